@@ -1,0 +1,10 @@
+package ad.paster;
+
+/**
+ * Events reported by a MiddleAdPlayer.
+ */
+public interface MiddleAdListener {
+    void onMiddleAdShown();
+
+    void onMiddleAdMuted(boolean isMute);
+}

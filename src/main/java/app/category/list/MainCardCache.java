@@ -1,0 +1,40 @@
+package app.category.list;
+
+import com.kg.v1.card.CardDataItemForMain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主tab页卡片数据的静态缓存
+ */
+public final class MainCardCache {
+
+    public final static MainCardCache instance = new MainCardCache();
+
+    @jo.c_2
+    @tq.d_2
+    public static List<CardDataItemForMain> cards = new ArrayList<>();
+
+    @jo.c_2
+    @tq.e_2
+    public static CardDataItemForMain currentCard = null;
+
+    @jo.c_2
+    @tq.e_2
+    public static String currentCardKey = null;
+
+    @jo.c_2
+    public static boolean selected = false;
+
+    /**
+     * Clears the shared state back to empty. currentCardKey is not touched, so it keeps its last
+     * value across resets.
+     */
+    public final void reset() {
+        selected = false;
+        cards.clear();
+        currentCard = null;
+    }
+
+}

@@ -1,0 +1,208 @@
+package app.db2;
+
+import android.content.ContentValues;
+
+import com.mirovex.v1.databases.model.GroupPushMsgModel;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+
+/**
+ * Fields of the model are read and written directly, except _id, which goes through get_id and
+ * set_id.
+ */
+public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
+    public static final zh.c_2<Integer> idProperty = new zh.c_2<>(GroupPushMsgModel.class, "_id");
+
+    public static final zh.c_2<String> jsonProperty = new zh.c_2<>(GroupPushMsgModel.class, "json");
+
+    public static final zh.c_2<Long> timestampProperty = new zh.c_2<>(GroupPushMsgModel.class, "timestamp");
+
+    /**
+     * index is an SQL keyword, so the backticks around it in every statement are required.
+     */
+    public static final zh.c_2<Integer> indexProperty = new zh.c_2<>(GroupPushMsgModel.class, "index");
+
+    public static final zh.c_2<String> taskIdProperty = new zh.c_2<>(GroupPushMsgModel.class, "taskId");
+
+    public static final zh.c_2<Integer> groupTotalMsgProperty = new zh.c_2<>(GroupPushMsgModel.class, "groupTotalMsg");
+
+    /**
+     * Order matches the column order of the statements below.
+     */
+    public static final zh.a_2[] allProperties = { idProperty,jsonProperty,timestampProperty,indexProperty,taskIdProperty,groupTotalMsgProperty };
+
+    public GroupPushMsgModelAdapter(sh.c_2 databaseHolder) {
+        super(databaseHolder);
+    }
+
+    @Override
+    public final void b(ContentValues contentValues, GroupPushMsgModel model) {
+        contentValues.put("`json`", model.json);
+        contentValues.put("`timestamp`", model.timestamp);
+        contentValues.put("`index`", model.index);
+        contentValues.put("`taskId`", model.taskId);
+        contentValues.put("`groupTotalMsg`", model.groupTotalMsg);
+    }
+
+    @Override
+    public final void b(fi.g_2 dBStatement, GroupPushMsgModel model) {
+        dBStatement.a(1, model.get_id());
+        a(dBStatement, model,1);
+    }
+
+    @Override
+    public final void c(fi.g_2 dBStatement, GroupPushMsgModel model) {
+        dBStatement.a(1, model.get_id());
+        a(dBStatement, model,1);
+        dBStatement.a(7, model.get_id());
+    }
+
+    @Override
+    public final void a(fi.g_2 dBStatement, GroupPushMsgModel model) {
+        dBStatement.a(1, model.get_id());
+    }
+
+    @Override
+    public final void a(ContentValues contentValues, GroupPushMsgModel model) {
+        contentValues.put("`_id`", model.get_id());
+        b(contentValues, model);
+    }
+
+    @Override
+    public final void a(fi.g_2 dBStatement, GroupPushMsgModel model, int i) {
+        dBStatement.b(i + 1, model.json);
+        dBStatement.a(i + 2, model.timestamp);
+        dBStatement.a(i + 3, model.index);
+        dBStatement.b(i + 4, model.taskId);
+        dBStatement.a(i + 5, model.groupTotalMsg);
+    }
+
+    @Override
+    public final void a(fi.j_2 cursor, GroupPushMsgModel model) {
+        model.set_id(cursor.f("_id"));
+
+        model.json = cursor.i("json");
+
+        model.timestamp = cursor.g("timestamp");
+
+        model.index = cursor.f("index");
+
+        model.taskId = cursor.i("taskId");
+
+        model.groupTotalMsg = cursor.f("groupTotalMsg");
+
+    }
+
+    @Override
+    public final boolean e(GroupPushMsgModel model, fi.i_2 wrapper) {
+        return model.get_id() > 0 && yh.x_2.b().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
+    }
+
+    @Override
+    public final yh.u_2 g(GroupPushMsgModel model) {
+        yh.u_2 op = yh.u_2.F();
+        op.a(idProperty.e(model.get_id()));
+        return op;
+    }
+
+    @Override
+    public final zh.c_2 a(String name) {
+        switch (xh.c_2.k(name)) {
+            case "`_id`": {
+                return idProperty;
+            }
+            case "`json`": {
+                return jsonProperty;
+            }
+            case "`timestamp`": {
+                return timestampProperty;
+            }
+            case "`index`": {
+                return indexProperty;
+            }
+            case "`taskId`": {
+                return taskIdProperty;
+            }
+            case "`groupTotalMsg`": {
+                return groupTotalMsgProperty;
+            }
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+    @Override
+    public final String u() {
+        return "_id";
+    }
+
+    @Override
+    public final void a(GroupPushMsgModel model, Number newRowId) {
+        // intValue narrows the generated id; values past the int range would wrap.
+        model.set_id(newRowId.intValue());
+    }
+
+    @Override
+    public final Number e(GroupPushMsgModel model) {
+        return model.get_id();
+    }
+
+    @Override
+    public final String A() {
+        // AUTOINCREMENT ids start at 1 and are not reused, so a positive _id marks a stored row.
+        return "CREATE TABLE IF NOT EXISTS `GroupPushMsgModel`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `json` TEXT, `timestamp` INTEGER, `index` INTEGER, `taskId` TEXT, `groupTotalMsg` INTEGER)";
+    }
+
+    @Override
+    public final String z() {
+        return "INSERT OR REPLACE INTO `GroupPushMsgModel`(`_id`,`json`,`timestamp`,`index`,`taskId`,`groupTotalMsg`) VALUES (?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String L() {
+        return "UPDATE OR REPLACE `GroupPushMsgModel` SET `_id`=?,`json`=?,`timestamp`=?,`index`=?,`taskId`=?,`groupTotalMsg`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String C() {
+        return "DELETE FROM `GroupPushMsgModel` WHERE `_id`=?";
+    }
+
+    @Override
+    public final String F() {
+        return "INSERT OR REPLACE INTO `GroupPushMsgModel`(`json`,`timestamp`,`index`,`taskId`,`groupTotalMsg`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final ConflictAction D() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final ConflictAction J() {
+        return ConflictAction.REPLACE;
+    }
+
+    @Override
+    public final String a() {
+        return "`GroupPushMsgModel`";
+    }
+
+    @Override
+    public final GroupPushMsgModel j() {
+        return new GroupPushMsgModel();
+    }
+
+    @Override
+    public final zh.a_2[] t() {
+        return allProperties;
+    }
+
+    @Override
+    public final Class<GroupPushMsgModel> e() {
+        return GroupPushMsgModel.class;
+    }
+
+    @Override
+    public final ci.d_2<GroupPushMsgModel> r() {
+        return new ci.a_2<GroupPushMsgModel>();
+    }
+}

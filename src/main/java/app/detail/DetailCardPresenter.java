@@ -1,0 +1,27 @@
+package app.detail;
+
+import android.content.Context;
+
+import app.card.click.CardAdapter;
+import app.card.click.CardViewData;
+
+import app.card.core.CardEventListener;
+import app.card.core.CardViewFactory;
+
+import com.kg.v1.card.CardDataItemForMain;
+
+/**
+ * Card adapter for the detail page. It adds no behaviour of its own.
+ */
+public class DetailCardPresenter extends CardAdapter {
+    public DetailCardPresenter(Context context, CardEventListener<CardDataItemForMain, CardViewData> cardEventListener) {
+        super(context, cardEventListener);
+    }
+
+    /**
+     * This variant lets the caller supply the factory that creates card views.
+     */
+    public DetailCardPresenter(Context context, CardEventListener<CardDataItemForMain, CardViewData> cardEventListener, CardViewFactory<CardDataItemForMain, CardViewData> factory) {
+        super(context,cardEventListener,factory);
+    }
+}

@@ -1,0 +1,10 @@
+package app.dot;
+
+import base.BaseView;
+
+public interface CompletionListener extends BaseView {
+    /**
+     * This reports a success flag together with a message string.
+     */
+    void onFinished(boolean z, String str);
+}

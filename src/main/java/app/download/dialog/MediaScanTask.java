@@ -1,0 +1,33 @@
+package app.download.dialog;
+
+import download2.DownloadListener2;
+
+import nullness.NotNull;
+
+import java.io.File;
+
+import app.AppContext;
+
+import video.yixia.tv.lab.file.FileUtils;
+import video.yixia.tv.lab.utils.IntentUtils;
+
+public final class MediaScanTask extends ArchiveDownloadTask<MediaDownloadItem> {
+    public MediaScanTask(@NotNull MediaDownloadItem item,
+                         @NotNull DownloadListener2 l) {
+        super(item, l);
+    }
+
+    @Override
+    public int getTaskType() {
+        IntentUtils.sendMediaScanFile(AppContext.getContext(), mDownloadItem.getSavePath());
+        return 0;
+    }
+
+    @Override
+    public void prepare() {
+        String filePath = mDownloadItem.getSavePath();
+        File file = new File(filePath).getParentFile();
+        FileUtils.makeSureFileDirExist(file.getPath());
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.feed;
+
+import mvp.BaseView;
+
+import com.yixia.plugin.tools.api.topic.TopicPlayListAddResult;
+
+public interface TopicPlayListView extends BaseView {
+
+
+    void onPlayListAddError(Throwable throwable);
+
+
+    /**
+     * The result comes with the play-list name it was added under.
+     */
+    void onPlayListAddSuccess(TopicPlayListAddResult result, String playListName);
+
+
+    String getName();
+
+
+    void setLoadingVisible(boolean visibule);
+
+
+    String getPlayListId();
+
+}

@@ -1,0 +1,25 @@
+package app.log.deliver;
+
+import j.g0_2;
+
+import logstore.LoggerModel;
+
+import java.util.List;
+
+/**
+ * LogAssistant touches its cache only from its delivery handler thread.
+ */
+public interface LogCache {
+    @g0_2
+    List<LoggerModel> queryItems(int page, int limit);
+
+    void deleteUpTo(int lastId);
+
+    void trimItems(int maxCount, List<LoggerModel> items);
+
+    void insert(LoggerModel model);
+
+    boolean isAvailable();
+
+    String getName();
+}

@@ -1,0 +1,144 @@
+package app.player2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.daldevik.simpleplayer.AbsUiPlayerTipLayer;
+
+import app.account.InteractiveAwardLayer;
+import app.account.PlayerState;
+import app.zalrezo.PlayDataCenter;
+import mediator.Mediator;
+
+/**
+ * UI layer of the player.
+ */
+public interface PlayerUiView {
+    /**
+     * UI states are plain ints from 0 to 7, and nothing enforces that range.
+     */
+    int UI_STATE_0 = 0;
+    int UI_STATE_1 = 1;
+    int UI_STATE_2 = 2;
+    int UI_STATE_3 = 3;
+    int UI_STATE_4 = 4;
+    int UI_STATE_5 = 5;
+    int UI_STATE_6 = 6;
+    int UI_STATE_7 = 7;
+    /**
+     * WHAT_ keys are strings, kept apart from the int UI states.
+     */
+    String WHAT_CLEAR_TIP_LAYER_CACHE = "what_clearTipLayerCache";
+    String WHAT_PRETEND_TIP_RETRY_CLICK = "what_pretendTipRetryClick";
+
+    /**
+     * Same value as UI_STATE_5. Renumbering that state changes the default unless this constant
+     * changes with it.
+     */
+    int DEFAULT_UI_STATE = 5;
+    void attachView(View view);
+
+    void refresh();
+
+    void hideAll();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showReplay();
+
+    boolean isVisible();
+
+    void setLocked(boolean locked);
+
+    void setMode(int mode);
+
+    View getView();
+
+    void showTip(AbsUiPlayerTipLayer.TipLayerType type, String str, boolean z, Bundle bundle);
+
+    void setVisible(boolean visible);
+
+    void hideReplay();
+
+    boolean isTipShowing();
+
+    void onTouch();
+
+    void onErrorAutoScrollIfNeeded();
+
+    void onKeyguard();
+
+    void onDetach();
+
+    void setActionListener(PlayDataCenter feedVideoInfoBean);
+
+    boolean isAttached();
+
+    void setProgress2(int i);
+
+    void setIndex(int i, int i2);
+
+    void clearTips();
+
+    void handleMessage2(String str, int i, Message message);
+
+    void resetUi();
+
+    void setFullScreen(boolean isFullScreen);
+
+    boolean isFullScreenUi();
+
+    void setMediator(Mediator mediator);
+
+    void onVolumeChanged();
+
+    void setPlayLogicStatus(PlayerState playerState);
+
+    int resolveState(int i, boolean flag);
+
+    void playWithoutUi();
+
+    void releaseUi();
+
+    void setPlayerUiLogicManager(PlayerUiLogicManager playerUiLogicManager);
+
+    boolean isInteractive();
+
+    void setPlayerInteractiveController(InteractiveAwardLayer interactiveController);
+
+    void handleIntent(Intent intent);
+
+    void onResume();
+
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+
+    void onConfigChanged();
+
+    boolean isCompactUi();
+
+    boolean isReadyUi();
+
+    boolean isPlayingUi();
+
+    boolean isLandscapeUi();
+
+    boolean isEnabledUi();
+
+    boolean isHiddenUi();
+
+    boolean getUiScreenOrientation();
+
+    void onComplete();
+
+    void onError();
+    void onReady();
+
+}

@@ -1,0 +1,52 @@
+package app.task;
+
+import app.collection.Playable;
+
+import download.DownloadTask;
+import download.concurrent.TaskListener;
+
+public class TaskHolder<B extends Playable> {
+
+    /**
+     * 任务名字
+     */
+    public String name;
+    /**
+     * 任务优先级
+     */
+    public int priority;
+    /**
+     * -1 until a state is assigned; the constructor leaves it unset.
+     */
+    public int state = -1;
+    public DownloadTask<B> plus;
+    /**
+     * Read and written through getListener and setListener.
+     */
+    public TaskListener<B> loader;
+
+    public TaskHolder(String name, int priority) {
+        this.priority = priority;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public TaskListener<B> getListener() {
+        return loader;
+    }
+
+    public void setPriority(int priority){
+        this.priority = priority;
+    }
+
+    public void setListener(TaskListener<B> loader){
+        this.loader = loader;
+    }
+}

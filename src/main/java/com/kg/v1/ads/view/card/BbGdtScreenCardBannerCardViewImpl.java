@@ -1,0 +1,70 @@
+package com.kg.v1.ads.view.card;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import ad.model.AdBean;
+
+import com.kg.v1.card.CardDataItemForMain;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+
+import video.yixia.tv.bbfeedplayer.R;
+
+/**
+ * @description: 广点通口播banner广告
+ */
+public class BbGdtScreenCardBannerCardViewImpl extends BbScreenCardBannerCardViewImpl {
+
+    /**
+     * Set in setupViews and returned as the SDK container, so it is null until setup has run.
+     */
+    public NativeAdContainer adContainer;
+
+    public BbGdtScreenCardBannerCardViewImpl(Context context) {
+        this(context, null);
+    }
+
+    public BbGdtScreenCardBannerCardViewImpl(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BbGdtScreenCardBannerCardViewImpl(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void bindData4(CardDataItemForMain cardItem) {
+        AdBean adBean = cardItem.getAdBean();
+        if (adBean == null) {
+            return;
+        }
+
+        // 媒体流，不要封面图
+        if (adBean.getThridSdkAdBean().isMediaData()) {
+            portraitImg.setVisibility(View.GONE);
+        } else {
+            portraitImg.setVisibility(View.VISIBLE);
+        }
+
+        super.bindData4(cardItem);
+    }
+
+    @Override
+    public void setupViews() {
+        // Parent setup first, then the container lookup. The layout must hold native_ad_container.
+        super.setupViews();
+
+        adContainer = findViewById(R.id.native_ad_container);
+    }
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.bb_v3_gdt_screen_card_banner_ad_ly;
+    }
+
+    @Override
+    public View getSdkContainerView() {
+        return adContainer;
+    }
+}

@@ -1,0 +1,28 @@
+package com.kg.v1.card.friends;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Covers card variant whose getColumnNum returns 3; everything else is inherited from
+ * FriendsBaseCoversCardViewImpl.
+ */
+public class Friends3ColumnsCoversCardViewImpl extends FriendsBaseCoversCardViewImpl {
+
+    public Friends3ColumnsCoversCardViewImpl(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public Friends3ColumnsCoversCardViewImpl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Friends3ColumnsCoversCardViewImpl(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getColumnNum() {
+        return 3;
+    }
+}

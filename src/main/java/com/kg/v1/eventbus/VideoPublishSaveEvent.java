@@ -1,0 +1,8 @@
+package com.kg.v1.eventbus;
+
+/**
+ * Marker event with no data, so receivers react only to its type.
+ */
+public class VideoPublishSaveEvent {
+
+}

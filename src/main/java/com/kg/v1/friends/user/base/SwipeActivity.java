@@ -1,0 +1,79 @@
+package com.kg.v1.friends.user.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.mirovex.base.BaseFragmentActivity;
+import com.mirovex.base.f_2;
+import com.pelteno.swip.b_2;
+
+import java.util.List;
+
+import video.yixia.tv.lab.utils.CollectionUtil;
+
+public class SwipeActivity extends BaseFragmentActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // 初始化并配置滑动返回
+        b_2.a(this);
+
+        b_2.e(this)
+                .b(true)
+                .b(0.5f)
+                .a(true)
+                .a(300);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        b_2.b(this);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        b_2.c(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        // finish and onDestroy both call b_2.c before super, so it can run twice for one activity.
+        b_2.c(this);
+        super.finish();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        List<Fragment> fs = getSupportFragmentManager().g();
+        if (!CollectionUtil.empty(fs)) {
+            //FragmentManager有可能保存着几个Fragment，这里只取最后一个非空的
+            Fragment f = null;
+            // f ends as the last non-null entry. If every entry is null, f stays null, instanceof
+            // fails, and default back handling runs.
+            for (Fragment ff : fs) {
+                if (null != ff) {
+                    f = ff;
+                }
+            }
+            //如果Fragment继承自f_2，则由它来处理返回键
+            if (f instanceof f_2 && ((f_2) f).onBackPressed()) {
+                // When the fragment consumes the key, this returns before b_2.c and super, so the
+                // activity stays open.
+                return;
+            }
+        }
+        b_2.c(this);
+        super.onBackPressed();
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package com.kg.v1.index;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.kg.v1.index.dot.DotViewManager;
+import com.kg.v1.index.dot.widget.DotAudioView;
+
+import j.f0_2;
+import j.g0_2;
+
+import video.yixia.tv.bbfeedplayer.R;
+
+/**
+ * 主页面（刷宝）rootview
+ */
+
+public class ShuaBaoRootView extends FrameLayout {
+
+    public DotViewManager dotViewManager;
+    public DotAudioView dotAudioView;
+
+    public ShuaBaoRootView(@f0_2 Context context) {
+        super(context);
+    }
+
+    public ShuaBaoRootView(@f0_2 Context context, @g0_2 AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ShuaBaoRootView(@f0_2 Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Takes the whole gesture away from the children while the dot manager is active and exited,
+     * or while the audio view is active and can record.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (dotViewManager != null && dotViewManager.isActive() && dotViewManager.isExited()) {
+            return true;
+        }
+        if (dotAudioView != null && dotAudioView.isDotActive() && dotAudioView.canRecord()) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Every event, including ones intercepted above, is first handed to the active dot
+        // component, using the same conditions as onInterceptTouchEvent. The dot manager takes
+        // priority over the audio view. Normal dispatch still follows.
+        if (dotViewManager != null && dotViewManager.isActive() && dotViewManager.isExited()) {
+            dotViewManager.dispatchInterceptTouchEvent(ev);
+        } else if (dotAudioView != null && dotAudioView.isDotActive() && dotAudioView.canRecord()) {
+            dotAudioView.handleTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // Either view is null when the layout has no such id; every use is null-checked.
+        dotAudioView = (DotAudioView) findViewById(R.id.id_shuabao_index_dot_audio_view);
+        dotViewManager = (DotViewManager) findViewById(R.id.id_shuabao_index_dot_view_manager);
+    }
+}

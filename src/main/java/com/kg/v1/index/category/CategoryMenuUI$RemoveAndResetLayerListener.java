@@ -1,0 +1,41 @@
+package com.kg.v1.index.category;
+
+import android.animation.Animator;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import tq.e_2;
+
+/**
+ * Ends a drag-to-dismiss by detaching the menu and resetting its layer type.
+ */
+public final class CategoryMenuUI$RemoveAndResetLayerListener implements Animator.AnimatorListener {
+    public final ViewParent parent;
+    public final CategoryMenuUI ui;
+
+    public CategoryMenuUI$RemoveAndResetLayerListener(ViewParent viewParent, CategoryMenuUI categoryMenuUI) {
+        this.parent = viewParent;
+        this.ui = categoryMenuUI;
+    }
+
+    @Override
+    public void onAnimationEnd(@e_2 Animator animation) {
+        if (this.parent instanceof ViewGroup) {
+            ((ViewGroup) this.parent).removeView(this.ui);
+        }
+        // Drops the hardware layer enabled for the slide, so normal drawing resumes after removal.
+        this.ui.setLayerType(0, null);
+    }
+
+    @Override
+    public void onAnimationStart(@e_2 Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(@e_2 Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(@e_2 Animator animation) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.kg.v1.index.category;
+
+import android.animation.Animator;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import tq.e_2;
+
+/**
+ * Removes the menu from the parent captured before its slide-out started.
+ */
+public final class CategoryMenuUI$RemoveViewOnEndListener implements Animator.AnimatorListener {
+    public final ViewParent parent;
+    public final CategoryMenuUI ui;
+    public final boolean needAnim;
+
+    public CategoryMenuUI$RemoveViewOnEndListener(ViewParent viewParent, CategoryMenuUI categoryMenuUI, boolean z) {
+        this.parent = viewParent;
+        this.ui = categoryMenuUI;
+        this.needAnim = z;
+    }
+
+    @Override
+    public void onAnimationEnd(@e_2 Animator animation) {
+        // Runs only on end. Cancel does nothing, so a cancelled slide leaves the view attached.
+        // Removal errors are ignored.
+        try {
+            if (this.parent instanceof ViewGroup) {
+                ((ViewGroup) this.parent).removeView(this.ui);
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    @Override
+    public void onAnimationStart(@e_2 Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(@e_2 Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(@e_2 Animator animation) {
+    }
+}

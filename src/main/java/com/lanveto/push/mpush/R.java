@@ -1,0 +1,4 @@
+package com.lanveto.push.mpush;
+
+public final class R {
+}

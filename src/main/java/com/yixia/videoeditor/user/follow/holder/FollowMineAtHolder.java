@@ -1,0 +1,164 @@
+package com.yixia.videoeditor.user.follow.holder;
+
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.yixia.base.util.ErrorReporter;
+import com.yixia.base.util.StringUtils;
+import com.yixia.bean.follow.PoFollowMineBean;
+import com.yixia.mpuser.R;
+import com.yixia.utils.ViewUtils2;
+import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
+import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
+import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
+import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
+import com.yixia.videoeditor.user.follow.callback.FollowActionListener;
+import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
+
+/**
+ * Row holder for mpuser_follow_mine_at_item, showing avatar, nickname text, media picture, time
+ * and verified icon.
+ */
+public class FollowMineAtHolder extends BaseViewHolder {
+    private MpImageView avatar;
+    private TextView nickname;
+    private ImageView verifiedIcon;
+    private MpImageView picture;
+    private TextView updateTime;
+
+    private AvatarClickListener avatarListener;
+    private MediaClickListener mediaListener;
+    private ItemClickListener itemListener;
+    private RelativeLayout rootView;
+
+    private FollowActionListener callback;
+
+    @Override
+    public void bindData(Object obj) {
+        // Anything other than a PoFollowMineBean throws ClassCastException. A null passes through,
+        // and bindBean ignores it.
+        bindBean((PoFollowMineBean) obj);
+    }
+
+    public FollowMineAtHolder(View rootView, FollowActionListener callback) {
+        super(((ViewGroup) rootView), R.layout.mpuser_follow_mine_at_item);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void initView() {
+        avatar = ((MpImageView) findViewById(R.id.img_user_icon_iv));
+        avatar.setRoundBound();
+        nickname = (TextView) findViewById(R.id.tv_nickname);
+        updateTime = (TextView) findViewById(R.id.tv_updatetime);
+        picture = (MpImageView) findViewById(R.id.img_rigth);
+        rootView = (RelativeLayout) findViewById(R.id.mpuser_follow_mine_at);
+        verifiedIcon = (ImageView) findViewById(R.id.icon_sina_v);
+        setListeners();
+
+    }
+
+    /**
+     * The listeners are created once per holder and only rebound on each bind, so recycled rows
+     * reuse them.
+     */
+    private void setListeners() {
+        avatarListener = new AvatarClickListener();
+        mediaListener = new MediaClickListener();
+        itemListener = new ItemClickListener();
+        rootView.setOnClickListener(itemListener);
+        avatar.setOnClickListener(avatarListener);
+        picture.setOnClickListener(mediaListener);
+    }
+
+    /**
+     * Needs a non-null getObject_data() and a non-empty getFrom_users(); nothing in this method
+     * guards them.
+     */
+    private void bindListeners(PoFollowMineBean bean) {
+        mediaListener.bindMedia(getContext(), bean.getObject_data().getMedia(), callback);
+        avatarListener.bindUser(getContext(), bean.getFrom_users().get(0), callback);
+        itemListener.bindItem(getContext(), bean, callback);
+    }
+
+
+    public void bindBean(PoFollowMineBean bean) {
+        if (bean != null) {
+
+            // Stays "" when object_data, media or pics is null.
+            String pictureUrl = "";
+            if (bean.getObject_data()!=null) {
+                if (bean.getObject_data().getMedia()!=null) {
+                    if (bean.getObject_data().getMedia().getPics()!=null) {
+                        pictureUrl = bean.getObject_data().getMedia().getPics().getPic();
+                    }
+                }
+            }
+
+            String avatarUrl = "";
+            if (bean.getFrom_users()!=null&&bean.getFrom_users().size()>0) {
+                if (bean.getFrom_users().get(0)!=null) {
+                    if (StringUtils.isNotEmpty(bean.getFrom_users().get(0).getAvatar())) {
+                        avatarUrl = bean.getFrom_users().get(0).getAvatar();
+                    }
+                }
+            }
+
+            String content = "";
+            if (bean.getObject_data() != null) {
+                if (StringUtils.isNotEmpty(bean.getObject_data().getContent())) {
+                    content = bean.getObject_data().getContent();
+                }
+            }
+
+
+            if (bean.getObject_data() != null) {
+                if (bean!=null&&bean.getFrom_users()!=null&&bean.getFrom_users().size()>0) {
+                    // The bold nickname is set only for exactly one user. setUserNames below also
+                    // receives the nickname view and runs for any user count.
+                    if (bean.getFrom_users().size()==1) {
+                        if (StringUtils.isNotEmpty(bean.getFrom_users().get(0).getNick())) {
+                            SpannableString sp = new SpannableString(getContext().getString(R.string.followmine_mark_single_media_at, bean.getFrom_users().get(0).getNick()));
+                            int length = bean.getFrom_users().get(0).getNick().length();
+                            // The span covers characters 0 to length, which is the nickname only
+                            // if the format text starts with it. The length check keeps the span
+                            // end inside the text, so setSpan does not throw.
+                            if (sp.toString().length() > 0 && sp.toString().length() > length - 1) {
+                                sp.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
+                            nickname.setText(sp);
+                        }
+                    }
+                }
+            }
+
+            ErrorReporter.loadImage(avatar, avatarUrl, 2);
+            ErrorReporter.loadImage(picture, pictureUrl, 2);
+            FollowTextHelper.setUserNames(getContext(), nickname, getContext().getResources().getColor(R.color.color_24242C), null, bean.getFrom_users(), callback);
+            // When format_time is empty, updateTime keeps whatever text it already had.
+            if (StringUtils.isNotEmpty(bean.getFormat_time())) {
+                updateTime.setText(bean.getFormat_time());
+            }
+            // findViewById returns null when the layout has no icon_sina_v, so the icon is
+            // optional.
+            if (verifiedIcon!=null) {
+                if (bean.getFrom_users()!=null&&bean.getFrom_users().size()>0) {
+                    if (bean.getFrom_users().get(0)!=null) {
+                        ViewUtils2.setVerifiedIcon(verifiedIcon,bean.getFrom_users().get(0).getV());
+                    }
+                }
+            }
+            // Runs last, after every view is filled, and relies on the preconditions stated on
+            // bindListeners.
+            bindListeners(bean);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package function;
+
+public interface Supplier<T> {
+    /**
+     * Returns a value on each call and takes no input.
+     */
+    T get();
+}

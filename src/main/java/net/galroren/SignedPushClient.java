@@ -1,0 +1,124 @@
+package net.galroren;
+
+import com.lanveto.push.L;
+
+import crypto.AesCipher;
+import crypto.Md5Digest;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import up.Callback2;
+import up.HttpCall;
+import up.HttpClient;
+import up.HttpRequest;
+import up.HttpResponse;
+import up.MediaType;
+import up.RequestBody;
+import up.ResponseBody;
+
+public class SignedPushClient {
+
+  public static final String SIGN_KEY = "YOUR_SIGN_KEY_16";
+
+  public HttpClient client;
+
+  private void initClient() {
+    if (client == null) {
+      HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+      builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+      builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+      builder.followRedirects(true);
+      //添加拦截器
+      builder.addInterceptor(new RetryInterceptor(100));
+      builder.retryOnConnectionFailure(true);//错误重连
+      client = builder.build();
+    }
+  }
+
+  public static interface ResponseCallback<T> {
+    void onSuccess(T data) throws IOException;
+
+    void onError(String msg);
+  }
+
+  public void post(String url, Map<String, String> paramValues, final ResponseCallback<String> callback) {
+    initClient();
+
+    if (paramValues == null || paramValues.isEmpty()) {
+      if (callback != null) {
+        callback.onError("param err!");
+      }
+    } else {
+      try {
+        // 设置请求参数
+        JSONObject root = new JSONObject();
+        root.put("common", new JSONObject(paramValues));
+        final String sign = sign(root);
+
+        // 请求体
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
+        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+            .url(url)
+            .param("sign", sign)
+            .post(body)
+            .build();
+        //发起异步请求并回调
+        client.newCall(request).enqueue(new Callback2() {
+          @Override
+          public void onFailure(HttpCall httpCall, IOException e) {
+            if (callback != null) {
+              callback.onError(e != null ? e.toString() : "unknow err");
+            }
+          }
+
+          @Override
+          public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+            final ResponseBody responseBody = response.body();
+            if (responseBody != null) {
+              try {
+
+                String resp = AesCipher.decrypt(responseBody.bytes(), SIGN_KEY);
+
+                if (resp != null) {
+                  if (callback != null) {
+                    callback.onSuccess(resp);
+                  }
+                } else {
+                  if (callback != null) {
+                    callback.onError("result empty");
+                  }
+                }
+              } catch (Throwable throwable) {
+                L.e("GalroRen", "parse msg err:" + throwable);
+                if (callback != null) {
+                  callback.onError("parse msg err");
+                }
+              }
+            } else {
+              if (callback != null) {
+                callback.onError("body empty!");
+              }
+            }
+          }
+        });
+      } catch (Throwable e) {
+        e.printStackTrace();
+        L.e("GalroRen", "init request err :" + e);
+      }
+    }
+  }
+
+  public static String sign(JSONObject body) {
+    return computeSign(body.toString(), SIGN_KEY);
+  }
+
+  public static String computeSign(String content, String signKey) {
+    String md5 = Md5Digest.digest(content + signKey);
+    return md5.substring(2, 22).toLowerCase(Locale.ENGLISH);
+  }
+}

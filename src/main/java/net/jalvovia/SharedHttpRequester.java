@@ -1,0 +1,37 @@
+package net.jalvovia;
+
+import j.g0_2;
+
+import java.util.Map;
+
+/**
+ * 对外统一的入口
+ */
+public class SharedHttpRequester implements HttpRequester {
+    public HttpRequester delegate = new NetGoHttpRequester();
+    public static SharedHttpRequester instance;
+
+
+    public static SharedHttpRequester getInstance() {
+        if (instance == null) {
+            synchronized (SharedHttpRequester.class) {
+                if (instance == null) {
+                    instance = new SharedHttpRequester();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void cancel(@g0_2 String tag) {
+        delegate.cancel(tag);
+    }
+
+    @Override
+    public void post(String tag, String url, Map<String, String> params, ResponseCallback callback) {
+        delegate.post(tag, url, params, callback);
+    }
+
+
+}

@@ -1,0 +1,156 @@
+package reward.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.mirovex.v3.model.commmon.ICommonRewardBean;
+import com.mirovex.v3.model.taskcenterbean.RewardVideoEvent;
+import com.kg.v1.redpacket.RedPacketRewardNewDialog;
+
+import lo.e0_2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import tq.d_2;
+import tq.e_2;
+
+/**
+ * Shows a pending reward dialog when its parent activity starts again, or when the started count
+ * reaches 2.
+ */
+public final class RewardActivityObserver implements Application.ActivityLifecycleCallbacks {
+
+    public int appCount;
+    public ICommonRewardBean rewardBean;
+    public int rewardParentHash;
+    @e_2
+    public Context context;
+
+    public RewardActivityObserver(@e_2 Context context) {
+        this.context = context;
+        if (context != null) {
+            Context applicationContext = context.getApplicationContext();
+            if (applicationContext != null) {
+                Application application =
+                        applicationContext instanceof Application ?
+                                (Application) applicationContext : null;
+                if (application != null) {
+                    application.registerActivityLifecycleCallbacks(this);
+                }
+            }
+        }
+        // Registered with EventBus even without a context; unregisterCallbacks must run to release
+        // this observer.
+        EventBus.getDefault().register(this);
+        // -100 keeps the count check from firing until a reward event sets the count to 1.
+        this.appCount = -100;
+    }
+
+    public final void unregisterCallbacks() {
+        Context context = this.context;
+        if (context != null) {
+            Context applicationContext = context.getApplicationContext();
+            if (applicationContext != null) {
+                Application application =
+                        applicationContext instanceof Application ?
+                                (Application) applicationContext : null;
+                if (application != null) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        }
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    @Override
+    public void onActivityStarted(@e_2 Activity activity) {
+        this.appCount++;
+        Log.i(">>>>appCount", "onActivityStarted >> appCount = " + appCount
+                + "; activity = " + ((activity == null || (null == activity.getClass())) ? null : activity.getClass().getSimpleName()));
+        if (this.rewardBean != null) {
+            // A positive parent hash waits for that exact activity; zero or negative hashes fall
+            // back to the count.
+            if (this.rewardParentHash > 0) {
+                if (activity != null && activity.hashCode() == this.rewardParentHash) {
+                    showRewardDialog(activity);
+                }
+            } else {
+                // The event sets the count to 1, so the dialog appears once started activities
+                // outnumber stopped ones by one more; a stop then two starts also reaches 2.
+                if (this.appCount == 2) {
+                    showRewardDialog(activity);
+                }
+            }
+        }
+
+    }
+
+    private void showRewardDialog(Activity activity) {
+        if (activity != null) {
+            RedPacketRewardNewDialog.Companion companion = RedPacketRewardNewDialog.Companion;
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("data", this.rewardBean);
+            // 第四个参数取默认值（mask 8）
+            RedPacketRewardNewDialog.Companion.show$default(companion, activity, bundle, "for_watch_vieo", false, 8, null);
+        }
+        // State is cleared even when activity is null, so the reward is dropped, not retried.
+        this.appCount = -100;
+        rewardParentHash = 0;
+        this.rewardBean = null;
+    }
+
+    @Override
+    public void onActivityStopped(@e_2 Activity activity) {
+        // No lower bound; after a reset to -100 the count keeps falling below it.
+        this.appCount--;
+        Log.i(">>>>appCount", "onActivityStopped >>>> appCount = " + appCount
+                + "; activity = " + ((activity == null || (null == activity.getClass())) ? null : activity.getClass().getSimpleName()));
+    }
+
+    @Override
+    public void onActivityCreated(@e_2 Activity activity,
+            @e_2 Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(@e_2 Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(@e_2 Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@e_2 Activity activity,
+            @e_2 Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(@e_2 Activity activity) {
+    }
+
+
+    @Subscribe
+    public final void onRewardEvent(@d_2 RewardVideoEvent event) {
+        e0_2.f(event, "event");
+        this.rewardBean = event.getVideoAdNode();
+        // A newer event replaces any reward still waiting to be shown.
+        this.appCount = 1;
+        this.rewardParentHash = event.getParentHash();
+    }
+
+
+    @e_2
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final void setContext(@e_2 Context context) {
+        this.context = context;
+    }
+}

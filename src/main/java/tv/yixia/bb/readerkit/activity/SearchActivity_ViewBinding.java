@@ -1,0 +1,82 @@
+package tv.yixia.bb.readerkit.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import annotation.CallSuper;
+import annotation.UiThread;
+
+import binding.OnViewClickListener;
+import binding.ViewFinder;
+
+import tv.yixia.bb.readerkit.R;
+
+public class SearchActivity_ViewBinding implements Unbinder {
+  public SearchActivity target;
+
+  public View viewSearchEditText;
+
+  public View viewSearchButton;
+
+  public View viewBack;
+
+  @UiThread
+  public SearchActivity_ViewBinding(SearchActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SearchActivity_ViewBinding(final SearchActivity target, View source) {
+    this.target = target;
+
+    View view = ViewFinder.findRequiredView(source, R.id.id_search_editText, "field 'mContentEditText' and method 'onEditorAction'");
+    target.mContentEditText = ViewFinder.castView(view, R.id.id_search_editText, "field 'mContentEditText'", EditText.class);
+    viewSearchEditText = view;
+    ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+        return target.onEditorAction(p0, p1, p2);
+      }
+    });
+    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    view = ViewFinder.findRequiredView(source, R.id.id_search_button, "method 'startSearchWordTask'");
+    viewSearchButton = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.startSearchWordTask();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    viewBack = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mContentEditText = null;
+    target.mRecyclerView = null;
+
+    ((TextView) viewSearchEditText).setOnEditorActionListener(null);
+    viewSearchEditText = null;
+    viewSearchButton.setOnClickListener(null);
+    viewSearchButton = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+  }
+}

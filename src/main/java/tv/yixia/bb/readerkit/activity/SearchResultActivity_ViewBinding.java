@@ -1,0 +1,110 @@
+package tv.yixia.bb.readerkit.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import annotation.CallSuper;
+import annotation.UiThread;
+
+import binding.OnViewClickListener;
+import binding.ViewFinder;
+
+import tv.yixia.bb.readerkit.R;
+import tv.yixia.bb.readerkit.widget.Tips;
+
+public class SearchResultActivity_ViewBinding implements Unbinder {
+  public SearchResultActivity target;
+
+  public View viewSearchEditText;
+
+  public TextWatcher textWatcher;
+
+  public View viewSearchButton;
+
+  public View viewBack;
+
+  @UiThread
+  public SearchResultActivity_ViewBinding(SearchResultActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SearchResultActivity_ViewBinding(final SearchResultActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTips = ViewFinder.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    view = ViewFinder.findRequiredView(source, R.id.id_search_editText, "field 'mContentEditText', method 'onEditorAction', and method 'onTextChanged'");
+    target.mContentEditText = ViewFinder.castView(view, R.id.id_search_editText, "field 'mContentEditText'", EditText.class);
+    viewSearchEditText = view;
+    ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+        return target.onEditorAction(p0, p1, p2);
+      }
+    });
+    textWatcher = new TextWatcher() {
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        target.onTextChanged(p0, p1, p2, p3);
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+      }
+    };
+    ((TextView) view).addTextChangedListener(textWatcher);
+    view = ViewFinder.findRequiredView(source, R.id.id_search_button, "method 'startSearchWordTask'");
+    viewSearchButton = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.startSearchWordTask();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    viewBack = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchResultActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTips = null;
+    target.mSwipeRefresh = null;
+    target.mRecyclerView = null;
+    target.mContentEditText = null;
+
+    ((TextView) viewSearchEditText).setOnEditorActionListener(null);
+    ((TextView) viewSearchEditText).removeTextChangedListener(textWatcher);
+    textWatcher = null;
+    viewSearchEditText = null;
+    viewSearchButton.setOnClickListener(null);
+    viewSearchButton = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+  }
+}

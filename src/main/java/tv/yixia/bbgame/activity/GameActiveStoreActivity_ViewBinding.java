@@ -1,0 +1,69 @@
+package tv.yixia.bbgame.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.c_2;
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+import tv.yixia.bbgame.widget.PagerSlidingTabStrip;
+
+public class GameActiveStoreActivity_ViewBinding implements Unbinder {
+  public GameActiveStoreActivity target;
+
+  public View coinBalanceView;
+
+  public View backView;
+
+  @t0_2
+  public GameActiveStoreActivity_ViewBinding(GameActiveStoreActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @t0_2
+  public GameActiveStoreActivity_ViewBinding(final GameActiveStoreActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTabStrip = f_2.c(source, R.id.id_pageStrip, "field 'mTabStrip'", PagerSlidingTabStrip.class);
+    view = f_2.a(source, R.id.id_coin_textView, "field 'mCoinsBalanceTextView' and method 'onClick'");
+    target.mCoinsBalanceTextView = f_2.a(view, R.id.id_coin_textView, "field 'mCoinsBalanceTextView'", TextView.class);
+    coinBalanceView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = f_2.a(source, R.id.title_back_img, "method 'onClick'");
+    backView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    GameActiveStoreActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTabStrip = null;
+    target.mCoinsBalanceTextView = null;
+
+    coinBalanceView.setOnClickListener(null);
+    coinBalanceView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+  }
+}

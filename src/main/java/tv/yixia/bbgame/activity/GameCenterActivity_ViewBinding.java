@@ -1,0 +1,68 @@
+package tv.yixia.bbgame.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.c_2;
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+
+public class GameCenterActivity_ViewBinding implements Unbinder {
+  public GameCenterActivity target;
+
+  public View menuButtonView;
+
+  public View backButtonView;
+
+  @t0_2
+  public GameCenterActivity_ViewBinding(GameCenterActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @t0_2
+  public GameCenterActivity_ViewBinding(final GameCenterActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTitleView = f_2.c(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
+    view = f_2.a(source, R.id.id_header_menu_textView, "field 'mMenuButton' and method 'onMenuClickEventTask'");
+    target.mMenuButton = f_2.a(view, R.id.id_header_menu_textView, "field 'mMenuButton'", TextView.class);
+    menuButtonView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onMenuClickEventTask();
+      }
+    });
+    view = f_2.a(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
+    backButtonView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View p0) {
+        target.onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    GameCenterActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleView = null;
+    target.mMenuButton = null;
+
+    menuButtonView.setOnClickListener(null);
+    menuButtonView = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+  }
+}

@@ -1,0 +1,76 @@
+package tv.yixia.bbgame.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.c_2;
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+import tv.yixia.bbgame.widget.Tips;
+
+/**
+ * Binds the recent-games screen's views. Only the back image gets a click handler.
+ */
+public class RecentPlayedGameActivity_ViewBinding implements Unbinder
+{
+  public RecentPlayedGameActivity target;
+  
+  public View backImgView;
+  
+  @t0_2
+  public RecentPlayedGameActivity_ViewBinding(RecentPlayedGameActivity target)
+  {
+    this(target, target.getWindow().getDecorView());
+  }
+  
+  @t0_2
+  public RecentPlayedGameActivity_ViewBinding(final RecentPlayedGameActivity target, View source)
+  {
+    this.target = target;
+    
+    // Kept so unbind can clear its listener. The same view fills mPlayedgameBackImg and passes the
+    // clicked view to onClickEvent.
+    backImgView = f_2.a(source, R.id.playedgame_back_img, "field 'mPlayedgameBackImg' and method 'onClickEvent'");
+    target.mPlayedgameBackImg = f_2.a(backImgView, R.id.playedgame_back_img, "field 'mPlayedgameBackImg'", ImageView.class);
+    backImgView.setOnClickListener(new c_2()
+    {
+      @Override
+      public void a(View view)
+      {
+        target.onClickEvent(view);
+      }
+    });
+    target.mPlayedGameList = f_2.c(source, R.id.played_game_list, "field 'mPlayedGameList'", RecyclerView.class);
+    target.mTips = f_2.c(source, R.id.tips, "field 'mTips'", Tips.class);
+    target.mPreparingDlg = f_2.c(source, R.id.launch_game_preparing_dlg, "field 'mPreparingDlg'", TextView.class);
+  }
+  
+  @Override
+  @i_2
+  public void unbind()
+  {
+    RecentPlayedGameActivity target = this.target;
+    // A repeat unbind throws, because the first call nulls target.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    
+    target.mPlayedgameBackImg = null;
+    target.mPlayedGameList = null;
+    target.mTips = null;
+    target.mPreparingDlg = null;
+    
+    // Only this view had a listener. The other fields are simply nulled.
+    backImgView.setOnClickListener(null);
+    backImgView = null;
+  }
+}

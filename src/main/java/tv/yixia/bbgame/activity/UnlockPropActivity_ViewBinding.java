@@ -1,0 +1,92 @@
+package tv.yixia.bbgame.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.c_2;
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+import tv.yixia.bbgame.widget.Tips;
+
+/**
+ * Binds the unlock screen's views. The action and exit views get click handlers, and unbind may
+ * run only once.
+ */
+public class UnlockPropActivity_ViewBinding implements Unbinder
+{
+  public UnlockPropActivity target;
+
+  public View actionView;
+
+  public View exitView;
+
+  @t0_2
+  public UnlockPropActivity_ViewBinding(UnlockPropActivity target)
+  {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @t0_2
+  public UnlockPropActivity_ViewBinding(final UnlockPropActivity target, View source)
+  {
+    this.target = target;
+
+    target.mRecyclerView = f_2.c(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mContentTextView = f_2.c(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
+    // Kept so unbind can clear its listener. The same view also fills mActionButton.
+    actionView = f_2.a(source, R.id.id_action_textView, "field 'mActionButton' and method 'handleStartGameTask'");
+    target.mActionButton = f_2.a(actionView, R.id.id_action_textView, "field 'mActionButton'", TextView.class);
+    actionView.setOnClickListener(new c_2()
+    {
+      @Override
+      public void a(View view)
+      {
+        target.handleStartGameTask();
+      }
+    });
+    target.mTips = f_2.c(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    // The exit view has no field on the activity. It is held here only so its listener can be
+    // detached.
+    exitView = f_2.a(source, R.id.id_exit_imageView, "method 'onBackPressed'");
+    exitView.setOnClickListener(new c_2()
+    {
+      @Override
+      public void a(View view)
+      {
+        target.onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  @i_2
+  public void unbind()
+  {
+    UnlockPropActivity target = this.target;
+    // A repeat unbind throws, because the first call nulls target.
+    if (target == null)
+    {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mContentTextView = null;
+    target.mActionButton = null;
+    target.mTips = null;
+
+    // Clearing the listeners drops the handlers that still reference the activity.
+    actionView.setOnClickListener(null);
+    actionView = null;
+    exitView.setOnClickListener(null);
+    exitView = null;
+  }
+}

@@ -1,0 +1,49 @@
+package tv.yixia.bbgame.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.CallSuper;
+import j.UiThread;
+
+import r0.ViewFinder;
+
+import tv.yixia.bbgame.R;
+
+/**
+ * Fills the four view fields of CategoryGameListAdapter.ViewHolder from category_game_list_item.
+ */
+public class CategoryGameListAdapter$ViewHolder_ViewBinding implements Unbinder {
+    @UiThread
+    public CategoryGameListAdapter$ViewHolder_ViewBinding(CategoryGameListAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        // The ids must match the @BindView ids on the holder. The quoted text names the field
+        // being filled.
+        target.mCategoryGamelistItemIcon = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_icon, "field 'mCategoryGamelistItemIcon'", ImageView.class);
+        target.mCategoryGamelistItemTitle = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_title, "field 'mCategoryGamelistItemTitle'", TextView.class);
+        target.mCategoryGamelistItemLable = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_lable, "field 'mCategoryGamelistItemLable'", TextView.class);
+        target.mCategoryGamelistItemPlaybut = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_playbut, "field 'mCategoryGamelistItemPlaybut'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        CategoryGameListAdapter.ViewHolder target = this.target;
+        // Only the first unbind succeeds. The target is cleared before the fields, so a repeat
+        // call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // All four view references are dropped so the holder no longer refers to its views.
+        target.mCategoryGamelistItemIcon = null;
+        target.mCategoryGamelistItemTitle = null;
+        target.mCategoryGamelistItemLable = null;
+        target.mCategoryGamelistItemPlaybut = null;
+    }
+
+    public CategoryGameListAdapter.ViewHolder target;
+}

@@ -1,0 +1,35 @@
+package tv.yixia.bbgame.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+
+public class UnlockPropAdapter$TitleHolder_ViewBinding implements Unbinder {
+  public UnlockPropAdapter.TitleHolder target;
+
+  @t0_2
+  public UnlockPropAdapter$TitleHolder_ViewBinding(UnlockPropAdapter.TitleHolder target,
+      View source) {
+    this.target = target;
+
+    target.mTitleTextView = f_2.c(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    UnlockPropAdapter.TitleHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleTextView = null;
+  }
+}

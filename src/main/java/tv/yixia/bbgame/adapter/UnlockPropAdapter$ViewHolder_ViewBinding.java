@@ -1,0 +1,39 @@
+package tv.yixia.bbgame.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+
+public class UnlockPropAdapter$ViewHolder_ViewBinding implements Unbinder {
+  public UnlockPropAdapter.ViewHolder target;
+
+  @t0_2
+  public UnlockPropAdapter$ViewHolder_ViewBinding(UnlockPropAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.mTitleTextView = f_2.c(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mRemarkTextView = f_2.c(source, R.id.id_brief_textView, "field 'mRemarkTextView'", TextView.class);
+    target.mAwardTextView = f_2.c(source, R.id.id_award_textView, "field 'mAwardTextView'", TextView.class);
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    UnlockPropAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleTextView = null;
+    target.mRemarkTextView = null;
+    target.mAwardTextView = null;
+  }
+}

@@ -1,0 +1,66 @@
+package tv.yixia.bbgame.developer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import j.i_2;
+import j.t0_2;
+
+import r0.c_2;
+import r0.f_2;
+
+import tv.yixia.bbgame.R;
+
+public class DeveloperActivity_ViewBinding implements Unbinder {
+  public DeveloperActivity target;
+
+  public View loadPlatformButton;
+
+  public View loadWebViewButton;
+
+  @t0_2
+  public DeveloperActivity_ViewBinding(DeveloperActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @t0_2
+  public DeveloperActivity_ViewBinding(final DeveloperActivity target, View source) {
+    this.target = target;
+
+    target.text_cocos2dx_platform_tx = f_2.c(source, R.id.text_cocos2dx_platform_tx, "field 'text_cocos2dx_platform_tx'", TextView.class);
+    View view;
+    view = f_2.a(source, R.id.btn_load_cocos2dx_platform, "method 'clickLoadPlatformFromSdcard'");
+    loadPlatformButton = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View clicked) {
+        target.clickLoadPlatformFromSdcard(clicked);
+      }
+    });
+    view = f_2.a(source, R.id.btn_load_locjs_platform, "method 'clickLoadPlatformFromSdcardWebView'");
+    loadWebViewButton = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View clicked) {
+        target.clickLoadPlatformFromSdcardWebView(clicked);
+      }
+    });
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    DeveloperActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.text_cocos2dx_platform_tx = null;
+
+    loadPlatformButton.setOnClickListener(null);
+    loadPlatformButton = null;
+    loadWebViewButton.setOnClickListener(null);
+    loadWebViewButton = null;
+  }
+}

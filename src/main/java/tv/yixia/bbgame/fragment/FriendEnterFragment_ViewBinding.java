@@ -1,0 +1,65 @@
+package tv.yixia.bbgame.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import annotation.CallSuper;
+import annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.OnViewClickListener;
+import binding.ViewFinder;
+
+import tv.yixia.bbgame.R;
+
+public class FriendEnterFragment_ViewBinding implements Unbinder {
+    public FriendEnterFragment target;
+
+    public View exitView;
+    public View waitFriendView;
+
+    @UiThread
+    public FriendEnterFragment_ViewBinding(final FriendEnterFragment target, View source) {
+        this.target = target;
+
+        target.mContentTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.id_content_textView, "field 'mContentTextView'", TextView.class);
+        View view;
+        view = ViewFinder.findRequiredView(source, R.ViewIds.id_exit_imageView, "method 'onClick'");
+        exitView = view;
+        // Both views call the same onClick, which tells them apart by view id.
+        view.setOnClickListener(new OnViewClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.ViewIds.id_wait_friend_textView, "method 'onClick'");
+        waitFriendView = view;
+        view.setOnClickListener(new OnViewClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        FriendEnterFragment target = this.target;
+        // Unbinding twice throws, because target is cleared on the first call.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mContentTextView = null;
+
+        // Listeners are removed so the views no longer call into the fragment after unbind.
+        exitView.setOnClickListener(null);
+        exitView = null;
+        waitFriendView.setOnClickListener(null);
+        waitFriendView = null;
+    }
+}
