@@ -47,7 +47,7 @@ import com.kg.v1.skin.SkinChangeHelper;
 
 import imageloader.ImageLoader2;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import drawable.LoadingDrawable;
 

@@ -13,7 +13,7 @@ import api.ServerResult;
 import com.kg.v1.eventbus.NewUserTaskConfigUpdateEvent;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import org.greenrobot.eventbus.EventBus;
 

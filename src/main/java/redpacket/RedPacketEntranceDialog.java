@@ -33,8 +33,8 @@ import com.kg.v1.model.ICoinNode;
 import com.kg.v1.model.RedPacketNode;
 import com.kg.v1.update.UpgradeEvent;
 
-import app.image.BitmapTarget;
-import app.image.ImageLoader2;
+import imageloader.BitmapTarget;
+import imageloader.ImageLoader2;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

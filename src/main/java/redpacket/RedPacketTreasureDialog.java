@@ -17,7 +17,7 @@ import android.widget.TextView;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
 import app.prefs.BoboConfig;
 import app.statistics.EventBuilder;

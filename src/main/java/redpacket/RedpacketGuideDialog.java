@@ -27,8 +27,8 @@ import com.kg.v1.model.RedPacketNode;
 import com.kg.v1.redpacket.ExcuteConditionLogic;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 
-import image.BitmapTarget;
-import image.ImageLoader2;
+import imageloader.BitmapTarget;
+import imageloader.ImageLoader2;
 
 import j.f0_2;
 import j.g0_2;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import annotation.NonNull;
 
 import app.image4.ImageOptions;
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.pager.PagerAdapterProvider;
 import app.statistics.EventBuilder;
 import app.toast.PromptHolder;

@@ -31,9 +31,9 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 
 import imagerequest.ImageLoadListener;
-import imagerequest.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoader2;
 import imageloader.ImageLoaderFactory;
 

@@ -15,7 +15,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsPlayerCardItemView;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.card.click.CardViewData;
 import app.home.feed.CardItemView;

@@ -20,7 +20,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import message.EventMessage;
 

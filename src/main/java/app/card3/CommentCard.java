@@ -21,7 +21,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.comment.view.CommentAtlasRecyclerView;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.activity.AdminCard;
 import app.activity.Message;

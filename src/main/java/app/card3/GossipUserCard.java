@@ -18,7 +18,7 @@ import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -32,8 +32,8 @@ import com.kg.v1.friends.user.base.SimpleListDataPresent;
 
 import cpu.CpuCardData;
 
-import imageload.ImageLoader;
-import imageload.ImageLoader2;
+import image.ImageLoader;
+import imageloader.ImageLoader2;
 
 import j.f0_2;
 import j.g0_2;

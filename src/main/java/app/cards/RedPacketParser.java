@@ -14,7 +14,7 @@ import app.activity.RewardStatus;
 import app.activity.ShareConfig;
 import app.activity.WealthInfo;
 import app.channel3.ChannelProxy;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.prefs3.ConfigManager;
 
 import com.google.gson.Gson;

@@ -34,8 +34,8 @@ import app.compress.ImageListener
 import app.crop.ImageCropFragment
 import app.crop.ImageEditor
 import app.dot.listener.DotCountDown
-import app.image.ImageLoader2
-import app.loading.LoadingDialog
+import imageloader.ImageLoader2
+import dialog.LoadingDialog
 import app.rangeseekbar.OnRangeChangedListener
 import app.scale.ScaleUtils
 import app.screen.ScreenInfo

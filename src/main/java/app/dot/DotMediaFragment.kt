@@ -29,7 +29,7 @@ import com.kg.v1.index.dot.image.MultiTouchGestureViewGroup
 import com.kg.v1.redpacket.RedPacketLoginActivity
 import app.display.ScreenSize
 import player2.IPlayerModule
-import app.dialog.LoadingDialog
+import dialog.LoadingDialog
 import video.yixia.tv.bbfeedplayer.R
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.logger.DebugLog

@@ -1,7 +1,7 @@
 package app.dot
 
 import app.AppContext
-import image.ImageLoader2
+import imageloader.ImageLoader2
 
 /**
  * Wraps one image load of value so it can be posted or queued as a Runnable.

@@ -16,7 +16,7 @@ import com.kg.v1.view.CircleImageView;
 
 import app.prefs3.ConfigManager;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.text.util.RoundBackgroundSpan;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.mitero.MiteRoBean;
 import app.statistics.StatisticsReporter;
-import app.widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import lo.Intrinsics;
 

@@ -9,10 +9,10 @@ public class ImageLoader {
         // Anything not starting with "http" is treated as a local file path; path must be
         // non-null.
         String fullPath = path.startsWith("http") ? path : "file://" + path;
-        imageload.ImageLoader.with(context).load(fullPath).into(target);
+        image.ImageLoader.with(context).load(fullPath).into(target);
     }
 
     public static void loadImageSized(Context context, String path, ImageView target, int sizeDp) {
-        imageload.ImageLoader.with(context).load(path).into(target);
+        image.ImageLoader.with(context).load(path).into(target);
     }
 }

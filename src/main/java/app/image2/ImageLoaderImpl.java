@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import imaging.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import j.f0_2;
 
@@ -39,17 +39,17 @@ public class ImageLoaderImpl implements ImageLoader {
      * are passed as given.
      */
     public void load(Fragment fragment, @f0_2 ImageView view, String url,
-                     imageoptions.ImageLoadOptions loadParam) {
+                     imageload.ImageLoadOptions loadParam) {
         ImageLoader2.getInstance().load(fragment, view, url, loadParam);
     }
 
     public void load(Context context, @f0_2 ImageView view, String url,
-                     imageoptions.ImageLoadOptions loadParam) {
+                     imageload.ImageLoadOptions loadParam) {
         ImageLoader2.getInstance().load(context, view, url, loadParam);
     }
 
     public void load(Activity activity, @f0_2 ImageView view, String url,
-                     imageoptions.ImageLoadOptions loadParam) {
+                     imageload.ImageLoadOptions loadParam) {
         ImageLoader2.getInstance().load(activity, view, url, loadParam);
     }
 }

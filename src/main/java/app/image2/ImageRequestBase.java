@@ -1,6 +1,6 @@
 package app.image2;
 
-import imaging.BitmapTarget;
+import imageloader.BitmapTarget;
 
 public abstract class ImageRequestBase extends BitmapTarget {
 

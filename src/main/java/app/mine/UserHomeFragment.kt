@@ -44,7 +44,7 @@ import app.base.ClientShowFragment
 import app.click.ClickTracker
 import app.dallavo.IndexPagerFragment2
 import app.dallavo.UserRelationListener
-import app.imageloader.ImageLoader2
+import imageloader.ImageLoader2
 import app.listener.FeedSquareHost
 import app.pager.PageIndexCallback
 import app.plugin.PluginLoader

@@ -17,7 +17,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import mp.DensityUtils;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 
 import video.yixia.tv.bbfeedplayer.R;
 

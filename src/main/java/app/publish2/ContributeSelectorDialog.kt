@@ -13,7 +13,7 @@ import app.statistics.StatisticsReporter
 import com.kg.v1.publish.SubscribeStatistic
 import com.kg.v1.publish.view.ActivityVideoContribute
 import com.kg.v1.publish.view.ActivityVideoSubscribe
-import commonview.BaseDialog
+import dialog.BaseDialog
 import pluginapi.PluginLoader
 import services.ServiceLocator
 import video.yixia.tv.bbuser.R

@@ -27,7 +27,7 @@ import app.login.StatisticsHelper;
 import app.share2.ShareDialog;
 import events.ConfigChangeEvent;
 import display.ScreenSize;
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.lab.logger.DebugLog;

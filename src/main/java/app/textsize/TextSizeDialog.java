@@ -24,7 +24,7 @@ import app.prefs3.ConfigManager;
 
 import app.statistics.StatisticsReporter;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import app.image2.ImageLoaderHolder;
 import app.imagecache.ImageOptions;
 import app.imagedecode.LoaderOptions;
-import app.imageload.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 import app.prefs3.AppContextProvider;
 import app.prefs3.DeviceInfo;
 import widget2.CenteredImageSpan;

@@ -40,7 +40,7 @@ import app.follow.FollowRepository;
 import app.follow.HomeHasFollowFeed;
 import app.media2.ChannelItem;
 import app.statistics.StatisticsReporter;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.thread.UIHandlerUtils;

@@ -34,7 +34,7 @@ import com.kg.v1.eventbus.UpdateFollowBannerEvent;
 import com.kg.v1.view.CircleImageView;
 import com.kg.v1.view.CustomRecycleView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

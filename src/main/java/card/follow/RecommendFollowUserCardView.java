@@ -20,7 +20,7 @@ import com.kg.v1.view.CircleImageView;
 import org.solvetra.qskinloader.SkinManager;
 
 import app.statistics.StatisticsReporter;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import video.yixia.tv.bbfeedplayer.R;
 

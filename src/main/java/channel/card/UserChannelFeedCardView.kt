@@ -12,7 +12,7 @@ import com.kg.v1.card.CardDataItemForMain
 import com.kg.v1.card.CardEvent
 import com.kg.v1.card.view.AbsCardItemViewForMain
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity
-import image.ImageLoadOptions
+import imageload.ImageLoadOptions
 import imageloader.ImageLoader2
 import placeholder.Placeholders
 import screen.ScreenSize

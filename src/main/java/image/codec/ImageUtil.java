@@ -5,7 +5,7 @@ import android.opengl.EGL14;
 import android.opengl.GLES10;
 import android.os.Build;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import com.bumptech.glide.integration.webp.WebpHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser;

@@ -65,7 +65,7 @@ import event.FavoriteEvent;
 import event.LoginRequestEvent;
 import event.ShareDeleteEvent;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -26,7 +26,7 @@ import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.utils.ApkDownloadReceiver;
 import com.example.kgdownload.R;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.Iterator;
 import java.util.Map;

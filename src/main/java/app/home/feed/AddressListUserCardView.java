@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import api.FriendRelation;
 import api.UserDetail;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.statistics.StatisticsReporter;
 
 import com.mirovex.v3.model.media.BbMediaUser;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.card.CardDataItemForMain;

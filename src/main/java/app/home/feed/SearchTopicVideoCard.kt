@@ -10,8 +10,8 @@ import android.widget.TextView
 import app.card.click.CardViewData
 import app.friends.BbFriendsUtils
 import app.image4.ImageOptions
-import app.imageload.ImageLoadOptions
-import app.imageloader.ImageLoader2
+import imageload.ImageLoadOptions
+import imageloader.ImageLoader2
 import app.media2.MediaDetailInfo
 import app.statistics.StatisticsReporter
 import com.lanveto.player.R

@@ -21,7 +21,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.index.follow.FollowRecommendUserListLy;
 import com.kg.v1.view.CircleImageView;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,9 +27,9 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.view.CircleImageView;
 
 import app.friends.BbFriendsUtils;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
-import app.imageoption.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 import app.media2.MediaDetailInfo;
 import app.statistics.StatisticsReporter;
 

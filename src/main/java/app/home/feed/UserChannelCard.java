@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.card.click.CardViewData;
 import app.friends.BbFriendsUtils;
 import app.image4.ImageOptions;
-import app.imageloader.ImageLoader2;
-import app.imageoptions.ImageLoadOptions;
+import imageloader.ImageLoader2;
+import imageload.ImageLoadOptions;
 import app.media2.MediaDetailInfo;
 import app.statistics.StatisticsReporter;
 

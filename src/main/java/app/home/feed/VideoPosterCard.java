@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.context.AppContext;
 import app.image4.ImageOptions;
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;

@@ -24,7 +24,7 @@ import app.activity.Message2;
 import app.activity.MessageContent;
 import app.card.click.CardViewData;
 import app.image4.ImageOptions;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.prefs.AppConfig;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import app.activity.MessageCard;
 import app.activity.MessageContent;
 import app.card.click.CardViewData;
 import app.image4.ImageOptions;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.prefs.AppConfig;
 
 import java.util.HashMap;

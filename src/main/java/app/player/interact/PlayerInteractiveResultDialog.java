@@ -16,7 +16,7 @@ import com.kg.v1.model.PlayerInteractiveRedpacketBean;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import annotation.Nullable;
 

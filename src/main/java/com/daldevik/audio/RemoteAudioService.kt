@@ -28,9 +28,9 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
-import imageoption.ImageLoadOptions
+import imageload.ImageLoadOptions
 
-import imageloader.ImageLoader
+import image.ImageLoader
 
 import video.yixia.tv.bbfeedplayer.R
 import video.yixia.tv.lab.logger.DebugLog

@@ -18,7 +18,7 @@ import com.kg.v1.ads.view.webview.KgAdActionButton;
 
 import screen.ScreenSize;
 
-import imageoptions.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import imageloader.ImageLoader2;
 

@@ -27,7 +27,7 @@ import app.zalrezo.PlayDataCenter;
 
 import display.ScreenSize;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.activity.InteractiveQuestion;
 import app.activity.QuizOption;

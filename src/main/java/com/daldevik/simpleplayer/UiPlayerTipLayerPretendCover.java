@@ -19,7 +19,7 @@ import app.player2.PlayerViewStatus;
 import mediator.MediatorMessage;
 
 import imageloader.ImageLoader2;
-import image.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 import screen.ScreenSize;
 import app.device.util.FeedUiConfig;
 

@@ -28,7 +28,7 @@ import com.pelteno.viewpager.FixedViewPager;
 
 import annotation.Nullable;
 
-import loader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

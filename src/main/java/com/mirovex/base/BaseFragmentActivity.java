@@ -28,7 +28,7 @@ import org.solvetra.qskinloader.IActivitySkinEventHandler;
 import org.solvetra.qskinloader.ISkinActivity;
 import org.solvetra.qskinloader.SkinManager;
 
-import widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import stats.ForegroundChecker;
 import stats.StatsFacade;

@@ -37,7 +37,7 @@ import ad.paster.AdPlayCallback;
 import app.player2.PlayerUiLogicManager;
 
 import request.CacheListener;
-import request.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import app.statistics.StatisticsReporter;
 

@@ -48,7 +48,7 @@ import imagedecode.LoaderOptions;
 import imageloader.ImageLoader2;
 
 import imagerequest.CacheListener;
-import imagerequest.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import imagetarget.CacheLog;
 

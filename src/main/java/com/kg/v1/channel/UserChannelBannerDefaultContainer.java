@@ -12,7 +12,7 @@ import android.widget.TextView;
 import api.Banner2;
 
 import app.AppContext;
-import app.image2.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 import app.image2.ImageLoader;
 
 import com.lanveto.player.R;

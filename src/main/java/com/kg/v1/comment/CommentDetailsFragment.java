@@ -26,8 +26,8 @@ import event.UserLoginEvent;
 import app.AppContext;
 import screen.AdScreenMetrics;
 
-import widget.DialogUtils;
-import widget.ToastUtils;
+import app.toast.DialogUtils;
+import app.util6.ToastUtils;
 
 import com.lanveto.player.R;
 import com.android.volley.toolbox.aj_2;

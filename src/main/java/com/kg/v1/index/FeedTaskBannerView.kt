@@ -17,7 +17,7 @@ import api.ServerResult
 
 import app.api2.WebUrls
 
-import app.image.ImageLoader2
+import imageloader.ImageLoader2
 
 import app.prefs3.AppPreferences
 

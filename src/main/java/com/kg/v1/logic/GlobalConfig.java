@@ -33,7 +33,7 @@ import download.DownloadManager2;
 import app.download.dialog.DynamicLoadManager;
 import event.ConfigReadyEvent;
 import feature.FeatureSwitch;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import stats.ForegroundChecker;
 import app.account.PlayerHelper;
 import notify.NotificationOptions;

@@ -46,7 +46,7 @@ import com.kg.v1.view.CircleImageView;
 
 import event.ChannelSubscribeEvent;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import feature.FeatureSwitch;
 

@@ -37,7 +37,7 @@ import com.lanveto.push.alipush.AliMessage;
 import com.lanveto.util.SystemUitl;
 import com.kg.v1.welcome.WelcomeActivity;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

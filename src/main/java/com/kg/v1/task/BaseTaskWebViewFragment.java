@@ -49,7 +49,7 @@ import video.yixia.tv.lab.system.CommonUtils;
 
 import bv.AppContext;
 import bi.GameLauncher;
-import cc.ToastUtils;
+import app.util6.ToastUtils;
 import dp.ActionReporter;
 import com.kg.v1.redpacket.RedPacketManager;
 

@@ -22,11 +22,11 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.kg.v1.model.HomeFloatIndexTaskNode;
 
-import g2.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 import g2.RequestListener;
 
-import gv.ImageLoader;
-import gv.ImageLoaderFactory;
+import image.ImageLoader;
+import imageloader.ImageLoaderFactory;
 
 import h2.CacheListener;
 import h2.CacheLog;

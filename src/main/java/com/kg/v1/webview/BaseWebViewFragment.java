@@ -79,7 +79,7 @@ import web.bridge.WebViewJsBridge;
 
 import app.userhome2.SafeMessageHandler;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -19,7 +19,7 @@ import appconfig.DeviceIds;
 import login.AccountRequests;
 import login.LoginManager;
 import login.UserInfoRefresher;
-import toast.ToastUtils;
+import app.util6.ToastUtils;
 import com.kg.v1.ads.utils.AdDownloadHelper;
 
 import com.lanveto.player.R;

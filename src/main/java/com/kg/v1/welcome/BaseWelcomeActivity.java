@@ -76,7 +76,7 @@ import app.device.util.FeedUiConfig;
 
 import app.friends.BbFriendsUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoader2;
 import imageloader.ImageLoaderFactory;
 

@@ -53,7 +53,7 @@ import network.NetworkUtils2;
 import loading.LoadingDrawable;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.xwebview.AbsWebViewInject;
 import tv.yixia.bbgame.widget.xwebview.WebViewInject;
 import tv.yixia.bbgame.widget.xwebview.XWebView;

@@ -46,7 +46,7 @@ import tv.yixia.bbgame.payment.PayResult;
 import tv.yixia.bbgame.payment.alipay.AliPay;
 import tv.yixia.bbgame.payment.wxpay.WXPay;
 import tv.yixia.bbgame.widget.GamePayContentView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bobo.plugin.foundation.IBbIPCConstant;
 
 import org.json.JSONException;

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.GamePayContentView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Binds the activity's views and routes the exit view's clicks to onBackPressed.

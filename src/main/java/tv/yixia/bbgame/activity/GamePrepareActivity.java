@@ -68,7 +68,7 @@ import tv.yixia.bbgame.widget.GameHeaderView;
 import tv.yixia.bbgame.widget.GameTabView;
 import tv.yixia.bbgame.widget.RecoveryPowerView;
 import tv.yixia.bbgame.widget.ShareWithRewardView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserRankView;
 
 /**

@@ -40,7 +40,7 @@ import tv.yixia.bbgame.model.IMApiGameResult;
 import tv.yixia.bbgame.model.IMGameResultUserData;
 import tv.yixia.bbgame.widget.BigRoundButton;
 import tv.yixia.bbgame.widget.ShareWithRewardView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 import game.UserInfoManager;
 

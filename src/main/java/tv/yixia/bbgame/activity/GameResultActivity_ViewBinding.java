@@ -16,7 +16,7 @@ import binding.ViewFinder;
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.BigRoundButton;
 import tv.yixia.bbgame.widget.ShareWithRewardView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Binds the result screen's views into GameResultActivity's fields and sends clicks on seven of

@@ -43,7 +43,7 @@ import cache.PropView;
 import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.model.PropData;
 import tv.yixia.bbgame.model.ShareData;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserLevelButton;
 
 /**

@@ -14,7 +14,7 @@ import binding.OnViewClickListener;
 import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserLevelButton;
 
 /**

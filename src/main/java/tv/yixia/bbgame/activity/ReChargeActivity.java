@@ -55,7 +55,7 @@ import tv.yixia.bbgame.payment.PayResult;
 import tv.yixia.bbgame.payment.alipay.AliPay;
 import tv.yixia.bbgame.payment.wxpay.WXPay;
 import tv.yixia.bbgame.widget.ScrollViewText;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Recharge screen. It loads pay config through RechargeTask and lets the user pick a coin sku and

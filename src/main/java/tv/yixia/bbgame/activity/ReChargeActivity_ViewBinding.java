@@ -15,7 +15,7 @@ import r0.f_2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.ScrollViewText;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Connects a ReChargeActivity's views to its fields and click handlers. unbind reverses this and

@@ -34,7 +34,7 @@ import game.GameLaunchManager;
 import tv.yixia.bbgame.adapter.RecentPlayedGameAdapter;
 import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.model.ApiRecentPlayedGame;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Lists recently played games. While the most recently launched game is getting ready, a preparing

@@ -14,7 +14,7 @@ import r0.c_2;
 import r0.f_2;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Binds the recent-games screen's views. Only the back image gets a click handler.

@@ -34,7 +34,7 @@ import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.model.PropData;
 import tv.yixia.bbgame.model.ReceiveProp;
 import tv.yixia.bbgame.model.SchemeResult;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Shows the props a scheme result unlocks. Retry taps on the tips widget arrive through

@@ -13,7 +13,7 @@ import r0.c_2;
 import r0.f_2;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Binds the unlock screen's views. The action and exit views get click handlers, and unbind may

@@ -17,7 +17,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.bumptech.glide.load.DecodeFormat;
 
-import g2.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import app.image2.ImageLoaderHolder;
 

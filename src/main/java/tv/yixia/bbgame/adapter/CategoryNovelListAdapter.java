@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import gv.ImageLoader;
-import gv.ImageLoaderFactory;
+import image.ImageLoader;
+import imageloader.ImageLoaderFactory;
 
 import app.util6.SchemeOpener;
 

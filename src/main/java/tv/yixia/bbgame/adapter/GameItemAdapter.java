@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
-import gv.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.google.android.flexbox.FlexboxLayout;
 
 import image.ImageLoader;
-import image.ImageLoaderFactory;
+import imageloader.ImageLoaderFactory;
 
 import java.util.List;
 

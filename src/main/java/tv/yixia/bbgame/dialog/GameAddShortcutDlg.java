@@ -16,7 +16,7 @@ import com.lanveto.player.R;
 
 import app.image3.RoundedCornersTransform;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
 
 import video.yixia.tv.lab.system.CommonUtils;

@@ -71,7 +71,7 @@ import tv.yixia.bbgame.model.RecommendGameData;
 import tv.yixia.bbgame.model.UserData;
 import tv.yixia.bbgame.model.UserLevelData;
 import tv.yixia.bbgame.widget.RecoveryPowerView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserGradeExpProgressBar;
 
 import base.BaseAdapter;

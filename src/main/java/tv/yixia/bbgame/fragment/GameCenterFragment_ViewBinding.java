@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.RecoveryPowerView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserGradeExpProgressBar;
 
 /**

@@ -17,7 +17,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import video.yixia.tv.bbfeedplayer.R;
 

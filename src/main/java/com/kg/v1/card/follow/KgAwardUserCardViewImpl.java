@@ -11,7 +11,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import org.solvetra.qskinloader.SkinManager;
 

@@ -14,7 +14,7 @@ import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.HashMap;
 

@@ -14,7 +14,7 @@ import com.kg.v1.card.CardType;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.utils.StringUtils;

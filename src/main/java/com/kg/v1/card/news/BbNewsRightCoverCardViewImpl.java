@@ -13,7 +13,7 @@ import com.mirovex.v3.model.media.BbMediaStat;
 import com.kg.v1.card.BlockType;
 import com.kg.v1.card.CardDataItemForMain;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.channel.card.CardBinder;
 import app.channel.card.ChannelCardBinder;

@@ -12,7 +12,7 @@ import com.kg.v1.card.CardDataItemForMain
 import com.kg.v1.card.view.AbsCardItemViewForMain
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity
 import d5.ScreenSize
-import gv.ImageLoader2
+import imageloader.ImageLoader2
 import transform.RoundedCornersTransformation
 import app.image4.ImageOptions
 import video.yixia.tv.bbfeedplayer.R

@@ -31,7 +31,7 @@ import effect.RoundCornerTransformation;
 
 import imagecache.ImageOptions;
 
-import imageload.ImageLoaderFactory;
+import imageloader.ImageLoaderFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

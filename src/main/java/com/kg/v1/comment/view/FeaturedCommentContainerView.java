@@ -33,7 +33,7 @@ import app.device.util.FeedUiConfig;
 import feed.CardFactoryProvider;
 import app.home.feed.CardItemView;
 
-import imageload.ImageLoaderFactory;
+import imageloader.ImageLoaderFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -48,7 +48,7 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
 
 import bx.AdScreenMetrics;
-import cc.ToastUtils;
+import app.util6.ToastUtils;
 import dp.ActionReporter;
 import ed.DisplayItemPreCacheManager;
 import ha.ConfigStore;

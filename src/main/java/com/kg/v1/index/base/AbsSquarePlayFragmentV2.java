@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import metrics.AdScreenMetrics;
-import toast.ToastUtils;
+import app.util6.ToastUtils;
 import report.ActionReporter;
 import precache.DisplayItemPreCacheManager;
 import cache.CacheResetManager;

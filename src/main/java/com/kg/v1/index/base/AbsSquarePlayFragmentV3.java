@@ -34,7 +34,7 @@ import feed.SquarePlayHelper;
 import app.dallavo.DallaVoManager;
 import app.home.feed.CardItemView;
 import cardview.CardViewFactory;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import cache.AdCache;
 import app.mine.SocialApi;
 import app.precache4.PreCacheController;

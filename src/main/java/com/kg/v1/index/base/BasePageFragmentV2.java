@@ -30,7 +30,7 @@ import statistics.ActionReporter;
 import statistics.AdLandingUrlResolver;
 import storage.ConfigStore;
 import storage.DefaultPreferences;
-import toast.ToastUtils;
+import app.util6.ToastUtils;
 
 import com.lanveto.player.R;
 import com.mirovex.ads.model.BbAdBean;

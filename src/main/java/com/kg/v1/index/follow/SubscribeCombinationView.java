@@ -41,7 +41,7 @@ import screen.ScreenSize;
 
 import event.UserLoginEvent2;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import tracker.ClickTracker;
 

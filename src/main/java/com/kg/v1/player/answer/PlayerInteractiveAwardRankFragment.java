@@ -16,7 +16,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.view.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import annotation.NullAllowed;
 

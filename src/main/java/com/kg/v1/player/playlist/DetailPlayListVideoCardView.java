@@ -16,7 +16,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 
-import g2.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ import ib.AnimationSwitch;
 
 import transform.RoundCornerTransform;
 
-import gv.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 视频详情播单控件

@@ -37,7 +37,7 @@ import com.yixia.plugin.ui.drafts.data.Draft;
 import dialog.CommonLoadingDialog;
 
 import image.ImageLoader;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.io.File;
 import java.util.Arrays;

@@ -23,7 +23,7 @@ import com.kg.v1.view.RoundedImageView;
 import clip.ClipReporter;
 import contract.IVideoSubscribeView;
 import dialog.CommonLoadingDialog;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.toast2.ToastUtils;
 import app.layout.util.WorkHandler;
 

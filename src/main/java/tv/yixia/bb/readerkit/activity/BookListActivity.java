@@ -23,7 +23,7 @@ import loadmore.LoadMoreScrollListener;
 
 import tv.yixia.bb.readerkit.base.BaseActivity;
 import tv.yixia.bb.readerkit.mvp.presenter.BookListPresenter;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 import adapter.BookListAdapter;
 

@@ -14,7 +14,7 @@ import binding.OnViewClickListener;
 import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Wires the activity's views and the back-button click. unbind releases them and may be called

@@ -29,7 +29,7 @@ import tv.yixia.bb.readerkit.adapter.RecordListAdapter;
 import tv.yixia.bb.readerkit.base.BaseActivity;
 import tv.yixia.bb.readerkit.mvp.bean.BookBriefBean;
 import tv.yixia.bb.readerkit.mvp.presenter.BookRecordPresenter;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 import query.TaskBuilder;
 import query.TaskStep;

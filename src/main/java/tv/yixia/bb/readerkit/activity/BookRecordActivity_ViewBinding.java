@@ -14,7 +14,7 @@ import binding.OnViewClickListener;
 import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Wires the views and four click targets. Each clickable view is kept in its own field so unbind

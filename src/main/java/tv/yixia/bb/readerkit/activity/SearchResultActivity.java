@@ -31,7 +31,7 @@ import tv.yixia.bb.readerkit.base.BaseActivity;
 import tv.yixia.bb.readerkit.mvp.bean.BookResultBean;
 import tv.yixia.bb.readerkit.mvp.bean.BookWrapBeanWithAd;
 import tv.yixia.bb.readerkit.mvp.presenter.SearchResultPresenter;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 import booklist.BookListAdapter;
 

@@ -18,7 +18,7 @@ import binding.OnViewClickListener;
 import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 public class SearchResultActivity_ViewBinding implements Unbinder {
   public SearchResultActivity target;

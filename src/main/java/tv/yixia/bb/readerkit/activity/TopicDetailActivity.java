@@ -27,7 +27,7 @@ import tv.yixia.bb.readerkit.adapter.TopicHeaderAdapter;
 import tv.yixia.bb.readerkit.base.BaseActivity;
 import tv.yixia.bb.readerkit.mvp.bean.ModuleTopicBean;
 import tv.yixia.bb.readerkit.mvp.presenter.TopicDetailPresenter;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 import booklist.BookListAdapter;
 

@@ -12,7 +12,7 @@ import annotation.UiThread;
 import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Holds the fragment only between construction and unbind(). The three view fields are set here

@@ -27,7 +27,7 @@ import tv.yixia.bb.readerkit.R;
 import tv.yixia.bb.readerkit.mvp.bean.CategoryBean;
 import tv.yixia.bb.readerkit.mvp.bean.CategoryWrapBean;
 import tv.yixia.bb.readerkit.mvp.presenter.UserPreferencePresenter;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 import app.prefs3.AppContextProvider;
 

@@ -13,7 +13,7 @@ import binding.OnViewClickListener;
 import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Binds UserPreferenceFragment's views. Clicks on the right button and the sure button both go to

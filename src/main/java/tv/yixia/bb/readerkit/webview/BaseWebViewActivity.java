@@ -37,7 +37,7 @@ import reader.WebViewBridge;
 
 import tv.yixia.bb.readerkit.R;
 import tv.yixia.bb.readerkit.base.BaseActivity;
-import tv.yixia.bb.readerkit.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bobo.base.web.XWebView;
 
 import video.yixia.tv.lab.logger.DebugLog;

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
-import image.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import imageloader.ImageLoader2;
 

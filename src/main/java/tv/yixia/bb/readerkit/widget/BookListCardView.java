@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.mirovex.reader.model.BookBean;
 
-import image.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import imageloader.ImageLoader2;
 

@@ -21,11 +21,11 @@ import app.image4.ImageOptions;
 
 import app.friends.BbFriendsUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import ads.jump.AdJumpHandler;
 
-import options.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import screen.ScreenSize;
 

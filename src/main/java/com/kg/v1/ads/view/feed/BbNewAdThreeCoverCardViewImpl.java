@@ -10,7 +10,7 @@ import ad.model.AdBean;
 
 import com.kg.v1.card.CardDataItemForMain;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.utils.StringUtils;

@@ -46,7 +46,7 @@ import service.ServiceLocator;
 
 import adsource.AdSourceSwitch;
 
-import imageoption.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import imageloader.ImageLoader2;
 

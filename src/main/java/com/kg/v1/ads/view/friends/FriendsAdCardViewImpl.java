@@ -33,7 +33,7 @@ import app.download.component.DownloadManager2;
 
 import service.ServiceLocator;
 
-import imageoptions.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import imageloader.ImageLoader2;
 

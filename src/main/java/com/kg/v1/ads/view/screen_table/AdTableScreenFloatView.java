@@ -25,7 +25,7 @@ import g2.h_2;
 import h2.g_2;
 import h2.p_2;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
 
 import j.g0_2;

@@ -39,7 +39,7 @@ import app.device.util.FeedUiConfig;
 
 import app.friends.BbFriendsUtils;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.Locale;
 

@@ -2,7 +2,7 @@ package com.kg.v1.index.dot.image;
 
 import com.mirovex.v3.model.media.BbMediaMark;
 
-import loader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ import com.yixia.videoeditor.user.login.core.captcha.SmsCodeListener;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender.CaptchaListener;
 import com.yixia.videoeditor.user.setting.ui.ProfileModifyActivity;
-import com.yixia.widget.toast.ToastUtils;
+import app.util6.ToastUtils;
 
 /**
  * 绑定手机界面

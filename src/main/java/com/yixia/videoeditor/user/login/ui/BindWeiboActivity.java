@@ -12,7 +12,7 @@ import com.yixia.mpuser.R;
 import com.yixia.videoeditor.user.login.core.LoginView;
 import com.yixia.videoeditor.user.login.core.ShareLoginHelper;
 import com.yixia.videoeditor.user.login.core.SocialSdkManager;
-import com.yixia.widget.toast.ToastUtils;
+import app.util6.ToastUtils;
 
 /**
  * 微博绑定过渡Activity

@@ -1,0 +1,164 @@
+package app.toast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+/**
+ * Confirm and message dialogs: a message, an OK button and an optional cancel button. Nothing is
+ * shown for a missing, finishing or destroyed activity.
+ */
+public class DialogUtils {
+
+    public static boolean canShow(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static Dialog showConfirmDialog(Activity activity, String message, String okText, String cancelText,
+                                           DialogInterface.OnClickListener confirmListener,
+                                           DialogInterface.OnClickListener cancelListener) {
+        return show(new DialogBuilder(activity)
+                .setMessage(message)
+                .setConfirmText(okText)
+                .setCancelText(cancelText)
+                .setConfirmListener(confirmListener)
+                .setNegativeListener(cancelListener));
+    }
+
+    public static Dialog showDialog(Activity activity, String message, String okText, String cancelText,
+                                    DialogInterface.OnClickListener confirmListener,
+                                    DialogInterface.OnClickListener cancelListener) {
+        return showConfirmDialog(activity, message, okText, cancelText, confirmListener, cancelListener);
+    }
+
+    public static Dialog showMessage(Activity activity, String message, String okText, String cancelText,
+                                     DialogInterface.OnClickListener confirmListener,
+                                     DialogInterface.OnClickListener cancelListener) {
+        return showConfirmDialog(activity, message, okText, cancelText, confirmListener, cancelListener);
+    }
+
+    /** The user agreement dialog: a title, the agreement text, agree and skip; not cancellable unless set. */
+    public static Dialog showProtocolDialog(DialogBuilder builder) {
+        return show(builder);
+    }
+
+    /** Builds and shows the dialog the builder describes; null when it cannot be shown. */
+    public static Dialog show(DialogBuilder builder) {
+        if (builder == null || !canShow(builder.activity)) {
+            return null;
+        }
+        AlertDialog.Builder b = new AlertDialog.Builder(builder.activity);
+        if (!TextUtils.isEmpty(builder.title)) {
+            b.setTitle(builder.title);
+        }
+        b.setMessage(builder.message);
+        b.setCancelable(builder.cancelable);
+        if (!TextUtils.isEmpty(builder.positiveText)) {
+            b.setPositiveButton(builder.positiveText, builder.positiveListener);
+        }
+        if (!TextUtils.isEmpty(builder.negativeText)) {
+            b.setNegativeButton(builder.negativeText, builder.negativeListener);
+        }
+        if (builder.cancelListener != null) {
+            b.setOnCancelListener(builder.cancelListener);
+        }
+        if (builder.dismissListener != null) {
+            b.setOnDismissListener(builder.dismissListener);
+        }
+        AlertDialog dialog = b.create();
+        dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        dialog.show();
+        return dialog;
+    }
+
+    public static class DialogBuilder {
+        public final Activity activity;
+        public CharSequence title;
+        public CharSequence message;
+        public CharSequence positiveText;
+        public CharSequence negativeText;
+        public DialogInterface.OnClickListener positiveListener;
+        public DialogInterface.OnClickListener negativeListener;
+        public DialogInterface.OnCancelListener cancelListener;
+        public DialogInterface.OnDismissListener dismissListener;
+        public boolean cancelable = true;
+        public boolean canceledOnTouchOutside = true;
+
+        public DialogBuilder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public DialogBuilder(Context context) {
+            this.activity = context instanceof Activity ? (Activity) context : null;
+        }
+
+        public DialogBuilder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public DialogBuilder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public DialogBuilder setContent(CharSequence content) {
+            return setMessage(content);
+        }
+
+        public DialogBuilder setConfirmText(CharSequence text) {
+            this.positiveText = text;
+            return this;
+        }
+
+        public DialogBuilder setPositiveText(CharSequence text) {
+            return setConfirmText(text);
+        }
+
+        public DialogBuilder setCancelText(CharSequence text) {
+            this.negativeText = text;
+            return this;
+        }
+
+        public DialogBuilder setNegativeText(CharSequence text) {
+            return setCancelText(text);
+        }
+
+        public DialogBuilder setConfirmListener(DialogInterface.OnClickListener listener) {
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public DialogBuilder setPositiveListener(DialogInterface.OnClickListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        public DialogBuilder setNegativeListener(DialogInterface.OnClickListener listener) {
+            this.negativeListener = listener;
+            return this;
+        }
+
+        public DialogBuilder setCancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
+            return this;
+        }
+
+        public DialogBuilder setDismissListener(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
+            return this;
+        }
+
+        public DialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public DialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import tv.yixia.bobo.R;
+
+/** A small modal dialog with a spinner and a line of text ("加载中…" unless set). */
+public class LoadingDialog extends BaseDialog {
+
+    public CharSequence message;
+    public TextView messageView;
+
+    public LoadingDialog(Context context) {
+        this(context, R.style.BaseLoadingDialog);
+    }
+
+    public LoadingDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        setCanceledOnTouchOutside(false);
+    }
+
+    /** A loading dialog with the given text, shown at once. */
+    public static LoadingDialog create(Context context, CharSequence message, boolean cancelable) {
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        if (window != null) {
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+        }
+        setContentView(R.layout.base_loading_dialog);
+        messageView = (TextView) findViewById(R.id.base_loading_message);
+        updateMessage();
+    }
+
+    public void setMessage(CharSequence message) {
+        this.message = message;
+        updateMessage();
+    }
+
+    public void setMessage(int resId) {
+        setMessage(getContext().getText(resId));
+    }
+
+    public void setLoadingText(CharSequence message) {
+        setMessage(message);
+    }
+
+    public CharSequence getMessage() {
+        return messageView != null ? messageView.getText() : message;
+    }
+
+    private void updateMessage() {
+        if (messageView == null) {
+            return;
+        }
+        messageView.setText(TextUtils.isEmpty(message) ? getContext().getText(R.string.base_loading) : message);
+        messageView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,52 @@
+package g2;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+
+import imageload.ImageLoadOptions;
+
+/**
+ * Glide's RequestOptions under the short names the code calls (an ImageLoadOptions, so it goes
+ * wherever load options go): a = format/set, b = error/skipMemoryCache/transform,
+ * d = override, e = placeholder.
+ */
+public class h_2 extends ImageLoadOptions {
+
+    public h_2 a(DecodeFormat format) {
+        format(format);
+        return this;
+    }
+
+    public <T> h_2 a(Option<T> option, T value) {
+        set(option, value);
+        return this;
+    }
+
+    public h_2 b(int errorResId) {
+        error(errorResId);
+        return this;
+    }
+
+    public h_2 b(boolean skipMemoryCache) {
+        skipMemoryCache(skipMemoryCache);
+        return this;
+    }
+
+    public h_2 b(Transformation<Bitmap> transformation) {
+        transform(transformation);
+        return this;
+    }
+
+    public h_2 d(int size) {
+        override(size);
+        return this;
+    }
+
+    public h_2 e(int placeholderResId) {
+        placeholder(placeholderResId);
+        return this;
+    }
+}

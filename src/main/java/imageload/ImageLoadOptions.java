@@ -1,0 +1,90 @@
+package imageload;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * The options of one image load: Glide's RequestOptions, whose setters here return this type so
+ * that chains keep it.
+ */
+public class ImageLoadOptions extends RequestOptions {
+
+    public static ImageLoadOptions withDecodeFormat(DecodeFormat format) {
+        return new ImageLoadOptions().format(format);
+    }
+
+    /** The placeholder shown while loading; used as the error image too. */
+    public ImageLoadOptions setPlaceholder(int resId) {
+        return placeholder(resId).error(resId);
+    }
+
+    @Override
+    public ImageLoadOptions placeholder(int resourceId) {
+        return (ImageLoadOptions) super.placeholder(resourceId);
+    }
+
+    @Override
+    public ImageLoadOptions error(int resourceId) {
+        return (ImageLoadOptions) super.error(resourceId);
+    }
+
+    @Override
+    public ImageLoadOptions skipMemoryCache(boolean skip) {
+        return (ImageLoadOptions) super.skipMemoryCache(skip);
+    }
+
+    @Override
+    public ImageLoadOptions override(int width, int height) {
+        return (ImageLoadOptions) super.override(width, height);
+    }
+
+    @Override
+    public ImageLoadOptions override(int size) {
+        return (ImageLoadOptions) super.override(size);
+    }
+
+    @Override
+    public ImageLoadOptions format(DecodeFormat format) {
+        return (ImageLoadOptions) super.format(format);
+    }
+
+    @Override
+    public ImageLoadOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageLoadOptions) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public ImageLoadOptions centerCrop() {
+        return (ImageLoadOptions) super.centerCrop();
+    }
+
+    @Override
+    public ImageLoadOptions circleCrop() {
+        return (ImageLoadOptions) super.circleCrop();
+    }
+
+    @Override
+    public ImageLoadOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageLoadOptions) super.transform(transformation);
+    }
+
+    @Override
+    public ImageLoadOptions dontAnimate() {
+        return (ImageLoadOptions) super.dontAnimate();
+    }
+
+    @Override
+    public ImageLoadOptions apply(BaseRequestOptions<?> other) {
+        return (ImageLoadOptions) super.apply(other);
+    }
+
+    @Override
+    public ImageLoadOptions clone() {
+        return (ImageLoadOptions) super.clone();
+    }
+}
