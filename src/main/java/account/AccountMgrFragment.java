@@ -49,7 +49,7 @@ import imageloader.ImageLoader2;
 
 import dialog.LoadingDialog;
 
-import drawable.LoadingDrawable;
+import loading.LoadingDrawable;
 
 import base.BaseSettingFragment;
 

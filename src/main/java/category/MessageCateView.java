@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.List;
 
 import app.subscribe.model.SubscribeGroup;
-import mvp.BaseView;
+import app.base.BaseView;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -1,6 +1,6 @@
 package app.dot;
 
-import base.BaseView;
+import app.base.BaseView;
 
 public interface CompletionListener extends BaseView {
     /**

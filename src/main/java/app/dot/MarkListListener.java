@@ -1,6 +1,6 @@
 package app.dot;
 
-import base.BaseView;
+import app.base.BaseView;
 
 import com.mirovex.v3.model.media.BbMediaMark;
 

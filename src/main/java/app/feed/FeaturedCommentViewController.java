@@ -12,7 +12,7 @@ import app.AppContext;
 import app.channel3.ChannelProxy;
 
 import com.mirovex.v3.model.comment.CommentBean;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.prefs3.ConfigManager;
 

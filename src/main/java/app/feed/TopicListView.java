@@ -2,7 +2,7 @@ package app.feed;
 
 import android.content.Context;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 import com.yixia.plugin.tools.api.topic.TopicListResult;
 import com.yixia.plugin.tools.api.topic.TopicPlayListResult;

@@ -1,6 +1,6 @@
 package app.feed;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 import com.yixia.plugin.tools.api.topic.TopicPlayListAddResult;
 

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.support.v4.app.FragmentActivity;
 
-import base.BaseView;
+import app.base.BaseView;
 
 import listener.ItemListener;
 

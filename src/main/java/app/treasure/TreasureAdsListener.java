@@ -7,7 +7,7 @@ import com.kg.v1.model.TreasureAdsNode;
 import nullness.NonNull;
 import nullness.Nullable;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 /**
  * View side of ad playback. The ad node may be null in the load, progress and click callbacks, so

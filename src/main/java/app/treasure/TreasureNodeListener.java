@@ -2,7 +2,7 @@ package app.treasure;
 
 import com.kg.v1.model.TreasureNode;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 /**
  * View callbacks for loading a treasure node: onNodeLoaded on success, onError with a message.

@@ -26,7 +26,7 @@ import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.index.follow.IFollowPresent;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.yixia.upload.entities.VSUploadEntity;
 
 import app.AppContext;

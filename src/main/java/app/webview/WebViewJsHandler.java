@@ -14,7 +14,7 @@ import android.widget.TextView;
 import ad.model.AdBean;
 
 import com.mirovex.ads.model.BbAdBean;
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.kg.v1.eventbus.FreeFlowActivationStatus;
 import com.kg.v1.eventbus.RedPacketConfigUpdateEvent;
 import com.kg.v1.model.RedPacketNode;

@@ -26,7 +26,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.eventbus.ReddotEvent;
 import com.kg.v1.eventbus.ShowMoreFollowEvent;
 import com.kg.v1.eventbus.UpdateFollowBannerEvent;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.kg.v1.view.CustomRecycleView;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.category.list;
 
-import app.mvp.BaseView;
+import app.base.BaseView;
 
 import com.kg.v1.index.category.CategoryItemBean;
 

@@ -1,6 +1,6 @@
 package app.category.list;
 
-import app.mvp.BaseView;
+import app.base.BaseView;
 
 /**
  * Page view that takes a menu callback and shows category data or an empty state.

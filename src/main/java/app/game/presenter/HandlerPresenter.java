@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import base.BaseView;
+import app.base.BaseView;
 
 public abstract class HandlerPresenter<T extends BaseView> extends NetPresenter<T> {
 

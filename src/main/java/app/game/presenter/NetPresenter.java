@@ -9,7 +9,7 @@ import app.util.Logger;
 import app.util6.ToastUtils;
 
 import base.BasePresenter;
-import base.BaseView;
+import app.base.BaseView;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -19,7 +19,7 @@ import java.util.Map;
 import tv.yixia.bbgame.model.UserData;
 import tv.yixia.component.third.net.model.NetException;
 
-import base.BaseView;
+import app.base.BaseView;
 
 public class UserDataPresenter extends NetPresenter<BaseView> implements GameEvents {
 

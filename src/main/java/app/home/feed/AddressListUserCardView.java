@@ -13,7 +13,7 @@ import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.utils.StringUtils;

@@ -11,7 +11,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.index.follow.BaseSubCateBaseUIImplV1;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import event.UserLoginEvent2;
 

@@ -24,7 +24,7 @@ import com.pelteno.view.RectGridView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.friends.BbFriendsUtils;
 import imageloader.ImageLoader2;

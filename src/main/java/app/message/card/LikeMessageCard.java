@@ -16,7 +16,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.mine.message.MessageUtils;
 import com.kg.v1.mine.message.card.MessageBaseCard;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.card.click.CardViewData;
 import imageloader.ImageLoader2;

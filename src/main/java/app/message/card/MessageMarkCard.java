@@ -17,7 +17,7 @@ import com.kg.v1.mine.message.MessageUtils;
 import com.kg.v1.mine.message.card.MessageBaseCard;
 import com.kg.v1.mine.message.widget.AudioManager;
 import com.kg.v1.mine.message.widget.AudioPlayerView;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.activity.MediaComment;
 import app.activity.Message2;

@@ -14,7 +14,7 @@ import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.model.PlayerInteractiveRedpacketBean;
 import com.kg.v1.player.model.VideoModel;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import imageloader.ImageLoader2;
 

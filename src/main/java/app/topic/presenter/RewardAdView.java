@@ -4,7 +4,7 @@ import com.kg.v1.model.RewardVideoAdNode;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.view.BaseView;
+import app.base.BaseView;
 
 import tv.yixia.component.third.net.model.NetException;
 

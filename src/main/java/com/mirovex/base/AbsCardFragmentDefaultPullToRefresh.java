@@ -24,7 +24,7 @@ import adapter.CardListAdapter;
 
 import org.solvetra.qskinloader.SkinManager;
 
-import drawable.LoadingDrawable;
+import loading.LoadingDrawable;
 
 import request.BbDataRequestImpl;
 import request.RequestDataSource;

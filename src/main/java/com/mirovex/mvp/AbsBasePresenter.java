@@ -7,7 +7,7 @@ import lifecycle.LifecycleObserver;
 import lifecycle.LifecycleEvent;
 import lifecycle.OnLifecycleEvent;
 
-import base.BaseView;
+import app.base.BaseView;
 
 /**
  * Base presenter holding a context and view. Its lifecycle hooks do nothing, so subclasses

@@ -10,7 +10,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
-import base.BaseView;
+import app.base.BaseView;
 import base.ManagePresenter;
 import base.TaskCallback;
 

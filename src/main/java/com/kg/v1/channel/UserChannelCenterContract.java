@@ -13,7 +13,7 @@ import api.SectionCard;
 import app.card.click.CardViewData;
 
 import com.mirovex.mvp.AbsManagePresenter;
-import com.mirovex.mvp.BaseView;
+import app.base.BaseView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEventListener;
 

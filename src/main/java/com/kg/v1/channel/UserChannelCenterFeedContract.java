@@ -3,7 +3,7 @@ package com.kg.v1.channel;
 import android.content.Context;
 
 import com.mirovex.mvp.AbsManagePresenter;
-import com.mirovex.mvp.BaseView;
+import app.base.BaseView;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

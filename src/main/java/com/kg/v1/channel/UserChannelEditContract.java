@@ -8,7 +8,7 @@ import com.kg.v1.card.CardDataItemForMain;
 
 import java.util.List;
 
-import s4.BaseView;
+import app.base.BaseView;
 
 /**
  * Contract for the channel edit screen: the presenter handles clicks and card deletion, and the

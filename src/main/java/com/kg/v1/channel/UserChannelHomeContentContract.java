@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.event.MessageListener;
 
-import s4.BaseView;
+import app.base.BaseView;
 
 /**
  * Contract for the channel home content list: the presenter refreshes and updates cards, and the

@@ -10,7 +10,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 
 import java.util.List;
 
-import s4.BaseView;
+import app.base.BaseView;
 
 /**
  * Contract for the channel home screen: the presenter covers loading, edit mode, channel selection

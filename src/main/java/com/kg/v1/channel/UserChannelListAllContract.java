@@ -7,7 +7,7 @@ import com.mirovex.v1.model.PageDataModel;
 
 import java.util.List;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 import nullness.Nullable;
 

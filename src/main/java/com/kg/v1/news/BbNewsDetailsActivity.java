@@ -13,7 +13,7 @@ import app.business.WhoProvider;
 import app.statistics.NewsDetailStatistics;
 import app.toast.PromptHolder;
 
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import video.yixia.tv.bbfeedplayer.R;

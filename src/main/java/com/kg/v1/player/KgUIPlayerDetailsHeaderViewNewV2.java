@@ -42,7 +42,7 @@ import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.playlist.DetailsHeaderPlayListView;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import event.ChannelSubscribeEvent;
 

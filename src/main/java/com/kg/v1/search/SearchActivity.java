@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanveto.player.R;
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.mirovex.statistic.DeliverConstant.SearchFrom;
 import com.kg.v1.search_video.SearchMainFragment;
 

@@ -41,7 +41,7 @@ import annotation.Nullable;
 import app.AppContext;
 
 import com.lanveto.util.Unobfuscatable;
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.pelteno.view.Tips;
 import com.kg.v1.ads.sdk.outer.BbAdParamsObj;
 import com.kg.v1.ads.utils.SyvaZoHelper;

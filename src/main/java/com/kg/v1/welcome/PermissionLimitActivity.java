@@ -16,7 +16,7 @@ import app.AppContext;
 import app.prefs.BoboConfig;
 import app.toast.DialogUtils;
 
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.kg.v1.BaseMainActivity;
 
 import annotation.NonNull;

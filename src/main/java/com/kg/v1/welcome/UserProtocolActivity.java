@@ -12,7 +12,7 @@ import app.toast.DialogUtils;
 import app.user.UserHelper;
 
 import com.lanveto.player.R;
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.kg.v1.utils.HomePagePopupDialogChecker;
 
 import annotation.NonNull;

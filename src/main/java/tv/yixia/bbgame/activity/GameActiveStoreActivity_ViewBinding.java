@@ -12,7 +12,7 @@ import r0.c_2;
 import r0.f_2;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.PagerSlidingTabStrip;
+import com.pelteno.viewpager.PagerSlidingTabStrip;
 
 public class GameActiveStoreActivity_ViewBinding implements Unbinder {
   public GameActiveStoreActivity target;

@@ -42,7 +42,7 @@ import app.util6.SchemeOpener;
 import app.util6.SchemeUtils;
 import app.util6.ToastUtils;
 import page.GamePageView;
-import drawable.LoadingDrawable;
+import loading.LoadingDrawable;
 import game.PopupAnchorProvider;
 
 import org.json.JSONObject;

@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 import j.CallSuper;
 import j.UiThread;
 
-import r0.ViewFinder;
+import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.pelteno.view.SquareImageView;
 
 /**
  * Fills ViewHolder's cover and title fields from the item layout.

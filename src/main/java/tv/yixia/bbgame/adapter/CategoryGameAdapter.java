@@ -28,7 +28,7 @@ import p1.CacheStrategy;
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.CategoryData;
 import tv.yixia.bbgame.model.CategoryNode;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.pelteno.view.SquareImageView;
 
 import xs.DownloadTask;
 

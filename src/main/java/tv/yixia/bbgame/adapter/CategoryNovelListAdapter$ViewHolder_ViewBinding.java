@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import j.CallSuper;
 import j.UiThread;
 
-import r0.ViewFinder;
+import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 

@@ -13,7 +13,7 @@ import events.filter.GameEvents;
 
 import app.util6.Logger2;
 
-import cache.BaseView;
+import app.base.BaseView;
 
 public class BaseActivity extends BaseBusinessActivity implements BaseView, AppConstants, IntentKeys,GameEvents {
     public String tag = "BaseActivity";

@@ -16,7 +16,7 @@ import app.toast2.ToastUtils;
 
 import j.g0_2;
 
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.pelteno.view.CircleNumberProgress;
 import com.kuaigeng.commonview.R;
 

@@ -15,7 +15,7 @@ import app.statistics.StatisticsReporter;
 
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import imageloader.ImageLoader2;
 

@@ -45,7 +45,7 @@ import com.kg.v1.index.dot.image.DotImageCoverView;
 import com.kg.v1.index.dot.widget.DotAudioView;
 import com.kg.v1.logic.BubbleTipManager;
 import com.kg.v1.share.ShareBean;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.kg.v1.view.LoadingView;
 
 import anim.AnimationSwitch;

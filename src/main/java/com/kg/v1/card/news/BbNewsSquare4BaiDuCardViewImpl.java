@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mirovex.v3.model.media.BbMediaBasic;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import imageloader.ImageLoader2;
 

@@ -42,7 +42,7 @@ import com.kg.v1.index.dislike.DislikeDialogHelper;
 import com.kg.v1.index.follow.FollowRecommendUserListLy;
 import com.kg.v1.share.ShareBean;
 import com.kg.v1.share.ShareWay;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.account.PlayerHelper;
 

@@ -35,7 +35,7 @@ import app.user.UserHelper;
 
 import com.mirovex.base.BaseFragmentActivity;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import imageloader.ImageLoader2;
 

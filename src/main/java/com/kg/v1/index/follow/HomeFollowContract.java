@@ -10,7 +10,7 @@ import app.media2.ChannelItem;
 import java.util.List;
 import java.util.Map;
 
-import base.BaseView;
+import app.base.BaseView;
 
 /**
  * Contract between the follow home page view and its presenter: recommended channels, the user's

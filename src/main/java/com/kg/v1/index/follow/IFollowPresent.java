@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import mvp.BaseView;
+import app.base.BaseView;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.utils.StringUtils;

@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import annotation.NonNull;

@@ -14,7 +14,7 @@ import com.pelteno.view.Tips;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import imageloader.ImageLoader2;
 

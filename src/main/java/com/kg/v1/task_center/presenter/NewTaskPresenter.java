@@ -46,7 +46,7 @@ import app.api2.WebUrls;
  * Presenter for the task center. It sends the task-center requests and routes each response by
  * task name to the view interfaces that the attached view implements.
  */
-public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<mvp.BaseView> {
+public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<app.base.BaseView> {
     /**
      * The model is built with this presenter, so its task-list responses arrive in onSuccess and
      * onFailure below.
@@ -347,7 +347,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<m
         }
     }
     
-    public NewTaskPresenter(android.content.Context context, mvp.BaseView baseView) {
+    public NewTaskPresenter(android.content.Context context, app.base.BaseView baseView) {
         super(context, baseView);
     }
     

@@ -31,7 +31,7 @@ import video.yixia.tv.bbuser.base.UserBaseActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.logger.DebugLog;
 
-import fragmentstack.BackHandledFragment;
+import base.BackHandledFragment;
 import fragmentstack.BackHandlerOwner;
 import fragmentstack.FragmentStack;
 

@@ -36,7 +36,7 @@ import com.pelteno.textview.ColorTrackTextView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import ads.jump.AdJumpHandler;
 

@@ -28,7 +28,7 @@ import com.pelteno.textview.ColorTrackTextView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsPlayerCardItemView;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadTask;

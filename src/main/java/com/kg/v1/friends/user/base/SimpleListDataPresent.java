@@ -13,7 +13,7 @@ import annotation.Nullable;
 
 import app.AppContext;
 
-import baseview.BaseView;
+import app.base.BaseView;
 
 import com.mirovex.mvp.AbsBasePresenter;
 import com.mirovex.mvp.AbsManagePresenter;

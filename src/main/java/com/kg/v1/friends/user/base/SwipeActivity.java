@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.mirovex.base.BaseFragmentActivity;
-import com.mirovex.base.f_2;
+import app.base.BaseFragment;
 import com.pelteno.swip.b_2;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class SwipeActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
 
-        List<Fragment> fs = getSupportFragmentManager().g();
+        List<Fragment> fs = getSupportFragmentManager().getFragments();
         if (!CollectionUtil.empty(fs)) {
             //FragmentManager有可能保存着几个Fragment，这里只取最后一个非空的
             Fragment f = null;
@@ -65,7 +65,7 @@ public class SwipeActivity extends BaseFragmentActivity {
                 }
             }
             //如果Fragment继承自f_2，则由它来处理返回键
-            if (f instanceof f_2 && ((f_2) f).onBackPressed()) {
+            if (f instanceof BaseFragment && ((BaseFragment) f).onBackPressed()) {
                 // When the fragment consumes the key, this returns before b_2.c and super, so the
                 // activity stays open.
                 return;

@@ -24,7 +24,7 @@ import channelpage.ChannelEditParent;
 import channelpage.ChannelHomeHost;
 import channelpage.ChannelListHost;
 
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaUser;

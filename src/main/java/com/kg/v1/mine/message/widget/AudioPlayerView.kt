@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanveto.player.R
 import app.activity.MediaComment
-import progress.LoadingDrawable
+import loading.LoadingDrawable
 import video.yixia.tv.lab.system.UIUtils
 
 /**
