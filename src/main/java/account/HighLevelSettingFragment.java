@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import nullness.NonNull;
+import annotation.NonNull;
 
 import debugconfig.DebugConfig;
 

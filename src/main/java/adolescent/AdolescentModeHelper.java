@@ -31,7 +31,7 @@ import java.util.TimeZone;
 import listener.DialogBindListener;
 import listener.DialogClickListener;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.bbuser.UserFragmentActivity;

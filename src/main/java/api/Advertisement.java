@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import org.json.JSONObject;
 
-import util.TimeUtils;
+import time.TimeUtils;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.WebPUtils;

@@ -8,7 +8,7 @@ import inlining.InlineOnly;
 
 import kotlin.NotImplementedError;
 
-import nullness.NonNull;
+import annotation.NonNull;
 
 import probes.CoroutineDebugProbes;
 

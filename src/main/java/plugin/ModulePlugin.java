@@ -24,7 +24,7 @@ import plugin.module.ModuleManager;
 import digest.HashUtil;
 
 import common.AppExecutors;
-import common.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 import common.MediaUtils;
 
 /**

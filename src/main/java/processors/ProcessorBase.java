@@ -4,8 +4,8 @@ import flowable.Flowable;
 import flowable.FlowableSubscriber;
 
 import annotations.CheckReturnValue;
-import annotations.NonNull;
-import annotations.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import reactivestreams.Processor;
 

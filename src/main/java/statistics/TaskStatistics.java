@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
 
-import util.TimeUtils;
+import time.TimeUtils;
 
 /**
  * 任务时长统计类

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.prefs3.DeviceInfo;
 import app.common2.RandomTokens;
-import x0.TimeUtils;
+import time.TimeUtils;
 
 /**
  * 统计日志接口

@@ -21,7 +21,7 @@ import video.yixia.tv.lab.io.IoUtil;
 import app.api2.WebUrls;
 import app.prefs3.AppContextProvider;
 import app.common2.RandomTokens;
-import x0.TimeUtils;
+import time.TimeUtils;
 
 /**
  * Posts a batch of events. Returning true tells LogDeliver the batch was handled.

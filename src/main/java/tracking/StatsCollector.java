@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.TimeUtils;
+import time.TimeUtils;
 
 /**
  * Process-wide counters for one collection session, which runs from start() until buildBundle().

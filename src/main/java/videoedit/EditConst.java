@@ -2,7 +2,7 @@ package videoedit;
 
 import app.AppContext;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.Metadata;
 

@@ -1,9 +1,9 @@
 package videoedit;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 public final class VideoFrameModel {
     @NotNull

@@ -3,7 +3,7 @@ package ad.paster;
 import java.util.Random;
 
 import app.prefs.BoboConfig;
-import utils.TimeUtils;
+import time.TimeUtils;
 import video.yixia.tv.lab.logger.DebugLog;
 
 /**

@@ -27,8 +27,8 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 
 import h2.Target;
 
-import j.NonNull;
-import j.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

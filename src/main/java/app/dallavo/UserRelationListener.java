@@ -3,7 +3,7 @@ package app.dallavo;
 import com.mirovex.v3.model.media.BbMediaRelation;
 import com.mirovex.v3.model.media.ICommonUser;
 
-import j.Nullable;
+import annotation.Nullable;
 
 import video.yixia.tv.lab.extra.CommonBaseOp;
 

@@ -40,7 +40,7 @@ import app.rangeseekbar.OnRangeChangedListener
 import app.scale.ScaleUtils
 import app.screen.ScreenInfo
 import app.jalvovan.DotStats
-import app.time.TimeUtils
+import time.TimeUtils
 import app.toast.DialogUtils
 import app.toast.PromptHolder
 import player2.IPlayerModule

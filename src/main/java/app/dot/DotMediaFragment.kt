@@ -36,7 +36,7 @@ import video.yixia.tv.lab.logger.DebugLog
 import video.yixia.tv.lab.system.SystemProperty
 import video.yixia.tv.lab.system.UIUtils
 import video.yixia.tv.lab.thread.ThreadPools
-import app.time.TimeUtils
+import time.TimeUtils
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.LinkedHashMap

@@ -9,8 +9,8 @@ import app.widget.LoadingDialog;
 
 import lo.Intrinsics;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 /**
  * Collects edit choices as report flags. For the two-state flags, 1 means changed or enabled and 2

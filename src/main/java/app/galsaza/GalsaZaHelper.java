@@ -24,13 +24,13 @@ import app.util.ShortBytesConverter;
 
 import app.util3.IdealRecorder;
 
-import lo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import lo.Intrinsics;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import video.yixia.tv.lab.file.FileUtils;
 

@@ -29,7 +29,7 @@ import app.mine.MessageApi;
 import app.share2.ShareHelper;
 import app.statistics.StatisticsReporter;
 import app.toast.PromptHolder;
-import app.utils.TimeUtils;
+import time.TimeUtils;
 import adolescent.AdolescentModeHelper;
 import adolescent.AdolescentSyncHelper;
 import coinreward.CoinRewardManager;
@@ -83,7 +83,7 @@ public class LoginStateBroadcaster {
         // The activity check runs only when the event's state differs from the flag stored under
         // this key. The service change and the prompt run in every case.
         if (ConfigManager.getInstance().getBoolean("bb_adolescent_mode_is_open", false) != event.isEnabled()) {
-            AdolescentModeHelper.getInstance().onActivityCheck(TimeUtils.getCurrentActivity());
+            AdolescentModeHelper.getInstance().onActivityCheck(AppContext.getCurrentActivity());
         }
         if (event.isEnabled()) {
             AdolescentModeHelper.getInstance().startMonitorService(AppContext.getContext());
@@ -104,7 +104,7 @@ public class LoginStateBroadcaster {
         if (event.isForeground()) {
             AdolescentModeHelper.getInstance().startMonitorService(AppContext.getContext());
             if (AdolescentModeHelper.getInstance().isActive()) {
-                AdolescentModeHelper.getInstance().onActivityCheck(TimeUtils.getCurrentActivity());
+                AdolescentModeHelper.getInstance().onActivityCheck(AppContext.getCurrentActivity());
             }
         } else {
             if (AdolescentModeHelper.getInstance().isActive()) {

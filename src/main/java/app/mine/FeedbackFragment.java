@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 import app.AppContext;
 import app.social.SocialLogin;
 import api.RelateResponse;

@@ -57,7 +57,7 @@ import app.video.PlayerCallbackProxy;
 import screen.ScreenSize;
 import app.share2.ShareHelper;
 import app.statistics.PlayStatistics;
-import timeutil.TimeUtils;
+import time.TimeUtils;
 import videoplayer.VideoPlayer;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import app.prefs3.AppContextProvider;
 import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
 import app.statistics.StatisticsReporter;
-import app.time.TimeUtils;
+import time.TimeUtils;
 import player.AppEnvironment;
 
 import java.util.ArrayList;

@@ -11,8 +11,8 @@ import collectionimpl.DefaultGroupCollection;
 
 import matching.GroupMatch;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import platform.PlatformSupport;
 

@@ -11,7 +11,7 @@ import app.util5.UniqueIdGenerator;
 
 import org.json.JSONArray;
 
-import app.time.TimeUtils;
+import time.TimeUtils;
 
 @Deprecated
 public class RequestSigner implements LogDeliver {

@@ -20,7 +20,7 @@ import app.common2.RandomTokens;
 import ad.model.AdBean;
 import app.prefs3.AppPreferences;
 import player.AppEnvironment;
-import util.TimeUtils;
+import time.TimeUtils;
 import component.ServiceLocator;
 import events.MapEventSender;
 

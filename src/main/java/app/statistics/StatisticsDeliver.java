@@ -16,7 +16,7 @@ import app.common2.RandomTokens;
 import app.db2.StatisticsDeliverModel;
 import app.db2.StatisticsDeliverModelAdapter;
 import app.prefs3.AppContextProvider;
-import app.util.TimeUtils;
+import time.TimeUtils;
 import ad.download.ApkDownloadUtils;
 import ad.model.AdBean;
 

@@ -17,7 +17,7 @@ import app.activity.MediaDetail;
 import app.db2.FeedArticleModel;
 import app.layout.util.NewsUtils;
 import app.prefs3.DeviceInfo;
-import app.util.TimeUtils;
+import time.TimeUtils;
 
 import video.yixia.tv.lab.location.CellPhoneInfoHelper;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;

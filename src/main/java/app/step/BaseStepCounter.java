@@ -10,11 +10,11 @@ import com.bravitro.good.step.bean.InitStepCfg;
 
 import jvm.IdProvider;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 /**
  * 顶级父类

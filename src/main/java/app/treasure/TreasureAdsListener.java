@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.kg.v1.model.TreasureAdsNode;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import mvp.BaseView;
 

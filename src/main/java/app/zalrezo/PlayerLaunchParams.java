@@ -20,7 +20,7 @@ import syvazo.SyvaZoLauncher;
 
 import app.account.PlayerHelper;
 
-import app.time.TimeUtils;
+import time.TimeUtils;
 
 import video.yixia.tv.lab.utils.StringUtils;
 

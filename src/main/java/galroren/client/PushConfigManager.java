@@ -18,7 +18,7 @@ import net.galroren.SignedPushClient;
 import tv.yixia.base.push.PushServerConfig;
 import tv.yixia.base.util.NetWorkTypeUtils;
 import galroren.util.DeviceInfo;
-import galroren.util.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 
 /**
  * 推送配置管理器

@@ -94,7 +94,7 @@ import video.yixia.tv.lab.system.CommonTools;
 import video.yixia.tv.lab.system.CommonUtils;
 import video.yixia.tv.lab.system.UIUtils;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 /**
  * Details pane under the player: a recommend tab (position 0) and, unless adolescent mode is on or

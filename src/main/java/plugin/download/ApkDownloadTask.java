@@ -6,7 +6,7 @@ import annotation.NonNull;
 import annotation.Nullable;
 
 import app.gamecenter.GameCenterCooperation;
-import app.util6.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util6.Logger2;
 import app.util6.Md5Utils2;
 

@@ -3,7 +3,7 @@ package plugin.download;
 import android.text.TextUtils;
 
 import app.prefs3.AppContextProvider;
-import app.util6.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util6.Logger2;
 
 import download2.DownloadItem;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import app.util6.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util6.Logger2;
 import app.util6.Md5Utils2;
 

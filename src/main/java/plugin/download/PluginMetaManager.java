@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import annotation.NonNull;
 
-import app.util6.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 import app.util6.Logger2;
 import app.util6.PrefsManager;
 

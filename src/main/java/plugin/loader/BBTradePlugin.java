@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
-import fileutils.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import annotation.Nullable;
 
 import app.AppContext;
 
-import fileutils.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 
 import java.io.File;
 

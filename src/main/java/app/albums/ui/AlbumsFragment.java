@@ -41,7 +41,7 @@ import app.moments.AlbumData;
 import app.mvp.MvpActivity;
 import app.ui.widget.GridSpacingDecoration;
 import app.utils.DensityUtils;
-import app.utils.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 import app.utils.ScreenSize;
 
 import moments.albums.FolderListContract;

@@ -44,7 +44,7 @@ import dialog.BaseDialog;
 import display.ScreenSize;
 import event.DotMarkDeleteEvent;
 import holder.CardItemHolder;
-import nullness.NotNull;
+import annotation.NotNull;
 import player2.IPlayerModule;
 import player2.PlayerEventListener;
 import refresh.RefreshListener;

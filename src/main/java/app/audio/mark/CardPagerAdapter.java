@@ -8,7 +8,7 @@ import app.card.click.CardViewData;
 
 import com.kg.v1.card.CardDataItemForMain;
 
-import j.NonNull;
+import annotation.NonNull;
 
 import app.home.feed.CardViewFactoryHolder;
 

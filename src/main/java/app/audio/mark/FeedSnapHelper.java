@@ -3,7 +3,7 @@ package app.audio.mark;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 
-import j.Nullable;
+import annotation.Nullable;
 
 /**
  * PagerSnapHelper that keeps a reference to the RecyclerView it is attached to. Fling and

@@ -25,8 +25,8 @@ import com.mirovex.v3.model.media.BbMediaUser;
 
 import d9.FeedSquareHost;
 
-import j.NonNull;
-import j.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import app.dot.DotManager;
 

@@ -3,7 +3,7 @@ package app.audio.playback;
 import jo.JvmStatic;
 import lo.Intrinsics;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
 import app.prefs3.AppPreferences;
 

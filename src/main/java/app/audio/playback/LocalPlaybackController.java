@@ -12,7 +12,7 @@ import app.playback.PlayerFactory;
 
 import lo.Intrinsics;
 
-import tq.Nullable;
+import annotation.Nullable;
 
 /**
  * Same event codes as the remote controller, but it drives a local PlayerController. playItem only

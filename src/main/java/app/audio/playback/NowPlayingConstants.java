@@ -1,6 +1,6 @@
 package app.audio.playback;
 
-import tq.NotNull;
+import annotation.NotNull;
 
 /**
  * Shared action string and notification id for the now-playing code.

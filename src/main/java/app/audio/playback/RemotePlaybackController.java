@@ -15,8 +15,8 @@ import player2.IPlayerModule;
 import player2.PlayerEventListener;
 import player2.PlayerModuleFacade;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 /**
  * Plays items from the shared RemoteDataSource through a player module. Player events reach the

@@ -2,7 +2,7 @@ package app.config.store;
 
 import android.support.v4.util.ArrayMap;
 
-import x0.TimeUtils;
+import time.TimeUtils;
 
 /**
  * Process-wide record of one playback's user actions, sent through toReportMap or

@@ -6,8 +6,8 @@ import download2.DownloadItem;
 import download2.DownloadListener2;
 import download2.DownloadTask;
 
-import j.NonNull;
-import j.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.File;

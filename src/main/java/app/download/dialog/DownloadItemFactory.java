@@ -3,8 +3,8 @@ package app.download.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import j.NonNull;
-import j.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import download2.DownloadItem;
 

@@ -2,7 +2,7 @@ package app.download.dialog;
 
 import android.text.TextUtils;
 
-import j.NonNull;
+import annotation.NonNull;
 
 import app.prefs3.ConfigManager;
 

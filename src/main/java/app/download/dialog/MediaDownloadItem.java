@@ -11,10 +11,10 @@ import download2.DownloadItem;
 
 import lo.Intrinsics;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 /**
  * 动态下载项目

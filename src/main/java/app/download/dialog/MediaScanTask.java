@@ -2,7 +2,7 @@ package app.download.dialog;
 
 import download2.DownloadListener2;
 
-import nullness.NotNull;
+import annotation.NotNull;
 
 import java.io.File;
 

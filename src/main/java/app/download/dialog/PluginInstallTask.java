@@ -7,8 +7,8 @@ import com.qihoo360.replugin.model.PluginInfo;
 
 import download2.DownloadListener2;
 
-import j.NonNull;
-import j.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import java.io.File;
 

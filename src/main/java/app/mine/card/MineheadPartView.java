@@ -12,12 +12,12 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 
 import java.util.HashMap;
 
-import lo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import video.yixia.tv.bbfeedplayer.R;
 

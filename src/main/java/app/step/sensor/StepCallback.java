@@ -2,7 +2,7 @@ package app.step.sensor;
 
 import j.c0_2;
 
-import tq.Nullable;
+import annotation.Nullable;
 
 public interface StepCallback {
 

@@ -139,7 +139,7 @@ import app.statistics.AppLifeStatistics;
 import app.statistics.EventBuilder;
 import app.statistics.StatisticsReporter;
 import subscribe.SubscribeShowEvent;
-import timeutil.TimeUtils;
+import time.TimeUtils;
 import app.toast.PromptHolder;
 import toolbar.ToolbarState;
 import trade.TradeLauncher;

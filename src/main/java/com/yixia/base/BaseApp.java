@@ -18,7 +18,7 @@ import com.yixia.base.db.DatabaseCallback;
 import com.yixia.base.process.BackgroundChecker;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.PoSinaWeibo;
 import com.yixia.bridge.ApplicationHost;

@@ -38,7 +38,7 @@ import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.NetworkUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.user.PoSinaWeibo;
 import com.yixia.deliver.manager.DeliverManager;

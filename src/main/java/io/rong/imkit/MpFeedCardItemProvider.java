@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.RequestCallback;

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import lo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import u6.IStepCallback;
 import u6.IStepManager;

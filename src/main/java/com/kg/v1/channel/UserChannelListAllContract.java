@@ -9,7 +9,7 @@ import java.util.List;
 
 import mvp.BaseView;
 
-import nullness.Nullable;
+import annotation.Nullable;
 
 /**
  * Contract for the tag list screen. The presenter fetches tags, and the view receives either

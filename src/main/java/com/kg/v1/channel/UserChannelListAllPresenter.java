@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import lifecycle.LifecycleEvent;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import app.api2.WebUrls;
 

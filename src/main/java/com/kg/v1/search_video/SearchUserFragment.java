@@ -9,7 +9,7 @@ import app.cards.CardFeedParser;
 
 import cardevent.CardEventListener;
 
-import nullness.Nullable;
+import annotation.Nullable;
 
 import app.statistics.StatisticsReporter;
 import app.statistics.StatisticsHelper;

@@ -17,10 +17,10 @@ import java.util.HashMap;
 
 import lo.Intrinsics;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import video.yixia.tv.lab.system.CommonUtils;
 

@@ -33,8 +33,8 @@ import h2.CacheLog;
 
 import ib.ClickTracker;
 
-import j.NonNull;
-import j.Nullable;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import p1.ImageOptions;
 

@@ -41,7 +41,7 @@ import app.player2.PlayerViewStatus;
 import player2.PlayerHost;
 import adolescent.AdolescentModeHelper;
 import app.feed.FeaturedCommentViewController;
-import clock.TimeUtils;
+import time.TimeUtils;
 import collection.CollectionUtils;
 
 import org.greenrobot.eventbus.EventBus;

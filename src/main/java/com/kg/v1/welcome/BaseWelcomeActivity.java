@@ -102,7 +102,7 @@ import app.statistics.PlayStatistics;
 import app.statistics.StatisticsDeliver;
 import app.statistics.StatisticsReporter;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import app.upload3.UploadService;
 

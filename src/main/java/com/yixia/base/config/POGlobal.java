@@ -5,7 +5,7 @@ import android.util.Log;
 import com.yixia.base.ContextBootstrap;
 import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 
 /**

@@ -30,7 +30,7 @@ import com.yixia.base.BaseApp;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiService;

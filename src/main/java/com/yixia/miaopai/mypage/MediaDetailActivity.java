@@ -5,7 +5,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 
 import com.yixia.base.keyevent.KeyEventDispatcher;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.ActivityCallback;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;

@@ -17,7 +17,7 @@ import com.yixia.base.BaseApp;
 import com.yixia.base.user.UserManager;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.FileUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;

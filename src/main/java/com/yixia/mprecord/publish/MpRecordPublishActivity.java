@@ -33,7 +33,7 @@ import com.yixia.base.prefs.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.api.ApiManager;
 import com.yixia.base.net.api.ApiRequest;
 import com.yixia.base.net.api.ApiService;

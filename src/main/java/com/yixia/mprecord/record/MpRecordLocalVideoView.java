@@ -27,7 +27,7 @@ import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.FileUtil;
 import com.yixia.base.util.ListUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.base.prefs.AppTimeStore;
 import com.yixia.base.loader.FileBean;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpsearch.R;
 import com.yixia.search.bean.HotSearchTitleBean;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpsearch.R;
 import com.yixia.search.bean.MapSearchBean;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.mpsearch.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpsearch.R;
 import com.yixia.search.bean.UserSearchBean;
 import com.yixia.utils.ViewUtils2;

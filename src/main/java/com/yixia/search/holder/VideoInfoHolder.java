@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpsearch.R;
 import com.yixia.search.bean.VideoInfoSearchBean;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;

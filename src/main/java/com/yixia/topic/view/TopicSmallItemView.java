@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.ListUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.mpsearch.R;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;

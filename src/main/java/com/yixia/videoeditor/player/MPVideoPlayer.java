@@ -22,7 +22,7 @@ import com.yixia.base.key.KeyEventDispatcher;
 import com.yixia.base.key.KeyListener;
 import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.bridge.card.BridgeCallback;
 import com.yixia.deliver.manager.DeliverManager;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.yixia.base.account.UserManager;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.client.ApiClient;
 import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.exception.ApiException;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yixia.base.account.UserManager;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.client.ApiClient;
 import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.exception.NetWorkInvalidException;

@@ -2,7 +2,7 @@ package com.kg.v1.ad.applist
 
 import kotlin.LazyThreadSafetyMode
 
-import util.TimeUtils
+import time.TimeUtils
 
 class AppsStatisticBusiness private constructor() {
 

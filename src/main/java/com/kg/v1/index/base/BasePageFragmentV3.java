@@ -63,7 +63,7 @@ import app.statistics.AdMonitorTracker;
 import app.statistics.StatisticsDeliver;
 import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.v1.model.PageDataModel;

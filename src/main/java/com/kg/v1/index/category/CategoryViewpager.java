@@ -11,10 +11,10 @@ import com.pelteno.viewpager.FixedViewPager;
 
 import java.util.HashMap;
 
-import lo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 /**
  * ViewPager that lets the first or last page be dragged past its edge, showing leftView or

@@ -23,8 +23,8 @@ import java.util.Map;
 
 import network.UriCenter;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import tv.yixia.component.third.net.model.NetResponse;
 

@@ -15,11 +15,11 @@ import prefs.AppConfig;
 
 import java.util.HashMap;
 
-import lo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.Nullable;
+import annotation.Nullable;
 
 import video.yixia.tv.lab.utils.IntentUtils;
 

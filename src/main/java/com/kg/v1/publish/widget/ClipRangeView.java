@@ -11,10 +11,10 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import video.yixia.tv.lab.utils.StringUtils;
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.HashMap;
 
-import annotations.NotNull;
+import annotation.NotNull;
 
 import video.yixia.tv.lab.system.UIUtils;
 

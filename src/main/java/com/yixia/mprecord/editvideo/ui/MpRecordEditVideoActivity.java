@@ -18,7 +18,7 @@ import com.yixia.base.ContextBootstrap;
 import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.FileUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;

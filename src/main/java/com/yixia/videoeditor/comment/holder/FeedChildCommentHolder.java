@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.AtUserBean;
 import com.yixia.mpfeed.R;
 import com.yixia.router.FragmentMypageRouter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpfeed.R;
 import com.yixia.utils.ViewUtils2;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;

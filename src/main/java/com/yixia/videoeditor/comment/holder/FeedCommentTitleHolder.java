@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.bean.feed.base.AtUserBean;
 import com.yixia.mpfeed.R;

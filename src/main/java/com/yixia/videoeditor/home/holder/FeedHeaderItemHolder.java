@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.yixia.base.j.DensityUtils;
 import com.yixia.base.j.DebugUtil;
 import com.yixia.base.j.ErrorReporter;
-import com.yixia.base.j.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedHeadBean;
 import com.yixia.mpfeed.R;
 import com.yixia.utils.ViewUtils2;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.yixia.base.account.UserManager;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FriendsCommentBean;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.yixia.base.common.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedHeadBean;
 import com.yixia.bean.feed.base.FeedHeadBeanMode;
 import com.yixia.bean.feed.base.HeaderLocationBean;

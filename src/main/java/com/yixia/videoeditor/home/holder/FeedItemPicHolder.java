@@ -21,7 +21,7 @@ import com.yixia.base.utils.DebugUtil;
 import com.yixia.base.utils.ErrorReporter;
 import com.yixia.base.utils.ListUtils;
 import com.yixia.base.utils.NetworkUtils;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.utils.TagTypes;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.client.ApiManager;

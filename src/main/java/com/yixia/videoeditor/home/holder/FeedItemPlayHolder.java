@@ -21,7 +21,7 @@ import com.yixia.base.utils.DebugUtil;
 import com.yixia.base.utils.DisplayUtil;
 import com.yixia.base.utils.ErrorReporter;
 import com.yixia.base.utils.NetworkUtils;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.comment.SendCommentResult;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FollowComment;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.base.utils.ErrorReporter;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpfeed.R;
 import com.yixia.utils.RelationHelper;
 import com.yixia.video.videoeditor.bean.RecommendUserBean;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.home.PostsLikedBean;
 import com.yixia.mpfeed.R;
 import com.yixia.utils.FollowHelper;

@@ -17,7 +17,7 @@ import com.yixia.base.manager.BackgroundChecker;
 import com.yixia.base.manager.UserManager;
 import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DisplayUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.page.PageSwitchListener;
 import com.yixia.bridge.login.LoginChecker;

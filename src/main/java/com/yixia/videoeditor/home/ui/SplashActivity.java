@@ -13,7 +13,7 @@ import com.yixia.base.util.DebugUtil;
 import com.yixia.base.net.api.ApiManager;
 import com.yixia.base.net.api.ApiService;
 import com.yixia.base.net.api.RequestCallback;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.bean.feed.base.UpRefreshBean;
 import com.yixia.bean.user.POUser;

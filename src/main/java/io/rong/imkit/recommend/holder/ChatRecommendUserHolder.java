@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.ImageUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;

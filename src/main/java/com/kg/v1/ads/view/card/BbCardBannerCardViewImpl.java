@@ -52,7 +52,7 @@ import imageloader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -32,7 +32,7 @@ import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.AppUtils;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import ixrovia.IxroViaSwitch;
 

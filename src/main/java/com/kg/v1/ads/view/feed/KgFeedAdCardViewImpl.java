@@ -60,7 +60,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.AppUtils;
 import video.yixia.tv.lab.system.UIUtils;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View.OnTouchListener {
     public static final String TAG = "KgFeedAdCardViewImpl";

@@ -39,7 +39,7 @@ import service.ServiceLocator;
 
 import app.db2.FeedArticleModel;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

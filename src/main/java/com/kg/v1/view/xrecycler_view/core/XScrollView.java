@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import app.timeline.RangeCallback;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.yixia.base.utils.ErrorReporter;
 import com.yixia.base.utils.NetworkUtils;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.bean.player.POPlayer;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.yixia.base.utils.DebugUtil;
 import com.yixia.base.utils.NetworkUtils;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.bridge.video.VideoBridge;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.deliver.bean.DeliverCard;

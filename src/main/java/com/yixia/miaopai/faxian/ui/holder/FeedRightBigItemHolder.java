@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.NetworkUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.deliver.manager.DeliverManager;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.DebugUtil;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiService;

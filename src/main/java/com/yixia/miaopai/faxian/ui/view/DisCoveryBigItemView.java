@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.miaopai.faxian.ui.uibean.FeedDataType;
 import com.yixia.miaopai.faxian.ui.uibean.FeedDiscoveryItemBean;
 import com.yixia.mpfeed.R;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.follow.FollowMediaBean;
 import com.yixia.bean.follow.PoFollowingBean;
 import com.yixia.mpuser.R;

@@ -18,7 +18,7 @@ import com.yixia.base.net.client.HttpClient;
 import com.yixia.base.net.client.HttpClientFactory;
 import com.yixia.base.net.client.RequestCall;
 import com.yixia.base.net.exception.ApiException;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.bean.BindPhoneInputInfo;
 import com.yixia.bean.user.bean.SendCaptchaInfo;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.DebugUtil;
 import com.yixia.base.utils.ErrorReporter;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.follow.CommonUserBean;
 import com.yixia.mpuser.R;

@@ -9,7 +9,7 @@ import com.yixia.base.utils.DensityUtils;
 import com.yixia.base.utils.DisplayUtil;
 import com.yixia.base.utils.ErrorReporter;
 import com.yixia.base.utils.ListUtils;
-import com.yixia.base.utils.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.MetaDataBean;

@@ -35,7 +35,7 @@ import com.yixia.base.user.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.NetworkUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.bean.feed.daily.NearSchoolBean;
 import com.yixia.bean.user.POUser;

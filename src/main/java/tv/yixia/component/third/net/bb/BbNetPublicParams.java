@@ -21,7 +21,7 @@ import video.yixia.tv.lab.system.CommonUtils;
 import debugconfig.DebugConfig;
 import debugconfig.ConfigUtils;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 /**
  * 公共请求参数

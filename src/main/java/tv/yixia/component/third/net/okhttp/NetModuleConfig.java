@@ -4,7 +4,7 @@ import android.content.Context;
 
 import annotation.NonNull;
 
-import utils.TimeUtils;
+import time.TimeUtils;
 
 /**
  * 内部需要用到的核心服务

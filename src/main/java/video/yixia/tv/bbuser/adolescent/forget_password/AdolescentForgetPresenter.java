@@ -9,16 +9,16 @@ import app.user.PasswordValidator;
 import java.util.HashMap;
 import java.util.Map;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import lo.Intrinsics;
 
-import metadata.Metadata;
+import kotlin.Metadata;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import video.yixia.tv.bbuser.adolescent.forget_password.NotNull;
-import annotations.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;

@@ -16,15 +16,15 @@ import java.util.HashMap;
 
 import jo.JvmOverloads;
 
-import lo.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import lo.Intrinsics;
 
-import mn.Metadata;
+import kotlin.Metadata;
 
 import app.crop.DotToolsHelper;
 
-import tq.NotNull;
-import tq.Nullable;
+import annotation.NotNull;
+import annotation.Nullable;
 
 import video.yixia.tv.bbfeedplayer.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.yixia.base.manager.UserManager;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.fragmentmanager.ManagedFragment;
 import com.yixia.mpuser.R;
