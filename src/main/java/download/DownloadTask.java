@@ -5,7 +5,7 @@ import annotation.NonNull;
 import app.precache2.CacheCallback;
 import app.precache2.DownloadClients;
 import app.precache2.DownloadConfig;
-import app.precache2.Logger2;
+import app.util6.Logger2;
 import app.precache2.Preconditions;
 import app.precache3.PreCacheModel;
 

@@ -2,7 +2,7 @@ package download;
 
 import annotation.NonNull;
 
-import app.precache2.Logger2;
+import app.util6.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import util.FileUtils2;
-import util.Logger2;
+import app.util6.Logger2;
 
 /**
  * The key identifies an item in the queue; savePath is a second duplicate check when enqueuing.

@@ -6,7 +6,7 @@ import annotation.Nullable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import util.Logger2;
+import app.util6.Logger2;
 
 /**
  * A task runs on an executor thread and reports through the listener. It sorts by priority value,

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 import utils.AppContext;
-import utils.Logger2;
+import app.util6.Logger2;
 
 /**
  * Holds the listed drafts and the ids of the selected ones. Selection is kept by id, so it stays

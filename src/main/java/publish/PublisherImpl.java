@@ -37,8 +37,8 @@ import topic.events.TopicEventRouter;
 import topic.request.TopicAddBuilder;
 import topic.request.TopicListener;
 
-import utils.ListUtils;
-import utils.Logger2;
+import util.ListUtils;
+import app.util6.Logger2;
 import utils.MediaUtils;
 
 import yixia.lib.core.exception.CodeException;

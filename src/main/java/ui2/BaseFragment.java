@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import annotation.Nullable;
 
-import logging.Logger2;
+import app.util6.Logger2;
 
 /**
  * Subclasses supply the layout id and set up views in initView, which runs after the root has been

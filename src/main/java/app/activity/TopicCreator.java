@@ -14,7 +14,7 @@ import app.topic.callback.CommonCallback;
 import app.topic.callback.ResultCallback2;
 import app.topic.callback.TopicAddListener;
 import app.upload2.VideoUploader;
-import app.util.Logger2;
+import app.util6.Logger2;
 import app.util.MediaUtils;
 import retrofit2.Call;
 import video.yixia.tv.bbuser.extra.KgUserInfo;

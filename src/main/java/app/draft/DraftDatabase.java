@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppExecutors;
-import app.util.Logger2;
+import app.util6.Logger2;
 
 /**
  * DraftDatabase 负责与草稿数据库的操作。

@@ -13,7 +13,7 @@ import annotation.NonNull;
 
 import app.db.PluginContract;
 
-import app.util.Logger2;
+import app.util6.Logger2;
 
 public class DraftManager {
 

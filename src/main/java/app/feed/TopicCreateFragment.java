@@ -474,7 +474,7 @@ public class TopicCreateFragment extends BasePresenterFragment<TopicCreatorPrese
     private Uri tempFileUri(String name) {
         // Files sit under the default download directory with fixed names, so each call overwrites
         // the previous file of that name.
-        File cacheDir = StorageCheckors.getDefaultDownDirectory(AppContext.getAppContext());
+        String cacheDir = StorageCheckors.getDefaultDownDirectory(AppContext.getAppContext());
         File tempFile = new File(cacheDir, name);
         return Uri.fromFile(tempFile);
     }

@@ -729,7 +729,7 @@ public class BbFriendsUtils {
                 bbVideoWrapper.setBindTopics(bindAudios);
             }
 
-            ArrayList<String> songIds = ListUtils.split(upload.getAudioIds(),',');
+            ArrayList<String> songIds = ListUtils.toList(ListUtils.split(upload.getAudioIds(),','));
             if (songIds != null && !songIds.isEmpty()) {
                 BbFriendsVideoBindAudio bindAudio = new BbFriendsVideoBindAudio();
                 BbMediaBasic element = new BbMediaBasic();

@@ -18,7 +18,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import logging.DebugLog2;
+import util.DebugLog2;
 import player.AppEnvironment;
 
 import java.util.Map;

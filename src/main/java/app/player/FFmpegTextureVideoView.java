@@ -24,7 +24,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 import java.util.Map;
 
 import jw.ConfigManager;
-import jw.DebugLog2;
+import util.DebugLog2;
 import jw.NetworkUtils2;
 
 /**

@@ -13,7 +13,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import java.util.Map;
 
-import debug.DebugLog2;
+import util.DebugLog2;
 
 /**
  * A SurfaceView whose playback calls all go to the single AcosMediaManager instance. The view

@@ -23,7 +23,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 import j.g0_2;
 
 import app.log.ConfigManager;
-import app.log.DebugLog2;
+import util.DebugLog2;
 
 import player.AppEnvironment;
 

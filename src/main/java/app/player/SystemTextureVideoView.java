@@ -12,7 +12,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import java.util.Map;
 
-import debug.DebugLog2;
+import util.DebugLog2;
 
 /**
  * TextureView needs API 14. Playback goes through the shared SystemMediaManager; this view stores

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import app.kit.DebugLog2;
+import util.DebugLog2;
 import app.player.PlayerConstants;
 
 /**

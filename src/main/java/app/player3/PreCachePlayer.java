@@ -22,7 +22,7 @@ import j.g0_2;
 import app.player.PlayerConstants;
 
 import jw.ConfigManager;
-import jw.DebugLog2;
+import util.DebugLog2;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import app.kit.DebugLog2;
+import util.DebugLog2;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class TextureSurfacePlayer extends PlayerWrapper implements MediaPlayer2, SurfaceTextureOwner {

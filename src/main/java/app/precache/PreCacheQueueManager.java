@@ -2,7 +2,7 @@ package app.precache;
 
 import android.text.TextUtils;
 
-import app.precache2.Logger2;
+import app.util6.Logger2;
 import app.precache3.PreCacheModel;
 
 import com.danikula.newscache.queue.PreCacheQueue;

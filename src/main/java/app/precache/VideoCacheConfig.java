@@ -1,6 +1,6 @@
 package app.precache;
 
-import app.precache2.Logger2;
+import app.util6.Logger2;
 
 public class VideoCacheConfig implements CacheConfig {
 

@@ -30,7 +30,7 @@ import task.TaskResults;
 
 import util.FollowerSelectListener;
 import util.ListUtils;
-import util.Logger2;
+import app.util6.Logger2;
 
 import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.Device;

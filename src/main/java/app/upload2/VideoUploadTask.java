@@ -18,7 +18,7 @@ import dispatch.DownloadTask;
 import trace.BaseListFragment;
 
 import util.ListUtils;
-import util.Logger2;
+import app.util6.Logger2;
 import util.MediaUtils;
 
 import yixia.lib.core.exception.CodeException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 import util.DisplayUtils;
-import util.Logger2;
+import app.util6.Logger2;
 import util.MediaUtils;
 
 import yixia.lib.core.exception.CodeException;

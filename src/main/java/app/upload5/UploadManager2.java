@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import util.ListUtils;
-import util.Logger2;
+import app.util6.Logger2;
 
 import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.Device;

@@ -170,4 +170,77 @@ public class Logger2 {
                             + stacks[index].getLineNumber() + "> : " + link + ">> " + secondLink);
         }
     }
+
+    // Short forms used by the download, upload, draft and pre-cache code; each writes only while
+    // enabled, like the methods above.
+
+    public static boolean isDebug() {
+        return isEnabled();
+    }
+
+    public static boolean isDebugEnabled() {
+        return isEnabled();
+    }
+
+    public static void setDebug(boolean flag) {
+        setEnabled(flag);
+    }
+
+    public static void log(String content) {
+        if (isEnabled()) {
+            Log.d("Logger2", String.valueOf(content));
+        }
+    }
+
+    public static void log(String frontName, String content) {
+        if (isEnabled()) {
+            Log.d(frontName, String.valueOf(content));
+        }
+    }
+
+    public static void log(String frontName, String subTag, String content) {
+        if (isEnabled()) {
+            Log.d(frontName, subTag + ">> " + content);
+        }
+    }
+
+    public static void print(String frontName, String subTag, String content) {
+        log(frontName, subTag, content);
+    }
+
+    public static void debug(String content) {
+        log(content);
+    }
+
+    public static void d(String frontName, String content) {
+        log(frontName, content);
+    }
+
+    public static void logDebug(String frontName, String content) {
+        log(frontName, content);
+    }
+
+    public static void logInfo(String frontName, String content) {
+        if (isEnabled()) {
+            Log.i(frontName, String.valueOf(content));
+        }
+    }
+
+    public static void e(String content) {
+        if (isEnabled()) {
+            Log.e("Logger2", String.valueOf(content));
+        }
+    }
+
+    public static void e(String frontName, String content) {
+        if (isEnabled()) {
+            Log.e(frontName, String.valueOf(content));
+        }
+    }
+
+    public static void logError(String frontName, Throwable error) {
+        if (isEnabled()) {
+            Log.e(frontName, String.valueOf(error), error);
+        }
+    }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import net.galroren.SignedPushClient;
 import tv.yixia.base.push.PushServerConfig;
-import tv.yixia.base.util.NetWorkTypeUtils;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 import galroren.util.DeviceInfo;
 import video.yixia.tv.lab.file.FileUtils;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import galroren.client.PushStateStore;
 
-import tv.yixia.base.util.NetWorkTypeUtils;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 import up.HttpRequest;
 import up.HttpResponse;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import app.AppContext;
-import app.debug.DebugLog2;
+import util.DebugLog2;
 import app.prefs3.ConfigManager;
 
 import debugconfig.DebugConfig;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.util4.AppUtils2;
-import app.util4.Logger2;
+import app.util6.Logger2;
 import logstore.DbFlowLogStore;
 import logstore.LoggerModel;
 import logstore.MemoryLogStore;

@@ -79,7 +79,7 @@ import org.solvetra.qskinloader.SkinManager;
 import display.DensityUtils;
 import common.AppChannel;
 import common.AppExecutors;
-import common.ListUtils;
+import util.ListUtils;
 
 /**
  * Compose screen for a message: text, up to 9 photos and, when enabled, a topic and a visibility

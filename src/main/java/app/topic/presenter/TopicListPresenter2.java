@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.activity.TopicLoader;
-import app.log.Logger2;
+import app.util6.Logger2;
 import app.topic.callback.TopicListListener;
 
 /**

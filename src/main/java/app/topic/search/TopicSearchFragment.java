@@ -36,7 +36,7 @@ import topicview.TopicSearchView;
 
 import util.KeyboardUtils2;
 import util.ListUtils;
-import util.Logger2;
+import app.util6.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.yixia.upload.entities.VSUploadVideoEntityImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger2;
+import app.util6.Logger2;
 import util.ListUtils;
 
 import yixia.lib.core.db.DatabaseHelper;

@@ -14,7 +14,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 import com.qihoo360.replugin.packages.PluginRunningList;
 import com.yixia.base.util.DensityUtils;
-import com.yixia.base.util.ListUtils;
+import util.ListUtils;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.mp_plugin.R;
 

@@ -37,7 +37,7 @@ import com.yixia.base.user.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.user.PoSinaWeibo;

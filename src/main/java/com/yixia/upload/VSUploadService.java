@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import util.FollowerSelectListener;
 import util.ListUtils;
-import util.Logger2;
+import app.util6.Logger2;
 import util.MediaUtils;
 
 import yixia.lib.core.exception.CodeException;

@@ -30,7 +30,7 @@ import com.yixia.mprecord.media.MediaSelection;
 import com.yixia.mprecord.bean.MorePhoto;
 import com.yixia.plugin.RService;
 import com.yixia.upload.UploadManager;
-import com.yixia.upload.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import com.yixia.upload.util.ShareHelper;
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;

@@ -21,7 +21,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.ListUtils;
+import util.ListUtils;
 import com.yixia.base.util.TagUtils;
 import com.yixia.bean.record.TagInfo;
 import com.yixia.bean.record.TagList;

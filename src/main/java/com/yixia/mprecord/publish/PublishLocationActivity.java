@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yixia.base.ui.BaseActivity;
-import com.yixia.base.utils.ListUtils;
+import util.ListUtils;
 import com.yixia.bean.map.LatLng;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.bridge.location.LocationListener;

@@ -31,7 +31,7 @@ import com.yixia.base.prefs.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.FileUtil;
-import com.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.record.MpRecord;

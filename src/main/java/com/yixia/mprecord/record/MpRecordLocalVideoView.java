@@ -26,7 +26,7 @@ import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.FileUtil;
-import com.yixia.base.util.ListUtils;
+import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.base.prefs.AppTimeStore;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.ListUtils;
+import util.ListUtils;
 import com.yixia.bean.topic.TopicHeaderBean;
 import com.yixia.bean.topic.TopicHeaderRelationBean;
 import com.yixia.mpsearch.R;

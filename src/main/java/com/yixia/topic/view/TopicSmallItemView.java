@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.ListUtils;
+import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.mpsearch.R;

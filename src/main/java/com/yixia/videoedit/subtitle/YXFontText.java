@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import util.Logger2;
+import app.util6.Logger2;
 
 /**
  * Renders subtitle text into ARGB_8888 pixel bytes: textImage holds the main text and

@@ -40,7 +40,7 @@ import galroren.client.PushMessageParser;
 import galroren.client.PushStateStore;
 
 import tv.yixia.base.push.bean.GalroRenMessage;
-import tv.yixia.base.util.NetWorkTypeUtils;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 /**
  * 推送socket长连接

@@ -20,7 +20,7 @@ import com.yixia.base.net.service.ApiService;
 import com.yixia.base.utils.DebugUtil;
 import com.yixia.base.utils.DisplayUtil;
 import com.yixia.base.utils.ErrorReporter;
-import com.yixia.base.utils.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.comment.SendCommentResult;
 import com.yixia.bean.feed.base.FeedBean;

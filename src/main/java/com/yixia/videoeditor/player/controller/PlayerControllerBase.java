@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.storage.AppTimeStore;
 import com.yixia.base.utils.DebugUtil;
 import com.yixia.base.utils.DisplayUtil;
-import com.yixia.base.utils.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.mpplayer.R;
 import com.yixia.videoeditor.player.VideoPlayer;

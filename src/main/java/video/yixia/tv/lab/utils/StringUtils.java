@@ -133,17 +133,22 @@ public final class StringUtils {
         if (Math.abs(value) < WAN) {
             return String.valueOf(value);
         }
-        if (Math.abs(value) < YI) {
-            return formatDecimal(value / (double) WAN, 1) + "万";
+        long unit = Math.abs(value) < YI ? WAN : YI;
+        String suffix = unit == WAN ? "万" : "亿";
+        // Like the comment counts: a remainder under a thousand shows the whole number ("1万"),
+        // otherwise one decimal ("1.2万").
+        if (Math.abs(value) % unit < 1000) {
+            return Math.round(value / (double) unit) + suffix;
         }
-        return formatDecimal(value / (double) YI, 1) + "亿";
+        return formatDecimal(value / (double) unit, 1) + suffix;
     }
 
-    /** The value with at most {@code digits} decimals, trailing zeros dropped ("1.5", "2"). */
+    /** The value with exactly {@code digits} decimals, rounded half up ("12.50"). */
     public static String formatDecimal(double value, int digits) {
-        BigDecimal decimal = new BigDecimal(value).setScale(Math.max(0, digits), RoundingMode.HALF_UP);
-        String text = decimal.stripTrailingZeros().toPlainString();
-        return "-0".equals(text) ? "0" : text;
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            value = 0;
+        }
+        return BigDecimal.valueOf(value).setScale(Math.max(0, digits), RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The value with exactly {@code digits} decimals, e.g. decimalFormat(2, 3) gives "3.00". */

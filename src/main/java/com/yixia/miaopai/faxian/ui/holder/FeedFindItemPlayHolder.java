@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.yixia.base.utils.ErrorReporter;
-import com.yixia.base.utils.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.MetaDataBean;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.utils.DebugUtil;
-import com.yixia.base.utils.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.player.POPlayer;

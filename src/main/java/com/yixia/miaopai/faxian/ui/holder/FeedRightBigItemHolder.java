@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.player.POPlayer;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.ListUtils;
+import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.follow.PoFollowMineBean;
 import com.yixia.mpuser.R;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.yixia.base.utils.DensityUtils;
 import com.yixia.base.utils.DisplayUtil;
 import com.yixia.base.utils.ErrorReporter;
-import com.yixia.base.utils.ListUtils;
+import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.feed.base.FeedBean;

@@ -34,7 +34,7 @@ import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.user.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.bean.feed.daily.NearSchoolBean;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.yixia.base.user.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
 import com.yixia.base.net.client.ApiManager;

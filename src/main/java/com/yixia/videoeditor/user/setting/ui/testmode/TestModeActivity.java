@@ -18,7 +18,7 @@ import com.yixia.base.util.ChannelInfo;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.UniqueIdProvider;
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.deliver.device.DeviceIdUtil;
 import com.yixia.mpuser.R;
