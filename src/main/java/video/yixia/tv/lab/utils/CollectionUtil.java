@@ -2,7 +2,6 @@ package video.yixia.tv.lab.utils;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Null-safe collection checks and id-based look-ups. A {@link Merger} names the id of an element;
@@ -20,14 +19,6 @@ public final class CollectionUtil {
 
     public static boolean empty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
-    }
-
-    public static boolean empty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
-    }
-
-    public static boolean empty(Object[] array) {
-        return array == null || array.length == 0;
     }
 
     public static int size(Collection<?> collection) {
