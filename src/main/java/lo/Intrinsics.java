@@ -24,6 +24,11 @@ public class Intrinsics {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
     }
 
+    /** throwNpe: a {@code !!} found null. */
+    public static void f() {
+        kotlin.jvm.internal.Intrinsics.throwNpe();
+    }
+
     /** throwUninitializedPropertyAccessException: a lateinit property was read before it was set. */
     public static void k(String propertyName) {
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(propertyName);

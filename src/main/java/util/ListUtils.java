@@ -22,6 +22,14 @@ public final class ListUtils {
         return list == null || list.isEmpty();
     }
 
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return isEmptyArray(array);
+    }
+
     public static boolean isNotEmpty(Collection<?> list) {
         return !isEmpty(list);
     }
@@ -62,8 +70,16 @@ public final class ListUtils {
         return builder.toString();
     }
 
+    public static String join(char delimiter, Object[] tokens) {
+        return join(String.valueOf(delimiter), tokens);
+    }
+
     public static String join(Collection<?> list, String delimiter) {
         return list == null ? "" : join(delimiter, list.toArray());
+    }
+
+    public static String join(Collection<?> list, char delimiter) {
+        return join(list, String.valueOf(delimiter));
     }
 
     /** The text split at each separator, empty pieces dropped; never null. */

@@ -238,6 +238,16 @@ public class Logger2 {
         }
     }
 
+    public static void log(String frontName, Throwable error) {
+        if (isEnabled()) {
+            Log.d(frontName, String.valueOf(error), error);
+        }
+    }
+
+    public static void error(String frontName, Throwable error) {
+        logError(frontName, error);
+    }
+
     public static void logError(String frontName, Throwable error) {
         if (isEnabled()) {
             Log.e(frontName, String.valueOf(error), error);

@@ -168,6 +168,28 @@ public final class IntentUtils {
         if (fragment == null || fragment.getActivity() == null) {
             return false;
         }
+        try {
+            fragment.startActivityForResult(cameraIntent(output, extras), requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
+        }
+    }
+
+    /** Opens the camera to take a picture into {@code output}; the result comes to the activity. */
+    public static boolean callSystemCameraPage(Activity activity, Uri output, int requestCode, Bundle extras) {
+        if (activity == null) {
+            return false;
+        }
+        try {
+            activity.startActivityForResult(cameraIntent(output, extras), requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            return false;
+        }
+    }
+
+    private static Intent cameraIntent(Uri output, Bundle extras) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (output != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
@@ -175,12 +197,7 @@ public final class IntentUtils {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        try {
-            fragment.startActivityForResult(intent, requestCode);
-            return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
-            return false;
-        }
+        return intent;
     }
 
     /** Tells the media scanner about a new file, so galleries show it. */

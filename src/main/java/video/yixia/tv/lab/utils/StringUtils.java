@@ -100,6 +100,14 @@ public final class StringUtils {
         }
     }
 
+    /** A number's int value, or the text of any other value read as an int; else the default. */
+    public static int toInt(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return value == null ? defaultValue : toInt(value.toString(), defaultValue);
+    }
+
     public static int getInt(String text, int defaultValue) {
         return toInt(text, defaultValue);
     }
