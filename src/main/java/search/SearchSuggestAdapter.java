@@ -24,7 +24,7 @@ import app.home.feed.UserChannelCard;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import card.CardEventListener;
+import cardbase.CardEventListener;
 
 import com.lanveto.player.R;
 import com.mirovex.v3.model.media.BbMediaItem;

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.card.CardEventListener;
+import cardbase.CardEventListener;
 import com.kg.v1.card.CardType;
 
 import app.home.feed.UserChannelCard;

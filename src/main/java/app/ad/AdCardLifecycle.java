@@ -3,7 +3,7 @@ package app.ad;
 import android.support.v7.widget.RecyclerView;
 
 import ad.model.AdBean;
-import app.card.CardItemHolder;
+import cardbase.CardItemHolder;
 import app.follow.CardViewFinder;
 import app.home.feed.CardItemView;
 

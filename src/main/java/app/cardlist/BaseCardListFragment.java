@@ -38,7 +38,7 @@ import listener.RetryListener;
 import listener.ScrollableContent;
 import loadmore.LoadMoreView;
 import card.CardAdapter;
-import card.CardEventListener;
+import cardbase.CardEventListener;
 
 import java.util.List;
 

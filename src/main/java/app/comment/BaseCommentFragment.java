@@ -16,7 +16,7 @@ import app.account.PlayerHelper;
 
 import player2.CommentActionListener;
 
-import adapter.CardEventListener;
+import cardbase.CardEventListener;
 
 import adolescent.AdolescentModeHelper;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.card.click.CardAdapter;
 import app.card.click.CardViewData;
 
-import app.card.core.CardEventListener;
+import cardbase.CardEventListener;
 import app.card.core.CardViewFactory;
 
 import com.kg.v1.card.CardDataItemForMain;

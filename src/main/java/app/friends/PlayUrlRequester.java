@@ -3,7 +3,7 @@ package app.friends;
 import android.text.TextUtils;
 
 import app.card.click.CardAdapter;
-import app.cardlist.CardItemHolder;
+import cardbase.CardItemHolder;
 import app.cards.CardFeedParser;
 import app.follow.CardViewFinder;
 import app.userhome2.SafeMessageHandler;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import h5.DanmuBeanInterface;
+import danmu.DanmuBeanInterface;
 
 /**
  * Keeps a play list, an index and a key so they can be handed back later. The consume methods read

@@ -26,8 +26,8 @@ import annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import cards.CardEventListener;
-import cards.CardItemHolder;
+import cardbase.CardEventListener;
+import cardbase.CardItemHolder;
 
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;

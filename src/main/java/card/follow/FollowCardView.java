@@ -9,7 +9,7 @@ import com.kg.v1.eventbus.ReddotEvent;
 import com.kg.v1.eventbus.ShowMoreFollowEvent;
 import com.kg.v1.eventbus.UpdateFollowBannerEvent;
 
-import listener.CardEventListener;
+import cardbase.CardEventListener;
 
 /**
  * Contract for the follow card view; callers get its root through getView and route card events

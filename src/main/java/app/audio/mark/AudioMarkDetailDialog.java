@@ -43,7 +43,7 @@ import config.ConfigChangeEvent;
 import dialog.BaseDialog;
 import display.ScreenSize;
 import event.DotMarkDeleteEvent;
-import holder.CardItemHolder;
+import cardbase.CardItemHolder;
 import nullness.NotNull;
 import player2.IPlayerModule;
 import player2.PlayerEventListener;

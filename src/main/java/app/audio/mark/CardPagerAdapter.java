@@ -13,7 +13,7 @@ import j.NonNull;
 import app.home.feed.CardViewFactoryHolder;
 
 import o5.BaseCardPagerAdapter;
-import o5.CardEventListener;
+import cardbase.CardEventListener;
 import o5.CardViewFactory;
 
 /**

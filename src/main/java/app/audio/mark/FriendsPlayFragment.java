@@ -23,7 +23,7 @@ import app.clickevent.FeedPageCallback;
 import app.clickevent.FloatPlayerController;
 import app.prefs3.AppPreferences;
 
-import cardview.CardItemHolder;
+import cardbase.CardItemHolder;
 
 import com.mirovex.v3.model.BbVideoPlayUrl;
 import com.mirovex.v3.model.media.BbMediaItem;

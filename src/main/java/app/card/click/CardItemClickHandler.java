@@ -55,7 +55,7 @@ import ad.model.AdBean;
 import adolescent.AdolescentModeHelper;
 import ixrovia.IxroViaSwitch;
 import syvazo.SyvaZoLauncher;
-import app.card.event.CardEventListener;
+import cardbase.CardEventListener;
 
 import org.greenrobot.eventbus.EventBus;
 

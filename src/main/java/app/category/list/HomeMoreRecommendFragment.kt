@@ -18,7 +18,7 @@ import app.card.click.CardItemClickHandler
 import app.card.click.CardViewData
 import app.card.click.MainCardAdapter
 import app.card.core.CardAdapter
-import app.card.core.CardEventListener
+import cardbase.CardEventListener
 import app.cardlist.BaseCardListFragment
 import app.feed.FeedSquareHost
 import app.dallavo.IndexPagerFragment2

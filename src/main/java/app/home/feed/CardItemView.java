@@ -1,6 +1,6 @@
 package app.home.feed;
 
-import app.card.adapter.CardItemHolder;
+import cardbase.CardItemHolder;
 import app.card.click.CardViewData;
 
 import com.kg.v1.card.CardDataItemForMain;

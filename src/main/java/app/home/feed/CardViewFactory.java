@@ -84,7 +84,7 @@ import app.card.Style12CardView;
 import app.card.Style14CardView;
 import app.card.VideoCardStyle21View;
 import app.card.adapter.CardItemFactory;
-import app.card.adapter.CardItemHolder;
+import cardbase.CardItemHolder;
 import app.card.click.CardViewData;
 import app.card2.FriendMusicCardView;
 import app.device.util.FeedUiConfig;

@@ -22,7 +22,7 @@ import com.pelteno.recyclerview.LLinearLayoutManager;
 import com.pelteno.view.Tips;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
-import com.kg.v1.card.CardEventListener;
+import cardbase.CardEventListener;
 import com.kg.v1.friends.user.base.SimpleListDataPresent;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 

@@ -15,7 +15,7 @@ import app.card.click.CardViewData;
 import com.mirovex.mvp.AbsManagePresenter;
 import com.mirovex.mvp.BaseView;
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.card.CardEventListener;
+import cardbase.CardEventListener;
 
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,7 @@ import app.banner.BannerListener;
 import app.banner.BannerStyles;
 import app.card.click.CardViewData;
 import app.card.click.SimpleCardAdapter;
-import app.card.list.CardEventListener;
+import cardbase.CardEventListener;
 import app.channel.MineChannelAdapter;
 import app.zalrezo.PlayerLaunchParams;
 import app.home.feed.CardViewFactory;

@@ -18,7 +18,7 @@ import app.AppContext;
 
 import adolescent.AdolescentModeHelper;
 
-import cardlist.CardEventListener;
+import cardbase.CardEventListener;
 import cardlist.CardListAdapter;
 
 import player.detail.FeedCardUtils;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import na.ChannelCardView;
 
-import o5.CardEventListener;
+import cardbase.CardEventListener;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;

@@ -17,7 +17,7 @@ import app.cardlist.BaseCardListFragment;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.cards.CardFeedParser;
-import card.CardEventListener;
+import cardbase.CardEventListener;
 import app.download.component.DownloadCallback;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;

@@ -42,7 +42,7 @@ import app.toast.PromptHolder;
 import event.ShareDeleteEvent;
 import event.UserLoginEvent2;
 
-import app.cardview.CardItemHolder;
+import cardbase.CardItemHolder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import device.DeviceCapabilities;
 
-import adapter.CardItemHolder;
+import cardbase.CardItemHolder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -7,7 +7,7 @@ import java.util.List;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
 
-import cardevent.CardEventListener;
+import cardbase.CardEventListener;
 
 import nullness.Nullable;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import annotation.Nullable;
 
-import app.card.base.CardEventListener;
+import cardbase.CardEventListener;
 import app.card.base.CardRecyclerViewAdapter;
 import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;

@@ -15,7 +15,7 @@ import adolescent.AdolescentModeHelper;
 import app.card.click.CardViewData;
 import app.card.click.SimpleCardAdapter;
 
-import cardview.CardEventListener;
+import cardbase.CardEventListener;
 import cardview.CardViewFactory;
 
 import com.mirovex.v3.model.comment.CommentBean;

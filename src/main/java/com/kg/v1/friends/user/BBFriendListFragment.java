@@ -45,7 +45,7 @@ import java.util.Map;
 
 import feature.FeatureSwitch;
 
-import adapter.CardEventListener;
+import cardbase.CardEventListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -10,7 +10,7 @@ import android.view.View;
 import api.UserMediaPage;
 
 import app.audio.mark.FriendsPlayFragment;
-import app.card.CardEventListener;
+import cardbase.CardEventListener;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.cardlist.BaseCardListFragment.ListPage;

@@ -18,7 +18,7 @@ import app.account.ClientShowHelper;
 import app.api2.WebUrls;
 import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
-import app.card.event.CardEventListener;
+import cardbase.CardEventListener;
 import app.cardlist.BaseCardListFragment;
 import app.cardlist.BaseCardListFragment.ListPage;
 import app.cards.CardFeedParser;

@@ -16,7 +16,7 @@ import annotation.Nullable;
 import app.account.ClientShowHelper;
 import app.account.PlayerHelper;
 import app.ad.AdCardLifecycle;
-import card.CardEventListener;
+import cardbase.CardEventListener;
 import card.CardRecyclerAdapter;
 import click.CardAdapter;
 import app.card.click.CardItemClickHandler;

@@ -23,7 +23,7 @@ import adolescent.AdolescentModeHelper;
 import analytics.MapEventSender;
 import analytics.SessionTracker;
 import app.common.AppConfig;
-import cardlist.CardItemHolder;
+import cardbase.CardItemHolder;
 import app.home.feed.CardItemView;
 import app.account.ClientShowHelper;
 import column.Column;

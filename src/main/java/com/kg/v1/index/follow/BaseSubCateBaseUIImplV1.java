@@ -22,7 +22,7 @@ import app.card.click.CardViewData;
 import app.cardlist.BaseCardListFragment;
 
 import cards.CardAdapter;
-import cards.CardEventListener;
+import cardbase.CardEventListener;
 
 import app.home.feed.CardItemView;
 

@@ -16,7 +16,7 @@ import annotation.Nullable;
 import app.AppContext;
 import app.activity.MediaPage;
 import card.CardAdapter;
-import card.CardEventListener;
+import cardbase.CardEventListener;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.cardlist.BaseCardListFragment;

@@ -37,7 +37,7 @@ import com.kg.v1.publish.widget.VideoSubscribeWrapperLayout;
 import app.AppContext;
 import base.AbsCardItemSimpleListFragment;
 import card.CardAdapter;
-import card.CardEventListener;
+import cardbase.CardEventListener;
 import card.CardEventParams;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;

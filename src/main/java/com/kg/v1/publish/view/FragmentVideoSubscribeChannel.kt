@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import com.lanveto.player.R
 import com.mirovex.v1.model.SubscribeChannelListBean
 import com.pelteno.card.CardDataItem
-import com.pelteno.card.CardEventListener
+import cardbase.CardEventListener
 import com.pelteno.card.CardEventParams
 import com.pelteno.recyclerview.LRecyclerView
 import com.pelteno.view.Tips

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.lanveto.player.R
-import com.pelteno.card.CardEventListener
+import cardbase.CardEventListener
 import com.pelteno.card.CardEventParams
 import com.kg.v1.base.AbsCardItemSimpleListFragment
 import com.kg.v1.card.CardDataItemForMain

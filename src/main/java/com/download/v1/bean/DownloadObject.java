@@ -1,0 +1,4 @@
+package com.download.v1.bean;
+
+public class DownloadObject {
+}

@@ -1,0 +1,246 @@
+package com.mirovex.v1.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One page (tab) of a paged list: a home channel, a topic tab, a user's channel page. It holds what
+ * the page is (ids, title, type), where its data comes from (the request path), and the paging
+ * state the list keeps while the page is shown (page token, refresh and load-more counts).
+ */
+public class PageDataModel implements Serializable {
+
+    public static final long serialVersionUID = 1L;
+
+    @Expose
+    @SerializedName("id")
+    public String id;
+
+    @Expose
+    @SerializedName("keyId")
+    public String keyId;
+
+    @Expose
+    @SerializedName("name")
+    public String name;
+
+    @Expose
+    @SerializedName("title")
+    public String title;
+
+    @Expose
+    @SerializedName("parentId")
+    public String parentId;
+
+    @Expose
+    @SerializedName("cateId")
+    public String cateId;
+
+    @Expose
+    @SerializedName("cateName")
+    public String cateName;
+
+    @Expose
+    @SerializedName("channelId")
+    public String channelId;
+
+    /** Channel id of a home top tab. */
+    public String c;
+
+    /** Channel name of a home top tab. */
+    public String b;
+
+    @Expose
+    @SerializedName("channelType")
+    public String channelType;
+
+    @Expose
+    @SerializedName("channelUserId")
+    public String channelUserId;
+
+    @Expose
+    @SerializedName("type")
+    public String type;
+
+    @Expose
+    @SerializedName("tagId")
+    public String tagId;
+
+    @Expose
+    @SerializedName("topicId")
+    public String topicId;
+
+    @Expose
+    @SerializedName("bfId")
+    public String bfId;
+
+    @Expose
+    @SerializedName("bodanId")
+    public String bodanId;
+
+    @Expose
+    @SerializedName("userId")
+    public String userId;
+
+    @Expose
+    @SerializedName("url")
+    public String requestUrl;
+
+    public String fromSource;
+
+    public String extraParam;
+
+    public String editInfo;
+
+    public String participationNum;
+
+    public int editState;
+
+    public int mode;
+
+    public int pageType;
+
+    public int pageIndex;
+
+    public int pageTag;
+
+    public int sortIndex;
+
+    public int firstEnterHasUpdate;
+
+    public int loadMoreTimes;
+
+    public int refreshTimes;
+
+    public long lastUpdateTime;
+
+    public long visibleStartTime;
+
+    public String pageToken;
+
+    public boolean enabled;
+
+    public boolean loadMore;
+
+    public boolean multiPage;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPageId() {
+        return id;
+    }
+
+    /** The key the page is matched by against stored categories; the id when none was given. */
+    public String getKeyId() {
+        return TextUtils.isEmpty(keyId) ? id : keyId;
+    }
+
+    /** Key of the page's cached first screen. */
+    public String getCacheKey() {
+        return "page_cache_" + getKeyId() + (TextUtils.isEmpty(topicId) ? "" : "_" + topicId);
+    }
+
+    /** Key under which the time the user left the page is kept. */
+    public String getOutActionTimeKey() {
+        return "page_out_time_" + getKeyId();
+    }
+
+    /** Key of the page's card list on the card event bus. */
+    public String getChannelKey() {
+        return "_" + id;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
+    }
+
+    public void setUrl(String url) {
+        this.requestUrl = url;
+    }
+
+    public void setApiPath(String path) {
+        this.requestUrl = path;
+    }
+
+    public void setRequestPath(String path) {
+        this.requestUrl = path;
+    }
+
+    public String getPageToken() {
+        return pageToken;
+    }
+
+    public void setPageToken(String pageToken) {
+        this.pageToken = pageToken;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public String getBfId() {
+        return bfId;
+    }
+
+    public String getBodanId() {
+        return bodanId;
+    }
+
+    public void setBodanId(String bodanId) {
+        this.bodanId = bodanId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getFromSource() {
+        return fromSource;
+    }
+
+    public void setFromSource(String fromSource) {
+        this.fromSource = fromSource;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isLoadMore() {
+        return loadMore;
+    }
+
+    public void setLoadMore(boolean loadMore) {
+        this.loadMore = loadMore;
+    }
+
+    public boolean isMultiPage() {
+        return multiPage;
+    }
+
+    public void setMultiPage(boolean multiPage) {
+        this.multiPage = multiPage;
+    }
+}
