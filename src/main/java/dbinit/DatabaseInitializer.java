@@ -9,8 +9,8 @@ import com.raizlabs.android.dbflow.config.ReaderDBGeneratedDatabaseHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import dbconfig.DatabaseHolder;
-import dbconfig.FlowConfig;
+import config.DatabaseHolder;
+import sh.FlowConfig;
 
 
 /**

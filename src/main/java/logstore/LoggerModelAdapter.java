@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 
-import app.data.store.g_2;
+import di.g_2;
 
 import fi.i_2;
 import fi.j_2;

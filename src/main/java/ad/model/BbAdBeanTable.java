@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.mirovex.ads.model.BbAdBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 
-import app.data.store.g_2;
+import di.g_2;
 
 import fi.i_2;
 import fi.j_2;

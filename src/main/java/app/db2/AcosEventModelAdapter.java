@@ -12,7 +12,7 @@ import database.DatabaseStatement;
 import database.DatabaseWrapper;
 import config.DatabaseHolder;
 import sql.Strings;
-import query.ConditionGroup;
+import sql.ConditionGroup;
 import query.SQLite;
 import property.IProperty;
 import property.Property;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.prefs3.ConfigManager;
 import video.yixia.tv.lab.logger.DebugLog;
-import zh.IProperty;
+import property.IProperty;
 
 /**
  * Each row is one saved video for the see-again list. The number of rows is capped by a

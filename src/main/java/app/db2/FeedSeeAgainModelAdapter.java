@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 
-import app.data.store.ModelAdapter;
-import fi.DatabaseStatement;
-import fi.DatabaseWrapper;
-import fi.FlowCursor;
+import store.ModelAdapter;
+import database.DatabaseStatement;
+import database.DatabaseWrapper;
+import database.FlowCursor;
 import sh.DatabaseDefinition;
-import zh.IProperty;
-import zh.Property;
+import property.IProperty;
+import property.Property;
 
 /**
  * Maps FeedSeeAgainModel fields to columns of the same name, except that the field id is the _id

@@ -3,10 +3,10 @@ package app.db2;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import database.AppDatabase;
-import fi.DatabaseWrapper;
+import app.db.AppDatabase;
+import database.DatabaseWrapper;
 import j.f0_2;
-import zh.IProperty;
+import property.IProperty;
 
 import java.util.List;
 

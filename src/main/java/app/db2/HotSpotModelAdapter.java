@@ -2,7 +2,7 @@ package app.db2;
 
 import android.content.ContentValues;
 
-import app.data.store.ModelAdapter;
+import store.ModelAdapter;
 import cache.ModelCache;
 import cache.SimpleModelCache;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
@@ -11,9 +11,9 @@ import database.DatabaseWrapper;
 import database.Statement;
 import config.DatabaseHolder;
 import sql.QueryBuilder;
-import language.ConditionGroup;
+import sql.ConditionGroup;
 import language.IConditional;
-import language.SQLite;
+import query.SQLite;
 import property.IProperty;
 import property.Property;
 

@@ -29,7 +29,7 @@ import tv.yixia.component.third.net.utils.GsonWrapper;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.CollectionUtil;
 
-import app.media.AppDatabase;
+import app.db.AppDatabase;
 
 /**
  * One row per cached feed page of a category. content holds a ServerResult<RecommendAdFeed> JSON,

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import sh.DatabaseHolder;
+import config.DatabaseHolder;
 import sh.FlowConfig;
 
 /**

@@ -9,11 +9,11 @@ import sql.PrimaryCondition;
 import sql.Condition;
 import sql.Query;
 import property.Property;
-import wrapper.DatabaseWrapper;
-import wrapper.DatabaseStatement;
+import database.DatabaseWrapper;
+import database.DatabaseStatement;
 import database.ModelContainer;
-import database.DatabaseDefinition;
-import database.ModelAdapter;
+import sh.DatabaseDefinition;
+import store.ModelAdapter;
 import query.ModelQuery;
 import query.ModelDelete;
 

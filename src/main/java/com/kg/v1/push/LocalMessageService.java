@@ -24,7 +24,7 @@ import app.prefs3.ConfigManager;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
 
-import x4.AppDatabase;
+import app.db.AppDatabase;
 
 import yh.NumberParser;
 

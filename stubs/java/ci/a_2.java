@@ -1,0 +1,24 @@
+// Stand-in for DBFlow's AutoIncrementModelSaver under its obfuscated name (DBFlow is not served):
+// a model without an id (0) is inserted without it (the adapter's insert statement F()), and
+// takes the id SQLite gives the row.
+package ci;
+
+import database.DatabaseStatement;
+
+public class a_2<T> extends d_2<T> {
+
+    @Override
+    public long insert(T model, fi.i_2 wrapper) {
+        Number id = adapter.e(model);
+        if (id != null && id.longValue() > 0) {
+            return super.insert(model, wrapper);
+        }
+        DatabaseStatement statement = wrapper.compileStatement(adapter.F());
+        try {
+            adapter.a((fi.g_2) statement, model, 0);
+            return inserted(model, statement.executeInsert());
+        } finally {
+            statement.close();
+        }
+    }
+}

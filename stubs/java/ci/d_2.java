@@ -1,0 +1,68 @@
+// Stand-in for DBFlow's ModelSaver under its obfuscated name (DBFlow is not served): stores a
+// model with its adapter's own statements. save = update when the row exists, else insert;
+// insert binds every column (the adapter's insert-with-id statement z()).
+package ci;
+
+import database.DatabaseStatement;
+
+public class d_2<T> {
+
+    protected di.g_2<T> adapter;
+
+    public void setModelAdapter(di.g_2<T> adapter) {
+        this.adapter = adapter;
+    }
+
+    public di.g_2<T> getModelAdapter() {
+        return adapter;
+    }
+
+    public boolean save(T model, fi.i_2 wrapper) {
+        if (adapter.e(model, wrapper)) {
+            return update(model, wrapper);
+        }
+        return insert(model, wrapper) > -1;
+    }
+
+    public long insert(T model, fi.i_2 wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(adapter.z());
+        try {
+            adapter.b((fi.g_2) statement, model);
+            return inserted(model, statement.executeInsert());
+        } finally {
+            statement.close();
+        }
+    }
+
+    protected long inserted(T model, long id) {
+        if (id > -1) {
+            adapter.a(model, id);
+        }
+        return id;
+    }
+
+    public boolean update(T model, fi.i_2 wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(adapter.L());
+        try {
+            adapter.c((fi.g_2) statement, model);
+            return statement.executeUpdateDelete() != 0;
+        } finally {
+            statement.close();
+        }
+    }
+
+    public boolean delete(T model, fi.i_2 wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(adapter.C());
+        try {
+            adapter.a((fi.g_2) statement, model);
+            boolean deleted = statement.executeUpdateDelete() != 0;
+            if (deleted) {
+                // Like DBFlow: a deleted model is new again, so a later save inserts it.
+                adapter.a(model, 0);
+            }
+            return deleted;
+        } finally {
+            statement.close();
+        }
+    }
+}

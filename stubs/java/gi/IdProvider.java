@@ -1,0 +1,54 @@
+// Stand-in for DBFlow's FastStoreModelTransaction (DBFlow is not served): inserts a list of models
+// through their adapter inside one transaction. insertBuilder(adapter).addAll(models).build().
+package gi;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IdProvider<T> implements ITransaction {
+
+    private final di.g_2<T> adapter;
+    private final List<T> models;
+
+    IdProvider(Builder<T> builder) {
+        this.adapter = builder.adapter;
+        this.models = new ArrayList<>(builder.models);
+    }
+
+    public static <T> Builder<T> insertBuilder(di.g_2<T> adapter) {
+        return new Builder<>(adapter);
+    }
+
+    @Override
+    public void execute(fi.i_2 databaseWrapper) {
+        for (T model : models) {
+            adapter.insert(model, databaseWrapper);
+        }
+    }
+
+    public static class Builder<T> {
+        final di.g_2<T> adapter;
+        final List<T> models = new ArrayList<>();
+
+        Builder(di.g_2<T> adapter) {
+            this.adapter = adapter;
+        }
+
+        public Builder<T> add(T model) {
+            models.add(model);
+            return this;
+        }
+
+        public Builder<T> addAll(Collection<? extends T> more) {
+            if (more != null) {
+                models.addAll(more);
+            }
+            return this;
+        }
+
+        public IdProvider<T> build() {
+            return new IdProvider<>(this);
+        }
+    }
+}

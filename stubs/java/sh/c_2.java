@@ -1,0 +1,165 @@
+// Stand-in for DBFlow's DatabaseDefinition under its obfuscated name (DBFlow is not served): one
+// SQLite database (Android's SQLiteOpenHelper) and the table adapters stored in it. The tables
+// are created from their adapters' CREATE statements (A()) when the database opens.
+package sh;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class c_2 {
+
+    private final Class<?> databaseClass;
+    private final String databaseName;
+    private final int version;
+    private final Map<Class<?>, di.g_2<?>> adapters = new LinkedHashMap<>();
+    private SQLiteOpenHelper helper;
+    private Context helperContext;
+
+    public c_2(Class<?> databaseClass, String databaseName, int version) {
+        this.databaseClass = databaseClass;
+        this.databaseName = databaseName;
+        this.version = version;
+    }
+
+    public Class<?> getAssociatedDatabaseClassFile() {
+        return databaseClass;
+    }
+
+    public String getDatabaseName() {
+        return databaseName;
+    }
+
+    public int getDatabaseVersion() {
+        return version;
+    }
+
+    public synchronized void addModelAdapter(di.g_2<?> adapter) {
+        adapter.setDatabaseDefinition(this);
+        adapters.put(adapter.e(), adapter);
+    }
+
+    /**
+     * Makes the adapter of each named table class (package, class name pairs) and adds it. The
+     * names keep the generated holders independent of which tables a build holds: a table class
+     * that is not there is left out.
+     */
+    public void addModelAdapters(String... packageAndClassNames) {
+        for (int i = 0; i + 1 < packageAndClassNames.length; i += 2) {
+            String name = packageAndClassNames[i] + "." + packageAndClassNames[i + 1];
+            try {
+                Class<?> type = Class.forName(name);
+                for (java.lang.reflect.Constructor<?> constructor : type.getConstructors()) {
+                    Class<?>[] params = constructor.getParameterTypes();
+                    if (params.length == 1 && params[0].isInstance(this)) {
+                        addModelAdapter((di.g_2<?>) constructor.newInstance(this));
+                        break;
+                    } else if (params.length == 1) {
+                        addModelAdapter((di.g_2<?>) constructor.newInstance(new Object[]{null}));
+                        break;
+                    }
+                }
+            } catch (ClassNotFoundException e) {
+                // not in this build
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot make the table adapter " + name, e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> di.g_2<T> getModelAdapterForTable(Class<T> table) {
+        return (di.g_2<T>) adapters.get(table);
+    }
+
+    public synchronized List<di.g_2<?>> getModelAdapters() {
+        return new ArrayList<>(adapters.values());
+    }
+
+    public synchronized boolean hasTable(Class<?> table) {
+        return adapters.containsKey(table);
+    }
+
+    private synchronized SQLiteOpenHelper helper() {
+        Context context = FlowManager.getContext();
+        if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
+            helperContext = context;
+            helper = new SQLiteOpenHelper(context, databaseName + ".db", null, Math.max(1, version)) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    createTables(db);
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    createTables(db);
+                }
+
+                @Override
+                public void onOpen(SQLiteDatabase db) {
+                    // Tables added to the definition after the file was made are created here.
+                    createTables(db);
+                }
+            };
+        }
+        return helper;
+    }
+
+    private void createTables(SQLiteDatabase db) {
+        for (di.g_2<?> adapter : getModelAdapters()) {
+            db.execSQL(adapter.A());
+        }
+    }
+
+    /** The writable database. */
+    public AndroidDatabase t() {
+        return new AndroidDatabase(helper().getWritableDatabase());
+    }
+
+    public AndroidDatabase getWritableDatabase() {
+        return t();
+    }
+
+    public synchronized void close() {
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+    }
+
+    /** Runs the work inside one transaction, now, on this thread. */
+    public void b(gi.ITransaction transaction) {
+        AndroidDatabase database = t();
+        database.beginTransaction();
+        try {
+            transaction.execute(database);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public void executeTransaction(gi.ITransaction transaction) {
+        b(transaction);
+    }
+
+    /** A transaction to run on the background queue: .a() builds it, .d() runs it. */
+    public gi.Transaction.Builder a(gi.ITransaction transaction) {
+        return new gi.Transaction.Builder(transaction, this);
+    }
+
+    public gi.Transaction.Builder beginTransactionAsync(gi.ITransaction transaction) {
+        return a(transaction);
+    }
+}
