@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.util.NetworkUtils;
-import com.yixia.base.util.StringUtils;
+import video.yixia.tv.lab.net.NetworkUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.deliver.manager.DeliverManager;
