@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import utils.AppContext;
+import app.AppContext;
 import app.util6.Logger2;
 
 /**

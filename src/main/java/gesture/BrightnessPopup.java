@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import d5.ScreenSize;
+import screen.ScreenSize;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.CommonTools;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import d5.ScreenSize;
+import screen.ScreenSize;
 
 /**
  * Turns taps and drags into handler messages. Vertical drags control brightness on the right half

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import d5.ScreenSize;
+import screen.ScreenSize;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.device.PlayTools;
 import video.yixia.tv.lab.system.CommonTools;

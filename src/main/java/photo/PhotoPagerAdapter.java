@@ -30,7 +30,7 @@ import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
 import tv.yixia.component.third.sample.PhotoView;
 
-import utils.AppContext;
+import app.AppContext;
 
 public class PhotoPagerAdapter extends PagerAdapter {
     public static final String TAG = "b";

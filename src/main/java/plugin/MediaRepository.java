@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import common.AppContext;
+import app.AppContext;
 import common.AppExecutors;
 
 import base.UserInfo;

@@ -2,7 +2,7 @@ package plugin;
 
 import android.util.Log;
 
-import common.AppContext;
+import app.AppContext;
 
 public class PackageChannel {
 

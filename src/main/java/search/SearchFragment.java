@@ -24,7 +24,7 @@ import j.g0_2;
 import app.base.ClientShowFragment;
 import app.db2.SearchModel;
 import app.db2.SearchModelAdapter;
-import app.device.screen.ScreenSize;
+import screen.ScreenSize;
 import app.device.util.FeedUiConfig;
 import app.statistics.StatisticsReporter;
 import app.api2.WebUrls;

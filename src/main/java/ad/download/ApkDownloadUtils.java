@@ -29,7 +29,7 @@ import ad.model.ClickInfo;
 
 import ads.incentive.PopupManager;
 import app.video.PlayerCallbackProxy;
-import display.ScreenSize;
+import screen.ScreenSize;
 import debugconfig.DebugConfig;
 import service.ServiceLocator;
 import image.ImageLoader;

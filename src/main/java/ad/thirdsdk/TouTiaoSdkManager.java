@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import ads.TtSdkAdRequester;
 import app.AppContext;
 import app.ads.AdConfigs;
-import app.screen.ScreenSize;
+import screen.ScreenSize;
 
 /**
  * 头条

@@ -34,7 +34,7 @@ import debugconfig.DebugConfig;
 import app.api2.WebUrls;
 import player.AppEnvironment;
 import app.prefs3.AppPreferences;
-import settings.ConfigManager;
+import app.prefs3.ConfigManager;
 
 import java.io.File;
 import java.io.Serializable;

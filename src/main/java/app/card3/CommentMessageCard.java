@@ -22,7 +22,7 @@ import app.activity.MessageCard;
 import app.activity.MessageContent;
 
 import app.card.click.CardViewData;
-import app.context.AppContext;
+import app.AppContext;
 import app.image4.ImageOptions;
 import app.prefs.BoboConfig;
 import app.statistics.StatisticsReporter;

@@ -2,7 +2,7 @@ package app.cards;
 
 import android.text.TextUtils;
 
-import a5.AppContext;
+import app.AppContext;
 
 import api.ApiResult;
 

@@ -28,7 +28,7 @@ import com.kg.v1.index.dot.image.MultiTouchGestureViewGroup
 import com.kg.v1.index.dot.image.edit.DotToolsView
 import com.kg.v1.redpacket.RedPacketLoginActivity
 import app.base.BaseFragment
-import app.common.ScreenSize
+import screen.ScreenSize
 import app.compress.ImageBuilder
 import app.compress.ImageListener
 import app.crop.ImageCropFragment

@@ -27,7 +27,7 @@ import com.kg.v1.eventbus.DotImagePublishEvent
 import com.kg.v1.index.dot.DotPresenter
 import com.kg.v1.index.dot.image.MultiTouchGestureViewGroup
 import com.kg.v1.redpacket.RedPacketLoginActivity
-import app.display.ScreenSize
+import screen.ScreenSize
 import player2.IPlayerModule
 import app.dialog.LoadingDialog
 import video.yixia.tv.bbfeedplayer.R

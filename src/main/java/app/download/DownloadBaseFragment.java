@@ -25,7 +25,7 @@ import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
 import app.download.component.DownloadTask;
 import app.download2.DownloadSpTools;
-import app.global.AppContext;
+import app.AppContext;
 import app.listener.ClickListener;
 import app.mine.MineNavigator;
 import app.prefs3.AppContextProvider;

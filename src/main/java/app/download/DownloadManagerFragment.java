@@ -22,7 +22,7 @@ import imageloader.ImageLoader2;
 
 import annotation.Nullable;
 
-import common.AppContext;
+import app.AppContext;
 import app.download.component.DownloadListenerProxy;
 import downloader.DownloadManager;
 import downloader.DownloadTask;

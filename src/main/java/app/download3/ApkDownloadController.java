@@ -26,7 +26,7 @@ import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.bean.DownloadObject;
 import com.example.kgdownload.R;
 
-import engine.AppContext;
+import app.AppContext;
 import engine.DownloadListener2;
 import engine.DownloadManager2;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collection.Playable;
-import download.AppContext;
+import app.AppContext;
 import download.DownloadListener2;
 import download.DownloadManager2;
 import app.download2.DialogUtils;

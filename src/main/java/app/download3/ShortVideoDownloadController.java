@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.download.async.AsyncTask2;
 import app.download.component.DownloadNotifier;
 import app.download.component.DownloadTask;
-import app.download.core.AppContext;
+import app.AppContext;
 import app.download.core.DownloadListener2;
 import app.download.core.DownloadManager2;
 import app.download.store.TaskScheduler;

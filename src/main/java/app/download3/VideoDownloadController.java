@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.async.AsyncTask2;
-import app.core.AppContext;
+import app.AppContext;
 import app.core.DownloadListener2;
 import app.core.DownloadManager2;
 import app.download.component.DownloadCallback;

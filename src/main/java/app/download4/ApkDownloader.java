@@ -17,7 +17,7 @@ import app.list.ObservableList;
 import app.collection.Ranker;
 import download.concurrent.ConcurrentTaskManager;
 import config.AppConfig;
-import core.AppContext;
+import app.AppContext;
 import core.TaskCreator;
 import app.download2.DownloadSpTools;
 import app.download2.DownloadStorage;

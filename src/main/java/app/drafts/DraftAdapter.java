@@ -28,7 +28,7 @@ import org.solvetra.qskinloader.SkinManager;
 
 import loader.ImageLoaderHolder;
 
-import util.AppContext;
+import app.AppContext;
 import util.DensityUtils;
 import util.ScreenUtils;
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.AppContext;
+import app.AppContext;
 
 /**
  * Draft box screen. The presenter owns the drafts and the selection. This fragment renders them,

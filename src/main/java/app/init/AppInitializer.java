@@ -2,7 +2,7 @@ package app.init;
 
 import android.content.Context;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import framework.AppFrameworkInitializer;
 

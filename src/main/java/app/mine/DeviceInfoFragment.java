@@ -21,7 +21,7 @@ import app.common2.ChannelUtil;
 import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
 import app.prefs3.DeviceInfo;
-import app.screen.ScreenSize;
+import screen.ScreenSize;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import app.device.util.FeedUiConfig;
 import app.feed.media.PhotoItem;
 import app.feed.media.PhotoSet;
 
-import base.AppContext;
+import app.AppContext;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.SystemProperty;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import config.SwitchConfig;
 import player.AppEnvironment;
 import app.prefs3.AppPreferences;
-import settings.ConfigManager;
+import app.prefs3.ConfigManager;
 import app.player.PlayerBase;
 
 public class PlayerFactory {

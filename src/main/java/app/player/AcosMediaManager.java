@@ -23,7 +23,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 import annotation.Nullable;
 import app.player3.IndexedValue;
 import prefetch.PrefetchManager;
-import util.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
 import util.NetworkUtils2;
 import player.AppEnvironment;

@@ -23,7 +23,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import java.util.Map;
 
-import jw.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
 import jw.NetworkUtils2;
 

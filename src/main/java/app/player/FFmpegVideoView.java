@@ -14,7 +14,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import java.util.Map;
 
-import util.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
 import util.NetworkUtils2;
 

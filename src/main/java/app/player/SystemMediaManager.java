@@ -22,7 +22,7 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import j.g0_2;
 
-import app.log.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
 
 import player.AppEnvironment;

@@ -21,7 +21,7 @@ import j.g0_2;
 
 import app.player.PlayerConstants;
 
-import jw.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
 
 import java.lang.ref.WeakReference;

@@ -2,7 +2,7 @@ package app.plugin;
 
 import android.app.Activity;
 
-import core.AppContext;
+import app.AppContext;
 
 public class DialogManager {
     public LoadingDialog dialog = null;

@@ -22,14 +22,14 @@ import java.util.Map;
 import java.util.Set;
 
 import util.AppChannel;
-import util.AppContext;
+import app.AppContext;
 import util.AppExecutors;
 import util.Logger;
 import util.MemoryUtils;
 
 import yixia.lib.core.util.NetWorkUtils;
 
-import plugin.AppContextProvider;
+import app.prefs3.AppContextProvider;
 import plugin.PluginServiceFactory;
 
 import usecase.UseCase;

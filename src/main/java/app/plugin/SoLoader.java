@@ -26,7 +26,7 @@ import environment.InstallCallback;
 import environment.PluginEnvironment;
 import usecase.UseCase;
 import usecase.UseCaseExecutor;
-import core.AppContext;
+import app.AppContext;
 import core.AppExecutors;
 import loading.LoadListener;
 import yixia.lib.core.util.NetWorkUtils;

@@ -17,7 +17,7 @@ import app.account.PlayerHelper;
 import app.common.DownloadUtils;
 import app.component.AppLike;
 import app.component.ServiceLocator;
-import app.device.ScreenSize;
+import screen.ScreenSize;
 import app.kit.KitConfig;
 import app.media2.MediaUtils;
 import app.precache3.PreCacheComponent;

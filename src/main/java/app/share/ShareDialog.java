@@ -42,7 +42,7 @@ import app.toast.DialogUtils;
 import app.toast.PromptHolder;
 import app.config.store.PlaybackStats;
 import adolescent.AdolescentModeHelper;
-import device.ScreenSize;
+import screen.ScreenSize;
 import service.ServiceLocator;
 import event.DownloadStateEvent;
 import event.FavoriteEvent;

@@ -26,7 +26,7 @@ import app.login.ShareManager;
 import app.login.StatisticsHelper;
 import app.share2.ShareDialog;
 import events.ConfigChangeEvent;
-import display.ScreenSize;
+import screen.ScreenSize;
 import dialogs.BaseDialog;
 
 import video.yixia.tv.bbuser.R;

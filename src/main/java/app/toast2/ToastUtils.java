@@ -15,7 +15,7 @@ import app.toast.ToastStyler;
 
 import annotation.NonNullValue;
 
-import app.context.AppContext;
+import app.AppContext;
 import app.prefs3.AppContextProvider;
 
 import org.solvetra.qskinloader.SkinManager;

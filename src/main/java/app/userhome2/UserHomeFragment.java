@@ -38,7 +38,7 @@ import app.account.ClientShowHelper;
 import decoration.SpaceItemDecoration;
 import draft.DraftLoader;
 import app.draft.DraftDatabase;
-import global.AppContext;
+import app.AppContext;
 import app.video.PlayerCallbackProxy;
 import plugin.PluginLoader;
 import service.ServiceLocator;

@@ -40,7 +40,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.index.follow.FollowLoginActivity;
 
-import display.ScreenSize;
+import screen.ScreenSize;
 
 import java.util.ArrayList;
 import java.util.List;

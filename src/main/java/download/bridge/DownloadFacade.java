@@ -30,7 +30,7 @@ import com.download.v1.bean.DownloadObject;
 import com.download.v1.bean.ShortVideoObject;
 import com.download.v1.bean.VideoDownObject;
 
-import downloadmanager.AppContext;
+import app.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,7 @@ import app.prefs3.AppPreferences;
 import app.text.util.DisplayFormatter;
 import screen.ScreenSize;
 import app.device.util.FeedUiConfig;
-import appcore.AppContext;
+import app.AppContext;
 
 import tv.yixia.component.third.net.utils.GsonUtils;
 

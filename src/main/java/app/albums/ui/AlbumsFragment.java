@@ -42,7 +42,7 @@ import app.mvp.MvpActivity;
 import app.ui.widget.GridSpacingDecoration;
 import app.utils.DensityUtils;
 import video.yixia.tv.lab.file.FileUtils;
-import app.utils.ScreenSize;
+import screen.ScreenSize;
 
 import moments.albums.FolderListContract;
 import moments.albums.FolderListPresenter;

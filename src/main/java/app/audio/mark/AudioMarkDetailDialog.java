@@ -41,7 +41,7 @@ import app.statistics.StatisticsReporter;
 import app.toast2.ToastUtils;
 import config.ConfigChangeEvent;
 import dialog.BaseDialog;
-import display.ScreenSize;
+import screen.ScreenSize;
 import event.DotMarkDeleteEvent;
 import annotation.NotNull;
 import cardbase.CardItemHolder;

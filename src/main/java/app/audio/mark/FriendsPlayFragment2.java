@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import a5.AppContext;
+import app.AppContext;
 
 import app.base.ClientShowFragment;
 import app.base.FragmentUtils;

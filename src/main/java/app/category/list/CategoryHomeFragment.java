@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.audio.mark.FriendsOuterPlayFragment;
-import app.common.AppContext;
+import app.AppContext;
 import app.userhome2.BaseCardFragment;
 import app.userhome2.SafeMessageHandler;
 

@@ -41,7 +41,7 @@ import up.e_2;
 import state.RunningState;
 import task.DownloadTask;
 import worker.BaseAsyncTask;
-import core.AppContext;
+import app.AppContext;
 import speed.ProgressListener;
 import speed.ProgressStats;
 import speed.ProgressStatsImpl;

@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
-import core.AppContext;
+import app.AppContext;
 import state.RunningState;
 import task.DownloadTask;
 import async.BaseAsyncTask;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.context.AppContext;
+import app.AppContext;
 import app.image4.ImageOptions;
 import app.imageloader.ImageLoader2;
 

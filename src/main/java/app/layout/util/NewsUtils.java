@@ -21,7 +21,7 @@ import com.mirovex.v3.model.media.BbMediaStat;
 
 import annotation.NonNull;
 
-import app.screen.ScreenSize;
+import screen.ScreenSize;
 
 import java.text.DecimalFormat;
 import java.util.List;

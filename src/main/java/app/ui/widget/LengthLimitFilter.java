@@ -3,7 +3,7 @@ package app.ui.widget;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import util.AppContext;
+import app.AppContext;
 
 /**
  * Limits input by display width rather than char count. A half-width char counts 1 and any other

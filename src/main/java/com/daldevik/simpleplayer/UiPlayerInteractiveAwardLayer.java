@@ -25,7 +25,7 @@ import config.AppConfig;
 
 import app.zalrezo.PlayDataCenter;
 
-import display.ScreenSize;
+import screen.ScreenSize;
 
 import image.ImageLoader2;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import annotation.Nullable;
 
-import device.ScreenSize;
+import screen.ScreenSize;
 
 import video.yixia.tv.lab.logger.DebugLog;
 

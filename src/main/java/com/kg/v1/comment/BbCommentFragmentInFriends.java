@@ -14,7 +14,7 @@ import app.card.click.CardViewData;
 import app.friends.BbFriendsUtils;
 import prefs.AppConfig;
 import app.config.store.PlaybackStats;
-import display.ScreenSize;
+import screen.ScreenSize;
 
 import j.f0_2;
 import j.g0_2;

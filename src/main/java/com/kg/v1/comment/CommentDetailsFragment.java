@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import preference.ConfigManager;
+import app.prefs3.ConfigManager;
 import sharing.AccountLauncher;
 import event.UserLoginEvent;
 import app.AppContext;

@@ -45,7 +45,7 @@ import app.push.PushNavigator;
 import app.push.PushSpacingManager;
 import redpacket.RedPacketCache;
 import app.prefs3.AppPreferences;
-import settings.ConfigManager;
+import app.prefs3.ConfigManager;
 import app.share.ShareConfigManager;
 import app.startup.AdWelcomeForeground;
 import app.statistics.AppLifeStatistics;

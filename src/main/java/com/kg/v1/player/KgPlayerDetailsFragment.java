@@ -49,7 +49,7 @@ import com.kg.v1.share.ShareBean;
 import com.kg.v1.share.ShareBeanFactory;
 import com.thirdlib.v1.net.NetConfig;
 
-import global.AppContext;
+import app.AppContext;
 import parser.FeedParser;
 import statistic.ActionReporter;
 import statistic.AdEventReporter;

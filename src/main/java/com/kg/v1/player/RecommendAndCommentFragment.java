@@ -69,7 +69,7 @@ import events.FavoriteEvent;
 
 import ad.download.FastInstallManager;
 
-import global.AppContext;
+import app.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

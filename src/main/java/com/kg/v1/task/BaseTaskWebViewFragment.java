@@ -47,7 +47,7 @@ import video.yixia.tv.bbuser.oauth.SocialUserInfo;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;
 
-import bv.AppContext;
+import app.AppContext;
 import bi.GameLauncher;
 import cc.ToastUtils;
 import dp.ActionReporter;

@@ -50,10 +50,10 @@ import com.kg.webview.xwebview.JsInterfaceBridge;
 
 import common.DefaultPreferences;
 import common.DeviceIds;
-import config.ConfigManager;
+import app.prefs3.ConfigManager;
 import debugtools.DebugSwitch;
 import game.GameLauncher;
-import global.AppContext;
+import app.AppContext;
 import login.LoginManager;
 import sharing.ShareDialogFactory;
 import statistics.ShareReporter;

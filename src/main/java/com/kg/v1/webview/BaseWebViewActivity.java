@@ -71,7 +71,7 @@ import account.LoginManager;
 import app.AppContext;
 import common.DefaultPreferences;
 import common.DeviceIds;
-import config.ConfigManager;
+import app.prefs3.ConfigManager;
 import game.GameLauncher;
 import image.ImagePreCacheManager;
 import launcher.AccountLauncher;

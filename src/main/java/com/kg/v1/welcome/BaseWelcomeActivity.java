@@ -40,7 +40,7 @@ import android.widget.TextView;
 
 import app.business.AppComponents;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import stats.ForegroundChecker;
 

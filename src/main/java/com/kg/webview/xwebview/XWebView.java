@@ -34,7 +34,7 @@ import lf.WebCacheEngine;
 
 import ll.LoginManager;
 
-import bv.AppContext;
+import app.AppContext;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;

@@ -18,7 +18,7 @@ import com.kg.v1.redpacket.RedPacketManager;
 import com.kg.v1.webview.WebViewLauncher;
 
 import account.AccountLauncher;
-import config.ConfigManager;
+import app.prefs3.ConfigManager;
 import game.GameLauncher;
 import report.ActionReporter;
 import scheme.SchemeWhitelist;

@@ -26,7 +26,7 @@ import com.kg.v1.card.CardEvent;
 
 import annotation.NonNull;
 import annotation.Nullable;
-import appcontext.AppContext;
+import app.AppContext;
 import app.card.click.CardViewData;
 import debugconfig.DebugConfig;
 import app.friends.BbFriendsUtils;

@@ -53,7 +53,7 @@ import adolescent.AdolescentModeHelper;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import appconfig.AppContext;
+import app.AppContext;
 
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;

@@ -11,7 +11,7 @@ import com.pelteno.view.SquareImageView
 import com.kg.v1.card.CardDataItemForMain
 import com.kg.v1.card.view.AbsCardItemViewForMain
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity
-import d5.ScreenSize
+import screen.ScreenSize
 import gv.ImageLoader2
 import transform.RoundedCornersTransformation
 import app.image4.ImageOptions

@@ -25,7 +25,7 @@ import app.cardlist.AbsCardFragment;
 import player.detail.FeedCardUtils;
 import app.detail.DetailCardPresenter;
 import app.device.util.FeedUiConfig;
-import device.ScreenSize;
+import screen.ScreenSize;
 import download.DownloadManager2;
 import feed.FeedItemAnimator;
 import feed.FeedPageCallback;

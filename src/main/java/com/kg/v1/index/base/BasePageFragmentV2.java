@@ -17,8 +17,8 @@ import android.widget.ListView;
 
 import analytics.UmengEventAgent;
 import analytics.UmengPageAgent;
-import appconfig.ConfigManager;
-import appcontext.AppContext;
+import app.prefs3.ConfigManager;
+import app.AppContext;
 import cacheconfig.CacheSizeConfig;
 import component.ComponentManager;
 import debugswitch.DebugSwitch;

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import app.userhome2.SafeMessageHandler;
 
-import display.ScreenSize;
+import screen.ScreenSize;
 
 public class ScrollToPositionTask implements Runnable {
     public final BasePageFragmentV3 fragment;

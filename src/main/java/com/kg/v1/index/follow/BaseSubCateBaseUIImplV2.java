@@ -21,7 +21,7 @@ import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.cardlist.BaseCardListFragment;
 import app.cards.CardFeedParser;
-import device.ScreenSize;
+import screen.ScreenSize;
 import app.device.util.FeedUiConfig;
 import app.follow.FollowShowHelper;
 import app.follow.SubCateBaseUi;
