@@ -1,3 +1,5 @@
+// Stand-in for the support library's android.support.annotation.Nullable (served), under the shortened name
+// j.g0_2 that the code imports; an annotation cannot hand on, so it only carries the same meaning.
 package j;
 
 import java.lang.annotation.Documented;

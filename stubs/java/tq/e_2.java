@@ -1,3 +1,5 @@
+// Stand-in for the support library's android.support.annotation.Nullable (served), under the shortened name
+// tq.e_2 that the code imports; an annotation cannot hand on, so it only carries the same meaning.
 package tq;
 
 import java.lang.annotation.Documented;

@@ -1,3 +1,5 @@
+// Stand-in for RxJava 2's io.reactivex.annotations.NonNull under the shortened name km.e_2 that the
+// renamed Rx code imports; an annotation cannot hand on, so it only carries the same meaning.
 package km;
 
 import java.lang.annotation.Documented;

@@ -1,3 +1,5 @@
+// Stand-in for the Kotlin runtime's kotlin.jvm.internal.Intrinsics under the second shortened name lo.e0_2;
+// it inherits the hand-ons of lo.Intrinsics.
 package lo;
 
 /**

@@ -1,4 +1,6 @@
-package tq;
+// Stand-in for the support library's android.support.annotation.NonNull (served), under the shortened name
+// j.f0_2 that the code imports; an annotation cannot hand on, so it only carries the same meaning.
+package j;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -10,5 +12,5 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-public @interface d_2 {
+public @interface f0_2 {
 }

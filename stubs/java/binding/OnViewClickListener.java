@@ -1,3 +1,5 @@
+// Stand-in for ButterKnife's butterknife.internal.DebouncingOnClickListener under the name binding.OnViewClickListener
+// that the view bindings import; it extends the real ButterKnife class.
 package binding;
 
 import butterknife.internal.DebouncingOnClickListener;

@@ -1,4 +1,6 @@
-package j;
+// Stand-in for the support library's android.support.annotation.NonNull (served), under the shortened name
+// tq.d_2 that the code imports; an annotation cannot hand on, so it only carries the same meaning.
+package tq;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -10,5 +12,5 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-public @interface f0_2 {
+public @interface d_2 {
 }

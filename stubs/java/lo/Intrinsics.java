@@ -1,3 +1,5 @@
+// Stand-in for the Kotlin runtime's kotlin.jvm.internal.Intrinsics under the shortened name lo.Intrinsics
+// that the converted Kotlin code calls (a, f, k); every method hands on to the real kotlin-stdlib class.
 package lo;
 
 /**
