@@ -52,4 +52,29 @@ public class FlowCursor extends DatabaseCursor {
     public boolean getBooleanOrDefault(String column) {
         return getBoolean(column);
     }
+
+    /** The obfuscated names the generated tables call. */
+    public int f(String column) {
+        return getInt(column);
+    }
+
+    public long g(String column) {
+        return getLong(column);
+    }
+
+    public String i(String column) {
+        return getString(column);
+    }
+
+    public double d(String column) {
+        return getDouble(column);
+    }
+
+    public boolean b(int index) {
+        return getBoolean(index);
+    }
+
+    public boolean a(String column) {
+        return getBoolean(column);
+    }
 }

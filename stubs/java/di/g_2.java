@@ -27,7 +27,7 @@ public abstract class g_2<T> {
 
     public abstract T j();
 
-    public abstract zh.a_2[] t();
+    public abstract property.IProperty[] t();
 
     public abstract property.Property a(String columnName);
 

@@ -201,7 +201,7 @@ public abstract class Queriable<T> {
         return count();
     }
 
-    public boolean c(fi.i_2 wrapper) {
+    public boolean c(DatabaseWrapper wrapper) {
         return hasData(wrapper);
     }
 

@@ -1,0 +1,16 @@
+// Stand-in for DBFlow's SingleModelLoader (DBFlow is not served): reads the first row of a
+// cursor into a new model, or null when there is none.
+package loader;
+
+public class DefaultModelLoader<T> extends ModelLoader<T> {
+
+    @Override
+    public T load(di.g_2<T> adapter, database.FlowCursor cursor) {
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
+        T model = adapter.j();
+        adapter.a(new fi.j_2(cursor), model);
+        return model;
+    }
+}

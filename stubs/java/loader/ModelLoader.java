@@ -1,0 +1,21 @@
+// Stand-in for DBFlow's ModelLoader (DBFlow is not served): reads query rows into models of a
+// table through its adapter.
+package loader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ModelLoader<T> {
+
+    public abstract T load(di.g_2<T> adapter, database.FlowCursor cursor);
+
+    public List<T> loadAll(di.g_2<T> adapter, database.FlowCursor cursor) {
+        List<T> list = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            T model = adapter.j();
+            adapter.a(new fi.j_2(cursor), model);
+            list.add(model);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for DBFlow's QueryBuilder.quoteIfNeeded (DBFlow is not served): a column name in
+// backticks, as the tables' column lookups expect.
+package query;
+
+public class ColumnNames {
+
+    public static String quote(String columnName) {
+        return xh.c_2.k(columnName);
+    }
+}
