@@ -37,7 +37,7 @@ import listener.RefreshListener;
 import listener.RetryListener;
 import listener.ScrollableContent;
 import loadmore.LoadMoreView;
-import card.CardAdapter;
+import app.card.click.CardAdapter;
 import cardbase.CardEventListener;
 
 import java.util.List;

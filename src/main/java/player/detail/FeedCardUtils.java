@@ -22,7 +22,7 @@ import java.util.List;
 
 import cardbase.CardListAdapter;
 import cardbase.CardItemHolder;
-import cardbase.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.SimpleCardAdapter;
 import app.home.feed.CardItemView;
 import ad.model.AdBean;

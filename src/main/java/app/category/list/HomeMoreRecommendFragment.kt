@@ -17,7 +17,7 @@ import app.audio.mark.FriendsPlayFragment
 import app.card.click.CardItemClickHandler
 import app.card.click.CardViewData
 import app.card.click.MainCardAdapter
-import app.card.core.CardAdapter
+import app.card.click.CardAdapter
 import cardbase.CardEventListener
 import app.cardlist.BaseCardListFragment
 import app.feed.FeedSquareHost

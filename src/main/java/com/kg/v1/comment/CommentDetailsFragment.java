@@ -43,7 +43,7 @@ import com.pelteno.view.Tips;
 import com.daldevik.module.primaryplayer.PrimaryPlayerCommentCallback;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.BaseCardEventListener;
-import com.kg.v1.card.CardAdapter;
+import app.card.click.CardAdapter;
 import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;

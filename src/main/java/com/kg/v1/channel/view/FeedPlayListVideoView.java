@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import adapter.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.CardViewData;
 
 import cardbase.CardEventListener;

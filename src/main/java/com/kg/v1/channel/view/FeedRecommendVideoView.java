@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cardadapter.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.CardViewData;
 import cardbase.CardEventListener;
 import app.home.feed.CardItemView;

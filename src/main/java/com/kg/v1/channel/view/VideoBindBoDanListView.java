@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cards.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.detail.PlayListClientShowHelper;

@@ -21,7 +21,7 @@ import com.pelteno.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.daldevik.miniplayer.MiniPlayerManager;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.BaseCardEventListener;
-import com.kg.v1.card.CardAdapter;
+import app.card.click.CardAdapter;
 import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;

@@ -18,7 +18,7 @@ import app.account.PlayerHelper;
 import app.ad.AdCardLifecycle;
 import cardbase.CardEventListener;
 import card.CardRecyclerAdapter;
-import click.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.cardlist.AbsCardFragment;

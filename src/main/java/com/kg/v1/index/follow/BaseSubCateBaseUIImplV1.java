@@ -21,7 +21,7 @@ import app.card.click.CardViewData;
 
 import app.cardlist.BaseCardListFragment;
 
-import cards.CardAdapter;
+import app.card.click.CardAdapter;
 import cardbase.CardEventListener;
 
 import app.home.feed.CardItemView;

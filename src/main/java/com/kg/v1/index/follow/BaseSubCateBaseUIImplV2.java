@@ -15,7 +15,7 @@ import annotation.Nullable;
 
 import app.AppContext;
 import app.activity.MediaPage;
-import card.CardAdapter;
+import app.card.click.CardAdapter;
 import cardbase.CardEventListener;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import card.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.device.util.FeedUiConfig;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import adapter.CardAdapter;
+import app.card.click.CardAdapter;
 
 import api.FriendMediaList;
 import api.MediaUserPage;

@@ -9,7 +9,7 @@ import android.view.View;
 import api.FriendMediaList;
 import api.MediaUserPage;
 
-import card.CardAdapter;
+import app.card.click.CardAdapter;
 import app.cards.CardFeedParser;
 import follow.AccountSession;
 import app.follow.FollowEventPoster;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cardlist.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
 import app.device.util.FeedUiConfig;
 import app.home.feed.CardItemView;

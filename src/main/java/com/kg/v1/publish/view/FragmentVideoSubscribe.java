@@ -36,7 +36,7 @@ import com.kg.v1.publish.widget.VideoSubscribeWrapperLayout;
 
 import app.AppContext;
 import base.AbsCardItemSimpleListFragment;
-import card.CardAdapter;
+import app.card.click.CardAdapter;
 import cardbase.CardEventListener;
 import card.CardEventParams;
 import app.card.click.CardItemClickHandler;
