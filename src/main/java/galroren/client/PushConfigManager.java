@@ -16,9 +16,9 @@ import java.util.Map;
 
 import net.galroren.SignedPushClient;
 import tv.yixia.base.push.PushServerConfig;
-import tv.yixia.base.util.NetWorkTypeUtils;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 import galroren.util.DeviceInfo;
-import galroren.util.FileUtils;
+import video.yixia.tv.lab.file.FileUtils;
 
 /**
  * 推送配置管理器

@@ -9,7 +9,7 @@ import app.cards.CardFeedParser;
 
 import cardbase.CardEventListener;
 
-import nullness.Nullable;
+import annotation.Nullable;
 
 import app.statistics.StatisticsReporter;
 import app.statistics.StatisticsHelper;

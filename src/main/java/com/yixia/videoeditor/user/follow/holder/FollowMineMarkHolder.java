@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.ListUtils;
-import com.yixia.base.util.StringUtils;
+import util.ListUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.follow.PoFollowMineBean;
 import com.yixia.mpuser.R;
 import com.yixia.utils.ViewUtils2;
