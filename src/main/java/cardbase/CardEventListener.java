@@ -12,4 +12,9 @@ public interface CardEventListener<D, P> {
     Fragment getAttachFragment();
 
     void onItemClick(D dataItem, P eventData);
+
+    /** The list is going away: a listener that holds pages, players or requests lets go of them. */
+    default void onDestroy() {
+        // a listener that holds nothing has nothing to let go of
+    }
 }

@@ -19,6 +19,10 @@ public class BbFriendsVideoBindAudio implements Serializable {
     @SerializedName("user")
     public com.mirovex.v3.model.media.BbMediaUser user;
 
+    @Expose
+    @SerializedName("covers")
+    public java.util.List<com.mirovex.v3.model.media.BbMediaCoverType> covers;
+
     public BbFriendsVideoBindAudio() {
     }
 
@@ -27,6 +31,7 @@ public class BbFriendsVideoBindAudio implements Serializable {
         if (other != null) {
             this.basic = other.basic;
             this.user = other.user;
+            this.covers = other.covers == null ? null : new java.util.ArrayList<>(other.covers);
         }
     }
 
@@ -47,4 +52,11 @@ public class BbFriendsVideoBindAudio implements Serializable {
     }
 
 
+    public java.util.List<com.mirovex.v3.model.media.BbMediaCoverType> getCovers() {
+        return covers;
+    }
+
+    public void setCovers(java.util.List<com.mirovex.v3.model.media.BbMediaCoverType> covers) {
+        this.covers = covers;
+    }
 }

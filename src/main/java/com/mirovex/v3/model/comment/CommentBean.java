@@ -55,6 +55,12 @@ public class CommentBean extends AbsCommentBean implements DanmuBeanInterface {
         return cmtId;
     }
 
+    /** The text of the comment. */
+    @Override
+    public String getContent() {
+        return comment;
+    }
+
     public String getCountry() {
         return country;
     }
