@@ -1,4 +1,0 @@
-package com.download.v1.bean;
-
-public class DownloadObject {
-}
