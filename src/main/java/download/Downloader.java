@@ -8,11 +8,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import up.HttpCall;
-import up.HttpClient;
-import up.HttpRequest;
-import up.HttpResponse;
-import up.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 提供下载功能的下载器，被下载器调用的下载器
@@ -23,9 +23,9 @@ public class Downloader {
 
     public final static String USER_AGENT_HEADER = "User-Agent";
 
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
 
-    public Downloader(@NonNull HttpClient httpClient) {
+    public Downloader(@NonNull OkHttpClient httpClient) {
         this.httpClient = httpClient;
     }
 
@@ -42,9 +42,9 @@ public class Downloader {
         ResponseBody body = null;
         FileOutputStream fos = null;
         try {
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(downloadFileUrl).build();
-            HttpCall call = httpClient.newCall(request);
-            HttpResponse response = call.execute();
+            Request request = new Request.Builder().url(downloadFileUrl).build();
+            Call call = httpClient.newCall(request);
+            Response response = call.execute();
             body = response.body();
             if (response.isSuccessful() && body != null) {
                 // Cancel is checked before the file is opened, so nothing is written.

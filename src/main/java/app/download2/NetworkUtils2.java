@@ -253,4 +253,19 @@ public class NetworkUtils2 {
             return true;
         return false;
     }
+    /**
+     * 当前是否有可用的连接
+     */
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = getActiveNetworkInfo2(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * 当前可用的网络是否为wifi
+     */
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = getActiveNetworkInfo2(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -7,9 +7,9 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import up.HttpClient;
-import up.HttpRequest;
-import up.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
@@ -22,7 +22,7 @@ public class NetworkChecker {
 
     public static final boolean DEBUG_ENABLED = true;
     public volatile boolean requesting = false;
-    public HttpClient client = null;
+    public OkHttpClient client = null;
     public final String[] urls = {"http://www.baidu.com"};
     public ReentrantLock lock = new ReentrantLock();
 
@@ -87,9 +87,9 @@ public class NetworkChecker {
         int ok = 0;
         ensureClient();
         for (int i = 0; i < urls.length; ++i) {
-            HttpResponse response = null;
+            Response response = null;
             try {
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().url(urls[i]);
+                Request.Builder builder = new Request.Builder().url(urls[i]);
                 builder.head();
                 response = client.newCall(builder.build()).execute();
                 if (response.isSuccessful()) {
@@ -119,7 +119,7 @@ public class NetworkChecker {
 
     private void ensureClient() {
         if (client == null) {
-            client = new HttpClient.HttpClientBuilder()
+            client = new OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .readTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)

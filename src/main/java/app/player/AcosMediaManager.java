@@ -25,7 +25,7 @@ import app.player3.IndexedValue;
 import prefetch.PrefetchManager;
 import util.ConfigManager;
 import util.DebugLog2;
-import util.NetworkUtils2;
+import app.download2.NetworkUtils2;
 import player.AppEnvironment;
 
 import java.util.Map;

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import jw.ConfigManager;
 import jw.DebugLog2;
-import jw.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 /**
  * TextureView that drives an ACOSMediaPlayer. playerState is what the player has reached, while

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import util.ConfigManager;
 import util.DebugLog2;
-import util.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 @Deprecated
 public class FFmpegVideoView extends SurfaceView implements PlayerControl {

@@ -8,9 +8,9 @@ import galroren.client.PushStateStore;
 
 import tv.yixia.base.util.NetWorkTypeUtils;
 
-import up.HttpRequest;
-import up.HttpResponse;
-import up.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 /**
  * 消息推送请求重试拦截器：
@@ -30,7 +30,7 @@ public class RetryInterceptor implements Interceptor {
     this.maxRetries = maxRetry;
   }
 
-  private boolean shouldRetry(HttpResponse response) {
+  private boolean shouldRetry(Response response) {
     if (response == null) {
       return true;
     }
@@ -46,9 +46,9 @@ public class RetryInterceptor implements Interceptor {
     return true;
   }
 
-  @Override public HttpResponse intercept(Chain chain) throws IOException {
-    HttpRequest request = chain.request();
-    HttpResponse response = null;
+  @Override public Response intercept(Chain chain) throws IOException {
+    Request request = chain.request();
+    Response response = null;
     int tryCount = 1;
     try {
       while (tryCount <= maxRetries) {

@@ -12,24 +12,24 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import up.Callback2;
-import up.HttpCall;
-import up.HttpClient;
-import up.HttpRequest;
-import up.HttpResponse;
-import up.MediaType;
-import up.RequestBody;
-import up.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public class SignedPushClient {
 
   public static final String SIGN_KEY = "YOUR_SIGN_KEY_16";
 
-  public HttpClient client;
+  public OkHttpClient client;
 
   private void initClient() {
     if (client == null) {
-      HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
       builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
       builder.followRedirects(true);
@@ -62,22 +62,22 @@ public class SignedPushClient {
 
         // 请求体
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        Request request = new Request.Builder()
             .url(url)
             .param("sign", sign)
             .post(body)
             .build();
         //发起异步请求并回调
-        client.newCall(request).enqueue(new Callback2() {
+        client.newCall(request).enqueue(new Callback() {
           @Override
-          public void onFailure(HttpCall httpCall, IOException e) {
+          public void onFailure(Call httpCall, IOException e) {
             if (callback != null) {
               callback.onError(e != null ? e.toString() : "unknow err");
             }
           }
 
           @Override
-          public void onResponse(HttpCall httpCall, HttpResponse response) throws IOException {
+          public void onResponse(Call httpCall, Response response) throws IOException {
             final ResponseBody responseBody = response.body();
             if (responseBody != null) {
               try {

@@ -48,7 +48,7 @@ import app.util6.UrlUtils2;
 
 import app.gamecenter.GameCenterCooperation;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import loading.LoadingDrawable;
 

@@ -32,7 +32,7 @@ import events.filter.FilteredEventManager;
 
 import java.util.List;
 
-import net.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import view.PayView;
 

@@ -39,7 +39,7 @@ import app.util6.ToastUtils;
 
 import net.jalvovia.ApiResult;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import callback.LoadingListener;
 

@@ -36,7 +36,7 @@ import annotation.Nullable;
 
 import java.util.List;
 
-import net.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import cache.PayView;
 

@@ -24,7 +24,7 @@ import app.util6.Logger2;
 
 import net.jalvovia.ApiResult;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import contract.RecentGamesView;
 import contract.GameLaunchCallback;

@@ -25,7 +25,7 @@ import app.util6.SchemeOpener;
 
 import app.gamecenter.GameCenterCooperation;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import contract.UnlockPropView;
 

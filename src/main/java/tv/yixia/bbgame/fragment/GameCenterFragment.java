@@ -29,7 +29,7 @@ import app.game.GameSessionTracker;
 import app.game.presenter.IndexPresenter;
 import app.gamecenter.GameCenterCooperation;
 import app.image2.ImageLoaderHolder;
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 import stat.AppStartEventBuilder;
 import stat.StatEvent;
 import stat.StatReporter;

@@ -37,7 +37,7 @@ import app.util6.ToastUtils;
 import game.GameManager;
 import game.UserInfoManager;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import java.util.List;
 

@@ -4,10 +4,9 @@ import annotation.NonNull;
 
 import java.io.IOException;
 
-import http.HttpRequest;
-import http.HttpRequestBuilder;
-import http.HttpResponse;
-import http.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -20,17 +19,17 @@ public class TestDnsIntercept implements Interceptor {
     }
 
     @Override
-    public HttpResponse intercept(@NonNull Chain chain) throws IOException {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         boolean needChangeHost = false;
-        HttpRequest originRequest = chain.request();
+        Request originRequest = chain.request();
         String url_ = originRequest.url().toString();
         if (url_.contains(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE)) {
             url_ = url_.replace(ApiClientCreator.BASE_URL_FOR_DATA_RELEASE, dnsUrl);
             needChangeHost = true;
         }
-        HttpRequest request = originRequest;
+        Request request = originRequest;
         if (needChangeHost) {
-            HttpRequestBuilder builder = originRequest.newBuilder();
+            Request.Builder builder = originRequest.newBuilder();
             builder.url(url_);
             request = builder.build();
         }

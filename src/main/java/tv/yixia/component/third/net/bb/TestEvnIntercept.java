@@ -8,10 +8,9 @@ import java.io.IOException;
 
 import app.prefs3.ConfigManager;
 
-import http.HttpRequest;
-import http.HttpRequestBuilder;
-import http.HttpResponse;
-import http.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -57,9 +56,9 @@ public class TestEvnIntercept implements Interceptor {
     }
 
     @Override
-    public HttpResponse intercept(@NonNull Chain chain) throws IOException {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         boolean changeHost = false;
-        HttpRequest originRequest = chain.request();
+        Request originRequest = chain.request();
         String url_ = originRequest.url().toString();
         //仅测试环境替换域名
         if (DebugConfig.isTestMode()) {
@@ -83,9 +82,9 @@ public class TestEvnIntercept implements Interceptor {
                 changeHost = true;
             }
         }
-        HttpRequest request = originRequest;
+        Request request = originRequest;
         if (changeHost || DebugConfig.isNoEncrypt()) {
-            HttpRequestBuilder builder = originRequest.newBuilder();
+            Request.Builder builder = originRequest.newBuilder();
             builder.url(url_);
             if(DebugConfig.isNoEncrypt()){
                 builder.addHeader("NoEncrypt","1");

@@ -7,8 +7,8 @@ import java.io.IOException;
 
 import tv.yixia.component.third.net.okhttp.ServerErrorException;
 
-import up.Headers;
-import up.Response;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 /**
  * Http请求返回的原始数据

@@ -8,7 +8,7 @@ import java.util.List;
 
 import tv.yixia.component.third.net.okhttp.dns.DNSPointer;
 
-import up.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Front for the INetModule; before init each query returns a fixed default.

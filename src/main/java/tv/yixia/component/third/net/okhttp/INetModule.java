@@ -11,7 +11,7 @@ import java.util.List;
 
 import tv.yixia.component.third.net.okhttp.dns.DNSPointer;
 
-import up.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * 网络模块需要外面提供的服务

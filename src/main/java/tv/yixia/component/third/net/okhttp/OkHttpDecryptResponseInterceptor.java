@@ -10,10 +10,10 @@ import java.io.IOException;
 
 import crypto.CryptoSwitch;
 
-import up.Interceptor;
-import up.Request;
-import up.Response;
-import up.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import video.yixia.tv.lab.logger.DebugLog;
 

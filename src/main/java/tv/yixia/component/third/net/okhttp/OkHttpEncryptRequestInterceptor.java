@@ -12,11 +12,11 @@ import crypto.CryptoSwitch;
 
 import okio.Buffer;
 
-import up.Interceptor;
-import up.MediaType;
-import up.Request;
-import up.RequestBody;
-import up.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import video.yixia.tv.lab.io.IoUtil;
 
@@ -81,11 +81,11 @@ public class OkHttpEncryptRequestInterceptor implements Interceptor {
         byte[] bytes = AcosUtil.encryption(oldContent);
 
         //构建二进制RequestBody
-        RequestBody newRequestBody = RequestBody.create(MediaType.b("application/octet-stream"), bytes);
+        RequestBody newRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
 
         // Sent as application/octet-stream, the type OkHttpDecryptResponseInterceptor looks for in
         // replies.
-        Request newRequest = request.newBuilder().c(newRequestBody).build();
+        Request newRequest = request.newBuilder().post(newRequestBody).build();
 
         return chain.proceed(newRequest);
     }

@@ -4,8 +4,8 @@ import annotation.NonNull;
 
 import java.io.IOException;
 
-import up.Interceptor;
-import up.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 public class OkHttpExceptionInterceptor implements Interceptor {
 

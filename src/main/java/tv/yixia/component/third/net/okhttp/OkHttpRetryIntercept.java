@@ -3,7 +3,7 @@ package tv.yixia.component.third.net.okhttp;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import http.HttpHeaders;
+import okhttp3.internal.http.HttpHeaders;
 
 import annotation.NonNull;
 
@@ -32,12 +32,12 @@ import tv.yixia.component.third.net.okhttp.dns.DNSPointer;
 import tv.yixia.component.third.net.utils.HttpUtils;
 import tv.yixia.component.third.net.utils.NetThreadPools;
 
-import up.Request;
-import up.Response;
-import up.Headers;
-import up.ResponseBody;
-import up.Interceptor;
-import up.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
