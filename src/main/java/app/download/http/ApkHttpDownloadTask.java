@@ -39,10 +39,10 @@ import task.DownloadTask;
 
 import async.BaseAsyncTask;
 
-import http.HttpConstants2;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import video.yixia.tv.lab.file.FileUtils;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -261,7 +261,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
          * 2.发送请求下载
          */
         public boolean downloadFile(DownloadObject info) {
-            HttpResponse response = null;
+            Response response = null;
             try {
                 speedMeter.clear();
 
@@ -308,16 +308,16 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     savedFileSize = !fSavedFileName.exists() ? 0 : fSavedFileName.length();
                 }
 
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().setUrl(realUrl);
+                Request.Builder builder = new Request.Builder().url(realUrl);
                 // Resume from the bytes already on disk. With 3145728 bytes saved, the header is
                 // "bytes=3145728-".
                 builder.addHeader("Range",
                         String.format(Locale.ENGLISH, "bytes=%d-", savedFileSize < 0 ? 0 : savedFileSize));
                 builder.addHeader("Connection", "Keep-Alive");
                 builder.addHeader("User-Agent", StringUtils.encoding(AgentInfo.getUserAgent()));
-                builder.setTag(info.getId());
-                builder.setCachePolicy(HttpConstants2.NETWORK_POLICY);
-                HttpRequest request = builder.get().build();
+                builder.tag(info.getId());
+                builder.cacheControl(CacheControl.FORCE_NETWORK);
+                Request request = builder.get().build();
                 response = AppContext.getInstance().getHttpClient().newCall(request).execute();
                 if (null == response) {
                     DebugLog.e(TAG, info.getTaskName() + "http return null response!");
@@ -551,7 +551,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
             return false;
         }
 
-        private boolean checkFileComplete(DownloadObject info, File fSavedFileName, HttpResponse response,
+        private boolean checkFileComplete(DownloadObject info, File fSavedFileName, Response response,
                                           String contentType, String location) {
             //完成时，判断文件大小，若还未改变，更新大小
             if (fSavedFileName.length() >= info.totalSize) {
