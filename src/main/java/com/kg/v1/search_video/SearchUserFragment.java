@@ -7,9 +7,9 @@ import java.util.List;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
 
-import cardevent.CardEventListener;
+import cardbase.CardEventListener;
 
-import nullness.Nullable;
+import annotation.Nullable;
 
 import app.statistics.StatisticsReporter;
 import app.statistics.StatisticsHelper;

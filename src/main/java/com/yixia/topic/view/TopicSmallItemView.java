@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.util.ErrorReporter;
-import com.yixia.base.util.ListUtils;
-import com.yixia.base.util.StringUtils;
+import util.ListUtils;
+import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.mpsearch.R;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
