@@ -30,7 +30,7 @@ import com.kg.v1.redpacket.IndexVideoActionButton;
 import com.kg.v1.view.search.SearchScrollerView;
 import com.kg.v1.webview.TaskProgressView;
 
-import floatplayer.ClickTracker;
+import tracker.ClickTracker;
 import floatplayer.FloatPlayerController;
 
 import annotation.NonNull;

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import app.log.deliver.LogCache;
 
-import event.MapEventSender;
+import analytics.MapEventSender;
 
 import fi.i_2;
 

@@ -44,7 +44,7 @@ import mediator.MediatorColleague;
 import mediator.MediatorImpl;
 import mediator.MediatorMessage;
 import pagestate.AnimationSwitch;
-import pagestate.ClickTracker;
+import tracker.ClickTracker;
 import screen.ScreenSize;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.Analytics;
+import analytics.Analytics;
 import base.EventFlusher;
 import base.UserInfo;
 import base.ViewUtils;

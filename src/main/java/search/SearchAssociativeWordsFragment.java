@@ -19,7 +19,7 @@ import com.mirovex.statistic.DeliverConstant;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.pelteno.view.SimpleListView;
 
-import config.FeatureSwitch;
+import feature.FeatureSwitch;
 
 import app.api2.WebUrls;
 

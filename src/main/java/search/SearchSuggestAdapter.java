@@ -38,7 +38,7 @@ import com.kg.v1.index.follow.IFollowPresent;
 
 import event.ChannelSubscribeEvent;
 
-import push.ClickTracker;
+import tracker.ClickTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import annotation.NonNull;
 import annotation.Nullable;
 
 import app.AppContext;
-import app.config.FeatureSwitch;
+import feature.FeatureSwitch;
 import app.zalrezo.PlayerLaunchParams;
-import app.plugin.PluginLoader;
+import plugin.PluginLoader;
 import app.reader.ReaderCenter;
 import app.service.ServiceLocator;
 import app.social.SocialLogin;

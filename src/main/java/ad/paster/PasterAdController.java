@@ -7,7 +7,7 @@ import j.f0_2;
 
 import app.ad.AdManager;
 import ad.model.AdBean;
-import request.AdRequest;
+import adrequest.AdRequest;
 
 import java.util.List;
 

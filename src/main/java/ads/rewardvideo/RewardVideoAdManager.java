@@ -1,6 +1,6 @@
 package ads.rewardvideo;
 
-import request.AdRequest;
+import adrequest.AdRequest;
 import ad.model.AdBean;
 import ads.jump.AdJumpHandler;
 import app.AppContext;

@@ -15,7 +15,7 @@ import app.AppContext;
 import adolescent.AdolescentModeHelper;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
-import app.feature.FeatureSwitch;
+import feature.FeatureSwitch;
 import app.playlist.PlayListController;
 import app.precache4.PreCacheController;
 import app.prefs3.ConfigManager;

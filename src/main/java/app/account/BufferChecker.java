@@ -3,7 +3,7 @@ package app.account;
 import com.daldevik.module.primaryplayer.PlayStyle;
 import com.kg.v1.card.view.KgCardShareImageView;
 
-import app.feature.FeatureSwitch;
+import feature.FeatureSwitch;
 import app.prefs.BoboConfig;
 import app.statistics.PlayStatistics;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -28,7 +28,7 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
 
-import track.ClickTracker;
+import tracker.ClickTracker;
 import time.TimeUtils;
 
 import yh.x_2;

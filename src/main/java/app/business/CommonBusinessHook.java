@@ -15,8 +15,8 @@ import com.kg.v1.screen_lock.ScreenLockActivity;
 import com.kg.v1.share.ShareBean;
 import com.kg.v1.welcome.BaseWelcomeActivity;
 
-import pagestats.MapEventSender;
-import pagestats.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 
 import share.ShareManager;
 

@@ -21,7 +21,7 @@ import app.card.click.CardViewData;
 import app.home.feed.CardItemView;
 import app.image4.ImageOptions;
 
-import app.card.event.EventMessage;
+import message.EventMessage;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import common.Analytics;
+import analytics.Analytics;
 import common.ViewUtils;
 
 import com.yixia.plugin.ui.R;

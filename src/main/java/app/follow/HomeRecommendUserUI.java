@@ -35,7 +35,7 @@ import app.AppContext;
 import app.api2.WebUrls;
 import app.base.ClientShowFragment;
 import app.cards.CardFeedParser;
-import app.click.ClickTracker;
+import tracker.ClickTracker;
 import app.media2.ChannelItem;
 import app.prefs.BoboConfig;
 import app.statistics.StatisticsReporter;

@@ -13,8 +13,8 @@ import com.google.gson.JsonParser;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import gamestat.AdManager;
-import gamestat.StatEvent;
-import gamestat.StatReporter;
+import stat.StatEvent;
+import stat.StatReporter;
 
 import plugin.download.PluginMetaManager;
 

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.adolescentmode.AdolescentModeEvent;
+import event.AdolescentModeEvent;
 import app.AppContext;
 import app.accountstats.AccountStatsManager;
 import app.account.UserPresentHandler;

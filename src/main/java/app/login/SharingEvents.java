@@ -76,7 +76,7 @@ public final class SharingEvents {
         });
     }
 
-    public static void onLoginStateChanged(LoginEvent loginEvent) {
+    public static void post(LoginEvent loginEvent) {
         EventBus.getDefault().post(loginEvent);
         // The EventBus post runs first and on the caller's thread. The game center then gets 3 for
         // logged in or 4 for logged out.

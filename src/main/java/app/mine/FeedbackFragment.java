@@ -20,8 +20,8 @@ import api.ServerResult;
 import dialog.LoadingDialog;
 import app.api2.WebUrls;
 import app.prefs3.AppPreferences;
-import stats.MapEventSender;
-import stats.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 import app.toast.PromptHolder;
 
 import com.lanveto.player.R;

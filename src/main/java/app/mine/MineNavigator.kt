@@ -12,8 +12,8 @@ import app.channel3.FlavorsManager
 import app.friends.BbFriendsUtils
 import app.statistics.StatisticsReporter
 import app.webview.WebPageLauncher
-import tracking.ClickTracker
-import features.FeatureSwitch
+import tracker.ClickTracker
+import feature.FeatureSwitch
 import sharing.ShareManager
 import java.util.HashMap
 import video.yixia.tv.bbuser.extra.KgUserInfo

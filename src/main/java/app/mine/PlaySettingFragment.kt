@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.analytics.MapEventSender
-import app.analytics.SessionTracker
+import analytics.MapEventSender
+import analytics.SessionTracker
 import app.base.BaseFragment
 import app.prefs3.AppPreferences
 import app.prefs3.ConfigManager

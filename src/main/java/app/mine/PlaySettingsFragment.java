@@ -20,8 +20,8 @@ import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
 import app.statistics.StatisticsReporter;
 import app.toast.PromptHolder;
-import app.tracking.MapEventSender;
-import app.tracking.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 
 import java.util.HashMap;
 

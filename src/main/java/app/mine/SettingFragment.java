@@ -35,7 +35,7 @@ import app.AppContext;
 import app.base.BaseFragment;
 import app.channel3.ChannelProxy;
 import app.common2.ChannelUtil;
-import component.ShareService;
+import service.ShareService;
 import config.AppConfig;
 import database.DbHelper;
 import debug.DebugConfig;

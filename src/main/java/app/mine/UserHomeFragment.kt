@@ -41,13 +41,13 @@ import com.kg.v1.share.ShareBean
 import api.RelateResponse
 import app.AppContext
 import app.base.ClientShowFragment
-import app.click.ClickTracker
+import tracker.ClickTracker
 import app.dallavo.IndexPagerFragment2
 import app.dallavo.UserRelationListener
 import app.imageloader.ImageLoader2
 import app.listener.FeedSquareHost
 import app.pager.PageIndexCallback
-import app.plugin.PluginLoader
+import plugin.PluginLoader
 import app.presenters.PageOperator
 import app.service.ServiceLocator
 import app.share.ShareDialog2

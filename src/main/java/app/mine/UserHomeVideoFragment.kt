@@ -61,7 +61,7 @@ import app.draft.DraftDatabase
 import app.draft.DraftManager
 import app.draft.DraftStore
 import app.event.DotMarkDeleteEvent
-import app.event.ShareDeleteEvent
+import event.ShareDeleteEvent
 import app.friends.BbFriendsUtils
 import app.home.feed.CardViewFactory
 import app.layout.util.CardFollowHandler

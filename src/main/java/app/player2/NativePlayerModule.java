@@ -40,7 +40,7 @@ import download.IDownloadService;
 import app.device.util.FeedUiConfig;
 import app.layout.util.NewsUtils;
 import mediator.MediatorMessage;
-import nativelib.AppEnvironment;
+import player.AppEnvironment;
 import app.playback.PlayResult;
 import playback.PlayerController;
 import app.playback.PreCachePlayerController;

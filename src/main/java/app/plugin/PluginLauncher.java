@@ -53,7 +53,7 @@ import plugin.module.ModuleManagerImpl;
 
 import app.ui.dialog.ConfirmDialog;
 
-import common.Analytics;
+import analytics.Analytics;
 import common.PluginStartTracker;
 import common.UserSession;
 import common.ViewUtils;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.AppContext;
 import app.card.click.CardItemClickHandler;
 import app.channel3.ChannelProxy;
-import app.feature.FeatureSwitch;
+import feature.FeatureSwitch;
 import app.prefs.BoboConfig;
 import app.statistics.AppLifeStatistics;
 import app.webview.WebPageLauncher;

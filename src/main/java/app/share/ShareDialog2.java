@@ -25,7 +25,7 @@ import app.config.store.PlaybackStats;
 import app.login.ShareManager;
 import app.login.StatisticsHelper;
 import app.share2.ShareDialog;
-import events.ConfigChangeEvent;
+import config.ConfigChangeEvent;
 import display.ScreenSize;
 import dialogs.BaseDialog;
 

@@ -22,7 +22,7 @@ import app.prefs3.AppPreferences;
 import player.AppEnvironment;
 import util.TimeUtils;
 import component.ServiceLocator;
-import events.MapEventSender;
+import analytics.MapEventSender;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import adload.AdRequest;
+import adrequest.AdRequest;
 
 import ad.model.AdBean;
 

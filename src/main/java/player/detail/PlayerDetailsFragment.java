@@ -36,7 +36,7 @@ import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;
 import app.video.PlayerCallbackProxy;
 
-import events.AdolescentModeEvent;
+import event.AdolescentModeEvent;
 
 import adolescent.AdolescentModeHelper;
 

@@ -19,7 +19,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 import tv.yixia.component.third.net.request.PostRequest;
 
 import ad.model.AdBean;
-import ad.request.AdRequest;
+import adrequest.AdRequest;
 import app.account.PlayerHelper;
 import app.ad.AdManager;
 import app.api2.WebUrls;

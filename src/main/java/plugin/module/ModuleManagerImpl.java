@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import stats.Analytics;
+import analytics.Analytics;
 
 import lf.a_2;
 import lf.v_2;

@@ -36,7 +36,7 @@ import app.AppContext;
 import app.album.MediaTypeCode;
 import app.albums.adapter.FolderListAdapter;
 import app.albums.adapter.PhotoGridAdapter;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.moments.AlbumData;
 import app.mvp.MvpActivity;
 import app.ui.widget.GridSpacingDecoration;

@@ -30,9 +30,9 @@ import j.Nullable;
 
 import app.dot.DotManager;
 
-import o4.ShareDeleteEvent;
+import event.ShareDeleteEvent;
 import o4.SourceInfo;
-import o4.UserPresentEvent;
+import event.UserPresentEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -6,7 +6,7 @@ import com.kg.v1.card.CardEvent;
 
 import j.f0_2;
 import app.home.feed.CardItemView;
-import cardbase.EventMessage;
+import message.EventMessage;
 
 /**
  * Description: 点击卡片事件数据

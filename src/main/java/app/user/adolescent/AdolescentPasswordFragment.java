@@ -31,7 +31,7 @@ import video.yixia.tv.lab.utils.StringUtils;
 
 import base.BaseSettingFragment;
 
-import mode.AdolescentModeEvent;
+import event.AdolescentModeEvent;
 
 import adolescent.AdolescentModeHelper;
 

@@ -41,7 +41,7 @@ import app.statistics.StatisticsReporter;
 import app.config.store.PlaybackStats;
 import player2.PlayerModuleFacade;
 import mediator.MediatorMessage;
-import app.tracker.ClickTracker;
+import tracker.ClickTracker;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -146,7 +146,7 @@ import trade.TradeLauncher;
 import app.device.util.FeedUiConfig;
 import app.text.util.LocationHelper;
 import app.text.util.PageStatistics;
-import userevent.AdolescentModeEvent;
+import event.AdolescentModeEvent;
 import userevent.AdolescentUpdateEvent;
 import userevent.ExitAppEvent;
 import app.webview.WebPageLauncher;

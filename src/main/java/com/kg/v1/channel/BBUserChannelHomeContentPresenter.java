@@ -15,7 +15,7 @@ import app.event.MessageListener;
 import com.mirovex.v1.model.PageDataModel;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
-import com.kg.v1.feature.FeatureSwitch;
+import feature.FeatureSwitch;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import app.AppContext;
 import com.lanveto.player.R;
 import com.pelteno.banner.loader.BannerItemLoaderInterface;
 
-import com.kg.v1.feature.FeatureSwitch;
+import feature.FeatureSwitch;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

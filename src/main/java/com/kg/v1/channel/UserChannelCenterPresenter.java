@@ -26,7 +26,7 @@ import player.detail.FeedCardUtils;
 import channel.card.CreateChannelCardView;
 
 import channelui.ChannelCardAdapter;
-import channelui.FeatureSwitch;
+import feature.FeatureSwitch;
 import channelui.GuideDialogHelper;
 import channelui.MineChannelAdapter;
 

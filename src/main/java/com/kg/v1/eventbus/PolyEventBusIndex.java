@@ -29,7 +29,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onVideoPublishEvent", com.kg.v1.eventbus.VideoPublishEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDaboRedpacketConfigChanged", com.kg.v1.eventbus.BiggerRedPacketEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onClipMatchesEvent", com.kg.v1.eventbus.ClipMatchesEvent.class),
-            new SubscriberMethodInfo("onDownLoadRequestPermission", o4.LoginRequestEvent.class),
+            new SubscriberMethodInfo("onDownLoadRequestPermission", event.LoginRequestEvent.class),
             new SubscriberMethodInfo("onUserLocationEvent", app.weather.WeatherCodeHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onOpenWebViewEvent", lab.com.commonview.event.OpenWebViewEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRedpacketConfigEvent", com.kg.v1.eventbus.RedPacketConfigUpdateEvent.class, ThreadMode.MAIN),
@@ -37,9 +37,9 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onMessageCount", com.kg.v1.eventbus.MessageRetDotEvent.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onMainTabSwitchEvent", com.kg.v1.eventbus.MainTabSwitchEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserGuideTaskEvent", com.kg.v1.eventbus.UserGuideTaskEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onApplicationInoutEvent", o4.AppStateEvent.class,ThreadMode.MAIN),
-            new SubscriberMethodInfo("userLoginEvent", o4.UserLoginEvent2.class),
-            new SubscriberMethodInfo("onUserUpdateAdolescentEvent", aw.UserInfoChangedEvent.class),
+            new SubscriberMethodInfo("onApplicationInoutEvent", event.AppStateEvent.class,ThreadMode.MAIN),
+            new SubscriberMethodInfo("userLoginEvent", event.UserLoginEvent2.class),
+            new SubscriberMethodInfo("onUserUpdateAdolescentEvent", account.UserInfoChangedEvent.class),
             new SubscriberMethodInfo("onGlobalConfigUpdated", o4.ConfigReadyEvent.class,ThreadMode.MAIN),
             new SubscriberMethodInfo("onFeedRequestSend", com.kg.v1.eventbus.FeedRequestSendEvent.class),
             new SubscriberMethodInfo("onBackBrowserEvent", com.kg.v1.eventbus.BackBrowserEvent.class),
@@ -49,29 +49,29 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.channel.UserChannelCenterFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onLoginEvent", o4.UserLoginEvent2.class),
-            new SubscriberMethodInfo("onChannelSubscribeEvent", o4.ChannelSubscribeEvent.class, ThreadMode.BACKGROUND),
+            new SubscriberMethodInfo("onLoginEvent", event.UserLoginEvent2.class),
+            new SubscriberMethodInfo("onChannelSubscribeEvent", event.ChannelSubscribeEvent.class, ThreadMode.BACKGROUND),
         }));
 
         // ASYNC handlers here run on a pool thread and may run concurrently with each other. They
         // must not touch views.
         putIndex(new SimpleSubscriberInfo(app.ipc.LoginStateBroadcaster.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserPresentEvent", o4.UserPresentEvent.class),
+            new SubscriberMethodInfo("onUserPresentEvent", event.UserPresentEvent.class),
             new SubscriberMethodInfo("onGlobalConfigUpdated", o4.ConfigReadyEvent.class),
-            new SubscriberMethodInfo("onAdolescentModeStatusChanged", aw.AdolescentModeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onApplicationInoutEvent", o4.AppStateEvent.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("onAdolescentModeStatusChanged", event.AdolescentModeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onApplicationInoutEvent", event.AppStateEvent.class, ThreadMode.ASYNC),
             new SubscriberMethodInfo("onDataChanged", o4.DataChangedEvent.class, ThreadMode.ASYNC),
-            new SubscriberMethodInfo("userLoginEvent", o4.UserLoginEvent2.class),
+            new SubscriberMethodInfo("userLoginEvent", event.UserLoginEvent2.class),
         }));
 
         // BACKGROUND handlers run off the main thread, so view updates there need their own
         // hand-off to the UI thread.
         putIndex(new SimpleSubscriberInfo(com.kg.v1.BaseMainActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("DislikeEvent", com.kg.v1.eventbus.DislikeEvent.class, ThreadMode.BACKGROUND),
-            new SubscriberMethodInfo("onFavoriteEvent", o4.FavoriteEvent.class,ThreadMode.BACKGROUND),
+            new SubscriberMethodInfo("onFavoriteEvent", event.FavoriteEvent.class,ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("onVideoUpDownEvent", com.kg.v1.eventbus.VideoUpDownEvent.class, ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("onUpdateFollow", com.kg.v1.eventbus.UpdateFollow.class, ThreadMode.BACKGROUND),
-            new SubscriberMethodInfo("onUserLoginEvent", o4.UserLoginEvent2.class),
+            new SubscriberMethodInfo("onUserLoginEvent", event.UserLoginEvent2.class),
             new SubscriberMethodInfo("onCommentEvent", com.kg.v1.eventbus.CommentEvent.class, ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("onPlayViewStatusChangedEvent", com.kg.v1.eventbus.PlayViewStatusChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEventMainTabBringToFront", com.kg.v1.eventbus.MainTabBringToFront.class, ThreadMode.MAIN),
@@ -80,15 +80,15 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         // onMessageCount here is not sticky, unlike MainActivity's, so it misses counts posted
         // before registration.
         putIndex(new SimpleSubscriberInfo(app.message.MessageTabFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", o4.UserLoginEvent2.class),
+            new SubscriberMethodInfo("onUserLogin", event.UserLoginEvent2.class),
             new SubscriberMethodInfo("onMessageCount", com.kg.v1.eventbus.MessageRetDotEvent.class),
             new SubscriberMethodInfo("onMainTabSwitchEvent", com.kg.v1.eventbus.MainTabSwitchEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.news.GossipFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onLogin", o4.UserLoginEvent2.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLogin", event.UserLoginEvent2.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowEvent", com.kg.v1.eventbus.UpdateFollow.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSinaFriendsRetrieveEvent", o4.SinaSyncEvent.class),
+            new SubscriberMethodInfo("onSinaFriendsRetrieveEvent", event.SinaSyncEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.channel.UserChannelTabView.class, true, new SubscriberMethodInfo[] {
@@ -100,7 +100,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(search.SearchSuggestAdapter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onChannelSubscribeEvent", o4.ChannelSubscribeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChannelSubscribeEvent", event.ChannelSubscribeEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(app.mine.MineCreateCenterFragment.class, true, new SubscriberMethodInfo[] {
@@ -108,17 +108,17 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.task.TaskCenterFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLoginEvent", o4.UserLoginEvent2.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onUserLoginEvent", event.UserLoginEvent2.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onTaskCenterEvent", com.kg.v1.eventbus.TaskCenterEvent.class, ThreadMode.MAIN),
         }));
         putIndex(new SimpleSubscriberInfo(app.mine.SettingFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", o4.UserLoginEvent2.class),
+            new SubscriberMethodInfo("onUserLogin", event.UserLoginEvent2.class),
         }));
         putIndex(new SimpleSubscriberInfo(app.game2.GameCenterFragment2.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLogin", o4.UserLoginEvent2.class),
+            new SubscriberMethodInfo("onUserLogin", event.UserLoginEvent2.class),
         }));
         putIndex(new SimpleSubscriberInfo(com.kg.v1.task.TaskTabButtonView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onUserLoginEvent", o4.UserLoginEvent2.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onUserLoginEvent", event.UserLoginEvent2.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onTaskCenterEvent", com.kg.v1.eventbus.TaskCenterEvent.class, ThreadMode.MAIN),
         }));
 
@@ -127,7 +127,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.FavoriteFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onFavoriteEvent", o4.FavoriteEvent.class),
+            new SubscriberMethodInfo("onFavoriteEvent", event.FavoriteEvent.class),
             new SubscriberMethodInfo("onCommentEvent", com.kg.v1.eventbus.CommentEvent.class,ThreadMode.MAIN),
             new SubscriberMethodInfo("onVideoUpDownEvent", com.kg.v1.eventbus.VideoUpDownEvent.class, ThreadMode.MAIN),
         }));

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import components.ComponentManager;
 import plugins.PluginLauncher;
-import events.ShareDeleteEvent;
-import events.UserLoginEvent;
+import event.ShareDeleteEvent;
+import event.UserLoginEvent;
 
 import com.lanveto.player.R;
 import com.mirovex.v1.model.PageDataModel;

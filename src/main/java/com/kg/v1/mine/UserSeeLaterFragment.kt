@@ -15,7 +15,7 @@ import com.kg.v1.base.AbsEditableCardFragment
 import com.kg.v1.card.CardDataItemForMain
 
 import kk.PageTracker
-import kk.SessionTracker
+import analytics.SessionTracker
 
 import la.VideoChannelParser
 

@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tracking.MapEventSender;
-import tracking.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 
 import org.solvetra.qskinloader.SkinManager;
 

@@ -47,7 +47,7 @@ import app.account.PlayerHelper;
 
 import app.video.PlayerCallbackProxy;
 
-import adolescent.AdolescentModeEvent;
+import event.AdolescentModeEvent;
 
 import annotation.NonNull;
 import annotation.Nullable;
@@ -610,7 +610,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
 
         // Events whose cxid equals this instance's hashCode are skipped entirely, including the
         // super call.
-        if (event.cxid == this.hashCode()) {
+        if (event.sourceHashCode == this.hashCode()) {
             return;
         }
 

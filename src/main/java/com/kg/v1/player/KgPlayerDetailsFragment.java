@@ -40,7 +40,7 @@ import com.kg.v1.eventbus.ApkInstallEvent;
 import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.index.base.PlayStatusManager;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.player.model.AdWebViewFragment;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.push.PushView;
@@ -51,7 +51,7 @@ import com.thirdlib.v1.net.NetConfig;
 
 import global.AppContext;
 import parser.FeedParser;
-import statistic.ActionReporter;
+import report.ActionReporter;
 import statistic.AdEventReporter;
 import statistic.AdLandingUrlResolver;
 import statistic.VideoStatsReporter;
@@ -510,7 +510,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
         }
         // Events this fragment posted itself are skipped by comparing hash codes. Otherwise its
         // count would change twice.
-        if (event.senderHash != hashCode()) {
+        if (event.sourceHashCode != hashCode()) {
             if (mVideoModel != null && (!TextUtils.isEmpty(event.getMediaId())) && TextUtils.equals(mVideoModel.getVideoId(), event.getMediaId())
                     || (mVideoModel != null && event.getMediaIds() != null && event.getMediaIds().contains(mVideoModel.getVideoId()))) {
                 // An unparseable favNum counts as 0. Favoriting "12" gives "13", while

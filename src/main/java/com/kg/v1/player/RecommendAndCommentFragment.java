@@ -1,6 +1,6 @@
 package com.kg.v1.player;
 
-import ads.AdRequest;
+import adrequest.AdRequest;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -65,7 +65,7 @@ import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
 import app.download.component.DownloadTask;
 
-import events.FavoriteEvent;
+import event.FavoriteEvent;
 
 import ad.download.FastInstallManager;
 

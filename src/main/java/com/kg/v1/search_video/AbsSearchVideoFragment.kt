@@ -25,7 +25,7 @@ import app.search.SearchClientShower
 import app.statistics.EventBuilder
 import app.statistics.StatisticsHelper
 import app.statistics.StatisticsReporter
-import app.tracker.ClickTracker
+import tracker.ClickTracker
 import app.api2.WebUrls
 
 import com.lanveto.player.R

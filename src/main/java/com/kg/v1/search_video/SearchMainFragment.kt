@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.lanveto.player.R
 import com.mirovex.base.AbsHandlerFragment
 import com.mirovex.statistic.DeliverConstant
-import config.FeatureSwitch
+import feature.FeatureSwitch
 import org.solvetra.qskinloader.SkinManager
 import tv.yixia.component.third.net.okhttp.NetModuleUtils
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import bn.ShareEvent;
-import bn.UserLoginEvent;
+import event.UserLoginEvent;
 
 import com.lanveto.player.R;
 import com.pelteno.view.Tips;
@@ -50,7 +50,7 @@ import video.yixia.tv.lab.system.CommonUtils;
 import bv.AppContext;
 import bi.GameLauncher;
 import cc.ToastUtils;
-import dp.ActionReporter;
+import report.ActionReporter;
 import com.kg.v1.redpacket.RedPacketManager;
 
 public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips.TipsListener {

@@ -36,7 +36,7 @@ import com.kg.v1.base.BaseFragment;
 import com.kg.v1.eventbus.FollowMoreEvent;
 import com.kg.v1.eventbus.FreeFlowActivationStatus;
 import com.kg.v1.eventbus.MainTabSwitchEvent;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.mine.DebugPanel;
 import com.kg.v1.notification.FreeFlowNotification;
 import com.kg.v1.notification.NotificationCenter;

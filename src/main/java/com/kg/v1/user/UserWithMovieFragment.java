@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.solvetra.qskinloader.SkinManager;
 
-import pagestats.MapEventSender;
-import pagestats.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 
 import app.account.PlayerHelper;
 

@@ -31,7 +31,7 @@ import gv.ImageLoaderFactory;
 import h2.CacheListener;
 import h2.CacheLog;
 
-import ib.ClickTracker;
+import tracker.ClickTracker;
 
 import j.NonNull;
 import j.Nullable;

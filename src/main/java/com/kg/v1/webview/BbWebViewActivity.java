@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 
 import events.ShareEvent;
-import events.UserLoginEvent;
+import event.UserLoginEvent;
 import launcher.GameLauncher;
 import app.AppContext;
 import report.ActionReporter;
@@ -23,7 +23,7 @@ import toast.ToastUtils;
 import com.kg.v1.ads.utils.AdDownloadHelper;
 
 import com.lanveto.player.R;
-import com.mirovex.commponent.download.DownloadCallback;
+import app.download.component.DownloadCallback;
 import com.pelteno.view.Tips;
 import com.kg.v1.eventbus.RedPacketConfigUpdateEvent;
 import com.kg.v1.model.RedPacketNode;

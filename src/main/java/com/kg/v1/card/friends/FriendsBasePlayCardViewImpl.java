@@ -29,7 +29,7 @@ import com.kg.v1.comment.view.FeaturedCommentContainerView;
 import com.kg.v1.friends.view.FriendCardOperationView;
 import com.kg.v1.friends.view.SubscribeFriendCombinationView;
 
-import login.UserLoginEvent2;
+import event.UserLoginEvent2;
 
 import java.util.List;
 

@@ -58,7 +58,7 @@ import appconfig.AppContext;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 
-import cardevent.EventMessage;
+import message.EventMessage;
 
 import app.home.feed.CardItemView;
 
@@ -82,7 +82,7 @@ import org.solvetra.qskinloader.ISkinViewHelper;
 import org.solvetra.qskinloader.SkinManager;
 
 import playcontrol.AnimationSwitch;
-import playcontrol.ClickTracker;
+import tracker.ClickTracker;
 
 import app.share2.ShareDialog;
 import app.share2.ShareHelper;

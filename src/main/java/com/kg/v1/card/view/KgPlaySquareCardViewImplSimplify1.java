@@ -25,7 +25,7 @@ import danmu.DanmuBeanInterface;
 
 import java.util.List;
 
-import event.EventMessage;
+import message.EventMessage;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

@@ -32,7 +32,7 @@ import app.cards.CardFeedParser;
 import app.friends.BbFriendsUtils;
 import app.media.FriendMusicPlayView;
 import app.media2.LoadMoreView;
-import app.plugin.PluginLoader;
+import plugin.PluginLoader;
 import app.service.ServiceLocator;
 import app.statistics.StatisticsReporter;
 import app.upload.UploadManager;

@@ -36,7 +36,7 @@ import request.BbDataRequestImpl;
 
 import userhome.ChannelEditParent;
 import userhome.ChannelHomeHost;
-import userhome.FeatureSwitch;
+import feature.FeatureSwitch;
 
 import java.util.ArrayList;
 import java.util.Iterator;

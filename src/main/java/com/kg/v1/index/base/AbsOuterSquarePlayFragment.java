@@ -65,7 +65,7 @@ import app.prefs3.DeviceInfo;
 import app.account.PlayerHelper;
 
 import floatplay.AnimationSwitch;
-import floatplay.ClickTracker;
+import tracker.ClickTracker;
 import floatplay.FeedPageCallback;
 import floatplay.FloatPlayerController;
 

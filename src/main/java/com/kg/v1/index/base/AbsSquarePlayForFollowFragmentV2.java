@@ -30,7 +30,7 @@ import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.KeyboardActionEvent;
 import com.kg.v1.logic.ClientShowHelper;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;
 
@@ -49,7 +49,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
 
 import bx.AdScreenMetrics;
 import cc.ToastUtils;
-import dp.ActionReporter;
+import report.ActionReporter;
 import ed.DisplayItemPreCacheManager;
 import ha.ConfigStore;
 import lh.ImagePreCacheManager;

@@ -28,7 +28,7 @@ import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.PlayControlEvent;
 import com.kg.v1.logic.ClientShowHelper;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;
 

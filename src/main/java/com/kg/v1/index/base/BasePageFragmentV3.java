@@ -46,7 +46,7 @@ import feature.FeatureSwitch;
 import player.detail.FeedCardUtils;
 import app.dallavo.DallaVoManager;
 import app.dallavo.IndexPagerFragment;
-import guide.ClickTracker;
+import tracker.ClickTracker;
 import listdata.ListData;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;

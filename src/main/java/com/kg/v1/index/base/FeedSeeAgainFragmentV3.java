@@ -20,7 +20,7 @@ import app.db2.FeedSeeAgainModel;
 import app.prefs3.ConfigManager;
 import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;
-import player.ClickTracker;
+import tracker.ClickTracker;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;

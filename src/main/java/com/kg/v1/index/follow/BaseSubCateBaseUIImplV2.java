@@ -29,7 +29,7 @@ import app.home.feed.CardItemView;
 import app.media2.ChannelItem;
 import app.media2.MediaResponse;
 import app.statistics.StatisticsReporter;
-import track.ClickTracker;
+import tracker.ClickTracker;
 import app.userhome2.SafeMessageHandler;
 import app.video.PlayerCallbackProxy;
 import redpacket.RedPacketManager;

@@ -44,8 +44,8 @@ import org.solvetra.qskinloader.SkinManager;
 
 import app.statistics.StatisticsReporter;
 
-import tracking.MapEventSender;
-import tracking.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 
 import tv.yixia.component.third.net.utils.GsonWrapper;
 

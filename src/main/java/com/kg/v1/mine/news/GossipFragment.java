@@ -28,8 +28,8 @@ import annotation.Nullable;
 
 import app.activity.BaguaItem;
 import app.activity.FeedContent;
-import app.analytics.MapEventSender;
-import app.analytics.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
 import app.card.click.ActivityCardAdapter;

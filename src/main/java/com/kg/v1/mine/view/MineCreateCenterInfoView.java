@@ -25,7 +25,7 @@ import fc.CreateInfoItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import na.FeatureSwitch;
+import feature.FeatureSwitch;
 
 import org.solvetra.qskinloader.SkinManager;
 

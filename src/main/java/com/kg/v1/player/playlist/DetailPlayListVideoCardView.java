@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.home.feed.CardItemView;
 
-import o5.EventMessage;
+import message.EventMessage;
 
 import org.solvetra.qskinloader.SkinManager;
 

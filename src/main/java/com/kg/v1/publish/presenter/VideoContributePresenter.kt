@@ -15,7 +15,7 @@ import app.imagepicker.PathFilter
 import app.publish.PublishView
 import app.statistics.StatisticsReporter
 import app.toast2.ToastUtils
-import app.upload.PhotoUploader
+import upload.PhotoUploader
 import app.upload.UploadCallback
 import app.webview.WebPageLauncher
 import com.mirovex.mvp.AbsManagePresenter

@@ -51,7 +51,7 @@ import app.cards.CardFeedParser;
 import refresh.PullRefreshHeader;
 import subscribeevent.SubscribeSelectedUpdateEvent;
 import uri.UriCenter;
-import userevent.UserLoginEvent;
+import event.UserLoginEvent;
 import app.webview.WebPageLauncher;
 
 import org.greenrobot.eventbus.EventBus;

@@ -19,7 +19,7 @@ import app.prefs.BoboConfig;
 import app.statistics.StatisticsReporter;
 import app.video.PlayerCallbackProxy;
 
-import tracking.ClickTracker;
+import tracker.ClickTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.kg.v1.ads.utils.AdJumpHelper;
 import com.kg.v1.card.CardDataItemForMain;
 
 import adfeedback.dislike.AdActionDispatcher;
-import adtrack.ActionReporter;
+import report.ActionReporter;
 import adtrack.AdEventReporter;
 import adtrack.AdClickTracker;
 import adtrack.AdLandingUrlResolver;

@@ -18,7 +18,7 @@ import com.kg.v1.card.BlockType;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 
-import event.EventMessage;
+import message.EventMessage;
 
 import app.friends.BbFriendsUtils;
 

@@ -15,7 +15,7 @@ import com.kg.v1.card.CardDataItemForMain;
 
 import bx.AdScreenMetrics;
 
-import dp.ActionReporter;
+import report.ActionReporter;
 import dp.AdClickTracker;
 import dp.AdEventReporter;
 import dp.AdLandingUrlResolver;

@@ -1,0 +1,4 @@
+package adrequest;
+
+public class AdRequest {
+}

@@ -1,0 +1,4 @@
+package app.download.component;
+
+public class DownloadCallback {
+}

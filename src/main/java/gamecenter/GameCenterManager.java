@@ -1,0 +1,103 @@
+package gamecenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import app.gamecenter.GameCenterCooperation;
+import app.util6.GameJumper;
+
+/**
+ * The app's entry to the game center: it opens the game screens through GameJumper and passes
+ * events, login changes, push messages and channel calls to GameCenterCooperation.
+ */
+public class GameCenterManager {
+
+    public static class InstanceHolder {
+        public static final GameCenterManager INSTANCE = new GameCenterManager();
+    }
+
+    public static GameCenterManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public boolean loggedIn;
+    public int eventCount;
+
+    public GameCenterCooperation cooperation() {
+        return GameCenterCooperation.getInstance();
+    }
+
+    /**
+     * Opens the game center, at url when one is given.
+     */
+    public void openGameCenter(Activity activity, String url, boolean newTask, Bundle extras) {
+        if (activity == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            GameJumper.openGameCenter(activity);
+        } else {
+            GameJumper.openGameCenterWithUrl(activity, url, newTask);
+        }
+    }
+
+    /**
+     * A statistic event (type 1 enter, 2 exit, 3 duration, 4 game start, 5 and 6 app download and install, ...).
+     */
+    public void sendEvent(int type, Map<String, String> params) {
+        eventCount++;
+        cooperation().reportStatistic(type, params);
+    }
+
+    public void dispatch(int type, Map<String, String> params) {
+        sendEvent(type, params);
+    }
+
+    /**
+     * A result for the game center: category 3/4 a share (or login) succeeded/failed, 7 a reward
+     * video finished, with its argument.
+     */
+    public String dispatchEvent(int category, int arg, String json) {
+        return cooperation().handleSpecifyRequest(category, arg, json);
+    }
+
+    public String onAdRewarded(int category, int arg, String json) {
+        return dispatchEvent(category, arg, json);
+    }
+
+    /**
+     * A channel call (e.g. 9: the game task progress) answered in a Bundle.
+     */
+    public Bundle invoke(Context context, int category, Bundle bundle) {
+        return cooperation().contextChannel(context, category, bundle);
+    }
+
+    public Bundle callAction(Context context, int category, Bundle bundle) {
+        return invoke(context, category, bundle);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+        cooperation().onLoginChanged(loggedIn);
+    }
+
+    /**
+     * A game push message; it is shown by showPushViewDialog.
+     */
+    public void handleMessage(String message) {
+        cooperation().onPushMessage(message);
+    }
+
+    public Dialog showPushViewDialog(Activity activity, int timeout) {
+        return cooperation().showPushDialog(activity, timeout);
+    }
+
+    public String getDebugInfo() {
+        return "available=" + cooperation().isAvailable() + ", loggedIn=" + loggedIn + ", events=" + eventCount;
+    }
+}

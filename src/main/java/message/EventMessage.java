@@ -1,0 +1,40 @@
+package message;
+
+/**
+ * A message a card view sends to its listener: an id (the event's number) and the view that sent
+ * it. Callers hand the view over under several names (setCardView, setCardItemView, setView,
+ * setTarget); all of them set the one sender.
+ */
+public class EventMessage<T> {
+
+    public final int id;
+    public T cardView;
+
+    public EventMessage(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public T getCardView() {
+        return cardView;
+    }
+
+    public void setCardView(T cardView) {
+        this.cardView = cardView;
+    }
+
+    public void setCardItemView(T cardView) {
+        this.cardView = cardView;
+    }
+
+    public void setView(T cardView) {
+        this.cardView = cardView;
+    }
+
+    public void setTarget(T cardView) {
+        this.cardView = cardView;
+    }
+}

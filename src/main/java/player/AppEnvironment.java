@@ -1,0 +1,5 @@
+package player;
+
+public class AppEnvironment {
+    public static AppEnvironment getInstance() { return null; }
+}

@@ -1,0 +1,5 @@
+package tracker;
+
+public class ClickTracker {
+    public static ClickTracker getInstance() { return null; }
+}

@@ -1,0 +1,4 @@
+package upload;
+
+public class PhotoUploader {
+}

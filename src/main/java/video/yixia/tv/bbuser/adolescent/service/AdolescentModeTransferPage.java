@@ -1,0 +1,4 @@
+package video.yixia.tv.bbuser.adolescent.service;
+
+public class AdolescentModeTransferPage {
+}

@@ -1,0 +1,4 @@
+package video.yixia.tv.bbuser.share;
+
+public class QQShareActivity {
+}
