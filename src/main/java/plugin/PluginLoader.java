@@ -1,4 +1,41 @@
 package plugin;
 
-public class PluginLoader {
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The plugin service ("component.bobo.plugin.load"): whether the shoot and video plugins are
+ * installed, loading them, and opening their screens (capture, publish, ...) by action number.
+ */
+public interface PluginLoader {
+
+    /**
+     * Told the number of drafts the shoot plugin holds.
+     */
+    interface LoadListener {
+        void onCountChanged(int count);
+    }
+
+    boolean isInstalled();
+
+    boolean isVideoInstalled();
+
+    /**
+     * Loads (and installs when needed) the plugins in the background.
+     */
+    void load();
+
+    /**
+     * Loads the plugin and opens its screen for the action with these parameters.
+     */
+    void load(Activity activity, int action, Map<String, String> params);
+
+    void launch(Activity activity, int action, HashMap<String, String> params);
+
+    void openPublish(Activity activity, int from);
+
+    void queryDraftCount(Context context, LoadListener listener);
 }

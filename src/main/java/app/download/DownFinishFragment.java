@@ -32,7 +32,7 @@ import service.ServiceLocator;
 import app.download.component.DownloadCallback;
 import app.download.component.DownloadListenerProxy;
 import app.download.component.DownloadManager2;
-import downloader.DownloadTask;
+import app.download.component.DownloadTask;
 import app.download2.DownloadSpTools;
 import app.image4.ImageOptions;
 import app.statistics.StatisticsReporter;

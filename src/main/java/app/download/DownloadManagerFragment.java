@@ -25,7 +25,7 @@ import annotation.Nullable;
 import common.AppContext;
 import app.download.component.DownloadListenerProxy;
 import downloader.DownloadManager;
-import downloader.DownloadTask;
+import app.download.component.DownloadTask;
 import app.download2.DownloadSpTools;
 import app.image4.ImageOptions;
 import app.toast.DialogUtils;

@@ -30,7 +30,7 @@ import app.download.store.QueryRecordsTask;
 import app.download.store.TaskScheduler;
 import app.download.store.UpdateRecordsTask;
 import app.task.TaskHolder;
-import worker.DownloadTask;
+import task.DownloadTask;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;

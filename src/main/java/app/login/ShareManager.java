@@ -19,7 +19,7 @@ import service.ShareService;
 import app.share.ShareDialog2;
 import app.share.ShareUtils;
 
-import tv.yixia.base.plugin.impl.kk.User;
+import tv.yixia.bobo.plugin.foundation.User;
 
 import video.yixia.tv.bbuser.UserFragmentActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;

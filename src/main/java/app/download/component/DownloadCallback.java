@@ -1,4 +1,10 @@
 package app.download.component;
 
-public class DownloadCallback {
+/**
+ * Told the result of a download request: the task id, the task or the list of tasks, or null when
+ * there is no result to hand back.
+ */
+public interface DownloadCallback {
+
+    void onSuccess(Object result);
 }

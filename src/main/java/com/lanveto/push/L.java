@@ -3,7 +3,7 @@ package com.lanveto.push;
 import android.util.Log;
 
 /**
- * Push log. Debug output (d, i) is written only while debug is on, which the push client sets from its
+ * Push log. Debug output (v, d, i) is written only while debug is on, which the push client sets from its
  * init call; errors are always written.
  */
 public class L {
@@ -27,6 +27,12 @@ public class L {
     public static void d(String tag, String msg, Throwable t) {
         if (debug) {
             Log.d(tag, String.valueOf(msg), t);
+        }
+    }
+
+    public static void v(String tag, String msg) {
+        if (debug) {
+            Log.v(tag, String.valueOf(msg));
         }
     }
 

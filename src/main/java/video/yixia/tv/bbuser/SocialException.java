@@ -1,4 +1,11 @@
 package video.yixia.tv.bbuser;
 
-public class SocialException {
+/**
+ * A third-party sign-in or share failed; the message is the platform's error text.
+ */
+public class SocialException extends Exception {
+
+    public SocialException(String message) {
+        super(message);
+    }
 }

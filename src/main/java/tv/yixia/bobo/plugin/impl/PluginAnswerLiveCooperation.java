@@ -16,7 +16,7 @@ import tv.yixia.base.plugin.impl.kk.IShare;
 import tv.yixia.base.plugin.impl.kk.IStatistics;
 import tv.yixia.base.plugin.impl.kk.LocalMgsPush;
 import tv.yixia.base.plugin.impl.kk.ShareBean;
-import tv.yixia.base.plugin.impl.kk.User;
+import tv.yixia.bobo.plugin.foundation.User;
 
 @Deprecated
 public class PluginAnswerLiveCooperation implements ILogin, IShare, IStatistics, IPluginBusiness, IBoBoPush {

@@ -9,7 +9,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yixia.base.plugin.impl.kk.User;
+import tv.yixia.bobo.plugin.foundation.User;
 import tv.yixia.bobo.plugin.impl.PluginAnswerLiveCooperation;
 
 import video.yixia.tv.bbuser.extra.KgUserInfo;
