@@ -10,7 +10,7 @@ import app.base.BaseView;
 import app.comment.CommentCallback;
 import app.comment.CommentInputListener;
 import app.comment.CommentListResult;
-import app.share.ShareManager;
+import share.ShareManager;
 import app.share2.ShareDialog;
 import app.statistics.NewsDetailStatistics;
 import app.statistics.StatisticsReporter;

@@ -400,7 +400,7 @@ public class RewardVideoAdManager {
         }
 
         @Override
-        public void onAdListLoaded(List<AdBean> adLists, String errorMsg) {
+        public void onAdLoaded(List<AdBean> adLists, String errorMsg) {
             AdBean t = null;
             // An activity that is no longer valid is treated like an empty result, so only the
             // locally configured pids can still be tried.

@@ -82,7 +82,7 @@ import result.CommentListResult;
 import app.share2.ShareDialog;
 import app.share2.ShareHelper;
 
-import sharing.ShareManager;
+import share.ShareManager;
 
 import app.statistics.StatisticsReporter;
 

@@ -14,7 +14,7 @@ import app.statistics.StatisticsReporter
 import app.webview.WebPageLauncher
 import tracker.ClickTracker
 import feature.FeatureSwitch
-import sharing.ShareManager
+import share.ShareManager
 import java.util.HashMap
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.utils.StringUtils

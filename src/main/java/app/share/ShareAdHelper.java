@@ -243,7 +243,7 @@ public class ShareAdHelper implements View.OnClickListener, View.OnTouchListener
     public class ShareAdCallback implements AdRequest.AdLoadCallback {
 
         @Override
-        public void onAdsLoaded(List<AdBean> ads, String type) {
+        public void onAdLoaded(List<AdBean> ads, String type) {
             // Only the first ad is bound. An empty list or a failure leaves the slot as it was.
             if (ads != null && !ads.isEmpty()) {
                 AdBean ad = ads.get(0);

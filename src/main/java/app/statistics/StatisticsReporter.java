@@ -1634,7 +1634,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 用户点击收藏
      */
-    public void reportFavoriteClick(@NonNull BbMediaItem shareBean, int from, boolean op) {
+    public void reportFavorite(@NonNull BbMediaItem shareBean, int from, boolean op) {
 
         Map<String, String> params = shareBean.getMediaParams();
         params.put("from", String.valueOf(from));
@@ -1697,6 +1697,12 @@ public class StatisticsReporter implements PlayStatsCommon {
      * Common exit for most events: sends the event name and the map to Analytics. Callers own the
      * map and may have put keys into it beforehand.
      */
+    public static void sendRedMeClick(String event, Map<String, String> params) { sendStatistic(event, params); }
+
+    public static void onEvent(String event, Map<String, String> params) { sendStatistic(event, params); }
+
+    public void reportShare(ShareBean shareBean, String cid) { reportShareClick(shareBean, cid); }
+
     public static void sendStatistic(String event, Map<String, String> params) {
         if (DebugLog.isDebug()) {
             // Runs only in debug builds. Any caller that sends "red_in_native_show" must include a

@@ -20,7 +20,7 @@ import video.yixia.tv.bbuser.account.UserBindPhoneDialogActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.utils.IntentUtils;
 
-import app.share.ShareManager;
+import share.ShareManager;
 import app.statistics.StatisticsReporter;
 
 import org.jetbrains.annotations.Nullable;

@@ -42,7 +42,7 @@ import java.io.Serializable;
 
 import event.UserLoginEvent2;
 
-import app.share.ShareManager;
+import share.ShareManager;
 
 import app.skin.SkinConfig;
 

@@ -170,7 +170,7 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
      */
     public AdRequest.AdLoadCallback adLoadCallback = new AdRequest.AdLoadCallback() {
         @Override
-        public void onSuccess(List<AdBean> ads, String adSource) {
+        public void onAdLoaded(List<AdBean> ads, String adSource) {
             if (!isAdded()) {
                 return;
             }

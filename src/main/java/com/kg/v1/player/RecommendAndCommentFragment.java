@@ -1196,7 +1196,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
 
     public AdRequest.AdLoadCallback adRequestCallBack = new AdRequest.AdLoadCallback() {
         @Override
-        public void onLoaded(List<AdBean> adBeanList, String remindIntervalTime) {
+        public void onAdLoaded(List<AdBean> adBeanList, String remindIntervalTime) {
             // Only the first ad of the list is used, and only while the fragment is added and the
             // ad passes checkAvailable.
             AdBean data = (isAdded() && adBeanList != null && !adBeanList.isEmpty()) ? adBeanList.get(0) : null;

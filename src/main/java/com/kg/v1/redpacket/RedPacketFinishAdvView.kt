@@ -309,7 +309,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
         // id 242.
         AdManager.getInstance().requestAd(242, context as Activity)
         val adRequest = AdRequest(242, object : AdRequest.AdLoadCallback {
-            override fun onSuccess(item: List<AdBean?>?, response: String?) {
+            override fun onAdLoaded(item: List<AdBean?>?, response: String?) {
                 // Only the first item is used. An empty or null list, or a failure, leaves the
                 // view as it was.
                 if (item != null && !item.isEmpty()) {

@@ -55,7 +55,7 @@ import analytics.SessionTracker;
 
 import app.account.PlayerHelper;
 
-import sharing.ShareManager;
+import share.ShareManager;
 
 import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;

@@ -101,7 +101,7 @@ import app.share.ShareUtils;
 
 import app.share2.ShareDialog;
 
-import sharing.ShareManager;
+import share.ShareManager;
 
 import app.statistics.StatisticsDeliver;
 import app.statistics.StatisticsReporter;

@@ -899,7 +899,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         }
 
         @Override
-        public void onAdsLoaded(List<AdBean> beans, String originalResponseData) {
+        public void onAdLoaded(List<AdBean> beans, String originalResponseData) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(logTag, "onSuccess : " + beans);
             }

@@ -13,7 +13,7 @@ import stat.StatReporter;
 
 import imageloader.ImageLoaderFactory;
 
-import target.CardDataTracker;
+import cache.CardDataTracker;
 
 import transition.Transition;
 

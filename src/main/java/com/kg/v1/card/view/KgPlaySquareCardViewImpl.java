@@ -87,7 +87,7 @@ import tracker.ClickTracker;
 import app.share2.ShareDialog;
 import app.share2.ShareHelper;
 
-import sharemanager.ShareManager;
+import share.ShareManager;
 
 import app.share.ShareUtils;
 

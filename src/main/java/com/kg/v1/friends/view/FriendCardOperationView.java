@@ -12,7 +12,7 @@ import app.AppContext;
 import app.account.PlayerHelper;
 import app.friends.BbFriendsUtils;
 import app.mine.SocialApi;
-import app.share.ShareManager;
+import share.ShareManager;
 import app.share2.ShareDialog;
 import app.share2.ShareHelper;
 import app.statistics.StatisticsReporter;

@@ -39,7 +39,7 @@ import feature.FeatureSwitch;
 import redpacket.RedPacketManager;
 import tracker.ClickTracker;
 import fc.SignStateManager;
-import n4.ShareManager;
+import share.ShareManager;
 import q5.LoadingDialog;
 import r6.ClickListener;
 import gv.ImageLoader2;

@@ -553,7 +553,7 @@ public class BbCardBannerAdView extends FrameLayout {
         }
 
         @Override
-        public void onSuccess(List<AdBean> data, String errorMsg) {
+        public void onAdLoaded(List<AdBean> data, String errorMsg) {
             if (null != data && !data.isEmpty()) {
                 AdBean adBean = data.get(0);
                 if (AdManager.getInstance().isValidAdId(adBean.getSource())) {
