@@ -9,9 +9,9 @@ public class LoginEvent {
     public static final int TYPE_SUCCESS = 2;
 
     public final int type;
-    public final String from;
+    public final int from;
 
-    public LoginEvent(int type, String from) {
+    public LoginEvent(int type, int from) {
         this.type = type;
         this.from = from;
     }
@@ -20,7 +20,7 @@ public class LoginEvent {
         return type;
     }
 
-    public String getFrom() {
+    public int getFrom() {
         return from;
     }
 

@@ -33,7 +33,7 @@ public class StatisticsHelper {
     public static ShareBean pendingShareBean;
     public static String tag = "UserStatistic";
 
-    public static int getPendingSource() {
+    public static int getShareSource() {
         return pendingSource;
     }
 

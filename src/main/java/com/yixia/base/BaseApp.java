@@ -25,7 +25,7 @@ import com.yixia.bridge.ApplicationHost;
 import com.yixia.bridge.PushService;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.manager.DeliverManager;
-import plugin.PluginLoader;
+import com.yixia.plugin.PluginLoader;
 import com.yixia.provider.basebridge.plugin.ThemeLoader;
 import com.yixia.push.service.PushServiceImpl;
 import com.yixia.router.manager.YxRouterManager;

@@ -13,7 +13,7 @@ import stat.StatReporter;
 
 import imageloader.ImageLoaderFactory;
 
-import cache.CardDataTracker;
+import target.CardDataTracker;
 
 import transition.Transition;
 

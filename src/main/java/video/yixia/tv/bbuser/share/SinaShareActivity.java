@@ -1,4 +1,57 @@
 package video.yixia.tv.bbuser.share;
 
-public class SinaShareActivity {
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.kg.v1.share.ShareBean;
+
+import app.login.SharingEvents;
+import app.login.StatisticsHelper;
+import event.LoginEvent;
+
+/**
+ * 微博分享页: shares a ShareBean (extra "params_sharebean") to Weibo.
+ * Without the vendor's share SDK the text (title and link) is handed to the Weibo app with a
+ * plain send intent. The result goes out as a LoginEvent: 2 handed over, 1 not possible (the app
+ * is missing or the share has no content). The page has no view of its own and closes at once.
+ */
+public class SinaShareActivity extends Activity {
+
+    public static final String PACKAGE = "com.sina.weibo";
+    public static final String EXTRA_SHARE_BEAN = "params_sharebean";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ShareBean bean = null;
+        try {
+            bean = (ShareBean) getIntent().getSerializableExtra(EXTRA_SHARE_BEAN);
+        } catch (Exception e) {
+            bean = null;
+        }
+        boolean handedOver = bean != null && share(bean);
+        SharingEvents.post(new LoginEvent(handedOver ? LoginEvent.TYPE_SUCCESS : LoginEvent.TYPE_ERROR,
+                StatisticsHelper.getShareSource()));
+        finish();
+    }
+
+    public boolean share(ShareBean bean) {
+        String title = bean.getShareTitle();
+        String url = bean.getShareWebUrl();
+        String text = TextUtils.isEmpty(url) ? title : (TextUtils.isEmpty(title) ? url : title + " " + url);
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        send.setPackage(PACKAGE);
+        if (send.resolveActivity(getPackageManager()) == null) {
+            return false;
+        }
+        startActivity(send);
+        return true;
+    }
 }
