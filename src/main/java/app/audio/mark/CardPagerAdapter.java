@@ -8,12 +8,12 @@ import app.card.click.CardViewData;
 
 import com.kg.v1.card.CardDataItemForMain;
 
-import j.NonNull;
+import annotation.NonNull;
 
 import app.home.feed.CardViewFactoryHolder;
 
 import o5.BaseCardPagerAdapter;
-import o5.CardEventListener;
+import cardbase.CardEventListener;
 import o5.CardViewFactory;
 
 /**
