@@ -61,7 +61,7 @@ public final class HighLevelSettingFragment extends BaseSettingFragment implemen
             }
 
             if (logoutUrl != null) {
-                ShareManager.getInstance().openUrl((Activity) getContext(), logoutUrl, null);
+                ShareManager.getInstance().openPage((Activity) getContext(), logoutUrl, null);
             }
         }
 

@@ -159,7 +159,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             KeyboardUtils.hideKeyboard(AppContext.get(), passwordInput);
             activity.onBackPressed();
         } else if (id == R.id.icon_action_close) {
-            ShareManager.getInstance().openAccountManager(getActivity());
+            ShareManager.getInstance().handleActivity(getActivity());
         } else if (id == R.id.account_find_password) {
             //忘记密码
             phoneInput.clearEditFocus();

@@ -334,7 +334,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         } else if (id == R.id.icon_action_close) {
             // 处理登录时记录渠道
             activity.setWay(5);
-            ShareManager.getInstance().close(getActivity());
+            ShareManager.getInstance().handleActivity(getActivity());
         } else if (id == R.id.phone_send_verify) {
             phoneInput.clearEditFocus();
             activity.setWay(2);

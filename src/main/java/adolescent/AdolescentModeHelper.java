@@ -124,7 +124,7 @@ public class AdolescentModeHelper {
                         return;
                     }
                     if (launchModeVerify(activityRef.get())) {
-                        ShareManager.getInstance().finishLogin(Activity.RESULT_OK);
+                        ShareManager.getInstance().updateState(Activity.RESULT_OK);
                         if (dialog instanceof DialogFragment) {
                             ((DialogFragment) dialog).dismissAllowingStateLoss();
                         } else {
@@ -142,7 +142,7 @@ public class AdolescentModeHelper {
                     } else {
                         dialog.dismiss();
                     }
-                    ShareManager.getInstance().finishLogin(Activity.RESULT_OK);
+                    ShareManager.getInstance().updateState(Activity.RESULT_OK);
                     StatisticsHelper.trackTeenDialogClick(1, 1, 2);
                 }
             });
@@ -187,8 +187,8 @@ public class AdolescentModeHelper {
 
                     activityRef.get().finish();
                     AdolescentModeMonitorService.launchLockScreen(activityRef.get());
-                    ShareManager.getInstance().finishLogin(Activity.RESULT_OK);
-                    ShareManager.getInstance().startLogin(activityRef.get());
+                    ShareManager.getInstance().updateState(Activity.RESULT_OK);
+                    ShareManager.getInstance().handleActivity(activityRef.get());
                 }
             }
         );
@@ -234,8 +234,8 @@ public class AdolescentModeHelper {
 
                     activityRef.get().finish();
                     AdolescentModeMonitorService.launchLockScreen(activityRef.get());
-                    ShareManager.getInstance().finishLogin(Activity.RESULT_OK);
-                    ShareManager.getInstance().startLogin(activityRef.get());
+                    ShareManager.getInstance().updateState(Activity.RESULT_OK);
+                    ShareManager.getInstance().handleActivity(activityRef.get());
                 }
             }
         );
@@ -469,7 +469,7 @@ public class AdolescentModeHelper {
 
     public void launchUserInfo(Fragment fragment) {
         if (!KgUserInfo.getInstance().isActive()) {
-            ShareManager.getInstance().startLogin(fragment.getActivity(), -1, null);
+            ShareManager.getInstance().onActivityAction(fragment.getActivity(), -1, null);
         } else {
             UserFragmentActivity.startForResult(fragment.getContext(), 20);
         }

@@ -271,7 +271,7 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
                             .build().jump();
                 }
             } else {
-                ShareManager.getInstance().startLogin(getActivity(), 1000, null);
+                ShareManager.getInstance().onActivityAction(getActivity(), 1000, null);
             }
         }
     }
@@ -312,7 +312,7 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
      */
     private void openAdGame(CMBbGameItem item, int from) {
         if (!KgUserInfo.getInstance().isActive()) {
-            ShareManager.getInstance().startLogin(getActivity(), 1000, null);
+            ShareManager.getInstance().onActivityAction(getActivity(), 1000, null);
             return;
         }
         if (item == null) {

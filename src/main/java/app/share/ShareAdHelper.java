@@ -105,11 +105,11 @@ public class ShareAdHelper implements View.OnClickListener, View.OnTouchListener
 
             // Click handling needs an owner activity; the dismissal below does not.
             if (dialog != null && dialog.getOwnerActivity() != null) {
-                ShareManager.getInstance().handleAdClick(adView, dialogRef.get().getOwnerActivity(), ad,
+                ShareManager.getInstance().bindAdView(adView, dialogRef.get().getOwnerActivity(), ad,
                         cubeCode);
             }
 
-            if (dialog != null && ShareManager.getInstance().shouldDismissAfterClick(ad)) {
+            if (dialog != null && ShareManager.getInstance().canHandleAd(ad)) {
                 dialog.dismiss();
             }
 
@@ -172,7 +172,7 @@ public class ShareAdHelper implements View.OnClickListener, View.OnTouchListener
         // reported again.
         if (activity == (dialog == null ? null : dialog.getOwnerActivity()) && currentAd != null
                 && adView != null) {
-            ShareManager.getInstance().reportAdShow(adView, currentAd);
+            ShareManager.getInstance().bindAdView(adView, currentAd);
         }
     }
 
@@ -308,7 +308,7 @@ public class ShareAdHelper implements View.OnClickListener, View.OnTouchListener
                 public void run() {
                     ad.setAdWidth(adView.getWidth());
                     ad.setAdHeight(adView.getHeight());
-                    ShareManager.getInstance().reportAdShow(adView, ad);
+                    ShareManager.getInstance().bindAdView(adView, ad);
                 }
             });
         }

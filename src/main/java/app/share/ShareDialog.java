@@ -398,7 +398,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
                         }
                         break;
                         case USER_CHANNEL:
-                            if (ShareManager.getInstance().isUserChannelEnabled()) {
+                            if (ShareManager.getInstance().isEnabled()) {
                                 shareItem = new ShareItem();
                                 shareItem.shareWay = ShareWay.USER_CHANNEL;
                                 shareItem.title = AppContext.getContext().getString(R.string.kg_share_video_to_channel);
@@ -436,7 +436,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         deleteLayout.setVisibility(shareBean.isShowDelete() ? View.VISIBLE : View.GONE);
         reportLayout.setVisibility(shareBean.isShowReport() ? View.VISIBLE : View.GONE);
 
-        boolean isDownloadEnable = ShareManager.getInstance().isDownloadEnabled();
+        boolean isDownloadEnable = ShareManager.getInstance().isReady();
         // Download needs both the global flag and the bean flag.
         this.downloadLayout.setVisibility((isDownloadEnable && shareBean.isShowDownLoad()) ? View.VISIBLE : View.GONE);
         this.videoDislikeLayout.setVisibility(shareBean.isShowDisLike() ? View.VISIBLE:View.GONE);
@@ -521,13 +521,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         } else if (id == R.id.share_msm) {
             shareBySms();
             PlaybackStats.getInstance().markShared();
-            Long[] times = ShareManager.getInstance().getTrackTimes(this.shareBean.getVideoId());
+            Long[] times = ShareManager.getInstance().getCounts(this.shareBean.getVideoId());
             StatisticsHelper.trackShareClick(this.shareBean, 6, times[0], times[1]);
             dismiss();
         } else if (id == R.id.share_email) {
             shareByEmail();
             PlaybackStats.getInstance().markShared();
-            Long[] times = ShareManager.getInstance().getTrackTimes(this.shareBean.getVideoId());
+            Long[] times = ShareManager.getInstance().getCounts(this.shareBean.getVideoId());
             StatisticsHelper.trackShareClick(this.shareBean, 5, times[0], times[1]);
             dismiss();
         } else if (id == R.id.share_link) {
@@ -544,12 +544,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             dismiss();
         } else if (id == R.id.share_report) {
             //举报
-            ShareManager.getInstance().reportVideo(activity, shareBean);
+            ShareManager.getInstance().share(activity, shareBean);
             dismiss();
         } else if (id == R.id.share_like) {
             //顶
             int voteType = likeImg.isSelected() ? -1 : 1;
-            ShareManager.getInstance().vote(voteType, shareBean);
+            ShareManager.getInstance().onShareClick(voteType, shareBean);
             likeImg.setSelected(!likeImg.isSelected());
 
             //已经踩选中，顶被选，刷新踩数量
@@ -563,12 +563,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             upNumText.setText(String.valueOf(shareBean.getUpNum()));
 
             //statistics
-            Long[] timeStamp = ShareManager.getInstance().getTrackTimes(shareBean.getVideoId());
+            Long[] timeStamp = ShareManager.getInstance().getCounts(shareBean.getVideoId());
             StatisticsHelper.trackVideoVote(shareBean, true, "1", String.valueOf(voteType), timeStamp[0], timeStamp[1]);
         } else if (id == R.id.share_dislike) {
             //踩
             int voteType = dislikeImg.isSelected() ? -2 : 2;
-            ShareManager.getInstance().vote(voteType, shareBean);
+            ShareManager.getInstance().onShareClick(voteType, shareBean);
             dislikeImg.setSelected(!dislikeImg.isSelected());
 
             //已经顶选中，踩被选，刷新顶数量
@@ -582,12 +582,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             downNumText.setText(String.valueOf(shareBean.getDownNum()));
 
             //statistics
-            Long[] timeStamp = ShareManager.getInstance().getTrackTimes(shareBean.getVideoId());
+            Long[] timeStamp = ShareManager.getInstance().getCounts(shareBean.getVideoId());
             StatisticsHelper.trackVideoVote(shareBean, false, "1", String.valueOf(voteType), timeStamp[0], timeStamp[1]);
         } else if (id == R.id.share_fav) {
             //收藏
             boolean fav = favImg.isSelected();
-            ShareManager.getInstance().setFavorite(shareBean, !fav);
+            ShareManager.getInstance().onShareResult(shareBean, !fav);
 
             FavoriteEvent favoriteEvent = new FavoriteEvent(!fav, shareBean.getShareId());
             favImg.setSelected(!fav);
@@ -607,7 +607,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
                 // The dialog is dismissed before the download starts. On success the callback
                 // still marks downloadImg and posts DownloadStateEvent.
                 dismiss();
-                ShareManager.getInstance().downloadVideo(activity,13,shareBean, new DownloadCallback() {
+                ShareManager.getInstance().shareTo(activity,13,shareBean, new DownloadCallback() {
                     @Override
                     public void onSuccess(Object ret) {
                         downloadImg.setSelected(true);
@@ -621,7 +621,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         } else if (id == R.id.share_video_dislike) {
             // The dislike is sent only when an anchor view was set; the dialog closes either way.
             if (mediaView != null) {
-                ShareManager.getInstance().dislikeVideo(this.activity, trackCallback, mediaItem, mediaView);
+                ShareManager.getInstance().showAd(this.activity, trackCallback, mediaItem, mediaView);
                 StatisticsHelper.trackUninterestedClick(2, mediaItem);
             }
             dismiss();
@@ -790,7 +790,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             AdBean adCallback = this.trackCallback;
             if (adCallback != null) {
                 this.trackCallback.setTrackReplaceForXy(clickDuration, downX, downY, upX, upY, ScreenSize.getWidth(), ScreenSize.getHeight());
-                ShareManager.getInstance().reportAdClick(adCallback, ads);
+                ShareManager.getInstance().handleAd(adCallback, ads);
             }
         }
     }
@@ -861,7 +861,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
      else if (shareItem.shareWay == ShareWay.USER_CHANNEL) {
             shareBean.setShareWay(8);
             channel = 9;
-            ShareManager.getInstance().shareToUserChannel(activity, shareBean.getVideoId(), String.valueOf(shareBean.getMediaType()), shareBean.getFrom());
+            ShareManager.getInstance().openPage(activity, shareBean.getVideoId(), String.valueOf(shareBean.getMediaType()), shareBean.getFrom());
             StatisticsHelper.trackTopicTransClick(shareBean);
         }
 
@@ -870,7 +870,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             // USER_CHANNEL skips this block and leaves the dialog open. It closes when a
             // TransferUserChannelEvent arrives.
             PlaybackStats.getInstance().markShared();
-            Long[] times = ShareManager.getInstance().getTrackTimes(this.shareBean.getVideoId());
+            Long[] times = ShareManager.getInstance().getCounts(this.shareBean.getVideoId());
             StatisticsHelper.trackShareClick(this.shareBean, channel, times[0], times[1]);
             dismiss();
         }

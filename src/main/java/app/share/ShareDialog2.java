@@ -246,7 +246,7 @@ public class ShareDialog2 extends BaseDialog implements ShareDialog, View.OnClic
      */
     private void reportShare(int shareWay) {
         PlaybackStats.getInstance().markShared();
-        Long[] at = ShareManager.getInstance().getShareTimes(shareBean.getVideoId());
+        Long[] at = ShareManager.getInstance().getCounts(shareBean.getVideoId());
         long startTs = at[0];
         long stampLaunch = at[1];
 

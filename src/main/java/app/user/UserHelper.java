@@ -250,7 +250,7 @@ public class UserHelper {
      */
     public boolean interceptForProtocol(Context ct, boolean doLater, int loginFrom) {
         if (isProtocolRequired()) {
-            ShareManager.getInstance().showUserProtocol(ct, doLater, loginFrom);
+            ShareManager.getInstance().notifyLoginResult(ct, doLater, loginFrom);
             return true;
         }
         return false;

@@ -678,7 +678,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 		final ShareBean bean = ShareHelper.buildMediaShareBean(media, media.getStatisticFromSource());
 		int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission == PackageManager.PERMISSION_GRANTED) {
-			ShareManager.getInstance().shareWithCallback(activity, 13, bean,
+			ShareManager.getInstance().shareTo(activity, 13, bean,
 					new DownloadCallback() {
 						@Override
 						public void onSuccess(Object data) {

@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             if (!KgUserInfo.getInstance().isActive()) {
-                ShareManager.getInstance().requestLogin(this, 1000, null);
+                ShareManager.getInstance().onActivityAction(this, 1000, null);
             }
         }
     }

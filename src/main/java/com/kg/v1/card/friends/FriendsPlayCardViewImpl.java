@@ -959,7 +959,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // With a non-Activity context nothing happens.
             if (getContext() instanceof Activity) {
-                ShareManager.getInstance().performAction((Activity) getContext(), 13, shareInfo, o -> {
+                ShareManager.getInstance().shareTo((Activity) getContext(), 13, shareInfo, o -> {
                     downloadText.setSelected(true);
                     downloadBottomText.setSelected(true);
                     DownloadStateEvent result = new DownloadStateEvent(shareInfo.getVideoId(), true);

@@ -77,7 +77,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         // sharing state is sent only when no user is active.
         setResult(KgUserInfo.getInstance().isActive() ? RESULT_OK : RESULT_CANCELED);
         if (!KgUserInfo.getInstance().isActive()) {
-            ShareManager.getInstance().dispatchSharingStateWithData(1, 43, null);
+            ShareManager.getInstance().dispatchSharingState(1, 43, null);
         }
         super.finish();
     }

@@ -245,7 +245,7 @@ public class UserMainActivity extends UserBaseActivity implements BackHandlerOwn
         if (event.getType() == 0) {
             if (!TextUtils.isEmpty(jumpUrl)) {
                 // 跳转到需要跳入的url
-                ShareManager.getInstance().jumpToUrl(this, jumpUrl, null);
+                ShareManager.getInstance().openPage(this, jumpUrl, null);
             }
             finish();
         }
