@@ -60,7 +60,7 @@ import app.decoration.GridSpacingDecoration
 import app.draft.DraftDatabase
 import app.draft.DraftManager
 import app.draft.DraftStore
-import app.event.DotMarkDeleteEvent
+import event.DotMarkDeleteEvent
 import event.ShareDeleteEvent
 import app.friends.BbFriendsUtils
 import app.home.feed.CardViewFactory

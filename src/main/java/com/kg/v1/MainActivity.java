@@ -147,7 +147,7 @@ import app.device.util.FeedUiConfig;
 import app.text.util.LocationHelper;
 import app.text.util.PageStatistics;
 import event.AdolescentModeEvent;
-import userevent.AdolescentUpdateEvent;
+import account.UserInfoChangedEvent;
 import userevent.ExitAppEvent;
 import app.webview.WebPageLauncher;
 
@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void onUserUpdateAdolescentEvent(AdolescentUpdateEvent event) {
+    public void onUserUpdateAdolescentEvent(UserInfoChangedEvent event) {
         if (TextUtils.isEmpty(KgUserInfo.getInstance().getCity())) {
             AdolescentSyncHelper.getInstance().pushConfig();
         } else {

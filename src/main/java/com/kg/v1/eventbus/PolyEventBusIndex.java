@@ -40,12 +40,12 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onApplicationInoutEvent", event.AppStateEvent.class,ThreadMode.MAIN),
             new SubscriberMethodInfo("userLoginEvent", event.UserLoginEvent2.class),
             new SubscriberMethodInfo("onUserUpdateAdolescentEvent", account.UserInfoChangedEvent.class),
-            new SubscriberMethodInfo("onGlobalConfigUpdated", o4.ConfigReadyEvent.class,ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGlobalConfigUpdated", event.ConfigReadyEvent.class,ThreadMode.MAIN),
             new SubscriberMethodInfo("onFeedRequestSend", com.kg.v1.eventbus.FeedRequestSendEvent.class),
             new SubscriberMethodInfo("onBackBrowserEvent", com.kg.v1.eventbus.BackBrowserEvent.class),
             new SubscriberMethodInfo("onScreenLockEvent", qd.IdProvider.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onScreenLockSwitchEvent", com.kg.v1.eventbus.ScreenLockSwitchEvent.class,ThreadMode.MAIN),
-            new SubscriberMethodInfo("onExitAppEvent", aw.ExitAppEvent.class),
+            new SubscriberMethodInfo("onExitAppEvent", userevent.ExitAppEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.channel.UserChannelCenterFragment.class, true, new SubscriberMethodInfo[] {
@@ -57,10 +57,10 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         // must not touch views.
         putIndex(new SimpleSubscriberInfo(app.ipc.LoginStateBroadcaster.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUserPresentEvent", event.UserPresentEvent.class),
-            new SubscriberMethodInfo("onGlobalConfigUpdated", o4.ConfigReadyEvent.class),
+            new SubscriberMethodInfo("onGlobalConfigUpdated", event.ConfigReadyEvent.class),
             new SubscriberMethodInfo("onAdolescentModeStatusChanged", event.AdolescentModeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onApplicationInoutEvent", event.AppStateEvent.class, ThreadMode.ASYNC),
-            new SubscriberMethodInfo("onDataChanged", o4.DataChangedEvent.class, ThreadMode.ASYNC),
+            new SubscriberMethodInfo("onDataChanged", event.DataChangedEvent.class, ThreadMode.ASYNC),
             new SubscriberMethodInfo("userLoginEvent", event.UserLoginEvent2.class),
         }));
 
@@ -123,7 +123,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.welcome.PermissionLimitActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGlobalConfigUpdated", o4.ConfigReadyEvent.class,ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGlobalConfigUpdated", event.ConfigReadyEvent.class,ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.kg.v1.mine.FavoriteFragment.class, true, new SubscriberMethodInfo[] {

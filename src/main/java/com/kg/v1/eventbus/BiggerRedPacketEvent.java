@@ -1,0 +1,7 @@
+package com.kg.v1.eventbus;
+
+/**
+ * 大红包配置已更新.
+ */
+public class BiggerRedPacketEvent {
+}

@@ -1,0 +1,8 @@
+package event;
+
+/**
+ * 打点审核结果 for a card.
+ */
+public class DotExamineEvent {
+    public Object data;
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A game-center push message is waiting to be shown.
+ */
+public class PushMessageEvent {
+}

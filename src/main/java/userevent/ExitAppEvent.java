@@ -1,0 +1,7 @@
+package userevent;
+
+/**
+ * 退出应用.
+ */
+public class ExitAppEvent {
+}
