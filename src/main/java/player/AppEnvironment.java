@@ -3,11 +3,13 @@ package player;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.player.PlayerBase;
 import app.prefs3.ConfigManager;
 
 /**
@@ -124,6 +126,35 @@ public class AppEnvironment {
                 }
             }
         }
+    }
+
+    /**
+     * Makes the players. Only system decoding runs without the native decoders, so every decode
+     * type gets the system player: the music player for audio ("params_audio"), else the video
+     * player. Players are looked up by name; null when one is missing from the build.
+     */
+    public static class PlayerProvider {
+        public static final String AUDIO_PLAYER = "app.media.SystemMusicMediaManager";
+        public static final String VIDEO_PLAYER = "app.player.SystemMediaManager";
+
+        public PlayerBase createPlayer(Context context, int decodeType, Bundle params) {
+            boolean audio = params != null && params.getBoolean("params_audio", false);
+            try {
+                return (PlayerBase) Class.forName(audio ? AUDIO_PLAYER : VIDEO_PLAYER).newInstance();
+            } catch (Throwable t) {
+                return null;
+            }
+        }
+    }
+
+    public static final PlayerProvider playerProvider = new PlayerProvider();
+
+    public static PlayerProvider getPlayerProvider() {
+        return playerProvider;
+    }
+
+    public static PlayerProvider getPlayerManager() {
+        return playerProvider;
     }
 
     public static SoManager getSoManager() {
