@@ -751,8 +751,6 @@ public class KgUserInfo implements Parcelable, ICommonUser {
      * The holder class is initialised only on the first getInstance call, which creates the shared
      * instance lazily.
      */
-    public static KgUserInfo getInstance() { return InstanceHolder.INSTANCE; }
-
     public static class InstanceHolder {
         /**
          * Not final, so code can assign a new object here and every later getInstance call returns
