@@ -60,6 +60,10 @@ public class UserLoginEvent2 {
         return type;
     }
 
+    public int getLoginResult() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return "UserLoginEvent2{type=" + type + "}";

@@ -35,6 +35,16 @@ public interface PluginLoader {
 
     void launch(Activity activity, int action, HashMap<String, String> params);
 
+    /**
+     * Opens the plugin screen for the action without parameters.
+     */
+    void startPlugin(Activity activity, int action);
+
+    /**
+     * Opens the plugin's video import screen.
+     */
+    void launchImport(Activity activity, int action, Map<String, String> params);
+
     void openPublish(Activity activity, int from);
 
     void queryDraftCount(Context context, LoadListener listener);
