@@ -12,11 +12,11 @@ import app.AppContext;
 import app.channel3.ChannelProxy;
 
 import com.mirovex.v3.model.comment.CommentBean;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.prefs3.ConfigManager;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.text.util.RoundBackgroundSpan;
 

@@ -15,12 +15,12 @@ import com.pelteno.view.LeftDrawableCenteredView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.solvetra.qskinloader.SkinManager;
 
 import app.statistics.StatisticsReporter;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import video.yixia.tv.bbfeedplayer.R;
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.index.follow.BaseSubCateBaseUIImplV1;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import event.UserLoginEvent2;
 

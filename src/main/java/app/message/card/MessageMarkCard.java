@@ -17,14 +17,14 @@ import com.kg.v1.mine.message.MessageUtils;
 import com.kg.v1.mine.message.card.MessageBaseCard;
 import com.kg.v1.mine.message.widget.AudioManager;
 import com.kg.v1.mine.message.widget.AudioPlayerView;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.activity.MediaComment;
 import app.activity.Message2;
 import app.activity.MessageContent;
 import app.card.click.CardViewData;
 import app.image4.ImageOptions;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.prefs.AppConfig;
 
 import java.util.HashMap;

@@ -42,11 +42,11 @@ import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.playlist.DetailsHeaderPlayListView;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import event.ChannelSubscribeEvent;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import feature.FeatureSwitch;
 

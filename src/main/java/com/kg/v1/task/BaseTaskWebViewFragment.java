@@ -49,8 +49,8 @@ import video.yixia.tv.lab.system.CommonUtils;
 
 import app.AppContext;
 import bi.GameLauncher;
-import cc.ToastUtils;
 import report.ActionReporter;
+import app.util6.ToastUtils;
 import com.kg.v1.redpacket.RedPacketManager;
 
 public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips.TipsListener {

@@ -48,8 +48,8 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
 
 import bx.AdScreenMetrics;
-import cc.ToastUtils;
 import report.ActionReporter;
+import app.util6.ToastUtils;
 import ed.DisplayItemPreCacheManager;
 import ha.ConfigStore;
 import lh.ImagePreCacheManager;
