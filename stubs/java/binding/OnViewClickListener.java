@@ -3,11 +3,10 @@
 package binding;
 
 import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * The click listener the view bindings attach: ButterKnife's {@link DebouncingOnClickListener}
  * (one click per frame goes through, to {@code doClick}) under the name the bindings import.
  */
 public abstract class OnViewClickListener extends DebouncingOnClickListener {
 }
-// Stand-in for ButterKnife's butterknife.internal.DebouncingOnClickListener under the name the
-// *_ViewBinding files use (binding.OnViewClickListener): the served class does the work.
