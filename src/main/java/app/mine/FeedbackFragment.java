@@ -88,10 +88,10 @@ public final class FeedbackFragment extends TipsBaseFragment implements View.OnC
     @Override
     public void onClick(@NonNull View v) {
         if (v.equals(mFeedbackBtn)) {// 反馈
-            String content = ((EditText) findCachedViewById(R.ViewIds.feedback_content_txt)).getText().toString();
-            String contact = ((EditText) findCachedViewById(R.ViewIds.feedback_contact)).getText().toString();
+            String content = ((EditText) findCachedViewById(R.id.feedback_content_txt)).getText().toString();
+            String contact = ((EditText) findCachedViewById(R.id.feedback_contact)).getText().toString();
             sendFeedBack(content, contact);
-        } else if (v.equals(findCachedViewById(R.ViewIds.feedback_mini_program_tx))) {
+        } else if (v.equals(findCachedViewById(R.id.feedback_mini_program_tx))) {
             // These fields stay null until a config has been parsed.
             SocialLogin.getInstance(getActivity()).launchMiniProgram(appId, miniId, miniPath, 0);
         }
@@ -125,17 +125,17 @@ public final class FeedbackFragment extends TipsBaseFragment implements View.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((EditText) findCachedViewById(R.ViewIds.feedback_content_txt)).addTextChangedListener(new ContentTextWatcher());
-        ((EditText) findCachedViewById(R.ViewIds.feedback_content_txt)).requestFocus();
+        ((EditText) findCachedViewById(R.id.feedback_content_txt)).addTextChangedListener(new ContentTextWatcher());
+        ((EditText) findCachedViewById(R.id.feedback_content_txt)).requestFocus();
         // The title bar's spare text view is reused as the submit button.
-        mFeedbackBtn = view.findViewById(R.ViewIds.title_more_txt);
+        mFeedbackBtn = view.findViewById(R.id.title_more_txt);
         mFeedbackBtn.setVisibility(View.VISIBLE);
         // Stays disabled until the content watcher sees text.
         mFeedbackBtn.setEnabled(false);
         mFeedbackBtn.setText(R.string.kg_common_ok);
         mFeedbackBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mFeedbackBtn.setOnClickListener(this);
-        findCachedViewById(R.ViewIds.feedback_mini_program_tx).setOnClickListener(this);
+        findCachedViewById(R.id.feedback_mini_program_tx).setOnClickListener(this);
         loadMiniProgramConfig();
     }
 
@@ -268,17 +268,17 @@ public final class FeedbackFragment extends TipsBaseFragment implements View.OnC
                 // exactly 1; a missing isOpen reads as 0 and hides it. For example,
                 // {"appId":"a","miniId":"m","isOpen":1} shows the entry with its layout text.
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(miniId)) {
-                    findCachedViewById(R.ViewIds.feedback_mini_program_tx).setVisibility(View.GONE);
+                    findCachedViewById(R.id.feedback_mini_program_tx).setVisibility(View.GONE);
                 } else {
-                    findCachedViewById(R.ViewIds.feedback_mini_program_tx).setVisibility(miniOpen == 1 ? View.VISIBLE : View.GONE);
+                    findCachedViewById(R.id.feedback_mini_program_tx).setVisibility(miniOpen == 1 ? View.VISIBLE : View.GONE);
                     // The name replaces the layout text only when it is non-empty.
                     if (!TextUtils.isEmpty(miniName)) {
-                        ((TextView) findCachedViewById(R.ViewIds.feedback_mini_program_tx)).setText(miniName);
+                        ((TextView) findCachedViewById(R.id.feedback_mini_program_tx)).setText(miniName);
                     }
                 }
             } catch (Exception e) {
                 // Malformed JSON hides the entry instead of failing view setup.
-                findCachedViewById(R.ViewIds.feedback_mini_program_tx).setVisibility(View.GONE);
+                findCachedViewById(R.id.feedback_mini_program_tx).setVisibility(View.GONE);
             }
         }
     }

@@ -58,7 +58,7 @@ public abstract class TipsBaseFragment extends ClientShowFragment implements Tip
 			// A null parent means the root's layout params from XML are not applied here.
 			rootView = View.inflate(getContext(), getContentLayoutResID(), null);
 			if (hasTipView()) {
-				tips = (Tips) rootView.findViewById(R.ViewIds.tips);
+				tips = (Tips) rootView.findViewById(R.id.tips);
 				if (tipShouldCover()) {
 					tips.setStyle(true);
 				}
@@ -68,8 +68,8 @@ public abstract class TipsBaseFragment extends ClientShowFragment implements Tip
 			}
 
 			if (needTitleNav()) {
-				rootView.findViewById(R.ViewIds.title_back_img).setVisibility(View.VISIBLE);
-				rootView.findViewById(R.ViewIds.title_back_img).setOnClickListener(new View.OnClickListener() {
+				rootView.findViewById(R.id.title_back_img).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.title_back_img).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -79,7 +79,7 @@ public abstract class TipsBaseFragment extends ClientShowFragment implements Tip
 
 				// A non-positive id skips the title, so the layout's own text stays.
 				if (getTitleResId() > 0) {
-					((TextView) rootView.findViewById(R.ViewIds.title)).setText(getTitleResId());
+					((TextView) rootView.findViewById(R.id.title)).setText(getTitleResId());
 				}
 			}
 

@@ -75,11 +75,11 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.update_dialog_confirmTx) {
+        if (v.getId() == R.id.update_dialog_confirmTx) {
             if (listener != null) {
                 listener.onConfirmClick();
             }
-        } else if (v.getId() == R.ViewIds.iv_update_dialog_cancel) {
+        } else if (v.getId() == R.id.iv_update_dialog_cancel) {
             if (listener != null) {
                 listener.onCancelClick();
             }
@@ -97,12 +97,12 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener,
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setWindowAnimations(R.style.dialog_enter_exit_anim);
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.kg_upgrade_tip_with_checkbox_dialog_v2, null);
-        titleText = (TextView) contentView.findViewById(R.ViewIds.tv_update_dialog_titleTx);
-        messageText = (TextView) contentView.findViewById(R.ViewIds.tv_update_dialog_messageTx);
-        cancelIcon = (ImageView) contentView.findViewById(R.ViewIds.iv_update_dialog_cancel);
-        confirmButton = (View) contentView.findViewById(R.ViewIds.update_dialog_confirmTx);
-        confirmText = (TextView) contentView.findViewById(R.ViewIds.tv_update_dialog_confirmTx);
-        versionText = (TextView) contentView.findViewById(R.ViewIds.tv_update_dialog_versionTx);
+        titleText = (TextView) contentView.findViewById(R.id.tv_update_dialog_titleTx);
+        messageText = (TextView) contentView.findViewById(R.id.tv_update_dialog_messageTx);
+        cancelIcon = (ImageView) contentView.findViewById(R.id.iv_update_dialog_cancel);
+        confirmButton = (View) contentView.findViewById(R.id.update_dialog_confirmTx);
+        confirmText = (TextView) contentView.findViewById(R.id.tv_update_dialog_confirmTx);
+        versionText = (TextView) contentView.findViewById(R.id.tv_update_dialog_versionTx);
         setContentView(contentView);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         forced = AppConfig.getInstance().getBoolean("bb_forcibly_upgrade", false);

@@ -20,7 +20,7 @@ public class FollowSquareCardView extends KgPlaySquareCardViewImplSimplify1{
     @Override
     public void initViews() {
         super.initViews();
-        userInfoContainer = (FrameLayout)findViewById(R.ViewIds.user_info_recommend_list_view_container);
+        userInfoContainer = (FrameLayout)findViewById(R.id.user_info_recommend_list_view_container);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class FollowUsersCardView2 extends AbsCardItemViewForMain implements Foll
 
     @Override
     public void initViews() {
-        recyclerView = (CustomRecycleView) findViewById(R.ViewIds.subscribe_user_recycler_view);
-        moreView = findViewById(R.ViewIds.subscribe_more_ly);
+        recyclerView = (CustomRecycleView) findViewById(R.id.subscribe_user_recycler_view);
+        moreView = findViewById(R.id.subscribe_more_ly);
         moreView.setOnClickListener(this);
         recyclerView.requestDisallowInterceptTouchEvent(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -344,12 +344,12 @@ public class FollowUsersCardView2 extends AbsCardItemViewForMain implements Foll
 
             public UserViewHolder(View itemView) {
                 super(itemView);
-                logoContainer = (FrameLayout)itemView.findViewById(R.ViewIds.user_logo_fl);
-                logoImage = (CircleImageView) itemView.findViewById(R.ViewIds.user_logo_img);
-                logoImage2 = (CircleImageView) itemView.findViewById(R.ViewIds.user_logo_img2);
-                tipText = (TextView) itemView.findViewById(R.ViewIds.reddot_img);
-                updateTip = (TextView) itemView.findViewById(R.ViewIds.user_update_tip_txt);
-                nameText = (TextView) itemView.findViewById(R.ViewIds.title);
+                logoContainer = (FrameLayout)itemView.findViewById(R.id.user_logo_fl);
+                logoImage = (CircleImageView) itemView.findViewById(R.id.user_logo_img);
+                logoImage2 = (CircleImageView) itemView.findViewById(R.id.user_logo_img2);
+                tipText = (TextView) itemView.findViewById(R.id.reddot_img);
+                updateTip = (TextView) itemView.findViewById(R.id.user_update_tip_txt);
+                nameText = (TextView) itemView.findViewById(R.id.title);
                 itemView.setOnClickListener(this);
             }
 
@@ -470,7 +470,7 @@ public class FollowUsersCardView2 extends AbsCardItemViewForMain implements Foll
     @Override
     public void onClick2(View v) {
         // Only flips the flag and posts the event. The arrow itself is rotated in showMoreFollow.
-        if (v.getId() == R.ViewIds.subscribe_more_ly) {
+        if (v.getId() == R.id.subscribe_more_ly) {
             if (collapsed) {
                 collapsed = false;
                 ShowMoreFollowEvent event = new ShowMoreFollowEvent();

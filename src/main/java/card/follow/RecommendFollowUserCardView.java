@@ -62,13 +62,13 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
     @Override
     public void initViews() {
         SkinManager.with(this).setViewAttrs("background",R.drawable.kg_v1_follow_recommend_card_bg_dmodel).applySkin(false);
-        portraitImage = (CircleImageView) findViewById(R.ViewIds.recommend_follow_portrait_img);
-        nameText = (TextView) findViewById(R.ViewIds.recommend_follow_name_txt);
-        describeText = (TextView) findViewById(R.ViewIds.recommend_follow_describe_txt);
-        followButton = (LeftDrawableCenteredView) findViewById(R.ViewIds.recommend_follow_add_follow_btn);
+        portraitImage = (CircleImageView) findViewById(R.id.recommend_follow_portrait_img);
+        nameText = (TextView) findViewById(R.id.recommend_follow_name_txt);
+        describeText = (TextView) findViewById(R.id.recommend_follow_describe_txt);
+        followButton = (LeftDrawableCenteredView) findViewById(R.id.recommend_follow_add_follow_btn);
 
         setOnClickListener(this);
-        findViewById(R.ViewIds.recommend_follow_add_follow_btn_ly).setOnClickListener(this);
+        findViewById(R.id.recommend_follow_add_follow_btn_ly).setOnClickListener(this);
     }
 
     /**
@@ -88,8 +88,8 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
     public void onClick2(View view) {
         // The button and its wrapping layout both count as a follow tap. Any other click opens
         // user info.
-        if (view.getId() == R.ViewIds.recommend_follow_add_follow_btn
-                || view.getId() == R.ViewIds.recommend_follow_add_follow_btn_ly) {
+        if (view.getId() == R.id.recommend_follow_add_follow_btn
+                || view.getId() == R.id.recommend_follow_add_follow_btn_ly) {
             dispatchEvent(CardEvent.CLICK_FOLLOW_USER);
         } else {
             dispatchEvent(CardEvent.ShowUserInfo);

@@ -19,9 +19,9 @@ public class ConfirmDialog extends CustomBaseDialog implements View.OnClickListe
         super(context, Gravity.CENTER, 0f, AnimationDirection.VERTICLE);
         setContentView(R.layout.layout_custiom_dialog);
 
-        confirmButton = (TextView) findViewById(R.ViewIds.btn_confirm);
-        cancelButton = (TextView) findViewById(R.ViewIds.btn_cancel);
-        reasonText = (TextView) findViewById(R.ViewIds.describe_reason);
+        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
+        reasonText = (TextView) findViewById(R.id.describe_reason);
 
         confirmButton.setText(confirm);
         cancelButton.setText(cancel);
@@ -56,11 +56,11 @@ public class ConfirmDialog extends CustomBaseDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_confirm) {
+        if (id == R.id.btn_confirm) {
             if (listener != null) {
                 listener.onConfirm();
             }
-        } else if (id == R.ViewIds.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             if (listener != null) {
                 listener.onCancel();
             }

@@ -82,11 +82,11 @@ public class AdolescentPasswordFragment extends BaseSettingFragment implements V
     public void initView(View root) {
         SkinManager.getInstance().applySkin(root, true);
 
-        titleView = root.findViewById(R.ViewIds.user_adolescent_mode_manage_password_title);
-        descriptionView = root.findViewById(R.ViewIds.user_adolescent_mode_manage_password_description);
-        inputEditText = root.findViewById(R.ViewIds.user_adolescent_mode_manage_password_input_text);
-        nextButton = root.findViewById(R.ViewIds.user_adolescent_mode_manage_password_next_text);
-        forgetButton = root.findViewById(R.ViewIds.user_adolescent_mode_forget_password_text);
+        titleView = root.findViewById(R.id.user_adolescent_mode_manage_password_title);
+        descriptionView = root.findViewById(R.id.user_adolescent_mode_manage_password_description);
+        inputEditText = root.findViewById(R.id.user_adolescent_mode_manage_password_input_text);
+        nextButton = root.findViewById(R.id.user_adolescent_mode_manage_password_next_text);
+        forgetButton = root.findViewById(R.id.user_adolescent_mode_forget_password_text);
 
         nextButton.setOnClickListener(this);
         forgetButton.setOnClickListener(this);
@@ -112,10 +112,10 @@ public class AdolescentPasswordFragment extends BaseSettingFragment implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.user_adolescent_mode_manage_password_next_text) {
+        if (id == R.id.user_adolescent_mode_manage_password_next_text) {
             // 下一步
             presenter.onNextClick(inputEditText.getText().toString());
-        } else if (id == R.ViewIds.user_adolescent_mode_forget_password_text) {
+        } else if (id == R.id.user_adolescent_mode_forget_password_text) {
             // 忘记密码
             presenter.onForgetPasswordClick();
         }

@@ -28,7 +28,7 @@ public class FriendsPlayerUiNativeImplSimple extends
 
 	@Override
 	public FriendsUiPlayerTipLayer createTipLayer() {
-		return (FriendsUiPlayerTipLayer) findViewById(R.Id.ui_player_tip_layer);
+		return (FriendsUiPlayerTipLayer) findViewById(R.id.ui_player_tip_layer);
 	}
 	
 	public FriendsPlayerUiNativeImplSimple(Context context) {
@@ -56,8 +56,8 @@ public class FriendsPlayerUiNativeImplSimple extends
 	public void initViews() {
 		super.initViews();
 		// Stays null if the layout has no mini bar, so every use below checks for it.
-		miniProgress = (ProgressBar) findViewById(R.Id.play_progress_mini);
-		debugInfoView = (TextView) findViewById(R.Id.debug_rec_type_tx);
+		miniProgress = (ProgressBar) findViewById(R.id.play_progress_mini);
+		debugInfoView = (TextView) findViewById(R.id.debug_rec_type_tx);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class PlayerUiMiniImpl extends
 
 	@Override
 	public UiPlayerTipLayer createTipLayer() {
-		return (UiPlayerTipLayer) findViewById(R.Id.ui_player_tip_layer);
+		return (UiPlayerTipLayer) findViewById(R.id.ui_player_tip_layer);
 	}
 
 	public PlayerUiMiniImpl(Context context) {
@@ -72,14 +72,14 @@ public class PlayerUiMiniImpl extends
 	@Override
 	public void initViews() {
 		super.initViews();
-		miniProgress = (ProgressBar) findViewById(R.Id.play_progress_mini);
-		pauseButton = (ImageView) findViewById(R.Id.btn_vertical_pause);
-		nextButton = (ImageView) findViewById(R.Id.player_next_video_img);
-		previousButton = (ImageView) findViewById(R.Id.player_previous_video_img);
+		miniProgress = (ProgressBar) findViewById(R.id.play_progress_mini);
+		pauseButton = (ImageView) findViewById(R.id.btn_vertical_pause);
+		nextButton = (ImageView) findViewById(R.id.player_next_video_img);
+		previousButton = (ImageView) findViewById(R.id.player_previous_video_img);
 		pauseButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		previousButton.setOnClickListener(this);
-		debugRecTypeView = (TextView) findViewById(R.Id.debug_rec_type_tx);
+		debugRecTypeView = (TextView) findViewById(R.id.debug_rec_type_tx);
 	}
 
 	@Override
@@ -186,11 +186,11 @@ public class PlayerUiMiniImpl extends
 		if (uiLogicManager != null
 				&& uiLogicManager.getPlayStateHolder().isPrepared()) {
 
-			if (v.getId() == R.Id.btn_vertical_pause) {
+			if (v.getId() == R.id.btn_vertical_pause) {
 				if (uiLogicManager != null) {
 					uiLogicManager.togglePlay();
 				}
-			} else if (v.getId() == R.Id.player_next_video_img) {
+			} else if (v.getId() == R.id.player_next_video_img) {
 				if (uiLogicManager != null) {
 					PlayDataCenter curPlay = getCurrentPlayData();
 					// Playlist items with source 12 go through the mediator; all others use the
@@ -208,7 +208,7 @@ public class PlayerUiMiniImpl extends
 								curPlay.getVideoModel(), 1);
 					}
 				}
-			} else if (v.getId() == R.Id.player_previous_video_img) {
+			} else if (v.getId() == R.id.player_previous_video_img) {
 				if (uiLogicManager != null) {
 					PlayDataCenter curPlay = getCurrentPlayData();
 					if (curPlay != null && curPlay.getVideoModel() != null) {

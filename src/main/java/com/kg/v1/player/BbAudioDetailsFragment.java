@@ -88,7 +88,7 @@ public class BbAudioDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
     @Override
     public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
         // 滑动返回
-        SwipeBackLayout swipeBackLayout = view.findViewById(R.Id.swipe_back_layout);
+        SwipeBackLayout swipeBackLayout = view.findViewById(R.id.swipe_back_layout);
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.SwipeBackListener() {
             @Override
             public void onViewPositionChanged(float fractionAnchor, float fractionScreen) {

@@ -86,12 +86,12 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
     }
 
     private void applySkinAttrs() {
-        SkinManager.with(findViewById(R.Id.details_share_friend_txt)).setViewAttrs("textColor", R.drawable.kg_user_name_text_color_selector_dmodel).applySkin(false);
-        SkinManager.with(findViewById(R.Id.details_share_wx_txt)).setViewAttrs("textColor", R.drawable.kg_user_name_text_color_selector_dmodel).applySkin(false);
-        SkinManager.with(findViewById(R.Id.details_share_sina_txt)).setViewAttrs("textColor", R.drawable.kg_user_name_text_color_selector_dmodel).applySkin(false);
-        SkinManager.with(findViewById(R.Id.share_img_friend)).addViewAttrs("alpha", "0.5").applySkin(false);
-        SkinManager.with(findViewById(R.Id.share_img_sina)).addViewAttrs("alpha", "0.5").applySkin(false);
-        SkinManager.with(findViewById(R.Id.share_img_wx)).addViewAttrs("alpha", "0.5").applySkin(false);
+        SkinManager.with(findViewById(R.id.details_share_friend_txt)).setViewAttrs("textColor", R.drawable.kg_user_name_text_color_selector_dmodel).applySkin(false);
+        SkinManager.with(findViewById(R.id.details_share_wx_txt)).setViewAttrs("textColor", R.drawable.kg_user_name_text_color_selector_dmodel).applySkin(false);
+        SkinManager.with(findViewById(R.id.details_share_sina_txt)).setViewAttrs("textColor", R.drawable.kg_user_name_text_color_selector_dmodel).applySkin(false);
+        SkinManager.with(findViewById(R.id.share_img_friend)).addViewAttrs("alpha", "0.5").applySkin(false);
+        SkinManager.with(findViewById(R.id.share_img_sina)).addViewAttrs("alpha", "0.5").applySkin(false);
+        SkinManager.with(findViewById(R.id.share_img_wx)).addViewAttrs("alpha", "0.5").applySkin(false);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
     }
 
     private void initViews() {
-        movieInfoLayout = findViewById(R.Id.movie_info_layout);
-        shareInfoLayout = findViewById(R.Id.share_info_layout);
-        supportText = (TextView) findViewById(R.Id.support_tx);
-        oppositionText = (TextView) findViewById(R.Id.opposition_tx);
-        downloadText = (TextView) findViewById(R.Id.details_download_txt);
-        seeMoreText = findViewById(R.Id.details_see_more_txt_in_share);
+        movieInfoLayout = findViewById(R.id.movie_info_layout);
+        shareInfoLayout = findViewById(R.id.share_info_layout);
+        supportText = (TextView) findViewById(R.id.support_tx);
+        oppositionText = (TextView) findViewById(R.id.opposition_tx);
+        downloadText = (TextView) findViewById(R.id.details_download_txt);
+        seeMoreText = findViewById(R.id.details_see_more_txt_in_share);
         downloadText.setOnClickListener(this);
         oppositionText.setOnClickListener(this);
         supportText.setOnClickListener(this);
@@ -114,20 +114,20 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
         seeMoreText.setVisibility(GONE);
         // Share buttons get a click listener only when their channel is enabled.
         if (ShareAvailability.isWechatShareEnabled()) {
-            findViewById(R.Id.player_module_share_pyq).setVisibility(VISIBLE);
-            findViewById(R.Id.player_module_share_pyq).setOnClickListener(this);
-            findViewById(R.Id.player_module_share_wx).setVisibility(VISIBLE);
-            findViewById(R.Id.player_module_share_wx).setOnClickListener(this);
+            findViewById(R.id.player_module_share_pyq).setVisibility(VISIBLE);
+            findViewById(R.id.player_module_share_pyq).setOnClickListener(this);
+            findViewById(R.id.player_module_share_wx).setVisibility(VISIBLE);
+            findViewById(R.id.player_module_share_wx).setOnClickListener(this);
         } else {
-            findViewById(R.Id.player_module_share_pyq).setVisibility(View.GONE);
-            findViewById(R.Id.player_module_share_wx).setVisibility(View.GONE);
+            findViewById(R.id.player_module_share_pyq).setVisibility(View.GONE);
+            findViewById(R.id.player_module_share_wx).setVisibility(View.GONE);
         }
 
         if (ShareAvailability.isSinaShareEnabled()) {
-            findViewById(R.Id.player_module_share_sina).setVisibility(VISIBLE);
-            findViewById(R.Id.player_module_share_sina).setOnClickListener(this);
+            findViewById(R.id.player_module_share_sina).setVisibility(VISIBLE);
+            findViewById(R.id.player_module_share_sina).setOnClickListener(this);
         } else {
-            findViewById(R.Id.player_module_share_sina).setVisibility(View.GONE);
+            findViewById(R.id.player_module_share_sina).setVisibility(View.GONE);
         }
     }
 
@@ -186,7 +186,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(final View v) {
         // Offline taps return before any count or state changes.
-        if (v.getId() == R.Id.opposition_tx) {//踩
+        if (v.getId() == R.id.opposition_tx) {//踩
             if (!PlayerHelper.checkNetwork())
                 return;
             applyDislike(mediaItem);
@@ -195,14 +195,14 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                 // buttons.
                 commandListener.simpleCommand(12);
             }
-        } else if (v.getId() == R.Id.support_tx) {//赞
+        } else if (v.getId() == R.id.support_tx) {//赞
             if (!PlayerHelper.checkNetwork())
                 return;
             applyLike(mediaItem);
             if (commandListener != null) {
                 commandListener.simpleCommand(11);
             }
-        } else if (v.getId() == R.Id.details_download_txt) {//下载
+        } else if (v.getId() == R.id.details_download_txt) {//下载
             final BbMediaItem bbMediaModel = mediaItem;
             if (bbMediaModel != null)
                 DownloadHelper.downloadMediaItem((Activity) getContext(), 2, bbMediaModel, new DownloadCallback() {
@@ -214,19 +214,19 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                         EventBus.getDefault().post(stateEvent);
                     }
                 }, true);
-        } else if (v.getId() == R.Id.player_module_share_pyq) {
+        } else if (v.getId() == R.id.player_module_share_pyq) {
             if (commandListener != null) {
                 commandListener.simpleCommand(8);
             }
-        } else if (v.getId() == R.Id.player_module_share_wx) {
+        } else if (v.getId() == R.id.player_module_share_wx) {
             if (commandListener != null) {
                 commandListener.simpleCommand(9);
             }
-        } else if (v.getId() == R.Id.player_module_share_sina) {
+        } else if (v.getId() == R.id.player_module_share_sina) {
             if (commandListener != null) {
                 commandListener.simpleCommand(10);
             }
-        } else if (v.getId() == R.Id.details_see_more_txt_in_share) {
+        } else if (v.getId() == R.id.details_see_more_txt_in_share) {
             // Null is passed when the item or its basic info is missing; the returned code is
             // reported.
             int mResult = AdJumpHandler.openAppOrH5(getContext(), mediaItem != null && mediaItem.getBbMediaBasic() != null ? mediaItem.getBbMediaBasic().getThirdExtra() : null);

@@ -29,8 +29,8 @@ public class GameScriptActivity_ViewBinding implements Unbinder {
 	public GameScriptActivity_ViewBinding(GameScriptActivity target, View source) {
 		this.target = target;
 
-		target.rootView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.id_item_view, "field 'rootView'", RelativeLayout.class);
-		target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.game_download_dialog_progress, "field 'mProgressBar'", ProgressBar.class);
+		target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.id_item_view, "field 'rootView'", RelativeLayout.class);
+		target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.game_download_dialog_progress, "field 'mProgressBar'", ProgressBar.class);
 	}
 
 	/**

@@ -22,9 +22,9 @@ import imageloader.ImageLoaderFactory;
 import video.yixia.tv.lab.system.CommonUtils;
 
 public class GameAddShortcutDlg extends Dialog {
-    @BindView(R.ViewIds.ScrollableLayout_canPullToRefreshNotOnTop)
+    @BindView(R.id.ScrollableLayout_canPullToRefreshNotOnTop)
     public ImageView mGameIcon;
-    @BindView(tv.yixia.bbgame.R.ViewIds.TOP)
+    @BindView(tv.yixia.bbgame.R.id.TOP)
     public TextView mGameName;
 
     /**

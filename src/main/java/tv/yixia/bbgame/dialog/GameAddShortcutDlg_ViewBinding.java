@@ -34,10 +34,10 @@ public class GameAddShortcutDlg_ViewBinding implements Unbinder {
     public GameAddShortcutDlg_ViewBinding(final GameAddShortcutDlg target, View source) {
         this.target = target;
 
-        target.mGameIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.add_shortcut_dlg_game_icon, "field 'mGameIcon'", ImageView.class);
-        target.mGameName = ViewFinder.findRequiredViewAsType(source, R.ViewIds.add_shortcut_dlg_game_name, "field 'mGameName'", TextView.class);
+        target.mGameIcon = ViewFinder.findRequiredViewAsType(source, R.id.add_shortcut_dlg_game_icon, "field 'mGameIcon'", ImageView.class);
+        target.mGameName = ViewFinder.findRequiredViewAsType(source, R.id.add_shortcut_dlg_game_name, "field 'mGameName'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.ViewIds.add_shortcut_dlg_setting_but, "method 'onViewClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.add_shortcut_dlg_setting_but, "method 'onViewClicked'");
         // Kept so unbind can remove the click listener later.
         settingView = view;
         view.setOnClickListener(new OnViewClickListener() {

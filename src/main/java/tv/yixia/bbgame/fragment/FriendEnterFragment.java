@@ -30,7 +30,7 @@ public class FriendEnterFragment extends DialogFragment {
 
     public static final String TAG = "FriendEnterFragment";
 
-    @BindView(R.ViewIds.appdownloader_action) public TextView mContentTextView;
+    @BindView(R.id.appdownloader_action) public TextView mContentTextView;
 
     public OnWaitFriendListener listener;
 
@@ -67,9 +67,9 @@ public class FriendEnterFragment extends DialogFragment {
     // view ids of the exit image and the wait-friend text
     @OnClick({2131493033, 2131493137})
     public void onClick(View v) {
-        if (v.getId() == tv.yixia.bbgame.R.ViewIds.id_exit_imageView) {
+        if (v.getId() == tv.yixia.bbgame.R.id.id_exit_imageView) {
             dismiss();
-        } else if (v.getId() == tv.yixia.bbgame.R.ViewIds.id_wait_friend_textView) {
+        } else if (v.getId() == tv.yixia.bbgame.R.id.id_wait_friend_textView) {
             // The 4/401 stat is sent only when a listener is set. The dialog is dismissed either
             // way.
             if (listener != null) {

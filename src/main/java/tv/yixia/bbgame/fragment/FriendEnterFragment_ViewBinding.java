@@ -23,9 +23,9 @@ public class FriendEnterFragment_ViewBinding implements Unbinder {
     public FriendEnterFragment_ViewBinding(final FriendEnterFragment target, View source) {
         this.target = target;
 
-        target.mContentTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.id_content_textView, "field 'mContentTextView'", TextView.class);
+        target.mContentTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.ViewIds.id_exit_imageView, "method 'onClick'");
+        view = ViewFinder.findRequiredView(source, R.id.id_exit_imageView, "method 'onClick'");
         exitView = view;
         // Both views call the same onClick, which tells them apart by view id.
         view.setOnClickListener(new OnViewClickListener() {
@@ -34,7 +34,7 @@ public class FriendEnterFragment_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.id_wait_friend_textView, "method 'onClick'");
+        view = ViewFinder.findRequiredView(source, R.id.id_wait_friend_textView, "method 'onClick'");
         waitFriendView = view;
         view.setOnClickListener(new OnViewClickListener() {
             @Override

@@ -76,16 +76,16 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
     public void initView() {
         this.options = new ImageLoadOptions().size(ScreenSize.getDefaultImageSize()).set(LoaderOptions.FLAG_OPTION, (Boolean) false).withFlag(true).addOption(ImageOptions.create()).addOption(ImageOptions.create());
         View rootView = View.inflate(getContext(), R.layout.ui_reward_ad_play_bottom_action_btn_ly, this);
-        this.userIconView = (ImageView) rootView.findViewById(R.Id.id_ad_down_user_icon_img);
-        this.userIconText = (TextView) rootView.findViewById(R.Id.id_ad_user_icon_tx);
-        this.appNameText = (TextView) rootView.findViewById(R.Id.reward_play_bottom_appname_txt);
-        this.commentText = (TextView) rootView.findViewById(R.Id.reward_play_bottom_comment_txt);
-        this.mRatingText = (TextView) rootView.findViewById(R.Id.reward_play_bottom_ratingbar_txt);
-        this.mRatingBar = (RatingBar) rootView.findViewById(R.Id.reward_play_bottom_ratingbar);
-        this.silentIcon = (ImageView) rootView.findViewById(R.Id.reward_play_bottom_silent_icon);
-        this.mProgressBar = (ProgressBar) rootView.findViewById(R.Id.play_progress_mini);
-        this.downloadProgressView = (AdDownLoadProgressView) rootView.findViewById(R.Id.id_ad_down_action_ll);
-        View actionLayout = rootView.findViewById(R.Id.reward_play_bottom_action_layout);
+        this.userIconView = (ImageView) rootView.findViewById(R.id.id_ad_down_user_icon_img);
+        this.userIconText = (TextView) rootView.findViewById(R.id.id_ad_user_icon_tx);
+        this.appNameText = (TextView) rootView.findViewById(R.id.reward_play_bottom_appname_txt);
+        this.commentText = (TextView) rootView.findViewById(R.id.reward_play_bottom_comment_txt);
+        this.mRatingText = (TextView) rootView.findViewById(R.id.reward_play_bottom_ratingbar_txt);
+        this.mRatingBar = (RatingBar) rootView.findViewById(R.id.reward_play_bottom_ratingbar);
+        this.silentIcon = (ImageView) rootView.findViewById(R.id.reward_play_bottom_silent_icon);
+        this.mProgressBar = (ProgressBar) rootView.findViewById(R.id.play_progress_mini);
+        this.downloadProgressView = (AdDownLoadProgressView) rootView.findViewById(R.id.id_ad_down_action_ll);
+        View actionLayout = rootView.findViewById(R.id.reward_play_bottom_action_layout);
         // This sets the icon and its Boolean tag before any click can arrive, because onClick
         // ignores the mute toggle while the tag is not a Boolean. The play manager is still null
         // at this point, so only the icon changes.
@@ -188,7 +188,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
                 // values belong to this click. They are reported against the full screen size.
                 this.mAdInfo.setTrackReplaceForXy(this.mClickDuration, this.mLastTouchDownX, this.mLastTouchDownY, this.mLastTouchUpX, this.mLastTouchUpY, ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight());
             }
-            if (v.getId() == R.Id.reward_play_bottom_silent_icon) {
+            if (v.getId() == R.id.reward_play_bottom_silent_icon) {
                 if (this.mWelcomePlayManager != null && (v.getTag() instanceof Boolean)) {
                     // The tag holds the state now drawn, so the new muted state is its inverse,
                     // and the icon is redrawn to match.
@@ -196,7 +196,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
                     this.mWelcomePlayManager.setMuted(!isSelected);
                     setSilentIcon(isSelected ? false : true);
                 }
-            } else if (v.getId() == R.Id.reward_play_bottom_action_layout) {
+            } else if (v.getId() == R.id.reward_play_bottom_action_layout) {
                 AdJumpHandler.handleClick(v, getContext(), this.mAdInfo, 9, 901, this.mAdInfo.getStatisticFromSource());
             }
         }

@@ -74,18 +74,18 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
         this.options = new ImageLoadOptions().size(ScreenSize.getDefaultImageSize()).set(LoaderOptions.FLAG_OPTION, (Boolean) false).withFlag(true).addOption(ImageOptions.create()).addOption(ImageOptions.create());
         View rootView = View.inflate(getContext(), R.layout.ui_reward_ad_play_end_action_btn_ly, this);
         rootView.setBackgroundColor(getResources().getColor(R.color.white));
-        this.userIconView = (ImageView) rootView.findViewById(R.Id.id_ad_down_user_icon_img);
-        this.userIconText = (TextView) rootView.findViewById(R.Id.id_ad_user_icon_tx);
-        this.coverView = (ImageView) rootView.findViewById(R.Id.id_ad_down_cover_img);
-        this.closeView = (ImageView) rootView.findViewById(R.Id.reward_play_end_close_img);
-        this.appNameText = (TextView) rootView.findViewById(R.Id.reward_play_end_appname_txt);
-        this.commentText = (TextView) rootView.findViewById(R.Id.reward_play_end_comment_txt);
-        this.descText = (TextView) rootView.findViewById(R.Id.reward_play_end_desc_txt);
-        this.ratingText = (TextView) rootView.findViewById(R.Id.reward_play_end_ratingbar_txt);
-        this.mRatingBar = (RatingBar) rootView.findViewById(R.Id.reward_play_end_ratingbar);
-        this.adSourceText = (TextView) rootView.findViewById(R.Id.reward_play_end_adsource_txt);
-        this.downloadProgressView = (AdDownLoadProgressView) rootView.findViewById(R.Id.id_ad_down_action_ll);
-        View ll = rootView.findViewById(R.Id.reward_play_end_info_ly);
+        this.userIconView = (ImageView) rootView.findViewById(R.id.id_ad_down_user_icon_img);
+        this.userIconText = (TextView) rootView.findViewById(R.id.id_ad_user_icon_tx);
+        this.coverView = (ImageView) rootView.findViewById(R.id.id_ad_down_cover_img);
+        this.closeView = (ImageView) rootView.findViewById(R.id.reward_play_end_close_img);
+        this.appNameText = (TextView) rootView.findViewById(R.id.reward_play_end_appname_txt);
+        this.commentText = (TextView) rootView.findViewById(R.id.reward_play_end_comment_txt);
+        this.descText = (TextView) rootView.findViewById(R.id.reward_play_end_desc_txt);
+        this.ratingText = (TextView) rootView.findViewById(R.id.reward_play_end_ratingbar_txt);
+        this.mRatingBar = (RatingBar) rootView.findViewById(R.id.reward_play_end_ratingbar);
+        this.adSourceText = (TextView) rootView.findViewById(R.id.reward_play_end_adsource_txt);
+        this.downloadProgressView = (AdDownLoadProgressView) rootView.findViewById(R.id.id_ad_down_action_ll);
+        View ll = rootView.findViewById(R.id.reward_play_end_info_ly);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll.getLayoutParams();
         // The info block is pushed down by ScreenSize.getTopMargin().
         layoutParams.topMargin = ScreenSize.getTopMargin();
@@ -147,7 +147,7 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
             }
             // The view must sit in an Activity context. Close finishes that activity, and any
             // other context fails the cast.
-            if (v.getId() == R.Id.reward_play_end_close_img) {
+            if (v.getId() == R.id.reward_play_end_close_img) {
                 ((Activity) getContext()).finish();
             } else {
                 AdJumpHandler.handleClick(v, getContext(), this.mAdInfo, 9, 905, this.mAdInfo.getStatisticFromSource());

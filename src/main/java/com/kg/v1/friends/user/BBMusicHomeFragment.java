@@ -110,7 +110,7 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
         tabStrip.setTypeface((Typeface) null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
 
-        photoImage = (ImageView) rootView.findViewById(R.Id.bb_friend_music_home_photo_img);
+        photoImage = (ImageView) rootView.findViewById(R.id.bb_friend_music_home_photo_img);
         photoImage.setOnClickListener(clickListener);
 
         // Loading starts once the header and tabs exist. Tabs are only built later, from showMedia
@@ -233,10 +233,10 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
     @Override
     public View createHeadView() {
         View navHeader = View.inflate(getContext(), R.layout.bb_friend_music_home_tab_nav_view, null);
-        playContainer = (FrameLayout) navHeader.findViewById(R.Id.bb_friend_play_container);
+        playContainer = (FrameLayout) navHeader.findViewById(R.id.bb_friend_play_container);
         musicPlayer = new FriendMusicPlayView(AppContext.getInstance(), playContainer);
-        musicNameText = (TextView) navHeader.findViewById(R.Id.bb_friend_music_name_txt);
-        editLayout = (LinearLayout) navHeader.findViewById(R.Id.bb_friend_home_edit_ly);
+        musicNameText = (TextView) navHeader.findViewById(R.id.bb_friend_music_name_txt);
+        editLayout = (LinearLayout) navHeader.findViewById(R.id.bb_friend_home_edit_ly);
         editLayout.setOnClickListener(clickListener);
         // The edit entry is shown only when the page's user is the signed-in user.
         setEditVisible(user != null && TextUtils.equals(user.getUserId(), KgUserInfo.getInstance().getUserId()));
@@ -439,14 +439,14 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
         @Override
         public void handleClick(View v) {
             int id = v.getId();
-            if (id == R.Id.bb_friend_music_home_photo_img) {
+            if (id == R.id.bb_friend_music_home_photo_img) {
                 // 添加统计
                 StatisticsReporter.getInstance().reportFollowButtonClick(mediaItem);
                 if (getActivity() != null) {
                     openMusicPlugin(getActivity(), aId, buildTitleText(), pickPlayUrl());
                 }
             }
-            else if (id == R.Id.bb_friend_home_edit_ly) {
+            else if (id == R.id.bb_friend_home_edit_ly) {
                 UserBaseSwipeActivity.startTitledPage(getActivity(), mediaItem == null || mediaItem.getBbMediaBasic() == null ? "" : mediaItem.getBbMediaBasic().getTitle(), aId);
             }
         }
