@@ -1,0 +1,9 @@
+package annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Marks an int constant that holds an array resource id. */
+@Retention(RetentionPolicy.SOURCE)
+public @interface ArrayId {
+}
