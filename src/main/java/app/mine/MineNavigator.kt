@@ -12,9 +12,9 @@ import app.channel3.FlavorsManager
 import app.friends.BbFriendsUtils
 import app.statistics.StatisticsReporter
 import app.webview.WebPageLauncher
-import tracking.ClickTracker
-import features.FeatureSwitch
-import sharing.ShareManager
+import tracker.ClickTracker
+import feature.FeatureSwitch
+import share.ShareManager
 import java.util.HashMap
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.utils.StringUtils

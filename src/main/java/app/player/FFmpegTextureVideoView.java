@@ -23,9 +23,9 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import java.util.Map;
 
-import jw.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
-import jw.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 /**
  * TextureView that drives an ACOSMediaPlayer. playerState is what the player has reached, while

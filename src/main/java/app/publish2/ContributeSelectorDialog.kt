@@ -13,8 +13,8 @@ import app.statistics.StatisticsReporter
 import com.kg.v1.publish.SubscribeStatistic
 import com.kg.v1.publish.view.ActivityVideoContribute
 import com.kg.v1.publish.view.ActivityVideoSubscribe
+import plugin.PluginLoader
 import dialog.BaseDialog
-import pluginapi.PluginLoader
 import services.ServiceLocator
 import video.yixia.tv.bbuser.R
 import video.yixia.tv.lab.utils.IntentUtils

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import a5.AppContext;
+import app.AppContext;
 
 import app.base.ClientShowFragment;
 import app.base.FragmentUtils;
@@ -30,9 +30,9 @@ import annotation.Nullable;
 
 import app.dot.DotManager;
 
-import o4.ShareDeleteEvent;
+import event.ShareDeleteEvent;
 import o4.SourceInfo;
-import o4.UserPresentEvent;
+import event.UserPresentEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

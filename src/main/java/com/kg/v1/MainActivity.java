@@ -146,8 +146,8 @@ import trade.TradeLauncher;
 import app.device.util.FeedUiConfig;
 import app.text.util.LocationHelper;
 import app.text.util.PageStatistics;
-import userevent.AdolescentModeEvent;
-import userevent.AdolescentUpdateEvent;
+import event.AdolescentModeEvent;
+import account.UserInfoChangedEvent;
 import userevent.ExitAppEvent;
 import app.webview.WebPageLauncher;
 
@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             if (!KgUserInfo.getInstance().isActive()) {
-                ShareManager.getInstance().requestLogin(this, 1000, null);
+                ShareManager.getInstance().onActivityAction(this, 1000, null);
             }
         }
     }
@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void onUserUpdateAdolescentEvent(AdolescentUpdateEvent event) {
+    public void onUserUpdateAdolescentEvent(UserInfoChangedEvent event) {
         if (TextUtils.isEmpty(KgUserInfo.getInstance().getCity())) {
             AdolescentSyncHelper.getInstance().pushConfig();
         } else {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import bn.ShareEvent;
-import bn.UserLoginEvent;
+import event.UserLoginEvent;
 
 import com.lanveto.player.R;
 import com.pelteno.view.Tips;
@@ -47,10 +47,10 @@ import video.yixia.tv.bbuser.oauth.SocialUserInfo;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;
 
-import bv.AppContext;
+import app.AppContext;
 import bi.GameLauncher;
+import report.ActionReporter;
 import app.util6.ToastUtils;
-import dp.ActionReporter;
 import com.kg.v1.redpacket.RedPacketManager;
 
 public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips.TipsListener {

@@ -50,12 +50,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.solvetra.qskinloader.SkinManager;
 
-import pagestats.MapEventSender;
-import pagestats.SessionTracker;
+import analytics.MapEventSender;
+import analytics.SessionTracker;
 
 import app.account.PlayerHelper;
 
-import sharing.ShareManager;
+import share.ShareManager;
 
 import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;
