@@ -75,7 +75,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 
 import util.ListUtils;
 
-import image.BitmapLoader;
+import bitmap.BitmapLoader;
 
 public class BbFriendsUtils {
 

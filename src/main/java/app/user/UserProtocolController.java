@@ -10,7 +10,7 @@ import account.UserInfoChangedEvent;
 import app.AppContext;
 import app.api2.WebUrls;
 import app.login.SharingEvents;
-import app.share.BitmapLoader;
+import bitmap.BitmapLoader;
 
 import callback.UploadCallback;
 
