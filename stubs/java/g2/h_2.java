@@ -1,3 +1,5 @@
+// Stand-in for Glide's RequestOptions under its obfuscated name g2.h_2, as the code calls it; it hands on to
+// the served Glide 4.9.0 (through imageload.ImageLoadOptions, a RequestOptions).
 package g2;
 
 import android.graphics.Bitmap;
