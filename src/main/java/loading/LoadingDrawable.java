@@ -29,6 +29,47 @@ public class LoadingDrawable extends CircularProgressDrawable {
         setArrowEnabled(show);
     }
 
+    public void setArrowVisible(boolean visible) {
+        setArrowEnabled(visible);
+    }
+
+    public void setArrowShown(boolean shown) {
+        setArrowEnabled(shown);
+    }
+
+    public void setScale(float scale) {
+        setArrowScale(scale);
+    }
+
+    /** The drawn part of the ring, from start to end (0..1). */
+    public void setTrim(float start, float end) {
+        setStartEndTrim(start, end);
+    }
+
+    public void setRange(float start, float end) {
+        setStartEndTrim(start, end);
+    }
+
+    public void setSizeMode(int size) {
+        setStyle(size);
+    }
+
+    public void setSizeType(int size) {
+        setStyle(size);
+    }
+
+    public void setSize(int size) {
+        setStyle(size);
+    }
+
+    public void setSpinning(boolean spinning) {
+        if (spinning) {
+            start();
+        } else {
+            stop();
+        }
+    }
+
     public void setColors(int... colors) {
         setColorSchemeColors(colors);
     }

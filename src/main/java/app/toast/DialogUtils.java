@@ -34,6 +34,27 @@ public class DialogUtils {
         return showConfirmDialog(activity, message, okText, cancelText, confirmListener, cancelListener);
     }
 
+    public static Dialog showDialog(DialogBuilder builder) {
+        return show(builder);
+    }
+
+    /** A dialog with a title and a message; the cancel and dismiss callbacks may be null. */
+    public static Dialog showDialog(Activity activity, String title, String message, String okText, String cancelText,
+                                    DialogInterface.OnClickListener confirmListener,
+                                    DialogInterface.OnClickListener cancelListener,
+                                    DialogInterface.OnCancelListener cancelCallback,
+                                    DialogInterface.OnDismissListener dismissCallback) {
+        return show(new DialogBuilder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setConfirmText(okText)
+                .setCancelText(cancelText)
+                .setConfirmListener(confirmListener)
+                .setNegativeListener(cancelListener)
+                .setCancelListener(cancelCallback)
+                .setDismissListener(dismissCallback));
+    }
+
     public static Dialog showMessage(Activity activity, String message, String okText, String cancelText,
                                      DialogInterface.OnClickListener confirmListener,
                                      DialogInterface.OnClickListener cancelListener) {

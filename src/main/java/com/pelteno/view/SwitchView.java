@@ -16,10 +16,21 @@ import tv.yixia.bobo.R;
  */
 public class SwitchView extends View implements View.OnClickListener {
 
+    /** A tap asks to turn the switch on or off (toggleToOn/toggleToOff, or onTurnOn/onTurnOff). */
     public interface OnStateChangedListener {
-        void onTurnOn(View view);
+        default void toggleToOn(View view) {
+            onTurnOn(view);
+        }
 
-        void onTurnOff(View view);
+        default void toggleToOff(View view) {
+            onTurnOff(view);
+        }
+
+        default void onTurnOn(View view) {
+        }
+
+        default void onTurnOff(View view) {
+        }
     }
 
     public boolean opened;
@@ -64,9 +75,9 @@ public class SwitchView extends View implements View.OnClickListener {
         if (listener == null) {
             setOpened(!opened);
         } else if (opened) {
-            listener.onTurnOff(this);
+            listener.toggleToOff(this);
         } else {
-            listener.onTurnOn(this);
+            listener.toggleToOn(this);
         }
     }
 

@@ -52,16 +52,30 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         Follow_login_ui
     }
 
-    /** What the panel asks its owner for: a retry, the jump of a no-data button, other commands. */
+    /**
+     * What the panel asks its owner for: a retry, the jump of a no-data button, other commands. An
+     * owner answers a retry either as onRequestRetry or as onClickRetry; what it does not answer is
+     * ignored.
+     */
     public interface TipCallback {
-        void onRequestRetry();
+        default void onRequestRetry() {
+            onClickRetry();
+        }
 
-        void onRequestJump();
+        default void onClickRetry() {
+        }
 
-        void cmd(int cmd, Object... args);
+        default void onRequestJump() {
+        }
+
+        default void cmd(int cmd, Object... args) {
+        }
     }
 
     public interface TipListener extends TipCallback {
+    }
+
+    public interface TipsListener extends TipCallback {
     }
 
     public TipType currentTipType = TipType.HideTip;
@@ -83,10 +97,10 @@ public class Tips extends FrameLayout implements View.OnClickListener {
 
     public Tips(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
+        build(context);
     }
 
-    private void init(Context context) {
+    private void build(Context context) {
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER);
@@ -159,6 +173,35 @@ public class Tips extends FrameLayout implements View.OnClickListener {
 
     public void showTipWithMessage(TipType type, String text) {
         apply(type, text, null);
+    }
+
+    public void showTipWithInfo(TipType type, String text) {
+        apply(type, text, null);
+    }
+
+    public void show(TipType type, String text) {
+        apply(type, text, null);
+    }
+
+    public void showText(TipType type, String text) {
+        apply(type, text, null);
+    }
+
+    public void showTextTip(TipType type, String text) {
+        apply(type, text, null);
+    }
+
+    public void setTip(TipType type) {
+        apply(type, null, null);
+    }
+
+    public void switchTip(TipType type) {
+        apply(type, null, null);
+    }
+
+    /** Back to the first state: hidden. */
+    public void init() {
+        apply(TipType.HideTip, null, null);
     }
 
     private void apply(TipType type, String text, String actionText) {

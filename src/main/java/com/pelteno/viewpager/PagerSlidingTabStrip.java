@@ -194,6 +194,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         updateTabStyles();
     }
 
+    public void a(Typeface typeface, int style) {
+        setTypeface(typeface, style);
+    }
+
     private void scrollToChild(int position, int offset) {
         View child = tabsContainer.getChildAt(position);
         if (child != null) {
