@@ -15,7 +15,7 @@ import c1.f_2;
 import image.codec.GifDrawable;
 import image.codec.ImageUtil;
 
-import com.tencent.sonic.sdk.util.UIHandlerUtils;
+import video.yixia.tv.lab.thread.UIHandlerUtils;
 
 import dv.FileCache;
 

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import video.yixia.tv.lab.file.FileUtils;
+import app.util6.Logger2;
 
 /**
  * Holds lazily created singletons and an error counter that disables pre-caching after

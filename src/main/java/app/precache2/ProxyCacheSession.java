@@ -20,6 +20,7 @@ import player.precache.PreCacheExecutor;
 import player.precache.StringCache;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
+import app.util6.Logger2;
 
 /**
  * Shares one lazily created worker among concurrent clients of a single url; clientCount tracks
