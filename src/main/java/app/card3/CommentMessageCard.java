@@ -14,7 +14,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.activity.AdminCard;
 import app.activity.Message;
@@ -22,7 +22,7 @@ import app.activity.MessageCard;
 import app.activity.MessageContent;
 
 import app.card.click.CardViewData;
-import app.context.AppContext;
+import app.AppContext;
 import app.image4.ImageOptions;
 import app.prefs.BoboConfig;
 import app.statistics.StatisticsReporter;

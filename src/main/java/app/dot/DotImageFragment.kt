@@ -28,14 +28,14 @@ import com.kg.v1.index.dot.image.MultiTouchGestureViewGroup
 import com.kg.v1.index.dot.image.edit.DotToolsView
 import com.kg.v1.redpacket.RedPacketLoginActivity
 import app.base.BaseFragment
-import app.common.ScreenSize
+import screen.ScreenSize
 import app.compress.ImageBuilder
 import app.compress.ImageListener
 import app.crop.ImageCropFragment
 import app.crop.ImageEditor
 import app.dot.listener.DotCountDown
-import app.image.ImageLoader2
-import app.loading.LoadingDialog
+import imageloader.ImageLoader2
+import dialog.LoadingDialog
 import app.rangeseekbar.OnRangeChangedListener
 import app.scale.ScaleUtils
 import app.screen.ScreenInfo

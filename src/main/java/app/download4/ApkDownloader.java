@@ -17,7 +17,7 @@ import app.list.ObservableList;
 import app.collection.Ranker;
 import download.concurrent.ConcurrentTaskManager;
 import config.AppConfig;
-import core.AppContext;
+import app.AppContext;
 import core.TaskCreator;
 import app.download2.DownloadSpTools;
 import app.download2.DownloadStorage;
@@ -30,7 +30,7 @@ import app.download.store.QueryRecordsTask;
 import app.download.store.TaskScheduler;
 import app.download.store.UpdateRecordsTask;
 import app.task.TaskHolder;
-import worker.DownloadTask;
+import task.DownloadTask;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;

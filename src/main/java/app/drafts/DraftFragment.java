@@ -22,7 +22,7 @@ import android.widget.Toast;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import common.Analytics;
+import analytics.Analytics;
 import common.ViewUtils;
 
 import com.yixia.plugin.ui.R;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.AppContext;
+import app.AppContext;
 
 /**
  * Draft box screen. The presenter owns the drafts and the selection. This fragment renders them,

@@ -14,9 +14,9 @@ import com.daldevik.player.playimpl.ExtraCallBack;
 
 import java.util.Map;
 
-import util.ConfigManager;
+import app.prefs3.ConfigManager;
 import util.DebugLog2;
-import util.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 @Deprecated
 public class FFmpegVideoView extends SurfaceView implements PlayerControl {

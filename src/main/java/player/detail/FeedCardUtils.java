@@ -22,7 +22,7 @@ import java.util.List;
 
 import cardbase.CardListAdapter;
 import cardbase.CardItemHolder;
-import cardbase.CardAdapter;
+import app.card.click.CardAdapter;
 import app.card.click.SimpleCardAdapter;
 import app.home.feed.CardItemView;
 import ad.model.AdBean;
@@ -31,7 +31,7 @@ import app.prefs3.AppPreferences;
 import app.text.util.DisplayFormatter;
 import screen.ScreenSize;
 import app.device.util.FeedUiConfig;
-import appcore.AppContext;
+import app.AppContext;
 
 import tv.yixia.component.third.net.utils.GsonUtils;
 

@@ -25,9 +25,9 @@ import config.AppConfig;
 
 import app.zalrezo.PlayDataCenter;
 
-import display.ScreenSize;
+import screen.ScreenSize;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.activity.InteractiveQuestion;
 import app.activity.QuizOption;

@@ -20,14 +20,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import preference.ConfigManager;
+import app.prefs3.ConfigManager;
 import sharing.AccountLauncher;
 import event.UserLoginEvent;
 import app.AppContext;
 import screen.AdScreenMetrics;
 
-import widget.DialogUtils;
-import widget.ToastUtils;
+import app.toast.DialogUtils;
+import app.util6.ToastUtils;
 
 import com.lanveto.player.R;
 import com.android.volley.toolbox.aj_2;
@@ -43,7 +43,7 @@ import com.pelteno.view.Tips;
 import com.daldevik.module.primaryplayer.PrimaryPlayerCommentCallback;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.BaseCardEventListener;
-import com.kg.v1.card.CardAdapter;
+import app.card.click.CardAdapter;
 import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
@@ -54,7 +54,7 @@ import com.kg.v1.comment.view.CommentInputCallback;
 import com.kg.v1.eventbus.CommentEvent;
 import com.kg.v1.eventbus.CommentSupportEvent;
 import com.kg.v1.logic.ClientShowHelper;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.redpacket.RedPacketManager;

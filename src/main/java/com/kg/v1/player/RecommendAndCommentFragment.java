@@ -1,6 +1,6 @@
 package com.kg.v1.player;
 
-import ads.AdRequest;
+import adrequest.AdRequest;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -65,11 +65,11 @@ import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
 import app.download.component.DownloadTask;
 
-import events.FavoriteEvent;
+import event.FavoriteEvent;
 
 import ad.download.FastInstallManager;
 
-import global.AppContext;
+import app.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1196,7 +1196,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
 
     public AdRequest.AdLoadCallback adRequestCallBack = new AdRequest.AdLoadCallback() {
         @Override
-        public void onLoaded(List<AdBean> adBeanList, String remindIntervalTime) {
+        public void onAdLoaded(List<AdBean> adBeanList, String remindIntervalTime) {
             // Only the first ad of the list is used, and only while the fragment is added and the
             // ad passes checkAvailable.
             AdBean data = (isAdded() && adBeanList != null && !adBeanList.isEmpty()) ? adBeanList.get(0) : null;

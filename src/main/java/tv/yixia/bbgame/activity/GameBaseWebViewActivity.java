@@ -48,12 +48,12 @@ import app.util6.UrlUtils2;
 
 import app.gamecenter.GameCenterCooperation;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import loading.LoadingDrawable;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.xwebview.AbsWebViewInject;
 import tv.yixia.bbgame.widget.xwebview.WebViewInject;
 import tv.yixia.bbgame.widget.xwebview.XWebView;

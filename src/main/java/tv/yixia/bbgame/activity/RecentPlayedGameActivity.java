@@ -24,7 +24,7 @@ import app.util6.Logger2;
 
 import net.jalvovia.ApiResult;
 
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import contract.RecentGamesView;
 import contract.GameLaunchCallback;
@@ -34,7 +34,7 @@ import game.GameLaunchManager;
 import tv.yixia.bbgame.adapter.RecentPlayedGameAdapter;
 import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.model.ApiRecentPlayedGame;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 
 /**
  * Lists recently played games. While the most recently launched game is getting ready, a preparing

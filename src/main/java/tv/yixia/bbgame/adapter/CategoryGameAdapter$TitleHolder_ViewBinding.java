@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 
-import r0.ViewFinder;
+import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 

@@ -16,15 +16,15 @@ import com.lanveto.player.R;
 
 import app.image3.RoundedCornersTransform;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
 
 import video.yixia.tv.lab.system.CommonUtils;
 
 public class GameAddShortcutDlg extends Dialog {
-    @BindView(R.ViewIds.ScrollableLayout_canPullToRefreshNotOnTop)
+    @BindView(R.id.ScrollableLayout_canPullToRefreshNotOnTop)
     public ImageView mGameIcon;
-    @BindView(tv.yixia.bbgame.R.ViewIds.TOP)
+    @BindView(tv.yixia.bbgame.R.id.TOP)
     public TextView mGameName;
 
     /**

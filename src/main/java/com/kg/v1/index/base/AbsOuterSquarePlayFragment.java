@@ -46,14 +46,14 @@ import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.channel3.ChannelProxy;
 import app.common.AppConfig;
-import app.context.AppContext;
+import app.AppContext;
 import app.device.util.FeedUiConfig;
 import app.zalrezo.PlayDataCenter;
 import app.home.feed.CardItemView;
 import app.home.feed.OuterSquareChannel;
 import app.mine.SocialApi;
 import app.playlist.PlayListController;
-import app.screen.ScreenSize;
+import screen.ScreenSize;
 import app.statistics.StatisticsReporter;
 import app.toast2.ToastUtils;
 import api.RelateResponse;
@@ -65,7 +65,7 @@ import app.prefs3.DeviceInfo;
 import app.account.PlayerHelper;
 
 import floatplay.AnimationSwitch;
-import floatplay.ClickTracker;
+import tracker.ClickTracker;
 import floatplay.FeedPageCallback;
 import floatplay.FloatPlayerController;
 

@@ -28,7 +28,7 @@ import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.PlayControlEvent;
 import com.kg.v1.logic.ClientShowHelper;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import metrics.AdScreenMetrics;
-import toast.ToastUtils;
+import app.util6.ToastUtils;
 import report.ActionReporter;
 import precache.DisplayItemPreCacheManager;
 import cache.CacheResetManager;

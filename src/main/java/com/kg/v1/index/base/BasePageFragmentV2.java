@@ -17,20 +17,20 @@ import android.widget.ListView;
 
 import analytics.UmengEventAgent;
 import analytics.UmengPageAgent;
-import appconfig.ConfigManager;
-import appcontext.AppContext;
+import app.prefs3.ConfigManager;
+import app.AppContext;
 import cacheconfig.CacheSizeConfig;
 import component.ComponentManager;
 import debugswitch.DebugSwitch;
-import events.FavoriteEvent;
+import event.FavoriteEvent;
 import events.ListNotifyEvent;
-import events.UserLoginEvent;
+import event.UserLoginEvent;
 import feedparser.FeedParser;
-import statistics.ActionReporter;
+import report.ActionReporter;
 import statistics.AdLandingUrlResolver;
 import storage.ConfigStore;
 import storage.DefaultPreferences;
-import toast.ToastUtils;
+import app.util6.ToastUtils;
 
 import com.lanveto.player.R;
 import com.mirovex.ads.model.BbAdBean;

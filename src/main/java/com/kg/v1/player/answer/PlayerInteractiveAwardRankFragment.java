@@ -14,9 +14,9 @@ import com.pelteno.view.Tips;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import annotation.NullAllowed;
 

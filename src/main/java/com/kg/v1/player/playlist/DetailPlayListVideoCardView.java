@@ -16,13 +16,13 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 
-import g2.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import java.util.Map;
 
 import app.home.feed.CardItemView;
 
-import o5.EventMessage;
+import message.EventMessage;
 
 import org.solvetra.qskinloader.SkinManager;
 
@@ -40,7 +40,7 @@ import ib.AnimationSwitch;
 
 import transform.RoundCornerTransform;
 
-import gv.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 视频详情播单控件

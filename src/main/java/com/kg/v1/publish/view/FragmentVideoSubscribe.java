@@ -36,7 +36,7 @@ import com.kg.v1.publish.widget.VideoSubscribeWrapperLayout;
 
 import app.AppContext;
 import base.AbsCardItemSimpleListFragment;
-import card.CardAdapter;
+import app.card.click.CardAdapter;
 import cardbase.CardEventListener;
 import card.CardEventParams;
 import app.card.click.CardItemClickHandler;
@@ -51,7 +51,7 @@ import app.cards.CardFeedParser;
 import refresh.PullRefreshHeader;
 import subscribeevent.SubscribeSelectedUpdateEvent;
 import uri.UriCenter;
-import userevent.UserLoginEvent;
+import event.UserLoginEvent;
 import app.webview.WebPageLauncher;
 
 import org.greenrobot.eventbus.EventBus;
