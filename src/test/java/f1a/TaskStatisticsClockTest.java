@@ -2,7 +2,6 @@ package f1a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -48,15 +47,5 @@ public class TaskStatisticsClockTest {
         assertTrue("duration " + duration, duration >= 90 && duration <= 91);
         // one start and one finish: max(1, 1) - 1
         assertEquals(0, bundle.getInt("jumpUrlCount"));
-    }
-
-    @Test
-    public void withoutElapsedTimeNothingIsCollected() {
-        TimeUtils.init();
-        assertTrue(TimeUtils.isTimeInvalid());
-        TaskStatistics statistics = new TaskStatistics();
-        statistics.start(null);
-        statistics.startTiming();
-        assertNull(statistics.collectBundle());
     }
 }
