@@ -38,7 +38,7 @@ import app.common2.ChannelUtil;
 import component.ShareService;
 import config.AppConfig;
 import database.DbHelper;
-import debug.DebugConfig;
+import debugconfig.DebugConfig;
 import dialog.DialogHelper;
 import event.EngineerEvent;
 import event.UserLoginEvent2;

@@ -1,5 +1,7 @@
 package app.prefs3;
 
+import app.AppContext;
+
 import video.yixia.tv.lab.cache.BaseSPTools;
 
 /**

@@ -28,7 +28,7 @@ import app.statistics.EventBuilder;
 import app.statistics.StatisticsReporter;
 import app.toast.DialogUtils;
 import app.video.PlayerCallbackProxy;
-import debug.DebugConfig;
+import debugconfig.DebugConfig;
 import app.api2.WebUrls;
 
 import annotation.NonNull;
