@@ -25,9 +25,9 @@ import app.config.store.PlaybackStats;
 import app.login.ShareManager;
 import app.login.StatisticsHelper;
 import app.share2.ShareDialog;
-import events.ConfigChangeEvent;
-import display.ScreenSize;
-import dialogs.BaseDialog;
+import screen.ScreenSize;
+import config.ConfigChangeEvent;
+import dialog.BaseDialog;
 
 import video.yixia.tv.bbuser.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -246,7 +246,7 @@ public class ShareDialog2 extends BaseDialog implements ShareDialog, View.OnClic
      */
     private void reportShare(int shareWay) {
         PlaybackStats.getInstance().markShared();
-        Long[] at = ShareManager.getInstance().getShareTimes(shareBean.getVideoId());
+        Long[] at = ShareManager.getInstance().getCounts(shareBean.getVideoId());
         long startTs = at[0];
         long stampLaunch = at[1];
 

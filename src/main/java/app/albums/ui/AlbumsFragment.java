@@ -36,13 +36,13 @@ import app.AppContext;
 import app.album.MediaTypeCode;
 import app.albums.adapter.FolderListAdapter;
 import app.albums.adapter.PhotoGridAdapter;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.moments.AlbumData;
 import app.mvp.MvpActivity;
 import app.ui.widget.GridSpacingDecoration;
 import app.utils.DensityUtils;
 import video.yixia.tv.lab.file.FileUtils;
-import app.utils.ScreenSize;
+import screen.ScreenSize;
 
 import moments.albums.FolderListContract;
 import moments.albums.FolderListPresenter;

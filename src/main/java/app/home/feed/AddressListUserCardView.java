@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import api.FriendRelation;
 import api.UserDetail;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.statistics.StatisticsReporter;
 
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.utils.StringUtils;

@@ -36,14 +36,14 @@ import game.UserInfoManager;
 
 import java.util.List;
 
-import net.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import cache.PropView;
 
 import tv.yixia.bbgame.base.BaseActivity;
 import tv.yixia.bbgame.model.PropData;
 import tv.yixia.bbgame.model.ShareData;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserLevelButton;
 
 /**

@@ -42,7 +42,7 @@ import com.kg.v1.index.dislike.DislikeDialogHelper;
 import com.kg.v1.index.follow.FollowRecommendUserListLy;
 import com.kg.v1.share.ShareBean;
 import com.kg.v1.share.ShareWay;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.account.PlayerHelper;
 
@@ -53,12 +53,12 @@ import adolescent.AdolescentModeHelper;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import appconfig.AppContext;
+import app.AppContext;
 
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 
-import cardevent.EventMessage;
+import message.EventMessage;
 
 import app.home.feed.CardItemView;
 
@@ -82,12 +82,12 @@ import org.solvetra.qskinloader.ISkinViewHelper;
 import org.solvetra.qskinloader.SkinManager;
 
 import playcontrol.AnimationSwitch;
-import playcontrol.ClickTracker;
+import tracker.ClickTracker;
 
 import app.share2.ShareDialog;
 import app.share2.ShareHelper;
 
-import sharemanager.ShareManager;
+import share.ShareManager;
 
 import app.share.ShareUtils;
 

@@ -30,7 +30,7 @@ import com.kg.v1.card.view.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.KeyboardActionEvent;
 import com.kg.v1.logic.ClientShowHelper;
-import com.kg.v1.logic.FeatureSwitch;
+import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;
 
@@ -48,8 +48,8 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
 
 import bx.AdScreenMetrics;
-import cc.ToastUtils;
-import dp.ActionReporter;
+import report.ActionReporter;
+import app.util6.ToastUtils;
 import ed.DisplayItemPreCacheManager;
 import ha.ConfigStore;
 import lh.ImagePreCacheManager;
