@@ -185,6 +185,51 @@ public class StatsFacade {
     }
 
     /**
+     * Whether H.265 play URLs may be chosen: the device has an HEVC video decoder.
+     */
+    public static boolean isH265Enabled() {
+        if (h265Enabled == null) {
+            boolean found = false;
+            try {
+                for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+                    if (!info.isEncoder()) {
+                        for (String type : info.getSupportedTypes()) {
+                            found |= "video/hevc".equalsIgnoreCase(type);
+                        }
+                    }
+                }
+            } catch (RuntimeException e) {
+                found = false;
+            }
+            h265Enabled = found;
+        }
+        return h265Enabled;
+    }
+
+    /**
+     * Whether FLV play URLs may be chosen: only the soft-decoding player plugins (ffmpeg, ijk)
+     * play FLV, so one of their libraries must load.
+     */
+    public static boolean isFlvEnabled() {
+        if (flvEnabled == null) {
+            flvEnabled = canLoad("ffmpeg") || canLoad("ijkplayer");
+        }
+        return flvEnabled;
+    }
+
+    private static boolean canLoad(String library) {
+        try {
+            System.loadLibrary(library);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    private static Boolean h265Enabled;
+    private static Boolean flvEnabled;
+
+    /**
      * Static and shared by the whole process; the last setDelegate call wins.
      */
     public static StatsDelegate delegate;

@@ -1375,11 +1375,11 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
         }
 
         params.put("source", String.valueOf(getStatisticFromSource()));
-        if (StatsFacade.isChannelSource(getStatisticFromSource())) {
+        if (StatsFacade.isAllowedCode(getStatisticFromSource())) {
             params.put("channelId", TextUtils.isEmpty(getChannelId()) ? "0" : getChannelId());
         }
 
-        if (StatsFacade.isChannelSource(getStatisticFromSource())) {
+        if (StatsFacade.isAllowedCode(getStatisticFromSource())) {
             params.put("channelId", TextUtils.isEmpty(getChannelId()) ? "0" : getChannelId());
         }
 
