@@ -57,6 +57,15 @@ public abstract class AbsCommentBean implements Serializable {
     public String addTime;
 
     @Expose
+    @SerializedName("country")
+    public String country;
+
+    /** The comment's place in the list ("12F"; "3#" for a reply). */
+    @Expose
+    @SerializedName("floor")
+    public String floor;
+
+    @Expose
     @SerializedName("up")
     public int up;
 
@@ -176,6 +185,22 @@ public abstract class AbsCommentBean implements Serializable {
 
     public void setAddTime(String addTime) {
         this.addTime = addTime;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getFloor() {
+        return floor;
+    }
+
+    public void setFloor(String floor) {
+        this.floor = floor;
     }
 
     public int getUp() {

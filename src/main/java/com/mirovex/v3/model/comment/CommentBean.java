@@ -14,14 +14,6 @@ public class CommentBean extends AbsCommentBean implements DanmuBeanInterface {
 
     public static final long serialVersionUID = 3587713325707786546L;
 
-    @Expose
-    @SerializedName("country")
-    public String country;
-
-    @Expose
-    @SerializedName("floor")
-    public String floor;
-
     /** 0: a comment, 1: a danmu (bullet) comment. */
     @Expose
     @SerializedName("msgType")
@@ -59,22 +51,6 @@ public class CommentBean extends AbsCommentBean implements DanmuBeanInterface {
     @Override
     public String getContent() {
         return comment;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getFloor() {
-        return floor;
-    }
-
-    public void setFloor(String floor) {
-        this.floor = floor;
     }
 
     public int getMsgType() {
