@@ -64,7 +64,7 @@ public final class DeviceInfo extends CommonUtils {
      *
      * @return oaid
      */
-    public static String getAppIdentifier() {
+    public static String getOaid() {
         // An empty result is re-read on every call until a non-empty value is stored.
         if (TextUtils.isEmpty(oaid)) {
             oaid = ConfigManager.getInstance().getString("_oaid", "");

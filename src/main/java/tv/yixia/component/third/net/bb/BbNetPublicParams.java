@@ -31,7 +31,7 @@ public final class BbNetPublicParams {
     public static Map<String, Object> getPublicRequestParamsForPost() {
         Context ctx = AppContextProvider.getContext();
         Map<String, Object> params = new HashMap<>();
-        params.put("_aKey", DeviceInfo.getAppIdentifier());
+        params.put("_aKey", DeviceInfo.getAppIdentifierValue());
         params.put("_udid", DeviceInfo.getDeviceId(ctx));
         params.put("_androidID", CommonUtils.getAndroidID(ctx));
         params.put("_imei", CommonUtils.getIMEI(ctx));
