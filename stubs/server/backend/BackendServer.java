@@ -88,8 +88,13 @@ public class BackendServer {
     /** registers every EndpointGroup class compiled into package backend.endpoints */
     public void registerAllGroups() {
         String dir = ENDPOINTS_PACKAGE.replace('.', '/');
-        URL location = BackendServer.class.getProtectionDomain().getCodeSource().getLocation();
-        File[] files = new File(new File(location.getPath()), dir).listFiles();
+        // the compiled test classes; under Robolectric's class loader the code source is not known, the
+        // resource is
+        URL location = BackendServer.class.getClassLoader().getResource(dir);
+        File folder = location != null && "file".equals(location.getProtocol())
+                ? new File(location.getPath())
+                : new File(System.getProperty("user.dir"), "target/test-classes/" + dir);
+        File[] files = folder.listFiles();
         if (files == null) {
             return;
         }

@@ -65,19 +65,20 @@ public class BbPublicParamsInterceptor implements Interceptor {
         MediaType contentType = body == null ? null : body.contentType();
         if (contentType != null && "json".equals(contentType.subtype())) {
             String content = OkHttpEncryptRequestInterceptor.bodyToString(body);
+            JSONObject json;
             try {
-                JSONObject json = TextUtils.isEmpty(content) ? new JSONObject() : new JSONObject(content);
+                json = TextUtils.isEmpty(content) ? new JSONObject() : new JSONObject(content);
                 for (Map.Entry<String, String> entry : publicParams.entrySet()) {
                     if (!json.has(entry.getKey())) {
                         json.put(entry.getKey(), entry.getValue());
                     }
                 }
-                RequestBody newBody = RequestBody.create(contentType, json.toString());
-                return chain.proceed(request.newBuilder().method(request.method(), newBody).build());
             } catch (Exception e) {
                 // 请求体不是JSON对象(如数组), 原样发送
                 return chain.proceed(request);
             }
+            RequestBody newBody = RequestBody.create(contentType, json.toString());
+            return chain.proceed(request.newBuilder().method(request.method(), newBody).build());
         }
         return chain.proceed(request);
     }
