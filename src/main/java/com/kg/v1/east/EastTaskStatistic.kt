@@ -68,7 +68,7 @@ class EastTaskStatistic private constructor() {
 
         // Set before sending, so a failed request is not resent until reset.
         alreadySendToServer = true
-        val post = NetGo.post<PostRequest>(WebUrls.TaskApiPaths.receiveRewardV2)
+        val post = NetGo.post(WebUrls.TaskApiPaths.receiveRewardV2)
         // Sends the bean's jump and duration, not the local counters.
         post.requestType(200).addParams("taskId", taskNodeBean!!.taskId)
                 .addParams("jump", taskNodeBean!!.ext.jump)

@@ -18,12 +18,16 @@ public final class NetGo {
     private NetGo() {
     }
 
-    public static <T> PostRequest<T> post(String url) {
-        return new PostRequest<>(url);
+    /**
+     * 返回类型不带泛型参数: 调用方按回调的类型使用(PostRequest&lt;String&gt; r = NetGo.post(url)),
+     * Kotlin 调用方不用写类型参数
+     */
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
     }
 
-    public static <T> GetRequest<T> get(String url) {
-        return new GetRequest<>(url);
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
     }
 
     /**

@@ -16,7 +16,7 @@ import tv.yixia.component.third.net.model.RawResponse;
 /**
  * POST请求: 默认以JSON提交参数; submitType为表单时以表单提交; setParams给出整个JSON请求体
  */
-public class PostRequest<T> extends Request<T, PostRequest<T>> {
+public class PostRequest<T> extends Request<T, PostRequest> {
 
     /**
      * 调用方直接给出的请求体, 有它时不再用 mParams 拼
@@ -28,12 +28,12 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         method = "POST";
     }
 
-    public PostRequest<T> setParams(JSONObject body) {
+    public PostRequest setParams(JSONObject body) {
         mJsonBody = body;
         return this;
     }
 
-    public PostRequest<T> retryCount(int retryCount) {
+    public PostRequest retryCount(int retryCount) {
         this.retryCount = retryCount;
         return this;
     }
@@ -86,5 +86,118 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
     @Override
     public String getMethod() {
         return method;
+    }
+    // ----------------------------------------------------------------------------------------------
+    // 链式调用: 以下方法在 PostRequest 上返回 PostRequest, 调用方不带泛型参数(或只带body类型)时也能接着链下去
+    // ----------------------------------------------------------------------------------------------
+
+    @Override
+    public PostRequest addHeader(Map<String, String> headers) {
+        return super.addHeader(headers);
+    }
+
+    @Override
+    public PostRequest addHeader(String key, String value) {
+        return super.addHeader(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, String value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, int value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, long value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, float value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, double value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, boolean value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, JSONArray value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(String key, JSONObject value) {
+        return super.addParams(key, value);
+    }
+
+    @Override
+    public PostRequest addParams(Map<String, String> params) {
+        return super.addParams(params);
+    }
+
+    @Override
+    public PostRequest addObjectParams(Map<String, Object> params) {
+        return super.addObjectParams(params);
+    }
+
+    @Override
+    public PostRequest removeParam(String key) {
+        return super.removeParam(key);
+    }
+
+    @Override
+    public PostRequest removeAllParams() {
+        return super.removeAllParams();
+    }
+
+    @Override
+    public PostRequest requestType(int requestType) {
+        return super.requestType(requestType);
+    }
+
+    @Override
+    public PostRequest submitType(String submitType) {
+        return super.submitType(submitType);
+    }
+
+    @Override
+    public PostRequest requestUniqueId(String requestUniqueId) {
+        return super.requestUniqueId(requestUniqueId);
+    }
+
+    @Override
+    public PostRequest tag(String tag) {
+        return super.tag(tag);
+    }
+
+    @Override
+    public PostRequest connTimeOut(long connTimeOut) {
+        return super.connTimeOut(connTimeOut);
+    }
+
+    @Override
+    public PostRequest readTimeOut(long readTimeOut) {
+        return super.readTimeOut(readTimeOut);
+    }
+
+    @Override
+    public PostRequest writeTimeOut(long writeTimeOut) {
+        return super.writeTimeOut(writeTimeOut);
+    }
+
+    @Override
+    public PostRequest callBackInMainThread(boolean isCallBackInMain) {
+        return super.callBackInMainThread(isCallBackInMain);
     }
 }
