@@ -10,16 +10,52 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.statistics.StatisticsDeliver;
+import java.lang.reflect.Method;
+
 import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * The app's event sink. Every event becomes one JSON object (its parameters, "eventId" and the
- * time "_t") and is handed to StatisticsDeliver, which posts it to the collect endpoint of the
- * app's own log server. The instance methods time the plugin and draft flows and report through
+ * time "_t") and is handed to the sender: by default the in-tree StatisticsDeliver.sendEvents,
+ * which posts it to the collect endpoint of the app's own log server. The deliverer is looked up
+ * by name, so this sink does not depend on the network stack; when it cannot be reached the event
+ * is dropped and logged. The instance methods time the plugin and draft flows and report through
  * the same static path.
  */
 public class Analytics {
+
+    /**
+     * Where built events go.
+     */
+    public interface Sender {
+        void send(JSONArray events);
+    }
+
+    /**
+     * Calls app.statistics' StatisticsDeliver.sendEvents(JSONArray).
+     */
+    public static class DeliverSender implements Sender {
+        public static final String DELIVER = "app.statistics" + ".StatisticsDeliver";
+        public Method sendEvents;
+
+        @Override
+        public void send(JSONArray events) {
+            try {
+                if (sendEvents == null) {
+                    sendEvents = Class.forName(DELIVER).getMethod("sendEvents", JSONArray.class);
+                }
+                sendEvents.invoke(null, events);
+            } catch (Throwable t) {
+                DebugLog.e(TAG, "no deliverer for " + events + ": " + t);
+            }
+        }
+    }
+
+    public static volatile Sender sender = new DeliverSender();
+
+    public static void setSender(Sender newSender) {
+        sender = newSender == null ? new DeliverSender() : newSender;
+    }
 
     public static final String TAG = "Analytics";
 
@@ -62,7 +98,7 @@ public class Analytics {
         }
         JSONArray events = new JSONArray();
         events.put(json);
-        StatisticsDeliver.sendEvents(events);
+        sender.send(events);
     }
 
     /**

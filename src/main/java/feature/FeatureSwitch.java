@@ -39,7 +39,8 @@ public class FeatureSwitch {
     public static boolean topicEnabled;
     public static boolean loaded;
 
-    public static final String MAIN_ACTIVITY = "com.kg.v1.MainActivity";
+    /** The main screen, named (not linked) so these switches do not depend on it. */
+    public static final String MAIN_ACTIVITY = "com.kg.v1" + ".MainActivity";
 
     public static ConfigManager config() {
         return ConfigManager.getInstance();

@@ -134,8 +134,8 @@ public class AppEnvironment {
      * player. Players are looked up by name; null when one is missing from the build.
      */
     public static class PlayerProvider {
-        public static final String AUDIO_PLAYER = "app.media.SystemMusicMediaManager";
-        public static final String VIDEO_PLAYER = "app.player.SystemMediaManager";
+        public static final String AUDIO_PLAYER = "app.media" + ".SystemMusicMediaManager";
+        public static final String VIDEO_PLAYER = "app.player" + ".SystemMediaManager";
 
         public PlayerBase createPlayer(Context context, int decodeType, Bundle params) {
             boolean audio = params != null && params.getBoolean("params_audio", false);

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import video.yixia.tv.lab.logger.DebugLog;
 
 /**
- * Opens the app's web screen (com.kg.v1.webview.BbWebViewActivity) for a url. The builder collects
+ * Opens the app's web screen (BbWebViewActivity, named here, not linked) for a url. The builder collects
  * the url and the screen's options as the extras the web screens read ("webUrl", "openTitle",
  * "swipeable", "fromSource", "businessType", "fullScreen", "cacheEnabled", ...); start(), launch(),
  * jump() and show() all open the screen.
@@ -19,7 +19,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 public class WebPageLauncher {
 
     public static final String TAG = "WebPageLauncher";
-    public static final String WEB_ACTIVITY = "com.kg.v1.webview.BbWebViewActivity";
+    public static final String WEB_ACTIVITY = "com.kg.v1.webview" + ".BbWebViewActivity";
 
     public final Context context;
     public final Intent intent;

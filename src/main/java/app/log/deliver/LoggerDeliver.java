@@ -132,6 +132,8 @@ public class LoggerDeliver implements LogKeys {
         }
     }
 
+    public static void log(@f0_2 String event, Map<String, String> params) { logEvent(event, params); }
+
     public static void log(@f0_2 JSONObject eventParams) {
         dispatch(TYPE_ENQUEUE, eventParams);
     }

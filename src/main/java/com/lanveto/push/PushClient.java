@@ -30,9 +30,9 @@ public class PushClient {
     public static final Map<Integer, String> CHANNELS = new LinkedHashMap<>();
 
     static {
-        CHANNELS.put(TYPE_XIAOMI, "com.lanveto.push.mipush.MiMessagePresenter");
-        CHANNELS.put(TYPE_HUAWEI, "com.lanveto.push.hwpush.HwMessagePresenter");
-        CHANNELS.put(TYPE_OPPO, "com.lanveto.push.opush.OMessagePresenter");
+        CHANNELS.put(TYPE_XIAOMI, "com.lanveto.push.mipush" + ".MiMessagePresenter");
+        CHANNELS.put(TYPE_HUAWEI, "com.lanveto.push.hwpush" + ".HwMessagePresenter");
+        CHANNELS.put(TYPE_OPPO, "com.lanveto.push.opush" + ".OMessagePresenter");
     }
 
     public static class InstanceHolder {

@@ -232,7 +232,7 @@ public class KgUserInfo implements Parcelable, ICommonUser {
     public void logout() {
         // Local and stored state are cleared before the logout statistics hook runs.
         clear();
-        StatisticsHelper.onLogout();
+        StatisticsHelper.trackLogout();
     }
 
     /**
