@@ -1,12 +1,23 @@
 package tracker;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.SparseArray;
+
+import com.pelteno.view.PushNotificationsDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import analytics.Analytics;
 import app.player2.PlayerViewStatus;
+import app.prefs3.ConfigManager;
 
 /**
  * Tracks the players' view state per page and the user's taps on the pages.
@@ -17,6 +28,9 @@ import app.player2.PlayerViewStatus;
  * <p>
  * Taps are counted while tracking is on (start, resume, restore, ...) and reported as one
  * "page_click_count" event by report() or flush(); reset() drops the count.
+ * <p>
+ * After a follow (or on the message tab) the user whose notifications are off is asked to turn
+ * them on, at most once in PROMPT_INTERVAL_MS.
  */
 public class ClickTracker {
 
@@ -125,10 +139,6 @@ public class ClickTracker {
         stop();
     }
 
-    public void detach() {
-        stop();
-    }
-
     public void release() {
         stop();
         reset();
@@ -157,5 +167,105 @@ public class ClickTracker {
 
     public void flush() {
         report();
+    }
+
+    public static final long PROMPT_INTERVAL_MS = 3 * 24 * 60 * 60 * 1000L;
+    public static final String KEY_PROMPT_TIME = "push_notifications_prompt_time";
+
+    public AlertDialog promptDialog;
+
+    /**
+     * Asks to turn notifications on, unless they are on or the user was asked lately; returns
+     * whether the prompt shows. source is where it was asked from, flag the caller's detail
+     * (e.g. just logged in, or the first card).
+     */
+    public boolean showPushDialog(final Activity activity, final PushNotificationsDialog.Type type, final boolean flag, final int source) {
+        if (activity == null || activity.isFinishing() || type == null) {
+            return false;
+        }
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
+            return false;
+        }
+        long last = ConfigManager.getInstance().getLong(KEY_PROMPT_TIME, 0L);
+        long now = System.currentTimeMillis();
+        if (last > 0 && now - last < PROMPT_INTERVAL_MS) {
+            return false;
+        }
+        ConfigManager.getInstance().putLong(KEY_PROMPT_TIME, now);
+        boolean messages = type == PushNotificationsDialog.Type.Message_Buttom || type == PushNotificationsDialog.Type.Message_Buttom_padding;
+        promptDialog = new AlertDialog.Builder(activity)
+                .setTitle("开启推送通知")
+                .setMessage(messages ? "开启通知，不错过新消息" : "关注成功，开启通知，第一时间收到TA的更新")
+                .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        reportPrompt("push_prompt_click", type, flag, source);
+                        openNotificationSettings(activity);
+                    }
+                })
+                .setNegativeButton("暂不", null)
+                .create();
+        promptDialog.show();
+        reportPrompt("push_prompt_show", type, flag, source);
+        return true;
+    }
+
+    public boolean showPushDialog(Activity activity, PushNotificationsDialog.Type type, int source) {
+        return showPushDialog(activity, type, false, source);
+    }
+
+    public boolean showPushNotificationsDialog(Activity activity, PushNotificationsDialog.Type type, boolean flag, int source) {
+        return showPushDialog(activity, type, flag, source);
+    }
+
+    public boolean showFlowDialog(Activity activity, PushNotificationsDialog.Type type, boolean flag, int source) {
+        return showPushDialog(activity, type, flag, source);
+    }
+
+    public boolean showLoginTip(Activity activity, PushNotificationsDialog.Type type, boolean flag, int source) {
+        return showPushDialog(activity, type, flag, source);
+    }
+
+    public boolean showNotificationDialog(Activity activity, PushNotificationsDialog.Type type, int source) {
+        return showPushDialog(activity, type, false, source);
+    }
+
+    /**
+     * A page that shows the prompt while it is open (the message tab); detach() closes it.
+     */
+    public void attach(Activity activity, PushNotificationsDialog.Type type, int source) {
+        start();
+        showPushDialog(activity, type, false, source);
+    }
+
+    public void detach() {
+        stop();
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+        promptDialog = null;
+    }
+
+    public static void reportPrompt(String event, PushNotificationsDialog.Type type, boolean flag, int source) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type.name());
+        params.put("source", String.valueOf(source));
+        params.put("flag", flag ? "1" : "0");
+        Analytics.onEvent(event, params);
+    }
+
+    public static void openNotificationSettings(Activity activity) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= 26) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
+        }
     }
 }
