@@ -1,0 +1,65 @@
+// Stands in for the view properties that the Kotlin Android Extensions Gradle plugin generated from
+// res/layout/dot_image_edit_fragment.xml (kotlinx.android.synthetic); the plugin has no Maven form. Written by R2 (/work/r2/synth.py)
+// for the ids the Kotlin code uses; each property finds its view by id, as the plugin's did (without its cache).
+
+package kotlinx.android.synthetic.main.dot_image_edit_fragment
+
+import tv.yixia.bobo.R
+
+val android.app.Activity.id_content_limit_area: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_content_limit_area)!!
+val android.support.v4.app.Fragment.id_content_limit_area: android.widget.FrameLayout get() = view!!.findViewById<android.widget.FrameLayout>(R.id.id_content_limit_area)!!
+val android.view.View.id_content_limit_area: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_content_limit_area)!!
+val android.app.Activity.id_crop_image_container_view: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_crop_image_container_view)!!
+val android.support.v4.app.Fragment.id_crop_image_container_view: android.widget.FrameLayout get() = view!!.findViewById<android.widget.FrameLayout>(R.id.id_crop_image_container_view)!!
+val android.view.View.id_crop_image_container_view: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_crop_image_container_view)!!
+val android.app.Activity.id_dot_Image_opt_area: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_dot_Image_opt_area)!!
+val android.support.v4.app.Fragment.id_dot_Image_opt_area: android.widget.LinearLayout get() = view!!.findViewById<android.widget.LinearLayout>(R.id.id_dot_Image_opt_area)!!
+val android.view.View.id_dot_Image_opt_area: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_dot_Image_opt_area)!!
+val android.app.Activity.id_dot_count_down_time_tx: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_count_down_time_tx)!!
+val android.support.v4.app.Fragment.id_dot_count_down_time_tx: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.id_dot_count_down_time_tx)!!
+val android.view.View.id_dot_count_down_time_tx: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_count_down_time_tx)!!
+val android.app.Activity.id_dot_image_content_img: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.id_dot_image_content_img)!!
+val android.support.v4.app.Fragment.id_dot_image_content_img: android.widget.ImageView get() = view!!.findViewById<android.widget.ImageView>(R.id.id_dot_image_content_img)!!
+val android.view.View.id_dot_image_content_img: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.id_dot_image_content_img)!!
+val android.app.Activity.id_dot_input_duration_tx: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_input_duration_tx)!!
+val android.support.v4.app.Fragment.id_dot_input_duration_tx: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.id_dot_input_duration_tx)!!
+val android.view.View.id_dot_input_duration_tx: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_input_duration_tx)!!
+val android.app.Activity.id_dot_input_play_action: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.id_dot_input_play_action)!!
+val android.support.v4.app.Fragment.id_dot_input_play_action: android.widget.ImageView get() = view!!.findViewById<android.widget.ImageView>(R.id.id_dot_input_play_action)!!
+val android.view.View.id_dot_input_play_action: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.id_dot_input_play_action)!!
+val android.app.Activity.id_dot_input_player_seek_bar: android.support.v7.widget.AppCompatSeekBar get() = findViewById<android.support.v7.widget.AppCompatSeekBar>(R.id.id_dot_input_player_seek_bar)!!
+val android.support.v4.app.Fragment.id_dot_input_player_seek_bar: android.support.v7.widget.AppCompatSeekBar get() = view!!.findViewById<android.support.v7.widget.AppCompatSeekBar>(R.id.id_dot_input_player_seek_bar)!!
+val android.view.View.id_dot_input_player_seek_bar: android.support.v7.widget.AppCompatSeekBar get() = findViewById<android.support.v7.widget.AppCompatSeekBar>(R.id.id_dot_input_player_seek_bar)!!
+val android.app.Activity.id_dot_input_seek_bar: android.widget.SeekBar get() = findViewById<android.widget.SeekBar>(R.id.id_dot_input_seek_bar)!!
+val android.support.v4.app.Fragment.id_dot_input_seek_bar: android.widget.SeekBar get() = view!!.findViewById<android.widget.SeekBar>(R.id.id_dot_input_seek_bar)!!
+val android.view.View.id_dot_input_seek_bar: android.widget.SeekBar get() = findViewById<android.widget.SeekBar>(R.id.id_dot_input_seek_bar)!!
+val android.app.Activity.id_dot_input_seek_time: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_input_seek_time)!!
+val android.support.v4.app.Fragment.id_dot_input_seek_time: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.id_dot_input_seek_time)!!
+val android.view.View.id_dot_input_seek_time: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_input_seek_time)!!
+val android.app.Activity.id_dot_speed_choice_area: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_dot_speed_choice_area)!!
+val android.support.v4.app.Fragment.id_dot_speed_choice_area: android.widget.LinearLayout get() = view!!.findViewById<android.widget.LinearLayout>(R.id.id_dot_speed_choice_area)!!
+val android.view.View.id_dot_speed_choice_area: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_dot_speed_choice_area)!!
+val android.app.Activity.id_dot_speed_tx: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_speed_tx)!!
+val android.support.v4.app.Fragment.id_dot_speed_tx: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.id_dot_speed_tx)!!
+val android.view.View.id_dot_speed_tx: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_speed_tx)!!
+val android.app.Activity.id_dot_tools_edit_view: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_dot_tools_edit_view)!!
+val android.support.v4.app.Fragment.id_dot_tools_edit_view: android.widget.FrameLayout get() = view!!.findViewById<android.widget.FrameLayout>(R.id.id_dot_tools_edit_view)!!
+val android.view.View.id_dot_tools_edit_view: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_dot_tools_edit_view)!!
+val android.app.Activity.id_dot_tools_item_view: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_dot_tools_item_view)!!
+val android.support.v4.app.Fragment.id_dot_tools_item_view: android.widget.LinearLayout get() = view!!.findViewById<android.widget.LinearLayout>(R.id.id_dot_tools_item_view)!!
+val android.view.View.id_dot_tools_item_view: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_dot_tools_item_view)!!
+val android.app.Activity.id_dot_top_view_container: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_dot_top_view_container)!!
+val android.support.v4.app.Fragment.id_dot_top_view_container: android.widget.FrameLayout get() = view!!.findViewById<android.widget.FrameLayout>(R.id.id_dot_top_view_container)!!
+val android.view.View.id_dot_top_view_container: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_dot_top_view_container)!!
+val android.app.Activity.id_dot_video_container_view: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_dot_video_container_view)!!
+val android.support.v4.app.Fragment.id_dot_video_container_view: android.widget.FrameLayout get() = view!!.findViewById<android.widget.FrameLayout>(R.id.id_dot_video_container_view)!!
+val android.view.View.id_dot_video_container_view: android.widget.FrameLayout get() = findViewById<android.widget.FrameLayout>(R.id.id_dot_video_container_view)!!
+val android.app.Activity.id_dot_view_manager_close_img: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.id_dot_view_manager_close_img)!!
+val android.support.v4.app.Fragment.id_dot_view_manager_close_img: android.widget.ImageView get() = view!!.findViewById<android.widget.ImageView>(R.id.id_dot_view_manager_close_img)!!
+val android.view.View.id_dot_view_manager_close_img: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.id_dot_view_manager_close_img)!!
+val android.app.Activity.id_dot_view_manager_send_and_review_btn: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!
+val android.support.v4.app.Fragment.id_dot_view_manager_send_and_review_btn: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!
+val android.view.View.id_dot_view_manager_send_and_review_btn: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!
+val android.app.Activity.id_dot_view_manager_send_btn: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_view_manager_send_btn)!!
+val android.support.v4.app.Fragment.id_dot_view_manager_send_btn: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.id_dot_view_manager_send_btn)!!
+val android.view.View.id_dot_view_manager_send_btn: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_dot_view_manager_send_btn)!!
