@@ -15,7 +15,7 @@ import app.config.FeatureSwitch;
 import app.zalrezo.PlayerLaunchParams;
 import app.plugin.PluginLoader;
 import app.reader.ReaderCenter;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.social.SocialLogin;
 import app.toast.PromptHolder;
 import app.upload.UploadManager;

@@ -27,7 +27,7 @@ import app.download.component.DownloadManager2;
 import app.zalrezo.PlayDataCenter;
 import app.playback.PlayerFactory;
 import app.precache3.PreCacheManager;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.toast.PromptHolder;
 import app.video.PlayerCallbackProxy;
 import debugconfig.DebugConfig;

@@ -21,7 +21,7 @@ import com.mirovex.commponent.download.DownloadStatus;
 import com.kg.v1.deliver.AntiCheatService;
 import com.kg.v1.eventbus.ApkInstallEvent;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import event.DownloadStateEvent;
 

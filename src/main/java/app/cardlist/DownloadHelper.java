@@ -19,7 +19,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.share.ShareBean;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import ad.model.AdBean;
 

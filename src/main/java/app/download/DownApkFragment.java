@@ -30,7 +30,7 @@ import app.download.component.DownloadTask;
 import app.download2.DownloadSpTools;
 import app.image4.ImageOptions;
 import app.toast.DialogUtils;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;

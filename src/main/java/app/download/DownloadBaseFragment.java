@@ -29,7 +29,7 @@ import app.AppContext;
 import app.listener.ClickListener;
 import app.mine.MineNavigator;
 import app.prefs3.AppContextProvider;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.statistics.StatisticsReporter;
 import app.toast.PromptHolder;
 

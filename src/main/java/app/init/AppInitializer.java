@@ -8,9 +8,9 @@ import framework.AppFrameworkInitializer;
 
 import module.ModuleInitializer;
 
-import rxfunctions.ErrorConsumer;
+import functions.ErrorConsumer;
 
-import rxplugins.RxPlugins;
+import plugins.RxPlugins;
 
 import service.ServiceInitializer;
 

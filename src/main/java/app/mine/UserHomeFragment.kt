@@ -49,7 +49,7 @@ import app.listener.FeedSquareHost
 import app.pager.PageIndexCallback
 import app.plugin.PluginLoader
 import app.presenters.PageOperator
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.share.ShareDialog2
 import app.statistics.EventBuilder
 import app.statistics.StatisticsReporter

@@ -55,7 +55,7 @@ import app.base.ClientShowFragment
 import app.card.click.CardAdapter
 import app.card.click.CardItemClickHandler
 import app.card.click.CardViewData
-import app.component.ServiceLocator
+import service.ServiceLocator
 import app.decoration.GridSpacingDecoration
 import app.draft.DraftDatabase
 import app.draft.DraftManager

@@ -34,7 +34,7 @@ import appcore.AppGlobals;
 import appcore.PlaybackFlags;
 import coinreward.CoinRewardManager;
 import coinreward.CoinsConfig;
-import component.ServiceLocator;
+import service.ServiceLocator;
 import download.DownloadTask;
 import download.IDownloadService;
 import app.device.util.FeedUiConfig;

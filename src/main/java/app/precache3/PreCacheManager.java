@@ -2,7 +2,7 @@ package app.precache3;
 
 import android.content.Context;
 
-import common.AppLikeProvider;
+import component.AppLikeProvider;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

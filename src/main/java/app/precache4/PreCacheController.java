@@ -16,7 +16,7 @@ import app.PlaybackFlags;
 import app.account.PlayerHelper;
 import app.common.DownloadUtils;
 import app.component.AppLike;
-import app.component.ServiceLocator;
+import service.ServiceLocator;
 import screen.ScreenSize;
 import app.kit.KitConfig;
 import app.media2.MediaUtils;

@@ -15,7 +15,7 @@ import com.kg.v1.publish.view.ActivityVideoContribute
 import com.kg.v1.publish.view.ActivityVideoSubscribe
 import commonview.BaseDialog
 import pluginapi.PluginLoader
-import services.ServiceLocator
+import service.ServiceLocator
 import video.yixia.tv.bbuser.R
 import video.yixia.tv.lab.utils.IntentUtils
 

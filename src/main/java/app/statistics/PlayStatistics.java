@@ -21,7 +21,7 @@ import ad.model.AdBean;
 import app.prefs3.AppPreferences;
 import player.AppEnvironment;
 import time.TimeUtils;
-import component.ServiceLocator;
+import service.ServiceLocator;
 import events.MapEventSender;
 
 import java.util.HashMap;

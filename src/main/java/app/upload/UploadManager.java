@@ -10,7 +10,7 @@ import uploadcallback.UploadListener;
 
 import com.yixia.upload.entities.VSUploadEntity;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.yixia.upload.entities.VSLocationEntity;
 
 import app.upload5.UploadCallback;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.List;
 

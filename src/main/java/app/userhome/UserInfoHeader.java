@@ -40,7 +40,7 @@ import app.video.PlayerCallbackProxy;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 import event.UserLoginEvent2;
 import imageloader.ImageLoader2;
 import tracker.ClickTracker;

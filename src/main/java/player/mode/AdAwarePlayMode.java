@@ -24,7 +24,7 @@ import app.account.PlayerHelper;
 import app.ad.AdManager;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
-import app.core.ServiceLocator;
+import service.ServiceLocator;
 import app.media2.MediaUtils;
 import app.playback.PlayResult;
 import app.playback.PlayerListener;

@@ -19,7 +19,7 @@ import tv.yixia.component.third.net.request.PostRequest;
 import app.account.PlayerHelper;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
-import app.core.ServiceLocator;
+import service.ServiceLocator;
 import app.media2.MediaUtils;
 import app.playback.PlayResult;
 import app.playback.PlayerListener;

@@ -44,7 +44,7 @@ import app.dallavo.DallaVoManager;
 import app.media2.MediaUtils;
 import app.mine.SocialApi;
 import app.plugin.PluginLoader;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.statistics.StatisticsReporter;
 import app.toast.PromptHolder;
 import app.toast2.ToastUtils;

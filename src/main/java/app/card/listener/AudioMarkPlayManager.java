@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.AppContext;
-import component.ServiceLocator;
+import service.ServiceLocator;
 import player.IMediaPlayer;
 import player.LabVideoView;
 import app.player3.PlayerConfig;

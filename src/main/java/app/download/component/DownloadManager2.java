@@ -7,7 +7,7 @@ import com.mirovex.commponent.download.DownloadStatus;
 
 import java.util.List;
 
-import provider.AppLikeProvider;
+import component.AppLikeProvider;
 
 /**
  * 下载管理类

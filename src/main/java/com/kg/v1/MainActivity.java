@@ -83,7 +83,7 @@ import app.category.list.CategoryHomeFragment;
 import app.common2.ChannelUtil;
 import app.video.PlayerCallbackProxy;
 import coinreward.CoinsConfig;
-import component.ServiceLocator;
+import service.ServiceLocator;
 import app.prefs.BoboConfig;
 import app.friends.BbFriendsUtils;
 import app.download.component.DownloadManager2;

@@ -51,7 +51,7 @@ import app.cards.CardFeedParser;
 import player.detail.CommandCallback;
 import app.db2.FeedArticleModel;
 import app.toast.DialogUtils;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import app.precache3.PreCacheManager;
 import app.precache3.PreCacheModel;
 import screen.ScreenSize;

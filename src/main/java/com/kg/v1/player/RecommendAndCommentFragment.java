@@ -57,7 +57,7 @@ import commentdata.CommentListResult;
 import app.comment.BaseCommentFragment;
 import app.comment.CommentDetailFragment;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.BoboConfig;
 

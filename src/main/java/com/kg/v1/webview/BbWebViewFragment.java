@@ -46,7 +46,7 @@ import gamecenter.GameCenterManager;
 import j.f0_2;
 import j.g0_2;
 import reader.ReaderCenter;
-import component.ServiceLocator;
+import service.ServiceLocator;
 import redpacket.RedPacketCache;
 import redpacket.RedPacketManager;
 import statistics.PlayStatistics;

@@ -59,7 +59,7 @@ import com.kg.v1.ads.utils.SyvaZoHelper;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.view.TimingRingProgressView;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import app.prefs.BoboConfig;
 

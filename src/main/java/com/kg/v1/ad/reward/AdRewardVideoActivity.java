@@ -31,7 +31,7 @@ import com.pelteno.view.CircleNumberProgress;
 
 import ad.model.AdBean;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import ads.rewardvideo.RewardVideoAdManager;
 

@@ -52,7 +52,7 @@ import anim.AnimationSwitch;
 import app.AppContext;
 import app.card.listener.CardActionListener;
 import app.card.click.CardViewData;
-import component.ServiceLocator;
+import service.ServiceLocator;
 import app.device.util.FeedUiConfig;
 import app.download.dialog.MediaDownloadDialog;
 import app.download.component.DownloadManager2;

@@ -33,7 +33,7 @@ import app.friends.BbFriendsUtils;
 import app.media.FriendMusicPlayView;
 import app.media2.LoadMoreView;
 import app.plugin.PluginLoader;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.statistics.StatisticsReporter;
 import app.upload.UploadManager;
 import app.userhome2.BaseHomeFragment;

@@ -18,7 +18,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.yixia.upload.entities.VSUploadEntity;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import j.f0_2;
 import j.g0_2;

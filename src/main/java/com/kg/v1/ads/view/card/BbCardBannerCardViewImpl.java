@@ -43,7 +43,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 
 import screen.ScreenSize;
 
-import component.ServiceLocator;
+import service.ServiceLocator;
 
 import imageload.ImageLoadOptions;
 

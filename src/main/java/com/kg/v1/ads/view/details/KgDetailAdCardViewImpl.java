@@ -42,7 +42,7 @@ import ads.jump.AdJumpHandler;
 
 import app.image4.ImageOptions;
 
-import servicelocator.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Ad card for the detail feed. It binds one AdBean, routes taps on its parts to the ad jump

@@ -21,7 +21,7 @@ import ads.jump.AdJumpHandler;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.pelteno.textview.ColorTrackTextView;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.download.component.DownloadManager2;
 import download.DownloadTask;
 import com.mirovex.commponent.download.DownloadStatus;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.AppUtils;

@@ -1,0 +1,21 @@
+package service;
+
+import android.content.Context;
+
+import channelreader.MetaInfChannelReader;
+import video.yixia.tv.lab.location.CellPhoneInfoHelper;
+
+/**
+ * 外部服务的初始化：读出安装包的渠道号，读取基站与位置信息（已有定位权限时），供请求公共参数使用。
+ */
+public class ServiceInitializer {
+
+    public static void init(Context context) {
+        if (context == null) {
+            return;
+        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        MetaInfChannelReader.readChannel(app);
+        CellPhoneInfoHelper.getInstance().requestCellInfo(app);
+    }
+}

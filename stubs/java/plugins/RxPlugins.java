@@ -1,0 +1,52 @@
+// Stand-in for RxJava 2's io.reactivex.plugins.RxJavaPlugins (error-handler part only), which the
+// tree's renamed RxJava 2 copy imports as plugins.RxPlugins.
+package plugins;
+
+import functions.ErrorConsumer;
+
+/**
+ * The app-wide handler for errors that have nowhere else to go (after a stream has ended). Without
+ * a handler the error is printed and handed to the current thread's uncaught-exception handler.
+ */
+public final class RxPlugins {
+
+    private static volatile ErrorConsumer<? super Throwable> errorHandler;
+
+    private RxPlugins() {
+    }
+
+    public static void setErrorHandler(ErrorConsumer<? super Throwable> handler) {
+        errorHandler = handler;
+    }
+
+    public static ErrorConsumer<? super Throwable> getErrorHandler() {
+        return errorHandler;
+    }
+
+    public static void onError(Throwable error) {
+        if (error == null) {
+            error = new NullPointerException("onError called with null");
+        }
+        ErrorConsumer<? super Throwable> handler = errorHandler;
+        if (handler != null) {
+            try {
+                handler.accept(error);
+                return;
+            } catch (Throwable e) {
+                e.printStackTrace();
+                uncaught(e);
+                return;
+            }
+        }
+        error.printStackTrace();
+        uncaught(error);
+    }
+
+    private static void uncaught(Throwable error) {
+        Thread current = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = current.getUncaughtExceptionHandler();
+        if (handler != null) {
+            handler.uncaughtException(current, error);
+        }
+    }
+}
