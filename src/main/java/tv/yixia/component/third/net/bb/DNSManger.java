@@ -56,7 +56,7 @@ public class DNSManger {
         for (int i = 0; i < urlArr.length; i++) {
             if (!TextUtils.isEmpty(urlArr[i])) {
                 if (DebugConfig.isFormalEnv() && DebugConfig
-                        .isHttpsAllowed() && urlArr[i].startsWith("https")) {
+                        .isNotUseHttps() && urlArr[i].startsWith("https")) {
                     continue;
                 }
                 dnsList_.add(new DNSPointer(urlArr[i]));
