@@ -73,7 +73,7 @@ public final class DeviceInfo extends CommonUtils {
     }
 
     public static void initServices(Context context) {
-        executeRequestIpInThread(null);
+        updateIpCacheWhenNetChange(null);
         loadHardwareInfoAsync();
         getUserAgent(context);
     }

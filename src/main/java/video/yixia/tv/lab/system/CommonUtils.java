@@ -511,4 +511,37 @@ public class CommonUtils {
     public static boolean openWifiSetting(Context context) {
         return start(context, new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
+
+    // ---- cpu ---------------------------------------------------------------------------------------
+
+    /**
+     * The value of one field of /proc/cpuinfo (e.g. "Hardware"); "" when the file or the field is
+     * missing.
+     */
+    public static String getCpuInfo(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return "";
+        }
+        java.io.BufferedReader reader = null;
+        try {
+            reader = new java.io.BufferedReader(new java.io.FileReader("/proc/cpuinfo"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equals(key)) {
+                    return line.substring(colon + 1).trim();
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // not readable here
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (java.io.IOException ignore) {
+                }
+            }
+        }
+        return "";
+    }
 }

@@ -1,0 +1,34 @@
+// Backend stand-in (test side, no part of the app): the setting that points the app's domains at the stand-in.
+package backend;
+
+import app.prefs3.ConfigManager;
+
+import debugconfig.DebugConfig;
+
+import tv.yixia.component.third.net.bb.ApiClient;
+
+/**
+ * Turns on the app's own test environment (the engineer-mode switch: "test_env_switch" and the
+ * "test_uri_bb_*" addresses that TestEvnIntercept puts in place of the release domains) with every address
+ * set to the stand-in server, then drops the built OkHttpClient so that the next request is made with it.
+ * The data, config, log and red-packet domains then all reach the stand-in; nothing goes to the addresses
+ * the code names.
+ */
+public final class AppBackendSetting {
+
+    private AppBackendSetting() {
+    }
+
+    public static void pointAppAt(BackendServer server) {
+        String base = server.baseUrl();
+        ConfigManager config = ConfigManager.getInstance();
+        config.putString("test_uri_name", "本机后端");
+        config.putString("test_uri_bb_api", base);
+        config.putString("test_uri_bb_config", base);
+        config.putString("test_uri_bb_log_api", base);
+        config.putString("test_uri_bb_red_package", base);
+        config.putBoolean("test_env_switch", true);
+        DebugConfig.setTestEnv(true);
+        ApiClient.getInstance().resetApi();
+    }
+}
