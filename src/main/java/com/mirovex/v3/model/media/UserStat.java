@@ -49,6 +49,82 @@ public class UserStat implements ICommonUserStatus, Parcelable {
     public int upNum;
 
     @Expose
+    @SerializedName("rank")
+    public int rank;
+
+    @Expose
+    @SerializedName("circleId")
+    public String circleId;
+
+    @Expose
+    @SerializedName("lastLoginTime")
+    public int lastLoginTime;
+
+    @Expose
+    @SerializedName("userLevel")
+    public int userLevel;
+
+    @Expose
+    @SerializedName("regTime")
+    public long regTime;
+
+    @Expose
+    @SerializedName("videoFid")
+    public String videoFid;
+
+    @Expose
+    @SerializedName("videoVid")
+    public String videoVid;
+
+    @Expose
+    @SerializedName("videoWapJumpUrl")
+    public String videoWapJumpUrl;
+
+    @Expose
+    @SerializedName("cMax")
+    public int cMax;
+
+    @Expose
+    @SerializedName("wrStatus")
+    public int wrStatus;
+
+    @Expose
+    @SerializedName("wrText")
+    public String wrText;
+
+    @Expose
+    @SerializedName("lastVersionName")
+    public String lastVersionName;
+
+    @Expose
+    @SerializedName("surprisemeShare")
+    public String surprisemeShare;
+
+    @Expose
+    @SerializedName("surprisemeDesc")
+    public String surprisemeDesc;
+
+    @Expose
+    @SerializedName("surprisemeWapJumpUrl")
+    public String surprisemeWapJumpUrl;
+
+    @Expose
+    @SerializedName("surprisemeWxcode")
+    public String surprisemeWxcode;
+
+    @Expose
+    @SerializedName("circleFollow")
+    public int circleFollow;
+
+    @Expose
+    @SerializedName("userPower")
+    public int userPower;
+
+    @Expose
+    @SerializedName("mediaExpoScheme")
+    public String mediaExpoScheme;
+
+    @Expose
     @SerializedName("subscribeNum")
     public int subscribeNum;
 
@@ -175,6 +251,10 @@ public class UserStat implements ICommonUserStatus, Parcelable {
     @Override
     public int getUpNum() {
         return upNum;
+    }
+
+    public int getRank() {
+        return rank;
     }
 
     public String getUserId() {

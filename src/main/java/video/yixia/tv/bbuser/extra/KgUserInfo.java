@@ -299,6 +299,10 @@ public class KgUserInfo implements Parcelable, ICommonUser {
         return favoriteNum;
     }
 
+    public void setFavoriteNum(int favoriteNum) {
+        this.favoriteNum = favoriteNum;
+    }
+
     public int getFollowNum() {
         return followNum;
     }
@@ -720,6 +724,24 @@ public class KgUserInfo implements Parcelable, ICommonUser {
     public String postalCode;
     public int lastLoginTime;
     public int lastUpdateTime;
+    // Copied from the account stats by UserParseUtils.
+    public String circleId;
+    public int userLevel;
+    public long regTime;
+    public String videoFid;
+    public String videoVid;
+    public String videoWapJumpUrl;
+    public int cMax;
+    public int wrStatus;
+    public String wrText;
+    public String lastVersionName;
+    public String surprisemeShare;
+    public String surprisemeDesc;
+    public String surprisemeWapJumpUrl;
+    public String surprisemeWxcode;
+    public int circleFollow;
+    public int userPower;
+    public String mediaExpoScheme;
 
     /**
      * 是否是活跃的。
