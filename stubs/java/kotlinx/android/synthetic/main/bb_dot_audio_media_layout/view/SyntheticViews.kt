@@ -17,7 +17,7 @@ val android.view.View.id_record_container_view: android.widget.FrameLayout get()
 val android.view.View.id_record_edit_view: android.widget.RelativeLayout get() = findViewById<android.widget.RelativeLayout>(R.id.id_record_edit_view)!!
 val android.view.View.id_record_oval_view: android.view.View get() = findViewById<android.view.View>(R.id.id_record_oval_view)!!
 val android.view.View.id_record_progress_view: android.view.View get() = findViewById<android.view.View>(R.id.id_record_progress_view)!!
-val android.view.View.id_record_red_point: com.kg.v1.index.dot.DotRedPoint get() = findViewById<com.kg.v1.index.dot.DotRedPoint>(R.id.id_record_red_point)!!
+val android.view.View.id_record_red_point: android.view.View get() = findViewById<android.view.View>(R.id.id_record_red_point)!!
 val android.view.View.id_record_timer_textview: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_record_timer_textview)!!
 val android.view.View.id_record_timer_view: android.widget.LinearLayout get() = findViewById<android.widget.LinearLayout>(R.id.id_record_timer_view)!!
 val android.view.View.id_record_tip_textview: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.id_record_tip_textview)!!
