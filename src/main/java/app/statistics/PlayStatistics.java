@@ -21,8 +21,8 @@ import ad.model.AdBean;
 import app.prefs3.AppPreferences;
 import player.AppEnvironment;
 import time.TimeUtils;
-import component.ServiceLocator;
 import analytics.MapEventSender;
+import service.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -232,7 +232,7 @@ public class KgUserInfo implements Parcelable, ICommonUser {
     public void logout() {
         // Local and stored state are cleared before the logout statistics hook runs.
         clear();
-        StatisticsHelper.onLogout();
+        StatisticsHelper.trackLogout();
     }
 
     /**
@@ -297,6 +297,10 @@ public class KgUserInfo implements Parcelable, ICommonUser {
 
     public int getFavoriteNum() {
         return favoriteNum;
+    }
+
+    public void setFavoriteNum(int favoriteNum) {
+        this.favoriteNum = favoriteNum;
     }
 
     public int getFollowNum() {
@@ -720,6 +724,24 @@ public class KgUserInfo implements Parcelable, ICommonUser {
     public String postalCode;
     public int lastLoginTime;
     public int lastUpdateTime;
+    // Copied from the account stats by UserParseUtils.
+    public String circleId;
+    public int userLevel;
+    public long regTime;
+    public String videoFid;
+    public String videoVid;
+    public String videoWapJumpUrl;
+    public int cMax;
+    public int wrStatus;
+    public String wrText;
+    public String lastVersionName;
+    public String surprisemeShare;
+    public String surprisemeDesc;
+    public String surprisemeWapJumpUrl;
+    public String surprisemeWxcode;
+    public int circleFollow;
+    public int userPower;
+    public String mediaExpoScheme;
 
     /**
      * 是否是活跃的。
