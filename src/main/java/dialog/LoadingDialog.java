@@ -62,6 +62,27 @@ public class LoadingDialog extends BaseDialog {
         return messageView != null ? messageView.getText() : message;
     }
 
+    /** Builds a loading dialog with a text. */
+    public static class LoadingDialogBuilder {
+        private final Context context;
+        private CharSequence text;
+
+        public LoadingDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public LoadingDialogBuilder setText(CharSequence text) {
+            this.text = text;
+            return this;
+        }
+
+        public LoadingDialog build() {
+            LoadingDialog dialog = new LoadingDialog(context);
+            dialog.setMessage(text);
+            return dialog;
+        }
+    }
+
     private void updateMessage() {
         if (messageView == null) {
             return;

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelteno.view.SimpleListView;
+import dialog.LoadingDialog;
 import com.kuaigeng.commonview.R;
 
 import j.f0_2;
