@@ -22,6 +22,11 @@ public class ImageLoader {
         return ImageLoader2.getInstance();
     }
 
+    /** Loads url into view, with placeholderResId (0: none) while loading and on failure. */
+    public void loadImage(Object owner, android.widget.ImageView view, String url, int placeholderResId) {
+        ImageLoader2.getInstance().load(owner, view, url, placeholderResId);
+    }
+
     public static Glide get(Context context) {
         return Glide.get(context);
     }

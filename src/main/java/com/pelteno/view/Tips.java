@@ -199,8 +199,16 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         apply(type, null, null);
     }
 
+    public void showTipWithText(TipType type, String text) {
+        apply(type, text, null);
+    }
+
     /** Back to the first state: hidden. */
     public void init() {
+        apply(TipType.HideTip, null, null);
+    }
+
+    public void reset() {
         apply(TipType.HideTip, null, null);
     }
 
