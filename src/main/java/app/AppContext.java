@@ -19,6 +19,7 @@ public class AppContext {
 
     private static volatile Context sContext;
     private static volatile boolean sInitialized;
+    private static Application sTrackedApplication;
     private static WeakReference<Activity> sCurrentActivity;
 
     /** 播放设置对话框正在显示 */
@@ -35,8 +36,12 @@ public class AppContext {
         }
         setContext(context);
         Context app = sContext;
-        if (!sInitialized && app instanceof Application) {
-            ((Application) app).registerActivityLifecycleCallbacks(new ActivityTracker());
+        synchronized (AppContext.class) {
+            if (app instanceof Application && app != sTrackedApplication) {
+                sTrackedApplication = (Application) app;
+                sCurrentActivity = null;
+                sTrackedApplication.registerActivityLifecycleCallbacks(new ActivityTracker());
+            }
         }
         sInitialized = true;
     }

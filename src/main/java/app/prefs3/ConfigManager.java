@@ -26,19 +26,27 @@ public class ConfigManager extends BaseSPTools {
 
     private static volatile ConfigManager instance;
 
+    private final Context context;
+
     public ConfigManager(Context context) {
         super(context, SP_NAME);
+        this.context = context;
     }
 
+    /** 共享实例，建在应用上下文上；应用上下文换了（新的 Application）时重建 */
     public static ConfigManager getInstance() {
-        if (instance == null) {
+        Context app = AppContextProvider.getContext();
+        ConfigManager current = instance;
+        if (current == null || (app != null && current.context != app)) {
             synchronized (ConfigManager.class) {
-                if (instance == null) {
-                    instance = new ConfigManager(AppContextProvider.getContext());
+                current = instance;
+                if (current == null || (app != null && current.context != app)) {
+                    current = new ConfigManager(app);
+                    instance = current;
                 }
             }
         }
-        return instance;
+        return current;
     }
 
     public static ConfigManager getConfig() {

@@ -2,6 +2,7 @@ package tv.yixia.bobo;
 
 import android.app.Application;
 
+import app.AppContext;
 import app.init.AppInitializer;
 
 /**
@@ -12,6 +13,8 @@ public class BoboApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 应用上下文总是这个 Application；AppInitializer 在一个进程内只执行一次
+        AppContext.init(this);
         AppInitializer.init(this);
     }
 }
