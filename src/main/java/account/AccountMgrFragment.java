@@ -47,9 +47,9 @@ import com.kg.v1.skin.SkinChangeHelper;
 
 import imageloader.ImageLoader2;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
-import drawable.LoadingDrawable;
+import loading.LoadingDrawable;
 
 import base.BaseSettingFragment;
 

@@ -15,13 +15,13 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsPlayerCardItemView;
 
-import app.imageloader.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.card.click.CardViewData;
 import app.home.feed.CardItemView;
 import app.image4.ImageOptions;
 
-import app.card.event.EventMessage;
+import message.EventMessage;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -13,8 +13,8 @@ import app.statistics.StatisticsReporter
 import com.kg.v1.publish.SubscribeStatistic
 import com.kg.v1.publish.view.ActivityVideoContribute
 import com.kg.v1.publish.view.ActivityVideoSubscribe
-import commonview.BaseDialog
-import pluginapi.PluginLoader
+import plugin.PluginLoader
+import dialog.BaseDialog
 import service.ServiceLocator
 import video.yixia.tv.bbuser.R
 import video.yixia.tv.lab.utils.IntentUtils

@@ -21,8 +21,8 @@ import ad.model.AdBean;
 import app.prefs3.AppPreferences;
 import player.AppEnvironment;
 import time.TimeUtils;
+import analytics.MapEventSender;
 import service.ServiceLocator;
-import events.MapEventSender;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.kg.v1.card.view.AbsCardItemViewForMain;
 import com.kg.v1.eventbus.ReddotEvent;
 import com.kg.v1.eventbus.ShowMoreFollowEvent;
 import com.kg.v1.eventbus.UpdateFollowBannerEvent;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.kg.v1.view.CustomRecycleView;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import app.follow.FollowRepository;
 import app.follow.HomeHasFollowFeed;
 import app.media2.ChannelItem;
 import app.statistics.StatisticsReporter;
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.thread.UIHandlerUtils;

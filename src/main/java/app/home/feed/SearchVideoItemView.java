@@ -24,12 +24,12 @@ import com.pelteno.view.RectGridView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.friends.BbFriendsUtils;
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
-import app.imageoption.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 import app.media2.MediaDetailInfo;
 import app.statistics.StatisticsReporter;
 

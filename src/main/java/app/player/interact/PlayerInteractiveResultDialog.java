@@ -14,9 +14,9 @@ import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.model.PlayerInteractiveRedpacketBean;
 import com.kg.v1.player.model.VideoModel;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import annotation.Nullable;
 

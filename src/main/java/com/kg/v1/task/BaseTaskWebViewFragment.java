@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import bn.ShareEvent;
-import bn.UserLoginEvent;
+import event.UserLoginEvent;
 
 import com.lanveto.player.R;
 import com.pelteno.view.Tips;
@@ -49,8 +49,8 @@ import video.yixia.tv.lab.system.CommonUtils;
 
 import app.AppContext;
 import bi.GameLauncher;
-import cc.ToastUtils;
-import dp.ActionReporter;
+import report.ActionReporter;
+import app.util6.ToastUtils;
 import com.kg.v1.redpacket.RedPacketManager;
 
 public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips.TipsListener {

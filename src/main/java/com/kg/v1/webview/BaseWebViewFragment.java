@@ -41,7 +41,7 @@ import annotation.Nullable;
 import app.AppContext;
 
 import com.lanveto.util.Unobfuscatable;
-import com.mirovex.base.SwipeActivity;
+import com.kg.v1.friends.user.base.SwipeActivity;
 import com.pelteno.view.Tips;
 import com.kg.v1.ads.sdk.outer.BbAdParamsObj;
 import com.kg.v1.ads.utils.SyvaZoHelper;
@@ -79,7 +79,7 @@ import web.bridge.WebViewJsBridge;
 
 import app.userhome2.SafeMessageHandler;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,7 +101,7 @@ import app.share.ShareUtils;
 
 import app.share2.ShareDialog;
 
-import sharing.ShareManager;
+import share.ShareManager;
 
 import app.statistics.StatisticsDeliver;
 import app.statistics.StatisticsReporter;

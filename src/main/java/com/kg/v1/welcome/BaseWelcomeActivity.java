@@ -76,7 +76,7 @@ import app.device.util.FeedUiConfig;
 
 import app.friends.BbFriendsUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoader2;
 import imageloader.ImageLoaderFactory;
 
@@ -899,7 +899,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         }
 
         @Override
-        public void onAdsLoaded(List<AdBean> beans, String originalResponseData) {
+        public void onAdLoaded(List<AdBean> beans, String originalResponseData) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(logTag, "onSuccess : " + beans);
             }

@@ -32,7 +32,7 @@ import events.filter.FilteredEventManager;
 
 import java.util.List;
 
-import net.NetworkUtils2;
+import app.download2.NetworkUtils2;
 
 import view.PayView;
 
@@ -46,7 +46,7 @@ import tv.yixia.bbgame.payment.PayResult;
 import tv.yixia.bbgame.payment.alipay.AliPay;
 import tv.yixia.bbgame.payment.wxpay.WXPay;
 import tv.yixia.bbgame.widget.GamePayContentView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bobo.plugin.foundation.IBbIPCConstant;
 
 import org.json.JSONException;

@@ -17,7 +17,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.bumptech.glide.load.DecodeFormat;
 
-import g2.ImageLoadOptions;
+import imageload.ImageLoadOptions;
 
 import app.image2.ImageLoaderHolder;
 
@@ -28,7 +28,7 @@ import p1.CacheStrategy;
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.CategoryData;
 import tv.yixia.bbgame.model.CategoryNode;
-import tv.yixia.bbgame.widget.SquareImageView;
+import com.pelteno.view.SquareImageView;
 
 import xs.DownloadTask;
 

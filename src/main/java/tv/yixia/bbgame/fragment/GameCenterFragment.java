@@ -29,7 +29,7 @@ import app.game.GameSessionTracker;
 import app.game.presenter.IndexPresenter;
 import app.gamecenter.GameCenterCooperation;
 import app.image2.ImageLoaderHolder;
-import network.NetworkUtils2;
+import app.download2.NetworkUtils2;
 import stat.AppStartEventBuilder;
 import stat.StatEvent;
 import stat.StatReporter;
@@ -71,7 +71,7 @@ import tv.yixia.bbgame.model.RecommendGameData;
 import tv.yixia.bbgame.model.UserData;
 import tv.yixia.bbgame.model.UserLevelData;
 import tv.yixia.bbgame.widget.RecoveryPowerView;
-import tv.yixia.bbgame.widget.Tips;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.widget.UserGradeExpProgressBar;
 
 import base.BaseAdapter;

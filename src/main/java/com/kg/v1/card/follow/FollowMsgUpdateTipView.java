@@ -15,9 +15,9 @@ import app.statistics.StatisticsReporter;
 
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.kg.v1.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import video.yixia.tv.bbfeedplayer.R;
 

@@ -14,14 +14,6 @@ public class CommentBean extends AbsCommentBean implements DanmuBeanInterface {
 
     public static final long serialVersionUID = 3587713325707786546L;
 
-    @Expose
-    @SerializedName("country")
-    public String country;
-
-    @Expose
-    @SerializedName("floor")
-    public String floor;
-
     /** 0: a comment, 1: a danmu (bullet) comment. */
     @Expose
     @SerializedName("msgType")
@@ -55,20 +47,10 @@ public class CommentBean extends AbsCommentBean implements DanmuBeanInterface {
         return cmtId;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getFloor() {
-        return floor;
-    }
-
-    public void setFloor(String floor) {
-        this.floor = floor;
+    /** The text of the comment. */
+    @Override
+    public String getContent() {
+        return comment;
     }
 
     public int getMsgType() {
