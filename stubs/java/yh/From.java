@@ -34,13 +34,15 @@ public class From<T> extends Queriable<T> {
     }
 
     @Override
-    public void appendQuery(StringBuilder sb, List<Object> args) {
-        appendHead(sb, args);
+    public void appendQuery(StringBuilder sb, List<Object> args, boolean read) {
+        appendHead(sb, args, read);
     }
 
-    void appendHead(StringBuilder sb, List<Object> args) {
+    void appendHead(StringBuilder sb, List<Object> args, boolean read) {
         String name = tableName(table);
-        if (kind == DELETE) {
+        if (kind == DELETE && read) {
+            sb.append("SELECT * FROM ").append(name);
+        } else if (kind == DELETE) {
             sb.append("DELETE FROM ").append(name);
         } else if (kind == UPDATE) {
             sb.append("UPDATE ").append(name).append(" SET ");

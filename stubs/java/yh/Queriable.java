@@ -29,7 +29,16 @@ public abstract class Queriable<T> {
     }
 
     /** Writes the whole statement, its values added to args. */
-    public abstract void appendQuery(StringBuilder query, List<Object> args);
+    public void appendQuery(StringBuilder query, List<Object> args) {
+        appendQuery(query, args, false);
+    }
+
+    /**
+     * Writes the statement; read is true when its rows are read (a list, a row, a count). The code
+     * also reads rows through a DELETE builder (x_2.a().c(table)...m()); read then selects the
+     * rows the DELETE would remove.
+     */
+    public abstract void appendQuery(StringBuilder query, List<Object> args, boolean read);
 
     /** True for a SELECT, whose rows can be read. */
     protected abstract boolean isSelect();
@@ -88,7 +97,7 @@ public abstract class Queriable<T> {
     private FlowCursor cursor(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        appendQuery(sb, args);
+        appendQuery(sb, args, true);
         return wrapper.rawQuery(sb.toString(), stringArgs(args));
     }
 
@@ -136,7 +145,7 @@ public abstract class Queriable<T> {
     public long count(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        appendQuery(sb, args);
+        appendQuery(sb, args, true);
         String sql = isCount() ? sb.toString() : "SELECT COUNT(*) FROM (" + sb + ")";
         DatabaseStatement statement = wrapper.compileStatement(sql);
         try {
@@ -240,7 +249,7 @@ public abstract class Queriable<T> {
             gi.Transaction.QUEUE.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null && query.isSelect()) {
+                    if (callback != null) {
                         final T result = query.querySingle();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

@@ -30,8 +30,8 @@ public class Where<T> extends Queriable<T> {
     }
 
     @Override
-    public void appendQuery(StringBuilder sb, List<Object> args) {
-        from.appendHead(sb, args);
+    public void appendQuery(StringBuilder sb, List<Object> args, boolean read) {
+        from.appendHead(sb, args, read);
         if (conditions.size() > 0) {
             sb.append(" WHERE ");
             conditions.appendConditionToQuery(sb, args);

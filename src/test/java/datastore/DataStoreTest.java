@@ -13,6 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.BookMark;
 import app.database.BookMarkAdapter;
 
+import ad.model.BbAdBeanTable;
+
+import com.mirovex.ads.model.BbAdBean;
+import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.ReaderDBGeneratedDatabaseHolder;
 
@@ -35,6 +39,7 @@ public class DataStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         FlowManager.init(new FlowConfig.Builder(context)
                 .addDatabaseHolder(ReaderDBGeneratedDatabaseHolder.class)
+                .addDatabaseHolder(BoboDbGeneratedDatabaseHolder.class)
                 .build());
     }
 
@@ -103,5 +108,34 @@ public class DataStoreTest {
         List<BookMark> left = x_2.a(new zh.a_2[0]).c(BookMark.class).m();
         assertEquals(1, left.size());
         assertEquals(10, left.get(0).getBegin());
+    }
+
+    @Test
+    public void adWithAStoredCreativeIdUpdatesTheStoredRow() {
+        BbAdBean ad = new BbAdBean();
+        ad.setCreative_id("cr-1");
+        ad.setCreative_title("旧标题");
+        ad.setSource(0);
+        ad.setEnd_time(1000L);
+        assertTrue(ad.saveBean() == ad);
+        int storedId = ad.get_id();
+        assertTrue(storedId > 0);
+
+        BbAdBean again = new BbAdBean();
+        again.setCreative_id("cr-1");
+        again.setCreative_title("新标题");
+        again.setSource(0);
+        again.setEnd_time(1000L);
+        BbAdBean kept = (BbAdBean) again.saveBean();
+        assertEquals("the stored row is updated, not a second one made", storedId, kept.get_id());
+        assertEquals(1, x_2.b().c(BbAdBean.class).p());
+        assertEquals("新标题", BbAdBean.querySingleAdById("cr-1").getCreative_title());
+
+        // an ad whose end time has passed is found by the start-up clean-up query
+        List<BbAdBean> over = BbAdBean.getOverEndTimeStartupAds();
+        assertEquals(1, over.size());
+        assertEquals("cr-1", over.get(0).getCreative_id());
+        assertEquals(storedId, x_2.a(new zh.a_2[0]).c(BbAdBean.class)
+                .b(BbAdBeanTable.creativeId.e("cr-1")).s().get_id());
     }
 }

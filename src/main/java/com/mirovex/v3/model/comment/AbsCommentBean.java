@@ -77,21 +77,21 @@ public abstract class AbsCommentBean implements Serializable {
     @SerializedName("status")
     public int status;
 
-    @Expose
-    @SerializedName("isUp")
+    /*
+     * The flags below come as 0/1 numbers (isUp, isDel, godStatus); the comment parsers set them,
+     * and Gson leaves them alone (no JSON key matches these names).
+     */
+
+    /** The user liked the comment. */
     public boolean support;
 
-    @Expose
-    @SerializedName("isDel")
-    public boolean isDel;
+    public boolean deleted;
 
-    @Expose
-    @SerializedName("godStatus")
+    /** A featured ("god") comment. */
     public boolean featured;
 
-    @Expose
-    @SerializedName("isAuthor")
-    public boolean isAuthor;
+    /** Written by the video's author. */
+    public boolean author;
 
     @Expose
     @SerializedName("barrageTime")
@@ -236,11 +236,11 @@ public abstract class AbsCommentBean implements Serializable {
     }
 
     public boolean getIsDel() {
-        return isDel;
+        return deleted;
     }
 
     public void setIsDel(boolean isDel) {
-        this.isDel = isDel;
+        this.deleted = isDel;
     }
 
     public boolean isFeatured() {
@@ -252,11 +252,11 @@ public abstract class AbsCommentBean implements Serializable {
     }
 
     public boolean isAuthor() {
-        return isAuthor;
+        return author;
     }
 
     public void setIsAuthor(boolean isAuthor) {
-        this.isAuthor = isAuthor;
+        this.author = isAuthor;
     }
 
     public long getBarrageTime() {
@@ -317,7 +317,7 @@ public abstract class AbsCommentBean implements Serializable {
 
     /** A comment counts once the server has given it an id and it is not deleted. */
     public boolean isValide() {
-        return cmtId != null && cmtId.length() > 0 && !isDel;
+        return cmtId != null && cmtId.length() > 0 && !deleted;
     }
 
     /** Statistics parameters of this comment; callers add the media's own and send them. */
