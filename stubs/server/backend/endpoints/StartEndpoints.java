@@ -11,6 +11,7 @@ import backend.BackendRequest;
 import backend.BackendServer;
 import backend.BackendState;
 import backend.EndpointGroup;
+import backend.Replies;
 
 public class StartEndpoints implements EndpointGroup {
 
@@ -29,17 +30,6 @@ public class StartEndpoints implements EndpointGroup {
         server.register(CUSTOM_CONFIG, StartEndpoints::customConfig);
         server.register(DEVICE_INIT, StartEndpoints::deviceInit);
         server.register(COLLECT_EVENT, StartEndpoints::collectEvent);
-    }
-
-    private static JsonObject reply(String code, JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", "A0000".equals(code) || "0".equals(code) ? "ok" : "fail");
-        reply.addProperty("time", System.currentTimeMillis() / 1000);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return reply;
     }
 
     private static String udid(BackendRequest request) throws BackendError {
@@ -67,7 +57,7 @@ public class StartEndpoints implements EndpointGroup {
             }
             data.addProperty("abtest.key", device.get("abtest.key").getAsString());
             device.addProperty("configRequests", device.has("configRequests") ? device.get("configRequests").getAsInt() + 1 : 1);
-            return reply("0", data);
+            return Replies.legacySuccess(data);
         });
     }
 
@@ -100,9 +90,9 @@ public class StartEndpoints implements EndpointGroup {
                     data.add("hardCode", hardCode);
                 }
             } else {
-                return reply("1", null);
+                return Replies.failure("1", "unknown channel");
             }
-            return reply("0", data);
+            return Replies.legacySuccess(data);
         });
     }
 
@@ -125,7 +115,7 @@ public class StartEndpoints implements EndpointGroup {
                 device.add("push", push);
                 data.addProperty("ret", "1");
             }
-            return reply("A0000", data);
+            return Replies.success(data);
         });
     }
 
@@ -157,7 +147,7 @@ public class StartEndpoints implements EndpointGroup {
             }
             JsonObject data = new JsonObject();
             data.addProperty("received", count);
-            return reply("A0000", data);
+            return Replies.success(data);
         });
     }
 
