@@ -204,6 +204,7 @@ public class NetGoBackendTest {
             assertEquals(1, livePointer.getHot());
         } finally {
             DNSManger.dnsTable.put(DNSManger.API_DOMAIN(), saved);
+            AppBackendSetting.pointAppAt(server);
         }
     }
 
