@@ -147,11 +147,11 @@ public class ActionReporter {
     }
 
     public void reportShare(ShareBean bean, String from) {
-        send("share_click", "vid", bean == null ? null : bean.getMediaId(), "from", from);
+        send("share_click", "vid", bean == null ? null : bean.getVideoId(), "from", from);
     }
 
     public void reportShareCount(ShareBean bean, String from) {
-        send("share_count", "vid", bean == null ? null : bean.getMediaId(), "from", from);
+        send("share_count", "vid", bean == null ? null : bean.getVideoId(), "from", from);
     }
 
     public void reportShareClick(String mediaId, int mediaType, int cardType, String channelId, String shareFrom, String from) {

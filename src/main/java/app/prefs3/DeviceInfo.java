@@ -205,6 +205,65 @@ public final class DeviceInfo extends CommonUtils {
         return result;
     }
 
+    /**
+     * One field of /proc/cpuinfo ("Hardware", "Processor", ...); "" when the file or the field is missing.
+     */
+    public static String getCpuInfo(String field) {
+        java.io.BufferedReader reader = null;
+        try {
+            reader = new java.io.BufferedReader(new java.io.FileReader("/proc/cpuinfo"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase(field)) {
+                    return line.substring(colon + 1).trim();
+                }
+            }
+        } catch (Exception e) {
+            // no cpuinfo on this system
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
+        }
+        return "";
+    }
+
+    public static volatile String ipAddress = "";
+
+    /**
+     * Finds the device's own IPv4 address on a worker thread (keeping it in ipAddress), then runs
+     * the callback, if any.
+     */
+    public static void executeRequestIpInThread(final Runnable callback) {
+        ThreadPools.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+                    while (interfaces != null && interfaces.hasMoreElements()) {
+                        java.util.Enumeration<java.net.InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+                        while (addresses.hasMoreElements()) {
+                            java.net.InetAddress address = addresses.nextElement();
+                            if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                                ipAddress = address.getHostAddress();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // no network interfaces to read
+                }
+                if (callback != null) {
+                    callback.run();
+                }
+            }
+        });
+    }
+
     public static void loadHardwareInfoAsync() {
         // Sets the field synchronously, possibly to "". An empty result from the background CPU
         // lookup is not saved, so the lookup repeats on the next call.
