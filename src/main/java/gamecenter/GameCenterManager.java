@@ -77,6 +77,13 @@ public class GameCenterManager {
         return cooperation().contextChannel(context, category, bundle);
     }
 
+    /**
+     * Opens a game-center page for the category (e.g. 8: the game given as JSON under "data").
+     */
+    public Bundle open(Activity activity, int category, Bundle bundle) {
+        return cooperation().activityChannel(activity, category, bundle);
+    }
+
     public Bundle callAction(Context context, int category, Bundle bundle) {
         return invoke(context, category, bundle);
     }

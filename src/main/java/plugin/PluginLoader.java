@@ -47,5 +47,12 @@ public interface PluginLoader {
 
     void openPublish(Activity activity, int from);
 
+    void startPublish(Activity activity, int from);
+
+    /**
+     * Opens the plugin screen for the action with these parameters.
+     */
+    void open(Activity activity, int action, HashMap<String, String> params);
+
     void queryDraftCount(Context context, LoadListener listener);
 }

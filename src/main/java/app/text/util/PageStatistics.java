@@ -28,6 +28,10 @@ public class PageStatistics {
         setStatusBarCompat(activity);
     }
 
+    public static void setStatusBarColor(Activity activity) {
+        setStatusBarCompat(activity);
+    }
+
     public static void onThemeChanged(Activity activity) {
         setStatusBarCompat(activity);
     }

@@ -271,6 +271,21 @@ public class PushClient {
         }
     }
 
+    /**
+     * The app came to the front: every channel is told (some register again then).
+     */
+    public void onResume(Context context) {
+        for (IMsgPresenter presenter : presenters.values()) {
+            presenter.onResume(context);
+        }
+    }
+
+    public void onPause(Context context) {
+        for (IMsgPresenter presenter : presenters.values()) {
+            presenter.onPause(context);
+        }
+    }
+
     public void onClickMsg(int pushType, String msgId) {
         IMsgPresenter presenter = presenters.get(pushType);
         if (presenter != null) {
