@@ -1,4 +1,0 @@
-package upload;
-
-public class PhotoUploader {
-}
