@@ -62,6 +62,7 @@ public class ActivitySkinEventHandlerImpl implements IActivitySkinEventHandler {
 
     @Override
     public void onStart() {
+        // nothing to do: a switch made while stopped is applied at the next resume
     }
 
     @Override
@@ -85,6 +86,7 @@ public class ActivitySkinEventHandlerImpl implements IActivitySkinEventHandler {
 
     @Override
     public void onStop() {
+        // nothing to do: onPause already marked the activity as not shown
     }
 
     @Override
