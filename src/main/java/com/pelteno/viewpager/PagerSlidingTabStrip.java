@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import tv.yixia.bobo.R;
@@ -31,7 +32,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public interface OnTabClickListener extends TabClickListener {
     }
 
-    public LinearLayout tabsContainer;
+    /** The row of tabs (also known to callers as tabsGroup and radioGroup). */
+    public RadioGroup tabsContainer;
+    public RadioGroup tabsGroup;
+    public RadioGroup radioGroup;
     public ViewPager pager;
     public ViewPager.OnPageChangeListener delegatePageListener;
     public TabClickListener tabClickListener;
@@ -67,8 +71,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabPadding = (int) (12 * density);
         indicatorHeight = (int) (2 * density);
         tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
-        tabsContainer = new LinearLayout(context);
+        tabsContainer = new RadioGroup(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        tabsGroup = tabsContainer;
+        radioGroup = tabsContainer;
         tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(tabsContainer);
         indicatorPaint.setColor(getResources().getColor(R.color.base_tab_indicator));
@@ -126,9 +132,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             }
         });
         tab.setPadding(tabPadding, 0, tabPadding, 0);
-        LinearLayout.LayoutParams params = shouldExpand
-                ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
-                : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        RadioGroup.LayoutParams params = shouldExpand
+                ? new RadioGroup.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+                : new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tabsContainer.addView(tab, position, params);
     }
 
