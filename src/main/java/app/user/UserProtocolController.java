@@ -17,8 +17,8 @@ import callback.UploadCallback;
 import event.GenderSyncEvent;
 import event.LoginEvent2;
 
-import http.HttpCall;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import image.BitmapSaver;
 
@@ -240,7 +240,7 @@ public class UserProtocolController {
             // is then posted to updateUser as the new icon.
             PhotoUploader.upload(1, path.getPath(), new UploadCallback() {
                 @Override
-                public void onError(HttpCall httpCall, Exception e, int i) {
+                public void onError(Call httpCall, Exception e, int i) {
                     if (callback != null) {
                         // Both upload failure paths report code -1003. The thrown-exception path
                         // below also adds the message "upload error".
@@ -265,7 +265,7 @@ public class UserProtocolController {
                 }
 
                 @Override
-                public Object parseResponse(HttpResponse httpResponse, int i) throws Exception {
+                public Object parseResponse(Response httpResponse, int i) throws Exception {
                     return null;
                 }
             });

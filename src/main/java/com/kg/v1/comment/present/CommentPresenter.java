@@ -41,7 +41,7 @@ import redpacket.RedPacketManager;
 
 import commentlist.CommentListResult;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import cache.CommentInputListener;
 
@@ -479,7 +479,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
                         public void onResult(final File file) {
                             PhotoUploader.upload(4, file.getAbsolutePath(), new UploadCallback() {
                                 @Override
-                                public void onFailure(HttpCall httpCall, Exception exception, int step) {
+                                public void onFailure(Call httpCall, Exception exception, int step) {
                                     latch.countDown();
                                 }
 

@@ -8,7 +8,7 @@ import app.clip.ClipReporter
 import app.draft.DraftManager
 import app.draft.DraftStore
 import app.event.VideoPublishResultEvent
-import app.http.HttpCall
+import okhttp3.Call as HttpCall
 import app.imagepicker.CompressListener
 import app.imagepicker.ImageCompressor
 import app.imagepicker.PathFilter
@@ -16,7 +16,7 @@ import app.publish.PublishView
 import app.statistics.StatisticsReporter
 import app.toast2.ToastUtils
 import upload.PhotoUploader
-import app.upload.UploadCallback
+import callback.UploadCallback
 import app.webview.WebPageLauncher
 import com.mirovex.mvp.AbsManagePresenter
 import com.kg.v1.eventbus.VideoPublishEvent

@@ -15,7 +15,7 @@ import drafts.DraftHelper.DraftSaveCallback
 import drafts.DraftManager
 import events.DraftEvents
 import global.Global
-import http.RequestCall
+import okhttp3.Call as RequestCall
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
