@@ -43,7 +43,7 @@ import mediator.Mediator;
 import mediator.MediatorColleague;
 import mediator.MediatorImpl;
 import mediator.MediatorMessage;
-import pagestate.AnimationSwitch;
+import animation.AnimationSwitch;
 import tracker.ClickTracker;
 import screen.ScreenSize;
 

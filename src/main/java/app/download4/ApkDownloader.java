@@ -16,7 +16,7 @@ import async.Task;
 import app.list.ObservableList;
 import app.collection.Ranker;
 import download.concurrent.ConcurrentTaskManager;
-import config.AppConfig;
+import prefs.AppConfig;
 import app.AppContext;
 import core.TaskCreator;
 import app.download2.DownloadSpTools;

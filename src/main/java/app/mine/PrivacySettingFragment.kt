@@ -20,7 +20,7 @@ import java.util.Locale
 import app.AppContext
 import app.base.BaseFragment
 import app.common2.ChannelUtil
-import config2.AppConfig
+import prefs.AppConfig
 import app.prefs.BoboConfig
 import app.util.ActivityHelper
 import app.webview.WebPageLauncher

@@ -36,7 +36,7 @@ import app.base.BaseFragment;
 import app.channel3.ChannelProxy;
 import app.common2.ChannelUtil;
 import service.ShareService;
-import config.AppConfig;
+import prefs.AppConfig;
 import database.DbHelper;
 import debugconfig.DebugConfig;
 import dialog.DialogHelper;

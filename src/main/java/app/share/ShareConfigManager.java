@@ -26,7 +26,7 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 
 import app.AppContext;
 import app.api2.WebUrls;
-import app.config.AppConfig;
+import prefs.AppConfig;
 import app.share2.ShareConfig;
 import app.toast.PromptHolder;
 

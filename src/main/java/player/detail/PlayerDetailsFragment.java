@@ -31,7 +31,7 @@ import app.comment.OnListScrollListener;
 import app.config.store.PlaybackStats;
 import app.zalrezo.PlayDataCenter;
 import app.zalrezo.PlayerUi;
-import app.prefs.AppConfig;
+import prefs.AppConfig;
 import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;
 import app.video.PlayerCallbackProxy;

@@ -22,7 +22,7 @@ import app.activity.MessageContent;
 import app.card.click.CardViewData;
 import app.image4.ImageOptions;
 import image.ImageLoader;
-import app.prefs.AppConfig;
+import prefs.AppConfig;
 
 import java.util.HashMap;
 

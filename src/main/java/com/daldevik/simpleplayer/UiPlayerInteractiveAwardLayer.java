@@ -21,7 +21,7 @@ import com.kg.v1.player.design.EventMessageType;
 import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.view.AnswerOptionButton;
 
-import config.AppConfig;
+import prefs.AppConfig;
 
 import app.zalrezo.PlayDataCenter;
 

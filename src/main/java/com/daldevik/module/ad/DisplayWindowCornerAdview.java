@@ -7,7 +7,7 @@ import android.view.View;
 
 import ad.model.AdBean;
 
-import config.AppConfig;
+import prefs.AppConfig;
 
 import ad.paster.PasterAdHelper;
 

@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken
 import com.kg.v1.ads.sdk.outer.BbAdParamsObj
 import com.kg.v1.eventbus.BbSdkAdCallBackEvent
 import com.kg.v1.eventbus.FeedRefreshCompleteEvent
-import com.kg.v1.index.base.AnimationSwitch
+import animation.AnimationSwitch
 import com.kg.v1.index.base.FeedTopInnerViewListener
 import com.kg.v1.model.BbRewardGoldNode
 

@@ -16,7 +16,7 @@ import app.AppContext;
 
 import com.kg.v1.eventbus.NetworkChangedEvent;
 
-import feed.AnimationSwitch;
+import animation.AnimationSwitch;
 import feed.BackPressHandler;
 
 import j.f0_2;

@@ -25,7 +25,7 @@ import activity.NotificationConfig;
 import app.activity.TurntableConfig;
 import app.api2.WebUrls;
 import app.AppContext;
-import config2.AppConfig;
+import prefs.AppConfig;
 import app.channel3.ChannelProxy;
 import debugconfig.DebugConfig;
 import app.common2.NotificationChannels;

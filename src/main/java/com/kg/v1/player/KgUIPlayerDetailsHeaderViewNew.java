@@ -22,7 +22,7 @@ import app.card.click.CardItemClickHandler;
 
 import player.detail.CommandCallback;
 
-import config.AppConfig;
+import prefs.AppConfig;
 
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.v3.model.media.BbMediaBasic;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import config2.AppConfig;
+import prefs.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,7 +28,7 @@ import app.channel3.ChannelProxy;
 
 import app.common2.NotificationChannels;
 
-import config2.AppConfig;
+import prefs.AppConfig;
 
 import com.lanveto.player.R;
 import com.lanveto.push.IMessage;

@@ -5,7 +5,7 @@ import android.text.format.DateUtils
 import android.view.View
 import app.video.PlayerCallbackProxy
 import app.feed.FloatAdListener
-import config.AppConfig
+import prefs.AppConfig
 import app.prefs3.AppPreferences
 import com.kg.v1.eventbus.RewardTaskFinishEvent
 import com.kg.v1.model.HomeFloatIndexTaskNode

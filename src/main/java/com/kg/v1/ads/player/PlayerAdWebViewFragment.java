@@ -22,7 +22,7 @@ import com.kg.v1.webview.BbWebViewFragment;
 
 import screen.ScreenSize;
 
-import util.AnimationSwitch;
+import animation.AnimationSwitch;
 
 import annotation.NonNull;
 import annotation.Nullable;

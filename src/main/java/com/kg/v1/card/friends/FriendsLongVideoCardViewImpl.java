@@ -17,7 +17,7 @@ import com.kg.v1.card.CardEvent;
 
 import imageloader.ImageLoader2;
 
-import playcontrol.AnimationSwitch;
+import animation.AnimationSwitch;
 
 import java.util.Random;
 

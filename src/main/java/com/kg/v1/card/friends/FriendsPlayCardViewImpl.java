@@ -48,7 +48,7 @@ import com.kg.v1.share.ShareBean;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.kg.v1.view.LoadingView;
 
-import anim.AnimationSwitch;
+import animation.AnimationSwitch;
 import app.AppContext;
 import app.card.listener.CardActionListener;
 import app.card.click.CardViewData;

@@ -81,7 +81,7 @@ import org.json.JSONObject;
 import org.solvetra.qskinloader.ISkinViewHelper;
 import org.solvetra.qskinloader.SkinManager;
 
-import playcontrol.AnimationSwitch;
+import animation.AnimationSwitch;
 import tracker.ClickTracker;
 
 import app.share2.ShareDialog;

@@ -64,7 +64,7 @@ import app.prefs3.DeviceInfo;
 
 import app.account.PlayerHelper;
 
-import floatplay.AnimationSwitch;
+import animation.AnimationSwitch;
 import tracker.ClickTracker;
 import floatplay.FeedPageCallback;
 import floatplay.FloatPlayerController;

@@ -36,7 +36,7 @@ import app.statistics.StatisticsReporter;
 
 import app.db2.VideoRecordModel;
 
-import ib.AnimationSwitch;
+import animation.AnimationSwitch;
 
 import transform.RoundCornerTransform;
 
