@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+
+import com.mirovex.statistic.ActivityLifecycle;
 
 import ad.paster.PasterAdHelper;
 import app.AppContext;
@@ -45,6 +50,17 @@ public class AppStartTest {
         // the app's own preference stores are built on the context the start set up
         AppPreferences.getInstance().putString(AppPreferences.umengId, "u-1");
         assertEquals("u-1", AppPreferences.getInstance().getString(AppPreferences.umengId, ""));
+    }
+
+    @Test
+    public void foregroundAndCurrentActivityFollowTheActivities() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(ActivityLifecycle.isForeground());
+        assertSame(controller.get(), AppContext.getCurrentActivity());
+
+        controller.pause().stop().destroy();
+        assertFalse(ActivityLifecycle.isForeground());
+        assertNull(AppContext.getCurrentActivity());
     }
 
     @Test
