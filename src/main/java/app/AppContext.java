@@ -119,6 +119,11 @@ public class AppContext {
         return (c >= 0x0020 && c <= 0x007E) || (c >= 0xFF61 && c <= 0xFF9F);
     }
 
+    /** 是否已登录：登录后 KgUserInfo 把令牌交给 AppContextProvider，退出时清掉 */
+    public static boolean isLogin() {
+        return !android.text.TextUtils.isEmpty(AppContextProvider.token);
+    }
+
     /** 当前网络编号：0 无网，1 Wi-Fi，2/3/4 移动网络 2G/3G/4G，5 其它。 */
     public static int getNetworkType() {
         return NetWorkTypeUtils.getNetworkStatus(sContext).getCode();

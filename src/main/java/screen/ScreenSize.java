@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import app.AppContext;
+import tv.yixia.bobo.R;
 
 /**
  * 屏幕尺寸与由它推出的播放器尺寸（像素）。
@@ -153,6 +154,19 @@ public class ScreenSize {
     /** 左右留边的卡片（广告）宽 */
     public static int getWidthSmall() {
         return getListScreenMode();
+    }
+
+    /** 首页顶部（无搜索栏）的高度：只有频道标签栏 */
+    public static int getDefaultTopHeight(Context context) {
+        Resources res = (context != null ? context : AppContext.getContext()).getResources();
+        return res.getDimensionPixelSize(R.dimen.kg_pager_layout_top_height);
+    }
+
+    /** 首页顶部（带搜索栏）的高度：搜索栏一行加频道标签栏一行 */
+    public static int getDefaultPagerTopHeight(Context context) {
+        Resources res = (context != null ? context : AppContext.getContext()).getResources();
+        return res.getDimensionPixelSize(R.dimen.kg_pager_layout_top_height)
+                + res.getDimensionPixelSize(R.dimen.kg_pager_sliding_tab_strip_height_2);
     }
 
     public static int getStatusBarHeight(Context context) {
