@@ -16,7 +16,6 @@ import app.media2.MediaDetailInfo;
 import com.kg.v1.share.ShareWay;
 import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v1.model.RecommendVideoReasonBean;
-import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.comment.ReplyBean;
 import com.mirovex.v3.model.game.CMBbGameItem;
@@ -214,8 +213,6 @@ public class CardDataItemForMain extends CardDataItem {
     public CommentBean commentBean;
 
     public ReplyBean replyBean;
-
-    public AbsCommentBean replyCommentBean;
 
     public BaguaItem baguaItem;
 
@@ -618,12 +615,9 @@ public class CardDataItemForMain extends CardDataItem {
         this.replyBean = replyBean;
     }
 
-    public AbsCommentBean getReplyCommentBean() {
-        return replyCommentBean;
-    }
-
-    public void setReplyCommentBean(AbsCommentBean replyCommentBean) {
-        this.replyCommentBean = replyCommentBean;
+    /** The reply a reply card shows; the same as getReplyBean(). */
+    public ReplyBean getReplyCommentBean() {
+        return replyBean;
     }
 
     public BaguaItem getBaguaItem() {
