@@ -1537,7 +1537,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             // only when following.
             final boolean follow = !mediaItem.getBbMediaRelation().getFollow();
             if (follow) {
-                app.clickevent.ClickTracker.getInstance().showPushDialog(((Activity) getContext()), PushNotificationsDialog.Type.Flow, fromLogin, 1);
+                tracker.ClickTracker.getInstance().showPushDialog(((Activity) getContext()), PushNotificationsDialog.Type.Flow, fromLogin, 1);
             }
             app.mine.SocialApi.followUser(mediaItem.getBbMediaUser().getUserId(),
                     follow,

@@ -121,14 +121,14 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
         // This page name must match the one passed to onPageStart in onResume, so both trackers
         // pair start and end.
         MapEventSender.onPageEnd("userVideos");
-        tracking.SessionTracker.onPageEnd("userVideos");
+        analytics.SessionTracker.onPageEnd("userVideos");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         MapEventSender.onPageStart("userVideos");
-        tracking.SessionTracker.onPageStart("userVideos");
+        analytics.SessionTracker.onPageStart("userVideos");
     }
 
     @Override
