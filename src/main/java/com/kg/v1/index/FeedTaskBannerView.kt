@@ -51,7 +51,7 @@ import tv.yixia.component.third.net.model.NetResponse
 import tv.yixia.component.third.net.utils.GsonWrapper
 
 import video.yixia.tv.bbfeedplayer.R
-import video.yixia.tv.bbuser.events.AdolescentModeStatusChangedEvent
+import event.AdolescentModeEvent as AdolescentModeStatusChangedEvent
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.logger.DebugLog
 
