@@ -246,7 +246,7 @@ public class StatisticsHelper {
         trackEventWithParams("teen_dialog_click", arrayMap);
     }
 
-    public static void trackTeenSelectPageShow(int source, int from) {
+    public static void reportPageShow(int source, int from) {
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("source", String.valueOf(source));
         arrayMap.put("from", String.valueOf(from));
