@@ -540,7 +540,7 @@ public class UserProtocolController {
         }
         // An empty token clears the cached user, and no LoginEvent2 is posted on this path.
         if (TextUtils.isEmpty(userCacheToken)) {
-            KgUserInfo.getInstance().clearUserInfo();
+            KgUserInfo.getInstance().clear();
             return;
         }
         KgUserInfo.getInstance().setToken(userCacheToken);
@@ -582,7 +582,7 @@ public class UserProtocolController {
                     loginEvent = new LoginEvent2(true);
                     EventBus.getDefault().post(loginEvent);
                 } else {
-                    KgUserInfo.getInstance().clearUserInfo();
+                    KgUserInfo.getInstance().clear();
                     loginEvent = new LoginEvent2(false);
                     EventBus.getDefault().post(loginEvent);
                 }

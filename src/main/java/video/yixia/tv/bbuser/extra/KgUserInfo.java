@@ -147,7 +147,7 @@ public class KgUserInfo implements Parcelable, ICommonUser {
     }
 
     // 是否登录
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         return loggedIn;
     }
 
