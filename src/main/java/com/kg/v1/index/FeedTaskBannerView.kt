@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken
 import com.kg.v1.ads.sdk.outer.BbAdParamsObj
 import com.kg.v1.eventbus.BbSdkAdCallBackEvent
 import com.kg.v1.eventbus.FeedRefreshCompleteEvent
-import com.kg.v1.index.base.AnimationSwitch
+import animation.AnimationSwitch
 import com.kg.v1.index.base.FeedTopInnerViewListener
 import com.kg.v1.model.BbRewardGoldNode
 
@@ -51,7 +51,7 @@ import tv.yixia.component.third.net.model.NetResponse
 import tv.yixia.component.third.net.utils.GsonWrapper
 
 import video.yixia.tv.bbfeedplayer.R
-import video.yixia.tv.bbuser.events.AdolescentModeStatusChangedEvent
+import event.AdolescentModeEvent as AdolescentModeStatusChangedEvent
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.logger.DebugLog
 
