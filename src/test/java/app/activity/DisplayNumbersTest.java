@@ -1,4 +1,4 @@
-package f1a;
+package app.activity;
 
 import static org.junit.Assert.assertEquals;
 

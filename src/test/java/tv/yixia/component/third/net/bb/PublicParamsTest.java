@@ -1,4 +1,4 @@
-package f1b;
+package tv.yixia.component.third.net.bb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

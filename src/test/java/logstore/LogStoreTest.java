@@ -1,4 +1,4 @@
-package datastore;
+package logstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

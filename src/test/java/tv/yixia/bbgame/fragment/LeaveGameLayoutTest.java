@@ -1,4 +1,4 @@
-package r2;
+package tv.yixia.bbgame.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package datastore;
+package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

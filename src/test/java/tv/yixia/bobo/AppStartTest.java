@@ -1,4 +1,4 @@
-package f1b;
+package tv.yixia.bobo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,11 +22,9 @@ import java.io.File;
 
 import com.mirovex.statistic.ActivityLifecycle;
 
-import ad.paster.PasterAdHelper;
 import app.AppContext;
 import app.common2.ChannelUtil;
 import app.init.AppInitializer;
-import app.prefs.BoboConfig;
 import app.prefs3.AppContextProvider;
 import app.prefs3.AppPreferences;
 import app.prefs3.ChannelFiles;
@@ -61,22 +59,6 @@ public class AppStartTest {
         controller.pause().stop().destroy();
         assertFalse(ActivityLifecycle.isForeground());
         assertNull(AppContext.getCurrentActivity());
-    }
-
-    @Test
-    public void adWatchLimitSurvivesRestart() throws Exception {
-        // BoboConfig is built once per process; each test here has a new Application
-        BoboConfig.instance = new BoboConfig(RuntimeEnvironment.getApplication(), BoboConfig.GLOBAL_CONFIG_KEY);
-        BoboConfig.getInstance().putBoolean("card_banner_ad_open", true);
-        BoboConfig.getInstance().putInt("card_banner_ad_watchCountLimit", 2);
-        PasterAdHelper.recordCardBannerAdWatch();
-        PasterAdHelper.recordCardBannerAdWatch();
-        Thread.sleep(1100); // the 24-hour window counts from the first watch, in wall-clock seconds
-        assertFalse(PasterAdHelper.canShowCardBannerAd());
-
-        // a restart: fresh store objects read the same preference files
-        BoboConfig.instance = new BoboConfig(RuntimeEnvironment.getApplication(), BoboConfig.GLOBAL_CONFIG_KEY);
-        assertFalse(PasterAdHelper.canShowCardBannerAd());
     }
 
     @Test

@@ -1,4 +1,4 @@
-package f1a;
+package ad.paster;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package datastore;
+package app.db2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

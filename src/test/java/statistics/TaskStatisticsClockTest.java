@@ -1,4 +1,4 @@
-package f1a;
+package statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

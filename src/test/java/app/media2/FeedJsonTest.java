@@ -1,4 +1,4 @@
-package models;
+package app.media2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package f4;
+package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
