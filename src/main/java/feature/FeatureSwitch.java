@@ -84,10 +84,10 @@ public class FeatureSwitch {
     }
 
     /**
-     * 1 (new topic UI) for the first refTimes loads, 0 after.
+     * True (new topic UI) for the first refTimes loads, false after.
      */
-    public static int getTopicUi(int loadTimes) {
-        return loadTimes < refTimes ? 1 : 0;
+    public static boolean getTopicUi(int loadTimes) {
+        return loadTimes < refTimes;
     }
 
     public static boolean isTopicEnabled() {

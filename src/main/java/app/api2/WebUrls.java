@@ -177,6 +177,8 @@ public  interface WebUrls {
 
     interface VideoApiPaths {
         String recCateFollowUser = apiRoot + "v3/follow/rec/cate/user.json";
+        /** The users recommended to follow in one category: the same path as recCateFollowUser. */
+        String recommendedUserFollow = recCateFollowUser;
         String userVideos = apiRoot + "v3/user/videos.json";
         String userAll = apiRoot + "v3/user/all.json";
         String videoHistoryList = apiRoot + "v3/history/video/list.json";

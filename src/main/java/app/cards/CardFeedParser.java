@@ -71,7 +71,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.index.follow.CateData;
 
-import cpufeed.CpuCardData;
+import cpu.CpuCardData;
 
 import feature.FeatureSwitch;
 
@@ -964,10 +964,10 @@ public class CardFeedParser extends CardTypeResolver {
                                 mainGossip = new CardDataItemForMain(CardType.CardType_Gossip_forUser);
                                 break;
                             case 1050:
-                                if (bagua.getContent().getReply() == null) {
+                                if (bagua.getContent().getVideoList() == null) {
                                     continue;
                                 } else {
-                                    if (bagua.getContent().getReply().size() == 1) {
+                                    if (bagua.getContent().getVideoList().size() == 1) {
                                         mainGossip = new CardDataItemForMain(CardType.CardType_Gossip_forOneVideo);
                                     } else {
                                         mainGossip = new CardDataItemForMain(CardType.CardType_Gossip_forVideo);
@@ -976,10 +976,10 @@ public class CardFeedParser extends CardTypeResolver {
                                 break;
 
                             case 1021: {
-                                if (bagua.getContent().getReply() == null) {
+                                if (bagua.getContent().getVideoList() == null) {
                                     continue;
                                 } else {
-                                    if (bagua.getContent().getReply().size() == 1) {
+                                    if (bagua.getContent().getVideoList().size() == 1) {
                                         mainGossip = new CardDataItemForMain(CardType.CardType_Gossip_forPublishVideo);
                                     } else {
                                         mainGossip = new CardDataItemForMain(CardType.CardType_Gossip_forVideo);
@@ -997,7 +997,7 @@ public class CardFeedParser extends CardTypeResolver {
                         }
                         mainGossip.setBaguaItem(bagua);
                         if (bagua.getContent() != null) {
-                            mainGossip.setFromUserList(bagua.getContent().getFromUserList());
+                            mainGossip.setFromUserList(bagua.getContent().getUserList());
                         }
 
                         mediaList.add(mainGossip);
@@ -1325,7 +1325,7 @@ public class CardFeedParser extends CardTypeResolver {
                             // page "8888" is skipped; gated pages only pass while the gate is open
                             if (!TextUtils.equals(pageId, "8888")
                                     && (!ChannelGate.isGated(pageNameModel.id) || ChannelGate.isUnlocked())) {
-                                pageNameModel.setRequestPath(WebUrls.VideoApiPaths.topChannelList);
+                                pageNameModel.setRequestPath(WebUrls.VideoApiPaths.recommendIndex);
                                 topPages.add(pageNameModel);
                             }
                         }
@@ -1704,8 +1704,8 @@ public class CardFeedParser extends CardTypeResolver {
                         cateData.name = objTemp.optString("name");
                         cateData.channelId = objTemp.optString("channelId");
                         cateData.index = i;
-                        cateData.parentId = parentId;
-                        cateData.requestPath = WebUrls.VideoApiPaths.recommendedUserFollow;
+                        cateData.page = parentId;
+                        cateData.url = WebUrls.VideoApiPaths.recommendedUserFollow;
                         cateList.add(cateData);
                     }
                 }
@@ -1992,7 +1992,7 @@ public class CardFeedParser extends CardTypeResolver {
                         cardData.setUserDetails(mUserDetails);
                         // A follow state of "1" means the user is followed, and any other value
                         // means not followed.
-                        cardData.setFollowed(user.getRelation().getFollowState().equals("1") ? true : false);
+                        cardData.setFollowed(user.getRelation().getFollow().equals("1") ? true : false);
                         if (user.getPosition() > 0) {
                             if (user.getPosition() > dataList.size()) {
                                 dataList.add(cardData);
@@ -2090,7 +2090,7 @@ public class CardFeedParser extends CardTypeResolver {
                     mUserDetails.setUserId(mediaDetailInfo.getUser().getUserId());
                     mUserDetails.setNickName(mediaDetailInfo.getUser().getNickName());
                     itemChannel.setUserDetails(mUserDetails);
-                    itemChannel.setFollowed(mediaDetailInfo.getRelation().getFollowState().equals("1") ? true : false);
+                    itemChannel.setFollowed(mediaDetailInfo.getRelation().getFollow().equals("1") ? true : false);
                     result.add(itemChannel);
                 }
             } catch (Throwable e) {

@@ -28,7 +28,7 @@ import org.json.JSONTokener;
 
 import app.text.util.DisplayFormatter;
 
-import ta.CommentListResult;
+import commentlist.CommentListResult;
 
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.utils.StringUtils;

@@ -48,7 +48,7 @@ import app.toast.PromptHolder;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import reply.CommentPayload;
+import h5.CommentPayload;
 
 import java.util.HashMap;
 import java.util.List;

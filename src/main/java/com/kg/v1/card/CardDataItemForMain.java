@@ -216,6 +216,9 @@ public class CardDataItemForMain extends CardDataItem {
 
     public BaguaItem baguaItem;
 
+    /** Users a gossip card is about (the gossip content's user list). */
+    public List<BbMediaUser> fromUserList;
+
     public CMBbGameItem cmGameItem;
 
     public Message2 message;
@@ -626,6 +629,10 @@ public class CardDataItemForMain extends CardDataItem {
 
     public void setBaguaItem(BaguaItem baguaItem) {
         this.baguaItem = baguaItem;
+    }
+
+    public void setFromUserList(List<BbMediaUser> fromUserList) {
+        this.fromUserList = fromUserList;
     }
 
     public CMBbGameItem getCmGameItem() {

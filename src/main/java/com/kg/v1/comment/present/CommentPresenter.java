@@ -175,7 +175,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
             // For example, if page 1 returns rows, page becomes 2 but the callback receives 1.
             final int pageCurrent = page;
             final CommentListResult result = listResult;
-            List<CardDataItemForMain> data = listResult == null ? null : listResult.getComments();
+            List<CardDataItemForMain> data = listResult == null ? null : listResult.getCardList();
             // Counters advance only when rows came back. An empty or unparsable page leaves the
             // counter unchanged, so the next request asks for the same page again.
             if (data != null && !data.isEmpty()) {
