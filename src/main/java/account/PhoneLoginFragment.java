@@ -259,7 +259,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                     return;
                 }
 
-                String code = KgUserInfo.getInstance().getErrorCode();
+                String code = KgUserInfo.getInstance().getQqOpenId();
                 if ("U0030".equals(code)) {
                     //手机号未注册
                     DialogUtils.showConfirmDialog(
@@ -285,7 +285,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                             });
 
                 } else if ("U0031".equals(code)) {
-                    passwordInput.setError(KgUserInfo.getInstance().getErrorMessage());
+                    passwordInput.setError(KgUserInfo.getInstance().getWechatOpenId());
                     passwordLayout.setActivated(false);
                     passwordInput.focusEdit();
                 }
@@ -353,8 +353,8 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                         UserProtocolController.syncUserInfoByToken();
                         return;
                     } else {
-                        if (!TextUtils.isEmpty(KgUserInfo.getInstance().getErrorMessage())) {
-                            PromptHolder.getInstance().showToast(AppContext.get(), KgUserInfo.getInstance().getErrorMessage());
+                        if (!TextUtils.isEmpty(KgUserInfo.getInstance().getWechatOpenId())) {
+                            PromptHolder.getInstance().showToast(AppContext.get(), KgUserInfo.getInstance().getWechatOpenId());
                         }
                     }
                 }
