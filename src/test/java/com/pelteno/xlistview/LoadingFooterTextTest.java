@@ -1,4 +1,4 @@
-package r1;
+package com.pelteno.xlistview;
 
 import static org.junit.Assert.assertEquals;
 

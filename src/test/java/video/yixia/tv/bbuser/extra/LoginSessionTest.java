@@ -1,4 +1,4 @@
-package f5;
+package video.yixia.tv.bbuser.extra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package f5;
+package com.lanveto.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
