@@ -3,7 +3,7 @@ package bitmappool;
 import android.graphics.Bitmap;
 
 import annotation.Keep2;
-import util.BitmapUtils;
+import video.yixia.tv.lab.utils.BitmapUtils;
 
 /**
  * A bitmap store strategy that uses the attributes of an {@link Bitmap} to determine the eviction

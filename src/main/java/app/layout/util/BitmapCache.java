@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import video.yixia.tv.lab.cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonUtils;
 import video.yixia.tv.lab.thread.ThreadPools;
