@@ -19,7 +19,7 @@ import app.home.feed.CardItemView;
 import app.prefs.BoboConfig;
 import app.toast.PromptHolder;
 
-import cardview.CardRecyclable;
+import cardbase.CardRecyclable;
 
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.pelteno.recyclerview.LLinearLayoutManager;

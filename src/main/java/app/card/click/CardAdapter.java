@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import j.f0_2;
 import app.cardlist2.CardListSource;
-import app.home.feed.FeedCardViewFactory;
+
 import cardbase.BaseCardAdapter;
 import cardbase.CardEventListener;
 import cardbase.CardViewCreator;
@@ -31,7 +31,7 @@ public class CardAdapter extends BaseCardAdapter<CardDataItemForMain, CardViewDa
 	public List<CardDataItemForMain> tempList = new ArrayList<>(16);
 
 	public CardAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener) {
-		this(context, listener, FeedCardViewFactory.getInstance());
+		this(context, listener, app.home.feed.CardViewFactory.getInstance());
 	}
 
 	public CardAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener, CardViewCreator<CardDataItemForMain, CardViewData> factory) {

@@ -3,7 +3,7 @@ package app.card.click;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.home.feed.FeedCardViewFactory;
+
 import cardbase.CardEventListener;
 import cardbase.CardListAdapter;
 import cardbase.CardViewCreator;
@@ -24,7 +24,7 @@ public class SimpleCardAdapter extends CardListAdapter<CardDataItemForMain, Card
 	public List<CardDataItemForMain> tempList = new ArrayList<>(16);
 
 	public SimpleCardAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener) {
-		this(context, listener, FeedCardViewFactory.getInstance());
+		this(context, listener, app.home.feed.CardViewFactory.getInstance());
 	}
 
 	public SimpleCardAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener, CardViewCreator<CardDataItemForMain, CardViewData> factory) {

@@ -83,7 +83,7 @@ import app.card.MoreRecommendCardView;
 import app.card.Style12CardView;
 import app.card.Style14CardView;
 import app.card.VideoCardStyle21View;
-import app.card.adapter.CardItemFactory;
+import cardbase.CardViewCreator;
 import cardbase.CardItemHolder;
 import app.card.click.CardViewData;
 import app.card2.FriendMusicCardView;
@@ -106,7 +106,7 @@ import usercard.UserVideoCardView;
 /**
  * 卡片工厂
  */
-public class CardViewFactory implements CardItemFactory<CardDataItemForMain, CardViewData> {
+public class CardViewFactory implements CardViewCreator<CardDataItemForMain, CardViewData> {
     /**
      * Lazily created shared factory. The field is public and not final, so getInstance returns
      * whatever has been assigned to it and only creates a new factory while the field is null.

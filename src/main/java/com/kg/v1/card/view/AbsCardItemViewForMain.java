@@ -16,7 +16,7 @@ import app.image4.ImageOptions;
 
 import imageload.ImageLoadOptions;
 
-import recycle.CardRecyclable;
+import cardbase.CardRecyclable;
 
 import screen.ScreenSize;
 
