@@ -200,7 +200,7 @@ public class CommentCard extends AbsCardItemViewForMain implements View.OnLongCl
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         userIconView = (ImageView) findViewById(R.id.news_comment_card_user_img);
         actionButton = (TextView) findViewById(R.id.message_action_button);
         coverView = (ImageView) findViewById(R.id.message_cover_view);

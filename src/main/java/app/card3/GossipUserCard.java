@@ -130,7 +130,7 @@ public class GossipUserCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         userIconView = (ImageView) findViewById(R.id.news_comment_card_user_img);
         videoCoverParent = (FrameLayout) findViewById(R.id.news_comment_card_video_img_parent);
         videoCoverView = (ImageView) findViewById(R.id.news_comment_card_video_img);

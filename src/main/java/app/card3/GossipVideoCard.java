@@ -88,7 +88,7 @@ public class GossipVideoCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         userIconView = (CircleImageView) findViewById(R.id.user_icon_img);
         nameView = (TextView) findViewById(R.id.gossip_name_txt);
         tipView = (TextView) findViewById(R.id.gossip_tip_txt);

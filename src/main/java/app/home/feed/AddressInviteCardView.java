@@ -52,7 +52,7 @@ public class AddressInviteCardView  extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         titleText = (TextView) findViewById(R.id.title_txt);
         inviteText = (TextView) findViewById(R.id.addresslist_invite_txt);
     }

@@ -61,7 +61,7 @@ public class AddressListUserCardView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         logoImage = (CircleImageView) findViewById(R.id.user_logo_img);
         titleText = (TextView) findViewById(R.id.title_txt);
         followButton = (TextView) findViewById(R.id.add_follow_btn);

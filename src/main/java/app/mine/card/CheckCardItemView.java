@@ -106,7 +106,7 @@ public final class CheckCardItemView extends AbsCardItemViewForMain implements V
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Column width for two columns with three 8dp gaps. For example, (1080 - 3 * 24) / 2 =
         // 504px on a 1080px screen at 3x density.
         contentWidth = (UIUtils.getScreenWidth(getContext()) - UIUtils.dipToPx(getContext(), 8) * 3) / 2;
@@ -161,8 +161,8 @@ public final class CheckCardItemView extends AbsCardItemViewForMain implements V
 
     @NonNull
     @Override
-    public Object commandForCardItem(int cmdType, @NonNull Object... args) {
-        Object returnValue = super.commandForCardItem(cmdType, args);
+    public Object onExtraCommand(int cmdType, @NonNull Object... args) {
+        Object returnValue = super.onExtraCommand(cmdType, args);
         return returnValue;
     }
 

@@ -65,7 +65,7 @@ public final class DraftCardItemView extends AbsCardItemViewForMain implements V
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setOnClickListener(this);
         getViewTreeObserver().addOnPreDrawListener(this);
     }

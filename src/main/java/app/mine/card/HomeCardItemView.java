@@ -117,7 +117,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The card and both groups share this listener, and onClick2 tells them apart by view id.
         setOnClickListener(this);
 
@@ -135,8 +135,8 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
 
     @NonNull
     @Override
-    public Object commandForCardItem(int cmdType, @NonNull Object... args) {
-        Object returnValue = super.commandForCardItem(cmdType, args);
+    public Object onExtraCommand(int cmdType, @NonNull Object... args) {
+        Object returnValue = super.onExtraCommand(cmdType, args);
         return returnValue;
     }
 

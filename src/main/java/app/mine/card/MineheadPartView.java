@@ -59,7 +59,7 @@ public final class MineheadPartView
     }
 
     @Override
-    public void displayDataOnView(@Nullable CardDataItemForMain cardDataItem)
+    public void bindData(@Nullable CardDataItemForMain cardDataItem)
     {
         if (this.btnType != TYPE_DD)
         {
@@ -80,7 +80,7 @@ public final class MineheadPartView
     }
 
     @Override
-    public void initUi()
+    public void initViews()
     {
         ((TextView)_$_findCachedViewById(R.id.index)).setOnClickListener(this);
     }

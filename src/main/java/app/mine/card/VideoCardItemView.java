@@ -120,7 +120,7 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Column width with three 8dp gaps, for example (1080 - 72) / 2 = 504px on a 1080px screen
         // at 3x density.
         contentWidth = (UIUtils.getScreenWidth(getContext()) - UIUtils.dipToPx(getContext(), 8) * 3) / 2;
@@ -228,8 +228,8 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
 
     @NonNull
     @Override
-    public Object commandForCardItem(int cmdType, @NonNull Object... args) {
-        Object returnValue = super.commandForCardItem(cmdType, args);
+    public Object onExtraCommand(int cmdType, @NonNull Object... args) {
+        Object returnValue = super.onExtraCommand(cmdType, args);
         return returnValue;
     }
 

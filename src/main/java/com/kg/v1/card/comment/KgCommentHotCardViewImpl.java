@@ -171,7 +171,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onBindData(CardDataItemForMain card) {
+    public void bindData(CardDataItemForMain card) {
         AbsCommentBean commentBean = card.getCommentBean();
         // Returns without touching any view, so a recycled view keeps the previous card's content.
         if (commentBean == null) {

@@ -45,7 +45,7 @@ public class KgCommentMoreBlockViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onBindData(CardDataItemForMain card) {
+    public void bindData(CardDataItemForMain card) {
         // Hidden when there is no comment or it has no replies.
         if (card.getCommentBean() == null || card.getCommentBean().getReplyNum() <= 0) {
             setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class KgCommentReplyCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onBindData(CardDataItemForMain card) {
+    public void bindData(CardDataItemForMain card) {
         // The reply bean must be non-null here, since it is used without a check.
         AbsCommentBean commentBean = card.getReplyCommentBean();
         contentText.setText(commentBean.getComment());

@@ -63,7 +63,7 @@ public class FollowMsgUpdateTipView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void displayDataOnView(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
         // Both visibility branches are set because a reused view may still hold the previous
         // item's state.
         rootLayout.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class FollowMsgUpdateTipView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initUi() {
+    public void initViews() {
         rootLayout = (FrameLayout) findViewById(R.id.view_tip_layout_root);
         tipLayout = (LinearLayout) findViewById(R.id.view_tip_ly);
         userIconView = (CircleImageView) findViewById(R.id.view_user_icon_img);

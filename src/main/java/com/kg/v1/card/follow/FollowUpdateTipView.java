@@ -55,7 +55,7 @@ public class FollowUpdateTipView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void displayDataOnView(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         DebugLog.i("CommonUpdateTipView", "CommonUpdateTipView displayDataOnView");
         tipLayout.setOnClickListener(this);
         // Both branches are set so a reused view doesn't keep the previous item's visibility.
@@ -67,7 +67,7 @@ public class FollowUpdateTipView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initUi() {
+    public void initViews() {
         tipLayout = (RelativeLayout) findViewById(R.id.view_tip_layout);
         tipText = (TextView) findViewById(R.id.view_tip_tx);
     }

@@ -47,7 +47,7 @@ public class KgAwardUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void displayDataOnView(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
 
         BbMediaUserDetails d = item.getBbMediaUserDetails();
         // Without user details the views keep the previous item's content.
@@ -61,7 +61,7 @@ public class KgAwardUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initUi() {
+    public void initViews() {
         logoImg = (ImageView) findViewById(R.id.user_logo_img);
         nameText = (TextView) findViewById(R.id.username_txt);
         infoText = (TextView) findViewById(R.id.update_info_txt);

@@ -37,8 +37,8 @@ public class KgPlaySquareCardViewImplSimplify1ForScreenLock
      * space and take no taps.
      */
     @Override
-    public void initUi() {
-        super.initUi();
+    public void initViews() {
+        super.initViews();
         baseInfoLayout.setEnabled(false);
         baseInfoLayout.setVisibility(INVISIBLE);
         userPortraitImage.setEnabled(false);

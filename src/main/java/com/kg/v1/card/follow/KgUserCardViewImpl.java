@@ -34,7 +34,7 @@ public final class KgUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void initUi() {
+    public void initViews() {
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class KgUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void displayDataOnView(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
 
         final BbMediaUserDetails mediaUserDetails = cardDataItem.getUserDetails();
         if (mediaUserDetails != null) {

@@ -46,7 +46,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
      * 初始化UI
      */
     @Override
-    public void initUi() {
+    public void initViews() {
         logoImg = (CircleImageView) findViewById(R.id.user_logo_img);
         updateInfoTxt = (TextView) findViewById(R.id.update_info_txt);
         titleTxt = (TextView) findViewById(R.id.title_txt);
@@ -82,7 +82,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void displayDataOnView(final CardDataItemForMain _cardDataItem) {
+    public void bindData(final CardDataItemForMain _cardDataItem) {
 
         final BbMediaUserDetails mediaUserDetails = _cardDataItem.getUserDetails();
         if (mediaUserDetails == null) {

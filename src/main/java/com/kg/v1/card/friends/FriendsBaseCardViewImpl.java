@@ -85,7 +85,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
     }
 
     @Override
-    public void initUi() {
+    public void initViews() {
         topLine = findViewById(R.id.friend_top_line);
         bottomLine = findViewById(R.id.friend_buttom_line);
         titleTxt = (TextView) findViewById(R.id.friend_article_title_tx);
@@ -258,7 +258,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
     }
 
     @Override
-    public void displayDataOnView(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
         BbMediaItem feed = cardDataItem.getMediaItem();
         if (feed == null) {
             return;

@@ -54,7 +54,7 @@ public class BbNewsSquare4BaiDuCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         // Unlike the plain square card, dislikeImage may be absent from this layout, so its
         // listener is only set when it was found.
         previewImage = (ImageView) findViewById(R.id.news_ui_preview_img);

@@ -49,7 +49,7 @@ public class BbNewsSquareCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         previewImage = (ImageView) findViewById(R.id.news_ui_preview_img);
         areaContainer = (FrameLayout) findViewById(R.id.news_area_container);
         nameText = (TextView) findViewById(R.id.news_name_tx);

@@ -48,7 +48,7 @@ public class BbNewsTextCardViewImpl extends BbNewsBaseCardViewImpl {
 	}
 
 	@Override
-	public void findViews() {
+	public void initViews() {
 		areaContainer = (LinearLayout) findViewById(R.id.news_area_container);
 		dislikeImage = (ImageView) findViewById(R.id.news_dislike_img);
 		nameText = (TextView) findViewById(R.id.news_name_tx);

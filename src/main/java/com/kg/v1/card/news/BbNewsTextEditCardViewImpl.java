@@ -50,8 +50,8 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl {
 	}
 
 	@Override
-	public void findViews() {
-		super.findViews();
+	public void initViews() {
+		super.initViews();
 		checkBox = (CheckBox) findViewById(R.id.news_item_check);
 		// Measuring with 0,0 (unspecified) gives the checkbox's natural width before layout. The
 		// cast below requires a RelativeLayout parent. Example: a 48 px box with 8 px margins on

@@ -72,7 +72,7 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         coversGrid = (LowGridView) findViewById(R.id.news_covers_grid_view);
         dislikeImage = (ImageView) findViewById(R.id.news_dislike_img);
         nameText = (TextView) findViewById(R.id.news_name_tx);

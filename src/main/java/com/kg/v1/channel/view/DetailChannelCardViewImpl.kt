@@ -43,7 +43,7 @@ class DetailChannelCardViewImpl @JvmOverloads constructor(
         return R.layout.bb_v3_detail_recommend_channel_card_view
     }
 
-    override fun initUi() {
+    override fun initViews() {
         coverImage = findViewById(R.id.channel_ui_preview_img)
         channelTitle = findViewById(R.id.channel_name_tx)
         channelDesc = findViewById(R.id.channel_desc_tx)
@@ -70,7 +70,7 @@ class DetailChannelCardViewImpl @JvmOverloads constructor(
         StatisticsReporter.getInstance().reportDetailRecommendChannelClick((mCardDataItem as CardDataItemForMain).bbMediaItem)
     }
 
-    override fun displayDataOnView(cardDataItem: CardDataItemForMain) {
+    override fun bindData(cardDataItem: CardDataItemForMain) {
         val meidItemForStatistics = cardDataItem.bbMediaItem
         // With no media item nothing is written, so every view keeps whatever it showed before.
         meidItemForStatistics?.let {

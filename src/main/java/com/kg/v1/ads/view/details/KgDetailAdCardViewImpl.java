@@ -141,7 +141,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         adImage = findViewById(R.id.detail_ad_image);
         titleView = findViewById(R.id.detail_ad_title);
         logoImage = findViewById(R.id.detail_ad_logo_img);

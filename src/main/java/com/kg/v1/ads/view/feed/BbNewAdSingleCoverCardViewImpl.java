@@ -102,7 +102,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public void onBindData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
         // Set before the null check, so the divider stays correct even for an item without an ad.
         adTopLine.setVisibility(item.getPosition() == 0 ? View.GONE : View.VISIBLE);
         AdBean adBean = item.getAdBean();

@@ -54,7 +54,7 @@ public class BbNewAdThreeCoverCardViewImpl extends BbNewAdSingleCoverCardViewImp
     }
 
     @Override
-    public void onBindData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
         AdBean bean = item.getAdBean();
         if (bean == null) {
             return;

@@ -127,10 +127,10 @@ public class KgDetailsAdLargeCardViewImpl extends KgFeedAdCardViewImpl {
     }
 
     @Override
-    public void onBindData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
         // The parent binds first; the padding, divider and play icon set below override whatever
         // it set.
-        super.onBindData(item);
+        super.bindData(item);
         AdBean bean = item.getAdBean();
         setPadding(horizontalPadding, 0, horizontalPadding, 0);
         topLine.setVisibility(item.getBlockType() == BlockType.SplitLine ? View.GONE : View.VISIBLE);

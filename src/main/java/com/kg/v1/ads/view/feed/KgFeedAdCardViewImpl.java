@@ -425,7 +425,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
      * content.
      */
     @Override
-    public void onBindData(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         AdBean bean = cardItem.getAdBean();
         if (bean == null) {
             return;

@@ -293,7 +293,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public void onBindData(CardDataItemForMain dataItem) {
+    public void bindData(CardDataItemForMain dataItem) {
         // The top divider is hidden on the first item of the list.
         if (dataItem.getPosition() == 0) {
             topLine.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class KgFeedGdtAdCardViewImpl extends KgFeedAdCardViewImpl {
      * requires a non-null third-party bean, since isMediaData is called on it directly.
      */
     @Override
-    public void onBindData(CardDataItemForMain dataItem) {
+    public void bindData(CardDataItemForMain dataItem) {
         AdBean adBean = dataItem.getAdBean();
         if (adBean == null) {
             return;
@@ -54,7 +54,7 @@ public class KgFeedGdtAdCardViewImpl extends KgFeedAdCardViewImpl {
             mediaView.setVisibility(View.GONE);
 
         }
-        super.onBindData(dataItem);
+        super.bindData(dataItem);
     }
 
     @Override

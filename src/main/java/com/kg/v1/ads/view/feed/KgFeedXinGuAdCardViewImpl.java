@@ -52,7 +52,7 @@ public class KgFeedXinGuAdCardViewImpl extends KgFeedAdCardViewImpl {
     public View convertView;
 
     @Override
-    public void onBindData(CardDataItemForMain dataItem) {
+    public void bindData(CardDataItemForMain dataItem) {
         AdBean adBean = dataItem.getAdBean();
         if (adBean == null) {
             return;
@@ -73,7 +73,7 @@ public class KgFeedXinGuAdCardViewImpl extends KgFeedAdCardViewImpl {
             convertView = adContainer3.getChildAt(0);
             DebugLog.i(TAG10, "convertView exist , " + convertView);
         }
-        super.onBindData(dataItem);
+        super.bindData(dataItem);
     }
 
     @Override

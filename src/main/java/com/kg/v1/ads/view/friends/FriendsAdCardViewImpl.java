@@ -87,7 +87,7 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         previewImage = (ImageView)findViewById(R.id.player_ui_preview_img);
         playerContainer = (FrameLayout) findViewById(R.id.player_container);
         videoAreaContainer = (FrameLayout) findViewById(R.id.video_area_container);
