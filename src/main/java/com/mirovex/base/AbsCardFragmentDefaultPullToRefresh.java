@@ -20,7 +20,7 @@ import cpu.CpuCardData;
 
 import java.util.List;
 
-import adapter.CardListAdapter;
+import cardbase.CardListAdapter;
 
 import org.solvetra.qskinloader.SkinManager;
 

@@ -19,7 +19,7 @@ import app.AppContext;
 import adolescent.AdolescentModeHelper;
 
 import cardbase.CardEventListener;
-import cardlist.CardListAdapter;
+import cardbase.CardListAdapter;
 
 import player.detail.FeedCardUtils;
 

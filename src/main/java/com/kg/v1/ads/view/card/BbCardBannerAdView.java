@@ -27,7 +27,7 @@ import annotation.NonNullArg;
 import app.AppContext;
 
 import app.card.click.CardItemClickHandler;
-import cardlist.CardListAdapter;
+import cardbase.CardListAdapter;
 import app.card.click.CardViewData;
 
 import app.home.feed.CardItemView;
