@@ -102,6 +102,10 @@ public class BaseCardAdapter<D extends CardDataItem, P> extends RecyclerView.Ada
         return items;
     }
 
+    public List<D> getItems() {
+        return items;
+    }
+
     public D getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
