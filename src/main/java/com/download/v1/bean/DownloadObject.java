@@ -3,13 +3,15 @@ package com.download.v1.bean;
 import com.mirovex.commponent.download.DownloadStatus;
 
 import java.io.Serializable;
+
+import app.collection.Playable;
 import java.util.Comparator;
 
 /**
  * One download task (a video, an app, a short video) as the download lists and the download table
  * keep it: what is fetched from where, where it is saved, and how far it got.
  */
-public class DownloadObject implements Serializable {
+public class DownloadObject implements Serializable, Playable {
 
     public static final long serialVersionUID = 1L;
 
@@ -186,6 +188,14 @@ public class DownloadObject implements Serializable {
 
     public float progress;
 
+    /** Whether the task shows in the download lists: 1, 2 and 4 are shown, anything else is hidden. */
+    public int taskState;
+
+    public long updateTime;
+
+    /** Queue order: a higher value starts earlier. */
+    public int priority;
+
     public DownloadObject() {
     }
 
@@ -248,6 +258,122 @@ public class DownloadObject implements Serializable {
 
     public void setDownloadedSize(long downloadedSize) {
         setCompleteSize(downloadedSize);
+    }
+
+    /** The key the download table and the download queue know this task by. */
+    public String getTaskKey() {
+        return getId();
+    }
+
+    /** Sets the status by its ordinal in {@link DownloadStatus}, as the download table stores it. */
+    public void setDownloadStatus(int status) {
+        DownloadStatus[] values = DownloadStatus.values();
+        this.status = status >= 0 && status < values.length ? values[status] : DownloadStatus.DEFAULT;
+    }
+
+    /** Takes over the progress and state of another copy of the same task. */
+    public void updateFrom(DownloadObject other) {
+        if (other == null || other == this) {
+            return;
+        }
+        status = other.status;
+        pausedReason = other.pausedReason;
+        errorCode = other.errorCode;
+        totalSize = other.totalSize;
+        fileSize = other.fileSize;
+        downloadedSize = other.downloadedSize;
+        progress = other.progress;
+        speed = other.speed;
+        taskState = other.taskState;
+        updateTime = other.updateTime;
+        completeTime = other.completeTime;
+        endTime = other.endTime;
+        lastUpdateTime = other.lastUpdateTime;
+    }
+
+    @Override
+    public int getStatus() {
+        return status == null ? STATE_NONE : status.ordinal();
+    }
+
+    @Override
+    public void setStatus(int status) {
+        setDownloadStatus(status);
+    }
+
+    @Override
+    public long getTimestamp() {
+        return updateTime != 0 ? updateTime : createTime;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return status == DownloadStatus.FINISHED;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return status == DownloadStatus.PAUSING || status == DownloadStatus.PAUSING_NO_NETWORK
+                || status == DownloadStatus.PAUSING_NO_WIFI || status == DownloadStatus.PAUSING_SDFULL
+                || status == DownloadStatus.PAUSING_SDREMOVE;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return status == DownloadStatus.DOWNLOADING || status == DownloadStatus.STARTING;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return status == DownloadStatus.DELETE;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public void setId(String id) {
+        this.key = id;
+    }
+
+    @Override
+    public int getType() {
+        return taskType;
+    }
+
+    @Override
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    /** Two objects are the same task when their keys match. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || o.getClass() != getClass()) {
+            return false;
+        }
+        String id = getId();
+        return id != null && id.equals(((DownloadObject) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        String id = getId();
+        return id == null ? 0 : id.hashCode();
     }
 
 }

@@ -1,0 +1,30 @@
+package com.download.v1.bean;
+
+/**
+ * A short video download (a friend's or a feed video saved to the phone): the download task plus
+ * the page, channel and list position it was started from.
+ */
+public class ShortVideoObject extends DownloadObject {
+
+    public static final long serialVersionUID = 1L;
+
+    /** 0 when the same video was asked for again, 1 for a first download. */
+    public int downloadFlag;
+
+    public String channelId;
+
+    public String pageId;
+
+    /** Position of the video in the list it was downloaded from. */
+    public int position;
+
+    /** Name of the part file while the download runs. */
+    public String tempFileName;
+
+    public ShortVideoObject() {
+    }
+
+    public ShortVideoObject(String tId, String aId) {
+        super(tId, aId);
+    }
+}
