@@ -19,7 +19,7 @@ import app.download2.DialogUtils;
 import app.download2.DownloadSpTools;
 import app.download2.DownloadStorage;
 
-import async.AsyncTask2;
+import app.download.async.AsyncTask2;
 
 import com.mirovex.commponent.download.DownloadStatus;
 import com.download.v1.bean.ApkDownloadObject;
@@ -27,8 +27,8 @@ import com.download.v1.bean.DownloadObject;
 import com.example.kgdownload.R;
 
 import app.AppContext;
-import engine.DownloadListener2;
-import engine.DownloadManager2;
+import app.download.core.DownloadListener2;
+import app.download.core.DownloadManager2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

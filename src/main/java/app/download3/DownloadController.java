@@ -17,8 +17,8 @@ import java.util.List;
 
 import app.collection.Playable;
 import app.AppContext;
-import download.DownloadListener2;
-import download.DownloadManager2;
+import app.download.core.DownloadListener2;
+import app.download.core.DownloadManager2;
 import app.download2.DialogUtils;
 import app.download2.DownloadSpTools;
 import app.download2.NetworkUtils2;
@@ -351,7 +351,7 @@ public abstract class DownloadController<B extends Playable> {
                 "setting_only_download_in_wifi", false);
 
         if (downloader != null && NetworkStatus.OFF != networkStatus
-                && AppContext.getInstance().getCurrentActivity() != null) {
+                && AppContext.getCurrentActivity() != null) {
             if (isAddTask) {
                 // Example: on mobile with the tip enabled, the first added task asks; the tip is
                 // then turned off, so with only-wifi off later tasks start directly, while with
@@ -361,7 +361,7 @@ public abstract class DownloadController<B extends Playable> {
                     // Cleared before the dialog shows, whichever answer is given.
                     AppContext.setMobileNetTipEnabled(false);
                     DialogUtils.showDialog(
-                            AppContext.getInstance().getCurrentActivity(),
+                            AppContext.getCurrentActivity(),
                             context.getResources().getString(R.string.kg_down_mobile_net_download_tips),
                             context.getResources().getString(R.string.kg_down_yes),
                             context.getResources().getString(R.string.kg_down_no),

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.async.AsyncTask2;
+import app.download.async.AsyncTask2;
 import app.AppContext;
-import app.core.DownloadListener2;
-import app.core.DownloadManager2;
+import app.download.core.DownloadListener2;
+import app.download.core.DownloadManager2;
 import app.download.component.DownloadCallback;
 import app.download.component.DownloadListenerProxy;
 import app.download.component.DownloadStatusListener;
