@@ -32,6 +32,9 @@ public class StartSecond {
 
     @Test
     public void second() throws Exception {
+        if (Start.load(APP, Application.class) == null) {
+            System.out.println(APP + " is not in the build yet: the manifest's Application stands in for it.");
+        }
         Start.show(LAUNCHER);
     }
 }
