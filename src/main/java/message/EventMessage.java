@@ -1,14 +1,18 @@
 package message;
 
+import android.view.View;
+
 /**
  * A message a card view sends to its listener: an id (the event's number) and the view that sent
  * it. Callers hand the view over under several names (setCardView, setCardItemView, setView,
- * setTarget); all of them set the one sender.
+ * setTarget); all of them set the one sender. setView takes a plain view instead: the card itself or
+ * the child view that was clicked (a picture of a picture set), read back through getView.
  */
 public class EventMessage<T> {
 
     public final int id;
     public T cardView;
+    public View view;
 
     public EventMessage(int id) {
         this.id = id;
@@ -30,8 +34,12 @@ public class EventMessage<T> {
         this.cardView = cardView;
     }
 
-    public void setView(T cardView) {
-        this.cardView = cardView;
+    public void setView(View view) {
+        this.view = view;
+    }
+
+    public View getView() {
+        return view;
     }
 
     public void setTarget(T cardView) {

@@ -1,10 +1,13 @@
 package screen;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
+
+import com.bumptech.glide.load.DecodeFormat;
 
 import app.AppContext;
 import tv.yixia.bobo.R;
@@ -185,6 +188,46 @@ public class ScreenSize {
         refresh(context);
         int diff = realHeight - context.getResources().getDisplayMetrics().heightPixels;
         return diff > 0 ? diff : 0;
+    }
+
+    /**
+     * 铺满屏幕的图片（播放器封面、提示层背景）的解码格式：一张全屏 ARGB_8888 图片
+     * （宽 x 高 x 4 字节）超过应用内存上限的 1/16 时改用 RGB_565，否则 ARGB_8888。
+     */
+    public static DecodeFormat getDecodeFormat() {
+        return fullScreenBytes(4) > heapLimitBytes() / 16
+                ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888;
+    }
+
+    /**
+     * 列表卡片封面的解码格式：一屏同时显示多张，低内存设备上一律 RGB_565，
+     * 其余与全屏图片相同。
+     */
+    public static DecodeFormat getImageConfig() {
+        ActivityManager am = activityManager();
+        if (am != null && am.isLowRamDevice()) {
+            return DecodeFormat.PREFER_RGB_565;
+        }
+        return getDecodeFormat();
+    }
+
+    private static long fullScreenBytes(int bytesPerPixel) {
+        DisplayMetrics dm = metrics();
+        return (long) dm.widthPixels * dm.heightPixels * bytesPerPixel;
+    }
+
+    /** 应用可用的内存上限（字节）；取不到时按 Java 堆上限。 */
+    private static long heapLimitBytes() {
+        ActivityManager am = activityManager();
+        if (am != null && am.getMemoryClass() > 0) {
+            return am.getMemoryClass() * 1024L * 1024L;
+        }
+        return Runtime.getRuntime().maxMemory();
+    }
+
+    private static ActivityManager activityManager() {
+        Context context = AppContext.getContext();
+        return context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     private static int systemDimen(Context context, String name) {

@@ -39,7 +39,7 @@ public final class CategoryVideoCardView extends AbsCardItemViewForMain implemen
 
 
     @Override
-    public void onInit() {
+    public void initViews() {
         // Three columns share the screen width minus 6dp. For example, at 1080px wide with 6dp =
         // 18px, each column is (1080 - 18) / 3 = 354px.
         itemWidth = (UIUtils.getScreenWidth(getContext()) - UIUtils.dipToPx(getContext(), 6)) / 3;
@@ -49,7 +49,7 @@ public final class CategoryVideoCardView extends AbsCardItemViewForMain implemen
     }
 
     @Override
-    public void bindData2(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
         if (cardDataItem != null) {
             BbMediaItem bbMediaItem = cardDataItem.getBbMediaItem();
             if (bbMediaItem != null) {

@@ -62,7 +62,7 @@ public final class MoreRecommendCardView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onInit() {
+    public void initViews() {
 
         // 竖屏状态
         if (getContext() != null && getContext().getResources() != null && getContext().getResources().getConfiguration() != null &&
@@ -79,7 +79,7 @@ public final class MoreRecommendCardView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindData2(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
         if (cardDataItem != null) {
             BbMediaItem mediaItem = cardDataItem.getBbMediaItem();
             if (mediaItem != null) {

@@ -106,13 +106,13 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
     }
 
     @Override
-    public Object handleCommand(int code, Object... params) {
+    public Object onExtraCommand(int code, Object... params) {
         // The base class handles the command first and gets its own copy of the arguments. This
         // method always returns null.
-        super.handleCommand(code, Arrays.copyOf(params, params.length));
+        super.onExtraCommand(code, Arrays.copyOf(params, params.length));
         // Command 27 rebinds the current data without changing which item is selected.
         if (code == 27) {
-            bindCardData((CardDataItemForMain) mCardDataItem);
+            bindData((CardDataItemForMain) mCardDataItem);
 
         } else if (code == 8) {
             // Command 8 makes the video slot's item both the current and the playing item before
@@ -144,7 +144,7 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
         // 首先隐藏视频控件
         if (playerLayout != null) {
             // The player slot starts hidden, so it stays hidden when the data is null, the list is

@@ -40,7 +40,7 @@ public class FriendMusicCardView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View parent) {
+    public void onClick2(View parent) {
         EventMessage<CardItemView> event = new CardViewData(CardEvent.Play);
         event.setTarget(this);
         dispatchEvent(event);

@@ -45,7 +45,7 @@ public class ContactRecommendCardView extends RecommendFollowUserCardViewItem{
      * Returns null for every command, so no command changes this card after binding.
      */
     @Override
-    public Object handleCommand(int function, Object... args) {
+    public Object onExtraCommand(int function, Object... args) {
         return null;
     }
 

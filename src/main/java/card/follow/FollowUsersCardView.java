@@ -155,7 +155,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         if (data == null) {
             return;
         }

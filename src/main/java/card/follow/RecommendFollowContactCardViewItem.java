@@ -444,7 +444,7 @@ public class RecommendFollowContactCardViewItem extends AbsCardItemViewForMain i
     }
 
     @Override
-    public Object handleEvent(int eventType, Object... obj) {
+    public Object onExtraEvent(int eventType, Object... obj) {
         return null;
     }
 

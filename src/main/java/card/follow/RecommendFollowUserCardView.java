@@ -102,7 +102,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object handleCommand(int function, Object... args) {
+    public Object onExtraCommand(int function, Object... args) {
         // Command 6 replaces the card data and refreshes only the follow button. Any other
         // command, or bad arguments, leaves the card unchanged.
         if (function == 6) {

@@ -116,7 +116,7 @@ public class RecommendFollowUserCardViewItem extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object handleEvent(int eventType, Object... obj) {
+    public Object onExtraEvent(int eventType, Object... obj) {
         // Only event type 6 with a card item as its first argument refreshes the button. Every
         // call returns null.
         if(eventType==6&&setCardData(obj)) {

@@ -98,6 +98,11 @@ public class CardViewData extends EventMessage<CardItemView> {
         selected = true;
     }
 
+    /** A non-zero number marks the event as selected (see isSelected). */
+    public void setSelected(int selected) {
+        this.selected = selected != 0;
+    }
+
     public void setTag(Object tag) {
         this.tag = tag;
     }

@@ -82,7 +82,7 @@ public class AddressListUserCardView extends AbsCardItemViewForMain {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Object onUpdate(int eventType, Object... params) {
+    public Object onExtraEvent(int eventType, Object... params) {
         switch (eventType) {
             case 6:
                 if (extractCardItem(params)) {
@@ -90,7 +90,7 @@ public class AddressListUserCardView extends AbsCardItemViewForMain {
                 }
                 break;
         }
-        return super.onUpdate(eventType, params);
+        return super.onExtraEvent(eventType, params);
     }
 
     @SuppressWarnings("unchecked")

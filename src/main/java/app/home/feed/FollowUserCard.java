@@ -91,7 +91,7 @@ public class FollowUserCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindData3(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
     	BbMediaUser user=cardDataItemForMain.getMediaUser();
         ImageLoader2.getInstance().loadImage(getContext(),userLogo,user.getUserIcon(),R.drawable.item_user_icon_placeholder_color);
         titleText.setText(StringUtils.maskNull(user.getNickName()));

@@ -24,7 +24,7 @@ public class SearchMovieCard extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindData3(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
         setOnClickListener(this);
     }
 

@@ -154,7 +154,7 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
         }
     }
 
-    override fun handleEvent(eventType: Int, vararg args: Any): Any? {
+    override fun onExtraEvent(eventType: Int, vararg args: Any): Any? {
         when (eventType) {
             // Event 6 rebinds the card data and refreshes only when the first argument is a
             // CardDataItemForMain. The result is always null.

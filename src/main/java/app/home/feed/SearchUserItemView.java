@@ -107,7 +107,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
 
         // Each bind starts with the recommend list hidden. Only a follow event with a Boolean in
         // params[1] opens it again.
@@ -255,7 +255,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
 
 
     @Override
-    public Object handleEvent(int event, Object... params) {
+    public Object onExtraEvent(int event, Object... params) {
 
         //response follow event.
         if (event == 6) {
@@ -265,7 +265,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
                 updateFollowButton(params);
             }
         }
-        return super.handleEvent(event, params);
+        return super.onExtraEvent(event, params);
     }
 
     private void updateFollowButton(Object... params) {

@@ -151,7 +151,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
 
         BbMediaUserDetails userDetail = item.getMediaDetailInfo().getUser();
         if (item.getMediaDetailInfo().isTopSpaceEnabled()) {
@@ -310,7 +310,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object handleEvent(int event, Object... params) {
+    public Object onExtraEvent(int event, Object... params) {
 
         //response follow event.
         if (event == 6) {
@@ -320,7 +320,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
                 updateFollowerCount();
             }
         }
-        return super.handleEvent(event, params);
+        return super.onExtraEvent(event, params);
     }
 
     private void updateFollowerCount() {

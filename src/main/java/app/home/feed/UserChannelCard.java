@@ -150,7 +150,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         return false;
     }
     @Override
-    public void bindData3(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
         // getMediaDetailInfo() is dereferenced here and at the next check without a null test, so
         // it must be non-null.
         BbMediaItem user = cardDataItemForMain.getMediaDetailInfo().getMedia();
@@ -221,7 +221,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
      *
      */
     @Override
-    public Object handleEvent(int eventAction, Object... args) {
+    public Object onExtraEvent(int eventAction, Object... args) {
         // Action 6 with a card item as its first argument rebinds the item and refreshes the
         // follow button. The method always returns null.
         if (eventAction == 6

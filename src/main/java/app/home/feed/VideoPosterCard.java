@@ -70,7 +70,7 @@ public class VideoPosterCard extends AbsCardItemViewForMain{
         dispatchEvent(CardEvent.JumpDetails);
     }
     @Override
-    public void bindData3(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
         List<BbMediaItem> items=cardDataItemForMain.getMediaList();
         int pic_width,pic_height;
         if(items.size()>=3){

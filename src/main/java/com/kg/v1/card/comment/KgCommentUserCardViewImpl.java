@@ -68,7 +68,7 @@ public class KgCommentUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // Only the card root has a listener here, so every click lands on the same event.
         postCardEvent(CardEvent.ShowUserInfo);
     }

@@ -85,7 +85,7 @@ public class KgMineCommentCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // Only the reply text posts a reply click. The root and the avatar both open the comment
         // details.
         if (v.getId() == R.id.comment_reply_tx) {

@@ -51,7 +51,7 @@ public class FollowMsgUpdateTipView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // Only taps on the tip layout are handled. Other ids, including the root set up in
         // displayDataOnView, do nothing here.
         if (v.getId() == R.id.view_tip_ly) {

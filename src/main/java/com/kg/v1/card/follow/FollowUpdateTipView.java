@@ -43,7 +43,7 @@ public class FollowUpdateTipView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // Only the tip layout's id is acted on. Clicks from any other view are ignored.
         if (v.getId() == R.id.view_tip_layout) {
             //关注点击

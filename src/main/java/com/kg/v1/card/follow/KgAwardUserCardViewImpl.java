@@ -39,7 +39,7 @@ public class KgAwardUserCardViewImpl extends AbsCardItemViewForMain {
 
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // Assumes a bound item with user details. The new-update flag is cleared before
         // ShowUserInfo is dispatched, so handlers already see it cleared.
         cardDataItem.getBbMediaUserDetails().setNewUpdate(false);

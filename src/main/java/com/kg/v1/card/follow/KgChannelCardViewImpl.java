@@ -131,7 +131,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		SkinManager.with((TextView)this.findCachedView(R.id.update_info_txt)).setViewAttrs("textColor", R.color.theme_text_color_A2A3A5_dmodel).applySkin(false);
 	}
 
-	public void onViewClick(View v)
+	public void onClick2(View v)
 	{
 		// The click still dispatches even with no bound data. Only the flag update is skipped.
 		CardDataItemForMain data = this.cardDataItem;

@@ -138,8 +138,8 @@ public class KgPlaySquareCardViewImplSimplify1ForScreenLock
     }
 
     @Override
-    public void onViewClick(View v) {
-        super.onViewClick(v);
+    public void onClick2(View v) {
+        super.onClick2(v);
 
         // The lock-screen event is posted after the parent's click handling has run.
         EventBus.getDefault().post(new ScreenLockCardEvent(1));

@@ -38,7 +38,7 @@ public final class KgUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         if (cardDataItem != null) {
             BbMediaUserDetails mediaUserDetails = ((CardDataItemForMain) cardDataItem).getUserDetails();
             if (mediaUserDetails != null) {

@@ -58,7 +58,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         if (cardDataItem != null) {
             BbMediaUserDetails userDetails = ((CardDataItemForMain) cardDataItem).getUserDetails();
             // The new-update flag is cleared before the event is sent, so the next bind sees it as

@@ -130,7 +130,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
     }
 
     @Override
-    public void onViewClick(View paramView) {
+    public void onClick2(View paramView) {
         // Title taps report source 1, all other taps 4. This is set before openDetail reads it.
         if (paramView.getId() == R.id.friend_article_title_tx) {
             this.detailSource = 1;
@@ -191,7 +191,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
     }
 
     @Override
-    public Object handleEvent(int eventType, Object... args) {
+    public Object onExtraEvent(int eventType, Object... args) {
         // Event 15 turns the card into a read-only form: no summary, no operation bar, no item
         // clicks, different header source values.
         if (eventType == 15) {
@@ -231,7 +231,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
             BbMediaRelation relation = this.cardDataItem.getMediaItem() == null ? null : ((BbMediaItem) this.cardDataItem.getMediaItem()).getBbMediaRelation();
             this.userInfoArea.updateSubscribeState(relation != null && relation.getFollow());
         }
-        return super.handleEvent(eventType, args);
+        return super.onExtraEvent(eventType, args);
     }
 
     /**

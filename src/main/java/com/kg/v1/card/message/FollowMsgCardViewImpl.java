@@ -88,7 +88,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
         }
     }
     @Override
-    public Object handleEvent(int eventId, Object... args) {
+    public Object onExtraEvent(int eventId, Object... args) {
         switch (eventId) {
             // The card item is replaced from args[0] only when it is a CardDataItemForMain;
             // otherwise the button is not refreshed.

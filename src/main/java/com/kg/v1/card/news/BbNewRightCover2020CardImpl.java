@@ -87,8 +87,8 @@ public class BbNewRightCover2020CardImpl extends BbNewsRightCoverCardViewImpl {
     }
 
     @Override
-    public void bindData22(CardDataItemForMain model) {
-        super.bindData22(model);
+    public void bindData(CardDataItemForMain model) {
+        super.bindData(model);
         BbMediaItem item = model.getMediaItem();
         if (item == null) {
             return;

@@ -109,7 +109,7 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindData22(CardDataItemForMain model) {
+    public void bindData(CardDataItemForMain model) {
         BbMediaItem item = model.getMediaItem();
         if (item == null) {
             return;
@@ -194,13 +194,13 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object onCommand(int what, Object... params) {
+    public Object onExtraCommand(int what, Object... params) {
         switch (what) {
             case 26:
                 updateDownloadState(getCardDataItem());
                 return null;
             default:
-                return super.onCommand(what, params);
+                return super.onExtraCommand(what, params);
         }
     }
 

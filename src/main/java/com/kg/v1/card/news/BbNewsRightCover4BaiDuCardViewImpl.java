@@ -27,8 +27,8 @@ public class BbNewsRightCover4BaiDuCardViewImpl extends BbNewsRightCoverCardView
     }
 
     @Override
-    public void bindData22(CardDataItemForMain model) {
-        super.bindData22(model);
+    public void bindData(CardDataItemForMain model) {
+        super.bindData(model);
         userNameText.setVisibility(View.GONE);
     }
 }

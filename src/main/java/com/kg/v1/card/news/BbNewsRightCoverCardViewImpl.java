@@ -197,8 +197,8 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    public void bindData22(CardDataItemForMain model) {
-        super.bindData22(model);
+    public void bindData(CardDataItemForMain model) {
+        super.bindData(model);
         BbMediaItem videoItem = model.getMediaItem();
         if (videoItem == null) {
             return;

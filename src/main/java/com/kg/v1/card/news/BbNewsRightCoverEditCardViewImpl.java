@@ -54,8 +54,8 @@ public class BbNewsRightCoverEditCardViewImpl extends BbNewsRightCoverCardViewIm
     }
 
     @Override
-    public void bindData22(CardDataItemForMain model) {
-        super.bindData22(model);
+    public void bindData(CardDataItemForMain model) {
+        super.bindData(model);
         if (model.getMediaItem() == null) {
             DebugLog.w("BbNewsRightCoverEditCardViewImpl", "videoItem object is null !!!!");
             return;

@@ -182,8 +182,8 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void onUnbind() {
+        super.onUnbind();
         // Releases the cover bitmap when the view is recycled.
         ImagePreCacheManager.getInstance().releaseImage(coverImage);
     }

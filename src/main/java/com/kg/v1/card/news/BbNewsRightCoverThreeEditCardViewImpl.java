@@ -89,7 +89,7 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // In edit mode a click toggles selection and posts EDIT_CARD instead of running the normal
         // click handling.
         if (cardItem.isEditMode()) {
@@ -97,7 +97,7 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
             selectCheckBox.setChecked(cardItem.isSelected());
             postCardEvent(CardEvent.EDIT_CARD);
         } else {
-            super.onViewClick(v);
+            super.onClick2(v);
         }
     }
 }

@@ -87,10 +87,10 @@ public class BbNewsSquare4BaiDuCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    public void bindData22(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         // The base bind runs before the null check below. On a null item the remaining views keep
         // whatever the last bind set.
-        super.bindData22(data);
+        super.bindData(data);
         final BbMediaItem videoItem = data.getMediaItem();
         BbMediaBasic bbMediaBasic = videoItem == null ? null : videoItem.getBbMediaBasic();
         if (videoItem == null) {

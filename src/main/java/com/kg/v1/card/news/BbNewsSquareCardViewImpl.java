@@ -77,8 +77,8 @@ public class BbNewsSquareCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    public void bindData22(CardDataItemForMain data) {
-        super.bindData22(data);
+    public void bindData(CardDataItemForMain data) {
+        super.bindData(data);
         final BbMediaItem videoItem = data.getMediaItem();
         BbMediaBasic bbMediaBasic = videoItem == null ? null : videoItem.getBbMediaBasic();
         BbMediaStat bbMediaStat = videoItem == null ? null : videoItem.getBbMediaStat();

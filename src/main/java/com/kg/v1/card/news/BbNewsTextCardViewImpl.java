@@ -60,7 +60,7 @@ public class BbNewsTextCardViewImpl extends BbNewsBaseCardViewImpl {
 	}
 
 	@Override
-	public void bindData22(CardDataItemForMain data) {
+	public void bindData(CardDataItemForMain data) {
 		// The base bindData22 is not called. Read colour, top line and dislike visibility are all
 		// set in this method.
 		final BbMediaItem videoItem = data.getMediaItem();

@@ -62,8 +62,8 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl {
 	}
 
 	@Override
-	public void bindData22(CardDataItemForMain data) {
-		super.bindData22(data);
+	public void bindData(CardDataItemForMain data) {
+		super.bindData(data);
 		final BbMediaItem videoItem = data.getMediaItem();
 		// The parent bind also returns early on a null item, so edit state is left untouched in
 		// that case.

@@ -97,7 +97,7 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
     }
 
     @Override
-    public void bindData22(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         // The base bindData22 is not called. Read colour, top line and dislike visibility are set
         // here.
         final BbMediaItem videoItem = data.getMediaItem();

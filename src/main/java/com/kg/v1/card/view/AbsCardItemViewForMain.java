@@ -63,6 +63,11 @@ public abstract class AbsCardItemViewForMain extends
         postCardEvent(cardViewData);
     }
 
+    /** Posts an event the card has filled in itself (position, tag, comment, ...). */
+    public final void dispatchEvent(CardViewData cardViewData) {
+        postCardEvent(cardViewData);
+    }
+
     public final void dispatchEventWithPosition(CardEvent event, int position) {
         CardViewData cardViewData = new CardViewData(event);
         cardViewData.setPosition(position);
@@ -104,9 +109,9 @@ public abstract class AbsCardItemViewForMain extends
         int imgHeight = Math.round(ScreenSize.getHeight() * 1f / 10) * 10;
         int imgWidth = Math.round(ScreenSize.getWidth() * 1f / 10) * 10;
         return new ImageLoadOptions()
-                .config(ScreenSize.getImageConfig())
+                .format(ScreenSize.getImageConfig())
                 .placeholder(ImageOptions.getPlaceholder())
-                .size(imgHeight, imgWidth)
-                .cacheable(false);
+                .override(imgWidth, imgHeight)
+                .skipMemoryCache(true);
     }
 }

@@ -71,7 +71,7 @@ public class AudioMarkItemCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindViewData(CardDataItemForMain itemData) {
+    public void bindData(CardDataItemForMain itemData) {
         // A row with no mark leaves every view as it was last bound.
         BbMediaMark entity = itemData.getMediaMark();
         if (null == entity) {

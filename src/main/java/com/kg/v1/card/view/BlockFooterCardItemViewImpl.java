@@ -44,7 +44,7 @@ public class BlockFooterCardItemViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindViewData(CardDataItemForMain itemData) {
+    public void bindData(CardDataItemForMain itemData) {
         // The arrow is set only for LocalVideo, so other types keep the image from the layout.
         if (cardDataItem.getBlockType() == BlockType.LocalVideo) {
             arrowView.setImageResource(R.mipmap.poly_v2_arrow_bottom_normal);

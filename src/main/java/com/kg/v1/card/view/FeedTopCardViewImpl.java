@@ -47,7 +47,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         tipText = (TextView) findViewById(R.id.view_tip_tx);
         tipLayout = (RelativeLayout) findViewById(R.id.view_tip_layout);
         tipCloseView = (ImageView) findViewById(R.id.tip_close);
@@ -82,7 +82,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
         DebugLog.i("FeedTopCardViewImpl", "FeedTopCardViewImpl displayDataOnView");
 
         IndexEntry indexEntry = cardDataItem.getIndexEntry();

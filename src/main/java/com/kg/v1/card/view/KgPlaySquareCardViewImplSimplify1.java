@@ -80,8 +80,8 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void initViews() {
+        super.initViews();
 
         channelImage = (ImageView) findViewById(R.id.user_info_channel_img);
         titleLayout = (RelativeLayout) findViewById(R.id.user_layout);
@@ -93,8 +93,8 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain cardDataItem) {
-        super.bindCardData(cardDataItem);
+    public void bindData(CardDataItemForMain cardDataItem) {
+        super.bindData(cardDataItem);
         // Also stores the media item in the mediaItem field, which bindChannelInfo and onClick2
         // read later.
         if (shouldShowChannelTopic(mediaItem = cardDataItem.getMediaItem())) {

@@ -27,8 +27,8 @@ public class KgPlaySquareCardViewImplSimplifyForChannelPublish extends KgPlaySqu
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void initViews() {
+        super.initViews();
         // Runs after super.bindViews, because setting a click listener there makes a view
         // clickable again. The operation area is drawn at 40% opacity; the info area stays opaque
         // but is still disabled.

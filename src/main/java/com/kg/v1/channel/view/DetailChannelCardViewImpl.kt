@@ -54,7 +54,7 @@ class DetailChannelCardViewImpl @JvmOverloads constructor(
 
     }
 
-    override fun onViewClick(v: View?) {
+    override fun onClick2(v: View?) {
         // Without a media item there is nothing to open or report, so the click is ignored
         // entirely.
         if ((mCardDataItem as CardDataItemForMain).bbMediaItem == null) {

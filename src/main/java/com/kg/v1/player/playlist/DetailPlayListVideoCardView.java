@@ -167,7 +167,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 	 * @param data       携带参数对象
 	 */
 	@Override
-	public Object handleEvent(int actionType, Object... data) {
+	public Object onExtraEvent(int actionType, Object... data) {
 		switch (actionType) {
 			case 21:
 				// Event 21 replaces cardData only when its first argument is a
@@ -179,7 +179,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 			default:
 				break;
 		}
-		return super.handleEvent(actionType, data);
+		return super.onExtraEvent(actionType, data);
 	}
 
 	/**

@@ -491,7 +491,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
     }
 
     @Override
-    public Object handleEvent(int action, Object... obj) {
+    public Object onExtraEvent(int action, Object... obj) {
         // Action 5 refreshes the button from the item passed in, not the bound one. That item's ad
         // bean must be non-null. The base class still handles the event afterwards.
         if (action == 5) {
@@ -502,7 +502,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
             }
         }
 
-        return super.handleEvent(action, obj);
+        return super.onExtraEvent(action, obj);
     }
 
     @Override

@@ -463,7 +463,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
 
 
     @Override
-    public Object handleEvent(int what, Object... objs) {
+    public Object onExtraEvent(int what, Object... objs) {
         // Event 5 refreshes the download button. The item's AdBean must be non-null, since
         // updateDownloadStatus dereferences it.
         if (what == 5) {
@@ -478,7 +478,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
         }
 
         // The event is still passed to the parent after handling it.
-        return super.handleEvent(what, objs);
+        return super.onExtraEvent(what, objs);
 
     }
 

@@ -295,13 +295,13 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
      * Every event is still forwarded to super.
      */
     @Override
-    public Object onCardEvent(int eventType, Object... eventData) {
+    public Object onExtraCommand(int eventType, Object... eventData) {
         if (eventType == 5) {
             if (eventData != null && eventData.length > 0 && eventData[0] instanceof CardDataItemForMain) {
                 updateDownloadButton(((CardDataItemForMain) eventData[0]).getAdBean());
             }
         }
-        return super.onCardEvent(eventType, eventData);
+        return super.onExtraCommand(eventType, eventData);
     }
 
     @SuppressLint({"StringFormatMatches", "StringFormatInvalid"})

@@ -217,7 +217,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
      * is redrawn, and the base class still handles every notification.
      */
     @Override
-    public Object handleEvent(int notifyId, Object... paramT) {
+    public Object onExtraEvent(int notifyId, Object... paramT) {
         if (notifyId == 5) {
             //下载状态更新
             if (paramT != null && paramT.length > 0 && paramT[0] instanceof CardDataItemForMain) {
@@ -225,7 +225,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
                 bindDownloadState(data.getAdBean());
             }
         }
-        return super.handleEvent(notifyId, paramT);
+        return super.onExtraEvent(notifyId, paramT);
     }
 
 

@@ -80,7 +80,7 @@ public class KgFeedOtherAdCardViewImpl extends KgFeedAdCardViewImpl implements V
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // The touch coordinates are written into the ad before any branch runs, so every report
         // below uses this touch.
         BbAdBean adInfo = cardItem.getAdBean();

@@ -103,7 +103,7 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         // State 1 shows the action layout immediately; state 0 keeps it hidden until the countdown
         // reveals it.
         actionLayout.setVisibility(data.getActionState() == 1 ? VISIBLE : GONE);
