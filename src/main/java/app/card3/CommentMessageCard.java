@@ -91,7 +91,7 @@ public class CommentMessageCard extends CommentCard {
      * @param cardItem 数据体
      */
     @Override
-    public void bindData28(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         // The message, its content and each part may be null. Every view is still set on every
         // path, so a reused card never keeps values from an earlier bind.
         final Message msg = cardItem.getMessage();

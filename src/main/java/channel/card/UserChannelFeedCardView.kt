@@ -135,7 +135,7 @@ open class UserChannelFeedCardView(context: Context?) : AbsCardItemViewForMain(c
      * A null lookup is stored but retried on the next call; found views stay cached until
      * clearCache.
      */
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         val cache = getViewCache()
         var view = cache[id]
         if (view == null) {

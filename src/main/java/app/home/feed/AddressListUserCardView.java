@@ -97,7 +97,7 @@ public class AddressListUserCardView extends AbsCardItemViewForMain {
     private boolean extractCardItem(Object... params) {
         if (null != params && params.length > 0) {
             if (params[0] instanceof CardDataItemForMain) {
-                cardData = (CardDataItemForMain) params[0];
+                cardDataItem = (CardDataItemForMain) params[0];
                 return true;
             }
         }
@@ -109,8 +109,8 @@ public class AddressListUserCardView extends AbsCardItemViewForMain {
      * selected state and text both follow isFollowed.
      */
     private void updateFollowState(Object... params) {
-        followButton.setVisibility(cardData.isSelf() ? View.GONE : View.VISIBLE);
-        followButton.setSelected(cardData.isFollowed());
-        followButton.setText(cardData.isFollowed() ? getContext().getString(R.string.play_list_subscribe_already) : getContext().getString(R.string.play_list_subscribe));
+        followButton.setVisibility(cardDataItem.isSelf() ? View.GONE : View.VISIBLE);
+        followButton.setSelected(cardDataItem.isFollowed());
+        followButton.setText(cardDataItem.isFollowed() ? getContext().getString(R.string.play_list_subscribe_already) : getContext().getString(R.string.play_list_subscribe));
     }
 }

@@ -65,7 +65,7 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
         return this
     }
 
-    override fun bindData38(cardItemData: CardDataItemForMain) {
+    override fun bindData(cardItemData: CardDataItemForMain) {
         val item = cardItemData.bbSearchVideoUserData
         val topicInfo = item.media
 

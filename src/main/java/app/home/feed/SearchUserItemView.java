@@ -98,7 +98,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
             return false;
         }
         if (params[0] instanceof CardDataItemForMain) {
-            this.cardData = (CardDataItemForMain) params[0];
+            this.cardDataItem = (CardDataItemForMain) params[0];
         } else {
             return false;
         }
@@ -270,7 +270,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
 
     private void updateFollowButton(Object... params) {
 
-        this.addFollowButton.setVisibility(this.cardData.isFollowHidden() ? View.GONE : View.VISIBLE);
+        this.addFollowButton.setVisibility(this.cardDataItem.isFollowButtonHidden() ? View.GONE : View.VISIBLE);
         this.addFollowButton.setSelected(cardData.isFollowed());
         this.addFollowButton.setText(cardData.isFollowed() ?
                                      getContext().getString(R.string.play_list_subscribe_already) : getContext()

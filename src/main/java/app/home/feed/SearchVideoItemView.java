@@ -87,7 +87,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
         this.topSpace = this.findViewById(R.id.user_top_space);
         this.bottomSpace = this.findViewById(R.id.user_bottom_space);
         this.imageOptions = new ImageLoadOptions()
-                .apply(ImageOptions.getPlaceholder())
+                .placeholder(ImageOptions.getPlaceholder())
                 .apply(ImageOptions.getPlaceholder());
 
     }
@@ -142,7 +142,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
             return false;
         }
         if (params[0] instanceof CardDataItemForMain) {
-            this.cardData = (CardDataItemForMain) params[0];
+            this.cardDataItem = (CardDataItemForMain) params[0];
         } else {
             return false;
         }
@@ -327,31 +327,31 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
         // The shown count moves by one toward the new state and is written back to the stats, so a
         // later bind shows the same number. Example: 0 followers, then unfollow → -1 → clamped to
         // 0.
-        int follower = cardData.getMediaDetailInfo().getUser().getStats().getFollowerNum();
+        int follower = cardDataItem.getMediaDetailInfo().getUser().getStats().getFollowerNum();
 
-        if (cardData.isFollowed()) {
+        if (cardDataItem.isFollowed()) {
             follower++;
         } else {
             follower--;
         }
 
         follower = follower < 0 ? 0 : follower;
-        cardData.getMediaDetailInfo().getUser().getStats().setFollowerNum(follower);
+        cardDataItem.getMediaDetailInfo().getUser().getStats().setFollowerNum(follower);
 
-        if (cardData.getMediaDetailInfo() == null || cardData.getMediaDetailInfo().getUser() == null || cardData.getMediaDetailInfo().getUser().getStats() == null) {
+        if (cardDataItem.getMediaDetailInfo() == null || cardDataItem.getMediaDetailInfo().getUser() == null || cardDataItem.getMediaDetailInfo().getUser().getStats() == null) {
             return;
         }
-        String video = BbFriendsUtils.formatCount(getContext(), cardData.getMediaDetailInfo().getUser().getStats().getVideoNum());
-        String follower1 = BbFriendsUtils.formatCount(getContext(), cardData.getMediaDetailInfo().getUser().getStats().getFollowerNum());
+        String video = BbFriendsUtils.formatCount(getContext(), cardDataItem.getMediaDetailInfo().getUser().getStats().getVideoNum());
+        String follower1 = BbFriendsUtils.formatCount(getContext(), cardDataItem.getMediaDetailInfo().getUser().getStats().getFollowerNum());
         String format = String.format(getContext().getString(R.string.kg_search_count_info), video, follower1);
         statsText.setText(format);
     }
 
     private void updateFollowButton(Object... params) {
 
-        this.addFollowButton.setVisibility(this.cardData.isFollowHidden() ? View.GONE : View.VISIBLE);
-        this.addFollowButton.setSelected(cardData.isFollowed());
-        this.addFollowButton.setText(cardData.isFollowed() ?
+        this.addFollowButton.setVisibility(this.cardDataItem.isFollowButtonHidden() ? View.GONE : View.VISIBLE);
+        this.addFollowButton.setSelected(cardDataItem.isFollowed());
+        this.addFollowButton.setText(cardDataItem.isFollowed() ?
                 getContext().getString(R.string.play_list_subscribe_already) : getContext()
                 .getString(R.string.play_list_subscribe));
     }
@@ -391,7 +391,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
 
         @Override
         public void onClick(View v) {
-            CardDataItem cd = cardData;
+            CardDataItem cd = cardDataItem;
             ((CardDataItemForMain) cd).setClickedMedia(mediaItem);
             dispatchEvent(CardEvent.Play);
             if (mediaItem != null) {

@@ -197,7 +197,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
                 cvd.setFollowAction((!getCardDataItem().getMediaDetailInfo().getMedia().getBbMediaRelation().isSubscribed()?1:0));
                 cvd.setMediaId(getCardDataItem().getMediaDetailInfo().getMedia().getMediaId());
             }
-            dispatchCardViewData(cvd);
+            dispatchEvent(cvd);
         }
         else{
             if(null!=getCardDataItem().getMediaDetailInfo()){
@@ -329,7 +329,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
             // The tapped video becomes the card's selected media before Play is sent with its id.
             CardViewData cvd=new CardViewData(CardEvent.Play);
             cvd.setMediaId(mediaItem.getMediaId());
-            dispatchCardViewData(cvd);
+            dispatchEvent(cvd);
         }
 
         public void setSourceTag(String currentIndex) {

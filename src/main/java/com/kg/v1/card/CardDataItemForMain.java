@@ -147,6 +147,22 @@ public class CardDataItemForMain extends CardDataItem {
         return !showDivider;
     }
 
+    /** A block footer's "more" state: the block shows all its items while expanded. */
+    public boolean expanded;
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** The page the card was listed on, as its statistics source number. */
+    public int getPageSource() {
+        return statisticFromSource;
+    }
+
     /**
      * Merges a page of play-list videos: "next" appends them, "prev" puts them in front, anything
      * else ("both") replaces the list.

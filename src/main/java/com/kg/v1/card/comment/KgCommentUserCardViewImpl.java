@@ -40,7 +40,7 @@ public class KgCommentUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         avatarView = findViewById(R.id.user_logo_img);
         titleView = findViewById(R.id.title_txt);
         subtitleView = findViewById(R.id.sub_title_txt);
@@ -52,12 +52,12 @@ public class KgCommentUserCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected int getLayoutResourceId() {
+    public int getLayoutResourceId() {
         return R.layout.kg_v1_card_item_comment_user;
     }
 
     @Override
-    protected void bindData(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         // getUserDetails() is used without a check, so this card must only be bound to items
         // carrying user details.
         BbMediaUserDetails user = cardItem.getUserDetails();
@@ -70,6 +70,6 @@ public class KgCommentUserCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onClick2(View v) {
         // Only the card root has a listener here, so every click lands on the same event.
-        postCardEvent(CardEvent.ShowUserInfo);
+        dispatchEvent(CardEvent.ShowUserInfo);
     }
 }

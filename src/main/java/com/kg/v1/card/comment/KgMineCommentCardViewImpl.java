@@ -44,7 +44,7 @@ public class KgMineCommentCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         SkinManager.with(this).setViewAttrs("background",
                 R.drawable.v4_card_item_bg_selector_dmodel).applySkin(false);
 
@@ -57,12 +57,12 @@ public class KgMineCommentCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    protected int getLayoutResourceId() {
+    public int getLayoutResourceId() {
         return R.layout.kg_v1_card_item_mine_comment;
     }
 
     @Override
-    protected void bindData(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         // commentInfo is used without a check and must be present for this card type.
         final CommentInfo commentInfo = cardItem.getCommentInfo();
         // The avatar shares this listener. Its clicks fall into the details branch of onViewClick.
@@ -91,7 +91,7 @@ public class KgMineCommentCardViewImpl extends AbsCardItemViewForMain {
         if (v.getId() == R.id.comment_reply_tx) {
             postCardClick(new CardClickParam(CardEvent.COMMENT_REPLY_REPLY));
         } else {
-            postCardEvent(CardEvent.COMMENT_DISPLAY_DETAILS);
+            dispatchEvent(CardEvent.COMMENT_DISPLAY_DETAILS);
         }
     }
 }

@@ -65,7 +65,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		logoBgLayout.setVisibility(visibility);
 	}
 
-	public void displayDataOnView(CardDataItemForMain cardDataItem)
+	public void bindData(CardDataItemForMain cardDataItem)
 	{
 		BbMediaItem item = cardDataItem.getBbMediaItem();
 		if (item != null) {
@@ -101,7 +101,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		return R.layout.kg_card_item_user;
 	}
 
-	public void initUi()
+	public void initViews()
 	{
 		// The channel tag is always shown for this card type.
 		ImageView channelTag = (ImageView)this.findCachedView(R.id.channel_tag);

@@ -115,7 +115,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
                     BbFriendsVideoBindAudio bbFriendArticleWrapperTopic = (BbFriendsVideoBindAudio) label;
                     if (bbFriendArticleWrapperTopic.getBasic() != null && !TextUtils.isEmpty(bbFriendArticleWrapperTopic.getBasic().getMediaId())) {
                         CardViewData cardEvent = new CardViewData(CardEvent.CardEvent_enter_Topic_Page);
-                        cardEvent.setData(bbFriendArticleWrapperTopic.getBasic().getMediaId());
+                        cardEvent.setTag(bbFriendArticleWrapperTopic.getBasic().getMediaId());
                         FriendsBaseCardViewImpl.this.dispatchEvent(cardEvent);
                     }
                 }
@@ -141,7 +141,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         // Taps on the comment text start playback with arg1 1 and do not open details.
         if (paramView.getId() == R.id.friend_comment_tx) {
             CardViewData event = new CardViewData(CardEvent.Play);
-            event.setArg1(1);
+            event.setPosition(1);
             dispatchEvent(event);
         } else {
             openDetail(paramView);
@@ -344,11 +344,11 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         if (isWord) {
             CardViewData cardEvent = new CardViewData(
                     CardEvent.FriendDetails);
-            cardEvent.setArg1(detailSource);
+            cardEvent.setPosition(detailSource);
             // arg2 is 1 only when called with the comment text view. onViewClick never routes that
             // view here.
-            cardEvent.setArg2((view != null && view.getId() == R.id.friend_comment_tx) ? 1 : 0);
-            cardEvent.setData(Integer.valueOf(cardDataItem.getCardType()));
+            cardEvent.setSubPosition((view != null && view.getId() == R.id.friend_comment_tx) ? 1 : 0);
+            cardEvent.setTag(Integer.valueOf(cardDataItem.getCardType()));
             dispatchEvent(cardEvent);
         }
     }

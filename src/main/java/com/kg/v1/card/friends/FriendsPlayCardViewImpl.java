@@ -225,7 +225,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         }
         if (listener != null) {
             CardViewData cardViewData = new CardViewData(CardEvent.AudioMarkShow);
-            cardViewData.setExtra(bbAudioMark);
+            cardViewData.setMediaMark(bbAudioMark);
             listener.requestAudioMarkShow(cardItem, cardViewData);
             StatisticsReporter.reportShowAudioLabel(bbAudioMark.getMediaId(), bbAudioMark.getMarkId(), 0, 2);
         }
@@ -713,8 +713,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 }
                 updateDotAnchor();
                 CardViewData cardViewData = new CardViewData(CardEvent.CardEvent_dot);
-                cardViewData.setEventCode(-2052);
-                cardViewData.setExtra(message != null ? message.obj : null);
+                cardViewData.setPosition(-2052);
+                cardViewData.setTag(message != null ? message.obj : null);
                 sendCardEvent(cardViewData);
                 break;
             }
@@ -1260,7 +1260,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             // 点击播放
             CardViewData cardViewData = new CardViewData(CardEvent.SquarePlay);
             cardViewData.setCardView(this);
-            cardViewData.setEventCode(-2048);
+            cardViewData.setPosition(-2048);
             sendCardEvent(cardViewData);
         } else if (command == 12) {
             hidePreviewImage();
@@ -1901,7 +1901,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
     @Override
     public void onMarkChanged(BbMediaMark bbMark) {
         CardViewData cardViewData = new CardViewData(CardEvent.CommentMarkShow);
-        cardViewData.setExtra(bbMark);
+        cardViewData.setMediaMark(bbMark);
         cardViewData.setCardView(this);
         sendCardEvent(cardViewData);
     }

@@ -191,8 +191,8 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
      * Otherwise it stays hidden. setupSize and updateLabels get data even when it is null.
      */
     @Override
-    public void bindData17(final CardDataItemForMain item) {
-        super.bindData17(item);
+    public void bindData(final CardDataItemForMain item) {
+        super.bindData(item);
         final BbMediaItem data = item.getMediaItem();
         if (DebugConfig.isDebugEnabled() && null != data) {
             StringBuilder sb = new StringBuilder();
@@ -333,7 +333,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                 StatisticsReporter.getInstance().onPlayClick(cardDataItem.getMediaItem(), playSource);
                 CardViewData viewData = new CardViewData(CardEvent.SquarePlay);
                 viewData.setCardView(this);
-                viewData.setExtraCode(-2050);
+                viewData.setPosition(-2050);
                 dispatchEvent(viewData);
             } else {
                 super.onClick2(v);
@@ -449,7 +449,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
         // Unlike the play button click, this SquarePlay event carries no card view.
         if (command == 8) {
             CardViewData viewData = new CardViewData(CardEvent.SquarePlay);
-            viewData.setExtraCode(-2048);
+            viewData.setPosition(-2048);
             dispatchEvent(viewData);
         }
         return super.onExtraCommand(command, args);

@@ -59,8 +59,8 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
     }
 
     @Override
-    public void bindData17(CardDataItemForMain item) {
-        super.bindData17(item);
+    public void bindData(CardDataItemForMain item) {
+        super.bindData(item);
         // The GIF label is hidden first, so a bind without a cover never keeps the label from a
         // previous item.
         gifLabel.setVisibility(GONE);

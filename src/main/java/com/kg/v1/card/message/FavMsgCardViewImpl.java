@@ -78,7 +78,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onClick2(View v) {
     	
-        Message2 message = cardItem.getMessage();
+        Message2 message = cardDataItem.getMessage();
 
         // A card without a message reports no click and dispatches nothing.
         if (message == null) {
@@ -105,7 +105,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
             if(v.getId() == R.id.user_icon_img){
             	if(!CollectionUtil.empty(users)){
             		 BbMediaUser user = users.get(0);
-                     cardItem.setUser(user);
+                     cardDataItem.setUser(user);
             		 dispatchEvent(CardEvent.ShowUserInfo);
             	}
             }else{
@@ -115,7 +115,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
 	            	if (!CollectionUtil.empty(users)) {
 		            	 BbMediaUser user = users.get(0);
 		            	if (user != null) {
-			                cardItem.setUser(user);
+			                cardDataItem.setUser(user);
 		            		dispatchEvent(CardEvent.ShowUserInfo);
 		            	}
 	            	}
@@ -138,7 +138,7 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
 
             // Clears any user left by an earlier click or by bindData, so the details event
             // carries none.
-            cardItem.setUser(null);//不传递用户了
+            cardDataItem.setUser(null);//不传递用户了
             dispatchEvent(new CardViewData(CardEvent.JumpDetails));
         }
     }

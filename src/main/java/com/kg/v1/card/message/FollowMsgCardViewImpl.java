@@ -58,7 +58,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
 
     @Override
     public void onClick2(View v) {
-        Message2 message = cardItem.getMessage();
+        Message2 message = cardDataItem.getMessage();
 
         if (message == null) {
             return;
@@ -106,7 +106,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
     private boolean bindCardItem(Object... args) {
         // Null, empty or wrongly typed args leave cardItem unchanged and return false.
         if (args != null && args.length > 0 && args[0] instanceof CardDataItemForMain) {
-            cardItem = (CardDataItemForMain) args[0];
+            cardDataItem = (CardDataItemForMain) args[0];
             return true;
         }
         return false;
@@ -193,7 +193,7 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
     }
 
     public void setUserInfo(Message2 message){
-        cardItem.setUser(message.getContent().getUser());
+        cardDataItem.setUser(message.getContent().getUser());
     }
 
     @Override
@@ -217,10 +217,10 @@ public class FollowMsgCardViewImpl extends AbsCardItemViewForMain {
      * already-subscribed text.
      */
     private void refreshFollowButton(Object... args) {
-        addFollowButton.setVisibility(cardItem.isFollowHidden() ? View.GONE : View.VISIBLE);
-        addFollowButton.setSelected(cardItem.isFollowed());
-        addFollowButton.setCompoundDrawablesWithIntrinsicBounds(cardItem.isFollowed() ? null : ContextCompat.getDrawable(getContext(), R.mipmap.kg_add_user_follow), null, null, null);
-        addFollowButton.setText(getContext().getString(cardItem.isFollowed() ? R.string.play_list_subscribe_already : R.string.play_list_subscribe));
+        addFollowButton.setVisibility(cardDataItem.isFollowButtonHidden() ? View.GONE : View.VISIBLE);
+        addFollowButton.setSelected(cardDataItem.isFollowed());
+        addFollowButton.setCompoundDrawablesWithIntrinsicBounds(cardDataItem.isFollowed() ? null : ContextCompat.getDrawable(getContext(), R.mipmap.kg_add_user_follow), null, null, null);
+        addFollowButton.setText(getContext().getString(cardDataItem.isFollowed() ? R.string.play_list_subscribe_already : R.string.play_list_subscribe));
     }
 
 

@@ -35,8 +35,8 @@ public class BbNewRightCover2020CardImpl extends BbNewsRightCoverCardViewImpl {
     @Override
     public void onClick2(View v) {
         int statCode = getStatCode(getCardDataItem().getPageSource());
-        if (this.cardHolder.isEditMode()) {
-            ((CardDataItemForMain) this.cardHolder).setChecked(!((CardDataItemForMain) this.cardHolder).isChecked());
+        if (this.cardDataItem.isEditMode()) {
+            ((CardDataItemForMain) this.cardDataItem).setChecked(!((CardDataItemForMain) this.cardDataItem).isChecked());
             updateSelectState(true);
             dispatchEvent(CardEvent.EDIT_CARD);
             if (statCode >= 0) {

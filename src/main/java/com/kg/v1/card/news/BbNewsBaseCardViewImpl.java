@@ -57,8 +57,8 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
         if (System.currentTimeMillis() - this.lastClickTime <= 0 || System.currentTimeMillis() - this.lastClickTime >= 200) {
             this.lastClickTime = System.currentTimeMillis();
             if (v.getId() == R.id.news_dislike_img || v.getId() == R.id.news_dislike_three_line_img) {
-                DislikeDialogHelper.Builder.create().bind((Activity) getContext(), null, this.cardHolder.getMediaItem(), this.dislikeImage);
-                StatisticsReporter.getInstance().reportMediaAction(1, this.cardHolder.getMediaItem());
+                DislikeDialogHelper.DislikeMenuContent.create().bind((Activity) getContext(), null, this.cardDataItem.getMediaItem(), this.dislikeImage);
+                StatisticsReporter.getInstance().reportMediaAction(1, this.cardDataItem.getMediaItem());
             } else if (getCardDataItem().getMediaItem() != null) {
                 int dType = getCardDataItem().getMediaItem().getMediaType();
                 if (dType == 1 || 11 == dType) {
@@ -70,12 +70,12 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
                         }
                     } else if (getCardDataItem().getDownloadState() == 1) {
                         CardViewData data = new CardViewData(CardEvent.CardEvent_download);
-                        data.setData(Boolean.valueOf(true));
+                        data.setTag(Boolean.valueOf(true));
                         dispatchEvent(data);
                         updateDownloadState(getCardDataItem());
                     } else if (getCardDataItem().getDownloadState() == 4) {
                         CardViewData predata = new CardViewData(CardEvent.CardEvent_update_pending_cache_count);
-                        predata.setData(Boolean.valueOf(false));
+                        predata.setTag(Boolean.valueOf(false));
                         dispatchEvent(predata);
                         getCardDataItem().setDownloadState(1);
                         updateDownloadState(getCardDataItem());

@@ -33,8 +33,8 @@ public class BbNewsRightCoverEditCardViewImpl extends BbNewsRightCoverCardViewIm
 
     @Override
     public void onClick2(View v) {
-        if (this.cardHolder.isEditMode()) {
-            ((CardDataItemForMain) this.cardHolder).setChecked(!((CardDataItemForMain) this.cardHolder).isChecked());
+        if (this.cardDataItem.isEditMode()) {
+            ((CardDataItemForMain) this.cardDataItem).setChecked(!((CardDataItemForMain) this.cardDataItem).isChecked());
             updateSelectState(true);
             dispatchEvent(CardEvent.EDIT_CARD);
             return;

@@ -59,7 +59,7 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         areaContainer = findViewById(R.id.news_area_container);
         coverImage = findViewById(R.id.news_ui_preview_img);
         titleView = findViewById(R.id.news_name_tx);
@@ -87,12 +87,12 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     @Override
-    protected int getLayoutResourceId() {
+    public int getLayoutResourceId() {
         return R.layout.bb_v3_card_news_square_three_line_right_cover_view;
     }
 
     @Override
-    protected void bindData(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         super.bindData(cardItem);
         final BbMediaItem item = cardItem.getMediaItem();
         if (item != null) {

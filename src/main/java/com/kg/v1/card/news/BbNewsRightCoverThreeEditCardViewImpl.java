@@ -39,7 +39,7 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         selectCheckBox = findViewById(R.id.news_item_check);
         // Measured once before layout to get its natural width. The offset adds both margins, e.g.
@@ -58,12 +58,12 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
     }
 
     @Override
-    protected int getLayoutResourceId() {
+    public int getLayoutResourceId() {
         return R.layout.bb_v3_card_news_square_three_line_right_cover_view;
     }
 
     @Override
-    protected void bindData(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         super.bindData(cardItem);
         final BbMediaItem item = cardItem.getMediaItem();
         // super.bindData already skipped all binding for a missing item, and the edit state is
@@ -92,10 +92,10 @@ public class BbNewsRightCoverThreeEditCardViewImpl extends BbNewsRightCoverThree
     public void onClick2(View v) {
         // In edit mode a click toggles selection and posts EDIT_CARD instead of running the normal
         // click handling.
-        if (cardItem.isEditMode()) {
-            cardItem.setSelected(!cardItem.isSelected());
-            selectCheckBox.setChecked(cardItem.isSelected());
-            postCardEvent(CardEvent.EDIT_CARD);
+        if (cardDataItem.isEditMode()) {
+            cardDataItem.setSelected(!cardDataItem.isSelected());
+            selectCheckBox.setChecked(cardDataItem.isSelected());
+            dispatchEvent(CardEvent.EDIT_CARD);
         } else {
             super.onClick2(v);
         }

@@ -40,9 +40,9 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl {
 	public void onClick2(View v) {
 		// In edit mode a tap toggles the item's checked flag, mirrors it on the checkbox and
 		// dispatches EDIT_CARD instead of the normal click.
-		if (cardItem.isEditMode()) {
-			((CardDataItemForMain) cardItem).setChecked(!((CardDataItemForMain) cardItem).isChecked());
-			checkBox.setChecked(cardItem.isChecked());
+		if (cardDataItem.isEditMode()) {
+			((CardDataItemForMain) cardDataItem).setChecked(!((CardDataItemForMain) cardDataItem).isChecked());
+			checkBox.setChecked(cardDataItem.isChecked());
 			dispatchEvent(CardEvent.EDIT_CARD);
 		} else {
 			super.onClick2(v);

@@ -16,6 +16,8 @@ import app.image4.ImageOptions;
 
 import imageload.ImageLoadOptions;
 
+import message.EventMessage;
+
 import cardbase.CardRecyclable;
 
 import screen.ScreenSize;
@@ -63,9 +65,12 @@ public abstract class AbsCardItemViewForMain extends
         postCardEvent(cardViewData);
     }
 
-    /** Posts an event the card has filled in itself (position, tag, comment, ...). */
-    public final void dispatchEvent(CardViewData cardViewData) {
-        postCardEvent(cardViewData);
+    /**
+     * Posts an event the card has filled in itself (position, tag, comment, ...); the cards build
+     * every such message as a CardViewData.
+     */
+    public final void dispatchEvent(EventMessage<CardItemView> message) {
+        postCardEvent((CardViewData) message);
     }
 
     public final void dispatchEventWithPosition(CardEvent event, int position) {

@@ -66,7 +66,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
         if (v.getId() == R.id.tip_close) {
             dispatchEvent(CardEvent.cardEvent_removeMe);
         } else {
-            IndexEntry indexEntry = cardData.getIndexEntry();
+            IndexEntry indexEntry = cardDataItem.getIndexEntry();
             // 跳转置顶的文章
             if (indexEntry != null && !TextUtils.isEmpty(indexEntry.getUrl())) {
                 // Opens only when an entry with a non-empty URL exists. Otherwise the click does

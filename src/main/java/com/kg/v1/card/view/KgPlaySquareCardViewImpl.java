@@ -705,7 +705,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                 }
                 final EventMessage<CardItemView> cardViewData = new CardViewData(CardEvent.SquarePlay);
                 cardViewData.setView(this);
-                sendCardMessage(cardViewData);
+                dispatchEvent(cardViewData);
             } else {
                 if (DebugLog.isDebug()) {
                     DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -715,7 +715,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
             if (AnimationSwitch.isClickAllowed()) {
                 final EventMessage<CardItemView> cardViewData = new CardViewData(CardEvent.Play);
                 cardViewData.setView(this);
-                sendCardMessage(cardViewData);
+                dispatchEvent(cardViewData);
             } else {
                 if (DebugLog.isDebug()) {
                     DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -747,9 +747,9 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         } else if (v.getId() == R.id.movie_comment_img || v.getId() == R.id.movie_comment_tx) {/*点击评论按钮，评论框*/
             CardViewData data = new CardViewData(CardEvent.Play);
             // A comment click sends a Play event with arg 1, the same as onExtraCommand 7.
-            data.setArg(1);
+            data.setPosition(1);
             data.setView(this);
-            sendCardMessage(data);
+            dispatchEvent(data);
             BbMediaItem item = cardDataItem.getMediaItem();
             if (item != null) {
                 // Only sources 1 and 5 are reported as the origin. Every other source reports an
@@ -1141,14 +1141,14 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         super.onExtraCommand(command, params);
         if (command == 7 && params != null) {
             CardViewData data = new CardViewData(CardEvent.Play);
-            data.setArg(1);
-            data.setData(params[0]);
+            data.setPosition(1);
+            data.setTag(params[0]);
             data.setView(this);
-            sendCardMessage(data);
+            dispatchEvent(data);
         } else if (command == 8) {
             final EventMessage<CardItemView> cardViewData = new CardViewData(CardEvent.SquarePlay);
             cardViewData.setView(this);
-            sendCardMessage(cardViewData);
+            dispatchEvent(cardViewData);
         } else if (command == 11 && params.length > 0 && params[0] instanceof Integer) {
             // An Integer 1 means the banner has window focus, and any other value means it does
             // not.
@@ -1296,9 +1296,9 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         @Override
         public void playSquareVideo(CardDataItemForMain selectedDataForPlay, CardViewData data) {
             CardViewData cardViewData = new CardViewData(CardEvent.SquarePlay);
-            cardViewData.setArg(-2051);
+            cardViewData.setPosition(-2051);
             ((CardDataItemForMain) cardDataItem).setCurrentMediaItem(selectedDataForPlay.getMediaItem());
-            KgPlaySquareCardViewImpl.this.sendCardMessage(cardViewData);
+            KgPlaySquareCardViewImpl.this.dispatchEvent(cardViewData);
             refreshPlayList();
         }
     }

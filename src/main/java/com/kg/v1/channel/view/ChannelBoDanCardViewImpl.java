@@ -63,7 +63,7 @@ public class ChannelBoDanCardViewImpl extends AbsCardItemViewForMain {
         }
         EventMessage<CardItemView> cardViewData = new CardViewData(CardEvent.CardEvent_Feed_Click_bodan);
         cardViewData.setCardView(this);
-        dispatchEventMessage(cardViewData);
+        dispatchEvent(cardViewData);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ChannelBoDanCardViewImpl extends AbsCardItemViewForMain {
                 DebugLog.i("ChannelBoDanCardViewImpl", "mBoDanName = " + bbMediaItem.getBbMediaBasic().getTitle());
             }
             // Divider visibility comes from the stored cardDataItem, not from the data argument.
-            dividerLine.setVisibility(cardDataItem.isDividerHidden() ? GONE : VISIBLE);
+            dividerLine.setVisibility(cardDataItem.shouldHideDivider() ? GONE : VISIBLE);
             nameText.setText(bbMediaItem.getBbMediaBasic().getTitle());
             countText.setText(getContext().getString(R.string.kg_play_square_bo_dan_count, bbMediaItem.getBbMediaStat().getParticipationNum()));
             // feed_hash_tag_v2 is shown until the cover loads.

@@ -89,7 +89,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 		super.onAttachedToWindow();
 		// Feed-play cards wrap their width and take a fixed height from margin_116. This uses the
 		// layout params the parent has already set.
-		if (cardData.isFeedPlayVideo()) {
+		if (cardDataItem.isFeedPlayVideo()) {
 			ViewGroup.LayoutParams maskParams = getLayoutParams();
 			maskParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			maskParams.height = (int) getResources().getDimension(R.dimen.margin_116);
@@ -114,10 +114,10 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 	public void onClick2(View v) {
 		// Clicking the video that is already playing does nothing: no record, no statistic, no
 		// event.
-		if (cardData.isCurrentPlayVideo()) {
+		if (cardDataItem.isCurrentPlayVideo()) {
 			return;
 		}
-		BbMediaItem bbMediaItem = cardData.getMediaItem();
+		BbMediaItem bbMediaItem = cardDataItem.getMediaItem();
 		if (bbMediaItem == null) {
 			return;
 		}
@@ -126,7 +126,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 		recordPlay(bbMediaItem);
 		if (DebugLog.isDebug()) {
 			DebugLog.i(TAG, "originSource = " + bbMediaItem.getStatisticOriginFromSource() + " ,source = " +
-					bbMediaItem.getStatisticFromSource() + " ,isFeedPlayVideo = " + cardData.isFeedPlayVideo());
+					bbMediaItem.getStatisticFromSource() + " ,isFeedPlayVideo = " + cardDataItem.isFeedPlayVideo());
 		}
 		// The click statistic is sent only when either the current or the origin source equals 231
 		// or 234.
@@ -134,20 +134,20 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 				|| bbMediaItem.getStatisticOriginFromSource() == 231
 				|| bbMediaItem.getStatisticFromSource() == 234
 				|| bbMediaItem.getStatisticOriginFromSource() == 234) {
-			reportVideoClick(cardData.isFeedPlayVideo(), bbMediaItem);
+			reportVideoClick(cardDataItem.isFeedPlayVideo(), bbMediaItem);
 		}
 
 		// Feed-play cards ask for SquarePlay only while AnimationSwitch reports idle, and
 		// otherwise drop the click. The record and the statistic above are still written in that
 		// case.
-		if (cardData.isFeedPlayVideo()) {
+		if (cardDataItem.isFeedPlayVideo()) {
 			if (AnimationSwitch.isAnimationIdle()) {
 				if (DebugLog.isDebug()) {
 					DebugLog.w("playerControlLogic", "watchPreCache", "user Click Play");
 				}
 				EventMessage<CardItemView> viewData = new CardViewData(CardEvent.SquarePlay);
 				viewData.setCardView(this);
-				sendCardEvent(viewData);
+				dispatchEvent(viewData);
 			} else {
 				if (DebugLog.isDebug()) {
 					DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -156,7 +156,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 		} else {
 			EventMessage<CardItemView> viewData = new CardViewData(CardEvent.Play);
 			viewData.setCardView(this);
-			sendCardEvent(viewData);
+			dispatchEvent(viewData);
 		}
 	}
 
@@ -188,20 +188,20 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 	 */
 	private void updatePlayState() {
 		if (DebugLog.isDebug()) {
-			DebugLog.i(TAG, "isCurrentPlayVideo = " + cardData.isCurrentPlayVideo()
-					+ " ,mBoDanName = " + cardData.getMediaItem().getBbMediaBasic().getTitle());
+			DebugLog.i(TAG, "isCurrentPlayVideo = " + cardDataItem.isCurrentPlayVideo()
+					+ " ,mBoDanName = " + cardDataItem.getMediaItem().getBbMediaBasic().getTitle());
 		}
-		if (cardData.isCurrentPlayVideo()) {
+		if (cardDataItem.isCurrentPlayVideo()) {
 			SkinManager.with(videoNameView)
 					.setViewAttrs("textColor", R.color.theme_text_color_FF1F5A_dmodel).applySkin(false);
 		} else {
-			VideoRecordModel.load(cardData.getMediaItem().getMediaId(), recordCallback);
+			VideoRecordModel.load(cardDataItem.getMediaItem().getMediaId(), recordCallback);
 		}
 	}
 
 	private boolean extractCardData(Object... data) {
 		if (data != null && data.length > 0 && data[0] instanceof CardDataItemForMain) {
-			cardData = (CardDataItemForMain) data[0];
+			cardDataItem = (CardDataItemForMain) data[0];
 			return true;
 		}
 		return false;

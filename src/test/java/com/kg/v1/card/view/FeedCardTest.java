@@ -1,6 +1,7 @@
 package com.kg.v1.card.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import app.card.click.CardViewData;
 import cardbase.CardEventListener;
 
 import com.google.gson.Gson;
+import com.kg.v1.card.BlockType;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardType;
@@ -41,7 +44,7 @@ import video.yixia.tv.bbfeedplayer.R;
 /**
  * A feed card from the tree, bound to a card item built from the feed's JSON, shows the video's
  * title, uploader and duration and loads its cover; a click on it reaches the list's listener as
- * a play event.
+ * a play event. A block footer expands and collapses only a local-video block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardTest {
@@ -113,5 +116,39 @@ public class FeedCardTest {
         assertEquals(1, events.size());
         assertSame(CardEvent.Play, events.get(0).getEvent());
         assertSame(item, cardView.getCardDataItem());
+    }
+
+    @Test
+    public void blockFooterTogglesOnlyALocalVideoBlock() {
+        BlockFooterCardItemViewImpl footer = new BlockFooterCardItemViewImpl(activity);
+        final List<CardViewData> events = new ArrayList<>();
+        footer.setCardEventListener(new CardEventListener<CardDataItemForMain, CardViewData>() {
+            @Override
+            public Fragment getAttachFragment() {
+                return null;
+            }
+
+            @Override
+            public void onItemClick(CardDataItemForMain dataItem, CardViewData eventData) {
+                events.add(eventData);
+            }
+        });
+        View container = footer.findViewById(R.id.item_container);
+
+        CardDataItemForMain local = new CardDataItemForMain(CardType.BlockFooter, BlockType.LocalVideo);
+        footer.updateCardData(local);
+        container.performClick();
+        assertTrue(local.isExpanded());
+        container.performClick();
+        assertFalse(local.isExpanded());
+        assertEquals(2, events.size());
+        assertSame(CardEvent.BlockMore, events.get(1).getEvent());
+
+        // any other block: the footer does nothing
+        CardDataItemForMain other = new CardDataItemForMain(CardType.BlockFooter, BlockType.UserMovie);
+        footer.updateCardData(other);
+        container.performClick();
+        assertFalse(other.isExpanded());
+        assertEquals(2, events.size());
     }
 }

@@ -194,7 +194,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
     }
 
     @Override
-    public void bindData4(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         // No ad bean means nothing is rebound and the views keep their previous content.
         AdBean adBean = cardItem.getAdBean();
         if (adBean == null) {

@@ -34,7 +34,7 @@ public class BbGdtCardBannerCardViewImpl extends BbCardBannerCardViewImpl {
     }
 
     @Override
-    public void bindData4(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         AdBean adBean = cardItem.getAdBean();
         if (adBean == null) {
             return;
@@ -47,7 +47,7 @@ public class BbGdtCardBannerCardViewImpl extends BbCardBannerCardViewImpl {
             portraitImg.setVisibility(View.VISIBLE);
         }
 
-        super.bindData4(cardItem);
+        super.bindData(cardItem);
     }
 
     @Override

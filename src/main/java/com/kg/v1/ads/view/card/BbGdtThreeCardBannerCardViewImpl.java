@@ -39,7 +39,7 @@ public class BbGdtThreeCardBannerCardViewImpl extends BbCardBannerCardViewImpl {
     }
 
     @Override
-    public void bindData4(CardDataItemForMain cardItem) {
+    public void bindData(CardDataItemForMain cardItem) {
         AdBean adBean = cardItem.getAdBean();
         if (adBean == null) {
             return;
@@ -52,7 +52,7 @@ public class BbGdtThreeCardBannerCardViewImpl extends BbCardBannerCardViewImpl {
             portraitImg.setVisibility(View.VISIBLE);
         }
 
-        super.bindData4(cardItem);
+        super.bindData(cardItem);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
 
 
     @Override
-    public void bindData5(CardDataItemForMain dataItem) {
+    public void bindData(CardDataItemForMain dataItem) {
         AdBean adBean = dataItem.getAdBean();
         // With the right-cover UI on, the divider is hidden only for the first card.
         if (!FeedUiConfig.isRightCoverUiOff()) {

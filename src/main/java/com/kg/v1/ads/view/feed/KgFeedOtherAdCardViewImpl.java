@@ -68,7 +68,7 @@ public class KgFeedOtherAdCardViewImpl extends KgFeedAdCardViewImpl implements V
         // 隐藏label标识
         labelView.setVisibility(GONE);
         // 设置文字前图标
-        BbAdBean adInfo = this.cardItem == null? null :this.cardItem.getAdBean();
+        BbAdBean adInfo = this.cardDataItem == null? null :this.cardDataItem.getAdBean();
         // Only source 1 gets the leading icon. Every other source clears it, so a recycled view
         // does not keep the previous card's icon.
         if (adInfo != null && adInfo.getSource() == 1) {

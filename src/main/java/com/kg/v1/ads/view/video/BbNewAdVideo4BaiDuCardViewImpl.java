@@ -31,11 +31,11 @@ public class BbNewAdVideo4BaiDuCardViewImpl extends KgPlaySquareAdCardViewImpl i
     }
 
     @Override
-    public void bindData8(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         // Hides the divider above the first item. It is set before super, so it applies even when
         // the ad is null.
         topLine2.setVisibility(data.getPosition() == 0 ? View.INVISIBLE : View.VISIBLE);
-        super.bindData8(data);
+        super.bindData(data);
         AdBean ad = data.getAdBean();
         if (ad == null)
             return;

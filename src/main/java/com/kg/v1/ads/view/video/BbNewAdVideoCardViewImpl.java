@@ -78,7 +78,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
     }
 
     @Override
-    public void bindData8(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         AdBean ad = data.getAdBean();
         // A null ad returns early and leaves the previously bound content on screen.
         if (ad == null)
@@ -106,12 +106,12 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
         if (type == 8) {
             CardViewData viewData = new CardViewData(CardEvent.SquarePlay);
             viewData.setCardView(this);
-            viewData.setArg(-2048);
+            viewData.setPosition(-2048);
             dispatchEvent(viewData);
         }else if (type == 10){
 
             CardViewData viewData = new CardViewData(CardEvent.Play);
-            viewData.setArg(1);
+            viewData.setPosition(1);
             viewData.setCardView(this);
             dispatchEvent(viewData);
         }

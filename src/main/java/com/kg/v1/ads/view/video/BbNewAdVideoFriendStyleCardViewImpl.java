@@ -112,7 +112,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    public void bindData8(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         AdBean ad = data.getAdBean();
         if (ad == null)
             return;
@@ -148,7 +148,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     public Object onExtraCommand(int type, Object... objects) {
         if (type == 8) {
             CardViewData viewData = new CardViewData(CardEvent.SquarePlay);
-            viewData.setArg(-2048);
+            viewData.setPosition(-2048);
             dispatchEvent(viewData);
         }
         return super.onExtraCommand(type, objects);
@@ -240,7 +240,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
             CardViewData viewData = new CardViewData(CardEvent.SquarePlay);
             // The play icon does not report an ad click. It only dispatches SquarePlay with arg
             // -2050.
-            viewData.setArg(-2050);
+            viewData.setPosition(-2050);
             dispatchEvent(viewData);
         }
     }

@@ -361,7 +361,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
         if (command == 10) {
             //开始播放,播放成功时会走到onPlaySuccess
             CardViewData data = new CardViewData(CardEvent.Play);
-            data.setArg(1);
+            data.setPosition(1);
             data.setCardView(this);
             sendCardEvent(data);
         }else if (command == 8) {
@@ -369,7 +369,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
             if (DebugLog.isDebug()) DebugLog.w(TAG, "push inner feed，auto play in feed");
             CardViewData data = new CardViewData(CardEvent.SquarePlay);
             data.setCardView(this);
-            data.setArg(-2048);
+            data.setPosition(-2048);
             sendCardEvent(data);
         }
         return super.onExtraCommand(command, containAdBean);
@@ -388,7 +388,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
     }
 
     @Override
-    public void bindData8(CardDataItemForMain dataForCard) {
+    public void bindData(CardDataItemForMain dataForCard) {
 
         // The top divider is shown only when the flag is set and the card is not at position 0.
         // Otherwise it is hidden.
