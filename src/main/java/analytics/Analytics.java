@@ -10,17 +10,17 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import java.lang.reflect.Method;
-
+import app.log.deliver.LogKeys;
+import app.log.deliver.LoggerConfig;
+import app.log.deliver.LoggerDeliver;
 import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * The app's event sink. Every event becomes one JSON object (its parameters, "eventId" and the
- * time "_t") and is handed to the sender: by default the in-tree StatisticsDeliver.sendEvents,
- * which posts it to the collect endpoint of the app's own log server. The deliverer is looked up
- * by name, so this sink does not depend on the network stack; when it cannot be reached the event
- * is dropped and logged. The instance methods time the plugin and draft flows and report through
- * the same static path.
+ * time "_t") and is handed to the sender: by default the app's own log pipeline (LoggerDeliver),
+ * whose deliverer posts it to the collect endpoint of the app's log server; before that pipeline
+ * is set up the event is dropped and logged. The instance methods time the plugin and draft flows
+ * and report through the same static path.
  */
 public class Analytics {
 
@@ -32,21 +32,22 @@ public class Analytics {
     }
 
     /**
-     * Calls app.statistics' StatisticsDeliver.sendEvents(JSONArray).
+     * Hands each event to the app's own log pipeline: LoggerDeliver queues it (or, in debug mode,
+     * sends it at once) and its LogDeliver posts the batch to the log server's collect/event.
+     * Before LoggerDeliver.init the event is dropped and logged.
      */
     public static class DeliverSender implements Sender {
-        public static final String DELIVER = "app.statistics" + ".StatisticsDeliver";
-        public Method sendEvents;
 
         @Override
         public void send(JSONArray events) {
-            try {
-                if (sendEvents == null) {
-                    sendEvents = Class.forName(DELIVER).getMethod("sendEvents", JSONArray.class);
-                }
-                sendEvents.invoke(null, events);
-            } catch (Throwable t) {
-                DebugLog.e(TAG, "no deliverer for " + events + ": " + t);
+            LoggerConfig config = LoggerDeliver.config;
+            if (config == null) {
+                DebugLog.e(TAG, "no deliverer for " + events + ": LoggerDeliver not initialized");
+                return;
+            }
+            int type = config.isDebugMode() ? LogKeys.TYPE_DELIVER_NOW : LogKeys.TYPE_ENQUEUE;
+            for (int i = 0; i < events.length(); i++) {
+                LoggerDeliver.dispatch(type, events.optJSONObject(i));
             }
         }
     }

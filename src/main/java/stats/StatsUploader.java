@@ -39,7 +39,7 @@ public class StatsUploader implements LogDeliver {
     }
 
     @Override
-    public boolean input(JSONArray sendData) {
+    public boolean upload(JSONArray sendData) {
         RawResponse response = null;
         boolean result = false;
         // A null or empty batch returns false and sends nothing.

@@ -76,6 +76,14 @@ public class ClickTracker {
     }
 
     /**
+     * The card type of the page a video played on (its page def, as getPageType): 1 and 3 are the
+     * tab feeds, the others the video pages.
+     */
+    public int getCardType(int playPageDef) {
+        return resolvePageDef(playPageDef);
+    }
+
+    /**
      * 1: compact controls (feed), 0: full controls.
      */
     public int getControlMode(int playPageDef) {

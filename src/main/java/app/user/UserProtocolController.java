@@ -181,7 +181,7 @@ public class UserProtocolController {
         call.put("phone", phone);
         call.put("code", code);
         call.put("password", password);
-        NetGo.post(WebUrls.V1ApiPaths.setPasswordByPhone).requestType(0).tag(tag).addParams(call).enqueue(callback);
+        NetGo.post(WebUrls.V1ApiPaths.resetPassword).requestType(0).tag(tag).addParams(call).enqueue(callback);
     }
 
     public static void loginWithThirdParty(String source, String openId, String thirdToken, String unionId, String nickName, String userIcon, String info, String tag, StringCallback callback) {

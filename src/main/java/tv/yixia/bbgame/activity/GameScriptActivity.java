@@ -15,7 +15,7 @@ import imageloader.ImageLoaderFactory;
 
 import target.CardDataTracker;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import annotation.NonNull;
 import annotation.Nullable;

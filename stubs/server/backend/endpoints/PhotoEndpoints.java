@@ -1,0 +1,122 @@
+// Backend stand-in (test side, no part of the app): photo upload (PhotoUploader) and the user update that takes an
+// uploaded photo as the user's icon.
+package backend.endpoints;
+
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+
+import backend.BackendError;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+import backend.Replies;
+
+public class PhotoEndpoints implements EndpointGroup {
+
+    /** PhotoUploader.UPLOAD_URL */
+    public static final String UPLOAD_PHOTO = "/v1/upload/photo.json";
+    /** WebUrls.V1ApiPaths.updateUser */
+    public static final String UPDATE_USER = "/v1/user/update.json";
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(UPLOAD_PHOTO, PhotoEndpoints::uploadPhoto);
+        server.register(UPDATE_USER, PhotoEndpoints::updateUser);
+    }
+
+    /**
+     * Decodes the base64 "image", checks it against the declared "size", and keeps it in table
+     * "photos" under its MD5 (kind, size, name, how often it came). The photo's address is made from
+     * the host the request came to and the MD5.
+     */
+    static Object uploadPhoto(BackendRequest request, BackendState state) throws BackendError {
+        String image = request.param("image", "");
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(image);
+        } catch (IllegalArgumentException e) {
+            throw new BackendError(400, "400", "image is not base64");
+        }
+        if (bytes.length == 0) {
+            return Replies.failure("E0001", "empty image");
+        }
+        String size = request.param("size");
+        if (size != null && !size.equals(String.valueOf(bytes.length))) {
+            return Replies.failure("E0002", "size " + size + " but " + bytes.length + " bytes came");
+        }
+        final String type = request.param("type", "0");
+        final String fileName = request.param("fileName", "photo.jpg");
+        final String md5 = md5(bytes);
+        final int length = bytes.length;
+        int dot = fileName.lastIndexOf('.');
+        String ext = dot < 0 ? "jpg" : fileName.substring(dot + 1).toLowerCase();
+        String host = request.header("Host");
+        final String url = "http://" + (host == null ? "127.0.0.1" : host) + "/photo/" + md5 + "." + ext;
+        return state.update(root -> {
+            JsonObject photos = state.table("photos");
+            JsonObject photo = photos.has(md5) ? photos.getAsJsonObject(md5) : new JsonObject();
+            photo.addProperty("type", type);
+            photo.addProperty("size", length);
+            photo.addProperty("fileName", fileName);
+            photo.addProperty("url", url);
+            photo.addProperty("uploads", photo.has("uploads") ? photo.get("uploads").getAsInt() + 1 : 1);
+            photos.add(md5, photo);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", url);
+            data.addProperty("md5", md5);
+            return Replies.success(data);
+        });
+    }
+
+    /**
+     * Keeps the user's icon (a photo the stand-in holds) and new-user flag by token in table
+     * "users"; an icon that was never uploaded is refused.
+     */
+    static Object updateUser(BackendRequest request, BackendState state) throws BackendError {
+        final String token = request.param("_token", "");
+        if (token.isEmpty()) {
+            return Replies.failure("E1001", "not logged in");
+        }
+        final String icon = request.param("userIcon");
+        final String isNewUser = request.param("isNewUser", "0");
+        return state.update(root -> {
+            if (icon != null && !isKnownPhoto(state, icon)) {
+                return Replies.failure("E1002", "unknown icon");
+            }
+            JsonObject users = state.table("users");
+            JsonObject user = users.has(token) ? users.getAsJsonObject(token) : new JsonObject();
+            if (icon != null) {
+                user.addProperty("userIcon", icon);
+            }
+            user.addProperty("isNewUser", isNewUser);
+            users.add(token, user);
+            return Replies.success(user.deepCopy());
+        });
+    }
+
+    private static boolean isKnownPhoto(BackendState state, String url) {
+        for (String md5 : state.table("photos").keySet()) {
+            if (url.equals(state.table("photos").getAsJsonObject(md5).get("url").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
