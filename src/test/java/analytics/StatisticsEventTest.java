@@ -2,12 +2,31 @@ package analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import analytics.Analytics;
 import analytics.MapEventSender;
 
+import app.AppContext;
 import app.game.GameSessionTracker;
 import app.layout.util.TopicStats;
+import app.log.deliver.LogAssistant;
+import app.log.deliver.LoggerConfig;
+import app.log.deliver.LoggerDeliver;
+import app.prefs3.AppContextProvider;
+import backend.AppBackendSetting;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.endpoints.StartEndpoints;
+import bb.net.EmptyNetExtraBusiness;
+import stats.StatsUploader;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +42,10 @@ import java.util.List;
 
 import tv.yixia.bbgame.model.GameExtraData;
 
-/** The in-tree reporters' statistics are built into events and handed to the statistics sender. */
+/**
+ * The in-tree reporters' statistics are built into events and handed to the statistics sender, which
+ * by default is the app's log pipeline (LoggerDeliver, StatsUploader) posting to the log server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsEventTest {
 
@@ -83,5 +105,55 @@ public class StatisticsEventTest {
         TopicStats.reportTopicUploadSuccess(3, "t2");
 
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void reportedEventIsPostedToTheLogServer() throws Exception {
+        BackendServer server = BackendServer.start();
+        try {
+            // the network module and the log pipeline, as the app's start sets them up
+            if (!AppContext.isInitialized()) {
+                AppContext.init(RuntimeEnvironment.getApplication());
+            }
+            if (AppContextProvider.getContext() == null) {
+                AppContextProvider.init(RuntimeEnvironment.getApplication());
+            }
+            if (!BbNetModuleProxy.getInstance().hasInit()) {
+                new NetModuleConfig.Builder(RuntimeEnvironment.getApplication(), new BbNetModuleImpl())
+                        .bindBbNetExtraBusiness(new EmptyNetExtraBusiness())
+                        .build().executeInit();
+            }
+            AppBackendSetting.pointAppAt(server);
+            LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(RuntimeEnvironment.getApplication())
+                    .setDeliver(new StatsUploader()).setDebugMode(true).build());
+            Analytics.setSender(null);
+
+            TopicStats.reportTopicUploadSuccess(2, "t9");
+
+            List<BackendRequest> received = server.state().received(StartEndpoints.COLLECT_EVENT);
+            for (int i = 0; i < 200 && received.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+                received = server.state().received(StartEndpoints.COLLECT_EVENT);
+            }
+            assertEquals(1, received.size());
+            JsonObject body = received.get(0).json();
+            JsonObject event = body.getAsJsonObject("params").getAsJsonArray("event").get(0).getAsJsonObject();
+            assertEquals("topic_upload_success", event.get("eventId").getAsString());
+            assertEquals("t9", event.get("topicId").getAsString());
+            assertEquals("2", event.get("source").getAsString());
+            // the statistics' public parameters go with it
+            assertEquals("android", body.getAsJsonObject("common").get("plat").getAsString());
+            assertEquals(1, server.state().table("events").get("topic_upload_success").getAsInt());
+        } finally {
+            // the pipeline is static: stop its thread so that later tests start without it
+            LogAssistant assistant = LogAssistant.instance;
+            if (assistant != null && assistant.handler != null) {
+                assistant.handler.getLooper().quitSafely();
+            }
+            LogAssistant.instance = null;
+            LoggerDeliver.config = null;
+            server.stop();
+        }
     }
 }

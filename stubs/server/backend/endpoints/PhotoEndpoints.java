@@ -1,5 +1,5 @@
-// Backend stand-in (test side, no part of the app): photo upload (PhotoUploader) and the user update that takes an
-// uploaded photo as the user's icon.
+// Backend stand-in (test side, no part of the app): photo upload (PhotoUploader: user icons, comment pictures,
+// publish covers).
 package backend.endpoints;
 
 import com.google.gson.JsonObject;
@@ -19,13 +19,10 @@ public class PhotoEndpoints implements EndpointGroup {
 
     /** PhotoUploader.UPLOAD_URL */
     public static final String UPLOAD_PHOTO = "/v1/upload/photo.json";
-    /** WebUrls.V1ApiPaths.updateUser */
-    public static final String UPDATE_USER = "/v1/user/update.json";
 
     @Override
     public void register(BackendServer server) {
         server.register(UPLOAD_PHOTO, PhotoEndpoints::uploadPhoto);
-        server.register(UPDATE_USER, PhotoEndpoints::updateUser);
     }
 
     /**
@@ -70,41 +67,6 @@ public class PhotoEndpoints implements EndpointGroup {
             data.addProperty("md5", md5);
             return Replies.success(data);
         });
-    }
-
-    /**
-     * Keeps the user's icon (a photo the stand-in holds) and new-user flag by token in table
-     * "users"; an icon that was never uploaded is refused.
-     */
-    static Object updateUser(BackendRequest request, BackendState state) throws BackendError {
-        final String token = request.param("_token", "");
-        if (token.isEmpty()) {
-            return Replies.failure("E1001", "not logged in");
-        }
-        final String icon = request.param("userIcon");
-        final String isNewUser = request.param("isNewUser", "0");
-        return state.update(root -> {
-            if (icon != null && !isKnownPhoto(state, icon)) {
-                return Replies.failure("E1002", "unknown icon");
-            }
-            JsonObject users = state.table("users");
-            JsonObject user = users.has(token) ? users.getAsJsonObject(token) : new JsonObject();
-            if (icon != null) {
-                user.addProperty("userIcon", icon);
-            }
-            user.addProperty("isNewUser", isNewUser);
-            users.add(token, user);
-            return Replies.success(user.deepCopy());
-        });
-    }
-
-    private static boolean isKnownPhoto(BackendState state, String url) {
-        for (String md5 : state.table("photos").keySet()) {
-            if (url.equals(state.table("photos").getAsJsonObject(md5).get("url").getAsString())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String md5(byte[] bytes) {
