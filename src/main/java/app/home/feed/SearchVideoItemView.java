@@ -88,7 +88,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
         this.bottomSpace = this.findViewById(R.id.user_bottom_space);
         this.imageOptions = new ImageLoadOptions()
                 .placeholder(ImageOptions.getPlaceholder())
-                .apply(ImageOptions.getPlaceholder());
+                .error(ImageOptions.getPlaceholder());
 
     }
 

@@ -194,8 +194,8 @@ public class UserChannelCard extends AbsCardItemViewForMain {
             if(null!=getCardDataItem().getMediaDetailInfo().getMedia()){
                 // Asks to follow (1) when not yet subscribed, or to unfollow (0) when already
                 // subscribed. The relation must be present.
-                cvd.setFollowAction((!getCardDataItem().getMediaDetailInfo().getMedia().getBbMediaRelation().isSubscribed()?1:0));
-                cvd.setMediaId(getCardDataItem().getMediaDetailInfo().getMedia().getMediaId());
+                cvd.setPosition((!getCardDataItem().getMediaDetailInfo().getMedia().getBbMediaRelation().isSubscribed()?1:0));
+                cvd.setTag(getCardDataItem().getMediaDetailInfo().getMedia().getMediaId());
             }
             dispatchEvent(cvd);
         }
@@ -328,7 +328,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
             ((CardDataItemForMain)cardDataItem).setSelectedMedia(mediaItem);
             // The tapped video becomes the card's selected media before Play is sent with its id.
             CardViewData cvd=new CardViewData(CardEvent.Play);
-            cvd.setMediaId(mediaItem.getMediaId());
+            cvd.setTag(mediaItem.getMediaId());
             dispatchEvent(cvd);
         }
 

@@ -63,7 +63,7 @@ public class VideoPosterCard extends AbsCardItemViewForMain{
             }
         }
         // Any poster click ends here. Nothing is dispatched when the card has no detail item.
-        if (cardDataItem.getDetailItem() == null) {
+        if (cardDataItem.getSelectedItem() == null) {
             return;
         }
 

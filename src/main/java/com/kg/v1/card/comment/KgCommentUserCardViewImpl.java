@@ -63,8 +63,8 @@ public class KgCommentUserCardViewImpl extends AbsCardItemViewForMain {
         BbMediaUserDetails user = cardItem.getUserDetails();
         ImagePreCacheManager.getInstance().loadImage(getContext(), avatarView, user.getUserIcon(),
                 R.drawable.item_user_icon_placeholder_color);
-        titleView.setText(StringUtils.maskNull(user.getUserName()));
-        subtitleView.setText(StringUtils.maskNull(user.getUserDesc()));
+        titleView.setText(StringUtils.maskNull(user.getNickName()));
+        subtitleView.setText(StringUtils.maskNull(user.getSignature()));
     }
 
     @Override

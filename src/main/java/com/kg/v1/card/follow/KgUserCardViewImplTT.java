@@ -67,7 +67,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
             // For fan cards the identity fields are copied from the nested user onto the details.
             // The ShowUserInfo receiver then finds them at the top level, as it does for other
             // cards.
-            if (cardDataItem.getCardType() == CardType.KgUserFansTT.ordinal()) {
+            if (cardDataItem.getCardType() == CardType.KgUserFansTT) {
                 final BbMediaUser mediaUser = userDetails.getUser();
                 if (mediaUser != null) {
                     userDetails.setUserId(mediaUser.getUserId());
@@ -91,7 +91,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
 
         // Fan cards hide the update line. A fan item must carry a non-null nested user, because
         // getUser() is dereferenced directly.
-        if (cardDataItem.getCardType() == CardType.KgUserFansTT.ordinal()) {
+        if (cardDataItem.getCardType() == CardType.KgUserFansTT) {
             updateInfoTxt.setVisibility(View.GONE);
             ImageLoader2.getInstance().loadImage(getContext(), logoImg, mediaUserDetails.getUser().getUserIcon(), R.drawable.item_user_icon_placeholder_color);
             titleTxt.setText(StringUtils.maskNull(mediaUserDetails.getUser().getNickName()));

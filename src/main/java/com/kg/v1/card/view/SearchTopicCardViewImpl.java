@@ -115,10 +115,10 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
             CardViewData cardViewData = new CardViewData(CardEvent.CardEvent_subscribe_user_channel);
             if (getCardDataItem().getExtraData() != null && getCardDataItem().getExtraData() instanceof MediaTopic) {
                 BbMediaItem topicItem = ((MediaTopic) getCardDataItem().getExtraData()).getTopic();
-                cardViewData.setActionType(topicItem.getBbMediaRelation().isSubscribed() ? 0 : 1);
-                cardViewData.setMediaId(topicItem.getMediaId());
+                cardViewData.setPosition(topicItem.getBbMediaRelation().isSubscribed() ? 0 : 1);
+                cardViewData.setTag(topicItem.getMediaId());
             }
-            dispatchEventData(cardViewData);
+            dispatchEvent(cardViewData);
 
         }
     }
