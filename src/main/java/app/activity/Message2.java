@@ -3,10 +3,12 @@ package app.activity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import messagemodel.MessageDetail;
+
 /**
  * A single message with its type, time, read flag and content.
  */
-public class Message2 {
+public class Message2 extends MessageDetail {
 
     @SerializedName("msgId")
     @Expose

@@ -671,6 +671,11 @@ public class CardDataItemForMain extends CardDataItem {
         return message;
     }
 
+    /** The message of a message-list card, as the comment and like message cards read it. */
+    public Message2 getMessageItem() {
+        return message;
+    }
+
     public void setMessage(Message2 message) {
         this.message = message;
     }

@@ -73,7 +73,7 @@ import model.CommentResultData;
 import report.ActionReporter;
 import scheme.SchemeWhitelist;
 import config.ConfigStore;
-import image.ImagePreCacheManager;
+import lh.ImagePreCacheManager;
 import account.LoginManager;
 
 import java.util.ArrayList;

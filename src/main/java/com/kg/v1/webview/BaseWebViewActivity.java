@@ -73,7 +73,7 @@ import common.DefaultPreferences;
 import common.DeviceIds;
 import app.prefs3.ConfigManager;
 import game.GameLauncher;
-import image.ImagePreCacheManager;
+import lh.ImagePreCacheManager;
 import launcher.AccountLauncher;
 import settings.DebugSwitch;
 

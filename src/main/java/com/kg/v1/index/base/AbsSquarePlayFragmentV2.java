@@ -43,7 +43,7 @@ import app.util6.ToastUtils;
 import report.ActionReporter;
 import precache.DisplayItemPreCacheManager;
 import cache.CacheResetManager;
-import imagecache.ImagePreCacheManager;
+import lh.ImagePreCacheManager;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonTools;
 import video.yixia.tv.lab.system.SystemProperty;

@@ -1,0 +1,19 @@
+package messagemodel;
+
+import app.activity.MessageContent;
+
+/**
+ * A message as the comment and like message cards read it: its id and its content. The messages
+ * the message list parses (app.activity.Message2) are these.
+ */
+public abstract class MessageDetail {
+
+    public abstract String getMsgId();
+
+    public abstract MessageContent getContent();
+
+    /** The message's id, as the click statistics report it. */
+    public String getMessageId() {
+        return getMsgId();
+    }
+}
