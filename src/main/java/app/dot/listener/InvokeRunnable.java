@@ -1,15 +1,15 @@
 package app.dot.listener;
 
-import ko.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a function object to Runnable for code that needs a Runnable. run only invokes it.
  */
 public final class InvokeRunnable implements Runnable {
 
-    public final a_2 function;
+    public final Function0<?> function;
 
-    public InvokeRunnable(a_2 function) {
+    public InvokeRunnable(Function0<?> function) {
         this.function = function;
     }
 

@@ -32,11 +32,11 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
-import up.b0_2;
-import up.d0_2;
-import up.d_2;
-import up.e0_2;
-import up.e_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
 
 import state.RunningState;
 import task.DownloadTask;
@@ -378,14 +378,14 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
          * Treats the file as complete once its length reaches totalSize: closes the response body,
          * pins the downloaded size to totalSize, settles type and name, and sets finished.
          */
-        private boolean handleFinishedFile(DownloadObject object, File saveFile, d0_2 response,
+        private boolean handleFinishedFile(DownloadObject object, File saveFile, Response response,
                                            String contentType, String contentDesposition) {
             long downloadedSize = saveFile.length();
             if (downloadedSize >= object.totalSize) {
 
                 try {
-                    if (response != null && response.b() != null) {
-                        response.b().close();
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 } catch (RuntimeException e) {
                     // Ignore the exception but dont break further steps
@@ -432,19 +432,19 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
             long lastPublishedTimestamp = 0;
 
-            d0_2 httpResponse = null;
+            Response httpResponse = null;
 
             // Resumes from the bytes already in the temp file; with 100000 bytes on disk the
             // header is "bytes=100000-".
-            b0_2 request = new b0_2.a_2().b(requestedUrl)
-                    .a("Range", String.format(Locale.ENGLISH, "bytes=%d-",
+            Request request = new Request.Builder().url(requestedUrl)
+                    .addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-",
                             downloadSize < 0 ? 0 : downloadSize))
-                    .a("Connection", "Keep-Alive")
-                    .a("User-Agent", AgentInfo.getUserAgent())
-                    .a((Object) object.getId())
-                    .a(d_2.n).c().a();
+                    .addHeader("Connection", "Keep-Alive")
+                    .addHeader("User-Agent", AgentInfo.getUserAgent())
+                    .tag((Object) object.getId())
+                    .cacheControl(CacheControl.FORCE_NETWORK).get().build();
 
-            e_2 call = AppContext.getInstance().getHttpClient().a(request);
+            Call call = AppContext.getInstance().getHttpClient().newCall(request);
 
             try {
                 httpResponse = call.execute();
@@ -460,7 +460,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     return false;
                 }
 
-                e0_2 responseBody = httpResponse.b();
+                ResponseBody responseBody = httpResponse.body();
 
                 if (responseBody == null) {
                     DebugLog.d(TAG, object.getDisplayName() + "responseBody=null");
@@ -476,19 +476,19 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     return false;
                 }
 
-                int responseCode = httpResponse.o();
-                String contentType = httpResponse.a("Content-Type");
+                int responseCode = httpResponse.code();
+                String contentType = httpResponse.header("Content-Type");
                 String contentDesposition = "";
 
-                if (httpResponse.z() != null) {
-                    contentDesposition = httpResponse.z().a("Location");
+                if (httpResponse.priorResponse() != null) {
+                    contentDesposition = httpResponse.priorResponse().header("Location");
                 }
 
-                String etag = httpResponse.a("Etag");
+                String etag = httpResponse.header("Etag");
 
                 if (DebugLog.isDebug()) {
                     DebugLog.d(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                    String contentDesposition2 = httpResponse.a("Content-Disposition");
+                    String contentDesposition2 = httpResponse.header("Content-Disposition");
                     DebugLog.d(TAG, object.getDisplayName() + ",save path=:" + saveFile.getAbsolutePath());
                     DebugLog.d(TAG, object.getDisplayName() + "current download url=:" + requestedUrl);
                     DebugLog.d(TAG, object.getDisplayName() + ",server return status code=:" + responseCode);
@@ -669,8 +669,8 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 // so it can't replace the method's return value.
                 if (httpResponse != null) {
                     try {
-                        if (httpResponse.b() != null) {
-                            httpResponse.b().close();
+                        if (httpResponse.body() != null) {
+                            httpResponse.body().close();
                         }
                     } catch (RuntimeException runtimeException) {
                         // Ignore the exception but dont break further steps
@@ -728,18 +728,18 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
             boolean resSuccess;
             boolean resSuccess2;
 
-            b0_2 request = new b0_2.a_2().b(path)
-                    .a("Range", String.format(Locale.ENGLISH, "bytes=%d-",
+            Request request = new Request.Builder().url(path)
+                    .addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-",
                             0))
-                    .a("Connection", "Keep-Alive")
-                    .a("User-Agent", AgentInfo.getUserAgent())
-                    .a((Object) REQUEST_M3U8_TAG)
-                    .a(d_2.n).c().a();
+                    .addHeader("Connection", "Keep-Alive")
+                    .addHeader("User-Agent", AgentInfo.getUserAgent())
+                    .tag((Object) REQUEST_M3U8_TAG)
+                    .cacheControl(CacheControl.FORCE_NETWORK).get().build();
 
-            e_2 call = AppContext.getInstance().getHttpClient().a(request);
+            Call call = AppContext.getInstance().getHttpClient().newCall(request);
 
             try {
-                d0_2 httpResponse = call.execute();
+                Response httpResponse = call.execute();
 
                 if (httpResponse == null) {
                     DebugLog.e(TAG, REQUEST_M3U8_TAG + " http return null response!");
@@ -747,7 +747,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     return result;
                 }
 
-                e0_2 responseBody = httpResponse.b();
+                ResponseBody responseBody = httpResponse.body();
 
                 if (responseBody == null) {
                     DebugLog.w(TAG, REQUEST_M3U8_TAG + " responseBody=null");
@@ -763,20 +763,20 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     return result;
                 }
 
-                int responseCode = httpResponse.o();
-                String contentType = httpResponse.a("Content-Type");
+                int responseCode = httpResponse.code();
+                String contentType = httpResponse.header("Content-Type");
                 String contentDesposition = "";
                 String contentDesposition2 = "";
 
-                if (httpResponse.z() != null) {
-                    contentDesposition = httpResponse.z().a("Location");
+                if (httpResponse.priorResponse() != null) {
+                    contentDesposition = httpResponse.priorResponse().header("Location");
                 }
 
-                String etag = httpResponse.a("Etag");
+                String etag = httpResponse.header("Etag");
 
                 if (DebugLog.isDebug()) {
                     DebugLog.d(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                    contentDesposition2 = httpResponse.a("Content-Disposition");
+                    contentDesposition2 = httpResponse.header("Content-Disposition");
                     DebugLog.d(TAG, REQUEST_M3U8_TAG + "current download url=:" + path);
                     DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return status code=:" + responseCode);
                     DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return Content-Type=:" + contentType);

@@ -34,9 +34,10 @@ import app.AppContext;
 import state.RunningState;
 import task.DownloadTask;
 import async.BaseAsyncTask;
-import up.b0_2;
-import up.d0_2;
-import up.e0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.CacheControl;
 import progress.ProgressListener;
 import progress.ProgressStats;
 import progress.ProgressStatsImpl;
@@ -364,7 +365,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
          * @return 是否完成。
          */
         public boolean downloadFile(DownloadObject object) {
-            d0_2 response = null;
+            Response response = null;
             long savedFileSize = 0;
             try {
                 progressStats.clear();
@@ -422,19 +423,19 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 // 3145728-byte file sends bytes=3145728-.
                 long startPos = savedFileSize < 0 ? 0 : savedFileSize;
                 // 设置下载参数
-                b0_2.a_2 requestBuilder = new b0_2.a_2().b(url);
+                Request.Builder requestBuilder = new Request.Builder().url(url);
 
                 // 用于断点续传，其中startPos表示断点位置 从0开始
-                requestBuilder.a("Range", String.format(Locale.ENGLISH,
+                requestBuilder.addHeader("Range", String.format(Locale.ENGLISH,
                         "bytes=%d-", startPos));
-                requestBuilder.a("Connection", "Keep-Alive");
-                requestBuilder.a("User-Agent", StringUtils.encoding(AgentInfo.getUserAgent()));
-                requestBuilder.a((Object) object.getId());
-                requestBuilder.a(up.d_2.n);
+                requestBuilder.addHeader("Connection", "Keep-Alive");
+                requestBuilder.addHeader("User-Agent", StringUtils.encoding(AgentInfo.getUserAgent()));
+                requestBuilder.tag((Object) object.getId());
+                requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
 
-                b0_2 httpRequest = requestBuilder.c().a();
+                Request httpRequest = requestBuilder.get().build();
                 // 发送http请求
-                response = AppContext.getInstance().getHttpClient().a(httpRequest).execute();
+                response = AppContext.getInstance().getHttpClient().newCall(httpRequest).execute();
                 if (response == null) {
                     DebugLog.e(TAG, object.getTaskName() + "http return null response!");
                     errorCode = "-1003";
@@ -446,7 +447,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     return false;
                 }
                 // 获取服务器返回的内容
-                e0_2 responseBody = response.b();
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     DebugLog.d(TAG, object.getTaskName() + "responseBody=null");
                     errorCode = "-1006";
@@ -459,16 +460,16 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     return false;
                 }
 
-                int serverResponseCode = response.o();
-                String contentType = response.a("Content-Type");
+                int serverResponseCode = response.code();
+                String contentType = response.header("Content-Type");
                 String location = "";
-                if (response.z() != null) {
-                    location = response.z().a("Location");
+                if (response.priorResponse() != null) {
+                    location = response.priorResponse().header("Location");
                 }
-                String ETag = response.a("Etag");
+                String ETag = response.header("Etag");
                 if (DebugLog.isDebug()) {
                     DebugLog.d(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                    String disposition = response.a("Content-Disposition");
+                    String disposition = response.header("Content-Disposition");
                     DebugLog.d(TAG, object.getTaskName() + ",save path=:" + file.getAbsolutePath());
                     DebugLog.d(TAG, object.getTaskName() + "current download url=:" + url);
                     DebugLog.d(TAG, object.getTaskName() + ",server return status code=:" + serverResponseCode);
@@ -668,8 +669,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 // exceptions above.
                 if (response != null) {
                     try {
-                        if (response != null && response.b() != null) {
-                            response.b().close();
+                        if (response != null && response.body() != null) {
+                            response.body().close();
                         }
                     } catch (RuntimeException e) {
                     }
@@ -719,14 +720,14 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         }
 
         private boolean checkFinished(DownloadObject task, File file,
-                                      d0_2 response, String ctype, String location) {
+                                      Response response, String ctype, String location) {
             // A fileSize of 0 or below never counts as finished, however long the file is.
             if ((file.length() >= task.fileSize)
                     && task.fileSize > 0) {
                 try {
                     if (response != null) {
-                        if (response != null && response.b() != null) {
-                            response.b().close();
+                        if (response != null && response.body() != null) {
+                            response.body().close();
                         }
                     }
                 } catch (RuntimeException e) {
