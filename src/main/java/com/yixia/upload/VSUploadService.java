@@ -42,8 +42,8 @@ import util.MediaUtils;
 import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.Device;
 
-import result.BaseListFragment;
-import result.DownloadTask;
+import task.TaskResult;
+import task.TaskResults;
 
 public class VSUploadService extends Service implements UploadCallback{
 
@@ -134,7 +134,7 @@ public class VSUploadService extends Service implements UploadCallback{
     }
 
     private void pauseAllTasks() {
-        BaseListFragment fragment = UploadTaskManager.getInstance().abortAll();
+        TaskResult fragment = UploadTaskManager.getInstance().abortAll();
         // Ids are recorded only when the abort succeeded and returned some. The result is
         // dispatched either way, so a failed abort is broadcast as an error with an empty task id.
         if (fragment.isSuccess() && !ListUtils.isEmpty(fragment.getIds())) {
@@ -312,7 +312,7 @@ public class VSUploadService extends Service implements UploadCallback{
                 if (UploadConfig.getInstance().isVerbose()) {
                     restartPendingTasks(userId, token);
                 }
-                BaseListFragment fragment = UploadTaskManager.getInstance().startTask(taskId, userId, token, this);
+                TaskResult fragment = UploadTaskManager.getInstance().startTask(taskId, userId, token, this);
                 dispatchResult(fragment, taskId, UploadAction.START, taskId, null);
                 break;
             case STARTALL:
@@ -322,7 +322,7 @@ public class VSUploadService extends Service implements UploadCallback{
                 restartPendingTasks(userId, token);
                 break;
             case STOP:
-                BaseListFragment refragment = UploadTaskManager.getInstance().stopTask(taskId);
+                TaskResult refragment = UploadTaskManager.getInstance().stopTask(taskId);
                 dispatchResult(refragment, taskId, UploadAction.STOP, taskId, null);
                 break;
             case STOPALL:
@@ -334,14 +334,14 @@ public class VSUploadService extends Service implements UploadCallback{
                 // The manager and the cache are cleared even when the db delete fails. Only the db
                 // failure is reported, as 1012.
                 if (!TaskDbBase.getInstance().deleteEntity(taskId)) {
-                    dispatchResult(DownloadTask.fail(new CodeException(1012, "failed for delete data from db")), taskId, UploadAction.DELETE, taskId, null);
+                    dispatchResult(TaskResults.failure(new CodeException(1012, "failed for delete data from db")), taskId, UploadAction.DELETE, taskId, null);
                 }
                 break;
             case DELETEALL:
                 UploadTaskManager.getInstance().clearAll();
                 this.entities.clear();
                 if (!TaskDbBase.getInstance().deleteAll()) {
-                    dispatchResult(DownloadTask.fail(new CodeException(1012, "failed for clear data from db")),
+                    dispatchResult(TaskResults.failure(new CodeException(1012, "failed for clear data from db")),
                             taskId, UploadAction.DELETEALL, taskId, null);
                 }
                 break;
@@ -355,7 +355,7 @@ public class VSUploadService extends Service implements UploadCallback{
     }
 
     private void handleAdd(Intent intent, String userId, String token) {
-        BaseListFragment fragment;
+        TaskResult fragment;
         VSUploadEntityImpl action = null;
         try {
             if (intent == null) {
@@ -422,7 +422,7 @@ public class VSUploadService extends Service implements UploadCallback{
         } catch (CodeException e) {
             // Any CodeException, from the checks or the manager, becomes a failed result.
             // dispatchResult then broadcasts it as an error.
-            fragment = DownloadTask.fail(e);
+            fragment = TaskResults.failure(e);
         }
         // The id is "" when parsing failed before the cast.
         dispatchResult(fragment, action != null ? action.getId() : "", UploadAction.ADD, action, new Notifier<VSUploadEntityImpl>() {
@@ -662,7 +662,7 @@ public class VSUploadService extends Service implements UploadCallback{
      * Callback runs only on success. A null result reports 1013 with the action code, e.g. "action
      * is 5" for STOP.
      */
-    private <T> void dispatchResult(BaseListFragment fragment, String taskId, UploadAction action, T data,
+    private <T> void dispatchResult(TaskResult fragment, String taskId, UploadAction action, T data,
                                     Notifier<T> callback) {
         if (fragment == null) {
             broadcastError(taskId,

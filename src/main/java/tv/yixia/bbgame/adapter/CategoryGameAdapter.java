@@ -30,13 +30,13 @@ import tv.yixia.bbgame.model.CategoryData;
 import tv.yixia.bbgame.model.CategoryNode;
 import com.pelteno.view.SquareImageView;
 
-import xs.DownloadTask;
+import base.BaseAdapter;
 
 /**
  * Grid section for one category: an optional title row at adapter position 0, followed by one cell
  * per node from the category's list.
  */
-public class CategoryGameAdapter extends DownloadTask<CategoryNode, RecyclerView.ViewHolder> {
+public class CategoryGameAdapter extends BaseAdapter<CategoryNode, RecyclerView.ViewHolder> {
 
     public static final int TYPE_TITLE = 261;
     public static final int TYPE_ITEM = 262;

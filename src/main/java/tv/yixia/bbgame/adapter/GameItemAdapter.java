@@ -23,13 +23,13 @@ import qt.IndexView;
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.AppItemData;
 
-import xs.DownloadTask;
+import base.BaseAdapter;
 
 /**
  * Five-column grid with a single row type and no header, so adapter positions index the data
  * directly.
  */
-public class GameItemAdapter extends DownloadTask<AppItemData, GameItemAdapter.ViewHolder> {
+public class GameItemAdapter extends BaseAdapter<AppItemData, GameItemAdapter.ViewHolder> {
 
     public static final int SPAN_COUNT = 5;
     public static final int TYPE_ITEM = 257;

@@ -23,13 +23,13 @@ import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.GameData;
 import tv.yixia.bbgame.widget.UIGameTagView;
 
-import base.DownloadTask;
+import base.BaseAdapter;
 
 /**
  * Adapter for the game grid. Each row shows title, brief, tags, cover image and an optional tint
  * color. Clicks go to the IndexView listener.
  */
-public class GameListAdapter extends DownloadTask<GameData, RecyclerView.ViewHolder> {
+public class GameListAdapter extends BaseAdapter<GameData, RecyclerView.ViewHolder> {
 
     public IndexView listener;
 

@@ -36,13 +36,13 @@ import app.util5.ToastUtils;
 import adapter.AppLog;
 import adapter.AccountSession;
 
-import base.DownloadTask;
+import base.BaseListFragment;
 
 /**
  * Screen for choosing reading-preference categories. selectedPositions is kept between
  * MIN_SELECTED and MAX_SELECTED, and the chosen ids go to UserPreferencePresenter.submit.
  */
-public class UserPreferenceFragment extends DownloadTask implements PreferenceView, Tips.TipCallback {
+public class UserPreferenceFragment extends BaseListFragment implements PreferenceView, Tips.TipCallback {
     // Limits on how many categories may be selected
     public static final int MIN_SELECTED = 1;
     public static final int MAX_SELECTED = 5;
