@@ -1,5 +1,6 @@
 package downloadclient;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,11 @@ import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.bean.ShortVideoObject;
 import com.download.v1.bean.VideoDownObject;
 
+import app.download.store.DownloadDbManager;
+import app.download.store.SecondaryRecordOperator;
+import app.download3.ApkDownloadController;
+import app.download3.ShortVideoDownloadController;
+import app.download3.VideoDownloadController;
 import downloadcore.DownloadTaskManager;
 import downloadcore.RemoteDownloadCenter;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -104,13 +110,13 @@ public class DownloadManager2 {
                 connection = null;
                 remoteService = null;
                 if(videoManager != null){
-                    videoManager.detachManager();
+                    videoManager.destroy();
                 }
                 if(shortVideoManager != null){
-                    shortVideoManager.detachManager();
+                    shortVideoManager.clearAll();
                 }
                 if(apkManager != null){
-                    apkManager.detachManager();
+                    apkManager.clearAll();
                 }
             }
         };
@@ -148,13 +154,13 @@ public class DownloadManager2 {
         if (closeRemote){
             DebugLog.d(TAG, "#start close download service");
             if(videoManager != null){
-                videoManager.detachManager();
+                videoManager.destroy();
             }
             if(shortVideoManager != null){
-                shortVideoManager.detachManager();
+                shortVideoManager.clearAll();
             }
             if(apkManager != null){
-                apkManager.detachManager();
+                apkManager.clearAll();
             }
             try {
                 Intent remoteService = new Intent();
@@ -170,4 +176,33 @@ public class DownloadManager2 {
         }
     }
 
+    public VideoDownloadController getVideoController() {
+        return videoManager;
+    }
+
+    public ShortVideoDownloadController getShortVideoController() {
+        return shortVideoManager;
+    }
+
+    public ApkDownloadController getApkController() {
+        return apkManager;
+    }
+
+    /** The controller whose tasks the mobile network prompts switch on and off: the video downloads. */
+    public VideoDownloadController getDownloadController() {
+        return videoManager;
+    }
+
+    /** The stored short video downloads, looked up by key when one is removed by id. */
+    public SecondaryRecordOperator getTaskDao() {
+        DownloadDbManager.getInstance().init(appContext);
+        return DownloadDbManager.secondaryOperator;
+    }
+
+    /** Lets each controller show its network and storage prompts over this activity. */
+    public void bindActivity(Activity activity) {
+        videoManager.bindActivity(activity);
+        shortVideoManager.registerActivity(activity);
+        apkManager.registerEnvironmentCall(activity);
+    }
 }

@@ -79,11 +79,11 @@ public class DownloadUrlUpdateHelper {
             DebugLog.d(TAG, " getNewUrlAsyn : ShortVideoObject");
             // Fails when o is empty or already equals e, because switching would retry the same
             // address.
-            if (TextUtils.isEmpty(downloadObject.o)
-                    || TextUtils.equals(downloadObject.e, downloadObject.o)) {
+            if (TextUtils.isEmpty(downloadObject.webUrl)
+                    || TextUtils.equals(downloadObject.downloadUrl, downloadObject.webUrl)) {
                 success = false;
             } else {//选用短视频备用地址
-                downloadObject.e = downloadObject.o;
+                downloadObject.downloadUrl = downloadObject.webUrl;
                 listener.onUpdateSucceeded(downloadObject);
                 return null;
             }
@@ -130,7 +130,7 @@ public class DownloadUrlUpdateHelper {
             this.cancelled = false;
             HashMap<String, Object> params = new HashMap<>();
             // The server is queried by download.c. Only the first media in the reply is used.
-            params.put("videoIds", download.c);
+            params.put("videoIds", download.aId);
             PostRequest request = NetGo.post(WebUrls.VideoApiPaths.videoInfos);
             request.addObjectParams(params);
             request.tag("OnDownLoadListener");
@@ -169,11 +169,11 @@ public class DownloadUrlUpdateHelper {
                             JSONObject playJSONObject = playUrl.optJSONObject(0);
                             // master becomes e and the first backup becomes o. optString gives ""
                             // when a value is missing. One non-empty value is enough for success.
-                            downloadObject.e = playJSONObject.optString("master");
+                            downloadObject.downloadUrl = playJSONObject.optString("master");
                             JSONArray backups = playJSONObject.optJSONArray("backup");
-                            downloadObject.o = backups.optString(0);
+                            downloadObject.webUrl = backups.optString(0);
 
-                            if ((!TextUtils.isEmpty(downloadObject.e)) || (!TextUtils.isEmpty(downloadObject.o))) {
+                            if ((!TextUtils.isEmpty(downloadObject.downloadUrl)) || (!TextUtils.isEmpty(downloadObject.webUrl))) {
                                 listener.onUpdateSucceeded(downloadObject);
                                 return;
                             }

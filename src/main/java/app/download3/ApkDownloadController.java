@@ -223,7 +223,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         if (downloader != null) {
             downloader.unregisterListener(callback);
             tasks.clear();
-            downloader.clear();
+            downloader.release();
             listeners.clear();
         }
     }
@@ -267,7 +267,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
      * 下载管理器初始化，获取下载任务数据
      */
     @Override
-    public void init(DownloadManager2<ApkDownloadObject> downloader) {
+    public void attachManager(DownloadManager2<ApkDownloadObject> downloader) {
         DebugLog.d(TAG12, "#start init ");
         this.downloader = downloader;
         // The callback is registered before the first reload, so changes after this point reach
@@ -352,7 +352,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
                 return tasks2Add;
             } else {
                 DebugLog.d(TAG12, "bindRemoteDownloadService is start!");
-                DownloadServiceBinder.getInstance(this.context).bindService(context);
+                downloadclient.DownloadManager2.getInstance(this.context).bindService(context);
             }
         }
         return null;
@@ -568,7 +568,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         public void onPrepare() {
             DebugLog.d(TAG12, "onPrepare");
             refreshTasks();
-            startTasks(null, context, false, false);
+            checkAndDownload(null, context, false, false);
         }
 
         @Override
@@ -813,7 +813,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
                         }
                         List<DownloadObject> list = new ArrayList<>();
                         list.add(downloadTask);
-                        AppContext.getInstance().getApkController().removeTasksAsync(list, null, true);
+                        AppContext.getManager().getApkController().removeTasksAsync(list, null, true);
                     }
                     break;
                 case FileObserver.MODIFY:
@@ -931,15 +931,15 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Yes re-enables every task.
-                                AppContext.getInstance().getDownloadController().setAllTasksEnabled(true);
+                                AppContext.getManager().getDownloadController().setAllTasksEnabled(true);
                             }
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // No disables the tasks and pauses them.
-                                AppContext.getInstance().getDownloadController().setAllTasksEnabled(false);
-                                AppContext.getInstance().getDownloadController().pauseAbnormalTasks(8);
+                                AppContext.getManager().getDownloadController().setAllTasksEnabled(false);
+                                AppContext.getManager().getDownloadController().pauseAbnormalTasks(8);
                             }
                         }, null, null);
             }

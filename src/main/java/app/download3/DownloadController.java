@@ -70,6 +70,14 @@ public abstract class DownloadController<B extends Playable> {
         }
     }
 
+    /**
+     * Hands the download queue to this controller once the download service is bound; each kind
+     * of controller then registers its own listener with it.
+     */
+    public void attachManager(DownloadManager2<B> downloader) {
+        this.downloader = downloader;
+    }
+
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             // carries either a single task or a list of tasks to start

@@ -62,7 +62,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
 
     public void stopAll() {
         if (downloader != null) {
-            downloader.stopAllTasks();
+            downloader.stopAll();
         }
     }
 
@@ -213,7 +213,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             // to the content id.
             task.title = TextUtils.isEmpty(info.title) ? info.downloadUrl : info.title;
             task.coverUrl = TextUtils.isEmpty(info.coverUrl) ? "" : info.coverUrl;
-            task.downloadDir = TextUtils.isEmpty(info.saveDir) ? DownloadStorage.getFriendCacheDir(mContext) : info.saveDir;
+            task.downloadDir = TextUtils.isEmpty(info.saveDir) ? DownloadStorage.getFriendCacheDir(context) : info.saveDir;
             task.pausedReason = DownloadObject.PausedReason.MANUALLY;
             task.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
             task.taskState = 1;
@@ -242,7 +242,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                 downloader.addTasks(downloadTasks);
                 return downloadTasks;
             }
-            BaseListFragment.getInstance(mContext).init(context);
+            downloadclient.DownloadManager2.getInstance(this.context).bindService(context);
         }
         return null;
     }
@@ -312,7 +312,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             }
 
             @Override
-            public boolean isHighPriority() {
+            public boolean isParallel() {
                 return true;
             }
         }.execute(new Void[0]);
@@ -332,7 +332,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         public void onPrepare() {
             DebugLog.d(TAG13, "onPrepare");
             refreshTasks();
-            checkAndDownload(null, mContext, false, false);
+            checkAndDownload(null, context, false, false);
         }
 
         @Override
@@ -440,7 +440,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             if (getUnfinishedCount() > 0) {
                 notifyStatusChanged(null, 4618);
                 if (dialogHelper != null) {
-                    dialogHelper.onMobileNetwork();
+                    dialogHelper.isQueueEmpty();
                 }
             }
         }
@@ -458,7 +458,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                 pauseAbnormalTasks(7);
                 notifyStatusChanged(null, 4620);
                 if (dialogHelper != null) {
-                    dialogHelper.onNoNetwork();
+                    dialogHelper.getTaskCount();
                 }
             }
         }
@@ -472,7 +472,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             DebugLog.d(TAG13, "onNetworkWifi>>>hasTaskRunning");
             notifyStatusChanged(null, 4617);
             if (dialogHelper != null) {
-                dialogHelper.onWifiNetwork();
+                dialogHelper.isDownloading();
             }
         }
 
@@ -497,7 +497,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                 refreshTasks();
             }
             if (dialogHelper != null) {
-                dialogHelper.onSdCardFull();
+                dialogHelper.isQueueNotFull();
             }
         }
 
@@ -532,7 +532,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                 return;
             }
             ShortVideoObject target = tasks.get(index);
-            target.copyFrom(task);
+            target.updateFrom(task);
             DebugLog.w(TAG13, " InnerListener :  downloadStatus == " + task.status);
             notifyStatusChanged((DownloadObject) task, 4613);
         }
@@ -595,7 +595,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
     public void removeTaskById(String id, final RemoveCallback callback) {
         // Looks the task up in the DAO rather than the in-memory list. If it is not found, the
         // method returns without calling the callback. Removal always uses the Xtc flag.
-        DownloadObject delObj = AppContext.getInstance().getTaskDao().queryByKey(DownloadObject.buildKey(id));
+        DownloadObject delObj = AppContext.getManager().getTaskDao().queryByKey(DownloadObject.buildKey(id));
         if (delObj == null) {
             return;
         }
@@ -608,12 +608,12 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
      * Must run before any task method that uses downloader or callback. Auto run is turned off, so
      * downloads start from the listener's onPrepare.
      */
-    public void init(DownloadManager2<ShortVideoObject> downloader) {
+    public void attachManager(DownloadManager2<ShortVideoObject> downloader) {
         DebugLog.d(TAG13, "#start init VideoDownloadController");
         this.downloader = downloader;
         this.callback = new ShortVideoListener();
         this.downloader.registerListener(callback);
-        this.downloader.setAutoRun(false);
+        this.downloader.setAutoStart(false);
         DebugLog.d(TAG13, "#end init VideoDownloadController");
     }
 
@@ -661,7 +661,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onSdCardFull() {
+        public void isQueueNotFull() {
             if (activityRef == null) {
                 return;
             }
@@ -687,7 +687,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onMobileNetwork() {
+        public void isQueueEmpty() {
             if (activityRef == null) {
                 return;
             }
@@ -707,15 +707,15 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // "Yes" re-enables all tasks on the global controller.
-                                AppContext.getInstance().getDownloadController().setAllTasksEnabled(true);
+                                AppContext.getManager().getDownloadController().setAllTasksEnabled(true);
                             }
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // "No" disables tasks and then pauses them with reason 8.
-                                AppContext.getInstance().getDownloadController().setAllTasksEnabled(false);
-                                AppContext.getInstance().getDownloadController().pauseAbnormalTasks(8);
+                                AppContext.getManager().getDownloadController().setAllTasksEnabled(false);
+                                AppContext.getManager().getDownloadController().pauseAbnormalTasks(8);
                             }
                         },
                         null,
@@ -724,7 +724,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onNoNetwork() {
+        public void getTaskCount() {
             if (activityRef == null) {
                 return;
             }
@@ -750,7 +750,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onWifiNetwork() {
+        public void isDownloading() {
 
         }
     }

@@ -12,7 +12,6 @@ import app.download.core.DownloadListener2;
 import app.download.core.DownloadManager2;
 import app.download.component.DownloadCallback;
 import app.download.component.DownloadListenerProxy;
-import app.download.component.DownloadStatusListener;
 import app.download.component.DownloadTask;
 import app.download.notification.DownloadNotifier;
 import app.download.store.TaskScheduler;
@@ -50,7 +49,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
     /**
      * 状态监听列表
      */
-    public Map<String, DownloadStatusListener> statusListeners;
+    public Map<String, app.download.component.DownloadNotifier> statusListeners;
 
     /**
      * callback stays unset until attachManager runs.
@@ -67,16 +66,16 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         DebugLog.d(TAG14, "#start init VideoDownloadController");
         this.downloader = downloader;
         callback = new InnerListener();
-        downloader.setListener(this.callback);
+        downloader.registerListener(this.callback);
         // The manager is left disabled once the listener is in place.
-        downloader.setEnabled(false);
+        downloader.setAutoStart(false);
         DebugLog.d(TAG14, "#end init VideoDownloadController");
     }
 
     /**
      * Returns null for an unknown key.
      */
-    public DownloadStatusListener getListener(String key) {
+    public app.download.component.DownloadNotifier getListener(String key) {
         return statusListeners.get(key);
     }
     /**
@@ -118,7 +117,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         download.O = task.D;
         download.Q = task.F;
 
-        download.f(0);
+        download.setDownloadStatus(0);
         tasks.add(download);
         // Without a manager the task is not queued. The service bind is started and null is
         // returned, which loadDownloadTasks then passes to onSuccess.
@@ -126,7 +125,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             DebugLog.d(TAG14, "addDownloadTaskForBatch is start!");
             downloader.addTasks(tasks);
         } else {
-            DownloadServiceHelper.getInstance(context).bindService(ctx);
+            downloadclient.DownloadManager2.getInstance(context).bindService(ctx);
             return null;
         }
         return tasks;
@@ -139,7 +138,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         // Nothing is released when no manager is attached. Removing the listener first means later
         // manager events no longer reach InnerListener while the list and listeners are cleared.
         if (downloader != null) {
-            downloader.removeListener(callback);
+            downloader.unregisterListener(callback);
             tasks.clear();
             downloader.release();
             statusListeners.clear();
@@ -225,7 +224,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
      * @param downloadListener
      */
 
-    public void addListener(String key, DownloadStatusListener downloadListener) {
+    public void addListener(String key, app.download.component.DownloadNotifier downloadListener) {
         // The same key replaces the earlier listener.
         statusListeners.put(key, downloadListener);
     }
@@ -265,7 +264,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         // side effect too.
         List<VideoDownObject> list = getDownloadList();
         for (DownloadObject download : list) {
-            DebugLog.e(TAG14, download.f()+"getFinishedDownloadList ： "+(download instanceof VideoDownObject));
+            DebugLog.e(TAG14, download.getDisplayName()+"getFinishedDownloadList ： "+(download instanceof VideoDownObject));
             if (download.m == DownloadStatus.FINISHED) {
                 finished.add(toTaskInfo(download));
             }
@@ -490,7 +489,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
                     return;
                 }
                 DownloadObject task = tasks.get(position);
-                task.b(download);
+                task.updateFrom(download);
             }
             DebugLog.w(TAG14, " " + "InnerListener :  downloadStatus == " + download.m);
             notifyStatusChanged(download,4613);
@@ -558,9 +557,9 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
      */
     public void notifyStatusChanged(DownloadObject vodObject,int what) {
         DownloadTask taskInfo = toTaskInfo(vodObject);
-        for (Map.Entry<String, DownloadStatusListener> entry : statusListeners.entrySet()) {
+        for (Map.Entry<String, app.download.component.DownloadNotifier> entry : statusListeners.entrySet()) {
             DebugLog.w(TAG14, " handlerMessageRefreshUI notifyDownloadStatusChanged key = " + entry.getKey()+" , what = "+ what+ " ,apk = " + taskInfo);
-            DownloadStatusListener statusListener = entry.getValue();
+            app.download.component.DownloadNotifier statusListener = entry.getValue();
             statusListener.onTaskProgress(taskInfo,what);
         }
     }
@@ -571,7 +570,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
     public void setTaskStatus(VideoDownObject task, int status) {
         DebugLog.d(TAG14, "setTaskStatus");
         if (downloader != null) {
-            downloader.updateTaskStatus(task, status);
+            downloader.setTaskStatus(task, status);
         }
     }
     /**
@@ -693,14 +692,14 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
                         public void onClick(DialogInterface dialog, int which) {
                             // Yes re-enables every task. No disables them and pauses with reason
                             // 8, the same as onNetworkNotWifi.
-                            AppContext.getDownloadManager().getController().setAllTasksEnabled(true);
+                            AppContext.getDownloadManager().getDownloadController().setAllTasksEnabled(true);
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //点击否禁用下载开关
-                            AppContext.getDownloadManager().getController().setAllTasksEnabled(false);
-                            AppContext.getDownloadManager().getController().pauseAbnormalTasks(8);
+                            AppContext.getDownloadManager().getDownloadController().setAllTasksEnabled(false);
+                            AppContext.getDownloadManager().getDownloadController().pauseAbnormalTasks(8);
                         }
                     }, null, null);
         }

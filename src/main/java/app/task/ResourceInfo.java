@@ -9,4 +9,8 @@ public class ResourceInfo {
     public String name;
     public String version;
     public String checksum;
+    /** 下载缓存表（download_cache）里一个视频的详情、推荐、评论文本 */
+    public String videoInfo;
+    public String recommendInfo;
+    public String commentInfo;
 }

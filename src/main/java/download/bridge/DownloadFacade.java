@@ -10,7 +10,6 @@ import app.download.component.DownloadNotifier;
 import app.download.component.DownloadTask;
 
 import app.download.notification.ApkDownloadNotifier;
-import app.download.notification.DownloadNotification;
 
 import app.download.store.DownloadDbManager;
 
@@ -122,7 +121,7 @@ public class DownloadFacade implements DownloadManager2 {
 
     @Override
     public void reloadTasks() {
-        DownloadNotification.getInstance(AppContextProvider.getContext()).clearAndClose();
+        ApkDownloadNotifier.getInstance(AppContextProvider.getContext()).clearAndClose();
     }
 
     /**
@@ -132,8 +131,8 @@ public class DownloadFacade implements DownloadManager2 {
      */
     @Override
     public String[] getFilePaths(String taskId) {
-        ResourceInfo info = DownloadDbManager.legacyOperator.getResourceInfo(taskId);
-        return info == null ? null : new String[]{info.path,info.version,info.checksum};
+        ResourceInfo info = DownloadDbManager.legacyOperator.getCacheInfo(taskId);
+        return info == null ? null : new String[]{info.videoInfo,info.recommendInfo,info.commentInfo};
     }
 
     /**
@@ -242,7 +241,7 @@ public class DownloadFacade implements DownloadManager2 {
      * @return 路径和播放时长
      */
     @Override
-    public String[] getTaskPath(String taskId) {
+    public String[] getTaskFiles(String taskId) {
         if (TextUtils.isEmpty(taskId)) {
             return null;
         }
@@ -363,7 +362,7 @@ public class DownloadFacade implements DownloadManager2 {
     }
 
     @Override
-    public int getUnfinishedCount() {
+    public int getActiveCount() {
         if (AppContext.getManager().getVideoController() != null) {
             return AppContext.getManager().getVideoController().getUnfinishedTasks().size();
         }
@@ -478,17 +477,17 @@ public class DownloadFacade implements DownloadManager2 {
         String packageName = DownloadObject.normalizeId(task.id);
         DownloadObject obj = AppContext.getManager().getApkController().getTask(packageName);
         if (obj != null) {
-            AppContext.getManager().getApkController().addObject((ApkDownloadObject) obj);
+            AppContext.getManager().getApkController().pauseTask((ApkDownloadObject) obj);
         }
 
     }
 
     @Override
-    public void startTask(DownloadTask task) {
+    public void deleteTask(DownloadTask task) {
         String taskId = DownloadObject.normalizeId(task.id);
         DownloadObject obj = AppContext.getManager().getApkController().getTask(taskId);
         if (obj != null) {
-            AppContext.getManager().getApkController().startObject((ApkDownloadObject) obj);
+            AppContext.getManager().getApkController().resumeTask((ApkDownloadObject) obj);
         }
     }
 
@@ -497,16 +496,16 @@ public class DownloadFacade implements DownloadManager2 {
         String taskId = DownloadObject.normalizeId(task.id);
         VideoDownObject video = AppContext.getManager().getVideoController().findTaskById(taskId);
         if (video != null) {
-            AppContext.getManager().getVideoController().removeObject(video);
+            AppContext.getManager().getVideoController().resumeTask(video);
         }
     }
 
     @Override
-    public void continueTask(DownloadTask task) {
+    public void pauseTask(DownloadTask task) {
         String taskId = DownloadObject.normalizeId(task.id);
         VideoDownObject video = AppContext.getManager().getVideoController().findTaskById(taskId);
         if (video != null) {
-            AppContext.getManager().getVideoController().continueObject(video);
+            AppContext.getManager().getVideoController().pauseTask(video);
         }
     }
 
@@ -531,7 +530,7 @@ public class DownloadFacade implements DownloadManager2 {
         if (object != null) {
             DebugLog.e("TAG", " updataLocalePlayDuration : " + object.getFileName() + " == " + duration);
             object.playDuration = duration;
-            int updateCount = DownloadDbManager.legacyOperator.saveDownloadObject(object);
+            int updateCount = DownloadDbManager.legacyOperator.updateDownloadRecord(object);
             VideoDownloadController instance = AppContext.getManager().getVideoController();
             if (instance != null) {
                 instance.notifyStatusChanged(null, 4614);
@@ -557,7 +556,7 @@ public class DownloadFacade implements DownloadManager2 {
     }
 
     @Override
-    public DownloadNotifier getVideoNotifier(String taskId) {
+    public DownloadNotifier getNotifierFor(String taskId) {
         return AppContext.getManager().getVideoController().getListener(taskId);
     }
 
@@ -665,14 +664,14 @@ public class DownloadFacade implements DownloadManager2 {
     }
 
     @Override
-    public boolean hasShortVideoTask(String taskId) {
+    public boolean isFileExists(String taskId) {
         taskId = DownloadObject.normalizeId(taskId);
         return AppContext.getManager().getShortVideoController().findById(taskId) != null;
     }
 
     @Override
-    public void cancelApkNotifications() {
-        ApkDownloadNotifier.getInstance(AppContextProvider.getContext()).cancelAll();
+    public void cancelAll() {
+        ApkDownloadNotifier.getInstance(AppContextProvider.getContext()).clearAndClose();
     }
 
     @Override
@@ -694,7 +693,7 @@ public class DownloadFacade implements DownloadManager2 {
      * @return 下载任务信息
      */
     @Override
-    public DownloadTask getTaskByTaskId(String taskId) {
+    public DownloadTask getTask(String taskId) {
         taskId = DownloadObject.normalizeId(taskId);
         DownloadObject obj = AppContext.getManager().getShortVideoController().findById(taskId);
         return obj == null || obj.status != DownloadStatus.FINISHED ? null : ShortVideoDownloadController.toDownloadInfo(obj);

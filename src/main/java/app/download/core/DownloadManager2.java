@@ -59,6 +59,9 @@ public interface DownloadManager2<B> {
 
     void unregisterListener(DownloadListener2<B> listener);
 
-    /** Drops the tasks held in memory. */
-    void clear();
+    /** Sets one task's state (paused, waiting, running) as the download screen asks. */
+    void setTaskStatus(B task, int status);
+
+    /** Stops the queue and drops the tasks held in memory; the controller is detached first. */
+    void release();
 }

@@ -105,7 +105,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     @Override
     public boolean updateUrl(String url, boolean isByWifi) {
-        getDownloadObject().latestUrl = url;
+        getDownloadObject().downloadUrl = url;
         // The reference is dropped without cancelling the worker, so the next start() creates a
         // new one.
         worker = null;

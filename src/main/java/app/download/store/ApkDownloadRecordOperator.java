@@ -102,48 +102,48 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
         }else{
             item = new DownloadObject(aid, tid);
         }
-        item.b = cursor.getInt(0);
-        item.e = StringUtils.toStr(cursor.getString(3), "");
-        item.v = StringUtils.toStr(cursor.getString(4), "");
-        item.f = StringUtils.toStr(cursor.getString(5), "");
-        item.g = StringUtils.toStr(cursor.getString(6), "");
-        item.i = cursor.getLong(7);
-        item.x = cursor.getLong(8);
-        item.w = cursor.getLong(9);
+        item.id = cursor.getInt(0);
+        item.downloadUrl = StringUtils.toStr(cursor.getString(3), "");
+        item.imgUrl = StringUtils.toStr(cursor.getString(4), "");
+        item.downloadFileDir = StringUtils.toStr(cursor.getString(5), "");
+        item.fileName = StringUtils.toStr(cursor.getString(6), "");
+        item.fileSize = cursor.getLong(7);
+        item.soForSize = cursor.getLong(8);
+        item.videoDuration = cursor.getLong(9);
         // Enums are stored as ordinals, so reordering PausedReason, DisplayType or DownloadStatus
         // changes the meaning of rows already stored. An ordinal past the end throws
         // ArrayIndexOutOfBoundsException.
-        item.j = DownloadObject.PausedReason.values()[StringUtils.toInt(cursor.getInt(10), DownloadObject.PausedReason.MANUALLY.ordinal())];
-        item.k = DownloadObject.DisplayType.values()[StringUtils.toInt(cursor.getInt(11), DownloadObject.DisplayType.SINGLE_EPISODE.ordinal())];
-        item.l = cursor.getString(12);
-        item.m = DownloadStatus.values()[StringUtils.toInt(cursor.getInt(13), DownloadStatus.WAITING.ordinal())];
-        item.n = cursor.getInt(14);
-        item.y = cursor.getString(15);
-        item.q = cursor.getInt(16);
-        item.p = cursor.getInt(17);
-        item.r = cursor.getLong(18);
-        item.t = cursor.getInt(19);
-        item.u = cursor.getString(20);
-        item.D = cursor.getString(21);
-        item.F = cursor.getString(22);
-        item.G = cursor.getInt(23);
-        item.H = cursor.getString(24);
-        item.h = cursor.getString(25);
-        item.o = cursor.getString(26);
+        item.pausedReason = DownloadObject.PausedReason.values()[StringUtils.toInt(cursor.getInt(10), DownloadObject.PausedReason.MANUALLY.ordinal())];
+        item.displayType = DownloadObject.DisplayType.values()[StringUtils.toInt(cursor.getInt(11), DownloadObject.DisplayType.SINGLE_EPISODE.ordinal())];
+        item.errorCode = cursor.getString(12);
+        item.status = DownloadStatus.values()[StringUtils.toInt(cursor.getInt(13), DownloadStatus.WAITING.ordinal())];
+        item.progress = cursor.getInt(14);
+        item.source = cursor.getString(15);
+        item.seq = cursor.getInt(16);
+        item.downloadWay = cursor.getInt(17);
+        item.addTime = cursor.getLong(18);
+        item.needDel = cursor.getInt(19);
+        item.etag = cursor.getString(20);
+        item.btFiles = cursor.getString(21);
+        item.ytVid = cursor.getString(22);
+        item.ytCode = cursor.getInt(23);
+        item.type = cursor.getString(24);
+        item.showName = cursor.getString(25);
+        item.webUrl = cursor.getString(26);
         // An empty showName column falls back to the value read from the fileName column.
-        if(TextUtils.isEmpty(item.h)){
-            item.h = item.g;
+        if(TextUtils.isEmpty(item.showName)){
+            item.showName = item.fileName;
         }
-        item.E = cursor.getString(27);
-        item.s = cursor.getLong(28);
-        item.R = cursor.getInt(29);
+        item.btFilesProgress = cursor.getString(27);
+        item.endTime = cursor.getLong(28);
+        item.apiStatus = cursor.getInt(29);
 
-        item.a = cursor.getInt(30);
+        item.showDown = cursor.getInt(30);
 
-        item.B = cursor.getString(31);
-        item.C = cursor.getInt(32);
-        item.z = cursor.getString(33);
-        item.A = cursor.getString(34);
+        item.duration = cursor.getString(31);
+        item.playDuration = cursor.getInt(32);
+        item.oriRecType = cursor.getString(33);
+        item.recType = cursor.getString(34);
         return item;
     }
 
@@ -165,7 +165,7 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
             for (int i = 0, n = records.size(); i < n; i++) {
                 DownloadObject item = records.get(i);
                 ContentValues values = toContentValues(item,"updateDownloadRecord");
-                long affect = adapter.database.update(TABLE_NAME, values,COLUMNS[2]+ "=? and "+ COLUMNS[1] + "=? ",new String[]{item.d,item.c});
+                long affect = adapter.database.update(TABLE_NAME, values,COLUMNS[2]+ "=? and "+ COLUMNS[1] + "=? ",new String[]{item.tId,item.aId});
                 if (affect == -1) {
                     failed++;
                 }
@@ -198,7 +198,7 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
             adapter.beginTransaction();
             for (int i = 0, n = records.size(); i < n; i++) {
                 DownloadObject item = records.get(i);
-                int r = adapter.delete(TABLE_NAME, COLUMNS[2]+ "=? and "+ COLUMNS[1] + "=? ",new String[]{item.d,item.c});
+                int r = adapter.delete(TABLE_NAME, COLUMNS[2]+ "=? and "+ COLUMNS[1] + "=? ",new String[]{item.tId,item.aId});
                 if(r == 1) {
                     ret++;
                 }
@@ -219,41 +219,41 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
      */
     private ContentValues toContentValues(DownloadObject item,String type) {
         final ContentValues values = new ContentValues();
-        values.put(COLUMNS[1], item.c);
-        values.put(COLUMNS[2], item.d);
+        values.put(COLUMNS[1], item.aId);
+        values.put(COLUMNS[2], item.tId);
         // downloadUrl is declared not null, so a missing value is stored as an empty string.
-        values.put(COLUMNS[3], item.e == null?"":item.e);
-        values.put(COLUMNS[4], item.v);
-        values.put(COLUMNS[5],item.f);
-        values.put(COLUMNS[6],item.g);
-        values.put(COLUMNS[7],item.i);
-        values.put(COLUMNS[8], item.x);
-        values.put(COLUMNS[9], item.w);
-        values.put(COLUMNS[10], item.j.ordinal());
-        values.put(COLUMNS[11], item.k.ordinal());
-        values.put(COLUMNS[12], item.l);
-        values.put(COLUMNS[13], item.m.ordinal());
-        values.put(COLUMNS[14], item.n);
-        values.put(COLUMNS[15], item.y);
-        values.put(COLUMNS[16],item.q);
-        values.put(COLUMNS[17],item.p);
-        values.put(COLUMNS[18],item.r);
-        values.put(COLUMNS[19],item.t);
-        values.put(COLUMNS[20], item.u);
-        values.put(COLUMNS[21],item.D);
-        values.put(COLUMNS[22],item.F);
-        values.put(COLUMNS[23],item.G);
-        values.put(COLUMNS[24], item.H);
-        values.put(COLUMNS[25], item.h);
-        values.put(COLUMNS[26], item.o);
-        values.put(COLUMNS[27], item.E);
-        values.put(COLUMNS[28], item.s);
-        values.put(COLUMNS[29], item.R);
-        values.put(COLUMNS[30], item.a);
-        values.put(COLUMNS[31], item.B);
-        values.put(COLUMNS[32], item.C);
-        values.put(COLUMNS[33], item.z);
-        values.put(COLUMNS[34], item.A);
+        values.put(COLUMNS[3], item.downloadUrl == null?"":item.downloadUrl);
+        values.put(COLUMNS[4], item.imgUrl);
+        values.put(COLUMNS[5],item.downloadFileDir);
+        values.put(COLUMNS[6],item.fileName);
+        values.put(COLUMNS[7],item.fileSize);
+        values.put(COLUMNS[8], item.soForSize);
+        values.put(COLUMNS[9], item.videoDuration);
+        values.put(COLUMNS[10], item.pausedReason.ordinal());
+        values.put(COLUMNS[11], item.displayType.ordinal());
+        values.put(COLUMNS[12], item.errorCode);
+        values.put(COLUMNS[13], item.status.ordinal());
+        values.put(COLUMNS[14], item.progress);
+        values.put(COLUMNS[15], item.source);
+        values.put(COLUMNS[16],item.seq);
+        values.put(COLUMNS[17],item.downloadWay);
+        values.put(COLUMNS[18],item.addTime);
+        values.put(COLUMNS[19],item.needDel);
+        values.put(COLUMNS[20], item.etag);
+        values.put(COLUMNS[21],item.btFiles);
+        values.put(COLUMNS[22],item.ytVid);
+        values.put(COLUMNS[23],item.ytCode);
+        values.put(COLUMNS[24], item.type);
+        values.put(COLUMNS[25], item.showName);
+        values.put(COLUMNS[26], item.webUrl);
+        values.put(COLUMNS[27], item.btFilesProgress);
+        values.put(COLUMNS[28], item.endTime);
+        values.put(COLUMNS[29], item.apiStatus);
+        values.put(COLUMNS[30], item.showDown);
+        values.put(COLUMNS[31], item.duration);
+        values.put(COLUMNS[32], item.playDuration);
+        values.put(COLUMNS[33], item.oriRecType);
+        values.put(COLUMNS[34], item.recType);
         return values;
     }
 
@@ -271,12 +271,12 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
                 List<DownloadObject> deleteList = new ArrayList<>();
                 while (c.moveToNext()) {
                     DownloadObject downloadObject = fromCursor(c);
-                    if (downloadObject.m == DownloadStatus.FINISHED) {
+                    if (downloadObject.status == DownloadStatus.FINISHED) {
                         // 不存在的下载文件，无需添加到下载数据库中，后续进行删除脏数据
-                        if (new File(downloadObject.f, downloadObject.g).exists()) {
+                        if (new File(downloadObject.downloadFileDir, downloadObject.fileName).exists()) {
                             downloads.add(downloadObject);
                         } else {
-                            DebugLog.d(TAG, "getDownloadObjects 不存在的下载文件：" + downloadObject.g);
+                            DebugLog.d(TAG, "getDownloadObjects 不存在的下载文件：" + downloadObject.fileName);
                             deleteList.add(downloadObject);
                         }
                     } else {
@@ -348,7 +348,7 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
         try {
             adapter.beginTransaction();
             ContentValues values = toContentValues(item, "updateDownloadRecord");
-            long affect = adapter.database.update(TABLE_NAME, values, COLUMNS[2] + "=? and " + COLUMNS[1] + "=? ", new String[]{item.d, item.c});
+            long affect = adapter.database.update(TABLE_NAME, values, COLUMNS[2] + "=? and " + COLUMNS[1] + "=? ", new String[]{item.tId, item.aId});
             if (affect == -1) {
                 failed++;
             }

@@ -19,12 +19,15 @@ public class ApkDownloadObject extends DownloadObject {
     /** Link opened when the installed app is launched from its notification. */
     public String openUrl;
 
+    /** The download table tells an apk row by ytCode 3 and reads it back as an ApkDownloadObject. */
     public ApkDownloadObject() {
+        ytCode = 3;
     }
 
-    public ApkDownloadObject(String tId, String aId) {
-        super(tId, aId);
-        this.apkId = tId;
+    public ApkDownloadObject(String aId, String tId) {
+        super(aId, tId);
+        this.apkId = aId;
+        this.ytCode = 3;
     }
 
     /** The app name shown in the notification: the title, else the file name. */

@@ -199,13 +199,53 @@ public class DownloadObject implements Serializable, Playable {
     public DownloadObject() {
     }
 
-    public DownloadObject(String tId, String aId) {
-        this.tId = tId;
+    /**
+     * The record operators build a task as {@code new X(aId column, tId column)} and write aId
+     * back into the aId column, so the object id comes first: the controllers pass the content id
+     * (video id, apk download id) and "01".
+     */
+    public DownloadObject(String aId, String tId) {
         this.aId = aId;
+        this.tId = tId;
     }
 
+    /** The task id the lists and the queue look tasks up by: the object id given when it was made. */
     public String getId() {
-        return key != null ? key : tId;
+        return key != null ? key : aId;
+    }
+
+    /**
+     * The form of a task id that the lists compare with {@link #getId()}: ids handed in by pages
+     * (a video id, an apk download id, a url hash) may carry blanks around them; null becomes "".
+     */
+    public static String normalizeId(String id) {
+        return id == null ? "" : id.trim();
+    }
+
+    /** The key a task's record is stored and found under: its normalized id. */
+    public static String buildKey(String id) {
+        return normalizeId(id);
+    }
+
+    /**
+     * The task id behind a downloaded file: a task saves its file under its id (apk tasks use the
+     * id as file name), so the id is the file's name without folder and without the ".apk" the
+     * finished apk gets.
+     */
+    public static String getIdFromFileName(String fileName) {
+        if (fileName == null) {
+            return "";
+        }
+        String name = new java.io.File(fileName).getName();
+        if (name.endsWith(".apk")) {
+            name = name.substring(0, name.length() - ".apk".length());
+        }
+        return normalizeId(name);
+    }
+
+    /** The id of the video (or app) the task downloads: the object id it was made with. */
+    public String getVideoId() {
+        return aId;
     }
 
     public DownloadStatus getState() {

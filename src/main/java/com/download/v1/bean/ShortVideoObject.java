@@ -24,7 +24,7 @@ public class ShortVideoObject extends DownloadObject {
     public ShortVideoObject() {
     }
 
-    public ShortVideoObject(String tId, String aId) {
-        super(tId, aId);
+    public ShortVideoObject(String aId, String tId) {
+        super(aId, tId);
     }
 }

@@ -11,7 +11,7 @@ public class VideoDownObject extends DownloadObject {
     public VideoDownObject() {
     }
 
-    public VideoDownObject(String tId, String aId) {
-        super(tId, aId);
+    public VideoDownObject(String aId, String tId) {
+        super(aId, tId);
     }
 }

@@ -1,0 +1,64 @@
+package app.download.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.download.v1.bean.ApkDownloadObject;
+import com.download.v1.bean.DownloadObject;
+import com.mirovex.commponent.download.DownloadStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+/** The apk download list is kept in the download database and read back as the downloader loads it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRecordsTest {
+
+    @Test
+    public void apkTaskIsStoredAndReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        DownloadDbManager.getInstance().init(context);
+        // Built as ApkDownloadController.addTasks builds a task for an ad's apk.
+        ApkDownloadObject task = new ApkDownloadObject("8812345", "01");
+        task.downloadUrl = "http://127.0.0.1/app.apk";
+        task.fileName = "8812345";
+        task.downloadFileDir = context.getCacheDir().getPath();
+        task.title = "游戏";
+        task.setDownloadStatus(0);
+
+        DownloadDbManager.apkOperator.addOrUpdateRecords(Collections.<DownloadObject>singletonList(task));
+        task.status = DownloadStatus.DOWNLOADING;
+        task.progress = 40;
+        DownloadDbManager.apkOperator.updateRecord(task);
+        List<DownloadObject> stored = DownloadDbManager.apkOperator.getDownloadObjects();
+
+        assertEquals(1, stored.size());
+        DownloadObject back = stored.get(0);
+        assertTrue(back instanceof ApkDownloadObject);
+        assertEquals(task.getId(), back.getId());
+        assertEquals(DownloadStatus.DOWNLOADING, back.status);
+        assertEquals(40f, back.progress, 0f);
+        assertEquals(task.downloadUrl, back.downloadUrl);
+    }
+
+    @Test
+    public void finishedApkFileNameLeadsBackToItsTask() {
+        // The apk is saved under its task id and renamed with ".apk" once finished; the file
+        // observer finds the task again from that name.
+        ApkDownloadObject task = new ApkDownloadObject(DownloadObject.normalizeId(" 8812345 "), "01");
+        task.fileName = task.getId();
+        task.saveDir = "/sdcard/apk";
+        String finished = new File(task.getSavePath() + ".apk").getName();
+
+        assertEquals("8812345", task.getId());
+        assertEquals(task.getId(), DownloadObject.getIdFromFileName(finished));
+    }
+}
