@@ -32,7 +32,7 @@ public class DownloadUrlUpdateHelper {
      */
     public static boolean isDownloadableUrl(DownloadObject downloadObject, int ethnicity, String url, long videoSize) {
         boolean success = true;
-        if (TextUtils.isEmpty(url) || FileTypeUtils.l(url) || FileTypeUtils.f(url)) {
+        if (TextUtils.isEmpty(url) || FileTypeUtils.isVideoContentType(url) || FileTypeUtils.isFileContentType(url)) {
             success = false;
         }
         return success;

@@ -56,6 +56,13 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
     }
 
 
+    /** Reloads the task list from the downloader, as the listener does after the downloader's events. */
+    public void refresh() {
+        if (downloader != null && callback instanceof ShortVideoListener) {
+            ((ShortVideoListener) callback).refreshTasks();
+        }
+    }
+
     public void removeStatusListener(String key) {
         statusListeners.remove(key);
     }

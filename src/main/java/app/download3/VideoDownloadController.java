@@ -89,29 +89,29 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
          * 视频相关下载相关信息转化为下载任务
          */
         VideoDownObject download = new VideoDownObject(task.a, "01");
-        download.F = task.g;
-        download.e = task.b;
-        download.o = task.c;
-        download.v = TextUtils.isEmpty(task.d) ? "" : task.d;
+        download.ytVid = task.g;
+        download.downloadUrl = task.b;
+        download.webUrl = task.c;
+        download.imgUrl = TextUtils.isEmpty(task.d) ? "" : task.d;
         // g falls back to task.a when task.e is empty. h below then equals g either way: with
         // task.e empty and task.a "abc", g = h = "abc".
-        download.g = TextUtils.isEmpty(task.e) ? task.a : task.e;
+        download.fileName = TextUtils.isEmpty(task.e) ? task.a : task.e;
         // An empty task.k stores into the DCIM download directory.
-        download.f = TextUtils.isEmpty(task.k) ? DownloadStorage.getDcimDownloadDir(context) : task.k;
-        download.j = DownloadObject.PausedReason.MANUALLY;
-        download.k = DownloadObject.DisplayType.SINGLE_EPISODE;
-        download.p = 1;
+        download.downloadFileDir = TextUtils.isEmpty(task.k) ? DownloadStorage.getDcimDownloadDir(context) : task.k;
+        download.pausedReason = DownloadObject.PausedReason.MANUALLY;
+        download.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
+        download.downloadWay = 1;
 
-        download.h = TextUtils.isEmpty(task.e) ? download.g : task.e;
+        download.showName = TextUtils.isEmpty(task.e) ? download.fileName : task.e;
         // With an empty task.f, z keeps whatever value the VideoDownObject constructor gave it.
-        download.z = TextUtils.isEmpty(task.f) ? download.z : task.f;
-        download.r = System.currentTimeMillis();
+        download.oriRecType = TextUtils.isEmpty(task.f) ? download.oriRecType : task.f;
+        download.addTime = System.currentTimeMillis();
         // a is 0 when task.p is set and 1 otherwise.
-        download.a = task.p ? 0 : 1;
-        download.B = task.h;
-        download.A = task.j;
-        download.M = task.B;
-        download.N = task.C;
+        download.showDown = task.p ? 0 : 1;
+        download.duration = task.h;
+        download.recType = task.j;
+        download.mediaType = task.B;
+        download.cardType = task.C;
 
         download.P = task.E;
         download.O = task.D;
@@ -186,31 +186,31 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         if (download == null) {
             return null;
         }
-        int episodeId = download.G;
+        int episodeId = download.ytCode;
 
         DownloadTask info = new DownloadTask();
-        info.a = download.c;
-        info.g = download.F;
-        info.b = download.e;
-        info.c = download.o;
-        info.d = download.v;
-        info.t = download.g;
-        info.u = download.f;
+        info.a = download.aId;
+        info.g = download.ytVid;
+        info.b = download.downloadUrl;
+        info.c = download.webUrl;
+        info.d = download.imgUrl;
+        info.t = download.fileName;
+        info.u = download.downloadFileDir;
         // a, set from task.p in addDownloadTask, is returned in n.
-        info.n = download.a;
-        info.h = download.B;
-        info.m = download.r;
-        info.i = download.z;
-        info.j = download.A;
-        info.s = download.h;
-        info.r = download.H;
+        info.n = download.showDown;
+        info.h = download.duration;
+        info.m = download.addTime;
+        info.i = download.oriRecType;
+        info.j = download.recType;
+        info.s = download.showName;
+        info.r = download.type;
         info.w = download.L;
-        info.x = download.C;
-        info.q = download.m;
-        info.v = download.i;
-        info.y = download.n;
-        info.B = download.M;
-        info.C = download.N;
+        info.x = download.playDuration;
+        info.q = download.status;
+        info.v = download.fileSize;
+        info.y = download.progress;
+        info.B = download.mediaType;
+        info.C = download.cardType;
 
         info.E = download.P;
         info.D = download.O;
@@ -236,7 +236,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             // The loop walks a snapshot, not the live list.
             ArrayList<VideoDownObject> videoDownObjects = new ArrayList<>(tasks);
             for (VideoDownObject task : videoDownObjects) {
-                switch (task.p) {
+                switch (task.downloadWay) {
                     case 1:
                     case 4:
                     case 2:
@@ -265,7 +265,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         List<VideoDownObject> list = getDownloadList();
         for (DownloadObject download : list) {
             DebugLog.e(TAG14, download.getDisplayName()+"getFinishedDownloadList ： "+(download instanceof VideoDownObject));
-            if (download.m == DownloadStatus.FINISHED) {
+            if (download.status == DownloadStatus.FINISHED) {
                 finished.add(toTaskInfo(download));
             }
         }
@@ -292,7 +292,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         // tasks.
         List<VideoDownObject> list = getDownloadList();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).m != DownloadStatus.FINISHED) {
+            if (list.get(i).status != DownloadStatus.FINISHED) {
                 unfinished.add(toTaskInfo(list.get(i)));
             }
         }
@@ -305,9 +305,9 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
         @Override
         public void onComplete(VideoDownObject download) {
-            DebugLog.d(TAG14, download.g+"onComplete");
+            DebugLog.d(TAG14, download.fileName+"onComplete");
             // Completion reports "200" in the slot where onError passes download.l.
-            DownloadListenerProxy.getInstance().onDownloadProgress(download.c,download.M,download.N,download.e, "200");
+            DownloadListenerProxy.getInstance().onDownloadProgress(download.aId,download.mediaType,download.cardType,download.downloadUrl, "200");
 
             updateTaskStatus(download, 0);
 
@@ -328,25 +328,25 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
         @Override
         public void onStart(VideoDownObject download) {
-            DebugLog.d(TAG14, "onStart status == " + download.m.ordinal());
+            DebugLog.d(TAG14, "onStart status == " + download.status.ordinal());
             updateTaskStatus(download, 0);
             DownloadNotifier.getInstance(context).showDownloadingProgress(download);
         }
 
         @Override
         public void onTaskStart(VideoDownObject download) {
-            DebugLog.d(TAG14, "onStart status == " + download.m.ordinal());
+            DebugLog.d(TAG14, "onStart status == " + download.status.ordinal());
             updateTaskStatus(download, 0);
-            DownloadNotifier.getInstance(context).showStartNotification(download);
+            DownloadNotifier.getInstance(context).showDownloadStateNotification(download);
         }
 
         @Override
         public void onError(VideoDownObject download) {
-            DebugLog.d(TAG14, download.g+"on error"+download.l);
+            DebugLog.d(TAG14, download.fileName+"on error"+download.errorCode);
             // 回调将失败原因返回, key == 0
             int key = 0;
-            String errorMsg = download.l;
-            DownloadListenerProxy.getInstance().onDownloadProgress(download.c,download.M,download.N,download.e, errorMsg);
+            String errorMsg = download.errorCode;
+            DownloadListenerProxy.getInstance().onDownloadProgress(download.aId,download.mediaType,download.cardType,download.downloadUrl, errorMsg);
             updateTaskStatus(download, key);
         }
 
@@ -365,7 +365,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
                 setAllTasksEnabled(false);
                 pauseAbnormalTasks(9);
-                download.l = "-1008";
+                download.errorCode = "-1008";
                 reloadTasks();
             }
             if (dialogHelper != null) {
@@ -381,7 +381,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             }
             // Reset on every progress callback.
             downloadCounter=0;
-            DebugLog.d(TAG14, "onDownloading status == " + download.m.ordinal());
+            DebugLog.d(TAG14, "onDownloading status == " + download.status.ordinal());
             updateTaskStatus(download, 0);
             DownloadNotifier.getInstance(context).showDownloadingProgress(download);
         }
@@ -491,7 +491,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
                 DownloadObject task = tasks.get(position);
                 task.updateFrom(download);
             }
-            DebugLog.w(TAG14, " " + "InnerListener :  downloadStatus == " + download.m);
+            DebugLog.w(TAG14, " " + "InnerListener :  downloadStatus == " + download.status);
             notifyStatusChanged(download,4613);
 
         }

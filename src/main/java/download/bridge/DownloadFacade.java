@@ -397,7 +397,7 @@ public class DownloadFacade implements DownloadManager2 {
     @Override
     public int getCompletedCount() {
         if (AppContext.getManager().getShortVideoController() != null) {
-            return AppContext.getManager().getShortVideoController().getCompletedCount();
+            return AppContext.getManager().getShortVideoController().getFinishedTasks().size();
         }
         return 0;
     }
@@ -463,13 +463,13 @@ public class DownloadFacade implements DownloadManager2 {
     @Override
     public void resumeAll() {
         if (AppContext.getManager().getShortVideoController() != null) {
-            AppContext.getManager().getShortVideoController().resumeAll();
+            AppContext.getManager().getShortVideoController().resumeAllTasks();
         }
     }
 
     @Override
     public void pauseAll() {
-        AppContext.getManager().getShortVideoController().pauseAll();
+        AppContext.getManager().getShortVideoController().pauseAllTasks();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class DownloadFacade implements DownloadManager2 {
     @Override
     public boolean isPaused() {
         if (AppContext.getManager().getVideoController() != null) {
-            return AppContext.getManager().getVideoController().isPaused();
+            return !AppContext.getManager().getVideoController().isDownloading();
         }
         return false;
     }

@@ -193,6 +193,12 @@ public class DownloadObject implements Serializable, Playable {
 
     public long updateTime;
 
+    /** Media type of the downloaded video, reported with the video download status. */
+    public int mediaType;
+
+    /** Card type the download was started from, reported with the video download status. */
+    public int cardType;
+
     /** Queue order: a higher value starts earlier. */
     public int priority;
 
