@@ -17,13 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import task.Task;
 
 /** The apk download list is kept in the download database and read back as the downloader loads it. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordsTest {
 
     @Test
-    public void apkTaskIsStoredAndReadBack() {
+    public void apkTaskIsStoredAndReadBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DownloadDbManager.getInstance().init(context);
         // Built as ApkDownloadController.addTasks builds a task for an ad's apk.
@@ -31,15 +36,28 @@ public class DownloadRecordsTest {
         task.downloadUrl = "http://127.0.0.1/app.apk";
         task.fileName = "8812345";
         task.downloadFileDir = context.getCacheDir().getPath();
-        task.title = "游戏";
         task.setDownloadStatus(0);
-
         DownloadDbManager.apkOperator.addOrUpdateRecords(Collections.<DownloadObject>singletonList(task));
         task.status = DownloadStatus.DOWNLOADING;
         task.progress = 40;
-        DownloadDbManager.apkOperator.updateRecord(task);
-        List<DownloadObject> stored = DownloadDbManager.apkOperator.getDownloadObjects();
 
+        // The apk downloader saves and loads its records as tasks on its scheduler.
+        TaskScheduler scheduler = new TaskScheduler();
+        scheduler.start();
+        final CountDownLatch loaded = new CountDownLatch(1);
+        final Object[] result = new Object[1];
+        scheduler.enqueue(new UpdateRecordsTask(DownloadDbManager.apkOperator,
+                Collections.<DownloadObject>singletonList(task), null));
+        scheduler.enqueue(new QueryRecordsTask(DownloadDbManager.apkOperator, new Task.TaskCallback() {
+            @Override
+            public void onResult(int error, Object records) {
+                result[0] = records;
+                loaded.countDown();
+            }
+        }));
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+
+        List<DownloadObject> stored = (List<DownloadObject>) result[0];
         assertEquals(1, stored.size());
         DownloadObject back = stored.get(0);
         assertTrue(back instanceof ApkDownloadObject);
