@@ -40,7 +40,7 @@ public final class NotificationChannels {
     }
 
     public static boolean isOppoOrXiaomi() {
-        return DeviceUtil.isOppo() || AppLog.isXiaomi();
+        return DeviceUtil.isOppo() || DeviceUtil.isXiaoMI();
     }
 
     /**
