@@ -43,8 +43,12 @@ public class ApkDownloadReceiverTest {
         intent.setAction(DownloadNotifier.ACTION_PAUSE);
         intent.putExtra(DownloadNotifier.EXTRA_APK_ID, "8812345");
 
-        context.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            context.sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            DownloadListenerProxy.getInstance().register(null);
+        }
 
         assertEquals(1, received.size());
         assertEquals("8812345 " + DownloadNotifier.ACTION_PAUSE, received.get(0));
