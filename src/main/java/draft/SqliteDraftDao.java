@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import om.g_2;
+import functions.ErrorConsumer;
 import om.o_2;
 
 import tv.yixia.bobo.moments.pub.data.draft.Draft;
@@ -119,7 +119,7 @@ public class SqliteDraftDao implements DraftDao {
                     }
                 }
             }
-        }).subscribeOn(in.b_2.b()).doOnNext(new g_2<Boolean>() {
+        }).subscribeOn(in.b_2.b()).doOnNext(new ErrorConsumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 ContentValues values = new ContentValues();

@@ -16,6 +16,9 @@ public class AppConfig extends BoboConfig {
     /** 当前进程名（主进程即包名），用作广播 action 的前缀和上报参数 */
     public static String processName = resolveProcessName();
 
+    /** 上传签名密钥在全局配置中的键 */
+    public static final String UPLOAD_SIGN_KEY = "upload_sign_key";
+
     private static volatile AppConfig instance;
 
     public AppConfig(Context context, String name) {
@@ -31,6 +34,11 @@ public class AppConfig extends BoboConfig {
             }
         }
         return instance;
+    }
+
+    /** 服务端下发的上传签名密钥（上传请求体签名时拼在正文后面），未下发时为空串 */
+    public String getSignKey() {
+        return getString(UPLOAD_SIGN_KEY, "");
     }
 
     private static String resolveProcessName() {

@@ -30,7 +30,7 @@ import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 import tv.yixia.component.third.net.request.PostRequest;
 
-import yo.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the red packet task list, picks tasks to show and keeps a per-day show count for each task
@@ -107,7 +107,7 @@ public final class TaskRedPacketPresent {
      */
     public final void onTaskFinish(String taskId) {
         // A null id, or one u_2.a rejects, is ignored.
-        if (taskId == null || u_2.a((CharSequence) taskId)) {
+        if (taskId == null || StringsKt.isBlank((CharSequence) taskId)) {
             return;
         }
         if (taskRedPacketWrapper != null) {

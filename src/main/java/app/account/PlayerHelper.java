@@ -183,7 +183,7 @@ public class PlayerHelper {
         if (DebugConfig.isEnabled() && DebugConfig.isOverrideOn()) {
             return DebugConfig.getOverrideValue();
         }
-        boolean m = app.config.ConfigManager.getInstance().getBoolean("kg_mp4_switch", false);
+        boolean m = ConfigManager.getInstance().getBoolean("kg_mp4_switch", false);
         if (m) {
             // The user setting is consulted only when the remote switch is on, and it defaults to
             // true.

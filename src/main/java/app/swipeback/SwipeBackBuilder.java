@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.pelteno.swip.BSwipeBackLayout;
 
 import j.f0_2;
-import j.x_2;
+import android.support.annotation.IntRange;
 
 /**
  * Per-activity swipe settings. Setters that use layout without a null check need attachLayout to
@@ -49,7 +49,7 @@ public class SwipeBackBuilder {
     }
   }
 
-  public void setAlpha(@x_2(from = 0, to = 255) int alpha) {
+  public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
     if (layout != null) {
       // Maps 0-255 to 0-1, e.g. 128 becomes about 0.5.
       layout.setAlpha(alpha / 255f);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import publish.AppConfig;
+import prefs.AppConfig;
 
 import org.json.JSONArray;
 

@@ -1,6 +1,6 @@
 package player.detail;
 
-import lo.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import mn.t_2;
 
@@ -13,7 +13,7 @@ import mn.t_2;
 )
 public final class StaticValue {
    public static boolean enabled = false;
-   public static final StaticValue.Companion Companion = new StaticValue.Companion((u_2)null);
+   public static final StaticValue.Companion Companion = new StaticValue.Companion((DefaultConstructorMarker)null);
 
    public static final boolean getEnabled() {
       return enabled;
@@ -35,7 +35,7 @@ public final class StaticValue {
       public Companion() {
       }
 
-      public Companion(u_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -7,7 +7,7 @@ import java.util.List;
 import model.DeviceResolution;
 import model.RemoteDeviceResolution;
 import model.ResolutionListResponse;
-import om.g_2;
+import functions.ErrorConsumer;
 
 /**
  * Sends network calls to remoteRepo and storage calls to localRepo, and copies every downloaded
@@ -59,7 +59,7 @@ public class CompositeResolutionRepository implements ResolutionRepository {
     // Each emitted response with a non-empty device list is also saved locally. A null response,
     // null data, or a null or empty list skips the save.
     return this.remoteRepo.fetchResolutionList()
-        .doOnNext(new g_2<ResolutionListResponse>() {
+        .doOnNext(new ErrorConsumer<ResolutionListResponse>() {
           @Override public void accept(ResolutionListResponse response) throws Exception {
             if ((response != null) && (response.getData() != null)
                 && (response.getData().getDeviceResolutions() != null)) {

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import model.DeviceResolution;
 import model.RemoteDeviceResolution;
 import model.ResolutionListResponse;
-import om.g_2;
+import functions.ErrorConsumer;
 
 /**
  * SQLite store for per-device camera preview sizes, kept in the devices_resolution table.
@@ -124,7 +124,7 @@ public class LocalResolutionStore implements ResolutionRepository {
     // Rows may not be present yet when this method returns.
     z_2.fromIterable(resolutions)
         .subscribeOn(b_2.b())
-        .subscribe(new g_2<DeviceResolution>() {
+        .subscribe(new ErrorConsumer<DeviceResolution>() {
           @Override public void accept(DeviceResolution deviceResolution) throws Exception {
             ContentValues values = new ContentValues();
             values.put("device_name", deviceResolution.getDeviceName());

@@ -4,7 +4,7 @@ import com.kg.v1.index.category.CategoryItemBean;
 
 import java.util.List;
 
-import lo.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds two category lists, top and bottom; either one may be null.
@@ -32,7 +32,7 @@ public final class CategoryPair {
     /**
      * Mask bit 1 nulls topCategories and bit 2 nulls bottomCategories; marker is not read.
      */
-    public CategoryPair(List topCategories, List bottomCategories, int mask, u_2 marker) {
+    public CategoryPair(List topCategories, List bottomCategories, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : topCategories, (mask & 2) != 0 ? null : bottomCategories);
     }
 

@@ -45,9 +45,9 @@ import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 
 import debugconfig.DebugConfig;
 
-import e.d_2;
-import e.e_2;
-import e.m_2;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import app.cards.CardFeedParser;
 
@@ -91,7 +91,7 @@ import app.api2.WebUrls;
  * name. It also keeps subscription state consistent across the recommend list, the section
  * carousels and the "mine" channel list.
  */
-public class UserChannelCenterPresenter extends UserChannelCenterContract.Presenter implements d_2, View.OnClickListener, RecyclerView.OnChildAttachStateChangeListener {
+public class UserChannelCenterPresenter extends UserChannelCenterContract.Presenter implements LifecycleObserver, View.OnClickListener, RecyclerView.OnChildAttachStateChangeListener {
     /**
      * Starts at 1, is raised by startLoad and is reset to 1 by reloadMine. getCardCount and the
      * title insertion in buildChannelList both read it.
@@ -493,8 +493,8 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     }
 
     @Override
-    @m_2(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy(e_2 owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy(LifecycleOwner owner) {
         // Only the mine-list and subscription tasks are cancelled here; banner and section
         // requests are left running.
         cancelTask(mineChannelTaskName);

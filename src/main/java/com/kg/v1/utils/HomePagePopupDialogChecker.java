@@ -22,8 +22,8 @@ import com.kg.v1.task_center.dialog.TaskInviteDialog;
 import com.kg.v1.welcome.PermissionImeiActivity;
 import com.kg.v1.welcome.UserProtocolActivity;
 
-import e.d_2;
-import e.m_2;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import event.DialogCloseEvent;
 
@@ -48,7 +48,7 @@ import video.yixia.tv.lab.utils.TimeUtil;
  * Shows at most one home-page popup at a time. Each trigger walks a fixed priority chain, and
  * isDialogShowing blocks further popups until onDialogClosed clears it.
  */
-public class HomePagePopupDialogChecker implements d_2 {
+public class HomePagePopupDialogChecker implements LifecycleObserver {
 
     public static final String TAG = "HomePagePopupDialog";
 
@@ -98,12 +98,12 @@ public class HomePagePopupDialogChecker implements d_2 {
      * Drops the activity reference and every flag, so the next activity starts the chain again
      * from the update check.
      */
-    @m_2(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onLifeDestroy() {
         reset();
     }
 
-    @m_2(Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onLifeStart() {
         isActive = true;
         // This runs before the skip check, so even a skipped resume clears isDialogShowing. The
@@ -121,7 +121,7 @@ public class HomePagePopupDialogChecker implements d_2 {
         onTrigger(TRIGGER_RESUME);
     }
 
-    @m_2(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onLifeStop() {
         isActive = false;
     }

@@ -19,8 +19,8 @@ import com.kg.v1.eventbus.CommentSupportEvent;
 import com.kg.v1.eventbus.UserEventInPlayer;
 import com.kg.v1.player.model.VideoModel;
 
-import e.d_2;
-import e.m_2;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -150,8 +150,8 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
         //处理生命周期
         if (viewGroup != null && viewGroup.getContext() instanceof FragmentActivity) {
             Lifecycle lifecycle = ((FragmentActivity) viewGroup.getContext()).getLifecycle();
-            lifecycle.a(new d_2() {
-                @m_2(Lifecycle.Event.ON_DESTROY)
+            lifecycle.addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     // Unregisters only if still registered, so a repeated call does nothing.
                     if (EventBus.getDefault().isRegistered(PlayerCommentController.this)) {

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.i_2;
+import com.bumptech.glide.load.Transformation;
 
 import screen.ScreenSize;
 
@@ -287,7 +287,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     .e((ImageOptions.getPlaceholder()))
                     .a(resizeWidth, resizeHeight)
                     .a(z1.c_2.e())
-                    .b(new i_2[]{new n_2(), new a0_2(UIUtils.dp2px(view.getContext(), 2))})
+                    .b(new Transformation[]{new n_2(), new a0_2(UIUtils.dp2px(view.getContext(), 2))})
                     .b(new g_2<Drawable>() {
                         // On a GlideException both the photo and the GIF badge are hidden.
                         @Override

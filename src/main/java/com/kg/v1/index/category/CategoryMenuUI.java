@@ -38,7 +38,7 @@ import java.util.List;
 import jo.f_2;
 
 import lo.e0_2;
-import lo.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import mn.t_2;
 
@@ -429,7 +429,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
     }
 
-    public CategoryMenuUI(Context context, AttributeSet attrs, int defStyleAttr, int mask, u_2 marker) {
+    public CategoryMenuUI(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
