@@ -129,6 +129,14 @@ public class AppContext {
         return NetWorkTypeUtils.getNetworkStatus(sContext).getCode();
     }
 
+    /**
+     * 播放器顶栏判断竖屏列表播放时是否收起标题用的编号，与 {@link #getNetworkType()} 同一个值
+     * （提示层在同一判断里读 getNetworkType）：2、4 时收起。
+     */
+    public static int getMode() {
+        return getNetworkType();
+    }
+
     // ---- 移动网络下载提示：进程内只提示一次，各下载控制器用不同的名字读写同一个标记 ----
 
     public static boolean isMobileNetTipEnabled() {
