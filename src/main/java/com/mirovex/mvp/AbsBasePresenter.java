@@ -3,9 +3,9 @@ package com.mirovex.mvp;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 
-import lifecycle.LifecycleObserver;
-import lifecycle.LifecycleEvent;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import app.base.BaseView;
 
@@ -30,11 +30,11 @@ public abstract class AbsBasePresenter<T extends BaseView> implements LifecycleO
      * Called for the ON_CREATE event; the empty body is meant to be overridden.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    public void onCreate(LifecycleEvent event) {
+    public void onCreate(LifecycleOwner event) {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy(LifecycleEvent event) {
+    public void onDestroy(LifecycleOwner event) {
     }
 
 }

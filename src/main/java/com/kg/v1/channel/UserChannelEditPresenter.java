@@ -12,9 +12,9 @@ import com.google.gson.JsonObject;
 import com.kg.v1.card.CardDataItemForMain;
 import com.yixia.plugin.tools.api.topic.TopicUnbindResult;
 
-import e.LifecycleEvent;
-import e.LifecycleHook;
-import e.PresenterObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleObserver;
 
 import j.NonNullArg;
 import j.NullableArg;
@@ -51,7 +51,7 @@ import app.statistics.StatisticsReporter;
  * Deletes the selected cards by merging them into one unbind request per broadcast order, then
  * reports one combined result.
  */
-public class UserChannelEditPresenter extends UserChannelEditContract.Presenter implements PresenterObserver, View.OnClickListener {
+public class UserChannelEditPresenter extends UserChannelEditContract.Presenter implements LifecycleObserver, View.OnClickListener {
 
     public BbMediaItem mediaItem;
     public List<PageDataModel> pageList;
@@ -263,8 +263,8 @@ public class UserChannelEditPresenter extends UserChannelEditContract.Presenter 
     }
 
     @Override
-    @LifecycleHook(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy(LifecycleEvent lifecycleEvent) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy(LifecycleOwner lifecycleEvent) {
         // Drops the context and view references when the lifecycle ends.
         mContext = null;
         view = null;

@@ -28,9 +28,9 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.share.ShareBean;
 
-import lifecycle.LifecycleEvent;
-import lifecycle.LifecycleObserver;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import feature.FeatureSwitch;
 
@@ -203,7 +203,7 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
      */
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy(LifecycleEvent owner) {
+    public void onDestroy(LifecycleOwner owner) {
         cancelTask(channelInfoTaskName);
         cancelTask(subscribeTaskName);
         cancelTask(cateListTaskName);

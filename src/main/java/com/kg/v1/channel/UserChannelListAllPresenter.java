@@ -7,7 +7,7 @@ import com.mirovex.v1.model.PageDataModel;
 
 import java.util.ArrayList;
 
-import lifecycle.LifecycleEvent;
+import android.arch.lifecycle.LifecycleOwner;
 
 import annotation.NonNull;
 import annotation.Nullable;
@@ -47,7 +47,7 @@ public final class UserChannelListAllPresenter extends UserChannelListAllContrac
     }
 
     @Override
-    public void onDestroy(@Nullable LifecycleEvent owner) {
+    public void onDestroy(@Nullable LifecycleOwner owner) {
         // The parent teardown runs first, then the tag request is cancelled and the view dropped.
         super.onDestroy(owner);
         cancelTask(requestTagTabListTask);

@@ -15,8 +15,8 @@ import com.kg.v1.eventbus.UserChannelUpdateEvent;
 
 import feature.FeatureSwitch;
 
-import lifecycle.LifecycleObserver;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

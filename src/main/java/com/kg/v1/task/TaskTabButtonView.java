@@ -21,8 +21,8 @@ import com.mirovex.v3.model.taskcenterbean.TaskBean;
 import com.kg.v1.eventbus.TaskCenterEvent;
 import com.kg.v1.task_center.presenter.NewTaskPresenter;
 
-import lifecycle.LifecycleObserver;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import annotation.NonNull;
 import annotation.Nullable;

@@ -14,8 +14,8 @@ import com.mirovex.v3.model.media.MeidItemForStatistics;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.friends.user.base.SimpleListDataPresent;
 
-import e.LifecycleOwner;
-import e.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import java.util.LinkedHashMap;
 import java.util.List;

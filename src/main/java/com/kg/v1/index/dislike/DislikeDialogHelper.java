@@ -40,9 +40,9 @@ import com.kg.v1.eventbus.DislikeEvent;
 
 import screen.ScreenSize;
 
-import lifecycle.LifecycleEvent;
-import lifecycle.LifecycleObserver;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import annotation.NonNull;
 
@@ -133,7 +133,7 @@ public class DislikeDialogHelper implements LifecycleObserver {
      * instance does not keep them alive.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy(LifecycleEvent event) {
+    public void onDestroy(LifecycleOwner event) {
         if (DebugLog.isDebug()) {
             DebugLog.d("Dislike", "onDestroy");
         }

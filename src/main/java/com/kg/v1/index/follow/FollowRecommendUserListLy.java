@@ -42,8 +42,8 @@ import com.kg.v1.card.CardType;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.UpdateFollow;
 
-import lifecycle.LifecycleObserver;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 import java.util.List;

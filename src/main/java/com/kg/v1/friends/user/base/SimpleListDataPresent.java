@@ -20,8 +20,8 @@ import com.mirovex.mvp.AbsManagePresenter;
 
 import java.util.Map;
 
-import lifecycle.LifecycleEvent;
-import lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 import app.userhome2.SafeMessageHandler;
 
@@ -147,7 +147,7 @@ public class SimpleListDataPresent<Data> extends AbsBasePresenter<SimpleListData
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     @Override
-    public void onDestroy(LifecycleEvent event) {
+    public void onDestroy(LifecycleOwner event) {
         Log.d("===============","onDestroy1235");
         // Pending messages are dropped first so no result reaches the view after destroy; the
         // network task is then cancelled by its last key.
