@@ -2,15 +2,15 @@ package app.webview;
 
 import android.view.View;
 
-import ko.l_2;
+import kotlin.jvm.functions.Function1;
 
 import lo.e0_2;
 
 public final class LambdaClickListener implements View.OnClickListener {
 
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public LambdaClickListener(l_2 blockFunction) {
+    public LambdaClickListener(Function1 blockFunction) {
         this.callback = blockFunction;
     }
 

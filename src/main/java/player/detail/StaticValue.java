@@ -2,9 +2,9 @@ package player.detail;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import mn.t_2;
+import kotlin.Metadata;
 
-@t_2(
+@Metadata(
     bv = {1, 0, 3},
     d1 = {"\u0000\f\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0003\u0018\u0000 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004"},
     d2 = {"Lcom/kg/v1/player/StaticValue;", "", "()V", "Companion", "bbZalrezo_release"},

@@ -1,6 +1,6 @@
 package app.audio.playback;
 
-import jo.JvmStatic;
+import kotlin.jvm.JvmStatic;
 import lo.Intrinsics;
 
 import kotlin.Metadata;

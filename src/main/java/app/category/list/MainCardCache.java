@@ -12,19 +12,19 @@ public final class MainCardCache {
 
     public final static MainCardCache instance = new MainCardCache();
 
-    @jo.c_2
+    @kotlin.jvm.JvmField
     @tq.d_2
     public static List<CardDataItemForMain> cards = new ArrayList<>();
 
-    @jo.c_2
+    @kotlin.jvm.JvmField
     @tq.e_2
     public static CardDataItemForMain currentCard = null;
 
-    @jo.c_2
+    @kotlin.jvm.JvmField
     @tq.e_2
     public static String currentCardKey = null;
 
-    @jo.c_2
+    @kotlin.jvm.JvmField
     public static boolean selected = false;
 
     /**

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jo.JvmField;
+import kotlin.jvm.JvmField;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import lo.Intrinsics;

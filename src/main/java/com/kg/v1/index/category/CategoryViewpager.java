@@ -180,7 +180,7 @@ public final class CategoryViewpager extends FixedViewPager implements ValueAnim
                     double r = (double) firstScrollX * 1.0 / w;
                     // expectDistance is always a whole multiple of the width, taken from the
                     // scroll ratio at touch-down.
-                    expectDistance = oo.d_2.y(r) * w;
+                    expectDistance = kotlin.math.MathKt.roundToInt(r) * w;
                 }
                 isFirstMove = true;
                 isMoveX = false;

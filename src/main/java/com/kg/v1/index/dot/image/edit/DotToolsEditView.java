@@ -14,7 +14,7 @@ import com.kg.v1.view.AttributeSeekBar;
 
 import java.util.HashMap;
 
-import jo.JvmOverloads;
+import kotlin.jvm.JvmOverloads;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import lo.Intrinsics;
