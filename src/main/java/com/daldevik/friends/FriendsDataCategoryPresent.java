@@ -70,7 +70,7 @@ public class FriendsDataCategoryPresent extends AbsManagePresenter<FeedPlayHost>
     }
 
     private void requestCategoryPage(boolean isGoDown) {
-        nh.a_2<String, Object> params = new nh.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("cateId", categoryId);
         params.put("type", isGoDown ? "down" : "up");
         String sourceInCache = AdManager.getInstance().getAdJson(256);

@@ -49,7 +49,7 @@ public class FriendsDataMusicVideosPresent extends AbsManagePresenter<FeedPlayHo
             view.showNoMoreData();
             return;
         }
-        nh.a_2<String, Object> params = new nh.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("audioId", audioId);
         params.put("type", musicType);
         // A null token is sent as "" for the first page.

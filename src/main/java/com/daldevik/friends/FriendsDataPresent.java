@@ -43,7 +43,7 @@ public class FriendsDataPresent extends AbsManagePresenter<DetailHost> {
     }
 
     public void requestVideoDetails(@f0_2 String videoIds) {
-        nh.a_2<String, Object> params = new nh.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         // Sent as given. The caller builds the id list format.
         params.put("videoIds", videoIds);
         postTask(taskName, WebUrls.VideoApiPaths.videoInfos, params);

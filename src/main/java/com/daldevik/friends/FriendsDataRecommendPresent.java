@@ -78,7 +78,7 @@ public class FriendsDataRecommendPresent extends AbsManagePresenter<FeedPlayHost
     }
 
     private void requestRecommend(boolean atTop, int refreshCount, int loadCount) {
-        nh.a_2<String, Object> params = new nh.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         // The category id here matches the lastUpdateTime key below.
         params.put("cateId", "261");
         params.put("type", atTop ? "down" : "up");

@@ -49,7 +49,7 @@ public class FriendsDataUserFavoriteVideosPresent extends AbsManagePresenter<Fee
             view.showNoMoreData();
             return;
         }
-        nh.a_2<String, Object> params = new nh.a_2<>();
+        android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         params.put("desUserId", userId);
         params.put("mediaType", "30");
         // A null token starts at page "1". An empty token is sent as the empty string.
