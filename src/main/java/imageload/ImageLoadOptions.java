@@ -48,6 +48,11 @@ public class ImageLoadOptions extends RequestOptions {
         return (ImageLoadOptions) super.override(size);
     }
 
+    /** Decodes at most size x size pixels (override). */
+    public ImageLoadOptions setSize(int size) {
+        return override(size);
+    }
+
     @Override
     public ImageLoadOptions format(DecodeFormat format) {
         return (ImageLoadOptions) super.format(format);

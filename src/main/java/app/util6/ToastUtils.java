@@ -43,7 +43,7 @@ public class ToastUtils {
         post(appContext, text, Toast.LENGTH_SHORT);
     }
 
-    public void show(Context context, CharSequence text) {
+    public static void show(Context context, CharSequence text) {
         post(context, text, Toast.LENGTH_SHORT);
     }
 

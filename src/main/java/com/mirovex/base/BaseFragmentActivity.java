@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     public long pageStartTimeStamp;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Replaces the full class name set at field initialisation.
@@ -221,7 +221,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Called before super.onDestroy.
         LeakHookUtils.fixIMELeak(this);
         super.onDestroy();

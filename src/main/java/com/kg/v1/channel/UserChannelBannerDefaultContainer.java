@@ -13,7 +13,7 @@ import api.Banner2;
 
 import app.AppContext;
 import imageload.ImageLoadOptions;
-import app.image2.ImageLoader;
+import image.ImageLoader;
 
 import com.lanveto.player.R;
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util5.ToastUtils;
+import app.util6.ToastUtils;
 
 import org.json.JSONObject;
 

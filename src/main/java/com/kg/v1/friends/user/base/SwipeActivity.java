@@ -75,5 +75,10 @@ public class SwipeActivity extends BaseFragmentActivity {
         super.onBackPressed();
     }
 
+    /** Turns swipe back on or off for this screen. */
+    public void setSwipeEnabled(boolean enable) {
+        b_2.e(this).b(enable);
+    }
+
 
 }
