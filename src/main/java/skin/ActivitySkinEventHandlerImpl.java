@@ -112,7 +112,7 @@ public class ActivitySkinEventHandlerImpl implements IActivitySkinEventHandler {
         if (window == null) {
             return;
         }
-        if (windowBackgroundResource != 0) {
+        if (windowBackgroundResource > 0) {
             window.setBackgroundDrawable(SkinManagerImpl.getInstance().getDrawable(activity, windowBackgroundResource));
         }
         View decor = window.getDecorView();
