@@ -29,6 +29,11 @@ public class ImageLoaderImpl implements ImageLoader {
         ImageLoader2.getInstance().load(context, imageView, url, drawable);
     }
 
+    /** The four-argument load under the name the game views call it by; style is a placeholder type. */
+    public void loadWithStyle(Context context, ImageView imageView, String url, int style) {
+        load(context, imageView, url, style);
+    }
+
     @Override
     public void download(Context context, String url, ImageRequestBase target) {
         ImageLoader2.getInstance().download(context, url, target);
