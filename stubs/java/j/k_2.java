@@ -5,7 +5,6 @@ package j;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-
 /**
  * Marks an int parameter, field or return value that is a packed ARGB colour value (ColorInt).
  * The name is the shortened one the code uses; it only documents the contract.
@@ -14,3 +13,5 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.CLASS)
 public @interface k_2 {
 }
+ * Marks an int parameter, field or return value that is a packed ARGB colour value (ColorInt),
+ * not a resource id. The name is the shortened one the code names; it only documents the contract.
