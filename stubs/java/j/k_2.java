@@ -5,13 +5,12 @@ package j;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+
 /**
- * Marks an int parameter, field or return value that is a packed ARGB colour value (ColorInt).
- * The name is the shortened one the code uses; it only documents the contract.
+ * Marks an int parameter, field or return value that is a packed ARGB colour value (ColorInt),
+ * not a resource id. The name is the shortened one the code names; it only documents the contract.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
 public @interface k_2 {
 }
- * Marks an int parameter, field or return value that is a packed ARGB colour value (ColorInt),
- * not a resource id. The name is the shortened one the code names; it only documents the contract.
