@@ -13,7 +13,7 @@ import imageload.ImageLoadOptions;
 /**
  * Glide's RequestOptions under the short names the code calls (an ImageLoadOptions, so it goes
  * wherever load options go): a = format/set, b = error/skipMemoryCache/transform,
- * d = override, e = placeholder.
+ * d = override, e = placeholder, f = dontAnimate.
  */
 public class h_2 extends ImageLoadOptions {
 
@@ -44,6 +44,11 @@ public class h_2 extends ImageLoadOptions {
 
     public h_2 d(int size) {
         override(size);
+        return this;
+    }
+
+    public h_2 f() {
+        dontAnimate();
         return this;
     }
 
