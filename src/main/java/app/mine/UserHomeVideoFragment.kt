@@ -49,7 +49,7 @@ import yixia.lib.core.exception.CodeException
 import yixia.lib.core.util.Device
 
 import app.AppContext
-import app.adapter.InnerAdapter
+import adapter.InnerAdapter
 import app.audio.mark.FriendsPlayFragment
 import app.base.ClientShowFragment
 import app.card.click.CardAdapter
@@ -66,7 +66,7 @@ import app.friends.BbFriendsUtils
 import app.home.feed.CardViewFactory
 import app.layout.util.CardFollowHandler
 import app.listener.NetWorkHandleListener
-import app.listener.RefreshListener
+import listener.RefreshListener
 import app.listener.ScrollableContent
 import app.statistics.EventBuilder
 import app.statistics.StatisticsHelper

@@ -47,7 +47,7 @@ import annotation.NotNull;
 import cardbase.CardItemHolder;
 import player2.IPlayerModule;
 import player2.PlayerEventListener;
-import refresh.RefreshListener;
+import listener.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.card.CategoryVideoCardView;
-import app.recyclerview.InnerAdapter;
+import adapter.InnerAdapter;
 
 import com.kg.v1.card.CardDataItemForMain;
 

@@ -125,7 +125,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
     }
 
     @Override
-    public void onNormal() {
+    public void onPullReset() {
         if (state != 0) {
             state = 0;
             setPullRefreshStateTip(pullTip);
@@ -141,7 +141,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
     }
 
     @Override
-    public boolean releaseAction() {
+    public boolean onReleaseTouch() {
         boolean isOnRefresh = false;
         int visibleHeight = getVisibleHeight();
         // refreshRequested is set in onMove only after a pull past endWeatherHeight lasting over
@@ -152,7 +152,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
             refreshRequested = true;
             // refreshFinished already sets state to STATE_DONE, so the setState(STATE_DONE) below
             // returns at once and the update tip is not shown on this path.
-            refreshFinished(false);
+            onRefreshEnd(false);
             messageHandler.removeMessages(-1);
             messageHandler.sendEmptyMessageDelayed(-1, 310L);
             setState(STATE_DONE);
@@ -178,7 +178,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
     }
 
     @Override
-    public void startRefresh() {
+    public void onStartRefresh() {
         if (state == STATE_REFRESHING) {
             return;
         }
@@ -445,7 +445,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
     }
 
     @Override
-    public void refreshFinished(boolean isEmpty) {
+    public void onRefreshEnd(boolean isEmpty) {
         // Setting state directly skips setState's tip display. The collapse reaching 0 then moves
         // the header to STATE_NORMAL inside setVisibleHeight.
         state = STATE_DONE;
@@ -453,7 +453,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
     }
 
     @Override
-    public void refreshComplete() {
+    public void onRefreshComplete() {
         // Going through setState shows the update tip and its text-size animation, whose end
         // listener schedules the hide.
         setState(STATE_DONE);
@@ -707,7 +707,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
 
 
     @Override
-    public boolean onMove(float f1, float f2, boolean isSmooth, long duration) {
+    public boolean onPullMove(float f1, float f2, boolean isSmooth, long duration) {
         // Returning false when the header is hidden and the move is not downward hands the gesture
         // back to the list.
         if (!(getVisibleHeight() > 0 || f1 > 0)) {
@@ -785,7 +785,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
                 }
             } else {
                 refreshRequested = false;
-                onNormal();
+                onPullReset();
             }
             return true;
         } else if (state == STATE_DONE) {
