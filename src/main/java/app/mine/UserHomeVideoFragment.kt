@@ -67,7 +67,7 @@ import app.home.feed.CardViewFactory
 import app.layout.util.CardFollowHandler
 import app.listener.NetWorkHandleListener
 import listener.RefreshListener
-import app.listener.ScrollableContent
+import listener.ScrollableContent
 import app.statistics.EventBuilder
 import app.statistics.StatisticsHelper
 import app.toast2.ToastUtils

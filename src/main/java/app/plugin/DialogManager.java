@@ -3,6 +3,7 @@ package app.plugin;
 import android.app.Activity;
 
 import app.AppContext;
+import dialog.LoadingDialog;
 
 public class DialogManager {
     public LoadingDialog dialog = null;

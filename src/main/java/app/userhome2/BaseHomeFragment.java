@@ -33,7 +33,7 @@ import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.share.ShareBean;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import app.recycler.LoadMoreView;
+import loadmore.LoadMoreView;
 
 import annotation.NonNull;
 import annotation.Nullable;

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.InnerAdapter;
+import loadmore.LoadMoreView;
 import listener.RefreshListener;
-import listener.RetryListener;
 import refresh.PullRefreshHeader;
 
 /**
  * A RecyclerView with pull-down refresh and load-more at the end. The adapter it is given is
  * wrapped in an {@link InnerAdapter} that adds the refresh header above the items and the
- * {@link LoadingFooter} below them. A pull past the header's height calls
+ * {@link LoadMoreView} below them. A pull past the header's height calls
  * {@link RefreshListener#onRefresh()}, reaching the last rows calls
  * {@link RefreshListener#onLoadMore()}; the page owner ends both with {@link #refreshComplete(int)}.
  * Some callers use the short names (a, d, g, x, B, C) of the same members.
@@ -46,7 +46,7 @@ public class LRecyclerView extends RecyclerView {
 
     public InnerAdapter wrapAdapter;
     public PullRefreshHeader refreshHeader;
-    public LoadingFooter loadingFooter;
+    public LoadMoreView loadingFooter;
     public final List<View> pendingHeaders = new ArrayList<>();
 
     public boolean pullRefreshEnabled = true;
@@ -60,7 +60,7 @@ public class LRecyclerView extends RecyclerView {
 
     public RefreshListener refreshListener;
     public RefreshListener loadMoreListener;
-    public RetryListener networkErrorListener;
+    public LoadMoreView.NetWorkErrorListener networkErrorListener;
     public LScrollListener lScrollListener;
 
     /** Raw y of the last touch event of a pull; -1 when no finger is down. */
@@ -79,7 +79,7 @@ public class LRecyclerView extends RecyclerView {
 
     public LRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        loadingFooter = new LoadingFooter(context);
+        loadingFooter = new LoadMoreView(context);
         loadingFooter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,22 +218,22 @@ public class LRecyclerView extends RecyclerView {
     public void showLoadMoreError(String loading, String noMoreHint, String networkError) {
         setFooterViewHint(loading, noMoreHint, networkError);
         loadingMore = false;
-        loadingFooter.setState(LoadingFooter.STATE_NETWORK_ERROR);
+        loadingFooter.setState(LoadMoreView.STATE_NETWORK_ERROR);
     }
 
     /** Loading the next page failed: the footer says so, and a tap on it calls {@code listener.reload()}. */
-    public void setOnNetWorkErrorListener(RetryListener listener) {
+    public void setOnNetWorkErrorListener(LoadMoreView.NetWorkErrorListener listener) {
         networkErrorListener = listener;
         loadingMore = false;
-        loadingFooter.setState(LoadingFooter.STATE_NETWORK_ERROR);
+        loadingFooter.setState(LoadMoreView.STATE_NETWORK_ERROR);
     }
 
     public void retryLoadMore() {
-        if (loadingFooter.getState() != LoadingFooter.STATE_NETWORK_ERROR || networkErrorListener == null) {
+        if (loadingFooter.getState() != LoadMoreView.STATE_NETWORK_ERROR || networkErrorListener == null) {
             return;
         }
         loadingMore = true;
-        loadingFooter.setState(LoadingFooter.STATE_LOADING);
+        loadingFooter.setState(LoadMoreView.STATE_LOADING);
         networkErrorListener.reload();
     }
 
@@ -245,7 +245,7 @@ public class LRecyclerView extends RecyclerView {
     public void setNoMore(boolean noMore, boolean animate) {
         this.noMore = noMore;
         loadingMore = false;
-        loadingFooter.setState(noMore ? LoadingFooter.STATE_NO_MORE : LoadingFooter.STATE_NORMAL);
+        loadingFooter.setState(noMore ? LoadMoreView.STATE_NO_MORE : LoadMoreView.STATE_NORMAL);
         if (noMore && animate) {
             loadingFooter.setAlpha(0f);
             loadingFooter.animate().alpha(1f).setDuration(300).start();
@@ -284,9 +284,9 @@ public class LRecyclerView extends RecyclerView {
         if (loadingMore) {
             loadingMore = false;
         }
-        if (loadingFooter.getState() == LoadingFooter.STATE_LOADING
-                || loadingFooter.getState() == LoadingFooter.STATE_NETWORK_ERROR) {
-            loadingFooter.setState(noMore ? LoadingFooter.STATE_NO_MORE : LoadingFooter.STATE_NORMAL);
+        if (loadingFooter.getState() == LoadMoreView.STATE_LOADING
+                || loadingFooter.getState() == LoadMoreView.STATE_NETWORK_ERROR) {
+            loadingFooter.setState(noMore ? LoadMoreView.STATE_NO_MORE : LoadMoreView.STATE_NORMAL);
         }
     }
 
@@ -357,8 +357,15 @@ public class LRecyclerView extends RecyclerView {
 
     // ---- positions ----
 
+    /** The first row (the pull header when there is one) sits at the top edge. */
     public boolean isOnTop() {
-        return !canScrollVertically(-1);
+        if (getChildCount() == 0) {
+            return true;
+        }
+        // The closed pull header is 0 px tall, which the scroll estimate cannot see: the first
+        // row's own position and top tell.
+        View first = getChildAt(0);
+        return getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop();
     }
 
     public int getFirstVisibleItemPosition() {
@@ -458,6 +465,8 @@ public class LRecyclerView extends RecyclerView {
                             refreshListener.onRefresh();
                         }
                     }
+                    // The list still ends its own drag (its scroll state goes back to idle).
+                    super.onTouchEvent(ev);
                     return true;
                 }
                 dragOffset = 0;
@@ -503,7 +512,7 @@ public class LRecyclerView extends RecyclerView {
                 || wrapAdapter == null || getLayoutManager() == null) {
             return;
         }
-        if (loadingFooter.getState() == LoadingFooter.STATE_NETWORK_ERROR) {
+        if (loadingFooter.getState() == LoadMoreView.STATE_NETWORK_ERROR) {
             return;
         }
         int itemCount = getLayoutManager().getItemCount();
@@ -511,7 +520,7 @@ public class LRecyclerView extends RecyclerView {
         if (wrapAdapter.getInnerItemCount() > 0 && last != NO_POSITION
                 && last >= itemCount - 1 - loadMoreItemCount) {
             loadingMore = true;
-            loadingFooter.setState(LoadingFooter.STATE_LOADING);
+            loadingFooter.setState(LoadMoreView.STATE_LOADING);
             loadMoreListener.onLoadMore();
         }
     }

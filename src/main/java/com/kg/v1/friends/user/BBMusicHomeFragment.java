@@ -31,7 +31,7 @@ import app.api2.WebUrls;
 import app.cards.CardFeedParser;
 import app.friends.BbFriendsUtils;
 import app.media.FriendMusicPlayView;
-import app.media2.LoadMoreView;
+import loadmore.LoadMoreView;
 import plugin.PluginLoader;
 import service.ServiceLocator;
 import app.statistics.StatisticsReporter;

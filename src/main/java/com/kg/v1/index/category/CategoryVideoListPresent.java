@@ -48,7 +48,7 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<AbsCar
     public CategoryItemBean categoryItem;
     public boolean firstLoad = true;
 
-    public CategoryVideoListPresent(@NotNull Context context, @NotNull SimpleListView<AbsCardItemSimpleListFragment.PageData> baseView) {
+    public CategoryVideoListPresent(@NotNull Context context, @NotNull ListDataView<AbsCardItemSimpleListFragment.PageData> baseView) {
         super(context, baseView);
     }
 

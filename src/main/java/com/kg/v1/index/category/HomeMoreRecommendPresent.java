@@ -59,7 +59,7 @@ public final class HomeMoreRecommendPresent extends SimpleListDataPresent<PageDa
     }
 
 
-    public HomeMoreRecommendPresent(@NotNull Context context, @NotNull SimpleListView<PageData> baseView) {
+    public HomeMoreRecommendPresent(@NotNull Context context, @NotNull ListDataView<PageData> baseView) {
         super(context, baseView);
         MainCardCache.Companion.reset();
     }

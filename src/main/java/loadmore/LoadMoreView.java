@@ -1,4 +1,4 @@
-package com.pelteno.recyclerview;
+package loadmore;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
@@ -17,10 +17,15 @@ import com.kuaigeng.commonview.R;
 import video.yixia.tv.lab.system.UIUtils;
 
 /**
- * The last row of an {@link LRecyclerView}: a spinner with "loading" while the next page loads,
+ * The last row of an {@link com.pelteno.recyclerview.LRecyclerView}: a spinner with "loading" while the next page loads,
  * "no more" at the end of the data, and "load failed, tap to retry" after an error.
  */
-public class LoadingFooter extends LinearLayout {
+public class LoadMoreView extends LinearLayout {
+
+    /** A tap on the "load failed" footer: load the page that failed again. */
+    public interface NetWorkErrorListener {
+        void reload();
+    }
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_LOADING = 1;
@@ -37,7 +42,7 @@ public class LoadingFooter extends LinearLayout {
     /** Visibility the list asked for; GONE keeps the row empty whatever the state. */
     public int footVisibility = View.VISIBLE;
 
-    public LoadingFooter(Context context) {
+    public LoadMoreView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
