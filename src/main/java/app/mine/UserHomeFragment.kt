@@ -24,7 +24,7 @@ import com.mirovex.v3.model.media.BbMediaItem
 import com.mirovex.v3.model.media.BbMediaRelation
 import com.mirovex.v3.model.media.ICommonUser
 import com.mirovex.v3.model.media.ICommonUserStatus
-import com.pelteno.view.ScrollableLayout
+import com.pelteno.recyclerview.view.ScrollableLayout
 import com.pelteno.view.Tips
 import com.daldevik.friends.FriendsPlayerActivity
 import com.kg.v1.BaseMainActivity
