@@ -57,8 +57,8 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
         if (System.currentTimeMillis() - this.lastClickTime <= 0 || System.currentTimeMillis() - this.lastClickTime >= 200) {
             this.lastClickTime = System.currentTimeMillis();
             if (v.getId() == R.id.news_dislike_img || v.getId() == R.id.news_dislike_three_line_img) {
-                DislikeDialogHelper.Builder.create().bind((Activity) getContext(), null, this.cardHolder.getMediaItem(), this.dislikeImage);
-                StatisticsReporter.getInstance().reportMediaAction(1, this.cardHolder.getMediaItem());
+                DislikeDialogHelper.DislikeMenuContent.create().bind((Activity) getContext(), null, this.cardDataItem.getMediaItem(), this.dislikeImage);
+                StatisticsReporter.getInstance().reportMediaAction(1, this.cardDataItem.getMediaItem());
             } else if (getCardDataItem().getMediaItem() != null) {
                 int dType = getCardDataItem().getMediaItem().getMediaType();
                 if (dType == 1 || 11 == dType) {
@@ -70,12 +70,12 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
                         }
                     } else if (getCardDataItem().getDownloadState() == 1) {
                         CardViewData data = new CardViewData(CardEvent.CardEvent_download);
-                        data.setData(Boolean.valueOf(true));
+                        data.setTag(Boolean.valueOf(true));
                         dispatchEvent(data);
                         updateDownloadState(getCardDataItem());
                     } else if (getCardDataItem().getDownloadState() == 4) {
                         CardViewData predata = new CardViewData(CardEvent.CardEvent_update_pending_cache_count);
-                        predata.setData(Boolean.valueOf(false));
+                        predata.setTag(Boolean.valueOf(false));
                         dispatchEvent(predata);
                         getCardDataItem().setDownloadState(1);
                         updateDownloadState(getCardDataItem());
@@ -109,7 +109,7 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindData22(CardDataItemForMain model) {
+    public void bindData(CardDataItemForMain model) {
         BbMediaItem item = model.getMediaItem();
         if (item == null) {
             return;
@@ -194,13 +194,13 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object onCommand(int what, Object... params) {
+    public Object onExtraCommand(int what, Object... params) {
         switch (what) {
             case 26:
                 updateDownloadState(getCardDataItem());
                 return null;
             default:
-                return super.onCommand(what, params);
+                return super.onExtraCommand(what, params);
         }
     }
 

@@ -68,7 +68,7 @@ public class KgFeedOtherAdCardViewImpl extends KgFeedAdCardViewImpl implements V
         // 隐藏label标识
         labelView.setVisibility(GONE);
         // 设置文字前图标
-        BbAdBean adInfo = this.cardItem == null? null :this.cardItem.getAdBean();
+        BbAdBean adInfo = this.cardDataItem == null? null :this.cardDataItem.getAdBean();
         // Only source 1 gets the leading icon. Every other source clears it, so a recycled view
         // does not keep the previous card's icon.
         if (adInfo != null && adInfo.getSource() == 1) {
@@ -80,7 +80,7 @@ public class KgFeedOtherAdCardViewImpl extends KgFeedAdCardViewImpl implements V
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClick2(View v) {
         // The touch coordinates are written into the ad before any branch runs, so every report
         // below uses this touch.
         BbAdBean adInfo = cardItem.getAdBean();
