@@ -31,7 +31,7 @@ public class Banner2 {
    @SerializedName("vid")
    public String vid;
 
-   public String getBannerId() {
+   public String getId() {
       return this.bannerId;
    }
 
@@ -63,7 +63,7 @@ public class Banner2 {
       this.bannerId = bannerId;
    }
 
-   public int getBannerType() {
+   public int getType() {
       return this.bannerType;
    }
 

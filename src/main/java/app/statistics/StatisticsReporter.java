@@ -1951,12 +1951,12 @@ public class StatisticsReporter implements PlayStatsCommon {
         // type and position keys below overwrite any of the same name.
         if (banner == null) return;
         Map<String, String> params = new HashMap<>();
-        if (banner.getMediaItem() != null) {
-            params.putAll(banner.getMediaItem().getMediaParams());
+        if (banner.getMedia() != null) {
+            params.putAll(banner.getMedia().getMediaParams());
         }
         // maskNull is applied only to the banner id and image url.
         params.put("id", StringUtils.maskNull(banner.getId()));
-        params.put("imgUrl", StringUtils.maskNull(banner.getImgUrl()));
+        params.put("imgUrl", StringUtils.maskNull(banner.getImageUrl()));
         params.put("source", String.valueOf(source));
         params.put("type", String.valueOf(banner.getType()));
         params.put("position", String.valueOf(position));
@@ -1971,11 +1971,11 @@ public class StatisticsReporter implements PlayStatsCommon {
         // Same key order and null handling as the banner show event.
         if (banner == null) return;
         Map<String, String> params = new HashMap<>();
-        if (banner.getMediaItem() != null) {
-            params.putAll(banner.getMediaItem().getMediaParams());
+        if (banner.getMedia() != null) {
+            params.putAll(banner.getMedia().getMediaParams());
         }
         params.put("id", StringUtils.maskNull(banner.getId()));
-        params.put("imgUrl", StringUtils.maskNull(banner.getImgUrl()));
+        params.put("imgUrl", StringUtils.maskNull(banner.getImageUrl()));
         params.put("source", String.valueOf(source));
         params.put("position", String.valueOf(position));
         params.put("type", String.valueOf(banner.getType()));

@@ -57,7 +57,7 @@ public class DotImageBean {
     public boolean isFullScreen() {
         return fullScreen;
     }
-    public int getDisplayType() {
+    public int getType() {
         return displayType;
     }
 
