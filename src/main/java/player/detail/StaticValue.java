@@ -1,10 +1,10 @@
 package player.detail;
 
-import lo.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import mn.t_2;
+import kotlin.Metadata;
 
-@t_2(
+@Metadata(
     bv = {1, 0, 3},
     d1 = {"\u0000\f\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0003\u0018\u0000 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004"},
     d2 = {"Lcom/kg/v1/player/StaticValue;", "", "()V", "Companion", "bbZalrezo_release"},
@@ -13,7 +13,7 @@ import mn.t_2;
 )
 public final class StaticValue {
    public static boolean enabled = false;
-   public static final StaticValue.Companion Companion = new StaticValue.Companion((u_2)null);
+   public static final StaticValue.Companion Companion = new StaticValue.Companion((DefaultConstructorMarker)null);
 
    public static final boolean getEnabled() {
       return enabled;
@@ -35,7 +35,7 @@ public final class StaticValue {
       public Companion() {
       }
 
-      public Companion(u_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }
