@@ -84,9 +84,9 @@ public class CardExpander {
         List<CardDataItemForMain> list = null;
         if (card != null && card.getCardType() == CardType.CardType_Gossip_forVideo) {
             if(card.getGossipData() != null && card.getGossipData().getContent() != null
-                    && card.getGossipData().getContent().getMediaDetails() != null) {
+                    && card.getGossipData().getContent().getVideoList() != null) {
                 list = new ArrayList<>();
-                List<MediaDetail> listFriends = card.getGossipData().getContent().getMediaDetails();
+                List<MediaDetail> listFriends = card.getGossipData().getContent().getVideoList();
                 for (MediaDetail mediaDetail : listFriends) {
                     if (mediaDetail.getVideo() != null && (mediaDetail.getVideo().getMediaType() == 11 || mediaDetail.getVideo().getMediaType() == 1)) {
                         CardDataItemForMain cardItem = new CardDataItemForMain(CardType.Friends_Play);

@@ -643,6 +643,11 @@ public class CardDataItemForMain extends CardDataItem {
         return baguaItem;
     }
 
+    /** A gossip (八卦) card's item, as the gossip play list reads it. */
+    public BaguaItem getGossipData() {
+        return baguaItem;
+    }
+
     public void setBaguaItem(BaguaItem baguaItem) {
         this.baguaItem = baguaItem;
     }
