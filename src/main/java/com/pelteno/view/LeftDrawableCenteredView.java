@@ -15,34 +15,40 @@ public class LeftDrawableCenteredView extends AppCompatTextView {
 
     public LeftDrawableCenteredView(Context context) {
         super(context);
+        init();
     }
 
     public LeftDrawableCenteredView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public LeftDrawableCenteredView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        // the text is laid out from the left, right after the drawable; onDraw moves the pair
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable left = getCompoundDrawables()[0];
+        float contentWidth = getPaint().measureText(getText().toString());
         if (left != null) {
-            // the text is drawn from the left (after the drawable), and the whole group is moved
-            // right by half of the room that is left over
-            setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            float textWidth = getPaint().measureText(getText().toString());
-            float contentWidth = left.getIntrinsicWidth() + getCompoundDrawablePadding() + textWidth;
-            float room = getWidth() - getPaddingLeft() - getPaddingRight() - contentWidth;
-            if (room > 0) {
-                canvas.save();
-                canvas.translate(room / 2, 0);
-                super.onDraw(canvas);
-                canvas.restore();
-                return;
-            }
+            contentWidth += left.getIntrinsicWidth() + getCompoundDrawablePadding();
         }
-        super.onDraw(canvas);
+        // moved right by half of the room that is left over, so drawable and text sit centred
+        float room = getWidth() - getPaddingLeft() - getPaddingRight() - contentWidth;
+        if (room > 0) {
+            canvas.save();
+            canvas.translate(room / 2, 0);
+            super.onDraw(canvas);
+            canvas.restore();
+        } else {
+            super.onDraw(canvas);
+        }
     }
 }
