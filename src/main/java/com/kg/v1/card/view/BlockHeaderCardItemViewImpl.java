@@ -80,6 +80,6 @@ public class BlockHeaderCardItemViewImpl extends AbsCardItemViewLinearLayoutForM
         // The icon is hidden on every bind.
         iconView.setVisibility(GONE);
         // Split visibility comes from cardData, not from the itemData passed in.
-        splitView.setVisibility(cardDataItem.isSplitAreaHidden() ? GONE : VISIBLE);
+        splitView.setVisibility(cardDataItem.shouldHideDivider() ? GONE : VISIBLE);
     }
 }
