@@ -1,8 +1,7 @@
 package com.kg.v1.card;
 
-import android.view.View;
-
 import app.card.click.CardViewData;
+import app.home.feed.CardItemView;
 
 /**
  * The event a card or a page part reports to a BaseCardEventListener: a CardViewData read under
@@ -14,9 +13,12 @@ public class CardClickParam extends CardViewData {
         super(event);
     }
 
-    /** The card view that sent the event. */
-    public View getItemView() {
-        return getView();
+    /** The card that sent the event, whether it handed itself over as the card or as the view. */
+    public CardItemView getItemView() {
+        if (getCardView() != null) {
+            return getCardView();
+        }
+        return getView() instanceof CardItemView ? (CardItemView) getView() : null;
     }
 
     /** The number the card put into the event (e.g. -2049 for a play not started by a click). */

@@ -48,7 +48,7 @@ import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardType;
-import com.kg.v1.card.view.CardItemView;
+import app.home.feed.CardItemView;
 import com.kg.v1.comment.view.CommentCombinationView;
 import com.kg.v1.comment.view.CommentInputCallback;
 import com.kg.v1.eventbus.CommentEvent;

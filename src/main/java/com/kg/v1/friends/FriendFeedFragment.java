@@ -21,7 +21,7 @@ import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.daldevik.friends.FriendsOuterPlayFragment;
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.card.view.CardItemView;
+import app.home.feed.CardItemView;
 import com.kg.v1.eventbus.MainTabBringToFront;
 import com.kg.v1.friends.view.PublishEntryView;
 import com.kg.v1.index.base.BasePageFragmentV2;

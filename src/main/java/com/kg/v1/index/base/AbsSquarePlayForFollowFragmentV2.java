@@ -26,7 +26,7 @@ import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.card.follow.FollowCardView;
-import com.kg.v1.card.view.CardItemView;
+import app.home.feed.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.KeyboardActionEvent;
 import com.kg.v1.logic.ClientShowHelper;

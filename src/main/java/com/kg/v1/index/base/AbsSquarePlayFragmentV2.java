@@ -24,7 +24,7 @@ import com.kg.v1.card.BaseCardEventListener;
 import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
-import com.kg.v1.card.view.CardItemView;
+import app.home.feed.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.PlayControlEvent;
 import com.kg.v1.logic.ClientShowHelper;

@@ -55,7 +55,7 @@ import com.kg.v1.MainActivity;
 import com.pelteno.card.CardDataItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
-import com.kg.v1.card.view.CardItemView;
+import app.home.feed.CardItemView;
 import com.kg.v1.eventbus.ApkInstallEvent;
 import com.kg.v1.eventbus.BasePageEvent;
 import com.kg.v1.eventbus.CommentEvent;
