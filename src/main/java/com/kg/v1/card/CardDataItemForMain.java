@@ -18,6 +18,7 @@ import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v1.model.RecommendVideoReasonBean;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.comment.ReplyBean;
+import com.mirovex.v3.model.game.BbGameItem;
 import com.mirovex.v3.model.game.CMBbGameItem;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaMark;
@@ -654,6 +655,13 @@ public class CardDataItemForMain extends CardDataItem {
 
     public void setFromUserList(List<BbMediaUser> fromUserList) {
         this.fromUserList = fromUserList;
+    }
+
+    /** The game of a game-list card (KgGameAdItem). */
+    public BbGameItem gameItem;
+
+    public BbGameItem getGameItem() {
+        return gameItem;
     }
 
     public CMBbGameItem getCmGameItem() {
