@@ -112,7 +112,7 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
         super.onExtraCommand(code, Arrays.copyOf(params, params.length));
         // Command 27 rebinds the current data without changing which item is selected.
         if (code == 27) {
-            bindData((CardDataItemForMain) mCardDataItem);
+            bindData((CardDataItemForMain) cardDataItem);
 
         } else if (code == 8) {
             // Command 8 makes the video slot's item both the current and the playing item before
@@ -123,20 +123,20 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
             // matching bindCardData. Nothing is dispatched when the list is too short for that
             // slot.
             if (getStyle() == 1) {
-                if (((CardDataItemForMain) mCardDataItem).getMediaItemList().size() >= 3) {
-                    ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(2));
-                    if (((CardDataItemForMain) mCardDataItem) != null) {
-                        ((CardDataItemForMain) mCardDataItem).setPlayingMediaItem(((CardDataItemForMain) mCardDataItem).getBbMediaItem());
+                if (((CardDataItemForMain) cardDataItem).getMediaItemList().size() >= 3) {
+                    ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(2));
+                    if (((CardDataItemForMain) cardDataItem) != null) {
+                        ((CardDataItemForMain) cardDataItem).setPlayingMediaItem(((CardDataItemForMain) cardDataItem).getBbMediaItem());
                     }
-                    dispatchCardEvent(vv);
+                    dispatchEvent(vv);
                 }
             }  else if (getStyle() == 3 || getStyle() == 2) {
-                if (((CardDataItemForMain) mCardDataItem).getMediaItemList().size() >= 1) {
-                    ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(0));
-                    if (((CardDataItemForMain) mCardDataItem) != null) {
-                        ((CardDataItemForMain) mCardDataItem).setPlayingMediaItem(((CardDataItemForMain) mCardDataItem).getBbMediaItem());
+                if (((CardDataItemForMain) cardDataItem).getMediaItemList().size() >= 1) {
+                    ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(0));
+                    if (((CardDataItemForMain) cardDataItem) != null) {
+                        ((CardDataItemForMain) cardDataItem).setPlayingMediaItem(((CardDataItemForMain) cardDataItem).getBbMediaItem());
                     }
-                    dispatchCardEvent(vv);
+                    dispatchEvent(vv);
                 }
             }
         }
@@ -487,19 +487,19 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
             // is also a click target, and ids outside these five children do nothing here.
             Integer id = v != null ? v.getId() : null;
             if (id != null && id == R.id.image1) {
-                if (mCardEventListener != null) {
+                if (cardEventListener != null) {
                     EventMessage<CardItemView> vv = new CardViewData(CardEvent.Play);
                     vv.setCardItemView(this);
                     // The id-to-index mapping must match bindCardData. image1 shows item 0 in
                     // style 1 but item 1 in styles 2 and 3.
                     if (getStyle() == 1) {
-                        ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(0));
+                        ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(0));
                     } else if (getStyle() == 3 || getStyle() == 2) {
-                        if (mCardEventListener != null) {
-                            ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(1));
+                        if (cardEventListener != null) {
+                            ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(1));
                         }
                     }
-                    BbMediaItem item = ((CardDataItemForMain) mCardDataItem).getBbMediaItem();
+                    BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
                     if (item != null) {
                         BbMediaStat mediaStat = item.getBbMediaStat();
                         if (mediaStat != null) {
@@ -511,21 +511,21 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                             }
                         }
                     }
-                    this.mCardEventListener.onItemClick(this.mCardDataItem, vv);
+                    dispatchEvent(vv);
                 }
             } else {
                 if (id != null && id == R.id.image2) {
-                    if (mCardEventListener != null) {
+                    if (cardEventListener != null) {
                         EventMessage<CardItemView> vv = new CardViewData(CardEvent.Play);
                         vv.setCardItemView(this);
                         if (getStyle() == 1) {
-                            ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(1));
+                            ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(1));
                         } else if (getStyle() == 3 || getStyle() == 2) {
-                            if (mCardEventListener != null) {
-                                ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(2));
+                            if (cardEventListener != null) {
+                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(2));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) mCardDataItem).getBbMediaItem();
+                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -534,20 +534,20 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                                 }
                             }
                         }
-                        this.mCardEventListener.onItemClick(this.mCardDataItem, vv);
+                        dispatchEvent(vv);
                     }
                 } else if (id != null && id == R.id.image3) {
-                    if (mCardEventListener != null) {
+                    if (cardEventListener != null) {
                         EventMessage<CardItemView> vv = new CardViewData(CardEvent.Play);
                         vv.setCardItemView(this);
                         // image3 and image4 are filled only in style 2. In other styles the
                         // previously selected item is kept and sent.
                         if (getStyle() == 2) {
-                            if (mCardEventListener != null) {
-                                ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(3));
+                            if (cardEventListener != null) {
+                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(3));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) mCardDataItem).getBbMediaItem();
+                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -556,18 +556,18 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                                 }
                             }
                         }
-                        this.mCardEventListener.onItemClick(this.mCardDataItem, vv);
+                        dispatchEvent(vv);
                     }
                 } else if (id != null && id == R.id.image4) {
-                    if (mCardEventListener != null) {
+                    if (cardEventListener != null) {
                         EventMessage<CardItemView> vv = new CardViewData(CardEvent.Play);
                         vv.setCardItemView(this);
                         if (getStyle() == 2) {
-                            if (mCardEventListener != null) {
-                                ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(4));
+                            if (cardEventListener != null) {
+                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(4));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) mCardDataItem).getBbMediaItem();
+                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -576,22 +576,22 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                                 }
                             }
                         }
-                        this.mCardEventListener.onItemClick(this.mCardDataItem, vv);
+                        dispatchEvent(vv);
                     }
                 } else if (id != null && id == R.id.playerLayout) {
-                    if (mCardEventListener != null) {
+                    if (cardEventListener != null) {
                         EventMessage<CardItemView> vv = new CardViewData(CardEvent.Play);
                         vv.setCardItemView(this);
                         if (getStyle() == 1) {
-                            if (mCardEventListener != null) {
-                                ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(2));
+                            if (cardEventListener != null) {
+                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(2));
                             }
                         } else if (getStyle() == 2 || getStyle() == 3) {
-                            if (mCardEventListener != null) {
-                                ((CardDataItemForMain) mCardDataItem).setBbMediaItem(((CardDataItemForMain) mCardDataItem).getMediaItemList().get(0));
+                            if (cardEventListener != null) {
+                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(0));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) mCardDataItem).getBbMediaItem();
+                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -600,7 +600,7 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                                 }
                             }
                         }
-                        this.mCardEventListener.onItemClick(this.mCardDataItem, vv);
+                        dispatchEvent(vv);
                     }
                 }
             }
@@ -617,7 +617,7 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
     }
 
     public final void adjustItemLayout(BbMediaItem it) {
-        ((CardDataItemForMain) mCardDataItem).updateState();
+        ((CardDataItemForMain) cardDataItem).updateState();
         if (image1 != null) {
             image1.getLayoutParams().height = mScreenWDiv3;
             // Width copies the height measured in the last layout pass, not the value just

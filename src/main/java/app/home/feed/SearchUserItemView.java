@@ -271,8 +271,8 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
     private void updateFollowButton(Object... params) {
 
         this.addFollowButton.setVisibility(this.cardDataItem.isFollowButtonHidden() ? View.GONE : View.VISIBLE);
-        this.addFollowButton.setSelected(cardData.isFollowed());
-        this.addFollowButton.setText(cardData.isFollowed() ?
+        this.addFollowButton.setSelected(cardDataItem.isFollowed());
+        this.addFollowButton.setText(cardDataItem.isFollowed() ?
                                      getContext().getString(R.string.play_list_subscribe_already) : getContext()
                                              .getString(R.string.play_list_subscribe));
 

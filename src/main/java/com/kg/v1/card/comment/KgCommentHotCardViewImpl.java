@@ -119,9 +119,9 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
             CardViewData wrapper = new CardViewData(CardEvent.COMMENT_DISPLAY_DETAILS);
             // Flag is 1 when the comment has no replies yet and 0 otherwise, so the receiver can
             // tell an empty thread from one with replies.
-            wrapper.setFlag(comment.getReplyNum() == 0 ? 1 : 0);
+            wrapper.setPosition(comment.getReplyNum() == 0 ? 1 : 0);
             wrapper.setCardView(this);
-            dispatchEventData(wrapper);
+            dispatchEvent(wrapper);
         } else if (id == R.id.comment_delete_tx) {
             dispatchEvent(CardEvent.COMMENT_DELETE);
         } else if (id == R.id.comment_share_tip_view) {

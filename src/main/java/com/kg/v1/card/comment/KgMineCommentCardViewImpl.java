@@ -89,7 +89,7 @@ public class KgMineCommentCardViewImpl extends AbsCardItemViewForMain {
         // Only the reply text posts a reply click. The root and the avatar both open the comment
         // details.
         if (v.getId() == R.id.comment_reply_tx) {
-            postCardClick(new CardClickParam(CardEvent.COMMENT_REPLY_REPLY));
+            dispatchEvent(new CardClickParam(CardEvent.COMMENT_REPLY_REPLY));
         } else {
             dispatchEvent(CardEvent.COMMENT_DISPLAY_DETAILS);
         }

@@ -316,7 +316,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends
     @Override
     public boolean onTouchInvalidPosition(int position) {
         // 横条无效的空白区域点击
-        if (cardData.isEditMode()) {
+        if (cardDataItem.isEditMode()) {
             toggleChecked();
         } else {
             detailSource = 4;
@@ -340,7 +340,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends
     @Override
     public void onClick2(View v) {
         // In edit mode any click only toggles selection.
-        if (cardData.isEditMode()) {
+        if (cardDataItem.isEditMode()) {
             this.toggleChecked();
             return;
         }

@@ -179,8 +179,8 @@ public abstract class FriendsBasePlayCardViewImpl extends
      * Flips the card's checked state, mirrors it on the check box and sends an edit event.
      */
     public void pauseAutoScroll() {
-        cardData.setChecked(!cardData.isChecked());
-        checkBox.setChecked(cardData.isChecked());
+        cardDataItem.setChecked(!cardDataItem.isChecked());
+        checkBox.setChecked(cardDataItem.isChecked());
         dispatchCardEvent(CardEvent.EDIT_CARD);
     }
 
@@ -247,8 +247,8 @@ public abstract class FriendsBasePlayCardViewImpl extends
             if (source == 7
                     || source == 63
                     || source == 8) {
-                if (cardData.isEditMode()) {
-                    checkBox.setChecked(cardData.isChecked());
+                if (cardDataItem.isEditMode()) {
+                    checkBox.setChecked(cardDataItem.isChecked());
                     // A negative scroll shifts the content right by checkBoxWidth to make room for
                     // the check box.
                     containerLayout.scrollTo(-checkBoxWidth, 0);
@@ -257,8 +257,8 @@ public abstract class FriendsBasePlayCardViewImpl extends
                     containerLayout.scrollTo(0, 0);
                     checkBox.setVisibility(View.GONE);
                 }
-                operationView.setEditMode(cardData.isEditMode());
-                userInfoView.setClickDelegate(cardData.isEditMode(), this);
+                operationView.setEditMode(cardDataItem.isEditMode());
+                userInfoView.setClickDelegate(cardDataItem.isEditMode(), this);
 
             }
         }
@@ -273,7 +273,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
             return;
         }
         // Reported with the clickSource set by onClick2, before the play event is sent.
-        StatisticsReporter.getInstance().reportFeedMediaClick(cardData.getMediaItem(),
+        StatisticsReporter.getInstance().reportFeedMediaClick(cardDataItem.getMediaItem(),
                 clickSource);
         CardViewData data = new CardViewData(CardEvent.Play);
         int clickEventId = v.getId();
@@ -295,7 +295,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
             case 6:
             case 12:
                 if (bindCardItem(args)) {
-                    BbMediaRelation relation = cardData.getMediaItem() == null ? null : cardData.getMediaItem()
+                    BbMediaRelation relation = cardDataItem.getMediaItem() == null ? null : cardDataItem.getMediaItem()
                             .getBbMediaRelation();
                     userInfoView.updateSubscribeState(relation == null ? false
                             : relation.getFollow());
@@ -303,12 +303,12 @@ public abstract class FriendsBasePlayCardViewImpl extends
                 break;
             case 8:
                 if (bindCardItem(args)) {
-                    operationView.bindComment(cardData.getMediaItem());
+                    operationView.bindComment(cardDataItem.getMediaItem());
                 }
                 break;
             case 9:
                 if (bindCardItem(args)) {
-                    operationView.bindLike(cardData.getMediaItem());
+                    operationView.bindLike(cardDataItem.getMediaItem());
                 }
                 break;
             case 14:
@@ -341,7 +341,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
      */
     private boolean bindCardItem(Object... args) {
         if (args != null && args.length > 0 && (args[0] instanceof CardDataItemForMain)) {
-            cardData = (CardDataItemForMain) args[0];
+            cardDataItem = (CardDataItemForMain) args[0];
             return true;
         }
         return false;

@@ -226,7 +226,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         if (listener != null) {
             CardViewData cardViewData = new CardViewData(CardEvent.AudioMarkShow);
             cardViewData.setMediaMark(bbAudioMark);
-            listener.requestAudioMarkShow(cardItem, cardViewData);
+            listener.requestAudioMarkShow(cardDataItem, cardViewData);
             StatisticsReporter.reportShowAudioLabel(bbAudioMark.getMediaId(), bbAudioMark.getMarkId(), 0, 2);
         }
     }
@@ -335,7 +335,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             @Override
             public void onLongPress() {
                 updateDotAnchor();
-                if (isLocalUpload(cardItem.getMediaItem(), true)) {
+                if (isLocalUpload(cardDataItem.getMediaItem(), true)) {
                     return;
                 }
                 if (MediaPermission.requestAudioPermission((Activity) getContext())) {
@@ -414,7 +414,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         super.onConfigurationChanged(configuration);
         screenSizeText = String.format(Locale.ENGLISH, "%dx%d",
                 SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
-        BbMediaItem videoItem = cardItem != null ? cardItem.getMediaItem() : null;
+        BbMediaItem videoItem = cardDataItem != null ? cardDataItem.getMediaItem() : null;
         if (videoItem != null) {
             layoutVideoArea(videoItem);
         }
@@ -430,7 +430,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             DebugLog.d(TAG, "checkScreenOrientation from = " + from);
         }
         boolean landscape = CommonTools.isLandscape(getContext());
-        boolean dotHasCover = cardItem != null && isFullCoverCard(cardItem.getCardType());
+        boolean dotHasCover = cardDataItem != null && isFullCoverCard(cardDataItem.getCardType());
         ((ViewGroup.MarginLayoutParams) topFunctionArea.getLayoutParams()).topMargin =
                 (int) (landscape ? getResources().getDimension(R.dimen.margin_10) :
                         getResources().getDimension(R.dimen.margin_30));
@@ -656,7 +656,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             // A double tap can only like, never unlike: it acts only when the relation is not
             // already 1 and the user is logged in.
             case "doubleClick": {
-                BbMediaItem videoItem = cardItem.getMediaItem();
+                BbMediaItem videoItem = cardDataItem.getMediaItem();
                 BbMediaRelation relation = videoItem == null ? null : videoItem.getBbMediaRelation();
                 if (videoItem != null && relation != null && relation.getHaveLikeOrUnLike() != 1 && !requireLogin(false)) {
                     triggerSupportLike();
@@ -673,8 +673,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 if (progress.getMax() == 0) {
                     progress.setMax(arg2);
                     updateSeekBarRange();
-                    if (cardItem.getMediaItem() != null) {
-                        cardItem.getMediaItem().setVideoDuration(arg2);
+                    if (cardDataItem.getMediaItem() != null) {
+                        cardDataItem.getMediaItem().setVideoDuration(arg2);
                     }
                     String timeText = CommonTools.StringForTime(arg2);
                     durationLabel.setText(timeText);
@@ -708,14 +708,14 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             case "longPress": {
                 // Long press opens the dot editor only outside turbo, for playable items, and not
                 // for local uploads. A local upload also shows the uploading tip.
-                if (turboStatus || isLocalUpload(cardItem.getMediaItem(), true) || !isDotAvailable()) {
+                if (turboStatus || isLocalUpload(cardDataItem.getMediaItem(), true) || !isDotAvailable()) {
                     break;
                 }
                 updateDotAnchor();
                 CardViewData cardViewData = new CardViewData(CardEvent.CardEvent_dot);
                 cardViewData.setPosition(-2052);
                 cardViewData.setTag(message != null ? message.obj : null);
-                sendCardEvent(cardViewData);
+                dispatchEvent(cardViewData);
                 break;
             }
             case "onPause":
@@ -896,7 +896,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         supportText.setSelected(like);
         supportBottomText.setSelected(like);
         //是否关注
-        if (BbFriendsUtils.isOwnMediaItem(videoItem) || cardItem.getCardType() == 5) {
+        if (BbFriendsUtils.isOwnMediaItem(videoItem) || cardDataItem.getCardType() == 5) {
             subscribeText.setVisibility(GONE);
         } else {
             // A followed author's button is hidden even though its text is updated.
@@ -945,7 +945,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
     @Override
     public void onAudioMarkDataRequest() {
         if (listener != null) {
-            listener.onAudioMarkDataGet(cardItem);
+            listener.onAudioMarkDataGet(cardDataItem);
         }
     }
 
@@ -991,12 +991,12 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         if (view.getId() == R.id.id_friends_close_img) {
             CardViewData cardViewData = new CardViewData(CardEvent.CardEvent_close);
             cardViewData.setCardView(this);
-            sendCardEvent(cardViewData);
+            dispatchEvent(cardViewData);
 
             return;
         }
 
-        BbMediaItem videoItem = cardItem == null ? null : cardItem.getMediaItem();
+        BbMediaItem videoItem = cardDataItem == null ? null : cardDataItem.getMediaItem();
         if (isLocalUpload(videoItem, true)) {
             return;
         }
@@ -1010,7 +1010,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 }
                 CardViewData cardViewData = new CardViewData(CardEvent.SquarePlay);
                 cardViewData.setCardView(this);
-                sendCardEvent(cardViewData);
+                dispatchEvent(cardViewData);
 
             } else {
                 if (DebugLog.isDebug()) {
@@ -1024,7 +1024,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             }
             if (videoItem != null) {
                 CardViewData cardViewData = new CardViewData(CardEvent.ShowUserInfo);
-                sendCardEvent(cardViewData);
+                dispatchEvent(cardViewData);
             }
             StatisticsReporter.getInstance().reportHeadClick(null, 14, videoItem);
         } else if (view.getId() == R.id.id_bb_friends_right_share_tx || view.getId() == R.id.id_bb_friends_right_share_tx_bottom) {
@@ -1040,7 +1040,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
 
             CardViewData cardViewData = new CardViewData(CardEvent.CommentShow);
             cardViewData.setCardView(this);
-            sendCardEvent(cardViewData);
+            dispatchEvent(cardViewData);
 
             if (videoItem != null) {
                 StatisticsReporter.getInstance().reportCommentClick(videoItem, "", true);
@@ -1071,7 +1071,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             }
         } else if (view.getId() == R.id.id_friends_player_more_img) {
             if (listener != null) {
-                listener.showPlayerSetting(cardItem.getMediaItem());
+                listener.showPlayerSetting(cardDataItem.getMediaItem());
             }
         } else if (view.getId() == R.id.player_video_download) {
             showShareDialog(videoItem);
@@ -1127,17 +1127,17 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
 
     private void followUser() {
         if (PlayerHelper.checkNetwork()) {
-            if (cardItem != null && cardItem.getMediaItem() != null) {
+            if (cardDataItem != null && cardDataItem.getMediaItem() != null) {
                 CardViewData cardViewData = new CardViewData(CardEvent.CLICK_FOLLOW_USER);
                 cardViewData.setCardView(this);
-                sendCardEvent(cardViewData);
+                dispatchEvent(cardViewData);
             }
         }
     }
 
     @Override
     public void toggleLike(TextView v, int statisticReason) {
-        BbMediaItem videoItem = cardItem.getMediaItem();
+        BbMediaItem videoItem = cardDataItem.getMediaItem();
         BbMediaRelation relation = videoItem == null ? null : videoItem.getBbMediaRelation();
         BbMediaStat stat = videoItem == null ? null : videoItem.getBbMediaStat();
         if (videoItem == null || relation == null) {
@@ -1209,7 +1209,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
      */
     private boolean updateCardItem(Object... args) {
         if (args != null && args.length > 0 && args[0] instanceof CardDataItemForMain) {
-            cardItem = (CardDataItemForMain) args[0];
+            cardDataItem = (CardDataItemForMain) args[0];
             return true;
         }
         return false;
@@ -1245,7 +1245,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
     }
 
     private void updateFollowState(Object... args) {
-        BbMediaItem videoItem = cardItem.getMediaItem();
+        BbMediaItem videoItem = cardDataItem.getMediaItem();
         if (videoItem.getBbMediaUser() == null) {
             return;
         }
@@ -1261,7 +1261,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             CardViewData cardViewData = new CardViewData(CardEvent.SquarePlay);
             cardViewData.setCardView(this);
             cardViewData.setPosition(-2048);
-            sendCardEvent(cardViewData);
+            dispatchEvent(cardViewData);
         } else if (command == 12) {
             hidePreviewImage();
             setLoadingVisible(false);
@@ -1279,15 +1279,15 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 return super.onExtraCommand(command, params);
             }
             BbMediaMark textMark = (BbMediaMark) params[0];
-            if (!TextUtils.equals(cardItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
+            if (!TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
                 return super.onExtraCommand(command, params);
             }
-            List<BbMediaMark> textMarks = cardItem.getMediaItem().getBbMark();
+            List<BbMediaMark> textMarks = cardDataItem.getMediaItem().getBbMark();
             // The mark list is created on first use and stored on the media item. This keeps the
             // item's data and the cover in step.
             if (textMarks == null) {
                 textMarks = new ArrayList<>();
-                cardItem.getMediaItem().setBbMark(textMarks);
+                cardDataItem.getMediaItem().setBbMark(textMarks);
             }
             textMarks.add(textMark);
             // Adding a mark turns its mark type back on if the user had switched it off, so the
@@ -1316,13 +1316,13 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
 
             BbMediaMark audioMark = (BbMediaMark) params[0];
 
-            if (!TextUtils.equals(cardItem.getMediaItem().getMediaId(), audioMark.getMediaId())) {
+            if (!TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), audioMark.getMediaId())) {
                 return super.onExtraCommand(command, params);
             }
-            List<BbMediaMark> audioMarks = cardItem.getMediaItem().getBbAudioMark();
+            List<BbMediaMark> audioMarks = cardDataItem.getMediaItem().getBbAudioMark();
             if (audioMarks == null) {
                 audioMarks = new ArrayList<>();
-                cardItem.getMediaItem().setBbAudioMark(audioMarks);
+                cardDataItem.getMediaItem().setBbAudioMark(audioMarks);
             }
             audioMarks.add(audioMark);
             if (!AppPreferences.getInstance().getBoolean("bbDotAudioMarkSwitch", true)) {
@@ -1345,11 +1345,11 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 return super.onExtraCommand(command, params);
             }
             BbMediaMark audioMark = (BbMediaMark) params[0];
-            if (TextUtils.equals(cardItem.getMediaItem().getMediaId(), audioMark.getMediaId())) {
+            if (TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), audioMark.getMediaId())) {
                 dotAudioCover.removeMarkPoint(audioMark.getMarkId());
-                if (cardItem.getMediaItem().getBbAudioMark() != null) {
+                if (cardDataItem.getMediaItem().getBbAudioMark() != null) {
                     // Every stored mark with the same mark id is removed, not only the first one.
-                    Iterator<BbMediaMark> iterator = cardItem.getMediaItem().getBbAudioMark().iterator();
+                    Iterator<BbMediaMark> iterator = cardDataItem.getMediaItem().getBbAudioMark().iterator();
                     while (iterator.hasNext()) {
                         if (TextUtils.equals(iterator.next().getMarkId(), audioMark.getMarkId())) {
                             iterator.remove();
@@ -1363,10 +1363,10 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 return super.onExtraCommand(command, params);
             }
             BbMediaMark textMark = (BbMediaMark) params[0];
-            if (TextUtils.equals(cardItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
+            if (TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
                 dotMarkCover.removeMarkPoint(textMark.getMarkId());
-                if (cardItem.getMediaItem().getBbMark() != null) {
-                    Iterator<BbMediaMark> iterator = cardItem.getMediaItem().getBbMark().iterator();
+                if (cardDataItem.getMediaItem().getBbMark() != null) {
+                    Iterator<BbMediaMark> iterator = cardDataItem.getMediaItem().getBbMark().iterator();
                     while (iterator.hasNext()) {
                         if (TextUtils.equals(iterator.next().getMarkId(), textMark.getMarkId())) {
                             iterator.remove();
@@ -1380,7 +1380,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 return super.onExtraCommand(command, params);
             }
             BbMediaMark textMark = (BbMediaMark) params[0];
-            if (TextUtils.equals(cardItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
+            if (TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
                 dotMarkCover.updateMarkPointViewById(textMark.getMarkId());
             }
         } else if (command == 21) {
@@ -1403,11 +1403,11 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 return super.onExtraCommand(command, params);
             }
             BbMediaMark model = (BbMediaMark) params[0];
-            if (TextUtils.equals(cardItem.getMediaItem().getMediaId(), model.getMediaId())) {
-                List<BbMediaMark> imageMark = cardItem.getMediaItem().getBbImageMark();
+            if (TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), model.getMediaId())) {
+                List<BbMediaMark> imageMark = cardDataItem.getMediaItem().getBbImageMark();
                 if (imageMark == null) {
                     imageMark = new ArrayList<>();
-                    cardItem.getMediaItem().setBbImageMark(imageMark);
+                    cardDataItem.getMediaItem().setBbImageMark(imageMark);
                 }
                 imageMark.add(model);
                 if (!AppPreferences.getInstance().getBoolean("bbDotPictureMarkSwitch", true)) {
@@ -1433,7 +1433,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
             // Only mark type 3 is handled. Any image mark whose state is 5 after the update is
             // removed from the list, whether or not it is the updated mark.
             if (imageMark.getMarkType() == 3) {
-                List<BbMediaMark> marks = cardItem.getMediaItem().getBbImageMark();
+                List<BbMediaMark> marks = cardDataItem.getMediaItem().getBbImageMark();
                 if (marks != null && !marks.isEmpty()) {
                     Iterator<BbMediaMark> iterator = marks.iterator();
                     while (iterator.hasNext()) {
@@ -1457,13 +1457,13 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 return super.onExtraCommand(command, params);
             }
             BbMediaMark textMark = (BbMediaMark) params[0];
-            if (TextUtils.equals(cardItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
+            if (TextUtils.equals(cardDataItem.getMediaItem().getMediaId(), textMark.getMediaId())) {
                 autoScrollController.deleteCommentFromQueue(textMark);
             }
         } else if (command == 29){
             // 修正屏幕尺寸后重新布局
             SystemProperty.correctScreenSize(getContext(),viewWidth);
-            BbMediaItem videoItem = cardItem != null ? cardItem.getMediaItem() : null;
+            BbMediaItem videoItem = cardDataItem != null ? cardDataItem.getMediaItem() : null;
             if (videoItem != null) {
                 layoutVideoArea(videoItem);
             }
@@ -1616,7 +1616,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         }
         // Reapplied after each visibility change so the items hidden for origin source 250 are
         // hidden again. Items that applyFlagVisibility sets stay as it left them.
-        applyOriginRestrictions(cardItem.getMediaItem());
+        applyOriginRestrictions(cardDataItem.getMediaItem());
     }
 
     /**
@@ -1659,7 +1659,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         boolean fullscreen = (stateFlags & FLAG_FULLSCREEN) == FLAG_FULLSCREEN;
         boolean overlay = (stateFlags & FLAG_OVERLAY) == FLAG_OVERLAY;
         boolean dotAvailable = isDotAvailable();
-        boolean dotMask = cardItem != null && isFullCoverCard(cardItem.getCardType());
+        boolean dotMask = cardDataItem != null && isFullCoverCard(cardDataItem.getCardType());
 
         rightContentArea.setVisibility(hideControls || !dotAvailable || fullscreen ? GONE : VISIBLE);
         moreImage.setVisibility(dotAvailable ? VISIBLE : GONE);
@@ -1688,7 +1688,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
      * Dot features, the more button and the right-side area depend on the item being playable.
      */
     private boolean isDotAvailable() {
-        return BbFriendsUtils.isPlayableItem(cardItem.getMediaItem());
+        return BbFriendsUtils.isPlayableItem(cardDataItem.getMediaItem());
     }
 
 
@@ -1724,7 +1724,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
      * Empty, "0" or non-positive counts show the "评论" label instead of a number.
      */
     private void updateCommentCount() {
-        BbMediaItem videoItem = cardItem.getMediaItem();
+        BbMediaItem videoItem = cardDataItem.getMediaItem();
         BbMediaStat stat = videoItem == null ? null : videoItem.getBbMediaStat();
 
         if (videoItem == null || stat == null) {
@@ -1751,7 +1751,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
      * Empty or "0" clears the count text, and the raw number is shown otherwise.
      */
     private void updateLikeState() {
-        BbMediaItem videoItem = cardItem.getMediaItem();
+        BbMediaItem videoItem = cardDataItem.getMediaItem();
         BbMediaStat stat = videoItem == null ? null : videoItem.getBbMediaStat();
         if (videoItem == null || stat == null) {
             return;
@@ -1903,6 +1903,6 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         CardViewData cardViewData = new CardViewData(CardEvent.CommentMarkShow);
         cardViewData.setMediaMark(bbMark);
         cardViewData.setCardView(this);
-        sendCardEvent(cardViewData);
+        dispatchEvent(cardViewData);
     }
 }

@@ -142,7 +142,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
             userPortraitImage.setVisibility(VISIBLE);
             userPortraitBg.setVisibility(VISIBLE);
         } else {
-            if(isPlayableSource(cardData.getStatisticsItem().getStatisticFromSource()) ) {
+            if(isPlayableSource(cardDataItem.getStatisticsItem().getStatisticFromSource()) ) {
                 float padding22 = getResources().getDimension(R.dimen.margin_22);
                 float commonSimplifyMarginLeftAndRight = getResources().getDimension(R.dimen.common_simplify_margin_left_and_right);
                 int paddingMaxTitle = (int) (padding22 + commonSimplifyMarginLeftAndRight);
@@ -169,7 +169,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
             commentView.setVisibility(GONE);
         }
         likeCountText.setVisibility(visible ? VISIBLE : GONE);
-        dislikeImage.setVisibility((cardData.dislikeEnabled && visible) ? VISIBLE : GONE);
+        dislikeImage.setVisibility((cardDataItem.dislikeEnabled && visible) ? VISIBLE : GONE);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
         if (!clickLike()) {
             return;
         }
-        if (shouldShowChannelTopic(cardData.getMediaItem())) {
-            bindChannelInfo(cardData.getMediaItem(), cardData.getTopicMediaItem());
+        if (shouldShowChannelTopic(cardDataItem.getMediaItem())) {
+            bindChannelInfo(cardDataItem.getMediaItem(), cardDataItem.getTopicMediaItem());
         } else {
             clickFollow();
         }
@@ -208,10 +208,10 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
         if (!clickLike()) {
             return null;
         }
-        if (!shouldShowChannelTopic(cardData.getMediaItem())) {
+        if (!shouldShowChannelTopic(cardDataItem.getMediaItem())) {
             return null;
         }
-        if (!hasBindTopics(cardData.getMediaItem())) {
+        if (!hasBindTopics(cardDataItem.getMediaItem())) {
             return null;
         }
         userPortraitImage.setVisibility(GONE);
@@ -298,7 +298,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
         List<BbVideoBindTopic> bindTopics = item.getBbVideoPlayWrapper().getBindTopics();
         // The entrance-show report is sent only when the first topic has a title.
         if (bindTopics.get(0).getBasic() != null && bindTopics.get(0).getBasic().getTitle() != null) {
-            StatisticsReporter.getInstance().reportTopicEntranceShow(cardData.getMediaItem());
+            StatisticsReporter.getInstance().reportTopicEntranceShow(cardDataItem.getMediaItem());
             String topicTitle = bindTopics.get(0).getBasic().getTitle();
             if (topicItem != null && topicItem.getBbMediaBasic() != null) {
                 String us = topicItem.getBbMediaBasic().getTitle();
@@ -348,25 +348,25 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
     @Override
     public void onClick2(View v) {
         // In edit mode a click only toggles selection and reports EDIT_CARD. It never navigates.
-        if (cardData.isEditMode() && newsCheckBox != null) {
-            cardData.setChecked(!cardData.isChecked());
-            newsCheckBox.setChecked(cardData.isChecked());
+        if (cardDataItem.isEditMode() && newsCheckBox != null) {
+            cardDataItem.setChecked(!cardDataItem.isChecked());
+            newsCheckBox.setChecked(cardDataItem.isChecked());
             dispatchEvent(CardEvent.EDIT_CARD);
-        } else if (cardData.getMediaItem() != null
-                && !TextUtils.isEmpty(cardData.getMediaItem().getTopicId())
+        } else if (cardDataItem.getMediaItem() != null
+                && !TextUtils.isEmpty(cardDataItem.getMediaItem().getTopicId())
                 && !AdolescentModeHelper.getInstance().isActive()) {
             // Type 12 media and the old topic UI skip this branch.
-            if (v.getId() == R.id.video_area_container && cardData.getMediaItem().isNewTopicUI()
-                    && cardData.getMediaItem().getMediaType() != 12) {
+            if (v.getId() == R.id.video_area_container && cardDataItem.getMediaItem().isNewTopicUI()
+                    && cardDataItem.getMediaItem().getMediaType() != 12) {
                 // Navigation needs an Activity context. Otherwise the click is dropped without
                 // reaching super.
                 if (getContext() instanceof Activity) {
                     Activity activity = (Activity) getContext();
-                    String topicId = cardData.getMediaItem().getTopicId();
+                    String topicId = cardDataItem.getMediaItem().getTopicId();
                     String mediaId = mediaItem.getMediaId();
                     UserBaseSwipeActivity.startVideoPlayer(activity, topicId, mediaId, null,
                             mediaItem != null ? mediaItem.getStatisticFromSource() : -1);
-                    StatisticsReporter.getInstance().reportTopicFeedCardClick(cardData.getMediaItem());
+                    StatisticsReporter.getInstance().reportTopicFeedCardClick(cardDataItem.getMediaItem());
                 }
             } else if (v.getId() == R.id.user_info_channel_img || v.getId() == R.id.channel_layout) {
                 // While animating, the click becomes a Play event, but only when AnimationSwitch
@@ -381,15 +381,15 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
                             DebugLog.w("playerControlLogic", "animation square onClick ignore");
                         }
                     }
-                    if (cardData != null && cardData.getMediaItem() != null) {
-                        StatisticsReporter.getInstance().reportBlankAreaClickPlay(cardData.getMediaItem());
+                    if (cardDataItem != null && cardDataItem.getMediaItem() != null) {
+                        StatisticsReporter.getInstance().reportBlankAreaClickPlay(cardDataItem.getMediaItem());
                     }
                 } else {
                     if (getContext() instanceof Activity) {
                         Activity activity = (Activity) getContext();
-                        String topicId = cardData.getMediaItem().getTopicId();
+                        String topicId = cardDataItem.getMediaItem().getTopicId();
                         UserBaseSwipeActivity.startVideoPlayerFrom(activity, topicId, mediaItem != null ? mediaItem.getStatisticFromSource() : -1);
-                        StatisticsReporter.getInstance().reportTopicEntranceClick(cardData.getMediaItem());
+                        StatisticsReporter.getInstance().reportTopicEntranceClick(cardDataItem.getMediaItem());
                     }
                 }
             } else {

@@ -53,7 +53,7 @@ public class KgDetailOtherAdCardViewImpl extends KgDetailAdCardViewImpl implemen
     protected void bindCard(CardDataItemForMain data) {
         super.bindCard(data);
         adSourceLabel.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.kg_gdt_ad_logo, 0, 0, 0);
-        BbAdBean adBean = cardData == null ? null : cardData.getAdBean();
+        BbAdBean adBean = cardDataItem == null ? null : cardDataItem.getAdBean();
         // Only source 1 shows the logo. A null card or bean clears the icon.
         if (adBean != null && adBean.getSource() == 1) {
             adSourceLabel.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.kg_gdt_ad_logo, 0, 0, 0);
@@ -64,7 +64,7 @@ public class KgDetailOtherAdCardViewImpl extends KgDetailAdCardViewImpl implemen
 
     @Override
     public void onAdClick(View view) {
-        BbAdBean adBean = cardData.getAdBean();
+        BbAdBean adBean = cardDataItem.getAdBean();
         int actionType = -1;
         int clickType = 1;
         if (adBean != null) {

@@ -51,7 +51,7 @@ public class KgDetailOtherAdThreeLineCardViewImpl extends KgDetailAdThreeLineCar
     @Override
     protected void bindCard(CardDataItemForMain data) {
         super.bindCard(data);
-        BbAdBean adBean = cardData == null ? null : cardData.getAdBean();
+        BbAdBean adBean = cardDataItem == null ? null : cardDataItem.getAdBean();
         // The logo appears only for source 1. A null card or bean clears it.
         if (adBean != null && adBean.getSource() == 1) {
             adSourceLabel.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.kg_gdt_ad_logo, 0, 0, 0);
@@ -62,7 +62,7 @@ public class KgDetailOtherAdThreeLineCardViewImpl extends KgDetailAdThreeLineCar
 
     @Override
     public void onAdClick(View view) {
-        BbAdBean adBean = cardData.getAdBean();
+        BbAdBean adBean = cardDataItem.getAdBean();
         int actionType = -1;
         int clickType = 1;
         if (adBean != null) {

@@ -83,7 +83,7 @@ public class KgFeedOtherAdCardViewImpl extends KgFeedAdCardViewImpl implements V
     public void onClick2(View v) {
         // The touch coordinates are written into the ad before any branch runs, so every report
         // below uses this touch.
-        BbAdBean adInfo = cardItem.getAdBean();
+        BbAdBean adInfo = cardDataItem.getAdBean();
         if (adInfo != null) {
             // 重置xy坐标
             adInfo.setTrackReplaceForXy(downX, downY, upX, upY, rawX, rawY,
