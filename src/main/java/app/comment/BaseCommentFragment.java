@@ -331,7 +331,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
 
         mCommentPresenter.supportComment(cmtId, isSupport ? String.valueOf(1) :
                 String.valueOf(-1), markId);
-        StatisticsReporter.getInstance().reportCommentSupport(commentBean, getCurrentBbMediaItem(), String.valueOf(getCommentSource()), childType,
+        StatisticsReporter.getInstance().reportCommentRaise(commentBean, getCurrentBbMediaItem(), String.valueOf(getCommentSource()), childType,
                 isSupport ? "1" : "2", getMarkId());
     }
 
@@ -634,7 +634,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         // Opening details cancels any send that was waiting for login.
         isNeedSendCommentAfterLogin = false;
         if (getCurrentBbMediaItem() != null) {
-            StatisticsReporter.getInstance().reportCommentDetailsShow(getCurrentBbMediaItem(),
+            StatisticsReporter.getInstance().reportCommentClick(getCurrentBbMediaItem(),
                     String.valueOf(getCommentSource()), false);
         }
     }
@@ -1329,7 +1329,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         // The dismiss report is sent only for an active user and a non-empty media id.
         if (getCurrentBbMediaItem() != null && KgUserInfo.getInstance().isActive()
                 && !TextUtils.isEmpty(getCurrentBbMediaItem().getMediaId())) {
-            StatisticsReporter.getInstance().reportCommentInputDismiss(getCurrentBbMediaItem(), null, "" + getCommentSource());
+            StatisticsReporter.getInstance().reportCommentCancel(getCurrentBbMediaItem(), null, "" + getCommentSource());
         }
     }
 
@@ -1369,7 +1369,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         }
         if (!bSendSuccess) {
             if (currentBbMediaItem != null) {
-                StatisticsReporter.getInstance().reportCommentSend(newCommentBean, currentBbMediaItem, "",
+                StatisticsReporter.getInstance().reportCommentPost(newCommentBean, currentBbMediaItem, "",
                         String.valueOf(getCommentSource()), comment, null, null, 0, -1,
                         false, exception == null ? "" : exception.getMessage(), getMarkId());
             }
@@ -1457,7 +1457,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             scrollToComment(null);
 
             if (currentBbMediaItem != null) {
-                StatisticsReporter.getInstance().reportCommentSend(newCommentBean, currentBbMediaItem, newCommentBean.getCmtId(),
+                StatisticsReporter.getInstance().reportCommentPost(newCommentBean, currentBbMediaItem, newCommentBean.getCmtId(),
                         String.valueOf(getCommentSource()), comment,
                         newCommentBean instanceof ReplyBean && !TextUtils.isEmpty(((ReplyBean) newCommentBean).getReplyCmtId()) ? ((ReplyBean) newCommentBean).getReplyCmtId() : getCommentBean(),
                         newCommentBean instanceof ReplyBean && ((ReplyBean) newCommentBean).getReplyUser() != null && !TextUtils.isEmpty(((ReplyBean) newCommentBean).getReplyUser().getUserId()) ? ((ReplyBean) newCommentBean).getReplyUser().getUserId() : (commentHeader == null ? null : commentHeader.getUserId()),

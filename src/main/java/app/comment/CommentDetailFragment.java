@@ -529,7 +529,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             // Zero means no span has started, so nothing is reported. Math.max keeps a clock that
             // moved backwards from giving a negative duration.
             if (lastResumeTime > 0) {
-                StatisticsReporter.reportCommentViewDuration(mediaItem,
+                StatisticsReporter.reportCommentVViewDuration(mediaItem,
                         String.valueOf(7),
                         Math.max(0, TimeUtils.now() - lastResumeTime));
             }
@@ -548,7 +548,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         }
 
         if (lastResumeTime > 0) {
-            StatisticsReporter.reportCommentViewDuration(mediaItem,
+            StatisticsReporter.reportCommentVViewDuration(mediaItem,
                     String.valueOf(7),
                     Math.max(0, TimeUtils.now() - lastResumeTime));
         }
@@ -719,7 +719,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                                                       CommentBeanMsg msg, boolean scrollInput) {
         // 上报之前累计的评论浏览时长
         if (mediaItem != null && PlaybackStats.getInstance().getElapsedTime() > 0) {
-            StatisticsReporter.reportCommentViewDuration(mediaItem,
+            StatisticsReporter.reportCommentVViewDuration(mediaItem,
                     String.valueOf(2),
                     PlaybackStats.getInstance().getElapsedTime());
             PlaybackStats.getInstance().resetStartTime();

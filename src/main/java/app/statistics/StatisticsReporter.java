@@ -903,7 +903,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 给音频创建label
      */
-    public static void reportCreateAudioLabel(String videoId, int labelId) {
+    public static void onDotAudioShow(String videoId, int labelId) {
         Map<String, String> params = new HashMap<>();
         params.put("from", labelId + "");
         params.put("videoId", videoId);
@@ -993,7 +993,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 评论展示
      */
-    public void reportCommentShow(BbMediaItem bean, String marklableId) {
+    public void reportCommentInputShow(BbMediaItem bean, String marklableId) {
         Map<String, String> params = bean.getMediaParams();
         if (!TextUtils.isEmpty(marklableId)) {
             params.put("labelId", marklableId);
@@ -1009,7 +1009,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     }
 
 
-    public void reportMusicTitleClick(BbMediaItem musicBean) {
+    public void onMusicClick(BbMediaItem musicBean) {
 
         if (musicBean != null) {
             Map<String, String> params = musicBean.getMediaParams();
@@ -1147,7 +1147,7 @@ public class StatisticsReporter implements PlayStatsCommon {
         sendStatistic(event, params);
     }
 
-    public static void reportRecordAudioLabel(String videoId, int labelId) {
+    public static void onRecordTouchUp(String videoId, int labelId) {
         Map<String, String> params = new HashMap<>();
         params.put("from", labelId + "");
         params.put("videoId", videoId);
@@ -1718,7 +1718,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 搜索页话题展示
      */
-    public void reportSearchIndexTopicShow(int source, String resultType) {
+    public void reportShow(int source, String resultType) {
         Map<String, String> params = new HashMap<>();
         params.put("topicId", resultType);
         params.put("source", String.valueOf(source));
@@ -1732,7 +1732,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 搜索页话题点击
      */
-    public void reportSearchIndexTopicClick(int source, String topicId, String vId) {
+    public void reportClick(int source, String topicId, String vId) {
         Map<String, String> params = new HashMap<>();
         params.put("topicId", topicId);
         params.put("vId", vId);
@@ -1779,7 +1779,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     }
 
 
-    public static void reportVideoLabelEvent(String videoId, int from, int mediaType) {
+    public static void onCancelDialogClick(String videoId, int from, int mediaType) {
         // mediaType goes into the btnFrom slot. All five optional values are -1, so the event
         // carries only from, videoId, uid, login and btnFrom.
         reportEditAudioLabel(videoId, from, mediaType, -1, -1, -1, -1, -1);
@@ -1809,7 +1809,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 评论分享点击
      */
-    public void reportCommentShare(@NonNull ShareBean shareBean, String operate, String source) {
+    public void reportShareSource(@NonNull ShareBean shareBean, String operate, String source) {
         String event = "comment_share";
         Map<String, String> params = new ArrayMap<>();
         // Copied first; comment_source and source then overwrite any media keys with the same
@@ -2164,7 +2164,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     /**
      * 频道切换
      */
-    public void reportMainChannelChanged(String channelId, long duration) {
+    public void reportPageStayTime(String channelId, long duration) {
         String event = "main_channel_changed";
         Map<String, String> params = new ArrayMap<>();
         params.put("channelId", TextUtils.isEmpty(channelId) ? "0" : channelId);
@@ -2684,7 +2684,7 @@ public class StatisticsReporter implements PlayStatsCommon {
     }
 
 
-    public void reportCreativeEvent(String event, int from, String mediaId, String creativeId, int source, int creative) {
+    public void report(String event, int from, String mediaId, String creativeId, int source, int creative) {
         Map<String, String> params = new HashMap<>();
         params.put("mediaId", mediaId);
         params.put("source", String.valueOf(source));
@@ -2991,5 +2991,56 @@ public class StatisticsReporter implements PlayStatsCommon {
 
             sendStatistic("show_media_label_text", params);
         }
+    }
+
+    /**
+     * 拍摄按钮点击
+     */
+    public void onShotClick(BbMediaItem bbMediaItem) {
+        // Same shape as the music title click: the item's media params, nothing without an item.
+        if (bbMediaItem != null) {
+            Map<String, String> params = bbMediaItem.getMediaParams();
+            sendStatistic("shot_click", params);
+        }
+    }
+
+    /**
+     * 预览播放按钮点击
+     */
+    public void onPlayClick(BbMediaItem bbMediaItem, int playSource) {
+        if (bbMediaItem != null) {
+            Map<String, String> params = bbMediaItem.getMediaParams();
+            params.put("playSource", String.valueOf(playSource));
+            sendStatistic("preview_play_click", params);
+        }
+    }
+
+    /**
+     * 互动红包弹窗展示，from为3时是领取弹窗，为4时是结果弹窗
+     */
+    public void reportInteractiveAward(String videoId, int mediaType, int cardType, String userId, int amount, int from) {
+        Map<String, String> params = new ArrayMap<>();
+        params.put("videoId", videoId);
+        params.put("mediaType", String.valueOf(mediaType));
+        params.put("cardType", String.valueOf(cardType));
+        params.put("uid", userId);
+        params.put("amount", String.valueOf(amount));
+        params.put("from", String.valueOf(from));
+        sendStatistic("interactive_award_show", params);
+    }
+
+    /**
+     * 列表接口耗时
+     */
+    public void reportRequestDuration(PageDataModel pageConfigBean, String requestId, long useTime) {
+        // Same channel id rule as the load success event: an empty id is sent as "0".
+        if (pageConfigBean == null) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("channelId", TextUtils.isEmpty(pageConfigBean.channelId) ? "0" : pageConfigBean.channelId);
+        params.put("requestId", TextUtils.isEmpty(requestId) ? "" : requestId);
+        params.put("useTime", String.valueOf(useTime));
+        sendStatistic("request_duration", params);
     }
 }

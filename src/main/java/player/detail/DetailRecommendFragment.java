@@ -435,7 +435,7 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
                             String playlistUUid = null;
                             int positionId = item.getPosition();
                             String playerUUID = null;
-                            StatisticsReporter.getInstance().reportShow(mediaItem, "" + sourceId, playlistUUid,
+                            StatisticsReporter.getInstance().reportVideoClientShow(mediaItem, "" + sourceId, playlistUUid,
                                     rcToken, getMediaId(), "" + positionId,
                                     playerUUID);
                         }

@@ -1597,7 +1597,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                         }
                     });
             app.config.store.PlaybackStats.getInstance().setSubscribed(follow);
-            app.statistics.StatisticsReporter.getInstance().reportFollowChange(mediaItem, null, 54, follow);
+            app.statistics.StatisticsReporter.getInstance().reportFollowClick(mediaItem, null, 54, follow);
         }
     }
 

@@ -204,7 +204,7 @@ public class PlayerUiMiniImpl extends
 						uiLogicManager.stopAndPlayNext();
 					}
 					if (curPlay != null && curPlay.getVideoModel() != null) {
-						StatisticsReporter.getInstance().reportPlayNextClick(
+						StatisticsReporter.getInstance().reportClickNextPlay(
 								curPlay.getVideoModel(), 1);
 					}
 				}
@@ -213,7 +213,7 @@ public class PlayerUiMiniImpl extends
 					PlayDataCenter curPlay = getCurrentPlayData();
 					if (curPlay != null && curPlay.getVideoModel() != null) {
 						// Reported before the branch so both routes are counted.
-						StatisticsReporter.getInstance().reportPlayPreviousClick(
+						StatisticsReporter.getInstance().reportClickPreviousPlay(
 								curPlay.getVideoModel(), 1);
 					}
 					if (curPlay != null

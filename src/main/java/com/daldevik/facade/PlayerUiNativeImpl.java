@@ -846,7 +846,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             PlayDataCenter playDataCenter = getCurrentPlayDataCenter();
             if (uiLogicManager != null && playDataCenter != null && playDataCenter.getActiveVideo() != null
                     && playDataCenter.getActiveVideo().getBbMediaItem() != null) {
-                StatisticsReporter.getInstance().reportFollowTopic(playDataCenter.getActiveVideo().getBbMediaItem(), null, 18, true);
+                StatisticsReporter.getInstance().reportFollowClick(playDataCenter.getActiveVideo().getBbMediaItem(), null, 18, true);
                 PlayerActionEvent actionEvent = new PlayerActionEvent(uiLogicManager.getPlayFrom(), "what_ChannelFollow");
                 actionEvent.setChannelFollowId(playDataCenter.getActiveVideo().getTopicId());
                 EventBus.getDefault().post(actionEvent);

@@ -448,7 +448,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
                     CardEvent action = cardViewData.getEvent();
                     if (CardEvent.CardEvent_subscribe_user_channel == action) {
                         if (cardViewData != null && cardViewData.getTag() instanceof String) {
-                            StatisticsReporter.getInstance().reportChannelSubscribeClick(cardDataItem.getMediaItem(), null, 75, false);
+                            StatisticsReporter.getInstance().reportFollowClick(cardDataItem.getMediaItem(), null, 75, false);
                             // The card view passes the subscribe direction in position (1 means
                             // subscribe) and the section id in subPosition.
                             subscribeChannel((String) cardViewData.getTag(),

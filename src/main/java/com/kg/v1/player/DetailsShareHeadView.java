@@ -257,7 +257,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                 bbMediaRelation.setHaveLikeOrUnLike(0);
                 SocialApi.supportVideo(-1, itemData.getMediaId(), 1,
                         mediaItem.getReason() != null ? mediaItem.getReason().getRecType() : "", mediaItem.getUserId());
-                StatisticsReporter.getInstance().reportLikeClick(mediaItem, true, "2", "-1");
+                StatisticsReporter.getInstance().reportVideoUpDown(mediaItem, true, "2", "-1");
             } else {
                 supportText.setSelected(true);
                 String support = info.getUpNum();
@@ -284,7 +284,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                         mediaItem.getReason() != null ? mediaItem.getReason().getRecType() : "", mediaItem.getUserId());
                 bbMediaRelation.setHaveLikeOrUnLike(1);
                 BubbleTipManager.getInstance().showLikeGuide(supportText);
-                StatisticsReporter.getInstance().reportLikeClick(itemData, true, "2", "1");
+                StatisticsReporter.getInstance().reportVideoUpDown(itemData, true, "2", "1");
             }
 
         }
@@ -312,7 +312,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                 bbMediaRelation.setHaveLikeOrUnLike(0);
                 SocialApi.supportVideo(-2, mediaItem.getMediaId(), 1,
                         mediaItem.getReason() != null ? mediaItem.getReason().getRecType() : "", mediaItem.getUserId());
-                StatisticsReporter.getInstance().reportLikeClick(mediaItem, false, "2", "-2");
+                StatisticsReporter.getInstance().reportVideoUpDown(mediaItem, false, "2", "-2");
             } else {
                 oppositionText.setSelected(true);
                 String oppose = info.getDownNum();
@@ -337,7 +337,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                 SocialApi.supportVideo(2, mediaItem.getMediaId(), 1,
                         mediaItem.getReason() != null ? mediaItem.getReason().getRecType() : "", mediaItem.getUserId());
                 bbMediaRelation.setHaveLikeOrUnLike(2);
-                StatisticsReporter.getInstance().reportLikeClick(mediaItem, false, "2", "2");
+                StatisticsReporter.getInstance().reportVideoUpDown(mediaItem, false, "2", "2");
             }
 
         }

@@ -339,7 +339,7 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
                         WebPageLauncher.ActionJumpBuilder jb = new WebPageLauncher.ActionJumpBuilder(getContext());
                         jb.setUrl(redUrl).setAutoFinish(true).setSource(4).build().start();
                         // 上报入口点击事件
-                        StatisticsReporter.getInstance().reportEntranceClick((BbMediaItem) null, 40, 1);
+                        StatisticsReporter.getInstance().reportBozhiEntranceClick((BbMediaItem) null, 40, 1);
                     }
                 }
             } else if (id == R.id.putforward_layout) {
