@@ -98,7 +98,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
             return false;
         }
         if (params[0] instanceof CardDataItemForMain) {
-            this.cardData = (CardDataItemForMain) params[0];
+            this.cardDataItem = (CardDataItemForMain) params[0];
         } else {
             return false;
         }
@@ -107,7 +107,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
 
         // Each bind starts with the recommend list hidden. Only a follow event with a Boolean in
         // params[1] opens it again.
@@ -255,7 +255,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
 
 
     @Override
-    public Object handleEvent(int event, Object... params) {
+    public Object onExtraEvent(int event, Object... params) {
 
         //response follow event.
         if (event == 6) {
@@ -265,12 +265,12 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
                 updateFollowButton(params);
             }
         }
-        return super.handleEvent(event, params);
+        return super.onExtraEvent(event, params);
     }
 
     private void updateFollowButton(Object... params) {
 
-        this.addFollowButton.setVisibility(this.cardData.isFollowHidden() ? View.GONE : View.VISIBLE);
+        this.addFollowButton.setVisibility(this.cardDataItem.isFollowButtonHidden() ? View.GONE : View.VISIBLE);
         this.addFollowButton.setSelected(cardData.isFollowed());
         this.addFollowButton.setText(cardData.isFollowed() ?
                                      getContext().getString(R.string.play_list_subscribe_already) : getContext()

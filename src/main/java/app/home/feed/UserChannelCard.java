@@ -150,7 +150,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         return false;
     }
     @Override
-    public void bindData3(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
         // getMediaDetailInfo() is dereferenced here and at the next check without a null test, so
         // it must be non-null.
         BbMediaItem user = cardDataItemForMain.getMediaDetailInfo().getMedia();
@@ -194,10 +194,10 @@ public class UserChannelCard extends AbsCardItemViewForMain {
             if(null!=getCardDataItem().getMediaDetailInfo().getMedia()){
                 // Asks to follow (1) when not yet subscribed, or to unfollow (0) when already
                 // subscribed. The relation must be present.
-                cvd.setFollowAction((!getCardDataItem().getMediaDetailInfo().getMedia().getBbMediaRelation().isSubscribed()?1:0));
-                cvd.setMediaId(getCardDataItem().getMediaDetailInfo().getMedia().getMediaId());
+                cvd.setPosition((!getCardDataItem().getMediaDetailInfo().getMedia().getBbMediaRelation().isSubscribed()?1:0));
+                cvd.setTag(getCardDataItem().getMediaDetailInfo().getMedia().getMediaId());
             }
-            dispatchCardViewData(cvd);
+            dispatchEvent(cvd);
         }
         else{
             if(null!=getCardDataItem().getMediaDetailInfo()){
@@ -221,7 +221,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
      *
      */
     @Override
-    public Object handleEvent(int eventAction, Object... args) {
+    public Object onExtraEvent(int eventAction, Object... args) {
         // Action 6 with a card item as its first argument rebinds the item and refreshes the
         // follow button. The method always returns null.
         if (eventAction == 6
@@ -328,8 +328,8 @@ public class UserChannelCard extends AbsCardItemViewForMain {
             ((CardDataItemForMain)cardDataItem).setSelectedMedia(mediaItem);
             // The tapped video becomes the card's selected media before Play is sent with its id.
             CardViewData cvd=new CardViewData(CardEvent.Play);
-            cvd.setMediaId(mediaItem.getMediaId());
-            dispatchCardViewData(cvd);
+            cvd.setTag(mediaItem.getMediaId());
+            dispatchEvent(cvd);
         }
 
         public void setSourceTag(String currentIndex) {

@@ -63,14 +63,14 @@ public class VideoPosterCard extends AbsCardItemViewForMain{
             }
         }
         // Any poster click ends here. Nothing is dispatched when the card has no detail item.
-        if (cardDataItem.getDetailItem() == null) {
+        if (cardDataItem.getSelectedItem() == null) {
             return;
         }
 
         dispatchEvent(CardEvent.JumpDetails);
     }
     @Override
-    public void bindData3(CardDataItemForMain cardDataItemForMain) {
+    public void bindData(CardDataItemForMain cardDataItemForMain) {
         List<BbMediaItem> items=cardDataItemForMain.getMediaList();
         int pic_width,pic_height;
         if(items.size()>=3){

@@ -40,9 +40,9 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl {
 	public void onClick2(View v) {
 		// In edit mode a tap toggles the item's checked flag, mirrors it on the checkbox and
 		// dispatches EDIT_CARD instead of the normal click.
-		if (cardItem.isEditMode()) {
-			((CardDataItemForMain) cardItem).setChecked(!((CardDataItemForMain) cardItem).isChecked());
-			checkBox.setChecked(cardItem.isChecked());
+		if (cardDataItem.isEditMode()) {
+			((CardDataItemForMain) cardDataItem).setChecked(!((CardDataItemForMain) cardDataItem).isChecked());
+			checkBox.setChecked(cardDataItem.isChecked());
 			dispatchEvent(CardEvent.EDIT_CARD);
 		} else {
 			super.onClick2(v);
@@ -62,8 +62,8 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl {
 	}
 
 	@Override
-	public void bindData22(CardDataItemForMain data) {
-		super.bindData22(data);
+	public void bindData(CardDataItemForMain data) {
+		super.bindData(data);
 		final BbMediaItem videoItem = data.getMediaItem();
 		// The parent bind also returns early on a null item, so edit state is left untouched in
 		// that case.

@@ -16,6 +16,8 @@ import app.image4.ImageOptions;
 
 import imageload.ImageLoadOptions;
 
+import message.EventMessage;
+
 import cardbase.CardRecyclable;
 
 import screen.ScreenSize;
@@ -63,6 +65,14 @@ public abstract class AbsCardItemViewForMain extends
         postCardEvent(cardViewData);
     }
 
+    /**
+     * Posts an event the card has filled in itself (position, tag, comment, ...); the cards build
+     * every such message as a CardViewData.
+     */
+    public final void dispatchEvent(EventMessage<CardItemView> message) {
+        postCardEvent((CardViewData) message);
+    }
+
     public final void dispatchEventWithPosition(CardEvent event, int position) {
         CardViewData cardViewData = new CardViewData(event);
         cardViewData.setPosition(position);
@@ -104,9 +114,9 @@ public abstract class AbsCardItemViewForMain extends
         int imgHeight = Math.round(ScreenSize.getHeight() * 1f / 10) * 10;
         int imgWidth = Math.round(ScreenSize.getWidth() * 1f / 10) * 10;
         return new ImageLoadOptions()
-                .config(ScreenSize.getImageConfig())
+                .format(ScreenSize.getImageConfig())
                 .placeholder(ImageOptions.getPlaceholder())
-                .size(imgHeight, imgWidth)
-                .cacheable(false);
+                .override(imgWidth, imgHeight)
+                .skipMemoryCache(true);
     }
 }
