@@ -68,6 +68,10 @@ public class LRecyclerView extends RecyclerView {
     /** How far the finger has pulled the header in this gesture. */
     public float dragOffset;
     public long pullStartTime;
+    /** Dead zone of a pull, in pixels of finger movement (see {@link #setDumpHeight}). */
+    public int dumpHeight;
+    /** Finger movement of this gesture not yet passed on to the header (inside the dead zone). */
+    public float dumpLeft;
 
     public LRecyclerView(Context context) {
         this(context, null);
@@ -290,6 +294,33 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * Ends the refresh or load-more; with {@code quiet} the header closes without its update tip
+     * (nothing new came, or the count is not worth telling).
+     */
+    public void refreshComplete(int pageSize, boolean quiet) {
+        if (quiet && refreshing) {
+            refreshing = false;
+            if (refreshHeader != null) {
+                refreshHeader.onRefreshEnd(pageSize > 0);
+            }
+        }
+        refreshComplete(pageSize);
+    }
+
+    public void showRefreshResult(int pageSize, boolean quiet) {
+        refreshComplete(pageSize, quiet);
+    }
+
+    /** The refresh failed: the header closes without a tip, the rows stay. */
+    public void refreshFail(int pageSize) {
+        refreshComplete(pageSize, true);
+    }
+
+    public void loadMoreComplete(int pageSize) {
+        refreshComplete(pageSize);
+    }
+
     public void d(int pageSize) {
         refreshComplete(pageSize);
     }
@@ -311,6 +342,15 @@ public class LRecyclerView extends RecyclerView {
         return handPullDown;
     }
 
+    public boolean isPullToRefresh() {
+        return isHandPullDown();
+    }
+
+    /** A downward drag at the top must pass this many pixels before the header starts to open. */
+    public void setDumpHeight(int height) {
+        dumpHeight = Math.max(0, height);
+    }
+
     /**
      * Starts a refresh as if pulled: scrolls to the top, opens the header and calls onRefresh.
      * Returns false (and does nothing) when pull-refresh is off or a refresh already runs.
@@ -327,6 +367,10 @@ public class LRecyclerView extends RecyclerView {
             refreshListener.onRefresh();
         }
         return true;
+    }
+
+    public boolean startRefresh() {
+        return forceToRefresh();
     }
 
     public boolean B() {
@@ -429,16 +473,24 @@ public class LRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getRawY();
                 dragOffset = 0;
+                dumpLeft = dumpHeight;
                 pullStartTime = ev.getEventTime();
                 getRefreshHeader().setTouchXPosition(ev.getX());
                 break;
             case MotionEvent.ACTION_MOVE: {
                 if (lastTouchY == -1) {
                     lastTouchY = ev.getRawY();
+                    dumpLeft = dumpHeight;
                     pullStartTime = ev.getEventTime();
                 }
                 float deltaY = ev.getRawY() - lastTouchY;
                 lastTouchY = ev.getRawY();
+                if (deltaY > 0 && dumpLeft > 0 && dragOffset == 0 && isOnTop()) {
+                    // Still inside the dead zone: the header stays closed.
+                    float used = Math.min(dumpLeft, deltaY);
+                    dumpLeft -= used;
+                    deltaY -= used;
+                }
                 if (isOnTop() && !refreshing) {
                     PullRefreshHeader header = getRefreshHeader();
                     header.setTouchXPosition(ev.getX());
