@@ -9,6 +9,8 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import com.kuaigeng.commonview.R;
+
 import app.widget.ScrollableHelper;
 import video.yixia.tv.lab.system.SystemProperty;
 
@@ -151,7 +153,14 @@ public class ScrollableLayout extends LinearLayout {
         if (fingerDy < 0) {
             return !isSticked();
         }
-        return getScrollY() > 0 && helper.isTop();
+        if (getScrollY() <= 0 || !helper.isTop()) {
+            return false;
+        }
+        // A list tagged ScrollableLayout_canPullToRefreshNotOnTop keeps the downward drag for its
+        // own pull-to-refresh while the header is still away.
+        View content = helper.getScrollableView();
+        return content == null
+                || !Boolean.TRUE.equals(content.getTag(R.id.ScrollableLayout_canPullToRefreshNotOnTop));
     }
 
     @Override
