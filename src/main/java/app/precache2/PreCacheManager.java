@@ -120,7 +120,7 @@ public class PreCacheManager {
                 if (cache == null) {
                     cache = new ApiResult.Builder(context).setCacheDir(CacheConfigFactory
                             .getApiCacheDir(context)).setConfig(
-                            VideoCacheConfig.getInstance().build()).setListener
+                            VideoCacheConfig.getInstance()).setListener
                             (new CacheFileListener()).build();
                 }
             }
@@ -139,7 +139,7 @@ public class PreCacheManager {
             map.put("from", "1");
             map.put("proxy", CacheFileResolver.getProxyAddress(ChannelManager.getInstance()
                     .getContext()));
-            ChannelManager.getInstance().reportEvent("mp4PreCacheErr", map);
+            ChannelManager.getInstance().onEvent("mp4PreCacheErr", map);
         }
 
         if (Logger2.isDebugEnabled()) {

@@ -3,7 +3,7 @@ package app.precache2;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.danikula.videocache.ProxyCacheException;
+import com.danikula.videocachev2.ProxyCacheException;
 
 import java.io.IOException;
 import java.net.InetAddress;

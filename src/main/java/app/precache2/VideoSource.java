@@ -1,6 +1,6 @@
 package app.precache2;
 
-import com.danikula.videocache.ProxyCacheException;
+import com.danikula.videocachev2.ProxyCacheException;
 
 import java.util.Map;
 
