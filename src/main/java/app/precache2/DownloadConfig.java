@@ -38,14 +38,17 @@ public class DownloadConfig {
 
     /**
      * The url to read the source from: a url that points at the local proxy
-     * (http://127.0.0.1:port/&lt;encoded url&gt;) is turned back into the url it stands for.
+     * (http://127.0.0.1:port/&lt;encoded http url&gt;) is turned back into the url it stands for.
      */
     public String buildSourceUrl(String url) {
         Uri uri = Uri.parse(url);
         String path = uri.getEncodedPath();
         if (FollowerSelectListener.PROXY_HOST.equals(uri.getHost()) && !TextUtils.isEmpty(path) && path.length() > 1) {
             try {
-                return URLDecoder.decode(path.substring(1), "UTF-8");
+                String decoded = URLDecoder.decode(path.substring(1), "UTF-8");
+                if (decoded.startsWith("http://") || decoded.startsWith("https://")) {
+                    return decoded;
+                }
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 return url;
             }

@@ -137,11 +137,11 @@ public class ProxyCacheWorker {
         }
         OutputStream out = new BufferedOutputStream(socket.getOutputStream());
         long length = cache.isCompleted() ? cache.available() : cache.getSourceInfo().length;
-        if (length <= 0) {
-            length = source.length();
-            if (length > 0) {
-                cache.putSourceInfo(new SourceInfo(cache.getUrl(), length, source.getMime()));
-            }
+        if (length <= 0 && !refresh) {
+            // nothing known about the source yet: open it before answering, so that a source that
+            // cannot be read fails this request before any answer is sent
+            readSourceChunk();
+            length = cache.isCompleted() ? cache.available() : cache.getSourceInfo().length;
         }
         out.write(responseHeaders(request, length, cache.getSourceInfo().mime).getBytes("UTF-8"));
         if (refresh || offset > cache.available() + PreCacheConfig.getMinChunkSize()) {

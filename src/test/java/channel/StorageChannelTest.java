@@ -1,0 +1,160 @@
+package channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.precache2.PreCacheManager;
+import app.precache3.NetworkType;
+import app.precache3.PreCacheModel;
+import backend.BackendServer;
+import backend.endpoints.FileEndpoints;
+
+/**
+ * The video pre-cache as the player reaches it: the component (StorageChannel) gets the host's
+ * channel, queues a feed video (type 0), the local proxy reads it from the backend stand-in into
+ * its cache folder, and the proxied url the player is given answers from that cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageChannelTest {
+
+    private BackendServer server;
+    private StorageChannel channel;
+
+    /** the host side of the channel: answers the flags the component asks for */
+    static class Host implements NetworkType {
+        final Map<Integer, String> flags = new HashMap<>();
+        final Map<String, Map<String, String>> events = new HashMap<>();
+
+        @Override public boolean isAvailable() { return true; }
+        @Override public Bundle contextGeneralChannel(Context context, int type, Bundle bundle) { return null; }
+        @Override public Bundle generalChannel(int type, Bundle bundle) { return null; }
+        @Override public String simpleGeneralChannel(int type) { return flags.get(type); }
+        @Override public String simpleGeneralChannel(int subType, int type, String val) { return null; }
+        @Override public void onEvent(String key, Map<String, String> map) { events.put(key, map); }
+        @Override public Map<String, String> getExtraParams(Context context) { return null; }
+        @Override public void handleAction(Activity activity, Bundle bundle) { }
+        @Override public void handleCommandWithExtras(Activity activity, String command, Bundle bundle) { }
+        @Override public void requestLogin(Activity activity, int type) { }
+        @Override public void handleCommand(Activity activity, String json) { }
+    }
+
+    private Host host;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start();
+        ChannelManager.getInstance().setContext(app);
+        host = new Host();
+        host.flags.put(2, "true"); // pre-cache switched on by the host
+        channel = new StorageChannel();
+        channel.setCallback(host);
+    }
+
+    @After
+    public void tearDown() {
+        PreCacheManager.release();
+        server.stop();
+    }
+
+    private static PreCacheModel video(String id, String url) {
+        PreCacheModel model = new PreCacheModel(0);
+        model.setVideoId(id);
+        model.setVideoUri(url);
+        return model;
+    }
+
+    private static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void queuedVideoIsCachedOnDiskAndTheProxiedUrlAnswersFromCache() throws Exception {
+        StringBuilder content = new StringBuilder();
+        while (content.length() < 200 * 1024) {
+            content.append("mp4 frame ").append(content.length()).append('\n');
+        }
+        FileEndpoints.putFile(server.state(), "clip.mp4", content.toString());
+        String url = server.baseUrl() + "files/get?name=clip.mp4";
+
+        channel.addToQueue(Collections.singletonList(video("v1", url)));
+
+        String cachedPath = null;
+        long end = System.currentTimeMillis() + 15000;
+        while ((cachedPath = PreCacheManager.getCachedPath(url)) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNotNull(cachedPath);
+        File cached = new File(cachedPath);
+        assertEquals(channel.getCacheDir(RuntimeEnvironment.getApplication()), cached.getParentFile());
+        assertEquals(content.toString(), new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
+
+        String proxied = channel.resolveRedirect(url);
+        assertTrue(proxied, proxied.startsWith("http://127.0.0.1:"));
+        server.stop(); // the source is gone: what the player gets comes from the cache
+        assertEquals(content.toString(), get(proxied));
+        assertEquals(0, channel.getErrorCode(url));
+
+        Map<String, String> statistics = channel.fetchHeaders(RuntimeEnvironment.getApplication(), url, "v1");
+        assertEquals(url, statistics.get("videoUrl"));
+        assertEquals("1", statistics.get("requestCount"));
+        assertEquals("0", statistics.get("notHint"));
+    }
+
+    @Test
+    public void failedAnswerGivesItsErrorCodeAndTheErrorLimitTurnsTheProxyOff() throws Exception {
+        String url = server.baseUrl() + "files/get?name=missing.mp4";
+        String proxied = channel.resolveRedirect(url);
+        try {
+            get(proxied);
+        } catch (IOException expected) {
+            // the proxy closes the connection without an answer
+        }
+        assertEquals(200, channel.getErrorCode(url)); // could not open the source
+        assertNull(PreCacheManager.getCachedPath(url));
+
+        for (int i = 0; i < PreCacheManager.MAX_ERROR_COUNT; i++) {
+            channel.reset(); // the player reports a failed play
+        }
+        assertEquals("1", host.events.get("mp4PreCacheErr").get("from"));
+        assertEquals(url, channel.resolveRedirect(url)); // no proxy any more: played straight
+        assertTrue(!channel.isPreCaching());
+    }
+}
