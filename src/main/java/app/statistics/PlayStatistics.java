@@ -779,7 +779,7 @@ public class PlayStatistics implements PlayStatsCommon {
                 if (preLoadSourceCode == 2 || hasTryPreCache == 1) {
                     PreCacheManager preCacheManager = (PreCacheManager) ServiceLocator.getInstance().getService("component.bobo.preCache");
                     if (preCacheManager != null) {
-                        Map<String, String> params = preCacheManager.getPreCacheStatistics(AppContext.getContext(), url, videoModel.getVideoId());
+                        Map<String, String> params = preCacheManager.fetchHeaders(AppContext.getContext(), url, videoModel.getVideoId());
                         if (params != null && !params.isEmpty()) {
                             params.put("success", (preLoadSourceCode == 2) ? "1" : "0");
                             params.put("preCacheStatus", String.valueOf(preCacheStatus));
