@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.precache2.PreCacheManager;
+import service.ServiceLocator;
 import app.precache3.NetworkType;
 import app.precache3.PreCacheModel;
 import backend.BackendServer;
@@ -136,6 +137,43 @@ public class StorageChannelTest {
         assertEquals(url, statistics.get("videoUrl"));
         assertEquals("1", statistics.get("requestCount"));
         assertEquals("0", statistics.get("notHint"));
+    }
+
+    private static File await(java.util.concurrent.Callable<File> lookup) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        File file;
+        while ((file = lookup.call()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return file;
+    }
+
+    /** articles (type 1) and short audio (type 2), as PreCacheController queues them on the component */
+    @Test
+    public void articlesAndAudioAreCachedWholeUnderTheirIds() throws Exception {
+        final app.precache3.PreCacheManager component = (app.precache3.PreCacheManager)
+                ServiceLocator.getInstance().getService("component.bobo.preCache");
+        assertTrue(component instanceof StorageChannel);
+        FileEndpoints.putFile(server.state(), "article.html", "<html>\u6587\u7ae0 body</html>");
+        String voice = "audio bytes " + System.nanoTime();
+        FileEndpoints.putFile(server.state(), "voice.m4a", voice);
+        PreCacheModel article = new PreCacheModel(1);
+        article.setVideoId("a1");
+        article.setVideoUri(server.baseUrl() + "files/get?name=article.html");
+        PreCacheModel audio = new PreCacheModel(2);
+        audio.setVideoId("m1");
+        audio.setVideoUri(server.baseUrl() + "files/get?name=voice.m4a");
+
+        component.addToQueue(java.util.Arrays.asList(article, audio));
+
+        File page = await(() -> component.getTempFile("a1"));
+        assertNotNull(page);
+        assertEquals("<html>\u6587\u7ae0 body</html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        assertNotNull(await(() -> component.getVideoFile("m1")));
+        File saved = new File(Files.createTempDirectory("saved").toFile(), "voice.m4a");
+        component.saveToFile("m1", saved);
+        assertEquals(voice, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertNull(component.getTempFile("not-cached"));
     }
 
     @Test
