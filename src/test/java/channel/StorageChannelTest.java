@@ -139,6 +139,34 @@ public class StorageChannelTest {
         assertEquals("0", statistics.get("notHint"));
     }
 
+    /** pre-caching reads only the first chunk of a long video; playing it reads the rest through the cache */
+    @Test
+    public void longVideoIsPreCachedInPartAndCompletedByPlaying() throws Exception {
+        StringBuilder content = new StringBuilder();
+        while (content.length() < player.precache.PreCacheConfig.getMinChunkSize() * 3 / 2) {
+            content.append("mp4 frame ").append(content.length()).append('\n');
+        }
+        FileEndpoints.putFile(server.state(), "long.mp4", content.toString());
+        String url = server.baseUrl() + "files/get?name=long.mp4";
+        PreCacheModel model = video("v2", url);
+
+        channel.addToQueue(Collections.singletonList(model));
+        long end = System.currentTimeMillis() + 15000;
+        while (model.getStatus() != 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, model.getStatus()); // pre-cache finished, the video not whole
+        assertNull(PreCacheManager.getCachedPath(url));
+        File[] partial = channel.getCacheDir(RuntimeEnvironment.getApplication()).listFiles((dir, name) -> name.endsWith(".download"));
+        assertEquals(1, partial.length);
+        assertTrue(partial[0].length() >= player.precache.PreCacheConfig.getMinChunkSize());
+        assertTrue(partial[0].length() < content.length());
+
+        assertEquals(content.toString(), get(channel.resolveRedirect(url)));
+        assertNotNull(PreCacheManager.getCachedPath(url));
+        assertEquals(content.length(), new File(PreCacheManager.getCachedPath(url)).length());
+    }
+
     private static File await(java.util.concurrent.Callable<File> lookup) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         File file;
