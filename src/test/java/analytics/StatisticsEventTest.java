@@ -9,6 +9,8 @@ import android.os.Looper;
 import analytics.Analytics;
 import analytics.MapEventSender;
 
+import api.Banner2;
+
 import app.AppContext;
 import app.game.GameSessionTracker;
 import app.layout.util.TopicStats;
@@ -16,6 +18,8 @@ import app.log.deliver.LogAssistant;
 import app.log.deliver.LoggerConfig;
 import app.log.deliver.LoggerDeliver;
 import app.prefs3.AppContextProvider;
+import app.statistics.FollowerSelectListener;
+import app.statistics.StatisticsReporter;
 import backend.AppBackendSetting;
 import backend.BackendRequest;
 import backend.BackendServer;
@@ -27,6 +31,7 @@ import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 import com.google.gson.JsonObject;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +110,43 @@ public class StatisticsEventTest {
         TopicStats.reportTopicUploadSuccess(3, "t2");
 
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void upDownEventCarriesTheRecordedPlayAndVideoDurations() {
+        FollowerSelectListener.getInstance().record("v1", 5000, 30000);
+        BbMediaItem item = new BbMediaItem();
+        item.setMediaId("v1");
+        StatisticsReporter.getInstance().reportVideoUpDown(item, true, "3", "-1");
+        // a video with no record reads 0 for both
+        item.setMediaId("v2");
+        StatisticsReporter.getInstance().reportVideoUpDown(item, false, "3", "1");
+
+        assertEquals(2, sent.size());
+        assertEquals("video_up", sent.get(0).optString("eventId"));
+        assertEquals("v1", sent.get(0).optString("videoId"));
+        assertEquals("5000", sent.get(0).optString("playDuration"));
+        assertEquals("30000", sent.get(0).optString("videoDuration"));
+        assertEquals("video_down", sent.get(1).optString("eventId"));
+        assertEquals("0", sent.get(1).optString("playDuration"));
+        assertEquals("0", sent.get(1).optString("videoDuration"));
+    }
+
+    @Test
+    public void bannerClickCarriesTheBannersIdImageAndType() {
+        Banner2 banner = new Banner2();
+        banner.setBannerId("b7");
+        banner.setImageUrl("http://img/b7.png");
+        banner.setBannerType(2);
+        StatisticsReporter.getInstance().reportTopicTabBannerClick(banner, 1, 5);
+
+        assertEquals(1, sent.size());
+        JSONObject event = sent.get(0);
+        assertEquals("topic_tab_banner_click", event.optString("eventId"));
+        assertEquals("b7", event.optString("id"));
+        assertEquals("http://img/b7.png", event.optString("imgUrl"));
+        assertEquals("2", event.optString("type"));
+        assertEquals("1", event.optString("position"));
     }
 
     @Test

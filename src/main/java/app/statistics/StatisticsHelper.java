@@ -17,6 +17,7 @@ import app.activity.MediaDetail;
 import app.db2.FeedArticleModel;
 import app.layout.util.NewsUtils;
 import app.prefs3.DeviceInfo;
+import yixia.lib.core.util.Device;
 import time.TimeUtils;
 
 import video.yixia.tv.lab.location.CellPhoneInfoHelper;
@@ -79,7 +80,7 @@ public class StatisticsHelper {
             // Locale.ENGLISH keeps upper-casing independent of the device language. For
             // "aa:bb:cc:dd:ee:ff", __MAC__ hashes "AABBCCDDEEFF" and __MAC1__ hashes
             // "AA:BB:CC:DD:EE:FF".
-            String mac = DeviceInfo.getMacAddress(AppContext.getContext()).toUpperCase(Locale.ENGLISH);
+            String mac = Device.Info.getMacAddress(AppContext.getContext()).toUpperCase(Locale.ENGLISH);
             // __LBS__ joins latitude, longitude and accuracy with "x", for example
             // "39.9x116.4x30.0".
             url = url
@@ -151,7 +152,7 @@ public class StatisticsHelper {
                     .replace("__ANDROIDID1__", CommonUtils.getAndroidID(AppContext.getContext()))
                     .replace("__ANDROIDID__", StringUtils.calcMd5(CommonUtils.getAndroidID(AppContext.getContext())));
 
-            String mac = DeviceInfo.getMacAddress(AppContext.getContext()).toUpperCase(Locale.ENGLISH);
+            String mac = Device.Info.getMacAddress(AppContext.getContext()).toUpperCase(Locale.ENGLISH);
             // __CKP__ is "downX*downY", for example "120*340". __DUP__ is always "false".
             url = url
                     .replace("__MAC__", StringUtils.calcMd5(mac.replace(":", "")))
@@ -298,7 +299,7 @@ public class StatisticsHelper {
             List<MediaDetail> details = item.getMediaGroup().getData().getDetails();
             if (details != null && !details.isEmpty()) {
                 for (MediaDetail detail : details) {
-                    setMediaStatisticSource(detail.getMediaItem(), statisticFromSource);
+                    setMediaStatisticSource(detail.getVideo(), statisticFromSource);
                 }
             }
         }

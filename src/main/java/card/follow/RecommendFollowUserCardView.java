@@ -96,7 +96,7 @@ public class RecommendFollowUserCardView extends AbsCardItemViewForMain {
             FriendRelation friendRelation = cardDataItem.getFriendRelation();
             BbMediaUser user = friendRelation == null ? null : friendRelation.getUserInfo();
             if (user != null) {
-                StatisticsReporter.getInstance().reportUserEvent("6", null, user.getUserId(), "1");
+                StatisticsReporter.getInstance().reportFollowTabClick("6", null, user.getUserId(), "1");
             }
         }
     }

@@ -222,6 +222,9 @@ public class CardDataItemForMain extends CardDataItem {
     public FriendMediaList friendMediaList;
 
     public AdBean adBean;
+    /** A group of videos carried by the card, and an ad wrapped in a content block. */
+    public CardMediaGroup mediaGroup;
+    public CardAdWrapper adWrapper;
 
     public AdBean kgFeedAd;
 
@@ -597,6 +600,14 @@ public class CardDataItemForMain extends CardDataItem {
 
     public AdBean getAttachedAd() {
         return adBean;
+    }
+
+    public CardMediaGroup getMediaGroup() {
+        return mediaGroup;
+    }
+
+    public CardAdWrapper getAdWrapper() {
+        return adWrapper;
     }
 
     public void setAdBean(AdBean adBean) {
