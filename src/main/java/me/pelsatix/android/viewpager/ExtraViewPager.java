@@ -106,6 +106,11 @@ public class ExtraViewPager extends FrameLayout implements IdProvider.OnAutoScro
         }
     }
 
+    public void setAdapter(AdapterSource provider, boolean showIndicator) {
+        setShowIndicator(showIndicator);
+        setAdapter(provider);
+    }
+
     /**
      * Does nothing with one page or fewer, or when millis is 0. A running handler is stopped and
      * dropped before the new one replaces it, so only one timer posts ticks.
@@ -129,7 +134,7 @@ public class ExtraViewPager extends FrameLayout implements IdProvider.OnAutoScro
         autoScrollHandler = null;
     }
 
-    private void stopAutoScroll() {
+    public void stopAutoScroll() {
         // The stopped flag makes repeated stops from touch, detach and hide harmless. Pending
         // ticks are removed and the listener is cleared.
         if(autoScrollHandler != null && !autoScrollHandler.isStopped()){

@@ -20,6 +20,7 @@ import annotation.Nullable;
 import java.util.List;
 
 import banner.BaseListFragment;
+import me.pelsatix.android.viewpager.ExtraViewPager;
 
 /**
  * Vertical container for mine-page banners: either a two-image row (setItems) or an auto-scrolling

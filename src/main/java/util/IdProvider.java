@@ -1,0 +1,53 @@
+package util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Auto-scroll timer of the banner pager. Started, it delivers one tick to its listener every
+ * {@link #getDelay()} ms on the main thread, until it is stopped. Ticks come from the message the
+ * owner sends first; each tick posts the next one.
+ */
+public class IdProvider extends Handler {
+
+    public static final int MSG_SCROLL = 87108;
+
+    public interface OnAutoScrollListener {
+        void onAutoScroll();
+    }
+
+    public final int delay;
+    public boolean stopped = true;
+    public OnAutoScrollListener listener;
+
+    public IdProvider(int delay) {
+        super(Looper.getMainLooper());
+        this.delay = delay;
+    }
+
+    public int getDelay() {
+        return delay;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
+    public void setListener(OnAutoScrollListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what != MSG_SCROLL || stopped || listener == null) {
+            return;
+        }
+        listener.onAutoScroll();
+        sendEmptyMessageDelayed(MSG_SCROLL, delay);
+    }
+}
