@@ -37,7 +37,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.AppUtils;
 import video.yixia.tv.lab.utils.IntentUtils;
 
-import apkhash.ApkHashUtils;
+import hash.ApkHashUtils;
 
 public class DownloadStatusListener implements DownloadListener2 {
 

@@ -48,4 +48,6 @@ public interface Playable extends Cloneable {
     public int getPriority();
 
     public String getTitle();
+
+    public void setErrorCode(String errorCode);
 }

@@ -12,7 +12,7 @@ import com.download.v1.utils.NetworkStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.Task;
+import task.Task;
 import app.list.ObservableList;
 import app.collection.Ranker;
 import download.concurrent.ConcurrentTaskManager;
@@ -46,7 +46,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
         super(new ConcurrentTaskManager<>());
         // The ranker returns -1 whenever the cache, a holder or a cached record is missing, so
         // missing data never raises an exception here.
-        taskManager.setRanker(new Ranker<TaskHolder<ApkDownloadObject>>() {
+        taskManager.setTaskComparator(new Ranker<TaskHolder<ApkDownloadObject>>() {
             @Override
             public int compare(TaskHolder<ApkDownloadObject> temp0, TaskHolder<ApkDownloadObject> bean0, TaskHolder<ApkDownloadObject> bean1) {
                 if (null == taskCache || temp0 == null || bean0 == null) {
@@ -64,7 +64,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
         });
         // The running limit comes from the config key bb_apk_download_task_count and is 1 when the
         // key is not set.
-        taskManager.setMaxRunningCount(
+        taskManager.setMaxRunning(
                 AppConfig.getInstance().getInt("bb_apk_download_task_count", 1));
 
         this.context = context;
@@ -203,7 +203,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
     }
 
     @Override
-    public boolean updateTasks(List<ApkDownloadObject> list, int msgId, Object data) {
+    public boolean updateTaskObjects(List<ApkDownloadObject> list, int msgId, Object data) {
         switch (msgId) {
             case 17:
                 for (DownloadObject bean : list) {
@@ -237,7 +237,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                     List<ApkDownloadObject> delTasks = new ArrayList<ApkDownloadObject>();
                     for (ApkDownloadObject task : loadData) {
                         // Stale error text is cleared on every loaded record.
-                        task.errorInfo = "";
+                        task.errorCode = "";
                         // Stored status is mapped to a state code, and statuses not listed keep
                         // their current state.
                         switch (task.status) {
@@ -367,7 +367,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                     // and a complete size of 0. The method returns true if any record changed.
                     if (bean.getState() != 2) {
                         hasChanged = true;
-                        bean.savePath = DownloadStorage.getAdCacheDir(context, bean.fileName);
+                        bean.saveDir = DownloadStorage.getAdCacheDir(context, bean.fileName);
                         bean.setCompleteSize(0);
                     }
                 }

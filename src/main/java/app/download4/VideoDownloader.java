@@ -12,7 +12,7 @@ import com.download.v1.utils.NetworkStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.Task;
+import task.Task;
 import app.list.ObservableList;
 import app.collection.Ranker;
 import download.concurrent.ConcurrentTaskManager;
@@ -43,7 +43,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
         super(new ConcurrentTaskManager<>());
         // The ranker returns -1 whenever the cache, a holder or a cached record is missing, so
         // missing data never raises an exception here.
-        taskManager.setRanker(new Ranker<TaskHolder<ShortVideoObject>>() {
+        taskManager.setTaskComparator(new Ranker<TaskHolder<ShortVideoObject>>() {
             @Override
             public int compare(TaskHolder<ShortVideoObject> temp0, TaskHolder<ShortVideoObject> bean0, TaskHolder<ShortVideoObject> bean1) {
                 if (null == taskCache || temp0 == null || bean0 == null) {
@@ -60,7 +60,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
             }
         });
         // At most 5 video tasks run at once, and this count is fixed, not read from config.
-        taskManager.setMaxRunningCount(5);
+        taskManager.setMaxRunning(5);
         this.context = context;
         this.dispatcher = dispatcher;
         taskManager.setTaskCreator(new VideoTaskFactory());
@@ -206,7 +206,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
     }
 
     @Override
-    public boolean updateTasks(List<ShortVideoObject> list, int msgId, Object data) {
+    public boolean updateTaskObjects(List<ShortVideoObject> list, int msgId, Object data) {
         switch (msgId) {
             case 17:
                 for (DownloadObject bean : list) {
@@ -233,7 +233,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                     List<ShortVideoObject> delTasks = new ArrayList<ShortVideoObject>();
                     for (ShortVideoObject task : loadData) {
                         // Stale error text is cleared on every loaded record.
-                        task.errorInfo = "";
+                        task.errorCode = "";
                         // Stored status is mapped to a state code, and statuses not listed keep
                         // their current state.
                         switch (task.status) {
@@ -362,7 +362,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                     // dir and a complete size of 0. The method returns true if any record changed.
                     if (bean.getState() != 2) {
                         hasChanged = true;
-                        bean.savePath = DownloadStorage.getFriendCacheDir(context, bean.fileName);
+                        bean.saveDir = DownloadStorage.getFriendCacheDir(context, bean.fileName);
                         bean.setCompleteSize(0);
                     }
                 }

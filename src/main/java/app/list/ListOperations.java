@@ -22,7 +22,7 @@ public interface ListOperations<T> {
 
     List<T> getAll();
 
-    String getKey();
+    String getType();
 
     int indexOf(T t);
 

@@ -2,7 +2,7 @@ package app.task;
 
 import app.collection.Playable;
 
-import download.DownloadTask;
+import task.DownloadTask;
 import download.concurrent.TaskListener;
 
 public class TaskHolder<B extends Playable> {
@@ -19,11 +19,11 @@ public class TaskHolder<B extends Playable> {
      * -1 until a state is assigned; the constructor leaves it unset.
      */
     public int state = -1;
-    public DownloadTask<B> plus;
+    public TaskListener<B> plus;
     /**
      * Read and written through getListener and setListener.
      */
-    public TaskListener<B> loader;
+    public DownloadTask<B> loader;
 
     public TaskHolder(String name, int priority) {
         this.priority = priority;
@@ -39,7 +39,7 @@ public class TaskHolder<B extends Playable> {
     }
 
     public TaskListener<B> getListener() {
-        return loader;
+        return plus;
     }
 
     public void setPriority(int priority){
@@ -47,6 +47,6 @@ public class TaskHolder<B extends Playable> {
     }
 
     public void setListener(TaskListener<B> loader){
-        this.loader = loader;
+        this.plus = loader;
     }
 }

@@ -18,9 +18,9 @@ import app.collection.Ranker;
 import app.collection.Transformer;
 import app.task.TaskHolder;
 
-import creator.TaskCreator;
+import core.TaskCreator;
 
-import download.DownloadTask;
+import task.DownloadTask;
 import download.DownloadTaskListener;
 
 import video.yixia.tv.lab.logger.DebugLog;
@@ -1112,7 +1112,7 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
                 DebugLog.d(LOG_TAG, "start task>>>no find the TaskBean");
                 if (taskCreator != null) {//创建一个任务bean
                     DebugLog.d(LOG_TAG, "create taskBean");
-                    task = taskCreator.createTask(taskId);
+                    task = taskCreator.createTaskBean(taskId);
                     if (task == null) {
                         DebugLog.d(LOG_TAG, "create task fail!!");
                         return false;

@@ -79,13 +79,13 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    public long getFileSize() {
+    public long getCompleteSize() {
         // Returns bytes written so far, not the expected total.
-        return getDownloadObject().getCompleteSize();
+        return getTaskObject().getCompleteSize();
     }
 
     @Override
-    public boolean pause(boolean isByWifi) {
+    public boolean onPause() {
         // With no worker the task is already idle and counts as paused. After a cancel the
         // reference is dropped so start() builds a fresh worker.
         if (worker == null) {
@@ -103,9 +103,8 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         return true;
     }
 
-    @Override
     public boolean updateUrl(String url, boolean isByWifi) {
-        getDownloadObject().downloadUrl = url;
+        getTaskObject().downloadUrl = url;
         // The reference is dropped without cancelling the worker, so the next start() creates a
         // new one.
         worker = null;
@@ -113,7 +112,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    public boolean abort() {
+    public boolean onAbort(boolean deleteFile) {
         DebugLog.d(TAG, " onAbort  cancel");
         if (worker != null) {
             worker.cancel();
@@ -123,20 +122,20 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    public boolean release() {
+    public boolean onEndSuccess() {
         worker = null;
         return true;
     }
 
     @Override
-    public boolean start() {
+    public boolean onStart() {
         // Only one worker per task. A second start() while one exists returns false.
         if (worker != null) {
             return false;
         }
-        worker = new DownloadWorker(context, getDownloadObject(), this, listener);
+        worker = new DownloadWorker(context, getTaskObject(), this, listener);
         // The future is kept so cancel() can interrupt the running thread.
-        worker.setFuture(ExecutorHolder.EXECUTOR.submit(worker));
+        worker.setFuture(ExecutorHolder.DOWNLOAD_EXECUTOR.submit(worker));
         return true;
     }
 
@@ -197,7 +196,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onUpdate(DownloadObject info) {
+        public void onFailed(DownloadObject info) {
             notifyFailure(info);
         }
 
@@ -206,7 +205,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
          * handled in its catch.
          */
         @Override
-        public boolean onPrepare(DownloadObject info) {
+        public boolean doInBackground(DownloadObject info) {
             return downloadFile(info);
         }
 
@@ -215,7 +214,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
          * resolves the URL and stops if the task was cancelled.
          */
         @Override
-        public boolean onRunTask(DownloadObject info) {
+        public boolean onPrepare(DownloadObject info) {
             return prepareDownload(info);
         }
 
@@ -225,7 +224,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
             buffer = null;
             if (success) {
                 DebugLog.d(TAG, info.getTaskName() + ",download finish!");
-                callback.notifySuccess();
+                callback.notifyFinished();
             } else {
                 DebugLog.d(TAG, info.getTaskName() + ",download error，errorCode:" + errorCode);
                 callback.notifyError(errorCode, true);
@@ -318,7 +317,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                 builder.tag(info.getId());
                 builder.cacheControl(CacheControl.FORCE_NETWORK);
                 Request request = builder.get().build();
-                response = AppContext.getInstance().getHttpClient().newCall(request).execute();
+                response = download2.HttpClientProvider.getClient().newCall(request).execute();
                 if (null == response) {
                     DebugLog.e(TAG, info.getTaskName() + "http return null response!");
                     errorCode = "-1003";
@@ -639,7 +638,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public ProgressStats getSpeedMeter() {
+        public ProgressStats getProgressStats() {
             return speedMeter;
         }
 
@@ -649,7 +648,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public long getUpdateInterval(long fileSize) {
+        public long getRetryInterval(long fileSize) {
             // A fixed 1000 regardless of fileSize.
             return 1000;
         }

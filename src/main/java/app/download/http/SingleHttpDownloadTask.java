@@ -40,11 +40,11 @@ import okhttp3.Call;
 
 import state.RunningState;
 import task.DownloadTask;
-import worker.BaseAsyncTask;
+import async.BaseAsyncTask;
 import app.AppContext;
-import speed.ProgressListener;
-import speed.ProgressStats;
-import speed.ProgressStatsImpl;
+import progress.ProgressListener;
+import progress.ProgressStats;
+import progress.ProgressStatsImpl;
 
 import video.yixia.tv.lab.file.FileUtils;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -80,20 +80,20 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    public boolean start() {
+    public boolean onStart() {
         // Only one worker per task; pause, stop, reset or setUrl must clear it before start() can
         // submit another.
         if (worker != null) {
             return false;
         }
-        worker = new HttpDownloadWorker(context, getTarget(), this, listener);
-        Future future = ExecutorHolder.downloadExecutor.submit(worker);
+        worker = new HttpDownloadWorker(context, getTaskObject(), this, listener);
+        Future future = ExecutorHolder.DOWNLOAD_EXECUTOR.submit(worker);
         worker.setFuture(future);
         return true;
     }
 
     @Override
-    public boolean pause() {
+    public boolean onPause() {
         if (worker != null) {
             worker.cancel();
             worker = null;
@@ -101,9 +101,8 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         return true;
     }
 
-    @Override
     public boolean setUrl(String url, boolean save2db) {
-        DownloadObject d = getTarget();
+        DownloadObject d = getTaskObject();
         d.url = url;
         // Dropping the worker lets the next start() create a new one.
         worker = null;
@@ -111,18 +110,18 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    public long getSize() {
-        return getTarget().getDownloadedSize();
+    public long getCompleteSize() {
+        return getTaskObject().getDownloadedSize();
     }
 
     @Override
-    public boolean reset() {
+    public boolean onEndSuccess() {
         worker = null;
         return true;
     }
 
     @Override
-    public boolean stop(boolean save) {
+    public boolean onAbort(boolean save) {
 
         if (worker == null) {
             return true;
@@ -249,12 +248,12 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onPrepareError(Object object) {
+        public void onFailed(Object object) {
             onPreExecuteDone((DownloadObject) object);
         }
 
         public void onPreExecuteDone(DownloadObject object) {
-            taskCallback.onError(errorCode, false);
+            taskCallback.notifyError(errorCode, false);
         }
 
         @Override
@@ -310,12 +309,12 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public DownloadObject getDownloadObject() {
+        public DownloadObject getTask() {
             return downloadObject;
         }
 
         @Override
-        public long getRetryDelay(long errorCount) {
+        public long getRetryInterval(long errorCount) {
             // The delay is a fixed 10 s whatever errorCount is.
             final long DEFAULT_RETRY_LIMIT_DELAY = 10 * 1000L;
             return DEFAULT_RETRY_LIMIT_DELAY;
@@ -346,10 +345,10 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
             // errorCode.
             if (finished) {
                 DebugLog.d(TAG, object.getDisplayName() + ",download finish!");
-                taskCallback.onComplete();
+                taskCallback.notifyFinished();
             } else {
                 DebugLog.d(TAG, object.getDisplayName() + ",download error，errorCode:" + errorCode);
-                taskCallback.onError(errorCode, true);
+                taskCallback.notifyError(errorCode, true);
             }
         }
 
@@ -397,7 +396,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 updateFileType(object, contentType, contentDesposition, saveFile);
                 renameToFinalName(object);
 
-                taskCallback.onProgressChanged(-1L);
+                taskCallback.notifyProgress(-1L);
                 finished = true;
                 return true;
             }
@@ -444,7 +443,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     .tag((Object) object.getId())
                     .cacheControl(CacheControl.FORCE_NETWORK).get().build();
 
-            Call call = AppContext.getInstance().getHttpClient().newCall(request);
+            Call call = download2.HttpClientProvider.getClient().newCall(request);
 
             try {
                 httpResponse = call.execute();
@@ -508,7 +507,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     errorCode = "-1006";
                     finished = false;
                     object.speed = 0;
-                    taskCallback.onProgressChanged(-1L);
+                    taskCallback.notifyProgress(-1L);
                     return false;
                 }
 
@@ -522,7 +521,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                         saveFile.createNewFile();
                         object.setDownloadedSize(0);
                         object.speed = 0;
-                        taskCallback.onProgressChanged(-1L);
+                        taskCallback.notifyProgress(-1L);
                     }
                     return false;
                 }
@@ -554,7 +553,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     object.totalSize = newTotalSize;
                     object.etag = etag;
                     updateFileType(object, contentType, contentDesposition, saveFile);
-                    taskCallback.onProgressChanged(-1L);
+                    taskCallback.notifyProgress(-1L);
                 }
 
                 InputStream in = null;
@@ -597,7 +596,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                         // once, then at most once every 2000 ms.
                         if (now - lastPublishedTimestamp >= PROGRESS_INTERVAL_MS) {
                             // 回调进度
-                            taskCallback.onProgressChanged(-1L);
+                            taskCallback.notifyProgress(-1L);
                             if (DebugLog.isDebug()) {
                                 DebugLog.d(TAG, object.getDisplayName() + ",downloaded size:"
                                         + downloadSize + ", " + DownloadUtils.getPercent(downloadSize, object.totalSize) + "%,speed=" + object.speed + "B/s");
@@ -736,7 +735,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     .tag((Object) REQUEST_M3U8_TAG)
                     .cacheControl(CacheControl.FORCE_NETWORK).get().build();
 
-            Call call = AppContext.getInstance().getHttpClient().newCall(request);
+            Call call = download2.HttpClientProvider.getClient().newCall(request);
 
             try {
                 Response httpResponse = call.execute();
@@ -998,12 +997,12 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
             object.speed = 0;
 
-            taskCallback.onProgressChanged(-1L);
+            taskCallback.notifyProgress(-1L);
 
         }
 
         @Override
-        public ProgressStats getSpeedCalculator() {
+        public ProgressStats getProgressStats() {
             return speedCalculator;
         }
 

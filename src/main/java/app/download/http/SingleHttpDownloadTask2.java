@@ -188,12 +188,12 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onStartUpdateUrl(DownloadObject task) {
+        public void onUpdateStarted(DownloadObject task) {
             DebugLog.d(TAG, "onStartUpdateUrl");
         }
 
         @Override
-        public void onUpdateError(DownloadObject task) {
+        public void onUpdateFailed(DownloadObject task) {
             DebugLog.d(TAG, "onUpdateError");
             urlUpdating = false;
             if (urlLatch != null) {
@@ -203,7 +203,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onUpdateSuccess(DownloadObject task) {
+        public void onUpdateSucceeded(DownloadObject task) {
             DebugLog.d(TAG, "onUpdateSucc:" + task.downloadUrl);
             // The flag is cleared before the latch is counted down so the waiting loop sees it and
             // exits.
@@ -272,7 +272,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 urlLatch = null;
             }
             if (urlUpdateTask != null) {
-                urlUpdateTask.cancelUpdate();
+                urlUpdateTask.cancel();
             }
         }
 
@@ -299,7 +299,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
             DebugLog.d(TAG, object.getTaskName() + "，download cancel..");
             buffer = null;
             if (urlUpdateTask != null) {
-                urlUpdateTask.cancelUpdate();
+                urlUpdateTask.cancel();
             }
         }
 
@@ -435,7 +435,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
                 Request httpRequest = requestBuilder.get().build();
                 // 发送http请求
-                response = AppContext.getInstance().getHttpClient().newCall(httpRequest).execute();
+                response = download2.HttpClientProvider.getClient().newCall(httpRequest).execute();
                 if (response == null) {
                     DebugLog.e(TAG, object.getTaskName() + "http return null response!");
                     errorCode = "-1003";

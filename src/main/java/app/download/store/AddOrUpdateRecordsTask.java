@@ -13,7 +13,7 @@ public class AddOrUpdateRecordsTask extends Task {
     public DownloadRecordOperator operator;
     public List<DownloadObject> records;
 
-    public AddOrUpdateRecordsTask(DownloadRecordOperator operator, TaskCallback callback,List<DownloadObject> records) {
+    public AddOrUpdateRecordsTask(DownloadRecordOperator operator, TaskCallback callback,List<? extends DownloadObject> records) {
         super(callback);
         this.records = new ArrayList<>(records);
         this.operator = operator;

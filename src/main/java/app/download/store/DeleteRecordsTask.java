@@ -12,7 +12,7 @@ public class DeleteRecordsTask extends Task {
     public DownloadRecordOperator operator;
     public List<DownloadObject> records;
 
-    public DeleteRecordsTask(DownloadRecordOperator operator, List<DownloadObject> records, TaskCallback callback) {
+    public DeleteRecordsTask(DownloadRecordOperator operator, List<? extends DownloadObject> records, TaskCallback callback) {
         super(callback);
         // The list is copied, so later changes by the caller do not affect the delete. A null list
         // throws NullPointerException here.

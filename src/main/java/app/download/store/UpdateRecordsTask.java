@@ -12,7 +12,7 @@ public class UpdateRecordsTask extends Task {
     public DownloadRecordOperator operator;
     public List<DownloadObject> records;
 
-    public UpdateRecordsTask(DownloadRecordOperator operator, List<DownloadObject> records, TaskCallback callback) {
+    public UpdateRecordsTask(DownloadRecordOperator operator, List<? extends DownloadObject> records, TaskCallback callback) {
         super(callback);
         // The list is copied, so the caller may keep changing its own. result receives the count
         // returned by updateRecords.

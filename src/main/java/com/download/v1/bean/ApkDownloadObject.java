@@ -19,6 +19,9 @@ public class ApkDownloadObject extends DownloadObject {
     /** Link opened when the installed app is launched from its notification. */
     public String openUrl;
 
+    /** The install state the apk page last set for this download (update message 21). */
+    public int extraState;
+
     /** The download table tells an apk row by ytCode 3 and reads it back as an ApkDownloadObject. */
     public ApkDownloadObject() {
         ytCode = 3;

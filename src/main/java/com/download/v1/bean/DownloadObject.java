@@ -254,8 +254,72 @@ public class DownloadObject implements Serializable, Playable {
         return aId;
     }
 
-    public DownloadStatus getState() {
-        return status;
+    /**
+     * The task's state as the download queue counts it: -1 waiting, 0 not started, 1 downloading,
+     * 2 finished, 3 failed, 5 paused, 7 paused for no network, 8 for no wifi, 9 for a full storage,
+     * 10 for a removed storage.
+     */
+    public int getState() {
+        if (status == null) {
+            return 0;
+        }
+        switch (status) {
+            case WAITING:
+                return -1;
+            case DOWNLOADING:
+                return 1;
+            case FINISHED:
+                return 2;
+            case FAILED:
+                return 3;
+            case PAUSING:
+                return 5;
+            case PAUSING_NO_NETWORK:
+                return 7;
+            case PAUSING_NO_WIFI:
+                return 8;
+            case PAUSING_SDFULL:
+                return 9;
+            case PAUSING_SDREMOVE:
+                return 10;
+            default:
+                return 0;
+        }
+    }
+
+    /** Sets the status from a queue state (see {@link #getState()}). */
+    public void setState(int state) {
+        switch (state) {
+            case -1:
+                status = DownloadStatus.WAITING;
+                break;
+            case 1:
+                status = DownloadStatus.DOWNLOADING;
+                break;
+            case 2:
+                status = DownloadStatus.FINISHED;
+                break;
+            case 3:
+                status = DownloadStatus.FAILED;
+                break;
+            case 5:
+                status = DownloadStatus.PAUSING;
+                break;
+            case 7:
+                status = DownloadStatus.PAUSING_NO_NETWORK;
+                break;
+            case 8:
+                status = DownloadStatus.PAUSING_NO_WIFI;
+                break;
+            case 9:
+                status = DownloadStatus.PAUSING_SDFULL;
+                break;
+            case 10:
+                status = DownloadStatus.PAUSING_SDREMOVE;
+                break;
+            default:
+                status = DownloadStatus.DEFAULT;
+        }
     }
 
     public String getTaskName() {
@@ -401,6 +465,11 @@ public class DownloadObject implements Serializable, Playable {
     @Override
     public String getTitle() {
         return title;
+    }
+
+    @Override
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
     /** Two objects are the same task when their keys match. */

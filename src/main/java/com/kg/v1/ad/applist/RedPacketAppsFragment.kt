@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import apk.ApkHashUtils
+import hash.ApkHashUtils
 import com.lanveto.player.R
 import com.mirovex.base.BaseBoboFragment
 import com.pelteno.dialog.CommonLoadingDialog
