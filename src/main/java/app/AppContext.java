@@ -167,6 +167,24 @@ public class AppContext {
         sMobileNetTip = enabled;
     }
 
+    /** 下载门面用此名读写同一个移动网络提示标记（后台下载时是否提示）。 */
+    public static boolean isBackgroundDownload() {
+        return sMobileNetTip;
+    }
+
+    public static void setAutoInstall(boolean enabled) {
+        sMobileNetTip = enabled;
+    }
+
+    /** 下载管理：视频、短视频和应用下载的控制器。 */
+    public static downloadclient.DownloadManager2 getManager() {
+        return downloadclient.DownloadManager2.getInstance(sContext);
+    }
+
+    public static downloadclient.DownloadManager2 getDownloadManager() {
+        return getManager();
+    }
+
     /** VideoDownloadController 用此名读取同一个移动网络提示标记。 */
     public static boolean isMobileNetwork() {
         return sMobileNetTip;

@@ -213,21 +213,21 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             count++;
             // The result is null when the batch is empty or when there is no downloader; callers
             // of addTasksAsync can receive null.
-            ShortVideoObject task = new ShortVideoObject(info.contentId, "01");
+            ShortVideoObject task = new ShortVideoObject(info.taskId, "01");
             task.groupId = info.groupId;
             task.downloadUrl = info.downloadUrl;
             // A missing title falls back to the download URL, and a missing file name falls back
             // to the content id.
             task.title = TextUtils.isEmpty(info.title) ? info.downloadUrl : info.title;
-            task.coverUrl = TextUtils.isEmpty(info.coverUrl) ? "" : info.coverUrl;
+            task.coverUrl = TextUtils.isEmpty(info.iconUrl) ? "" : info.iconUrl;
             task.downloadDir = TextUtils.isEmpty(info.saveDir) ? DownloadStorage.getFriendCacheDir(context) : info.saveDir;
             task.pausedReason = DownloadObject.PausedReason.MANUALLY;
             task.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
             task.taskState = 1;
-            task.fileName = TextUtils.isEmpty(info.fileName) ? info.contentId : info.fileName;
+            task.fileName = TextUtils.isEmpty(info.fileName) ? info.taskId : info.fileName;
             task.fullName = TextUtils.isEmpty(info.fileName) ? task.fileName : info.fileName;
             // A missing suffix keeps whatever value the new object already holds.
-            task.fileSuffix = TextUtils.isEmpty(info.fileSuffix) ? task.fileSuffix : info.fileSuffix;
+            task.fileSuffix = TextUtils.isEmpty(info.fileExtension) ? task.fileSuffix : info.fileExtension;
             // Adding the loop counter gives each task in one batch its own increasing timestamp,
             // e.g. three tasks built at 1000 get 1001, 1002 and 1003. This keeps their order
             // stable when tasks are sorted by time.
@@ -276,18 +276,18 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             return null;
         }
         DownloadTask news = new DownloadTask();
-        news.contentId = newTask.contentId;
+        news.taskId = newTask.contentId;
         news.groupId = newTask.groupId;
         news.downloadUrl = newTask.downloadUrl;
         news.title = newTask.title;
-        news.coverUrl = newTask.coverUrl;
-        news.savedFileName = newTask.fileName;
-        news.downloadDir = newTask.downloadDir;
+        news.iconUrl = newTask.coverUrl;
+        news.fileName = newTask.fileName;
+        news.saveDir = newTask.downloadDir;
         news.extraData = newTask.extraData;
         news.createTime = newTask.createTime;
-        news.savedFileSuffix = newTask.fileSuffix;
+        news.fileExtension = newTask.fileSuffix;
         news.fromSource = newTask.fromSource;
-        news.savedFullName = newTask.fullName;
+        news.fileNameOverride = newTask.fullName;
         news.totalSize = newTask.totalSize;
         news.downloadedSize = newTask.downloadedSize;
         news.taskType = newTask.taskType;
@@ -295,7 +295,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         news.progress = newTask.progress;
         news.speed = newTask.speed;
         // sourceType is filled from taskType as well.
-        news.sourceType = newTask.taskType;
+        news.taskType = newTask.taskType;
         news.localPath = newTask.localPath;
         return news;
     }

@@ -88,34 +88,34 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         /**
          * 视频相关下载相关信息转化为下载任务
          */
-        VideoDownObject download = new VideoDownObject(task.a, "01");
-        download.ytVid = task.g;
-        download.downloadUrl = task.b;
-        download.webUrl = task.c;
-        download.imgUrl = TextUtils.isEmpty(task.d) ? "" : task.d;
-        // g falls back to task.a when task.e is empty. h below then equals g either way: with
-        // task.e empty and task.a "abc", g = h = "abc".
-        download.fileName = TextUtils.isEmpty(task.e) ? task.a : task.e;
-        // An empty task.k stores into the DCIM download directory.
-        download.downloadFileDir = TextUtils.isEmpty(task.k) ? DownloadStorage.getDcimDownloadDir(context) : task.k;
+        VideoDownObject download = new VideoDownObject(task.taskId, "01");
+        download.ytVid = task.ytVid;
+        download.downloadUrl = task.downloadUrl;
+        download.webUrl = task.url;
+        download.imgUrl = TextUtils.isEmpty(task.iconUrl) ? "" : task.iconUrl;
+        // g falls back to task.taskId when task.fileName is empty. h below then equals g either way: with
+        // task.fileName empty and task.taskId "abc", g = h = "abc".
+        download.fileName = TextUtils.isEmpty(task.fileName) ? task.taskId : task.fileName;
+        // An empty task.saveDir stores into the DCIM download directory.
+        download.downloadFileDir = TextUtils.isEmpty(task.saveDir) ? DownloadStorage.getDcimDownloadDir(context) : task.saveDir;
         download.pausedReason = DownloadObject.PausedReason.MANUALLY;
         download.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
         download.downloadWay = 1;
 
-        download.showName = TextUtils.isEmpty(task.e) ? download.fileName : task.e;
-        // With an empty task.f, z keeps whatever value the VideoDownObject constructor gave it.
-        download.oriRecType = TextUtils.isEmpty(task.f) ? download.oriRecType : task.f;
+        download.showName = TextUtils.isEmpty(task.fileName) ? download.fileName : task.fileName;
+        // With an empty task.oriRecType, z keeps whatever value the VideoDownObject constructor gave it.
+        download.oriRecType = TextUtils.isEmpty(task.oriRecType) ? download.oriRecType : task.oriRecType;
         download.addTime = System.currentTimeMillis();
-        // a is 0 when task.p is set and 1 otherwise.
-        download.showDown = task.p ? 0 : 1;
-        download.duration = task.h;
-        download.recType = task.j;
-        download.mediaType = task.B;
-        download.cardType = task.C;
+        // a is 0 when task.repeated is set and 1 otherwise.
+        download.showDown = task.repeated ? 0 : 1;
+        download.duration = task.duration;
+        download.recType = task.recType;
+        download.mediaType = task.mediaType;
+        download.cardType = task.cardType;
 
-        download.P = task.E;
-        download.O = task.D;
-        download.Q = task.F;
+        download.playNum = task.playNum;
+        download.authName = task.authName;
+        download.json = task.json;
 
         download.setDownloadStatus(0);
         tasks.add(download);
@@ -179,7 +179,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
     /**
      * Returns null for null input. Fields do not come back under the names addDownloadTask read
-     * them from. g, filled from task.e, comes out as t. f, filled from task.k or the DCIM download
+     * them from. g, filled from task.fileName, comes out as t. f, filled from task.saveDir or the DCIM download
      * dir, comes out as u.
      */
     public static DownloadTask toTaskInfo(DownloadObject download) {
@@ -189,32 +189,32 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         int episodeId = download.ytCode;
 
         DownloadTask info = new DownloadTask();
-        info.a = download.aId;
-        info.g = download.ytVid;
-        info.b = download.downloadUrl;
-        info.c = download.webUrl;
-        info.d = download.imgUrl;
-        info.t = download.fileName;
-        info.u = download.downloadFileDir;
-        // a, set from task.p in addDownloadTask, is returned in n.
-        info.n = download.showDown;
-        info.h = download.duration;
-        info.m = download.addTime;
-        info.i = download.oriRecType;
-        info.j = download.recType;
-        info.s = download.showName;
-        info.r = download.type;
-        info.w = download.L;
-        info.x = download.playDuration;
-        info.q = download.status;
-        info.v = download.fileSize;
-        info.y = download.progress;
-        info.B = download.mediaType;
-        info.C = download.cardType;
+        info.taskId = download.aId;
+        info.ytVid = download.ytVid;
+        info.downloadUrl = download.downloadUrl;
+        info.url = download.webUrl;
+        info.iconUrl = download.imgUrl;
+        info.fileName = download.fileName;
+        info.saveDir = download.downloadFileDir;
+        // a, set from task.repeated in addDownloadTask, is returned in n.
+        info.showDown = download.showDown;
+        info.duration = download.duration;
+        info.createTime = download.addTime;
+        info.oriRecType = download.oriRecType;
+        info.recType = download.recType;
+        info.title = download.showName;
+        info.category = download.type;
+        info.videoDuration = download.videoDuration;
+        info.playDuration = download.playDuration;
+        info.status = download.status;
+        info.totalSize = download.fileSize;
+        info.progress = download.progress;
+        info.mediaType = download.mediaType;
+        info.cardType = download.cardType;
 
-        info.E = download.P;
-        info.D = download.O;
-        info.F = download.Q;
+        info.playNum = download.playNum;
+        info.authName = download.authName;
+        info.json = download.json;
         return info;
     }
     /**
@@ -482,7 +482,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         private void updateTaskStatus(VideoDownObject download, int status) {
             // Lookup uses equals on the list entries. An object not in tasks is ignored and no
             // 4613 notification goes out. The status argument is not used; fields are merged by
-            // task.b.
+            // task.downloadUrl.
             synchronized (tasks) {
                 int position = tasks.indexOf(download);
                 if (position == -1){

@@ -410,7 +410,7 @@ public class DownloadFacade implements DownloadManager2 {
         // 查询所有id
         List<DownloadObject> tasks = new ArrayList<>();
         for (DownloadTask task : downloadTasks) {
-            DownloadObject object = AppContext.getManager().getApkController().getTask(DownloadObject.normalizeId(task.id));
+            DownloadObject object = AppContext.getManager().getApkController().getTask(DownloadObject.normalizeId(task.taskId));
             if (object != null) {
                 tasks.add(object);
             }
@@ -437,7 +437,7 @@ public class DownloadFacade implements DownloadManager2 {
         // 查询所有id
         List<DownloadObject> tasks = new ArrayList<>();
         for (DownloadTask task : downloadTasks) {
-            VideoDownObject object = AppContext.getManager().getVideoController().findTaskById(DownloadObject.normalizeId(task.id));
+            VideoDownObject object = AppContext.getManager().getVideoController().findTaskById(DownloadObject.normalizeId(task.taskId));
             if (object != null) {
                 tasks.add(object);
             }
@@ -474,7 +474,7 @@ public class DownloadFacade implements DownloadManager2 {
 
     @Override
     public void addTask(DownloadTask task) {
-        String packageName = DownloadObject.normalizeId(task.id);
+        String packageName = DownloadObject.normalizeId(task.taskId);
         DownloadObject obj = AppContext.getManager().getApkController().getTask(packageName);
         if (obj != null) {
             AppContext.getManager().getApkController().pauseTask((ApkDownloadObject) obj);
@@ -484,7 +484,7 @@ public class DownloadFacade implements DownloadManager2 {
 
     @Override
     public void deleteTask(DownloadTask task) {
-        String taskId = DownloadObject.normalizeId(task.id);
+        String taskId = DownloadObject.normalizeId(task.taskId);
         DownloadObject obj = AppContext.getManager().getApkController().getTask(taskId);
         if (obj != null) {
             AppContext.getManager().getApkController().resumeTask((ApkDownloadObject) obj);
@@ -493,7 +493,7 @@ public class DownloadFacade implements DownloadManager2 {
 
     @Override
     public void removeTask(DownloadTask task) {
-        String taskId = DownloadObject.normalizeId(task.id);
+        String taskId = DownloadObject.normalizeId(task.taskId);
         VideoDownObject video = AppContext.getManager().getVideoController().findTaskById(taskId);
         if (video != null) {
             AppContext.getManager().getVideoController().resumeTask(video);
@@ -502,7 +502,7 @@ public class DownloadFacade implements DownloadManager2 {
 
     @Override
     public void pauseTask(DownloadTask task) {
-        String taskId = DownloadObject.normalizeId(task.id);
+        String taskId = DownloadObject.normalizeId(task.taskId);
         VideoDownObject video = AppContext.getManager().getVideoController().findTaskById(taskId);
         if (video != null) {
             AppContext.getManager().getVideoController().pauseTask(video);
@@ -630,7 +630,7 @@ public class DownloadFacade implements DownloadManager2 {
         // 查询所有id
         List<DownloadObject> shortTasks = new ArrayList<>();
         for (DownloadTask apkDownloadTaskBean : tasks) {
-            DownloadObject object = AppContext.getManager().getShortVideoController().findById(DownloadObject.normalizeId(apkDownloadTaskBean.id));
+            DownloadObject object = AppContext.getManager().getShortVideoController().findById(DownloadObject.normalizeId(apkDownloadTaskBean.taskId));
             if (object != null) {
                 shortTasks.add(object);
             }

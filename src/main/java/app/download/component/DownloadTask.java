@@ -62,6 +62,35 @@ public class DownloadTask {
     public int priority;
     public int maxRetry;
 
+    // What a video or short video download carries besides the file (copied to and from its
+    // download object by the video and short video controllers).
+    public String title;
+    public String groupId;
+    public String ytVid;
+    public String duration;
+    public String recType;
+    public String oriRecType;
+    public String playNum;
+    public String authName;
+    /** The card the video was downloaded from, as json. */
+    public String json;
+    public String extraData;
+    public String fromSource;
+    public String localPath;
+    /** A download of a video that was downloaded before (it is not shown again in the list). */
+    public boolean repeated;
+    public int showDown;
+    public int taskType;
+    public int position;
+    public int mediaType;
+    public int cardType;
+    public int playDuration;
+    public long videoDuration;
+    /** Bytes saved so far, as the download object reported them. */
+    public long downloadedSize;
+    /** Bytes per second. */
+    public long speed;
+
     public AdBean getAdBean() {
         // Parses adJson every time it is called, into a BbAdBean that is returned as an AdBean.
         AdBean bbAdBean = GsonUtils.fromJson(adJson, BbAdBean.class);
