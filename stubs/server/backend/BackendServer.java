@@ -157,6 +157,21 @@ public class BackendServer {
             out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
+        // a byte range of a plain reply, as resumed file downloads ask ("Range: bytes=N-"): 206 with the
+        // bytes from N on, or 416 when N is past the end
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (status == 200 && !encrypted && range != null && range.matches("bytes=\\d+-")) {
+            int from = (int) Math.min(Long.parseLong(range.substring(6, range.length() - 1)), Integer.MAX_VALUE);
+            if (from >= out.length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + out.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (out.length - 1) + "/" + out.length);
+            out = java.util.Arrays.copyOfRange(out, from, out.length);
+            status = 206;
+        }
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

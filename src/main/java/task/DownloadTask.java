@@ -182,6 +182,7 @@ public abstract class DownloadTask<T extends Playable> {
             status = STATUS_IDLE;
             onEndError(errorCode, retry);
             this.errorCode = errorCode;
+            taskObject.setErrorCode(errorCode);
             taskObject.setStatus(OBJECT_FAILED);
         }
         DownloadTaskListener<T> l = listener;

@@ -65,8 +65,8 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         }
         DownloadTask task = new DownloadTask();
         task.fileName = src.name;
-        task.source = src.sourceId;
-        task.url = src.url;
+        task.source = src.packageName;
+        task.url = src.downloadUrl;
         task.lastUpdateTime = src.lastUpdateTime;
         task.versionName = src.versionName;
         task.tempFileName = src.fileName;
@@ -236,7 +236,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         DownloadObject task = null;
         // There is no early exit, so when source ids repeat the last match is returned.
         for (int i = 0; i < apkDownloadObjects.size(); ++i) {
-            if (TextUtils.equals(apkDownloadObjects.get(i).sourceId, taskID)) {
+            if (TextUtils.equals(apkDownloadObjects.get(i).packageName, taskID)) {
                 task = apkDownloadObjects.get(i);
             }
         }
@@ -306,8 +306,8 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         for (DownloadTask downloadTask : downloadTaskList) {
             counter++;
             ApkDownloadObject downloadObject = new ApkDownloadObject(downloadTask.fileName, "01");
-            downloadObject.sourceId = downloadTask.source;
-            downloadObject.url = downloadTask.url;
+            downloadObject.packageName = downloadTask.source;
+            downloadObject.downloadUrl = downloadTask.url;
             downloadObject.uid = downloadTask.uid;
             downloadObject.versionName = TextUtils.isEmpty(downloadTask.versionName) ? "" : downloadTask.versionName;
             downloadObject.fileName = downloadTask.fileName;
@@ -438,7 +438,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         }
         DownloadObject downloadObject = null;
         for (int i = 0; i < apkDownloadObjects.size(); ++i) {
-            if (TextUtils.equals(apkDownloadObjects.get(i).sourceId, sourceId)) {
+            if (TextUtils.equals(apkDownloadObjects.get(i).packageName, sourceId)) {
                 downloadObject = apkDownloadObjects.get(i);
             }
         }

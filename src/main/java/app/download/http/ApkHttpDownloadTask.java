@@ -587,7 +587,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
             // packageName is replaced from the archive only when key starts with the current
             // packageName and the archive can be parsed.
-            if (info.key.startsWith(info.packageName)) {
+            if (info.getId().startsWith(info.packageName)) {
                 PackageInfo pi = CommonUtils.getPackageInfoFromApkFilePath(context.getPackageManager(), info.getSavePath());
                 if (pi != null) {
                     info.packageName = pi.packageName;
