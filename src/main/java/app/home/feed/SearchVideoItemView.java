@@ -87,8 +87,8 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
         this.topSpace = this.findViewById(R.id.user_top_space);
         this.bottomSpace = this.findViewById(R.id.user_bottom_space);
         this.imageOptions = new ImageLoadOptions()
-                .apply(ImageOptions.getPlaceholder())
-                .apply(ImageOptions.getPlaceholder());
+                .placeholder(ImageOptions.getPlaceholder())
+                .error(ImageOptions.getPlaceholder());
 
     }
 
@@ -142,7 +142,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
             return false;
         }
         if (params[0] instanceof CardDataItemForMain) {
-            this.cardData = (CardDataItemForMain) params[0];
+            this.cardDataItem = (CardDataItemForMain) params[0];
         } else {
             return false;
         }
@@ -151,7 +151,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain item) {
+    public void bindData(CardDataItemForMain item) {
 
         BbMediaUserDetails userDetail = item.getMediaDetailInfo().getUser();
         if (item.getMediaDetailInfo().isTopSpaceEnabled()) {
@@ -310,7 +310,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
     }
 
     @Override
-    public Object handleEvent(int event, Object... params) {
+    public Object onExtraEvent(int event, Object... params) {
 
         //response follow event.
         if (event == 6) {
@@ -320,38 +320,38 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
                 updateFollowerCount();
             }
         }
-        return super.handleEvent(event, params);
+        return super.onExtraEvent(event, params);
     }
 
     private void updateFollowerCount() {
         // The shown count moves by one toward the new state and is written back to the stats, so a
         // later bind shows the same number. Example: 0 followers, then unfollow → -1 → clamped to
         // 0.
-        int follower = cardData.getMediaDetailInfo().getUser().getStats().getFollowerNum();
+        int follower = cardDataItem.getMediaDetailInfo().getUser().getStats().getFollowerNum();
 
-        if (cardData.isFollowed()) {
+        if (cardDataItem.isFollowed()) {
             follower++;
         } else {
             follower--;
         }
 
         follower = follower < 0 ? 0 : follower;
-        cardData.getMediaDetailInfo().getUser().getStats().setFollowerNum(follower);
+        cardDataItem.getMediaDetailInfo().getUser().getStats().setFollowerNum(follower);
 
-        if (cardData.getMediaDetailInfo() == null || cardData.getMediaDetailInfo().getUser() == null || cardData.getMediaDetailInfo().getUser().getStats() == null) {
+        if (cardDataItem.getMediaDetailInfo() == null || cardDataItem.getMediaDetailInfo().getUser() == null || cardDataItem.getMediaDetailInfo().getUser().getStats() == null) {
             return;
         }
-        String video = BbFriendsUtils.formatCount(getContext(), cardData.getMediaDetailInfo().getUser().getStats().getVideoNum());
-        String follower1 = BbFriendsUtils.formatCount(getContext(), cardData.getMediaDetailInfo().getUser().getStats().getFollowerNum());
+        String video = BbFriendsUtils.formatCount(getContext(), cardDataItem.getMediaDetailInfo().getUser().getStats().getVideoNum());
+        String follower1 = BbFriendsUtils.formatCount(getContext(), cardDataItem.getMediaDetailInfo().getUser().getStats().getFollowerNum());
         String format = String.format(getContext().getString(R.string.kg_search_count_info), video, follower1);
         statsText.setText(format);
     }
 
     private void updateFollowButton(Object... params) {
 
-        this.addFollowButton.setVisibility(this.cardData.isFollowHidden() ? View.GONE : View.VISIBLE);
-        this.addFollowButton.setSelected(cardData.isFollowed());
-        this.addFollowButton.setText(cardData.isFollowed() ?
+        this.addFollowButton.setVisibility(this.cardDataItem.isFollowButtonHidden() ? View.GONE : View.VISIBLE);
+        this.addFollowButton.setSelected(cardDataItem.isFollowed());
+        this.addFollowButton.setText(cardDataItem.isFollowed() ?
                 getContext().getString(R.string.play_list_subscribe_already) : getContext()
                 .getString(R.string.play_list_subscribe));
     }
@@ -391,7 +391,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
 
         @Override
         public void onClick(View v) {
-            CardDataItem cd = cardData;
+            CardDataItem cd = cardDataItem;
             ((CardDataItemForMain) cd).setClickedMedia(mediaItem);
             dispatchEvent(CardEvent.Play);
             if (mediaItem != null) {

@@ -65,7 +65,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		logoBgLayout.setVisibility(visibility);
 	}
 
-	public void displayDataOnView(CardDataItemForMain cardDataItem)
+	public void bindData(CardDataItemForMain cardDataItem)
 	{
 		BbMediaItem item = cardDataItem.getBbMediaItem();
 		if (item != null) {
@@ -101,7 +101,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		return R.layout.kg_card_item_user;
 	}
 
-	public void initUi()
+	public void initViews()
 	{
 		// The channel tag is always shown for this card type.
 		ImageView channelTag = (ImageView)this.findCachedView(R.id.channel_tag);
@@ -131,7 +131,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		SkinManager.with((TextView)this.findCachedView(R.id.update_info_txt)).setViewAttrs("textColor", R.color.theme_text_color_A2A3A5_dmodel).applySkin(false);
 	}
 
-	public void onViewClick(View v)
+	public void onClick2(View v)
 	{
 		// The click still dispatches even with no bound data. Only the flag update is skipped.
 		CardDataItemForMain data = this.cardDataItem;

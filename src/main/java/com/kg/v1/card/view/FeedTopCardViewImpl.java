@@ -47,7 +47,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         tipText = (TextView) findViewById(R.id.view_tip_tx);
         tipLayout = (RelativeLayout) findViewById(R.id.view_tip_layout);
         tipCloseView = (ImageView) findViewById(R.id.tip_close);
@@ -66,7 +66,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
         if (v.getId() == R.id.tip_close) {
             dispatchEvent(CardEvent.cardEvent_removeMe);
         } else {
-            IndexEntry indexEntry = cardData.getIndexEntry();
+            IndexEntry indexEntry = cardDataItem.getIndexEntry();
             // 跳转置顶的文章
             if (indexEntry != null && !TextUtils.isEmpty(indexEntry.getUrl())) {
                 // Opens only when an entry with a non-empty URL exists. Otherwise the click does
@@ -82,7 +82,7 @@ public class FeedTopCardViewImpl extends AbsCardItemViewForMain {
     }
 
     @Override
-    public void bindCardData(CardDataItemForMain cardDataItem) {
+    public void bindData(CardDataItemForMain cardDataItem) {
         DebugLog.i("FeedTopCardViewImpl", "FeedTopCardViewImpl displayDataOnView");
 
         IndexEntry indexEntry = cardDataItem.getIndexEntry();
