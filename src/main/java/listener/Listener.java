@@ -5,4 +5,10 @@ package listener;
  * its own callback type and forwards events to it.
  */
 public interface Listener {
+
+    /**
+     * A request from the reporting side that the registered component may answer: {@code what}
+     * names it, {@code dst} is what it is about; null when the component does not handle it.
+     */
+    Object invoke(int what, Object dst, Object... args);
 }

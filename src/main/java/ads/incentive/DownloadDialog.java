@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.AppContext;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import app.statistics.StatisticsReporter;
 
 import service.ServiceLocator;

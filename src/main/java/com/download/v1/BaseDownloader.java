@@ -274,7 +274,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
 
     @Override
     public void pauseTask(String taskId, boolean stopped) {
-        taskManager.pauseTask(taskId, !stopped || autoRunning);
+        taskManager.pauseTask(taskId, stopped);
     }
 
     @Override
