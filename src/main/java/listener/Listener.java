@@ -8,7 +8,10 @@ public interface Listener {
 
     /**
      * A request from the reporting side that the registered component may answer: {@code what}
-     * names it, {@code dst} is what it is about; null when the component does not handle it.
+     * names it, {@code dst} is what it is about. A component that handles no requests keeps this
+     * answer: null, not handled.
      */
-    Object invoke(int what, Object dst, Object... args);
+    default Object invoke(int what, Object dst, Object... args) {
+        return null;
+    }
 }
