@@ -94,7 +94,6 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
 
     /** Pauses every running and waiting task (they stay in the queue). */
     public void pauseTasks() {
-        taskManager.pause();
         taskManager.pauseAll(0);
     }
 
@@ -124,7 +123,16 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
     /** Stops every task and leaves it waiting with this state (e.g. no wifi). */
     public void stopAllTasks(int state) {
         taskManager.pauseAll(state, true);
-        notifyUpdated(snapshot());
+        // the runners leave the queue's code as the objects' status; keep it as their state (why
+        // they wait)
+        List<B> stopped = new ArrayList<>();
+        for (B bean : snapshot()) {
+            if (bean.getStatus() == state && !bean.isFinished()) {
+                bean.setState(state);
+                stopped.add(bean);
+            }
+        }
+        notifyUpdated(stopped);
     }
 
     public void shutdown() {
@@ -382,9 +390,9 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
     public void setAllTasksEnabled(boolean enabled) {
         this.enabled = enabled;
         if (enabled) {
-            taskManager.start();
+            resumeTasks();
         } else {
-            taskManager.pause();
+            pauseTasks();
         }
     }
 

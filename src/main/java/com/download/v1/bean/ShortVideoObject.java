@@ -21,10 +21,13 @@ public class ShortVideoObject extends DownloadObject {
     /** Name of the part file while the download runs. */
     public String tempFileName;
 
+    /** Short videos are fetched over http in one piece (download way 1, SingleHttpDownloadTask2). */
     public ShortVideoObject() {
+        downloadWay = 1;
     }
 
     public ShortVideoObject(String aId, String tId) {
         super(aId, tId);
+        downloadWay = 1;
     }
 }
