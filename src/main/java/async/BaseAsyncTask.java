@@ -55,6 +55,19 @@ public abstract class BaseAsyncTask<T> implements Runnable {
 
     @Override
     public void run() {
+        try {
+            execute();
+        } catch (RuntimeException e) {
+            // an attempt that throws ends as a failed one, so its task does not stay running
+            if (running) {
+                onPostExecute(getTask());
+            } else {
+                onCancelled(getTask());
+            }
+        }
+    }
+
+    private void execute() {
         T task = getTask();
         if (!isRunning()) {
             onCancelled(task);

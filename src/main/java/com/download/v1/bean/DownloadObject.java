@@ -334,13 +334,17 @@ public class DownloadObject implements Serializable, Playable {
         return fileName;
     }
 
+    /**
+     * The save folder: short videos are added with their folder as downloadDir (the short video
+     * table stores it there and reads it back as both).
+     */
     public String getSaveDir() {
-        return saveDir;
+        return saveDir != null ? saveDir : downloadDir;
     }
 
     /** The saved file: the save folder and the file name. */
     public String getSavePath() {
-        return new java.io.File(saveDir, fileName == null ? "" : fileName).getPath();
+        return new java.io.File(getSaveDir(), fileName == null ? "" : fileName).getPath();
     }
 
     public String getSaveFilePath() {
