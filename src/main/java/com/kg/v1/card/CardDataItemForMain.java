@@ -18,6 +18,7 @@ import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v1.model.RecommendVideoReasonBean;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.comment.ReplyBean;
+import com.mirovex.v3.model.game.BbGameItem;
 import com.mirovex.v3.model.game.CMBbGameItem;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaMark;
@@ -221,6 +222,9 @@ public class CardDataItemForMain extends CardDataItem {
     public FriendMediaList friendMediaList;
 
     public AdBean adBean;
+    /** A group of videos carried by the card, and an ad wrapped in a content block. */
+    public CardMediaGroup mediaGroup;
+    public CardAdWrapper adWrapper;
 
     public AdBean kgFeedAd;
 
@@ -598,6 +602,14 @@ public class CardDataItemForMain extends CardDataItem {
         return adBean;
     }
 
+    public CardMediaGroup getMediaGroup() {
+        return mediaGroup;
+    }
+
+    public CardAdWrapper getAdWrapper() {
+        return adWrapper;
+    }
+
     public void setAdBean(AdBean adBean) {
         this.adBean = adBean;
     }
@@ -643,12 +655,24 @@ public class CardDataItemForMain extends CardDataItem {
         return baguaItem;
     }
 
+    /** A gossip (八卦) card's item, as the gossip play list reads it. */
+    public BaguaItem getGossipData() {
+        return baguaItem;
+    }
+
     public void setBaguaItem(BaguaItem baguaItem) {
         this.baguaItem = baguaItem;
     }
 
     public void setFromUserList(List<BbMediaUser> fromUserList) {
         this.fromUserList = fromUserList;
+    }
+
+    /** The game of a game-list card (KgGameAdItem). */
+    public BbGameItem gameItem;
+
+    public BbGameItem getGameItem() {
+        return gameItem;
     }
 
     public CMBbGameItem getCmGameItem() {
@@ -668,6 +692,11 @@ public class CardDataItemForMain extends CardDataItem {
     }
 
     public Message2 getMessageDetail() {
+        return message;
+    }
+
+    /** The message of a message-list card, as the comment and like message cards read it. */
+    public Message2 getMessageItem() {
         return message;
     }
 
