@@ -31,7 +31,7 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
     }
     
     @java.lang.Override()
-    public void onDownloadStart(download2.DownloadItem item) {
+    public void onStart(download2.DownloadItem item) {
     }
     
     @java.lang.Override()
@@ -39,7 +39,7 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
     }
     
     @java.lang.Override()
-    public void onDownloading(download2.DownloadItem item, long alreadyDown, long totalSize) {
+    public void onProgress(download2.DownloadItem item, long alreadyDown, long totalSize) {
         // The download manager is shared, so every dialog hears all downloads; only events keyed
         // by this dialog's video are shown.
         if (TextUtils.equals(item.getKey(), videoId)) {
@@ -59,7 +59,7 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
     }
     
     @java.lang.Override()
-    public void onDownloadFinish(download2.DownloadItem item) {
+    public void onFinish(download2.DownloadItem item) {
         // A finished download shows a toast and closes the dialog.
         if (TextUtils.equals(item.getKey(), videoId)) {
             PromptHolder.getInstance().show(getContext(), "\u5df2\u7ecf\u4fdd\u5b58\u5230\u76f8\u518c");
@@ -79,12 +79,12 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
             // Set before the task starts so that the first callbacks already match this dialog's
             // key.
             videoId = key;
-            DownloadTask.Builder builder = new DownloadTask.Builder(key);
+            MediaDownloadItem.MediaDownloadItemBuilder builder = new MediaDownloadItem.MediaDownloadItemBuilder(key);
             String id = info.videoId;
             // Must build the task the same way as checkDownloaded, or the saved file and the
             // existence check point at different paths.
-            DownloadTask task = builder.videoId(id).url(url).fileType("mp4").build();
-            DownloadManager.getInstance().start(task);
+            MediaDownloadItem task = builder.withAlias(id).withUri(url).withSuffix("mp4").build();
+            DownloadManager2.getInstance().addAndStart(task);
         }
     }
     
@@ -97,13 +97,13 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
     public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Listener lives exactly as long as the view; onDestroyView removes it.
-        DownloadManager.getInstance().addListener(this);
+        DownloadManager2.getInstance().addListener(this);
     }
     
     @java.lang.Override()
     public void onDestroyView() {
         super.onDestroyView();
-        DownloadManager.getInstance().removeListener(this);
+        DownloadManager2.getInstance().removeListener(this);
         // Cached views belong to the destroyed hierarchy and must not be reused.
         _$_clearFindViewByIdCache();
     }
@@ -178,11 +178,11 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
             String url = info.url;
             if (url != null) {
                 String key = info.videoId;
-                DownloadTask.Builder builder = new DownloadTask.Builder(key);
+                MediaDownloadItem.MediaDownloadItemBuilder builder = new MediaDownloadItem.MediaDownloadItemBuilder(key);
                 String id = info.videoId;
                 // Same builder arguments as startDownload, so this is the path a download would
                 // write to.
-                String path = builder.videoId(id).url(url).fileType("mp4").build().getSavePath();
+                String path = builder.withAlias(id).withUri(url).withSuffix("mp4").build().getSavePath();
                 result = new File(path).exists() ? -1 : 1;
             }
             return result;

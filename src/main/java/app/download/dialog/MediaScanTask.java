@@ -19,13 +19,13 @@ public final class MediaScanTask extends ArchiveDownloadTask<MediaDownloadItem> 
 
     @Override
     public int getTaskType() {
-        IntentUtils.sendMediaScanFile(AppContext.getContext(), mDownloadItem.getSavePath());
+        IntentUtils.sendMediaScanFile(AppContext.getContext(), item.getSavePath());
         return 0;
     }
 
     @Override
     public void prepare() {
-        String filePath = mDownloadItem.getSavePath();
+        String filePath = item.getSavePath();
         File file = new File(filePath).getParentFile();
         FileUtils.makeSureFileDirExist(file.getPath());
     }
