@@ -699,7 +699,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 		if (permission == PackageManager.PERMISSION_GRANTED) {
 			// checkStatus returns -1 when the video is already saved, 0 when the video data must
 			// be fetched first, and any other value when it is ready to download.
-			int saveAlbum = MediaDownloadDialog.Companion.checkStatus(mediaItem);
+			int saveAlbum = MediaDownloadDialog.Companion.checkDownloaded(mediaItem);
 			if (saveAlbum == -1) {//已经保存到相册
 				PromptHolder.getInstance().showTip(AppContext.getContext(), "已经保存到相册");
 				return;

@@ -1096,7 +1096,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         Activity activity = (Activity) getContext();
         if (ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (MediaDownloadDialog.Companion.getAlbumState(videoItem) == -1) {
+            if (MediaDownloadDialog.Companion.checkDownloaded(videoItem) == -1) {
                 PromptHolder.getInstance().showToast(AppContext.getContext(), "已经保存到相册");
             } else {
                 if (!NetWorkTypeUtils.isNetworkAvailable(activity)) {
