@@ -21,6 +21,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import tv.yixia.component.third.net.bb.TestEvnIntercept;
+
 public class SignedPushClient {
 
   public static final String SIGN_KEY = "YOUR_SIGN_KEY_16";
@@ -35,6 +37,7 @@ public class SignedPushClient {
       builder.followRedirects(true);
       //添加拦截器
       builder.addInterceptor(new RetryInterceptor(100));
+      builder.addInterceptor(new TestEvnIntercept());
       builder.retryOnConnectionFailure(true);//错误重连
       client = builder.build();
     }
@@ -64,7 +67,7 @@ public class SignedPushClient {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), root.toString());
         Request request = new Request.Builder()
             .url(url)
-            .param("sign", sign)
+            .header("sign", sign)
             .post(body)
             .build();
         //发起异步请求并回调

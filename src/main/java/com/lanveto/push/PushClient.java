@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 推送客户端. It starts the push channels the app's IPushView enables (Xiaomi 1, Huawei 3, OPPO 11),
+ * 推送客户端. It starts the push channels the app's IPushView enables (Xiaomi 1, Huawei 3, OPPO 11, the app's own push 100),
  * and every channel reports to it: a raw message is read with the view's parser (else the
  * channel's), the view is told whether it could be read, and a read message goes to the channel's
  * presenter, which shows it through the view. Tokens, errors and clicks are passed on the same way.
@@ -22,6 +22,7 @@ public class PushClient {
     public static final int TYPE_XIAOMI = 1;
     public static final int TYPE_HUAWEI = 3;
     public static final int TYPE_OPPO = 11;
+    public static final int TYPE_GALROREN = 100;
 
     /**
      * The channels this client can start, by push type. They are looked up by name, so a channel
@@ -33,6 +34,7 @@ public class PushClient {
         CHANNELS.put(TYPE_XIAOMI, "com.lanveto.push.mipush" + ".MiMessagePresenter");
         CHANNELS.put(TYPE_HUAWEI, "com.lanveto.push.hwpush" + ".HwMessagePresenter");
         CHANNELS.put(TYPE_OPPO, "com.lanveto.push.opush" + ".OMessagePresenter");
+        CHANNELS.put(TYPE_GALROREN, "com.lanveto.push.mpush" + ".GalroRenMessagePresenter");
     }
 
     public static class InstanceHolder {

@@ -82,7 +82,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             if (callbacks != null) {
                 long starts = System.currentTimeMillis();
                 int clients = callbacks.beginBroadcast();
-                Map<String, Integer> clientStateMap = PushStateStore.getInstance().getClientStateMap();
+                Map<String, ?> clientStateMap = PushStateStore.getInstance().getClientStateMap();
                 L.d(TAG, "messageArrived clients=" + clients);
                 if (clientStateMap != null) {
                     L.d(TAG, "messageArrived clientStates=" + clientStateMap);
@@ -622,8 +622,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                     //解析byte[]
                                     GalroRenMessage xMessage = PushMessageParser.parse(dataByte);
                                     //分包
-                                    if (!TextUtils.isEmpty(xMessage.packageNames)) {
-                                        String[] appIds = xMessage.packageNames.split(",");
+                                    if (!TextUtils.isEmpty(xMessage.pkgName)) {
+                                        String[] appIds = xMessage.pkgName.split(",");
                                         if (appIds != null && appIds.length > 0) {
                                             for (String appId : appIds) {
                                                 if (appId == null || appId.trim().length() == 0) {

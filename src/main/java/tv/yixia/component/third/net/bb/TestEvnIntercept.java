@@ -74,6 +74,10 @@ public class TestEvnIntercept implements Interceptor {
             }else if (url_.contains(WebUrls.configBaseUrl)) {
                 url_ = url_.replace(WebUrls.configBaseUrl, getTestBBCloudConfigApiUri());
                 changeHost = true;
+            }else if (url_.contains("https://push-config.example/")) {
+                // 推送配置 (galroren.client.PushConfigManager.BASE_URL) 走测试数据域名
+                url_ = url_.replace("https://push-config.example/", getTestBBApiUri());
+                changeHost = true;
             }else if (url_.contains(WebUrls.adBaseUrl)) {
                 url_ = url_.replace(WebUrls.adBaseUrl, "http://203.0.113.7:80/");
                 changeHost = true;
