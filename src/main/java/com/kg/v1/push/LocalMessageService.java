@@ -65,7 +65,7 @@ public class LocalMessageService extends IntentService {
         try {
             if (jsonObject != null) {
                 DebugLog.e(TAG, "LocalMessageService parseJsonData jsonObject == " + jsonObject);
-                TabCache.prepareRefresh();
+                TabCache.deleteAll();
                 if ("A0000".equals(jsonObject.optString("code"))) {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null) {
@@ -120,9 +120,9 @@ public class LocalMessageService extends IntentService {
      */
     private synchronized void scheduleAlarms() {
         try {
-            TabCache.prepareSchedule();
+            TabCache.deleteExpired();
             List<TabCache> pushLocalMessageList = NumberParser.select(new QueryProperty[0]).from(TabCache.class)
-                    .orderBy(LocalMessageTable.sortProperty, false).queryList();
+                    .orderBy(LocalMessageTable.showAtColumn, false).queryList();
             if (pushLocalMessageList == null || pushLocalMessageList.isEmpty()) {
                 return;
             }
@@ -173,7 +173,7 @@ public class LocalMessageService extends IntentService {
     private synchronized void cancelAlarms() {
         try {
             List<TabCache> pushLocalMessageList = NumberParser.select(new QueryProperty[0]).from(TabCache.class)
-                    .orderBy(LocalMessageTable.sortProperty, false).queryList();
+                    .orderBy(LocalMessageTable.showAtColumn, false).queryList();
             if (pushLocalMessageList == null || pushLocalMessageList.isEmpty()) {
                 return;
             }
