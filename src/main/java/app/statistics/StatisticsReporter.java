@@ -1703,7 +1703,7 @@ public class StatisticsReporter implements PlayStatsCommon {
 
     public void reportShare(ShareBean shareBean, String cid) { reportShareClick(shareBean, cid); }
 
-    public static void sendStatistic(String event, Map<String, String> params) {
+    public static void sendStatistic(String event, Map<String, ?> params) {
         if (DebugLog.isDebug()) {
             // Runs only in debug builds. Any caller that sends "red_in_native_show" must include a
             // "from" key, because its value is read without a null check. Both red_in_native
@@ -1712,7 +1712,15 @@ public class StatisticsReporter implements PlayStatsCommon {
                 Log.d("tag", "DeliverConstant.red_in_native_show");
             }
         }
-        Analytics.onEvent(AppContext.getContext(), event, params);
+        // callers pass values of any kind (numbers, booleans); the events carry their text
+        Map<String, String> values = null;
+        if (params != null) {
+            values = new HashMap<>();
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                values.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        Analytics.onEvent(AppContext.getContext(), event, values);
     }
 
     /**

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -60,6 +61,7 @@ public class OwnPushTest {
 
     private Server broker;
     private BackendServer backend;
+    private ServiceController<ClientShareServiceProxy> pushService;
 
     @Before
     public void startBrokerAndBackend() throws Exception {
@@ -82,6 +84,9 @@ public class OwnPushTest {
 
     @After
     public void stop() {
+        if (pushService != null) {
+            pushService.destroy(); // closes the MQTT client before its broker goes
+        }
         backend.stop();
         broker.stopServer();
     }
@@ -99,7 +104,7 @@ public class OwnPushTest {
         // the starter asked for the push service: run it as the system would
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ClientShareServiceProxy.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(ClientShareServiceProxy.class, start).create().startCommand(0, 1);
+        pushService = Robolectric.buildService(ClientShareServiceProxy.class, start).create().startCommand(0, 1);
 
         // config from the backend, then the MQTT connection to the broker it named
         PushClientImpl impl = ClientShareServiceProxy.pushClient;

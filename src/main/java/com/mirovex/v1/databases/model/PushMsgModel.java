@@ -18,6 +18,14 @@ public class PushMsgModel extends BaseModel {
 
     public String msgId;
 
+    public PushMsgModel() {
+    }
+
+    /** A record of a message waiting (type 0) or kept for after the quiet hours (type 1). */
+    public PushMsgModel(int type) {
+        this.type = type;
+    }
+
     public int get_id() {
         return rowId;
     }
