@@ -64,26 +64,26 @@ public class CalendarNotificationBuilder {
             ArrayList<NotificationItem> items = new ArrayList<>();
 
             if (data.getWifi() != null) {
-                items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_wifi_item, data.getWifi().getOrder(), data.getWifi().getShown()));
+                items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_wifi_item, data.getWifi().getPosition(), data.getWifi().getOpen()));
             }
 
             // This preference decides which of the two calendar layouts is used.
             if (AppPreferences.getInstance().getBoolean("bobo_wearther_open", false)) {
                 if (data.getCalender() != null) {
-                    items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_calender_item, data.getCalender().getOrder(), data.getCalender().getShown()));
+                    items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_calender_item, data.getCalender().getPosition(), data.getCalender().getOpen()));
                 }
             } else {
                 if (data.getCalender() != null) {
-                    items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_calender_old_item, data.getCalender().getOrder(), data.getCalender().getShown()));
+                    items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_calender_old_item, data.getCalender().getPosition(), data.getCalender().getOpen()));
                 }
             }
 
             if (data.getVideo() != null) {
-                items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_app_item, data.getVideo().getOrder(), data.getVideo().getShown()));
+                items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_app_item, data.getVideo().getPosition(), data.getVideo().getOpen()));
             }
 
             if (data.getClose() != null) {
-                items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_close_item, data.getClose().getOrder(), data.getClose().getShown()));
+                items.add(new NotificationItem(R.layout.kg_notification_wifi_calendar_view_close_item, data.getClose().getPosition(), data.getClose().getOpen()));
             }
 
             // 排序

@@ -30,7 +30,6 @@ import com.kg.v1.webview.StatisticEvent;
 import annotation.Nullable;
 
 import app.AppContext;
-import app.activity.ActivityConfig;
 import app.common2.ChannelUtil;
 import app.common2.NotificationChannels;
 import app.prefs3.AppPreferences;
@@ -380,7 +379,7 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 			// The download skips the cache and is abandoned after 2 seconds; any failure returns
 			// null, so the caller draws no logo.
 			return ImageLoaderFactory.with(context).asBitmap().apply(ImageOptions.DEFAULT_OPTIONS)
-					.load(imgUrl).skipCache(true)
+					.load(imgUrl).skipMemoryCache(true)
 					.submit().get(2, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			if (DebugLog.isDebug()) {
@@ -531,14 +530,14 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 		views.setTextViewText(R.id.lunar_calendar_tx, config.lunarText);
 		views.setTextViewText(R.id.calendar_date_tx, config.dateText);
 		views.setTextViewText(R.id.bb_name_tx, config.bbName);
-		ActivityConfig cfg = ActivityConfig.load();
+		app.activity.NotificationConfig cfg = app.activity.NotificationConfig.load();
 		// Defaults are set on every build. The activity image replaces the bb layout only after
 		// its bitmap loads.
 		views.setViewVisibility(R.id.activity_image, View.GONE);
 		views.setViewVisibility(R.id.bb_layout, View.VISIBLE);
-		if (cfg.getActivity().getStatus() == 1 && !ActivityConfig.isActivityFlagSet()) {
+		if (cfg.getActivity().getOpen() == 1 && !app.activity.NotificationConfig.isActivityFlagSet()) {
 			views.setOnClickPendingIntent(R.id.activity_image, createWebPageIntent(cfg.getActivity().getUrl()));
-			Bitmap bmp = ImageLoader2.getInstance().loadBitmap(context, cfg.getActivity().getImageUrl());
+			Bitmap bmp = ImageLoader2.getInstance().loadBitmap(context, cfg.getActivity().getImg());
 			if (bmp != null) {
 				views.setBitmap(R.id.activity_image, "setImageBitmap", bmp);
 				views.setViewVisibility(R.id.activity_image, View.VISIBLE);
