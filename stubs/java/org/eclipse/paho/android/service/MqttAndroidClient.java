@@ -142,7 +142,8 @@ public class MqttAndroidClient {
         trace("close");
         try {
             if (client.isConnected()) {
-                client.disconnectForcibly();
+                // no wait for work in flight; a second for the DISCONNECT to go out (the default waits 30 s + 10 s)
+                client.disconnectForcibly(0, 1000);
             }
             client.close();
         } catch (MqttException e) {
