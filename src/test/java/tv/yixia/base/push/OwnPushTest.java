@@ -2,6 +2,7 @@ package tv.yixia.base.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +30,15 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.Properties;
 
 import backend.AppBackendSetting;
 import backend.BackendServer;
 import backend.endpoints.PushEndpoints;
+import galroren.client.PushConfigManager;
+import galroren.client.PushStateStore;
 import io.moquette.broker.Server;
 
 /**
@@ -60,6 +65,7 @@ public class OwnPushTest {
     }
 
     private Server broker;
+    private String brokerAddress;
     private BackendServer backend;
     private ServiceController<ClientShareServiceProxy> pushService;
 
@@ -79,7 +85,7 @@ public class OwnPushTest {
         broker.startServer(props);
         backend = BackendServer.start();
         AppBackendSetting.pointAppAt(backend);
-        PushEndpoints.addBroker(backend.state(), "127.0.0.1:" + port);
+        brokerAddress = "127.0.0.1:" + port;
     }
 
     @After
@@ -93,6 +99,7 @@ public class OwnPushTest {
 
     @Test
     public void messagePublishedToTheDeviceBecomesANotification() throws Exception {
+        PushEndpoints.addBroker(backend.state(), brokerAddress);
         Application app = RuntimeEnvironment.getApplication();
         PushClient client = PushClient.shared();
         client.presenters.clear();
@@ -136,5 +143,23 @@ public class OwnPushTest {
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("今日热门", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void configWithoutABrokerCountsAsMissing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushStateStore.getInstance().setClientInfo(app, "dev-own-2", "release", "bobo-push");
+        final CountDownLatch answered = new CountDownLatch(1);
+        final boolean[] updated = new boolean[1];
+        PushConfigManager manager = new PushConfigManager();
+        manager.init(app, new PushConfigManager.ConfigCallback() {
+            @Override public void onConfigUpdated() { updated[0] = true; answered.countDown(); }
+            @Override public void onConfigError() { answered.countDown(); }
+        });
+
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertTrue(!updated[0] && manager.isConfigMissing());
+        assertNull(manager.getConfig());
+        assertEquals(1, backend.state().received(PushEndpoints.CONFIG).size());
     }
 }
