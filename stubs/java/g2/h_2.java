@@ -7,18 +7,24 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import imageload.ImageLoadOptions;
 
 /**
  * Glide's RequestOptions under the short names the code calls (an ImageLoadOptions, so it goes
  * wherever load options go): a = format/set, b = error/skipMemoryCache/transform,
- * d = override, e = placeholder, f = dontAnimate.
+ * d = override, e = placeholder, f = dontAnimate; a(p1.h_2.x) = diskCacheStrategy.
  */
 public class h_2 extends ImageLoadOptions {
 
     public h_2 a(DecodeFormat format) {
         format(format);
+        return this;
+    }
+
+    public h_2 a(DiskCacheStrategy strategy) {
+        diskCacheStrategy(strategy);
         return this;
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import annotation.MaybeNull;
+import annotation.MayBeNull;
 
 import app.activity.ShareConfig;
 import app.prefs.BoboConfig;
@@ -122,9 +122,9 @@ public class RedpacketGuideDialog2 extends DialogFragment implements View.OnClic
         setStyle(STYLE_NORMAL, R.style.Dialog_Common);
     }
 
-    @MaybeNull
+    @MayBeNull
     @Override
-    public View onCreateView(LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @MayBeNull ViewGroup container, @MayBeNull Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.kg_v1_red_packet_share_ui, container, false);
         initViews(dialogView);
         return dialogView;
@@ -321,7 +321,7 @@ public class RedpacketGuideDialog2 extends DialogFragment implements View.OnClic
         public WeakReference<RedpacketGuideDialog2> dialogRef;
 
         @Override
-        public void onBitmapLoaded(@MaybeNull Bitmap bitmap) {
+        public void onBitmapLoaded(@MayBeNull Bitmap bitmap) {
             ImageView bgImage = null;
             if (imageViewRef != null) {
                 bgImage = imageViewRef.get();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.base.BaseFragment;
 import app.channel.ChannelTouchCallback;
 
-import annotation.MaybeNull;
+import annotation.MayBeNull;
 
 import com.pelteno.view.Tips;
 import com.kg.v1.index.custom.MenuChannelItem;
@@ -146,10 +146,10 @@ public class UserChannelFragment extends BaseFragment {
         }
     }
 
-    @MaybeNull
+    @MayBeNull
     @Override
     public View onCreateView(
-            LayoutInflater inflater, @MaybeNull ViewGroup container, @MaybeNull Bundle savedInstanceState) {
+            LayoutInflater inflater, @MayBeNull ViewGroup container, @MayBeNull Bundle savedInstanceState) {
         rootView= LayoutInflater.from(getContext()).inflate(R.layout.bb_custom_user_channel_view, null);
         SkinManager.getInstance().applySkin(rootView, true);
 
@@ -157,7 +157,7 @@ public class UserChannelFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @MaybeNull Bundle savedInstanceState) {
+    public void onViewCreated(View view, @MayBeNull Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         views = new ChannelViews(rootView);

@@ -19,7 +19,7 @@ import imageloader.ImageLoader2;
 import imageload.ImageLoadOptions;
 import screen.ScreenSize;
 import popup.PopupDialog;
-import annotation.MaybeNull;
+import annotation.MayBeNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -81,9 +81,9 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
     public TextView retryText;//重试文字,目前充值再次播放
     public TextView extraText;//额外文字说明
     public ImageView playImage;//播放
-    @MaybeNull
+    @MayBeNull
     public ImageView posterImage;//海报
-    @MaybeNull
+    @MayBeNull
     public View posterCover;//海报封面遮罩
     public CompatibleProgressBar loadingBar;//加载进度条
     public PlayerHost playerUiCooperation;//回调
@@ -95,12 +95,12 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
     public TextView replayText;//重播
     public TextView replayPyqText;//分享到朋友圈
     public TextView replayWxText;//分享到微信
-    @MaybeNull
+    @MayBeNull
     public TextView replayLoopText;
 
     public PopupWindow cellularPopup;
     public ImageLoadOptions imageOptions;
-    @MaybeNull
+    @MayBeNull
     public AdControllerView adView;
 
     public void removeAutoPlayTask() {

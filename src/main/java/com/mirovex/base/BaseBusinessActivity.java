@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import annotation.MaybeNull;
+import annotation.MayBeNull;
 
 import event.PushMessageEvent;
 
@@ -71,7 +71,7 @@ import video.yixia.tv.lab.system.SystemProperty;
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@MayBeNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mWorkerHandler == null) {
             // Created once, in onCreate on the main thread, so the no-argument Handler binds to
