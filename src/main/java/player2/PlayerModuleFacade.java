@@ -24,7 +24,7 @@ import app.player2.NativePlayerModule;
 import app.player2.PendingPlayState;
 import app.player2.PlayerUiLogicManager;
 import app.player2.PlayerViewStatus;
-import app.prefs.OnlineConfig;
+import app.prefs.BoboConfig;
 import app.prefs3.AppPreferences;
 import app.statistics.StatisticsReporter;
 import app.text.util.PageStatistics;
@@ -1665,7 +1665,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             }
 
         } else if (type == EventMessageType.user_click_free_flow) {
-            String url = OnlineConfig.getInstance().getString("freeflow.tencentKingCard.link", null);
+            String url = BoboConfig.getInstance().getString("freeflow.tencentKingCard.link", null);
             if (!TextUtils.isEmpty(url)) {
                 new WebPageLauncher.ActionJumpBuilder(context).setUrl(url).setShowToolbar(true).setShareEnabled(false).setShowToolbar(true).setFrom(0).build().jump();
             }

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import org.json.JSONArray;
 
-import app.util.AppLog;
+import app.common.log.AppLog;
 import app.util.DateUtils;
 import app.util.IntentUtils2;
 import app.util.JsonUtils;

@@ -20,7 +20,7 @@ import app.prefs3.AppContextProvider;
 import app.prefs3.ConfigManager;
 
 import app.AppContext;
-import app.prefs.OnlineConfig;
+import app.prefs.BoboConfig;
 
 import video.yixia.tv.lab.location.CellPhoneInfoHelper;
 import video.yixia.tv.lab.system.CommonUtils;
@@ -115,20 +115,20 @@ public class PhoneReadPermissionManager {
                 // interval check.
                 long lastShowTime = ConfigManager.getInstance().getLong("is_request_read_phone_lt", -1L);
                 long nowTime = System.currentTimeMillis();
-                int showCount = OnlineConfig.getInstance().getInt("read_phone_max_show_count", 1);
+                int showCount = BoboConfig.getInstance().getInt("read_phone_max_show_count", 1);
                 // Limited number of prompts, spaced by a configured interval
                 if (showCount > 0 && ConfigManager.getInstance().getInt("is_request_read_phone_showc", 0) < showCount) {
                     long timeQuantum = nowTime - lastShowTime;
                     // A negative gap, from a stored time in the future, also passes. The default
                     // interval is 2*24*60*60*1000 = 172,800,000 ms, two days.
-                    if (timeQuantum < 0 || timeQuantum > OnlineConfig.getInstance().getLong("read_phone_max_interval_time", 2 * 24 * 60 * 60 * 1000)) {
+                    if (timeQuantum < 0 || timeQuantum > BoboConfig.getInstance().getLong("read_phone_max_interval_time", 2 * 24 * 60 * 60 * 1000)) {
                         // Device id missing or a placeholder value
                         if ((TextUtils.isEmpty(androidId) || TextUtils.equals("0000000000000000", androidId)
                                 || TextUtils.equals("000000000000000", androidId)
                                 || TextUtils.equals("00000000", androidId)
                                 || TextUtils.equals("0", androidId))
                                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                                && !OnlineConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
+                                && !BoboConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
                             resultDiverse = REQUEST_TYPE_IMEI;
                         }
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -137,7 +137,7 @@ public class PhoneReadPermissionManager {
                             resultDiverse = resultDiverse == REQUEST_TYPE_IMEI ? REQUEST_TYPE_ALL : REQUEST_TYPE_LOCATION;
                             // With the A/B flag on, phone state is never asked for, so the result
                             // is LOCATION.
-                            if (OnlineConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
+                            if (BoboConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
                                 return REQUEST_TYPE_LOCATION;
                             }
                         }
@@ -213,7 +213,7 @@ public class PhoneReadPermissionManager {
     /**
      * Clearing the dialog makes the next show() build a new one with a fresh request type.
      */
-    public void dismiss() {
+    public void dismiss2() {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

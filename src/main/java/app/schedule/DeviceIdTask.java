@@ -3,7 +3,7 @@ package app.schedule;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import core.AppLog;
+import app.common.log.AppLog;
 import core.CrashManager;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppLog;
+import app.common.log.AppLog;
 
 public final class ScheduleTaskManager {
 

@@ -15,7 +15,7 @@ import app.channel3.ChannelProxy;
 
 import app.download.component.DownloadCallback;
 
-import config.ServerConfig;
+import app.prefs.BoboConfig;
 
 import ad.download.ApkDownloadUtils;
 
@@ -317,7 +317,7 @@ public class AdWelcomeForeground implements ActivityCallbackManager.ActivityCall
         }
 
         try {
-            String advertTypes = ServerConfig.getInstance().getString("bobo_open_screen_advert", null);
+            String advertTypes = BoboConfig.getInstance().getString("bobo_open_screen_advert", null);
             if (advertTypes != null) {
                 JSONArray jsonArray = new JSONArray(advertTypes);
                 adTypes = new int[jsonArray.length()];

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import config.ServerConfig;
+import app.prefs.BoboConfig;
 import app.prefs3.AppPreferences;
 
 import com.google.gson.annotations.Expose;
@@ -60,9 +60,9 @@ public class SilenceManager {
     public void register(Context context) {
         try {
 
-            startConfig = GsonUtils.fromJson(ServerConfig.getInstance().getString("bobo_silence_start_app", null), SilenceConfig.class);
+            startConfig = GsonUtils.fromJson(BoboConfig.getInstance().getString("bobo_silence_start_app", null), SilenceConfig.class);
 
-            screenLockConfig = GsonUtils.fromJson(ServerConfig.getInstance().getString("bobo_silence_start_screenlock", null), SilenceConfig.class);
+            screenLockConfig = GsonUtils.fromJson(BoboConfig.getInstance().getString("bobo_silence_start_screenlock", null), SilenceConfig.class);
 
             if (startConfig == null && screenLockConfig == null) {
                 DebugLog.e(TAG, " CLOSE SLIENCE 222");

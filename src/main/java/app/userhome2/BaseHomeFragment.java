@@ -44,7 +44,7 @@ import event.UserLoginEvent2;
 
 import share.ShareManager;
 
-import app.skin.SkinConfig;
+import skin.SkinConfig;
 
 import app.touch.TouchDispatcher.TouchListener;
 

@@ -28,7 +28,7 @@ public class AppLog {
     /**
      * 日志打印控制
      */
-    public static boolean isLogEnabled() {
+    public static boolean isEnabled() {
         return logEnabled;
     }
 
@@ -48,6 +48,13 @@ public class AppLog {
         if (isDebugEnabled()) {
             Log.d(tag, message);
         }
+    }
+
+    /**
+     * debug 日志，使用本类的 tag
+     */
+    public static void d(String message) {
+        debug("AppLog", message);
     }
 
     /**

@@ -5,7 +5,7 @@ import app.PlaybackFlags;
 import app.toast.DialogUtils;
 import app.zalrezo.AdControllerView;
 import app.zalrezo.PlayDataCenter;
-import config.ServerConfig;
+import app.prefs.BoboConfig;
 import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
 import app.device.util.FeedUiConfig;
@@ -464,7 +464,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
 
                     // The free-flow button needs the server switch on, a style other than
                     // ScreenLock, and an activation status of 0.
-                    if(ServerConfig.getInstance().getBoolean("freeflow.tencentKingCard.switch", false)) {
+                    if(BoboConfig.getInstance().getBoolean("freeflow.tencentKingCard.switch", false)) {
                         if(playStyle != PlayStyle.ScreenLock
                                 && AppPreferences.getInstance().getInt("kg_v2_freeflow_activation_status", 0) == 0) {
                             extraText.setVisibility(View.VISIBLE);
@@ -1009,7 +1009,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         TextView messageTx = (TextView) v.findViewById(R.id.common_dialog_messageTx);
         TextView confirmTx = (TextView) v.findViewById(R.id.common_dialog_confirmTx);
         TextView cancelTx = (TextView) v.findViewById(R.id.common_dialog_cancelTx);
-        if(!ServerConfig.getInstance().getBoolean("bobo.video.is.play", false)) {
+        if(!BoboConfig.getInstance().getBoolean("bobo.video.is.play", false)) {
             messageTx.setText(R.string.tip_stop_load_for_mobile_data_not_auto);
             confirmTx.setText(R.string.tip_net_auto_play_not_auto);
         }

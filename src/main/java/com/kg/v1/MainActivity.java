@@ -885,7 +885,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         sideMenuHelper = new RewardActivityObserver(this);
 
         if (BoboConfig.getInstance().getBoolean("bobo_top_navigation_isopen", false) && FeedUiConfig.isSearchBarEnabled()) {
-            SkinConfig.topNavigationColor = BoboConfig.getInstance().getString("bobo_top_navigation_color", "#E54928");
+            SkinConfig.skinBgColor = BoboConfig.getInstance().getString("bobo_top_navigation_color", "#E54928");
         }
         AdolescentModeHelper.getInstance().setEnabled(ConfigManager.getInstance().getBoolean("bb_adolescent_mode_is_open", false));
         if (BoboConfig.getInstance().getBoolean("bobo.user.protocol.switch", true)) {

@@ -17,7 +17,7 @@ import ad.model.AdBean;
 import app.business.ActivityStack;
 import app.config.store.PlaybackStats;
 import app.playlist.PlayListController;
-import prefs.ServerConfig;
+import app.prefs.BoboConfig;
 import app.prefs3.AppPreferences;
 import app.statistics.StatisticsReporter;
 import app.text.util.DisplayFormatter;
@@ -589,7 +589,7 @@ public class KgUIPlayerDetailsHeaderViewNewV2 extends FrameLayout implements Vie
                 }
             }
             BbMediaBasic bbMediaBasic = bbMediaItem.getBbMediaBasic();
-            if (videoModel != null && videoModel.isHasVLog() && ServerConfig.getInstance().getInt("vlog_answer_interactive_switch", 0) == 1) {//VLOG
+            if (videoModel != null && videoModel.isHasVLog() && BoboConfig.getInstance().getInt("vlog_answer_interactive_switch", 0) == 1) {//VLOG
                 // With a vlog and the server switch at 1, the title gets a highlighted prefix;
                 // otherwise plain text is used.
                 DisplayFormatter.setHighlightedText(getContext(), movieNameText, "红包视频", bbMediaBasic != null ? StringUtils.cleanSearchTag(bbMediaBasic.getTitle()) : "", com.kuaigeng.commonview.R.color.color_FD415F, com.kuaigeng.commonview.R.color.color_FD415F, 12, 17, 100);

@@ -22,7 +22,7 @@ import annotation.Nullable;
 import app.business.ActivityStack;
 import app.business.WhoProvider;
 import app.feed.media.PhotoSet;
-import app.skin.SkinConfig;
+import skin.SkinConfig;
 import app.toast2.ToastUtils;
 
 import java.util.ArrayList;
