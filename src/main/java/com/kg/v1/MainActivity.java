@@ -97,9 +97,9 @@ import gamecenter.GameCenterManager;
 import gpu.DeviceCapabilities;
 import guide.LocationGuide;
 import app.layout.util.PushPermissionHelper;
-import index.FeedFragment;
 import app.dallavo.DallaVoManager;
 import app.dallavo.IndexPagerFragment2;
+import app.dallavo.TabPageProvider;
 import app.dallavo.PageHost;
 import lab.com.commonview.event.OpenWebViewEvent;
 import app.userhome2.SafeMessageHandler;
@@ -920,7 +920,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         }
         initCoinsFloat(true);
         HomePagePopupDialogChecker.getInstance().setMainActivity(this);
-        getLifecycle().a(HomePagePopupDialogChecker.getInstance());
+        getLifecycle().addObserver(HomePagePopupDialogChecker.getInstance());
     }
 
 
@@ -1480,7 +1480,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             if (currentFragment instanceof IndexPagerFragment2) {
 
                 new Handler().postDelayed(() -> {
-                    FeedFragment feedFragment = ((IndexPagerFragment2) currentFragment).feedFragment;
+                    TabPageProvider feedFragment = ((IndexPagerFragment2) currentFragment).feedFragment;
                     if (feedFragment != null) {
                         feedFragment.shouldSwitch(true, false);
                     }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import adolescent.AdolescentModeHelper;
-import config.RemoteConfig;
+import app.prefs.BoboConfig;
 import app.text.util.LocationHelper;
 import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
@@ -217,7 +217,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
     }
 
     private boolean checkApkUpdate(BaseFragmentActivity activity) {
-        boolean isForce = RemoteConfig.getInstance().getBoolean("bb_forcibly_upgrade", false);
+        boolean isForce = BoboConfig.getInstance().getBoolean("bb_forcibly_upgrade", false);
         // The remote "bb_forcibly_upgrade" flag is passed negated.
         return UpdateChecker.getInstance().checkUpdate(activity, !isForce, new UpdateChecker.UpdateListener() {
             @Override
@@ -397,7 +397,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
     }
 
     private boolean checkImeiPermission(BaseFragmentActivity activity) {
-        if (RemoteConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
+        if (BoboConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
             return PermissionImeiActivity.checkImeiPermission(activity);
         } else {
             return LocationHelper.getInstance((Context) activity).requestPermission(activity);
