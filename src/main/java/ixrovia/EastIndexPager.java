@@ -31,7 +31,7 @@ import com.kg.v1.view.search.SearchScrollerView;
 import com.kg.v1.webview.TaskProgressView;
 
 import tracker.ClickTracker;
-import floatplayer.FloatPlayerController;
+import player.FloatPlayerController;
 
 import annotation.NonNull;
 import annotation.Nullable;

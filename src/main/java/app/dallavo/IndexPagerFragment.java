@@ -121,7 +121,7 @@ import app.prefs3.ConfigManager;
 import stats.StatsFacade;
 import redpacket.RedPacketManager;
 import app.api2.WebUrls;
-import floatplayer.FloatPlayerController;
+import player.FloatPlayerController;
 import tracker.ClickTracker;
 import pager.ChannelPagerAdapter;
 import app.feed.FloatAdManager;

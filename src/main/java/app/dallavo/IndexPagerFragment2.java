@@ -32,7 +32,7 @@ import app.category.list.MediaActionListener;
 import app.dot.DotImageFragment;
 import app.dot.DotListener;
 import app.dot.DotManager;
-import app.floatplayer.FloatPlayerController;
+import player.FloatPlayerController;
 import app.player.FeedPlayState;
 import app.prefs3.AppPreferences;
 import app.square.FeedSquareHost;

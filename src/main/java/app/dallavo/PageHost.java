@@ -12,7 +12,7 @@ public interface PageHost {
 
     boolean checkPlayable(boolean b, boolean searchPage);
 
-    void setPlayListener(app.floatplay.FloatPlayerController mFloatPlayController);
+    void setPlayListener(player.FloatPlayerController mFloatPlayController);
 
     boolean isPageActive();
 

@@ -11,7 +11,7 @@ import app.userhome.BasePageCallback;
 import app.userhome.FragmentListPagerAdapter;
 import app.userhome2.BaseHomeFragment.TabItem;
 
-import app.player.FloatPlayerController;
+import player.FloatPlayerController;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,8 +19,8 @@ import ad.model.AdBean;
 
 import app.base.ClientShowFragment;
 import app.card.click.CardViewData;
-import app.clickevent.FeedPageCallback;
-import app.clickevent.FloatPlayerController;
+import feed.FeedPageCallback;
+import player.FloatPlayerController;
 import app.prefs3.AppPreferences;
 
 import cardbase.CardItemHolder;

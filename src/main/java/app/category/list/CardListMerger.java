@@ -415,7 +415,7 @@ public final class CardListMerger {
                         // unless mDataPresent is a CategoryVideoListPresent.
                         CategoryItemBean registerKey = categoryPresent.startPendingRequest2();
                         if (registerKey != null) {
-                            String registerKey2 = registerKey.getCategoryId();
+                            String registerKey2 = registerKey.getCateId();
                             if (registerKey2 != null) {
                                 CardListCache.INSTANCE.getCacheMap().put(registerKey2, group);
                             }

@@ -53,7 +53,7 @@ import com.kg.v1.comment.view.CommentCombinationView;
 import com.kg.v1.comment.view.CommentInputCallback;
 import com.kg.v1.eventbus.CommentEvent;
 import com.kg.v1.eventbus.CommentSupportEvent;
-import com.kg.v1.logic.ClientShowHelper;
+import app.account.ClientShowHelper;
 import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;

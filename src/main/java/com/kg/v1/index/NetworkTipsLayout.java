@@ -17,7 +17,7 @@ import app.AppContext;
 import com.kg.v1.eventbus.NetworkChangedEvent;
 
 import animation.AnimationSwitch;
-import feed.BackPressHandler;
+import com.kg.v1.index.base.FeedTopInnerViewListener;
 
 import j.f0_2;
 import j.g0_2;
@@ -44,7 +44,7 @@ public class NetworkTipsLayout extends RelativeLayout implements View.OnClickLis
     public float expandedHeight = 0;
     public float currentHeight = 0;
     public ValueAnimator animator;
-    public BackPressHandler innerViewListener;
+    public FeedTopInnerViewListener innerViewListener;
     /**
      * Holds only a weak reference to this view, so a pending delayed recheck does not keep a
      * detached layout alive; once the view is collected the message is ignored.
@@ -169,7 +169,7 @@ public class NetworkTipsLayout extends RelativeLayout implements View.OnClickLis
         this.expandEnable = expandEnable;
     }
 
-    public void setFeedTopInnerViewListener(BackPressHandler listener) {
+    public void setFeedTopInnerViewListener(FeedTopInnerViewListener listener) {
         innerViewListener = listener;
     }
 

@@ -66,8 +66,8 @@ import app.account.PlayerHelper;
 
 import animation.AnimationSwitch;
 import tracker.ClickTracker;
-import floatplay.FeedPageCallback;
-import floatplay.FloatPlayerController;
+import feed.FeedPageCallback;
+import player.FloatPlayerController;
 
 import java.util.List;
 

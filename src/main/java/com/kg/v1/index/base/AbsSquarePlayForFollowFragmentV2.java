@@ -29,7 +29,7 @@ import com.kg.v1.card.follow.FollowCardView;
 import app.home.feed.CardItemView;
 import com.kg.v1.eventbus.ClientShowEvent;
 import com.kg.v1.eventbus.KeyboardActionEvent;
-import com.kg.v1.logic.ClientShowHelper;
+import app.account.ClientShowHelper;
 import feature.FeatureSwitch;
 import com.kg.v1.mine.CommentManager;
 import com.kg.v1.player.model.VideoModel;

@@ -29,7 +29,7 @@ import screen.ScreenSize;
 import download.DownloadManager2;
 import feed.FeedItemAnimator;
 import feed.FeedPageCallback;
-import feed.FloatPlayerController;
+import player.FloatPlayerController;
 import feed.SquarePlayHelper;
 import app.dallavo.DallaVoManager;
 import app.home.feed.CardItemView;

@@ -24,7 +24,7 @@ import app.home.feed.CardItemView;
 import app.player2.VolumeController;
 
 import player.BackPressHandler;
-import player.FeedPageCallback;
+import feed.FeedPageCallback;
 import player.FloatPlayerController;
 
 import video.yixia.tv.bbfeedplayer.R;

@@ -5,19 +5,19 @@ import android.content.Context;
 
 import video.yixia.tv.lab.utils.WeakHandler;
 
-import category.CategoryMenuData;
-import category.CategoryMenuView;
+import app.category.list.CategoryPair;
+import app.category.list.CategoryPageView;
 
 import com.mirovex.mvp.AbsBasePresenter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CategoryMenuPresenter extends AbsBasePresenter<CategoryMenuView> {
+public final class CategoryMenuPresenter extends AbsBasePresenter<CategoryPageView> {
     public final WeakHandler loader;
-    public CategoryMenuData menuData;
+    public CategoryPair menuData;
 
-    public CategoryMenuPresenter(@NotNull Context context, @NotNull CategoryMenuView baseView) {
+    public CategoryMenuPresenter(@NotNull Context context, @NotNull CategoryPageView baseView) {
         super(context, baseView);
         // Lifecycle callbacks are registered only when the context is a LifecycleOwner; other
         // contexts get no lifecycle events.
@@ -33,7 +33,7 @@ public final class CategoryMenuPresenter extends AbsBasePresenter<CategoryMenuVi
      */
     public final void bindData(@Nullable CategoryDataWrapper menuData) {
         if (menuData != null) {
-            CategoryMenuData pair = new CategoryMenuData();
+            CategoryPair pair = new CategoryPair();
             pair.setTopCategories(menuData.getTopCategories());
             pair.setBottomCategories(menuData.getBottomCategories());
             this.menuData = pair;

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import app.AppContext;
 
-import categorymenu.CategoryHomeCall;
-import categorymenu.CategoryMenuView;
+import app.category.list.CategoryMenuCallback;
+import app.category.list.CategoryPageView;
 import app.category.list.CategoryPair;
-import categorymenu.ItemListener;
+import listener.ItemListener;
 
 import com.pelteno.view.SwipeBackLayout;
 import com.pelteno.view.Tips;
@@ -70,9 +70,9 @@ import video.yixia.tv.lab.system.UIUtils;
         "showHotCategoryData", "showMoreCategoryData", "showUI", "menuData",
         "Lcom/kg/v1/index/category/CategoryDataWrapper;", "dx", "isEnd", "swipeBackFinish", "CategoryAdapter",
         "CategoryHolder", "bbZalrezo_release"}, k = 1, mv = {1, 1, 16})
-public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallback, View.OnClickListener, CategoryMenuView, ItemListener<CategoryItemBean>, ViewTreeObserver.OnGlobalLayoutListener, SwipeBackLayout.SwipeBackListener {
+public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallback, View.OnClickListener, CategoryPageView, ItemListener<CategoryItemBean>, ViewTreeObserver.OnGlobalLayoutListener, SwipeBackLayout.SwipeBackListener {
     public HashMap _$_findViewCache;
-    public CategoryHomeCall mCategoryHomeCall;
+    public CategoryMenuCallback mCategoryHomeCall;
     public boolean mIsDestroy;
     public int mScreenW;
 
@@ -380,7 +380,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void setMenuCall(@d_2 CategoryHomeCall call) {
+    public void setMenuCall(@d_2 CategoryMenuCallback call) {
         e0_2.f(call, "call");
         this.mCategoryHomeCall = call;
     }
@@ -419,7 +419,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                         } catch (Throwable th) {
                         }
                     }
-                    CategoryHomeCall categoryHomeCall = this.mCategoryHomeCall;
+                    CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
                     if (categoryHomeCall != null) {
                         categoryHomeCall.onMenuDismissed();
                     }
@@ -473,7 +473,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         if (getParent() != null) {
             if (isEnd) {
                 if (Float.compare(getTranslationX(), 0.0F) == 0) {
-                    CategoryHomeCall categoryHomeCall = this.mCategoryHomeCall;
+                    CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
                     if (categoryHomeCall != null) {
                         categoryHomeCall.onMenuShown();
                         return;
@@ -485,7 +485,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                     ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(this, "translationX", new float[]{getTranslationX(), 0.0F});
                     objectAnimatorX.setDuration(100);
                     objectAnimatorX.start();
-                    CategoryHomeCall categoryHomeCall = this.mCategoryHomeCall;
+                    CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
                     if (categoryHomeCall != null) {
                         categoryHomeCall.onMenuShown();
                         return;
@@ -565,7 +565,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
             ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(this, "translationX", new float[]{1.0f * ((float) UIUtils.getScreenWidth(getContext())), 0.0F});
             objectAnimatorX.setDuration(200);
             objectAnimatorX.start();
-            CategoryHomeCall categoryHomeCall = this.mCategoryHomeCall;
+            CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
             if (categoryHomeCall != null) {
                 categoryHomeCall.onMenuShown();
             }
@@ -600,7 +600,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     @Override
     public void onItem(@d_2 CategoryItemBean item) {
         e0_2.f(item, "item");
-        CategoryHomeCall categoryHomeCall = this.mCategoryHomeCall;
+        CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
         if (categoryHomeCall != null) {
             categoryHomeCall.onCategorySelected(item);
         }

@@ -14,7 +14,7 @@ import api2.UriCenter;
 
 import app.cards.CardFeedParser;
 
-import category.CategoryHomeView;
+import app.category.list.CategoryListView;
 
 import com.mirovex.mvp.AbsBasePresenter;
 
@@ -39,13 +39,13 @@ import util.ParamMap;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.WeakHandler;
 
-public final class CategoryPresenter extends AbsBasePresenter<CategoryHomeView> implements Handler.Callback, INetTaskListener {
+public final class CategoryPresenter extends AbsBasePresenter<CategoryListView> implements Handler.Callback, INetTaskListener {
 
     public final String TAG_DATA = "requestCategoryList";
     public CategoryDataWrapper mCategoryDataWrapper;
     public WeakHandler mUiHandler = new WeakHandler(this);
 
-    public CategoryPresenter(@NotNull Context context, @NotNull CategoryHomeView baseView) {
+    public CategoryPresenter(@NotNull Context context, @NotNull CategoryListView baseView) {
         super(context, baseView);
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(this);

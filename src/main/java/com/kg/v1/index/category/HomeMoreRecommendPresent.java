@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.UriCenter;
+import api2.UriCenter;
 
 import annotation.NotNull;
 import annotation.Nullable;

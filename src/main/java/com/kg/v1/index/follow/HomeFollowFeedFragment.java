@@ -35,7 +35,7 @@ import com.kg.v1.index.base.OuterSquarePlayFragment;
 
 import event.UserLoginEvent2;
 
-import floatplayer.FloatPlayerController;
+import player.FloatPlayerController;
 
 import app.api2.WebUrls;
 

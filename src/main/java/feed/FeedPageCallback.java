@@ -1,0 +1,16 @@
+package feed;
+
+import android.os.Bundle;
+
+import com.kg.v1.card.CardDataItemForMain;
+
+/**
+ * The feed page behind a float player: the player sends it commands (2305 play ended in the list,
+ * 2306 go on to the next item, 3 with a bundle, ...) and asks it for the next card to play.
+ */
+public interface FeedPageCallback {
+
+    void simpleCmdFromOuterSquare(int cmd, Bundle bundle);
+
+    CardDataItemForMain findNextPlayItem();
+}
