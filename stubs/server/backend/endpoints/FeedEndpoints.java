@@ -83,8 +83,8 @@ public class FeedEndpoints implements EndpointGroup {
     /**
      * The channel strip. In young mode ("youngModel" 1) the channels marked "young". Otherwise the order the
      * app posts ("top", then "hide") is kept for the channels that still exist; a channel the app has in
-     * neither list is new and goes to the end of "top" (hidden ones stay hidden); with nothing posted, the
-     * channels marked "show" are "top" and the rest "hide".
+     * neither list is new and goes to the end of "hide", where the channel manager offers it; with nothing
+     * posted, the channels marked "show" are "top" and the rest "hide".
      */
     static Object channelList(BackendRequest request, BackendState state) throws BackendError {
         final boolean young = "1".equals(request.param("youngModel", "0"));
@@ -122,7 +122,7 @@ public class FeedEndpoints implements EndpointGroup {
                 for (JsonElement element : channels) {
                     JsonObject channel = element.getAsJsonObject();
                     if (!known.contains(channel.get("id").getAsString())) {
-                        top.add(channelItem(channel));
+                        hide.add(channelItem(channel));
                     }
                 }
             }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import app.activity.IndexCategoryResponse;
 import app.activity.IndexCategoryResponse.ChannelData;
 import app.activity.IndexCategoryResponse.ChannelItem;
+import channel.BitmapUtils2;
 import channel.BitmapUtils2.ChannelList;
 import channel.BitmapUtils2.ChannelList.ChannelEntry;
 import prefs.AppConfig;
@@ -194,7 +195,7 @@ public class ChannelCache {
     public static boolean markNewChannels(JSONObject jo) {
         // Must load before the save below, or the comparison would run against the new data.
         IndexCategoryResponse oldCacheBean = IndexCategoryResponse.loadCache();
-        IndexCategoryResponse newBean = IndexCategoryResponse.fromChannelItem(jo.toString());
+        IndexCategoryResponse newBean = IndexCategoryResponse.fromJson(jo.toString());
         boolean isNew = false;
         if (newBean != null) {
             newBean.saveCache();

@@ -164,10 +164,10 @@ public class IndexMenuFragment extends BaseFragment {
             channelData = IndexCategoryResponse.fromJson(cateKey);
             remoteData = IndexCategoryResponse.fromJson(cateKey);
 
-            if (channelData != null && channelData.getData().getMyList() != null) {
-                for (int i = 0; i < channelData.getData().getMyList().size(); i++) {
+            if (channelData != null && channelData.getData().getTop() != null) {
+                for (int i = 0; i < channelData.getData().getTop().size(); i++) {
                     MenuChannelItem.ItemModel m = new MenuChannelItem.ItemModel();
-                    IndexCategoryResponse.ChannelItem myItem = channelData.getData().getMyList().get(i);
+                    IndexCategoryResponse.ChannelItem myItem = channelData.getData().getTop().get(i);
                     // 不要大数据频道 8888
                     if(!TextUtils.equals(String.valueOf(myItem.getId()), "8888")){
                         // 不要已经关注的频道
@@ -186,10 +186,10 @@ public class IndexMenuFragment extends BaseFragment {
                 }
             }
 
-            if (channelData != null && channelData.getData().getOtherList() != null) {
-                for (int i = 0; i < channelData.getData().getOtherList().size(); i++) {
+            if (channelData != null && channelData.getData().getHide() != null) {
+                for (int i = 0; i < channelData.getData().getHide().size(); i++) {
                     MenuChannelItem.ItemModel m = new MenuChannelItem.ItemModel();
-                    IndexCategoryResponse.ChannelItem otherItem = channelData.getData().getOtherList().get(i);
+                    IndexCategoryResponse.ChannelItem otherItem = channelData.getData().getHide().get(i);
                     // Other channels are never disabled, and addFlag 1 marks them as ones that can
                     // be added.
                     m.disabledFlag = 0;
@@ -223,7 +223,7 @@ public class IndexMenuFragment extends BaseFragment {
         channelAdapter = new MyChannelAdapter(this);
         views.recyclerMy.setAdapter(channelAdapter);
 
-        ChannelDragCallback dragCallback = new ChannelDragCallback(channelAdapter);
+        ChannelTouchCallback dragCallback = new ChannelTouchCallback(channelAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
 
         channelAdapter.attachTouchHelper(itemTouchHelper);
@@ -257,35 +257,35 @@ public class IndexMenuFragment extends BaseFragment {
                 }
                 try {
                     IndexCategoryResponse newChannelData = IndexCategoryResponse.loadCache();
-                    if (newChannelData == null || newChannelData.getData().getMyList() == null) {
+                    if (newChannelData == null || newChannelData.getData().getTop() == null) {
                         return;
                     }
 
                     //查找删除的频道
-                    for (int i = 0; i < remoteData.getData().getMyList().size(); i++) {
+                    for (int i = 0; i < remoteData.getData().getTop().size(); i++) {
                         boolean isDelete = true;//默认为删除了
-                        for (int j = 0; j < newChannelData.getData().getMyList().size(); j++) {
-                            if (newChannelData.getData().getMyList().get(j).getId() == remoteData.getData().getMyList().get(i).getId()) {
+                        for (int j = 0; j < newChannelData.getData().getTop().size(); j++) {
+                            if (newChannelData.getData().getTop().get(j).getId() == remoteData.getData().getTop().get(i).getId()) {
                                 isDelete = false;
                                 break;
                             }
                         }
                         if (isDelete) {
-                            StatisticsReporter.getInstance().reportChannelMineChange(2, remoteData.getData().getMyList().get(i).getId() + "");
+                            StatisticsReporter.getInstance().reportChannelMineChange(2, remoteData.getData().getTop().get(i).getId() + "");
                         }
                     }
 
                     //查找新增的频道
-                    for (int j = 0; j < newChannelData.getData().getMyList().size(); j++) {
+                    for (int j = 0; j < newChannelData.getData().getTop().size(); j++) {
                         boolean isAdd = true;//默认为新增了
-                        for (int i = 0; i < remoteData.getData().getMyList().size(); i++) {
-                            if (remoteData.getData().getMyList().get(i).getId() == newChannelData.getData().getMyList().get(j).getId()) {
+                        for (int i = 0; i < remoteData.getData().getTop().size(); i++) {
+                            if (remoteData.getData().getTop().get(i).getId() == newChannelData.getData().getTop().get(j).getId()) {
                                 isAdd = false;
                                 break;
                             }
                         }
                         if (isAdd) {
-                            StatisticsReporter.getInstance().reportChannelMineChange(1, newChannelData.getData().getMyList().get(j).getId() + "");
+                            StatisticsReporter.getInstance().reportChannelMineChange(1, newChannelData.getData().getTop().get(j).getId() + "");
                         }
                     }
 
@@ -391,8 +391,8 @@ public class IndexMenuFragment extends BaseFragment {
         }
         List<IndexCategoryResponse.ChannelItem> otherList = new ArrayList<IndexCategoryResponse.ChannelItem>();
         List<IndexCategoryResponse.ChannelItem> myList = new ArrayList<IndexCategoryResponse.ChannelItem>();
-        channelData.getData().setOtherList(otherList);
-        channelData.getData().setMyList(myList);
+        channelData.getData().setHide(otherList);
+        channelData.getData().setTop(myList);
         for (int i = 0; i < channelAdapter.items.size(); i++) {
             IndexCategoryResponse.ChannelItem myItem = IndexCategoryResponse.fromChannelItem(channelAdapter.items.get(i));
             if (myItem != null)

@@ -1785,7 +1785,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
                 // When mForceUpdate is true, commitChanges is never called because of
                 // short-circuit evaluation. When it is false, a commit that returns false means
                 // nothing changed, and only the pager moves.
-                if (!event.mForceUpdate && !indexMenuFragment.commitChanges()) {
+                if (!event.mForceUpdate && !indexMenuFragment.hasChannelChanges()) {
                     mainViewPager.setCurrentItem(currentSelect);
                 } else {
                     // Playback is stopped before the reload, and the reload runs with isSavedState
@@ -1801,14 +1801,14 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
                 // The channel may exist only in uncommitted menu edits. The changes are committed
                 // and the config is read again before falling back to defaultSelect.
                 if (currentSelect == -1000) {
-                    indexMenuFragment.commitChanges();
+                    indexMenuFragment.hasChannelChanges();
                     loadCategoriesFromConfig();
                     currentSelect = indexOfCateId(event.mSelectedId);
                     if (currentSelect == -1000) {
                         currentSelect = defaultSelect;
                     }
                 }
-                if (!event.mForceUpdate && !indexMenuFragment.commitChanges()) {
+                if (!event.mForceUpdate && !indexMenuFragment.hasChannelChanges()) {
                     mainViewPager.setCurrentItem(currentSelect);
                 } else {
                     EventBus.getDefault().post(new PlayControlEvent(getActivity().hashCode(), 3));

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.base.BaseView;
 import base.ManagePresenter;
-import base.TaskCallback;
+import mvp.TaskCallback;
 
 import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.model.HttpConstants;

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
-import listener.ProgressListener;
+import listener.SmoothSeekBarCallback;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -19,7 +19,7 @@ public class SmoothSeekBarN extends AppCompatSeekBar {
 
     private int dotPadding = UIUtils.dipToPx(getContext(), 1);
 
-    private ProgressListener progressListener;
+    private SmoothSeekBarCallback progressListener;
 
     /**
      * -1 means no cached position is pending.
@@ -179,7 +179,7 @@ public class SmoothSeekBarN extends AppCompatSeekBar {
         animator.start();
     }
 
-    public void setProgressListener(ProgressListener progressListener) {
+    public void setProgressListener(SmoothSeekBarCallback progressListener) {
         this.progressListener = progressListener;
     }
 

@@ -1,0 +1,153 @@
+package com.kg.v1.index.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ServerResult;
+import api2.UriCenter;
+import app.AppContext;
+import app.category.list.CategoryMenuCallback;
+import app.category.list.CategoryPageView;
+import app.category.list.CategoryPair;
+import app.layout.util.GsonHelper;
+import app.prefs3.AppContextProvider;
+import backend.AppBackendSetting;
+import backend.BackendServer;
+import bb.net.EmptyNetExtraBusiness;
+import mvp.INetTaskListener;
+import mvp.TaskCallback;
+import tv.yixia.component.third.net.NetGo;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.model.NetException;
+import tv.yixia.component.third.net.model.NetResponse;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+
+/**
+ * The category tab's menu: the category list is posted as the category tab posts it, its reply read
+ * with the tab's type token, and the menu's presenter shows the hot and the further categories.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryMenuTest {
+
+    private BackendServer server;
+
+    /** the menu's view: what the presenter showed */
+    static class MenuView implements CategoryPageView {
+        final List<CategoryPair> shown = new ArrayList<>();
+
+        @Override public void setMenuCall(CategoryMenuCallback callback) { }
+        @Override public void showCategoryData(CategoryPair data) { shown.add(data); }
+        @Override public void showEmpty() { }
+    }
+
+    /** the reply of one category list request */
+    static class Reply implements INetTaskListener {
+        volatile CategoryDataWrapper data;
+        volatile NetException error;
+        volatile boolean done;
+
+        @Override
+        public void onSuccess(String taskName, NetResponse<String> response, Object extra) {
+            ServerResult<CategoryDataWrapper> result =
+                    GsonHelper.getInstance().gson.fromJson(response.getBody(), new DataTypeToken().getType());
+            data = result.getData();
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String taskName, NetException exception, Object extra) {
+            error = exception;
+            done = true;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        if (!AppContext.isInitialized()) {
+            AppContext.init(RuntimeEnvironment.getApplication());
+        }
+        if (AppContextProvider.getContext() == null) {
+            AppContextProvider.init(RuntimeEnvironment.getApplication());
+        }
+        if (!BbNetModuleProxy.getInstance().hasInit()) {
+            new NetModuleConfig.Builder(RuntimeEnvironment.getApplication(), new BbNetModuleImpl())
+                    .bindBbNetExtraBusiness(new EmptyNetExtraBusiness())
+                    .build().executeInit();
+        }
+        AppBackendSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Reply requestCategories() throws InterruptedException {
+        Reply reply = new Reply();
+        NetGo.<String>post(UriCenter.V3.lizCate).requestType(0).tag("requestCategoryList")
+                .enqueue(new TaskCallback("requestCategoryList", reply, null));
+        for (int i = 0; i < 200 && !reply.done; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!reply.done) {
+                Thread.sleep(25);
+            }
+        }
+        assertTrue("no reply", reply.done);
+        return reply;
+    }
+
+    private static List<String> names(List<CategoryItemBean> items) {
+        List<String> names = new ArrayList<>();
+        for (CategoryItemBean item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void menuShowsTheHotAndFurtherCategoriesTheBackendSends() throws Exception {
+        Reply reply = requestCategories();
+        assertNotNull(reply.data);
+
+        MenuView view = new MenuView();
+        CategoryMenuPresenter presenter = new CategoryMenuPresenter(RuntimeEnvironment.getApplication(), view);
+        presenter.bindData(reply.data);
+        presenter.requestCategoryData();
+
+        assertEquals(1, view.shown.size());
+        assertEquals(java.util.Arrays.asList("美食", "旅行", "萌宠"), names(view.shown.get(0).getTopCategories()));
+        assertEquals(java.util.Arrays.asList("手工", "健身"), names(view.shown.get(0).getBottomCategories()));
+        assertEquals("c1", view.shown.get(0).getTopCategories().get(0).getCateId());
+    }
+
+    @Test
+    public void menuKeepsTheLastCategoriesWhenAReplyBringsNone() throws Exception {
+        MenuView view = new MenuView();
+        CategoryMenuPresenter presenter = new CategoryMenuPresenter(RuntimeEnvironment.getApplication(), view);
+        // nothing bound yet: the menu shows nothing
+        presenter.requestCategoryData();
+        assertTrue(view.shown.isEmpty());
+
+        presenter.bindData(requestCategories().data);
+        presenter.bindData(null);
+        presenter.requestCategoryData();
+
+        assertEquals(3, view.shown.get(0).getTopCategories().size());
+    }
+}
