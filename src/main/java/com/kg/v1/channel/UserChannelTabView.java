@@ -62,7 +62,7 @@ public class UserChannelTabView extends RelativeLayout {
             // with the ON_DESTROY unregister below. Views in any other context never receive
             // updates.
             EventBus.getDefault().register(this);
-            ((FragmentActivity) getContext()).getLifecycle().a(new LifecycleObserver() {
+            ((FragmentActivity) getContext()).getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 public void onDestroy() {
                     EventBus.getDefault().unregister(UserChannelTabView.this);
