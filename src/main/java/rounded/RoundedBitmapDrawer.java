@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import annotation.FloatRange;
+import android.support.annotation.FloatRange;
 
 /**
  * Paints the provided bitmap scaled to its bounds, as a rectangle or a rounded rectangle.

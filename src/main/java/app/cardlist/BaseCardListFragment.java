@@ -214,7 +214,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
     public CardItemView findSpecialCardItemView(CardDataItemForMain dataItemForMain) {
-        return CardViewFinder.findCardItemView(mListView, dataItemForMain);
+        return CardViewFinder.findCardView(mListView, dataItemForMain);
 
     }
 

@@ -101,7 +101,7 @@ public class PlayUrlRequester {
             if (card != null && media != null && !TextUtils.isEmpty(media.getMediaId())) {
                 media.setStatisticFromSource(position);
                 card.setMediaItem(media);
-                CardItemHolder holder = CardViewFinder.findHolder(recyclerView, card);
+                CardItemHolder holder = CardViewFinder.findCardView(recyclerView, card);
                 // A visible holder is rebound at once. Otherwise the adapter is told the item
                 // changed, so it rebinds later.
                 if (holder != null) {

@@ -1341,7 +1341,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     }
 
     private void updateKgPlaySquareCardView(int cmdId, CardDataItemForMain item) {
-        CardItemHolder cardView = app.follow.CardViewFinder.findCardHolder(recyclerView, item);
+        CardItemHolder cardView = app.follow.CardViewFinder.findCardView(recyclerView, item);
         if (cardView != null) {
             cardView.dispatchAction(cmdId, item);
         }
@@ -1508,14 +1508,14 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             CardDataItemForMain item = cardDataAdapter.findCardByMediaId(videoId);
             if (item != null && item.getMediaItem() != null && item.getMediaItem().getBbMediaStat() != null) {
                 if (!isAdd) {
-                    CardItemHolder cardView = app.follow.CardViewFinder.findCardHolder(recyclerView, item);
+                    CardItemHolder cardView = app.follow.CardViewFinder.findCardView(recyclerView, item);
                     if (cardView != null) {
                         cardView.dispatchAction(11, event.getCmtId());
                     }
                     updateKgPlaySquareCardView(9, item);
                 } else {
                     if (event.isDanmu()) {
-                        CardItemHolder cardView = app.follow.CardViewFinder.findCardHolder(recyclerView, item);
+                        CardItemHolder cardView = app.follow.CardViewFinder.findCardView(recyclerView, item);
                         if (cardView != null) {
                             cardView.dispatchAction(10, event.getAddCommentContent(), event.getBarraTime());
                         }
@@ -1559,7 +1559,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                                 mediaItem.getBbMediaRelation().setFollow(follow);
                             }
 
-                            CardItemHolder holder = app.follow.CardViewFinder.findCardHolder(recyclerView, item);
+                            CardItemHolder holder = app.follow.CardViewFinder.findCardView(recyclerView, item);
                             if (holder != null) {
                                 holder.dispatchAction(6, item, follow, snsCardList);
                             }

@@ -154,7 +154,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
     public void bindData(CardDataItemForMain item) {
 
         BbMediaUserDetails userDetail = item.getMediaDetailInfo().getUser();
-        if (item.getMediaDetailInfo().isTopSpaceEnabled()) {
+        if (item.getMediaDetailInfo().isVisible()) {
             // The top gap appears only on the item at position 0, and only when the detail info
             // enables it.
             if (item.getMediaDetailInfo() != null && item.getPosition() == 0) {

@@ -155,7 +155,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         // it must be non-null.
         BbMediaItem user = cardDataItemForMain.getMediaDetailInfo().getMedia();
         /*是否在视频列表时<加上零网络图上下间隔>*/
-        if (cardDataItemForMain.getMediaDetailInfo().isInVideoList()) {
+        if (cardDataItemForMain.getMediaDetailInfo().isVisible()) {
             // In a video list, only the card at position 0 gets the top spacer.
             if(cardDataItemForMain.getMediaDetailInfo()!=null&&cardDataItemForMain.getPosition()==0){
                 userTopSpace.setVisibility(VISIBLE);

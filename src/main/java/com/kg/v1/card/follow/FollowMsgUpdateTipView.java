@@ -58,7 +58,7 @@ public class FollowMsgUpdateTipView extends AbsCardItemViewForMain {
             //tips点击
             StatisticsReporter.getInstance().reportSourcedEvent("follow_bubble_click", 5);
             // getContext() must be an Activity here, or the cast throws.
-            PlayerCallbackProxy.getInstance().pause((Activity) getContext());
+            PlayerCallbackProxy.getInstance().openMessages((Activity) getContext());
         }
     }
 
