@@ -106,9 +106,9 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         // 标签处理
         if (this.topicLabels != null) {
             // Labels that are not BbFriendsVideoBindAudio, or that have no media id, are ignored.
-            this.topicLabels.setOnLabelClickListener(new LabelsView.c_2() {
+            this.topicLabels.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
                 @Override
-                public void a(TextView tv, Object label, int position) {
+                public void onLabelClick(TextView tv, Object label, int position) {
                     if (label == null || !(label instanceof BbFriendsVideoBindAudio)) {
                         return;
                     }
@@ -292,9 +292,9 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
                 List<BbFriendsVideoBindAudio> topicLabelList = articleWrapper.getBindTopics();
                 if (topicLabelList != null && !topicLabelList.isEmpty()) {
                     topicLabels.setVisibility(View.VISIBLE);
-                    topicLabels.a(topicLabelList, new LabelsView.b_2<BbFriendsVideoBindAudio>() {
+                    topicLabels.setLabels(topicLabelList, new LabelsView.LabelTextProvider<BbFriendsVideoBindAudio>() {
                         @Override
-                        public CharSequence a(TextView label, int position,
+                        public CharSequence getLabelText(TextView label, int position,
                                                BbFriendsVideoBindAudio data) {
                             // Every bound topic must have a non-null basic part.
                             return data.getBasic().getTitle();
