@@ -588,7 +588,7 @@ public class AudioMarkDetailDialog extends BaseDialog
     }
 
     @Override
-    public void onAudioMarkMediaOnStart(@Nullable BbMediaMark mark) {
+    public void onAudioStart(@Nullable BbMediaMark mark) {
         if (mark == null) {
             return;
         }
@@ -605,7 +605,7 @@ public class AudioMarkDetailDialog extends BaseDialog
     }
 
     @Override
-    public void onAudioMarkMediaOnEnd(@NotNull String action, @Nullable BbMediaMark mark) {
+    public void onAudioEvent(@NotNull String action, @Nullable BbMediaMark mark) {
         if (mark == null) {
             return;
         }

@@ -29,7 +29,7 @@ import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
 
 import h2.CacheListener;
-import h2.CacheLog;
+import imagetarget.CacheLog;
 
 import tracker.ClickTracker;
 

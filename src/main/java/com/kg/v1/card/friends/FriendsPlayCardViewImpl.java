@@ -943,7 +943,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
     }
 
     @Override
-    public void onAudioMarkDataRequest() {
+    public void onAudioMarksUpdated() {
         if (listener != null) {
             listener.onAudioMarkDataGet(cardDataItem);
         }

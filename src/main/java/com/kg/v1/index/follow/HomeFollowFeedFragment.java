@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import app.AppContext;
 import app.base.ClientShowFragment;
-import base.FragmentUtils;
+import app.base.FragmentUtils;
 import app.common.AppConfig;
 import app.follow.ChannelListView;
 import follow.FollowCache;
