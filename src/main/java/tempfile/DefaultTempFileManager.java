@@ -38,7 +38,7 @@ public class DefaultTempFileManager implements TempFileManager {
             try {
                 file.delete();
             } catch (Exception ignored) {
-                NanoHTTPD.t.log(Level.WARNING, "could not delete file ", ignored);
+                NanoHTTPD.LOG.log(Level.WARNING, "could not delete file ", ignored);
             }
         }
         // Files that could not be deleted are forgotten too, so a later clear will not retry them.

@@ -48,7 +48,7 @@ public class FFmpegTextureVideoView2 extends TextureView implements PlayerCore {
     private void init() {
         // The shared manager is registered as the surface texture listener here, so it receives
         // this view's surface events from construction on.
-        if (debug.DebugLog2.isEnabled()) debug.DebugLog2.log(TAG, "In the constructor of FFmpegVideoViewTexNew");
+        if (util.DebugLog2.isEnabled()) util.DebugLog2.log(TAG, "In the constructor of FFmpegVideoViewTexNew");
         // the shared manager listens to the surface texture events
         setSurfaceTextureListener(AcosMediaManager.getInstance());
     }
@@ -302,9 +302,9 @@ public class FFmpegTextureVideoView2 extends TextureView implements PlayerCore {
             width = temp;
         }
 
-        if (debug.DebugLog2.isEnabled()) {
-            debug.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "width = " + width + "; height = " + height);
-            debug.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "mVideoHeight = " + mVideoHeight + "; mVideoWidth = " + mVideoWidth);
+        if (util.DebugLog2.isEnabled()) {
+            util.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "width = " + width + "; height = " + height);
+            util.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "mVideoHeight = " + mVideoHeight + "; mVideoWidth = " + mVideoWidth);
         }
         // Should do nothing
         if (mVideoHeight <= 0 || mVideoWidth <= 0 || width <= 0 || height <= 0) return;
@@ -328,7 +328,7 @@ public class FFmpegTextureVideoView2 extends TextureView implements PlayerCore {
                     break;
             }
         }
-        if (debug.DebugLog2.isEnabled()) debug.DebugLog2.log(TAG, "setVideoViewScale calculate>> " + ((float)width / height) + "; " + ((float)mVideoWidth / mVideoHeight) + "; full = " + full);
+        if (util.DebugLog2.isEnabled()) util.DebugLog2.log(TAG, "setVideoViewScale calculate>> " + ((float)width / height) + "; " + ((float)mVideoWidth / mVideoHeight) + "; full = " + full);
         // The ratios are compared by cross-multiplying in int, so no division happens before the
         // branch.
         if (full) {
@@ -350,7 +350,7 @@ public class FFmpegTextureVideoView2 extends TextureView implements PlayerCore {
                 height = (int) (width * mVideoHeight * 1.0F / mVideoWidth);
             }
         }
-        if (debug.DebugLog2.isEnabled()) debug.DebugLog2.log(TAG, "setVideoViewScale after calculate>> width = " + width + "; height = " + height);
+        if (util.DebugLog2.isEnabled()) util.DebugLog2.log(TAG, "setVideoViewScale after calculate>> width = " + width + "; height = " + height);
         // Do layout.
         measuredWidth = width;
         measuredHeight = height;

@@ -632,7 +632,7 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
     }
 
     @Override
-    public void openVideo(PlayerListeners playerListeners,
+    public void startPlay(PlayerListeners playerListeners,
                           String uri,
                           @g0_2 Map<String, String> headers,
                           @g0_2 Bundle extras) {
@@ -669,7 +669,7 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
     }
 
     @Override
-    public void releasePlayer(boolean clearTargetState) {
+    public void setMuted(boolean clearTargetState) {
         currentState = 0;
         if (clearTargetState) {
             targetState = 0;

@@ -62,7 +62,7 @@ public class SystemTextureVideoView extends TextureView implements PlayerCore {
 
     @Override
     public void openSource(String source, Map<String, String> headers, Bundle burden) {
-        SystemMediaManager.getInstance().openVideo(this, source, headers, burden);
+        SystemMediaManager.getInstance().startPlay(this, source, headers, burden);
     }
 
     @Override

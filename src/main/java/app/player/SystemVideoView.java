@@ -47,7 +47,7 @@ public class SystemVideoView extends SurfaceView implements PlayerCore {
     private void init() {
         // The shared manager is added as a SurfaceHolder callback, so it hears this view's surface
         // create, change and destroy events.
-        if (debug.DebugLog2.isEnabled()) debug.DebugLog2.log(TAG, "In the constructor of FFmpegVideoViewTexNew");
+        if (util.DebugLog2.isEnabled()) util.DebugLog2.log(TAG, "In the constructor of FFmpegVideoViewTexNew");
         // the shared manager listens to the surface holder events
         getHolder().addCallback(SystemMediaManager.getInstance());
     }
@@ -73,7 +73,7 @@ public class SystemVideoView extends SurfaceView implements PlayerCore {
 
     @Override
     public void openSource(String path, Map<String, String> headers, Bundle burden) {
-        SystemMediaManager.getInstance().openVideo(this, path, headers, burden);
+        SystemMediaManager.getInstance().startPlay(this, path, headers, burden);
     }
 
     @Override
@@ -296,9 +296,9 @@ public class SystemVideoView extends SurfaceView implements PlayerCore {
         int height = videoHeight;
 
 
-        if (debug.DebugLog2.isEnabled()) {
-            debug.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "width = " + width + "; height = " + height);
-            debug.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "mVideoHeight = " + mVideoHeight + "; mVideoWidth = " + mVideoWidth);
+        if (util.DebugLog2.isEnabled()) {
+            util.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "width = " + width + "; height = " + height);
+            util.DebugLog2.log(TAG, "setVideoViewScale before calculate>> " + "mVideoHeight = " + mVideoHeight + "; mVideoWidth = " + mVideoWidth);
         }
         // Should do nothing
         if (mVideoHeight <= 0 || mVideoWidth <= 0 || width <= 0 || height <= 0)
@@ -323,8 +323,8 @@ public class SystemVideoView extends SurfaceView implements PlayerCore {
                     break;
             }
         }
-        if (debug.DebugLog2.isEnabled())
-            debug.DebugLog2.log(TAG, "setVideoViewScale calculate>> " + ((float) width / height) + "; " + ((float) mVideoWidth / mVideoHeight) + "; full = " + full);
+        if (util.DebugLog2.isEnabled())
+            util.DebugLog2.log(TAG, "setVideoViewScale calculate>> " + ((float) width / height) + "; " + ((float) mVideoWidth / mVideoHeight) + "; full = " + full);
         if (full) {
             // Fill grows the short side. For 1920x1080 with a 1440x1080 video, 1440*1080 is not
             // greater than 1920*1080, so height becomes 1920*1080/1440 = 1440 and the view
@@ -343,8 +343,8 @@ public class SystemVideoView extends SurfaceView implements PlayerCore {
                 height = (int) (width * mVideoHeight * 1.0F / mVideoWidth);
             }
         }
-        if (debug.DebugLog2.isEnabled())
-            debug.DebugLog2.log(TAG, "setVideoViewScale after calculate>> width = " + width + "; height = " + height);
+        if (util.DebugLog2.isEnabled())
+            util.DebugLog2.log(TAG, "setVideoViewScale after calculate>> width = " + width + "; height = " + height);
         // Do layout.
         measuredWidth = width;
         measuredHeight = height;

@@ -1,0 +1,60 @@
+package app.localserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app's local HTTP server: a page on this device asks http://127.0.0.1:52511/bb?s=<scheme>
+ * and the app opens that scheme; any other path is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerTest {
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void schemeRequestOpensTheAppAndOtherPathsAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = new LocalServer();
+        server.start(app);
+        String scheme = "bobo://video?id=v1";
+        String base = "http://" + LocalServer.HOST + ":" + LocalServer.PORT;
+
+        assertEquals("ok", get(base + "/bb?" + LocalServer.QUERY_KEY_SCHEME + "=" + Uri.encode(scheme)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(scheme, started.getDataString());
+        assertEquals(app.getPackageName(), started.getPackage());
+
+        assertEquals("err", get(base + "/other"));
+    }
+}
