@@ -9,7 +9,9 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.player.PlayerBase;
+import app.player3.PlayerConfig;
+import app.player3.PlayerController;
+import app.player3.PreCachePlayer;
 import app.prefs3.ConfigManager;
 
 /**
@@ -129,21 +131,26 @@ public class AppEnvironment {
     }
 
     /**
-     * Makes the players. Only system decoding runs without the native decoders, so every decode
-     * type gets the system player: the music player for audio ("params_audio"), else the video
-     * player. Players are looked up by name; null when one is missing from the build.
+     * Makes the players: a PreCachePlayer with the decoder the decode type names (2, 3: the ffmpeg
+     * engine; 4, 5: ijk; else the system decoder). A native decoder whose library is not loaded
+     * gives way to the system decoder. Audio ("params_audio") needs no render view.
      */
     public static class PlayerProvider {
-        public static final String AUDIO_PLAYER = "app.media" + ".SystemMusicMediaManager";
-        public static final String VIDEO_PLAYER = "app.player" + ".SystemMediaManager";
 
-        public PlayerBase createPlayer(Context context, int decodeType, Bundle params) {
+        public PlayerController createPlayer(Context context, int decodeType, Bundle params) {
             boolean audio = params != null && params.getBoolean("params_audio", false);
-            try {
-                return (PlayerBase) Class.forName(audio ? AUDIO_PLAYER : VIDEO_PLAYER).newInstance();
-            } catch (Throwable t) {
-                return null;
+            int type = decodeType;
+            if ((type == 2 || type == 3) && !isLibraryLoaded("ffmpeg")) {
+                type = 1;
+            } else if ((type == 4 || type == 5) && !isLibraryLoaded("ijk")) {
+                type = 1;
             }
+            PlayerConfig config = new PlayerConfig.PlayerConfigBuilder()
+                    .setType(type)
+                    .setPreferIjk(audio)
+                    .setHardCodec(device.isHardwareDecode())
+                    .build();
+            return new PreCachePlayer(context, config);
         }
     }
 

@@ -236,7 +236,7 @@ public class PlayerController {
      * Returns null only when there is no play data; otherwise a fresh player is created on every
      * call. onViewReady fires before the path is set.
      */
-    public PlayerBase doPlay(@Nullable PlayResult result, @NonNull String remoteUrl, boolean isAd) {
+    public app.player3.PlayerController doPlay(@Nullable PlayResult result, @NonNull String remoteUrl, boolean isAd) {
         if (playData == null) {
             return null;
         }
@@ -247,7 +247,7 @@ public class PlayerController {
             DebugLog.w("PlayerController", "watchPreCache", "Player Controller doPlay check uri and prepare ui");
         }
         // Media type 2 is passed as the audio flag.
-        PlayerBase player = PlayerFactory.createPlayer(context, playData.getMediaType() == 2, playData.isUseSystemPlay());
+        app.player3.PlayerController player = PlayerFactory.createPlayer(context, playData.getMediaType() == 2, playData.isUseSystemPlay());
         if (callback != null) {
             callback.onViewReady(player);
         }
@@ -324,7 +324,7 @@ public class PlayerController {
             if (currentTask == null) {
                 notifyError(context.getString(R.string.play_tip_error_because_task));
             } else {
-                currentTask.execute2(playData);
+                currentTask.execute(playData);
             }
         }
     }

@@ -3,11 +3,10 @@ package app.playback;
 import android.content.Context;
 import android.os.Bundle;
 
-import config.SwitchConfig;
 import player.AppEnvironment;
 import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
-import app.player.PlayerBase;
+import app.player3.PlayerController;
 
 public class PlayerFactory {
 
@@ -18,7 +17,7 @@ public class PlayerFactory {
      * Pre-cache needs both the remote switch, which defaults to off, and soft decoding.
      */
     public static boolean isPreCacheEnabled() {
-        return SwitchConfig.getInstance().getBoolean("mediaPlayer_preCache_media", false)
+        return ConfigManager.getInstance().getBoolean("mediaPlayer_preCache_media", false)
                 && isSoftDecodeEnabled();
     }
 
@@ -35,7 +34,7 @@ public class PlayerFactory {
         return (AppEnvironment.isPluginAvailable("ffmpeg") || AppEnvironment.isPluginAvailable("ijk")) && 1 != decodeType;
     }
 
-    public static PlayerBase createPlayer(Context context, boolean isAudio, boolean useSystemPlay) {
+    public static PlayerController createPlayer(Context context, boolean isAudio, boolean useSystemPlay) {
         int decodeType;
         // System playback forces decoder type 1 and ignores both preferences.
         if (useSystemPlay) {

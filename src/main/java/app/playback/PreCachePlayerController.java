@@ -11,16 +11,16 @@ import com.daldevik.module.primaryplayer.PlayStyle;
 import com.kg.v1.player.model.VideoModel;
 
 import app.statistics.PreCacheStatistics;
-import app.player.PlayerBase;
-import videoview.PlayerCore;
+import app.player3.MediaPlayer2;
+import app.player3.PlayerController;
 
 /**
  * Prepares a player ahead of time with no listener. PlayerController.takeOverPreCache later adopts
  * its play data, result and view.
  */
-public class PreCachePlayerController extends PlayerController implements PlayerCore.OnErrorListener {
+public class PreCachePlayerController extends app.playback.PlayerController implements MediaPlayer2.ErrorListener {
 
-    public PlayerBase view;
+    public PlayerController view;
     public boolean hasError = false;
 
     public PreCachePlayerController(@NonNull Context context, PlayStyle playStyle) {
@@ -32,7 +32,7 @@ public class PreCachePlayerController extends PlayerController implements Player
      * handled.
      */
     @Override
-    public boolean onError(PlayerCore player, int what, int extra) {
+    public boolean onError(MediaPlayer2 player, int what, int extra) {
         hasError = true;
         return true;
     }
@@ -46,7 +46,7 @@ public class PreCachePlayerController extends PlayerController implements Player
     }
 
     @Override
-    public PlayerBase doPlay(@Nullable PlayResult result, @NonNull String remoteUrl, boolean isAd) {
+    public PlayerController doPlay(@Nullable PlayResult result, @NonNull String remoteUrl, boolean isAd) {
         // Keeps the created player for hand-over and listens for its errors.
         view = (super.doPlay(result, remoteUrl, isAd));
         if (view != null) {

@@ -155,7 +155,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
         }
 
         // A pause() after start() sets targetState to 4, which cancels this start.
-        boolean execute = isInPlaybackState() && targetState == 3;
+        boolean execute = isCompleted() && targetState == 3;
         if (execute) {
             mediaPlayer.start();
             currentState = 3;
@@ -170,7 +170,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
     @Override
     public void pause() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             if (mediaPlayer.isPlaying()) {
                 if (DebugLog2.isDebug()) {
                     DebugLog2.debug(tag, "Call the pause interface...");
@@ -366,7 +366,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     public void seekImpl(int msec) {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             mediaPlayer.seekTo(msec);
             seekTarget = 0;
             if (DebugLog2.isDebug()) {
@@ -412,7 +412,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     @Override
-    public void stopPlayback(boolean isRemoveAppContext) {
+    public void setScreenOn(boolean isRemoveAppContext) {
         if (DebugLog2.isDebug()) {
             DebugLog2.debug(tag, "stopPlayback --- removeCallbacksAndMessages "
                     + isRemoveAppContext);
@@ -436,7 +436,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     @Override
-    public void releaseAsync(boolean removeApplicationContext) {
+    public void setMuted(boolean removeApplicationContext) {
         // The state is cleared on the calling thread before the release message runs. targetState
         // is kept unless the application context is also removed.
         currentState = 0;
@@ -464,7 +464,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
             DebugLog2.debug(tag, "call start.");
         }
 
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             Handler handler = obtainHandler();
             handler.removeMessages(4);
             Message startPlayMessage = handler.obtainMessage(4);
@@ -474,18 +474,18 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     @Override
-    public int applyOption(int id, Object option) {
+    public int sendCommand(int id, Object option) {
         int result = 0;
         switch (id) {
             case 262:
                 looping = true;
-                if (isInPlaybackState()) {
+                if (isCompleted()) {
                     mediaPlayer.setLooping(true);
                 }
                 break;
             case 263:
                 looping = false;
-                if (isInPlaybackState()) {
+                if (isCompleted()) {
                     mediaPlayer.setLooping(false);
                 }
                 break;
@@ -495,7 +495,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
                     // Only Float values in 0..1 are accepted. Before playback the value is kept
                     // and applied in onPrepared.
                     if (value >= 0 && value <= 1) {
-                        if (isInPlaybackState()) {
+                        if (isCompleted()) {
                             mediaPlayer.setVolume(value);
                         } else {
                             volume = value;
@@ -557,7 +557,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     @Override
-    public boolean getHardWareFlag() {
+    public boolean isLooping() {
         return false;
     }
 
@@ -578,7 +578,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
     @Override
     public int getCurrentPosition() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             try {
                 // The read is cached in currentPosition, which the error listener uses for its
                 // near-end check.
@@ -593,7 +593,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
     @Override
     public int getDuration() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             // A positive duration is cached. Outside a playback state the result is -1. A failed
             // read returns the last cached value, which may be -1 or 0.
             if (duration > 0) {
@@ -625,7 +625,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     @Override
-    public boolean isInPlaybackState() {
+    public boolean isCompleted() {
         // States -1, 0 and 1 are excluded. From 2 (prepared) on, the player can take commands.
         return (mediaPlayer != null &&
                 currentState != -1 &&
@@ -635,7 +635,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
     @Override
     public boolean isPlaying() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             try {
                 return mediaPlayer.isPlaying();
             } catch (IllegalStateException e) {
@@ -705,7 +705,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
             DebugLog2.debug(tag, "progress seekTo = " + msec);
         }
 
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             Handler handler = obtainHandler();
             handler.removeMessages(5);
             Message startPlayMessage = handler.obtainMessage(5);
@@ -1246,7 +1246,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
             }
             // The restart is done in place only while the player is still in a playback state.
             // Otherwise control falls through to the full reopen below.
-            if (needStartLoop && isInPlaybackState()) {
+            if (needStartLoop && isCompleted()) {
                 if (isHardwareDecode(mp)) {
                     seekTo(0);
                 } else {
@@ -1293,7 +1293,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
                     }
                 }
 
-                stopPlayback(false);
+                setScreenOn(false);
                 openVideo();
             } else {
                 mainHandler.sendEmptyMessage(53);

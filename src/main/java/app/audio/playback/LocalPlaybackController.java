@@ -182,7 +182,7 @@ public final class LocalPlaybackController implements IdProvider, MediaPlayer2.O
             Intrinsics.a(playUrl, "dataSource.bbVideoPlayUrl");
             // Only the URL of the play address is passed on. Nothing plays until the player calls
             // onPrepared.
-            controller.setDataSource(playUrl.getUrl(), null, null);
+            controller.setVideoPath(playUrl.getUrl(), null, null);
         }
 
     }
