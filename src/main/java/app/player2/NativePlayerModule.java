@@ -31,7 +31,7 @@ import ad.model.AdBean;
 import annotation.NonNull;
 import annotation.Nullable;
 import appcore.AppGlobals;
-import appcore.PlaybackFlags;
+import app.PlaybackFlags;
 import coinreward.CoinRewardManager;
 import coinreward.CoinsConfig;
 import service.ServiceLocator;

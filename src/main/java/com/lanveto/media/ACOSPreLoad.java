@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import util.DebugLog2;
-import util.RemoteConfig;
+import app.prefs3.ConfigManager;
 
 public class ACOSPreLoad {
 	public final static  String TAG = "ACOSPreLoad";
@@ -40,7 +40,7 @@ public class ACOSPreLoad {
 		}
 		hasInitPreLoad = true;
 		File dir = PreLoadUtils.getPreLoadCacheDir(context);
-		int maxWaitPreloadTaskNum = RemoteConfig.getInstance().getInt("kg_mp4_wait_tasks_number", 10);
+		int maxWaitPreloadTaskNum = ConfigManager.getInstance().getInt("kg_mp4_wait_tasks_number", 10);
 		ACOSMediaPlayer.initPreLoad(maxWaitPreloadTaskNum, dir.getPath());
 	}
 
@@ -56,7 +56,7 @@ public class ACOSPreLoad {
 		}
 		// Values at or below 100 become 1024, and the value times 1024 is passed, so 1024 gives
 		// 1048576. Values from 2097152 up overflow the int cast.
-		long size = RemoteConfig.getInstance().getLong("kg_mp4_pre_file_size", 1024);
+		long size = ConfigManager.getInstance().getLong("kg_mp4_pre_file_size", 1024);
 		if(size <= 100){
 			size = 1024;
 		}

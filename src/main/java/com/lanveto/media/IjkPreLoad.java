@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import util.DebugLog2;
-import util.RemoteConfig;
+import app.prefs3.ConfigManager;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -46,7 +46,7 @@ public class IjkPreLoad {
         }
         hasInitPreLoad = true;
         File dir = PreLoadUtils.getPreLoadCacheDir(context);
-        int maxWaitPreloadTaskNum = RemoteConfig.getInstance().getInt("kg_mp4_wait_tasks_number", 10);
+        int maxWaitPreloadTaskNum = ConfigManager.getInstance().getInt("kg_mp4_wait_tasks_number", 10);
         IjkMediaPlayer.initPreLoad(maxWaitPreloadTaskNum, dir.getPath());
     }
 
@@ -62,7 +62,7 @@ public class IjkPreLoad {
         }
         // Values at or below 100 fall back to 1024; the value times 1024 is passed, so 1024 gives
         // 1048576, and values from 2097152 up overflow the int cast.
-        long size = RemoteConfig.getInstance().getLong("kg_mp4_pre_file_size", 1024);
+        long size = ConfigManager.getInstance().getLong("kg_mp4_pre_file_size", 1024);
         if(size <= 100){
             size = 1024;
         }

@@ -12,7 +12,7 @@ import screen.ScreenSize;
  * of the screen and volume on the left half. Horizontal drags seek. Once a drag has a type, the
  * other axis is ignored until the next onDown.
  */
-public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     /**
      * 快进/快退操作, 最大快进/快退步长
@@ -109,7 +109,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
     /**
      * 初始化 UI 屏幕步长
      */
-    public GestureListener(Handler handler) {
+    public PlayerGestureListener(Handler handler) {
         this.handler = handler;
         // Steps are computed once from the screen size, and setLandscape only chooses which set is
         // active.
