@@ -490,7 +490,7 @@ public class FFmpegTextureVideoView
 				// The URI is read before stopPlayback, which clears it. stopPlayback(false) keeps
 				// the caller's listeners for the reopened source.
 				String url=FFmpegTextureVideoView.this.videoUri.toString();
-				FFmpegTextureVideoView.this.stopPlayback(false);
+				FFmpegTextureVideoView.this.setScreenOn(false);
 				FFmpegTextureVideoView.this.looping=true;
 				FFmpegTextureVideoView.this.setVideoPath(url);
 				return;
@@ -546,7 +546,7 @@ public class FFmpegTextureVideoView
 		}
 	}
 	@Override
-	public void stopPlayback(boolean flag){
+	public void setScreenOn(boolean flag){
 		// Clearing the URI and looping prevents a later surface callback from reopening this
 		// source.
 		this.videoUri=null;

@@ -129,7 +129,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
                 DebugLog2.debug(tag, "FFmpegVideoView, in playback state, so we just set surface. for replace");
                 surfaceValid = false;
                 player.attachSurface(holder.getSurface());
-            } else if (isInPlaybackState()) {
+            } else if (isCompleted()) {
                 DebugLog2.debug(tag, "FFmpegVideoView, in playback state, so we just set surface.");
                 player.attachSurface(holder.getSurface());
             } else {
@@ -324,7 +324,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
                 // Copy the URI first, because stopPlayback nulls it and clears looping. Passing
                 // false keeps the listeners, the surface callback and the surface holder, so the
                 // reopen below can attach to the current surface at once.
-                stopPlayback(false);
+                setScreenOn(false);
                 looping = true; // be restore
                 setVideoPath(tmpUri);
                 return;
@@ -494,7 +494,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
     public ExtraCallBack extraCallback;
 
     @Override
-    public boolean isHardWareDecode() {
+    public boolean isLooping() {
         return hardwareDecode;
     }
 
@@ -504,7 +504,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public void stopPlayback(boolean clear) {
+    public void setScreenOn(boolean clear) {
         uri = null;
         looping = false;
         if (clear) {
@@ -557,7 +557,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
                 && keyCode != KeyEvent.KEYCODE_CALL
                 && keyCode != KeyEvent.KEYCODE_ENDCALL;
 
-        if (isInPlaybackState() && media) {
+        if (isCompleted() && media) {
             // The headset hook is consumed without any action.
             if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
                 return true;
@@ -591,7 +591,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public void setVideoViewScale(int width, int height, boolean invoke) {
+    public void notifySeekProgress(int width, int height, boolean invoke) {
         needsReset = false;
         this.updateScaledSize(width, height, invoke);
     }
@@ -599,7 +599,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
     public boolean needsReset;
 
     @Override
-    public void release(boolean clear) {
+    public void setMuted(boolean clear) {
         DebugLog2.debug(tag, "release() :: clear = " + clear);
         if (player != null) {
             player.release();
@@ -629,13 +629,13 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
     }
 
     public void resumePlayback() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             player.resume();
         }
     }
 
     @Override
-    public boolean isInPlaybackState() {
+    public boolean isCompleted() {
         // True only with a player in the PREPARED, PLAYING, PAUSED or COMPLETED state.
         return !(player == null
                 || currentState == STATE_ERROR
@@ -677,7 +677,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
     @Override
     public void start() {
         try {
-            if (isInPlaybackState()) {
+            if (isCompleted()) {
                 DebugLog2.debug(tag, "FFmpegVideoView::start.");
                 player.start();
                 currentState = STATE_PLAYING;
@@ -692,7 +692,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public void pause() {
-        if (isInPlaybackState() && player.isPlaying()) {
+        if (isCompleted() && player.isPlaying()) {
             DebugLog2.debug(tag, "Call the pause interface...");
             player.pause();
             currentState = STATE_PAUSED;
@@ -709,7 +709,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public int getDuration() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             // Cached once positive. A non-positive result is fetched again on the next call, and
             // leaving the playback state resets it to -1.
             if (duration > 0) {
@@ -726,7 +726,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public int getCurrentPosition() {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             return player.getCurrentPosition();
         }
         return 0;
@@ -734,7 +734,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public void seekTo(int msec) {
-        if (isInPlaybackState()) {
+        if (isCompleted()) {
             player.seekTo(msec);
             seekPosition = 0;
         } else {
@@ -746,7 +746,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public boolean isPlaying() {
-        return isInPlaybackState() && player.isPlaying();
+        return isCompleted() && player.isPlaying();
     }
 
     @Override
@@ -756,7 +756,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
     @Override
     public int getDecodeType() {
-        return isHardWareDecode() ? 3 : 2;
+        return isLooping() ? 3 : 2;
     }
 
     @Override
