@@ -147,7 +147,7 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "sendPhoneVerifyCode onErrorResponse = " + e.getMessage());
                 }
-                handler.sendEmptyMessage(MSG_FAILURE);
+                mWorkerHandler.sendEmptyMessage(MSG_FAILURE);
             }
 
             @Override
@@ -172,14 +172,14 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
                         if (data != null) {
                             int ret = data.optInt("ret");
                             if (ret == 1) {
-                                handler.sendEmptyMessage(MSG_NEXT);
+                                mWorkerHandler.sendEmptyMessage(MSG_NEXT);
                                 return;
                             }
                         }
                     }
                     errorMessage = jsonObject.optString("msg");
                 }
-                handler.sendEmptyMessage(MSG_FAILURE);
+                mWorkerHandler.sendEmptyMessage(MSG_FAILURE);
             }
         });
     }

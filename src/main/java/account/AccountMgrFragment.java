@@ -854,10 +854,10 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                     StatisticsHelper.trackAccountChange(6, null, 1, msgError);
                 }
 
-                Message msg = handler.obtainMessage();
+                Message msg = mWorkerHandler.obtainMessage();
                 msg.what = MSG_UNBIND_FAILED;
                 msg.obj = msgError;
-                handler.sendMessage(msg);
+                mWorkerHandler.sendMessage(msg);
             }
 
             @Override
@@ -906,7 +906,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                             StatisticsHelper.trackAccountChange(6, null, 0, null);
                         }
 
-                        handler.sendEmptyMessage(MSG_UNBIND_SUCCESS);
+                        mWorkerHandler.sendEmptyMessage(MSG_UNBIND_SUCCESS);
 
                     } else {
                         String msgError = jsonObject.optString("msg");
@@ -920,10 +920,10 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                             StatisticsHelper.trackAccountManagerClick(6, 1, msgError);
                             StatisticsHelper.trackAccountChange(6, null, 1, msgError);
                         }
-                        Message msgUn = handler.obtainMessage();
+                        Message msgUn = mWorkerHandler.obtainMessage();
                         msgUn.what = MSG_UNBIND_FAILED;
                         msgUn.obj = msgError;
-                        handler.sendMessage(msgUn);
+                        mWorkerHandler.sendMessage(msgUn);
                     }
                 }
             }
@@ -1080,7 +1080,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
         @Override
         public void onStart() {
             if (activityRef.get() != null && activityRef.get().isAdded()) {
-                activityRef.get().handler.sendEmptyMessage(MSG_OAUTH_START);
+                activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_OAUTH_START);
             }
 
         }
@@ -1089,7 +1089,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
         public void onFailure(int i, String msg) {
             DebugLog.d(AccountMgrFragment.TAG, "OauthListener onFailure platform: " + i + " msg:" + String.valueOf(msg));
             if (activityRef.get() != null && activityRef.get().isAdded()) {
-                activityRef.get().handler.sendEmptyMessage(MSG_BIND_FAILED_INFO);
+                activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_BIND_FAILED_INFO);
                 activityRef.get().reportBindResult(String.valueOf(i), 1, msg);
             }
         }
@@ -1101,7 +1101,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
         public void onCancel(int i) {
             DebugLog.d(AccountMgrFragment.TAG, "OauthListener onCancelled platform: " + i);
             if (activityRef.get() != null && activityRef.get().isAdded()) {
-                activityRef.get().handler.sendEmptyMessage(MSG_BIND_FAILED_INFO);
+                activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_BIND_FAILED_INFO);
             }
         }
 
@@ -1109,7 +1109,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
         public void onError(int i, SocialException e) {
             DebugLog.d(AccountMgrFragment.TAG, "OauthListener onError platform: " + i + " msg:" + String.valueOf(e != null ? e.getMessage() : "null"));
             if (activityRef.get() != null && activityRef.get().isAdded()) {
-                activityRef.get().handler.sendEmptyMessage(MSG_BIND_FAILED_INFO);
+                activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_BIND_FAILED_INFO);
                 activityRef.get().reportBindResult(String.valueOf(i), 1, e != null ? e.getMessage() : "");
             }
         }
@@ -1148,16 +1148,16 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                     // Posted even when the fragment is detached; handleMessageImpl skips the view
                     // work in that case.
                     if (activityRef != null && activityRef.get() != null) {
-                        activityRef.get().handler.sendEmptyMessage(MSG_PHOTO_UPDATED);
+                        activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_PHOTO_UPDATED);
                     }
 
                 } else {
                     // The server message is forwarded, and the failure statistic recorded, only
                     // while the fragment is attached.
                     if (activityRef != null && activityRef.get() != null && activityRef.get().isAdded()) {
-                        Message msg = activityRef.get().handler.obtainMessage(MSG_PHOTO_FAILED);
+                        Message msg = activityRef.get().mWorkerHandler.obtainMessage(MSG_PHOTO_FAILED);
                         msg.obj = json.optString("msg");
-                        activityRef.get().handler.sendMessage(msg);
+                        activityRef.get().mWorkerHandler.sendMessage(msg);
                         StatisticsHelper.trackAccountChange(9, null, 1, json.optString("msg"));
                     }
                 }
@@ -1165,7 +1165,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                 // A body that is not JSON posts no message text, so the generic failure tip is
                 // shown.
                 if (activityRef != null && activityRef.get() != null) {
-                    activityRef.get().handler.sendEmptyMessage(MSG_PHOTO_FAILED);
+                    activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_PHOTO_FAILED);
                 }
                 StatisticsHelper.trackAccountChange(9, null, 1, e.getMessage());
             }
@@ -1178,7 +1178,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
             }
 
             if (activityRef != null && activityRef.get() != null) {
-                activityRef.get().handler.sendEmptyMessage(MSG_PHOTO_FAILED);
+                activityRef.get().mWorkerHandler.sendEmptyMessage(MSG_PHOTO_FAILED);
             }
             StatisticsHelper.trackAccountChange(9, null, 1, e.getMessage());
         }
@@ -1670,22 +1670,22 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                         KgUserInfo.getInstance().setMember(false);
                         SharingEvents.postLoginEvent();
                         if (param == 1) {
-                            handler.sendEmptyMessage(MSG_NICKNAME_REQUEST);
+                            mWorkerHandler.sendEmptyMessage(MSG_NICKNAME_REQUEST);
                             StatisticsHelper.trackAccountChange(10, v, 0, "");
                         } else if (param == 2) {
-                            handler.sendEmptyMessage(MSG_SIGNATURE_REQUEST);
+                            mWorkerHandler.sendEmptyMessage(MSG_SIGNATURE_REQUEST);
                             StatisticsHelper.trackAccountChange(11, v, 0, "");
                         } else if (param == 3) {
-                            handler.sendEmptyMessage(MSG_GENDER_UPDATED);
+                            mWorkerHandler.sendEmptyMessage(MSG_GENDER_UPDATED);
                             StatisticsHelper.trackAccountChange(12, v, 0, "");
                         } else if (param == 4) {
-                            handler.sendEmptyMessage(MSG_AUTH_ID_UPDATED);
+                            mWorkerHandler.sendEmptyMessage(MSG_AUTH_ID_UPDATED);
                             StatisticsHelper.trackAccountChange(15, v, 0, "");
                         } else if (param == 5) {
-                            handler.sendEmptyMessage(MSG_AUTH_NAME_UPDATED);
+                            mWorkerHandler.sendEmptyMessage(MSG_AUTH_NAME_UPDATED);
                             StatisticsHelper.trackAccountChange(14, v, 0, "");
                         } else if (param == 6) {
-                            handler.sendEmptyMessage(MSG_INTEREST_UPDATED);
+                            mWorkerHandler.sendEmptyMessage(MSG_INTEREST_UPDATED);
                             // Statistics ids per field: 1→10, 2→11, 3→12, 4→15, 5→14, 6→13. The
                             // interest value itself is not tracked.
                             StatisticsHelper.trackAccountChange(13, "", 0, "");
@@ -1731,7 +1731,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
      * path, and attaches the text to show.
      */
     private void sendUpdateResult(String v, int param, String msgError, String msg) {
-        Message m = handler.obtainMessage();
+        Message m = mWorkerHandler.obtainMessage();
         if (param == 1) {
             m.what = MSG_NICKNAME_FAILED;
             StatisticsHelper.trackAccountChange(10, v, 1, msgError);
@@ -1752,7 +1752,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
             StatisticsHelper.trackAccountChange(13, "", 1, msgError);
         }
         m.obj = msg;
-        handler.sendMessage(m);
+        mWorkerHandler.sendMessage(m);
     }
 
     @Override
@@ -1900,7 +1900,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                         }
                         reportBindResult(source, 0, null);
                         PromptHolder.getInstance().showMessage(AppContext.get(), "绑定成功");
-                        handler.sendEmptyMessage(MSG_REFRESH_BIND);
+                        mWorkerHandler.sendEmptyMessage(MSG_REFRESH_BIND);
                         return;
                     } else {
                         reportBindResult(source, 1, msg);
@@ -1927,7 +1927,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
 
                 // Every non-success path ends here so the switches are re-synced and the loading
                 // dialog is closed.
-                handler.sendEmptyMessage(MSG_REFRESH_UNBIND);
+                mWorkerHandler.sendEmptyMessage(MSG_REFRESH_UNBIND);
             }
 
             @Override
@@ -1938,7 +1938,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                 PromptHolder.getInstance().showMessage(AppContext.get(), "绑定失败:" + strResult);
 
                 // A network failure also re-syncs the switches and closes the loading dialog.
-                handler.sendEmptyMessage(MSG_REFRESH_UNBIND);
+                mWorkerHandler.sendEmptyMessage(MSG_REFRESH_UNBIND);
                 if ("1".equals(source)) {
                     StatisticsHelper.trackAccountChange(1, accountId, 1, "onResponse jsonObject is null");
                 } else if ("2".equals(source)) {

@@ -19,7 +19,7 @@ public class DefaultAccountApi implements AccountApi {
 
     @Override
     public void resetPassword(String number, String code, String tag, StringCallback callback) {
-        UserProtocolController.submitSmsCode(number, code, tag, callback);
+        UserProtocolController.bindPhone(number, code, tag, callback);
     }
 
     @Override

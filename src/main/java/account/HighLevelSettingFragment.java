@@ -11,7 +11,7 @@ import annotation.NonNull;
 import debugconfig.DebugConfig;
 
 import app.login.ShareManager;
-import app.prefs.UserConfig;
+import app.prefs.BoboConfig;
 
 import base.BaseSettingFragment;
 
@@ -51,7 +51,7 @@ public final class HighLevelSettingFragment extends BaseSettingFragment implemen
     @Override
     public void onClick(@NonNull View v) {
         if (v.getId() == R.id.logout_btn) {
-            String logoutUrl = UserConfig.getInstance().getString("bobo.user.logout.config", null);
+            String logoutUrl = BoboConfig.getInstance().getString("bobo.user.logout.config", null);
             if (TextUtils.isEmpty(logoutUrl)) {
                 if (DebugConfig.isTestEnvironment()) {
                     logoutUrl = "http://203.0.113.10:8888/account/logout/index.html";

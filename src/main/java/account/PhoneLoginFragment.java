@@ -326,7 +326,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "sendphonePasswordCode onErrorResponse = " + e.getMessage());
                 }
-                handler.sendEmptyMessage(MSG_LOGIN_FAILED);
+                mWorkerHandler.sendEmptyMessage(MSG_LOGIN_FAILED);
                 StatisticsHelper.trackLoginError("2", e.toString());
             }
 
@@ -349,7 +349,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                     KgUserInfo.getInstance().setStatus(1);
 
                     if (KgUserInfo.getInstance().isLogin()) {
-                        handler.sendEmptyMessage(MSG_LOGIN_OK);
+                        mWorkerHandler.sendEmptyMessage(MSG_LOGIN_OK);
                         UserProtocolController.syncUserInfoByToken();
                         return;
                     } else {
@@ -359,7 +359,7 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
                     }
                 }
                 StatisticsHelper.trackLoginError("2", jsonObject != null ? jsonObject.toString() : "");
-                handler.sendEmptyMessage(MSG_LOGIN_FAILED);
+                mWorkerHandler.sendEmptyMessage(MSG_LOGIN_FAILED);
 
             }
         });
@@ -446,39 +446,39 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             if (weakActivity.get() == null || !weakActivity.get().isAdded()) {
                 return;
             }
-            weakActivity.get().handler.sendEmptyMessage(MSG_SHOW_LOADING);
+            weakActivity.get().mWorkerHandler.sendEmptyMessage(MSG_SHOW_LOADING);
 
         }
 
         @Override
-        public void onSuccess7(int via, ShareAuthResult result) {
+        public void onSuccess(int via, ShareAuthResult result) {
             if (weakActivity.get() == null || !weakActivity.get().isAdded()) {
                 return;
             }
 
-            UserHelper.getInstance().bindThirdAccount(result, weakActivity.get().loginCallback);
+            UserHelper.getInstance().thirdPartyLogin(result, weakActivity.get().loginCallback);
         }
 
         @Override
         public void onError(int via, SocialException e) {
             if (weakActivity.get() != null && weakActivity.get().isAdded()) {
-                weakActivity.get().handler.sendEmptyMessage(MSG_DISMISS);
+                weakActivity.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS);
             }
             SharingEvents.dispatchSharingState(2, 42);
         }
 
         @Override
-        public void onFailure5(int via, String msg) {
+        public void onFailure(int via, String msg) {
             if (weakActivity.get() != null && weakActivity.get().isAdded()) {
-                weakActivity.get().handler.sendEmptyMessage(MSG_DISMISS);
+                weakActivity.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS);
             }
             SharingEvents.dispatchSharingState(2, 42);
         }
 
         @Override
-        public void onCancel2(int via) {
+        public void onCancel(int via) {
             if (weakActivity.get() != null && weakActivity.get().isAdded()) {
-                weakActivity.get().handler.sendEmptyMessage(MSG_DISMISS);
+                weakActivity.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS);
             }
             SharingEvents.dispatchSharingState(1, 42);
         }
@@ -493,9 +493,9 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
         }
 
         @Override
-        public void onSuccess6() {
+        public void onSuccess() {
             if (weakActivity.get() != null && weakActivity.get().isAdded()) {
-                weakActivity.get().handler.sendEmptyMessage(MSG_FINISH);
+                weakActivity.get().mWorkerHandler.sendEmptyMessage(MSG_FINISH);
             }
             int loginFrom = weakActivity.get() != null
                     && weakActivity.get().activity != null
@@ -504,7 +504,6 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
             SharingEvents.dispatchSharingState(0, loginFrom);
         }
 
-        @Override
         public void onBindRequired() {
 
         }
@@ -519,9 +518,9 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
         }
 
         @Override
-        public void onFailure4(String msg) {
+        public void onFailure(String msg) {
             if (weakActivity.get() != null && weakActivity.get().isAdded()) {
-                weakActivity.get().handler.sendEmptyMessage(MSG_DISMISS);
+                weakActivity.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS);
             }
             int loginFrom = weakActivity.get() != null
                     && weakActivity.get().activity != null

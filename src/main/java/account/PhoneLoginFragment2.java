@@ -136,7 +136,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
             // A code was sent earlier, so the countdown loop is restarted for the reused view. The
             // first tick runs at once and takes one second off countdownSeconds.
             if (lastSendTime > 0) {
-                handler.sendEmptyMessage(MSG_COUNTDOWN);
+                mWorkerHandler.sendEmptyMessage(MSG_COUNTDOWN);
             }
         }
         // When no arguments arrive, the previous values of these three fields stay in effect.
@@ -167,7 +167,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                 countdownSeconds = 59;
                 sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(),R.color.poly_v2_text_color_sub));
                 sendVerifyButton.setText(countdownSeconds + "s");
-                handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+                mWorkerHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                 dismissDialog();
                 break;
             case MSG_SEND_CODE_FAIL:
@@ -189,7 +189,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                     countdownSeconds--;
                     sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(),R.color.poly_v2_text_color_sub));
                     sendVerifyButton.setText(countdownSeconds + "s");
-                    handler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+                    mWorkerHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                 } else {
                     sendVerifyButton.setSelected(false);
                     sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
@@ -446,7 +446,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                                 // clears it.
                                 sendVerifyButton.setSelected(true);
                             }
-                            handler.sendEmptyMessage(MSG_SEND_CODE_SUCCESS);
+                            mWorkerHandler.sendEmptyMessage(MSG_SEND_CODE_SUCCESS);
                             StatisticsHelper.trackEvent("send_verification_code_success_for_phone_login");
                             return;
                         }
@@ -456,7 +456,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                     }
                 }
                 StatisticsHelper.trackVerificationCodeFailure("service error");
-                handler.sendEmptyMessage(MSG_SEND_CODE_FAIL);
+                mWorkerHandler.sendEmptyMessage(MSG_SEND_CODE_FAIL);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "sendPhoneVerifyCode onErrorResponse = " + e);
                 }
-                handler.sendEmptyMessage(MSG_SEND_CODE_FAIL);
+                mWorkerHandler.sendEmptyMessage(MSG_SEND_CODE_FAIL);
                 StatisticsHelper.trackVerificationCodeFailure(e.getMessage());
             }
         });
@@ -514,7 +514,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                     if (KgUserInfo.getInstance().isActive()) {
                         SharingEvents.dispatchSharingState(0,
                                 activity != null && activity.loginFrom > 0 ? activity.loginFrom : 42);
-                        handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
+                        mWorkerHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
                         UserProtocolController.syncGenderToServer();
                         return;
                     } else if (!TextUtils.isEmpty(KgUserInfo.getInstance().getWechatOpenId())) {
@@ -523,7 +523,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                         return;
                     }
                 }
-                handler.sendEmptyMessage(MSG_LOGIN_FAIL);
+                mWorkerHandler.sendEmptyMessage(MSG_LOGIN_FAIL);
                 StatisticsHelper.trackLoginError("1", jsonObject != null ? jsonObject.toString() : "");
             }
 
@@ -533,7 +533,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
                     return;
                 }
                 DebugLog.i(TAG, "sendPhoneVerifyCode onErrorResponse = " + e);
-                handler.sendEmptyMessage(MSG_LOGIN_FAIL);
+                mWorkerHandler.sendEmptyMessage(MSG_LOGIN_FAIL);
                 StatisticsHelper.trackLoginError("1", e.toString());
             }
         });
@@ -591,7 +591,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
     /** 输入手机号的监听 */
     public ErrorTipEdittext.TextChangeListener phoneTextWatcher = new ErrorTipEdittext.TextChangeListener() {
         @Override
-        public void onTextChanged(String input) {
+        public void onTextChanged2(String input) {
             // Phone rule: more than 11 characters marks an error once, and 11 or fewer clears it.
             // Only exactly 11 characters sets phoneValid.
             if (!isAdded()) {
@@ -603,7 +603,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
             }
             if (input.length() <= 11 && phoneInputError) {
                 phoneInputError = false;
-                phoneInput.clearError();
+                phoneInput.hideError();
             }
 
             //  输满11个字符且验证码有效时，登录按钮可点击
@@ -626,7 +626,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
     /** 输入验证码的监听 */
     public ErrorTipEdittext.TextChangeListener verifyCodeTextWatcher = new ErrorTipEdittext.TextChangeListener() {
         @Override
-        public void onTextChanged(String input) {
+        public void onTextChanged2(String input) {
             if (!isAdded()) {
                 // Verify-code rule: more than 4 characters marks an error once, and 4 or fewer
                 // clears it. Only exactly 4 characters can make the code valid.
@@ -640,7 +640,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
 
             if (input.length() <= 4 && verifyCodeError) {
                 verifyCodeError = false;
-                verifyCodeInput.clearError();
+                verifyCodeInput.hideError();
                 verifyLayout.setActivated(true);
             }
 
@@ -681,14 +681,14 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         @Override
         public void onStart() {
             if (socialActivityRef.get() != null && socialActivityRef.get().isAdded()) {
-                socialActivityRef.get().handler.sendEmptyMessage(MSG_SHOW_LOADING);
+                socialActivityRef.get().mWorkerHandler.sendEmptyMessage(MSG_SHOW_LOADING);
             }
         }
 
         @Override
         public void onFailure(int plat, String msg) {
             if (socialActivityRef.get() != null && socialActivityRef.get().isAdded()) {
-                socialActivityRef.get().handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                socialActivityRef.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS_DIALOG);
             }
             // 登录失败的统计
             SharingEvents.dispatchSharingState(2, 42);
@@ -697,7 +697,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         @Override
         public void onCancel(int plat) {
             if (socialActivityRef.get() != null && socialActivityRef.get().isAdded()) {
-                socialActivityRef.get().handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                socialActivityRef.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS_DIALOG);
             }
             // 登录取消的统计
             SharingEvents.dispatchSharingState(1, 42);
@@ -706,7 +706,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         @Override
         public void onError(int plat, SocialException socialException) {
             if (socialActivityRef.get() != null && socialActivityRef.get().isAdded()) {
-                socialActivityRef.get().handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                socialActivityRef.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS_DIALOG);
             }
             // 登录失败的统计
             SharingEvents.dispatchSharingState(2, 42);
@@ -728,7 +728,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         @Override
         public void onSuccess() {
             if (loginActivityRef.get() != null && loginActivityRef.get().isAdded()) {
-                loginActivityRef.get().handler.sendEmptyMessage(MSG_THIRD_LOGIN_SUCCESS);
+                loginActivityRef.get().mWorkerHandler.sendEmptyMessage(MSG_THIRD_LOGIN_SUCCESS);
                 SharingEvents.dispatchSharingState(0,
                         loginActivityRef.get().activity != null && loginActivityRef.get().activity.loginFrom > 0 ? loginActivityRef.get().activity.loginFrom : 42);
             }
@@ -737,7 +737,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         @Override
         public void onFailure(String errMsg) {
             if (loginActivityRef.get() != null && loginActivityRef.get().isAdded()) {
-                loginActivityRef.get().handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
+                loginActivityRef.get().mWorkerHandler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                 SharingEvents.dispatchSharingState(2,
                         loginActivityRef.get().activity != null && loginActivityRef.get().activity.loginFrom > 0 ? loginActivityRef.get().activity.loginFrom : 42);
             }

@@ -113,14 +113,14 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
                 countdownSeconds = 59;
                 sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(), R.color.poly_v2_text_color_sub));
                 sendVerifyButton.setText(countdownSeconds + "s");
-                handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
+                mWorkerHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
                 dismissDialog();
                 break;
             case MSG_SEND_FAIL:
                 countdownSeconds = 59;
                 sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(), R.color.poly_v2_text_color_sub));
                 sendVerifyButton.setText(countdownSeconds + "s");
-                handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
+                mWorkerHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
                 dismissDialog();
                 if (!NetWorkTypeUtils.isNetworkAvailable(AppContext.getContext())) {
                     PromptHolder.getInstance().showMessage(AppContext.getContext(), getString(R.string.kg_common_network_error));
@@ -137,7 +137,7 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
                     countdownSeconds--;
                     sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(), R.color.poly_v2_text_color_sub));
                     sendVerifyButton.setText(countdownSeconds + "s");
-                    handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
+                    mWorkerHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
                 } else {
                     sendVerifyButton.setSelected(false);
                     sendVerifyButton.setBackgroundResource(R.drawable.app_red_round_100_bg);
@@ -245,7 +245,7 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
             countdownSeconds = 59;
             sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(), R.color.poly_v2_text_color_sub));
             sendVerifyButton.setText(countdownSeconds + "s");
-            handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
+            mWorkerHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
             loginTip.setText(getString(R.string.kg_user_phone_find_password_tip));
         }
         verifyLayout.setActivated(true);
@@ -271,7 +271,7 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
         } else {
             showProgressDialog(getString(R.string.kg_user_phone_find_password_reset_tip));
             String md5 = StringUtils.calcMd5(pwd);
-            UserProtocolController.resetPassword(phoneNumber, pinCode, md5, TAG, new StringCallback() {
+            UserProtocolController.setPasswordByPhone(phoneNumber, pinCode, md5, TAG, new StringCallback() {
                 @Override
                 public void onFailure(NetException error) {
                     if (!isAdded()) {
@@ -441,27 +441,27 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
     }
 
     public static Handler getCountdownHandler(SetPasswordFragment fragment) {
-        return fragment.handler;
+        return fragment.mWorkerHandler;
     }
 
     public static Handler getSmsResultHandler(SetPasswordFragment fragment) {
-        return fragment.handler;
+        return fragment.mWorkerHandler;
     }
 
     public static Handler getSendErrorHandler(SetPasswordFragment fragment) {
-        return fragment.handler;
+        return fragment.mWorkerHandler;
     }
 
     public static Handler getResetHandler(SetPasswordFragment fragment) {
-        return fragment.handler;
+        return fragment.mWorkerHandler;
     }
 
     public static Handler getResetErrorHandler(SetPasswordFragment fragment) {
-        return fragment.handler;
+        return fragment.mWorkerHandler;
     }
 
     public static Handler getResetFailHandler(SetPasswordFragment fragment) {
-        return fragment.handler;
+        return fragment.mWorkerHandler;
     }
 
     public static boolean isPasswordLengthError(SetPasswordFragment fragment) {

@@ -1,6 +1,7 @@
 package base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import app.base.BaseListFragment;
 import fragmentstack.BackHandlerOwner;
@@ -33,6 +34,14 @@ public abstract class BackHandledFragment extends BaseListFragment {
     public void onDetach() {
         backHandlerOwner = null;
         super.onDetach();
+    }
+
+    /**
+     * The arguments for a view made again for this fragment (it came back from the back stack): the
+     * stack shows it with the arguments it was pushed with.
+     */
+    public Bundle getNewArguments() {
+        return getArguments();
     }
 
     /** True when the fragment used the back key. */

@@ -14,6 +14,7 @@ public class LoadingDrawable extends CircularProgressDrawable {
     public static final int DEFAULT = CircularProgressDrawable.DEFAULT;
 
     public final View parent;
+    public float speed = 1f;
 
     public LoadingDrawable(Context context, View parent) {
         super(context);
@@ -68,6 +69,25 @@ public class LoadingDrawable extends CircularProgressDrawable {
         } else {
             stop();
         }
+    }
+
+    /** How fast the ring turns; 0 or less stops it. */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (speed <= 0) {
+            stop();
+        }
+    }
+
+    /** The drawn arc: starting at startDegrees, length (0..1) of the ring. */
+    public void setArc(int startDegrees, float length) {
+        float start = startDegrees / 360f;
+        setStartEndTrim(start, start + length);
+    }
+
+    /** Turning (at the set speed) or still. */
+    public void setAnimated(boolean animated) {
+        setSpinning(animated && speed > 0);
     }
 
     public void setColors(int... colors) {

@@ -299,17 +299,17 @@ public class UserHelper {
                         KgUserInfo.getInstance().setRegion(thirdInfo.getRegion());
                         KgUserInfo.getInstance().setUserType(thirdInfo.getPlatformType() + 1);
                         if (KgUserInfo.getInstance().isActive()) {
-                            // Platform 3 also refreshes the account session. A missing server icon
+                            // Platform 3 (Weibo) also syncs the Weibo friends. A missing server icon
                             // is filled from the third-party one.
                             if (3 == thirdInfo.getPlatformType()) {
-                                AccountSession.getInstance().refresh();
+                                SinaFriendSync.getInstance().forceSync();
                             }
                             if (TextUtils.isEmpty(KgUserInfo.getInstance().getUserIcon())) {
                                 KgUserInfo.getInstance().setUserIcon(thirdInfo.getIconUrl());
                             }
                             UserProtocolController.syncGenderToServer();
                             if (callback != null) {
-                                callback.onSuccess6();
+                                callback.onSuccess();
                             }
                         } else {
                             // A user who is still inactive after parsing counts as a failure, and
@@ -318,7 +318,7 @@ public class UserHelper {
                                 PromptHolder.getInstance().showToast(AppContext.getContext(), KgUserInfo.getInstance().getWechatOpenId());
                             }
                             if (callback != null) {
-                                callback.onFailure4(KgUserInfo.getInstance().getWechatOpenId());
+                                callback.onFailure(KgUserInfo.getInstance().getWechatOpenId());
                             }
                             StatisticsHelper.trackLoginError(String.valueOf(thirdInfo.getPlatformType() + 2), KgUserInfo.getInstance().getWechatOpenId());
                             PromptHolder.getInstance().showToast(AppContext.getContext(), KgUserInfo.getInstance().getWechatOpenId());
@@ -330,7 +330,7 @@ public class UserHelper {
                         // Network failures report the exception text and record the same statistic
                         // code as the inactive case.
                         if (callback != null) {
-                            callback.onFailure4(volleyError.toString());
+                            callback.onFailure(volleyError.toString());
                         }
                         if (DebugLog.isDebug()) {
                             DebugLog.i(TAG, "doThirdLogin onFailure msg = " + volleyError.getMessage());
@@ -365,7 +365,7 @@ public class UserHelper {
                                 : volleyError.getMessage();
                         PromptHolder.getInstance().showToast(AppContext.getContext(), "绑定失败:" + msg);
                         if (callback != null) {
-                            callback.onFailure3(msg);
+                            callback.onFailure(msg);
                         }
                     }
 
@@ -388,7 +388,7 @@ public class UserHelper {
                                 // it sees the previous values. Its arguments are region, open id,
                                 // icon URL and union id, whatever the parameter names say.
                                 if (callback != null) {
-                                    callback.onSuccess4(thirdInfo.getRegion(), thirdInfo.getOpenId(), thirdInfo.getIconUrl(), thirdInfo.getUnionId());
+                                    callback.onSuccess(thirdInfo.getRegion(), thirdInfo.getOpenId(), thirdInfo.getIconUrl(), thirdInfo.getUnionId());
                                 }
                                 KgUserInfo.getInstance().setVipInfo(thirdInfo.getVipInfo());
                                 KgUserInfo.getInstance().setRegion(thirdInfo.getRegion());
@@ -401,19 +401,19 @@ public class UserHelper {
                                 } else if (3 == thirdInfo.getPlatformType()) {
                                     KgUserInfo.getInstance().setCompany(thirdInfo.getOpenId());
                                     KgUserInfo.getInstance().setAuthFlag(true);
-                                    AccountSession.getInstance().refresh();
+                                    SinaFriendSync.getInstance().forceSync();
                                 }
                                 PromptHolder.getInstance().showToast(AppContext.getContext(), "绑定成功");
                             } else {
                                 PromptHolder.getInstance().showToast(AppContext.getContext(), login_msg);
                                 if (callback != null) {
-                                    callback.onFailure3(login_msg);
+                                    callback.onFailure(login_msg);
                                 }
                             }
                         } else {
                             PromptHolder.getInstance().showToast(AppContext.getContext(), "服务器异常");
                             if (callback != null) {
-                                callback.onFailure3("服务器异常");
+                                callback.onFailure("服务器异常");
                             }
                         }
                     }
@@ -433,24 +433,22 @@ public class UserHelper {
 
     public interface ThirdLoginCallback {
         // 第三方登陆成功
-        void onSuccess6();
+        void onSuccess();
 
         // 第三方登陆失败
-        void onFailure4(String msg);
-
-        void onBindRequired();
+        void onFailure(String msg);
 
         void onCancel();
     }
 
     public interface BindCallback {
         //绑定成功后通知
-        void onSuccess4(String address, String school, String company, String birthday);
+        void onSuccess(String address, String school, String company, String birthday);
 
-        void onSuccess5();
+        void onSuccess();
 
         // 绑定失败
-        void onFailure3(String msg);
+        void onFailure(String msg);
 
         void onCancel();
 

@@ -17,7 +17,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.LifecycleObserver;
 
 import j.NonNullArg;
-import j.NullableArg;
+import annotation.NullableArg;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -493,7 +493,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onCancel2(int platform) {
+        public void onCancel(int platform) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 // A platform cancel is posted as MSG_LOGIN_FAILED. handleMessageImpl treats both
                 // the same way.
@@ -503,16 +503,16 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onSuccess7(int platform, ShareAuthResult result) {
+        public void onSuccess(int platform, ShareAuthResult result) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                // Platform success does not close the screen. The account is then bound, and
+                // Platform success does not close the screen. The app then logs in with it, and
                 // LoginStateCallback reports the outcome.
-                UserHelper.getInstance().bindThirdAccount(result, getLoginStateCallback(activityRef.get()));
+                UserHelper.getInstance().thirdPartyLogin(result, getLoginStateCallback(activityRef.get()));
             }
         }
 
         @Override
-        public void onFailure5(int platform, String message) {
+        public void onFailure(int platform, String message) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().handler.sendEmptyMessage(MSG_LOGIN_FAILED);
             }
@@ -541,7 +541,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onSuccess6() {
+        public void onSuccess() {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
             }
@@ -553,13 +553,12 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
             SharingEvents.dispatchSharingState(1, 47);
         }
 
-        @Override
         public void onBindRequired() {
 
         }
 
         @Override
-        public void onFailure4(String message) {
+        public void onFailure(String message) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 activityRef.get().handler.sendEmptyMessage(MSG_LOGIN_FAILED);
             }

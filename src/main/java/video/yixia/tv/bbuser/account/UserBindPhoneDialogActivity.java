@@ -210,8 +210,8 @@ public class UserBindPhoneDialogActivity extends UserBaseActivity implements Vie
       title = getIntent().getStringExtra("title");
     }
     if (TextUtils.isEmpty(title)) {
-      // Without a title extra, the text depends on whether KgUserInfo.H0().n() is empty.
-      title = TextUtils.isEmpty(KgUserInfo.H0().n()) ? getString(R.string.kg_bind_phone)
+      // Without a title extra, the text depends on whether the bound phone is empty.
+      title = TextUtils.isEmpty(KgUserInfo.getInstance().getPrimaryToken()) ? getString(R.string.kg_bind_phone)
               : getString(R.string.kg_change_phone);
     }
     titleText.setText(title);

@@ -246,7 +246,7 @@ public class UserChangePasswordDialogActivity extends UserBaseActivity implement
         }
 
         showLoadingDialog(loadingText);
-        UserProtocolController.bindPhone(phone, verify, StringUtils.calcMd5(newPassword), TAG, new StringCallback() {
+        UserProtocolController.setPasswordByPhone(phone, verify, StringUtils.calcMd5(newPassword), TAG, new StringCallback() {
 
             @Override
             public void onFailure(NetException e) {

@@ -289,7 +289,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         }
 
         @Override
-        public void onAuthSuccess(int i, ShareAuthResult shareAuthResult) {
+        public void onSuccess(int i, ShareAuthResult shareAuthResult) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
                 return;
             }
@@ -298,7 +298,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         }
 
         @Override
-        public void onAuthCancel(int i) {
+        public void onCancel(int i) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 UserCommonDialogActivity.getHandler(activityRef.get()).sendEmptyMessage(MSG_DISMISS_DIALOG_FAILED);
             }
@@ -314,7 +314,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         }
 
         @Override
-        public void onAuthFailure(int i, String s) {
+        public void onFailure(int i, String s) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 UserCommonDialogActivity.getHandler(activityRef.get()).sendEmptyMessage(MSG_DISMISS_DIALOG_FAILED);
             }
