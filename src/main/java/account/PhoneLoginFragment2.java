@@ -720,7 +720,6 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
             this.loginActivityRef = new WeakReference<>(loginActivity);
         }
 
-        @Override
         public void onBindRequired() {
 
         }

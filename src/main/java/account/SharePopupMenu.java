@@ -46,4 +46,14 @@ public class SharePopupMenu {
         }
         dialog.show();
     }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -153,7 +153,7 @@ public final class FeedbackFragment extends TipsBaseFragment implements View.OnC
         urlParams.put("contents", StringUtils.maskNull(content));
         urlParams.put("contact", StringUtils.maskNull(contact));
 
-        NetGo.post(WebUrls.V1ApiPaths.FEEDBACK)
+        NetGo.post(WebUrls.V1ApiPaths.feedback)
                 .addParams(urlParams)
                 .tag("sendFeedBack")
                 .requestType(0)

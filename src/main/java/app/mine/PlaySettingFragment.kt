@@ -60,12 +60,12 @@ class PlaySettingFragment() : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         playModeArray = resources.getStringArray(R.array.kg_player_mode_setting_choice)
-        val title: ImageView = view.findViewById(R.id.title_back_img)
+        val title: ImageView = view.findViewById<ImageView>(R.id.title_back_img)!!
         title.visibility = View.VISIBLE
         title.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.title).setText(R.string.kg_setting_play)
-        hardCodecView = view.findViewById(R.id.kk_setting_play_hard_codec)
-        preCacheSwitch = view.findViewById(R.id.kk_setting_play_pre_cache)
+        view.findViewById<TextView>(R.id.title)!!.setText(R.string.kg_setting_play)
+        hardCodecView = view.findViewById<TextView>(R.id.kk_setting_play_hard_codec)!!
+        preCacheSwitch = view.findViewById<SwitchView>(R.id.kk_setting_play_pre_cache)!!
         initState()
     }
 

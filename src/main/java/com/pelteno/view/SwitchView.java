@@ -16,7 +16,7 @@ import tv.yixia.bobo.R;
  */
 public class SwitchView extends View implements View.OnClickListener {
 
-    /** A tap asks to turn the switch on or off (toggleToOn/toggleToOff, or onTurnOn/onTurnOff). */
+    /** A tap asks to turn the switch on or off (toggleToOn/toggleToOff, or onTurnOn/onTurnOff, or onOpened/onClosed). */
     public interface OnStateChangedListener {
         default void toggleToOn(View view) {
             onTurnOn(view);
@@ -27,9 +27,17 @@ public class SwitchView extends View implements View.OnClickListener {
         }
 
         default void onTurnOn(View view) {
+            onOpened(view);
         }
 
         default void onTurnOff(View view) {
+            onClosed(view);
+        }
+
+        default void onOpened(View view) {
+        }
+
+        default void onClosed(View view) {
         }
     }
 
