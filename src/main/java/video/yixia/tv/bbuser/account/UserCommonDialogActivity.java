@@ -270,7 +270,6 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
             SharingEvents.dispatchSharingState(2, 43);
         }
 
-        @Override
         public void onBindRequired() {
         }
 
