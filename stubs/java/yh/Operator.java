@@ -7,7 +7,7 @@ import java.util.List;
 
 import property.IProperty;
 
-public class Operator implements w_2 {
+public class Operator implements query.TaskStep {
 
     private final String column;
     private final String operation;
@@ -26,6 +26,15 @@ public class Operator implements w_2 {
             query.append(')');
         } else if (value instanceof IProperty) {
             query.append(((IProperty) value).getQuery());
+        } else if (value instanceof java.util.Collection) {
+            // IN (?,?,...): one bound argument per value
+            query.append('(');
+            int i = 0;
+            for (Object item : (java.util.Collection<?>) value) {
+                query.append(i++ == 0 ? "?" : ",?");
+                args.add(item);
+            }
+            query.append(')');
         } else {
             query.append('?');
             args.add(value);

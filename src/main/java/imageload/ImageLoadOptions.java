@@ -18,6 +18,10 @@ public class ImageLoadOptions extends RequestOptions {
         return new ImageLoadOptions().format(format);
     }
 
+    public static ImageLoadOptions withTransform(Transformation<Bitmap> transformation) {
+        return new ImageLoadOptions().transform(transformation);
+    }
+
     /** The placeholder shown while loading; used as the error image too. */
     public ImageLoadOptions setPlaceholder(int resId) {
         return placeholder(resId).error(resId);

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import report.EventReporter;
+import channel.EventReporter;
 import video.yixia.tv.lab.logger.DebugLog;
 
 public class DeliveryHelper {

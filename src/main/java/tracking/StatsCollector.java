@@ -70,7 +70,7 @@ public class StatsCollector {
         jumpUrlCount.incrementAndGet();
     }
 
-    public void addRewardAdShow() {
+    public void addRewardAdSuccess() {
         rewardAdShowCount.incrementAndGet();
     }
 

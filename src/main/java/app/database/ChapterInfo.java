@@ -5,6 +5,8 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 public class ChapterInfo extends BaseModel {
 
     public int id;
+    /** the book the chapter belongs to */
+    public String bookId;
     public String title;
     /**
      * Starts at -1 rather than 0, so an unset chapter differs from chapter 0 until setChapterId
@@ -12,6 +14,14 @@ public class ChapterInfo extends BaseModel {
      */
     public int chapterId = -1;
     public int pageCount;
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
 
     public void setTitle(String title) {
         this.title = title;

@@ -40,7 +40,7 @@ public class InputUtils {
         String unitSuffix = "";
         BigDecimal maxNum  = new BigDecimal("100");
         BigDecimal tenThousandNum  = new BigDecimal("10000");
-        BigDecimal upperUnitNum  = new BigDecimal("");
+        BigDecimal upperUnitNum  = new BigDecimal("100000000");
         BigDecimal unit  = new BigDecimal(count);
 
         if(showMax99){

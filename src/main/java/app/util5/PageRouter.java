@@ -146,7 +146,7 @@ public class PageRouter implements PageNavigator, ActionHandler {
     public static void openBookList(Context context, String id, String title, boolean type) {
         Intent intent = new Intent(context, BookListActivity.class);
         intent.putExtra("title", title);
-        intent.putExtra("", id);
+        intent.putExtra("id", id);
         intent.putExtra("type", type);
         IntentUtils.safeStartActivity(context, intent);
     }

@@ -19,7 +19,8 @@ public final class ReaderDBGeneratedDatabaseHolder extends DatabaseHolder {
         database.addModelAdapters(
                 "app.database", "BookCatalogueAdapter",
                 "app.database", "BookListAdapter",
-                "app.database", "BookMarkAdapter");
+                "app.database", "BookMarkAdapter",
+                "app.database", "ChapterInfoAdapter");
         putDatabase(database);
     }
 }

@@ -25,7 +25,7 @@ import tv.yixia.bb.readerkit.base.BaseActivity;
 import tv.yixia.bb.readerkit.mvp.presenter.BookListPresenter;
 import com.pelteno.view.Tips;
 
-import adapter.BookListAdapter;
+import booklist.BookListAdapter;
 
 /**
  * Paged list of books for the id from the launching intent. A refresh replaces the list and a

@@ -14,7 +14,7 @@ import tv.yixia.bb.readerkit.base.BaseActivity;
 
 import video.yixia.tv.lab.utils.IntentUtils;
 
-import cache.BackPressHandler;
+import player.BackPressHandler;
 
 /**
  * Fragment 启动入口

@@ -38,7 +38,7 @@ import reader.WebViewBridge;
 import tv.yixia.bb.readerkit.R;
 import tv.yixia.bb.readerkit.base.BaseActivity;
 import com.pelteno.view.Tips;
-import tv.yixia.bobo.base.web.XWebView;
+import tv.yixia.bbgame.widget.xwebview.XWebView;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetworkUtils;

@@ -113,7 +113,7 @@ public class H5DeepCustomizedActivity extends H5ReaderActivity implements Reward
             Object obj = msg.obj;
             if (obj instanceof WebViewBridge.BridgeMessage) {
                 WebViewBridge.BridgeMessage message1 = (WebViewBridge.BridgeMessage) obj;
-                if (TextUtils.equals(message1.getWhat(), "")) {
+                if (TextUtils.equals(message1.getWhat(), WebViewBridge.RewardAdAction.GO_NEXT_STEP_WITH_AD)) {
                    showAdDialog(message1.getJsonParams());
                 }
             }
@@ -156,7 +156,7 @@ public class H5DeepCustomizedActivity extends H5ReaderActivity implements Reward
     }
 
     @Override
-    public void onWatchRewardAdClick() {
+    public void onActionClicked() {
         showRewardAd(null);
     }
 

@@ -23,7 +23,7 @@ import imageloader.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseListFragment;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -39,7 +39,7 @@ public class BookAdvertView {
 
   public BookAdvertView(ViewGroup parent) {
     context = parent.getContext();
-    imageOptions = ImageLoadOptions.withTransform(new BaseListFragment(2));
+    imageOptions = ImageLoadOptions.withTransform(new RoundedCorners(2));
     rootView = LayoutInflater.from(context).inflate(R.layout.native_banner_ad_left_image_right_text, parent, false);
     holder = new ViewHolder(rootView);
   }

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import app.util5.PageRouter;
 import app.util5.InputUtils;
 
-import base.BaseListFragment;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import tv.yixia.bb.readerkit.R;
 import tv.yixia.bb.readerkit.mvp.bean.HighlightBean;
@@ -47,7 +47,7 @@ public class BookListCardView {
         context = viewGroup.getContext();
         rootView = LayoutInflater.from(context).inflate(R.layout.adapter_book_list_item_view, viewGroup, false);
         holder = new ViewHolder(rootView, source);
-        imageOptions = ImageLoadOptions.withTransform(new BaseListFragment(2));
+        imageOptions = ImageLoadOptions.withTransform(new RoundedCorners(2));
     }
 
     public View getView() {

@@ -14,6 +14,7 @@ import okhttp3.Interceptor;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
+import app.api2.ServerUrls;
 import app.api2.WebUrls;
 
 import debugconfig.DebugConfig;
@@ -70,6 +71,10 @@ public class TestEvnIntercept implements Interceptor {
                 changeHost = true;
             }else if (url_.contains(ApiClientCreator.BASE_URL_FOR_REDPACKET_RELEASE)) {
                 url_ = url_.replace(ApiClientCreator.BASE_URL_FOR_REDPACKET_RELEASE, getTestBBRedPackageUri());
+                changeHost = true;
+            }else if (url_.contains(ServerUrls.baseUrl)) {
+                // 小说接口与主站同一测试地址
+                url_ = url_.replace(ServerUrls.baseUrl, getTestBBApiUri());
                 changeHost = true;
             }else if (url_.contains(WebUrls.configBaseUrl)) {
                 url_ = url_.replace(WebUrls.configBaseUrl, getTestBBCloudConfigApiUri());

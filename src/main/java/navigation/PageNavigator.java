@@ -1,0 +1,7 @@
+package navigation;
+
+/**
+ * Opens the reader's pages (PageRouter).
+ */
+public interface PageNavigator {
+}

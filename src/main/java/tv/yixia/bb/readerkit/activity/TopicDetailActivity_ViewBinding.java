@@ -1,0 +1,67 @@
+package tv.yixia.bb.readerkit.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+
+import binding.OnViewClickListener;
+import binding.ViewFinder;
+
+import tv.yixia.bb.readerkit.R;
+import com.pelteno.view.Tips;
+
+/**
+ * Wires the topic page's views and the back-button click (written by hand, as ButterKnife's processor
+ * would generate it). unbind releases them and may be called only once.
+ */
+public class TopicDetailActivity_ViewBinding implements Unbinder {
+  public TopicDetailActivity target;
+
+  public View viewBack;
+
+  @UiThread
+  public TopicDetailActivity_ViewBinding(TopicDetailActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public TopicDetailActivity_ViewBinding(final TopicDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTips = ViewFinder.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    viewBack = view;
+    view.setOnClickListener(new OnViewClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TopicDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTips = null;
+    target.mSwipeRefresh = null;
+    target.mRecyclerView = null;
+    target.mTitleTextView = null;
+
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+  }
+}
