@@ -16,8 +16,8 @@ import tv.yixia.component.third.net.model.NetException;
  */
 public class BannerAdLoader extends AdController implements AdRequest.AdLoadCallback {
 
-    /** the banner ad type of the app's ad requests */
-    public static final int AD_TYPE_BANNER = 130;
+    /** the banner ad position of the app's ad requests (AdRequest: 123 card banner) */
+    public static final int AD_TYPE_BANNER = 123;
 
     public AdRequest adRequest;
 
