@@ -60,7 +60,7 @@ public class Start {
         System.out.println("Wrote target/screen.png (" + width + "x" + height + ")");
     }
 
-    private static void print(View view, String indent) {
+    static void print(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
         if (view.getId() != View.NO_ID) {
             try {

@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yixia.binder.ActivityLifeBinder;
-import com.yixia.base.background.BackgroundChecker;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.manager.BackgroundChecker;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.deliver.core.AppLaunchReporter;
-import com.yixia.deliver.core.DeliverManager;
+import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.fragmentmanager.SupportActivity;
 import com.yixia.widget.photoview.DefaultActivityLifeBinder;
 
@@ -101,8 +101,8 @@ public class BaseActivity extends SupportActivity {
      * 保存当前离开页面的时间
      */
     private void goOutTime() {
-        AppTimeStore.remove("go_out_app_time");
-        AppTimeStore.put("go_out_app_time", System.currentTimeMillis());
+        AppTimeStore.clearTime("go_out_app_time");
+        AppTimeStore.putTime("go_out_app_time", System.currentTimeMillis());
     }
 
 

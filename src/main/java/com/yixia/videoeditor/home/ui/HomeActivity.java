@@ -14,14 +14,14 @@ import android.widget.Toast;
 
 import com.yixia.base.keyevent.KeyEventDispatcher;
 import com.yixia.base.manager.BackgroundChecker;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DisplayUtil;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.page.PageSwitchListener;
 import com.yixia.bridge.login.LoginChecker;
-import com.yixia.deliver.core.DeliverManager;
+import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.fragmentmanager.EmptyFragment;
 import com.yixia.mp_home.R;
 import com.yixia.share.ShareManager;

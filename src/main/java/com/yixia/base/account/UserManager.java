@@ -1,0 +1,100 @@
+package com.yixia.base.account;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.yixia.base.db.CallbackDispatcher;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.bean.user.POUser;
+import com.yixia.bean.user.PoSinaWeibo;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The signed-in user: kept in the POUser table (one row) and in memory; listeners hear logins and
+ * logouts.
+ */
+public class UserManager {
+
+    public interface UserListener {
+        void onUserLogin(POUser user);
+
+        void onUserLogout();
+    }
+
+    private static final UserManager INSTANCE = new UserManager();
+
+    private final List<UserListener> listeners = new CopyOnWriteArrayList<>();
+
+    private POUser user;
+
+    /** The database the user was read from. */
+    private CallbackDispatcher loadedFrom;
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    private Dao<POUser, Long> userDao() throws SQLException {
+        return DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(), POUser.class);
+    }
+
+    public synchronized POUser getUser() {
+        if (loadedFrom != CallbackDispatcher.getInstance()) {
+            loadedFrom = CallbackDispatcher.getInstance();
+            user = null;
+            try {
+                List<POUser> users = userDao().queryForAll();
+                user = users.isEmpty() ? null : users.get(0);
+            } catch (SQLException e) {
+                DebugUtil.logException(e);
+            }
+        }
+        return user;
+    }
+
+    public boolean isLoggedIn() {
+        POUser current = getUser();
+        return current != null && current.getToken() != null && !current.getToken().isEmpty();
+    }
+
+    public String getToken() {
+        POUser current = getUser();
+        return current != null ? current.getToken() : null;
+    }
+
+    /** Stores the user (with its Weibo binding) as the signed-in one and tells the listeners. */
+    public synchronized void saveUser(POUser newUser) {
+        try {
+            if (newUser.getSinaWeibo() != null) {
+                DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(), PoSinaWeibo.class)
+                        .createOrUpdate(newUser.getSinaWeibo());
+            }
+            Dao<POUser, Long> dao = userDao();
+            for (POUser old : dao.queryForAll()) {
+                if (old != newUser) {
+                    dao.delete(old);
+                }
+            }
+            dao.createOrUpdate(newUser);
+        } catch (SQLException e) {
+            DebugUtil.logException(e);
+        }
+        user = newUser;
+        loadedFrom = CallbackDispatcher.getInstance();
+        for (UserListener listener : listeners) {
+            listener.onUserLogin(newUser);
+        }
+    }
+
+    public void addListener(UserListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(UserListener listener) {
+        listeners.remove(listener);
+    }
+}

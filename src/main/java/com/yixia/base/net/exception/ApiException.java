@@ -1,0 +1,25 @@
+package com.yixia.base.net.exception;
+
+/**
+ * The server answered with an error code: its code and the message to show the user.
+ */
+public class ApiException extends Exception {
+
+    private final int code;
+
+    private final String msg;
+
+    public ApiException(int code, String msg) {
+        super(msg);
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,11 @@
+package com.yixia.bridge.login;
+
+import android.content.Context;
+
+/**
+ * Lets an action through when the user is signed in; otherwise leads to the login page.
+ */
+public interface LoginChecker {
+
+    boolean checkLogin(Context context);
+}

@@ -1,0 +1,156 @@
+package com.yixia.deliver.manager;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.yixia.base.db.CallbackDispatcher;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.RequestCallback;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.bean.feed.base.UpRefreshBean;
+import com.yixia.deliver.PODeliverCache;
+import com.yixia.deliver.api.DeliverApi;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * 统计投递: each record is kept in the PODeliverCache table until it is sent; the records go to the
+ * server while a screen of the app is started (start) and when the app leaves the foreground (stop).
+ */
+public class DeliverManager {
+
+    private static final DeliverManager INSTANCE = new DeliverManager();
+
+    private long launchTime;
+
+    private long lastResumeTime;
+
+    /** 1 started, 2 restarted from the background, 0 stopped. */
+    private int state;
+
+    private boolean sending;
+
+    public static DeliverManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setLaunchTime(long launchTime) {
+        this.launchTime = launchTime;
+    }
+
+    public void setLastResumeTime(long lastResumeTime) {
+        this.lastResumeTime = lastResumeTime;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void recordEvent(int event) {
+        JsonObject record = record("event");
+        record.addProperty("event", event);
+        save(record);
+    }
+
+    public void recordEvent(Context context, int event) {
+        JsonObject record = record("event");
+        record.addProperty("event", event);
+        record.addProperty("page", context.getClass().getSimpleName());
+        save(record);
+    }
+
+    /** A feed refresh and how it ended. */
+    public void recordEvent(UpRefreshBean bean) {
+        JsonObject record = record("refresh");
+        record.addProperty("source", bean.getSource());
+        record.addProperty("page", bean.getPage());
+        record.addProperty("function", bean.getFunction());
+        record.addProperty("status", bean.getStatus());
+        record.addProperty("msg", bean.getMsg());
+        save(record);
+    }
+
+    /** A failed load (the image loader's error listener). */
+    public void report(String url, long length, int errorCode, String msg) {
+        JsonObject record = record("error");
+        record.addProperty("url", url);
+        record.addProperty("length", length);
+        record.addProperty("code", errorCode);
+        record.addProperty("msg", msg);
+        save(record);
+    }
+
+    public void start(Context context) {
+        state = 1;
+        flush();
+    }
+
+    public void stop(Context context) {
+        flush();
+        state = 0;
+    }
+
+    private JsonObject record(String type) {
+        JsonObject record = new JsonObject();
+        record.addProperty("type", type);
+        record.addProperty("time", System.currentTimeMillis());
+        record.addProperty("launchTime", launchTime);
+        record.addProperty("resumeTime", lastResumeTime);
+        record.addProperty("state", state);
+        return record;
+    }
+
+    private Dao<PODeliverCache, Long> dao() throws SQLException {
+        return DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(), PODeliverCache.class);
+    }
+
+    private void save(JsonObject record) {
+        PODeliverCache cache = new PODeliverCache();
+        cache.data = record.toString();
+        cache.time = System.currentTimeMillis();
+        try {
+            dao().create(cache);
+        } catch (SQLException e) {
+            DebugUtil.logException(e);
+        }
+    }
+
+    /** Sends the kept records; they are deleted once the server took them. */
+    private void flush() {
+        if (sending) {
+            return;
+        }
+        final List<PODeliverCache> records;
+        try {
+            records = dao().queryForAll();
+        } catch (SQLException e) {
+            DebugUtil.logException(e);
+            return;
+        }
+        if (records.isEmpty()) {
+            return;
+        }
+        JsonArray events = new JsonArray();
+        for (PODeliverCache cache : records) {
+            events.add(new JsonParser().parse(cache.data));
+        }
+        sending = true;
+        ApiManager.getInstance().create(DeliverApi.class).report(events.toString())
+                .subscribe(new RequestCallback<String>() {
+                    @Override
+                    public void onComplete(String result) throws Exception {
+                        dao().delete(records);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        sending = false;
+                    }
+                });
+    }
+}

@@ -1,0 +1,235 @@
+package com.yixia.videoeditor.home.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yixia.base.account.UserManager;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiRequest;
+import com.yixia.base.net.request.RequestCallback;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.bean.user.POUser;
+import com.yixia.insdb.cachedata.CacheDao;
+import com.yixia.insdb.cachedata.CacheData;
+import com.yixia.insdb.cachedata.CacheType;
+import com.yixia.mp_home.R;
+import com.yixia.videoeditor.home.api.HomeService;
+import com.yixia.videoeditor.home.presenter.HomeTabController;
+import com.yixia.widget.NoScrollViewPager;
+import com.yixia.widget.toast.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页: the home feed. It shows the first page the splash cached for this user at once, then asks the
+ * server for it again; pulling down refreshes, reaching the end loads the next page.
+ */
+public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollStateSuppliter {
+
+    static final int PAGE_SIZE = 20;
+
+    private SwipeRefreshLayout refreshLayout;
+
+    private RecyclerView list;
+
+    private HomeTabController controller;
+
+    private final FeedAdapter adapter = new FeedAdapter();
+
+    private HomeService homeService;
+
+    private ApiRequest<String> pending;
+
+    private int page;
+
+    private boolean hasMore = true;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.mphome_home_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_refresh);
+        list = (RecyclerView) view.findViewById(R.id.home_feed_list);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(adapter);
+        controller = new HomeTabController(list);
+        homeService = ApiManager.getInstance().create(HomeService.class);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                load(1);
+            }
+        });
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (adapter.getItemCount() > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                    loadMore();
+                }
+            }
+        });
+
+        showCache();
+        load(1);
+    }
+
+    /** The first page the splash stored for the current user. */
+    private void showCache() {
+        try {
+            POUser user = UserManager.getInstance().getUser();
+            String token = user != null && user.getToken() != null ? user.getToken() : "";
+            List<CacheData> cached = new CacheDao(CacheData.class).getQueryBuilder()
+                    .where().eq("type", CacheType.PRIMARY).and().eq("token", token).query();
+            if (!cached.isEmpty()) {
+                adapter.set(parse(cached.get(0).data));
+            }
+        } catch (Exception e) {
+            DebugUtil.log("devlog", "读取缓存异常" + e);
+        }
+    }
+
+    public void loadMore() {
+        if (hasMore && pending == null) {
+            load(page + 1);
+        }
+    }
+
+    private void load(final int target) {
+        if (pending != null) {
+            pending.cancel();
+        }
+        pending = homeService.queryPrimary(target, PAGE_SIZE);
+        pending.subscribe(new RequestCallback<String>() {
+            @Override
+            public void onComplete(String result) throws Exception {
+                List<JsonObject> items = parse(result);
+                hasMore = new JsonParser().parse(result).getAsJsonObject().get("hasMore").getAsBoolean();
+                page = target;
+                if (target == 1) {
+                    adapter.set(items);
+                } else {
+                    adapter.add(items);
+                }
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                if (isAdded()) {
+                    ToastUtil.show(getContext(), getString(R.string.mphome_load_failed));
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onFinish() {
+                pending = null;
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+        });
+    }
+
+    static List<JsonObject> parse(String json) {
+        List<JsonObject> items = new ArrayList<>();
+        JsonArray array = new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("list");
+        if (array != null) {
+            for (JsonElement element : array) {
+                items.add(element.getAsJsonObject());
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public int getScrollState() {
+        return list == null ? RecyclerView.SCROLL_STATE_IDLE : list.getScrollState();
+    }
+
+    public HomeTabController getController() {
+        return controller;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pending != null) {
+            pending.cancel();
+        }
+    }
+
+    static class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.Holder> {
+
+        private final List<JsonObject> items = new ArrayList<>();
+
+        void set(List<JsonObject> newItems) {
+            items.clear();
+            items.addAll(newItems);
+            notifyDataSetChanged();
+        }
+
+        void add(List<JsonObject> more) {
+            int start = items.size();
+            items.addAll(more);
+            notifyItemRangeInserted(start, more.size());
+        }
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mphome_feed_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            JsonObject item = items.get(position);
+            holder.title.setText(text(item, "description"));
+            JsonObject user = item.getAsJsonObject("user");
+            holder.user.setText(user == null ? "" : text(user, "nick"));
+        }
+
+        private static String text(JsonObject object, String name) {
+            JsonElement value = object.get(name);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        static class Holder extends RecyclerView.ViewHolder {
+            final TextView title;
+            final TextView user;
+
+            Holder(View itemView) {
+                super(itemView);
+                title = (TextView) itemView.findViewById(R.id.feed_item_title);
+                user = (TextView) itemView.findViewById(R.id.feed_item_user);
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+// Backend stand-in (test side, no part of the app): what the second app (com.yixia.*) talks to through
+// com.yixia.base.net - the home feed's pages, the statistics upload, the version check.
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.BackendError;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+
+public class SecondAppEndpoints implements EndpointGroup {
+
+    public static final String FEED_PRIMARY = "/feed/primary.json";
+    public static final String FEED_SECONDARY = "/feed/secondary.json";
+    public static final String DELIVER_REPORT = "/deliver/report.json";
+    public static final String APP_VERSION = "/app/version.json";
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(FEED_PRIMARY, (request, state) -> feedPage(request, state, "feed"));
+        server.register(FEED_SECONDARY, (request, state) -> feedPage(request, state, "secondFeed"));
+        server.register(DELIVER_REPORT, SecondAppEndpoints::deliverReport);
+        server.register(APP_VERSION, SecondAppEndpoints::appVersion);
+    }
+
+    /** The second app's envelope: {"code":200,"msg":"ok","result":...}. */
+    static JsonObject ok(JsonElement result) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("msg", "ok");
+        reply.add("result", result);
+        return reply;
+    }
+
+    static JsonObject secondApp(BackendState state) {
+        return state.table("secondApp");
+    }
+
+    static int intParam(BackendRequest request, String name, int defValue) throws BackendError {
+        try {
+            return Integer.parseInt(request.param(name, String.valueOf(defValue)));
+        } catch (NumberFormatException e) {
+            throw new BackendError(400, "400", "bad " + name);
+        }
+    }
+
+    /** Page "page" (from 1) of "count" videos of the stored list, and whether more follow. */
+    static Object feedPage(BackendRequest request, BackendState state, String list) throws BackendError {
+        int page = intParam(request, "page", 1);
+        int count = intParam(request, "count", 20);
+        if (page < 1 || count < 1) {
+            throw new BackendError(400, "400", "bad page");
+        }
+        return state.update(root -> {
+            JsonArray all = secondApp(state).getAsJsonArray(list);
+            JsonArray items = new JsonArray();
+            int from = (page - 1) * count;
+            for (int i = from; i < Math.min(all.size(), from + count); i++) {
+                items.add(all.get(i).deepCopy());
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", items);
+            result.addProperty("page", page);
+            result.addProperty("total", all.size());
+            result.addProperty("hasMore", from + count < all.size());
+            return ok(result);
+        });
+    }
+
+    /** Keeps the uploaded records. */
+    static Object deliverReport(BackendRequest request, BackendState state) throws BackendError {
+        String events = request.param("events");
+        if (events == null) {
+            throw new BackendError(400, "400", "missing events");
+        }
+        JsonArray received = new com.google.gson.JsonParser().parse(events).getAsJsonArray();
+        return state.update(root -> {
+            JsonObject app = secondApp(state);
+            if (!app.has("delivered")) {
+                app.add("delivered", new JsonArray());
+            }
+            app.getAsJsonArray("delivered").addAll(received);
+            JsonObject result = new JsonObject();
+            result.addProperty("received", received.size());
+            return ok(result);
+        });
+    }
+
+    /** The stored newest version. */
+    static Object appVersion(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> ok(secondApp(state).getAsJsonObject("appVersion").deepCopy()));
+    }
+}
