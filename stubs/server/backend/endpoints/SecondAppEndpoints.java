@@ -18,6 +18,7 @@ public class SecondAppEndpoints implements EndpointGroup {
     public static final String FEED_SECONDARY = "/feed/secondary.json";
     public static final String DELIVER_REPORT = "/deliver/report.json";
     public static final String APP_VERSION = "/app/version.json";
+    public static final String MEDIA_DETAIL = "/media/detail.json";
 
     @Override
     public void register(BackendServer server) {
@@ -25,6 +26,7 @@ public class SecondAppEndpoints implements EndpointGroup {
         server.register(FEED_SECONDARY, (request, state) -> feedPage(request, state, "secondFeed"));
         server.register(DELIVER_REPORT, SecondAppEndpoints::deliverReport);
         server.register(APP_VERSION, SecondAppEndpoints::appVersion);
+        server.register(MEDIA_DETAIL, SecondAppEndpoints::mediaDetail);
     }
 
     /** The second app's envelope: {"code":200,"msg":"ok","result":...}. */
@@ -93,5 +95,24 @@ public class SecondAppEndpoints implements EndpointGroup {
     /** The stored newest version. */
     static Object appVersion(BackendRequest request, BackendState state) throws BackendError {
         return state.update(root -> ok(secondApp(state).getAsJsonObject("appVersion").deepCopy()));
+    }
+
+    /** A stored video by smid, from either feed list; 404 when there is none. */
+    static Object mediaDetail(BackendRequest request, BackendState state) throws BackendError {
+        String smid = request.param("smid", "");
+        JsonObject found = state.update(root -> {
+            for (String list : new String[]{"feed", "secondFeed"}) {
+                for (JsonElement item : secondApp(state).getAsJsonArray(list)) {
+                    if (smid.equals(item.getAsJsonObject().get("smid").getAsString())) {
+                        return item.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+            return null;
+        });
+        if (found == null) {
+            throw new BackendError(404, "404", "视频不存在");
+        }
+        return ok(found);
     }
 }

@@ -1,5 +1,6 @@
 package com.yixia.fragmentmanager;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -21,5 +22,12 @@ public class SupportActivity extends AppCompatActivity {
 
     public void onBackPressedSupport() {
         finish();
+    }
+
+    /** Puts the first page of the stack into the container. */
+    public void loadRootFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment)
+                .commitAllowingStateLoss();
     }
 }

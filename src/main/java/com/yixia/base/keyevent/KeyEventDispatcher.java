@@ -1,7 +1,9 @@
 package com.yixia.base.keyevent;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
+
+import com.yixia.base.key.KeyListener;
 
 import java.util.List;
 import java.util.Map;
@@ -9,54 +11,50 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 分发按钮事件: one dispatcher per activity; views and players of that screen listen to its key
- * presses (volume keys, back).
+ * 分发按钮事件: one dispatcher per screen; the views and players on it (added with addListener) hear the
+ * key presses the screen hands to getHandler().
  */
 public class KeyEventDispatcher {
 
-    public interface KeyListener {
-        boolean onKey(int keyCode, KeyEvent event);
-    }
+    private static final Map<Context, KeyEventDispatcher> DISPATCHERS = new WeakHashMap<>();
 
-    private static final Map<Activity, KeyEventDispatcher> DISPATCHERS = new WeakHashMap<>();
+    private final List<KeyListener> listeners = new CopyOnWriteArrayList<>();
 
-    private final Dispatcher dispatcher = new Dispatcher();
+    private final Handler handler = new Handler();
 
-    public static synchronized KeyEventDispatcher from(Activity activity) {
-        KeyEventDispatcher keyEventDispatcher = DISPATCHERS.get(activity);
-        if (keyEventDispatcher == null) {
-            keyEventDispatcher = new KeyEventDispatcher();
-            DISPATCHERS.put(activity, keyEventDispatcher);
+    public static synchronized KeyEventDispatcher get(Context screen) {
+        KeyEventDispatcher dispatcher = DISPATCHERS.get(screen);
+        if (dispatcher == null) {
+            dispatcher = new KeyEventDispatcher();
+            DISPATCHERS.put(screen, dispatcher);
         }
-        return keyEventDispatcher;
-    }
-
-    public Dispatcher getDispatcher() {
         return dispatcher;
     }
 
-    public static class Dispatcher {
+    public static KeyEventDispatcher getInstance(Context screen) {
+        return get(screen);
+    }
 
-        private final List<KeyListener> listeners = new CopyOnWriteArrayList<>();
-
-        public void register(KeyListener listener) {
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-            }
+    public void addListener(KeyListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
+    }
 
-        public void unregister(KeyListener listener) {
-            listeners.remove(listener);
-        }
+    public void removeListener(KeyListener listener) {
+        listeners.remove(listener);
+    }
 
-        /** True when a listener took the event; the last listener registered hears it first. */
-        public boolean dispatch(int keyCode, KeyEvent event) {
-            for (int i = listeners.size() - 1; i >= 0; i--) {
-                if (listeners.get(i).onKey(keyCode, event)) {
-                    return true;
-                }
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /** Takes the screen's key presses. */
+    public class Handler {
+        public void onKeyDown(int keyCode, KeyEvent event) {
+            for (KeyListener listener : listeners) {
+                listener.onKeyEvent(keyCode, event);
             }
-            return false;
         }
     }
 }

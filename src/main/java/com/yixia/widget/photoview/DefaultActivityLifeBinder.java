@@ -6,12 +6,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.yixia.base.keyevent.KeyEventDispatcher;
 import com.yixia.binder.ActivityLifeBinder;
 
 /**
- * Every activity's binder: the soft keyboard is closed when the screen pauses or back is pressed, and
- * released keys go to the screen's KeyEventDispatcher listeners.
+ * Every activity's binder: the soft keyboard is closed when the screen pauses or back is pressed.
  */
 public class DefaultActivityLifeBinder implements ActivityLifeBinder {
 
@@ -38,6 +36,6 @@ public class DefaultActivityLifeBinder implements ActivityLifeBinder {
 
     @Override
     public boolean onKeyUp(Activity activity, int keyCode, KeyEvent event) {
-        return KeyEventDispatcher.from(activity).getDispatcher().dispatch(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && hideKeyboard(activity);
     }
 }

@@ -3,8 +3,11 @@ package com.yixia.base.net.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.exception.NetWorkInvalidException;
+import com.yixia.base.util.DebugUtil;
 
 import java.io.IOException;
 
@@ -38,13 +41,14 @@ public class ApiRequest<T> {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> c, final Response<T> response) {
+                final String error = response.isSuccessful() ? null : errorMessage(response);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
                             deliver(response.body());
                         } else {
-                            fail(new ApiException(response.code(), response.message()));
+                            fail(new ApiException(response.code(), error));
                         }
                     }
                 });
@@ -70,6 +74,19 @@ public class ApiRequest<T> {
             }
         });
         return this;
+    }
+
+    /** The "msg" of an error reply's envelope, else the HTTP reason. */
+    private static String errorMessage(Response<?> response) {
+        try {
+            JsonObject body = new JsonParser().parse(response.errorBody().string()).getAsJsonObject();
+            if (body.has("msg") && !body.get("msg").isJsonNull()) {
+                return body.get("msg").getAsString();
+            }
+        } catch (IOException | RuntimeException e) {
+            DebugUtil.log("net", "error body: " + e);
+        }
+        return response.message();
     }
 
     private void deliver(T result) {

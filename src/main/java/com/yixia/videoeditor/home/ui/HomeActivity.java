@@ -313,8 +313,8 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Us
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 分发按钮事件
-        KeyEventDispatcher.from(this).getDispatcher()
-                .dispatch(keyCode, event);
+        KeyEventDispatcher.get(this).getHandler()
+                .onKeyDown(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 

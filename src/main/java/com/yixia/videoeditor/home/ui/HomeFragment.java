@@ -1,5 +1,6 @@
 package com.yixia.videoeditor.home.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.yixia.bean.user.POUser;
 import com.yixia.insdb.cachedata.CacheDao;
 import com.yixia.insdb.cachedata.CacheData;
 import com.yixia.insdb.cachedata.CacheType;
+import com.yixia.miaopai.mypage.MediaDetailActivity;
 import com.yixia.mp_home.R;
 import com.yixia.videoeditor.home.api.HomeService;
 import com.yixia.videoeditor.home.presenter.HomeTabController;
@@ -35,7 +37,8 @@ import java.util.List;
 
 /**
  * 首页: the home feed. It shows the first page the splash cached for this user at once, then asks the
- * server for it again; pulling down refreshes, reaching the end loads the next page.
+ * server for it again; pulling down refreshes, reaching the end loads the next page, a video opens its
+ * detail page.
  */
 public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollStateSuppliter {
 
@@ -204,8 +207,19 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int position) {
-            JsonObject item = items.get(position);
+        public void onBindViewHolder(final Holder holder, int position) {
+            final JsonObject item = items.get(position);
+            // 视频详情, with the extras the router gives "yx:miaopai/MediaDetailActivity"
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("smid", text(item, "smid"));
+                    Intent intent = new Intent(v.getContext(), MediaDetailActivity.class);
+                    intent.putExtra("RouterBundle", bundle);
+                    v.getContext().startActivity(intent);
+                }
+            });
             holder.title.setText(text(item, "description"));
             JsonObject user = item.getAsJsonObject("user");
             holder.user.setText(user == null ? "" : text(user, "nick"));
