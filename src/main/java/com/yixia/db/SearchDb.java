@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.yixia.module.ApplicationHost;
+import com.yixia.bridge.ApplicationHost;
 import com.yixia.module.SearchModule;
 import com.yixia.base.db.DatabaseCallback;
 import com.yixia.base.util.DebugUtil;
@@ -22,7 +22,7 @@ public class SearchDb implements SearchModule {
     public void onInit(ApplicationHost application) {
         // Table setup runs from the host's database callbacks, so registration must happen before
         // the host opens the database.
-        application.addDatabaseCallback(new DatabaseCallback() {
+        application.addDatabaseCallbacks(new DatabaseCallback() {
             @Override
             public void onCreate(int oldVersion, SQLiteDatabase db, ConnectionSource source) {
                 // If one createTable fails, the tables after it are skipped and the exception is

@@ -1,0 +1,124 @@
+package com.yixia.base.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+/**
+ * The app's image loading (Fresco): set up at the application's start, it shows pictures in the
+ * Fresco views and tells its error listener about each picture that failed to load. The type of a load:
+ * 0 as it is, 1 rounded corners, 2 a circle (avatars).
+ */
+public class ErrorReporter {
+
+    public interface ErrorListener {
+        void onError(boolean isConnected, String url, long length, int errorCode, String msg);
+    }
+
+    public static final int TYPE_NORMAL = 0;
+    public static final int TYPE_ROUND = 1;
+    public static final int TYPE_CIRCLE = 2;
+
+    private static final float ROUND_RADIUS = 8f;
+
+    private static Context sContext;
+
+    private static ErrorListener sListener;
+
+    public static void init(Context context, boolean downsample) {
+        sContext = context.getApplicationContext();
+        Fresco.initialize(sContext, ImagePipelineConfig.newBuilder(sContext).setDownsampleEnabled(downsample).build());
+    }
+
+    public static void setErrorListener(ErrorListener listener) {
+        sListener = listener;
+    }
+
+    public static Uri parseUri(String url) {
+        return Uri.parse(url == null ? "" : url);
+    }
+
+    public static Uri toUri(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return Uri.EMPTY;
+        }
+        return path.startsWith("/") ? Uri.fromFile(new java.io.File(path)) : Uri.parse(path);
+    }
+
+    public static Uri toResourceUri(int resId) {
+        return Uri.parse("res:///" + resId);
+    }
+
+    public static void show(ImageView view, Uri uri) {
+        loadImage(view, uri, 0, 0, TYPE_NORMAL);
+    }
+
+    public static void loadImage(ImageView view, String url) {
+        loadImage(view, parseUri(url), 0, 0, TYPE_NORMAL);
+    }
+
+    public static void loadImage(ImageView view, Uri uri) {
+        loadImage(view, uri, 0, 0, TYPE_NORMAL);
+    }
+
+    public static void loadImage(ImageView view, String url, int type) {
+        loadImage(view, parseUri(url), 0, 0, type);
+    }
+
+    public static void loadImage(ImageView view, Uri uri, int type) {
+        loadImage(view, uri, 0, 0, type);
+    }
+
+    public static void loadImage(ImageView view, Uri uri, int width, int height) {
+        loadImage(view, uri, width, height, TYPE_NORMAL);
+    }
+
+    public static void loadImage(ImageView view, Uri uri, int width, int height, int type) {
+        if (!(view instanceof SimpleDraweeView)) {
+            view.setImageURI(uri);
+            return;
+        }
+        SimpleDraweeView drawee = (SimpleDraweeView) view;
+        RoundingParams rounding = type == TYPE_CIRCLE ? RoundingParams.asCircle()
+                : type == TYPE_ROUND ? RoundingParams.fromCornersRadius(ROUND_RADIUS) : null;
+        drawee.getHierarchy().setRoundingParams(rounding);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
+        if (width > 0 && height > 0) {
+            builder.setResizeOptions(new ResizeOptions(width, height));
+        }
+        final ImageRequest request = builder.build();
+        drawee.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(drawee.getController())
+                .setImageRequest(request)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        report(request.getSourceUri(), throwable);
+                    }
+                })
+                .build());
+    }
+
+    private static void report(Uri uri, Throwable throwable) {
+        if (sListener == null || sContext == null) {
+            return;
+        }
+        ConnectivityManager cm = (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm != null ? cm.getActiveNetworkInfo() : null;
+        sListener.onError(network != null && network.isConnected(), String.valueOf(uri), 0, -1,
+                String.valueOf(throwable));
+    }
+}

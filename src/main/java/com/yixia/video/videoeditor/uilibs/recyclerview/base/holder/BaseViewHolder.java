@@ -1,0 +1,51 @@
+package com.yixia.video.videoeditor.uilibs.recyclerview.base.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A list row made from its layout: initView finds its views once, bindData shows an item; the item last
+ * bound is getItemData.
+ */
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+
+    private T itemData;
+
+    public BaseViewHolder(ViewGroup parent, int layoutId) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+
+    public BaseViewHolder(Context context, int layoutId) {
+        this(LayoutInflater.from(context).inflate(layoutId, null, false));
+    }
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+        initView();
+    }
+
+    protected abstract void initView();
+
+    public abstract void bindData(T data);
+
+    /** Keeps the item and shows it. */
+    public void bind(T data) {
+        itemData = data;
+        bindData(data);
+    }
+
+    public T getItemData() {
+        return itemData;
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
+    }
+
+    public View findViewById(int id) {
+        return itemView.findViewById(id);
+    }
+}
