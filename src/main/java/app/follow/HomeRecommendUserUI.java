@@ -108,7 +108,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
 
     public boolean needRefreshUser = false;  //用户发生切换了
 
-    public FollowerSelectListener followerListener;
+    public FollowPageView followerListener;
 
     public boolean isResumed = false;
 
@@ -565,7 +565,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
 
 
     @Override
-    public void setIOnSelectFollower(FollowerSelectListener listener) {
+    public void setIOnSelectFollower(FollowPageView listener) {
         followerListener = listener;
     }
 
