@@ -270,7 +270,6 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
             SharingEvents.dispatchSharingState(2, 43);
         }
 
-        @Override
         public void onBindRequired() {
         }
 
@@ -289,7 +288,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         }
 
         @Override
-        public void onAuthSuccess(int i, ShareAuthResult shareAuthResult) {
+        public void onSuccess(int i, ShareAuthResult shareAuthResult) {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
                 return;
             }
@@ -298,7 +297,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         }
 
         @Override
-        public void onAuthCancel(int i) {
+        public void onCancel(int i) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 UserCommonDialogActivity.getHandler(activityRef.get()).sendEmptyMessage(MSG_DISMISS_DIALOG_FAILED);
             }
@@ -314,7 +313,7 @@ public class UserCommonDialogActivity extends UserBaseActivity implements View.O
         }
 
         @Override
-        public void onAuthFailure(int i, String s) {
+        public void onFailure(int i, String s) {
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 UserCommonDialogActivity.getHandler(activityRef.get()).sendEmptyMessage(MSG_DISMISS_DIALOG_FAILED);
             }
