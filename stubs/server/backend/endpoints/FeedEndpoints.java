@@ -164,6 +164,7 @@ public class FeedEndpoints implements EndpointGroup {
         media.add("user", user);
         JsonObject stat = new JsonObject();
         stat.addProperty("playNum", video.has("playNum") ? video.get("playNum").getAsLong() : 0);
+        stat.addProperty("upNum", String.valueOf(video.has("upNum") ? video.get("upNum").getAsLong() : 0));
         media.add("stat", stat);
         return media;
     }

@@ -461,7 +461,7 @@ public class IndexCategoryModel extends BaseModel {
         }
 
         List<IndexCategoryModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
-                .b(IndexCategoryModel_Table.content.c(likeValue).f(SPECIAL_CATEGORY_ID))
+                .b(IndexCategoryModel_Table.content.c(likeValue), IndexCategoryModel_Table.cateId.f(SPECIAL_CATEGORY_ID))
                 .m();
         if (!categoryModels.isEmpty()) {
             if (DebugLog.isDebug()) {
