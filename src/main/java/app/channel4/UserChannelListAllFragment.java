@@ -12,7 +12,7 @@ import com.pelteno.viewpager.FixedViewPager;
 import com.kg.v1.channel.UserChannelListAllPresenter;
 import com.kg.v1.channel.view.UserChannelListAllTabView;
 import com.kg.v1.friends.user.base.BBViewPagerBaseFragment;
-import com.kg.v1.index.pager.ChannelPagerAdapter;
+import pager.ChannelPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import video.yixia.tv.bbfeedplayer.R;
  * filled when the presenter calls back into refreshTabList.
  */
 public final class UserChannelListAllFragment extends com.kg.v1.friends.user.base.BBViewPagerBaseFragment<com.mirovex.v1.model.PageDataModel> implements com.kg.v1.channel.UserChannelListAllContract.IView {
-    public com.kg.v1.index.pager.ChannelPagerAdapter mPagerAdapter;
+    public pager.ChannelPagerAdapter mPagerAdapter;
     public com.kg.v1.channel.UserChannelListAllPresenter mPresenter;
     public java.util.HashMap _$_findViewCache;
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.channel.pager.ChannelPagerAdapter;
+import pager.ChannelPagerAdapter;
 import app.userhome2.BaseHomeFragment;
 import app.userhome2.SafeMessageHandler;
 
@@ -327,7 +327,7 @@ public class UserChannelHomeHeadView extends RelativeLayout implements UserChann
 
     tabStrip.setVisibility(visible ? VISIBLE : GONE);
     headHolder.placeHolder.setVisibility(visible ? VISIBLE : GONE);
-    pagerAdapter.setPages(result);
+    pagerAdapter.setData(result);
     tabStrip.setViewPager(viewPager);
     Integer position = 0;
     if (currentItem != null) {
