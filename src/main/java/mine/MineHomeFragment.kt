@@ -1,0 +1,57 @@
+package mine
+
+import android.os.Bundle
+import android.view.View
+
+import com.lanveto.player.R
+
+import app.mine.UserHomeFragment
+import maintab.MainTabHost
+import video.yixia.tv.bbuser.extra.KgUserInfo
+
+/**
+ * The "me" tab of the main page: the logged-in user's own home page, laid out under the tab bar.
+ * Its back button brings the main page's home tab to the front.
+ */
+class MineHomeFragment : UserHomeFragment() {
+
+    private var host: MainTabHost? = null
+
+    companion object {
+
+        /** The tab the main page opens first. */
+        const val HOME_TAB = 0
+
+        /** The logged-in user's home page, loaded from the server. */
+        fun newInstance(): MineHomeFragment {
+            val fragment = MineHomeFragment()
+            val bundle = Bundle()
+            bundle.putBoolean(UserHomeFragment.KEY_SHOW_BANNER, false)
+            bundle.putParcelable(UserHomeFragment.KEY_USER_INFO, KgUserInfo.getInstance())
+            bundle.putBoolean(UserHomeFragment.KEY_DELAY_LOAD, false)
+            bundle.putBoolean(UserHomeFragment.KEY_USER_REQUEST, true)
+            fragment.arguments = bundle
+            return fragment
+        }
+
+        /** What the login page hands back to the main page: the tab to show once logged in. */
+        fun createLoginExtra(tab: Int): Bundle {
+            val extra = Bundle()
+            extra.putInt("showTab", tab)
+            return extra
+        }
+    }
+
+    fun attachHost(host: MainTabHost) {
+        this.host = host
+    }
+
+    override fun onClick(v: View?) {
+        val mainHost = host
+        if (v != null && v.id == R.id.kg_user_back && mainHost != null) {
+            mainHost.showTabContent(HOME_TAB)
+            return
+        }
+        super.onClick(v)
+    }
+}
