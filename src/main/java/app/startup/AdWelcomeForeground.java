@@ -266,7 +266,7 @@ public class AdWelcomeForeground implements ActivityCallbackManager.ActivityCall
     }
 
     @Override
-    public Dialog createDialog(BaseFragmentActivity act, int dialogId, Bundle arguments) {
+    public Dialog onCreateDialog(BaseFragmentActivity act, int dialogId, Bundle arguments) {
         return null;
     }
 

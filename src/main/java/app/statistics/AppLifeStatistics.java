@@ -89,7 +89,7 @@ public class AppLifeStatistics implements PlayStatsCommon {
         // Extras are added after "from", so an extras key named "from" overrides the enter type.
         params.putAll(extras);
         StatisticsReporter.sendStatistic("app_start", params);
-        StatisticsDeliver.sendStartEvent(this.enterType, this.enterTime, extras);
+        StatisticsDeliver.sendStartEvent(this.enterType, this.enterTime, new HashMap<String, Object>(extras));
 
         // Login status is sent for every entry type except 2.
         if (enterType != 2) {
@@ -160,12 +160,10 @@ public class AppLifeStatistics implements PlayStatsCommon {
         return enterType;
     }
 
-    @Override
     public void startLevelPlay() {
         playStartTime = System.currentTimeMillis();
     }
 
-    @Override
     public void endLevelPlay() {
         // Skips an end call with no matching start, because the start time is 0 before
         // startLevelPlay and after each end.

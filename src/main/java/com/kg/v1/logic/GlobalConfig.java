@@ -21,7 +21,7 @@ import com.mirovex.v3.model.taskcenterbean.TaskGlobalConfigBean;
 import com.kg.v1.card.view.KgCardShareImageView;
 import com.kg.v1.view.IndexFloatTaskManager;
 
-import activity.NotificationConfig;
+import app.activity.NotificationConfig;
 import app.activity.TurntableConfig;
 import app.api2.WebUrls;
 import app.AppContext;
@@ -29,7 +29,7 @@ import prefs.AppConfig;
 import app.channel3.ChannelProxy;
 import debugconfig.DebugConfig;
 import app.common2.NotificationChannels;
-import download.DownloadManager2;
+import app.download.dialog.DownloadManager2;
 import app.download.dialog.DynamicLoadManager;
 import event.ConfigReadyEvent;
 import feature.FeatureSwitch;

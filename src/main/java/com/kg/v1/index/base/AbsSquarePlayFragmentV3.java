@@ -26,7 +26,7 @@ import player.detail.FeedCardUtils;
 import app.detail.DetailCardPresenter;
 import app.device.util.FeedUiConfig;
 import screen.ScreenSize;
-import download.DownloadManager2;
+import app.download.dialog.DownloadManager2;
 import feed.FeedItemAnimator;
 import feed.FeedPageCallback;
 import feed.FloatPlayerController;
