@@ -9,6 +9,8 @@ import com.pelteno.swip.b_2;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import video.yixia.tv.lab.utils.CollectionUtil;
 
 public class SwipeActivity extends BaseFragmentActivity {
@@ -18,6 +20,9 @@ public class SwipeActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (enableEventBus()) {
+            EventBus.getDefault().register(this);
+        }
 
         // 初始化并配置滑动返回
         b_2.a(this);
@@ -38,8 +43,16 @@ public class SwipeActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (enableEventBus()) {
+            EventBus.getDefault().unregister(this);
+        }
         b_2.c(this);
         super.onDestroy();
+    }
+
+    /** A screen that takes EventBus events returns true: it is registered from onCreate to onDestroy. */
+    public boolean enableEventBus() {
+        return false;
     }
 
     @Override
