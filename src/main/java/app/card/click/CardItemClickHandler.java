@@ -113,19 +113,19 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
 
         if (-1 == position) {
 
-                 return dataItem.getGossipItem().getUser();
+                 return dataItem.getGossipData().getUserInfo();
          }
          if(dataItem.getCardType() == CardType.CardType_Gossip_forUser){
 
-                return dataItem.getGossipItem().getGossipContent().getUserList().get(position);
+                return dataItem.getGossipData().getContent().getUserList().get(position);
          }
          if(dataItem.getCardType() == CardType.CardType_Gossip_forComment){
 
-                   return dataItem.getGossipItem().getGossipContent().getCommentUser();
+                   return dataItem.getGossipData().getContent().getCmtUser();
          }
         if(dataItem.getCardType() == CardType.CardType_Gossip_forOneVideo){
 
-                    return dataItem.getGossipItem().getGossipContent().getVideoList().get(0).getUser();
+                    return dataItem.getGossipData().getContent().getVideoList().get(0).getUser();
          }
          }catch (Exception e){
              // incomplete gossip data yields no user
@@ -576,14 +576,14 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
                 || dataItem.getCardType() == CardType.FollowRecommendUser
                 || dataItem.getCardType() == CardType.FollowRecommendUserFeed
                 ){
-            user = dataItem.getCardUser();
+            user = dataItem.getUserDetails();
             if(user!=null&&!TextUtils.isEmpty(user.getUserId())) {
                 if(!ActivityStack.popIfSecondMatches(user.getUserId())){
                     return;
                 }
                 boolean isFllow = dataItem.getMediaItem()==null||dataItem.getMediaItem().getBbMediaRelation()==null?false:dataItem.getMediaItem().getBbMediaRelation().getFollow();
-                if(dataItem.getContactInfo()!=null&&dataItem.getContactInfo().getRelation()!=null&&CardType.isAddressListCardType(dataItem.getCardType())){
-                    isFllow = dataItem.getContactInfo().getRelation().getFollow();
+                if(dataItem.getFriendRelation()!=null&&dataItem.getFriendRelation().getRelation()!=null&&CardType.isAddressListCardType(dataItem.getCardType())){
+                    isFllow = dataItem.getFriendRelation().getRelation().getFollow();
                 }
                 UserBaseSwipeActivity.openUserProfileNoBundle(activity, user, isFllow, false, false);
             }

@@ -961,11 +961,12 @@ public class CardDataItemForMain extends CardDataItem {
     }
 
     /**
-     * Whether the card's user (its own user, else its friend relation's user) is the signed-in
-     * user: a card of one's own shows no follow button.
+     * Whether the card's user (its user details, else its user, else its friend relation's user)
+     * is the signed-in user: a card of one's own shows no follow button.
      */
     public boolean isSelf() {
-        BbMediaUser cardUser = user != null ? user : (friendRelation != null ? friendRelation.getUserInfo() : null);
+        BbMediaUser cardUser = userDetails != null ? userDetails : user != null ? user
+                : (friendRelation != null ? friendRelation.getUserInfo() : null);
         String userId = cardUser == null ? null : cardUser.getUserId();
         return !android.text.TextUtils.isEmpty(userId)
                 && android.text.TextUtils.equals(userId, video.yixia.tv.bbuser.extra.KgUserInfo.getInstance().getUserId());

@@ -97,9 +97,9 @@ public class BbNewsSquare4BaiDuCardViewImpl extends BbNewsBaseCardViewImpl {
             return;
         }
 
-        FeedUiConfig.applyTitleStyle(titleArea);
+        FeedUiConfig.setTitleBackground(titleArea);
 
-        FeedUiConfig.applyTitleStyle(nameText);
+        FeedUiConfig.setTitleTextStyle(nameText);
 
         // The overlay follows the title UI switch. It is shown when that is enabled and removed
         // from layout otherwise.

@@ -241,7 +241,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         TextSizeHelper.setCaption12(likeCountText);
         TextSizeHelper.setCaption12(commentCountText);
         if (null != previewCoverImage) {
-            previewCoverImage.setVisibility(FeedUiConfig.isPreviewCoverShown() ? VISIBLE : GONE);
+            previewCoverImage.setVisibility(FeedUiConfig.isTitleUiEnabled() ? VISIBLE : GONE);
         }
 
         FeedUiConfig.setTitleTextStyle(movieNameText);
