@@ -50,7 +50,7 @@ public class FollowUpdateTipView extends AbsCardItemViewForMain {
             ChannelListView.FollowTracker.open(getContext(), false);
 
             StatisticsReporter.getInstance().reportTopicHintShowVid("5", null, null,
-                    String.valueOf(10));
+                    10);
         }
     }
 
@@ -94,7 +94,7 @@ public class FollowUpdateTipView extends AbsCardItemViewForMain {
      * Records the flag and returns this for chaining. The text is replaced only when noMoreRec is
      * false and tipText has already been looked up. Otherwise only the flag changes.
      */
-    public FollowUpdateTipView setNoMoreRecTip(boolean noMoreRec) {
+    public FollowUpdateTipView setSecondStyle(boolean noMoreRec) {
         this.noMoreRec = noMoreRec;
         if (tipText != null && !noMoreRec) {
             tipText.setText(R.string.follow_feed_no_more_rec_tip2);

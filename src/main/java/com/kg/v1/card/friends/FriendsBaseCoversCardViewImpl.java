@@ -314,7 +314,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends
      * source 4. Always returns false.
      */
     @Override
-    public boolean onTouchInvalidPosition(int position) {
+    public boolean onInvalidPosition(int position) {
         // 横条无效的空白区域点击
         if (cardDataItem.isEditMode()) {
             toggleChecked();
