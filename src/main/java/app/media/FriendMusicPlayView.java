@@ -422,7 +422,7 @@ public class FriendMusicPlayView implements PlayController, View.OnClickListener
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isPrepared() {
         return true;
     }
 
@@ -489,12 +489,12 @@ public class FriendMusicPlayView implements PlayController, View.OnClickListener
         }
 
         /**
-         * Once the view has been collected, isValid is false and every getter returns null.
+         * Once the view has been collected, isPrepared is false and every getter returns null.
          */
         @Override
-        public boolean isValid() {
+        public boolean isPrepared() {
             PlayerListeners delegate = delegateRef.get();
-            return null != delegate ? delegate.isValid() : false;
+            return null != delegate ? delegate.isPrepared() : false;
         }
 
         @Override
