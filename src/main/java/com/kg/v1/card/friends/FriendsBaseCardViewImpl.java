@@ -325,7 +325,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         // Once created, the container is bound for every later item, whether or not that item has
         // a featured comment.
         if (featuredCommentContainer != null) {
-            featuredCommentContainer.bindData(this, feed, idProvider);
+            featuredCommentContainer.bindData(this, feed, cardEventListener);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
             // arg2 is 1 only when called with the comment text view. onViewClick never routes that
             // view here.
             cardEvent.setSubPosition((view != null && view.getId() == R.id.friend_comment_tx) ? 1 : 0);
-            cardEvent.setTag(Integer.valueOf(cardDataItem.getCardType()));
+            cardEvent.setTag(Integer.valueOf(cardDataItem.getCardType().ordinal()));
             dispatchEvent(cardEvent);
         }
     }

@@ -167,7 +167,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
         // Once created, the container is bound for every later item, whether or not it has a
         // featured comment.
         if (commentContainer != null) {
-            commentContainer.bindData(this, mediaItem, idProvider);
+            commentContainer.bindData(this, mediaItem, cardEventListener);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
     public void pauseAutoScroll() {
         cardDataItem.setChecked(!cardDataItem.isChecked());
         checkBox.setChecked(cardDataItem.isChecked());
-        dispatchCardEvent(CardEvent.EDIT_CARD);
+        dispatchEvent(CardEvent.EDIT_CARD);
     }
 
     @Override
@@ -220,7 +220,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
                             return;
                         }
                         CardViewData event = new CardViewData(CardEvent.CardEvent_enter_Topic_Page);
-                        event.setComment(item.getBasic().getMediaId());
+                        event.setTag(item.getBasic().getMediaId());
                         dispatchEvent(event);
                     }
                 }
@@ -288,7 +288,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
     }
 
     @Override
-    public Object sendComment(int cmd, Object... args) {
+    public Object sendCommand(int cmd, Object... args) {
         // Each handled command first rebinds cardData from args[0]. The base class still receives
         // every command afterwards.
         switch (cmd) {
@@ -320,7 +320,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
                 }
         }
 
-        return super.sendComment(cmd, args);
+        return super.sendCommand(cmd, args);
     }
 
     @Override

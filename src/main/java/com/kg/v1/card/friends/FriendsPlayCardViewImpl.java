@@ -1220,7 +1220,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
      * Every code is still passed to super.
      */
     @Override
-    public Object sendComment(int eventCode, Object... args) {
+    public Object sendCommand(int eventCode, Object... args) {
         if (eventCode == 6) {
             if (updateCardItem(args)){
                 updateFollowState(args);
@@ -1241,7 +1241,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
                 refreshView();
             }
         }
-        return super.sendComment(eventCode, args);
+        return super.sendCommand(eventCode, args);
     }
 
     private void updateFollowState(Object... args) {
