@@ -142,7 +142,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
             userPortraitImage.setVisibility(VISIBLE);
             userPortraitBg.setVisibility(VISIBLE);
         } else {
-            if(isPlayableSource(cardDataItem.getStatisticsItem().getStatisticFromSource()) ) {
+            if(isPlayableSource(cardDataItem.getMediaItemForStatistics().getStatisticFromSource()) ) {
                 float padding22 = getResources().getDimension(R.dimen.margin_22);
                 float commonSimplifyMarginLeftAndRight = getResources().getDimension(R.dimen.common_simplify_margin_left_and_right);
                 int paddingMaxTitle = (int) (padding22 + commonSimplifyMarginLeftAndRight);
@@ -375,7 +375,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
                     if (AnimationSwitch.isEnabled()) {
                         EventMessage<CardItemView> data = new CardViewData(CardEvent.Play);
                         data.setCardView(KgPlaySquareCardViewImplSimplify1.this);
-                        dispatchEventMessage(data);
+                        dispatchEvent(data);
                     } else {
                         if (DebugLog.isDebug()) {
                             DebugLog.w("playerControlLogic", "animation square onClick ignore");

@@ -21,7 +21,7 @@ import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.CardType;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 
-import app.media2.MediaResponse.Data.MediaTopic;
+import app.media2.MediaResponse.MediaResponseData.MediaTopic;
 
 import j.f0_2;
 
@@ -102,7 +102,7 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
                     || currentItem.getTopic().getStatisticFromSource() == 84)) {
 
                 new EventBuilder()
-                        .addParams(((CardDataItemForMain) getCardDataItem()).getStatisticParams())
+                        .addParams(((CardDataItemForMain) getCardDataItem()).getStatisticExtraData())
                         .setEventName("follow_recommend_click")
                         .report();
             }
@@ -148,7 +148,7 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
                 || currentItem.getTopic().getStatisticFromSource() == 84)) {
 
             new EventBuilder()
-                    .addParams(cardDataItem.getStatisticParams())
+                    .addParams(cardDataItem.getStatisticExtraData())
                     .setEventName("follow_recommend_show")
                     .report();
         }
