@@ -72,22 +72,22 @@ public class CommentCard extends AbsCardItemViewForMain implements View.OnLongCl
      * it is null.
      */
     private BbMediaUser resolveUser() {
-        CardDataItem item = dataItem;
+        CardDataItem item = cardDataItem;
         if (item == null) {
             return null;
         }
         BbMediaUser user = ((CardDataItemForMain) item).getUser();
         if (user == null) {
-            MessageContent messageContent = dataItem.getMessage().getContent();
+            MessageContent messageContent = cardDataItem.getMessage().getContent();
             user = messageContent.getUser();
             if (user == null) {
-                List<BbMediaUser> users = messageContent.getUserList();
+                List<BbMediaUser> users = messageContent.getFromUserList();
                 if (null != users && !users.isEmpty()) {
                     user = users.get(0);
                 }
             }
             if (user != null) {
-                dataItem.setUser(user);
+                cardDataItem.setUser(user);
             }
         }
         return user;
@@ -95,7 +95,7 @@ public class CommentCard extends AbsCardItemViewForMain implements View.OnLongCl
 
     @Override
     public void onClick2(View v) {
-        Message2 msg = dataItem.getMessage();
+        Message2 msg = cardDataItem.getMessage();
         if (msg == null)
             return;
         if (v.getId() == R.id.news_comment_card_user_img || v.getId() == R.id.news_comment_card_user_name_tx) {
