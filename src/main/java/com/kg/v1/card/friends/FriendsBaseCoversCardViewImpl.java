@@ -276,9 +276,9 @@ public abstract class FriendsBaseCoversCardViewImpl extends
                 gifValidChildCount++;
             }
             BbMediaCover smallGifBbMediaCover = item.getBbMediaPictures().getSmallGifBbMediaCover();
-            gifItem.url = smallGifBbMediaCover != null ? smallGifBbMediaCover.getLogo() : null;
-            gifItem.imageView = holder.imageView;
-            gifItem.label = holder.gifLabel;
+            gifItem.gifUrl = smallGifBbMediaCover != null ? smallGifBbMediaCover.getLogo() : null;
+            gifItem.gifImage = holder.imageView;
+            gifItem.gifContainer = holder.gifLabel;
         }
         // The subList is backed by gifItems, so its entries change when the next call refills the
         // pool.

@@ -160,9 +160,9 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
             if (CollectionUtil.empty(subGifViews)) {
                 subGifViews.add(view);
             }
-            view.url = this.gifUrl;
-            view.imageView = previewImage;
-            view.labelView = gifLabel;
+            view.gifUrl = this.gifUrl;
+            view.gifImage = previewImage;
+            view.gifContainer = gifLabel;
             return subGifViews;
         }
         return null;
