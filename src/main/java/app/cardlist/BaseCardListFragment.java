@@ -17,9 +17,8 @@ import j.g0_2;
 
 import app.base.ClientShowFragment;
 import app.card.click.CardItemClickHandler;
-import click.DefaultCardAdapter;
 import app.home.feed.CardItemView;
-import feed.CardViewFactory;
+import app.home.feed.CardViewFactory;
 import app.follow.CardViewFinder;
 import app.userhome2.SafeMessageHandler;
 
@@ -94,7 +93,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         if (mEventListener == null) {
             mEventListener = getCardEventListener();
         }
-        return new DefaultCardAdapter(getContext(), mEventListener, CardViewFactory.getInstance());
+        return new CardAdapter(getContext(), mEventListener, CardViewFactory.getInstance());
     }
 
     public CardEventListener getCardEventListener() {
