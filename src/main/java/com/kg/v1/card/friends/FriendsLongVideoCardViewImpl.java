@@ -103,7 +103,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
         }
 
         if (mediaItem != null && mediaItem.getLogo() != null) {
-            ImageLoader2.getInstance().load(getContext(), previewImage, mediaItem.getLogo(), createCardParams());
+            ImageLoader2.getInstance().load(getContext(), previewImage, mediaItem.getLogo(), cardImageOptions);
         }
 
         // Fills the title view found in initViews, after the base bind has run.

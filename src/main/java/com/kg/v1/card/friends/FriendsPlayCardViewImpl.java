@@ -823,7 +823,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemF
         }
 
         if (videoItem != null && videoItem.getLogo() != null) {
-            ImageLoader2.getInstance().loadImage(getContext(), previewImage, videoItem.getLogo(), cardParams);
+            ImageLoader2.getInstance().loadImage(getContext(), previewImage, videoItem.getLogo(), cardImageOptions);
         }
 
         String title = basic == null ? "" : basic.getTitle();
