@@ -210,6 +210,10 @@ public abstract class AbsPlayerCardItemView extends AbsCardItemViewForMain imple
 
     @Override
     public void initViews(){
+        initAutoScroll();
+    }
+
+    public void initAutoScroll(){
         // The comment strip is inflated only when play cards are enabled; otherwise the controller
         // stays null.
         if (FeedUiConfig.isPlayCardEnabled()) {
