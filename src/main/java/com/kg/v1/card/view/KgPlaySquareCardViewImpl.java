@@ -252,19 +252,19 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
 
         // Adolescent mode hides comment, like and share controls at init time.
         if (commentImage != null) {
-            commentImage.setVisibility(AdolescentModeHelper.getInstance().isEnabled() ? GONE : VISIBLE);
+            commentImage.setVisibility(AdolescentModeHelper.getInstance().isActive() ? GONE : VISIBLE);
         }
         if (commentCountText != null) {
-            commentCountText.setVisibility(AdolescentModeHelper.getInstance().isEnabled() ? GONE : VISIBLE);
+            commentCountText.setVisibility(AdolescentModeHelper.getInstance().isActive() ? GONE : VISIBLE);
         }
         if (likeImage != null) {
-            likeImage.setVisibility(AdolescentModeHelper.getInstance().isEnabled() ? GONE : VISIBLE);
+            likeImage.setVisibility(AdolescentModeHelper.getInstance().isActive() ? GONE : VISIBLE);
         }
         if (likeCountText != null) {
-            likeCountText.setVisibility(AdolescentModeHelper.getInstance().isEnabled() ? GONE : VISIBLE);
+            likeCountText.setVisibility(AdolescentModeHelper.getInstance().isActive() ? GONE : VISIBLE);
         }
         if (shareImage != null) {
-            shareImage.setVisibility(AdolescentModeHelper.getInstance().isEnabled() ? GONE : VISIBLE);
+            shareImage.setVisibility(AdolescentModeHelper.getInstance().isActive() ? GONE : VISIBLE);
         }
 
     }
@@ -278,7 +278,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
             DebugLog.i(TAG, "isShowChannelTopic source " + data.getStatisticFromSource() + " ,origin = " + data.getStatisticOriginFromSource());
         }
 
-        boolean ret = !AdolescentModeHelper.getInstance().isEnabled();
+        boolean ret = !AdolescentModeHelper.getInstance().isActive();
 
         // The adolescent check from the line above is ANDed in last. The result is true only when
         // the channel-topic switch is on, adolescent mode is off, and neither source value is in
@@ -416,7 +416,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
 
     public void updateFollowView(boolean animate, boolean updateName) {
         // In adolescent mode the follow button is never touched.
-        if (AdolescentModeHelper.getInstance().isEnabled()) {
+        if (AdolescentModeHelper.getInstance().isActive()) {
             return;
         }
         // Only the sources accepted by isPlayableSource get a follow button. Items with no basic
@@ -522,7 +522,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     public void pauseAutoScroll() {
-        BbMediaItem item = cardDataItem.getMainMediaItem();
+        BbMediaItem item = cardDataItem.getMediaItem();
         // Only a topic-sourced item with a bound topic and a non-empty topic list has a play list
         // to tear down. The list is hidden, the card's play list position is reset, and then the
         // hidden hook runs.
@@ -540,7 +540,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     public boolean tryShowPlayList() {
-        BbMediaItem item = cardDataItem.getMainMediaItem();
+        BbMediaItem item = cardDataItem.getMediaItem();
         // The return value is inverted: false means the play list was shown, and true means the
         // conditions failed and nothing happened. The lazily created listener casts the context,
         // so this view must sit in an Activity.
@@ -874,7 +874,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     private void refreshPlayList() {
-        if (!AdolescentModeHelper.getInstance().isEnabled()) {
+        if (!AdolescentModeHelper.getInstance().isActive()) {
             if (null != playListView && playListView.getVisibility() == VISIBLE) {
                 playListView.showMedia(cardDataItem.getMediaItem(), true);
             }
@@ -970,8 +970,8 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
 
     public void updatePlayListVideoView(boolean animate) {
 
-        BbMediaItem item = cardDataItem.getMainMediaItem();
-        if (!AdolescentModeHelper.getInstance().isEnabled()) {
+        BbMediaItem item = cardDataItem.getMediaItem();
+        if (!AdolescentModeHelper.getInstance().isActive()) {
             // This checks getPlayListItems, not the topic media list that tryShowPlayList uses. In
             // adolescent mode nothing is rendered.
             if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && ((CardDataItemForMain) cardDataItem).getPlayListItems() != null && !((CardDataItemForMain) cardDataItem).getPlayListItems().isEmpty()) {
@@ -1002,7 +1002,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     private void checkMediaChanged(boolean force) {
-        BbMediaItem item = cardDataItem.getMainMediaItem();
+        BbMediaItem item = cardDataItem.getMediaItem();
         boolean sameMedia = false;
         if (item != null && item.getMediaId() != null) {
             if (TextUtils.equals(currentMediaId, item.getMediaId())) {
