@@ -38,4 +38,27 @@ public abstract class CardDataItem {
     public void setNextItem(CardDataItem nextItem) {
         this.nextItem = nextItem;
     }
+
+    /** Where the card sits among the cards linked to it: first has none before, last none after. */
+    public PositionInfo getPositionInfo() {
+        return new PositionInfo(prevItem == null, nextItem == null);
+    }
+
+    public static final class PositionInfo {
+        public final boolean first;
+        public final boolean last;
+
+        public PositionInfo(boolean first, boolean last) {
+            this.first = first;
+            this.last = last;
+        }
+
+        public boolean isFirst() {
+            return first;
+        }
+
+        public boolean isLast() {
+            return last;
+        }
+    }
 }
