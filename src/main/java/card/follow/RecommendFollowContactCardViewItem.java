@@ -197,7 +197,7 @@ public class RecommendFollowContactCardViewItem extends AbsCardItemViewForMain i
             final View childView = this.layoutManager.getChildAt(i);
             if (childView instanceof CardItemView) {
                 CardItemView feed = (CardItemView) childView;
-                feed.getLocationOnScreen(location);
+                feed.getView().getLocationOnScreen(location);
                 DebugLog.e(TAG, "findCurrentDisplayItemForClientShow : " + location[1]+" : "+minTop+" : "+maxBottom);
                 // A card counts only if its screen top lies in [minTop, maxBottom). The
                 // contact-book card is never reported.
@@ -425,7 +425,7 @@ public class RecommendFollowContactCardViewItem extends AbsCardItemViewForMain i
             if(follow&&null!=recyclerView){
                 smoothScrollToCard(recyclerView, cardFindView);
             }
-            cardFindView.notifyEvent(6, feedItem);
+            cardFindView.dispatchAction(6, feedItem);
         }
     }
     //列表横向滚动一个卡片宽度加间距
