@@ -17,7 +17,7 @@ import com.kg.v1.card.CardEvent;
 import imageloader.ImageLoader2;
 
 import app.activity.AdminCard;
-import app.activity.Message;
+import app.activity.Message2;
 import app.activity.MessageCard;
 import app.activity.MessageContent;
 
@@ -52,7 +52,7 @@ public class CommentMessageCard extends CommentCard {
      * @param text 与用户名同行显示的文字
      * @return 用户名的最大宽度
      */
-    private int measureTextWidth(Message msg, String text) {
+    private int measureTextWidth(Message2 msg, String text) {
 
         // Width left for the user name: screen width minus the width of the text shown on the same
         // line minus a fixed reserve. The reserve is 145dp, or 80dp for type 4000. Example: a
@@ -94,7 +94,7 @@ public class CommentMessageCard extends CommentCard {
     public void bindData(CardDataItemForMain cardItem) {
         // The message, its content and each part may be null. Every view is still set on every
         // path, so a reused card never keeps values from an earlier bind.
-        final Message msg = cardItem.getMessage();
+        final Message2 msg = cardItem.getMessage();
         final MessageContent mec = msg == null ? null : msg.getContent();
         final BbMediaItem bbm = mec == null ? null : mec.getVideo();
         final AdminCard mnc = mec == null ? null : mec.getAdmin();
@@ -216,7 +216,7 @@ public class CommentMessageCard extends CommentCard {
     public void onClick2(View v) {
         // Click report ids are 1 avatar, 4 name, 3 content, 8 button and 2 cover. Reporting
         // happens before navigation, so one tap can both report and jump.
-        final Message bean = cardDataItem.getMessage();
+        final Message2 bean = cardDataItem.getMessage();
         if (null == bean) {
             return;
         }
@@ -242,8 +242,8 @@ public class CommentMessageCard extends CommentCard {
                     && null != bean.getContent()
                     && null != bean.getContent().getScheme()
                     && null != bean.getContent().getScheme().getDetailScheme()) {
-                CardViewData<String> cardViewData = new CardViewData<>(CardEvent.SCHEME_JUMP);
-                cardViewData.setValue(bean.getContent().getScheme().getDetailScheme());
+                CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
+                cardViewData.setTag(bean.getContent().getScheme().getDetailScheme());
                 dispatchEvent(cardViewData);
 
             } else {
@@ -273,8 +273,8 @@ public class CommentMessageCard extends CommentCard {
             }
 
         } else if (bean != null && bean.getMsgType() == 3030) {
-            CardViewData<Integer> cardViewData = new CardViewData<>(CardEvent.JumpDetails);
-            cardViewData.setValue(1);
+            CardViewData cardViewData = new CardViewData(CardEvent.JumpDetails);
+            cardViewData.setTag(1);
             dispatchEvent(cardViewData);
         } else if (null != bean && bean.getMsgType() == 6000) {
             // For type 6000, taps on the avatar and the name skip the detail scheme and fall back
@@ -285,14 +285,14 @@ public class CommentMessageCard extends CommentCard {
                     && v.getId() != R.id.news_comment_card_user_img
                     && v.getId() != R.id.news_comment_card_user_name_tx) {
 
-                CardViewData<String> cardViewData = new CardViewData<>(CardEvent.SCHEME_JUMP);
-                cardViewData.setValue(bean.getContent().getScheme().getDetailScheme());
+                CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
+                cardViewData.setTag(bean.getContent().getScheme().getDetailScheme());
                 dispatchEvent(cardViewData);
 
             } else {
                 if (null != bean.getContent() && null != bean.getContent().getAdmin() && !TextUtils.isEmpty(bean.getContent().getAdmin().getJumpUrl())) {
-                    CardViewData<String> cardViewData = new CardViewData<>(CardEvent.SCHEME_JUMP);
-                    cardViewData.setValue(bean.getContent().getAdmin().getJumpUrl());
+                    CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
+                    cardViewData.setTag(bean.getContent().getAdmin().getJumpUrl());
                     dispatchEvent(cardViewData);
 
                 }
@@ -301,16 +301,16 @@ public class CommentMessageCard extends CommentCard {
         } else {
             // All remaining types navigate only through a non-empty admin jump URL.
             if (null != bean && null != bean.getContent() && null != bean.getContent().getAdmin() && !TextUtils.isEmpty(bean.getContent().getAdmin().getJumpUrl())) {
-                CardViewData<String> cardViewData = new CardViewData<>(CardEvent.SCHEME_JUMP);
-                cardViewData.setValue(bean.getContent().getAdmin().getJumpUrl());
+                CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
+                cardViewData.setTag(bean.getContent().getAdmin().getJumpUrl());
                 dispatchEvent(cardViewData);
             }
         }
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void recycle() {
+        super.recycle();
     }
 
 }
