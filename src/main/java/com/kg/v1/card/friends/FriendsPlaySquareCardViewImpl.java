@@ -312,9 +312,9 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                 // The "bobo.list.shot" config sends the shot button to the music home instead of
                 // the shot plugin. It defaults to false.
                 if (AppConfig.getInstance().getBoolean("bobo.list.shot", false)) {
-                    dispatchCardEvent(CardEvent.CardEvent_enter_music_home);
+                    dispatchEvent(CardEvent.CardEvent_enter_music_home);
                 } else {
-                    dispatchCardEvent(CardEvent.CardEvent_enter_plugin_shot);
+                    dispatchEvent(CardEvent.CardEvent_enter_plugin_shot);
                 }
                 StatisticsReporter.getInstance().onShotClick(cardDataItem.getMediaItem());
             } else if (v.getId() == R.id.id_bb_friends_bottom_content_music_name_tx) {
@@ -323,14 +323,14 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
                             AppContext.getContext().getString(R.string.bb_friend_uploading));
                     return;
                 }
-                dispatchCardEvent(CardEvent.CardEvent_enter_music_home);
+                dispatchEvent(CardEvent.CardEvent_enter_music_home);
                 StatisticsReporter.getInstance().onMusicClick(cardDataItem.getMediaItem());
             } else if (v.getId() == R.id.id_friends_square_player_container) {
-                playSource = 2;
+                clickSource = 2;
                 playVideo(v);
             } else if (v.getId() == R.id.friend_ui_preview_play_img) {
-                playSource = 2;
-                StatisticsReporter.getInstance().onPlayClick(cardDataItem.getMediaItem(), playSource);
+                clickSource = 2;
+                StatisticsReporter.getInstance().onPlayClick(cardDataItem.getMediaItem(), clickSource);
                 CardViewData viewData = new CardViewData(CardEvent.SquarePlay);
                 viewData.setCardView(this);
                 viewData.setPosition(-2050);
