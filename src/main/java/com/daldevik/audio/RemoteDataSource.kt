@@ -6,7 +6,7 @@ import app.AppContext
 
 import com.mirovex.v3.model.media.BbMediaItem
 import com.daldevik.friends.FriendsRelatedVideosPresent
-import com.daldevik.friends.IFaceFriendsDataStrategy
+import app.audio.mark.PlayCallback
 import com.daldevik.friends.IFriendsView
 import com.kg.v1.card.CardDataItemForMain
 
@@ -15,7 +15,7 @@ import kotlin.LazyThreadSafetyMode
 class RemoteDataSource private constructor() : IFriendsView {
 
     private var mPlayIndex: Int = 0;
-    private var dataStrategy: IFaceFriendsDataStrategy? = null
+    private var dataStrategy: PlayCallback? = null
 
     private var parentVideo: String? = null
     private var isNoMoreData = false
