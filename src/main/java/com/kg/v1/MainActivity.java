@@ -97,10 +97,10 @@ import gamecenter.GameCenterManager;
 import gpu.DeviceCapabilities;
 import guide.LocationGuide;
 import app.layout.util.PushPermissionHelper;
-import index.FeedFragment;
 import app.dallavo.DallaVoManager;
 import app.dallavo.IndexPagerFragment2;
-import index.PageHost;
+import app.dallavo.TabPageProvider;
+import app.dallavo.PageHost;
 import lab.com.commonview.event.OpenWebViewEvent;
 import app.userhome2.SafeMessageHandler;
 import app.weather.WeatherCodeHolder;
@@ -110,7 +110,7 @@ import app.galsaza.MediaPermission;
 import message.ui.MessageFragment;
 import mine.MineHomeFragment;
 import app.mine.SocialApi;
-import notification.NotificationConfig;
+import app.notify.NotificationConfig;
 import app.notify.WifiCalendarNotification;
 import app.phone.PhoneReadPermissionManager;
 import play.CommentContainerHost;
@@ -885,7 +885,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         sideMenuHelper = new RewardActivityObserver(this);
 
         if (BoboConfig.getInstance().getBoolean("bobo_top_navigation_isopen", false) && FeedUiConfig.isSearchBarEnabled()) {
-            SkinConfig.topNavigationColor = BoboConfig.getInstance().getString("bobo_top_navigation_color", "#E54928");
+            SkinConfig.skinBgColor = BoboConfig.getInstance().getString("bobo_top_navigation_color", "#E54928");
         }
         AdolescentModeHelper.getInstance().setEnabled(ConfigManager.getInstance().getBoolean("bb_adolescent_mode_is_open", false));
         if (BoboConfig.getInstance().getBoolean("bobo.user.protocol.switch", true)) {
@@ -920,7 +920,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         }
         initCoinsFloat(true);
         HomePagePopupDialogChecker.getInstance().setMainActivity(this);
-        getLifecycle().a(HomePagePopupDialogChecker.getInstance());
+        getLifecycle().addObserver(HomePagePopupDialogChecker.getInstance());
     }
 
 
@@ -1480,7 +1480,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             if (currentFragment instanceof IndexPagerFragment2) {
 
                 new Handler().postDelayed(() -> {
-                    FeedFragment feedFragment = ((IndexPagerFragment2) currentFragment).feedFragment;
+                    TabPageProvider feedFragment = ((IndexPagerFragment2) currentFragment).feedFragment;
                     if (feedFragment != null) {
                         feedFragment.shouldSwitch(true, false);
                     }

@@ -14,6 +14,7 @@ import okhttp3.Interceptor;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
+import app.api2.ServerUrls;
 import app.api2.WebUrls;
 
 import debugconfig.DebugConfig;
@@ -71,8 +72,16 @@ public class TestEvnIntercept implements Interceptor {
             }else if (url_.contains(ApiClientCreator.BASE_URL_FOR_REDPACKET_RELEASE)) {
                 url_ = url_.replace(ApiClientCreator.BASE_URL_FOR_REDPACKET_RELEASE, getTestBBRedPackageUri());
                 changeHost = true;
+            }else if (url_.contains(ServerUrls.baseUrl)) {
+                // 小说接口与主站同一测试地址
+                url_ = url_.replace(ServerUrls.baseUrl, getTestBBApiUri());
+                changeHost = true;
             }else if (url_.contains(WebUrls.configBaseUrl)) {
                 url_ = url_.replace(WebUrls.configBaseUrl, getTestBBCloudConfigApiUri());
+                changeHost = true;
+            }else if (url_.contains("https://push-config.example/")) {
+                // 推送配置 (galroren.client.PushConfigManager.BASE_URL) 走测试数据域名
+                url_ = url_.replace("https://push-config.example/", getTestBBApiUri());
                 changeHost = true;
             }else if (url_.contains(WebUrls.adBaseUrl)) {
                 url_ = url_.replace(WebUrls.adBaseUrl, "http://203.0.113.7:80/");
