@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import mp.DensityUtils;
+import video.yixia.tv.lab.system.UIUtils;
 
 import dialog.BaseDialog;
 
@@ -81,7 +81,7 @@ public class UserGuideDialog extends BaseDialog implements View.OnClickListener 
                 anchorView.getLocalVisibleRect(rect);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ly.getLayoutParams();
                 // 对齐锚点视图的中心
-                params.setMargins(0, rect.centerY(), (rect.width() >> 1) - DensityUtils.dip2px(context, 6.d), 0);
+                params.setMargins(0, rect.centerY(), (rect.width() >> 1) - UIUtils.dipToPx(context, 6.f), 0);
                 ly.setLayoutParams(params);
             }
         } else {
