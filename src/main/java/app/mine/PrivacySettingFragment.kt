@@ -232,7 +232,7 @@ class PrivacySettingFragment : BaseFragment(), View.OnClickListener {
             itemView = LayoutInflater.from(context).inflate(R.layout.privacy_setting_fragment_item_view, null)
             titleTxt = itemView.findViewById<View>(R.id.tv_title) as TextView;
             detailTxt = itemView.findViewById<View>(R.id.tv_detail) as TextView;
-            detailLayout = itemView.findViewById(R.id.layout_detail);
+            detailLayout = itemView.findViewById<View>(R.id.layout_detail)!!;
         }
 
         override fun onClick(v: View?) {

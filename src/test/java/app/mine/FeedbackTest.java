@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.AppContext;
+import com.kg.v1.mine.MineBaseActivity;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
@@ -60,10 +61,12 @@ public class FeedbackTest {
     }
 
     private FragmentActivity sendFeedback(String content, String contact) throws InterruptedException {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FeedbackFragment page = new FeedbackFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the settings page's feedback entry opens page 6 of the me tab's page host
+        FragmentActivity activity = Robolectric.buildActivity(MineBaseActivity.class,
+                MineBaseActivity.intentOf(RuntimeEnvironment.getApplication(), 6)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        FeedbackFragment page = (FeedbackFragment) activity.getSupportFragmentManager()
+                .findFragmentById(tv.yixia.bobo.R.id.user_fragment_container);
         TextView send = page.getView().findViewById(R.id.title_more_txt);
         assertFalse(send.isEnabled());
         ((EditText) page.getView().findViewById(R.id.feedback_content_txt)).setText(content);
