@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import annotation.LayoutRes;
+import annotation.LayoutId;
 import annotation.NonNull;
 import annotation.Nullable;
 
@@ -16,7 +16,7 @@ import app.base.ClientShowFragment;
 public abstract class BaseCardFragment extends ClientShowFragment implements Handler.Callback {
     public View contentView;
 
-    @LayoutRes
+    @LayoutId
     public abstract int getLayoutResId();
 
     public abstract void initView(View root);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import util.ViewUtils;
 
 import com.yixia.plugin.ui.R;
-import com.yixia.plugin.ui.dialog.CustomBaseDialog;
+import tv.yixia.bobo.moments.pub.widget.CustomBaseDialog;
 
 /**
  * A two-button confirm dialog that ignores the back key. onClick never dismisses it.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import annotation.LayoutRes;
+import annotation.LayoutId;
 import annotation.Nullable;
 
 import app.cards.CardTypeResolver;
@@ -154,7 +154,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     }
 
     @Override
-    @LayoutRes
+    @LayoutId
     public int getLayoutResId() {
         return R.layout.bb_user_channel_home_list_view;
     }

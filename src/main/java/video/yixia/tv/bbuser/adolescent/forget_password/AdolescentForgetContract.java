@@ -3,14 +3,10 @@ package video.yixia.tv.bbuser.adolescent.forget_password;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.mirovex.mvp.AbsManagePresenter;
 
-import tv.yixia.component.third.net.NetGo;
-import tv.yixia.component.third.net.request.PostRequest;
-import tv.yixia.component.third.net.callback.StringCallback;
+import app.base.BaseView;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 
@@ -20,7 +16,7 @@ import tv.yixia.component.third.net.model.NetResponse;
  */
 public interface AdolescentForgetContract {
 
-    interface IView {
+    interface IView extends BaseView {
         Fragment getFragment();
 
         void showTip(String tip);
@@ -34,20 +30,11 @@ public interface AdolescentForgetContract {
         void setConfirmEnabled(boolean enabled);
     }
 
-    /**
-     * Sends the page's requests by task name (one request per task at a time) and hands each answer back
-     * to onSuccess/onFailure with the task's name and the burden given with it.
-     */
-    abstract class IPresenter {
-
-        public final Context context;
-        public final IView view;
-        /** the request type each task was sent with, to cancel it */
-        public final Map<String, Integer> taskTypes = new HashMap<>();
+    /** sends its requests as named tasks; each answer comes back to onSuccess/onFailure by task name */
+    abstract class IPresenter extends AbsManagePresenter<IView> {
 
         public IPresenter(Context context, IView view) {
-            this.context = context;
-            this.view = view;
+            super(context, view);
         }
 
         public abstract void requestSendSms(String phoneNum);
@@ -65,42 +52,5 @@ public interface AdolescentForgetContract {
         public abstract void onFailure(String taskName, NetException exception, Object burden);
 
         public abstract void destroy();
-
-        public void cancelRequest(String taskName) {
-            Integer type = taskTypes.remove(taskName);
-            if (type != null) {
-                NetGo.cancel(taskName, type);
-            }
-        }
-
-        public void sendRequest(String taskName, String url, Map<String, String> params, Object burden, int requestType) {
-            sendRequest(taskName, url, params, burden, requestType, null);
-        }
-
-        @SuppressWarnings("unchecked")
-        public void sendRequest(final String taskName, String url, Map<String, String> params, final Object burden,
-                                int requestType, String submitType) {
-            taskTypes.put(taskName, requestType);
-            PostRequest<String> request = NetGo.post(url).requestType(requestType).tag(taskName);
-            if (!TextUtils.isEmpty(submitType)) {
-                request.submitType(submitType);
-            }
-            if (params != null) {
-                request.addParams(params);
-            }
-            request.enqueue(new StringCallback() {
-                @Override
-                public void onSuccess(NetResponse<String> response) {
-                    taskTypes.remove(taskName);
-                    IPresenter.this.onSuccess(taskName, response, burden);
-                }
-
-                @Override
-                public void onFailure(NetException exception) {
-                    taskTypes.remove(taskName);
-                    IPresenter.this.onFailure(taskName, exception, burden);
-                }
-            });
-        }
     }
 }

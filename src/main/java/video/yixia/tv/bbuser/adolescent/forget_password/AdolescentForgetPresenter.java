@@ -73,17 +73,17 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
     @Override
     public void requestSendSms(@NotNull String phoneNum) {
         Intrinsics.f(phoneNum, "phoneNum");
-        cancelRequest(sendSmsTaskName);
+        cancelTask(sendSmsTaskName);
         Map hashMap = new HashMap();
         hashMap.put("phone", phoneNum);
-        sendRequest(sendSmsTaskName, WebUrls.VideoApiPaths.userCaptcha, hashMap, null, 0);
+        postTaskWithType(sendSmsTaskName, WebUrls.VideoApiPaths.userCaptcha, hashMap, null, 0);
     }
 
     @Override
     public void requestSyncPassword(@NotNull String pwd) {
         Intrinsics.f(pwd, "pwd");
         if (!TextUtils.isEmpty(pwd)) {
-            cancelRequest(syncPasswordTaskName);
+            cancelTask(syncPasswordTaskName);
             Map hashMap = new HashMap();
             this.mPassword = pwd;
             hashMap.put("pwd", pwd);
@@ -97,7 +97,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                 Intrinsics.f();
             }
             hashMap.put("code", value);
-            sendRequest(syncPasswordTaskName, WebUrls.VideoApiPaths.youngerSetPassword, hashMap, null, 0, "application/json; charset=utf-8");
+            postTaskWithSubmitType(syncPasswordTaskName, WebUrls.VideoApiPaths.youngerSetPassword, hashMap, null, 0, "application/json; charset=utf-8");
         }
     }
 
@@ -215,8 +215,8 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
 
     @Override
     public void destroy() {
-        cancelRequest(sendSmsTaskName);
-        cancelRequest(syncPasswordTaskName);
+        cancelTask(sendSmsTaskName);
+        cancelTask(syncPasswordTaskName);
     }
 
     private final void closeAdolescentMode() {
