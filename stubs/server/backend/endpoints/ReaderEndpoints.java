@@ -444,15 +444,18 @@ public class ReaderEndpoints implements EndpointGroup {
     }
 
     /**
-     * The H5 reader page of a chapter (chapter 1 unless asked). When the reader names a user (uid), the
-     * request must carry the token it signs (md5 of the sorted "key=value&" pairs), and the page keeps the
-     * user's reading progress; a wrong token is refused (403).
+     * The H5 reader page of a chapter: the one asked, else where the user's history says, else the first.
+     * When the reader names a user (uid), the request must carry the token it signs (md5 of the sorted
+     * "key=value&" pairs), and the page keeps the user's reading progress; a wrong token is refused (403).
      */
     static Object readPage(BackendRequest request, BackendState state) throws BackendError {
         long bookId = Long.parseLong(request.param("book_id", "0"));
-        int chapter = Integer.parseInt(request.param("chapter", "1"));
         String uid = request.param("uid", "");
         synchronized (state) {
+            // with no chapter asked, a user goes on where the history says they were
+            JsonElement kept = uid.isEmpty() ? null : history(state, uid).get(String.valueOf(bookId));
+            int chapter = Integer.parseInt(request.param("chapter",
+                    kept == null ? "1" : kept.getAsJsonObject().get("chapter").getAsString()));
             JsonObject book = findBook(state, bookId);
             if (book == null || chapter < 1 || chapter > book.get("chapters").getAsInt()) {
                 throw new BackendError(404, "404", "no such chapter");

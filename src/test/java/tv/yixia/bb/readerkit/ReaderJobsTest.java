@@ -97,7 +97,6 @@ public class ReaderJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
-        dbinit.DatabaseInitializer.initialize(app); // the reader module's database, as the host sets it up for the reader
         if (!AppContext.isInitialized()) {
             AppContext.init(app);
         }
@@ -280,6 +279,8 @@ public class ReaderJobsTest {
      */
     @Test
     public void readingABookKeepsItInTheHistory() throws Exception {
+        gi.Transaction.QUEUE.submit(() -> { }).get(); // no database work of earlier tests is still running
+        dbinit.DatabaseInitializer.initialize(app); // the reader module's database, as the host sets it up for the reader
         BookBean book = new BookBean();
         book.setBook_id(7);
         book.setBook_name("长安宫阙");
@@ -300,6 +301,7 @@ public class ReaderJobsTest {
         click(records.findViewById(R.id.id_all_select_textView));
         click(records.findViewById(R.id.id_all_delete_textView));
         await(() -> !shows(records, "长安宫阙"));
+        gi.Transaction.QUEUE.submit(() -> { }).get(); // the book's cached chapters are deleted after it
         assertEquals(0, server.state().table("readerHistory").getAsJsonObject("u42").size());
     }
 
