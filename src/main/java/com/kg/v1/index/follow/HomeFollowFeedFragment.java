@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import app.AppContext;
 import app.base.ClientShowFragment;
-import base.FragmentUtils;
+import app.base.FragmentUtils;
 import app.common.AppConfig;
 import app.follow.ChannelListView;
 import follow.FollowCache;
@@ -35,7 +35,7 @@ import com.kg.v1.index.base.OuterSquarePlayFragment;
 
 import event.UserLoginEvent2;
 
-import floatplayer.FloatPlayerController;
+import player.FloatPlayerController;
 
 import app.api2.WebUrls;
 
