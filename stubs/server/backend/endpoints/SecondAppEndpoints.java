@@ -19,6 +19,7 @@ public class SecondAppEndpoints implements EndpointGroup {
     public static final String DELIVER_REPORT = "/deliver/report.json";
     public static final String APP_VERSION = "/app/version.json";
     public static final String MEDIA_DETAIL = "/media/detail.json";
+    public static final String GLOBAL_CONFIG = "/config/global.json";
 
     @Override
     public void register(BackendServer server) {
@@ -27,6 +28,7 @@ public class SecondAppEndpoints implements EndpointGroup {
         server.register(DELIVER_REPORT, SecondAppEndpoints::deliverReport);
         server.register(APP_VERSION, SecondAppEndpoints::appVersion);
         server.register(MEDIA_DETAIL, SecondAppEndpoints::mediaDetail);
+        server.register(GLOBAL_CONFIG, SecondAppEndpoints::globalConfig);
     }
 
     /** The second app's envelope: {"code":200,"msg":"ok","result":...}. */
@@ -114,5 +116,18 @@ public class SecondAppEndpoints implements EndpointGroup {
             throw new BackendError(404, "404", "视频不存在");
         }
         return ok(found);
+    }
+
+    /** A new session id for each config request, and the stored A/B key. */
+    static Object globalConfig(BackendRequest request, BackendState state) throws BackendError {
+        long session = state.nextId("secondAppSession");
+        return state.update(root -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("sessionId", "s" + session);
+            JsonObject abtest = new JsonObject();
+            abtest.addProperty("key", secondApp(state).get("abtestKey").getAsString());
+            result.add("abtest", abtest);
+            return ok(result);
+        });
     }
 }

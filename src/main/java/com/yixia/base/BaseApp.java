@@ -15,7 +15,7 @@ import com.yixia.base.assest.AssertService;
 import com.yixia.base.config.ConfigLoader;
 import com.yixia.base.db.CallbackDispatcher;
 import com.yixia.base.db.DatabaseCallback;
-import com.yixia.base.process.BackgroundChecker;
+import com.yixia.base.manager.BackgroundChecker;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;

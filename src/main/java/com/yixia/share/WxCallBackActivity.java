@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.example.mp_business.R;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.bean.feed.base.UpMediaShareBean;
@@ -136,7 +136,7 @@ public class WxCallBackActivity extends BaseActivity implements View.OnClickList
 			bean.reSet();
 		} else {
 			bean.status = status;
-			DeliverManager.getInstance().notifyStatusChanged(bean);
+			DeliverManager.getInstance().deliver(bean);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.yixia.base.db.CallbackDispatcher;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.util.DebugUtil;
+import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.feed.base.UpRefreshBean;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.api.DeliverApi;
@@ -82,6 +83,14 @@ public class DeliverManager {
         record.addProperty("length", length);
         record.addProperty("code", errorCode);
         record.addProperty("msg", msg);
+        save(record);
+    }
+
+    /** The end of a share. */
+    public void deliver(UpMediaShareBean bean) {
+        JsonObject record = record("share");
+        record.addProperty("source", bean.source);
+        record.addProperty("status", bean.status);
         save(record);
     }
 

@@ -14,6 +14,10 @@ public class ToastUtil {
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
     public static void show(String text) {
         show(ContextBootstrap.getContext(), text);
     }
