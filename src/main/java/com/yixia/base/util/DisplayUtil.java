@@ -24,4 +24,17 @@ public class DisplayUtil {
         metrics.scaledDensity = density * fontScale;
         metrics.densityDpi = (int) (density * DisplayMetrics.DENSITY_DEFAULT);
     }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** A count as shown under a video: as it is below 10000, else in 万 with one decimal (12345 → 1.2万). */
+    public static String formatCount(Long count) {
+        long value = count == null ? 0 : count;
+        if (value < 10000) {
+            return String.valueOf(value);
+        }
+        return String.format(java.util.Locale.CHINA, "%.1f万", value / 10000.0);
+    }
 }

@@ -2,16 +2,18 @@ package com.yixia.miaopai.mypage;
 
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.ui.BaseFragment;
+import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.mpfeed.R;
 import com.yixia.widget.toast.ToastUtil;
+
+import java.util.List;
 
 /**
  * 视频详情: the video of the "smid" argument with its author and counts, as the server has them now.
@@ -39,7 +41,7 @@ public class MediaDetailFragment extends BaseFragment {
         pending.subscribe(new RequestCallback<String>() {
             @Override
             public void onComplete(String json) throws Exception {
-                show(new JsonParser().parse(json).getAsJsonObject());
+                show(new Gson().fromJson(json, FeedBean.class));
             }
 
             @Override
@@ -53,22 +55,13 @@ public class MediaDetailFragment extends BaseFragment {
         });
     }
 
-    private void show(JsonObject media) {
-        title.setText(text(media, "description"));
-        JsonObject author = media.getAsJsonObject("user");
-        user.setText(author == null ? "" : text(author, "nick"));
-        counts.setText(getString(R.string.mp_media_detail_counts, number(media, "playCount"),
-                number(media, "likeCount"), number(media, "commentCount")));
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static long number(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+    private void show(FeedBean media) {
+        title.setText(media.getDescription());
+        user.setText(media.getUser() == null ? "" : media.getUser().getNick());
+        // the plays are those of the first picture or the video
+        List<MetaDataBean> meta = media.getMeta_data();
+        long plays = meta == null || meta.isEmpty() ? 0 : meta.get(0).getViews_count();
+        counts.setText(getString(R.string.mp_media_detail_counts, plays, media.getLikes_count(), media.getComments_count()));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class UserHolder extends BaseViewHolder {
                 } else {
                     deleteIcon.setVisibility(View.GONE);
                 }
-                ViewUtils2.showVerifiedIcon(vipIcon, videoInfoSearchBean.getUser_v());
+                ViewUtils2.setVerifiedIcon(vipIcon, videoInfoSearchBean.getUser_v());
 
                 // An empty picture or name keeps whatever the view showed from its previous bind.
                 if (StringUtils.isNotEmpty(videoInfoSearchBean.getUser_pic())) {

@@ -12,15 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.util.DebugUtil;
+import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.user.POUser;
 import com.yixia.insdb.cachedata.CacheDao;
 import com.yixia.insdb.cachedata.CacheData;
@@ -125,7 +126,7 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
         pending.subscribe(new RequestCallback<String>() {
             @Override
             public void onComplete(String result) throws Exception {
-                List<JsonObject> items = parse(result);
+                List<FeedBean> items = parse(result);
                 hasMore = new JsonParser().parse(result).getAsJsonObject().get("hasMore").getAsBoolean();
                 page = target;
                 if (target == 1) {
@@ -157,15 +158,12 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
         });
     }
 
-    static List<JsonObject> parse(String json) {
-        List<JsonObject> items = new ArrayList<>();
-        JsonArray array = new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("list");
-        if (array != null) {
-            for (JsonElement element : array) {
-                items.add(element.getAsJsonObject());
-            }
-        }
-        return items;
+    /** The page's videos: the reply's "list". */
+    static List<FeedBean> parse(String json) {
+        JsonObject page = new JsonParser().parse(json).getAsJsonObject();
+        List<FeedBean> items = new Gson().fromJson(page.get("list"), new TypeToken<List<FeedBean>>() {
+        }.getType());
+        return items != null ? items : new ArrayList<FeedBean>();
     }
 
     @Override
@@ -187,15 +185,15 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
 
     static class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.Holder> {
 
-        private final List<JsonObject> items = new ArrayList<>();
+        private final List<FeedBean> items = new ArrayList<>();
 
-        void set(List<JsonObject> newItems) {
+        void set(List<FeedBean> newItems) {
             items.clear();
             items.addAll(newItems);
             notifyDataSetChanged();
         }
 
-        void add(List<JsonObject> more) {
+        void add(List<FeedBean> more) {
             int start = items.size();
             items.addAll(more);
             notifyItemRangeInserted(start, more.size());
@@ -208,26 +206,20 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
 
         @Override
         public void onBindViewHolder(final Holder holder, int position) {
-            final JsonObject item = items.get(position);
+            final FeedBean item = items.get(position);
             // 视频详情, with the extras the router gives "yx:miaopai/MediaDetailActivity"
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("smid", text(item, "smid"));
+                    bundle.putString("smid", item.getSmid());
                     Intent intent = new Intent(v.getContext(), MediaDetailActivity.class);
                     intent.putExtra("RouterBundle", bundle);
                     v.getContext().startActivity(intent);
                 }
             });
-            holder.title.setText(text(item, "description"));
-            JsonObject user = item.getAsJsonObject("user");
-            holder.user.setText(user == null ? "" : text(user, "nick"));
-        }
-
-        private static String text(JsonObject object, String name) {
-            JsonElement value = object.get(name);
-            return value == null || value.isJsonNull() ? "" : value.getAsString();
+            holder.title.setText(item.getDescription());
+            holder.user.setText(item.getUser() == null ? "" : item.getUser().getNick());
         }
 
         @Override

@@ -1,0 +1,47 @@
+package com.yixia.bean.feed.base;
+
+import java.io.Serializable;
+
+/**
+ * The feed header's user card.
+ */
+public class HeaderUserBean implements Serializable {
+
+    private String suid;
+    private String nick;
+    private String avatar;
+    private int v;
+
+    public String getSuid() {
+        return suid;
+    }
+
+    public void setSuid(String suid) {
+        this.suid = suid;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getV() {
+        return v;
+    }
+
+    public void setV(int v) {
+        this.v = v;
+    }
+
+}
