@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -110,6 +111,21 @@ public class SecondAppStartTest {
         TextView title = (TextView) detail.findViewById(com.yixia.mpfeed.R.id.media_detail_title);
         waitFor(() -> "猫咪第一次见雪".equals(title.getText().toString()));
         assertEquals("sm0002", server.state().received("/media/detail.json").get(0).param("smid"));
+    }
+
+    @Test
+    public void homeShowsCachedPageWhenTheServerIsDown() throws Exception {
+        CacheData cache = new CacheData();
+        cache.type = CacheType.PRIMARY;
+        cache.token = "";
+        cache.data = "{\"list\":[{\"smid\":\"c1\",\"description\":\"缓存的视频\",\"user\":{\"nick\":\"小鹿\"}}],\"hasMore\":false}";
+        new CacheDao(CacheData.class).insert(cache);
+        server.stop();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_feed_list);
+        waitFor(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -82,6 +82,10 @@ public class ErrorReporter {
         loadImage(view, uri, 0, 0, type);
     }
 
+    public static void loadImage(ImageView view, String url, int width, int height) {
+        loadImage(view, parseUri(url), width, height, TYPE_NORMAL);
+    }
+
     public static void loadImage(ImageView view, Uri uri, int width, int height) {
         loadImage(view, uri, width, height, TYPE_NORMAL);
     }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.j.DensityUtils;
-import com.yixia.base.j.DebugUtil;
-import com.yixia.base.j.ErrorReporter;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedHeadBean;
 import com.yixia.mpfeed.R;
