@@ -26,11 +26,7 @@ import player.detail.FeedCardUtils;
 import app.detail.DetailCardPresenter;
 import app.device.util.FeedUiConfig;
 import screen.ScreenSize;
-<<<<<<< HEAD
-import app.download.component.DownloadManager2;
-=======
 import app.download.dialog.DownloadManager2;
->>>>>>> START
 import feed.FeedItemAnimator;
 import feed.FeedPageCallback;
 import player.FloatPlayerController;
