@@ -5,7 +5,7 @@ import app.account.StatisticCacheSync;
 
 import app.cardlist.DownloadHelper;
 
-import adclick.AdClickHandler;
+import ads.jump.AdJumpHandler;
 
 import app.ad.AdManager;
 
@@ -1003,7 +1003,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
             // request is made and stage code 9 is reported.
             if (curTime - lastRequestTime > getMinWaitTime()) {
                 requestStartupAd();
-                List<AdBean> overEnds = BbAdBean.getOverEndTimeStartupAds();
+                List<? extends AdBean> overEnds = BbAdBean.getOverEndTimeStartupAds();
                 for (AdBean bean : overEnds) {
                     // Only ads whose end time has passed are removed. Own video ads also have
                     // their download tip dismissed before the bean is deleted.
@@ -1096,7 +1096,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         } else {
             Intent intent = new Intent(BaseWelcomeActivity.this, MainActivity.class);
             // Only own ads go in as a Serializable extra. Third-party SDK ads are handed to
-            // AdClickHandler after the start.
+            // AdJumpHandler after the start.
             if (ad != null && ad.getThridSdkAdBean() == null) {
                 intent.putExtra("paramsBoboAd", (Serializable) ad);
             }
@@ -1123,7 +1123,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
             IntentUtils.safeStartActivity(BaseWelcomeActivity.this, intent);
         }
         if (ad != null && ad.getThridSdkAdBean() != null) {
-            AdClickHandler.handleClick(AppLifeStatistics.getInstance().getEnterType(), previewImage, this, ad, 4, 401, 100);
+            AdJumpHandler.handleClickInternal(AppLifeStatistics.getInstance().getEnterType(), previewImage, this, ad, 4, 401, 100);
         }
         // Finishes with no exit animation. The statistics flush is scheduled last.
         BaseWelcomeActivity.this.finish();
