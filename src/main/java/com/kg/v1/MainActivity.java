@@ -104,7 +104,7 @@ import app.dallavo.PageHost;
 import lab.com.commonview.event.OpenWebViewEvent;
 import app.userhome2.SafeMessageHandler;
 import app.weather.WeatherCodeHolder;
-import login.LoginLauncher;
+import app.user.UserHelper;
 import maintab.MainTabHost;
 import app.galsaza.MediaPermission;
 import message.ui.MessageFragment;
@@ -446,7 +446,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             }
             ArrayList<StatisticEvent> list = (ArrayList<StatisticEvent>) serializableExtra;
             for (int i = 0; i < list.size(); i++) {
-                StatisticsReporter.reportSearchClickBtn(list.get(i).key, list.get(i).value);
+                StatisticsReporter.getInstance().reportSearchClickBtn(list.get(i).key, list.get(i).value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -824,7 +824,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     private boolean redirectIfNotLoggedIn(int tab) {
         boolean loggedIn = KgUserInfo.getInstance().isActive();
         if (!loggedIn) {
-            LoginLauncher.getInstance().startLogin(this, 1, tab == 3 ? 4 : 0, MineHomeFragment.Companion.createLoginExtra(tab == 15 ? 15 : 3));
+            UserHelper.getInstance().openUserDialog(this, 1, tab == 3 ? 4 : 0, MineHomeFragment.Companion.createLoginExtra(tab == 15 ? 15 : 3));
             return true;
         }
         return false;
