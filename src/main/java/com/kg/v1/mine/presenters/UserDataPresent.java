@@ -46,10 +46,10 @@ public class UserDataPresent extends SimpleListDataPresent<BbUserInfoWrapper> {
             public BbUserInfoWrapper parse(NetResponse<String> response) {
                 BbUserInfoWrapper bbUserInfoWrapper = CardFeedParser.parseUserInfo(response.getBody());
                 // A response counts as a user only when the wrapper, its media relation, its basic
-                // details and their basic info are all present; any gap yields null rather than a
+                // details and their user details are all present; any gap yields null rather than a
                 // partial profile.
                 return (bbUserInfoWrapper != null && bbUserInfoWrapper.getBbMediaRelation() != null &&
-                        bbUserInfoWrapper.getBbMediaUserBasicDetails() != null  && bbUserInfoWrapper.getBbMediaUserBasicDetails().getBasicInfo() != null) ? bbUserInfoWrapper : null;
+                        bbUserInfoWrapper.getBbMediaUserBasicDetails() != null  && bbUserInfoWrapper.getBbMediaUserBasicDetails().getUserDetails() != null) ? bbUserInfoWrapper : null;
             }
 
         };
