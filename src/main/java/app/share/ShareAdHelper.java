@@ -209,7 +209,7 @@ public class ShareAdHelper implements View.OnClickListener, View.OnTouchListener
     }
 
     @Override
-    public Dialog createDialog(BaseFragmentActivity activity, int dialogId, Bundle args) {
+    public Dialog onCreateDialog(BaseFragmentActivity activity, int dialogId, Bundle args) {
         return null;
     }
 

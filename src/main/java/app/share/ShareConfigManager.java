@@ -230,7 +230,7 @@ public class ShareConfigManager {
                         // Runs for both server-supplied and pre-existing URLs, but only on this
                         // success path. onFailure returns the bean without rebuilding.
                         if (shareBean != null && !TextUtils.isEmpty(shareBean.getShareWebUrl())) {
-                            shareBean.setShareWebUrl(ShareUrlHelper.buildShareUrl(shareBean.getShareWebUrl(), shareBean));
+                            shareBean.setShareWebUrl(ShareUtils.replaceUrlPlaceholders(shareBean.getShareWebUrl(), shareBean));
                         }
                         if (callback != null) {
                             callback.onResult(shareBean);

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import j.f0_2;
 
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import app.friends.BbFriendsUtils;
-import prefs.AppPreferences;
+import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
 import app.share.ShareUtils;
 

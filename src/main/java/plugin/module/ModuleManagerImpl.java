@@ -31,7 +31,7 @@ import tf.g_2;
 import task.TaskListener;
 import task.TaskStore;
 
-import util.AppExecutors;
+import common.AppExecutors;
 
 public class ModuleManagerImpl implements ModuleManager {
 
@@ -351,7 +351,7 @@ public class ModuleManagerImpl implements ModuleManager {
                                     }, 500);
                                 }
                                 module.isInstalled();
-                                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
+                                AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                     }

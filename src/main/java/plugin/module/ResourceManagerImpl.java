@@ -26,8 +26,8 @@ import tf.g_2;
 import task.TaskListener;
 import task.TaskStore;
 
-import util.AppExecutors;
-import util.HashUtils;
+import common.AppExecutors;
+import app.util6.Md5Utils2;
 
 import install.InstallListener;
 
@@ -223,7 +223,7 @@ public class ResourceManagerImpl implements ResourceManager {
     }
 
     private String buildKey(PluginTask module) {
-        return HashUtils.hash(module.name + module.path);
+        return Md5Utils2.md5(module.name + module.path);
     }
 
     private static class ResourceInstanceHolder {
