@@ -21,11 +21,10 @@ import java.util.zip.CheckedInputStream;
 
 import plugin.module.ModuleManager;
 
-import digest.HashUtil;
 
 import common.AppExecutors;
 import video.yixia.tv.lab.file.FileUtils;
-import common.MediaUtils;
+import app.util6.Md5Utils2;
 
 /**
  * 模块插件
@@ -243,8 +242,8 @@ public class ModulePlugin extends PluginTask {
             if (file.isFile() && FileUtils.verifyZip(file.getAbsolutePath(), targetPath)) {
                 String modulePath = PathHelper.getPath(name, version, path);
                 FileUtils.unzip(modulePath, targetPath);
-                MediaUtils.ensureDir(modulePath);
-                MediaUtils.deleteFile(file);
+                FileUtils.makeSureFileDirExist(modulePath);
+                FileUtils.deleteFile(file);
                 result = true;
             }
         } catch (Throwable e) {
@@ -264,7 +263,7 @@ public class ModulePlugin extends PluginTask {
                 String resourcePath = resolvePath(resourceNames.get(i));
                 Log.d(TAG, "valid resource: " + resourcePath);
                 Log.d(TAG, "valid resource md5: " + resourceMd5s.get(i));
-                String resourceMd5 = HashUtil.md5(resourcePath);
+                String resourceMd5 = Md5Utils2.md5OfFile(resourcePath);
                 Log.d(TAG, "compute md5: " + resourceMd5);
                 if (!resourceMd5.equalsIgnoreCase(resourceMd5s.get(i))) {
                     return false;

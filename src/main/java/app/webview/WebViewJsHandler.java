@@ -50,8 +50,8 @@ import video.yixia.tv.lab.utils.StringUtils;
 
 import app.statistics.StatisticsReporter;
 
-import jsbridge.BridgeCallback;
-import jsbridge.BridgeHandler;
+import bridge.BridgeCallback;
+import bridge.BridgeHandler;
 
 import ads.jump.AdJumpHandler;
 import app.text.util.LocationHelper;

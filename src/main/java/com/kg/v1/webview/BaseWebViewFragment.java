@@ -72,8 +72,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import jsbridge.BridgeCallback;
-import jsbridge.BridgeUtil;
+import bridge.BridgeCallback;
+import bridge.BridgeUtil;
 
 import web.bridge.WebViewJsBridge;
 

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import j.k0_2;
 
-import log.AppLog;
+import app.common.log.AppLog;
 
 /**
  * Forwards every WebChromeClient callback to a replaceable delegate. With no delegate, void
