@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's local HTTP server: a page on this device asks http://127.0.0.1:52511/bb?s=<scheme>
+ * The app's local HTTP server: a page on this device asks http://127.0.0.1:<port>/bb?s=<scheme>
  * and the app opens that scheme; any other path is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,17 +45,23 @@ public class LocalServerTest {
     @Test
     public void schemeRequestOpensTheAppAndOtherPathsAreRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = new LocalServer();
-        server.start(app);
+        // the app's server on a free port (LocalServer.start binds the fixed PORT, which another
+        // process on this machine may hold)
+        LocalServer.LocalHttpServer server = new LocalServer.LocalHttpServer(app, LocalServer.HOST, 0);
+        server.a(10000, true);
         String scheme = "bobo://video?id=v1";
-        String base = "http://" + LocalServer.HOST + ":" + LocalServer.PORT;
+        String base = "http://" + LocalServer.HOST + ":" + server.c();
+        try {
+            assertEquals("ok", get(base + "/bb?" + LocalServer.QUERY_KEY_SCHEME + "=" + Uri.encode(scheme)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(scheme, started.getDataString());
+            assertEquals(app.getPackageName(), started.getPackage());
 
-        assertEquals("ok", get(base + "/bb?" + LocalServer.QUERY_KEY_SCHEME + "=" + Uri.encode(scheme)));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(scheme, started.getDataString());
-        assertEquals(app.getPackageName(), started.getPackage());
-
-        assertEquals("err", get(base + "/other"));
+            assertEquals("err", get(base + "/other"));
+        } finally {
+            server.a();
+        }
     }
 }
