@@ -145,7 +145,7 @@ public class KgPlaySquareCardViewImplSimplify1ForScreenLock
         EventBus.getDefault().post(new ScreenLockCardEvent(1));
     }
     @Override
-    public void onCommentSupportChanged(AdBean pAdBean, boolean support) {
+    public void showBannerAd(AdBean pAdBean, boolean support) {
         // With no bound media item, empty ids are passed to the banner.
         String tMediaId = "";
         String topicId = "";
