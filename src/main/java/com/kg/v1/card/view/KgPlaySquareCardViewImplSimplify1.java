@@ -164,12 +164,12 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
      */
     private void updateMediaBinding(boolean visible) {
         if (visible) {
-            commentView.setVisibility(VISIBLE);
+            commentCountText.setVisibility(VISIBLE);
         } else {
-            commentView.setVisibility(GONE);
+            commentCountText.setVisibility(GONE);
         }
         likeCountText.setVisibility(visible ? VISIBLE : GONE);
-        dislikeImage.setVisibility((cardDataItem.dislikeEnabled && visible) ? VISIBLE : GONE);
+        dislikeImage.setVisibility((cardDataItem.showDislike && visible) ? VISIBLE : GONE);
     }
 
     @Override
