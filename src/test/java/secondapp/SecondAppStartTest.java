@@ -89,6 +89,26 @@ public class SecondAppStartTest {
     }
 
     @Test
+    public void splashRefreshRecordsGoToTheServerWhenHomeStarts() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> server.state().received("/feed/primary.json").size() == 1
+                && server.state().received("/feed/secondary.json").size() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> server.state().received("/deliver/report.json").size() == 1);
+        String events = server.state().received("/deliver/report.json").get(0).param("events");
+        assertTrue(events.contains("\"type\":\"refresh\",") && events.contains("\"status\":0"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, com.j256.ormlite.dao.DaoManager.createDao(
+                com.yixia.base.db.CallbackDispatcher.getInstance().getConnectionSource(),
+                com.yixia.deliver.PODeliverCache.class).countOf());
+    }
+
+    @Test
     public void homeFeedLoadsNextPageAtTheEnd() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.home_feed_list);
