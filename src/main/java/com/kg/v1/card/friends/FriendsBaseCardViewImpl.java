@@ -106,9 +106,9 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         // 标签处理
         if (this.topicLabels != null) {
             // Labels that are not BbFriendsVideoBindAudio, or that have no media id, are ignored.
-            this.topicLabels.setOnLabelClickListener(new LabelsView.c_2() {
+            this.topicLabels.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
                 @Override
-                public void a(TextView tv, Object label, int position) {
+                public void onLabelClick(TextView tv, Object label, int position) {
                     if (label == null || !(label instanceof BbFriendsVideoBindAudio)) {
                         return;
                     }
@@ -292,9 +292,9 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
                 List<BbFriendsVideoBindAudio> topicLabelList = articleWrapper.getBindTopics();
                 if (topicLabelList != null && !topicLabelList.isEmpty()) {
                     topicLabels.setVisibility(View.VISIBLE);
-                    topicLabels.a(topicLabelList, new LabelsView.b_2<BbFriendsVideoBindAudio>() {
+                    topicLabels.setLabels(topicLabelList, new LabelsView.LabelTextProvider<BbFriendsVideoBindAudio>() {
                         @Override
-                        public CharSequence a(TextView label, int position,
+                        public CharSequence getLabelText(TextView label, int position,
                                                BbFriendsVideoBindAudio data) {
                             // Every bound topic must have a non-null basic part.
                             return data.getBasic().getTitle();
@@ -325,7 +325,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         // Once created, the container is bound for every later item, whether or not that item has
         // a featured comment.
         if (featuredCommentContainer != null) {
-            featuredCommentContainer.bindData(this, feed, idProvider);
+            featuredCommentContainer.bindData(this, feed, cardEventListener);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
             // arg2 is 1 only when called with the comment text view. onViewClick never routes that
             // view here.
             cardEvent.setSubPosition((view != null && view.getId() == R.id.friend_comment_tx) ? 1 : 0);
-            cardEvent.setTag(Integer.valueOf(cardDataItem.getCardType()));
+            cardEvent.setTag(Integer.valueOf(cardDataItem.getCardType().ordinal()));
             dispatchEvent(cardEvent);
         }
     }
