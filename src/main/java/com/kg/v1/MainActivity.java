@@ -1310,7 +1310,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScreenLockEvent(ScreenLockEvent event) {
-        if (event.code == 12) {
+        if (event.type == 12) {
             onMainTabSwitchEvent(new MainTabSwitchEvent(6));
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
