@@ -14,7 +14,7 @@ import app.AppContext;
 import feature.FeatureSwitch;
 import app.zalrezo.PlayerLaunchParams;
 import plugin.PluginLoader;
-import app.reader.ReaderCenter;
+import reader.ReaderCenter;
 import service.ServiceLocator;
 import app.social.SocialLogin;
 import app.toast.PromptHolder;

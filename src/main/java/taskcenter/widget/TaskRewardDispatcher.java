@@ -34,7 +34,7 @@ public final class TaskRewardDispatcher {
         if (event != null) {
             boolean taskStatSuc = false;
             if (TextUtils.equals(event.getTaskType(), "_reader")) {
-                Bundle bundle = ReaderCenter.getInstance().callAction(null, "reader_getUserActionStatistic", null);
+                Bundle bundle = ReaderCenter.getInstance().invoke(null, "reader_getUserActionStatistic", null);
                 // A null or empty bundle skips reporting and leads to the code 0 callback below.
                 if (bundle != null && !bundle.isEmpty()) {
                     try {

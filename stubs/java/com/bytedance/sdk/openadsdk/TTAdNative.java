@@ -52,7 +52,8 @@ public class TTAdNative {
         noFill(listener);
     }
 
-    public void loadSplashAd(AdSlot slot, SplashAdListener listener) {
+    /** timeout: how long the app waits for a splash, in ms; the no-fill answer comes first */
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
         noFill(listener);
     }
 
