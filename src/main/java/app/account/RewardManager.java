@@ -300,7 +300,7 @@ public class RewardManager {
                     if (managerRef.get() != null) {
                         int count = msg.arg1;
                         // toast
-                        PromptHolder.getInstance().showToast(AppContext.getContext(), buildTip(count), 2);
+                        PromptHolder.getInstance().showPrompt(AppContext.getContext(), buildTip(count), 2);
                     }
                     break;
             }

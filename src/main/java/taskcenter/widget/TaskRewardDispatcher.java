@@ -91,7 +91,7 @@ public final class TaskRewardDispatcher {
             } else if (TextUtils.equals(event.getTaskType(), "_web")) {
                 // Lazy app duration applies only to openType 1; a result of zero or less falls
                 // back to TaskStatistics.
-                int lazyDuration = node != null && node.getOpenType() == 1 ? AppsStatisticBusiness.Companion.getLazyInstance().collectDuration() : 0;
+                int lazyDuration = node != null && node.getOpenType() == 1 ? AppsStatisticBusiness.Companion.getInstance().collectDuration() : 0;
                 boolean useLazy = lazyDuration > 0;
                 Bundle bundle;
                 if (useLazy) {
@@ -128,7 +128,7 @@ public final class TaskRewardDispatcher {
             } else if (TextUtils.equals(event.getTaskType(), "_app") || TextUtils.equals(event.getTaskType(), "_liteapp")) {
                 // App tasks need no bundle; the duration goes as the last argument with null
                 // params.
-                int duration = AppsStatisticBusiness.Companion.getLazyInstance().collectDuration();
+                int duration = AppsStatisticBusiness.Companion.getInstance().collectDuration();
                 if (node != null && node.getExt() != null && node.getExt().getDuration() > duration) {
                     PromptHolder.getInstance().showToast(AppContext.getContext(), "任务活跃时长不足");
                 } else {

@@ -44,7 +44,9 @@ class AppsStatisticBusiness private constructor() {
     }
 
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppsStatisticBusiness() }
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppsStatisticBusiness() }
+
+        fun getInstance(): AppsStatisticBusiness = lazyInstance
     }
 
 }

@@ -56,6 +56,22 @@ public class TestEvnIntercept implements Interceptor {
         return "http://redpacket-test.service.example/";
     }
 
+    private String getTestBBAdUri(){
+        String url = ConfigManager.getInstance().getString("test_uri_bb_ad", "http://203.0.113.7:80/");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return "http://203.0.113.7:80/";
+    }
+
+    private String getTestBBAdThirdUri(){
+        String url = ConfigManager.getInstance().getString("test_uri_bb_ad_third", "http://203.0.113.8:80/");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return "http://203.0.113.8:80/";
+    }
+
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         boolean changeHost = false;
@@ -84,10 +100,10 @@ public class TestEvnIntercept implements Interceptor {
                 url_ = url_.replace("https://push-config.example/", getTestBBApiUri());
                 changeHost = true;
             }else if (url_.contains(WebUrls.adBaseUrl)) {
-                url_ = url_.replace(WebUrls.adBaseUrl, "http://203.0.113.7:80/");
+                url_ = url_.replace(WebUrls.adBaseUrl, getTestBBAdUri());
                 changeHost = true;
             }else if (url_.contains(WebUrls.adThirdBaseUrl)) {
-                url_ = url_.replace(WebUrls.adThirdBaseUrl, "http://203.0.113.8:80/");
+                url_ = url_.replace(WebUrls.adThirdBaseUrl, getTestBBAdThirdUri());
                 changeHost = true;
             }
         }
