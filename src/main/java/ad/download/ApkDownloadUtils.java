@@ -115,7 +115,7 @@ public class ApkDownloadUtils {
         if (context instanceof Activity && from != 100) {
             if (status == 106 || status == 302) {
                 if (!CommonTools.isLandscape(context)) {
-                    PopupManager.getInstance().showDownloadPopup(context, bbAd.getApkDownloadId(),bbAd.getGoldCoin() ,bbAd.getSource(), from);
+                    PopupManager.getInstance().show(context, bbAd.getApkDownloadId(),bbAd.getGoldCoin() ,bbAd.getSource(), from);
                 }
             }
         }
