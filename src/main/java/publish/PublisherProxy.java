@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import annotation.NullableParam;
+import annotation.Nullable;
 
 import app.upload3.UploadConstants;
 
@@ -118,7 +118,7 @@ public class PublisherProxy implements UploadConstants {
     }
 
     @Override
-    public Map<String, String> getCommonParams(@NullableParam Context context) {
+    public Map<String, String> getCommonParams(@Nullable Context context) {
         if (delegate != null) {
             return delegate.getCommonParams(context);
         }

@@ -33,8 +33,8 @@ import com.google.gson.Gson;
 import com.yixia.plugin.tools.api.topic.TopicEntity;
 import com.yixia.topic.TopicSearchActivity;
 
-import annotation.NonNullParam;
-import annotation.NullableParam;
+import annotation.NonNull;
+import annotation.Nullable;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
@@ -778,7 +778,7 @@ public class PublishMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Activity activity = getActivity();
@@ -793,7 +793,7 @@ public class PublishMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullParam String[] permissions, @NonNullParam int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PublishMessageFragment.REQUEST_CODE_STORAGE:

@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import annotation.NonNullParam;
+import annotation.NonNull;
 
 import app.channel3.ChannelProxy;
 
@@ -156,7 +156,7 @@ public class PushNotification {
 	 * @param notification
 	 * @throws NullPointerException if {@param notification} is 'null'
 	 */
-	public static synchronized void showNotification(@NonNullParam Context context, int notificationID, @NonNullParam Notification notification) {
+	public static synchronized void showNotification(@NonNull Context context, int notificationID, @NonNull Notification notification) {
 		// Checked explicitly so a null notification fails before it reaches the
 		// NotificationManager and before the counter is touched.
 		if (notification == null) {
@@ -484,7 +484,7 @@ public class PushNotification {
 		targetViews.setTextColor(R.id.push_notification_date, Color.parseColor("#919191"));
 	}
 
-	public static void bindRedPacketViews(RemoteViews targetViews,final IMessage ac, @NonNullParam String appName, String name, @NonNullParam Bitmap miniImage,Bitmap appLogoIcon){
+	public static void bindRedPacketViews(RemoteViews targetViews,final IMessage ac, @NonNull String appName, String name, @NonNull Bitmap miniImage,Bitmap appLogoIcon){
 
 		targetViews.setImageViewBitmap(R.id.appLogoImg,appLogoIcon);
 		targetViews.setTextViewText(R.id.appNameTxt,appName);
