@@ -69,7 +69,7 @@ public class Downloader {
                 maxAgeSecond = Math.max(maxAgeSecond, 60);
                 // With eTag "abc", now 1000 and max-age 600 this stores "abc;1600".
                 downloadResult.setHttpHeaderContent(
-                        eTagHead + ";" + (time.Clock.now() + maxAgeSecond));
+                        eTagHead + ";" + (time.TimeUtils.now() + maxAgeSecond));
                 //连接成功进入下载
                 final long totalLength = body.contentLength();
                 // A floor of 1 keeps max positive when the length is zero or negative.

@@ -45,7 +45,7 @@ public class DownloadHelper {
         if (!silent && isDownloaded(context, request)) {
             if (DownloadType.Apk == request.getType()) {
                 try {
-                    String id = ConfigManager.getInstance().getString(request.getTaskIdKey(), null);
+                    String id = ConfigManager.getInstance().getString(ConfigManager.TASK_ID_KEY, null);
                     if (!TextUtils.isEmpty(id)) {
                         long downloadId = Long.parseLong(id);
                         if (downloadId >= 0){
