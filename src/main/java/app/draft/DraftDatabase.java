@@ -15,7 +15,7 @@ import app.db.PluginDbHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.AppExecutors;
+import common.AppExecutors;
 import app.util6.Logger2;
 
 /**
@@ -113,7 +113,7 @@ public class DraftDatabase implements DraftStore {
                 }
             }
         };
-        executor.diskIO().execute(task);
+        executor.getIoExecutor().execute(task);
     }
 
     /**
@@ -164,7 +164,7 @@ public class DraftDatabase implements DraftStore {
                 }
             }
         };
-        executor.diskIO().execute(task);
+        executor.getIoExecutor().execute(task);
     }
 
     /**
@@ -210,11 +210,11 @@ public class DraftDatabase implements DraftStore {
                         Draft draft = new Draft();
                         draft.id = id;
                         draft.packageName = packageName;
-                        draft.clazzName = className;
-                        draft.thumbnailPath = thumbnailPath;
+                        draft.className = className;
+                        draft.coverPath = thumbnailPath;
                         draft.title = title;
-                        draft.updateTime = updateTime;
-                        draft.status = status;
+                        draft.time = updateTime;
+                        draft.state = status;
                         draft.mediaId = mediaId;
                         draft.extra = extra;
                         draftList.add(draft);
@@ -235,7 +235,7 @@ public class DraftDatabase implements DraftStore {
                 }
             }
         };
-        executor.diskIO().execute(task);
+        executor.getIoExecutor().execute(task);
     }
 
     /**
@@ -266,7 +266,7 @@ public class DraftDatabase implements DraftStore {
                 }
             }
         };
-        executor.diskIO().execute(task);
+        executor.getIoExecutor().execute(task);
     }
 
     /**

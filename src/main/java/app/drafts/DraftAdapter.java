@@ -117,7 +117,7 @@ public class DraftAdapter extends RecyclerView.Adapter {
         } else {
             // The status is compared exactly and is case-sensitive. In this layout the title shows
             // a time instead of the draft title.
-            if (TextUtils.equals(draft.status, "ClOUD_ERROR")) {
+            if (TextUtils.equals(draft.state, "ClOUD_ERROR")) {
                 // reuploadView is looked up by id and may be absent from the inflated layout.
                 if (draftViewHolder.reuploadView != null) {
                     draftViewHolder.reuploadView.setVisibility(View.VISIBLE);
