@@ -101,7 +101,7 @@ class ContributeSelectorDialog(mActivity: Context) : BaseDialog(mActivity), View
             com.lanveto.player.R.id.layout_subscribe -> {
                 val intent = Intent(context, ActivityVideoSubscribe::class.java)
                 IntentUtils.safeStartActivity(context, intent)
-                SubscribeStatistic.getInstance().reportUploadClick(1, 3, -1)
+                SubscribeStatistic.instance.reportUploadClick(1, 3, -1)
                 dismiss()
             }
             else -> return
