@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import util.DisplayUtils;
+import app.util5.DisplayUtils;
 import app.util6.Logger2;
 import util.MediaUtils;
 
