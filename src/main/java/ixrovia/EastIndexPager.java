@@ -48,7 +48,7 @@ import app.statistics.StatisticsReporter;
 import app.video.PlayerCallbackProxy;
 import adolescent.AdolescentModeHelper;
 
-import adapter.ChannelPagerAdapter;
+import pager.ChannelPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
         if (pagerAdapter == null) {
             return null;
         }
-        List<PageDataModel> models = pagerAdapter.getPageData();
+        List<PageDataModel> models = pagerAdapter.getPageList();
         // The model is looked up by the pager's own position, not by currentSelect, and an index
         // past the end gives null.
         int currentId=viewPager.getCurrentItem();
@@ -449,7 +449,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
         // The adapter is created here but only attached to viewPager in initPage, once a channel
         // list exists.
         pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
-        pagerAdapter.setKeyEventHandler(keyEventHandler);
+        pagerAdapter.setFloatPlayer(keyEventHandler);
         if (tabStrip != null && tabStrip.tabsGroup != null) {
             tabStrip.tabsGroup.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
@@ -644,9 +644,9 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
         }
         if (pagerAdapter == null) {
             pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
-            pagerAdapter.setKeyEventHandler(keyEventHandler);
+            pagerAdapter.setFloatPlayer(keyEventHandler);
         }
-        pagerAdapter.setPageDataList(pageDataList);
+        pagerAdapter.setData(pageDataList);
         // The adapter is attached only once; later calls just swap its data and notify.
         if (viewPager != null && viewPager.getAdapter() == null) {
             viewPager.setAdapter(pagerAdapter);
@@ -657,7 +657,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
         DebugLog.e("onIndexPagerUpdateEvent", " pageDataList=" + pageDataList);
         //停留在第一个tab时尝试展示提示
         if (currentSelect == 0 && AppConfig.shouldShowTip()) {
-            pagerAdapter.setShowTip(true);
+            pagerAdapter.setStartAtFirst(true);
         }
         pagerAdapter.notifyDataSetChanged();
 

@@ -34,7 +34,7 @@ public class MessageApi extends SocialApi {
         map.put("needBaGua", "1");
         map.put("needChannel", "1");
 
-        NetGo.<String>post(WebUrls.V1ApiPaths.syncMessageNum)
+        NetGo.<String>post(WebUrls.V1ApiPaths.messageNew)
                 .requestType(0)
                 .tag("syncMessageNumData")
                 .addParams(map)

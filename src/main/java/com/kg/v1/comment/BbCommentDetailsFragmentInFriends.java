@@ -60,7 +60,7 @@ public class BbCommentDetailsFragmentInFriends extends CommentDetailsFragment {
 
     public void recoverSwipeBackLayout() {
         if (mSwipeBackLayout != null) {
-            mSwipeBackLayout.c();
+            mSwipeBackLayout.recover();
         }
     }
 

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -287,7 +288,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
 	}
 
 	@Override
-	public boolean forbiddenSwipeInSpecialStatus() {
+	public boolean forbiddenSwipeInSpecialStatus(MotionEvent ev) {
 		return false;
 	}
 

@@ -89,7 +89,7 @@ public class BbAudioDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
     public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
         // 滑动返回
         SwipeBackLayout swipeBackLayout = view.findViewById(R.id.swipe_back_layout);
-        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.SwipeBackListener() {
+        swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {
             @Override
             public void onViewPositionChanged(float fractionAnchor, float fractionScreen) {
 

@@ -70,7 +70,7 @@ import video.yixia.tv.lab.system.UIUtils;
         "showHotCategoryData", "showMoreCategoryData", "showUI", "menuData",
         "Lcom/kg/v1/index/category/CategoryDataWrapper;", "dx", "isEnd", "swipeBackFinish", "CategoryAdapter",
         "CategoryHolder", "bbZalrezo_release"}, k = 1, mv = {1, 1, 16})
-public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallback, View.OnClickListener, CategoryPageView, ItemListener<CategoryItemBean>, ViewTreeObserver.OnGlobalLayoutListener, SwipeBackLayout.SwipeBackListener {
+public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallback, View.OnClickListener, CategoryPageView, ItemListener<CategoryItemBean>, ViewTreeObserver.OnGlobalLayoutListener, SwipeBackLayout.OnSwipeBackListener {
     public HashMap _$_findViewCache;
     public CategoryMenuCallback mCategoryHomeCall;
     public boolean mIsDestroy;
