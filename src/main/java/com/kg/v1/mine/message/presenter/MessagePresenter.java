@@ -40,7 +40,7 @@ public final class MessagePresenter extends AbsManagePresenter<MessageCateContra
 
     public final void requestCateDate() {
         cancelTask(tagCateData);
-        postTaskWithBody(tagCateData, WebUrls.VideoApiPaths.MESSAGE_CATE, null, null);
+        postTaskWithBody(tagCateData, WebUrls.VideoApiPaths.messageCate, null, null);
     }
 
     @Override
