@@ -2,7 +2,7 @@ package base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import app.base.BaseFragment;
 
 import app.base.BaseView;
 import app.util6.Logger2;
@@ -11,7 +11,7 @@ import app.util6.Logger2;
  * The game centre's fragments: a fragment that is the view of a presenter (a failed request reaches
  * onError) and logs its lifecycle under its class name.
  */
-public class BaseListFragment extends Fragment implements BaseView {
+public class BaseListFragment extends BaseFragment implements BaseView {
 
     public String tag = "BaseListFragment";
 

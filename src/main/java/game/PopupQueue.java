@@ -8,7 +8,7 @@ import java.util.Stack;
 
 import tv.yixia.bbgame.model.PopupData;
 
-import util.GameNavigator;
+import app.util6.GameJumper;
 
 public class PopupQueue {
     /**
@@ -45,7 +45,7 @@ public class PopupQueue {
         PopupData popupData;
         // A null entry is still popped and consumed, but shows nothing.
         if (!this.popups.isEmpty() && (popupData = this.popups.pop()) != null) {
-            GameNavigator.showEventPopup(context, popupData);
+            GameJumper.showEventPopup(context, popupData);
         }
     }
 }

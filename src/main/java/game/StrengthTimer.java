@@ -42,7 +42,7 @@ public class StrengthTimer implements GameEvents {
                     return;
                 }
                 // At full strength an empty event is sent and the timer is not posted again.
-                FilteredEventManager.getInstance().dispatchEmptyEvent("userStrength");
+                FilteredEventManager.getInstance().dispatchEvent("userStrength");
                 return;
             }
             StrengthTimer.this.handler.removeCallbacks(this);
@@ -59,7 +59,7 @@ public class StrengthTimer implements GameEvents {
         if (!isUnavailable()) {
             if (isStrengthFull()) {
                 this.handler.removeCallbacks(this.tickRunnable);
-                FilteredEventManager.getInstance().dispatchEmptyEvent("userStrength");
+                FilteredEventManager.getInstance().dispatchEvent("userStrength");
                 return;
             }
             // A positive balance resumes a partial countdown in seconds; otherwise a full unit

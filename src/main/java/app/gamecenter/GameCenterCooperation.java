@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qihoo360.replugin.model.PluginInfo;
 
-import gamestat.AdManager;
+import stat.AdManager;
 import stat.StatEvent;
 import stat.StatReporter;
 
@@ -30,7 +30,7 @@ import java.util.Map;
 import app.util6.Logger2;
 import app.util6.FollowerSelectListener;
 import app.util6.GsonUtils2;
-import app.util6.GameNavigator;
+import app.util6.GameJumper;
 import app.util6.IntParser;
 import app.util6.AppUtils2;
 
@@ -191,12 +191,12 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
 
     @Override
     public void startGame(@NonNull Context context, @Nullable String gameCode, boolean portrait, Bundle args) {
-        GameNavigator.openGame(context, gameCode, portrait);
+        GameJumper.openGame(context, gameCode, portrait);
     }
 
     @Override
     public void openGame(Activity activity, String gameCode, int orientation, Object postcard) {
-        GameNavigator.launchGame(activity, gameCode, orientation);
+        GameJumper.launchGame(activity, gameCode, orientation);
     }
 
     @Override
@@ -335,15 +335,15 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
     private Bundle dispatchChannel(Context context, int category, Bundle bundle) {
         switch (category) {
             case 1: {
-                GameNavigator.openPage(context, "month-card");
+                GameJumper.openGameCenterByUrl(context, "month-card");
                 break;
             }
             case 2: {
-                GameNavigator.openPage(context, "year-card");
+                GameJumper.openGameCenterByUrl(context, "year-card");
                 break;
             }
             case 6: {
-                GameNavigator.openPage(context, "game-coins");
+                GameJumper.openGameCenterByUrl(context, "game-coins");
                 break;
             }
             case 9: {
@@ -389,7 +389,7 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
 
                         AdManager ad = AdManager.getInstance();
                         ad.markPromotionOpened();
-                        GameNavigator.openGameWithExtras(context, extras, 0);
+                        GameJumper.openH5Game(context, extras, 0);
                     } catch (Exception e) {
 
                         e.printStackTrace();

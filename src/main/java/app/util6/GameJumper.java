@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.topic.presenter.AdManager;
+import stat.AdManager;
 import app.api.IntentKeys;
 import app.gamecenter.GameCenterCooperation;
 import game.GameManager;
@@ -649,5 +649,28 @@ public class GameJumper implements IntentKeys {
         intent.putExtra("categoryId", id);
         intent.putExtra("categoryType", type);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Starts the game named gameCode the way a game scheme starts it: an h5 game opens its game
+     * page, another game its prepare page. An unknown game opens nothing.
+     */
+    public static void openGame(Context context, String gameCode, boolean portrait) {
+        launchGame(context, gameCode, portrait ? 1 : 0);
+    }
+
+    public static void launchGame(Context context, String gameCode, int orientation) {
+        GameExtraData gameMeta = GameManager.getInstance().findGameByName(gameCode);
+        if (context == null || gameMeta == null) {
+            return;
+        }
+        if (TextUtils.equals(gameMeta.getType(), "h5")) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("_intent_gameMeta", gameMeta);
+            bundle.putString("webUrl", gameMeta.getUrl());
+            openH5Game(context, bundle, 0);
+        } else {
+            openGamePrepare(context, gameMeta, null);
+        }
     }
 }

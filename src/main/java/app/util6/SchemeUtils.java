@@ -180,17 +180,17 @@ public class SchemeUtils implements AppConstants, IntentKeys {
         String page0 = result.page;
         if (TextUtils.equals(page0, PAGE_PREPARE)) {
             GameExtraData gameMeta = GameManager.getInstance().findGameByName(result.gameId);
-            GameNavigator.openGamePrepare(activity, gameMeta, args);
+            GameJumper.openGamePrepare(activity, gameMeta, args);
         } else if (TextUtils.equals(page0, PAGE_ACTIVE_STORE)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("_intent_activeStoreTabId", result.activeStoreColId);
-            GameNavigator.openActiveStore(activity, result.tab, params);
+            GameJumper.openActiveStore(activity, result.tab, params);
         } else if (TextUtils.equals(page0, PAGE_BUY)) {
-            GameNavigator.openPropDetail(activity, Integer.parseInt(result.propId), "", "0", "0");
+            GameJumper.openPropDetail(activity, Integer.parseInt(result.propId), "", "0", "0");
         } else if (TextUtils.equals(page0, PAGE_INVITE)) {
-            GameNavigator.openSchemeResult(activity, result);
+            GameJumper.openInviteTip(activity, result);
         } else if (TextUtils.equals(page0, PAGE_UNLOCK)) {
-            GameNavigator.openSchemeResult(activity, result);
+            GameJumper.openUnlockProp(activity, result);
         } else if (TextUtils.equals(page0, PAGE_MATCH)) {
             GameExtraData gameMetaBean = GameManager.getInstance().findGameByName(result.gameId);
             GameTypeModel gameType = new GameTypeModel();
@@ -203,7 +203,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
                 bundle.putString("Params_from", result.from);
                 bundle.putString("Params_inviteUid", result.userId);
                 bundle.putString("_from", "scheme_forBattleGame");
-                GameNavigator.openMatching(activity, bundle, 0);
+                GameJumper.openMatching(activity, bundle, 0);
             }
         } else if (TextUtils.equals(page0, PAGE_UNION_OPERATE_GAME)) {
             GameExtraData gameMetaBean = GameManager.getInstance().findGameByName(result.gameId);
@@ -211,7 +211,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
             gameType.setValue(result.gameValue);
             gameType.setType(result.gameType);
             if (gameMetaBean != null && TextUtils.equals(gameMetaBean.getType(), "h5") && gameType.isValid()) {
-                GameNavigator.openGamePrepareAlone(activity, gameMetaBean, gameType);
+                GameJumper.openGamePrepareAlone(activity, gameMetaBean, gameType);
             }
         } else if (TextUtils.equals(page0, PAGE_UNION_GAME)) {
             GameExtraData gameMetaBean = GameManager.getInstance().findGameByName(result.gameId);
@@ -221,7 +221,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("_intent_gameMeta", gameMetaBean);
                     bundle.putString("webUrl", gameMetaBean.getUrl());
-                    GameNavigator.openH5Game(activity, bundle, 0);
+                    GameJumper.openH5Game(activity, bundle, 0);
                 } else if (TextUtils.equals(gameMetaBean.getType(), "js")
                         || TextUtils.equals(gameMetaBean.getType(), "apk")) {
                     // 启动js/apk游戏
@@ -239,7 +239,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
                 }
             }
         } else if (TextUtils.equals(page0, PAGE_GAME_COINS_LOG_LIST)) {
-            GameNavigator.openPayRecord(activity);
+            GameJumper.openPayRecord(activity);
         } else if (TextUtils.equals(page0, PAGE_H5)) {
             Uri uri = result.originUri;
             Bundle bundle = new Bundle();
@@ -250,19 +250,19 @@ public class SchemeUtils implements AppConstants, IntentKeys {
             if (!TextUtils.isEmpty(fullScreen)) {
                 bundle.putBoolean("fullScreen", TextUtils.equals(fullScreen, "1"));
             }
-            GameNavigator.openCommonWebView(activity, result.path, bundle);
+            GameJumper.openCommonWebView(activity, result.path, bundle);
         } else if (TextUtils.equals(page0, PAGE_TOPUP)) {
             if (GameCoinsFeature.isEnabled()) {
                 // 跳转到游戏币页面
-                GameNavigator.openGameCenterByUrl(activity, "game-coins");
+                GameJumper.openGameCenterByUrl(activity, "game-coins");
             } else {
                 // 只拉起充值页
-                GameNavigator.openLackBalance(activity);
+                GameJumper.openLackBalance(activity);
             }
         } else if (TextUtils.equals(page0, PAGE_CATEGORY_MORE)) {
             Uri uri = result.originUri;
             if (uri != null) {
-                GameNavigator.openCategoryDetail(activity, uri.getQueryParameter("id"), uri.getQueryParameter("type"));
+                GameJumper.openCategoryDetail(activity, uri.getQueryParameter("id"), uri.getQueryParameter("type"));
             }
         } else if (TextUtils.equals(page0, PAGE_MINI_PROGRAM)) {
             Uri uri = result.originUri;
@@ -275,7 +275,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
                 GameCenterCooperation.getInstance().dispatchChannel(activity, 1, bundle);
             }
         } else {
-            GameNavigator.openGameCenter(activity);
+            GameJumper.openGameCenter(activity);
         }
         return true;
     }

@@ -342,7 +342,7 @@ public class H5GameActivity extends GameBaseWebViewActivity implements WebViewIn
         @Override
         public boolean dealScheme(Uri uri) {
             if (SchemeUtils.isGameUri(uri)) {
-                SchemeOpener.openScheme(H5GameActivity.this, uri.toString(), false);
+                SchemeOpener.open(H5GameActivity.this, uri.toString(), false);
                 return true;
             }
             // Returning false leaves the URI to the caller.

@@ -27,7 +27,7 @@ import java.io.File;
 
 import fileutils.BitmapUtils2;
 
-import app.util6.GameNavigator;
+import app.util6.GameJumper;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.GameTypeModel;
@@ -120,7 +120,7 @@ public class DeveloperActivity extends Activity {
             args.putParcelable("_intent_gameType", gameType);
             args.putInt("_intent_gamePropId", 0);
             args.putString("webUrl", webUrl);
-            GameNavigator.openH5Game((Context) this, args, 0);
+            GameJumper.openH5Game((Context) this, args, 0);
         }
     }
 

@@ -34,7 +34,7 @@ import stat.AppStartEventBuilder;
 import stat.StatEvent;
 import stat.StatReporter;
 import app.util6.AppUtils2;
-import util.GameNavigator;
+import app.util6.GameJumper;
 import app.util6.GsonUtils2;
 import app.util6.SchemeOpener;
 
@@ -356,7 +356,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
         // Every click target first needs a logged-in user. Once logged in, the unlogin text
         // matches no branch, so it opens nothing and reports nothing.
         if (!AppUtils2.isLoggedIn()) {
-            GameNavigator.requestLogin2(getActivity());
+            GameJumper.requestLogin2(getActivity());
             return;
         }
 
@@ -364,12 +364,12 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
         event.setFrom(from);
         if (view.getId() == tv.yixia.bbgame.R.id.id_container_view
                 || view.getId() == tv.yixia.bbgame.R.id.id_avatar_imageView) {
-            GameNavigator.openMiniGame(getActivity());
+            GameJumper.openMiniGame(getActivity());
 
             event.setEventId("122");
             StatReporter.report(event);
         } else if (view.getId() == tv.yixia.bbgame.R.id.id_coin_textView) {
-            GameNavigator.openGameCenterByUrl(getActivity(),
+            GameJumper.openGameCenterByUrl(getActivity(),
                     "game-coins");
 
             event.setEventId("102");
@@ -379,7 +379,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
 
     @OnClick(tv.yixia.bbgame.R.id.id_strength_item_view)
     public void onClickBuyStrength(View view) {
-        GameNavigator.openBuyStrength(getActivity(), "0",
+        GameJumper.openBuyStrength(getActivity(), "0",
                 "0");
 
         StatEvent statEvent = new StatEvent();
@@ -392,7 +392,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
     public boolean enterDeveloper(View view) {
         // Returning false leaves the long press unconsumed for non-developers.
         if (GameCenterCooperation.getInstance().isDeveloper()) {
-            GameNavigator.openDeveloper(getActivity());
+            GameJumper.openDeveloper(getActivity());
             return true;
         }
         return false;
@@ -660,7 +660,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
         @Override
         public void onMoreClick(CategoryData data) {
             // Opens the list for this category's id and type; data is used without a null check.
-            GameNavigator.openGamePayForResult(getActivity(), data.getId(), data.getType());
+            GameJumper.openGamePayForResult(getActivity(), data.getId(), data.getType());
             StatEvent event = new StatEvent();
             event.setEventId("120");
             event.setFrom(from);

@@ -5,12 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
 
 import java.lang.ref.WeakReference;
 
+import tv.yixia.bbgame.payment.PayManager;
+import tv.yixia.bbgame.payment.PayResult;
+
 /**
  * Alipay for the app: runs the SDK's authorisation off the main thread (the SDK blocks) and hands its
- * raw result text to the callback on the main thread, while the activity is alive.
+ * raw result text to the callback on the main thread, while the activity is alive. Payments go the
+ * same way off the main thread; their result goes to the pay screens through PayManager.
  */
 public class AliPay {
 
@@ -50,5 +55,22 @@ public class AliPay {
                 });
             }
         }, "alipay-auth").start();
+    }
+
+    /**
+     * Pays the order the backend signed (orderInfo); the parsed result reaches PayManager's observers.
+     */
+    public void startPayTask(final String orderInfo) {
+        final Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = new PayTask(activity).pay(orderInfo, true);
+                PayManager.getInstance().notifyResult(PayResult.fromAlipay(result));
+            }
+        }, "alipay-pay").start();
     }
 }
