@@ -55,6 +55,8 @@ import push.PushDialog;
 
 import app.base.BaseFragment;
 
+import debugconfig.DebugConfig;
+
 public class GameCenterCooperation implements GameEvents, GameCenterDelegate, IdProvider {
     public static final String TAG = "GCCooperation";
     public static GameCenterCooperation instance;
@@ -136,6 +138,13 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
     @Override
     public void setDebugEnabled(boolean enabled) {
         Logger2.setEnabled(enabled);
+    }
+
+    /**
+     * The game API uses its test server while the app's test environment is on (ApiUrls).
+     */
+    public boolean isTestServer() {
+        return DebugConfig.isTestServer();
     }
 
     public void clearOldPluginFiles(Context context) {
@@ -332,7 +341,7 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
         return retval;
     }
 
-    private Bundle dispatchChannel(Context context, int category, Bundle bundle) {
+    public Bundle dispatchChannel(Context context, int category, Bundle bundle) {
         switch (category) {
             case 1: {
                 GameJumper.openGameCenterByUrl(context, "month-card");
