@@ -203,7 +203,7 @@ public class GameDownloader {
     }
 
     private boolean isH5Game(String key) {
-        GameExtraData data = GameManager.getInstance().getGame(key);
+        GameExtraData data = GameManager.getInstance().findGameByName(key);
         return data != null && TextUtils.equals(data.getType(), "h5");
     }
 
