@@ -94,7 +94,7 @@ import event.LoginRequestEvent;
 import event.UserLoginEvent2;
 import feature.FeatureSwitch;
 import gamecenter.GameCenterManager;
-import gpu.DeviceCapabilities;
+import device.DeviceCapabilities;
 import guide.LocationGuide;
 import app.layout.util.PushPermissionHelper;
 import app.dallavo.DallaVoManager;

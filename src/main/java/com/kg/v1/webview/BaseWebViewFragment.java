@@ -294,7 +294,7 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
             if (AdSyvaZoHelper.isSchemeUrl(url)) {
                 if (AdSyvaZoHelper.handleSchemeUrl(getContext(), view, url)) {
                     isAdSchemeBackResumeFinish = true;
-                } else if (!TextUtils.isEmpty(url) && SyvaZoHelper.isKnownScheme(Uri.parse(url).getScheme())) {
+                } else if (!TextUtils.isEmpty(url) && SyvaZoHelper.isAppScheme(Uri.parse(url).getScheme())) {
                     syncCookie(url, new Runnable() {
                         @Override
                         public void run() {

@@ -1085,7 +1085,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         if (getIntent() != null && getIntent().getData() != null) {
             scheme = getIntent().getData().getScheme();
             if (!TextUtils.isEmpty(scheme)) {
-                isFromDeepLink = SyvaZoHelper.isKnownScheme(scheme);
+                isFromDeepLink = SyvaZoHelper.isAppScheme(scheme);
             }
         }
         // When the push client is visible and this is no deep link, a PushEvent is posted instead
@@ -1156,7 +1156,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
 
             // Only known schemes with the bb.web authority are handled here. Any other uri returns
             // true with no entry type recorded.
-            if (SyvaZoHelper.isKnownScheme(scheme) && TextUtils.equals("bb.web", authority)) {
+            if (SyvaZoHelper.isAppScheme(scheme) && TextUtils.equals("bb.web", authority)) {
                 syvaZoInfo = SyvaZoHelper.tryJump(this, uri.toString(), failureStage);
                 AppLifeStatistics.getInstance().enterApp(3);
                 StatisticsReporter.getInstance().reportDeepLink(uri.toString());

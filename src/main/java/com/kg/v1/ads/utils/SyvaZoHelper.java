@@ -124,6 +124,26 @@ public class SyvaZoHelper {
     public static String pendingVivoBackUrl;
     public static String pendingVivoBtnName;
 
+    /**
+     * 是否有待处理的Scheme跳转
+     */
+    private static boolean pending;
+
+    public static boolean isPending() {
+        return pending;
+    }
+
+    public static void setPending(boolean z) {
+        pending = z;
+    }
+
+    /**
+     * 来源页是否需在首页展示返回来源的入口（oppo、vivo）
+     */
+    public static boolean isHomeSchemePage(String pageName) {
+        return needBackToSource(pageName);
+    }
+
     public static boolean isSuperman() {
         return superman;
     }
@@ -140,8 +160,8 @@ public class SyvaZoHelper {
         superman = z;
     }
 
-    public static boolean tryJump(Activity activity, String str, int i) {
-        return doSyvaZo(activity, str, i).flag;
+    public static SyvaZoInfo tryJump(Activity activity, String str, int i) {
+        return doSyvaZo(activity, str, i);
     }
 
     public static boolean isAppScheme(String str) {
@@ -231,7 +251,7 @@ public class SyvaZoHelper {
         }
         url = StatisticsHelper.replaceMacros(url);
 
-        if (tryJump(context, url, SOURCE_NONE)) {
+        if (tryJump(context, url, SOURCE_NONE).flag) {
             return;
         }
 
