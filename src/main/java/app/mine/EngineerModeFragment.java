@@ -1054,7 +1054,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         } else if (v.getId() == ViewIds.test_model_enter_dev_tx) {
             MineBaseActivity.start(getContext(), 20);
         } else if (v.getId() == ViewIds.enginnner_wxminiprogram_show_txt) {
-            SyvaZoHelper.jump((Activity) getContext(), enginnnerWXMiniprogramEditTxt.getText().toString(), 2);
+            SyvaZoHelper.tryJump((Activity) getContext(), enginnnerWXMiniprogramEditTxt.getText().toString(), 2);
         } else if (v.getId() == ViewIds.tv_btn_loggerview) {
             LoggerView.getInstance().show(getActivity());
         }

@@ -211,7 +211,7 @@ public class PushNavigator {
                 if (isJumpEnabled()) {
                     // showType 7 with a video id in the URL and a holder parks the item like the
                     // player branch above. Everything else goes through tryJump.
-                    String videoId = SyvaZoHelper.getVideoIdFromUrl(msg.vid);
+                    String videoId = SyvaZoHelper.getVideoId(msg.vid);
                     //视频详情页特殊处理
                     if (!TextUtils.isEmpty(videoId) && holder != null && msg.showType == 7) {
                         holder.item = buildMediaItem(videoId, msg.customId);

@@ -142,7 +142,7 @@ public final class TaskCenterJumper {
         if (params != null && params.getInt("key_from", 0) == 0) {
             params.putInt("key_from", 13);
         }
-        SyvaZoHelper.openUrl(activity, url, params, isY5);
+        SyvaZoHelper.jumpUrl(activity, url, params, isY5);
     }
 
     @JvmStatic

@@ -296,7 +296,7 @@ public class PushView extends DefaultPushView {
     }
 
     public static boolean checkSupportSchemeMsg(IMessage iMessage) {
-        if (iMessage != null && SyvaZoHelper.isSupportScheme(iMessage.getVId())) {
+        if (iMessage != null && SyvaZoHelper.isSupportedScheme(iMessage.getVId())) {
             return true;
         }
         return false;

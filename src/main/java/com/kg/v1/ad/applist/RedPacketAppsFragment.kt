@@ -283,7 +283,7 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
             //如果是小程序类型，使用小程序API接入，同样流程
             if (dataItem.isLiteApp) {
                 showAutoDismissDialog(dataItem.taskName ?: "")
-                SyvaZoHelper.jumpByScheme(context as Activity, dataItem.jumpURL, 2)
+                SyvaZoHelper.tryJump(context as Activity, dataItem.jumpURL, 2)
                 AppsStatisticBusiness.getInstance().onEnter()
                 needClearCache = true
             } else {
@@ -316,7 +316,7 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
             showAutoDismissDialog(dataItem.taskName ?: "")
             needClearCache = true
             if (dataItem.isLiteApp) {
-                SyvaZoHelper.jumpByScheme(context as Activity, dataItem.jumpURL, 2)
+                SyvaZoHelper.tryJump(context as Activity, dataItem.jumpURL, 2)
             } else {
                 AppUtils.launch(
                     context,

@@ -141,14 +141,14 @@ public class SyvaZoHelper {
      * 来源页是否需在首页展示返回来源的入口（oppo、vivo）
      */
     public static boolean isHomeSchemePage(String pageName) {
-        return needBackToSource(pageName);
+        return isBackKeyVendor(pageName);
     }
 
     public static boolean isSuperman() {
         return superman;
     }
 
-    public static void jumpUrl(Activity activity, String schemeUrl, Bundle extras) {
+    public static void openScheme(Activity activity, String schemeUrl, Bundle extras) {
         jumpUrl(activity, schemeUrl, extras, true);
     }
 
@@ -176,7 +176,7 @@ public class SyvaZoHelper {
         return false;
     }
 
-    public static boolean isNewPageScheme(String str) {
+    public static boolean isPage300Url(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
@@ -198,7 +198,7 @@ public class SyvaZoHelper {
     /**
      * 获取渠道号
      */
-    public static String getChannelCode(String pageName) {
+    public static String getVendorCode(String pageName) {
         if (TextUtils.isEmpty(pageName)) {
             return "";
         }
@@ -214,7 +214,7 @@ public class SyvaZoHelper {
         return "";
     }
 
-    public static boolean isBackKeyEnabled(String pageName) {
+    public static boolean isBackKeySwitchOn(String pageName) {
         if (TextUtils.isEmpty(pageName)) {
             return false;
         }
@@ -233,7 +233,7 @@ public class SyvaZoHelper {
     /**
      * 需要走返回掉起
      */
-    public static boolean needBackToSource(String pageName) {
+    public static boolean isBackKeyVendor(String pageName) {
         if (TextUtils.isEmpty(pageName)) {
             return false;
         }
@@ -672,7 +672,7 @@ public class SyvaZoHelper {
      *
      * @param isNeedReplay 是否需要重新开播
      */
-    public static void backToSource(Activity activity, String pageName, boolean isNeedReplay) {
+    public static void backToBrowser(Activity activity, String pageName, boolean isNeedReplay) {
         if (activity == null) {
             return;
         }
@@ -704,7 +704,7 @@ public class SyvaZoHelper {
                 EventBus.getDefault().post(new BackBrowserEvent());
             }
         } catch (Exception e) {
-            StatisticsReporter.getInstance().reportOppoError(getChannelCode(pageName));
+            StatisticsReporter.getInstance().reportOppoError(getVendorCode(pageName));
             e.printStackTrace();
         }
     }
