@@ -24,8 +24,11 @@ import video.yixia.tv.lab.file.Md5Utils;
 import video.yixia.tv.lab.logger.DebugLog;
 
 public class ArchiveDownloadTask<T extends DownloadItem> extends DownloadTask<T> {
+    protected final T mDownloadItem;
+
     public ArchiveDownloadTask(@NonNull T item, @Nullable DownloadListener2 listener) {
         super(item, listener);
+        mDownloadItem = item;
     }
 
     @Override
