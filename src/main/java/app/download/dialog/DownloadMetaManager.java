@@ -257,7 +257,7 @@ public class DownloadMetaManager {
     /**
      * 删除旧的文件
      */
-    private void clearOldFiles() {
+    void clearOldFiles() {
         Map<String, ?> keyValues = ConfigManager.getInstance().getPreferences().getAll();
         if (keyValues != null && !keyValues.isEmpty()) {
             for (Map.Entry<String, ?> entry : keyValues.entrySet()) {

@@ -44,7 +44,7 @@ public class WebResourceTask extends ArchiveDownloadTask<WebResourceItem> {
             FileUtils.unZip(zipFile.getPath(), zipFile.getParent());
             FileUtils.deleteFile(zipFile);
             result = install(unZipFolder);
-            OldFileCleaner.getInstance().clearOldFiles();
+            DownloadMetaManager.getInstance().clearOldFiles();
         } else {
             result = 101;
             mDownloadItem.deleteSelfFile();
