@@ -481,7 +481,7 @@ public class ApkDownloadUtils {
             ToastUtils.showShort(AppContext.getContext().getString(srcId));
             return;
         }
-        if (PlayerCallbackProxy.getInstance().shouldIntercept(context)) {
+        if (PlayerCallbackProxy.getInstance().canShow(context)) {
             ScreenSize.refresh(AppContext.getContext());
         } else if (from == 101 && ImageLoader.canShowTip(context)) {
             context.getResources().getDimensionPixelSize(R.dimen.margin_50);
