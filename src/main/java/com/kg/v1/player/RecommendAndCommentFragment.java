@@ -1029,7 +1029,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
             DownloadManager2 downloadManager2 = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
             if (downloadManager2 != null && downloadManager2.isInStatus(event.packageName, DownloadStatus.INSTALL)) {
                 updateKgFeedAdUninstallCardView(event.packageName, DownloadStatus.INSTALL, false);
-            } else if (FastInstallManager.isFastInstallDownLoad(event.packageName)) {
+            } else if (FastInstallManager.hasPendingSource(event.packageName)) {
                 DebugLog.d(TAG, "onApkInstallEvent = isFastInstallDownLoad ");
                 updateKgFeedAdUninstallCardView(event.packageName, DownloadStatus.INSTALL, false);
             } else {
