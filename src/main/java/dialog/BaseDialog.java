@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * The app's dialogs: show and dismiss are safe against a finishing or destroyed owner activity,
- * and a main-thread handler is at hand for delayed work.
+ * and a main-thread handler is at hand for delayed work; its messages go to handleMessage. A subclass
+ * that sets itself as dismiss listener gets onDismiss, which drops the handler's pending work.
  */
-public class BaseDialog extends Dialog {
+public class BaseDialog extends Dialog implements DialogInterface.OnDismissListener {
 
     public static final String TAG = "BaseDialog";
 
@@ -27,9 +32,26 @@ public class BaseDialog extends Dialog {
 
     public Handler getHandler() {
         if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    BaseDialog.this.handleMessage(msg);
+                }
+            };
         }
         return handler;
+    }
+
+    /** Messages sent through getHandler(); subclasses handle theirs. */
+    public void handleMessage(Message message) {
+        if (DebugLog.isDebug()) DebugLog.i(TAG, "unhandled message " + message.what);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /** The activity the dialog belongs to, or null. */
