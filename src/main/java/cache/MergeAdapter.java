@@ -1,6 +1,7 @@
 package cache;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -38,6 +39,27 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             notifyDataSetChanged();
         }
     };
+
+    /** A part that is one fixed view (a page's header). */
+    public void addView(final View view) {
+        addAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(view) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                // the view shows itself as it is
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+    }
 
     public void addAdapter(RecyclerView.Adapter adapter) {
         adapters.add(adapter);

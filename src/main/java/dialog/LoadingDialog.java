@@ -3,11 +3,14 @@ package dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import tv.yixia.bobo.R;
+import tv.yixia.bbgame.model.NoticePushMessageModel;
 
 /** A small modal dialog with a spinner and a line of text ("加载中…" unless set). */
 public class LoadingDialog extends BaseDialog {
@@ -43,6 +46,26 @@ public class LoadingDialog extends BaseDialog {
         setContentView(R.layout.base_loading_dialog);
         messageView = (TextView) findViewById(R.id.base_loading_message);
         updateMessage();
+    }
+
+    /** In-game notices (InGameNoticeManager): the dialog sits this far from the top of the screen. */
+    public void setAnchorOffset(float offset) {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.y = (int) offset;
+            window.setAttributes(params);
+        }
+    }
+
+    /** An in-game notice shows its text; a new notice replaces the one shown. */
+    public void setNotice(NoticePushMessageModel notice) {
+        setMessage(notice == null ? null : notice.getText());
+    }
+
+    public boolean isNoticeShowing() {
+        return isShowing();
     }
 
     public void setMessage(CharSequence message) {

@@ -84,7 +84,7 @@ public class GameLaunchManager {
         }
 
         @Override
-        public void onStarted(DownloadItem downloadItem) {
+        public void onStart(DownloadItem downloadItem) {
             Logger2.debug(GameLaunchManager.getTag(), "downloadItem = " + downloadItem);
             Iterator it2 = GameLaunchManager.getLaunchListeners().iterator();
             while (it2.hasNext()) {
@@ -93,7 +93,7 @@ public class GameLaunchManager {
         }
 
         @Override
-        public void onQueued(DownloadItem downloadItem) {
+        public void onWaiting(DownloadItem downloadItem) {
             Logger2.debug(GameLaunchManager.getTag(), "downloadItem = " + downloadItem);
             Iterator it2 = GameLaunchManager.getLaunchListeners().iterator();
             while (it2.hasNext()) {
@@ -102,7 +102,7 @@ public class GameLaunchManager {
         }
 
         @Override
-        public void onCancelled(DownloadItem downloadItem) {
+        public void onCancel(DownloadItem downloadItem) {
             Logger2.debug(GameLaunchManager.getTag(), "downloadItem = " + downloadItem);
             GameLaunchManager.getDownloadProgress().remove(downloadItem.getKey());
             Iterator it2 = GameLaunchManager.getLaunchListeners().iterator();
@@ -112,7 +112,7 @@ public class GameLaunchManager {
         }
 
         @Override
-        public void onSucceeded(DownloadItem downloadItem) {
+        public void onFinish(DownloadItem downloadItem) {
             Logger2.debug(GameLaunchManager.getTag(), "downloadItem = " + downloadItem);
             GameExtraData findGameByName = GameManager.getInstance().findGameByName(downloadItem.getKey());
             // Launches only if the game can now be entered and is still the last one requested.
@@ -137,6 +137,11 @@ public class GameLaunchManager {
 
     private static String getTag() {
         return TAG;
+    }
+
+    /** The name of the game whose launch is pending, or null. */
+    public static String getLastLaunchGameId() {
+        return lastLaunchGameId;
     }
 
     private static boolean hasLastLaunch() {
@@ -245,7 +250,7 @@ public class GameLaunchManager {
         lastLaunchPath = str2;
     }
 
-    private static boolean isLastLaunchGame(String str) {
+    public static boolean isLastLaunchGame(String str) {
         Logger2.debug(TAG, "gameData id = " + str + " , lastLaunchGameId = " + lastLaunchGameId);
         // The name must be non-null, or this throws NullPointerException.
         return str.equals(lastLaunchGameId);

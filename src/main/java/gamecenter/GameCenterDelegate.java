@@ -35,11 +35,14 @@ public interface GameCenterDelegate {
 
     void sendSpecifyRequest(int pageSrc);
 
-    PluginInfo getPluginInfo(String gameId);
+    PluginInfo findPluginInfo(String gameId);
 
     PluginInfo findPluginInfo(String gameId, String gameVersion);
 
     void handleGame(String gameId);
+
+    /** Opens the game centre, at url when one is given (newTask: the url opens in a task of its own). */
+    void openGameCenter(Activity activity, String url, boolean newTask);
 
     void startGame(@NonNull Context context, @Nullable String gameCode, boolean portrait, Bundle args);
 

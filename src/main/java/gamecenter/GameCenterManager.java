@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import java.util.Map;
 
-import app.gamecenter.GameCenterCooperation;
-import app.util6.GameJumper;
-
 /**
- * The app's entry to the game center: it opens the game screens through GameJumper and passes
- * events, login changes, push messages and channel calls to GameCenterCooperation.
+ * The app's entry to the game center: it opens the game centre and passes events, login changes,
+ * push messages and channel calls to the game centre's cooperation (GameCenterCooperation of
+ * the app's gamecenter package, a GameCenterDelegate). The game centre is a module of its own; the
+ * manager finds its cooperation by name, so the app runs without it: while it is absent the game
+ * centre is unavailable (it opens nothing, events go nowhere, channels answer null).
  */
 public class GameCenterManager {
 
@@ -28,30 +27,44 @@ public class GameCenterManager {
     public boolean loggedIn;
     public int eventCount;
 
-    public GameCenterCooperation cooperation() {
-        return GameCenterCooperation.getInstance();
+    public static final String COOPERATION_CLASS = "app.gamecenter" + ".GameCenterCooperation";
+
+    private GameCenterDelegate cooperation;
+    private boolean looked;
+
+    /** The game centre's cooperation, or null while the game centre module is absent. */
+    public synchronized GameCenterDelegate cooperation() {
+        if (!looked) {
+            looked = true;
+            try {
+                cooperation = (GameCenterDelegate) Class.forName(COOPERATION_CLASS).getMethod("getInstance").invoke(null);
+            } catch (ReflectiveOperationException | LinkageError e) {
+                cooperation = null;
+            }
+        }
+        return cooperation;
     }
 
     /**
      * Opens the game center, at url when one is given.
      */
     public void openGameCenter(Activity activity, String url, boolean newTask, Bundle extras) {
-        if (activity == null) {
+        GameCenterDelegate gameCenter = cooperation();
+        if (activity == null || gameCenter == null) {
             return;
         }
-        if (TextUtils.isEmpty(url)) {
-            GameJumper.openGameCenter(activity);
-        } else {
-            GameJumper.openGameCenterWithUrl(activity, url, newTask);
-        }
+        gameCenter.openGameCenter(activity, url, newTask);
     }
 
     /**
      * A statistic event (type 1 enter, 2 exit, 3 duration, 4 game start, 5 and 6 app download and install, ...).
      */
     public void sendEvent(int type, Map<String, String> params) {
-        eventCount++;
-        cooperation().reportStatistic(type, params);
+        GameCenterDelegate gameCenter = cooperation();
+        if (gameCenter != null) {
+            eventCount++;
+            gameCenter.reportStatistic(type, params);
+        }
     }
 
     public void dispatch(int type, Map<String, String> params) {
@@ -63,7 +76,8 @@ public class GameCenterManager {
      * video finished, with its argument.
      */
     public String dispatchEvent(int category, int arg, String json) {
-        return cooperation().handleSpecifyRequest(category, arg, json);
+        GameCenterDelegate gameCenter = cooperation();
+        return gameCenter == null ? null : gameCenter.handleSpecifyRequest(category, arg, json);
     }
 
     public String onAdRewarded(int category, int arg, String json) {
@@ -74,14 +88,16 @@ public class GameCenterManager {
      * A channel call (e.g. 9: the game task progress) answered in a Bundle.
      */
     public Bundle invoke(Context context, int category, Bundle bundle) {
-        return cooperation().contextChannel(context, category, bundle);
+        GameCenterDelegate gameCenter = cooperation();
+        return gameCenter == null ? null : gameCenter.contextChannel(context, category, bundle);
     }
 
     /**
      * Opens a game-center page for the category (e.g. 8: the game given as JSON under "data").
      */
     public Bundle open(Activity activity, int category, Bundle bundle) {
-        return cooperation().activityChannel(activity, category, bundle);
+        GameCenterDelegate gameCenter = cooperation();
+        return gameCenter == null ? null : gameCenter.activityChannel(activity, category, bundle);
     }
 
     public Bundle callAction(Context context, int category, Bundle bundle) {
@@ -90,21 +106,29 @@ public class GameCenterManager {
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
-        cooperation().onLoginChanged(loggedIn);
+        GameCenterDelegate gameCenter = cooperation();
+        if (gameCenter != null) {
+            gameCenter.onLoginChanged(loggedIn);
+        }
     }
 
     /**
      * A game push message; it is shown by showPushViewDialog.
      */
     public void handleMessage(String message) {
-        cooperation().onPushMessage(message);
+        GameCenterDelegate gameCenter = cooperation();
+        if (gameCenter != null) {
+            gameCenter.onPushMessage(message);
+        }
     }
 
     public Dialog showPushViewDialog(Activity activity, int timeout) {
-        return cooperation().showPushDialog(activity, timeout);
+        GameCenterDelegate gameCenter = cooperation();
+        return gameCenter == null ? null : gameCenter.showPushDialog(activity, timeout);
     }
 
     public String getDebugInfo() {
-        return "available=" + cooperation().isAvailable() + ", loggedIn=" + loggedIn + ", events=" + eventCount;
+        GameCenterDelegate gameCenter = cooperation();
+        return "available=" + (gameCenter != null && gameCenter.isAvailable()) + ", loggedIn=" + loggedIn + ", events=" + eventCount;
     }
 }

@@ -3,6 +3,7 @@ package imageload;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -90,6 +91,16 @@ public class ImageLoadOptions extends RequestOptions {
     @Override
     public ImageLoadOptions apply(BaseRequestOptions<?> other) {
         return (ImageLoadOptions) super.apply(other);
+    }
+
+    @Override
+    public <Y> ImageLoadOptions set(Option<Y> option, Y value) {
+        return (ImageLoadOptions) super.set(option, value);
+    }
+
+    /** The disk cache strategy (diskCacheStrategy). */
+    public ImageLoadOptions cacheStrategy(DiskCacheStrategy strategy) {
+        return diskCacheStrategy(strategy);
     }
 
     @Override

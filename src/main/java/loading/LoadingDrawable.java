@@ -21,6 +21,31 @@ public class LoadingDrawable extends CircularProgressDrawable {
         this.parent = parent;
     }
 
+    /** Where the arc starts, in degrees from the top. */
+    public int initialOffset;
+
+    public void setInitialOffset(int degrees) {
+        initialOffset = degrees;
+        invalidateSelf();
+    }
+
+    @Override
+    public void draw(android.graphics.Canvas canvas) {
+        if (initialOffset == 0) {
+            super.draw(canvas);
+            return;
+        }
+        canvas.save();
+        canvas.rotate(initialOffset, getBounds().exactCenterX(), getBounds().exactCenterY());
+        super.draw(canvas);
+        canvas.restore();
+    }
+
+    /** How much of the ring the arc covers (0 to 1). */
+    public void setSweep(float sweep) {
+        setStartEndTrim(0f, sweep);
+    }
+
     /** LARGE or DEFAULT ring size. */
     public void updateSizes(int size) {
         setStyle(size);

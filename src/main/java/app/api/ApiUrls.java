@@ -1,6 +1,7 @@
 package app.api;
 
 import app.gamecenter.GameCenterCooperation;
+import app.prefs3.ConfigManager;
 
 /**
  * The base URL is chosen again on every call, so a change of the test-server flag applies to the
@@ -15,7 +16,10 @@ public final class ApiUrls implements AppConstants {
     public static String getBaseUrl() {
         // Both base URLs end with a slash, so every path below is appended without a leading
         // slash. A path that starts with "/" would produce "//" in the request.
-        return GameCenterCooperation.getInstance().isTestServer() ? TEST_BASE_URL : PROD_BASE_URL;//测试服或生产服的请求前缀
+        // The test server's address is a setting of the test environment ("test_uri_bb_game", as the
+        // app's other hosts have theirs), TEST_BASE_URL unless one is set.
+        return GameCenterCooperation.getInstance().isTestApi()
+                ? ConfigManager.getInstance().getString("test_uri_bb_game", TEST_BASE_URL) : PROD_BASE_URL;//测试服或生产服的请求前缀
     }
 
     /**

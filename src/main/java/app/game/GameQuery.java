@@ -100,7 +100,7 @@ public abstract class GameQuery implements QueryCallback {
     /**
      * 初始化Handler
      */
-    private void ensureHandler() {
+    public void ensureHandler() {
         if (null == handler) {
             handler = new WeakHandler2(this);
         }
@@ -228,7 +228,7 @@ public abstract class GameQuery implements QueryCallback {
     }
 
     @Override
-    public void onError(@NonNull String url, @NonNull NetException exception) {
+    public void onNetError(@NonNull String url, @NonNull NetException exception) {
         // Errors reach the listener as a null result.
         processResponse(url, null);
     }

@@ -10,6 +10,7 @@ import android.util.Pair;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import stat.AdManager;
@@ -56,6 +57,8 @@ import push.PushDialog;
 import app.base.BaseFragment;
 
 import debugconfig.DebugConfig;
+
+import net.jalvovia.NetGoHttpRequester;
 
 public class GameCenterCooperation implements GameEvents, GameCenterDelegate, IdProvider {
     public static final String TAG = "GCCooperation";
@@ -143,8 +146,45 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
     /**
      * The game API uses its test server while the app's test environment is on (ApiUrls).
      */
-    public boolean isTestServer() {
+    public boolean isTestApi() {
         return DebugConfig.isTestServer();
+    }
+
+    /**
+     * "Play now" of a page outside the game centre (e.g. after unlocking a prop): the game centre
+     * opens.
+     */
+    public void startGame(Context context, int from) {
+        GameJumper.openGameCenter(context);
+    }
+
+    /**
+     * A share that a game page starts (ShareBundles' bundle): the host shares it.
+     */
+    public void share(Activity activity, Bundle shareBundle) {
+        handleActionWithExtras(activity, "share", shareBundle);
+    }
+
+    /**
+     * An invitation to a game (ShareBundles' invite bundle): the host sends it to friends.
+     */
+    public void invite(Activity activity, Bundle inviteBundle) {
+        handleActionWithExtras(activity, "invite", inviteBundle);
+    }
+
+    /**
+     * The game centre's developer page opens (long press on the avatar) only in the app's debug mode.
+     */
+    public boolean isDeveloper() {
+        return DebugConfig.isDebugMode();
+    }
+
+    /**
+     * The public parameters of the game API (the user's open_id) with the host's extra
+     * parameters, for H5 pages that make their own requests.
+     */
+    public Map<String, String> getPublicParams(Context context) {
+        return NetGoHttpRequester.withCommonParams(getExtraParams(context));
     }
 
     public void clearOldPluginFiles(Context context) {
@@ -169,10 +209,10 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
     }
 
     @Override
-    public PluginInfo getPluginInfo(String gameId) {
+    public PluginInfo findPluginInfo(String gameId) {
         PluginInfo retval = null;
         if (delegate != null) {
-            retval = delegate.getPluginInfo(gameId);
+            retval = delegate.findPluginInfo(gameId);
         }
         return retval;
     }
@@ -186,10 +226,28 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
         return retval;
     }
 
+    /**
+     * A downloaded plugin apk passes when the plugin framework takes it (installs it) as the plugin
+     * of that name: its PluginInfo, else null.
+     */
+    public PluginInfo checkPluginFile(String name, String filePath) {
+        PluginInfo info = RePlugin.install(filePath);
+        return info != null && TextUtils.equals(info.getName(), name) ? info : null;
+    }
+
     @Override
     public void handleGame(String gameId) {
         if (delegate != null) {
             delegate.handleGame(gameId);
+        }
+    }
+
+    @Override
+    public void openGameCenter(Activity activity, String url, boolean newTask) {
+        if (TextUtils.isEmpty(url)) {
+            GameJumper.openGameCenter(activity);
+        } else {
+            GameJumper.openGameCenterWithUrl(activity, url, newTask);
         }
     }
 

@@ -24,13 +24,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.image2.ImageLoaderHolder;
-import app.imagecache.ImageOptions;
-import app.imagedecode.LoaderOptions;
+import image.ImageOptions;
+import b2.LoaderOptions;
 import imageload.ImageLoadOptions;
 import app.prefs3.AppContextProvider;
 import app.prefs3.DeviceInfo;
 import widget2.CenteredImageSpan;
+import game.GameManager;
 import game.UserInfoManager;
+import tv.yixia.bbgame.model.MallData;
 import tv.yixia.bbgame.explosion.RainView;
 import tv.yixia.bbgame.model.UserData;
 
@@ -67,12 +69,28 @@ public class GameCoinsFeature {
     }
 
     public static void loadImage(String url, ImageView imageView) {
-        ImageLoadOptions options = ImageLoadOptions.withDecodeFormat(DecodeFormat.PREFER_RGB_565)
-                .option(LoaderOptions.OPTION_KEY, false)
-                .options(ImageOptions.DEFAULT);
+        ImageLoadOptions options = ImageLoadOptions.withDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        options.set(LoaderOptions.option, false);
+        options.apply(ImageOptions.DEFAULT_OPTIONS);
 
         ImageLoaderHolder.getDelegate()
                 .load(imageView.getContext(), imageView, url, options);
+    }
+
+    /**
+     * The game-coins page is offered while the store's tabs (the index config's tabs_config) hold
+     * its tab, "game-coins".
+     */
+    public static boolean isEnabled() {
+        List<MallData> tabs = GameManager.getInstance().getMallData();
+        if (tabs != null) {
+            for (MallData tab : tabs) {
+                if (TextUtils.equals(tab.getId(), "game-coins")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -23,7 +23,7 @@ import tv.yixia.bbgame.activity.CommonWebViewActivity;
 import tv.yixia.bbgame.activity.EventPopupActivity;
 import tv.yixia.bbgame.activity.GameActiveStoreActivity;
 import tv.yixia.bbgame.activity.GameCenterActivity;
-import tv.yixia.bbgame.activity.GameFinishActivity;
+import tv.yixia.bbgame.activity.GameResultActivity;
 import tv.yixia.bbgame.activity.GameH5ResultActivity;
 import tv.yixia.bbgame.activity.GameLaunchActivity;
 import tv.yixia.bbgame.activity.GameMatchingActivity;
@@ -475,7 +475,7 @@ public class GameJumper implements IntentKeys {
             GameTypeModel gameType, String roomId,
             String roundId, boolean hasRanking) {
 
-        Intent intent = new Intent(activity, GameFinishActivity.class);
+        Intent intent = new Intent(activity, GameResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("Params_gameRoomId", roomId);
         bundle.putString("Params_gameRoundId", roundId);

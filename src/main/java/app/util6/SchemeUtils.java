@@ -1,5 +1,6 @@
 package app.util6;
 
+import video.yixia.tv.lab.utils.StringUtils;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -172,8 +173,8 @@ public class SchemeUtils implements AppConstants, IntentKeys {
 
     public static boolean dispatchResult(Activity activity, SchemeResult result, Bundle args) {
         if (result == null || activity == null || !result.isOk) {
-            if (AppLog.isEnabled()) {
-                AppLog.e("SchemeUtils", "ignore dealWithScheme because dirty data");
+            if (Logger2.isEnabled()) {
+                Logger2.e("SchemeUtils", "ignore dealWithScheme because dirty data");
             }
             return false;
         }
@@ -362,7 +363,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
                     // 答题直播的page参数按整数传递
                     if (TextUtils.equals(gameId, "answerliveVideo")
                             && TextUtils.equals(QUERY_PAGE, kv[0])) {
-                        bundle.putInt(QUERY_PAGE, NumberParser.toInt(kv[1], 1));
+                        bundle.putInt(QUERY_PAGE, StringUtils.toInt(kv[1], 1));
                     } else {
                         bundle.putString(kv[0], kv[1]);
                     }

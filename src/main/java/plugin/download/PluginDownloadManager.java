@@ -27,7 +27,7 @@ public class PluginDownloadManager extends DownloadManager2 {
 
 
     public PluginDownloadManager() {
-        super(new DownloadConfig.Builder().build());
+        super(new DownloadConfig.DownloadConfigBuilder().build());
     }
 
 

@@ -102,14 +102,14 @@ public class GamePreloader implements GameDataCallback, DownloadListener2 {
 
 	/// 监听下载  落地逻辑内部处理 不抛出
 	@Override
-	public void onDownloading(DownloadItem item, long total, long downloaded) {
+	public void onProgress(DownloadItem item, long downloaded, long total) {
 		// 下载进度 内部解决不抛出
 		Logger2.debug(TAG, "onDownloading -> " + item.getKey() + " - " + total
 				+ " - " + downloaded);
 	}
 
 	@Override
-	public void onDownloadFinish(DownloadItem item) {
+	public void onFinish(DownloadItem item) {
 		// 不需要处理
 		Logger2.debug(TAG, "onDownloadFinish -> " + item.getKey());
 	}
@@ -121,7 +121,7 @@ public class GamePreloader implements GameDataCallback, DownloadListener2 {
 	}
 
 	@Override
-	public void onDownloadStart(DownloadItem item) {
+	public void onStart(DownloadItem item) {
 		// 不需要处理
 		Logger2.debug(TAG, "onDownloadStart -> " + item.getKey());
 	}

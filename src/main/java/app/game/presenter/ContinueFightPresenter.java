@@ -22,7 +22,7 @@ import java.util.Map;
 
 import net.jalvovia.ApiResult;
 
-import view.GameResultView;
+import cache.GameResultView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.ApiContinueFight;
@@ -145,7 +145,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
         requestTask(ApiUrls.getShareSuccessUrl(), null, TASK_SHARE_REWARD_GAME);
     }
 
-    @Override public void onTaskResult(@NonNull String action, @NonNull ApiResult result) {
+    @Override public void onResult(@NonNull String action, @NonNull ApiResult result) {
 
         if (TextUtils.equals(action, TASK_CONTINUE_FIGHT)) {
 
@@ -157,7 +157,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
             }
 
             // 提示再来一局结果
-            view.onContinueFightResult(result.isSuccess());
+            view.showFightAgainState(result.isSuccess());
 
             if (result.isSuccess()) {
                 mRecord = 0;
@@ -170,7 +170,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
             } else {
                 ToastUtils.showText(context,
                         TextUtils.isEmpty(result.getMsg()) ? context.getResources().getString(R.string.bb_game_common_operate_fail) : result.getMsg());
-                view.onContinueFightFailed();
+                view.showFightAgainState(false);
                 reportResult(action, result.getCode());
             }
         } else if (TextUtils.equals(action, TASK_CONTINUE_FIGHT_STATUS)) {
@@ -196,7 +196,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
 
                 // The view also gets a null reward, while shareReward keeps its last non-null
                 // value.
-                view.onShareReward(apiShareReward);
+                view.showShareReward(apiShareReward);
             } else {
 
                 if (Logger2.isEnabled()) {
@@ -292,7 +292,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
                 // Stored so that requestContinueFight and requestExitRoom can take the room and
                 // round ids from it.
                 this.imApiGameResult = imApiGameResult;
-                view.onGameResult(imApiGameResult);
+                view.showResult(imApiGameResult);
 
                 if (Logger2.isEnabled()) {
                     Logger2.debug(simpleName, "handle GameSubmitted; ok");
@@ -314,7 +314,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
 
             // The tip is shown only when someone else asked for a rematch.
             if (!TextUtils.equals(requestContinueFight.getOpenId(), UserInfoManager.getInstance().getOpenId())) {
-                view.showTip(this.requestContinueFight.getText());
+                view.showPlayAgainText(this.requestContinueFight.getText());
             }
         } else if (TextUtils.equals(action, "ContinueFight")/* 接收游戏进入ContinueFight 状态 */) {
             IMApiAgreeContinueFight agreeContinueFight = GsonUtils2.fromJson4(json, IMApiAgreeContinueFight.class);
@@ -368,7 +368,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
             // and false is returned.
             if (!roomStatus.isIs_exit()) {
                 if (!TextUtils.isEmpty(roomStatus.getText())) {
-                    view.showTip(roomStatus.getText());
+                    view.showPlayAgainText(roomStatus.getText());
                 }
 
                 return false;
@@ -387,12 +387,12 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
         // Only the continue-fight task reports failure to the view on a network error.
         if (TextUtils.equals(action, TASK_CONTINUE_FIGHT)) {
             // 提示在来一句结果失败
-            view.onContinueFightResult(false);
+            view.showFightAgainState(false);
         }
     }
 
     private void onContinueFightAgreed() {
-        view.onContinueFight();
+        view.finishWithRematch();
     }
 
     private void handleExitRoomMessage() {
@@ -406,7 +406,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
             handler.removeMessages(WHAT_COUNTDOWN); // remove countdown message if needed
             mRecord = 0;
             // 显示退出房间提示
-            view.showExitRoom();
+            view.showFriendsOut();
         }
         roomStateHelper.ensureHandler();
     }
@@ -432,7 +432,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
                 // With mCountdown at 5 the view gets 4, 3, 2, 1, 0. Once mRecord reaches
                 // mCountdown no further tick is posted.
                 mRecord++;
-                view.onCountdown(mCountdown - mRecord);
+                view.showCountdown(mCountdown - mRecord);
                 if (mRecord < mCountdown) {
                     handler.sendEmptyMessageDelayed(WHAT_COUNTDOWN, 1000);
                 }
@@ -441,7 +441,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
                 // 超过一分钟仍未收到游戏结果
                 gameResultCache.stop();
                 roomStateHelper.stop();
-                view.onTimeout();
+                view.showWaitTimeout();
                 break;
         }
     }

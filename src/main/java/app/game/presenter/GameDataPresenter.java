@@ -12,15 +12,15 @@ import net.jalvovia.ApiResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import cache.GameDataView;
+import gamedata.GameDataCallback;
 
 import tv.yixia.bbgame.model.GameExtraData;
 
-public class GameDataPresenter extends NetPresenter<GameDataView> {
+public class GameDataPresenter extends NetPresenter<GameDataCallback> {
 
     public static final String GAME_DATA_TASK = "GET_GAME_DATA_TASK";
 
-    public GameDataPresenter(Context context, GameDataView view) {
+    public GameDataPresenter(Context context, GameDataCallback view) {
 
         super(context, view);
     }
@@ -32,7 +32,7 @@ public class GameDataPresenter extends NetPresenter<GameDataView> {
         if (result.isSuccess() && TextUtils.equals(taskKey, GAME_DATA_TASK)) {
 
             GameExtraData gameExtraData = GsonUtils2.fromJson4(result.getData(), GameExtraData.class);
-            view.showGameData(gameExtraData);
+            view.onGameData(gameExtraData);
         }
     }
 

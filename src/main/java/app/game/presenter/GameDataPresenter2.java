@@ -59,7 +59,7 @@ public class GameDataPresenter2 extends NetPresenter<GameDataView> {
     }
 
     @Override
-    public void onTaskResult(@NonNull String action, @NonNull ApiResult result) {
+    public void onResult(@NonNull String action, @NonNull ApiResult result) {
         if (result.isSuccess()) {
 
             if (TextUtils.equals(action, TASK_GET_GAME_DATA)) {

@@ -11,7 +11,7 @@ import app.util6.ToastUtils;
 
 import net.jalvovia.ApiResult;
 
-import view.GameScriptView;
+import cache.GameScriptView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.GameExtraData;
@@ -48,7 +48,7 @@ public class GameDownloadPresenter extends NetPresenter<GameScriptView> {
     }
 
     @Override
-    public void onTaskResult(@NonNull String action, @NonNull ApiResult result) {
+    public void onResult(@NonNull String action, @NonNull ApiResult result) {
 
     }
 
@@ -87,7 +87,7 @@ public class GameDownloadPresenter extends NetPresenter<GameScriptView> {
         public void onProgress(int percent) {
             Logger2.debug(tag, "progress = " + percent);
 
-            view.onDownloadProgress(percent);
+            view.updateProgress(percent);
         }
 
         @Override

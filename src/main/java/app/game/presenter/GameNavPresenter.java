@@ -51,7 +51,7 @@ public class GameNavPresenter extends NetPresenter<GamePageView> {
                 // result passed along.
                 if (navConfig != null) {
 
-                    view.showNavConfig(navConfig);
+                    view.onNavConfigLoaded(navConfig);
                 } else {
 
                     view.showNavConfigError(result);
@@ -65,7 +65,7 @@ public class GameNavPresenter extends NetPresenter<GamePageView> {
                     // The event position adds the view's top offset to the server location; for
                     // example, 120 + 48 gives 168.0.
                     FilteredEventManager.getInstance().dispatchEvent("notificationPosInGameUpdate",
-                            Float.valueOf(noticeLocation.getLocation() + view.getTopOffset()));
+                            Float.valueOf(noticeLocation.getLocation() + view.getTitleBarRatio()));
                 }
             }
         } else {

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import annotation.NonNull;
 
 import app.api.ApiUrls;
-import app.util6.AppForeground;
-import app.util.GsonUtils;
-import app.util.Logger;
+import stats.ForegroundChecker;
+import app.util6.GsonUtils2;
+import app.util6.Logger2;
 import app.util6.ToastUtils;
 
 import game.GameManager;
@@ -138,7 +138,7 @@ public class IndexPresenter extends NetPresenter<IndexView> {
         if (!GameManager.getInstance().isEnabled()) {
             return;
         }
-        Logger.debug("obtainEventPopupTask >> ", "reqeust index popup data");
+        Logger2.debug("obtainEventPopupTask >> ", "reqeust index popup data");
         GameManager.getInstance().setEnabled(false);
         requestTask(ApiUrls.getIndexPopupUrl(), null,
                 commonPopupTask);
@@ -165,14 +165,14 @@ public class IndexPresenter extends NetPresenter<IndexView> {
     }
 
     public void scheduleIncreaseExp() {
-        Logger.debug(TAG, "foreground = "
-                + AppForeground.isForeground(context)
+        Logger2.debug(TAG, "foreground = "
+                + ForegroundChecker.isAppOnForeground(context)
                 + " , hasEnteredGameCenter = "
                 + hasEnteredGameCenter
                 + " , has msg = "
                 + handler.hasMessages(MSG_ONLINE_INCREASE_EXP));
         // Ticks start only in the foreground, inside the game center, after the config has loaded.
-        if (!AppForeground.isForeground(context)
+        if (!ForegroundChecker.isAppOnForeground(context)
                 || !hasEnteredGameCenter
                 || !configLoaded) {
             return;
@@ -189,7 +189,7 @@ public class IndexPresenter extends NetPresenter<IndexView> {
      * Each tick re-posts itself, so removing the pending message ends the chain.
      */
     public void cancelIncreaseExp() {
-        Logger.debug(TAG, "");
+        Logger2.debug(TAG, "");
         handler.removeMessages(MSG_ONLINE_INCREASE_EXP);
     }
 
@@ -200,15 +200,15 @@ public class IndexPresenter extends NetPresenter<IndexView> {
         try {
             JSONObject root = new JSONObject(json);
             JSONArray array = root.optJSONArray("red_dot");
-            List<String> list = GsonUtils.parseList(array.toString(), String.class);
-            view.onRedDotList(list);
+            List<String> list = GsonUtils2.parseList(array.toString(), String.class);
+            view.onRedDotKeys(list);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void setEnteredGameCenter(boolean enteredGameCenter) {
-        Logger.debug(TAG, "entered = "
+        Logger2.debug(TAG, "entered = "
                 + enteredGameCenter
                 + " , hasEnteredGameCenter = "
                 + hasEnteredGameCenter);
@@ -237,7 +237,7 @@ public class IndexPresenter extends NetPresenter<IndexView> {
      */
     private boolean handleErrorFallback(String tag, ApiResult result) {
         if (TextUtils.equals(tag, indexDataTask)) {
-            view.onIndexDataError(result.getMsg());
+            view.onEmptyMessage(result.getMsg());
             return true;
         } else if (TextUtils.equals(result.getCode(), "ALREADY_POPUP")
                 || TextUtils.equals(result.getCode(), "NO_POPUP")
@@ -275,7 +275,7 @@ public class IndexPresenter extends NetPresenter<IndexView> {
     public void onResult(@NonNull final String tag, @NonNull final ApiResult result) {
         if (result.isSuccess()) {
             if (TextUtils.equals(tag, indexDataTask)) {
-                IndexModel data = GsonUtils.parseObject(result.getData(), IndexModel.class);
+                IndexModel data = GsonUtils2.fromJson4(result.getData(), IndexModel.class);
                 ConfigData config = data.getConfig();
                 // GameManager is updated before the view receives the data.
                 applyConfig(config);
@@ -284,28 +284,28 @@ public class IndexPresenter extends NetPresenter<IndexView> {
             } else if (TextUtils.equals(tag, commonPopupTask)) {
                 try {
                     JSONObject resultJson = new JSONObject(result.getData());
-                    List<PopupData> listPopup = GsonUtils.parseList(resultJson.optString("list"), PopupData.class);
-                    view.onPopupList(listPopup);
+                    List<PopupData> listPopup = GsonUtils2.parseList(resultJson.optString("list"), PopupData.class);
+                    view.onPopupData(listPopup);
                 } catch (JSONException e) {
                     // ignored
                 }
             } else if (TextUtils.equals(tag, appItemTask)) {
                 handleRedDot(result.getData());
             } else if (TextUtils.equals(tag, userLevelTask)) {
-                UserLevelData userLevelData = GsonUtils.parseObject(result.getData(), UserLevelData.class);
-                Logger.debug(TAG, "GET_USER_LEVEL_TASK, userLevelData = " + userLevelData);
+                UserLevelData userLevelData = GsonUtils2.fromJson4(result.getData(), UserLevelData.class);
+                Logger2.debug(TAG, "GET_USER_LEVEL_TASK, userLevelData = " + userLevelData);
                 view.onUserLevel(userLevelData);
             } else if (TextUtils.equals(tag, userOnlineTimeConfigTask)) {
-                onlineConfig = GsonUtils.parseObject(result.getData(), OnlineConfigData.class);
-                Logger.debug(TAG, "GET_USER_ONLINE_TIME_CONFIG_TASK, mOnlineConfigData = " + onlineConfig);
+                onlineConfig = GsonUtils2.fromJson4(result.getData(), OnlineConfigData.class);
+                Logger2.debug(TAG, "GET_USER_ONLINE_TIME_CONFIG_TASK, mOnlineConfigData = " + onlineConfig);
                 // The delay and configLoaded must be set before scheduling, or scheduleIncreaseExp
                 // returns early. A tick already pending keeps its old delay; the new one applies
                 // from its re-post.
                 updateIncreaseDelay();
                 scheduleIncreaseExp();
             } else if (TextUtils.equals(tag, userOnlineIncreaseExpTask)) {
-                UserLevelData userLevelData = GsonUtils.parseObject(result.getData(), UserLevelData.class);
-                Logger.debug(TAG, "GET_USER_ONLINE_INCREASE_EXP_TASK, userLevelData = " + userLevelData);
+                UserLevelData userLevelData = GsonUtils2.fromJson4(result.getData(), UserLevelData.class);
+                Logger2.debug(TAG, "GET_USER_ONLINE_INCREASE_EXP_TASK, userLevelData = " + userLevelData);
                 view.onUserLevel(userLevelData);
             } else if (TextUtils.equals(tag, autoEnterGameTask)) {
                 try {
@@ -334,19 +334,19 @@ public class IndexPresenter extends NetPresenter<IndexView> {
         GameManager.getInstance().setGameId(config.getRed_bag_url());
         GameManager.getInstance().replaceGameList(config.getGame());
         GameManager.getInstance().setMallData(config.getTabs_config());
-        GameManager.getInstance().setLaunchPath(config.getJs_platform());
+        GameManager.getInstance().addGame(config.getJs_platform());
     }
 
     private void onHandleMessage(Message msg) {
         switch (msg.what) {
             case MSG_ONLINE_CONFIG:
-                Logger.debug(TAG, "MSG_OBTAIN_USER_ONLINE_CONFIG");
+                Logger2.debug(TAG, "MSG_OBTAIN_USER_ONLINE_CONFIG");
                 requestOnlineTimeConfig();
                 break;
 
             case MSG_ONLINE_INCREASE_EXP:
-                Logger.debug(TAG, "MSG_OBTAIN_USER_ONLINE_INCREASE_EXP, foreground = "
-                        + AppForeground.isForeground(context)
+                Logger2.debug(TAG, "MSG_OBTAIN_USER_ONLINE_INCREASE_EXP, foreground = "
+                        + ForegroundChecker.isAppOnForeground(context)
                         + " , hasEnteredGameCenter = "
                         + hasEnteredGameCenter);
 
@@ -354,7 +354,7 @@ public class IndexPresenter extends NetPresenter<IndexView> {
                 // but requests only in the foreground. Once the flag is false the message is not
                 // re-posted and the chain stops.
                 if (hasEnteredGameCenter) {
-                    if (AppForeground.isForeground(context)) {
+                    if (ForegroundChecker.isAppOnForeground(context)) {
                         requestOnlineIncreaseExp();
                     }
                     handler.sendEmptyMessageDelayed(MSG_ONLINE_INCREASE_EXP, increaseDelay);

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import annotation.NonNull;
 
-import app.util.Logger;
+import app.util6.Logger2;
 import app.util6.ToastUtils;
 
 import base.BasePresenter;
@@ -19,14 +19,14 @@ import java.util.Map;
 
 import net.jalvovia.SharedHttpRequester;
 
-import request.ApiRequest;
-import request.QueryCallback;
+import net.api.ApiRequest;
+import net.api.QueryCallback;
 
 import stat.AppStartEventBuilder;
 import stat.StatReporter;
 
 import tv.yixia.bbgame.R;
-import tv.yixia.bbgame.http.JsonParseException;
+import tv.yixia.bb.readerkit.net.JsonParseException;
 import tv.yixia.component.third.net.model.HttpConstants;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.okhttp.ServerErrorException;
@@ -103,9 +103,9 @@ public abstract class NetPresenter<T extends BaseView> extends BasePresenter<T>
 
     @Override
     public void onNetError(@NonNull String tag, @NonNull NetException e) {
-        if (Logger.isEnabled()) {
+        if (Logger2.isEnabled()) {
             String message = String.format("taskName -> %s，exception -> %s", tag, getStackTraceString(e));
-            Logger.error("httpRequest", message);
+            Logger2.error("httpRequest", message);
         }
 
         // A plain IOException cause ends handling silently: no view callback and no report.

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cache.PayView;
+import view.PayView;
 
 import tv.yixia.bbgame.model.GamePayModel;
 import tv.yixia.bbgame.model.GamePayStatus;
@@ -114,7 +114,7 @@ public class PayPresenter extends NetPresenter<PayView> {
                             GsonUtils2.parseList(resultJson.optString("pay_types"),
                                     GamePayModel.class);
 
-                    view.showPayTypes(payTypes, resultJson.optString("desc"));
+                    view.onPayTypesLoaded(payTypes, resultJson.optString("desc"));
                 } catch (JSONException e) {
 
                     // Malformed data only prints a stack trace, so the view never receives pay
@@ -125,11 +125,11 @@ public class PayPresenter extends NetPresenter<PayView> {
 
                 PayResultData payResultData = GsonUtils2.fromJson4(result.getData(),
                         PayResultData.class);
-                view.showPayResult(payResultData);
+                view.onPayOrderCreated(payResultData);
             } else if (TextUtils.equals(taskKey, PAY_QUERY_TASK)) {
 
                 GamePayStatus payStatus = GsonUtils2.fromJson4(result.getData(), GamePayStatus.class);
-                view.showPayStatus(payStatus);
+                view.onPaySuccess(payStatus);
             }
         } else {
 
@@ -137,7 +137,7 @@ public class PayPresenter extends NetPresenter<PayView> {
             // and also show a toast.
             if (TextUtils.equals(taskKey, PAY_QUERY_TASK)) {
 
-                view.showPayQueryError(result.getMsg());
+                view.onPayFailed(result.getMsg());
             } else {
 
                 view.onError(taskKey, null);

@@ -61,13 +61,13 @@ public class PropTask extends NetPresenter<PropView> {
 	public void upgradeProp() {
 		Map<String, String> params = new ArrayMap<>();
 		params.put("prop_id", String.valueOf(propId));
-		requestTask(ApiUrls.getPropUpgradeUrl(), params, TASK_UPGRADE_PROP);
+		requestTask(ApiUrls.getUpgradePropUrl(), params, TASK_UPGRADE_PROP);
 	}
 
 	public void buyProp() {
 		Map<String, String> params = new ArrayMap<>();
 		params.put("prop_id", String.valueOf(propId));
-		requestTask(ApiUrls.getPropBuyUrl(), params, TASK_BUY_PROP);
+		requestTask(ApiUrls.getBuyPropUrl(), params, TASK_BUY_PROP);
 	}
 
 	@Override
@@ -77,16 +77,16 @@ public class PropTask extends NetPresenter<PropView> {
 		if (result.isSuccess()) {
 			if (TextUtils.equals(taskKey, TASK_GET_PROP_DETAIL)) {
 				PropData data = GsonUtils2.fromJson4(result.getData(), PropData.class);
-				view.showPropDetail(data);
+				view.showProp(data);
 			} else if (TextUtils.equals(taskKey, TASK_FREE_RECEIVE_PROP)) {
 				ToastUtils.showText(context, "免费获取道具成功");
-				view.refreshProp();
+				view.refresh();
 			} else if (TextUtils.equals(taskKey, TASK_FREE_UPGRADE_PROP)) {
 				ToastUtils.showText(context, "免费升级道具成功");
-				view.refreshProp();
+				view.refresh();
 			} else if (TextUtils.equals(taskKey, TASK_UPGRADE_PROP)) {
 				ToastUtils.showText(context, "道具升级成功");
-				view.refreshProp();
+				view.refresh();
 			} else if (TextUtils.equals(taskKey, TASK_BUY_PROP)) {
 				view.onBuyResult(true);
 			}

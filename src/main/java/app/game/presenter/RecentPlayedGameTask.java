@@ -11,7 +11,7 @@ import app.util6.GsonUtils2;
 import app.util6.SchemeUtils;
 import app.util6.ToastUtils;
 import net.jalvovia.ApiResult;
-import cache.RecentGamesView;
+import contract.RecentGamesView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -41,12 +41,12 @@ public class RecentPlayedGameTask extends NetPresenter<RecentGamesView> {
         if (result.isSuccess()) {
             if (TextUtils.equals(taskKey, TASK_RECENT_PLAYED_GAME)) {
                 recentGames = (ArrayList<ApiRecentPlayedGame>) GsonUtils2.parseList(result.getData(), ApiRecentPlayedGame.class);
-                view.showRecentGames(recentGames);
+                view.onGameListLoaded(recentGames);
             }
         } else {
             // Failures of other task keys are only reported.
             if (TextUtils.equals(taskKey, TASK_RECENT_PLAYED_GAME)) {
-                view.showLoadError(result);
+                view.onRequestResult(result);
             }
             reportResult(taskKey, result.getCode());
         }
@@ -68,7 +68,7 @@ public class RecentPlayedGameTask extends NetPresenter<RecentGamesView> {
     public void onNetError(@NonNull String taskKey, @NonNull NetException e) {
         super.onNetError(taskKey, e);
         if (TextUtils.equals(taskKey, TASK_RECENT_PLAYED_GAME)) {
-            view.showLoadError(null);
+            view.onRequestResult(null);
         } else {
             ToastUtils.showResText(context, R.string.string_prompt_request_net_fail);
         }

@@ -78,18 +78,18 @@ public class RechargeTask extends NetPresenter<PayView> {
         if (result.isSuccess()) {
             if (TextUtils.equals(taskKey, TASK_GET_PAY_CONFIG)) {
                 ReChargeData data = GsonUtils2.fromJson4(result.getData(), ReChargeData.class);
-                view.showPayConfig(data);
+                view.showRecharge(data);
             } else if (TextUtils.equals(taskKey, TASK_HANDLE_PAY_CONFIRM)) {
                 PayResultData data = GsonUtils2.fromJson4(result.getData(), PayResultData.class);
-                view.showPayResult(data);
+                view.startPay(data);
             } else if (TextUtils.equals(taskKey, TASK_GET_PAY_ORDER)) {
-                view.showOrderData();
+                view.onPaySuccess();
             }
         } else {
             // E30010 shows the unavailable state without a toast. Other codes call onError and
             // show the server message.
             if (TextUtils.equals(result.getCode(), "E30010")) {
-                view.showPayUnavailable();
+                view.dismissWaiting();
             } else {
                 view.onError(taskKey, null);
                 ToastUtils.showText(context, result.getMsg());

@@ -21,7 +21,7 @@ import app.util6.Logger2;
 import app.util6.ToastUtils;
 import game.UserInfoManager;
 import net.jalvovia.ApiResult;
-import views.LoadingListener;
+import callback.LoadingListener;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.ApiPrepareStartGame;
@@ -113,16 +113,16 @@ public class StartGameTask extends HandlerPresenter<LoadingListener> {
 	public void onNetError(String action, NetException e) {
 		super.onNetError(action, e);
 		if(TextUtils.equals(action, TASK_START_GAME)){
-			view.onStartGameFailed(null);
+			view.onRequestFailed(null);
 		}else if(TextUtils.equals(action, TASK_USER_RANK_LIST)){
-			view.onRankFailed();
+			view.onUserRankEmpty();
 		}else{
 			ToastUtils.showResText(context, R.string.string_prompt_request_net_fail);
 		}
 	}
 
 	@Override
-	public void onRequestResult(@NonNull String action, @NonNull ApiResult result) {
+	public void onResult(@NonNull String action, @NonNull ApiResult result) {
 		if(result.isSuccess()){
 			if(TextUtils.equals(action, TASK_START_GAME)){
 				prepareData = GsonUtils2.fromJson4(result.getData(), ApiPrepareStartGame.class);
@@ -138,27 +138,27 @@ public class StartGameTask extends HandlerPresenter<LoadingListener> {
 					}
 					pendingAutoStart = false;
 				}
-				view.onPrepareData(prepareData);
+				view.onPrepareDataLoaded(prepareData);
 			}else if(TextUtils.equals(action, TASK_SHARE_REWARD_GAME)){
 				shareReward = GsonUtils2.fromJson4(result.getData(), ApiShareReward.class);
-				view.onShareRewardResult(shareReward);
+				view.onShareRewardLoaded(shareReward);
 			}else if(TextUtils.equals(action, TASK_USER_RANK_LIST)){
 				userRankData = GsonUtils2.fromJson4(result.getData(), UserRankData.class);
 				if(userRankData.isValid()){
-					view.onRankData(userRankData);
+					view.onUserRankLoaded(userRankData);
 				}else{
-					view.onRankFailed();
+					view.onUserRankEmpty();
 				}
 			}
 		}else{
 			if(TextUtils.equals(action, TASK_START_GAME)){
-				view.onStartGameFailed(result);
+				view.onRequestFailed(result);
 			}else if(TextUtils.equals(action, TASK_SHARE_REWARD_GAME)){
 				if(Logger2.isEnabled()){
 					Logger2.warning(simpleName, TASK_SHARE_REWARD_GAME + ",fail: " + result.getMsg());
 				}
 			}else if(TextUtils.equals(action, TASK_USER_RANK_LIST)){
-				view.onRankFailed();
+				view.onUserRankEmpty();
 			}
 			// Only failed results are reported. Successes and network errors are not.
 			reportResult(action, result.getCode());
@@ -215,7 +215,7 @@ public class StartGameTask extends HandlerPresenter<LoadingListener> {
 	public void stopCountdown(boolean force){
 		autoStarting = false;
 		handler.removeMessages(MSG_AUTO_START);
-		view.onCountdownStop(force);
+		view.onCountdownFinish(force);
 	}
 
 	public UserRankData getRankData(){

@@ -33,7 +33,7 @@ public class StrengthPresenter extends NetPresenter<StrengthView> {
 
         // An empty map is sent, not null.
         ArrayMap<String, String> paramMap = new ArrayMap<>();
-        requestTask(ApiUrls.getStrengthBuyUrl(), paramMap, BUY_STRENGTH_TASK);
+        requestTask(ApiUrls.getBuyStrengthUrl(), paramMap, BUY_STRENGTH_TASK);
     }
 
     public StrengthData getStrengthData() {

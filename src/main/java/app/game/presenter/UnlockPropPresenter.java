@@ -91,7 +91,7 @@ public class UnlockPropPresenter extends NetPresenter<UnlockPropView> {
     }
 
     @Override
-    public void onTaskResult(@NonNull String action, @NonNull ApiResult result) {
+    public void onResult(@NonNull String action, @NonNull ApiResult result) {
         if (result.isSuccess()) {
             if (TextUtils.equals(action, TASK_GET_UNLOCK_PROP)) {
                 UnLockProp unLockProp = GsonUtils2.fromJson4(result.getData(), UnLockProp.class);

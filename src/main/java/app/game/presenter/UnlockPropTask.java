@@ -11,7 +11,7 @@ import java.util.Map;
 import app.api.ApiUrls;
 import app.util6.GsonUtils2;
 import net.jalvovia.ApiResult;
-import views.UnlockPropView;
+import contract.UnlockPropView;
 
 import tv.yixia.bbgame.model.ReceiveProp;
 import tv.yixia.bbgame.model.SchemeResult;
@@ -49,20 +49,20 @@ public class UnlockPropTask extends NetPresenter<UnlockPropView> {
 	public void onNetError(String action, NetException e) {
 		super.onNetError(action, e);
 		// Every network error reaches onUnlockError, whatever the action.
-		view.onUnlockError();
+		view.onLoadFailed();
 	}
 
 	@Override
-	public void onRequestResult(@NonNull String action, @NonNull ApiResult result) {
+	public void onResult(@NonNull String action, @NonNull ApiResult result) {
 		// Successful results for other actions are ignored. Failures pass the server message to
 		// the view and report the code.
 		if(result.isSuccess()) {
 			if (TextUtils.equals(action, UNLOCK_RECEIVE_PROP_TASK)) {
 				ReceiveProp receiveProp = GsonUtils2.fromJson4(result.getData(), ReceiveProp.class);
-				view.onPropReceived(receiveProp);
+				view.onPropLoaded(receiveProp);
 			}
 		}else{
-			view.onUnlockFailed(result.getMsg());
+			view.onTipMessage(result.getMsg());
 			reportResult(action, result.getCode());
 		}
 	}

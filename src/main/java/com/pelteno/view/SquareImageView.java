@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-/** An ImageView as high as it is wide. */
+/** An ImageView as high as it is wide (or as its width times the ratio set). */
 public class SquareImageView extends AppCompatImageView {
 
     public SquareImageView(Context context) {
@@ -19,10 +19,18 @@ public class SquareImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    public float ratio = 1f;
+
+    /** The height as a share of the width (1: square). */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         int width = getMeasuredWidth();
-        setMeasuredDimension(width, width);
+        setMeasuredDimension(width, (int) (width * ratio));
     }
 }

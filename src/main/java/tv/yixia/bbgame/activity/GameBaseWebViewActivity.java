@@ -401,13 +401,13 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
         });
     }
 
-    public boolean handleMessage8(Message msg) {
+    public boolean handleMessage(Message msg) {
         if (Logger2.isEnabled()) {
             Logger2.debug(TAG, msg.toString());
         }
         switch (msg.what) {
             case 1:
-                GameCenterCooperation.getInstance().handleData(this, msg.getData());
+                GameCenterCooperation.getInstance().openWithData(this, msg.getData());
                 return true;
         }
         return false;
@@ -459,7 +459,7 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
             }
             switch (msg.what) {
                 default:
-                    if (activity.handleMessage8(msg)) return;
+                    if (activity.handleMessage(msg)) return;
                     break;
             }
         }

@@ -217,9 +217,9 @@ public class GamePayActivity extends BaseActivity implements PayView, PayManager
             presenter.queryPayStatus(tradeNo);
         } else if (TextUtils.equals(result.getCode(), "6001")
                 || TextUtils.equals(result.getCode(), "-2")) {
-            k("支付取消");
+            onPayFailed("支付取消");
         } else {
-            k("支付失败");
+            onPayFailed("支付失败");
         }
     }
     /* PayManager.IPayCallback implement  end*/

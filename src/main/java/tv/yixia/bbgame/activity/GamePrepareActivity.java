@@ -44,7 +44,7 @@ import app.download2.NetworkUtils2;
 import callback.LoadingListener;
 
 import adapter.ImageListAdapter;
-import adapter.MergeAdapter;
+import cache.MergeAdapter;
 
 import app.gamecenter.GameCenterCooperation;
 
@@ -75,7 +75,7 @@ import tv.yixia.bbgame.widget.UserRankView;
  * 游戏开始前的准备页：显示道具、排行榜与分享入口
  */
 public class GamePrepareActivity extends BaseActivity
-        implements FilteredObserver, LoadingListener, Tips.TipCallback, FriendEnterFragment.FriendEnterListener {
+        implements FilteredObserver, LoadingListener, Tips.TipCallback, FriendEnterFragment.OnWaitFriendListener {
 
     /**
      * Request codes passed when opening other screens for a result and matched against requestCode

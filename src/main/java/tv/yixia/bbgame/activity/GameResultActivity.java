@@ -594,7 +594,7 @@ public class GameResultActivity extends GameBaseFragmentActivity implements Game
         // result passed in. When the "_bundle" extra is missing, every value stays null and the
         // screen takes the waiting path.
         presenter.setGameResult(gameResult);
-        presenter.buildTaskKey(roomId);
+        presenter.setGameRoomId(roomId);
         presenter.setGameRoundId(roundId);
         presenter.setGameType(gameType);
         //初始化gameResult

@@ -41,7 +41,7 @@ import app.util6.GsonUtils2;
 import app.util6.SchemeOpener;
 import app.util6.SchemeUtils;
 import app.util6.ToastUtils;
-import page.GamePageView;
+import cache.GamePageView;
 import loading.LoadingDrawable;
 import game.PopupAnchorProvider;
 
@@ -176,6 +176,12 @@ public class H5GameActivity extends GameBaseWebViewActivity implements WebViewIn
     }
 
     @Override
+    public void showNavConfigError(net.jalvovia.ApiResult result) {
+        // Without a nav config the title bar stays hidden.
+        mGameTitleBar.setVisibility(View.GONE);
+    }
+
+    @Override
     public void onBackPressed() {
         // super is never called. Back opens the reward dialog instead of finishing.
         showRewardAd();
@@ -276,7 +282,7 @@ public class H5GameActivity extends GameBaseWebViewActivity implements WebViewIn
         mGameTitleBar.setMonkeyCallback(mGameMonkeyView);
         mGameMonkeyView.setMonkeyType(0);
         mGameMonkeyView.setMonkeyFunction(monkeyFunction);
-        MonkeyConfigData data = GsonUtils2.fromJson(monkeyData, MonkeyConfigData.class);
+        MonkeyConfigData data = GsonUtils2.fromJson4(monkeyData, MonkeyConfigData.class);
         // Monkey data that is missing, unparsable or not valid leaves the view with its layout
         // visibility.
         if (data != null && data.isValid()) {
@@ -351,7 +357,7 @@ public class H5GameActivity extends GameBaseWebViewActivity implements WebViewIn
 
         @Override
         public Map<String, String> getPublicRequestParamsForPost() {
-            return GameCenterCooperation.getInstance().getPublicRequestParams(AppContextProvider.getContext());
+            return GameCenterCooperation.getInstance().getPublicParams(AppContextProvider.getContext());
         }
     };
 

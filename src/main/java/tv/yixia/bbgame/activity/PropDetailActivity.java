@@ -323,7 +323,7 @@ public class PropDetailActivity extends BaseActivity implements FilteredObserver
         if (data == null) {
             return;
         }
-        GameCenterCooperation.getInstance().startShare(this, ShareBundles.fromShareData(data));
+        GameCenterCooperation.getInstance().share(this, ShareBundles.fromShareData(data));
 
         StatEvent event = new StatEvent();
         event.setGameId(gameId);

@@ -148,7 +148,7 @@ public class UnlockPropActivity extends BaseActivity
     // use both.
     initRecyclerView();
     presenter = new UnlockPropTask(this, this);
-    presenter.setRequestParams("0", "0", "202");
+    presenter.setReportInfo("0", "0", "202");
     presenter.setSchemeResult(result);
     presenter.requestUnlockProp();
   }

@@ -61,7 +61,7 @@ public class CategoryGameAdapter extends BaseAdapter<CategoryNode, RecyclerView.
         super(context);
         this.listener = listener;
         //设置图片显示选项并参考glide缓存配置
-        requestOptions = ImageLoadOptions.transform(new RoundedCornersTransform(this.context, 3))
+        requestOptions = ImageLoadOptions.withTransform(new RoundedCornersTransform(this.context, 3))
                 .format(DecodeFormat.PREFER_RGB_565)
                 .set(LoaderOptions.option, false)
                 .cacheStrategy(CacheStrategy.strategy);
@@ -133,10 +133,10 @@ public class CategoryGameAdapter extends BaseAdapter<CategoryNode, RecyclerView.
         // Auto-expand is on only when there are fewer nodes than columns. For example, 3 nodes
         // stretch across the row instead of leaving two empty cells.
         layout.setAutoExpand(size < SPAN_COUNT);
-        layout.setHGap(dp(12));
-        layout.setVGap(dp(12));
+        layout.setHGap(dpToPx(12));
+        layout.setVGap(dpToPx(12));
         // The order is left, top, right, bottom, in dp: 10, 20, 10, 0.
-        layout.setMargin(dp(10), dp(20), dp(10), 0);
+        layout.setMargin(dpToPx(10), dpToPx(20), dpToPx(10), 0);
         return layout;
     }
 

@@ -18,7 +18,7 @@ import imageloader.ImageLoader2;
 
 import java.util.List;
 
-import qt.IndexView;
+import cache.IndexView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.AppItemData;
@@ -99,7 +99,7 @@ public class GameItemAdapter extends BaseAdapter<AppItemData, GameItemAdapter.Vi
 
             // The tag holds the position stored at bind time.
             int position = Integer.parseInt(view.getTag().toString());
-            listener.onItemClick(position,getItem(position));
+            listener.onAppItemClick(position,getItem(position));
         }
     };
 

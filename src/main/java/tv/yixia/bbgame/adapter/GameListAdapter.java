@@ -17,7 +17,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import app.util6.AppUtils2;
 
-import contract.IndexView;
+import cache.IndexView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.GameData;
@@ -109,7 +109,7 @@ public class GameListAdapter extends BaseAdapter<GameData, RecyclerView.ViewHold
         public void onClick(View view) {
             if (listener != null) {
                 int position = Integer.valueOf(view.getTag().toString());
-                listener.onItemClick(position, getItem(position));
+                listener.onClickCountDown(position, getItem(position));
             }
         }
     };

@@ -14,7 +14,7 @@ import app.api.PayType;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import contract.PayView;
+import cache.PayView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.CoinData;
@@ -131,7 +131,7 @@ public class PayBalanceAdapter extends BaseListAdapter<CoinData, PayBalanceAdapt
                 selectedPosition = tag;
                 notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onCoinSelected(getItem(tag));
+                    listener.selectCoin(getItem(tag));
                 }
             }
         }

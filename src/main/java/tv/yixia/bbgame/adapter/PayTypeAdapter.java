@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import java.util.List;
 import java.util.Map;
 
-import contract.PayView;
+import cache.PayView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.DiscountData;

@@ -89,7 +89,7 @@ public class RankListAdapter extends BaseListAdapter<RankData, RecyclerView.View
         holder.mRankValueTextView.setRankValue(item.getRank());
         holder.mRankNickNameTextView.setText(item.getNick_name());
         holder.mRankCountTextView.setText(String.format("%s %s", item.getLabel(), item.getCount()));
-        ImageLoaderHolder.getDelegate().load(mContext, holder.mRankFaceImageView, item.getFace_img());
+        ImageLoaderHolder.getDelegate().load(context, holder.mRankFaceImageView, item.getFace_img());
         // Visibility is set in both branches because a recycled holder keeps whatever state its
         // previous row left.
         if (item.getVip_level() > 0) {
@@ -105,7 +105,7 @@ public class RankListAdapter extends BaseListAdapter<RankData, RecyclerView.View
             holder.mPrizeTitleTextView.setVisibility(View.VISIBLE);
             holder.mPrizeIconImageView.setVisibility(View.VISIBLE);
             holder.mPrizeTitleTextView.setText(prize.getTitle());
-            ImageLoaderHolder.getDelegate().load(mContext, holder.mPrizeIconImageView, item.getPrize().getIcon());
+            ImageLoaderHolder.getDelegate().load(context, holder.mPrizeIconImageView, item.getPrize().getIcon());
         } else {
             // INVISIBLE rather than GONE keeps the prize slot's space, so rows without a prize
             // keep the same layout.

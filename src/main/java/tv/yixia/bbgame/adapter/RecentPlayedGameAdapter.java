@@ -70,10 +70,10 @@ public class RecentPlayedGameAdapter extends BaseListAdapter<ApiRecentPlayedGame
         ApiRecentPlayedGame item = getItem(position);
         // When the context is not valid the load is skipped, and a recycled icon keeps its
         // previous image.
-        if (ImageLoader.isValidContext(mContext)) {
-            ImageLoaderFactory.with(mContext).load(item.getIcon())
+        if (ImageLoader.isValidContext(context)) {
+            ImageLoaderFactory.with(context).load(item.getIcon())
                     .placeholder(R.color.played_game_item_icon_placeholder_color)
-                    .transform(new RoundedCornersTransform(mContext, 2)).into(holder.playedGameItemIcon);
+                    .transform(new RoundedCornersTransform(context, 2)).into(holder.playedGameItemIcon);
         }
         // Recycled rows still hold the previous game's title and tags, so they are removed first.
         // The title is added before the tags, which follow in list order.
@@ -91,7 +91,7 @@ public class RecentPlayedGameAdapter extends BaseListAdapter<ApiRecentPlayedGame
                     // Nothing opens and nothing is reported when the task has no game for this
                     // index.
                     if (data != null) {
-                        SchemeOpener.open(mContext,clickListener.getRecentGame(position).getScheme(),false);
+                        SchemeOpener.open(context,clickListener.getRecentGame(position).getScheme(),false);
                         StatEvent event = new StatEvent();
                         event.setCategory("13");
                         event.setAction("1301");
@@ -105,14 +105,14 @@ public class RecentPlayedGameAdapter extends BaseListAdapter<ApiRecentPlayedGame
     }
 
     private void addTitleView(String title,FlexboxLayout playedGameItemTitleLy){
-        TextView titleView = new TextView(mContext);
-        titleView.setTextColor(mContext.getResources().getColor(R.color.played_game_item_title_tx_color));
+        TextView titleView = new TextView(context);
+        titleView.setTextColor(context.getResources().getColor(R.color.played_game_item_title_tx_color));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setText(title);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 5dp right margin separates the title from the first tag.
-        layoutParams.setMargins(0, 0, (int) DisplayUtils.dpToPx(mContext,5), 0);
+        layoutParams.setMargins(0, 0, (int) DisplayUtils.dpToPx(context,5), 0);
         titleView.setLayoutParams(layoutParams);
         playedGameItemTitleLy.addView(titleView);
     }
@@ -121,7 +121,7 @@ public class RecentPlayedGameAdapter extends BaseListAdapter<ApiRecentPlayedGame
         // Null or empty tags add nothing beyond the title.
         if (tags != null && !tags.isEmpty()) {
             for (ApiRecentPlayedGame.TagsBean tagsBean : tags) {
-                TextView tagsView = new TextView(mContext);
+                TextView tagsView = new TextView(context);
                 tagsView.setBackgroundResource(R.drawable.playedgame_item_tag_bg);
                 ((GradientDrawable) tagsView.getBackground()).setColor(Color.parseColor(tagsBean.getColor()));
                 tagsView.setTextColor(Color.WHITE);
@@ -130,9 +130,9 @@ public class RecentPlayedGameAdapter extends BaseListAdapter<ApiRecentPlayedGame
                 tagsView.setSingleLine();
                 FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, (int) DisplayUtils.dpToPx(mContext, 1), (int) DisplayUtils.dpToPx(mContext, 5), 0);
+                layoutParams.setMargins(0, (int) DisplayUtils.dpToPx(context, 1), (int) DisplayUtils.dpToPx(context, 5), 0);
                 tagsView.setLayoutParams(layoutParams);
-                tagsView.setPadding((int) DisplayUtils.dpToPx(mContext, 3), 0, (int) DisplayUtils.dpToPx(mContext, 3), 0);
+                tagsView.setPadding((int) DisplayUtils.dpToPx(context, 3), 0, (int) DisplayUtils.dpToPx(context, 3), 0);
                 playedGameItemTitleLy.addView(tagsView);
             }
         }

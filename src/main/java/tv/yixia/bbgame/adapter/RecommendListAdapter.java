@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseListAdapter;
+import base.BaseAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,13 +28,18 @@ import app.util6.AppUtils2;
 /**
  * Recommended games list. A click passes the row position and its item to the IndexView listener.
  */
-public class RecommendListAdapter extends BaseListAdapter<RecommendGameData, RecommendListAdapter.ViewHolder> {
+public class RecommendListAdapter extends BaseAdapter<RecommendGameData, RecommendListAdapter.ViewHolder> {
 
     public IndexView listener;
 
     public RecommendListAdapter(Context context, IndexView listener) {
         super(context);
         this.listener = listener;
+    }
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -81,7 +88,7 @@ public class RecommendListAdapter extends BaseListAdapter<RecommendGameData, Rec
                 // The tag holds the Integer stored at bind time, so toString followed by parseInt
                 // gives back the same position.
                 int position = Integer.parseInt(v.getTag().toString());
-                listener.onItemClick(position, getItem(position));
+                listener.onRecommendGameClick(position, getItem(position));
             }
         }
     };

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import prop.UnlockPropView;
+import contract.UnlockPropView;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.PropData;
 
-import cache.BaseListAdapter;
+import base.BaseListAdapter;
 
 public class UnlockPropAdapter extends BaseListAdapter<PropData, RecyclerView.ViewHolder> {
 
@@ -100,7 +100,7 @@ public class UnlockPropAdapter extends BaseListAdapter<PropData, RecyclerView.Vi
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             PropData item = (PropData) v.getTag(R.id.adapter_tag_id_data);
-            if (clickCallback!=null) clickCallback.onPropClick(item);
+            if (clickCallback!=null) clickCallback.onSchemeResult(item);
         }
     };
 

@@ -25,7 +25,7 @@ import j.g0_2;
 
 import java.io.File;
 
-import fileutils.BitmapUtils2;
+import video.yixia.tv.lab.file.FileUtils;
 
 import app.util6.GameJumper;
 
@@ -65,10 +65,10 @@ public class DeveloperActivity extends Activity {
         String phonePath = xyaCocosActivity.getFilesDir().getAbsolutePath() + File.separator + PLUGIN_APK_NAME;
         File phoneApk = new File(phonePath);
         if (phoneApk.exists()) {
-            BitmapUtils2.deleteFile(phoneApk);
+            FileUtils.deleteFile(phoneApk);
         }
         try {
-            BitmapUtils2.copyFile(new File(sdCardPath), phoneApk, true);
+            FileUtils.copyFile(new File(sdCardPath), phoneApk, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

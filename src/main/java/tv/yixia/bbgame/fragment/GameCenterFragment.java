@@ -44,11 +44,11 @@ import events.filter.FilteredObserver;
 import java.util.List;
 
 import contract.HostCallback;
-import contract.IndexView;
+import cache.IndexView;
 
 import adapters.BannerAdapter;
 import adapters.RecentGameAdapter;
-import adapters.RecommendListAdapter;
+import tv.yixia.bbgame.adapter.RecommendListAdapter;
 
 import game.GameManager;
 import game.PopupQueue;
@@ -453,7 +453,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
         // user grade
         showUserLevel(userData.getLevel());
         // Passes the same user object on to "userCoins" listeners after the views are bound.
-        FilteredEventManager.getInstance().dispatchEventWithData("userCoins", userData);
+        FilteredEventManager.getInstance().dispatchEvent("userCoins", userData);
     }
 
     private void updateLoginViews(boolean logged) {
@@ -613,7 +613,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
     public void onAppItemClick(int adapterPosition, AppItemData item) {
         SchemeOpener.open(getActivity(), item.getScheme(), false);
         // The item key is passed to the presenter after the scheme is opened.
-        presenter.buildTaskKey(item.getKey());
+        presenter.notifyItemClick(item.getKey());
 
         StatEvent statEvent = new StatEvent();
         statEvent.setEventId("115");
@@ -660,7 +660,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
         @Override
         public void onMoreClick(CategoryData data) {
             // Opens the list for this category's id and type; data is used without a null check.
-            GameJumper.openGamePayForResult(getActivity(), data.getId(), data.getType());
+            GameJumper.openCategoryDetail(getActivity(), data.getId(), data.getType());
             StatEvent event = new StatEvent();
             event.setEventId("120");
             event.setFrom(from);

@@ -37,7 +37,7 @@ public class ApiPrepareStartGame {
      */
     @Expose
     @SerializedName("rank_list")
-    public List<RankModel> rankList = null;
+    public List<RankData> rankList = null;
 
 
     /**
@@ -58,21 +58,21 @@ public class ApiPrepareStartGame {
      * Never returns null. An empty list is created and stored, so items added through the returned
      * list are kept.
      */
-    public List<BannerModel> getBanners() {
+    public List<BannerData> getBanners() {
         if (banners == null) {
             banners = new ArrayList<>();
         }
         return banners;
     }
 
-    public void setBanners(List<BannerModel> banners) {
+    public void setBanners(List<BannerData> banners) {
         this.banners = banners;
     }
 
     /**
      * Banner数据
      */
-    public List<BannerModel> banners;
+    public List<BannerData> banners;
 
     /**
      * Defaults to 0 when the key is absent.
@@ -169,7 +169,7 @@ public class ApiPrepareStartGame {
         return auto_start_time;
     }
 
-    public List<RankModel> getRankList() {
+    public List<RankData> getRankList() {
         return rankList;
     }
 

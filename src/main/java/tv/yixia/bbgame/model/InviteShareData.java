@@ -48,4 +48,9 @@ public class InviteShareData {
     public String getFrom() {
         return from;
     }
+
+    /** An invitation can be sent only with its page's url. */
+    public boolean isValid() {
+        return url != null && url.length() > 0;
+    }
 }

@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.monkeywidget;
 
+import tv.yixia.bbgame.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;

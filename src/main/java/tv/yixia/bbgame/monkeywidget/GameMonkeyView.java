@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.monkeywidget;
 
+import tv.yixia.bbgame.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;

@@ -141,7 +141,7 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
             @Override
             public void onCountdownCancel() {
                 StatReporter.reportClick(buildStatEvent("207"));
-                gameState.setCountdownEnabled(false);
+                gameState.cancelCountdown();
             }
         });
 
@@ -171,28 +171,28 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
             // The countdown button starts the game at once, then turns the countdown off in the
             // game state.
             startGame(0, null);
-            gameState.setCountdownEnabled(false);
+            gameState.cancelCountdown();
         } else if (view.getId() == R.id.bb_game_start_invite_btn) {
             // Inviting requires login. Without it the user goes to login and nothing is reported.
             if (!AppUtils2.isLoggedIn()) {
-                GameJumper.jumpToLogin(activity);
+                GameJumper.requestLogin2(activity);
                 return;
             }
 
             // With no game detail the invite is dropped silently, and pendingAction stays 0.
-            if (gameState.getGameDetail() == null) {
+            if (gameState.getPrepareData() == null) {
 
                 return;
             }
 
             // Set only after the login and detail checks pass and right before the invite is sent.
             pendingAction = 2;
-            Bundle data = gameState.getInviteBundle();
+            Bundle data = gameState.buildInviteBundle();
             GameCenterCooperation.getInstance().invite(activity, data);
 
             // Missing game data is reported as an empty game id and version "0", the same fallback
             // used by buildStatEvent.
-            GameExtraData gameData = (gameState.getGameExtraData() == null) ? null : gameState.getGameExtraData();
+            GameExtraData gameData = (gameState.getGameExtra() == null) ? null : gameState.getGameExtra();
             AppStartEventBuilder event = new AppStartEventBuilder();
             event.setGameId(gameData == null ? "" : gameData.getName());
             event.setGameVersion(gameData == null ? "0" : "" + gameData.getVersion());
@@ -220,9 +220,9 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
         mCountdownStarBut.setVisibility(show ? View.VISIBLE : View.GONE);
 
         if (show) {
-            if (gameState.getSelectedGameType() != null) {
-                mCountdownStarBut.setSubTitle(gameState.getSelectedGameType().getValue());
-                if (TextUtils.equals(gameState.getSelectedGameType().getType(), "strength")) {
+            if (gameState.getGameType() != null) {
+                mCountdownStarBut.setSubTitle(gameState.getGameType().getValue());
+                if (TextUtils.equals(gameState.getGameType().getType(), "strength")) {
                     mCountdownStarBut.setSubIcon(R.mipmap.bb_game_type_strength);
                 } else {
                     mCountdownStarBut.setSubIcon(R.mipmap.bb_game_big_coin);
@@ -242,16 +242,16 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
      * the web URL. In that case the activity is finished after opening the web page.
      */
     private void routeToMatch(final int battleWay, Bundle data) {
-        GameExtraData gameInfo = gameState.getGameExtraData();
+        GameExtraData gameInfo = gameState.getGameExtra();
 
         if (gameInfo == null) {
             return;
         }
 
-        if (!GameEnterHelper.isGameReady(gameInfo)) {
-            GameJumper.jumpToGameWeb(activity, gameInfo.getName()
+        if (!GameEnterHelper.canEnter(gameInfo)) {
+            GameJumper.openGameScript(activity, gameInfo.getName()
                     , buildMatchUrl(gameInfo.getName()
-                            , gameState.getSelectedGameType().getType(), gameState.getSelectedGameType().getValue()));
+                            , gameState.getGameType().getType(), gameState.getGameType().getValue()));
             activity.finish();
             return;
         }
@@ -260,12 +260,12 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
         if (3 != battleWay) {
             // Every battle way except 3 discards the caller's bundle and uses the game state's
             // match bundle.
-            data = gameState.getMatchBundle();
+            data = gameState.buildPropBundle();
         }
 
         // Request code 1000 tells a match result apart from the play result (1001) in the
         // activity.
-        GameJumper.jumpToMatch(activity, data, 1000);
+        GameJumper.openMatching(activity, data, 1000);
     }
 
     /**
@@ -355,7 +355,7 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
         GameTypeModel selected = null;
         // An existing selection counts as a match only when both type and value are equal. Other
         // items' choice flags are not cleared here.
-        GameTypeModel value = gameState.getSelectedGameType();
+        GameTypeModel value = gameState.getGameType();
         if (value != null) {
             for (GameTypeModel temp : types) {
                 if (TextUtils.equals(temp.getType(), value.getType())
@@ -416,7 +416,7 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
             mStarBtn.setSubIcon(R.mipmap.bb_game_big_coin);
         }
 
-        gameState.setSelectedGameType(type);
+        gameState.setGameType(type);
     }
 
     @Override
@@ -425,12 +425,12 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
         pendingAction = 0;
 
         if (!AppUtils2.isLoggedIn()) {
-            GameJumper.jumpToLogin(activity);
+            GameJumper.requestLogin2(activity);
             return;
         }
 
-        GameExtraData gameInfo = (gameState.getGameExtraData() == null) ? null : gameState.getGameExtraData();
-        GameJumper.jumpToProp(activity, info.getPropId(), "2"
+        GameExtraData gameInfo = (gameState.getGameExtra() == null) ? null : gameState.getGameExtra();
+        GameJumper.openPropDetail(activity, info.getPropId(), "2"
                 , gameInfo == null ? "" : gameInfo.getName(), gameInfo == null ? "0" : "" + gameInfo.getVersion());
 
         StatReporter.reportClick(buildStatEvent("204"));
@@ -450,7 +450,7 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
         pendingAction = 0;
 
         if (!AppUtils2.isLoggedIn()) {
-            GameJumper.jumpToLogin(activity);
+            GameJumper.requestLogin2(activity);
             return;
         }
 
@@ -461,15 +461,15 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
                 selectedPropId = info.getPropId();
             }
 
-            GameExtraData gameInfo = (gameState.getGameExtraData() == null) ? null : gameState.getGameExtraData();
-            GameJumper.jumpToProp(activity, info.getPropId(), "2"
+            GameExtraData gameInfo = (gameState.getGameExtra() == null) ? null : gameState.getGameExtra();
+            GameJumper.openPropDetail(activity, info.getPropId(), "2"
                     , gameInfo == null ? "" : gameInfo.getName(), gameInfo == null ? "0" : "" + gameInfo.getVersion());
 
             StatReporter.reportClick(buildStatEvent("204"));
         }
 
         if (info.getLevel() > 0) {
-            gameState.selectPermanentProp(info);
+            gameState.setProp(info);
         }
     }
 
@@ -478,9 +478,9 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
      * update. Any other code shows a toast.
      */
     public void startGame(int battleWay, Bundle data) {
-        int canStartCode = gameState.checkCanStart();
+        int canStartCode = gameState.getRequirementStatus();
         if (canStartCode == -3) {
-            GameJumper.jumpToLogin(activity);
+            GameJumper.requestLogin2(activity);
             return;
         }
 
@@ -494,7 +494,7 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
                 // Battle way 2, or a stand-alone game, enters directly. Everything else goes
                 // through matching, and missing game detail counts as not stand-alone.
                 if (battleWay != 2
-                        && (gameState.getGameDetail() == null || !gameState.getGameDetail().isStandAloneGame())) {
+                        && (gameState.getPrepareData() == null || !gameState.getPrepareData().isStandAloneGame())) {
                     routeToMatch(battleWay, data);
                 } else {
                     enterGame();
@@ -504,22 +504,22 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
                 // requires a selected game type.
                 if (battleWay == 0) {
                     StatEvent event = buildStatEvent("205");
-                    event.getExtraData().setGameValue(gameState.getSelectedGameType().getValue());
+                    event.getExtraData().setGameValue(gameState.getGameType().getValue());
                     StatReporter.reportClick(event);
                 }
                 break;
             case -2:
-                GameExtraData info = (gameState.getGameExtraData() == null) ? null : gameState.getGameExtraData();
+                GameExtraData info = (gameState.getGameExtra() == null) ? null : gameState.getGameExtra();
                 // Passes the current balance and the selected value, parsed by IntParser with
                 // fallback 0.
-                GameJumper.jumpToRecharge(activity,
+                GameJumper.openLackBalanceWithCoins(activity,
                         UserInfoManager.getInstance().getUserData().getBalance(),
-                        IntParser.parse(gameState.getSelectedGameType().getValue(), 0),
+                        IntParser.parse(gameState.getGameType().getValue(), 0),
                         info == null ? "" : info.getName(), info == null ? "0" : "" + info.getVersion());
                 break;
             case -1:
-                GameExtraData game = (gameState.getGameExtraData() == null) ? null : gameState.getGameExtraData();
-                GameJumper.jumpToUpdate(activity, game == null ? "" : game.getName(), game == null ? "0" : "" + game.getVersion());
+                GameExtraData game = (gameState.getGameExtra() == null) ? null : gameState.getGameExtra();
+                GameJumper.openBuyStrength(activity, game == null ? "" : game.getName(), game == null ? "0" : "" + game.getVersion());
                 break;
             default:
                 ToastUtils.show(activity, "数据异常，请返回游戏首页");
@@ -533,16 +533,16 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
      * finishes.
      */
     private void enterGame() {
-        GameExtraData data = gameState.getGameExtraData();
+        GameExtraData data = gameState.getGameExtra();
         if (data == null) {
             return;
         }
 
-        if (GameEnterHelper.isGameReady(GameManager.getInstance().getGame(data.getName()))) {
-            GameJumper.jumpToPlay(activity, gameState.getPlayBundle(), 1001);
+        if (GameEnterHelper.canEnter(GameManager.getInstance().findGameByName(data.getName()))) {
+            GameJumper.openH5Game(activity, gameState.buildGameBundle(), 1001);
         } else {
-            GameJumper.jumpToGameWeb(activity, data.getName(),
-                    buildUnionUrl(data.getName(), gameState.getSelectedGameType().getType(), gameState.getSelectedGameType().getValue()));
+            GameJumper.openGameScript(activity, data.getName(),
+                    buildUnionUrl(data.getName(), gameState.getGameType().getType(), gameState.getGameType().getValue()));
             activity.finish();
         }
     }
@@ -566,7 +566,7 @@ public class GameHeaderView implements CoinTypeAdapter.CoinTypeListener
      * "" and version "0".
      */
     private StatEvent buildStatEvent(String eventId) {
-        GameExtraData data = (gameState.getGameExtraData() == null) ? null : gameState.getGameExtraData();
+        GameExtraData data = (gameState.getGameExtra() == null) ? null : gameState.getGameExtra();
 
         StatEvent event = new StatEvent();
         event.setGameId(data == null ? "" : data.getName());

@@ -1,0 +1,9 @@
+package tab;
+
+/**
+ * A tab of a tab row: its title.
+ */
+public interface TabInfo {
+
+    String getTitle();
+}
