@@ -1,0 +1,301 @@
+// Backend stand-in (test side, no part of the app): the game centre's API (app.api.ApiUrls).
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import backend.BackendError;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+import backend.Replies;
+
+/**
+ * Table "game" (seed): "user" (the player: balance in coins, strength, level...), "games" (game metas),
+ * "modules" (the index modules in page order; a "recent-play" module lists "recent"), "red_dots",
+ * "props" (id, title, icon, label, price in coins), "owned" (prop ids), "skus" and "pay_types" (the
+ * recharge options), "orders" (recharge orders: out_trade_no, sku_id, pay_type, paid) and "coin_log"
+ * (newest first). Buying a prop takes its price from the balance, logs it and refuses too few coins
+ * (E90030); a recharge order stays unpaid until the payment channel confirms it (never, here), so
+ * its query answers "not paid".
+ */
+public class GameEndpoints implements EndpointGroup {
+
+    public static final String TABLE = "game";
+
+    public static final String USER_INFO = "/v1/user/info";
+    public static final String INDEX = "/v3/common/index";
+    public static final String INDEX_POPUP = "/v2/common/index-popup";
+    public static final String RED_DOT = "/v1/common/red-dot-status";
+    public static final String CLICK_NOTIFY = "/v1/common/click-notify";
+    public static final String USER_LEVEL = "/v1/user/level";
+    public static final String AUTO_ENTER = "/v1/auto-enter-game";
+    public static final String PROP_DETAIL = "/v1/prop/detail";
+    public static final String PROP_BUY = "/v1/prop/buy";
+    public static final String PAY_CONFIG = "/v1/pay/config";
+    public static final String PAY_CONFIRM = "/v1/pay/confirm";
+    public static final String PAY_QUERY = "/v1/pay/query";
+    public static final String COINS_LOG = "/v1/coins-log/query";
+    public static final String RECENT_PLAY = "/v1/game/recent-play";
+
+    public static final int LOG_PAGE = 10;
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(USER_INFO, (request, state) -> state.update(root -> Replies.success(user(state))));
+        server.register(INDEX, GameEndpoints::index);
+        server.register(INDEX_POPUP, (request, state) -> Replies.failure("NO_POPUP", "没有弹窗"));
+        server.register(AUTO_ENTER, (request, state) -> Replies.failure("NO_GAME", "没有要进入的游戏"));
+        server.register(RED_DOT, GameEndpoints::redDots);
+        server.register(CLICK_NOTIFY, GameEndpoints::clickNotify);
+        server.register(USER_LEVEL, GameEndpoints::userLevel);
+        server.register(RECENT_PLAY, (request, state) -> state.update(root -> Replies.success(array(state, "recent"))));
+        server.register(PROP_DETAIL, GameEndpoints::propDetail);
+        server.register(PROP_BUY, GameEndpoints::buyProp);
+        server.register(PAY_CONFIG, GameEndpoints::payConfig);
+        server.register(PAY_CONFIRM, GameEndpoints::payConfirm);
+        server.register(PAY_QUERY, GameEndpoints::payQuery);
+        server.register(COINS_LOG, GameEndpoints::coinsLog);
+    }
+
+    private static JsonObject user(BackendState state) {
+        return state.table(TABLE).getAsJsonObject("user");
+    }
+
+    private static JsonArray array(BackendState state, String name) {
+        JsonObject table = state.table(TABLE);
+        if (!table.has(name)) {
+            table.add(name, new JsonArray());
+        }
+        return table.getAsJsonArray(name);
+    }
+
+    static Object index(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonArray modules = new JsonArray();
+            for (JsonElement element : array(state, "modules")) {
+                JsonObject module = element.getAsJsonObject().deepCopy();
+                if ("recent-play".equals(module.get("type").getAsString())) {
+                    module.add("data", array(state, "recent").deepCopy());
+                }
+                modules.add(module);
+            }
+            JsonObject config = new JsonObject();
+            config.add("game", array(state, "games").deepCopy());
+            config.add("preload", new JsonArray());
+            config.add("tabs_config", array(state, "tabs").deepCopy());
+            JsonObject data = new JsonObject();
+            data.add("modules", modules);
+            data.add("config", config);
+            return Replies.success(data);
+        });
+    }
+
+    static Object redDots(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject data = new JsonObject();
+            data.add("red_dot", array(state, "red_dots").deepCopy());
+            return Replies.success(data);
+        });
+    }
+
+    static Object clickNotify(BackendRequest request, BackendState state) throws BackendError {
+        String key = request.param("key", "");
+        return state.update(root -> {
+            JsonArray dots = array(state, "red_dots");
+            dots.remove(new JsonPrimitive(key));
+            return Replies.success(new JsonObject());
+        });
+    }
+
+    static Object userLevel(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject user = user(state);
+            JsonObject data = new JsonObject();
+            data.addProperty("level", user.get("level").getAsInt());
+            data.addProperty("experience", user.get("experience").getAsLong());
+            data.addProperty("next_level_experience", user.get("level").getAsInt() * 100L);
+            return Replies.success(data);
+        });
+    }
+
+    private static JsonObject findProp(BackendState state, int id) {
+        for (JsonElement element : array(state, "props")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean owns(BackendState state, int id) {
+        for (JsonElement element : array(state, "owned")) {
+            if (element.getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Object propDetail(BackendRequest request, BackendState state) throws BackendError {
+        int id = Integer.parseInt(request.param("id", "0"));
+        return state.update(root -> {
+            JsonObject prop = findProp(state, id);
+            if (prop == null) {
+                return Replies.failure("E90010", "道具不存在");
+            }
+            boolean owned = owns(state, id);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("title", prop.get("title").getAsString());
+            data.addProperty("icon", prop.get("icon").getAsString());
+            data.addProperty("label", owned ? "已拥有" : prop.get("label").getAsString());
+            data.addProperty("is_grey", !owned);
+            data.addProperty("description_url", "about:blank");
+            JsonObject red = new JsonObject();
+            red.addProperty("label", owned ? "已拥有" : "金币解锁");
+            red.addProperty("price", String.valueOf(prop.get("price").getAsInt()));
+            red.addProperty("action", owned ? "" : "buy");
+            data.add("button_red", red);
+            JsonObject blue = new JsonObject();
+            blue.addProperty("label", "邀请好友");
+            blue.addProperty("action", "share");
+            blue.addProperty("show_icons", false);
+            data.add("button_blue", blue);
+            return Replies.success(data);
+        });
+    }
+
+    static Object buyProp(BackendRequest request, BackendState state) throws BackendError {
+        int id = Integer.parseInt(request.param("prop_id", "0"));
+        return state.update(root -> {
+            JsonObject prop = findProp(state, id);
+            if (prop == null) {
+                return Replies.failure("E90010", "道具不存在");
+            }
+            if (owns(state, id)) {
+                return Replies.failure("E90020", "已经拥有该道具");
+            }
+            JsonObject user = user(state);
+            int price = prop.get("price").getAsInt();
+            int balance = user.get("balance").getAsInt();
+            if (balance < price) {
+                return Replies.failure("E90030", "金币不足");
+            }
+            user.addProperty("balance", balance - price);
+            array(state, "owned").add(id);
+            logCoins(state, "解锁道具：" + prop.get("title").getAsString(), "道具", -price);
+            return Replies.success(new JsonObject());
+        });
+    }
+
+    private static void logCoins(BackendState state, String body, String category, int amount) {
+        JsonArray log = array(state, "coin_log");
+        long id = 0;
+        for (JsonElement element : log) {
+            id = Math.max(id, element.getAsJsonObject().get("id").getAsLong());
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("id", id + 1);
+        line.addProperty("pay_time", "2026-12-15");
+        line.addProperty("body", body);
+        line.addProperty("category", category);
+        line.addProperty("amount", (amount > 0 ? "+" : "") + amount);
+        JsonArray newest = new JsonArray();
+        newest.add(line);
+        newest.addAll(log);
+        state.table(TABLE).add("coin_log", newest);
+    }
+
+    static Object payConfig(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject data = new JsonObject();
+            data.add("skus", array(state, "skus").deepCopy());
+            data.add("pay_types", array(state, "pay_types").deepCopy());
+            data.addProperty("balance", user(state).get("balance").getAsInt());
+            data.addProperty("notice", state.table(TABLE).get("notice").getAsString());
+            data.add("discounts", new JsonArray());
+            return Replies.success(data);
+        });
+    }
+
+    static Object payConfirm(BackendRequest request, BackendState state) throws BackendError {
+        String skuId = request.param("sku_id", "0");
+        String payType = request.param("pay_type", "");
+        return state.update(root -> {
+            JsonObject sku = null;
+            for (JsonElement element : array(state, "skus")) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(skuId)) {
+                    sku = element.getAsJsonObject();
+                }
+            }
+            if (sku == null) {
+                return Replies.failure("E30001", "充值选项不存在");
+            }
+            boolean known = false;
+            for (JsonElement element : array(state, "pay_types")) {
+                known |= element.getAsString().equals(payType);
+            }
+            if (!known) {
+                return Replies.failure("E30010", "暂不支持该支付方式");
+            }
+            String outTradeNo = "g" + state.nextId("game_order");
+            JsonObject order = new JsonObject();
+            order.addProperty("out_trade_no", outTradeNo);
+            order.addProperty("sku_id", skuId);
+            order.addProperty("pay_type", payType);
+            order.addProperty("paid", false);
+            array(state, "orders").add(order);
+            JsonObject data = new JsonObject();
+            data.addProperty("out_trade_no", outTradeNo);
+            data.addProperty("trade_no", "t" + outTradeNo);
+            data.addProperty("pay_type", payType);
+            data.addProperty("is_finished", false);
+            data.addProperty("alipay", "out_trade_no=\"" + outTradeNo + "\"&total_fee=\"" + sku.get("price").getAsString() + "\"");
+            return Replies.success(data);
+        });
+    }
+
+    static Object payQuery(BackendRequest request, BackendState state) throws BackendError {
+        String outTradeNo = request.param("out_trade_no", "");
+        return state.update(root -> {
+            for (JsonElement element : array(state, "orders")) {
+                JsonObject order = element.getAsJsonObject();
+                if (order.get("out_trade_no").getAsString().equals(outTradeNo)) {
+                    return order.get("paid").getAsBoolean() ? Replies.success(order.deepCopy())
+                            : Replies.failure("E30020", "订单未支付");
+                }
+            }
+            return Replies.failure("E30021", "订单不存在");
+        });
+    }
+
+    static Object coinsLog(BackendRequest request, BackendState state) throws BackendError {
+        long maxId = Long.parseLong(request.param("max_id", "0"));
+        return state.update(root -> {
+            JsonArray list = new JsonArray();
+            long last = 0;
+            boolean more = false;
+            for (JsonElement element : array(state, "coin_log")) {
+                long id = element.getAsJsonObject().get("id").getAsLong();
+                if (maxId > 0 && id >= maxId) {
+                    continue;
+                }
+                if (list.size() == LOG_PAGE) {
+                    more = true;
+                    break;
+                }
+                list.add(element.deepCopy());
+                last = id;
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("max_id", last);
+            data.addProperty("is_end", !more);
+            return Replies.success(data);
+        });
+    }
+}
