@@ -47,8 +47,8 @@ public class GameEndpoints implements EndpointGroup {
     public void register(BackendServer server) {
         server.register(USER_INFO, (request, state) -> state.update(root -> Replies.success(user(state))));
         server.register(INDEX, GameEndpoints::index);
-        server.register(INDEX_POPUP, (request, state) -> Replies.failure("NO_POPUP", "没有弹窗"));
-        server.register(AUTO_ENTER, (request, state) -> Replies.failure("NO_GAME", "没有要进入的游戏"));
+        server.register(INDEX_POPUP, (request, state) -> failure("NO_POPUP", "没有弹窗"));
+        server.register(AUTO_ENTER, (request, state) -> failure("NO_GAME", "没有要进入的游戏"));
         server.register(RED_DOT, GameEndpoints::redDots);
         server.register(CLICK_NOTIFY, GameEndpoints::clickNotify);
         server.register(USER_LEVEL, GameEndpoints::userLevel);
@@ -59,6 +59,11 @@ public class GameEndpoints implements EndpointGroup {
         server.register(PAY_CONFIRM, GameEndpoints::payConfirm);
         server.register(PAY_QUERY, GameEndpoints::payQuery);
         server.register(COINS_LOG, GameEndpoints::coinsLog);
+    }
+
+    /** A business failure; the game API's envelope always carries "data" (empty here). */
+    private static JsonObject failure(String code, String msg) {
+        return Replies.reply(code, msg, new JsonObject());
     }
 
     private static JsonObject user(BackendState state) {
@@ -145,7 +150,7 @@ public class GameEndpoints implements EndpointGroup {
         return state.update(root -> {
             JsonObject prop = findProp(state, id);
             if (prop == null) {
-                return Replies.failure("E90010", "道具不存在");
+                return failure("E90010", "道具不存在");
             }
             boolean owned = owns(state, id);
             JsonObject data = new JsonObject();
@@ -174,16 +179,16 @@ public class GameEndpoints implements EndpointGroup {
         return state.update(root -> {
             JsonObject prop = findProp(state, id);
             if (prop == null) {
-                return Replies.failure("E90010", "道具不存在");
+                return failure("E90010", "道具不存在");
             }
             if (owns(state, id)) {
-                return Replies.failure("E90020", "已经拥有该道具");
+                return failure("E90020", "已经拥有该道具");
             }
             JsonObject user = user(state);
             int price = prop.get("price").getAsInt();
             int balance = user.get("balance").getAsInt();
             if (balance < price) {
-                return Replies.failure("E90030", "金币不足");
+                return failure("E90030", "金币不足");
             }
             user.addProperty("balance", balance - price);
             array(state, "owned").add(id);
@@ -233,14 +238,14 @@ public class GameEndpoints implements EndpointGroup {
                 }
             }
             if (sku == null) {
-                return Replies.failure("E30001", "充值选项不存在");
+                return failure("E30001", "充值选项不存在");
             }
             boolean known = false;
             for (JsonElement element : array(state, "pay_types")) {
                 known |= element.getAsString().equals(payType);
             }
             if (!known) {
-                return Replies.failure("E30010", "暂不支持该支付方式");
+                return failure("E30010", "暂不支持该支付方式");
             }
             String outTradeNo = "g" + state.nextId("game_order");
             JsonObject order = new JsonObject();
@@ -266,10 +271,10 @@ public class GameEndpoints implements EndpointGroup {
                 JsonObject order = element.getAsJsonObject();
                 if (order.get("out_trade_no").getAsString().equals(outTradeNo)) {
                     return order.get("paid").getAsBoolean() ? Replies.success(order.deepCopy())
-                            : Replies.failure("E30020", "订单未支付");
+                            : failure("E30020", "订单未支付");
                 }
             }
-            return Replies.failure("E30021", "订单不存在");
+            return failure("E30021", "订单不存在");
         });
     }
 

@@ -23,6 +23,13 @@ public final class ApiUrls implements AppConstants {
     }
 
     /**
+     * 用户信息
+     */
+    public static String getUserInfoUrl() {
+        return getBaseUrl() + "v1/user/info";
+    }
+
+    /**
      * 首页
      */
     public static String getIndexUrl() {

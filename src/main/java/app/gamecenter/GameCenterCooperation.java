@@ -58,6 +58,12 @@ import app.base.BaseFragment;
 
 import debugconfig.DebugConfig;
 
+import app.base.BaseView;
+import app.game.presenter.UserDataPresenter;
+import app.prefs3.AppContextProvider;
+import events.filter.FilteredObserver;
+import java.util.List;
+
 import net.jalvovia.NetGoHttpRequester;
 
 public class GameCenterCooperation implements GameEvents, GameCenterDelegate, IdProvider {
@@ -98,6 +104,38 @@ public class GameCenterCooperation implements GameEvents, GameCenterDelegate, Id
             }
         }
         return retval;
+    }
+
+    /**
+     * The game pages ask for the user again with "userUpdate": the user is fetched from the game
+     * API and handed out as "userChange" (UserDataPresenter).
+     */
+    private final FilteredObserver userUpdateObserver = new FilteredObserver() {
+        @Override
+        public void update(String event, Object params) {
+            requestUserData();
+        }
+
+        @Override
+        public void doFilters(List<String> filters) {
+            filters.add("userUpdate");
+        }
+    };
+
+    public GameCenterCooperation() {
+        FilteredEventManager.getInstance().addListener(userUpdateObserver);
+    }
+
+    public void requestUserData() {
+        new UserDataPresenter(AppContextProvider.getContext(), new BaseView() {
+        }).requestUserData();
+    }
+
+    /** The user as the game pages know it, for the host (the user-info channel, category 5). */
+    public void pushUserInfo(String userInfoJson) {
+        if (delegate != null) {
+            delegate.simpleGeneralChannel(5, 0, userInfoJson);
+        }
     }
 
     public static GameCenterCooperation getInstance() {

@@ -1,0 +1,88 @@
+package tv.yixia.bbgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import app.AppContext;
+import app.prefs3.AppContextProvider;
+import app.util6.SchemeOpener;
+import backend.AppBackendSetting;
+import backend.BackendServer;
+import bb.net.EmptyNetExtraBusiness;
+import tv.yixia.bbgame.activity.GameCenterActivity;
+import tv.yixia.bbgame.activity.PayRecordActivity;
+import tv.yixia.bbgame.fragment.GameCenterFragment;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+
+/**
+ * The game centre: opened, it shows the player and the index modules that the backend holds; a game
+ * scheme opens the page it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        server = BackendServer.start();
+        if (!AppContext.isInitialized()) {
+            AppContext.init(context);
+        }
+        AppContextProvider.init(context);
+        if (!BbNetModuleProxy.getInstance().hasInit()) {
+            new NetModuleConfig.Builder(context, new BbNetModuleImpl())
+                    .bindBbNetExtraBusiness(new EmptyNetExtraBusiness())
+                    .build().executeInit();
+        }
+        AppBackendSetting.pointAppAt(server);
+        AppContextProvider.token = "game-test-token";
+    }
+
+    @After
+    public void tearDown() {
+        AppContextProvider.token = null;
+        server.stop();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void gameCentreShowsThePlayerAndTheIndexFromTheBackend() throws Exception {
+        GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        final GameCenterFragment page = activity.centerFragment;
+        waitFor(() -> page.delegateAdapter.getItemCount() > 0);
+
+        assertEquals("游戏达人", page.mTitleTextView.getText().toString());
+        assertEquals("30", page.mCoinTextView.getText().toString());
+        // banner 1, icons 2, recently played 1, games 2
+        assertEquals(6, page.delegateAdapter.getItemCount());
+
+        assertTrue(SchemeOpener.open(activity, "bobo://bb.web/game?page=gameCoinsLogList", false));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayRecordActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
