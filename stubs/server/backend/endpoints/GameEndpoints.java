@@ -40,6 +40,13 @@ public class GameEndpoints implements EndpointGroup {
     public static final String PAY_QUERY = "/v1/pay/query";
     public static final String COINS_LOG = "/v1/coins-log/query";
     public static final String RECENT_PLAY = "/v1/game/recent-play";
+    public static final String PREPARE_INFO = "/v2/game/prepare-info";
+    public static final String USER_RANKING = "/v1/game/user-ranking-list";
+    public static final String STAND_ALONE_RESULT = "/v1/game/stand-alone/query-result";
+    public static final String NAVIGATE = "/v1/game/navigate";
+    public static final String NOTICE_LOCATION = "/v1/game/notice-location";
+    /** where the stand-in serves an h5 game's page: /h5game/{name}/index.html */
+    public static final String H5_GAME_PREFIX = "/h5game/";
 
     public static final int LOG_PAGE = 10;
 
@@ -59,6 +66,87 @@ public class GameEndpoints implements EndpointGroup {
         server.register(PAY_CONFIRM, GameEndpoints::payConfirm);
         server.register(PAY_QUERY, GameEndpoints::payQuery);
         server.register(COINS_LOG, GameEndpoints::coinsLog);
+        server.register(PREPARE_INFO, GameEndpoints::prepareInfo);
+        server.register(USER_RANKING, GameEndpoints::userRanking);
+        server.register(STAND_ALONE_RESULT, GameEndpoints::standAloneResult);
+        server.register(NAVIGATE, (request, state) -> failure("NO_NAV", "没有导航配置"));
+        server.register(NOTICE_LOCATION, (request, state) -> failure("NO_NOTICE", "没有通知位置"));
+        for (String name : new String[]{"jump", "bubble"}) {
+            server.register(H5_GAME_PREFIX + name + "/index.html", (request, state) ->
+                    "<html><head><title>" + name + "</title></head><body><canvas id=\"game\"></canvas></body></html>");
+        }
+    }
+
+    /** The page of an h5 game on this stand-in (the url its meta carries). */
+    private static String gameUrl(BackendRequest request, String name) {
+        return "http://" + request.header("Host") + H5_GAME_PREFIX + name + "/index.html";
+    }
+
+    private static JsonObject findGame(BackendRequest request, BackendState state, String name) {
+        for (JsonElement element : array(state, "games")) {
+            JsonObject game = element.getAsJsonObject();
+            if (game.get("name").getAsString().equals(name)) {
+                JsonObject copy = game.deepCopy();
+                copy.addProperty("url", gameUrl(request, name));
+                return copy;
+            }
+        }
+        return null;
+    }
+
+    static Object prepareInfo(BackendRequest request, BackendState state) throws BackendError {
+        String name = request.param("name", "");
+        return state.update(root -> {
+            JsonObject game = findGame(request, state, name);
+            if (game == null) {
+                return failure("E80001", "游戏不存在");
+            }
+            JsonObject prepare = state.table(TABLE).getAsJsonObject("prepare");
+            JsonObject data = prepare.deepCopy();
+            data.addProperty("balance", String.valueOf(user(state).get("balance").getAsInt()));
+            data.addProperty("strength", String.valueOf(user(state).get("strength").getAsInt()));
+            return Replies.success(data);
+        });
+    }
+
+    static Object userRanking(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject user = user(state);
+            JsonObject data = new JsonObject();
+            data.addProperty("nick_name", user.get("nick_name").getAsString());
+            data.addProperty("face_img", user.get("face_img").getAsString());
+            data.add("list", state.table(TABLE).getAsJsonObject("prepare").getAsJsonArray("my_ranks").deepCopy());
+            return Replies.success(data);
+        });
+    }
+
+    /**
+     * The result of a stand-alone h5 round by its ticket: the first query finds it still being
+     * submitted; then the verdict is computed from the round's score (at least 100 wins), and every
+     * 20 points earn a coin.
+     */
+    static Object standAloneResult(BackendRequest request, BackendState state) throws BackendError {
+        String ticket = request.param("ticket", "");
+        return state.update(root -> {
+            for (JsonElement element : array(state, "rounds")) {
+                JsonObject round = element.getAsJsonObject();
+                if (!round.get("ticket").getAsString().equals(ticket)) {
+                    continue;
+                }
+                int polls = round.has("polls") ? round.get("polls").getAsInt() : 0;
+                round.addProperty("polls", polls + 1);
+                if (polls == 0) {
+                    return failure("SUBMITTING", "成绩提交中");
+                }
+                int score = round.get("score").getAsInt();
+                JsonObject data = new JsonObject();
+                data.addProperty("title", score >= 100 ? "挑战成功" : "再接再厉");
+                data.addProperty("score", score);
+                data.addProperty("coins", score / 20);
+                return Replies.success(data);
+            }
+            return failure("E80010", "没有这局游戏的成绩");
+        });
     }
 
     /** A business failure; the game API's envelope always carries "data" (empty here). */
@@ -89,7 +177,11 @@ public class GameEndpoints implements EndpointGroup {
                 modules.add(module);
             }
             JsonObject config = new JsonObject();
-            config.add("game", array(state, "games").deepCopy());
+            JsonArray games = new JsonArray();
+            for (JsonElement element : array(state, "games")) {
+                games.add(findGame(request, state, element.getAsJsonObject().get("name").getAsString()));
+            }
+            config.add("game", games);
             config.add("preload", new JsonArray());
             config.add("tabs_config", array(state, "tabs").deepCopy());
             JsonObject data = new JsonObject();
