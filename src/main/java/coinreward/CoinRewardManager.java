@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import annotation.NonNullArg;
+import annotation.NonNull;
 
 import app.AppContext;
 import app.activity.TurntableConfig;
@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.prefs3.AppPreferences;
-import ads.AdCache;
+import ad.paster.PasterAdHelper;
 import time.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -205,13 +205,13 @@ public class CoinRewardManager {
      * is otherwise created new. Returns null when the type's limits are met or the media cannot
      * earn more.
      */
-    private CoinsModel obtainMediaItem(@NonNullArg String mediaId, int type) {
+    private CoinsModel obtainMediaItem(@NonNull String mediaId, int type) {
         if (isTypeEnough(type)) return null;
 
         CoinsModel model = findMediaById(mediaId);
         if (model == null) {
             model = NumberParser.select().
-                    from(CoinsModel.class).where(CoinsModelAdapter.mediaIdColumn.eq(mediaId)).fetchOne();
+                    from(CoinsModel.class).where(CoinsModelAdapter.mediaIdColumn.eq(mediaId)).querySingle();
         }
         if (model == null) {
             model = new CoinsModel();
@@ -261,7 +261,7 @@ public class CoinRewardManager {
     private boolean isMediaRewardableById(String mediaId) {
         return isMediaRewardable(NumberParser.select().
                 from(CoinsModel.class).where(CoinsModelAdapter.mediaIdColumn.eq(mediaId)).
-                fetchOne());
+                querySingle());
     }
 
     /**
@@ -312,7 +312,7 @@ public class CoinRewardManager {
         rewardedMedia.add(currentMedia);
 
         //竖屏才弹窗,横屏不弹
-        if (reward > 0 && !AdCache.getInstance().isEnabled()
+        if (reward > 0 && !PasterAdHelper.isAdEnabled()
                 && !(currentMedia.getType() == 1 && CommonTools.isLandscape(AppContext.getContext()))) {
             // A popup appears only for a positive reward while ads are off, and not for type 1 in
             // landscape. A logged-out user is blocked from further counting instead of getting the
@@ -381,7 +381,7 @@ public class CoinRewardManager {
     /**
      * Called after saveTypeCount, so the count includes the current reward.
      */
-    private int getRewardAmount(@NonNullArg CoinsModel item) {
+    private int getRewardAmount(@NonNull CoinsModel item) {
         String countKey = getCountKey(item.getType());
         int count = AppPreferences.getInstance().getInt(countKey, 0);
         return (item.getType() == 5) ? CoinsConfig.getInstance().getArticleReward(count) :
@@ -637,7 +637,7 @@ public class CoinRewardManager {
      * Runs on the worker thread, so all view work is posted to the main handler. The view is
      * redrawn before counting is re-enabled.
      */
-    private void applyQueriedMedia(@NonNullArg String mediaId, int type) {
+    private void applyQueriedMedia(@NonNull String mediaId, int type) {
         final CoinsModel item = obtainMediaItem(mediaId, type);
         if (item == null) {
             currentMedia = null;
@@ -692,9 +692,9 @@ public class CoinRewardManager {
      * next reward saves it as a new record.
      */
     public void resetCurrentMedia(boolean isLogin) {
-        NumberParser.from(CoinsModel.class)
+        NumberParser.delete(CoinsModel.class)
                 .async()
-                .delete();
+                .execute();
 
         rewardLimitReached = false;// 重置limit
         if (currentMedia != null) {
@@ -734,8 +734,8 @@ public class CoinRewardManager {
             AppPreferences.getInstance().remove(videoCountKey);
             AppPreferences.getInstance().putInt("bb_float_coin_reward_last_date", nowDay);
         }
-        NumberParser.from(CoinsModel.class)
-                .where(CoinsModelAdapter.dateColumn.compare(nowDay)).async().delete();
+        NumberParser.delete(CoinsModel.class)
+                .where(CoinsModelAdapter.dateColumn.notEq(nowDay)).async().execute();
     }
 
     /**

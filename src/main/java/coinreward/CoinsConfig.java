@@ -220,7 +220,7 @@ public class CoinsConfig {
      * @return boolean
      */
     public boolean isPlayerSettingOn() {
-        return ChannelProxy.getInstance().isMainChannel();
+        return ChannelProxy.getInstance().isBoboChannel();
     }
 
     /**

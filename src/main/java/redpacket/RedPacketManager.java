@@ -292,7 +292,7 @@ public class RedPacketManager {
         } else if (from == FROM_LINK) {
             // Requires a current node with a non-empty URL. requestUrl is optional here.
             if (RedPacketConfiguration.getInstance().getCurrentNode() != null) {
-                String activityUrl = RedPacketConfiguration.getInstance().getCurrentNode().getUrl();
+                String activityUrl = RedPacketConfiguration.getInstance().getCurrentNode().getJumpUrl();
                 if (!TextUtils.isEmpty(activityUrl)) {
 
                     if (!TextUtils.isEmpty(requestUrl) && !activityUrl.contains("code=")) {

@@ -38,7 +38,7 @@ public class RedPacketSignDialog extends DialogFragment implements View.OnClickL
         // Shown only when the type-3 node has a URL. The activity must be a FragmentActivity.
         if (RedPacketConfiguration.getInstance().getNodesByType() != null
             && RedPacketConfiguration.getInstance().getNodesByType().get(3) != null
-            && !TextUtils.isEmpty(RedPacketConfiguration.getInstance().getNodesByType().get(3).getUrl())) {
+            && !TextUtils.isEmpty(RedPacketConfiguration.getInstance().getNodesByType().get(3).getJumpUrl())) {
             try {
                 FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                 Fragment fragment = fragmentManager.findFragmentByTag(RedPacketSignDialog.TAG);
@@ -68,7 +68,7 @@ public class RedPacketSignDialog extends DialogFragment implements View.OnClickL
             // 设置dialog的显示动画
             getDialog().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
             // Read again here. Any failure leaves signUrl null.
-            signUrl = RedPacketConfiguration.getInstance().getNodesByType().get(3).getUrl();
+            signUrl = RedPacketConfiguration.getInstance().getNodesByType().get(3).getJumpUrl();
         } catch (Exception ignored) {
 
         }

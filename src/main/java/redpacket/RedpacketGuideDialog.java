@@ -55,7 +55,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
      * shown later, from onConditionResult, and only when isShow is true.
      */
     public static boolean tryShow(Activity activity, DialogInterface.OnDismissListener listener) {
-        final RedPacketNode coinNode = RedPacketConfiguration.M().g();
+        final RedPacketNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
         if (coinNode == null && useServerConfig) {
             return false;
         }
@@ -78,7 +78,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
     }
 
     public static void showDialog(Activity activity, DialogInterface.OnDismissListener listener) {
-        final ICoinNode coinNode = RedPacketConfiguration.M().g();
+        final ICoinNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
         if (coinNode == null && useServerConfig) {
             return;
         }
@@ -128,7 +128,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
 
         // Click listeners are set before this check, so with no node both images still respond and
         // the entrance keeps no bitmap.
-        final ICoinNode coinNode = RedPacketConfiguration.M().g();
+        final ICoinNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
         if (coinNode == null && useServerConfig) {
             return;
         }
@@ -151,7 +151,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
         if (dismissListener != null) {
             dismissListener.onDismiss(null);
         }
-        final ICoinNode coinNode = RedPacketConfiguration.M().g();
+        final ICoinNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
         if (coinNode == null && useServerConfig) {
             return;
         }
@@ -192,7 +192,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
         if (dismissListener != null) {
             dismissListener.onDismiss(null);
         }
-        final ICoinNode coinNode = RedPacketConfiguration.M().g();
+        final ICoinNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
         if (coinNode == null && useServerConfig) {
             return;
         }
@@ -210,7 +210,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_redpacket_guide_entrance:
-                final ICoinNode coinNode = RedPacketConfiguration.M().g();
+                final ICoinNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
                 if (coinNode == null && useServerConfig) {
                     dismiss();
                     return;

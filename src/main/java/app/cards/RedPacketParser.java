@@ -61,7 +61,7 @@ public class RedPacketParser {
         Type arrayType = new ParameterizedTypeImpl(List.class, new Type[]{type});
         List<T> result = null;
         try {
-            result = CardFeedParser.getGson().fromJson(response, arrayType);
+            result = GsonWrapper.buildGson().fromJson(response, arrayType);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class RedPacketParser {
         Type parameterizedType = new ParameterizedTypeImpl(ServerResult.class, new Type[]{listType});
         ServerResult<List<T>> result = null;
         try {
-            result = CardFeedParser.getGson().fromJson(response, parameterizedType);
+            result = GsonWrapper.buildGson().fromJson(response, parameterizedType);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class RedPacketParser {
         Type parameterizedType = new ParameterizedTypeImpl(ServerResult.class, new Type[]{type});
         ServerResult<T> result = null;
         try {
-            result = CardFeedParser.getGson().fromJson(response, parameterizedType);
+            result = GsonWrapper.buildGson().fromJson(response, parameterizedType);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -275,8 +275,8 @@ public class RedPacketParser {
                                     continue;
                                 }
                                 RedPacketNode block = RedPacketNode.parseEntry(node);
-                                if (!TextUtils.isEmpty(block.getIconUrl())) {
-                                    final String url = block.getIconUrl();
+                                if (!TextUtils.isEmpty(block.getImageUrl())) {
+                                    final String url = block.getImageUrl();
                                     // Preloading runs on the main thread. The URL is copied into a
                                     // final local so the Runnable can capture it.
                                     UIHandlerUtils.getInstance().executeInMainThread(new Runnable() {
@@ -290,7 +290,7 @@ public class RedPacketParser {
                                 block.setImageUrl3("home_pop");//首页必开节点
                                 // Nodes are keyed by node type, so a later entry with the same
                                 // type replaces an earlier one in the map.
-                                map.put(block.getNodeType(), block);
+                                map.put(block.getClientType(), block);
                             }
                             RedPacketConfiguration.getInstance().setNodesByType(map);
                         } else {
@@ -314,8 +314,8 @@ public class RedPacketParser {
                                     continue;
                                 }
                                 RedPacketNode nodeItem = RedPacketNode.parseEntry(node);
-                                if (!TextUtils.isEmpty(nodeItem.getIconUrl())) {
-                                    set.add(nodeItem.getIconUrl());
+                                if (!TextUtils.isEmpty(nodeItem.getImageUrl())) {
+                                    set.add(nodeItem.getImageUrl());
                                 }
 
                                 nodeItem.setImageUrl3("my_popup");
@@ -529,8 +529,8 @@ public class RedPacketParser {
                         if (lastNode != null) {
                             if (lastNode.optInt("onOff", 0) == 1) {
                                 RedPacketNode lastRedPacketNode = RedPacketNode.parseEntry(lastNode);
-                                if (!TextUtils.isEmpty(lastRedPacketNode.getIconUrl())) {
-                                    final String banner1 = lastRedPacketNode.getIconUrl();
+                                if (!TextUtils.isEmpty(lastRedPacketNode.getImageUrl())) {
+                                    final String banner1 = lastRedPacketNode.getImageUrl();
                                     UIHandlerUtils.getInstance().executeInMainThread(new Runnable() {
                                         @Override
                                         public void run() {

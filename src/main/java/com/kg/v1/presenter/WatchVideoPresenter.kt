@@ -165,8 +165,8 @@ class WatchVideoPresenter(context: Context, contact: WatchVideoContract?) : AbsM
             var type: Int = 1
             // Without a treasure node the request asks for type 1; otherwise the node's nextKey is
             // sent.
-            if (RedPacketConfiguration.getInstance().treasureNode != null) {
-                type = RedPacketConfiguration.getInstance().treasureNode.nextKey
+            if (RedPacketConfiguration.getInstance().treasure != null) {
+                type = RedPacketConfiguration.getInstance().treasure.nextKey
             }
 
             NetGo.post(WebUrls.TaskApiPaths.treasure)
@@ -201,8 +201,8 @@ class WatchVideoPresenter(context: Context, contact: WatchVideoContract?) : AbsM
             // other sources broadcast the result tagged with the hash of the page that showed the
             // ad.
             if (fromSource == 131 || fromSource == 134) {
-                RedPacketConfiguration.getInstance().treasureNode.status = node!!.status
-                RedPacketConfiguration.getInstance().treasureNode.nextKey = node!!.next
+                RedPacketConfiguration.getInstance().treasure.status = node!!.status
+                RedPacketConfiguration.getInstance().treasure.nextKey = node!!.next
 
             } else {
                 EventBus.getDefault().post(RewardVideoEvent(node, paramsObj.fromHashCode))
@@ -225,11 +225,11 @@ class WatchVideoPresenter(context: Context, contact: WatchVideoContract?) : AbsM
                         val node = resp.data!!.treasure
                         // The new treasure node takes over the on/off switch of the node it
                         // replaces; a missing old node gives 0.
-                        if (RedPacketConfiguration.getInstance().treasureNode != null && RedPacketConfiguration.getInstance().treasureNode.isOnOff) {
+                        if (RedPacketConfiguration.getInstance().treasure != null && RedPacketConfiguration.getInstance().treasure.isOnOff) {
                             onOff = 1
                         }
                         node.setOnOff(onOff)
-                        RedPacketConfiguration.getInstance().treasureNode = node
+                        RedPacketConfiguration.getInstance().treasure = node
                         val event = RedPacketConfigUpdateEvent(6)
                         event.setNeedAutoOpenBox(false)
                         event.setParentHash(paramsObj.fromHashCode)

@@ -280,7 +280,7 @@ public abstract class ExcuteConditionLogic<T extends ICoinNode> {
                 }
                 break;
             case TYPE_2:
-                SparseArray nodes = RedPacketConfiguration.getInstance().pickNodesByType();
+                SparseArray nodes = RedPacketConfiguration.getInstance().getNodesByType();
                 if (nodes != null) {
                     dispatchByUserState(nodes);
                     if (this.node != null && this.node instanceof RedPacketNode) {

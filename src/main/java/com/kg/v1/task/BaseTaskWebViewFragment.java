@@ -416,7 +416,7 @@ public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips
                     try {
                         String status = data.getString("treasureStatus");
                         String countDown = data.getString("countDown");
-                        List<RedPacketNode> nodes = RedPacketConfiguration.getInstance().getNodes();
+                        List<RedPacketNode> nodes = RedPacketConfiguration.getInstance().getNodeList();
                         if (nodes != null && nodes.size() > 0) {
                             for (int i = 0; i < nodes.size(); i++) {
                                 node = nodes.get(i);

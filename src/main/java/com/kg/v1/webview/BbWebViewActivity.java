@@ -397,7 +397,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
                     try {
                         String treasureStatus = (String) data.getString("treasureStatus");
                         String countDown = (String) data.getString("countDown");
-                        List<RedPacketNode> sortRedPacketList = RedPacketConfiguration.getInstance().getSortedNodes();
+                        List<RedPacketNode> sortRedPacketList = RedPacketConfiguration.getInstance().getNodeList();
                         if (sortRedPacketList != null && sortRedPacketList.size() > 0) {
                             for (RedPacketNode redPacketNode : sortRedPacketList) {
                                 redPacketNode.setCountDown(Long.valueOf(countDown));

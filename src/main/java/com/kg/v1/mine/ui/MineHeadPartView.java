@@ -400,7 +400,7 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
                     // network fetch is made.
                     if (BoboConfig.getInstance().getBoolean("bobo_signin_jump", false)) {
                         String signUrl = null;
-                        ICoinNode redPacketNode = RedPacketConfiguration.getInstance().getRedPacketNode();
+                        ICoinNode redPacketNode = RedPacketConfiguration.getInstance().getBonusNode();
                         if (redPacketNode != null) {
                             signUrl = redPacketNode.getJumpUrl();
                         }
@@ -588,8 +588,8 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
                     bindGoldInfo(wealthInfo);
                 }
 
-                if (RedPacketConfiguration.getInstance().getRedPacketNode() != null) {
-                    RedPacketNode redPacketNode = RedPacketConfiguration.getInstance().getRedPacketNode();
+                if (RedPacketConfiguration.getInstance().getBonusNode() != null) {
+                    RedPacketNode redPacketNode = RedPacketConfiguration.getInstance().getBonusNode();
                     // signNodeAvailable mirrors the button visibility chosen here, so
                     // updateLayoutVisibility can restore it later.
                     if (redPacketNode != null && redPacketNode.isSwitchOn()) {

@@ -80,11 +80,11 @@ public class MineCreateCenterInfoView extends RelativeLayout implements View.OnC
      * Otherwise the click does nothing.
      */
     private void openUrl(){
-        if (RedPacketConfiguration.getInstance() != null && RedPacketConfiguration.getInstance().getTaskStatus() != null && RedPacketConfiguration.getInstance().getTaskStatus().getUrl() != null) {
+        if (RedPacketConfiguration.getInstance() != null && RedPacketConfiguration.getInstance().getTaskStatus() != null && RedPacketConfiguration.getInstance().getTaskStatus().getJumpUrl() != null) {
             if (DebugLog.isDebug()) {
-                DebugLog.e("MineCreateCenterInfoView", "url:" + RedPacketConfiguration.getInstance().getTaskStatus().getUrl());
+                DebugLog.e("MineCreateCenterInfoView", "url:" + RedPacketConfiguration.getInstance().getTaskStatus().getJumpUrl());
             }
-            String mMineTaskUrl = RedPacketConfiguration.getInstance().getTaskStatus().getUrl();
+            String mMineTaskUrl = RedPacketConfiguration.getInstance().getTaskStatus().getJumpUrl();
             new WebPageLauncher.ActionJumpBuilder(getContext())
                     .setUrl(mMineTaskUrl)
                     .setFlag(true)
