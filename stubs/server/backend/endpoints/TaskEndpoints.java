@@ -1,0 +1,72 @@
+// Backend stand-in (test side, no part of the app): the red-packet domain's task config (coins, entries).
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.BackendError;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+import backend.Replies;
+
+/**
+ * Table "tasks" (seed): "wallet" {"gold", "goldMoneyAmount", "money"} and "entries", the switchable entry
+ * nodes, each {"entryId", "slot", "onOff", "jumpUrl", ...}. config/app (RedPacketConfiguration.requestConfig,
+ * parsed by RedPacketParser.parseConfig) hands out the entry block: the wallet as "myReward", each entry
+ * under its slot ("my_task", "h5_game", ...; "home_pop" ones in a list), with the treasure state.
+ */
+public class TaskEndpoints implements EndpointGroup {
+
+    /** WebUrls.TaskApiPaths.appConfig */
+    public static final String APP_CONFIG = "/config/app";
+
+    public static final String TABLE = "tasks";
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(APP_CONFIG, TaskEndpoints::appConfig);
+    }
+
+    static Object appConfig(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject table = state.table(TABLE);
+            JsonObject wallet = table.has("wallet") ? table.getAsJsonObject("wallet") : new JsonObject();
+            JsonObject entry = new JsonObject();
+
+            JsonObject gold = new JsonObject();
+            gold.addProperty("goldAmount", wallet.has("gold") ? wallet.get("gold").getAsInt() : 0);
+            gold.addProperty("goldMoneyAmount", wallet.has("goldMoneyAmount") ? wallet.get("goldMoneyAmount").getAsString() : "0.00");
+            JsonObject money = new JsonObject();
+            money.addProperty("moneyAmount", wallet.has("money") ? wallet.get("money").getAsDouble() : 0d);
+            money.addProperty("onOff", 1);
+            JsonObject myReward = new JsonObject();
+            myReward.add("gold", gold);
+            myReward.add("money", money);
+            entry.add("myReward", myReward);
+
+            JsonArray homePop = new JsonArray();
+            if (table.has("entries")) {
+                for (JsonElement element : table.getAsJsonArray("entries")) {
+                    JsonObject node = element.getAsJsonObject().deepCopy();
+                    String slot = node.remove("slot").getAsString();
+                    if ("home_pop".equals(slot)) {
+                        homePop.add(node);
+                    } else {
+                        entry.add(slot, node);
+                    }
+                }
+            }
+            entry.add("home_pop", homePop);
+
+            JsonObject data = new JsonObject();
+            data.add("entry", entry);
+            if (table.has("treasure")) {
+                data.add("treasure", table.get("treasure").deepCopy());
+            }
+            return Replies.success(data);
+        });
+    }
+}
