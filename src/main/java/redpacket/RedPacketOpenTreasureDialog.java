@@ -223,7 +223,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
                         CheckinBean signList = this.checkinBean.getSignList();
                         if(signList.getToday() != null) {
                             CheckinBean.TodayBean today = this.checkinBean.getSignList().getToday();
-                            coinView.setContent(today.getReward(), true);
+                            coinView.setNumber(today.getReward(), true);
                         }
                     }
                 }

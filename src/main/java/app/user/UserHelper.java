@@ -438,6 +438,8 @@ public class UserHelper {
         // 第三方登陆失败
         void onFailure(String msg);
 
+        void onBindRequired();
+
         void onCancel();
     }
 

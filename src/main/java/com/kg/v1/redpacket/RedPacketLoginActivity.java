@@ -340,14 +340,14 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
         }
 
         @Override
-        public void onCacheData(SignResponse data) {
+        public void onConfigLoaded(SignResponse data) {
             DebugLog.d("LoginConfigHelper onCacheData", data.toString());
             final RedPacketLoginActivity activity = activityRef.get();
             if ((activity != null) && !activity.isFinishing()) {
                 // Only forwards data that has red packet info, because bindLoginInfo dereferences
                 // that chain without checks.
                 if (data != null && data.getData() != null) {
-                    if (data.getData().getRedPacketInfo() != null) {
+                    if (data.getData().getLoginLayer() != null) {
                         Message msg = new Message();
                         msg.what = MSG_CONFIG_DATA;
                         msg.obj = data;
@@ -358,12 +358,12 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
         }
 
         @Override
-        public void onServerData(SignResponse data) {
+        public void onConfigUpdated(SignResponse data) {
             DebugLog.d("LoginConfigHelper onServerData", data.toString());
             final RedPacketLoginActivity activity = activityRef.get();
             if ((activity != null) && !activity.isFinishing()) {
                 if (data != null && data.getData() != null) {
-                    if (data.getData().getRedPacketInfo() != null) {
+                    if (data.getData().getLoginLayer() != null) {
                         Message msg = new Message();
                         msg.what = MSG_CONFIG_DATA;
                         msg.obj = data;
@@ -560,7 +560,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
             }
 
             // Returns silently after the agreement check.
-            if (ShareAvailability.isWechatLoginBlocked()) {
+            if (ShareAvailability.showWechatMissingToast()) {
                 return;
             }
 
@@ -714,18 +714,18 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * Expects data.getRedPacketInfo() to be non-null; ConfigCallback guarantees this. The money is
+     * Expects data.getLoginLayer() to be non-null; ConfigCallback guarantees this. The money is
      * rounded to a whole number, for example 1234.5 shows as "1235元".
      */
     private void bindLoginInfo(SignResponse profile) {
-        titleView.setText(profile.getData().getRedPacketInfo().getTitle());
-        actionButtonText.setText(profile.getData().getRedPacketInfo().getButtonText());
+        titleView.setText(profile.getData().getLoginLayer().getLoginTitle());
+        actionButtonText.setText(profile.getData().getLoginLayer().getButtonText());
 
         rollingNumberToday.setDecorateContent("今日%s波友，累计提现");
-        rollingNumberToday.setNumber(profile.getData().getRedPacketInfo().getTodayCount(), true);
+        rollingNumberToday.setNumber(Math.round(profile.getData().getLoginLayer().getTodayWithdrawTotalNumber()), true);
 
         rollingNumberMoney.setDecorateContent("%s元");
-        rollingNumberMoney.setNumber((long) Math.round(profile.getData().getRedPacketInfo().getMoney()), true);
+        rollingNumberMoney.setNumber((long) Math.round(profile.getData().getLoginLayer().getTodayWithdrawTotalMoney()), true);
     }
 
     /**
