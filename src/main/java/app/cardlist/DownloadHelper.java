@@ -8,7 +8,7 @@ import app.AppContext;
 import app.account.PlayerHelper;
 import app.download.component.DownloadCallback;
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import app.share2.ShareHelper;
 import app.statistics.StatisticsReporter;
 import app.toast.DialogUtils;

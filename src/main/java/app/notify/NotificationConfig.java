@@ -9,8 +9,8 @@ public class NotificationConfig {
 
     /** -1 wifi off, 1 connected, 2 on but not connected, 3 connection error. */
     public int status;
-    /** true: the stored config is parsed again before showing. */
-    public boolean refresh;
+    /** true (the network changed): the stored config is parsed again before showing. */
+    public boolean netChanged;
 
     public String wifiName;
     public String wifiTip;

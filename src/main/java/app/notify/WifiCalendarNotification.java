@@ -415,7 +415,7 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 		}
 		// The stored JSON is parsed again only on an explicit refresh or when no config is held
 		// yet. Otherwise the current nc is updated in place.
-		if (config.refresh || nc == null) {
+		if (config.netChanged || nc == null) {
 			nc = parseNotificationConfig();
 		}
 		// The toolbar_show event is reported once per instance.

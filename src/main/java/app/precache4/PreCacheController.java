@@ -18,7 +18,7 @@ import app.common.DownloadUtils;
 import app.component.AppLike;
 import service.ServiceLocator;
 import screen.ScreenSize;
-import app.kit.KitConfig;
+import player.PlayerConfigManager;
 import app.media2.MediaUtils;
 import app.precache3.PreCacheComponent;
 import app.precache3.PreCacheModel;
@@ -433,11 +433,11 @@ public class PreCacheController {
      * 获取下载任务数
      */
     public int getTaskNumber() {
-        // The count is read from KitConfig under ACOS, otherwise from ConfigManager, with a
+        // The count is read from PlayerConfigManager under ACOS, otherwise from ConfigManager, with a
         // default of 4. A value of 0 or below becomes 1.
         int taskNumber;
         if (AppEnvironment.isAcosEnabled()) {
-            taskNumber = KitConfig.getInstance().getInt("kg_mp4_outer_add_task_number", 4);
+            taskNumber = PlayerConfigManager.getInstance().getInt("kg_mp4_outer_add_task_number", 4);
         } else {
             taskNumber = ConfigManager.getInstance().getInt("kg_mp4_outer_add_task_number", 4);
         }

@@ -693,7 +693,7 @@ public class DownloadFacade implements DownloadManager2 {
      * @return 下载任务信息
      */
     @Override
-    public DownloadTask getTask(String taskId) {
+    public DownloadTask getTaskByTaskId(String taskId) {
         taskId = DownloadObject.normalizeId(taskId);
         DownloadObject obj = AppContext.getManager().getShortVideoController().findById(taskId);
         return obj == null || obj.status != DownloadStatus.FINISHED ? null : ShortVideoDownloadController.toDownloadInfo(obj);

@@ -22,7 +22,7 @@ public interface DownloadManager2 extends AppLikeProvider {
     /**
      * 获取下载任务
      */
-    DownloadTask getTask(String key);
+    DownloadTask getTaskByTaskId(String key);
 
     /**
      * Takes the same kind of feedNum key as findTask and getFilePaths, but returns the urls as an

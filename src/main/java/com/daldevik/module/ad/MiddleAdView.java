@@ -23,7 +23,7 @@ import annotation.Nullable;
 
 import app.account.StableValueTracker;
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import app.playback.PlayerFactory;
 import app.player3.MediaPlayer2;
 import app.player3.PlayerController;

@@ -39,7 +39,7 @@ import com.kg.v1.player.design.EventMessageType;
 import player2.PlayerHost;
 
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 
 import imagecache.ImageOptions;
 

@@ -36,7 +36,6 @@ import feature.FeatureSwitch;
 import imageloader.ImageLoader2;
 import stats.ForegroundChecker;
 import app.account.PlayerHelper;
-import notify.NotificationOptions;
 import app.notify.WifiCalendarNotification;
 import player.PlayerConfigManager;
 import prefetch.PrefetchManager;
@@ -377,7 +376,7 @@ public class GlobalConfig {
                     if (WifiCalendarNotification.isWifiBarEnabled()) {
                         WifiCalendarNotification.getInstance(AppContext.getContext()).cancelNotification();
                     } else {
-                        NotificationOptions config = new NotificationOptions();
+                        app.notify.NotificationConfig config = new app.notify.NotificationConfig();
                         config.netChanged = true;
                         WifiCalendarNotification.getInstance(AppContext.getContext()).showNotification(config);
                     }
@@ -1471,7 +1470,7 @@ public class GlobalConfig {
                 String shareStyleJson = data.optString("bobo.share.style.config");
                 if (!TextUtils.isEmpty(shareStyleJson)) {
                     BoboConfig.getInstance().putString("bb_share_board_style_config", shareStyleJson);
-                    ShareConfigManager.getInstance().loadBoardStyleConfig();
+                    ShareConfigManager.getInstance().loadShareBoardStyles();
                 }
 
                 //Tab每日任务

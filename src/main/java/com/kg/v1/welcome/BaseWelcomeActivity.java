@@ -66,7 +66,7 @@ import app.prefs.BoboConfig;
 import db.init.DatabaseInitializer;
 
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 
 import event.PushEvent;
 

@@ -17,7 +17,7 @@ import j.g0_2;
 
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 
 import app.cardlist.DownloadHelper;
 import app.share2.ShareHelper;

@@ -24,7 +24,7 @@ import app.card.click.CardViewData;
 import app.device.util.FeedUiConfig;
 
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 
 import app.image4.ImageOptions;
 

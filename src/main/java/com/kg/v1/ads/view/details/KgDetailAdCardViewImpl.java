@@ -20,7 +20,7 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 
 import imageloader.ImageLoader2;
 

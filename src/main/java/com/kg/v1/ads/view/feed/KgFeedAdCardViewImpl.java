@@ -27,7 +27,7 @@ import loaderoption.LoaderOptions;
 import app.channel3.ChannelProxy;
 import app.device.util.FeedUiConfig;
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import anim.FriendsUtils;
 import app.image4.ImageOptions;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import ad.model.AdBean;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import ad.download.ApkDownloadUtils;
 import ads.jump.AdJumpHandler;
 import com.mirovex.commponent.download.DownloadStatus;
