@@ -137,6 +137,11 @@ public class AppContext {
         return getNetworkType();
     }
 
+    /** 系统栏是否保持现状：播放设置对话框显示时，横屏下不再自动隐藏系统栏 */
+    public static boolean isSystemUiLocked() {
+        return dialogShowing;
+    }
+
     // ---- 移动网络下载提示：进程内只提示一次，各下载控制器用不同的名字读写同一个标记 ----
 
     public static boolean isMobileNetTipEnabled() {

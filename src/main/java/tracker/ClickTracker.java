@@ -100,6 +100,11 @@ public class ClickTracker {
         recordClick();
     }
 
+    /** A tap on a tab of the main screen's tab bar counts as a tap. */
+    public void onTabClick() {
+        recordClick();
+    }
+
     public synchronized void onSearchClick() {
         if (tracking) {
             searchClickCount++;

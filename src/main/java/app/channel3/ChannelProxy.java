@@ -47,6 +47,16 @@ public class ChannelProxy implements ChannelSource {
     return delegate != null && delegate.isSupported();
   }
 
+  @Override
+  public boolean isShopPluginEnabled() {
+    return delegate != null && delegate.isShopPluginEnabled();
+  }
+
+  @Override
+  public boolean isAdSdkConfigEnabled() {
+    return delegate != null && delegate.isAdSdkConfigEnabled();
+  }
+
   public boolean isDebugMode() {
     return false;
   }

@@ -30,4 +30,10 @@ public interface ChannelSource {
   String[] getTags();
 
   boolean isSupported();
+
+  /** 渠道是否加载商城 (BBTrade) 插件 */
+  boolean isShopPluginEnabled();
+
+  /** 渠道是否采用服务端下发的广告 SDK 配置 */
+  boolean isAdSdkConfigEnabled();
 }

@@ -244,12 +244,12 @@ public class AdWelcomeForeground implements ActivityCallbackManager.ActivityCall
             if (TextUtils.isEmpty(adBean.getApp_name()) && adBean.getSource() == 5) {
                 adBean.setApp_name("讯飞应用");
             }
-            // The null callback's cast picks the startDownload overload: ads with a download url
-            // use the DownloadCallback variant, the rest the StringCallback variant.
+            // Ads with a download url start the download (DownloadCallback variant); the rest first
+            // fetch their download url from the click url (StringCallback variant).
             if (!StringUtils.isEmpty(adBean.getDownload_url())) {
                 ApkDownloadUtils.startDownload((Context) activity, adBean, REQUEST_CODE, true, (DownloadCallback) null);
             } else {
-                ApkDownloadUtils.startDownload((Context) activity, adBean, REQUEST_CODE, true, (StringCallback) null);
+                ApkDownloadUtils.fetchDownloadUrlAndStart((Context) activity, adBean, REQUEST_CODE, true, (StringCallback) null);
             }
 
         }

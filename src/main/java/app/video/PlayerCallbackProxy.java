@@ -490,6 +490,14 @@ public class PlayerCallbackProxy implements PlayerCallback {
         return false;
     }
 
+    /**
+     * The main screen hands on a scheme jump's source number with its url: the number goes in the
+     * first string, by position as above.
+     */
+    public boolean tryOpenUrl(Context context, int fromSource, String url) {
+        return tryOpenUrl(context, String.valueOf(fromSource), url);
+    }
+
     @Override
     public UserRelationListener getUserRelationListener() {
         final PlayerCallback callback = delegate;

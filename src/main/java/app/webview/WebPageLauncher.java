@@ -128,8 +128,9 @@ public class WebPageLauncher {
             return this;
         }
 
-        public ActionJumpBuilder setAdBean(Serializable adBean) {
-            extras.putSerializable("paramsBoboAd", adBean);
+        public ActionJumpBuilder setAdBean(ad.model.AdBean adBean) {
+            // The app's ad beans (BbAdBean) are Serializable.
+            extras.putSerializable("paramsBoboAd", (Serializable) adBean);
             return this;
         }
 

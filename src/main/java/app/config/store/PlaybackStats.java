@@ -138,6 +138,13 @@ public final class PlaybackStats {
 		return params;
 	}
 
+	/**
+	 * The screen turned (portrait/landscape) during this playback: it counts as fullscreen use.
+	 */
+	public void onOrientationChanged() {
+		fullscreen = true;
+	}
+
 	/********************single instance****************/
 	public static PlaybackStats getInstance() {
 		// The holder already creates an instance when its class loads, so this branch runs only

@@ -99,6 +99,16 @@ public class DynamicLoadManager {
     }
 
 
+    /** 播放用的 ijk so */
+    public boolean updateIjkSoConfig(JSONObject object) {
+        return checkAndDownload(object, "ijk", false);
+    }
+
+    /** 播放用的 arm32 so (ffmpeg 播放内核，类别 play) */
+    public boolean updateArm32SoConfig(JSONObject object) {
+        return checkAndDownload(object, "play", false);
+    }
+
     public boolean shouldUpdateSdt(JSONObject object) {
         return checkAndDownload(object, "sdt", false);
     }

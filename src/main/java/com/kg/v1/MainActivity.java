@@ -73,7 +73,7 @@ import ad.model.AdBean;
 import adolescent.AdolescentModeHelper;
 import adolescent.AdolescentSyncHelper;
 import animation.AnimationSwitch;
-import anim.TabClickTracker;
+import tracker.ClickTracker;
 import annotation.NonNull;
 import api.RelateResponse;
 import app.AppContext;
@@ -141,7 +141,6 @@ import app.statistics.StatisticsReporter;
 import subscribe.SubscribeShowEvent;
 import time.TimeUtils;
 import app.toast.PromptHolder;
-import toolbar.ToolbarState;
 import trade.TradeLauncher;
 import app.device.util.FeedUiConfig;
 import app.text.util.LocationHelper;
@@ -787,7 +786,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             }
             new EventBuilder().addParam("from", "0").setEventName("mine_home_click").report();
             StatisticsReporter.getInstance().reportMainTabClick("我的");
-            TabClickTracker.getInstance().onTabClick();
+            ClickTracker.getInstance().onTabClick();
         } else if (v.getId() == R.id.main_tab_item_category_tx) {
             boolean needUpdate = tabIndex != 14;
             if (categoryFragment != null) {
@@ -799,7 +798,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             if (tabIndex != 14) {
                 showTabContent(14);
             }
-            TabClickTracker.getInstance().onTabClick();
+            ClickTracker.getInstance().onTabClick();
         } else if (v.getId() == R.id.main_tab_item_message_tx) {
             StatisticsReporter.getInstance().reportMainTabClick("消息");
             if (tabIndex != 15) {
@@ -808,7 +807,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 }
                 showTabContent(15);
             }
-            TabClickTracker.getInstance().onTabClick();
+            ClickTracker.getInstance().onTabClick();
         } else if (v.getId() == R.id.main_tab_item_camera) {
             StatisticsReporter.reportUploadClick(0, -1, -1, -1, -1);
             if (redirectIfNotLoggedIn(13)) {
@@ -1084,7 +1083,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         .setStartType(IntentUtils.getIntExtra(intent, "startType", -1));
                 jumpBuilder.build().launch();
                 if (IntentUtils.getBooleanExtra(intent, "is_from_notification", false)) {
-                    ToolbarState.markClicked();
+                    app.activity.NotificationConfig.setActivityFlag();
                     WifiCalendarNotification.getInstance(this).showNotification(new NotificationConfig());
                     StatisticsReporter.getInstance().reportWifiBarEvent("toolbar_activity_click");
                 }

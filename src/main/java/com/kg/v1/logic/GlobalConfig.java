@@ -630,28 +630,28 @@ public class GlobalConfig {
                 DynamicLoadManager.getInstance().updateArm32SoConfig(bbSoArm32);
 
                 JSONObject webPlugin = data.optJSONObject("bobo.web.resource");
-                DynamicLoadManager.getInstance().updateWebResourceConfig(webPlugin);
+                DynamicLoadManager.getInstance().shouldUpdateWebResources(webPlugin);
 
                 JSONObject bbSdtArm32 = data.optJSONObject("bobo.sdt.arm32");
-                DynamicLoadManager.getInstance().updateSdtArm32Config(bbSdtArm32);
+                DynamicLoadManager.getInstance().shouldUpdateSdt(bbSdtArm32);
 
                 // 加载动态资源商城插件
                 if (ChannelProxy.getInstance().isShopPluginEnabled()) {
                     JSONObject shopPlugin = data.optJSONObject("bobo.shop.plug");
-                    DynamicLoadManager.getInstance().updateShopPluginConfig(shopPlugin, false);
+                    DynamicLoadManager.getInstance().shouldUpdateTrade(shopPlugin, false);
                 }
 
                 // 加载 yunceng 插件
                 JSONObject yuncengPlugin = data.optJSONObject("bobo.yunceng.plug");
-                DynamicLoadManager.getInstance().updateYunCengPluginConfig(yuncengPlugin);
+                DynamicLoadManager.getInstance().shouldUpdateAliYunCeng(yuncengPlugin);
 
                 //加载动态皮肤插件
                 JSONObject skinPlugin = data.optJSONObject("bobo.theme.arm32");
-                DynamicLoadManager.getInstance().updateThemeConfig(skinPlugin);
+                DynamicLoadManager.getInstance().shouldUpdateTheme(skinPlugin);
 
                 // 加载百度插件
                 JSONObject bdSo = data.optJSONObject("bobo.baidu.plug");
-                DynamicLoadManager.getInstance().updateBaiduPluginConfig(bdSo);
+                DynamicLoadManager.getInstance().shouldUpdateAdSdk(bdSo);
 
                 DownloadManager2.getInstance().onForeground();
 
@@ -1784,7 +1784,7 @@ public class GlobalConfig {
                 //浮标配置
                 JSONObject indexFloatTask = data.optJSONObject("bobo.subscript.task.config");
                 if (indexFloatTask != null) {
-                    IndexFloatTaskManager.Companion.getInstance().setShowNum(indexFloatTask.optInt("shownum"));
+                    IndexFloatTaskManager.Companion.getInstance().setLimit(indexFloatTask.optInt("shownum"));
                     IndexFloatTaskManager.Companion.getInstance().setShowStyle(indexFloatTask.optInt("showStyle"));
                 }
                 //未成年人上报间隔
