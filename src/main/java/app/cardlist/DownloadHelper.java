@@ -278,13 +278,13 @@ public class DownloadHelper {
 					@Override
 					public void onSuccess(Object result) {
 						List<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
-						downloadTasks.add(ShareHelper.toDownloadInfoFromAd(ad));
+						downloadTasks.add(ShareHelper.toWelcomeInfo(ad));
 						downloadManager.startBatch(context, false, downloadTasks, null);
 					}
 				});
 			} else if (!downloadManager.isDownloaded(ad.getCreative_id())) {
 				List<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
-				downloadTasks.add(ShareHelper.toDownloadInfoFromAd(ad));
+				downloadTasks.add(ShareHelper.toWelcomeInfo(ad));
 				downloadManager.startBatch(context, false, downloadTasks, null);
 			}
 		}

@@ -28,6 +28,22 @@ public class DialogUtils {
                 .setNegativeListener(cancelListener));
     }
 
+    /** The same, with what runs when the dialog is cancelled (back key, outside) and once it is gone. */
+    public static Dialog showConfirmDialog(Activity activity, String message, String okText, String cancelText,
+                                           DialogInterface.OnClickListener confirmListener,
+                                           DialogInterface.OnClickListener negativeListener,
+                                           DialogInterface.OnCancelListener cancelListener,
+                                           DialogInterface.OnDismissListener dismissListener) {
+        return show(new DialogBuilder(activity)
+                .setMessage(message)
+                .setConfirmText(okText)
+                .setCancelText(cancelText)
+                .setConfirmListener(confirmListener)
+                .setNegativeListener(negativeListener)
+                .setCancelListener(cancelListener)
+                .setDismissListener(dismissListener));
+    }
+
     public static Dialog showDialog(Activity activity, String message, String okText, String cancelText,
                                     DialogInterface.OnClickListener confirmListener,
                                     DialogInterface.OnClickListener cancelListener) {
