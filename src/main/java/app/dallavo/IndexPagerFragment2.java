@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -572,7 +573,17 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
     }
 
     @Override
-    public void setFloatPlayerController(FloatPlayerController controller) {
+    public void setPlayListener(FloatPlayerController controller) {
+    }
+
+    /**
+     * The dot overlay is this page's full-screen view: while it shows, the back key closes it as
+     * onBackPressed does. Other keys go to the activity.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        DotManager overlay = this.getDotOverlay();
+        return keyCode == KeyEvent.KEYCODE_BACK && overlay != null && overlay.isShowing() && onBackPressed();
     }
 
     @Override
