@@ -796,6 +796,11 @@ public class CardDataItemForMain extends CardDataItem {
         this.data = data;
     }
 
+    /** The subscribe-update entry a subscribe card shows (set by setUpdateItem), or null. */
+    public app.media2.UpdateListPage.UpdateItem getUpdateItem() {
+        return data instanceof app.media2.UpdateListPage.UpdateItem ? (app.media2.UpdateListPage.UpdateItem) data : null;
+    }
+
     public Object getExtraData() {
         return extraData;
     }
