@@ -793,8 +793,8 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
     }
 
     public void openExamine(CardDataItemForMain dataItem, CardViewData cardViewData) {
-        if(dataItem!=null&& dataItem.getExamineItem()!=null){
-            ExamineVideoActivity.Companion.start(activity, dataItem.getExamineItem());
+        if(dataItem!=null&& dataItem.getBbMediaMark()!=null){
+            ExamineVideoActivity.Companion.start(activity, dataItem.getBbMediaMark());
         }
     }
 

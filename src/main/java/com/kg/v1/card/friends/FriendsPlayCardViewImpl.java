@@ -99,7 +99,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView<CardDataItemForMain> implements SeekBar.OnSeekBarChangeListener,
+public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements SeekBar.OnSeekBarChangeListener,
         MarkListener, CardActionListener, TurboStatusListener {
 
     public static final String TAG = "FriendsPlayCardViewImpl";
