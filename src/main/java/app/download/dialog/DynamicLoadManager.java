@@ -152,10 +152,10 @@ public class DynamicLoadManager {
                         && ConfigManager.getInstance().getBoolean("debug_use_ijk", false)) {
                     open = 1;
                 }
-                app.debug.ConfigManager.getInstance().putBoolean("mediaPlayer_soType_ijk", open == 1);
+                ConfigManager.getInstance().putBoolean("mediaPlayer_soType_ijk", open == 1);
                 downloadable = open == 1;
             } else if (TextUtils.equals(category, "play")) {
-                downloadable = !app.debug.ConfigManager.getInstance().getBoolean("mediaPlayer_soType_ijk", false);
+                downloadable = !ConfigManager.getInstance().getBoolean("mediaPlayer_soType_ijk", false);
             }
 
 
