@@ -6,16 +6,16 @@ import annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import bitmappool.BitmapStore;
 
-import bitmap.BitmapTransformation;
+import transform.BitmapTransform;
 
 /**
  * @see BitmapTransformation
  */
-public class NoTransformation extends BitmapTransformation {
+public class NoTransformation extends BitmapTransform {
   /**
    * These bytes form the disk cache key, so changing ID invalidates previously cached results.
    */
