@@ -8,7 +8,7 @@ import app.AppContext;
 import app.account.PlayerHelper;
 import app.download.component.DownloadCallback;
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import app.share2.ShareHelper;
 import app.statistics.StatisticsReporter;
 import app.toast.DialogUtils;
@@ -278,13 +278,13 @@ public class DownloadHelper {
 					@Override
 					public void onSuccess(Object result) {
 						List<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
-						downloadTasks.add(ShareHelper.toDownloadInfoFromAd(ad));
+						downloadTasks.add(ShareHelper.toWelcomeInfo(ad));
 						downloadManager.startBatch(context, false, downloadTasks, null);
 					}
 				});
 			} else if (!downloadManager.isDownloaded(ad.getCreative_id())) {
 				List<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
-				downloadTasks.add(ShareHelper.toDownloadInfoFromAd(ad));
+				downloadTasks.add(ShareHelper.toWelcomeInfo(ad));
 				downloadManager.startBatch(context, false, downloadTasks, null);
 			}
 		}
