@@ -342,7 +342,7 @@ public class PlayerModuleFacade implements IPlayerModule {
      */
     private class PlayerCallback implements PlayerHost2 {
         @Override
-        public PlayDataCenter getPlayList() {
+        public PlayDataCenter getDataCenter() {
             return PlayerModuleFacade.this.getPlayList();
         }
 
@@ -515,6 +515,23 @@ public class PlayerModuleFacade implements IPlayerModule {
                     break;
             }
 
+        }
+        /**
+         * The player asks whether the app is in front before it resumes on its own.
+         */
+        @Override
+        public boolean isForeground() {
+            return com.mirovex.statistic.ActivityLifecycle.isForeground();
+        }
+
+        /**
+         * The player's info events (what, extra) go to the listeners on the "onInfo" channel.
+         */
+        @Override
+        public void onPlayerInfo(int what, int extra) {
+            if (eventListener != null) {
+                eventListener.onPlayerEventSimpleChannel("onInfo", what, extra, null);
+            }
         }
     }
 

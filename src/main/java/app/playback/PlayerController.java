@@ -97,7 +97,7 @@ public class PlayerController {
     public boolean takeOverPreCache(PreCachePlayerController preCache) {
         // No new player is created here. The pre-cache player is handed to the callback as if it
         // had just been played.
-        PlayStatistics.getInstance().onPreCacheReused();
+        PlayStatistics.getInstance().copyPreCacheTimes();
         PlayStatistics.getInstance().onSetUriToVideoView();
         // reset() cancels this controller's own task before the pre-cache state is adopted.
         // cancelled is cleared afterwards so later results are not dropped.

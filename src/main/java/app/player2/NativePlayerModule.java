@@ -47,7 +47,7 @@ import app.playback.PreCachePlayerController;
 import app.zalrezo.PlayDataCenter;
 import app.player.PlayerBase;
 import player2.BasePlayerModule;
-import player2.PlayerHost;
+import player2.PlayerHost2;
 import player2.PlayerLogicCallback;
 import playstate.PlayStateHolder;
 import app.precache3.PreCacheModel;
@@ -94,7 +94,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 
 	public static DecodeType remoteDecodeType;
 
-	public NativePlayerModule(Context ctx, PlayStyle playStyle, int pageDef, PlayerHost host) {
+	public NativePlayerModule(Context ctx, PlayStyle playStyle, int pageDef, PlayerHost2 host) {
 		super(ctx, playStyle, pageDef, host);
 	}
 
@@ -308,7 +308,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (null == pretendCover) {
 			return;
 		}
-		PlayerHost playerUpdateHost = this.host;
+		PlayerHost2 playerUpdateHost = this.host;
 		final boolean friendInLandscape = PlayerUiLogicManager.isSpecialContent(null == playerUpdateHost ? null : playerUpdateHost.getDataCenter());
 		// Container sizes are two thirds of the screen. Landscape swaps the sources, so portrait
 		// 1080 by 2340 raw gives 720 wide by 1560 high. Only from 0 restores MATCH_PARENT for
@@ -1215,7 +1215,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 	public class PlayerCallback implements PlayerLogicCallback {
 		@Override
 		public boolean isCardBannerAllowed(String url) {
-			return null != host && host.isCardBannerAllowed(url);
+			return null != host && host.isRedPacketAllowed(url);
 		}
 
 		@Override

@@ -38,9 +38,9 @@ import usecase.UseCaseExecutor;
 import domain.PluginListUseCase;
 import domain.PluginLoadUseCase;
 
-import entity.DeviceResolution;
-import entity.RemoteDeviceResolution;
-import entity.ResolutionListResponse;
+import model.DeviceResolution;
+import model.RemoteDeviceResolution;
+import model.ResolutionListResponse;
 
 import resolution.data.CompositeResolutionRepository;
 import resolution.data.LocalResolutionStore;

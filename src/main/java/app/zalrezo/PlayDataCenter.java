@@ -519,7 +519,7 @@ public class PlayDataCenter extends MediatorColleague {
         }
     }
 
-    public class MediaLoaderListener implements PlayListController.Callback {
+    public class MediaLoaderListener implements PlayListController.PlayListCallback {
 
         public MediaLoaderListener() {
         }

@@ -374,7 +374,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         resetTipViews(tipLayerType);
         bindTipContent(tipType, extraContent);
         if (playerUiCooperation != null) {
-            playerUiCooperation.dispatchCommand(38);
+            playerUiCooperation.handleCommand(38);
         }
     }
 
@@ -672,7 +672,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
             // The pending flag is set before dispatching, so the request_play_date_load_success
             // event that follows knows this load came from auto-play-next.
             autoPlayNextPending = true;
-            playerUiCooperation.dispatchEvent(EventMessageType.request_auto_play_next, msg);
+            playerUiCooperation.sendMessage(EventMessageType.request_auto_play_next, msg);
         }
     }
 
@@ -713,12 +713,12 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
             if (tipLayerType == TipLayerType.WaitingPlay) {
                 showTip(TipLayerType.Loading, null, true, null);
                 if (null != playerUiCooperation) {
-                    playerUiCooperation.dispatchEvent(EventMessageType.user_click_reload_play, null);
+                    playerUiCooperation.sendMessage(EventMessageType.user_click_reload_play, null);
                 }
             } else if (tipLayerType == TipLayerType.ErrorRetry) {
                 showTip(TipLayerType.Loading, null, true, null);
                 if (null != playerUiCooperation) {
-                    playerUiCooperation.dispatchEvent(EventMessageType.user_click_retry_play, null);
+                    playerUiCooperation.sendMessage(EventMessageType.user_click_retry_play, null);
                 }
                 StatisticsReporter.getInstance().reportVideoRetryPlayClick(3);
             } else if (isNetTipType()) {
@@ -730,18 +730,18 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
                 }
                 hideTip();//隐藏当前提示布局并恢复播放
                 if (null != playerUiCooperation) {
-                    playerUiCooperation.dispatchEvent(EventMessageType.user_click_reload_play, null);
+                    playerUiCooperation.sendMessage(EventMessageType.user_click_reload_play, null);
                 }
             } else if (tipLayerType == TipLayerType.ErrorForRequestNextVideoFail) {
                 showTip(TipLayerType.Loading, null, true, null);
                 //重新获取列表数据
                 if (null != playerUiCooperation) {
-                    playerUiCooperation.dispatchCommand(12);
+                    playerUiCooperation.handleCommand(12);
                 }
             }
         } else if (v.getId() == R.id.tip_extra_tx) {//点击免流按钮
             if (null != playerUiCooperation) {
-                playerUiCooperation.dispatchEvent(EventMessageType.user_click_free_flow, null);
+                playerUiCooperation.sendMessage(EventMessageType.user_click_free_flow, null);
             }
             StatisticsReporter.sendEvent("event_play_free_king_card_click");
         } else if (v.getId() == R.id.tip_re_play_tx) {
@@ -749,18 +749,18 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
             if (playerUiCooperation != null) {
                 MediatorMessage msg = new MediatorMessage();
                 msg.setEnabled(true);
-                playerUiCooperation.dispatchEvent(EventMessageType.user_click_retry_play, msg);
+                playerUiCooperation.sendMessage(EventMessageType.user_click_retry_play, msg);
             }
             StatisticsReporter.getInstance().reportVideoRetryPlayClick(1);
             reportReplayClick();
 
         } else if (v.getId() == R.id.tip_re_play_pyq_tx) {
             if (null != playerUiCooperation) {
-                playerUiCooperation.dispatchCommand(18);
+                playerUiCooperation.handleCommand(18);
             }
         } else if (v.getId() == R.id.tip_re_play_wx_tx) {
             if (null != playerUiCooperation) {
-                playerUiCooperation.dispatchCommand(19);
+                playerUiCooperation.handleCommand(19);
             }
         } else if (v.getId() == R.id.tip_play_img) {
             // With no tip type, which happens after hideTip or clearTip, retry is sent with an
@@ -769,11 +769,11 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
                 if (playerUiCooperation != null) {
                     MediatorMessage msg = new MediatorMessage();
                     msg.setEnabled(true);
-                    playerUiCooperation.dispatchEvent(EventMessageType.user_click_retry_play, msg);
+                    playerUiCooperation.sendMessage(EventMessageType.user_click_retry_play, msg);
                 }
             } else {
                 if (null != playerUiCooperation) {
-                    playerUiCooperation.dispatchEvent(EventMessageType.user_click_retry_play, null);
+                    playerUiCooperation.sendMessage(EventMessageType.user_click_retry_play, null);
                 }
             }
         } else if (v.getId() == R.id.tip_re_play_loop) {
@@ -854,7 +854,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         // Setting the type to null lets the next showTip of any type through the dedupe check.
         tipLayerType = null;
         if (null != playerUiCooperation) {
-            playerUiCooperation.dispatchCommand(39);
+            playerUiCooperation.handleCommand(39);
         }
     }
 
@@ -888,7 +888,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
 
             reportEndPageShow();
             if (null != playerUiCooperation) {
-                playerUiCooperation.dispatchCommand(13);
+                playerUiCooperation.handleCommand(13);
             }
         }
     }
@@ -951,7 +951,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (playerUiCooperation != null) {
-                                playerUiCooperation.dispatchEvent(EventMessageType.user_click_stop_play, null);
+                                playerUiCooperation.sendMessage(EventMessageType.user_click_stop_play, null);
                             }
                             // Declining or cancelling resets the type so that the next
                             // StopLoad4NetWork is not deduped and can raise the dialog again.
@@ -963,7 +963,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             if (playerUiCooperation != null) {
-                                playerUiCooperation.dispatchEvent(EventMessageType.user_click_stop_play, null);
+                                playerUiCooperation.sendMessage(EventMessageType.user_click_stop_play, null);
                             }
                             tipLayerType = null;
                             reportNonWifiPop(false, 3);//统计
@@ -991,7 +991,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         PlaybackFlags.tempWifiAllowed = true;
         hideTip();
         if (playerUiCooperation != null) {
-            playerUiCooperation.dispatchEvent(EventMessageType.user_click_reload_play, null);
+            playerUiCooperation.sendMessage(EventMessageType.user_click_reload_play, null);
         }
     }
 
@@ -1082,7 +1082,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
                 //播放下一个
                 tipLayerType = null;
                 showTip(TipLayerType.PlayCompletion, null, false, null);
-                playerUiCooperation.dispatchCommand(6);
+                playerUiCooperation.handleCommand(6);
             }
         } else if (EventMessageType.outer_generalChannel == event) {
             // msg is dereferenced for this event, so callers must pass a non-null message. Only
@@ -1106,7 +1106,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         if (null != playerUiCooperation) {
             MediatorMessage msg = new MediatorMessage();
             msg.setEnabled(true);
-            playerUiCooperation.dispatchEvent(EventMessageType.user_click_retry_play, msg);
+            playerUiCooperation.sendMessage(EventMessageType.user_click_retry_play, msg);
         }
     }
 

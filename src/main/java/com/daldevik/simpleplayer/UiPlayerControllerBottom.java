@@ -156,7 +156,7 @@ public class UiPlayerControllerBottom extends RelativeLayout {
             // Every accepted click counts as user interaction, reported before the click is
             // handled.
             if (playerCooperation != null) {
-                playerCooperation.onUserInteraction(0);
+                playerCooperation.rescheduleControllerHide(0);
             }
             if (v.getId() == R.id.player_to_landscape_img) {
                 if(AnimationSwitch.canSwitch()){   //防止动画加载完成前可以点击
@@ -166,7 +166,7 @@ public class UiPlayerControllerBottom extends RelativeLayout {
                     if (playerCooperation != null) {
                         MediatorMessage msg = new MediatorMessage();
                         msg.setValue(1);
-                        playerCooperation.sendEvent(EventMessageType.user_toggleScreen,msg);
+                        playerCooperation.sendMessage(EventMessageType.user_toggleScreen,msg);
                     }
                 }else {
                     if (DebugLog.isDebug()) {
@@ -194,18 +194,18 @@ public class UiPlayerControllerBottom extends RelativeLayout {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             if (playerCooperation != null) {
-                playerCooperation.onUserInteraction(0);
-                playerCooperation.onStartSeek();
+                playerCooperation.rescheduleControllerHide(0);
+                playerCooperation.onSeekStart();
             }
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (playerCooperation != null) {
-                playerCooperation.onUserInteraction(0);
+                playerCooperation.rescheduleControllerHide(0);
                 // The seek happens only on release, using the bar's final progress in the units
                 // given to setDuration.
-                playerCooperation.seekTo(seekBar.getProgress());
+                playerCooperation.onProgressChange(seekBar.getProgress());
             }
         }
     }

@@ -142,7 +142,7 @@ public class UiPlayerControllerRight extends RelativeLayout implements View.OnCl
                 BbMediaItem videoItemToPlay = cardItem.getMediaItem();
                 MediatorMessage msg = new MediatorMessage();
                 msg.setMediaItem(videoItemToPlay);
-                playerCooperation.sendEvent(EventMessageType.play_special_video,msg);
+                playerCooperation.sendMessage(EventMessageType.play_special_video,msg);
             }
         }
     }

@@ -86,7 +86,7 @@ public class UiPlayerControllerTile extends RelativeLayout implements View.OnCli
     public void onClick(View v) {
         if (v.getId()==R.id.player_land_share_img){
             if (playerCooperation !=null){
-                playerCooperation.handleUiAction(2);
+                playerCooperation.handleCommand(2);
             }
         }
     }

@@ -258,7 +258,7 @@ public class UiPlayerControllerTop extends RelativeLayout implements View.OnClic
 
         // Non-normal content, or a reply of 1 to action 37, hides the title and bottom views
         // regardless of the rules above.
-        needHideBottomView = playerCooperation != null && (!PlayerUiLogicManager.isNormalContent(playerCooperation.getCurrentPlayDataCenter()) || playerCooperation.handleUiAction(37) == 1);
+        needHideBottomView = playerCooperation != null && (!PlayerUiLogicManager.isNormalContent(playerCooperation.getCurrentPlayDataCenter()) || playerCooperation.handleCommand(37) == 1);
         updateTitleVisibility(needHideBottomView ? false : titleVisibility);
         if (!needHideBottomView) {
             updateBottomViews(isLand, currentPlayStyle);
@@ -296,16 +296,16 @@ public class UiPlayerControllerTop extends RelativeLayout implements View.OnClic
         lastClickTime = System.currentTimeMillis();
         if (v.getId() == R.id.player_top_back_img) {
             if (playerCooperation != null) {
-                playerCooperation.sendEvent(EventMessageType.user_keyBack,null);
+                playerCooperation.sendMessage(EventMessageType.user_keyBack,null);
             }
         } else if (v.getId() == R.id.player_episode_tx) {
             if (playerCooperation != null) {
-                playerCooperation.handleUiAction(1);
+                playerCooperation.handleCommand(1);
             }
         }
         // Interaction is reported after handling, for every accepted click.
         if (playerCooperation != null) {
-            playerCooperation.onUserInteraction(0);
+            playerCooperation.rescheduleControllerHide(0);
         }
     }
 }

@@ -299,7 +299,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             // The shrink icon reopens the panel, so it is hidden while the panel is in view.
             topicShrinkIcon.setVisibility(View.GONE);
             if (playerUiCooperation != null) {
-                playerUiCooperation.sendUiEvent(28);
+                playerUiCooperation.handleCommand(28);
             }
             // isAnswerShown ensures the exposure is reported at most once per bound question, even
             // if the panel is reopened from the shrink icon.
@@ -374,7 +374,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                     // question's redpack as data.
                     interactiveBean.setExpired(true);
                     if (playerUiCooperation != null) {
-                        playerUiCooperation.sendUiEventWithData(20, getCurrentPlayVideoModel(), interactiveBean.getRedpack());
+                        playerUiCooperation.handleCommand(20, getCurrentPlayVideoModel(), interactiveBean.getRedpack());
                     }
                     if (getCurrentPlayVideoModel() != null) {
                         StatisticsReporter.getInstance().reportInteractPageClick(getCurrentPlayVideoModel().getVideoId(), getCurrentPlayVideoModel().getMediaType(), getCurrentPlayVideoModel().getCardUiType(), getCurrentPlayVideoModel().getUserId(), 1, 2, 1, null, null, getCurrentPlayVideoModel().isHasFollowed());
@@ -456,7 +456,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
             if (getCurrentPlayVideoModel() != null && !TextUtils.isEmpty(optionId) && answerOptionBtn.getPlayerInteractiveBean() != null && !TextUtils.isEmpty(answerOptionBtn.getPlayerInteractiveBean().getQuestionId())) {
                 final InteractiveQuestion pib = answerOptionBtn.getPlayerInteractiveBean();
                 if (playerUiCooperation != null) {
-                    playerUiCooperation.submitInteractiveAnswer(pointType, getCurrentPlayVideoModel().getVideoId(), answerOptionBtn.getPlayerInteractiveBean().getQuestionId(), optionId, new InteractiveAwardLayer.SubmitCallback() {
+                    playerUiCooperation.submitAnswer(pointType, getCurrentPlayVideoModel().getVideoId(), answerOptionBtn.getPlayerInteractiveBean().getQuestionId(), optionId, new InteractiveAwardLayer.SubmitCallback() {
                         @Override
                         public void onResult(String code, String msg) {
                             // Code "1" is a correct answer. Code "2" counts as answered only for
@@ -467,13 +467,13 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                                 pib.setUserAnswerState(1);
                                 answerOptionBtn.showCorrectState();
                                 if (playerUiCooperation != null) {
-                                    playerUiCooperation.sendUiEventWithData(20, getCurrentPlayVideoModel(), answerOptionBtn.getPlayerInteractiveBean() == null ? null : answerOptionBtn.getPlayerInteractiveBean().getRedpack());
+                                    playerUiCooperation.handleCommand(20, getCurrentPlayVideoModel(), answerOptionBtn.getPlayerInteractiveBean() == null ? null : answerOptionBtn.getPlayerInteractiveBean().getRedpack());
                                 }
                             } else if (pointType == 2 && TextUtils.equals("2", code)) {
                                 pib.setUserAnswerState(1);
                                 answerOptionBtn.showWrongState();
                                 if (playerUiCooperation != null) {
-                                    playerUiCooperation.sendUiEventWithData(21, getCurrentPlayVideoModel(), answerOptionBtn.getPlayerInteractiveBean() == null ? null : answerOptionBtn.getPlayerInteractiveBean().getRedpack());
+                                    playerUiCooperation.handleCommand(21, getCurrentPlayVideoModel(), answerOptionBtn.getPlayerInteractiveBean() == null ? null : answerOptionBtn.getPlayerInteractiveBean().getRedpack());
                                 }
                             } else {
                                 // On any other code, the button returns to normal, the server

@@ -118,7 +118,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         }
         if (!started) {
             started = true;
-            playerCooperation.onAction(40);
+            playerCooperation.handleCommand(40);
             return true;
         } else {
             adController.setMiddleAdListener(this);
@@ -177,14 +177,14 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
 
             } else {
                 adController.pause();
-                playerCooperation.onAction(34);
+                playerCooperation.handleCommand(34);
             }
             return true;
         }
     }
 
     private void startPlayback() {
-        playerCooperation.onAction(34);
+        playerCooperation.handleCommand(34);
 
         // Called only from onPrepared, so duration is known. The controller starts at 0 of that
         // duration, and the first progress tick comes after 1 s.
@@ -226,7 +226,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         handler.removeCallbacksAndMessages(null);
         adController.setMuted(false);
         adController.setMiddleAdListener(null);
-        playerCooperation.onAction(35);
+        playerCooperation.handleCommand(35);
         setBackgroundDrawable(null);
         adBean = null;
     }

@@ -206,7 +206,7 @@ public class PasterAdView extends RelativeLayout
 	@Override
 	public void onClick(View view) {
 		// A host answer of 1 to command 41 blocks every click on this view.
-		if(null != playerListener && 1 == playerListener.sendCommand(41)){
+		if(null != playerListener && 1 == playerListener.handleCommand(41)){
 			if(DebugLog.isDebug()){
 				DebugLog.d(TAG, "ignore click");
 			}
@@ -253,7 +253,7 @@ public class PasterAdView extends RelativeLayout
 				}else{
 					PlayerHost l = playerListener;
 					if(null != l){
-						l.sendCommand(isMuted ? 31 : 30);
+						l.handleCommand(isMuted ? 31 : 30);
 					}
 				}
 
@@ -273,7 +273,7 @@ public class PasterAdView extends RelativeLayout
 
 				closeAd();
 				if(null != playerListener){
-					playerListener.sendCommandWithArg(29,
+					playerListener.handleCommand(29,
 									isMidAdSource());
 				}
 			clickType = 706;
@@ -287,7 +287,7 @@ public class PasterAdView extends RelativeLayout
 			if(null != l){
 				MediatorMessage msg = new MediatorMessage();
 				msg.setType(3);
-				l.sendEvent(EventMessageType.user_toggleScreen, msg);
+				l.sendMessage(EventMessageType.user_toggleScreen, msg);
 			}
 			clickType = 705;
 			if (middleAdListener != null) {
@@ -327,7 +327,7 @@ public class PasterAdView extends RelativeLayout
 	@Override
 	public void onDownloadStateChanged(AdBean adBean, DownloadTask task) {
 		if (playerListener != null && isPlaying()) {
-			playerListener.sendCommand(32);
+			playerListener.handleCommand(32);
 		}
 	}
 
@@ -343,7 +343,7 @@ public class PasterAdView extends RelativeLayout
 			if(isDownloadAdSource()){
 				PlayerHost l = playerListener;
 				if(l!=null){
-					l.sendCommand(33);
+					l.handleCommand(33);
 				}
 				return;
 			}
@@ -731,7 +731,7 @@ public class PasterAdView extends RelativeLayout
 			}else{
 				PlayerHost l = playerListener;
 				if(l!=null){
-					l.sendCommandWithArg(29,isMidAdSource());
+					l.handleCommand(29,isMidAdSource());
 				}
 			}
 		}
@@ -843,7 +843,7 @@ public class PasterAdView extends RelativeLayout
 		}
 
 		if(playerListener != null && BoboConfig.getInstance().getBoolean("card_banner_hide_patchshow", false)) {
-			playerListener.sendCommand(42);
+			playerListener.handleCommand(42);
 		}
 	}
 
