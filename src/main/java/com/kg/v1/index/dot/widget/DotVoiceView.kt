@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.mitero.MiteRoBean
-import com.kg.v1.index.dot.adapter.DotVoiceFilterAdapter
+import app.mitero.VoiceFilterAdapter as DotVoiceFilterAdapter
 import video.yixia.tv.bbfeedplayer.R
 
 class DotVoiceView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attributeSet, defStyle) {
