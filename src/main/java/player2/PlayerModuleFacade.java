@@ -80,7 +80,7 @@ public class PlayerModuleFacade implements IPlayerModule {
     private PlayerImpl player;
     private PlayDataCenter playList;
 
-    private CacheListener statusListener;
+    private PlayerDetailsCallback statusListener;
     private PolyView videoView;
 
     private int targetHeight;
@@ -1168,7 +1168,7 @@ public class PlayerModuleFacade implements IPlayerModule {
     }
 
     @Override
-    public void setStatusListener(CacheListener statusListener) {
+    public void setStatusListener(PlayerDetailsCallback statusListener) {
         this.statusListener = statusListener;
     }
 
