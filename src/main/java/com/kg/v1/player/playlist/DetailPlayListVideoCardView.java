@@ -38,7 +38,7 @@ import app.db2.VideoRecordModel;
 
 import animation.AnimationSwitch;
 
-import transform.RoundCornerTransform;
+import app.image4.RoundedCornersTransform;
 
 import image.ImageLoader;
 
@@ -68,7 +68,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 		super(context, attrs, defStyle);
 		// Previews are drawn with 5dp rounded corners.
 		imageOptions = new ImageLoadOptions().transform(
-				new RoundCornerTransform(UIUtils.dp2px(context, 5))).placeholder(ImageOptions.getPlaceholder());
+				new RoundedCornersTransform(UIUtils.dp2px(context, 5))).placeholder(ImageOptions.getPlaceholder());
 	}
 
 	@Override
