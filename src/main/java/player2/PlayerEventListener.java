@@ -3,9 +3,9 @@ package player2;
 import android.os.Message;
 
 /**
- * What a player tells the page, card or dialog that hosts it: each event comes by name
- * ("cardBannerCanDisplay", "displaywindow_list_candisplay_ad", ...) with two numbers and an
- * optional message; the host answers with a message of its own, or null.
+ * Where a player module reports its events by name ("onPrepare", "onStart", "onPause", "onBuffer",
+ * "onPlayProgressChange", "onComplete", "onError", ...) with two numbers and an optional message,
+ * and asks its page questions on the same channel: the page answers with a message (arg1) or null.
  */
 public interface PlayerEventListener {
 
