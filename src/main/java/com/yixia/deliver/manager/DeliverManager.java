@@ -3,6 +3,7 @@ package com.yixia.deliver.manager;
 import android.content.Context;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
@@ -15,9 +16,13 @@ import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.feed.base.UpRefreshBean;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.api.DeliverApi;
+import com.yixia.deliver.bean.DeliverCard;
+
+import org.json.JSONException;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 统计投递: each record is kept in the PODeliverCache table until it is sent; the records go to the
@@ -91,6 +96,16 @@ public class DeliverManager {
         JsonObject record = record("share");
         record.addProperty("source", bean.source);
         record.addProperty("status", bean.status);
+        save(record);
+    }
+
+    /** A card's time on screen and what was done with it. */
+    public void deliver(DeliverCard card) throws JSONException {
+        JsonObject record = record("card");
+        JsonObject values = new JsonParser().parse(card.toJson().toString()).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> value : values.entrySet()) {
+            record.add(value.getKey(), value.getValue());
+        }
         save(record);
     }
 

@@ -21,7 +21,7 @@ public class FeedBean implements DontObs {
     private long likes_count;
     private long comments_count;
     private int liked;
-    private int flag;
+    private String flag;
     private String distance;
     private int source;
     private int module;
@@ -70,7 +70,7 @@ public class FeedBean implements DontObs {
         return liked;
     }
 
-    public int getFlag() {
+    public String getFlag() {
         return flag;
     }
 

@@ -30,7 +30,7 @@ import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.player.FeedItemBridge;
-import com.yixia.bridge.player.VideoBridge;
+import com.yixia.bridge.video.VideoBridge;
 import com.yixia.deliver.bean.DeliverCard;
 import com.yixia.deliver.bean.DeliverConstants;
 import com.yixia.deliver.manager.DeliverManager;

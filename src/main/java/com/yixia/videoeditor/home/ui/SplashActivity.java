@@ -19,7 +19,7 @@ import com.yixia.bean.feed.base.UpRefreshBean;
 import com.yixia.bean.user.POUser;
 import com.yixia.base.account.UserManager;
 import com.yixia.deliver.manager.DeliverManager;
-import com.yixia.deliver.config.DeliverConstants;
+import com.yixia.deliver.bean.DeliverConstants;
 import com.yixia.insdb.cachedata.CacheData;
 import com.yixia.insdb.cachedata.CacheDao;
 import com.yixia.insdb.cachedata.CacheType;

@@ -15,7 +15,7 @@ import com.yixia.bridge.video.VideoBridge;
 import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.deliver.bean.DeliverCard;
 import com.yixia.deliver.bean.DeliverConstants;
-import com.yixia.miaopai.faxian.ui.utils.ScreenUtils;
+import com.yixia.miaopai.faxian.ui.util.ScreenUtils;
 import com.yixia.miaopai.faxian.ui.uibean.FeedDataType;
 import com.yixia.miaopai.faxian.ui.uibean.FeedDiscoveryHolderBean;
 import com.yixia.miaopai.faxian.ui.view.DisCoveryBigItemView;
@@ -95,8 +95,8 @@ public class FeedLeftBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBea
         // computation runs again on the next bind.
         if(smallwidth == 0){
             if(getContext() != null){
-                bigwidth = ScreenUtils.getBigWidth(getContext());
-                bigheight = ScreenUtils.getBigHeight(getContext());
+                bigwidth = ScreenUtils.getBigItemWidth(getContext());
+                bigheight = ScreenUtils.getBigItemHeight(getContext());
                 
                 if(bigwidth != 0 && bigheight != 0){
                     bigLayout.getLayoutParams().width = bigwidth;
@@ -105,8 +105,8 @@ public class FeedLeftBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBea
             }
             
             if(disCoveryItemView2.getContext() != null){
-                smallwidth = ScreenUtils.getSmallWidth(getContext());
-                smallheight = ScreenUtils.getSmallHeight(getContext());
+                smallwidth = ScreenUtils.getSmallItemWidth(getContext());
+                smallheight = ScreenUtils.getSmallItemHeight(getContext());
                 
                 if(smallwidth != 0 && smallheight != 0){
                     disCoveryItemView2.getLayoutParams().width = smallwidth;

@@ -16,7 +16,7 @@ import com.yixia.miaopai.faxian.ui.util.ScreenUtils;
 import com.yixia.miaopai.faxian.ui.view.DisCoverySmallItemView;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
-import com.yixia.bridge.feed.VideoBridge;
+import com.yixia.bridge.video.VideoBridge;
 
 import org.json.JSONException;
 

@@ -26,7 +26,7 @@ import com.yixia.videoeditor.player.MPVideoPlayer;
 import com.yixia.videoeditor.player.PlayerBuilder;
 import com.yixia.videoeditor.player.VideoPlayer;
 import com.yixia.videoeditor.player.utils.VideoPlayable;
-import com.yixia.bridge.feed.VideoBridge;
+import com.yixia.bridge.video.VideoBridge;
 
 import org.json.JSONException;
 

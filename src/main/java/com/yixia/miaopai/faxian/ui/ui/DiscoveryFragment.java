@@ -40,7 +40,7 @@ import com.yixia.bean.user.POUser;
 import com.yixia.binding.adapter.AdapterBinder;
 import com.yixia.data.DataStore;
 import com.yixia.deliver.manager.DeliverManager;
-import com.yixia.deliver.data.constant.DeliverConstants;
+import com.yixia.deliver.bean.DeliverConstants;
 import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.insdb.cachedata.CacheData;
 import com.yixia.insdb.cachedata.CacheDataDao;

@@ -31,6 +31,11 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public abstract void bindData(T data);
 
+    /** Called once by the adapter after it made the holder, to set its listeners; returns the holder. */
+    public BaseViewHolder initDone() {
+        return this;
+    }
+
     /** Keeps the item and shows it. */
     public void bind(T data) {
         itemData = data;
