@@ -1,5 +1,7 @@
 package com.yixia.base.util;
 
+import android.content.Context;
+
 import com.yixia.base.ContextBootstrap;
 
 /**
@@ -10,5 +12,10 @@ public class DensityUtils {
     public static int dp2px(float dp) {
         float density = ContextBootstrap.getContext().getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
+    }
+
+    /** The same on the screen of the given context. */
+    public static int dip2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
