@@ -21,6 +21,7 @@ public class FeedBean implements DontObs {
     private long likes_count;
     private long comments_count;
     private int liked;
+    private int collected;
     private String flag;
     private String distance;
     private int source;
@@ -68,6 +69,18 @@ public class FeedBean implements DontObs {
 
     public int getLiked() {
         return liked;
+    }
+
+    public void setLiked(int liked) {
+        this.liked = liked;
+    }
+
+    public int getCollected() {
+        return collected;
+    }
+
+    public void setCollected(int collected) {
+        this.collected = collected;
     }
 
     public String getFlag() {
