@@ -11,9 +11,13 @@ import java.sql.SQLException;
  */
 public class CacheDao extends BaseDao<CacheData, Long> {
 
-    public CacheDao(Class<CacheData> tClass) throws SQLException {
+    public CacheDao(Class<CacheData> tClass) {
         super(tClass);
-        TableUtils.createTableIfNotExists(CallbackDispatcher.getInstance().getConnectionSource(), tClass);
+        try {
+            TableUtils.createTableIfNotExists(CallbackDispatcher.getInstance().getConnectionSource(), tClass);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -10,4 +10,7 @@ public class CacheType {
 
     /** Feed 流第二页 */
     public static final int SECONDARY = 2;
+
+    /** 发现页第一页 */
+    public static final int DISCOVERY = 3;
 }

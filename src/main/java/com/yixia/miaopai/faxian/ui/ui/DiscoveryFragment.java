@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.yixia.base.account.UserManager;
-import com.yixia.base.utils.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
@@ -43,7 +43,7 @@ import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.deliver.bean.DeliverConstants;
 import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.insdb.cachedata.CacheData;
-import com.yixia.insdb.cachedata.CacheDataDao;
+import com.yixia.insdb.cachedata.CacheDao;
 import com.yixia.insdb.cachedata.CacheType;
 import com.yixia.miaopai.faxian.ui.api.DiscoveryApi;
 import com.yixia.miaopai.faxian.ui.adapter.FeedDiscoveryAdapter;
@@ -331,7 +331,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
      * unparsable JSON, falls back to a network refresh.
      */
     public void loadCacheData(){
-        CacheDataDao cacheDataDao = new CacheDataDao(CacheData.class);
+        CacheDao cacheDataDao = new CacheDao(CacheData.class);
         try {
             String token ="";
             POUser user = UserManager.getInstance().getUser();
@@ -383,7 +383,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
             if (user != null && StringUtils.isNotEmpty(user.getToken())) {
                 token = user.getToken();
             }
-            CacheDataDao cacheDataDao = new CacheDataDao(CacheData.class);
+            CacheDao cacheDataDao = new CacheDao(CacheData.class);
             List<CacheData> list = cacheDataDao.getQueryBuilder().where().eq("type", type).and().eq("token", token).query();
             if (list != null) {
                 if (list.size() == 0) {
