@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.utils.DensityUtils;
-import com.yixia.base.utils.ErrorReporter;
-import com.yixia.base.net.callback.ApiCallback;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.ErrorReporter;
+import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiService;

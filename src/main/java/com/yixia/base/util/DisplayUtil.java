@@ -37,4 +37,10 @@ public class DisplayUtil {
         }
         return String.format(java.util.Locale.CHINA, "%.1f万", value / 10000.0);
     }
+
+    /** The status bar's height in pixels, as the system's "status_bar_height" dimension gives it; 0 without one. */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

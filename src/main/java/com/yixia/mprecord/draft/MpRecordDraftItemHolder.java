@@ -3,7 +3,7 @@ package com.yixia.mprecord.draft;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.bean.record.Draft;
 import com.yixia.mprecord.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import com.yixia.bean.record.Draft;
 import com.yixia.mprecord.R;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.BaseApp;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.util.FileUtil;
 import video.yixia.tv.lab.utils.StringUtils;

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.BaseApp;
 import com.yixia.base.account.UserManager;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;

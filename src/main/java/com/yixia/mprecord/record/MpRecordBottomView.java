@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.utils.DensityUtils;
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.extra.ISenseArMaterialService;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.record.manager.MpCamera;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.yixia.base.ContextBootstrap;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.FileUtil;

@@ -29,7 +29,7 @@ import com.yixia.base.util.FileUtil;
 import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.loader.FileBean;
 import com.yixia.base.loader.FileFolder;
 import com.yixia.base.loader.FileLoader;

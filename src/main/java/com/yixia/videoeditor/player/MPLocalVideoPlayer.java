@@ -12,7 +12,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.yixia.base.log.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.videoeditor.player.utils.Utils;
 import com.yixia.videoeditor.player.views.FullscreenTextureView;

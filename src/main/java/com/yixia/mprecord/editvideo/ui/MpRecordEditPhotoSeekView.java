@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.yixia.base.utils.DensityUtils;
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.bean.MpRecordPhotoEdit;
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.storage.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.FileUtil;
 import com.yixia.mprecord.R;

@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.storage.AppTimeStore;
-import com.yixia.base.utils.DebugUtil;
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.store.AppTimeStore;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.base.util.DisplayUtil;
 import video.yixia.tv.lab.net.NetworkUtils;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.mpplayer.R;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.utils.DebugUtil;
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.mpplayer.R;
 import com.yixia.videoeditor.player.VideoPlayer;

@@ -9,7 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.mpuser.R;
 import com.yixia.video.videoeditor.ui.StatusBarHelper;

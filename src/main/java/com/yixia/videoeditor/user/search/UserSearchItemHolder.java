@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.mpuser.R;
 import com.yixia.utils.ViewUtils2;
@@ -51,7 +51,7 @@ public class UserSearchItemHolder extends BaseViewHolder {
         descView.setText(result.getDesc());
         nameView.setText(result.getNick());
         ErrorReporter.loadImage(avatarView, result.getAvatar());
-        ViewUtils2.showVIcon(sinaVIcon, result.getV());
+        ViewUtils2.setVerifiedIcon(sinaVIcon, result.getV());
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

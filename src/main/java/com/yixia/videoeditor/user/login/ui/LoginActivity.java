@@ -18,7 +18,7 @@ import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.client.ServiceProvider;
 import com.yixia.base.net.client.ServiceProviders;
 import com.yixia.base.net.exception.ApiException;
-import com.yixia.base.utils.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.bean.PhoneInfoInput;

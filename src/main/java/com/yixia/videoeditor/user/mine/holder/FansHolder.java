@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.account.UserManager;
-import com.yixia.base.utils.DebugUtil;
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.DebugUtil;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.follow.CommonUserBean;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.yixia.base.utils.DensityUtils;
-import com.yixia.base.utils.DisplayUtil;
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.ErrorReporter;
 import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;

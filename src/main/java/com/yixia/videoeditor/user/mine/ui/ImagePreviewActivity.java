@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.mpuser.R;
 import com.yixia.video.videoeditor.ui.StatusBarHelper;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
 import com.yixia.base.account.UserManager;
-import com.yixia.base.utils.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.mpuser.R;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;

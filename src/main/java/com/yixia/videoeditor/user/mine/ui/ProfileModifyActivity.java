@@ -31,7 +31,7 @@ import com.yixia.base.net.client.ApiManager;
 import com.yixia.base.net.client.ApiService;
 import com.yixia.base.net.client.RequestCallback;
 import com.yixia.base.net.exception.ApiException;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;

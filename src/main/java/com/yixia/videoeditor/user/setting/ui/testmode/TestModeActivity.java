@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.yixia.base.BaseApp;
 import com.yixia.base.config.POGlobal;
 import com.yixia.base.manager.BackgroundChecker;
-import com.yixia.base.storage.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.ChannelInfo;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.UniqueIdProvider;

@@ -1,0 +1,100 @@
+// Backend stand-in (test side, no part of the app): the second app's users (com.yixia.*) - search by
+// nickname and the users one follows - from the "secondAppUsers" seed, with follows kept in the state.
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+
+import backend.BackendError;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+
+public class SecondAppUserEndpoints implements EndpointGroup {
+
+    public static final String USER_SEARCH = "/user/search.json";
+    public static final String USER_FOLLOW = "/user/follow.json";
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(USER_SEARCH, SecondAppUserEndpoints::search);
+        server.register(USER_FOLLOW, SecondAppUserEndpoints::follows);
+    }
+
+    static JsonObject users(BackendState state) {
+        return state.table("secondAppUsers");
+    }
+
+    /** The user as a list shows it, with the relation to the asking user ("me" of the seed): 1 followed. */
+    static JsonObject row(BackendState state, JsonObject user) {
+        JsonObject row = user.deepCopy();
+        JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(users(state).get("me").getAsString());
+        row.addProperty("relation", mine != null && mine.contains(user.get("suid")) ? 1 : 0);
+        return row;
+    }
+
+    /** One page ("page" from 1, "count") of rows. */
+    static JsonObject page(BackendRequest request, JsonArray rows) throws BackendError {
+        int page = SecondAppEndpoints.intParam(request, "page", 1);
+        int count = SecondAppEndpoints.intParam(request, "count", 20);
+        if (page < 1 || count < 1) {
+            throw new BackendError(400, "400", "bad page");
+        }
+        JsonArray items = new JsonArray();
+        int from = (page - 1) * count;
+        for (int i = from; i < Math.min(rows.size(), from + count); i++) {
+            items.add(rows.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", items);
+        result.addProperty("page", page);
+        result.addProperty("total", rows.size());
+        return SecondAppEndpoints.ok(result);
+    }
+
+    /** Users whose nickname holds the keyword (case ignored); an empty keyword is refused. */
+    static Object search(BackendRequest request, BackendState state) throws BackendError {
+        String keyword = request.param("keyword", "").trim().toLowerCase(Locale.ROOT);
+        if (keyword.isEmpty()) {
+            throw new BackendError(400, "400", "请输入搜索内容");
+        }
+        JsonArray rows = state.update(root -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement user : users(state).getAsJsonArray("list")) {
+                if (user.getAsJsonObject().get("nick").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(row(state, user.getAsJsonObject()));
+                }
+            }
+            return found;
+        });
+        return page(request, rows);
+    }
+
+    /** The users that "suid" follows, in the order followed; 404 for an unknown user. */
+    static Object follows(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonArray rows = state.update(root -> {
+            JsonArray followed = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
+            if (followed == null) {
+                return null;
+            }
+            JsonArray found = new JsonArray();
+            for (JsonElement id : followed) {
+                for (JsonElement user : users(state).getAsJsonArray("list")) {
+                    if (user.getAsJsonObject().get("suid").equals(id)) {
+                        found.add(row(state, user.getAsJsonObject()));
+                    }
+                }
+            }
+            return found;
+        });
+        if (rows == null) {
+            throw new BackendError(404, "404", "用户不存在");
+        }
+        return page(request, rows);
+    }
+}
