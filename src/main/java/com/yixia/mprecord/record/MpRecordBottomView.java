@@ -93,8 +93,8 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
 
         // Casts context to Activity, so this view must be inflated with an Activity context or a
         // ClassCastException is thrown.
-        normalBottom = DisplayUtil.getScreenHeight((Activity) context) - DisplayUtil.getScreenWidth(context) - DensityUtils.dpToPx(44);
-        shrunkBottom = DisplayUtil.getScreenHeight((Activity) context) - (int) (1.25f * DisplayUtil.getScreenWidth(context)) - DensityUtils.dpToPx(44);
+        normalBottom = DisplayUtil.getScreenHeight((Activity) context) - DisplayUtil.getScreenWidth(context) - DensityUtils.dp2px(44);
+        shrunkBottom = DisplayUtil.getScreenHeight((Activity) context) - (int) (1.25f * DisplayUtil.getScreenWidth(context)) - DensityUtils.dp2px(44);
 
         zoomInAnim = new ScaleAnimation(normalScale, shrinkScale, normalScale, shrinkScale, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);

@@ -523,7 +523,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     config = MpRecordConfig.getInstance(getActivity());
     screenWidth = DisplayUtil.getScreenWidth(getActivity());
     screenHeight = DisplayUtil.getScreenHeight(getActivity());
-    focusSize = DensityUtils.dpToPx(29);
+    focusSize = DensityUtils.dp2px(29);
   }
 
   private void onStatusChanged(RecorderStatus status) {

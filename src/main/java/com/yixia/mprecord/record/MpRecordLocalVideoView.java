@@ -291,9 +291,9 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
         gridLayoutManager.setSpanSizeLookup(this.spanSizeLookup);
         // Four columns with three 1dp gaps. For example, on a 1080px screen at density 3, (1080 -
         // 9) / 4 = 267px per cell.
-        this.itemSize = (DisplayUtil.getScreenSize(this.activity) - DensityUtils.dip2px(this
+        this.itemSize = (DisplayUtil.getScreenSize(this.activity) - DensityUtils.dp2px(this
                 .activity, 1f) * 3) / 4;
-        this.itemDecoration = new SpaceItemDecoration(DensityUtils.dip2px(1));
+        this.itemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(1));
         this.recyclerView.addItemDecoration(this.itemDecoration);
         fileLoaderManager = FileLoaderManager.getInstance();
         // Loading starts at construction. Results arrive in onLoadFinished.

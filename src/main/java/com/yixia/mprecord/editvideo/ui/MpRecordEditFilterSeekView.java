@@ -84,7 +84,7 @@ public class MpRecordEditFilterSeekView extends RelativeLayout implements
 		// context must be an Activity. The panel takes the height left below a square the width of
 		// the screen, minus 44 dp. For example, 1920 - 1080 - 132 (44 dp at 3x) = 708 px.
 		params.height = DisplayUtil.getScreenHeight((Activity) context)
-				- DisplayUtil.getScreenWidth(context) - DensityUtils.dip2px(44);
+				- DisplayUtil.getScreenWidth(context) - DensityUtils.dp2px(44);
 		okButton = (TextView) contentView.findViewById(R.id.tv_seek_ok);
 		cancelButton = (TextView) contentView.findViewById(R.id.tv_seek_cancel);
 		seekBar.setOnSeekBarChangeListener(this);

@@ -84,7 +84,7 @@ public class MpRecordEditPhotoSeekView extends RelativeLayout implements
 		// context must be an Activity. The height is screen height minus screen width minus 44 dp,
 		// which is the space below a square area.
 		params.height = DisplayUtil.getScreenHeight((Activity) context)
-				- DisplayUtil.getScreenWidth(context) - DensityUtils.dip2px(44);
+				- DisplayUtil.getScreenWidth(context) - DensityUtils.dp2px(44);
 		okButton = (TextView) contentView.findViewById(R.id.tv_seek_ok);
 		cancelButton = (TextView) contentView.findViewById(R.id.tv_seek_cancel);
 		seekBar.setOnSeekBarChangeListener(this);

@@ -321,20 +321,20 @@ public class NoviceGuideView {
                 if (textBoxtype == TEXTBOXLOCATION.LEFT) {
 
                     // 对齐到anchorview的左边
-                    int left = DensityUtils.dip2px(offsetX);
+                    int left = DensityUtils.dp2px(offsetX);
 
                     int bottom = DisplayUtil.getScreenHeight(context)
-                            - (position[1] - DensityUtils.dip2px(offsetY));
+                            - (position[1] - DensityUtils.dp2px(offsetY));
 
                     param.setMargins(left, 0, 0, bottom);
                 } else if (textBoxtype == TEXTBOXLOCATION.RIGHT) {
 
                     // Pinned to the right edge with an offsetX dp right margin.
                     param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    int right = DensityUtils.dip2px(offsetX);
+                    int right = DensityUtils.dp2px(offsetX);
 
                     int bottom = DisplayUtil.getScreenHeight(context)
-                            - (position[1] - DensityUtils.dip2px(offsetY));
+                            - (position[1] - DensityUtils.dp2px(offsetY));
 
                     param.setMargins(0, 0, right, bottom);
 
@@ -342,7 +342,7 @@ public class NoviceGuideView {
                     param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
                     int bottom = DisplayUtil.getScreenHeight(context)
-                            - (position[1] - DensityUtils.dip2px(offsetY));
+                            - (position[1] - DensityUtils.dp2px(offsetY));
 
                     param.setMargins(0, 0, 0, bottom);
 
@@ -357,22 +357,22 @@ public class NoviceGuideView {
                 if (textBoxtype == TEXTBOXLOCATION.LEFT) {
 
                     // 对齐到anchorview的左边
-                    int left = DensityUtils.dip2px(offsetX);
+                    int left = DensityUtils.dp2px(offsetX);
 
                     // 对齐到anchorview的下面
                     int top = position[1]
                             - DisplayUtil.getStatusBarHeight(context) + defaultheight
-                            + DensityUtils.dip2px(offsetY);
+                            + DensityUtils.dp2px(offsetY);
 
                     param.setMargins(left, top, 0, 0);
                 } else if (textBoxtype == TEXTBOXLOCATION.RIGHT) {
 
                     param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-                    int right = DensityUtils.dip2px(offsetX);
+                    int right = DensityUtils.dp2px(offsetX);
                     int top = position[1]
                             - DisplayUtil.getStatusBarHeight(context) + defaultheight
-                            + DensityUtils.dip2px(offsetY);
+                            + DensityUtils.dp2px(offsetY);
 
                     param.setMargins(0, top, right, 0);
 
@@ -381,7 +381,7 @@ public class NoviceGuideView {
                     // 对齐到anchorview的下面
                     int top = position[1]
                             - DisplayUtil.getStatusBarHeight(context) + defaultheight
-                            + DensityUtils.dip2px(offsetY);
+                            + DensityUtils.dp2px(offsetY);
 
                     param.setMargins(0, top, 0, 0);
 
@@ -409,7 +409,7 @@ public class NoviceGuideView {
             // For CENTER neither branch runs, and the arrows keep their layout params from the
             // XML.
             if (textBoxtype == TEXTBOXLOCATION.LEFT) {
-                param2.setMargins(DensityUtils.dip2px(flagMarginLeft), 0, 0, 0);
+                param2.setMargins(DensityUtils.dp2px(flagMarginLeft), 0, 0, 0);
                 left_down.setLayoutParams(param2);
                 left_up.setLayoutParams(param2);
 
@@ -419,7 +419,7 @@ public class NoviceGuideView {
                 // becomes a right margin.
                 param2.addRule(RelativeLayout.ALIGN_RIGHT,
                         R.id.mpui_guide_text);
-                param2.setMargins(0, 0, DensityUtils.dip2px(flagMarginLeft), 0);
+                param2.setMargins(0, 0, DensityUtils.dp2px(flagMarginLeft), 0);
                 right_down.setLayoutParams(param2);
                 right_up.setLayoutParams(param2);
 
