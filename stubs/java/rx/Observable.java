@@ -37,4 +37,9 @@ public class Observable<T> {
             }
         });
     }
+
+    /** subscribe(Action1) under RxJava 1's own name: as a(rx.a.b). */
+    public void subscribe(rx.functions.Action1<? super T> onNext) {
+        a(onNext);
+    }
 }

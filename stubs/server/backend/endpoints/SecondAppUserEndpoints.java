@@ -1,5 +1,5 @@
 // Backend stand-in (test side, no part of the app): the second app's users (com.yixia.*) - search by
-// nickname and the users one follows - from the "secondAppUsers" seed, with follows kept in the state.
+// nickname and the users one follows - from the "secondAppCreate" seed, with follows kept in the state.
 package backend.endpoints;
 
 import com.google.gson.JsonArray;
@@ -26,7 +26,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     }
 
     static JsonObject users(BackendState state) {
-        return state.table("secondAppUsers");
+        return state.table("secondAppCreate");
     }
 
     /** The user as a list shows it, with the relation to the asking user ("me" of the seed): 1 followed. */
@@ -64,7 +64,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         }
         JsonArray rows = state.update(root -> {
             JsonArray found = new JsonArray();
-            for (JsonElement user : users(state).getAsJsonArray("list")) {
+            for (JsonElement user : users(state).getAsJsonArray("users")) {
                 if (user.getAsJsonObject().get("nick").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
                     found.add(row(state, user.getAsJsonObject()));
                 }
@@ -84,7 +84,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             }
             JsonArray found = new JsonArray();
             for (JsonElement id : followed) {
-                for (JsonElement user : users(state).getAsJsonArray("list")) {
+                for (JsonElement user : users(state).getAsJsonArray("users")) {
                     if (user.getAsJsonObject().get("suid").equals(id)) {
                         found.add(row(state, user.getAsJsonObject()));
                     }

@@ -1,11 +1,16 @@
 package com.yixia.bean.map;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.yixia.bean.DontObs;
+import com.yixia.bean.itemdata.BaseItemData;
 
 /**
- * A place (point of interest): its name, address and coordinates (as text).
+ * A place (point of interest): its name, address and coordinates (as text). A row of the place lists,
+ * and handed back from the place picker in an intent.
  */
-public class MpPoiBean implements DontObs {
+public class MpPoiBean extends BaseItemData implements DontObs, Parcelable {
 
     private String name;
     private String address;
@@ -43,4 +48,49 @@ public class MpPoiBean implements DontObs {
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
+
+    @Override
+    public Object[] itemSameCompare() {
+        return new Object[]{name, latitude, longitude};
+    }
+
+    @Override
+    public Object[] contentSameCompare() {
+        return new Object[]{address};
+    }
+
+    public MpPoiBean() {
+    }
+
+    protected MpPoiBean(Parcel in) {
+        name = in.readString();
+        address = in.readString();
+        latitude = in.readString();
+        longitude = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(address);
+        dest.writeString(latitude);
+        dest.writeString(longitude);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MpPoiBean> CREATOR = new Creator<MpPoiBean>() {
+        @Override
+        public MpPoiBean createFromParcel(Parcel in) {
+            return new MpPoiBean(in);
+        }
+
+        @Override
+        public MpPoiBean[] newArray(int size) {
+            return new MpPoiBean[size];
+        }
+    };
 }

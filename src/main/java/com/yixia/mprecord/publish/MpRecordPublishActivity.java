@@ -392,7 +392,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
             }
 
             @Override
-            public void onLocateFailed() {
+            public void onLocationFailed() {
             }
         });
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.yixia.base.ui.BaseActivity;
 import util.ListUtils;
-import com.yixia.bean.map.LatLng;
+import com.yixia.bean.map.LatLng2;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.bridge.location.LocationListener;
 import com.yixia.bridge.location.PoiRequest;
@@ -50,7 +50,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
     private View searchIcon;
     private View noDataView;
     private Handler handler = new Handler();
-    private LatLng currentLocation;
+    private LatLng2 currentLocation;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, PublishLocationActivity.class);
@@ -189,7 +189,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
     private void loadLocation() {
         PoiService.getInstance().requestLocation(new LocationListener() {
             @Override
-            public void onLocation(LatLng locatonLatLng) {
+            public void onLocated(LatLng2 locatonLatLng) {
                 // The location is cached here, and later searches reuse it without locating again.
                 currentLocation = locatonLatLng;
                 if (TextUtils.isEmpty(PublishLocationActivity.this.keyword)) {
@@ -201,7 +201,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
             }
 
             @Override
-            public void onFailed() {
+            public void onLocationFailed() {
             }
         });
     }
