@@ -173,7 +173,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
                         yxLoadingView.showContent();
 
                         ErrorReporter.loadImage(iv_user_icon, user.getAvatar() ,
-                                DensityUtils.dp2px(ChatUserDetailActivity.this, 46f), DensityUtils.dp2px(ChatUserDetailActivity.this, 46f));
+                                DensityUtils.dip2px(ChatUserDetailActivity.this, 46f), DensityUtils.dip2px(ChatUserDetailActivity.this, 46f));
                         tv_user_nick.setText(user.getNick());
                         blackStatus = user.getBlacked();
                         relation = user.getRelation();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.base.util.DensityUtils;
-import com.yixia.base.util.ImageUtils;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
@@ -58,7 +58,7 @@ public class ChatRecommendUserHolder  extends BaseViewHolder<UserSearchResult> {
             Uri parse = Uri.parse(data.getAvatar());
             // Avatar is requested as a 44dp square converted to pixels, e.g. 132×132 px at 3x
             // density.
-            ImageUtils.loadImage(iv_user_icon,parse,DensityUtils.dp2px(getContext(),44.0F),DensityUtils.dp2px(getContext(),44.0F));
+            ErrorReporter.loadImage(iv_user_icon,parse,DensityUtils.dp2px(44.0F),DensityUtils.dp2px(44.0F));
             tv_nick.setText(data.getNick());
         }
     }

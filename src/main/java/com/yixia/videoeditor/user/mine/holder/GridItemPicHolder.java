@@ -84,7 +84,7 @@ public class GridItemPicHolder extends  BaseViewHolder{
 
 
             // set cover image view size
-            int width = (DisplayUtil.getScreenWidth(context) - DensityUtils.dp2px(getContext(), 2.0F)) /  3;
+            int width = (DisplayUtil.getScreenWidth(context) - DensityUtils.dip2px(getContext(), 2.0F)) /  3;
             // Three columns share the screen width after 2dp of spacing, and integer division
             // drops the remainder. At 1080px and density 3, (1080 - 6) / 3 = 358px. Height copies
             // width, so the cell is square.

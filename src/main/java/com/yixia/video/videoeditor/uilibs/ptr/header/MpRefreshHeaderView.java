@@ -65,7 +65,7 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 		// Height is forced to exactly 100 dp plus vertical padding, whatever the parent asks. At
 		// density 3 with no padding this is 300 px. Width passes through unchanged.
 		int realHeightMeaureSpec = MeasureSpec.makeMeasureSpec(
-				DensityUtils.dp2px(context, 100.0f) +
+				DensityUtils.dip2px(context, 100.0f) +
 						getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, realHeightMeaureSpec);
 	}
