@@ -48,4 +48,20 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public View findViewById(int id) {
         return itemView.findViewById(id);
     }
+
+    /** A tap on a row, with the row's adapter position. */
+    public interface OnItemClickListener {
+        void onClick(int position, View v);
+    }
+
+    /** A tap on the row goes to listener (none with a null listener); returns the holder. */
+    public BaseViewHolder<T> needItemOnClick(final OnItemClickListener listener) {
+        itemView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(getAdapterPosition(), v);
+            }
+        });
+        return this;
+    }
 }
