@@ -19,7 +19,7 @@ import com.yixia.mprecord.record.manager.MpRecordMedia;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.video.videoeditor.uilibs.recyclerview.GridDividerItemDecoration;
-import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseGridLayoutManager;
 import com.yixia.widget.dialog.CommonDialog;
 
@@ -199,7 +199,7 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements
 	 * In edit mode a click toggles the tick and keeps selectedDrafts in step with isCheck.
 	 * Otherwise the click opens the draft in an editor.
 	 */
-	public BaseHolder.OnItemClickListener itemClickListener = new BaseHolder.OnItemClickListener() {
+	public BaseViewHolder.OnItemClickListener itemClickListener = new BaseViewHolder.OnItemClickListener() {
 		@Override
 		public void onClick(int pos, View v) {
 			Draft curDraft = (Draft) draftItems.get(pos);

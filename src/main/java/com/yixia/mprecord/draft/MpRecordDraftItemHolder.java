@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.bean.record.Draft;
 import com.yixia.mprecord.R;
-import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 
-public class MpRecordDraftItemHolder extends BaseHolder {
+public class MpRecordDraftItemHolder extends BaseViewHolder {
 	private MpRecordDraftSmallItemView smallItemView;
 	private int itemWidth = 0;
 	private int itemHeight = 0;
