@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.yixia.base.ContextBootstrap;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.FileUtil;
@@ -523,7 +523,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     config = MpRecordConfig.getInstance(getActivity());
     screenWidth = DisplayUtil.getScreenWidth(getActivity());
     screenHeight = DisplayUtil.getScreenHeight(getActivity());
-    focusSize = DensityUtils.dpToPx(29);
+    focusSize = DensityUtils.dp2px(29);
   }
 
   private void onStatusChanged(RecorderStatus status) {
