@@ -3,7 +3,7 @@ package app.activity;
 import com.yixia.plugin.tools.api.topic.TopicPlayListAddResult;
 import com.yixia.plugin.tools.api.topic.TopicService;
 
-import app.api.ApiClient2;
+import network.ApiClient2;
 import app.topic.callback.CommonCallback;
 import app.topic.callback.ResultCallback2;
 import app.topic.callback.TopicPlayListAddListener;

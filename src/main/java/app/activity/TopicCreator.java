@@ -9,7 +9,7 @@ import com.yixia.plugin.tools.api.topic.TopicService;
 import com.yixia.plugin.tools.api.topic.UploadConfigResult;
 import com.yixia.upload.entities.VSUploadDataEntity;
 
-import app.api.ApiClient2;
+import network.ApiClient2;
 import app.topic.callback.CommonCallback;
 import app.topic.callback.ResultCallback2;
 import app.topic.callback.TopicAddListener;

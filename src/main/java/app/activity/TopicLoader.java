@@ -11,7 +11,7 @@ import com.yixia.plugin.tools.api.topic.TopicBindResult;
 import com.yixia.plugin.tools.api.topic.TopicListResult;
 import com.yixia.plugin.tools.api.topic.TopicPlayListResult;
 
-import app.network.ApiClient2;
+import network.ApiClient2;
 
 import retrofit2.Call;
 

@@ -1,6 +1,6 @@
 package app.api3;
 
-import env.EnvConfig;
+import debugconfig.DebugConfig;
 
 public class ApiUrls {
 
@@ -11,7 +11,7 @@ public class ApiUrls {
             + "/topic/getListByUser";
 
     public static String getBaseUrl() {
-        if (EnvConfig.isTestEnv()) {
+        if (DebugConfig.isTestEnv()) {
             return "http://203.0.113.10/";
         } else {
             return "http://plugin.videoapp.example/";

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.topic.callback.CommonCallback;
 import app.topic.callback.ResultCallback2;
 
-import nk.ApiClient2;
+import network.ApiClient2;
 
 import app.event.EventBus2;
 import app.event.EventMessage;

@@ -99,6 +99,10 @@ public class TestEvnIntercept implements Interceptor {
                 // 推送配置 (galroren.client.PushConfigManager.BASE_URL) 走测试数据域名
                 url_ = url_.replace("https://push-config.example/", getTestBBApiUri());
                 changeHost = true;
+            }else if (url_.contains(app.api3.ApiUrls.getBaseUrl())) {
+                // 话题服务 (network.ApiClient2) 走测试数据域名
+                url_ = url_.replace(app.api3.ApiUrls.getBaseUrl(), getTestBBApiUri());
+                changeHost = true;
             }else if (url_.contains(WebUrls.adBaseUrl)) {
                 url_ = url_.replace(WebUrls.adBaseUrl, getTestBBAdUri());
                 changeHost = true;

@@ -1,0 +1,18 @@
+package com.yixia.plugin.tools.api.topic;
+
+/**
+ * 新建合集的回复: code (200 为成功), msg
+ */
+public class TopicPlayListAddResult {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

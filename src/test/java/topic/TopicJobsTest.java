@@ -1,0 +1,243 @@
+package topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.yixia.plugin.tools.api.topic.TopicEntity;
+import com.yixia.plugin.tools.api.topic.TopicPlayListAddResult;
+import com.yixia.plugin.tools.api.topic.TopicPlayListResult;
+import com.yixia.plugin.tools.api.topic.TopicListResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.AppContext;
+import app.activity.PlayListAdder;
+import app.activity.TopicLoader;
+import app.prefs3.AppContextProvider;
+import app.topic.callback.TopicListListener;
+import app.topic.callback.TopicPlayListAddListener;
+import backend.AppBackendSetting;
+import backend.BackendServer;
+import bb.net.EmptyNetExtraBusiness;
+import topic.request.TopicAddBuilder;
+import topic.request.TopicCheckBuilder;
+import topic.request.TopicListener;
+import topic.request.TopicPageListener;
+import topic.request.TopicSearchBuilder;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+
+/**
+ * Topics through the app's topic requests against the backend stand-in: searching topics, creating one
+ * (an empty name is refused), and the signed-in user's topics with a video bound and a play list added.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicJobsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        server = BackendServer.start();
+        if (!AppContext.isInitialized()) {
+            AppContext.init(context);
+        }
+        AppContextProvider.init(context);
+        if (!BbNetModuleProxy.getInstance().hasInit()) {
+            new NetModuleConfig.Builder(context, new BbNetModuleImpl())
+                    .bindBbNetExtraBusiness(new EmptyNetExtraBusiness())
+                    .build().executeInit();
+        }
+        AppBackendSetting.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("answered", done.getAsBoolean());
+    }
+
+    /** Collects what a topic page request delivers. */
+    static class Page implements TopicPageListener {
+        List<TopicEntity> list;
+        Throwable error;
+
+        @Override
+        public void onResult(List<TopicEntity> list, int currentPage, boolean firstPage, boolean hasNextPage) {
+            this.list = list == null ? new ArrayList<TopicEntity>() : list;
+        }
+
+        @Override
+        public void onError(Throwable throwable, boolean firstPage) {
+            error = throwable;
+        }
+
+        @Override
+        public void onConnectError(ConnectException e, boolean firstPage) {
+            error = e;
+        }
+    }
+
+    /** Collects what adding a topic delivers. */
+    static class Added implements TopicListener {
+        TopicEntity entity;
+        Throwable error;
+
+        @Override
+        public void onConnectError(ConnectException e) {
+            error = e;
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            error = throwable;
+        }
+
+        @Override
+        public void onSuccess(TopicEntity entity) {
+            this.entity = entity;
+        }
+    }
+
+    @Test
+    public void searchingTopicsFindsTheMatchingNamesWithTheKeywordMarked() {
+        Page page = new Page();
+        TopicSearchBuilder.create().setListener(page).search("萌");
+        await(() -> page.list != null || page.error != null);
+
+        assertEquals(2, page.list.size());
+        assertEquals("萌宠日常", page.list.get(0).getName());
+        assertEquals(12800, page.list.get(0).getUseCount());
+        assertTrue(page.list.get(1).getDisplay().contains(">萌</font>娃成长记"));
+    }
+
+    @Test
+    public void creatingATopicMakesItFoundAndAnEmptyNameIsRefused() {
+        Added added = new Added();
+        TopicAddBuilder.create().setListener(added).add3("周末露营", "", "户外");
+        await(() -> added.entity != null || added.error != null);
+        assertNotNull("created", added.entity);
+
+        Page check = new Page();
+        TopicCheckBuilder.create().setListener(check).checkExists2(String.valueOf(added.entity.getId()));
+        await(() -> check.list != null || check.error != null);
+        assertEquals(1, check.list.size());
+        assertEquals("周末露营", check.list.get(0).getName());
+
+        Added empty = new Added();
+        TopicAddBuilder.create().setListener(empty).add3("", "", "");
+        await(() -> empty.entity != null || empty.error != null);
+        assertEquals("result is null or code != 200", empty.error.getMessage());
+    }
+
+    /** Collects what the user's topic list delivers. */
+    static class Mine implements TopicListListener {
+        List<TopicListResult.ResultBean.ListBean> list;
+        TopicListResult.ResultBean.ListBean updated;
+        TopicPlayListResult playLists;
+        Throwable error;
+
+        @Override
+        public void onListLoaded(List<TopicListResult.ResultBean.ListBean> list, int page, boolean isFirstPage, boolean isLoadOver) {
+            this.list = list;
+        }
+
+        @Override
+        public void onConnectError(ConnectException e, boolean isFirstPage) {
+            error = e;
+        }
+
+        @Override
+        public void onErrorWithFlag(Throwable t, boolean isFirstPage) {
+            error = t;
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            error = t;
+        }
+
+        @Override
+        public void onLoadFailed(Throwable t) {
+            error = t;
+        }
+
+        @Override
+        public void onTopicUpdated(TopicListResult.ResultBean.ListBean topicItem, String selectType, String selectValue) {
+            updated = topicItem;
+        }
+
+        @Override
+        public void onPlayListLoaded(TopicListResult.ResultBean.ListBean list, TopicPlayListResult result) {
+            playLists = result;
+        }
+    }
+
+    @Test
+    public void myTopicsTakeAVideoAndANewPlayList() {
+        KgUserInfo.getInstance().setUserId("u1001");
+        Mine mine = new Mine();
+        TopicLoader loader = TopicLoader.create().setCallback(mine);
+        loader.refresh();
+        await(() -> mine.list != null || mine.error != null);
+        assertEquals(2, mine.list.size());
+        TopicListResult.ResultBean.ListBean pets = mine.list.get(0);
+        assertEquals("萌宠日常", pets.getName());
+
+        loader.bindMedia(pets, null, "v42", "u1001");
+        await(() -> mine.updated != null || mine.error != null);
+        assertEquals(pets, mine.updated);
+        Page hot = new Page();
+        TopicSearchBuilder.create().setListener(hot).search("萌宠");
+        await(() -> hot.list != null || hot.error != null);
+        assertEquals(12801, hot.list.get(0).getUseCount());
+
+        final String[] addedTo = new String[1];
+        PlayListAdder adder = new PlayListAdder.DefaultPlayListAdder();
+        adder.setListener(new TopicPlayListAddListener() {
+            @Override
+            public void onPlayListAdded(TopicPlayListAddResult result, String topicId) {
+                addedTo[0] = topicId;
+            }
+
+            @Override
+            public void onPlayListAddFailed(Throwable t) {
+                addedTo[0] = "failed: " + t.getMessage();
+            }
+        });
+        adder.addToPlayList(String.valueOf(pets.getId()), "猫咪睡觉");
+        await(() -> addedTo[0] != null);
+        assertEquals(String.valueOf(pets.getId()), addedTo[0]);
+        assertEquals(2, server.state().update(root -> root.getAsJsonObject("topics").getAsJsonArray("playlists").size()).intValue());
+    }
+}
