@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import app.AppContext;
 import app.base.BaseView;
-import app.comment.CommentCallback;
+import callback.CommentCallback;
 import app.comment.CommentInputListener;
-import app.comment.CommentListResult;
+import commentlist.CommentListResult;
 import share.ShareManager;
 import app.share2.ShareDialog;
 import app.statistics.NewsDetailStatistics;

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import app.account.ClientShowHelper;
 import app.account.PlayerHelper;
 
-import player2.CommentActionListener;
+import app.comment.CommentActionListener;
 
 import cardbase.CardEventListener;
 
@@ -28,7 +28,7 @@ import app.AppContext;
 import app.base.ClientShowFragment;
 
 import callback.CommentCallback;
-import callback.CommentInputListener;
+import app.comment.CommentInputListener;
 
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.solvetra.qskinloader.SkinManager;
 
-import result.CommentListResult;
+import commentlist.CommentListResult;
 
 import app.share2.ShareDialog;
 import app.share2.ShareHelper;
@@ -91,7 +91,7 @@ import app.config.store.PlaybackStats;
 import app.toast.DialogUtils;
 import app.toast.PromptHolder;
 
-import tracker.CommentStatTracker;
+import danmu.CommentStatTracker;
 
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.okhttp.ServerErrorException;

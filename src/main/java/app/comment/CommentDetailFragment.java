@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import player2.CommentActionListener;
+import app.comment.CommentActionListener;
 
 import commentlist.CommentListResult;
 

@@ -85,7 +85,7 @@ import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 import tv.yixia.component.third.net.request.PostRequest;
 
-import commentview.CommentCallback;
+import callback.CommentCallback;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import app.comment.BaseCommentFragment;
-import comments.CommentActionListener;
-import commentdata.CommentListResult;
+import app.comment.CommentActionListener;
+import commentlist.CommentListResult;
 import j.f0_2;
 import j.g0_2;
 import app.share2.ShareHelper;

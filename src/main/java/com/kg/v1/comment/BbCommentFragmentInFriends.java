@@ -19,7 +19,7 @@ import screen.ScreenSize;
 import j.f0_2;
 import j.g0_2;
 
-import comment.CommentListResult;
+import commentlist.CommentListResult;
 
 import tag.TagCommentEventListener;
 

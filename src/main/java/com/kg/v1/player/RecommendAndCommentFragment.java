@@ -52,7 +52,7 @@ import com.kg.v1.player.model.VideoModel;
 import com.kg.v1.player.recommend.MediaRecommendPresenter;
 import com.kg.v1.share.ShareBean;
 
-import commentdata.CommentListResult;
+import commentlist.CommentListResult;
 
 import app.comment.BaseCommentFragment;
 import app.comment.CommentDetailFragment;

@@ -43,7 +43,7 @@ import commentlist.CommentListResult;
 
 import okhttp3.Call;
 
-import cache.CommentInputListener;
+import app.comment.CommentInputListener;
 
 import app.account.PlayerHelper;
 

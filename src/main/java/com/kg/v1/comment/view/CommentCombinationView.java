@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.AppContext;
 
 import comment.AddCommentDialog;
-import comment.CommentCallback;
+import callback.CommentCallback;
 
 import com.kg.v1.comment.model.CommentInputContent;
 
@@ -28,11 +28,11 @@ import app.text.util.DisplayFormatter;
 
 import app.userhome2.SafeMessageHandler;
 
-import loading.LoadingDialogHelper;
+import dialog.LoadingDialog;
 
 import app.account.PlayerHelper;
 
-import prefs.ConfigPrefs;
+import app.prefs.BoboConfig;
 
 import app.toast.PromptHolder;
 
@@ -178,7 +178,7 @@ public class CommentCombinationView extends RelativeLayout implements View.OnCli
         shareImage.setOnClickListener(this);
         // Runs after the checkbox binding, so the configured hint shows until the checkbox is
         // toggled.
-        commentInputView.setText(ConfigPrefs.getInstance().getString("comment_input_box_guide_description",
+        commentInputView.setText(BoboConfig.getInstance().getString("comment_input_box_guide_description",
                 this.getContext().getResources().getString(R.string.kg_write_comment)));
         favoriteContainer.setOnClickListener(this);
         commentContainer.setOnClickListener(this);
@@ -267,7 +267,7 @@ public class CommentCombinationView extends RelativeLayout implements View.OnCli
         // The first call only creates the dialog through the helper; show() is called only on
         // later calls.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialogHelper.create(getContext(), "", false);
+            loadingDialog = LoadingDialog.create(getContext(), "", false);
         } else {
             loadingDialog.show();
         }

@@ -37,13 +37,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyboard.KeyboardUtils2;
+import util.KeyboardUtils2;
 
 import org.solvetra.qskinloader.SkinManager;
 
 import app.toast.PromptHolder;
 
-import stat.CommentStatTracker;
+import danmu.CommentStatTracker;
 
 import transform.Transformation;
 
