@@ -84,6 +84,21 @@ public class MediaFileUtils extends FileUtils {
         return cacheDir;
     }
 
+    /**
+     * 图片缓存目录 (bobo 缓存目录下的 image/, 以斜杠结尾); 外部存储不可用时为 null
+     */
+    public static String getImageCacheDir() {
+        String boboCacheDir = getBoboCacheDir();
+        if (boboCacheDir == null) {
+            return null;
+        }
+        File dir = new File(boboCacheDir, "image");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getPath() + File.separator;
+    }
+
     public static String buildDownloadFilePath(String downloadUrl, String subFix) {
         String dst = null;
         if (!TextUtils.isEmpty(downloadUrl)) {

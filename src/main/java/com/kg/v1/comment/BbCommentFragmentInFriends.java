@@ -21,7 +21,7 @@ import j.g0_2;
 
 import commentlist.CommentListResult;
 
-import tag.TagCommentEventListener;
+import listener.TagCommentListener;
 
 import com.mirovex.v3.model.comment.ReplyBean;
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -36,7 +36,7 @@ import video.yixia.tv.lab.system.CommonTools;
 import app.statistics.StatisticsReporter;
 
 public class BbCommentFragmentInFriends extends BbCommentFragment
-        implements TagCommentEventListener {
+        implements TagCommentListener {
 
     public TagCommentHeaderView tagCommentHeaderView;
     public ImageView mCloseImg;

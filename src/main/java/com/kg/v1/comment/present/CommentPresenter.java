@@ -30,10 +30,10 @@ import upload.PhotoUploader;
 
 import image.ImageCallback;
 import image.ImageFilter;
-import image.ImageLoader;
+import image.ImageCompressor;
 
-import payload.CommentPayload;
-import payload.ReplyPayload;
+import h5.CommentPayload;
+import h5.DownloadTask;
 
 import app.api2.WebUrls;
 
@@ -112,7 +112,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
         params.put("page", String.valueOf(page));
         params.put("size", "10");
         params.put("sort", "latest");
-        // When a cmtId is present it becomes the target, and handleResponse then parses the body
+        // When a cmtId is present it becomes the target, and onSuccess then parses the body
         // as a reply list instead of a comment list.
         postTaskWithType(taskRequestComment, url, params, params.get("cmtId") != null ? params.get("cmtId") : null, 2);
     }
@@ -153,12 +153,12 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
         params.put("page", String.valueOf(pageReply));
         params.put("size", "10");
         params.put("sort", "latest");
-        // The cmtId is passed as the target so handleResponse can advance that comment's page.
+        // The cmtId is passed as the target so onSuccess can advance that comment's page.
         postTaskWithType(taskRequestCommentHook, url, params, cmtId, 2);
     }
 
     @Override
-    public void handleResponse(@NonNull String taskName, @NonNull NetResponse<String> response, Object target) {
+    public void onSuccess(@NonNull String taskName, @NonNull NetResponse<String> response, Object target) {
         // Both list tasks mark the request as successful even if parsing yields nothing.
         if (TextUtils.equals(taskRequestComment, taskName) || TextUtils.equals(taskRequestCommentHook, taskName)) {
             status = CommentPresenter.STATUS_REQUEST_SUCCESS;
@@ -217,7 +217,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
             if (success) {
                 if (target != null && (target instanceof ReplyBean)) {
                     ReplyBean replyBean = (ReplyBean) target;
-                    ReplyBean reply = ((ReplyPayload) commentResult.getData()).getReply();
+                    ReplyBean reply = ((CommentPayload) commentResult.getData()).getReply();
                     if (reply != null) {
                         // When the server reply lacks a valid user or quoted comment, they are
                         // filled from the local ReplyBean so the view can still render the reply.
@@ -244,7 +244,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
                         success = false;
                     }
                 } else {
-                    comment = ((CommentPayload) commentResult.getData()).getComment();
+                    comment = ((DownloadTask) commentResult.getData()).getComment();
                     // The barrage time is copied only when the target is an Integer.
                     if (target instanceof Integer) {
                         comment.setBarrageTime(((Integer) target).intValue());
@@ -287,7 +287,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
     }
 
     @Override
-    public void handleFailure(@NonNull String taskName, @NonNull NetException exception, Object target) {
+    public void onFailure(@NonNull String taskName, @NonNull NetException exception, Object target) {
         if (TextUtils.equals(taskRequestComment, taskName) || TextUtils.equals(taskRequestCommentHook, taskName)) {
             // On failure the unchanged page is reported, so a retry requests the same page.
             status = CommentPresenter.STATUS_REQUEST_FAILED;
@@ -341,7 +341,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
             }
             ((ReplyBean) replyBean).setCmtId(commentId);
         }
-        // The target is either a ReplyBean or the progress. handleResponse uses it to choose the
+        // The target is either a ReplyBean or the progress. onSuccess uses it to choose the
         // parser and the barrage time.
         postTaskWithBody(taskSendComment, WebUrls.V1ApiPaths.commentAdd, params, replyBean == null ? content.getProgress() : replyBean);
     }
@@ -467,7 +467,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
                         latch.countDown();
                         continue;
                     }
-                    ImageLoader.with(AppContext.getContext()).load(annex.getLocalFilePath()).resize(100)
+                    ImageCompressor.with(AppContext.getContext()).load(annex.getLocalFilePath()).resize(100)
                             .cachePath(StorageUtil.getCommentImagePath(AppContext.getContext()))
                             .enableCache(true).filter(new ImageFilter() {
                         @Override

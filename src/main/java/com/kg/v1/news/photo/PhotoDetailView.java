@@ -310,7 +310,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
     }
 
     @Override
-    public void onSaveResult(boolean success) {
+    public void onSavePhotoResult(boolean success) {
         // Download statistics count only while active; the toast is shown either way.
         if (active && photoSet != null) {
             NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementDownload();
@@ -324,7 +324,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
     }
 
     @Override
-    public void onMediaItemUpdated(BbMediaItem mediaItem) {
+    public void onMediaItemLoaded(BbMediaItem mediaItem) {
         if (active) {
             // updateFrom returning false leaves the set unchanged, so the retry tip is shown
             // instead of rebuilding.
@@ -511,7 +511,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
     }
 
     @Override
-    public void onLoadError(String errorInfo) {
+    public void onLoadFailed(String errorInfo) {
         if (active) {
             Map<String, String> map = new HashMap<>();
             map.put("loadState", String.valueOf(2));
