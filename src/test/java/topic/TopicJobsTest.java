@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.plugin.tools.api.topic.TopicEntity;
 import com.yixia.plugin.tools.api.topic.TopicPlayListAddResult;
@@ -17,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +38,7 @@ import app.activity.TopicLoader;
 import app.prefs3.AppContextProvider;
 import app.topic.callback.TopicListListener;
 import app.topic.callback.TopicPlayListAddListener;
+import app.topic.search.TopicSearchFragment;
 import backend.AppBackendSetting;
 import backend.BackendServer;
 import bb.net.EmptyNetExtraBusiness;
@@ -39,14 +47,17 @@ import topic.request.TopicCheckBuilder;
 import topic.request.TopicListener;
 import topic.request.TopicPageListener;
 import topic.request.TopicSearchBuilder;
+import topicview.TopicSearchHost;
+import com.yixia.topic.R;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
- * Topics through the app's topic requests against the backend stand-in: searching topics, creating one
- * (an empty name is refused), and the signed-in user's topics with a video bound and a play list added.
+ * Topics against the backend stand-in: the topic search page (hot topics, search, choosing one, creating one
+ * from the editor; an empty name is refused), and the signed-in user's topics with a video bound and a play
+ * list added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
@@ -129,31 +140,102 @@ public class TopicJobsTest {
         }
     }
 
-    @Test
-    public void searchingTopicsFindsTheMatchingNamesWithTheKeywordMarked() {
-        Page page = new Page();
-        TopicSearchBuilder.create().setListener(page).search("萌");
-        await(() -> page.list != null || page.error != null);
+    /** The page that hosts the topic search and takes the chosen topic. */
+    public static class HostActivity extends FragmentActivity implements TopicSearchHost {
+        TopicEntity selected;
+        boolean chose;
 
-        assertEquals(2, page.list.size());
-        assertEquals("萌宠日常", page.list.get(0).getName());
-        assertEquals(12800, page.list.get(0).getUseCount());
-        assertTrue(page.list.get(1).getDisplay().contains(">萌</font>娃成长记"));
+        @Override
+        public void closeSearch() {
+            finish();
+        }
+
+        @Override
+        public void setSource(String source) {
+        }
+
+        @Override
+        public void selectTopic(TopicEntity entity) {
+            selected = entity;
+            chose = true;
+        }
+
+        @Override
+        public void reportAction(int page, int action, String topicId) {
+        }
+    }
+
+    private static TopicSearchFragment openSearch(HostActivity host, int from) {
+        TopicSearchFragment page = TopicSearchFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("uid", "u1001");
+        args.putInt("from", from);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    /** the rows the list shows now (laid out), as their title texts; "" for rows without one */
+    private static List<String> rows(TopicSearchFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.topicSearchTopic);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView title = holder == null ? null : holder.itemView.findViewById(R.id.topicItemTitle);
+            titles.add(title == null ? "" : title.getText().toString());
+        }
+        return titles;
+    }
+
+    private static void click(TopicSearchFragment page, int position) {
+        RecyclerView list = page.getView().findViewById(R.id.topicSearchTopic);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
-    public void creatingATopicMakesItFoundAndAnEmptyNameIsRefused() {
-        Added added = new Added();
-        TopicAddBuilder.create().setListener(added).add3("周末露营", "", "户外");
-        await(() -> added.entity != null || added.error != null);
-        assertNotNull("created", added.entity);
+    public void searchingTopicsOnTheSearchPageListsMatchesAndTakesTheChosenOne() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TopicSearchFragment page = openSearch(host, 0);
+
+        // no keyword: "no topic" first, then the hot topics by use count, then the "no more" footer
+        await(() -> rows(page).size() == 6);
+        assertEquals("萌宠日常", rows(page).get(1));
+        assertEquals("萌娃成长记", rows(page).get(4));
+
+        EditText input = page.getView().findViewById(R.id.topicSearchTopbarInput);
+        input.setText("萌");
+        await(() -> rows(page).size() == 4 && rows(page).get(1).equals("萌宠日常"));
+        assertEquals("萌娃成长记", rows(page).get(2));
+        assertEquals("创建新话题：#萌#", rows(page).get(0));
+
+        click(page, 1);
+        await(() -> host.chose);
+        assertEquals(10000001L, host.selected.getId());
+    }
+
+    @Test
+    public void creatingATopicFromTheEditorsSearchSelectsTheNewTopic() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TopicSearchFragment page = openSearch(host, 17);
+        EditText input = page.getView().findViewById(R.id.topicSearchTopbarInput);
+        input.setText("周末露营");
+        await(() -> rows(page).size() == 2 && rows(page).get(0).contains("周末露营"));
+
+        click(page, 0);
+        await(() -> host.chose);
+        assertTrue(host.selected.getId() > 20000000L);
 
         Page check = new Page();
-        TopicCheckBuilder.create().setListener(check).checkExists2(String.valueOf(added.entity.getId()));
+        TopicCheckBuilder.create().setListener(check).checkExists2("周末露营");
         await(() -> check.list != null || check.error != null);
-        assertEquals(1, check.list.size());
-        assertEquals("周末露营", check.list.get(0).getName());
+        assertEquals(host.selected.getId(), check.list.get(0).getId());
+    }
 
+    @Test
+    public void aTopicWithAnEmptyNameIsRefused() {
         Added empty = new Added();
         TopicAddBuilder.create().setListener(empty).add3("", "", "");
         await(() -> empty.entity != null || empty.error != null);
