@@ -40,8 +40,14 @@ public class SecondAppTestPluginTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, list.getAdapter().getCount());
-        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.title);
-        assertEquals("effects ,ver = 2,isRunning = true", title.getText().toString());
+        // other tests' plugins stay installed in the same run: find this one's row
+        String shown = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.title);
+            if (title.getText().toString().startsWith("effects ")) {
+                shown = title.getText().toString();
+            }
+        }
+        assertEquals("effects ,ver = 2,isRunning = true", shown);
     }
 }
