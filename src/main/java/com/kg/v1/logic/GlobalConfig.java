@@ -36,7 +36,6 @@ import feature.FeatureSwitch;
 import imageloader.ImageLoader2;
 import stats.ForegroundChecker;
 import app.account.PlayerHelper;
-import notify.NotificationOptions;
 import app.notify.WifiCalendarNotification;
 import player.PlayerConfigManager;
 import prefetch.PrefetchManager;
@@ -377,7 +376,7 @@ public class GlobalConfig {
                     if (WifiCalendarNotification.isWifiBarEnabled()) {
                         WifiCalendarNotification.getInstance(AppContext.getContext()).cancelNotification();
                     } else {
-                        NotificationOptions config = new NotificationOptions();
+                        app.notify.NotificationConfig config = new app.notify.NotificationConfig();
                         config.netChanged = true;
                         WifiCalendarNotification.getInstance(AppContext.getContext()).showNotification(config);
                     }
@@ -631,28 +630,28 @@ public class GlobalConfig {
                 DynamicLoadManager.getInstance().updateArm32SoConfig(bbSoArm32);
 
                 JSONObject webPlugin = data.optJSONObject("bobo.web.resource");
-                DynamicLoadManager.getInstance().updateWebResourceConfig(webPlugin);
+                DynamicLoadManager.getInstance().shouldUpdateWebResources(webPlugin);
 
                 JSONObject bbSdtArm32 = data.optJSONObject("bobo.sdt.arm32");
-                DynamicLoadManager.getInstance().updateSdtArm32Config(bbSdtArm32);
+                DynamicLoadManager.getInstance().shouldUpdateSdt(bbSdtArm32);
 
                 // 加载动态资源商城插件
                 if (ChannelProxy.getInstance().isShopPluginEnabled()) {
                     JSONObject shopPlugin = data.optJSONObject("bobo.shop.plug");
-                    DynamicLoadManager.getInstance().updateShopPluginConfig(shopPlugin, false);
+                    DynamicLoadManager.getInstance().shouldUpdateTrade(shopPlugin, false);
                 }
 
                 // 加载 yunceng 插件
                 JSONObject yuncengPlugin = data.optJSONObject("bobo.yunceng.plug");
-                DynamicLoadManager.getInstance().updateYunCengPluginConfig(yuncengPlugin);
+                DynamicLoadManager.getInstance().shouldUpdateAliYunCeng(yuncengPlugin);
 
                 //加载动态皮肤插件
                 JSONObject skinPlugin = data.optJSONObject("bobo.theme.arm32");
-                DynamicLoadManager.getInstance().updateThemeConfig(skinPlugin);
+                DynamicLoadManager.getInstance().shouldUpdateTheme(skinPlugin);
 
                 // 加载百度插件
                 JSONObject bdSo = data.optJSONObject("bobo.baidu.plug");
-                DynamicLoadManager.getInstance().updateBaiduPluginConfig(bdSo);
+                DynamicLoadManager.getInstance().shouldUpdateAdSdk(bdSo);
 
                 DownloadManager2.getInstance().onForeground();
 
@@ -1471,7 +1470,7 @@ public class GlobalConfig {
                 String shareStyleJson = data.optString("bobo.share.style.config");
                 if (!TextUtils.isEmpty(shareStyleJson)) {
                     BoboConfig.getInstance().putString("bb_share_board_style_config", shareStyleJson);
-                    ShareConfigManager.getInstance().loadBoardStyleConfig();
+                    ShareConfigManager.getInstance().loadShareBoardStyles();
                 }
 
                 //Tab每日任务
@@ -1785,7 +1784,7 @@ public class GlobalConfig {
                 //浮标配置
                 JSONObject indexFloatTask = data.optJSONObject("bobo.subscript.task.config");
                 if (indexFloatTask != null) {
-                    IndexFloatTaskManager.Companion.getInstance().setShowNum(indexFloatTask.optInt("shownum"));
+                    IndexFloatTaskManager.Companion.getInstance().setLimit(indexFloatTask.optInt("shownum"));
                     IndexFloatTaskManager.Companion.getInstance().setShowStyle(indexFloatTask.optInt("showStyle"));
                 }
                 //未成年人上报间隔
