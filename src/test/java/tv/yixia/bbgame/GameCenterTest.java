@@ -1,6 +1,8 @@
 package tv.yixia.bbgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,8 @@ import app.util6.SchemeOpener;
 import backend.AppBackendSetting;
 import backend.BackendServer;
 import bb.net.EmptyNetExtraBusiness;
+import debugconfig.DebugConfig;
+import tv.yixia.bbgame.developer.DeveloperActivity;
 import tv.yixia.bbgame.activity.GameCenterActivity;
 import tv.yixia.bbgame.activity.PayRecordActivity;
 import tv.yixia.bbgame.fragment.GameCenterFragment;
@@ -86,5 +90,24 @@ public class GameCenterTest {
         assertTrue(SchemeOpener.open(activity, "bobo://bb.web/game?page=gameCoinsLogList", false));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayRecordActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDeveloperPageOpensFromTheAvatarOnlyInDebugMode() throws Exception {
+        GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        GameCenterFragment page = activity.centerFragment;
+        DebugConfig.setDebugMode(false);
+        assertFalse(page.enterDeveloper(page.mAvatarImageView));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        DebugConfig.setDebugMode(true);
+        try {
+            assertTrue(page.enterDeveloper(page.mAvatarImageView));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(DeveloperActivity.class.getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(DeveloperActivity.class, next).setup();
+        } finally {
+            DebugConfig.setDebugMode(false);
+        }
     }
 }
