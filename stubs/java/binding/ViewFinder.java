@@ -15,6 +15,11 @@ public final class ViewFinder {
         return Utils.findRequiredView(source, id, who);
     }
 
+    /** The typed form as the game adapters' bindings call it (findRequiredViewAsType). */
+    public static <T> T findRequiredView(View source, int id, String who, Class<T> cls) {
+        return findRequiredViewAsType(source, id, who, cls);
+    }
+
     public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
         return Utils.findRequiredViewAsType(source, id, who, cls);
     }
