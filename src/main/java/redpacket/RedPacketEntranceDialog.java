@@ -382,7 +382,7 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
         if ((data != null && !TextUtils.isEmpty(data.getImageUrl())) || isImageLoadDisabled()) {
             floatContainer.setVisibility(View.GONE);
             ImageLoader2.getInstance()
-                    .load(this, data.getImageUrl(), new ImageTarget(backgroundImage, floatContainer));
+                    .loadImage(this, data.getImageUrl(), new ImageTarget(backgroundImage, floatContainer));
         } else {
             backgroundImage.setVisibility(View.VISIBLE);
             // A bundled background that fails with OutOfMemoryError is skipped so the dialog still

@@ -498,7 +498,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
             // left unset.
             if(adConfigs != null) {
                 adParams.setFromSource(131);
-                adParams.build(adConfigs.getReservedConfigF(), adConfigs.getReservedConfigN());
+                adParams.build(adConfigs.getReservedConfig(), adConfigs.getSpareConfig());
             }
 
             if(PlayerCallbackProxy.getInstance().tryShowAdWithParams(this.getActivity(), adParams)) {

@@ -15,7 +15,6 @@ import com.kg.v1.ads.sdk.outer.BbAdParamsObj;
 import java.util.HashMap;
 
 import video.yixia.tv.bbfeedplayer.R;
-import video.yixia.tv.bbfeedplayer.R.ViewIds;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
@@ -72,11 +71,11 @@ public class RedPacketTreasureAdDialog extends RedPacketTreasureDialog {
         // The ad section replaces the confirm button. It appears when rewards remain, or always
         // for entry 134.
         if ((treasure != null && treasure.getAdsRewardNum() > 0) || from == 134) {
-            View videoContaner = view.findViewById(ViewIds.tv_home_treasure_ads_ly);
-            TextView videoTip = (TextView) view.findViewById(ViewIds.tv_home_treasure_guide_ad_tip_txt);
-            View closeImg = view.findViewById(ViewIds.tv_home_treasure_close_img);
+            View videoContaner = view.findViewById(R.id.tv_home_treasure_ads_ly);
+            TextView videoTip = (TextView) view.findViewById(R.id.tv_home_treasure_guide_ad_tip_txt);
+            View closeImg = view.findViewById(R.id.tv_home_treasure_close_img);
             closeImg.setOnClickListener(this);
-            View videoImg = view.findViewById(ViewIds.tv_home_treasure_guide_ad_reward_txt);
+            View videoImg = view.findViewById(R.id.tv_home_treasure_guide_ad_reward_txt);
             videoImg.setOnClickListener(this);
             videoContaner.setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.GONE);
@@ -84,7 +83,7 @@ public class RedPacketTreasureAdDialog extends RedPacketTreasureDialog {
             videoTip.setText(getString(R.string.kg_v1_red_packet_home_ad_count, String.valueOf(treasure.getAdsRewardNum())));
         }
         if (from == 134) {
-            TextView videoTip = (TextView) view.findViewById(ViewIds.tv_home_treasure_guide_ad_tip_txt);
+            TextView videoTip = (TextView) view.findViewById(R.id.tv_home_treasure_guide_ad_tip_txt);
             // INVISIBLE rather than GONE keeps the tip's space in the layout.
             if (videoTip != null) videoTip.setVisibility(View.INVISIBLE);
             reportOpen(TYPE_TREASURE_AD);
@@ -101,7 +100,7 @@ public class RedPacketTreasureAdDialog extends RedPacketTreasureDialog {
         // The base handling runs first; the ad-specific handling below only adds to it.
         super.onClick(v);
         //激励视频的按钮
-        if (v.getId() == ViewIds.tv_home_treasure_guide_ad_reward_txt) {
+        if (v.getId() == R.id.tv_home_treasure_guide_ad_reward_txt) {
             new EventBuilder().addParam("type", String.valueOf(2)).addParam("result", "5").setEventName("home_box_popup_click").report();
             // Entry 134 builds the ad parameters from the dialog's adInfo. Every other entry uses
             // the reserved values from the global ad config.
@@ -126,14 +125,14 @@ public class RedPacketTreasureAdDialog extends RedPacketTreasureDialog {
                 }
                 AdConfigs adb = AdManager.getInstance().getConfig();
                 if (adb != null) {
-                    adParams.build(adb.getReservedConfigF(), adb.getReservedConfigN());
+                    adParams.build(adb.getReservedConfig(), adb.getSpareConfig());
                 }
                 boolean isShow = PlayerCallbackProxy.getInstance().tryShowAdWithParams(getActivity(), adParams);
                 if (isShow) {// 有广告,直接开始播放
                     dismissAllowingStateLoss();
                 }
             }
-        } else if (v.getId() == ViewIds.tv_home_treasure_close_img) {
+        } else if (v.getId() == R.id.tv_home_treasure_close_img) {
             // A close click is reported only for entries 134 and 125, and only when a treasure
             // exists.
             if (from == 134) {

@@ -272,7 +272,7 @@ public class RedPacketTreasureDialog extends DialogFragment implements View.OnCl
             gotoView.setOnClickListener(this);
 
             titleView.setText(title);
-            ImageOptions options = ImageOptions.getPlaceholder();
+            int options = ImageOptions.getPlaceholder();
             ImageLoader2.getInstance().loadImage(imageView.getContext(), imageView, imageUrl, options);
 
 

@@ -53,7 +53,6 @@ import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 
 import video.yixia.tv.bbfeedplayer.R;
-import video.yixia.tv.bbfeedplayer.R.ViewIds;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 public class UserTaskGuideDialog extends DialogFragment implements View.OnClickListener {
@@ -170,22 +169,22 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             dismiss();
             EventBus.getDefault().post(new UserGuideTaskEvent(1));
             reportCloseClick();
         }
-        if (v.getId() == ViewIds.tv_btn_3) {
+        if (v.getId() == R.id.tv_btn_3) {
             dismiss();
             EventBus.getDefault().post(new UserGuideTaskEvent((String) v.getTag(), 0));
             reportTaskClick((String) v.getTag());
         }
-        if (v.getId() == ViewIds.tv_btn_2) {
+        if (v.getId() == R.id.tv_btn_2) {
             dismiss();
             EventBus.getDefault().post(new UserGuideTaskEvent((String) v.getTag(), 0));
             reportTaskClick((String) v.getTag());
         }
-        if (v.getId() == ViewIds.tv_btn_1) {
+        if (v.getId() == R.id.tv_btn_1) {
             dismiss();
             EventBus.getDefault().post(new UserGuideTaskEvent((String) v.getTag(), 0));
             reportTaskClick((String) v.getTag());
@@ -330,23 +329,23 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
         public RelativeLayout floatContainer;
 
         public TaskGuideViews(View view) {
-            closeButton = (ImageView) view.findViewById(ViewIds.iv_close);
-            titleText = (TextView) view.findViewById(ViewIds.tv_msg_1);
-            descText = (TextView) view.findViewById(ViewIds.tv_msg_2);
-            remarkText = (TextView) view.findViewById(ViewIds.tv_msg_3);
-            task3Layout = (RelativeLayout) view.findViewById(ViewIds.layout_3);
-            task3Title = (TextView) view.findViewById(ViewIds.tv_task_3);
-            task3Done = (ImageView) view.findViewById(ViewIds.iv_task_finished_3);
-            task3Button = (TextView) view.findViewById(ViewIds.tv_btn_3);
-            task2Layout = (RelativeLayout) view.findViewById(ViewIds.layout_2);
-            task2Title = (TextView) view.findViewById(ViewIds.tv_task_2);
-            task2Done = (ImageView) view.findViewById(ViewIds.iv_task_finished_2);
-            task2Button = (TextView) view.findViewById(ViewIds.tv_btn_2);
-            task1Layout = (RelativeLayout) view.findViewById(ViewIds.layout_1);
-            task1Title = (TextView) view.findViewById(ViewIds.tv_task_1);
-            task1Done = (ImageView) view.findViewById(ViewIds.iv_task_finished_1);
-            task1Button = (TextView) view.findViewById(ViewIds.tv_btn_1);
-            floatContainer = (RelativeLayout) view.findViewById(ViewIds.float_container);
+            closeButton = (ImageView) view.findViewById(R.id.iv_close);
+            titleText = (TextView) view.findViewById(R.id.tv_msg_1);
+            descText = (TextView) view.findViewById(R.id.tv_msg_2);
+            remarkText = (TextView) view.findViewById(R.id.tv_msg_3);
+            task3Layout = (RelativeLayout) view.findViewById(R.id.layout_3);
+            task3Title = (TextView) view.findViewById(R.id.tv_task_3);
+            task3Done = (ImageView) view.findViewById(R.id.iv_task_finished_3);
+            task3Button = (TextView) view.findViewById(R.id.tv_btn_3);
+            task2Layout = (RelativeLayout) view.findViewById(R.id.layout_2);
+            task2Title = (TextView) view.findViewById(R.id.tv_task_2);
+            task2Done = (ImageView) view.findViewById(R.id.iv_task_finished_2);
+            task2Button = (TextView) view.findViewById(R.id.tv_btn_2);
+            task1Layout = (RelativeLayout) view.findViewById(R.id.layout_1);
+            task1Title = (TextView) view.findViewById(R.id.tv_task_1);
+            task1Done = (ImageView) view.findViewById(R.id.iv_task_finished_1);
+            task1Button = (TextView) view.findViewById(R.id.tv_btn_1);
+            floatContainer = (RelativeLayout) view.findViewById(R.id.float_container);
         }
     }
 
