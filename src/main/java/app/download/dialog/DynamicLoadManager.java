@@ -99,6 +99,16 @@ public class DynamicLoadManager {
     }
 
 
+    /** 播放用的 ijk so */
+    public boolean updateIjkSoConfig(JSONObject object) {
+        return checkAndDownload(object, "ijk", false);
+    }
+
+    /** 播放用的 arm32 so (ffmpeg 播放内核，类别 play) */
+    public boolean updateArm32SoConfig(JSONObject object) {
+        return checkAndDownload(object, "play", false);
+    }
+
     public boolean shouldUpdateSdt(JSONObject object) {
         return checkAndDownload(object, "sdt", false);
     }
@@ -152,10 +162,10 @@ public class DynamicLoadManager {
                         && ConfigManager.getInstance().getBoolean("debug_use_ijk", false)) {
                     open = 1;
                 }
-                app.debug.ConfigManager.getInstance().putBoolean("mediaPlayer_soType_ijk", open == 1);
+                ConfigManager.getInstance().putBoolean("mediaPlayer_soType_ijk", open == 1);
                 downloadable = open == 1;
             } else if (TextUtils.equals(category, "play")) {
-                downloadable = !app.debug.ConfigManager.getInstance().getBoolean("mediaPlayer_soType_ijk", false);
+                downloadable = !ConfigManager.getInstance().getBoolean("mediaPlayer_soType_ijk", false);
             }
 
 

@@ -21,7 +21,8 @@ public class FeedBean implements DontObs {
     private long likes_count;
     private long comments_count;
     private int liked;
-    private int flag;
+    private int collected;
+    private String flag;
     private String distance;
     private int source;
     private int module;
@@ -70,7 +71,19 @@ public class FeedBean implements DontObs {
         return liked;
     }
 
-    public int getFlag() {
+    public void setLiked(int liked) {
+        this.liked = liked;
+    }
+
+    public int getCollected() {
+        return collected;
+    }
+
+    public void setCollected(int collected) {
+        this.collected = collected;
+    }
+
+    public String getFlag() {
         return flag;
     }
 

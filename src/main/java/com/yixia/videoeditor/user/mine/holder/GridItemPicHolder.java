@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.yixia.base.utils.DensityUtils;
-import com.yixia.base.utils.DisplayUtil;
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.ErrorReporter;
 import util.ListUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
@@ -84,7 +84,7 @@ public class GridItemPicHolder extends  BaseViewHolder{
 
 
             // set cover image view size
-            int width = (DisplayUtil.getScreenWidth(context) - DensityUtils.dpToPx(getContext(), 2.0F)) /  3;
+            int width = (DisplayUtil.getScreenWidth(context) - DensityUtils.dip2px(getContext(), 2.0F)) /  3;
             // Three columns share the screen width after 2dp of spacing, and integer division
             // drops the remainder. At 1080px and density 3, (1080 - 6) / 3 = 358px. Height copies
             // width, so the cell is square.

@@ -31,6 +31,11 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public abstract void bindData(T data);
 
+    /** Called once by the adapter after it made the holder, to set its listeners; returns the holder. */
+    public BaseViewHolder initDone() {
+        return this;
+    }
+
     /** Keeps the item and shows it. */
     public void bind(T data) {
         itemData = data;
@@ -47,5 +52,21 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public View findViewById(int id) {
         return itemView.findViewById(id);
+    }
+
+    /** A tap on a row, with the row's adapter position. */
+    public interface OnItemClickListener {
+        void onClick(int position, View v);
+    }
+
+    /** A tap on the row goes to listener (none with a null listener); returns the holder. */
+    public BaseViewHolder<T> needItemOnClick(final OnItemClickListener listener) {
+        itemView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(getAdapterPosition(), v);
+            }
+        });
+        return this;
     }
 }
