@@ -138,5 +138,7 @@ public class RedPacketConfigTest {
         @Override public boolean isLocked() { return false; }
         @Override public String[] getTags() { return new String[0]; }
         @Override public boolean isSupported() { return true; }
+        @Override public boolean isShopPluginEnabled() { return false; }
+        @Override public boolean isAdSdkConfigEnabled() { return false; }
     }
 }

@@ -17,17 +17,23 @@ import backend.Replies;
  * nodes, each {"entryId", "slot", "onOff", "jumpUrl", ...}. config/app (RedPacketConfiguration.requestConfig,
  * parsed by RedPacketParser.parseConfig) hands out the entry block: the wallet as "myReward", each entry
  * under its slot ("my_task", "h5_game", ...; "home_pop" ones in a list), with the treasure state.
+ * "loginLayer" {"loginTitle", "buttonText"} and "withdrawals" (each {"money"}): check/entry answers the
+ * login layer with today's withdrawal count and total summed from them.
  */
 public class TaskEndpoints implements EndpointGroup {
 
     /** WebUrls.TaskApiPaths.appConfig */
     public static final String APP_CONFIG = "/config/app";
 
+    /** WebUrls.TaskApiPaths.checkEntry: the logged-out red-packet login layer (LoginConfigHelper) */
+    public static final String CHECK_ENTRY = "/api/user/check/entry";
+
     public static final String TABLE = "tasks";
 
     @Override
     public void register(BackendServer server) {
         server.register(APP_CONFIG, TaskEndpoints::appConfig);
+        server.register(CHECK_ENTRY, TaskEndpoints::checkEntry);
     }
 
     static Object appConfig(BackendRequest request, BackendState state) throws BackendError {
@@ -67,6 +73,30 @@ public class TaskEndpoints implements EndpointGroup {
                 data.add("treasure", table.get("treasure").deepCopy());
             }
             return Replies.success(data);
+        });
+    }
+
+    static Object checkEntry(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject table = state.table(TABLE);
+            JsonObject layer = table.has("loginLayer") ? table.getAsJsonObject("loginLayer").deepCopy() : new JsonObject();
+            int count = 0;
+            double total = 0;
+            if (table.has("withdrawals")) {
+                for (JsonElement element : table.getAsJsonArray("withdrawals")) {
+                    count++;
+                    total += element.getAsJsonObject().get("money").getAsDouble();
+                }
+            }
+            layer.addProperty("todayWithdrawTotalNumber", count);
+            layer.addProperty("todayWithdrawTotalMoney", total);
+            JsonObject data = new JsonObject();
+            data.add("loginLayer", layer);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            reply.add("data", data);
+            return reply;
         });
     }
 }
