@@ -135,7 +135,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
         String imgUrl = useServerConfig ? coinNode.getImageUrl() :
                 BoboConfig.getInstance().getString("bb_activity_guide_imgurl", null);
         ImageLoader2.getInstance()
-                .load(getActivity(),
+                .loadImage(getActivity(),
                         imgUrl,
                         new GuideImageCallback(entranceView, this));
     }
