@@ -5,6 +5,7 @@ import com.yixia.plugin.tools.api.topic.TopicService;
 import app.api3.ApiUrls;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import tv.yixia.component.third.net.bb.ApiClient;
 
@@ -34,9 +35,15 @@ public final class ApiClient2 {
                     .baseUrl(ApiUrls.getBaseUrl())
                     .client(current)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }
         return retrofit;
+    }
+
+    /** The recording-resolution service; its methods answer with z_2 streams. */
+    public ResolutionApi getApi() {
+        return retrofit().create(ResolutionApi.class);
     }
 
     public TopicApi getTopicApi() {
