@@ -387,7 +387,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         if (playerUiCooperation != null) {
             PlayDataCenter playDataCenter = playerUiCooperation.getCurrentPlayDataCenter();
             if (playDataCenter != null) {
-                VideoModel data = playDataCenter.getVideoModel();
+                VideoModel data = playDataCenter.getActiveVideo();
                 if (data != null) {
                     long size = data.getVideoSize();
                     if (size > 0) {
@@ -594,7 +594,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         PlayDataCenter playDataCenter= playerUiCooperation.getCurrentPlayDataCenter();
         VideoModel data= null;
         if (null != playDataCenter) {
-            data = playDataCenter.getVideoModel();
+            data = playDataCenter.getActiveVideo();
         }
         // No model, ad videos, and local videos without an id in the Default style never auto-play
         // next. The same rule hides the share buttons in bindPlayData.
@@ -681,11 +681,11 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
             return;
         }
         PlayDataCenter playDataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-        if (playDataCenter == null || playDataCenter.getOriginalVideoModel() == null) {
+        if (playDataCenter == null || playDataCenter.getCurrentVideo() == null) {
             return;
         }
 
-        VideoModel videoModel = playDataCenter.getOriginalVideoModel();
+        VideoModel videoModel = playDataCenter.getCurrentVideo();
         Map<String, Object> statisticsParams = new HashMap<String, Object>();
         statisticsParams.put("mediaId", videoModel.getVideoId());
         statisticsParams.put("mediaType", videoModel.getMediaType() + "");
@@ -792,10 +792,10 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
                 return;
             }
             PlayDataCenter playDataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-            if (playDataCenter == null || playDataCenter.getOriginalVideoModel() == null) {
+            if (playDataCenter == null || playDataCenter.getCurrentVideo() == null) {
                 return;
             }
-            VideoModel videoModel = playDataCenter.getVideoModel();
+            VideoModel videoModel = playDataCenter.getActiveVideo();
             if (videoModel != null) {
                 StatisticsReporter.getInstance().reportContinuousButtonClick(1, target != 2 ? 1 : 0, videoModel.getVideoId());
             }
@@ -803,10 +803,10 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
     }
 
     public void bindPlayData(PlayDataCenter playDataCenter) {
-        if (null != playDataCenter && null != playDataCenter.getVideoModel()) {
-            VideoModel data = playDataCenter.getVideoModel();
+        if (null != playDataCenter && null != playDataCenter.getActiveVideo()) {
+            VideoModel data = playDataCenter.getActiveVideo();
             if (null != posterImage) {
-                ImageLoader2.getInstance().loadImage(getContext(), posterImage, playDataCenter.getVideoModel().getVideoImg(), imageOptions);
+                ImageLoader2.getInstance().loadImage(getContext(), posterImage, playDataCenter.getActiveVideo().getVideoImg(), imageOptions);
             }
             if (VideoType.ADVideo == data.getVideoType()
                     || (PlayStyle.Default == playStyle
@@ -877,7 +877,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
             // model are all non-null, which the next lines rely on.
             adView.show(true);
             PlayDataCenter dataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-            VideoModel videoModel = dataCenter.getOriginalVideoModel();
+            VideoModel videoModel = dataCenter.getCurrentVideo();
             adView.setBbAdBean(videoModel.getKgFeedAd());
             updateReplayLayout(4);
         } else {
@@ -895,10 +895,10 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
 
     public final void reportEndPageShow() {
         PlayDataCenter dataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-        if (dataCenter == null || dataCenter.getOriginalVideoModel() == null) {
+        if (dataCenter == null || dataCenter.getCurrentVideo() == null) {
             return;
         }
-        VideoModel videoModel = dataCenter.getOriginalVideoModel();
+        VideoModel videoModel = dataCenter.getCurrentVideo();
         Map<String, Object> statisticsParams = new HashMap<String, Object>();
         statisticsParams.put("mediaId", videoModel.getVideoId());
         statisticsParams.put("mediaType", videoModel.getMediaType() + "");
@@ -1024,10 +1024,10 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
             return;
         }
         PlayDataCenter playDataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-        if (playDataCenter == null || playDataCenter.getVideoModel() == null) {
+        if (playDataCenter == null || playDataCenter.getActiveVideo() == null) {
             return;
         }
-        VideoModel model = playDataCenter.getVideoModel();
+        VideoModel model = playDataCenter.getActiveVideo();
         Map<String, Object> statisticsParams = new HashMap<String, Object>();
         statisticsParams.put("mediaId", model.getVideoId());
         statisticsParams.put("mediaType", model.getMediaType() + "");
@@ -1050,7 +1050,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
     public boolean isAdVideo() {
         if (playerUiCooperation != null) {
             PlayDataCenter dataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-            VideoModel videoModel = dataCenter != null ? dataCenter.getOriginalVideoModel() : null;
+            VideoModel videoModel = dataCenter != null ? dataCenter.getCurrentVideo() : null;
             if (videoModel != null && videoModel.getVideoType() == VideoType.ADVideo) {
                 return true;
             }
