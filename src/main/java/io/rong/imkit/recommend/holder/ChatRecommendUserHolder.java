@@ -58,7 +58,7 @@ public class ChatRecommendUserHolder  extends BaseViewHolder<UserSearchResult> {
             Uri parse = Uri.parse(data.getAvatar());
             // Avatar is requested as a 44dp square converted to pixels, e.g. 132×132 px at 3x
             // density.
-            ErrorReporter.loadImage(iv_user_icon,parse,DensityUtils.dp2px(44.0F),DensityUtils.dp2px(44.0F));
+            ErrorReporter.loadImage(iv_user_icon,parse,DensityUtils.dip2px(getContext(),44.0F),DensityUtils.dip2px(getContext(),44.0F));
             tv_nick.setText(data.getNick());
         }
     }
