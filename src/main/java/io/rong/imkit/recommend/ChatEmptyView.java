@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.yixia.base.account.UserManager;
 import video.yixia.tv.lab.utils.StringUtils;
-import com.yixia.base.net.client.ApiClient;
+import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.bean.search.user.BaseApiListData;
@@ -98,9 +98,9 @@ public class ChatEmptyView extends LinearLayout {
      * section is hidden and the listener is not called.
      */
     public void loadRecommendUserList(){
-        POUser user = UserManager.getInstance().getCurrentUser();
+        POUser user = UserManager.getInstance().getUser();
         if(user!=null&& !StringUtils.isEmpty(user.getSuid())){
-            ApiClient.getInstance().create(UserSearchApi.class).getUserFollow(1, 20, user.getSuid()).subscribe(new ApiCallback<BaseApiListData<UserSearchResult>>() {
+            ApiManager.getInstance().create(UserSearchApi.class).getUserFollow(1, 20, user.getSuid()).subscribe(new ApiCallback<BaseApiListData<UserSearchResult>>() {
                 @Override
                 public void onStart() {
                     isLoadRecommendUser=true;

@@ -15,6 +15,11 @@ public class ApiException extends Exception {
         this.msg = msg;
     }
 
+    /** An error found in the answer itself, with no server code (0). */
+    public ApiException(String msg) {
+        this(0, msg);
+    }
+
     public int getCode() {
         return code;
     }
