@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.AppContext;
 import app.channel3.ChannelProxy;
-import app.channel3.ChannelSource;
+import app.channel3.BoboChannel;
 import app.prefs3.AppContextProvider;
 import app.prefs3.AppPreferences;
 import backend.AppBackendSetting;
@@ -71,8 +71,8 @@ public class RedPacketConfigTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
-        // the build's channel: the main "bobo" channel, which carries the red-packet entries
-        ChannelProxy.getInstance().setDelegate(new MainChannel());
+        // the main "bobo" channel, which carries the red-packet entries, as the application sets it
+        ChannelProxy.getInstance().setDelegate(new BoboChannel());
         EventBus.getDefault().register(collector);
     }
 
@@ -128,17 +128,5 @@ public class RedPacketConfigTest {
         config.requestConfig(false);
         waitForFlag();
         assertEquals(Integer.valueOf(2), flags.get(0));
-    }
-
-    static class MainChannel implements ChannelSource {
-        @Override public boolean isEnabled() { return true; }
-        @Override public String getChannelName() { return CHANNEL_BOBO; }
-        @Override public boolean isActive() { return true; }
-        @Override public boolean isVisible() { return true; }
-        @Override public boolean isLocked() { return false; }
-        @Override public String[] getTags() { return new String[0]; }
-        @Override public boolean isSupported() { return true; }
-        @Override public boolean isShopPluginEnabled() { return false; }
-        @Override public boolean isAdSdkConfigEnabled() { return false; }
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.mirovex.statistic.ActivityLifecycle;
 
 import app.AppContext;
+import app.channel3.BoboChannel;
+import app.channel3.ChannelProxy;
 import app.init.AppInitializer;
 
 /**
@@ -18,6 +20,7 @@ public class BoboApplication extends Application {
         super.onCreate();
         // 应用上下文总是这个 Application；AppInitializer 在一个进程内只执行一次
         AppContext.init(this);
+        ChannelProxy.getInstance().setDelegate(new BoboChannel());
         AppInitializer.init(this);
 
         ActivityLifecycle lifecycle = new ActivityLifecycle();

@@ -1,0 +1,54 @@
+package app.channel3;
+
+/**
+ * The main app's own channel (bobo): the application hands it to ChannelProxy at start, so the
+ * channel's features (share, rewards, red packets, the shop plugin, the server's ad SDK config)
+ * are on and the app is not locked.
+ */
+public class BoboChannel implements ChannelSource {
+
+  @Override
+  public boolean isEnabled() {
+    return true;
+  }
+
+  @Override
+  public String getChannelName() {
+    return CHANNEL_BOBO;
+  }
+
+  @Override
+  public boolean isActive() {
+    return true;
+  }
+
+  @Override
+  public boolean isVisible() {
+    return true;
+  }
+
+  @Override
+  public boolean isLocked() {
+    return false;
+  }
+
+  @Override
+  public String[] getTags() {
+    return new String[0];
+  }
+
+  @Override
+  public boolean isSupported() {
+    return true;
+  }
+
+  @Override
+  public boolean isShopPluginEnabled() {
+    return true;
+  }
+
+  @Override
+  public boolean isAdSdkConfigEnabled() {
+    return true;
+  }
+}
