@@ -153,8 +153,8 @@ public class FeatureSwitch {
         return videoDur;
     }
 
-    public static boolean isCacheDisabled(String pageTag) {
-        return !TextUtils.isEmpty(pageTag) && config().getBoolean("bb_page_cache_off_" + pageTag, false);
+    public static boolean isCacheDisabled(int pageTag) {
+        return config().getBoolean("bb_page_cache_off_" + pageTag, false);
     }
 
     /**

@@ -21,6 +21,16 @@ public class IdProvider extends Handler {
     public boolean stopped = true;
     public OnAutoScrollListener listener;
 
+    /** dp to pixels at the screen's density (the dot-mark range bar's sizes) */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** seconds as mm:ss (the dot-mark range bar's time labels) */
+    public static String formatTime(long seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     public IdProvider(int delay) {
         super(Looper.getMainLooper());
         this.delay = delay;

@@ -11,7 +11,7 @@ public interface CategoryPageView extends BaseView {
 
     void showCategoryData(CategoryPair data);
 
-    void showEmpty();
+    void onLoadDataError();
 
 
 }

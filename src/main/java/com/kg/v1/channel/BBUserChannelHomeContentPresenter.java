@@ -95,12 +95,12 @@ public class BBUserChannelHomeContentPresenter extends UserChannelHomeContentCon
     }
 
     @Override
-    public void onRequestSucceeded(@NonNull String mUrl, @NonNull NetResponse<String> response, @Nullable Object t) {
+    public void onSuccess(@NonNull String mUrl, @NonNull NetResponse<String> response, @Nullable Object t) {
 
     }
 
     @Override
-    public void onRequestFailed(@NonNull String mUrl, @NonNull NetException exception, @Nullable Object t) {
+    public void onFailure(@NonNull String mUrl, @NonNull NetException exception, @Nullable Object t) {
 
     }
 

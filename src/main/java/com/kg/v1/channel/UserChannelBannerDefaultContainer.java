@@ -17,7 +17,7 @@ import image.ImageLoader;
 
 import com.lanveto.player.R;
 
-import transform.RoundCornerTransform;
+import transform.RoundedCornersTransformation;
 
 import video.yixia.tv.lab.system.UIUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
@@ -45,7 +45,7 @@ public class UserChannelBannerDefaultContainer extends FrameLayout {
     private void initRequestOptions() {
         // Covers are clipped to 6dp rounded corners.
         requestOptions = new ImageLoadOptions().transform(
-                new RoundCornerTransform(UIUtils.dp2px(AppContext.getContext(), 6)));// 圆角
+                new RoundedCornersTransformation(UIUtils.dp2px(AppContext.getContext(), 6)));// 圆角
     }
 
     public UserChannelBannerDefaultContainer(@NonNull Context context, @Nullable AttributeSet attrs,

@@ -16,7 +16,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.LifecycleObserver;
 
-import j.NonNullArg;
+import annotation.NonNullArg;
 import annotation.NullableArg;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class UserChannelEditPresenter extends UserChannelEditContract.Presenter 
     }
 
     @Override
-    public void onResponse(@NonNullArg String url, @NonNullArg NetResponse<String> resonse, @NullableArg Object params) {
+    public void onSuccess(@NonNullArg String url, @NonNullArg NetResponse<String> resonse, @NullableArg Object params) {
 
     }
 

@@ -98,7 +98,7 @@ class FeedTaskBannerView @JvmOverloads constructor(
     private var feedTopInnerViewListener: FeedTopInnerViewListener? = null
 
     init {
-        imageView = View.inflate(context, R.layout.bb_feed_task_banner_view, this).findViewById(R.id.feed_task_banner_image) as ImageView
+        imageView = View.inflate(context, R.layout.bb_feed_task_banner_view, this).findViewById<ImageView>(R.id.feed_task_banner_image)
         bannerHeight = resources.getDimension(R.dimen.feed_task_banner_height)
         // In adolescent mode the config is not loaded, so both switches stay false and the banner
         // never shows.
@@ -260,7 +260,7 @@ class FeedTaskBannerView @JvmOverloads constructor(
         // Clicking only requests the rewarded ad. The banner closes in onRewardVideoFinish.
         val params = BbAdParamsObj(if (isIndexPager()) 138 else 139, 1000)
         params.buildFeedTaskBanner(isIndexPager())
-        PlayerCallbackProxy.getInsatance().tryShowAdWithParams(activity, params)
+        PlayerCallbackProxy.getInstance().tryShowAdWithParams(activity, params)
     }
 
     /**

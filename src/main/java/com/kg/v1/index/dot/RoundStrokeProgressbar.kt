@@ -58,7 +58,7 @@ class RoundStrokeProgressbar @JvmOverloads constructor(context: Context, attrs: 
         // of 0..1, so 150 becomes 0.5.
         val valueAnim = ValueAnimator.ofInt(0,300).setDuration(1500)
         valueAnim.addUpdateListener(object: ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(animator: ValueAnimator?) {
+            override fun onAnimationUpdate(animator: ValueAnimator) {
                 val value = animator?.animatedValue as Int
                 val fraction = value/300f
                 updatePath(fraction)
@@ -66,7 +66,7 @@ class RoundStrokeProgressbar @JvmOverloads constructor(context: Context, attrs: 
             }
         })
         valueAnim.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Resetting mPercent makes onDraw skip the path once the run ends.
                 mPercent = 0
                 postInvalidate()

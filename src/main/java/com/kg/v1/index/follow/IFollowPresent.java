@@ -114,7 +114,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
         followUser = user;
         SocialApi.followUser(user.getUserId(), true, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
             @Override
-            public void onSuccess(List<CardDataItemForMain> responseData) {
+            public void onSuccess10(List<CardDataItemForMain> responseData) {
                 // Posted before the liveness check, so other screens update even if this one has
                 // closed.
                 if (notifyEvent) {//需要更新全局通知
@@ -134,7 +134,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
             }
 
             @Override
-            public void onFailure(RelateResponse kgResponse) {
+            public void onFailure6(RelateResponse kgResponse) {
                 if (!SafeMessageHandler.isOwnerAlive(mContext)) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
                 // gets no onFollowErr in this branch.
                 if (kgResponse != null && kgResponse.isNeedLogin()) {//需要登录
                     needLogin = true;
-                    FollowLoginActivity.startLogin(mContext, String.valueOf(kgResponse.getCode()), loginSource);
+                    FollowLoginActivity.startLogin(mContext, kgResponse.getRet(), loginSource);
                 } else {//其他错误类型
                     needLogin = false;
                     if (mContext != null) {
@@ -165,7 +165,7 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
     public void unfollow(@NonNull final BbMediaUser user) {
         SocialApi.followUser(user.getUserId(), false, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
             @Override
-            public void onSuccess(List<CardDataItemForMain> responseData) {
+            public void onSuccess10(List<CardDataItemForMain> responseData) {
                 if (notifyEvent) {//需要更新全局通知
                     UpdateFollow updateFollow = new UpdateFollow(2, user.getUserId());
                     updateFollow.source = source;
@@ -181,14 +181,14 @@ public class IFollowPresent extends AbsBasePresenter<IFollowPresent.FollowView> 
             }
 
             @Override
-            public void onFailure(RelateResponse kgResponse) {
+            public void onFailure6(RelateResponse kgResponse) {
                 if (!SafeMessageHandler.isOwnerAlive(mContext)) {
                     return;
                 }
                 // Unlike follow(), needLogin and followUser are not set here, so no unfollow is
                 // retried after login.
                 if (kgResponse != null && kgResponse.isNeedLogin()) {//需要登录
-                    FollowLoginActivity.startLogin(mContext, String.valueOf(kgResponse.getCode()), loginSource);
+                    FollowLoginActivity.startLogin(mContext, kgResponse.getRet(), loginSource);
                 } else if (mContext != null) {
                     PromptHolder.getInstance().showToast(mContext, mContext.getResources().getString(R.string.kg_tips_unfollow_error));
                     view.onFollowErr(false, user);

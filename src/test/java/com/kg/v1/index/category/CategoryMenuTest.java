@@ -52,7 +52,7 @@ public class CategoryMenuTest {
 
         @Override public void setMenuCall(CategoryMenuCallback callback) { }
         @Override public void showCategoryData(CategoryPair data) { shown.add(data); }
-        @Override public void showEmpty() { }
+        @Override public void onLoadDataError() { }
     }
 
     /** the reply of one category list request */

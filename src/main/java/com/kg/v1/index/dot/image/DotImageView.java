@@ -306,7 +306,7 @@ public class DotImageView extends AppCompatImageView {
                 });
             }
         };
-        helper.submit2(renderTask);
+        helper.submit(renderTask);
     }
 
     /**

@@ -45,7 +45,7 @@ class DotAudioArcView @JvmOverloads constructor(context : Context, attrs : Attri
 
                 addListener(object : AnimatorListenerAdapter(){
                     // Also runs after cancel(), so reset() triggers mListener too.
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         mListener?.invoke()
                     }
                 })

@@ -61,7 +61,7 @@ class VolumeTouchView @JvmOverloads constructor(context: Context, attributeSet: 
                 invalidate()
             }
             mAnimator!!.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     mListener?.invoke()
                 }
             })
