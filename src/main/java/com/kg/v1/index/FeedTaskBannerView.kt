@@ -98,7 +98,7 @@ class FeedTaskBannerView @JvmOverloads constructor(
     private var feedTopInnerViewListener: FeedTopInnerViewListener? = null
 
     init {
-        imageView = View.inflate(context, R.layout.bb_feed_task_banner_view, this).findViewById<ImageView>(R.id.feed_task_banner_image)
+        imageView = View.inflate(context, R.layout.bb_feed_task_banner_view, this).findViewById<ImageView>(R.id.feed_task_banner_image)!!
         bannerHeight = resources.getDimension(R.dimen.feed_task_banner_height)
         // In adolescent mode the config is not loaded, so both switches stay false and the banner
         // never shows.

@@ -86,15 +86,15 @@ class DotMarkItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun updateMarkPointView(mediaMark: BbMediaMark?) {
         this.mediaMark = mediaMark
         if (mediaMark != null) {
-            var id_point_mark_text: TextView = findViewById<TextView>(R.id.id_point_mark_text)
+            var id_point_mark_text: TextView = findViewById<TextView>(R.id.id_point_mark_text)!!
             id_point_mark_text.setText(mediaMark.text)
             // A null stat or count counts as "0"; a non-numeric string makes parseInt throw.
             val likeCount: Int = Integer.parseInt(mediaMark.stat?.markNum ?: "0") +
                     Integer.parseInt(mediaMark.stat?.commentNum ?: "0")
 
-            var idPointMarkCount: TextView = findViewById<TextView>(R.id.id_point_mark_count)
+            var idPointMarkCount: TextView = findViewById<TextView>(R.id.id_point_mark_count)!!
             idPointMarkCount.isSelected = likeCount > 0
-            idPointMarkCount = findViewById<TextView>(R.id.id_point_mark_count)
+            idPointMarkCount = findViewById<TextView>(R.id.id_point_mark_count)!!
             idPointMarkCount.setText(if (likeCount > 0) DisplayFormatter.formatCount(context, likeCount.toString()) else "点赞")
             var liblist_comment: List<CommentBean>? = mediaMark.commentBeanList
             if (liblist_comment != null) {
@@ -103,11 +103,11 @@ class DotMarkItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                 var index: Int = 0
                 liblist_comment.forEach({ commentBean ->
                     if (index == 0) {
-                        val id_point_comment_1_text: MarqueeTextView = findViewById<MarqueeTextView>(R.id.id_point_comment_1_text)
+                        val id_point_comment_1_text: MarqueeTextView = findViewById<MarqueeTextView>(R.id.id_point_comment_1_text)!!
                         id_point_comment_1_text.setText(commentBean.comment)
                         id_point_comment_1_text.setVisibility(android.view.View.VISIBLE)
                     } else if (index == 1) {
-                        val id_point_comment_2_text: MarqueeTextView = findViewById<MarqueeTextView>(R.id.id_point_comment_2_text)
+                        val id_point_comment_2_text: MarqueeTextView = findViewById<MarqueeTextView>(R.id.id_point_comment_2_text)!!
                         id_point_comment_2_text.setText(commentBean.comment)
                         id_point_comment_2_text.setVisibility(android.view.View.VISIBLE)
                     }
@@ -117,7 +117,7 @@ class DotMarkItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             if (DebugLog.isDebug()) {
                 DebugLog.d("DotMarkItemView", "markId -> " + mediaMark.markId + "，commentSize -> " + mediaMark.commentBeanList?.size)
             }
-                id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)
+                id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)!!
                 var viewWidth: Int = id_point_mark_text.getWidth()
                 var viewHeight: Int = id_point_mark_text.getHeight()
                 var maxViewWidth: Int = UIUtils.dp2px(context,50)
@@ -128,19 +128,19 @@ class DotMarkItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // Without a layout pass the measured height would be 0, so measure the text view
                 // first.
                 if (viewWidth == 0 || viewHeight == 0) {
-                    id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)
+                    id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)!!
                     id_point_mark_text.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 }
-            id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)
+            id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)!!
                 markHeight = id_point_mark_text.getMeasuredHeight()
                 // Text narrower than 50dp uses its own drawn width; longer text falls back to the
                 // measured view width.
                 markWidth = if (textMeasureWidth < maxViewWidth) textMeasureWidth.toInt() else {
-                    id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)
+                    id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)!!
                     id_point_mark_text.getMeasuredWidth()
                 }
                 if (DebugLog.isDebug()) {
-                    id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)
+                    id_point_mark_text = findViewById<TextView>(R.id.id_point_mark_text)!!
                     DebugLog.d("DotMarkItemView", "viewWidth -> " + id_point_mark_text.getMeasuredWidth() + "，width -> " + markWidth + "，height -> " + markHeight)
                 }
                 // Reports a show on every call with a non-null mark, including repeated updates of

@@ -85,7 +85,7 @@ class DotAudioPresentHelper : MarkListListener{
     /**
      * judge data has next page
      */
-    fun hasNextPage() = dotMarkPresenter!!.d()
+    fun hasNextPage() = dotMarkPresenter!!.hasNextPage()
 
     /**
      *  which source need load dot data
@@ -100,7 +100,7 @@ class DotAudioPresentHelper : MarkListListener{
     {
         // The page reset runs before the request.
         if(reSetPage)
-            dotMarkPresenter!!.e()
-        dotMarkPresenter!!.b(id,2)
+            dotMarkPresenter!!.start()
+        dotMarkPresenter!!.requestMarkData(id,2)
     }
 }

@@ -21,7 +21,7 @@ import lo.Intrinsics;
 
 import kotlin.Metadata;
 
-import app.crop.DotToolsHelper;
+import app.crop.ImageEditor;
 
 import annotation.NotNull;
 import annotation.Nullable;
@@ -50,7 +50,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
     public DotToolsView.OnBitmapTransformer mListener;
     public boolean mResetParams;
     public View mSelectView;
-    public DotToolsHelper mToolsHelper;
+    public ImageEditor mToolsHelper;
     public int saturationNum;
 
     private final void changeToolsViewTask() {
@@ -127,24 +127,24 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
     }
 
     private final void initializeView() {
-        DotToolsHelper dotToolsHelper = this.mToolsHelper;
+        ImageEditor dotToolsHelper = this.mToolsHelper;
         if (dotToolsHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
         }
         this.brightNum = dotToolsHelper.getBrightness();
-        DotToolsHelper dotToolsHelper2 = this.mToolsHelper;
+        ImageEditor dotToolsHelper2 = this.mToolsHelper;
         if (dotToolsHelper2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
         }
         this.contrastNum = dotToolsHelper2.getContrast();
-        DotToolsHelper dotToolsHelper3 = this.mToolsHelper;
+        ImageEditor dotToolsHelper3 = this.mToolsHelper;
         if (dotToolsHelper3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
         }
         this.saturationNum = dotToolsHelper3.getSaturation();
         SeekBar seekBar = (SeekBar) _$_findCachedViewById(R.id.dot_image_alpha_seekbar);
         Intrinsics.checkExpressionValueIsNotNull(seekBar, "dot_image_alpha_seekbar");
-        DotToolsHelper dotToolsHelper4 = this.mToolsHelper;
+        ImageEditor dotToolsHelper4 = this.mToolsHelper;
         if (dotToolsHelper4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
         }
@@ -246,7 +246,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
         return this.saturationNum;
     }
 
-    public final void init(@NotNull DotToolsHelper dotToolsHelper) {
+    public final void init(@NotNull ImageEditor dotToolsHelper) {
         Intrinsics.checkParameterIsNotNull(dotToolsHelper, "helper");
         this.mToolsHelper = dotToolsHelper;
     }
@@ -293,7 +293,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
         View view = this.mSelectView;
         if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.dot_image_light_textview))) {
             this.brightNum = i3;
-            DotToolsHelper dotToolsHelper = this.mToolsHelper;
+            ImageEditor dotToolsHelper = this.mToolsHelper;
             if (dotToolsHelper == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
             }
@@ -301,7 +301,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
             i2 = 1;
         } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.dot_image_contrast_textview))) {
             this.contrastNum = i3;
-            DotToolsHelper dotToolsHelper2 = this.mToolsHelper;
+            ImageEditor dotToolsHelper2 = this.mToolsHelper;
             if (dotToolsHelper2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
             }
@@ -309,7 +309,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
             i2 = 2;
         } else if (Intrinsics.areEqual(view, (TextView) _$_findCachedViewById(R.id.dot_image_saturation_textview))) {
             this.saturationNum = i3;
-            DotToolsHelper dotToolsHelper3 = this.mToolsHelper;
+            ImageEditor dotToolsHelper3 = this.mToolsHelper;
             if (dotToolsHelper3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mToolsHelper");
             }
