@@ -120,20 +120,38 @@ public class CategoryMenuTest {
         return names;
     }
 
+    /** the category tab: what the menu told it */
+    static class Tab implements CategoryMenuCallback {
+        boolean shown;
+        CategoryItemBean picked;
+
+        @Override public void onCategorySelected(CategoryItemBean item) { picked = item; }
+        @Override public void onMenuShown() { shown = true; }
+        @Override public void onMenuDismissed() { }
+    }
+
     @Test
-    public void menuShowsTheHotAndFurtherCategoriesTheBackendSends() throws Exception {
-        Reply reply = requestCategories();
-        assertNotNull(reply.data);
+    public void menuShowsTheBackendsCategoriesAndHandsOnThePickedOne() throws Exception {
+        CategoryDataWrapper data = requestCategories().data;
+        assertNotNull(data);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Tab tab = new Tab();
+        CategoryMenuUI menu = new CategoryMenuUI(activity);
+        menu.setMenuCall(tab);
 
-        MenuView view = new MenuView();
-        CategoryMenuPresenter presenter = new CategoryMenuPresenter(RuntimeEnvironment.getApplication(), view);
-        presenter.bindData(reply.data);
-        presenter.requestCategoryData();
+        menu.showUI(data);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, view.shown.size());
-        assertEquals(java.util.Arrays.asList("美食", "旅行", "萌宠"), names(view.shown.get(0).getTopCategories()));
-        assertEquals(java.util.Arrays.asList("手工", "健身"), names(view.shown.get(0).getBottomCategories()));
-        assertEquals("c1", view.shown.get(0).getTopCategories().get(0).getCateId());
+        assertTrue(tab.shown);
+        assertTrue(menu.isShowing());
+        assertEquals(java.util.Arrays.asList("美食", "旅行", "萌宠"), names(menu.hotCategoryAdapter.getItems()));
+        assertEquals(java.util.Arrays.asList("手工", "健身"), names(menu.moreCategoryAdapter.getItems()));
+
+        CategoryMenuUI.CategoryHolder holder = menu.hotCategoryAdapter.onCreateViewHolder(menu.hotCategoryList, 0);
+        menu.hotCategoryAdapter.onBindViewHolder(holder, 1);
+        assertEquals("旅行", holder.nameView.getText().toString());
+        holder.itemView.performClick();
+        assertEquals("旅行", tab.picked.getName());
     }
 
     @Test

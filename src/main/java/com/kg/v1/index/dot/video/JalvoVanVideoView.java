@@ -338,7 +338,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
     }
 
     @Override
-    public void onRangeSeekBarValuesChanged(@Nullable DotRangeSeekBar bar, long minValue, long maxValue, int action, boolean isMin, @Nullable DotRangeSeekBar.Thumb pressedThumb) {
+    public void onRangeSeekBarChanged(@Nullable DotRangeSeekBar bar, long minValue, long maxValue, int action, boolean isMin, @Nullable DotRangeSeekBar.Thumb pressedThumb) {
         this.startPosition = minValue;
         this.endPosition = maxValue;
         this.mRedPointerPos = minValue;

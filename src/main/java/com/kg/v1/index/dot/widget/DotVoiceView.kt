@@ -46,7 +46,7 @@ class DotVoiceView @JvmOverloads constructor(context: Context, attributeSet: Att
 
         }
 
-        findViewById<RecyclerView>(R.id.dot_edit_voice_recyclerview).apply {
+        findViewById<RecyclerView>(R.id.dot_edit_voice_recyclerview)!!.apply {
 
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 

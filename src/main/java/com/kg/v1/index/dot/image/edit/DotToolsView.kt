@@ -121,5 +121,9 @@ class DotToolsView @JvmOverloads constructor(context: Context, attributeSet: Att
         fun onBitmapTransformed(bitmap: Bitmap?)
         fun onFormatChanged(isGif: Boolean)
         fun onSizeChanged(width: Int, height: Int)
+        fun onEditViewHidden(hidden: Boolean)
+        fun onResetParams()
+        fun onAdjustChanged(mode: Int, value: Int)
+        fun onAlphaChanged(alpha: Int)
     }
 }
