@@ -111,6 +111,11 @@ public class StatisticsDeliverModel extends BaseModel {
         this.type = state;
     }
 
+    /** The stored report's extra argument (the index of an ad monitoring URL); kept in argStr1. */
+    public int getExtra() {
+        return argStr1;
+    }
+
     public int getRetryCount() {
         return retry;
     }

@@ -56,6 +56,7 @@ public class BaseAdTracker {
                     StatisticsDeliverModel model = new StatisticsDeliverModel();
                     model.setContent(url);
                     model.setType(type);
+                    model.setArgStr1(index);
                     try {
                         model.save();
                     } catch (Exception e) {
@@ -64,5 +65,29 @@ public class BaseAdTracker {
                 }
             });
         }
+    }
+
+    /**
+     * Sends a stored monitoring URL again (row rowId, type 9): the row is removed once it is
+     * delivered; a failure is reported with the URL's index and counts one more retry.
+     */
+    public static void resendLog(final String url, final int index, final int rowId) {
+        if (TextUtils.isEmpty(url)) {
+            StatisticsDeliver.removeStatistic(rowId);
+            return;
+        }
+        NetGo.get(url).requestType(4).enqueue(new StringCallback() {
+            @Override
+            public void onSuccess(NetResponse<String> response) {
+                StatisticsDeliver.removeStatistic(rowId);
+            }
+
+            @Override
+            public void onFailure(NetException exception) {
+                StatisticsDeliver.reportMonitorFail(String.valueOf(exception.getErrorCode()),
+                        String.valueOf(exception.getStatusCode()), exception.getMessage(), url, index);
+                StatisticsDeliver.deleteStatistic(rowId);
+            }
+        });
     }
 }
