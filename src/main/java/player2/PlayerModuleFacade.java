@@ -37,7 +37,7 @@ import com.kg.v1.ads.utils.SyvaZoHelper;
 import com.kg.v1.player.design.EventMessageType;
 import com.kg.v1.player.design.ProviderType;
 import com.kg.v1.player.model.VideoModel;
-import floatplay.AdCache;
+import cache.AdCache;
 import gesture.GravityDetector;
 import mediator.Mediator;
 import mediator.MediatorColleague;

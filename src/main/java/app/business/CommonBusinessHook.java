@@ -25,7 +25,7 @@ import player.AppEnvironment;
 import stats.ForegroundChecker;
 import stats.StatsDelegate;
 
-import adstate.AdCache;
+import cache.AdCache;
 
 import java.util.Map;
 

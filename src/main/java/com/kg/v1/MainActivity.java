@@ -65,7 +65,7 @@ import com.kg.v1.welcome.SexSelectorActivity;
 import app.account.PlayerHelper;
 import app.account.ShootSwitch;
 import app.account.StatisticCacheSync;
-import adcache.AdCache;
+import cache.AdCache;
 import ad.download.AdDownloadCountTimerTools;
 import ad.download.FastInstallManager;
 import ads.jump.AdJumpHandler;

@@ -40,7 +40,7 @@ import com.kg.v1.eventbus.StatusBarCompatColor;
 import com.kg.v1.player.model.VideoModel;
 
 import ad.model.AdBean;
-import app.adcache.AdCache;
+import cache.AdCache;
 import app.base.ClientShowFragment;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;

@@ -53,7 +53,7 @@ import app.cards.CardFeedParser;
 import app.cards.CardTypeResolver;
 import app.video.PlayerCallbackProxy;
 import app.config.store.PlaybackStats;
-import preload.AdCache;
+import cache.AdCache;
 import app.prefs.BoboConfig;
 import service.ServiceLocator;
 import app.prefs3.AppPreferences;
