@@ -11,7 +11,7 @@ public interface GifSubViewHolder {
     List<GifSubView> getSubGifView();
 
     public static class GifSubView{
-        public String gifUrl;
+        public String id;
         public ImageView gifImage;
         public View gifContainer;
 

@@ -276,7 +276,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends
                 gifValidChildCount++;
             }
             BbMediaCover smallGifBbMediaCover = item.getBbMediaPictures().getSmallGifBbMediaCover();
-            gifItem.gifUrl = smallGifBbMediaCover != null ? smallGifBbMediaCover.getLogo() : null;
+            gifItem.id = smallGifBbMediaCover != null ? smallGifBbMediaCover.getLogo() : null;
             gifItem.gifImage = holder.imageView;
             gifItem.gifContainer = holder.gifLabel;
         }

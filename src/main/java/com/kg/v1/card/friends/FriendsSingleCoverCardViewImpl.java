@@ -160,7 +160,7 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl impl
             if (CollectionUtil.empty(subGifViews)) {
                 subGifViews.add(view);
             }
-            view.gifUrl = this.gifUrl;
+            view.id = this.gifUrl;
             view.gifImage = previewImage;
             view.gifContainer = gifLabel;
             return subGifViews;
