@@ -48,7 +48,7 @@ public interface g_2<R> extends RequestListener<R> {
             if (target == null || target instanceof p_2) {
                 return (p_2<R>) target;
             }
-            return new TargetView<>(target);
+            return new g_2.TargetView<>(target);
         }
 
         @Override

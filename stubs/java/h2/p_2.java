@@ -1,8 +1,9 @@
 // Stand-in for Glide's Target under its obfuscated name h2.p_2, as the load listeners name it;
-// it is the served Glide 4.9.0 Target.
+// it is the served Glide 4.9.0 Target, and an imagetarget.CacheLog, so a listener typed with
+// CacheLog targets is handed the view target itself (DallaVoManager checks for h2.g_2).
 package h2;
 
-import com.bumptech.glide.request.target.Target;
+import imagetarget.CacheLog;
 
-public interface p_2<R> extends Target<R> {
+public interface p_2<R> extends CacheLog<R> {
 }

@@ -25,7 +25,7 @@ import com.pelteno.recyclerview.LRecyclerView;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
 
-import h2.Target;
+import imagetarget.CacheLog;
 
 import annotation.NonNull;
 import annotation.Nullable;
@@ -630,7 +630,7 @@ public class DallaVoManager
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean firstResource)
+        public boolean onResourceReady(Object resource, Object model, CacheLog target, DataSource dataSource, boolean firstResource)
         {
             // 释放后回调不再操作 View
             if (DallaVoManager.isReleased(DallaVoManager.this))
@@ -670,7 +670,7 @@ public class DallaVoManager
          * shown again first.
          */
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource)
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, CacheLog target, boolean isFirstResource)
         {
             if (DebugLog.isDebug())
             {
