@@ -495,7 +495,7 @@ public class DallaVoManager
      * Handles a single card. If it is not a GifSubViewHolder with a gif cover, subItems is emptied
      * so playItems stops what was playing. When autoplay is disabled nothing is stopped.
      */
-    public void bindCard(app.cardview.CardItemHolder holder, boolean scrollState)
+    public void bindCard(cardbase.CardItemHolder holder, boolean scrollState)
     {
         if (!isGifEnabled())
         {
