@@ -184,8 +184,8 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardListAdap
             if (mDataRequest == null) {
                 mDataRequest = new BbDataRequestImpl(this);
             }
-            pageCache = mDataRequest.getPage();
-            mDataRequest.setPage(1);
+            pageCache = mDataRequest.getPageIndex();
+            mDataRequest.setPageIndex(1);
             // This copies isCanLoadMore() into isLoadMoreData. So when paging is possible,
             // load-more stays blocked until afterDealWithData calls setPullUpRefreshComplete for
             // the refreshed page.
@@ -225,7 +225,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardListAdap
 
         isLoadMoreData = true;
 
-        pageCache = mDataRequest.getPage();
+        pageCache = mDataRequest.getPageIndex();
         requestData();
         if (mFooterRefreshViewTx != null) {
             mFooterRefreshViewTx.setText(R.string.loading);
@@ -452,7 +452,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardListAdap
         if (null == mDataRequest) {
             mDataRequest = new BbDataRequestImpl(this);
         }
-        mDataRequest.request();
+        mDataRequest.fetch();
     }
 
     /**

@@ -383,7 +383,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
         // A null list means the request failed. An empty non-null list means the server returned
         // nothing.
         if (null != data && data.isEmpty()) {
-            onRequestFailEmpty(mDataRequest.getFailCode(), mDataRequest.getFailMessage());
+            onRequestFailEmpty(mDataRequest.getNetException(), mDataRequest.getErrorMessage());
         }
         if (mIsRefresh) {// 下拉刷新
             if (data == null) {

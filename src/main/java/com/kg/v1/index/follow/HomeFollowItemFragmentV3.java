@@ -1039,7 +1039,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
         }
 
         if (mDataRequest != null) {
-            mDataRequest.setRequestPage(1);
+            mDataRequest.setPageIndex(1);
         }
     }
 
