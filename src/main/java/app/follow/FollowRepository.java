@@ -564,6 +564,19 @@ public class FollowRepository {
             return followUserDetails.get(KgUserInfo.getCurrentUserIdOrNone().hashCode(), null);
         }
 
+        /** whether one of the cached followed users has new videos */
+        public boolean hasNewUpdate() {
+            List<BbMediaUserDetails> users = getFollowUserList();
+            if (users != null) {
+                for (BbMediaUserDetails user : users) {
+                    if (user != null && user.isNewUpdate()) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
         public List<ChannelItem> getFollowMediaList() {
             return followMedia.get(KgUserInfo.getCurrentUserIdOrNone().hashCode(), null);
         }

@@ -190,6 +190,24 @@ public class BbFriendsUtils {
         return result;
     }
 
+    /** the play count of a video that is not a plain video (an image, a text): "N次播放", from 10000 on "N万次播放" */
+    public static String getWatchTimeText(BbMediaItem bbMediaItem) {
+        BbMediaStat stat = bbMediaItem == null ? null : bbMediaItem.getBbMediaStat();
+        if (stat == null) {
+            return "";
+        }
+        try {
+            int playNum = Integer.valueOf(stat.getPlayNum());
+            if (playNum < 10000) {
+                return AppContext.getContext().getString(R.string.watch_time_count, stat.getPlayNum());
+            }
+            DecimalFormat df = new DecimalFormat("0.#");
+            return AppContext.getContext().getString(R.string.watch_time_wan, df.format(playNum / 10000.0));
+        } catch (Throwable e) {
+            return AppContext.getContext().getString(R.string.watch_time_count, "0");
+        }
+    }
+
     public static String getWatchVideoText(BbMediaItem bbMediaItem) {
         BbMediaStat stat = bbMediaItem == null ? null : bbMediaItem.getBbMediaStat();
         if (stat == null) {

@@ -162,7 +162,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
 
         // The adapter copies this list into its own, so users and the adapter hold separate lists
         // of the same items. Clearing a flag on an item affects both.
-        users = data.getFollowUsers();
+        users = data.getChannelList();
         if (null == adapter) {
             adapter = new FollowUsersAdapter(context);
         }
@@ -295,7 +295,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
             // that are actually shown and a later setUsers(users) hits the same-list check.
             this.users = adapter.getUsers();
         }else {
-            this.users = data.getFollowUsers();
+            this.users = data.getChannelList();
             adapter.setUsers(users);
         }
         // The cache gets the adapter's list after the merge or reset, so it matches the rows on
@@ -545,7 +545,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
                     FollowUsersCardView.this.adapter.notifyDataSetChanged();
                     if (user instanceof BbMediaItem) {
                         // Only media items are reported.
-                        StatisticsReporter.getInstance().reportEventWithItemType(user.getId(),1,(BbMediaItem) user);
+                        StatisticsReporter.getInstance().reportEventWithItemType(user.getId(),(BbMediaItem) user,1);
                         FollowUsersCardView.this.getCardDataItem().setMediaItem((BbMediaItem) user);
                         dispatchEvent(CardEvent.CardEvent_enter_user_channel_Page);
                     } else if (user instanceof BbMediaUserDetails) {

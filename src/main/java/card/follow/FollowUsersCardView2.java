@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.AppContext;
-import app.follow.FollowCache.FollowCacheManager;
+import app.follow.FollowRepository.FollowCacheManager;
 import app.follow.HomeHasFollowFeed;
 import app.statistics.StatisticsReporter;
 

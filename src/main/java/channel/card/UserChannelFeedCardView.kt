@@ -14,10 +14,10 @@ import com.kg.v1.card.view.AbsCardItemViewForMain
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity
 import imageload.ImageLoadOptions
 import imageloader.ImageLoader2
-import placeholder.Placeholders
+import app.image4.ImageOptions
 import screen.ScreenSize
 import app.statistics.StatisticsReporter
-import transform.RoundCornerTransform
+import transform.RoundedCornersTransformation
 import video.yixia.tv.lab.system.UIUtils
 import java.util.HashMap
 
@@ -34,11 +34,11 @@ open class UserChannelFeedCardView(context: Context?) : AbsCardItemViewForMain(c
 
     init {
         val options = ImageLoadOptions()
-        options.setSize(ScreenSize.getSize())
-        options.setPlaceholder(Placeholders.getRoundedPlaceholder())
+        options.format(ScreenSize.getImageConfig())
+        options.setPlaceholder(ImageOptions.getRoundedPlaceholder())
 
         // The 6dp radius is converted to pixels for the current density.
-        options.setTransform(RoundCornerTransform(UIUtils.dp2px(getContext(), 6)))
+        options.transform(RoundedCornersTransformation(UIUtils.dp2px(getContext(), 6)))
         imageOptions = options
     }
 

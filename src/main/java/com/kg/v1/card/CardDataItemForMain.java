@@ -28,6 +28,8 @@ import com.mirovex.v3.model.media.MeidItemForStatistics;
 import com.pelteno.card.CardDataItem;
 
 import java.util.ArrayList;
+import com.yixia.plugin.ui.drafts.data.Draft;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1115,5 +1117,16 @@ public class CardDataItemForMain extends CardDataItem {
 
     public void setLastItem(boolean lastItem) {
         this.lastItem = lastItem;
+    }
+
+    /** the local draft a card of the user's own videos stands for */
+    public Draft draft;
+
+    public Draft getDraft() {
+        return draft;
+    }
+
+    public void setDraft(Draft draft) {
+        this.draft = draft;
     }
 }

@@ -34,9 +34,9 @@ class DetailChannelCardViewImpl @JvmOverloads constructor(
      * here, for example 18 px at density 3.
      */
     private val options= RequestOptions().apply {
-        a(ScreenSize.getDefault())
-        e(ImageOptions.getRoundedPlaceholder())
-        b(RoundedCornersTransformation(UIUtils.dp2px(context, 6)))
+        format(ScreenSize.getImageConfig())
+        placeholder(ImageOptions.getRoundedPlaceholder())
+        transform(RoundedCornersTransformation(UIUtils.dp2px(context, 6)))
     }
 
     override fun getLayoutResourceId(): Int {
@@ -57,17 +57,17 @@ class DetailChannelCardViewImpl @JvmOverloads constructor(
     override fun onClick2(v: View?) {
         // Without a media item there is nothing to open or report, so the click is ignored
         // entirely.
-        if ((mCardDataItem as CardDataItemForMain).bbMediaItem == null) {
+        if ((cardDataItem as CardDataItemForMain).bbMediaItem == null) {
             return
         }
-        // startTitledPage takes an Activity, so navigation is skipped when the view's context is
+        // startVideoPlayerFrom takes an Activity, so navigation is skipped when the view's context is
         // not one, but the click is still reported below.
         if (context is Activity) {
-            UserBaseSwipeActivity.startTitledPage(context as Activity,
-                    (mCardDataItem as CardDataItemForMain).bbMediaItem.topicId,
-                    (mCardDataItem as CardDataItemForMain).bbMediaItem.statisticFromSource)
+            UserBaseSwipeActivity.startVideoPlayerFrom(context as Activity,
+                    (cardDataItem as CardDataItemForMain).bbMediaItem.topicId,
+                    (cardDataItem as CardDataItemForMain).bbMediaItem.statisticFromSource)
         }
-        StatisticsReporter.getInstance().reportDetailRecommendChannelClick((mCardDataItem as CardDataItemForMain).bbMediaItem)
+        StatisticsReporter.getInstance().reportDetailRecommendChannelClick((cardDataItem as CardDataItemForMain).bbMediaItem)
     }
 
     override fun bindData(cardDataItem: CardDataItemForMain) {
