@@ -454,7 +454,7 @@ public class FollowUsersCardView2 extends AbsCardItemViewForMain implements Foll
                 this.tipText.setVisibility(user.isNewUpdate() ? View.VISIBLE : View.GONE);
                 // The selection is stored on the card data before ShowUserInfo is dispatched, so
                 // listeners read the clicked user.
-                cardDataItem.setSelectedUser(user);
+                cardDataItem.setUserDetails(user);
                 if (user != null) {
                     StatisticsReporter.getInstance().reportClickUser(user.getUserId() ,1);
                 }

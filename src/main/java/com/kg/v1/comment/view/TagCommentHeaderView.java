@@ -180,7 +180,7 @@ public class TagCommentHeaderView extends LinearLayout implements View.OnClickLi
         }
         FavoriteRequest.checkFavorite(mark.getMarkId(), new FavoriteRequest.FavoriteCallback() {
             @Override
-            public void onSuccess9() {
+            public void onSuccess() {
                 if (mark != null) {
                     DotMarkDeleteEvent updateMarkListEvent = new DotMarkDeleteEvent(mark);
                     EventBus.getDefault().post(updateMarkListEvent);
@@ -223,7 +223,7 @@ public class TagCommentHeaderView extends LinearLayout implements View.OnClickLi
 
         FavoriteRequest.markFavorite(mark.getMarkId(), !isFavorite, new FavoriteRequest.FavoriteCallback() {
             @Override
-            public void onSuccess9() {
+            public void onSuccess() {
 
             }
 

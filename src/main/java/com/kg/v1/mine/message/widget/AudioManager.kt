@@ -38,7 +38,7 @@ class AudioManager private constructor() : MediaPlayer.OnPreparedListener,
         }
 
     private fun getPlayUrl(cardData: CardDataItemForMain?): String? {
-        return cardData?.getMessage()?.getContent()?.getVoice()?.getUrl()
+        return cardData?.getMessage()?.getContent()?.getMark()?.getAudioUrl()
     }
 
     /**
@@ -161,17 +161,17 @@ class AudioManager private constructor() : MediaPlayer.OnPreparedListener,
                 // is used instead.
                 var duration: Long = player?.duration?.toLong() ?: 0
                 duration = if (duration < 0) {
-                    cardData.getMessage()?.getContent()?.getVoice()?.getDuration()?.toLong() ?: 0L
+                    cardData.getMessage()?.getContent()?.getMark()?.getAudioDuration() ?: 0L
                 } else {
                     duration
                 }
                 return duration
             }
-            return cardData.getMessage()?.getContent()?.getVoice()?.getDuration()?.toLong() ?: 0L
+            return cardData.getMessage()?.getContent()?.getMark()?.getAudioDuration() ?: 0L
         }
 
         if (cardData != null) {
-            return cardData.getMessage()?.getContent()?.getVoice()?.getDuration()?.toLong() ?: -1L
+            return cardData.getMessage()?.getContent()?.getMark()?.getAudioDuration() ?: -1L
         }
         return -1L
     }

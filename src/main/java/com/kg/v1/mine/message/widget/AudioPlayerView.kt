@@ -81,20 +81,20 @@ class AudioPlayerView(context: Context,attrs: AttributeSet) : RelativeLayout(con
         audioWidth = getAudioWidth(this.markBean?.audioDuration ?: 0L)
         val iv_anim =  findViewById<ImageView>(R.id.iv_anim)
         // The cast throws if iv_anim's background is not an AnimationDrawable.
-        animationDrawable = iv_anim.background as AnimationDrawable
+        animationDrawable = iv_anim!!.background as AnimationDrawable
         animationDrawable.setOneShot(false)
 
         val progressView =findViewById<ImageView>(R.id.progress_view)
         progressDrawable =LoadingDrawable(context,progressView)
         progressDrawable.setBackgroundColor(R.color.transparent)
-        progressDrawable.setColorSchemeColors(intArrayOf(ContextCompat.getColor(context,R.color.color_white)))
+        progressDrawable.setColorSchemeColors(*intArrayOf(ContextCompat.getColor(context,R.color.color_white)))
         progressDrawable.updateSizes(1)
         progressDrawable.setArrowScale(1f)
         progressDrawable.setStartEndTrim(0f,0.8f)
         progressDrawable.showArrow(false)
         progressDrawable.alpha = 255
         val progrss = findViewById<ImageView>(R.id.progress_view)
-        progrss.setImageDrawable(progressDrawable)
+        progrss!!.setImageDrawable(progressDrawable)
         // Posted so the new audioWidth takes effect on the next layout pass.
         post {
             requestLayout()
