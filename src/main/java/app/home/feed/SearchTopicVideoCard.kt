@@ -66,26 +66,26 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
     }
 
     override fun bindData(cardItemData: CardDataItemForMain) {
-        val item = cardItemData.bbSearchVideoUserData
+        val item = cardItemData.mediaDetailInfo
         val topicInfo = item.media
 
         if (item.isVisible()) {
             // The top spacer shows only for a visible item that is not at position 0; a missing
             // item or the first position keeps it hidden.
-            if (cardItemData.bbSearchVideoUserData == null || cardItemData.position == 0) {
-                findViewById<View>(R.id.user_top_space).visibility = View.GONE
+            if (cardItemData.mediaDetailInfo == null || cardItemData.position == 0) {
+                findViewById<View>(R.id.user_top_space)?.visibility = View.GONE
             }else {
-                findViewById<View>(R.id.user_top_space).visibility = View.VISIBLE
+                findViewById<View>(R.id.user_top_space)?.visibility = View.VISIBLE
             }
         } else {
-            findViewById<View>(R.id.user_top_space).visibility = View.GONE
+            findViewById<View>(R.id.user_top_space)?.visibility = View.GONE
         }
         // The bottom spacer is hidden only when the following card is a KgSearchTopic card; no
         // other branch here changes it.
-        if (cardItemData.nextCard != null) {
-            val parent = cardItemData.nextCard
+        if (cardItemData.nextItem != null) {
+            val parent = cardItemData.nextItem
             if (parent?.cardType == CardType.KgSearchTopic) {
-                findViewById<View>(R.id.user_bottom_space).visibility = View.GONE
+                findViewById<View>(R.id.user_bottom_space)?.visibility = View.GONE
             }
         }
         // Without media only the spacers are updated; titles, counts, the subscription state and
@@ -96,57 +96,57 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
         // With a topic, title_txt shows the topic and bodan_txt shows the media title, and the
         // count is the raw participation number. Without one, title_txt shows the media and the
         // count is formatted by updateCountText.
-        if (item.topicItem != null) {
+        if (item.backupMedia != null) {
             val v = findViewById<TextView>(R.id.bodan_txt)
-            BbFriendsUtils.setTitle(v, cardItemData.bbSearchVideoUserData.media)
-            findViewById<TextView>(R.id.bodan_txt).visibility = View.VISIBLE
-            BbFriendsUtils.setTitle(findViewById<TextView>(R.id.title_txt), cardItemData.bbSearchVideoUserData.topicItem)
-            findViewById<TextView>(R.id.bodan_lv_txt).text = context.getString(R.string.kg_play_square_bo_dan_count, cardItemData.bbSearchVideoUserData.media.getBbMediaStat().getParticipationNum())
+            BbFriendsUtils.setTitle(v, cardItemData.mediaDetailInfo.media)
+            findViewById<TextView>(R.id.bodan_txt)?.visibility = View.VISIBLE
+            BbFriendsUtils.setTitle(findViewById<TextView>(R.id.title_txt), cardItemData.mediaDetailInfo.backupMedia)
+            findViewById<TextView>(R.id.bodan_lv_txt)?.text = context.getString(R.string.kg_play_square_bo_dan_count, cardItemData.mediaDetailInfo.media.getBbMediaStat().getParticipationNum())
         } else {
             updateCountText()
-            BbFriendsUtils.setTitle(findViewById<TextView>(R.id.title_txt), cardItemData.bbSearchVideoUserData.media)
-            findViewById<TextView>(R.id.bodan_txt).visibility = View.GONE
+            BbFriendsUtils.setTitle(findViewById<TextView>(R.id.title_txt), cardItemData.mediaDetailInfo.media)
+            findViewById<TextView>(R.id.bodan_txt)?.visibility = View.GONE
         }
 
-        // The subscription flag is copied only when a relation exists; otherwise mCardDataItem
+        // The subscription flag is copied only when a relation exists; otherwise cardDataItem
         // keeps its previous value.
         if (topicInfo.getBbMediaRelation() != null) {
-            mCardDataItem.setSubscribed(topicInfo.getBbMediaRelation().isSubscribed)
+            cardDataItem.setSubscribed(topicInfo.getBbMediaRelation().isSubscribed)
         }
         refreshSubscribeState(topicInfo)
         setOnClickListener(this)
-        refreshVideoList(cardItemData.bbSearchVideoUserData)
+        refreshVideoList(cardItemData.mediaDetailInfo)
     }
 
     override fun onClick2(v: View) {
         if (v.id == R.id.right_ly) {
             val eventData = CardViewData(CardEvent.CardEvent_subscribe_user_channel)
-            if(cardDataItem.bbSearchVideoUserData.media != null) {
+            if(cardDataItem.mediaDetailInfo.media != null) {
                 // The flag is 0 when the media is already subscribed and 1 when it is not.
-                eventData.setFlag(if(cardDataItem.bbSearchVideoUserData.media.getBbMediaRelation().isSubscribed) 0 else 1)
-                eventData.setContentId(cardDataItem.bbSearchVideoUserData.media.getMediaId())
+                eventData.setPosition(if(cardDataItem.mediaDetailInfo.media.getBbMediaRelation().isSubscribed) 0 else 1)
+                eventData.setTag(cardDataItem.mediaDetailInfo.media.getMediaId())
             }
             // Dispatched even when media is null, in which case neither flag nor content id is
             // set.
             dispatchEvent(eventData)
         } else {
-            if (cardDataItem.bbSearchVideoUserData != null && cardDataItem.bbSearchVideoUserData.media != null) {
-                cardDataItem.setMediaItem(cardDataItem.bbSearchVideoUserData.media)
+            if (cardDataItem.mediaDetailInfo != null && cardDataItem.mediaDetailInfo.media != null) {
+                cardDataItem.setMediaItem(cardDataItem.mediaDetailInfo.media)
             }
 
-            var data = cardDataItem.bbSearchVideoUserData
+            var data = cardDataItem.mediaDetailInfo
             if(data.media != null){
-                StatisticsReporter.getInstance().reportSearchDropdownClick("", data.searchKey, "5", data.media.getMediaId())
+                StatisticsReporter.getInstance().reportSearchDropdownClick("", data.referrer, "5", data.media.getMediaId())
             }
 
-            if (cardDataItem.bbSearchVideoUserData?.topicItem != null) {
+            if (cardDataItem.mediaDetailInfo?.backupMedia != null) {
                 // The topic item is set only briefly: the media is set back before dispatch, so
                 // handlers see the media while the content id carries the topic id.
-                cardDataItem.setMediaItem(cardDataItem.bbSearchVideoUserData?.topicItem)
+                cardDataItem.setMediaItem(cardDataItem.mediaDetailInfo?.backupMedia)
 
                 val eventData = CardViewData(CardEvent.CardEvent_enter_channel_list_Page)
-                eventData.setContentId(cardDataItem.bbSearchVideoUserData.topicItem.getId())
-                cardDataItem.setMediaItem(cardDataItem.bbSearchVideoUserData.media)
+                eventData.setTag(cardDataItem.mediaDetailInfo.backupMedia.getId())
+                cardDataItem.setMediaItem(cardDataItem.mediaDetailInfo.media)
                 dispatchEvent(eventData)
             } else {
                 dispatchEvent(CardEvent.CardEvent_enter_user_channel_Page)
@@ -167,10 +167,10 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
     }
 
     private fun bindArgs(vararg args: Any?): Boolean {
-        // mCardDataItem is replaced only when the first argument has the expected type.
+        // cardDataItem is replaced only when the first argument has the expected type.
         val ok = args.isNotEmpty() && args[0] is CardDataItemForMain
         if (ok) {
-            mCardDataItem = args[0] as CardDataItemForMain
+            cardDataItem = args[0] as CardDataItemForMain
         }
         return ok
     }
@@ -182,16 +182,16 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
             val contentIds = StringBuilder()
             val layoutVideoWrapper = findViewById<RectGridView>(R.id.layout_video_wrapper)
             // A rebound card would otherwise keep the previous item's videos next to the new ones.
-            layoutVideoWrapper.removeAllViews()
+            layoutVideoWrapper?.removeAllViews()
 
             var holder: VideoViewHolder
             var start = 0
-            val key = item.searchKey
+            val key = item.referrer
             for (i in start until item.medias.size) {
                 holder = createVideoItem(key, item.medias[i])
                 holder?.let {
-                    it.searchFrom = item.searchFrom.toString() + ""
-                    layoutVideoWrapper.addView(it.rootView)
+                    it.searchFrom = item.currentIndex.toString() + ""
+                    layoutVideoWrapper?.addView(it.rootView)
                     contentIds.append(it.mediaItem.getMediaId())
                     if (i != item.medias.size - 1) {
                         contentIds.append(",")
@@ -203,7 +203,7 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
                 StatisticsReporter.getInstance().reportTopicVideoShow(contentIds.toString(), item.media.topicId)
             }
         } else {
-            findViewById<ViewGroup>(R.id.layout_video_wrapper).visibility = View.GONE
+            findViewById<ViewGroup>(R.id.layout_video_wrapper)?.visibility = View.GONE
         }
     }
 
@@ -219,14 +219,14 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
 
     private fun updateCountText() {
         var text: String
-        if (mCardDataItem.bbSearchVideoUserData != null && mCardDataItem.bbSearchVideoUserData.media != null && mCardDataItem.bbSearchVideoUserData.media.getBbMediaStat() != null) {
-            val num = BbFriendsUtils.formatCount(context, mCardDataItem.bbSearchVideoUserData.media.getBbMediaStat().getParticipationNum().toLong())
+        if (cardDataItem.mediaDetailInfo != null && cardDataItem.mediaDetailInfo.media != null && cardDataItem.mediaDetailInfo.media.getBbMediaStat() != null) {
+            val num = BbFriendsUtils.formatCount(context, cardDataItem.mediaDetailInfo.media.getBbMediaStat().getParticipationNum().toLong())
             text = String.format(context.getString(R.string.kg_search_count_info2), num)
         } else {
             // When media or its stats are missing, the count falls back to "0".
             text = String.format(context.getString(R.string.kg_search_count_info2), "0")
         }
-        findViewById<TextView>(R.id.bodan_lv_txt).setText(text)
+        findViewById<TextView>(R.id.bodan_lv_txt)?.setText(text)
     }
 
     private fun refreshSubscribeState(vararg args: Any) {
@@ -243,9 +243,9 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
         init {
             // Each item is inflated fresh, so the current skin is applied to it here.
             SkinManager.getInstance().applySkin(rootView, true)
-            previewImage = this.rootView.findViewById(R.id.tv_preview_img)
-            durationView = this.rootView.findViewById(R.id.tv_video_duration)
-            messageView = this.rootView.findViewById(R.id.tv_video_msg)
+            previewImage = this.rootView.findViewById<ImageView>(R.id.tv_preview_img)!!
+            durationView = this.rootView.findViewById<TextView>(R.id.tv_video_duration)!!
+            messageView = this.rootView.findViewById<TextView>(R.id.tv_video_msg)!!
 
             this.rootView.setOnClickListener(this)
 
@@ -254,9 +254,9 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
         override fun onClick(v: View) {
             // Handlers of the play event read the card's media item, so it is set to this video
             // before dispatch.
-            mCardDataItem.setMediaItem(mediaItem)
+            cardDataItem.setMediaItem(mediaItem)
             val eventData = CardViewData(CardEvent.Play)
-            eventData.setContentId(mediaItem.getMediaId())
+            eventData.setTag(mediaItem.getMediaId())
             dispatchEvent(eventData)
         }
 

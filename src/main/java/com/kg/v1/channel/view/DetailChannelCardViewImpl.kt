@@ -44,11 +44,11 @@ class DetailChannelCardViewImpl @JvmOverloads constructor(
     }
 
     override fun initViews() {
-        coverImage = findViewById(R.id.channel_ui_preview_img)
-        channelTitle = findViewById(R.id.channel_name_tx)
-        channelDesc = findViewById(R.id.channel_desc_tx)
-        channelSubscribeNum = findViewById(R.id.channel_subscribe_num_tx)
-        channelWatchNum = findViewById(R.id.channel_watch_num_tx)
+        coverImage = findViewById<SquareImageView>(R.id.channel_ui_preview_img)!!
+        channelTitle = findViewById<TextView>(R.id.channel_name_tx)!!
+        channelDesc = findViewById<TextView>(R.id.channel_desc_tx)!!
+        channelSubscribeNum = findViewById<TextView>(R.id.channel_subscribe_num_tx)!!
+        channelWatchNum = findViewById<TextView>(R.id.channel_watch_num_tx)!!
 
         setOnClickListener(this)
 
