@@ -18,11 +18,13 @@ public class SecondAppUserEndpoints implements EndpointGroup {
 
     public static final String USER_SEARCH = "/user/search.json";
     public static final String USER_FOLLOW = "/user/follow.json";
+    public static final String USER_INFO = "/user/info.json";
 
     @Override
     public void register(BackendServer server) {
         server.register(USER_SEARCH, SecondAppUserEndpoints::search);
         server.register(USER_FOLLOW, SecondAppUserEndpoints::follows);
+        server.register(USER_INFO, SecondAppUserEndpoints::info);
     }
 
     static JsonObject users(BackendState state) {
@@ -96,5 +98,33 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             throw new BackendError(404, "404", "用户不存在");
         }
         return page(request, rows);
+    }
+
+    /** One user's profile with the relation to "me" and the counts of whom they follow and who follows them. */
+    static Object info(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonObject user = state.update(root -> {
+            for (JsonElement each : users(state).getAsJsonArray("users")) {
+                if (each.getAsJsonObject().get("suid").getAsString().equals(suid)) {
+                    JsonObject row = row(state, each.getAsJsonObject());
+                    JsonObject follows = users(state).getAsJsonObject("follows");
+                    JsonArray theirs = follows.getAsJsonArray(suid);
+                    int fans = 0;
+                    for (java.util.Map.Entry<String, JsonElement> entry : follows.entrySet()) {
+                        if (entry.getValue().getAsJsonArray().contains(each.getAsJsonObject().get("suid"))) {
+                            fans++;
+                        }
+                    }
+                    row.addProperty("friends_count", theirs == null ? 0 : theirs.size());
+                    row.addProperty("followers_count", fans);
+                    return row;
+                }
+            }
+            return null;
+        });
+        if (user == null) {
+            throw new BackendError(404, "404", "用户不存在");
+        }
+        return SecondAppEndpoints.ok(user);
     }
 }

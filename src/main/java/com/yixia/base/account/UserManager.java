@@ -59,6 +59,12 @@ public class UserManager {
         return current != null && current.getToken() != null && !current.getToken().isEmpty();
     }
 
+    /** The signed-in user's suid, null when no one is signed in. */
+    public String getSuid() {
+        POUser current = getUser();
+        return current != null ? current.getSuid() : null;
+    }
+
     public String getToken() {
         POUser current = getUser();
         return current != null ? current.getToken() : null;

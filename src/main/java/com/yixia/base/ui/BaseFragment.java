@@ -19,6 +19,12 @@ public abstract class BaseFragment extends SupportFragment {
 
     protected View titleBar;
 
+    /** What a user page asks of the screen that hosts it. */
+    public interface ActivityCallback {
+        /** The page's back was pressed: the host closes. */
+        void onFinishRequested();
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void initView();

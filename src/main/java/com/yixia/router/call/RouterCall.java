@@ -20,6 +20,10 @@ public class RouterCall {
 
     private final Bundle bundle;
 
+    private int resultCode;
+
+    private int requestCode = -1;
+
     public RouterCall(Context context, Class<?> target, Bundle bundle) {
         this.context = context;
         this.target = target;
@@ -46,6 +50,31 @@ public class RouterCall {
 
     public void startActivity() {
         context.startActivity(getIntent());
+    }
+
+    /**
+     * The caller wants the target activity's result: go() then starts it for requestCode, and the
+     * caller's onActivityResult takes the result that equals resultCode.
+     */
+    public void needActForResult(int resultCode, int requestCode) {
+        this.resultCode = resultCode;
+        this.requestCode = requestCode;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    /** Opens the target activity, for a result when one was asked for and the context can take it. */
+    public void go() throws Throwable {
+        if (!isActivity()) {
+            throw new IllegalStateException(target.getName() + " is not an activity");
+        }
+        if (requestCode >= 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(getIntent(), requestCode);
+        } else {
+            startActivity();
+        }
     }
 
     /** A new target fragment with the extras as its arguments. */

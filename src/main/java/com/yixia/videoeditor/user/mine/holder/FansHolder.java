@@ -105,7 +105,7 @@ public class FansHolder extends BaseViewHolder {
     public void openProfile(CommonUserBean bean) {
         if (bean != null && StringUtils.isNotEmpty(bean.getSuid())) {
             BaseFragment currentFragment=null;
-            if (bean.getSuid().equals(UserManager.getInstance().getCurrentSuid())) {
+            if (bean.getSuid().equals(UserManager.getInstance().getSuid())) {
                 DebugUtil.log("profile","--------->进入自己的个人页面");
                 currentFragment = new MyPageFragment();
                 Bundle bundle1=new Bundle();

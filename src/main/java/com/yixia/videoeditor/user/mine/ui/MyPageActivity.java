@@ -31,7 +31,7 @@ public class MyPageActivity extends BaseTitleBarActivity implements BaseFragment
         BaseFragment currentFragment = null;
         // Same split as FansHolder.openProfile: your own suid gets MyPageFragment with a back
         // button, and any other suid gets OtherPageFragment with the suid argument.
-        if (userSuid.equals(UserManager.getInstance().getCurrentSuid())) {
+        if (userSuid.equals(UserManager.getInstance().getSuid())) {
             DebugUtil.log("profile", "--------->进入自己的个人页面");
             currentFragment = new MyPageFragment();
             Bundle bundle = new Bundle();
