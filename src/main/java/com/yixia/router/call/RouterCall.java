@@ -38,6 +38,11 @@ public class RouterCall {
         return Activity.class.isAssignableFrom(target);
     }
 
+    /** The extras the target gets; the caller may add to them before it opens the target. */
+    public Bundle getBundleData() {
+        return bundle;
+    }
+
     /** The intent that opens the target activity with the extras. */
     public Intent getIntent() {
         Intent intent = new Intent(context, target);
