@@ -17,7 +17,7 @@ import com.yixia.base.loader.FileLoader;
 import com.yixia.base.loader.LoaderConfig;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.bean.itemdata.BaseItemData;
-import com.yixia.video.videoeditor.uilibs.recyclerview.GridDividerDecoration;
+import com.yixia.video.videoeditor.uilibs.recyclerview.GridDividerItemDecoration;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseGridLayoutManager;
 
@@ -88,7 +88,7 @@ public class ChatPopPublishMediaLayout extends FrameLayout implements FileLoader
         // The adapter starts with an empty list, so it has data before the first load completes.
         adapter.setUiDatas(new ArrayList<BaseItemData>());
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(new GridDividerDecoration(getContext(), R.drawable.mpuilibs_grid_divider));
+        mRecyclerView.addItemDecoration(new GridDividerItemDecoration(getContext(), R.drawable.mpuilibs_grid_divider));
 
         // Field initializers run before the constructor body that calls init, so
         // itemOnClickListener is already set here.

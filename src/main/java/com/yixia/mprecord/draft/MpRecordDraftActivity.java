@@ -14,7 +14,7 @@ import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.DraftDao;
-import com.yixia.mprecord.router.MarkUserRouter;
+import com.yixia.mprecord.common.MarkUserRouter;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;

@@ -24,7 +24,7 @@ import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.DraftDao;
 import com.yixia.mprecord.helper.CoverPathHelper;
-import com.yixia.mprecord.helper.MarkUserRouter;
+import com.yixia.mprecord.common.MarkUserRouter;
 import com.yixia.mprecord.helper.MediaSelection;
 import com.yixia.mprecord.base.MpRecordBaseActivity;
 import com.yixia.mprecord.bean.MorePhoto;
