@@ -19,12 +19,14 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     public static final String USER_SEARCH = "/user/search.json";
     public static final String USER_FOLLOW = "/user/follow.json";
     public static final String USER_INFO = "/user/info.json";
+    public static final String USER_RECOMMEND = "/user/recommend.json";
 
     @Override
     public void register(BackendServer server) {
         server.register(USER_SEARCH, SecondAppUserEndpoints::search);
         server.register(USER_FOLLOW, SecondAppUserEndpoints::follows);
         server.register(USER_INFO, SecondAppUserEndpoints::info);
+        server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
     }
 
     static JsonObject users(BackendState state) {
@@ -126,5 +128,22 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             throw new BackendError(404, "404", "用户不存在");
         }
         return SecondAppEndpoints.ok(user);
+    }
+
+    /** The users "suid" does not follow yet (nor "suid" itself), in the seed's order. */
+    static Object recommend(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonArray rows = state.update(root -> {
+            JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
+            JsonArray found = new JsonArray();
+            for (JsonElement user : users(state).getAsJsonArray("users")) {
+                JsonElement id = user.getAsJsonObject().get("suid");
+                if (!id.getAsString().equals(suid) && (mine == null || !mine.contains(id))) {
+                    found.add(row(state, user.getAsJsonObject()));
+                }
+            }
+            return found;
+        });
+        return page(request, rows);
     }
 }
