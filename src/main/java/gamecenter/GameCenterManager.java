@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import java.util.Map;
 
+import app.gamecenter.GameCenterCooperation;
+
 /**
  * The app's entry to the game center: it opens the game centre and passes events, login changes,
  * push messages and channel calls to the game centre's cooperation (GameCenterCooperation of
- * the app's gamecenter package, a GameCenterDelegate). The game centre is a module of its own; the
- * manager finds its cooperation by name, so the app runs without it: while it is absent the game
- * centre is unavailable (it opens nothing, events go nowhere, channels answer null).
+ * the app's gamecenter package, a GameCenterDelegate).
  */
 public class GameCenterManager {
 
@@ -27,22 +27,9 @@ public class GameCenterManager {
     public boolean loggedIn;
     public int eventCount;
 
-    public static final String COOPERATION_CLASS = "app.gamecenter" + ".GameCenterCooperation";
-
-    private GameCenterDelegate cooperation;
-    private boolean looked;
-
-    /** The game centre's cooperation, or null while the game centre module is absent. */
-    public synchronized GameCenterDelegate cooperation() {
-        if (!looked) {
-            looked = true;
-            try {
-                cooperation = (GameCenterDelegate) Class.forName(COOPERATION_CLASS).getMethod("getInstance").invoke(null);
-            } catch (ReflectiveOperationException | LinkageError e) {
-                cooperation = null;
-            }
-        }
-        return cooperation;
+    /** The game centre's cooperation. */
+    public GameCenterDelegate cooperation() {
+        return GameCenterCooperation.getInstance();
     }
 
     /**
