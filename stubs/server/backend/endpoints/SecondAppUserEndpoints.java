@@ -20,6 +20,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     public static final String USER_FOLLOW = "/user/follow.json";
     public static final String USER_INFO = "/user/info.json";
     public static final String USER_RECOMMEND = "/user/recommend.json";
+    public static final String FEED_FOLLOW = "/feed/follow.json";
 
     @Override
     public void register(BackendServer server) {
@@ -27,6 +28,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         server.register(USER_FOLLOW, SecondAppUserEndpoints::follows);
         server.register(USER_INFO, SecondAppUserEndpoints::info);
         server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
+        server.register(FEED_FOLLOW, SecondAppUserEndpoints::followFeed);
     }
 
     static JsonObject users(BackendState state) {
@@ -140,6 +142,23 @@ public class SecondAppUserEndpoints implements EndpointGroup {
                 JsonElement id = user.getAsJsonObject().get("suid");
                 if (!id.getAsString().equals(suid) && (mine == null || !mine.contains(id))) {
                     found.add(row(state, user.getAsJsonObject()));
+                }
+            }
+            return found;
+        });
+        return page(request, rows);
+    }
+
+    /** The second app's feed videos whose author "suid" follows, in the feed's order, one page of them. */
+    static Object followFeed(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonArray rows = state.update(root -> {
+            JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
+            JsonArray found = new JsonArray();
+            for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("secondFeed")) {
+                JsonObject author = media.getAsJsonObject().getAsJsonObject("user");
+                if (mine != null && author != null && mine.contains(author.get("suid"))) {
+                    found.add(media.deepCopy());
                 }
             }
             return found;
