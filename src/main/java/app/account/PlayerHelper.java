@@ -538,6 +538,14 @@ public class PlayerHelper {
         activity.overridePendingTransition(0, 0);
     }
 
+    /**
+     * A video may turn to landscape when it is at least as wide as it is high (sizes not known yet
+     * count as wide).
+     */
+    public static boolean isLandscapeSupported(VideoModel videoModel) {
+        return videoModel != null && videoModel.getVideoWidth() >= videoModel.getVideoHeight();
+    }
+
     public static boolean isSupportedNow() {
         return true;
     }

@@ -122,6 +122,7 @@ public  interface WebUrls {
         String configUpload = apiRoot + "v1/config/upload.json";
         String deviceInit = apiRoot + "v1/device/init.json";
         String downloadHistoryAdd = apiRoot + "v1/history/video/download/add.json";
+        String playList = apiRoot + "v1/video/playList.json";
         String followUserPage = apiRoot + "v1/follow/user/page.json";
         String followUserList = apiRoot + "v1/follow/user/list.json";
         String followUserDelete = apiRoot + "v1/follow/user/del.json";

@@ -49,7 +49,7 @@ public interface PlayerCallback {
 
     void onActivityCreated(Activity activity);
 
-    void openMain(Context context);
+    void attachContext(Context context);
 
     void openTaskCenter(Context context);
 

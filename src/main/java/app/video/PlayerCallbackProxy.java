@@ -198,10 +198,10 @@ public class PlayerCallbackProxy implements PlayerCallback {
      * nothing opened.
      */
     @Override
-    public void openMain(final Context context) {
+    public void attachContext(final Context context) {
         final PlayerCallback callback = delegate;
         if (callback != null) {
-            callback.openMain(context);
+            callback.attachContext(context);
         }
     }
 

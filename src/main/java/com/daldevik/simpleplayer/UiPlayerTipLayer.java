@@ -18,7 +18,7 @@ import com.daldevik.module.primaryplayer.PlayStyle;
 import com.kg.v1.player.design.EventMessageType;
 import com.kg.v1.player.model.VideoModel;
 
-import widget.PercentRing;
+import com.daldevik.view.PercentRing;
 
 import app.AppContext;
 import app.account.PlayerHelper;
@@ -145,15 +145,15 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
         // Shows the next-video countdown in place of the base completion view only when
         // dispatchAction(5) returns 1 and the player is not in square fullscreen with the feature
         // disabled; every other case falls through to super.showCompletion().
-        if (playerUiCooperation != null && playerUiCooperation.dispatchAction(5) == 1) {
+        if (playerUiCooperation != null && playerUiCooperation.handleCommand(5) == 1) {
             if (!(FeedUiConfig.isFeatureDisabled() && isSquareFullscreen())) {
                 backImg.setVisibility(View.GONE);
                 updateTitleVisibility(false);
                 autoPlayNextTip.setVisibility(View.VISIBLE);
                 // The ring counts down only when dispatchAction(7) returns 1; otherwise it is
                 // shown reset.
-                if (playerUiCooperation.dispatchAction(7) == 1) {
-                    percentRing.start();
+                if (playerUiCooperation.handleCommand(7) == 1) {
+                    percentRing.startLoading();
                 } else {
                     percentRing.reset();
                 }
@@ -205,7 +205,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             percentRing.reset();
 
             if (playerUiCooperation != null) {
-                playerUiCooperation.dispatchAction(4);
+                playerUiCooperation.handleCommand(4);
             }
         }
 
@@ -240,7 +240,7 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             // The loading tip is shown before action 4 and the retry message are sent.
             showTip(TipLayerType.Loading, null, true, null);
             if (playerUiCooperation != null) {
-                playerUiCooperation.dispatchAction(4);
+                playerUiCooperation.handleCommand(4);
             }
             if (playerUiCooperation != null) {
                 MediatorMessage msg = new MediatorMessage();
@@ -268,13 +268,13 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
             completionArea.setVisibility(View.VISIBLE);
             autoPlayNextTip.setVisibility(View.GONE);
             if (playerUiCooperation != null) {
-                playerUiCooperation.dispatchAction(3);
+                playerUiCooperation.handleCommand(3);
             }
             updateReplayLayout(0);
             reportEndPageShow();
         } else if (v.getId() == R.id.next_play_percent_ring) {
             if (playerUiCooperation != null) {
-                playerUiCooperation.dispatchAction(8);
+                playerUiCooperation.handleCommand(8);
             }
         }
     }
@@ -525,8 +525,8 @@ public class UiPlayerTipLayer extends AbsUiPlayerTipLayer {
                 // For this event msg and playerUiCooperation must be non-null; both are
                 // dereferenced without a check. The ring restarts only while the countdown is
                 // visible.
-                if (msg.isEnabled() && playerUiCooperation.dispatchAction(7) == 1) {
-                    percentRing.start();
+                if (msg.isEnabled() && playerUiCooperation.handleCommand(7) == 1) {
+                    percentRing.startLoading();
                 } else {
                     percentRing.reset();
                 }

@@ -49,4 +49,12 @@ public class CompatibleProgressBar extends ProgressBar {
         stopLoading();
         startLoading();
     }
+
+    /**
+     * Centred the bar shows at full size; moved to the corner (square full screen) it shrinks.
+     */
+    public void setCenterAligned(boolean centerAligned) {
+        setScaleX(centerAligned ? 1f : 0.6f);
+        setScaleY(centerAligned ? 1f : 0.6f);
+    }
 }
