@@ -42,7 +42,7 @@ public class MediatorMessage {
 	public void setDecodeType(DecodeType decodeType) {
 		this.decodeType = decodeType;
 	}
-	public Object getExtra() {
+	public Object getData() {
 		return extra;
 	}
 	public void setExtra(Object extra) {

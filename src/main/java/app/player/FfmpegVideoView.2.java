@@ -20,7 +20,7 @@ import util.DebugLog2;
  * itself holds only the listeners, the extras bundle and the scaled size.
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class FfmpegVideoView extends SurfaceView implements PlayerCore {
+class FfmpegVideoView extends SurfaceView implements PlayerCore {
 
     public String logTag = "FFmpegVideoViewNew";
     public MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;

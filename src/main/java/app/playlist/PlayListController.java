@@ -101,7 +101,7 @@ public class PlayListController {
         return playList;
     }
 
-    public void setCurrentPlayVideoId(String currentPlayVideoId, String currentTopicId) {
+    public void setCurrentPlayVideo(String currentPlayVideoId, String currentTopicId) {
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "setCurrentPlayVideoId currentPlayVideoId = " + currentPlayVideoId + " ,currentTopicId = " + currentTopicId);
         }

@@ -53,7 +53,7 @@ public class FriendsDataCategoryPresent extends AbsManagePresenter<FeedPlayHost>
     }
 
     @Override
-    public void onError(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
         if (TextUtils.equals(taskId, taskName)) {
             view.showEmptyState();
         }

@@ -112,7 +112,7 @@ public class FriendsDataFollowVideosPresent extends AbsManagePresenter<FeedPlayH
     }
 
     @Override
-    public void onError(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
         // Unlike onSuccess, this does not check the task id.
         view.showEmptyState();
     }

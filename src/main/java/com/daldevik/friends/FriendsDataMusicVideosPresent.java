@@ -90,7 +90,7 @@ public class FriendsDataMusicVideosPresent extends AbsManagePresenter<FeedPlayHo
     }
 
     @Override
-    public void onError(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
         if (TextUtils.equals(taskId, taskName)) {
             view.showEmptyState();
         }

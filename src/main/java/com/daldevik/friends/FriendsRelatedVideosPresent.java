@@ -65,7 +65,7 @@ public class FriendsRelatedVideosPresent extends AbsManagePresenter<IFriendsView
     }
 
     @Override
-    public void onError(String taskId, NetException exception, Object args) {
+    public void onFailure(String taskId, NetException exception, Object args) {
         if (TextUtils.equals(taskId, taskName)) {
             view.onGetMoreFailure();
         }
