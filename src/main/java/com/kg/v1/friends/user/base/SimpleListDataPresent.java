@@ -59,7 +59,7 @@ public class SimpleListDataPresent<Data> extends AbsBasePresenter<SimpleListData
         super(context, view);
         requestManager = new AbsManagePresenter<ListDataView>(context, view) {
             @Override
-            public void onResponse(@NonNull String key, @NonNull NetResponse<String> data, @Nullable Object tag) {
+            public void onSuccess(@NonNull String key, @NonNull NetResponse<String> data, @Nullable Object tag) {
                 handleResponse(key, data, tag);
             }
 
