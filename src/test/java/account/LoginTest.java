@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.AppContext;
 import app.prefs3.AppContextProvider;
@@ -42,6 +43,7 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
  * backend, and a wrong code refused with the backend's message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginTest {
 
     private static final String PHONE = "13800001111";
@@ -131,6 +133,17 @@ public class LoginTest {
         PhoneLoginFragment2 page = openLogin();
         enterCode(page, 1);
         waitFor(() -> prompts.contains("验证码错误"));
+        assertFalse(page.activity.isFinishing());
+        assertFalse(KgUserInfo.getInstance().isActive());
+    }
+
+    @Test
+    public void wechatWithoutItsAppSaysSoAndLogsNobodyIn() {
+        PhoneLoginFragment2 page = openLogin();
+        page.agreementCheckBox.setChecked(true);
+        page.weixinLoginView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prompts.contains("你还没有安装微信"));
         assertFalse(page.activity.isFinishing());
         assertFalse(KgUserInfo.getInstance().isActive());
     }
