@@ -146,9 +146,9 @@ public class KgUserInfo implements Parcelable, ICommonUser {
         return member;
     }
 
-    // 是否登录
+    // 是否登录: the session that a login reply activates and logout clears (markLoggedIn's flag is set nowhere)
     public boolean isLogin() {
-        return loggedIn;
+        return active;
     }
 
     public boolean isVerified() {

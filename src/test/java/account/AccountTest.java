@@ -1,0 +1,144 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.AppContext;
+import app.prefs3.AppContextProvider;
+import app.toast.PromptApi;
+import app.toast.PromptDisplay;
+import app.toast.PromptHolder;
+import app.user.UserHelper;
+import backend.AppBackendSetting;
+import backend.BackendServer;
+import backend.endpoints.AccountEndpoints;
+import bb.net.EmptyNetExtraBusiness;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.UserFragmentActivity;
+import video.yixia.tv.bbuser.account.UserMainActivity;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+
+/**
+ * The login page the app opens through UserHelper.openUserMain: phone and SMS code against the account
+ * backend, and a wrong code refused with the backend's message.
+ */
+/**
+ * Login by password on the account-login page, with the backend's message for a wrong password; then
+ * logging out from the account management page that the login opens, which ends the session on the
+ * backend and in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class AccountTest {
+
+    private static final String PHONE = "13800138000";
+
+    private BackendServer server;
+    private final PromptApi appPrompts = PromptHolder.getInstance();
+    /** what the app showed the user as prompts */
+    private final List<String> prompts = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        if (!AppContext.isInitialized()) {
+            AppContext.init(RuntimeEnvironment.getApplication());
+        }
+        if (AppContextProvider.getContext() == null) {
+            AppContextProvider.init(RuntimeEnvironment.getApplication());
+        }
+        if (!BbNetModuleProxy.getInstance().hasInit()) {
+            new NetModuleConfig.Builder(RuntimeEnvironment.getApplication(), new BbNetModuleImpl())
+                    .bindBbNetExtraBusiness(new EmptyNetExtraBusiness())
+                    .build().executeInit();
+        }
+        AppBackendSetting.pointAppAt(server);
+        PromptHolder.setInstance(new PromptDisplay() {
+            @Override
+            public void showShort(android.content.Context context, String prompt) {
+                prompts.add(prompt);
+                super.showShort(context, prompt);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        PromptHolder.setInstance(appPrompts);
+        KgUserInfo.getInstance().logout();
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void logIn(PhoneLoginFragment page, String password) throws InterruptedException {
+        int asked = server.state().received(AccountEndpoints.LOGIN).size();
+        page.phoneInput.setText(PHONE);
+        page.passwordInput.setText(password);
+        page.loginButton.performClick();
+        waitFor(() -> server.state().received(AccountEndpoints.LOGIN).size() > asked);
+    }
+
+    @Test
+    public void passwordLoginThenLogoutFromAccountManagement() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserHelper.getInstance().openUserMain(from, UserMainActivity.VIEW_ACCOUNT_LOGIN, 1, false, true);
+        UserMainActivity login = Robolectric.buildActivity(UserMainActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneLoginFragment page = (PhoneLoginFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.ACCOUNT_LOGIN_FRAGMENT);
+
+        logIn(page, "bobo0000");
+        waitFor(() -> prompts.contains("密码错误，请重新输入"));
+        assertFalse(login.isFinishing());
+        assertFalse(KgUserInfo.getInstance().isLogin());
+
+        logIn(page, "bobo1234");
+        waitFor(login::isFinishing);
+        assertTrue(KgUserInfo.getInstance().isLogin());
+        assertEquals("波波用户", KgUserInfo.getInstance().getNickName());
+        String token = KgUserInfo.getInstance().getToken();
+        assertTrue(server.state().table("accounts").getAsJsonObject("sessions").has(token));
+
+        // the login opens account management; logging out there ends the session
+        Intent manager = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserFragmentActivity.PAGE_ACCOUNT_MANAGER, manager.getIntExtra(UserFragmentActivity.EXTRA_PAGE, 0));
+        FragmentActivity mgr = Robolectric.buildActivity(UserFragmentActivity.class, manager).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountMgrFragment account = (AccountMgrFragment) mgr.getSupportFragmentManager()
+                .findFragmentById(tv.yixia.bobo.R.id.user_fragment_container);
+        account.logoutText.performClick();
+        waitFor(mgr::isFinishing);
+        assertFalse(KgUserInfo.getInstance().isLogin());
+        assertFalse(server.state().table("accounts").getAsJsonObject("sessions").has(token));
+    }
+}
