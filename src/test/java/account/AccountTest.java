@@ -47,7 +47,7 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 /**
  * Login by password on the account-login page, with the backend's message for a wrong password; then
  * logging out from the account management page that the login opens, which ends the session on the
- * backend and in the app.
+ * backend and in the app; a new nickname saved to the backend and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -107,15 +107,31 @@ public class AccountTest {
         waitFor(() -> server.state().received(AccountEndpoints.LOGIN).size() > asked);
     }
 
-    @Test
-    public void passwordLoginThenLogoutFromAccountManagement() throws InterruptedException {
+    /** the account-login page as the app opens it, asked to go on to account management */
+    private PhoneLoginFragment openPasswordLogin() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UserHelper.getInstance().openUserMain(from, UserMainActivity.VIEW_ACCOUNT_LOGIN, 1, false, true);
         UserMainActivity login = Robolectric.buildActivity(UserMainActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PhoneLoginFragment page = (PhoneLoginFragment) login.getSupportFragmentManager()
+        return (PhoneLoginFragment) login.getSupportFragmentManager()
                 .findFragmentByTag(UserMainActivity.ACCOUNT_LOGIN_FRAGMENT);
+    }
+
+    /** the account management page the login opened */
+    private AccountMgrFragment openAccountManager(Activity login) {
+        Intent manager = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserFragmentActivity.PAGE_ACCOUNT_MANAGER, manager.getIntExtra(UserFragmentActivity.EXTRA_PAGE, 0));
+        FragmentActivity mgr = Robolectric.buildActivity(UserFragmentActivity.class, manager).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AccountMgrFragment) mgr.getSupportFragmentManager()
+                .findFragmentById(tv.yixia.bobo.R.id.user_fragment_container);
+    }
+
+    @Test
+    public void passwordLoginThenLogoutFromAccountManagement() throws InterruptedException {
+        PhoneLoginFragment page = openPasswordLogin();
+        Activity login = page.getActivity();
 
         logIn(page, "bobo0000");
         waitFor(() -> prompts.contains("密码错误，请重新输入"));
@@ -130,15 +146,35 @@ public class AccountTest {
         assertTrue(server.state().table("accounts").getAsJsonObject("sessions").has(token));
 
         // the login opens account management; logging out there ends the session
-        Intent manager = shadowOf(login).getNextStartedActivity();
-        assertEquals(UserFragmentActivity.PAGE_ACCOUNT_MANAGER, manager.getIntExtra(UserFragmentActivity.EXTRA_PAGE, 0));
-        FragmentActivity mgr = Robolectric.buildActivity(UserFragmentActivity.class, manager).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        AccountMgrFragment account = (AccountMgrFragment) mgr.getSupportFragmentManager()
-                .findFragmentById(tv.yixia.bobo.R.id.user_fragment_container);
+        AccountMgrFragment account = openAccountManager(login);
         account.logoutText.performClick();
-        waitFor(mgr::isFinishing);
+        waitFor(account.getActivity()::isFinishing);
         assertFalse(KgUserInfo.getInstance().isLogin());
         assertFalse(server.state().table("accounts").getAsJsonObject("sessions").has(token));
+    }
+
+    @Test
+    public void aNewNicknameIsSavedToTheBackendAndShown() throws InterruptedException {
+        PhoneLoginFragment page = openPasswordLogin();
+        logIn(page, "bobo1234");
+        waitFor(page.getActivity()::isFinishing);
+        AccountMgrFragment account = openAccountManager(page.getActivity());
+        assertEquals("波波用户", account.nicknameText.getText().toString());
+
+        account.nicknameLayout.performClick();
+        Intent nicknamePage = shadowOf(account.getActivity()).getNextStartedActivity();
+        FragmentActivity editor = Robolectric.buildActivity(UserFragmentActivity.class, nicknamePage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NickNameFragment nickname = (NickNameFragment) editor.getSupportFragmentManager()
+                .findFragmentById(tv.yixia.bobo.R.id.user_fragment_container);
+        ((com.pelteno.view.ErrorTipEdittext) nickname.getView().findViewById(video.yixia.tv.bbuser.R.id.nickname_input_et))
+                .setText("新昵称");
+        nickname.getView().findViewById(video.yixia.tv.bbuser.R.id.title_more_txt).performClick();
+        shadowOf(account.getActivity()).receiveResult(nicknamePage, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        waitFor(() -> "新昵称".equals(account.nicknameText.getText().toString()));
+        assertEquals("新昵称", server.state().table("accounts").getAsJsonObject("users")
+                .getAsJsonObject(PHONE).get("nickName").getAsString());
+        assertEquals("新昵称", KgUserInfo.getInstance().getNickName());
     }
 }

@@ -244,7 +244,7 @@ public class AccountEndpoints implements EndpointGroup {
         });
     }
 
-    /** saves the profile fields the request carries and answers the account as it now is */
+    /** saves the profile fields the request carries and answers the user as it now is */
     static Object updateUser(BackendRequest request, BackendState state) {
         return state.update(root -> {
             String phone = sessionPhone(state, request);
@@ -266,8 +266,33 @@ public class AccountEndpoints implements EndpointGroup {
             if (changed == 0) {
                 return Replies.failure("U0041", "没有要修改的资料");
             }
-            return Replies.success(accountInfo(state, phone, request.param("_token")));
+            return Replies.success(updatedInfo(user, phone));
         });
+    }
+
+    /**
+     * The reply to a profile update as the account page reads it (UserParseUtils.parseUpdateUserInfo):
+     * ret 1 and the user's fields under "info", the private ones under "info.private".
+     */
+    static JsonObject updatedInfo(JsonObject user, String phone) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userId", user.get("userId").getAsString());
+        info.addProperty("phone", user.has("boundPhone") ? user.get("boundPhone").getAsString() : phone);
+        for (String field : new String[]{"nickName", "userIcon", "signature", "sex", "IDCard"}) {
+            info.addProperty(field, user.has(field) ? user.get(field).getAsString() : "");
+        }
+        for (String count : new String[]{"followNum", "followerNum", "videoNum", "favoriteNum"}) {
+            info.addProperty(count, user.has(count) ? user.get(count).getAsInt() : 0);
+        }
+        JsonObject pvt = new JsonObject();
+        for (String field : new String[]{"IDCard", "realName", "interest"}) {
+            pvt.addProperty(field, user.has(field) ? user.get(field).getAsString() : "");
+        }
+        info.add("private", pvt);
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", 1);
+        data.add("info", info);
+        return data;
     }
 
     static Object myInfo(BackendRequest request, BackendState state) {
