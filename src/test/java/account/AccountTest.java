@@ -47,7 +47,8 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 /**
  * Login by password on the account-login page, with the backend's message for a wrong password; then
  * logging out from the account management page that the login opens, which ends the session on the
- * backend and in the app; a new nickname saved to the backend and shown.
+ * backend and in the app; a new nickname saved to the backend and shown;
+ * a forgotten password reset with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -176,5 +177,32 @@ public class AccountTest {
         assertEquals("新昵称", server.state().table("accounts").getAsJsonObject("users")
                 .getAsJsonObject(PHONE).get("nickName").getAsString());
         assertEquals("新昵称", KgUserInfo.getInstance().getNickName());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws InterruptedException {
+        PhoneLoginFragment page = openPasswordLogin();
+        UserMainActivity login = (UserMainActivity) page.getActivity();
+        page.phoneInput.setText(PHONE);
+        page.forgotPasswordText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountFindPasswordFragment find = (AccountFindPasswordFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.ACCOUNT_FIND_PASSWORD_FRAGMENT);
+        assertEquals(PHONE, find.phoneInput.getText());
+        find.nextButton.performClick();
+        waitFor(() -> login.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.ACCOUNT_SET_PASSWORD_FRAGMENT) != null);
+
+        SetPasswordFragment reset = (SetPasswordFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.ACCOUNT_SET_PASSWORD_FRAGMENT);
+        String sent = server.state().table("accounts").getAsJsonObject("codes")
+                .getAsJsonObject(PHONE).get("code").getAsString();
+        reset.verifyInput.setText(sent);
+        reset.passwordInput.setText("newpass1");
+        reset.commitButton.performClick();
+        waitFor(login::isFinishing);
+        assertTrue(prompts.contains("密码设置成功"));
+        assertEquals(video.yixia.tv.lab.utils.StringUtils.calcMd5("newpass1"), server.state().table("accounts")
+                .getAsJsonObject("users").getAsJsonObject(PHONE).get("password").getAsString());
     }
 }
