@@ -37,7 +37,9 @@ import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.UserFragmentActivity;
+import video.yixia.tv.bbuser.account.UserBindPhoneDialogActivity;
 import video.yixia.tv.bbuser.account.UserMainActivity;
+import com.pelteno.view.ErrorTipEdittext;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
@@ -48,7 +50,7 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
  * Login by password on the account-login page, with the backend's message for a wrong password; then
  * logging out from the account management page that the login opens, which ends the session on the
  * backend and in the app; a new nickname saved to the backend and shown;
- * a forgotten password reset with the SMS code.
+ * a forgotten password reset with the SMS code; a phone bound with its SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -98,6 +100,12 @@ public class AccountTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** the SMS code the backend last sent to the phone, or null */
+    private String sentCode(String phone) {
+        com.google.gson.JsonObject codes = server.state().table("accounts").getAsJsonObject("codes");
+        return codes != null && codes.has(phone) ? codes.getAsJsonObject(phone).get("code").getAsString() : null;
     }
 
     private void logIn(PhoneLoginFragment page, String password) throws InterruptedException {
@@ -195,8 +203,7 @@ public class AccountTest {
 
         SetPasswordFragment reset = (SetPasswordFragment) login.getSupportFragmentManager()
                 .findFragmentByTag(UserMainActivity.ACCOUNT_SET_PASSWORD_FRAGMENT);
-        String sent = server.state().table("accounts").getAsJsonObject("codes")
-                .getAsJsonObject(PHONE).get("code").getAsString();
+        String sent = sentCode(PHONE);
         reset.verifyInput.setText(sent);
         reset.passwordInput.setText("newpass1");
         reset.commitButton.performClick();
@@ -204,5 +211,33 @@ public class AccountTest {
         assertTrue(prompts.contains("密码设置成功"));
         assertEquals(video.yixia.tv.lab.utils.StringUtils.calcMd5("newpass1"), server.state().table("accounts")
                 .getAsJsonObject("users").getAsJsonObject(PHONE).get("password").getAsString());
+    }
+
+    @Test
+    public void aPhoneIsBoundWithItsSmsCode() throws InterruptedException {
+        PhoneLoginFragment page = openPasswordLogin();
+        logIn(page, "bobo1234");
+        waitFor(page.getActivity()::isFinishing);
+        AccountMgrFragment account = openAccountManager(page.getActivity());
+
+        account.phoneLayout.performClick();
+        Intent bindPage = shadowOf(account.getActivity()).getNextStartedActivity();
+        Activity bind = Robolectric.buildActivity(UserBindPhoneDialogActivity.class, bindPage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String newPhone = "13900002222";
+        ((ErrorTipEdittext) bind.findViewById(video.yixia.tv.bbuser.R.id.phone_num_input_et)).setText(newPhone);
+        bind.findViewById(video.yixia.tv.bbuser.R.id.phone_send_verify).performClick();
+        waitFor(() -> sentCode(newPhone) != null);
+        String sent = sentCode(newPhone);
+        ((ErrorTipEdittext) bind.findViewById(video.yixia.tv.bbuser.R.id.phone_verify_input_et)).setText(sent);
+        bind.findViewById(video.yixia.tv.bbuser.R.id.user_phone_login_tx).performClick();
+        waitFor(bind::isFinishing);
+        shadowOf(account.getActivity()).receiveResult(bindPage, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(newPhone, server.state().table("accounts").getAsJsonObject("users")
+                .getAsJsonObject(PHONE).get("boundPhone").getAsString());
+        assertEquals(newPhone, KgUserInfo.getInstance().getPrimaryToken());
+        assertTrue(account.phoneText.getText().toString().endsWith("2222"));
     }
 }
