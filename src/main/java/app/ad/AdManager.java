@@ -235,7 +235,7 @@ public class AdManager {
      * @param timeout
      * @param listener
      */
-    public boolean showSplashAd(Activity activity, ViewGroup parView, View logoView, View closeView,
+    public boolean loadSplashAd(Activity activity, ViewGroup parView, View logoView, View closeView,
             int screenWidth, int screenHeight, long timeout,
             ThirdSdkAdAssistant.SdkSplashADListener listener) {
         if (!adHandlers.isEmpty() && getConfig() != null) {

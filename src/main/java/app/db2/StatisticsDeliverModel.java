@@ -118,4 +118,13 @@ public class StatisticsDeliverModel extends BaseModel {
     public void setRetryCount(int retryCount) {
         this.retry = retryCount;
     }
+
+    /** A monitoring URL's index (BaseAdTracker), kept in arg1. */
+    public int getExtra() {
+        return arg1;
+    }
+
+    public void setExtra(int extra) {
+        this.arg1 = extra;
+    }
 }

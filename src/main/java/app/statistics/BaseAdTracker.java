@@ -56,6 +56,7 @@ public class BaseAdTracker {
                     StatisticsDeliverModel model = new StatisticsDeliverModel();
                     model.setContent(url);
                     model.setType(type);
+                    model.setExtra(index);
                     try {
                         model.save();
                     } catch (Exception e) {
@@ -64,5 +65,29 @@ public class BaseAdTracker {
                 }
             });
         }
+    }
+
+    /**
+     * Sends a stored monitoring URL (type 9) once more: delivered, its row goes; failed, the failure is
+     * reported with the index it was stored with and the row's retry count grows (rows at 2 are dropped).
+     */
+    public static void resendLog(final String url, final int index, final int id) {
+        if (TextUtils.isEmpty(url)) {
+            StatisticsDeliver.removeStatistic(id);
+            return;
+        }
+        NetGo.get(url).requestType(4).enqueue(new StringCallback() {
+            @Override
+            public void onSuccess(NetResponse<String> response) {
+                StatisticsDeliver.removeStatistic(id);
+            }
+
+            @Override
+            public void onFailure(NetException exception) {
+                StatisticsDeliver.reportMonitorFail(String.valueOf(exception.getErrorCode()),
+                        String.valueOf(exception.getStatusCode()), exception.getMessage(), url, index);
+                StatisticsDeliver.deleteStatistic(id);
+            }
+        });
     }
 }
