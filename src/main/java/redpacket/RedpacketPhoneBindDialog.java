@@ -364,7 +364,7 @@ public class RedpacketPhoneBindDialog extends DialogFragment implements View.OnC
             return;
         }
         showLoading(AppContext.getAppContext().getString(video.yixia.tv.bbfeedplayer.R.string.loading), false);
-        UserProtocolController.bindPhoneWithCode(phone, code,
+        UserProtocolController.bindPhone(phone, code,
                 TAG, new StringCallback() {
                     @Override
                     public void onFailure(NetException e) {

@@ -51,7 +51,7 @@ public final class TaskMoneyDialog extends android.support.v4.app.DialogFragment
     android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only the dialog id is passed; the remaining arguments take their defaults.
-        TaskRecordHelper.Companion.record$default(TaskRecordHelper.Companion, 22, null, 0, 0, 0, 30, null);
+        TaskRecordHelper.Companion.reportRedInNativeShowDetail$default(TaskRecordHelper.Companion, 22, null, 0, 0, 0, 30, null);
     }
     
     @java.lang.Override()

@@ -92,7 +92,7 @@ public final class TaskRewardDialog extends android.support.v4.app.DialogFragmen
     android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only the dialog id is passed; the remaining arguments take their defaults.
-        TaskRecordHelper.Companion.record$default(TaskRecordHelper.Companion, 23, null, 0, 0, 0, 30, null);
+        TaskRecordHelper.Companion.reportRedInNativeShowDetail$default(TaskRecordHelper.Companion, 23, null, 0, 0, 0, 30, null);
         // The window is sized here, after super.onActivityCreated has attached the content view to
         // the dialog. It is centered, 255 dp wide, and wraps its content in height.
         Dialog dialog = getDialog();

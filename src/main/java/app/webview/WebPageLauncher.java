@@ -259,6 +259,11 @@ public class WebPageLauncher {
             return this;
         }
 
+        /** A login source (LoginSource and its nested types): the page gets its from() number. */
+        public ActionJumpBuilder setSource(com.mirovex.statistic.TypeAction source) {
+            return setSource(source.from());
+        }
+
         public ActionJumpBuilder setOpenType(int value) {
             extras.putInt("openType", value);
             return this;

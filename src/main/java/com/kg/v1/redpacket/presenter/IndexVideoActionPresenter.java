@@ -70,7 +70,7 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
     public void openVideoRewardView(int taskType) {
         BbAdParamsObj bbAdParamObj = new BbAdParamsObj(taskType, 1000);
         bbAdParamObj.buildIndexActionButton();
-        PlayerCallbackProxy.getInstance().tryShowAd(this.view.getContext(), bbAdParamObj);
+        PlayerCallbackProxy.getInstance().tryShowAdWithParams(this.view.getContext(), bbAdParamObj);
 
     }
 
