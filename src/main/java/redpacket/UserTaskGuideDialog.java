@@ -32,7 +32,7 @@ import annotation.Nullable;
 
 import app.api2.WebUrls;
 import app.prefs.BoboConfig;
-import prefs.BBPreferences;
+import app.prefs3.AppPreferences;
 import app.statistics.EventBuilder;
 import app.statistics.StatisticsReporter;
 import app.video.PlayerCallbackProxy;
@@ -76,8 +76,8 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
      * are written by showDialog.
      */
     public static boolean shouldShowTips() {
-        int i = BBPreferences.getInstance().getInt("bb_redpacket_task_tips_time", 0);
-        long time = BBPreferences.getInstance().getLong("bb_redpacket_task_tips_timestamp", 0L);
+        int i = AppPreferences.getInstance().getInt("bb_redpacket_task_tips_time", 0);
+        long time = AppPreferences.getInstance().getLong("bb_redpacket_task_tips_timestamp", 0L);
         return i < 3 && !DateUtils.isToday(time);
     }
 
@@ -114,7 +114,7 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
     public static void showDialog(Activity activity, Bundle bundle) {
         try {
             boolean taskStyle = BoboConfig.getInstance().getInt("bobo.homepage.tab.config", 1) == 2;
-            int showCount = BBPreferences.getInstance().getInt("bb_redpacket_task_tips_time", 0);
+            int showCount = AppPreferences.getInstance().getInt("bb_redpacket_task_tips_time", 0);
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
             FragmentManager fm = fragmentActivity.getSupportFragmentManager();
             // Only a fragment that is already visible blocks a new one. A stale, hidden instance
@@ -134,8 +134,8 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
             // State loss is allowed so that an asynchronous network callback can still show the
             // dialog after the activity has saved its state.
             fm.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
-            BBPreferences.getInstance().putLong("bb_redpacket_task_tips_timestamp", System.currentTimeMillis());
-            BBPreferences.getInstance().putInt("bb_redpacket_task_tips_time", showCount + 1);
+            AppPreferences.getInstance().putLong("bb_redpacket_task_tips_timestamp", System.currentTimeMillis());
+            AppPreferences.getInstance().putInt("bb_redpacket_task_tips_time", showCount + 1);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
