@@ -68,7 +68,7 @@ class RedPacketChannelDialog<T : ICoinNode> : RedPacketEntranceDialog<T>(), View
     companion object {
         const val TAG = "RedPacketChannelDialogActivity"
 
-        fun showDialog(activity: Activity, bundle: Bundle?) {
+        fun show(activity: Activity, bundle: Bundle?) {
             try {
                 val manager = (activity as FragmentActivity)
                         .supportFragmentManager

@@ -61,9 +61,9 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
     int from;
     int type;
     TypeAction loginSource;
-    private String urlId;
+    String urlId;
     private T data;
-    private boolean isAuto;
+    boolean isAuto;
 
     private ImageView backgroundImage, closeButton;
     private View floatContainer;
@@ -313,6 +313,20 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
             }
             StatisticsReporter.sendStatistic("red_popup_show", params);
         }
+    }
+
+    /** The popup's node (the "data" argument), for the dialogs built on this one. */
+    protected T getNode() {
+        return data;
+    }
+
+    /** The dialog's content view; only asked for once it is created. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("RedPacketEntranceDialog has no view yet");
+        }
+        return view;
     }
 
     protected int getLayoutId() {

@@ -63,6 +63,10 @@ public class WebPageLauncher {
         }
     }
 
+    public boolean open() {
+        return start();
+    }
+
     public boolean launch() {
         return start();
     }
