@@ -31,12 +31,12 @@ class RedPacketChannelDialog<T : ICoinNode> : RedPacketEntranceDialog<T>(), View
         if (node is RedPacketNode) {
             val redPacketNode = node as RedPacketNode
             if (node is RedPacketNode && !TextUtils.isEmpty(redPacketNode.btnTxt)) {
-                requireView().findViewById<TextView>(R.id.btn_confirm).text = redPacketNode.btnTxt
-                requireView().findViewById<TextView>(R.id.btn_confirm).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.btn_confirm)!!.text = redPacketNode.btnTxt
+                requireView().findViewById<TextView>(R.id.btn_confirm)!!.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<TextView>(R.id.btn_confirm).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.btn_confirm)!!.visibility = View.GONE
             }
-            requireView().findViewById<TextView>(R.id.btn_confirm).setOnClickListener(this)
+            requireView().findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener(this)
         }
     }
 
