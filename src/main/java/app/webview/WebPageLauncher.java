@@ -63,6 +63,10 @@ public class WebPageLauncher {
         }
     }
 
+    public boolean open() {
+        return start();
+    }
+
     public boolean launch() {
         return start();
     }
@@ -257,6 +261,11 @@ public class WebPageLauncher {
         public ActionJumpBuilder setSource(int value) {
             extras.putInt("fromSource", value);
             return this;
+        }
+
+        /** A login source (LoginSource and its nested types): the page gets its from() number. */
+        public ActionJumpBuilder setSource(com.mirovex.statistic.TypeAction source) {
+            return setSource(source.from());
         }
 
         public ActionJumpBuilder setOpenType(int value) {
