@@ -35,7 +35,7 @@ import com.pelteno.view.Tips;
 import com.kg.v1.MainActivity;
 import com.kg.v1.ads.utils.AdDownloadHelper;
 import com.kg.v1.ads.utils.AdJumpHelper;
-import com.kg.v1.ads.utils.SchemeHandler;
+import ad.download.AdSyvaZoHelper;
 import com.kg.v1.ads.view.webview.KgAdActionButton;
 import com.kg.v1.eventbus.ApkInstallEvent;
 import com.kg.v1.eventbus.FollowMoreEvent;
@@ -46,8 +46,8 @@ import com.kg.v1.model.ModelUtils;
 import com.kg.v1.notification.PackageNotification;
 import com.kg.v1.notification.NotificationCenter;
 import com.kg.v1.share.ShareBean;
-import com.kg.v1.share.ShareDialog;
-import com.kg.v1.update.UpdateChecker;
+import app.share2.ShareDialog;
+import app.update.UpdateChecker;
 import com.kg.v1.webview.jsbridge.BridgeWebView;
 import com.kg.v1.webview.jsbridge.JsCallback;
 import com.kg.v1.webview.jsbridge.JsHandler;
@@ -67,14 +67,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import account.LoginManager;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 import app.AppContext;
 import common.DefaultPreferences;
 import common.DeviceIds;
 import app.prefs3.ConfigManager;
 import game.GameLauncher;
 import lh.ImagePreCacheManager;
-import launcher.AccountLauncher;
+import share.ShareManager;
 import settings.DebugSwitch;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,7 +84,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.solvetra.qskinloader.SkinManager;
 
-import video.yixia.tv.bbuser.share.ShareHelper;
+import app.share.ShareUtils;
 import video.yixia.tv.lab.device.KeyboardUtils;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
@@ -177,7 +177,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                 bbAdBean.setDownload_url(url);
                 doDownloadAction();
                 return true;
-            } else if (SchemeHandler.isSchemeUrl(url)) {
+            } else if (AdSyvaZoHelper.isSchemeUrl(url)) {
                 if (isOpenAppUrl(view, url)) {// App自定义的scheme
                     isAdSchemeOnBackKeyFinish = true;
                     return true;
@@ -341,7 +341,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
 
     private void handleBusiness() {
         if (businessType == 5) {
-            if (!LoginManager.getInstance().isLogin()) {
+            if (!KgUserInfo.getInstance().isLogin()) {
                 WebViewLauncher.WebViewBuilder webViewBuilder = new WebViewLauncher.WebViewBuilder(this)
                         .setUrl(loadUrl)
                         .setBusinessType(0)
@@ -588,12 +588,12 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         if (!isFinishing()) {
             try {
                 if (bean.getFrom() > 0) {
-                    ShareHelper.share(this, bean);
+                    ShareUtils.dispatchShare(this, bean);
                 } else {
                     if (mShareDialog == null) {
-                        mShareDialog = AccountLauncher.getInstance().createShareDialog(this, 0, bean);
+                        mShareDialog = ShareManager.getInstance().createShareDialog(this, 0, bean);
                     } else if (mShareDialog != null) {
-                        mShareDialog.setBean(bean);
+                        mShareDialog.share(bean);
                         mShareDialog.show();
                     }
                     ActionReporter.getInstance().reportShare(bean, "");
@@ -861,8 +861,8 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                     }
                 }
             }
-            if (SchemeHandler.isAppScheme(schemed)) {
-                SchemeHandler.openAppUrl(this, originalUrl);// 打开app的自定义scheme
+            if (AdSyvaZoHelper.isThirdPartyScheme(schemed)) {
+                AdSyvaZoHelper.jumpByScheme(this, originalUrl);// 打开app的自定义scheme
                 return true;
             }
         }catch (Exception e){
@@ -898,11 +898,11 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
             cookieStrings.add(udidCookie);
 
 
-            if (LoginManager.getInstance().isLogin()) {
-                String userIdCookie = String.format("set-cookie:userId=%s;expires=%s;Path=/;max-age=%d", LoginManager.getInstance().getUserId(), expires, 30 * 24 * 60 * 60);
+            if (KgUserInfo.getInstance().isLogin()) {
+                String userIdCookie = String.format("set-cookie:userId=%s;expires=%s;Path=/;max-age=%d", KgUserInfo.getInstance().getUserId(), expires, 30 * 24 * 60 * 60);
                 cookieStrings.add(userIdCookie);
 
-                String userTokenCookie = String.format("set-cookie:token=%s;expires=%s;Path=/;max-age=%d", LoginManager.getInstance().getToken(), expires, 30 * 24 * 60 * 60);
+                String userTokenCookie = String.format("set-cookie:token=%s;expires=%s;Path=/;max-age=%d", KgUserInfo.getInstance().getToken(), expires, 30 * 24 * 60 * 60);
                 cookieStrings.add(String.format(userTokenCookie));
             }
         }

@@ -22,6 +22,7 @@ import com.kuaigeng.commonview.R;
 
 import download2.DownloadItem;
 import download2.DownloadListener2;
+import download2.DownloadTask;
 
 import plugin.loader.BBTradePlugin;
 
@@ -71,13 +72,13 @@ public class CommonPluginLoadActivity extends SwipeActivity implements View.OnCl
         } else {
             mProgress.setVisibility(View.VISIBLE);
 
-            DownloadManager2.getInstance().addDownloadListener(this);
+            DownloadManager2.getInstance().addListener(this);
 
-            DownloadItem downloadItem = DownloadManager2.getInstance().getDownloadItem(mKey);
+            DownloadTask downloadItem = DownloadManager2.getInstance().getTask(mKey);
             if (downloadItem == null) {
                 loadPlugin(false);
             } else {
-                DownloadManager2.getInstance().resumeDownload();
+                DownloadManager2.getInstance().scheduleNext();
             }
         }
         DebugLog.i(TAG, "key = " + mKey);
@@ -87,7 +88,7 @@ public class CommonPluginLoadActivity extends SwipeActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadManager2.getInstance().removeDownloadListener(this);
+        DownloadManager2.getInstance().removeListener(this);
     }
 
     private void restartApp() {
@@ -155,37 +156,37 @@ public class CommonPluginLoadActivity extends SwipeActivity implements View.OnCl
     }
 
     @Override
-    public void onDownloadProgress(DownloadItem item, long currentSize, long totalSize) {
+    public void onProgress(DownloadItem item, long currentSize, long totalSize) {
         if (TextUtils.equals(item.getKey(), mKey)) {
             updateProgress((int) (currentSize / (totalSize * 1.0) * 100));
         }
     }
 
     @Override
-    public void onDownloadStart(DownloadItem item) {
+    public void onStart(DownloadItem item) {
 
     }
 
     @Override
-    public void onDownloadFailed(DownloadItem item, int errorCode) {
+    public void onError(DownloadItem item, int errorCode) {
         if (TextUtils.equals(item.getKey(), mKey)) {
             showLoadFailed();
         }
     }
 
     @Override
-    public void onDownloadPause(DownloadItem item) {
+    public void onWaiting(DownloadItem item) {
     }
 
     @Override
-    public void onDownloadComplete(DownloadItem item) {
+    public void onFinish(DownloadItem item) {
         if (TextUtils.equals(item.getKey(), mKey)) {
             finishIfBbTrade();
         }
     }
 
     @Override
-    public void onDownloadCancel(DownloadItem item) {
+    public void onCancel(DownloadItem item) {
 
     }
 

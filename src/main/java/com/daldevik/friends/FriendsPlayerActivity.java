@@ -1,0 +1,57 @@
+package com.daldevik.friends;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.kg.v1.friends.user.base.SwipeActivity;
+
+import app.audio.mark.FriendsPlayFragment2;
+import app.business.ActivityStack;
+
+import video.yixia.tv.bbfeedplayer.R;
+
+/**
+ * The friends player screen (portrait): hosts FriendsPlayFragment2, which gets the intent's extras
+ * ("FriendsPlayMediaId", "params_mediaitem", "FriendsAutoEnterComment", "FriendsPlayDotMark") as its
+ * arguments. A new intent to the running screen is handed to the fragment (back reaches it
+ * through SwipeActivity).
+ */
+public class FriendsPlayerActivity extends SwipeActivity {
+
+    public static final String TAG_FRAGMENT = "FriendsPlayFragment2";
+
+    public FriendsPlayFragment2 playFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ActivityStack.push(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kg_simple_fragment_ly);
+        FragmentManager manager = getSupportFragmentManager();
+        if (savedInstanceState == null) {
+            playFragment = new FriendsPlayFragment2();
+            playFragment.setArguments(getIntent().getExtras());
+            manager.beginTransaction()
+                    .replace(R.id.fragment_content_container, playFragment, TAG_FRAGMENT)
+                    .commitAllowingStateLoss();
+        } else {
+            playFragment = (FriendsPlayFragment2) manager.findFragmentByTag(TAG_FRAGMENT);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (playFragment != null) {
+            playFragment.dispatchIntent(intent);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActivityStack.remove(this);
+    }
+}
