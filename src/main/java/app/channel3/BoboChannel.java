@@ -3,7 +3,7 @@ package app.channel3;
 /**
  * The main app's own channel (bobo): the application hands it to ChannelProxy at start, so the
  * channel's features (share, rewards, red packets, the shop plugin, the server's ad SDK config)
- * are on and the app is not locked.
+ * are on, the red packets keep their own login and the app is not locked.
  */
 public class BoboChannel implements ChannelSource {
 
@@ -19,7 +19,8 @@ public class BoboChannel implements ChannelSource {
 
   @Override
   public boolean isActive() {
-    return true;
+    // an active channel swaps the red-packet login for the plain user dialog; bobo keeps the red packets
+    return false;
   }
 
   @Override
