@@ -116,7 +116,7 @@ public final class UserChannelCenterFeedPresenter extends UserChannelCenterFeedC
                 }
             }
             if (!(builder.length() == 0)) {
-                UserChannelCenterFeedContract.View view = (UserChannelCenterFeedContract.View) view;
+                UserChannelCenterFeedContract.View view = (UserChannelCenterFeedContract.View) this.view;
                 view.refreshSearchContent(builder.toString());
             }
         }
