@@ -31,12 +31,12 @@ class RedPacketChannelDialog<T : ICoinNode> : RedPacketEntranceDialog<T>(), View
         if (node is RedPacketNode) {
             val redPacketNode = node as RedPacketNode
             if (node is RedPacketNode && !TextUtils.isEmpty(redPacketNode.btnTxt)) {
-                requireView().findViewById<TextView>(R.id.btn_confirm).text = redPacketNode.btnTxt
-                requireView().findViewById<TextView>(R.id.btn_confirm).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.btn_confirm)!!.text = redPacketNode.btnTxt
+                requireView().findViewById<TextView>(R.id.btn_confirm)!!.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<TextView>(R.id.btn_confirm).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.btn_confirm)!!.visibility = View.GONE
             }
-            requireView().findViewById<TextView>(R.id.btn_confirm).setOnClickListener(this)
+            requireView().findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener(this)
         }
     }
 
@@ -68,7 +68,7 @@ class RedPacketChannelDialog<T : ICoinNode> : RedPacketEntranceDialog<T>(), View
     companion object {
         const val TAG = "RedPacketChannelDialogActivity"
 
-        fun showDialog(activity: Activity, bundle: Bundle?) {
+        fun show(activity: Activity, bundle: Bundle?) {
             try {
                 val manager = (activity as FragmentActivity)
                         .supportFragmentManager

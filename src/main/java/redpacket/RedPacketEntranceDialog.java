@@ -61,9 +61,9 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
     int from;
     int type;
     TypeAction loginSource;
-    private String urlId;
+    String urlId;
     private T data;
-    private boolean isAuto;
+    boolean isAuto;
 
     private ImageView backgroundImage, closeButton;
     private View floatContainer;
@@ -315,6 +315,20 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
         }
     }
 
+    /** The popup's node (the "data" argument), for the dialogs built on this one. */
+    protected T getNode() {
+        return data;
+    }
+
+    /** The dialog's content view; only asked for once it is created. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("RedPacketEntranceDialog has no view yet");
+        }
+        return view;
+    }
+
     protected int getLayoutId() {
         return R.layout.ui_redpacket_entrance_dialog;
     }
@@ -382,7 +396,7 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
         if ((data != null && !TextUtils.isEmpty(data.getImageUrl())) || isImageLoadDisabled()) {
             floatContainer.setVisibility(View.GONE);
             ImageLoader2.getInstance()
-                    .load(this, data.getImageUrl(), new ImageTarget(backgroundImage, floatContainer));
+                    .loadImage(this, data.getImageUrl(), new ImageTarget(backgroundImage, floatContainer));
         } else {
             backgroundImage.setVisibility(View.VISIBLE);
             // A bundled background that fails with OutOfMemoryError is skipped so the dialog still

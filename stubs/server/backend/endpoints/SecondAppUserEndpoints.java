@@ -18,11 +18,17 @@ public class SecondAppUserEndpoints implements EndpointGroup {
 
     public static final String USER_SEARCH = "/user/search.json";
     public static final String USER_FOLLOW = "/user/follow.json";
+    public static final String USER_INFO = "/user/info.json";
+    public static final String USER_RECOMMEND = "/user/recommend.json";
+    public static final String FEED_FOLLOW = "/feed/follow.json";
 
     @Override
     public void register(BackendServer server) {
         server.register(USER_SEARCH, SecondAppUserEndpoints::search);
         server.register(USER_FOLLOW, SecondAppUserEndpoints::follows);
+        server.register(USER_INFO, SecondAppUserEndpoints::info);
+        server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
+        server.register(FEED_FOLLOW, SecondAppUserEndpoints::followFeed);
     }
 
     static JsonObject users(BackendState state) {
@@ -95,6 +101,68 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         if (rows == null) {
             throw new BackendError(404, "404", "用户不存在");
         }
+        return page(request, rows);
+    }
+
+    /** One user's profile with the relation to "me" and the counts of whom they follow and who follows them. */
+    static Object info(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonObject user = state.update(root -> {
+            for (JsonElement each : users(state).getAsJsonArray("users")) {
+                if (each.getAsJsonObject().get("suid").getAsString().equals(suid)) {
+                    JsonObject row = row(state, each.getAsJsonObject());
+                    JsonObject follows = users(state).getAsJsonObject("follows");
+                    JsonArray theirs = follows.getAsJsonArray(suid);
+                    int fans = 0;
+                    for (java.util.Map.Entry<String, JsonElement> entry : follows.entrySet()) {
+                        if (entry.getValue().getAsJsonArray().contains(each.getAsJsonObject().get("suid"))) {
+                            fans++;
+                        }
+                    }
+                    row.addProperty("friends_count", theirs == null ? 0 : theirs.size());
+                    row.addProperty("followers_count", fans);
+                    return row;
+                }
+            }
+            return null;
+        });
+        if (user == null) {
+            throw new BackendError(404, "404", "用户不存在");
+        }
+        return SecondAppEndpoints.ok(user);
+    }
+
+    /** The users "suid" does not follow yet (nor "suid" itself), in the seed's order. */
+    static Object recommend(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonArray rows = state.update(root -> {
+            JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
+            JsonArray found = new JsonArray();
+            for (JsonElement user : users(state).getAsJsonArray("users")) {
+                JsonElement id = user.getAsJsonObject().get("suid");
+                if (!id.getAsString().equals(suid) && (mine == null || !mine.contains(id))) {
+                    found.add(row(state, user.getAsJsonObject()));
+                }
+            }
+            return found;
+        });
+        return page(request, rows);
+    }
+
+    /** The second app's feed videos whose author "suid" follows, in the feed's order, one page of them. */
+    static Object followFeed(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonArray rows = state.update(root -> {
+            JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
+            JsonArray found = new JsonArray();
+            for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("secondFeed")) {
+                JsonObject author = media.getAsJsonObject().getAsJsonObject("user");
+                if (mine != null && author != null && mine.contains(author.get("suid"))) {
+                    found.add(media.deepCopy());
+                }
+            }
+            return found;
+        });
         return page(request, rows);
     }
 }
