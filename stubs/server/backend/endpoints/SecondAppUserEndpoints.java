@@ -21,6 +21,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     public static final String USER_INFO = "/user/info.json";
     public static final String USER_RECOMMEND = "/user/recommend.json";
     public static final String FEED_FOLLOW = "/feed/follow.json";
+    public static final String TOPIC_MEDIAS = "/topic/medias.json";
 
     @Override
     public void register(BackendServer server) {
@@ -29,6 +30,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         server.register(USER_INFO, SecondAppUserEndpoints::info);
         server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
         server.register(FEED_FOLLOW, SecondAppUserEndpoints::followFeed);
+        server.register(TOPIC_MEDIAS, SecondAppUserEndpoints::topicMedias);
     }
 
     static JsonObject users(BackendState state) {
@@ -164,5 +166,36 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             return found;
         });
         return page(request, rows);
+    }
+
+    /** A topic ("stid") of the second app's "topics" with one page of its videos from the feed; 404 for an unknown topic. */
+    static Object topicMedias(BackendRequest request, BackendState state) throws BackendError {
+        String stid = request.param("stid", "");
+        JsonObject topic = state.update(root -> {
+            for (JsonElement each : SecondAppEndpoints.secondApp(state).getAsJsonArray("topics")) {
+                if (each.getAsJsonObject().get("stid").getAsString().equals(stid)) {
+                    return each.getAsJsonObject().deepCopy();
+                }
+            }
+            return null;
+        });
+        if (topic == null) {
+            throw new BackendError(404, "404", "话题不存在");
+        }
+        JsonArray rows = state.update(root -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("secondFeed")) {
+                if (topic.getAsJsonArray("smids").contains(media.getAsJsonObject().get("smid"))) {
+                    found.add(media.deepCopy());
+                }
+            }
+            return found;
+        });
+        JsonObject reply = (JsonObject) page(request, rows);
+        JsonObject head = new JsonObject();
+        head.addProperty("stid", stid);
+        head.add("name", topic.get("name"));
+        reply.getAsJsonObject("result").add("topic", head);
+        return reply;
     }
 }

@@ -1,0 +1,118 @@
+package com.yixia.topic.ui;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.yixia.base.net.exception.ApiException;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiRequest;
+import com.yixia.base.net.request.RequestCallback;
+import com.yixia.base.ui.BaseFragment;
+import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.mpuser.R;
+import com.yixia.router.MediaDetailFragmentRouter;
+import com.yixia.router.router.YxRouter;
+import com.yixia.widget.toast.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 话题: the topic of the "stid" argument, its name and its videos; a tapped video opens its detail.
+ */
+public class TopicFragment extends BaseFragment {
+
+    interface TopicApi {
+        @GET("topic/medias.json")
+        ApiRequest<String> topicMedias(@Query("stid") String stid, @Query("page") int page, @Query("count") int count);
+    }
+
+    private final List<FeedBean> medias = new ArrayList<>();
+    private ApiRequest<String> pending;
+    private TextView nameText;
+    private RecyclerView list;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.mpuser_topic_fragment;
+    }
+
+    @Override
+    protected void initView() {
+        nameText = (TextView) getView().findViewById(R.id.topic_name);
+        list = (RecyclerView) getView().findViewById(R.id.topic_list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.mpuser_follow_main_item, parent, false);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                final FeedBean media = medias.get(position);
+                ((TextView) holder.itemView.findViewById(R.id.follow_main_title)).setText(media.getDescription());
+                ((TextView) holder.itemView.findViewById(R.id.follow_main_user))
+                        .setText(media.getUser() == null ? "" : media.getUser().getNick());
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new YxRouter().createRouterService(v.getContext(), MediaDetailFragmentRouter.class)
+                                .startDetailActivity(media.getSmid());
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return medias.size();
+            }
+        });
+        String stid = getArguments() != null ? getArguments().getString("stid", "") : "";
+        pending = ApiManager.getInstance().create(TopicApi.class).topicMedias(stid, 1, 20);
+        pending.subscribe(new RequestCallback<String>() {
+            @Override
+            public void onComplete(String result) throws Exception {
+                JsonObject page = new JsonParser().parse(result).getAsJsonObject();
+                nameText.setText("#" + page.getAsJsonObject("topic").get("name").getAsString() + "#");
+                List<FeedBean> items = new Gson().fromJson(page.get("list"), new TypeToken<List<FeedBean>>() {
+                }.getType());
+                medias.clear();
+                if (items != null) {
+                    medias.addAll(items);
+                }
+                list.getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                if (isAdded()) {
+                    ToastUtil.show(getContext(), e instanceof ApiException
+                            ? ((ApiException) e).getMsg() : getString(R.string.mypage_load_failed));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pending != null) {
+            pending.cancel();
+        }
+    }
+}
