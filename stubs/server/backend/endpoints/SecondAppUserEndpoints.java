@@ -22,6 +22,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     public static final String USER_RECOMMEND = "/user/recommend.json";
     public static final String FEED_FOLLOW = "/feed/follow.json";
     public static final String TOPIC_MEDIAS = "/topic/medias.json";
+    public static final String SCHOOL_NEARBY = "/school/nearby.json";
 
     @Override
     public void register(BackendServer server) {
@@ -31,6 +32,8 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
         server.register(FEED_FOLLOW, SecondAppUserEndpoints::followFeed);
         server.register(TOPIC_MEDIAS, SecondAppUserEndpoints::topicMedias);
+        server.register(SCHOOL_NEARBY, (request, state) -> SecondAppEndpoints.ok(
+                state.update(root -> SecondAppEndpoints.secondApp(state).getAsJsonArray("schools").deepCopy())));
     }
 
     static JsonObject users(BackendState state) {
