@@ -148,7 +148,7 @@ public class SessionTracking implements PlayerCallback {
     }
 
     @Override
-    public void openMain(Context context) {
+    public void attachContext(Context context) {
         selectTab(0);
     }
 
