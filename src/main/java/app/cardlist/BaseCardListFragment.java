@@ -527,7 +527,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         super.onCreate(savedInstanceState);
         mSimpleListDataPresent = onAttachListDataPresent();
         if (mSimpleListDataPresent != null) {
-            getLifecycle().a(mSimpleListDataPresent);
+            getLifecycle().addObserver(mSimpleListDataPresent);
         }
         if (mCardAdapter == null) {
             mCardAdapter = getCardRecyclerViewAdapter();

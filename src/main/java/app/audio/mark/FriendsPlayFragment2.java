@@ -103,7 +103,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
                 ViewStub viewStub = rootView.findViewById(R.id.view_stub_coins_float);
                 View inflatedView = viewStub.inflate();
                 coinsFloatView = inflatedView.findViewById(R.id.bb_coins_float_item);
-                getActivity().getLifecycle().a(coinsFloatView);
+                getActivity().getLifecycle().addObserver(coinsFloatView);
             }
         }
     }

@@ -200,7 +200,7 @@ public class DislikeDialogHelper implements LifecycleObserver {
 
             this.activity = activity;
             if (activity instanceof FragmentActivity) {
-                ((FragmentActivity) activity).getLifecycle().a(this);
+                ((FragmentActivity) activity).getLifecycle().addObserver(this);
             }
 
             this.anchorView = anchorView;
