@@ -28,12 +28,16 @@ public class TaskEndpoints implements EndpointGroup {
     /** WebUrls.TaskApiPaths.checkEntry: the logged-out red-packet login layer (LoginConfigHelper) */
     public static final String CHECK_ENTRY = "/api/user/check/entry";
 
+    /** WebUrls.TaskApiPaths.getFeedTask: the new user's task guide (UserTaskGuideDialog) */
+    public static final String FEED_TASK = "/api/task/getFeedTask";
+
     public static final String TABLE = "tasks";
 
     @Override
     public void register(BackendServer server) {
         server.register(APP_CONFIG, TaskEndpoints::appConfig);
         server.register(CHECK_ENTRY, TaskEndpoints::checkEntry);
+        server.register(FEED_TASK, TaskEndpoints::feedTask);
     }
 
     static Object appConfig(BackendRequest request, BackendState state) throws BackendError {
@@ -97,6 +101,31 @@ public class TaskEndpoints implements EndpointGroup {
             reply.addProperty("msg", "ok");
             reply.add("data", data);
             return reply;
+        });
+    }
+
+    /**
+     * The task guide from "feedTaskTop" and "feedTasks" (each {"taskId", "title", "btntext", "done"}): each
+     * task's status is 1 once done, else 0; no tasks, an empty list.
+     */
+    static Object feedTask(BackendRequest request, BackendState state) {
+        return state.update(root -> {
+            JsonObject table = state.table(TABLE);
+            JsonObject data = new JsonObject();
+            if (table.has("feedTaskTop")) {
+                data.add("topTitle", table.getAsJsonObject("feedTaskTop").deepCopy());
+            }
+            JsonArray tasks = new JsonArray();
+            if (table.has("feedTasks")) {
+                for (JsonElement element : table.getAsJsonArray("feedTasks")) {
+                    JsonObject task = element.getAsJsonObject().deepCopy();
+                    JsonElement done = task.remove("done");
+                    task.addProperty("status", done != null && done.getAsBoolean() ? 1 : 0);
+                    tasks.add(task);
+                }
+            }
+            data.add("tasks", tasks);
+            return Replies.success(data);
         });
     }
 }
