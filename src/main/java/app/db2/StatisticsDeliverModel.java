@@ -111,20 +111,16 @@ public class StatisticsDeliverModel extends BaseModel {
         this.type = state;
     }
 
+    /** The stored report's extra argument (the index of an ad monitoring URL); kept in argStr1. */
+    public int getExtra() {
+        return argStr1;
+    }
+
     public int getRetryCount() {
         return retry;
     }
 
     public void setRetryCount(int retryCount) {
         this.retry = retryCount;
-    }
-
-    /** A monitoring URL's index (BaseAdTracker), kept in arg1. */
-    public int getExtra() {
-        return arg1;
-    }
-
-    public void setExtra(int extra) {
-        this.arg1 = extra;
     }
 }

@@ -56,7 +56,7 @@ public class BaseAdTracker {
                     StatisticsDeliverModel model = new StatisticsDeliverModel();
                     model.setContent(url);
                     model.setType(type);
-                    model.setExtra(index);
+                    model.setArgStr1(index);
                     try {
                         model.save();
                     } catch (Exception e) {
@@ -68,25 +68,25 @@ public class BaseAdTracker {
     }
 
     /**
-     * Sends a stored monitoring URL (type 9) once more: delivered, its row goes; failed, the failure is
-     * reported with the index it was stored with and the row's retry count grows (rows at 2 are dropped).
+     * Sends a stored monitoring URL again (row rowId, type 9): the row is removed once it is
+     * delivered; a failure is reported with the URL's index and counts one more retry.
      */
-    public static void resendLog(final String url, final int index, final int id) {
+    public static void resendLog(final String url, final int index, final int rowId) {
         if (TextUtils.isEmpty(url)) {
-            StatisticsDeliver.removeStatistic(id);
+            StatisticsDeliver.removeStatistic(rowId);
             return;
         }
         NetGo.get(url).requestType(4).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> response) {
-                StatisticsDeliver.removeStatistic(id);
+                StatisticsDeliver.removeStatistic(rowId);
             }
 
             @Override
             public void onFailure(NetException exception) {
                 StatisticsDeliver.reportMonitorFail(String.valueOf(exception.getErrorCode()),
                         String.valueOf(exception.getStatusCode()), exception.getMessage(), url, index);
-                StatisticsDeliver.deleteStatistic(id);
+                StatisticsDeliver.deleteStatistic(rowId);
             }
         });
     }
