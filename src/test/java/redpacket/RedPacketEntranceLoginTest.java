@@ -11,7 +11,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.kg.v1.model.RedPacketNode;
-import com.kg.v1.redpacket.RedPacketLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,17 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.prefs3.AppPreferences;
 import video.yixia.tv.bbfeedplayer.R;
+import video.yixia.tv.bbuser.account.UserCommonDialogActivity;
 
 /**
- * The new-user red packet popup, shown logged out: its open button first asks to log in (the red-packet
- * login screen), and the popup goes.
+ * The new-user red packet popup, shown logged out: its open button first asks to log in (the login
+ * dialog), and the popup goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketEntranceLoginTest {
 
     @Test
     public void loggedOutOpenAsksToLogInFirst() throws Exception {
+        // the user agreed to the user protocol at the start (UserProtocolActivity), so no protocol prompt comes first
+        AppPreferences.getInstance().putBoolean("user_protocol_agree", true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RedPacketNode node = RedPacketNode.parseEntry(new JSONObject(
                 "{\"entryId\":\"40\",\"clientType\":1,\"imageUrl\":\"\",\"jumpUrl\":\"bobo://redpacket\"}"));
@@ -50,8 +53,8 @@ public class RedPacketEntranceLoginTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the login screen opens", next);
-        assertEquals(RedPacketLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(RedPacketManager.FROM_LOGIN_WITH_BACK, next.getIntExtra("from", -1));
+        // the app's channel (bobo) is active: its red packet asks through the user login dialog
+        assertEquals(UserCommonDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(RedPacketEntranceDialog.FRAGMENT_TAG));
     }
 }

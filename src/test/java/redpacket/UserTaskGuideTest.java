@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.AppContext;
+import app.channel3.BoboChannel;
 import app.channel3.ChannelProxy;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
@@ -75,7 +76,7 @@ public class UserTaskGuideTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
-        ChannelProxy.getInstance().setDelegate(new RedPacketConfigTest.MainChannel());
+        ChannelProxy.getInstance().setDelegate(new BoboChannel());
         EventBus.getDefault().register(watcher);
         KgUserInfo.getInstance().setUserId("u77");
         KgUserInfo.getInstance().setActive(true);
