@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.prefs3.AppPreferences;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.bbuser.account.UserCommonDialogActivity;
 
@@ -31,8 +30,6 @@ public class RedPacketEntranceLoginTest {
 
     @Test
     public void loggedOutOpenAsksToLogInFirst() throws Exception {
-        // the user agreed to the user protocol at the start (UserProtocolActivity), so no protocol prompt comes first
-        AppPreferences.getInstance().putBoolean("user_protocol_agree", true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RedPacketNode node = RedPacketNode.parseEntry(new JSONObject(
                 "{\"entryId\":\"40\",\"clientType\":1,\"imageUrl\":\"\",\"jumpUrl\":\"bobo://redpacket\"}"));
