@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.kg.v1.model.RedPacketNode;
+import com.kg.v1.redpacket.RedPacketLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,11 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import video.yixia.tv.bbfeedplayer.R;
-import video.yixia.tv.bbuser.account.UserCommonDialogActivity;
 
 /**
- * The new-user red packet popup, shown logged out: its open button first asks to log in (the login
- * dialog), and the popup goes.
+ * The new-user red packet popup, shown logged out: its open button first asks to log in (the red-packet
+ * login screen), and the popup goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketEntranceLoginTest {
@@ -50,8 +50,8 @@ public class RedPacketEntranceLoginTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the login screen opens", next);
-        // the app's channel (bobo) is active: its red packet asks through the user login dialog
-        assertEquals(UserCommonDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RedPacketLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RedPacketManager.FROM_LOGIN_WITH_BACK, next.getIntExtra("from", -1));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(RedPacketEntranceDialog.FRAGMENT_TAG));
     }
 }
