@@ -140,4 +140,32 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
         items.clear();
         notifyDataSetChanged();
     }
+    /** Shows no cards any more. */
+    public void clearData() {
+        clear();
+    }
+
+    /** Adds the cards at the top (atTop, a pull-down refresh) or at the end. */
+    public void addData(List<D> data, boolean atTop) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        if (atTop) {
+            items.addAll(0, data);
+            updateItemPositions();
+            notifyDataSetChanged();
+        } else {
+            appendData(data);
+        }
+    }
+
+    /** The listener that handles the cards' clicks and events; the list tells it when it goes away. */
+    public CardEventListener<D, P> getController() {
+        return listener;
+    }
+
+    /** The list's views are gone: lets go of the cards. */
+    public void release() {
+        items.clear();
+    }
 }

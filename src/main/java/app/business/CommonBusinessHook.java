@@ -136,7 +136,7 @@ public class CommonBusinessHook implements StatsDelegate {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInitialized() {
         int decodeType = AppPreferences.getInstance().getInt("play_setting_user_decoder_type", -1);
         if (decodeType == -1) {
             decodeType = ConfigManager.getInstance().getInt("mediaDecodeTypeForMp4", 2);
@@ -199,7 +199,7 @@ public class CommonBusinessHook implements StatsDelegate {
     }
 
     @Override
-    public void flush() {
+    public void uploadLogs() {
         BaseMainActivity.markAppExiting();
     }
 }

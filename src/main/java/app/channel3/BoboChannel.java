@@ -52,4 +52,9 @@ public class BoboChannel implements ChannelSource {
   public boolean isAdSdkConfigEnabled() {
     return true;
   }
+
+  @Override
+  public boolean isGifAutoPlayEnabled() {
+    return true;
+  }
 }

@@ -57,6 +57,11 @@ public class ChannelProxy implements ChannelSource {
     return delegate != null && delegate.isAdSdkConfigEnabled();
   }
 
+  @Override
+  public boolean isGifAutoPlayEnabled() {
+    return delegate != null && delegate.isGifAutoPlayEnabled();
+  }
+
   public boolean isDebugMode() {
     return false;
   }

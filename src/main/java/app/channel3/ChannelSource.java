@@ -36,4 +36,7 @@ public interface ChannelSource {
 
   /** 渠道是否采用服务端下发的广告 SDK 配置 */
   boolean isAdSdkConfigEnabled();
+
+  /** 渠道是否在信息流里自动播放 GIF */
+  boolean isGifAutoPlayEnabled();
 }

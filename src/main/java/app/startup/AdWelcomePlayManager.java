@@ -96,14 +96,14 @@ public class AdWelcomePlayManager implements PlayerEventListener {
     }
 
     /**
-     * fromType 100 selects createForPush; any other value uses the default player. Must run before
+     * fromType 100 selects the reward-ad player; any other value uses the welcome-ad player. Must run before
      * playAd, which dereferences player.
      */
     public void initPlayer(int fromType) {
         if (fromType == 100) {
-            player = PlayerModuleFacade.createForPush(this.activity);
+            player = PlayerModuleFacade.createRewardAdPlayer(this.activity);
         } else {
-            player = PlayerModuleFacade.create(this.activity);
+            player = PlayerModuleFacade.createWelcomeAdPlayer(this.activity);
         }
         //设置播放器回调
         player.setEventListener(this);

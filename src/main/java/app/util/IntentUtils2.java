@@ -15,7 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import logging.Log2;
+import app.util6.Logger2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -229,7 +229,7 @@ public final class IntentUtils2 {
         } catch (Throwable throwable) {
             // Every failure is logged and turned into false, including ActivityNotFoundException
             // when nothing handles the intent.
-            Log2.error("locks", throwable.toString());
+            Logger2.error("locks", throwable.toString());
         }
         return false;
     }
@@ -254,13 +254,13 @@ public final class IntentUtils2 {
             }
             return true;
         } catch (Throwable throwable) {
-            Log2.error("locks", throwable.toString());
+            Logger2.error("locks", throwable.toString());
         }
         return false;
     }
 
     public static void sendMediaScanFile(final Context context, final String filepath) {
-        Log2.info("IntentUtils", "sendMediaScanFile : " + filepath);
+        Logger2.info("IntentUtils", "sendMediaScanFile : " + filepath);
         Uri data = Uri.parse("file://" + filepath);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(data);

@@ -33,6 +33,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public interface OnRefreshListener2<V extends View> {
+        /** A drag down from the start of the list has begun (before any refresh). */
+        void onPullDown();
+
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -139,6 +142,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
                     dragging = true;
                     fromStart = true;
+                    if (refreshListener != null) {
+                        refreshListener.onPullDown();
+                    }
                 } else if (-dy > touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
                     dragging = true;
                     fromStart = false;

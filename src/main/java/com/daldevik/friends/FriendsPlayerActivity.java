@@ -1,5 +1,6 @@
 package com.daldevik.friends;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +9,7 @@ import com.kg.v1.friends.user.base.SwipeActivity;
 
 import app.audio.mark.FriendsPlayFragment2;
 import app.business.ActivityStack;
+import app.business.WhoProvider;
 
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -17,7 +19,7 @@ import video.yixia.tv.bbfeedplayer.R;
  * arguments. A new intent to the running screen is handed to the fragment (back reaches it
  * through SwipeActivity).
  */
-public class FriendsPlayerActivity extends SwipeActivity {
+public class FriendsPlayerActivity extends SwipeActivity implements WhoProvider {
 
     public static final String TAG_FRAGMENT = "FriendsPlayFragment2";
 
@@ -53,5 +55,22 @@ public class FriendsPlayerActivity extends SwipeActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityStack.remove(this);
+    }
+
+    /** A video player screen (id 1), so a second open of the same video pops back to it. */
+    @Override
+    public int getWhoId() {
+        return WHO_ID_1;
+    }
+
+    /** The video the screen was opened for. */
+    @Override
+    public String getContentDisplayKey() {
+        return getIntent() == null ? null : getIntent().getStringExtra("FriendsPlayMediaId");
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
     }
 }

@@ -138,7 +138,7 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
         }
         final int fetchCount = 3;
         List<CardDataItemForMain> cardDataItems = new ArrayList<CardDataItemForMain>(fetchCount);
-        List<CardDataItemForMain> originCardDataItems = mCardAdapter.getCardDataList();
+        List<CardDataItemForMain> originCardDataItems = mCardAdapter.getDataList();
         int size = originCardDataItems.size();
         for (int i = lastPosition; i < size; i++) {
             if (i - lastPosition >= fetchCount)
@@ -183,7 +183,7 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
         }
         List<BbMediaItem> preCacheMedias = new ArrayList<BbMediaItem>(number);
 
-        List<CardDataItemForMain> originCardDataItems = mCardAdapter.getCardDataList();
+        List<CardDataItemForMain> originCardDataItems = mCardAdapter.getDataList();
         int size = originCardDataItems.size();
         for (int i = firstPosition; i < size; i++) {
             if (i - firstPosition >= number)

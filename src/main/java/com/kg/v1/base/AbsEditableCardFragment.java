@@ -317,7 +317,7 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
             } else {
                 if (CardEvent.Play == event) {
                     // Play events need a non-null media item on the clicked card.
-                    FriendsPlayFragment.cacheCardList(mCardAdapter.getCardDataList(), itemData,
+                    FriendsPlayFragment.cacheCardList(mCardAdapter.getDataList(), itemData,
                             itemData.getMediaItem().getStatisticFromSource(), mPageToken, null);
                 }
                 super.onItemClick(itemData, viewData);

@@ -313,7 +313,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
         // today's "yyyy-MM-dd" value. If show() throws, no date is written, so the dialog is tried
         // again on the next run.
         if (KgUserInfo.getInstance().isActive()) {
-            if (NewerTaskConfiguration.getInstance().getConfig().getRewardAmount() > 0) {
+            if (NewerTaskConfiguration.getInstance().getConfig().getReward() > 0) {
                 String newerNameForLogin = AppPreferences.getInstance().getString("dayFirstForNewerLogin", "");
                 String newer1111 = TimeUtil.getCurrentDate("yyyy-MM-dd");
                 if (TextUtils.equals(newerNameForLogin, newer1111)) {
