@@ -6,5 +6,5 @@ package bridge;
  */
 public interface BridgeCallback {
 
-    void onCallback(String data);
+    void onCallBack(String data);
 }

@@ -24,9 +24,9 @@ public class DefaultBridgeHandler implements BridgeHandler {
             obj.put("code", CODE_NOT_EXIST);
             obj.put("msg", "does not exist");
             obj.put("data", new JSONObject());
-            callback.onCallback(obj.toString());
+            callback.onCallBack(obj.toString());
         } catch (JSONException e) {
-            callback.onCallback("");
+            callback.onCallBack("");
         }
     }
 

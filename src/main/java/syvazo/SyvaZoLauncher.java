@@ -234,7 +234,7 @@ public class SyvaZoLauncher {
             SocialLogin.getInstance(activity).openQqQrScan(activity, syvaZoInfo.fromSchemeQQId);
         } else if (syvaZoInfo.fromSchemeCallShootPluginType > 0) {
             //拍摄
-            UploadManager.getInstance().prepare();
+            UploadManager.getInstance().registerUploadCallbacks();
             PluginLoader pluginLoader = (PluginLoader) ServiceLocator.getInstance().getService("component.bobo.plugin.load");
             if (pluginLoader == null) {
                 return false;
@@ -269,7 +269,7 @@ public class SyvaZoLauncher {
             if (!TextUtils.isEmpty(syvaZoInfo.originalUrl)) {
                 bundle.putAll(HttpUtils.createQueryParamsFormUrlWithBundle(syvaZoInfo.originalUrl));
             }
-            SyvaZoHelper.openScheme(activity, syvaZoInfo.toAppPageDef, bundle);
+            SyvaZoHelper.openAppPage(activity, syvaZoInfo.toAppPageDef, bundle);
         }else{
             result = false;
         }

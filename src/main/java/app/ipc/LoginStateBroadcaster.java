@@ -23,7 +23,6 @@ import event.AdolescentModeEvent;
 import app.AppContext;
 import app.accountstats.AccountStatsManager;
 import app.account.UserPresentHandler;
-import app.json.UserInfoJsonConverter;
 import app.login.StatisticsHelper;
 import app.mine.MessageApi;
 import app.share2.ShareHelper;
@@ -195,7 +194,7 @@ public class LoginStateBroadcaster {
         _intent = new Intent("tv.yixia.bobo.IPC.userLoginEvent");
 
         _intent.putExtra("loginOrLogout", true);
-        _intent.putExtra("userInfo", UserInfoJsonConverter.toJson(KgUserInfo.getInstance()));
+        _intent.putExtra("userInfo", ShareHelper.toUser(KgUserInfo.getInstance()));
 
         String primitiveJson = ConfigManager.getInstance().getString("kgUserPrimitiveData", null);
 

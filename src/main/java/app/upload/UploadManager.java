@@ -6,7 +6,7 @@ import app.AppContext;
 import app.channel3.ChannelProxy;
 import app.upload3.UploadService;
 import app.video.PlayerCallbackProxy;
-import uploadcallback.UploadListener;
+import app.upload5.UploadListener;
 
 import com.yixia.upload.entities.VSUploadEntity;
 
@@ -93,7 +93,7 @@ public class UploadManager {
 			} else {
 				bundle.putInt("showTab", 7);
 			}
-			PlayerCallbackProxy.getInstance().onNewIntent(AppContext.getInstance(), bundle);
+			PlayerCallbackProxy.getInstance().handleExtras(AppContext.getInstance(), bundle);
 		}
 
 		/**

@@ -395,7 +395,7 @@ public class WebViewJsHandler implements BridgeHandler{
                 AdBean bean = parseAdBean(data);
                 if (bean != null && bean.checkAvailable()) {
                     bean.setVaildCreativeId();
-                    AdJumpHandler.handleClick(null, webFragment.getContext(), bean, bean.getClickInfo(), bean.getStatisticFromSource());
+                    AdJumpHandler.handleClick2(null, webFragment.getContext(), bean, bean.getClickInfo(), bean.getStatisticFromSource());
                     callback.onCallBack(BridgeWebView.JsResponses.successWithoutData());
                 } else {
                     callback.onCallBack(BridgeWebView.JsResponses.failureResponse("param error"));
@@ -407,7 +407,7 @@ public class WebViewJsHandler implements BridgeHandler{
                 AdBean bean = parseAdBean(data);
                 if (bean != null && bean.checkAvailable()) {
                     bean.setVaildCreativeId();
-                    AdJumpHandler.handleImpression((View)null, bean);
+                    AdJumpHandler.recordImpression3((View)null, bean);
                     callback.onCallBack(BridgeWebView.JsResponses.successWithoutData());
                 } else {
                     callback.onCallBack(BridgeWebView.JsResponses.failureResponse("param error"));

@@ -14,9 +14,9 @@ import app.AppContext;
 import app.share2.ShareHelper;
 import app.toast.PromptHolder;
 
-import lab.com.commonview.view.RoundProgressView;
+import com.pelteno.view.CircleNumberProgress;
 
-import model.DownloadInfo;
+import app.download.component.DownloadTask;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
@@ -43,10 +43,10 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
         // The download manager is shared, so every dialog hears all downloads; only events keyed
         // by this dialog's video are shown.
         if (TextUtils.equals(item.getKey(), videoId)) {
-            RoundProgressView view = (RoundProgressView) _$_findCachedViewById(R.id.roundProgressBar);
+            CircleNumberProgress view = (CircleNumberProgress) _$_findCachedViewById(R.id.roundProgressBar);
             // Percent of bytes received, e.g. 512 of 2048 gives 25. A zero totalSize yields a
             // float infinity or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
-            view.setProgress((int) (alreadyDown * 100.0F / totalSize));
+            view.setCurrentProgress((int) (alreadyDown * 100.0F / totalSize));
         }
     }
     
@@ -71,16 +71,16 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
         if (bbMediaItem == null) {
             return;
         }
-        DownloadInfo info = ShareHelper.toDownloadInfo(bbMediaItem);
+        DownloadTask info = ShareHelper.toDownloadInfo(bbMediaItem);
         String url = info.url;
         // Without a URL no task starts and videoId keeps its earlier value.
         if (url != null) {
-            String key = info.videoId;
+            String key = info.fileName;
             // Set before the task starts so that the first callbacks already match this dialog's
             // key.
             videoId = key;
             MediaDownloadItem.MediaDownloadItemBuilder builder = new MediaDownloadItem.MediaDownloadItemBuilder(key);
-            String id = info.videoId;
+            String id = info.fileName;
             // Must build the task the same way as checkDownloaded, or the saved file and the
             // existence check point at different paths.
             MediaDownloadItem task = builder.withAlias(id).withUri(url).withSuffix("mp4").build();
@@ -174,12 +174,12 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
             if (item == null) {
                 return 0;
             }
-            DownloadInfo info = ShareHelper.toDownloadInfo(item);
+            DownloadTask info = ShareHelper.toDownloadInfo(item);
             String url = info.url;
             if (url != null) {
-                String key = info.videoId;
+                String key = info.fileName;
                 MediaDownloadItem.MediaDownloadItemBuilder builder = new MediaDownloadItem.MediaDownloadItemBuilder(key);
-                String id = info.videoId;
+                String id = info.fileName;
                 // Same builder arguments as startDownload, so this is the path a download would
                 // write to.
                 String path = builder.withAlias(id).withUri(url).withSuffix("mp4").build().getSavePath();

@@ -227,7 +227,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RedPacketCache.getInstance().init();
+        RedPacketCache.getInstance().initialize();
         if (savedInstanceState != null) {
             mRewardTaskEvent = (RewardTaskEvent) savedInstanceState.getParcelable(SAVE_RewardTaskEvent);
         }
@@ -769,7 +769,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
         } else if (id == R.id.title_cancel_img) {
             whenExit(false);
         } else if (id == R.id.ad_action_tx) {
-            ApkDownloadUtils.handleAdClick(getContext(), bbAdBean, 101, null);
+            ApkDownloadUtils.startDownloadOrInstall(getContext(), bbAdBean, 101, null);
         }
     }
 
@@ -777,7 +777,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
         if (mTaskProgressView == null || mTaskProgressView.isTaskCompleted()) {
             whenExitImpl(isBackPressed);
         } else {
-            DialogUtils.showConfirmDialog(getActivity(), "", "还未达到体验要求，现在退出将无法获得奖励，确定退出吗？", "", "", new DialogInterface.OnClickListener() {
+            DialogUtils.showDialog(getActivity(), "", "还未达到体验要求，现在退出将无法获得奖励，确定退出吗？", "", "", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     whenExitImpl(isBackPressed);
@@ -1110,9 +1110,9 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
             }
             if (actionButton != null && bbAdBean != null && event.packageName.equals(bbAdBean.getApp_package_name())) {
                 if (event.isInstall) {
-                    actionButton.updateStatus(event.packageName, DownloadStatus.INSTALL);
+                    actionButton.onDownloadStatusChanged(event.packageName, DownloadStatus.INSTALL);
                 } else {
-                    actionButton.updateStatus(event.packageName, DownloadStatus.UNINSTALL);
+                    actionButton.onDownloadStatusChanged(event.packageName, DownloadStatus.UNINSTALL);
                 }
             }
         }

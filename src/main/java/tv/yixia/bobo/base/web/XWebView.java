@@ -3,10 +3,15 @@ package tv.yixia.bobo.base.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.webkit.WebStorage;
 import android.webkit.WebView;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The app's web view: sets the page settings up when it is made (scripts and DOM storage on, the
@@ -15,6 +20,45 @@ import java.util.Map;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class XWebView extends WebView {
+
+    /** Told when the page scrolls: the new and the old scroll position. */
+    public interface OnScrollListener {
+        void onScrollChanged(int newL, int newT, int oldl, int oldt);
+    }
+
+    /** Checks a page's cookies for the signed-in user and writes them when they are missing. */
+    public interface CookieSyncCallback {
+        /** Whether the cookie string the page has holds what the page needs. */
+        boolean checkCookie(String cookieUrl);
+
+        /** Writes the page's cookies; true when they were written. */
+        boolean writeCookie(String loadUrl, CookieManager cookieManager);
+    }
+
+    /** The web views alive now, for clearCache. */
+    public static final Set<XWebView> liveViews = Collections.newSetFromMap(new WeakHashMap<XWebView, Boolean>());
+
+    /** Clears the pages' caches and storage: the cache of every web view alive and the web storage. */
+    public static void clearCache() {
+        for (XWebView view : liveViews.toArray(new XWebView[0])) {
+            view.clearCache(true);
+        }
+        WebStorage.getInstance().deleteAllData();
+    }
+
+    public OnScrollListener onScrollListener;
+
+    public void setOnScrollListener(OnScrollListener listener) {
+        this.onScrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (onScrollListener != null) {
+            onScrollListener.onScrollChanged(l, t, oldl, oldt);
+        }
+    }
 
     public XWebView(Context context) {
         super(context);
@@ -32,6 +76,7 @@ public class XWebView extends WebView {
     }
 
     public void initWebView() {
+        liveViews.add(this);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

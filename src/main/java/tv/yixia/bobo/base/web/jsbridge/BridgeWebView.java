@@ -258,7 +258,7 @@ public class BridgeWebView extends XWebView implements JsBridge {
         // Each callback fires at most once, because it is removed after use. Unknown ids are
         // ignored.
         if (callback != null) {
-            callback.onCallback(responseData);
+            callback.onCallBack(responseData);
             responseCallbacks.remove(callbackID);
         }
     }
@@ -276,7 +276,7 @@ public class BridgeWebView extends XWebView implements JsBridge {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             loadUrlWithCallback("javascript:WebViewJavascriptBridge._fetchQueue();", new BridgeCallback() {
                 @Override
-                public void onCallback(String data) {
+                public void onCallBack(String data) {
                     List<BridgeMessage> list;
                     try {
                         // Unparseable or empty replies are dropped without notifying anyone.
@@ -297,7 +297,7 @@ public class BridgeWebView extends XWebView implements JsBridge {
                             BridgeCallback function =  responseCallbacks.get(responseID);
                             String responseData = m.getResponseData();
                             if (function != null) {
-                                function.onCallback(responseData);
+                                function.onCallBack(responseData);
                             }
                             responseCallbacks.remove(responseID);
                         } else {
@@ -309,7 +309,7 @@ public class BridgeWebView extends XWebView implements JsBridge {
                             if (!TextUtils.isEmpty(callbackID)) {
                                 responseFunction = new BridgeCallback() {
                                     @Override
-                                    public void onCallback(String responseData) {
+                                    public void onCallBack(String responseData) {
                                         BridgeMessage msg = new BridgeMessage();
                                         msg.setResponseId(callbackID);
                                         msg.setResponseData(responseData);
@@ -319,7 +319,7 @@ public class BridgeWebView extends XWebView implements JsBridge {
                             } else {
                                 responseFunction = new BridgeCallback() {
                                     @Override
-                                    public void onCallback(String data) {
+                                    public void onCallBack(String data) {
 
                                     }
                                 };
@@ -335,7 +335,7 @@ public class BridgeWebView extends XWebView implements JsBridge {
                             if (handler != null) {
                                 handler.handle(m.getData(), responseFunction);
                             }else{
-                                responseFunction.onCallback(JsResponses.notExistResponse());
+                                responseFunction.onCallBack(JsResponses.notExistResponse());
                             }
                         }
                     }

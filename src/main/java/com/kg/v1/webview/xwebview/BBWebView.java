@@ -1,0 +1,132 @@
+package com.kg.v1.webview.xwebview;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import bridge.BridgeCallback;
+import tv.yixia.bobo.base.web.jsbridge.BridgeWebView;
+
+/**
+ * The web view of the app's H5 pages: a JS-bridge web view that keeps the browser's own user agent
+ * (before the pages add theirs), syncs the signed-in user's cookies into a page, loads pages with
+ * the cache setting and request headers the page asked for, and goes back within its history.
+ */
+public class BBWebView extends BridgeWebView {
+
+    public String userAgentOriginal;
+    public Map<String, String> requestHeaders = new HashMap<>();
+    public boolean loginRefreshed;
+
+    public BBWebView(Context context) {
+        super(context);
+    }
+
+    public BBWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void initWebView() {
+        super.initWebView();
+        userAgentOriginal = getSettings().getUserAgentString();
+    }
+
+    /** The browser's user agent as it was before any page changed it. */
+    public String getUserAgentOriginal() {
+        return userAgentOriginal;
+    }
+
+    /** Calls the page's JS handler with the data; its answer goes to the callback. */
+    public void callHandler(String handlerName, String data, BridgeCallback callback) {
+        sendMessage(handlerName, data, callback);
+    }
+
+    /** Goes one page back when there is one; false when the history is at its start. */
+    public boolean handleGoBack() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * How pages load from now on: from the cache (enableCache; enablePageCache even without a
+     * network check), or always from the network; the request params are sent as headers.
+     */
+    public void initCache(Context context, String debugUrl, boolean enableCache, boolean enablePageCache,
+                          Map<String, String> requestParams) {
+        WebSettings settings = getSettings();
+        if (enablePageCache) {
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        } else if (enableCache) {
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        } else {
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+        settings.setDatabaseEnabled(enableCache);
+        requestHeaders.clear();
+        if (requestParams != null) {
+            for (Map.Entry<String, String> entry : requestParams.entrySet()) {
+                if (!TextUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
+                    requestHeaders.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+    }
+
+    /** Loads the page with the headers initCache set; after a login refresh the cache is passed by once. */
+    public void loadWebUrl(String url) {
+        if (loginRefreshed) {
+            loginRefreshed = false;
+            getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+        if (requestHeaders.isEmpty()) {
+            loadUrl(url);
+        } else {
+            loadUrl(url, requestHeaders);
+        }
+    }
+
+    /** The page was reloaded for a new login: its cached copies are stale. */
+    public void setLoginRefreshed(boolean refreshed) {
+        this.loginRefreshed = refreshed;
+    }
+
+    /** Whether the cookies the url has now satisfy the callback. */
+    public boolean isCookieSynced(String url, CookieSyncCallback callback) {
+        if (TextUtils.isEmpty(url) || callback == null) {
+            return false;
+        }
+        return callback.checkCookie(CookieManager.getInstance().getCookie(url));
+    }
+
+    /** Writes the url's cookies through the callback and saves them. */
+    public void syncCookie(Context context, String url, CookieSyncCallback callback) {
+        if (TextUtils.isEmpty(url) || callback == null) {
+            return;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        if (callback.writeCookie(url, cookieManager)) {
+            flushCookie(context);
+        }
+    }
+
+    /** Saves the cookies to storage now. */
+    public void flushCookie(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.createInstance(context).sync();
+        } else {
+            CookieManager.getInstance().flush();
+        }
+    }
+}
