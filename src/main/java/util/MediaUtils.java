@@ -28,4 +28,37 @@ public final class MediaUtils {
         File file = new File(dir);
         return file.isDirectory() || file.mkdirs();
     }
+
+    /** 文件扩展名（不含点，小写），没有扩展名时为空串 */
+    public static String getExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 || dot == name.length() - 1 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    /** 路径里的文件名 */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        return new File(path).getName();
+    }
+
+    /** 是存在且非空的普通文件 */
+    public static boolean isValidFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
+    }
+
+    /** 删掉文件；不存在也算成功 */
+    public static boolean deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
 }

@@ -431,7 +431,7 @@ public class UploadManager2 extends UploadManager {
                 continue;
             }
 
-            notifier.accept(callBack);
+            notifier.onNotify(callBack);
         }
     }
 
@@ -446,7 +446,7 @@ public class UploadManager2 extends UploadManager {
                 return;
             }
 
-            notifier.accept(callBack);
+            notifier.onNotify(callBack);
         }
     }
 

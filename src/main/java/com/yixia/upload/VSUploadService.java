@@ -333,14 +333,14 @@ public class VSUploadService extends Service implements UploadCallback{
                 this.entities.remove(taskId);
                 // The manager and the cache are cleared even when the db delete fails. Only the db
                 // failure is reported, as 1012.
-                if (!TaskDbBase.getInstance().deleteEntity(taskId)) {
+                if (!TaskDbBase.getInstance().deleteTask(taskId)) {
                     dispatchResult(TaskResults.failure(new CodeException(1012, "failed for delete data from db")), taskId, UploadAction.DELETE, taskId, null);
                 }
                 break;
             case DELETEALL:
                 UploadTaskManager.getInstance().clearAll();
                 this.entities.clear();
-                if (!TaskDbBase.getInstance().deleteAll()) {
+                if (!TaskDbBase.getInstance().clearAll()) {
                     dispatchResult(TaskResults.failure(new CodeException(1012, "failed for clear data from db")),
                             taskId, UploadAction.DELETEALL, taskId, null);
                 }
@@ -384,7 +384,7 @@ public class VSUploadService extends Service implements UploadCallback{
                 if (cache == null) {
                     // 缓存交给service
                     entities.put(id, action);
-                    TaskDbBase.getInstance().saveEntity(action);
+                    TaskDbBase.getInstance().addTask(action);
                 } else {
                     // 针对可能相同视频的处理，更改路径的情况进行处理
                     if (action instanceof VSUploadVideoEntityImpl && cache instanceof VSUploadVideoEntityImpl) {
@@ -409,7 +409,7 @@ public class VSUploadService extends Service implements UploadCallback{
                     cache.setTitle(action.getTitle());
                     cache.setUserId(userId);
                     cache.setDesc(action.getDesc());
-                    TaskDbBase.getInstance().updateEntity(id, cache);
+                    TaskDbBase.getInstance().updateTask(id, cache);
                     // Later steps and the ADD broadcast carry the cached instance, not the
                     // parcelled copy.
                     action = cache;
@@ -445,7 +445,7 @@ public class VSUploadService extends Service implements UploadCallback{
 
     private void addAllTasks() {
 
-        List<VSUploadEntityImpl> list = TaskDbBase.getInstance().getAllEntities();
+        List<VSUploadEntityImpl> list = TaskDbBase.getInstance().getAllTasks();
         if (ListUtils.isEmpty(list)) {
             return;
         }
@@ -500,7 +500,7 @@ public class VSUploadService extends Service implements UploadCallback{
                             } catch (Throwable e) {
                                 Logger2.logError("dld video file", e);
                             }
-                            TaskDbBase.getInstance().deleteEntity(video.getId());
+                            TaskDbBase.getInstance().deleteTask(video.getId());
                         }
                     }
                 }
@@ -720,7 +720,7 @@ public class VSUploadService extends Service implements UploadCallback{
         float cache = entity.getProgress();
         if (progress > cache) {
             entity.setProgress(progress);
-            TaskDbBase.getInstance().updateProgress(taskId, entity.getId(), progress);
+            TaskDbBase.getInstance().updateDataProgress(taskId, entity.getId(), progress);
         }
         broadcastProgress(task.getProgress(), taskId);
     }
@@ -728,7 +728,7 @@ public class VSUploadService extends Service implements UploadCallback{
     @Override
     public void onSuccess(String taskId, String videoId) {
         // 更新成功
-        TaskDbBase.getInstance().updateSuccess(taskId, videoId);
+        TaskDbBase.getInstance().completeTask(taskId, videoId);
         // 若任务在内存中，标记为完成并移出缓存
         VSUploadEntityImpl cache = findEntity(taskId);
         if (cache != null) {
@@ -760,7 +760,7 @@ public class VSUploadService extends Service implements UploadCallback{
     @Override
     public void onConfigUpdated(String taskId, VSUploadDataEntity entity, VSConfigDataEntity value) {
         if (entity != null) {
-            TaskDbBase.getInstance().updateConfig(taskId, entity.getId(), value);
+            TaskDbBase.getInstance().updateConfigData(taskId, entity.getId(), value);
             // A null value clears these five fields to "", while the db update still receives
             // null.
             entity.setCoverUrl(value == null ? "" : value.getCoverUrl());
@@ -774,14 +774,14 @@ public class VSUploadService extends Service implements UploadCallback{
     @Override
     public void onTaskFinished(String taskId, VSUploadDataEntity entity) {
         if (entity != null) {
-            TaskDbBase.getInstance().updateFinished(taskId, entity.getId());
+            TaskDbBase.getInstance().markDataCompleted(taskId, entity.getId());
             entity.setFinished(true);
         }
     }
 
     @Override
     public void updateTaskInfo(String taskId, String uploadId, String token) {
-        TaskDbBase.getInstance().updateTaskInfo(taskId, uploadId, token);
+        TaskDbBase.getInstance().updateConfig(taskId, uploadId, token);
         VSUploadEntityImpl task = findEntity(taskId);
         if (task != null) {
             task.setUploadId(uploadId);
