@@ -5,13 +5,12 @@ import android.text.TextUtils;
 
 import com.yixia.upload.entities.VSUploadEntityImpl;
 import com.yixia.upload.entities.VSUploadVideoEntityImpl;
-import com.yixia.upload.util.NetWorkType;
 
 import annotation.Nullable;
 
 import app.upload5.UploadConfig;
 
-import device.DeviceIdUtil;
+import app.prefs3.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +77,7 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
      */
     private String getDeviceId() {
         return TextUtils.isEmpty(UploadConfig.getInstance().getUserToken()) ?
-                DeviceIdUtil.generate(getContext()) : UploadConfig.getInstance().getUserToken();
+                DeviceInfo.getDeviceId(getContext()) : UploadConfig.getInstance().getUserToken();
     }
 
     /**
@@ -103,7 +102,7 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
         publicParams.put("_lang", Device.Hardware.getLanguage(context));
         publicParams.put("_dId", Device.Hardware.getDeviceId());
         publicParams.put("_pcId", UploadConfig.getInstance().getAppId());
-        publicParams.put("_nId", String.valueOf(NetWorkType.from(context).getCode()));
+        publicParams.put("_nId", String.valueOf(Device.NetType.of(context).getCode()));
         updateNetworkId();
     }
 
@@ -120,7 +119,7 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
     }
 
     private void updateNetworkId() {
-        publicParams.put("_nId", String.valueOf(NetWorkType.from(context).getCode()));
+        publicParams.put("_nId", String.valueOf(Device.NetType.of(context).getCode()));
     }
 
     /**
