@@ -380,7 +380,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
             @Override
             public void onClick(View v) {
                 ClickTracker.getInstance().reset();
-                PlayerCallbackProxy.getInstance().openSearch(getActivity(), "1");
+                PlayerCallbackProxy.getInstance().openScheme(getActivity(), "1");
             }
         });
         RippleFactory.apply(searchButton, 0x0C000000, new ColorDrawable(Color.parseColor("#FFFFFF")), searchButton.getScaleType());
@@ -713,7 +713,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         boolean isAdFloatViewShowing = false;
         if (floatActionView != null) {
             isAdFloatViewShowing = (floatActionView.getTag() instanceof AdBean)
-                    && PlayerCallbackProxy.getInstance().isAdFloatVisible();
+                    && PlayerCallbackProxy.getInstance().isActive();
         }
         FloatAdManager.getInstance().onHiddenChanged(hidden, isAdFloatViewShowing);
         IndexFloatTaskManager.Companion.getInstance().onHiddenChanged(hidden, floatActionView);
@@ -861,15 +861,15 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         PageDataModel recommendModel = new PageDataModel();
         recommendModel.id = "261";
         recommendModel.name = "推荐";
-        recommendModel.setUrl(WebUrls.VideoApiPaths.feedList);
+        recommendModel.setUrl(WebUrls.VideoApiPaths.recommendIndex);
         PageDataModel videoModel = new PageDataModel();
         videoModel.id = "266";
         videoModel.name = "视频";
-        videoModel.setUrl(WebUrls.VideoApiPaths.feedList);
+        videoModel.setUrl(WebUrls.VideoApiPaths.recommendIndex);
         PageDataModel articleModel = new PageDataModel();
         articleModel.id = "265";
         articleModel.name = "图文";
-        articleModel.setUrl(WebUrls.VideoApiPaths.feedList);
+        articleModel.setUrl(WebUrls.VideoApiPaths.recommendIndex);
         pageDataList.add(recommendModel);
         pageDataList.add(videoModel);
         pageDataList.add(articleModel);
@@ -1433,10 +1433,10 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
     /**
      * Null or empty input gives an empty array. Items that fail to serialize are skipped.
      */
-    private JSONArray itemsToJson(List<IndexCategoryResponse.Item> items) {
+    private JSONArray itemsToJson(List<IndexCategoryResponse.ChannelItem> items) {
         JSONArray array = new JSONArray();
         if (items != null && !items.isEmpty()) {
-            for (IndexCategoryResponse.Item item : items) {
+            for (IndexCategoryResponse.ChannelItem item : items) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("id", item.getId());
@@ -1560,7 +1560,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         boolean isAdFloatViewShowing = false;
         if (floatActionView != null) {
             isAdFloatViewShowing = (floatActionView.getTag() instanceof AdBean)
-                    && PlayerCallbackProxy.getInstance().isAdFloatVisible();
+                    && PlayerCallbackProxy.getInstance().isActive();
         }
         // Pausing counts as hidden for the ad float managers.
         FloatAdManager.getInstance().onHiddenChanged(true, isAdFloatViewShowing);
@@ -1591,7 +1591,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
                 }
                 StatisticsReporter.sendEvent("index_page_show");
             }
-            if (!isMenuOpen && isVisible() && !SyvaZoHelper.isSuperman() && !PlayerCallbackProxy.getInstance().isPopupShowing()
+            if (!isMenuOpen && isVisible() && !SyvaZoHelper.isSuperman() && !PlayerCallbackProxy.getInstance().isShowing()
                     && canShowFloatView()
                     && !RedPacketManager.getInstance().getActive()) {
                 updateFloatActionView();
@@ -1614,7 +1614,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         boolean isAdFloatViewShowing = false;
         if (floatActionView != null) {
             isAdFloatViewShowing = (floatActionView.getTag() instanceof AdBean)
-                    && PlayerCallbackProxy.getInstance().isAdFloatVisible();
+                    && PlayerCallbackProxy.getInstance().isActive();
         }
         FloatAdManager.getInstance().onHiddenChanged(false, isAdFloatViewShowing);
         IndexFloatTaskManager.Companion.getInstance().onHiddenChanged(false, floatActionView);
@@ -2085,7 +2085,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
             return;
         }
         if (followMoreBgView == null) {
-            followMoreBgView = PlayerCallbackProxy.getInstance().createFollowMoreBgView(getActivity());
+            followMoreBgView = PlayerCallbackProxy.getInstance().createOverlayView(getActivity());
             if (followMoreBgView != null) {
                 followMoreBgView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2240,7 +2240,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
             return;
         }
         if (canShowFloatView()) {
-            floatActionView.show(priorityFlag);
+            floatActionView.notifyStateChanged(priorityFlag);
         } else {
             floatActionView.setVisibility(View.GONE);
         }
@@ -2253,7 +2253,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         if (old == null || latest == null || old == null || latest == null) {
             return true;
         }
-        return !old.isSame(latest);
+        return !old.isSameData(latest);
     }
 
 

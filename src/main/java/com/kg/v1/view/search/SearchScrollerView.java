@@ -276,7 +276,7 @@ public class SearchScrollerView extends LinearLayout implements View.OnClickList
 	public void setViewVisible(boolean visible) {
 		this.visible = visible;
 	}
-	public void onHiddenChanged(boolean hidden) {
+	public void setPaused(boolean hidden) {
 		if (DebugLog.isDebug()) DebugLog.d(logTag, " onHiddenChanged hidden=" + hidden);
 		if (this.hidden ^ hidden) {
 			this.hidden = hidden;
