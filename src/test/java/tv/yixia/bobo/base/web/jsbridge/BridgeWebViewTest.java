@@ -21,7 +21,7 @@ public class BridgeWebViewTest {
     public void pageCallReachesHandlerAndAnswerGoesBackToPage() {
         BridgeWebView web = new BridgeWebView(RuntimeEnvironment.getApplication());
         web.registerHandler("getUserInfo", (data, callback) ->
-                callback.onCallback(BridgeWebView.JsResponses.successResponse("{\"uid\":\"u1\"}")));
+                callback.onCallBack(BridgeWebView.JsResponses.successResponse("{\"uid\":\"u1\"}")));
         web.bridgeWebViewClient.onPageFinished(web, "http://127.0.0.1/page.html");
 
         // The page signals a waiting queue; the app asks for it.
