@@ -211,6 +211,11 @@ public class ScreenSize {
         return getDecodeFormat();
     }
 
+    /** 用户昵称的最大宽度：竖屏宽度的一半，头像和关注按钮占去另一半 */
+    public static int getMaxNameWidth() {
+        return shortSide() / 2;
+    }
+
     private static long fullScreenBytes(int bytesPerPixel) {
         DisplayMetrics dm = metrics();
         return (long) dm.widthPixels * dm.heightPixels * bytesPerPixel;

@@ -12,14 +12,13 @@ import app.activity.MediaPage;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
 import column.Column;
-import config.CacheConfig;
 import app.db2.FollowCacheModel;
 import app.db2.IndexCategoryModel;
-import app.db2.IndexCategoryModelAdapter;
+import app.db2.IndexCategoryModel_Table;
 import app.media2.ChannelItem;
 import app.media2.MediaResponse;
 import app.prefs3.ConfigManager;
-import query.Query;
+import yh.NumberParser;
 
 import annotation.NonNull;
 
@@ -647,7 +646,7 @@ public class FollowRepository {
             // false until markRefreshed has stored a time for it.
             Long time = refreshTimes.get(keys.hashCode(), Long.valueOf(System.currentTimeMillis()));
             // the follow entry's refresh time is also persisted, so prefer the stored value for it
-            if (TextUtils.equals(cacheKey, AccountSession.followEntry.getKey())) {
+            if (TextUtils.equals(cacheKey, IndexCategoryModel.SPECIAL_CATEGORY_ID)) {
                 String old_keys = "kgFollowLastRefreshTime" + KgUserInfo.getCurrentUserIdOrNone() + cacheKey;
                 time = ConfigManager.getInstance().getLong(old_keys, System.currentTimeMillis());
             }
@@ -686,7 +685,7 @@ public class FollowRepository {
                 DebugLog.d("FollowCache", "cache:follow event:is handler" + event.mediaId);
                 FollowCacheManager.getInstance().setChannelStat(true);
                 BbMediaItem channel = new BbMediaItem();
-                channel.setMediaId(AccountSession.followEntry.getKey());
+                channel.setMediaId(IndexCategoryModel.SPECIAL_CATEGORY_ID);
             }
         }
 
@@ -699,7 +698,7 @@ public class FollowRepository {
                 DebugLog.d("FollowCache", "cache:follow event:is handler" + event.uid);
                 FollowCacheManager.getInstance().setFollowStat(true);
                 BbMediaUserDetails follower = new BbMediaUserDetails();
-                follower.setUserId(AccountSession.followEntry.getKey());
+                follower.setUserId(IndexCategoryModel.SPECIAL_CATEGORY_ID);
                 FollowCacheManager.getInstance().setCurrentUser(follower);
             }
         }
@@ -708,7 +707,7 @@ public class FollowRepository {
         public void onUserReddotEvent(ReddotEvent event) {
             // 1: followed media, 2: followed user
             if (event.type == 1) {
-                ChannelItem channelItem = new ChannelItem.Simple();
+                ChannelItem channelItem = new ChannelItem.BasicChannelItem();
                 channelItem.setId(event.uid);
                 ChannelItem item = CollectionUtil.search(getFollowMediaList(), channelItem, new CollectionUtil.Merger<ChannelItem, String>() {
                     @Override
@@ -742,7 +741,7 @@ public class FollowRepository {
             refreshTimes.put(keys.hashCode(), System.currentTimeMillis());
             // Only the follow entry key is also written to ConfigManager, to match the read in
             // needsRefresh.
-            if (TextUtils.equals(cacheKey, AccountSession.followEntry.getKey())) {
+            if (TextUtils.equals(cacheKey, IndexCategoryModel.SPECIAL_CATEGORY_ID)) {
                 String old_keys = "kgFollowLastRefreshTime" + KgUserInfo.getCurrentUserIdOrNone() + cacheKey;
                 ConfigManager.getInstance().putLong(old_keys, System.currentTimeMillis());
             }
@@ -1008,17 +1007,17 @@ public class FollowRepository {
                         if (DebugLog.isDebug()) {
                             DebugLog.i(TAG, "updateCategory +++++++ ");
                         }
-                        IndexCategoryModel.updateCategory(getCacheKey(FollowRepository.this));
+                        IndexCategoryModel.refreshCategory(getCacheKey(FollowRepository.this));
                         if (hasMore()) {
-                            IndexCategoryModel.clearCategory(getCacheKey(FollowRepository.this));
+                            IndexCategoryModel.clearCategoryItems(getCacheKey(FollowRepository.this));
                         }
-                        for (Iterator iterator = Query.select(new Column[0]).from(IndexCategoryModel.class)
-                                .where(IndexCategoryModelAdapter.categoryKey.is(getCacheKey(FollowRepository.this)),
-                                        IndexCategoryModelAdapter.cateId.greaterThanOrEq(Integer.valueOf(1)),
-                                        IndexCategoryModelAdapter.cateId.lessThanOrEq(Integer.valueOf(CacheConfig.getMaxPageCount())))
-                                .orderBy(IndexCategoryModelAdapter.cateId, false).queryList().iterator(); iterator.hasNext(); ) {
+                        for (Iterator iterator = NumberParser.select(new Column[0]).from(IndexCategoryModel.class)
+                                .where(IndexCategoryModel_Table.cateId.is(getCacheKey(FollowRepository.this)),
+                                        IndexCategoryModel_Table.cacheIndex.greaterThanOrEq(Integer.valueOf(1)),
+                                        IndexCategoryModel_Table.cacheIndex.lessThanOrEq(Integer.valueOf(IndexCategoryModel.getMaxCacheSize(getCacheKey(FollowRepository.this)))))
+                                .orderBy(IndexCategoryModel_Table.cacheIndex, false).queryList().iterator(); iterator.hasNext(); ) {
                             IndexCategoryModel model = (IndexCategoryModel) iterator.next();
-                            if (!TextUtils.isEmpty(model.getCateData())) {
+                            if (!TextUtils.isEmpty(model.getContent())) {
                                 cacheCount++;
                             }
                         }
@@ -1029,9 +1028,9 @@ public class FollowRepository {
                             DebugLog.i(TAG, "canLoadCacheData = " + canLoadCache + " ,cacheDataSize = " + cacheCount);
                         }
                     }
-                    IndexCategoryModel categoryModel = Query.select(new Column[0]).from(IndexCategoryModel.class)
-                            .where(IndexCategoryModelAdapter.categoryKey.is(getCacheKey(FollowRepository.this)),
-                                    IndexCategoryModelAdapter.cateId.eq(Integer.valueOf(pageIndex)))
+                    IndexCategoryModel categoryModel = NumberParser.select(new Column[0]).from(IndexCategoryModel.class)
+                            .where(IndexCategoryModel_Table.cateId.is(getCacheKey(FollowRepository.this)),
+                                    IndexCategoryModel_Table.cacheIndex.eq(Integer.valueOf(pageIndex)))
                             .querySingle();
                     if (DebugLog.isDebug()) {
                         DebugLog.i(TAG, "loadCacheCount = " + pageIndex);
@@ -1040,11 +1039,11 @@ public class FollowRepository {
                     String cateData;
                     // A missing row or an empty row both give an empty string to onResult, so
                     // callers must handle "" as "no cached page".
-                    if (categoryModel != null && !TextUtils.isEmpty(categoryModel.getCateData())) {
-                        cateData = categoryModel.getCateData();
+                    if (categoryModel != null && !TextUtils.isEmpty(categoryModel.getContent())) {
+                        cateData = categoryModel.getContent();
                         if (DebugLog.isDebug()) {
                             DebugLog.i(TAG, "cateId = " + categoryModel.getCateId());
-                            DebugLog.i(TAG, "cateData = " + categoryModel.getCateData());
+                            DebugLog.i(TAG, "cateData = " + categoryModel.getContent());
                         }
                     } else {
                         cateData = "";

@@ -353,7 +353,7 @@ public final class CategoryHomeFragment extends BaseCardFragment implements Cate
                 @Override
                 public void onStretchScrolled(int direction, int fraction) {
                     // 进入分类
-                    if (direction == CategoryViewpager.Companion.getMenuDirection()) {
+                    if (direction == CategoryViewpager.companion.getEdgeRight()) {
                         showMenuUI(fraction, false, true);
                     }
                     super.onStretchScrolled(direction, fraction);

@@ -32,4 +32,10 @@ public class FixRecyclerView extends RecyclerView {
             Log.w("FixRecyclerView", "adapter changed during layout", e);
         }
     }
+
+    /** Public, so that a panel holding the list can detach it when it is torn down. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
 }

@@ -144,6 +144,14 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
+    /** Rows above the data items: the refresh header and the added headers. */
+    public int getHeaderViewCount() {
+        if (wrapAdapter != null) {
+            return wrapAdapter.getHeaderCount();
+        }
+        return (pullRefreshEnabled ? 1 : 0) + pendingHeaders.size();
+    }
+
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
         if (wrapAdapter != null) {

@@ -88,8 +88,8 @@ public class MineChannelListFragment extends BaseCardListFragment implements Vie
     public SimpleListDataPresent onAttachListDataPresent() {
         return new SimpleListDataPresent(getContext(), this) {
             @Override
-            public ListRequest createParser() {
-                return new ListRequest<ListPage>() {
+            public SimpleListDataPresent.RequestParser createParser() {
+                return new SimpleListDataPresent.RequestParser<ListPage>() {
                     @NonNull
                     @Override
                     public String getUrl() {
@@ -119,7 +119,7 @@ public class MineChannelListFragment extends BaseCardListFragment implements Vie
                         if (response == null || (json = response.getBody()) == null) {
                             return lp;
                         }
-                        List<CardDataItemForMain> cardDataItemForMains = CardFeedParser.parseCardsSimple(
+                        List<CardDataItemForMain> cardDataItemForMains = CardFeedParser.parseFeedCardsForSource(
                                 json, 229);
                         if (cardDataItemForMains != null) {
                             lp.cards = cardDataItemForMains;

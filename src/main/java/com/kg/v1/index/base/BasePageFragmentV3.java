@@ -58,7 +58,7 @@ import app.prefs.BoboConfig;
 import service.ServiceLocator;
 import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
-import query.NumberParser;
+import yh.NumberParser;
 import app.statistics.AdMonitorTracker;
 import app.statistics.StatisticsDeliver;
 import app.statistics.StatisticsHelper;

@@ -118,7 +118,7 @@ public class FeedSeeAgainFragmentV3 extends BasePageFragmentV3 {
         }
         List<CardDataItemForMain> mainPageDataList;
         // 31 matches getClientShowPage(). The parser also gets the record map keyed by video id.
-        mainPageDataList = CardFeedParser.parse(response, 31
+        mainPageDataList = CardFeedParser.parseFeedCardList(response, 31
                 , getCategoryIdForStatistics(), seeAgainMap);
         /* 统计列表接口耗时 **/
         if (mainPageDataList != null && !mainPageDataList.isEmpty() && pageDataModel != null) {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import kotlin.jvm.JvmOverloads;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -281,11 +281,11 @@ public final class DotMarkCoverView extends FrameLayout implements MarkListListe
         if (DebugLog.isDebug()) {
             DebugLog.d("size", "mWidth = " + mViewWidth + " mHeight = " + mViewHeight);
         }
-        for (String point : StringsKt__StringsKt.split$default(mediaMark.getLocus(), new char[]{';'}, false, 0, 6, null)) {
+        for (String point : StringsKt.split(mediaMark.getLocus(), new char[]{';'}, false, 0)) {
             List<String> dots;
             // Segments with fewer than three comma fields are skipped, but a non-numeric field
             // makes the parse throw NumberFormatException and no list is returned.
-            if ((dots = StringsKt__StringsKt.split$default(point, new char[]{','}, false, 0, 6, null)) != null && dots.size() >= 3) {
+            if ((dots = StringsKt.split(point, new char[]{','}, false, 0)) != null && dots.size() >= 3) {
                 DotPoint dotPoint = new DotPoint();
                 dotPoint.setTimestamp(Long.parseLong(dots.get(0)));
                 // Locus coordinates are in ten-thousandths of the view size: "1200,5000,2500" on a

@@ -598,14 +598,14 @@ public class FollowRecommendUserListLy extends RelativeLayout implements View.On
             // The action toggles the current state: a followed card unfollows, any other card
             // follows.
             final boolean shouldFollow = !mainCard.isFollowed();
-            SocialApi.followUser(mainCard.getMediaUser().getUserId(), shouldFollow, new SocialApi.ResultCallback<List<CardDataItemForMain>, RelateResponse>() {
+            SocialApi.followUser(mainCard.getMediaUser().getUserId(), shouldFollow, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
                 @Override
-                public void onSuccess(List<CardDataItemForMain> list) {
+                public void onSuccess10(List<CardDataItemForMain> list) {
                     onFollowResult(mainCard, shouldFollow, list);
                 }
 
                 @Override
-                public void onFailure(RelateResponse errData) {
+                public void onFailure6(RelateResponse errData) {
                     // Results that arrive after the panel is hidden are dropped without a prompt.
                     if (FollowRecommendUserListLy.this.getVisibility() != VISIBLE) {
                         return;

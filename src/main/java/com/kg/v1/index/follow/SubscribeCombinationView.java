@@ -341,7 +341,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
         SocialApi.followUser(mediaItem.getBbMediaUser().getUserId(), null, isClickToFollow, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
 
             @Override
-            public void onSuccess(List<CardDataItemForMain> data) {
+            public void onSuccess10(List<CardDataItemForMain> data) {
                 String showText = isClickToFollow ?
                         getResources().getString(R.string.kg_tips_follow_someone, mediaItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow);
                 PromptHolder.getInstance().showToast(getContext(), showText);
@@ -365,7 +365,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             }
 
             @Override
-            public void onFailure(RelateResponse responseObject) {
+            public void onFailure6(RelateResponse responseObject) {
                 if (isClickToFollow) {
                     if (responseObject != null && responseObject.isNeedLogin()) {
                         // 需要登录
