@@ -196,7 +196,7 @@ class DotViewManager @JvmOverloads constructor(
 
         inflate(context, R.layout.dot_view_manager, this)
 
-        val container1 = findViewById<RelativeLayout>(R.id.id_dot_top_view_container)
+        val container1 = findViewById<RelativeLayout>(R.id.id_dot_top_view_container)!!
         val params1 = container1.layoutParams as MarginLayoutParams
         params1.topMargin = SystemProperty.getStatusBarHeight(AppContext.get()) +
                 UIUtils.dp2px(AppContext.get(), 12)
@@ -241,14 +241,14 @@ class DotViewManager @JvmOverloads constructor(
             sDotShowing = false
             visibility = GONE
             removeCallbacks(countDownTask)
-            findViewById<GalsaZaView>(R.id.id_record_view).endRecord()
-            findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke).cancel()
-            findViewById<DotMarkView>(R.id.id_attach_view).hide()
-            findViewById<DotRedPoint>(R.id.id_dot_count_redPoint).cancel()
-            findViewById<LinearLayout>(R.id.id_dot_count_down_area).visibility = GONE
-            findViewById<TextView>(R.id.id_dot_view_manager_send_btn).visibility = GONE
-            findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn).visibility = GONE
-            findViewById<DotInputView>(R.id.id_dot_input_view).reset()
+            findViewById<GalsaZaView>(R.id.id_record_view)!!.endRecord()
+            findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke)!!.cancel()
+            findViewById<DotMarkView>(R.id.id_attach_view)!!.hide()
+            findViewById<DotRedPoint>(R.id.id_dot_count_redPoint)!!.cancel()
+            findViewById<LinearLayout>(R.id.id_dot_count_down_area)!!.visibility = GONE
+            findViewById<TextView>(R.id.id_dot_view_manager_send_btn)!!.visibility = GONE
+            findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!.visibility = GONE
+            findViewById<DotInputView>(R.id.id_dot_input_view)!!.reset()
 
             pendingMark = null
             touching = false
@@ -296,25 +296,25 @@ class DotViewManager @JvmOverloads constructor(
 
         syncSize()
         visibility = VISIBLE
-        findViewById<TextView>(R.id.id_dot_tip_content).setText(
+        findViewById<TextView>(R.id.id_dot_tip_content)!!.setText(
             resources.getString(
                 if (fromPress) R.string.dot_action_tip_from_press
                 else R.string.dot_action_tip_from_click
             )
         )
-        findViewById<TextView>(R.id.id_dot_count_down_tx).setText("")
+        findViewById<TextView>(R.id.id_dot_count_down_tx)!!.setText("")
 
-        findViewById<DotRedPoint>(R.id.id_dot_count_redPoint).cancel()
-        findViewById<LinearLayout>(R.id.id_dot_count_down_area).visibility = GONE
+        findViewById<DotRedPoint>(R.id.id_dot_count_redPoint)!!.cancel()
+        findViewById<LinearLayout>(R.id.id_dot_count_down_area)!!.visibility = GONE
 
-        findViewById<RelativeLayout>(R.id.id_tip_content_area).visibility = VISIBLE
-        findViewById<TextView>(R.id.id_dot_view_manager_send_btn).visibility = GONE
-        findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn).visibility = GONE
+        findViewById<RelativeLayout>(R.id.id_tip_content_area)!!.visibility = VISIBLE
+        findViewById<TextView>(R.id.id_dot_view_manager_send_btn)!!.visibility = GONE
+        findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!.visibility = GONE
 
         // From a long press, the countdown is skipped and the progress stroke runs instead.
         if (touching) {
             countingDown = false
-            findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke).start()
+            findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke)!!.start()
             //从长按过来
             endPoint?.run {
                 //点主动融合到底下手势识别框进行识别
@@ -403,7 +403,7 @@ class DotViewManager @JvmOverloads constructor(
                 // the loop restart is stopped. Playback pauses, and repeatPlaying makes
                 // getCurrentTime report the full duration.
                 val b = startPosition >= 0L && endPosition < 0L
-                        || findViewById<DotMarkView>(R.id.id_attach_view).userChangePositioning()
+                        || findViewById<DotMarkView>(R.id.id_attach_view)!!.userChangePositioning()
                 if (b) {
                     repeatPlaying = true
                     playerModule?.pause()
@@ -513,8 +513,8 @@ class DotViewManager @JvmOverloads constructor(
         // After a layout pass, the real position of the content area replaces the offsets
         // estimated by syncSize.
         if (changed) {
-            offsetX = findViewById<FrameLayout>(R.id.id_content_limit_area).left
-            offsetY = findViewById<FrameLayout>(R.id.id_content_limit_area).top
+            offsetX = findViewById<FrameLayout>(R.id.id_content_limit_area)!!.left
+            offsetY = findViewById<FrameLayout>(R.id.id_content_limit_area)!!.top
         }
     }
 
@@ -594,7 +594,7 @@ class DotViewManager @JvmOverloads constructor(
          *  已经标注了内容
          */
         val finished = endPosition > startPosition && startPosition >= 0L
-        if (finished && !findViewById<GalsaZaView>(R.id.id_record_view).dotPointList.isEmpty()) {
+        if (finished && !findViewById<GalsaZaView>(R.id.id_record_view)!!.dotPointList.isEmpty()) {
             DialogUtils.showConfirmDialog(
                 context as Activity,
                 resources.getString(R.string.dot_cancel_confirm_message),
@@ -633,24 +633,24 @@ class DotViewManager @JvmOverloads constructor(
         // view.
         ev.offsetLocation(-offsetX.toFloat(), -offsetY.toFloat())
         //模拟DOWN
-        if (ev.source != SOURCE_DOT && findViewById<GalsaZaView>(R.id.id_record_view).isNeedPretendActionDown) {
+        if (ev.source != SOURCE_DOT && findViewById<GalsaZaView>(R.id.id_record_view)!!.isNeedPretendActionDown) {
             MotionEvent.obtainNoHistory(ev)
                 .apply {
                     this.action = MotionEvent.ACTION_DOWN
                     setSource(SOURCE_DOT)
-                    findViewById<GalsaZaView>(R.id.id_record_view).dispatchTouchEvent(this)
+                    findViewById<GalsaZaView>(R.id.id_record_view)!!.dispatchTouchEvent(this)
                     recycle()
                 }
         }
-        findViewById<GalsaZaView>(R.id.id_record_view).dispatchTouchEvent(ev)
+        findViewById<GalsaZaView>(R.id.id_record_view)!!.dispatchTouchEvent(ev)
     }
 
     private fun bind() {
-        val container: RelativeLayout = findViewById<RelativeLayout>(R.id.id_dot_top_view_container)
+        val container: RelativeLayout = findViewById<RelativeLayout>(R.id.id_dot_top_view_container)!!
         val params = container.layoutParams as MarginLayoutParams
         params.topMargin = SystemProperty.getStatusBarHeight(AppContext.get()) + UIUtils.dp2px(AppContext.get(), 12)
 
-        findViewById<DotMarkView>(R.id.id_attach_view).mMarkViewCallback =
+        findViewById<DotMarkView>(R.id.id_attach_view)!!.mMarkViewCallback =
             object : DotMarkView.MarkViewCallback {
 
                 // Merges the adjusted recorded points with the dragged ones. The merged list then
@@ -664,10 +664,10 @@ class DotViewManager @JvmOverloads constructor(
                     waitOneSecond = true
 
                     var addDotViews: List<DotPoint> =
-                        findViewById<DotMarkView>(R.id.id_attach_view).getDotPointList()
+                        findViewById<DotMarkView>(R.id.id_attach_view)!!.getDotPointList()
                     if (!addDotViews.isEmpty()) {
                         getModifyDotPoint()?.run {
-                            findViewById<GalsaZaView>(R.id.id_record_view)
+                            findViewById<GalsaZaView>(R.id.id_record_view)!!
                                 .merge(this, addDotViews)
                             userStartPosition = -1L
                             userEndPosition = -1L
@@ -675,7 +675,7 @@ class DotViewManager @JvmOverloads constructor(
 
 
                         val mergedDotViews: List<DotPoint> =
-                            findViewById<GalsaZaView>(R.id.id_record_view).getDotPointList()
+                            findViewById<GalsaZaView>(R.id.id_record_view)!!.getDotPointList()
                         val start = mergedDotViews.first().timestamp
                         val end = mergedDotViews.last().timestamp
 
@@ -708,7 +708,7 @@ class DotViewManager @JvmOverloads constructor(
                 }
             }
 
-        findViewById<GalsaZaView>(R.id.id_record_view).mGalsaZaViewCallback =
+        findViewById<GalsaZaView>(R.id.id_record_view)!!.mGalsaZaViewCallback =
             object : GalsaZaView.GalsaZaViewCallback {
 
 
@@ -736,12 +736,12 @@ class DotViewManager @JvmOverloads constructor(
 
                 override fun onActionUp(x: Int, y: Int) {
                     removeCallbacks(countDownTask)
-                    findViewById<DotRedPoint>(R.id.id_dot_count_redPoint).cancel()
+                    findViewById<DotRedPoint>(R.id.id_dot_count_redPoint)!!.cancel()
                     val currentTime = getCurrentTime()
                     // A recording ends only if it is still counting and the playhead has moved
                     // past the start; otherwise the view exits.
                     if (playerModule != null && countingDown && currentTime > startPosition) {
-                        findViewById<RelativeLayout>(R.id.id_tip_content_area).visibility = GONE
+                        findViewById<RelativeLayout>(R.id.id_tip_content_area)!!.visibility = GONE
                         val duration = playDuration
                         // Keeps the range at least 1000 ms long and inside the video. Example:
                         // start 5000, current 5400, duration 5800. The end becomes 6000 and is
@@ -761,7 +761,7 @@ class DotViewManager @JvmOverloads constructor(
                                 "mStartPosition = " + startPosition + ", mEndPosition = " + endPosition
                             )
                         }
-                        findViewById<DotMarkView>(R.id.id_attach_view).show(x, y)
+                        findViewById<DotMarkView>(R.id.id_attach_view)!!.show(x, y)
 
                         showInputDialog()
                         val h = playerModule!!
@@ -776,23 +776,23 @@ class DotViewManager @JvmOverloads constructor(
                 }
 
             }
-        findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke).mCallback =
+        findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke)!!.mCallback =
             object : RoundStrokeProgressbar.RoundStrokeProgressbarCallback {
                 override fun onFinished() {
-                    findViewById<GalsaZaView>(R.id.id_record_view).reset()
+                    findViewById<GalsaZaView>(R.id.id_record_view)!!.reset()
                     dealWithOnStartRecord()
                 }
             }
 
-        findViewById<ImageView>(R.id.id_dot_view_manager_close_img).setOnClickListener {
+        findViewById<ImageView>(R.id.id_dot_view_manager_close_img)!!.setOnClickListener {
             onExitDotView()
         }
 
-        findViewById<TextView>(R.id.id_dot_view_manager_send_btn).setOnClickListener {
+        findViewById<TextView>(R.id.id_dot_view_manager_send_btn)!!.setOnClickListener {
             //信息打点请求发送
             onClickSend(false)
         }
-        findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn).setOnClickListener {
+        findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!.setOnClickListener {
             //信息打点请求发送
             onClickSend(true)
         }
@@ -804,10 +804,10 @@ class DotViewManager @JvmOverloads constructor(
      */
     private fun dealWithOnStartRecord() {
         countingDown = true
-        findViewById<LinearLayout>(R.id.id_dot_count_down_area).visibility = VISIBLE
-        findViewById<DotRedPoint>(R.id.id_dot_count_redPoint).start()
-        findViewById<TextView>(R.id.id_dot_count_down_tx).setText("打点计时：00:00")
-        findViewById<TextView>(R.id.id_dot_tip_content).setText(resources.getString(R.string.dot_action_tip_drag))
+        findViewById<LinearLayout>(R.id.id_dot_count_down_area)!!.visibility = VISIBLE
+        findViewById<DotRedPoint>(R.id.id_dot_count_redPoint)!!.start()
+        findViewById<TextView>(R.id.id_dot_count_down_tx)!!.setText("打点计时：00:00")
+        findViewById<TextView>(R.id.id_dot_tip_content)!!.setText(resources.getString(R.string.dot_action_tip_drag))
         playerModule?.play()
         startPosition = playProgress
         postDelayed(countDownTask, 1000)
@@ -865,16 +865,16 @@ class DotViewManager @JvmOverloads constructor(
                 TAG,
                 "sizeArray = " + findViewById<FrameLayout>(
                     R.id.id_content_limit_area
-                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area).height
+                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
                         + ",old  " + width + ", " + height
             )
         }
 
-        findViewById<FrameLayout>(R.id.id_content_limit_area).layoutParams!!.run {
+        findViewById<FrameLayout>(R.id.id_content_limit_area)!!.layoutParams!!.run {
             this.width = width
             this.height = height
         }
-        findViewById<FrameLayout>(R.id.id_content_limit_area).forceLayout()
+        findViewById<FrameLayout>(R.id.id_content_limit_area)!!.forceLayout()
         requestLayout()
 
         // For the offset math, a -1 dimension stands for the full screen side. In landscape, the
@@ -899,7 +899,7 @@ class DotViewManager @JvmOverloads constructor(
                 TAG,
                 "sizeArray = " + findViewById<FrameLayout>(
                     R.id.id_content_limit_area
-                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area).height
+                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
                         + ",:hope: " + width + ", " + height
             )
         }
@@ -934,12 +934,12 @@ class DotViewManager @JvmOverloads constructor(
      * at the default of 120.
      */
     private fun updateCountDownTip() {
-        if (findViewById<GalsaZaView>(R.id.id_record_view).mOnTouching) {
+        if (findViewById<GalsaZaView>(R.id.id_record_view)!!.mOnTouching) {
             val position = playProgress
             val during = (position - startPosition).toInt()
             // The timer text changes only after the first second.
             if (during > 1000) {
-                findViewById<TextView>(R.id.id_dot_count_down_tx).setText("打点计时：" + CommonTools.StringForTime(during))
+                findViewById<TextView>(R.id.id_dot_count_down_tx)!!.setText("打点计时：" + CommonTools.StringForTime(during))
             }
 
             if (startPosition < 0L) {
@@ -949,7 +949,7 @@ class DotViewManager @JvmOverloads constructor(
                 if (during >= limit * 1000) {
                     //停止录像和计时
                     PromptHolder.getInstance().showToast(context, "打点区间不能超过" + limit + "秒")
-                    findViewById<GalsaZaView>(R.id.id_record_view).forceStopRecord()
+                    findViewById<GalsaZaView>(R.id.id_record_view)!!.forceStopRecord()
                 }
             }
 
@@ -999,7 +999,7 @@ class DotViewManager @JvmOverloads constructor(
             return null
         }
 
-        val resultDotPointViews = findViewById<GalsaZaView>(R.id.id_record_view).dotPointList
+        val resultDotPointViews = findViewById<GalsaZaView>(R.id.id_record_view)!!.dotPointList
         if (resultDotPointViews.isEmpty()) {
             return null
         }
@@ -1085,7 +1085,7 @@ class DotViewManager @JvmOverloads constructor(
 
     private fun onClickSend(shouldReview: Boolean) {
         this.shouldReview = shouldReview
-        val sendContext = findViewById<DotMarkView>(R.id.id_attach_view).userInputContent
+        val sendContext = findViewById<DotMarkView>(R.id.id_attach_view)!!.userInputContent
         if (sendContext.isEmpty()) {
             showInputDialog()
         } else {
@@ -1098,13 +1098,13 @@ class DotViewManager @JvmOverloads constructor(
     }
 
     private fun showInputDialog(sendContext: String? = null) {
-        val dotInputView = findViewById<DotInputView>(R.id.id_dot_input_view)
+        val dotInputView = findViewById<DotInputView>(R.id.id_dot_input_view)!!
 
         // The callback is installed once and reused every time the input view is opened again.
         if (dotInputView.mDotInputDialogCallback == null) {
             dotInputView.mDotInputDialogCallback = object : DotInputView.DotInputDialogCallback {
                 override fun onInputContent(input: CharSequence?) {
-                    findViewById<DotMarkView>(R.id.id_attach_view).syncInputContent(input?.toString())
+                    findViewById<DotMarkView>(R.id.id_attach_view)!!.syncInputContent(input?.toString())
                 }
 
                 override fun togglePlay() {
@@ -1271,20 +1271,20 @@ class DotViewManager @JvmOverloads constructor(
 
         inputView = dotInputView
 
-        findViewById<TextView>(R.id.id_dot_view_manager_send_btn).visibility = VISIBLE
-        findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn).visibility = VISIBLE
+        findViewById<TextView>(R.id.id_dot_view_manager_send_btn)!!.visibility = VISIBLE
+        findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!.visibility = VISIBLE
 
         val landscape = CommonTools.isLandscape(context)
 
         // In landscape, the record and mark views are prepared before the screen switches to
         // portrait.
         if (landscape) {
-            findViewById<GalsaZaView>(R.id.id_record_view).prepareChangeToVertical()
-            findViewById<DotMarkView>(R.id.id_attach_view).prepareChangeToVertical()
+            findViewById<GalsaZaView>(R.id.id_record_view)!!.prepareChangeToVertical()
+            findViewById<DotMarkView>(R.id.id_attach_view)!!.prepareChangeToVertical()
             CommonTools.changeScreenOrientation(context as Activity, false)
         }
 
-        findViewById<DotInputView>(R.id.id_dot_input_view).setLandscape(landscape)
+        findViewById<DotInputView>(R.id.id_dot_input_view)!!.setLandscape(landscape)
     }
 
     /**
@@ -1314,7 +1314,7 @@ class DotViewManager @JvmOverloads constructor(
         val modifyDotPoint = getModifyDotPoint()
 
         val locus = if ((modifyDotPoint == null || modifyDotPoint.isEmpty()))
-            "" else findViewById<GalsaZaView>(R.id.id_record_view).convert(modifyDotPoint)
+            "" else findViewById<GalsaZaView>(R.id.id_record_view)!!.convert(modifyDotPoint)
 
         if (locus.isEmpty()) {
             Log.w(TAG, "loc data  dirty")
@@ -1356,7 +1356,7 @@ class DotViewManager @JvmOverloads constructor(
         } else {
             demoPlayer = DotPathAnim(
                 modifyDotPoint,
-                findViewById<DotMarkView>(R.id.id_attach_view),
+                findViewById<DotMarkView>(R.id.id_attach_view)!!,
                 playSpeed
             )
             demoPlayer?.setStartTime(position)
@@ -1380,7 +1380,7 @@ class DotViewManager @JvmOverloads constructor(
             findFirst = modifyDotPoint?.lastOrNull()
         }
         findFirst?.run {
-            findViewById<DotMarkView>(R.id.id_attach_view).move(x.toFloat(), y.toFloat())
+            findViewById<DotMarkView>(R.id.id_attach_view)!!.move(x.toFloat(), y.toFloat())
         }
     }
 
@@ -1407,7 +1407,7 @@ class DotViewManager @JvmOverloads constructor(
                     if (progressLong >= end) {
 
                         //非用户拖动打点时，超出范围纠正回开始位置
-                        if (!findViewById<DotMarkView>(R.id.id_attach_view).userChangePositioning()) {
+                        if (!findViewById<DotMarkView>(R.id.id_attach_view)!!.userChangePositioning()) {
 
 
                             demoRelease("outerRangeRight")
@@ -1440,7 +1440,7 @@ class DotViewManager @JvmOverloads constructor(
                         if (progressLong < start - 1000) {
                             demoRelease("outerRangeLeft")
                         } else {
-                            if (!findViewById<DotMarkView>(R.id.id_attach_view).userChangePositioning()) {
+                            if (!findViewById<DotMarkView>(R.id.id_attach_view)!!.userChangePositioning()) {
 
                                 if (correctCurrentProgress >= 0L) {
                                     if (DebugLog.isDebug()) {
@@ -1483,7 +1483,7 @@ class DotViewManager @JvmOverloads constructor(
         end: Long,
         onlyHide: Boolean
     ) {
-        if (!findViewById<DotMarkView>(R.id.id_attach_view).userChangePositioning()) {
+        if (!findViewById<DotMarkView>(R.id.id_attach_view)!!.userChangePositioning()) {
 
             // While a seek target is pending, visibility is left alone until afterSeek runs.
             if (correctCurrentProgress >= 0L) {
@@ -1496,10 +1496,10 @@ class DotViewManager @JvmOverloads constructor(
                 // can only be hidden here.
                 if (progress > start - 1500 && progress < end + 1500) {
                     if (!onlyHide) {
-                        findViewById<DotMarkView>(R.id.id_attach_view).setHidden(false)
+                        findViewById<DotMarkView>(R.id.id_attach_view)!!.setHidden(false)
                     }
                 } else {
-                    findViewById<DotMarkView>(R.id.id_attach_view).setHidden(true)
+                    findViewById<DotMarkView>(R.id.id_attach_view)!!.setHidden(true)
                 }
             }
         }

@@ -12,10 +12,6 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaMark;
 import com.kg.v1.index.dot.DotMarkPresenter;
 
-import app.dot.listener.DotImageListener;
-import dotimage.DotMediaBean;
-import dotimage.IDotImageCallback;
-import dotimage.IDotMediaDisplayItem;
 
 import app.dot.MarkListListener;
 

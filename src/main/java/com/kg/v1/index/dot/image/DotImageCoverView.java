@@ -115,7 +115,7 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
                     FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = 0;
             addView(mark, params);
-            mark.prepareVideoMarkPlay(markBean);
+            mark.updateMarkPointView(markBean);
             mark.setMCallback(this);
             // Examine mode is switched on before initSize, so the item is sized with that mode
             // already set.

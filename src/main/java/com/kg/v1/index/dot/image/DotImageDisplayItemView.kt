@@ -23,6 +23,7 @@ import app.statistics.StatisticsReporter
 import video.yixia.tv.bbfeedplayer.R
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.logger.DebugLog
+import app.dot.listener.DotCountDown
 
 class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : AbsDotMediaDisplayItemView(context, attrs, defStyle), DotCountDown.DotCountDownListener {
 
@@ -40,13 +41,13 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
         initDotView()
         LayoutInflater.from(context).inflate(R.layout.bb_dot_image_display_item_view, this, true)
-        findViewById<View>(R.id.id_dot_image_item_delete).setOnClickListener(this)
-        findViewById<ImageView>(R.id.id_dot_image_item_content_img).setOnClickListener(this)
+        findViewById<View>(R.id.id_dot_image_item_delete)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.id_dot_image_item_content_img)!!.setOnClickListener(this)
     }
 
     override fun removeSelf() {
 
-        val contentView = findViewById<ImageView>(R.id.id_dot_image_item_content_img)
+        val contentView = findViewById<ImageView>(R.id.id_dot_image_item_content_img)!!
         contentView.setImageDrawable(null)
         super.removeSelf()
     }
@@ -103,7 +104,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
                         if (mDotImageBean != null && mDotImageBean!!.isImageType) {
                             closeWithReason("UserClickDelete")
                         }
-                        mCallback?.onDotImageReady(mDotImageBean)
+                        mCallback?.requestDeleteDot(mDotImageBean)
                     },
                     null, null,
                     DialogInterface.OnDismissListener {
@@ -142,8 +143,8 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
         syncSize()
 
-        val contentView = findViewById<ImageView>(R.id.id_dot_image_item_content_img)
-        contentView.rotation = bean.angle
+        val contentView = findViewById<ImageView>(R.id.id_dot_image_item_content_img)!!
+        contentView.rotation = bean.angle.toFloat()
 
         // The shared option is resized for each bean before its load, so it always carries the
         // latest bean's size.
@@ -162,7 +163,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
                     override fun a(resource: Drawable?, model: Any?, target: p_2<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
 
                         if (!mIsExamine && mark.userId == KgUserInfo.getInstance().userId) {
-                            val deleteView = findViewById<ImageView>(R.id.id_dot_image_item_delete)
+                            val deleteView = findViewById<ImageView>(R.id.id_dot_image_item_delete)!!
                             deleteView.visibility = View.VISIBLE
                         }
                         if (bean.isFullScreen || bean.isImageType) {
@@ -178,7 +179,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
     override fun sureCloseImagePosition(translationX: Float, translationY: Float) {
 
-        val deleteView = findViewById<ImageView>(R.id.id_dot_image_item_delete)
+        val deleteView = findViewById<ImageView>(R.id.id_dot_image_item_delete)!!
         deleteView.setTranslationX(translationX)
         deleteView.setTranslationY(translationY)
     }
@@ -193,7 +194,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun syncSize() {
-        val contentView = findViewById<ImageView>(R.id.id_dot_image_item_content_img)
+        val contentView = findViewById<ImageView>(R.id.id_dot_image_item_content_img)!!
         val lp = contentView.getLayoutParams() as ViewGroup.MarginLayoutParams
         lp.width = mDotImageBean!!.width
         lp.height = mDotImageBean!!.height
@@ -205,7 +206,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
     private fun checkPrepareCountDown() {
         onDisplayStart()
         if (mCallback != null) {
-            mCallback?.onDotImageClicked(mDotImageBean)
+            mCallback?.onItemShow(mDotImageBean)
         }
 
         // Only image-type beans get a countdown. When it finishes, the item closes with

@@ -95,10 +95,10 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
             if (mVideoPlayer != null) {
                 if (mVideoPlayer!!.isPlaying){
                     mVideoPlayer!!.pause()
-                    mCallback?.onVisibilityChanged(false)
+                    mCallback?.onItemResponseTogglePlay(false)
                 } else {
                     mVideoPlayer!!.start()
-                    mCallback?.onVisibilityChanged(true)
+                    mCallback?.onItemResponseTogglePlay(true)
                 }
 
             }
@@ -125,9 +125,9 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
                     DialogInterface.OnClickListener { _, _ ->
                         isConfirmed = true
                         if(mDotImageBean?.isImageType == true){
-                            reportEvent("UserClickDelete")
+                            closeWithReason("UserClickDelete")
                         }
-                        mCallback?.onDotImageReady(mDotImageBean)
+                        mCallback?.requestDeleteDot(mDotImageBean)
                     },
                     null,null,DialogInterface.OnDismissListener{
                 StatisticsReporter.getInstance().reportShowMediaLabel(mDotImageBean, 3, if (isConfirmed) 1 else 2)
@@ -136,7 +136,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun onCompletion(mp: IMediaPlayer?) {
-        reportEvent("MediaPlay_completion")
+        closeWithReason("MediaPlay_completion")
     }
 
     override fun onInfo(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
@@ -148,7 +148,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
             if(!mIsExamine && mDotImageBean?.mediaMark?.userId == KgUserInfo.getInstance().getUserId() ){
                 id_dot_video_item_delete.visibility = View.VISIBLE
             }
-            mCallback?.onDotImageClicked(mDotImageBean)
+            mCallback?.onItemShow(mDotImageBean)
         }
         return true
     }
@@ -167,7 +167,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
             return
         }
         syncSize()
-        id_dot_video_item_container.rotation = img.angle
+        id_dot_video_item_container.rotation = img.angle.toFloat()
         // Clears any previous video view so a repeated update never stacks two players' views.
         id_dot_video_item_container.removeAllViews()
         // A precached local file for this markId, when present, replaces the remote audiourl as
@@ -250,7 +250,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
-        reportEvent("MediaPlay_err")
+        closeWithReason("MediaPlay_err")
         return true
     }
 
