@@ -23,6 +23,12 @@ public class h_2 extends ImageLoadOptions {
         return this;
     }
 
+    /** override(width, height) */
+    public h_2 a(int width, int height) {
+        override(width, height);
+        return this;
+    }
+
     public h_2 a(DiskCacheStrategy strategy) {
         diskCacheStrategy(strategy);
         return this;

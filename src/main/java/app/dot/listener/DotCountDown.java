@@ -94,7 +94,7 @@ public final class DotCountDown {
                 }
             } else {
                 if (listener != null) {
-                    listener.onCountdownTick(duration - elapsed);
+                    listener.onCountdownChange(duration - elapsed);
                 }
 
                 mCountHandler.removeMessages(MSG_COUNTDOWN);
@@ -115,7 +115,7 @@ public final class DotCountDown {
 
         void onCountdownFinished();
 
-        void onCountdownTick(int remainSeconds);
+        void onCountdownChange(int remainSeconds);
     }
 
     public static final class CountHandler extends Handler {

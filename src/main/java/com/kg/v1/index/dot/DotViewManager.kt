@@ -633,7 +633,7 @@ class DotViewManager @JvmOverloads constructor(
         // view.
         ev.offsetLocation(-offsetX.toFloat(), -offsetY.toFloat())
         //模拟DOWN
-        if (ev.source != SOURCE_DOT && findViewById<GalsaZaView>(R.id.id_record_view)!!.isNeedPretendActionDown) {
+        if (ev.source != SOURCE_DOT && findViewById<GalsaZaView>(R.id.id_record_view)!!.isNeedPretendActionDown()) {
             MotionEvent.obtainNoHistory(ev)
                 .apply {
                     this.action = MotionEvent.ACTION_DOWN

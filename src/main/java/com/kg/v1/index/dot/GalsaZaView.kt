@@ -18,8 +18,8 @@ import video.yixia.tv.lab.logger.DebugLog
  * 记录触摸点的所有信息（坐标，时间戳等）
  */
 
-class GalsaZaView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, style: Int = 0) :
-        View(context, attributeSet, style), DotRecorder.RecorderCallback {
+class GalsaZaView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) :
+        View(context, attributeSet, defStyle), DotRecorder.RecorderCallback {
 
 
     var mGalsaZaViewCallback: GalsaZaViewCallback? = null
@@ -174,7 +174,7 @@ class GalsaZaView @JvmOverloads constructor(context: Context, attributeSet: Attr
         return mGalsaZaViewCallback?.getCurrentTime() ?: 0
     }
 
-    override fun allowRecord(): Boolean {
+    override fun canRecord(): Boolean {
         // Without a callback, recording is not allowed.
         return mGalsaZaViewCallback?.isRecordAllowed() == true
     }
@@ -189,7 +189,7 @@ class GalsaZaView @JvmOverloads constructor(context: Context, attributeSet: Attr
      * 由记录器判断是否已有按下点
      */
     fun isNeedPretendActionDown(): Boolean {
-        return mGalsaZaHelp.hasPointDown()
+        return mGalsaZaHelp.isNeedPretendActionDown()
     }
 
     /**************** 为了给外部用的接口 ********************/
@@ -204,7 +204,7 @@ class GalsaZaView @JvmOverloads constructor(context: Context, attributeSet: Attr
         }
         invalidate()
         // Sampling starts only here, and the debug path restarts from the recorded down point.
-        mGalsaZaHelp.startSampling()
+        mGalsaZaHelp.onCanStartRecord()
     }
 
     /**

@@ -56,7 +56,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
     }
 
-    override fun onCountdownFinish() {
+    override fun onCountdownFinished() {
         closeWithReason("DisplayFinish")
     }
 
