@@ -69,7 +69,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
 /**
  * 推荐关注界面，内部包含一个 Tab 条 + ViewPager，每个分类作为一个 Tab
  */
-public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollowContract.HomeFollowView, BaseListFragment {
+public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollowContract.HomeFollowView, BaseListFragment, ChannelListView {
 
     /**
      * This tag string differs from the class name; log filters must use this value.

@@ -28,7 +28,7 @@ import com.kg.v1.card.CardType;
 import com.kg.v1.eventbus.FeedPlayListRequestEvent;
 import com.kg.v1.index.follow.FollowRecRecyclerView;
 
-import annotation.NotNullParam;
+import annotation.NonNullArg;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class FeedPlayListVideoView extends LinearLayout {
     }
 
     @Override
-    public void onVisibilityChanged(@NotNullParam View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNullArg View changedView, int visibility) {
         // Any visibility other than VISIBLE stops exposure tracking.
         if (visibility == VISIBLE) {
             startClientShowCalc();
@@ -176,7 +176,7 @@ public class FeedPlayListVideoView extends LinearLayout {
                 List<CardItemView> visibleCards = getVisibleCards();
                 boolean isLoadMore = false;
                 if (visibleCards != null && !visibleCards.isEmpty()) {
-                    List<CardDataItemForMain> dataList = cardAdapter.getCardDataList();
+                    List<CardDataItemForMain> dataList = cardAdapter.getDataList();
                     boolean isBeforeNextPage = false;
                     for (CardItemView holder : visibleCards) {
                         int index = dataList.indexOf(holder.getCardDataItem());
@@ -272,7 +272,7 @@ public class FeedPlayListVideoView extends LinearLayout {
      * Matches by media id and returns the first match. Each card must carry a media item.
      */
     private CardDataItemForMain findCurrentCard() {
-        List<CardDataItemForMain> dataList = cardAdapter.getCardDataList();
+        List<CardDataItemForMain> dataList = cardAdapter.getDataList();
         if (dataList != null) {
             for (CardDataItemForMain dataItem : dataList) {
                 if (TextUtils.equals(currentMediaId, dataItem.getMediaItem().getMediaId())) {
@@ -288,7 +288,7 @@ public class FeedPlayListVideoView extends LinearLayout {
         if (currentCard == null) {
             return;
         }
-        int index = cardAdapter.getCardDataList().indexOf(currentCard);
+        int index = cardAdapter.getDataList().indexOf(currentCard);
         // The direction is inferred only from a step of exactly one. For example, moving from 4 to
         // 5 gives "next", while 4 to 7 leaves the direction unchanged.
         if (lastScrolledIndex == -1) {
@@ -445,7 +445,7 @@ public class FeedPlayListVideoView extends LinearLayout {
                 data.add(dataItem);
             }
             if (isCleanList) {
-                cardAdapter.clearItems();
+                cardAdapter.clear();
             }
             if (!isExpand) {
                 // Records the old count before appending, which is the index of the new page's
@@ -454,7 +454,7 @@ public class FeedPlayListVideoView extends LinearLayout {
             }
             // The offset is measured from the cards visible before the new items are added.
             int offset = isCleanList ? 0 : computeScrollOffset(false, isExpand);
-            cardAdapter.setItems(data, isExpand, !isCleanList);
+            cardAdapter.addData(data, isExpand);
             if (isCleanList) {
                 scrollToCurrentCard();
             }
@@ -477,7 +477,7 @@ public class FeedPlayListVideoView extends LinearLayout {
             if (cardDataItem == null) {
                 return 0;
             }
-            List<CardDataItemForMain> dataList = cardAdapter.getCardDataList();
+            List<CardDataItemForMain> dataList = cardAdapter.getDataList();
             int currentIndex = dataList.indexOf(cardDataItem);
             if (getContext() == null || recyclerView == null) {
                 return 0;
@@ -535,7 +535,7 @@ public class FeedPlayListVideoView extends LinearLayout {
                 // redraw clears scrollPending, even one that deselects a card.
                 if (oldState != newState || (isDragging && newState && scrollPending)) {
                     scrollPending = false;
-                    cardItemView.updateItem(21, cardItemView.getCardDataItem());
+                    cardItemView.sendCommand(21, cardItemView.getCardDataItem());
                 }
             }
         }
@@ -579,7 +579,7 @@ public class FeedPlayListVideoView extends LinearLayout {
         recyclerView.setVisibility(View.GONE);
         dividerLine.setVisibility(View.GONE);
         if (cardAdapter != null) {
-            cardAdapter.clearItems();
+            cardAdapter.clear();
         }
     }
 

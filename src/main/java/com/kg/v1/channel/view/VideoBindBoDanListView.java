@@ -237,8 +237,8 @@ public class VideoBindBoDanListView extends RelativeLayout {
             // An empty list takes this path and clears the adapter. Scrolling to 0 first means a
             // new set starts from the left edge.
             layoutManager.scrollToPosition(0);
-            cardAdapter.clearItems();
-            cardAdapter.addItems(all);
+            cardAdapter.clear();
+            cardAdapter.addData(all);
         }
 
 
@@ -379,7 +379,7 @@ public class VideoBindBoDanListView extends RelativeLayout {
             View item = this.layoutManager.getChildAt(index);
             if (item instanceof CardItemView) {
 
-                CardItemView<CardDataItemForMain> itemView = (CardItemView) item;
+                CardItemView itemView = (CardItemView) item;
                 item.getLocationOnScreen(loc);
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "findCurrentDisplayItemForClientShow : " + itemView.getCardDataItem().getBbMediaItem().getTitle() + " ," +

@@ -132,7 +132,7 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
         // Media types 11 and 10 and special friend sources go to the friends player. Everything
         // else goes to the native one.
         if ((cardData.getMediaInfo() != null && cardData.getMediaInfo().getMediaType() == 11) ||
-                (cardData.getSourceData() != null && BbFriendsUtils.isSpecialSource(cardData.getSourceData())) ||
+                (cardData.getMediaItem() != null && BbFriendsUtils.isSpecialSource(cardData.getMediaItem())) ||
                 (cardData.getMediaInfo() != null && cardData.getMediaInfo().getMediaType() == 10)) {
             changePlayStyle(false);
         } else {

@@ -332,7 +332,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
     }
 
     @Override
-    public void setPageVisible(boolean visible) {
+    public void setPageSelected(boolean visible) {
         this.visible = visible;
     }
 
@@ -367,7 +367,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            cateData = savedInstanceState.getParcelable(pageModelKey);
+            cateData = (CateData) savedInstanceState.getSerializable(pageModelKey);
         }
     }
 
@@ -587,7 +587,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
     public void onSaveInstanceState(Bundle outState) {
         // The key is written before super, under the same key that onActivityCreated and
         // onViewCreated read back.
-        outState.putParcelable(pageModelKey, cateData);
+        outState.putSerializable(pageModelKey, cateData);
         super.onSaveInstanceState(outState);
     }
 
@@ -617,7 +617,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
         // cateData is restored before super so the base view setup sees the restored data. Then
         // the reload passes false so it sends no page-view report.
         if (savedInstanceState != null) {
-            cateData = savedInstanceState.getParcelable(pageModelKey);
+            cateData = (CateData) savedInstanceState.getSerializable(pageModelKey);
         }
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null && cateData != null) {
@@ -718,7 +718,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
             for (int i = 0; i < itemCount; i++) {
                 // Only recommended-user cards are compared, and the first card whose user id
                 // matches is returned. An adapter that is not a CardAdapter always gives null.
-                if (datas.get(i) != null && CardType.CardType_REM_User_Item.ordinal() == datas.get(i).getCardType()) {
+                if (datas.get(i) != null && CardType.CardType_REM_User_Item == datas.get(i).getCardType()) {
                     CardDataItemForMain item = datas.get(i);
                     BbMediaUser user = item.getMediaUser();
                     if (user != null && TextUtils.equals(userId, user.getUserId())) {
@@ -751,7 +751,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
             if ((view instanceof CardItemView)) {
                 CardItemView card = (CardItemView) view;
                 view.getLocationOnScreen(location);
-                if (location[1] >= top && location[1] < bottom && ((CardDataItemForMain) card.getCardDataItem()).getCardType() == CardType.CardType_REM_User_Item.ordinal()) {
+                if (location[1] >= top && location[1] < bottom && ((CardDataItemForMain) card.getCardDataItem()).getCardType() == CardType.CardType_REM_User_Item) {
                     visibleCards.add(card);
                 }
             }
@@ -769,7 +769,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
         public void showUserInfo(final CardDataItemForMain item, CardViewData viewData) {
             // Any failure while opening the profile ends silently, with no report or navigation.
             try {
-                BbMediaUserDetails bbdetail = item.getMediaUser();
+                BbMediaUserDetails bbdetail = item.getUserDetails();
                 if (bbdetail == null) {
                     return;
                 }

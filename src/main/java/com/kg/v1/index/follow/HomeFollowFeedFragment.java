@@ -17,7 +17,7 @@ import app.base.ClientShowFragment;
 import app.base.FragmentUtils;
 import app.common.AppConfig;
 import app.follow.ChannelListView;
-import follow.FollowCache;
+import app.follow.FollowRepository;
 import app.follow.FollowPageView;
 import app.follow.HomeHasFollowFeed;
 import app.audio.mark.FriendsOuterPlayFragment;
@@ -167,7 +167,7 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
             mTipView.setTipCallback(this);
             EventBus.getDefault().register(this);
             //注册关注里面的缓存数据post,让我的关注页面切换到后台的缓存数据post等到我的关注页面再次切到前台的时候
-            FollowCache.FollowCacheManager.getInstance().register2();
+            FollowRepository.FollowCacheManager.getInstance().register();
         }
 
         if (!AppConfig.shouldShowTip()) {
@@ -319,7 +319,7 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
             mPageDataModel = new PageDataModel();
             mPageDataModel.cateId = String.valueOf(257);
             mPageDataModel.cateName = "关注";
-            mPageDataModel.pageType = "13";
+            mPageDataModel.pageType = 13;
             mPageDataModel.setApiPath(WebUrls.VideoApiPaths.recommendIndex);
         }
         if (mHaveFollowUI != null && mPageDataModel != null) {
@@ -409,7 +409,7 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
         initInnerFollowPlayer();
 
         // The follow cache is cleared before a new has-follow UI is installed.
-        FollowCache.FollowCacheManager.getInstance().clearAll();
+        FollowRepository.FollowCacheManager.getInstance().clearAll();
 
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
@@ -582,7 +582,7 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
                     StatisticsReporter.getInstance().reportFollowTabPv("3", (String) null);
                     showFollowUi(null, false, false);
                 } else {
-                    FollowCache.FollowCacheManager.getInstance().clearAll();
+                    FollowRepository.FollowCacheManager.getInstance().clearAll();
                     StatisticsReporter.getInstance().reportFollowTabPv("1", "0");
                     showNoFollowUi();
                 }
@@ -694,7 +694,7 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
         EventBus.getDefault().unregister(this);
 
         //切换到后台的缓存数据post恢复为默认的后台缓存数据post
-        FollowCache.FollowCacheManager.getInstance().unregister2();
+        FollowRepository.FollowCacheManager.getInstance().unregister();
         super.onDestroyView();
     }
 

@@ -153,7 +153,7 @@ public final class DotAudioCoverView extends FrameLayout implements MarkListList
                     }
 
                     PreCacheController preCacheController = PreCacheController.getInstance();
-                    preCacheController.preCacheMarks(this.mBbMediaItem.getBbAudioMark());
+                    preCacheController.preCacheAudio(this.mBbMediaItem.getBbAudioMark());
 
                     CardActionListener callback = this.mDotAudioCallback;
                     if(callback != null) {
@@ -227,7 +227,7 @@ public final class DotAudioCoverView extends FrameLayout implements MarkListList
     public final void requestAudioMarks() {
         BbMediaItem mediaItem = this.mBbMediaItem;
         if (mediaItem != null) {
-            boolean isLocal = FriendsPlayCardViewImpl.isLocalVideo(mediaItem, false);
+            boolean isLocal = FriendsPlayCardViewImpl.isLocalUpload(mediaItem, false);
             if(!isLocal) {
                 if(!mediaItem.isAudioMarksAlreadyRequest()) {
                     DotMarkPresenter presenter = this.mPresenter;

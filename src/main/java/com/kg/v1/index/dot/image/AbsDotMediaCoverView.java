@@ -138,7 +138,7 @@ public abstract class AbsDotMediaCoverView extends FrameLayout implements MarkLi
             removeMarkPoint(dotBean.getUniqeId());
             DotMarkDeleteEvent event = new DotMarkDeleteEvent(dotBean.getMediaMark());
             EventBus.getDefault().post(event);
-            FavoriteRequest.deleteDot(dotBean.getUniqeId(), null);
+            FavoriteRequest.checkFavorite(dotBean.getUniqeId(), null);
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class AbsDotMediaCoverView extends FrameLayout implements MarkLi
         if (callback != null) {
             callback.onDotShow(dotBean != null ? dotBean.getMediaMark() : null);
         }
-        StatisticsReporter.getInstance().report(dotBean, 1, -1);
+        StatisticsReporter.getInstance().reportShowMediaLabel(dotBean, 1, -1);
     }
 
     public final void onPlayChange(boolean play) {

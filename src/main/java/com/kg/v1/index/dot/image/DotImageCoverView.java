@@ -60,7 +60,7 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
     }
 
     @Override
-    public void onGetMarkData(String mediaId, List<BbMediaMark> marks) {
+    public void onMarksLoaded(String mediaId, List<BbMediaMark> marks) {
         BbMediaItem media = getMBbMediaItem();
         if (media != null) {
             // A result for another media id is ignored, since the view may have been rebound while
@@ -147,7 +147,7 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mVideoMarkPresenter.destroy();
+        mVideoMarkPresenter.onDestroy();
     }
 
     @Override
@@ -158,8 +158,8 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
             if (!FriendsPlayCardViewImpl.isLocalUpload(media, false)) {
                 if (!media.isImageMarksAlreadyRequest()) {
                     //请求一次
-                    getMPresenter().requestMarks(media.getMediaId(), 3);
-                    mVideoMarkPresenter.requestMarks(media.getMediaId(), 4);
+                    getMPresenter().requestMarkData(media.getMediaId(), 3);
+                    mVideoMarkPresenter.requestMarkData(media.getMediaId(), 4);
                 } else {
                     if (DebugLog.isDebug()) {
                         DebugLog.w(getTAG(), "ignore request ,because already send before");
@@ -232,7 +232,6 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
     }
     public HashMap viewCache;
 
-    @Override
     public View getCachedView(int resId) {
         // The cache is created on first use and keyed by resource id. A lookup that returns null
         // is stored as null, so it is searched again on every call.
@@ -247,7 +246,6 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
         return v;
     }
 
-    @Override
     public void clearViewCache() {
         if(viewCache != null) {
             viewCache.clear();
