@@ -130,6 +130,23 @@ public class BaseCardAdapter<D extends CardDataItem, P> extends RecyclerView.Ada
         }
     }
 
+    /** Adds one card at the top (atTop) or at the end. */
+    public void addItem(D data, boolean atTop) {
+        if (data != null) {
+            addData(java.util.Collections.singletonList(data), atTop);
+        }
+    }
+
+    /** Puts the card at position (clamped to the list), the cards from there moving down one. */
+    public void insertItem(D data, int position) {
+        if (data == null) {
+            return;
+        }
+        int index = Math.max(0, Math.min(position, items.size()));
+        items.add(index, data);
+        notifyItemInserted(index);
+    }
+
     /** Shows exactly these cards. */
     public void replaceData(List<D> data) {
         items.clear();

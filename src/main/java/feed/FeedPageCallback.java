@@ -13,4 +13,10 @@ public interface FeedPageCallback {
     void simpleCmdFromOuterSquare(int cmd, Bundle bundle);
 
     CardDataItemForMain findNextPlayItem();
+
+    /** Extra space (px) the page keeps above its cards, which the float player moves down by. */
+    int getPaddingSizeForPlayerView();
+
+    /** Whether the card playing this media may ask for a banner ad now. */
+    boolean allowRequestCardBannerAd(String mediaId);
 }

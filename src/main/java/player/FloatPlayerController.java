@@ -26,6 +26,9 @@ public interface FloatPlayerController extends FeedTopInnerViewListener {
 
     void syncLocation();
 
+    /** A card that plays moved (its list scrolled): the player follows it. */
+    void notifyOuterPlayerSyncLocation();
+
     void updateSyncView(CardDataItemForMain cardData, CardItemView cardItemView);
 
     void bindOuterAnimCoordinationView(View view);

@@ -211,6 +211,22 @@ public class ScreenSize {
         return getDecodeFormat();
     }
 
+    /** 列表里方形播放器的高度：卡片顶部加上它就是视频底部 */
+    public static int getTopOffset() {
+        return portraitHeight();
+    }
+
+    /** 主页底部 tab 栏的高度 */
+    public static int getBottomTabHeight(Context context) {
+        Resources res = (context != null ? context : AppContext.getContext()).getResources();
+        return res.getDimensionPixelSize(R.dimen.kg_main_tab_height);
+    }
+
+    /** 屏幕底部被遮住的高度：底部 tab 栏加系统导航栏 */
+    public static int getBottomOffset(Context context) {
+        return getBottomTabHeight(context) + getBottomBarHeight(context);
+    }
+
     /** 用户昵称的最大宽度：竖屏宽度的一半，头像和关注按钮占去另一半 */
     public static int getMaxNameWidth() {
         return shortSide() / 2;

@@ -182,6 +182,27 @@ public class ClickTracker {
         report();
     }
 
+    public static final String KEY_NIGHT_MODE_GUIDE = "night_mode_guide_shown";
+
+    /**
+     * Tells once (per install) where night mode is turned on; returns whether the guide shows.
+     */
+    public boolean showNightModeGuide(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return false;
+        }
+        if (ConfigManager.getInstance().getBoolean(KEY_NIGHT_MODE_GUIDE, false)) {
+            return false;
+        }
+        ConfigManager.getInstance().putBoolean(KEY_NIGHT_MODE_GUIDE, true);
+        promptDialog = new AlertDialog.Builder(activity)
+                .setTitle("夜间模式")
+                .setMessage("晚上看视频更护眼：在「我的」-「设置」里打开夜间模式")
+                .setPositiveButton("知道了", null)
+                .show();
+        return true;
+    }
+
     public static final long PROMPT_INTERVAL_MS = 3 * 24 * 60 * 60 * 1000L;
     public static final String KEY_PROMPT_TIME = "push_notifications_prompt_time";
 

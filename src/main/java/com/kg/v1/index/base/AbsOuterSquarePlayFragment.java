@@ -578,8 +578,8 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         if (DebugLog.isDebug()) {
             DebugLog.w(TAG, "watchPreCache", "enter square play");
         }
-        if (cardViewData != null && cardViewData.getItemView() != null) {
-            CardItemView itemView = cardViewData.getItemView();
+        if (cardViewData != null && cardViewData.getCardView() != null) {
+            CardItemView itemView = cardViewData.getCardView();
             if (this.mCardDataItemForMain == null || this.mCardDataItemForMain != cardDataItemForMain || cardViewData.getPosition() == -2051) {
                 if (isUseInMainActivity()) {
                     EventBus.getDefault().post(HomeTabTipEvent.INDEX_VIDEO_PLAY);
@@ -621,7 +621,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     }
 
     private void squarePlayForFloatPlay(CardDataItemForMain cardDataItemForMain, CardViewData cardViewData, boolean z) {
-        CardItemView itemView = cardViewData.getItemView();
+        CardItemView itemView = cardViewData.getCardView();
         if (cardViewData.getPosition() != -2051) {
             stopPlay(2);
         } else if (this.mPlayerModuleFacade != null) {
@@ -1190,13 +1190,13 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     private void executeFollowChannel(final String str) {
         SocialApi.joinChannelGroup(str, true, new SocialApi.ResultCallback2<Object, RelateResponse>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess10(Object obj) {
                 ToastUtils.showShort("");
                 EventBus.getDefault().post(new ChannelSubscribeEvent(1, str));
             }
 
             @Override
-            public void onFailure(RelateResponse relateResponse) {
+            public void onFailure6(RelateResponse relateResponse) {
                 ToastUtils.showShort("");
             }
 

@@ -506,7 +506,7 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends AbsCardFragmentDe
         // Stopping is skipped while the adapter is empty, matching the start condition, so no stop
         // event is posted without a start.
         if (mClientShowHelper != null && mCardAdapter != null && mCardAdapter.getCount() > 0) {
-            mClientShowHelper.stopCalculate();
+            mClientShowHelper.stopMediaShowTracking();
             EventBus.getDefault().post(new ClientShowEvent(5, false));
         }
 

@@ -90,7 +90,7 @@ public abstract class AbsSquarePlayForFollowFragmentV3 extends BasePageFragmentV
     }
 
     @Override
-    public CardListAdapter getCardRecyclerViewAdapter() {
+    public CardAdapter getCardRecyclerViewAdapter() {
         if (mEventListener == null) {
             // The listener is created once and reused, but a new adapter replaces mCardAdapter on
             // every call.
@@ -126,64 +126,62 @@ public abstract class AbsSquarePlayForFollowFragmentV3 extends BasePageFragmentV
          * an empty list.
          */
         private void removeEmptyTip() {
-            if (!CollectionUtil.empty(this.cards)) {
+            if (!CollectionUtil.empty(this.items)) {
                 final CardDataItemForMain tipItem = new CardDataItemForMain(CardType.Follow_EMPTY_TIP, null);
-                CardDataItemForMain item = CollectionUtil.search(this.cards, tipItem, new CollectionUtil.Merger<CardDataItemForMain, Object>() {
+                CardDataItemForMain item = CollectionUtil.search(this.items, tipItem, new CollectionUtil.Merger<CardDataItemForMain, Object>() {
                     @Override
                     public CardType getId(CardDataItemForMain cardDataItemForMain) {
                         return cardDataItemForMain.getCardType();
                     }
                 });
                 if (item != null) {
-                    this.cards.remove(item);
+                    this.items.remove(item);
                 }
             }
         }
 
         @Override
-        public void addCard(CardDataItemForMain itemData, boolean toTop) {
+        public void addItem(CardDataItemForMain itemData, boolean toTop) {
             if (itemData != null) {
                 if (toTop) {
                     this.removeEmptyTip();
-                    if (this.cards != null && this.cards.size() > 0) {
-                        CardType firstItemType = this.cards.get(0).getCardType();
+                    if (this.items != null && this.items.size() > 0) {
+                        CardType firstItemType = this.items.get(0).getCardType();
                         if (firstItemType == CardType.Follow_MSG_TIP) {
-                            this.cards.add(1, itemData);
+                            this.items.add(1, itemData);
                         } else {
-                            this.cards.add(0, itemData);
+                            this.items.add(0, itemData);
                         }
                     } else {
-                        this.cards.add(0, itemData);
+                        this.items.add(0, itemData);
                     }
 
-                    this.updateCardState();
                     this.notifyDataSetChanged();
                 } else {
-                    super.addCard(itemData, toTop);
+                    super.addItem(itemData, toTop);
                 }
             }
         }
 
         @Override
-        public void addCards(List<CardDataItemForMain> itemDataList, boolean toTop) {
+        public void addData(List<CardDataItemForMain> itemDataList, boolean toTop) {
             if (itemDataList != null && !itemDataList.isEmpty()) {
                 if (toTop) {
                     this.removeEmptyTip();
-                    if (this.cards != null && this.cards.size() > 0) {
-                        CardType firstItemType = this.cards.get(0).getCardType();
+                    if (this.items != null && this.items.size() > 0) {
+                        CardType firstItemType = this.items.get(0).getCardType();
                         if (firstItemType == CardType.Follow_MSG_TIP) {
-                            this.cards.addAll(1, itemDataList);
+                            this.items.addAll(1, itemDataList);
                         } else {
-                            this.cards.addAll(0, itemDataList);
+                            this.items.addAll(0, itemDataList);
                         }
                     } else {
-                        this.cards.addAll(0, itemDataList);
+                        this.items.addAll(0, itemDataList);
                     }
 
-                    this.updateCardState();
                     this.notifyDataSetChanged();
                 } else {
-                    super.addCards(itemDataList, toTop);
+                    super.addData(itemDataList, toTop);
                 }
             }
         }

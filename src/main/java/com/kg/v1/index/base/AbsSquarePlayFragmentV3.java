@@ -17,7 +17,6 @@ import app.account.ClientShowHelper;
 import app.account.PlayerHelper;
 import app.ad.AdCardLifecycle;
 import cardbase.CardEventListener;
-import card.CardRecyclerAdapter;
 import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
@@ -33,7 +32,7 @@ import player.FloatPlayerController;
 import feed.SquarePlayHelper;
 import app.dallavo.DallaVoManager;
 import app.home.feed.CardItemView;
-import cardview.CardViewFactory;
+import app.home.feed.CardViewFactory;
 import imageloader.ImageLoader2;
 import cache.AdCache;
 import app.mine.SocialApi;
@@ -150,10 +149,10 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
 
     public void onResume() {
         if (DebugLog.isDebug() && mClientShowHelper != null && isNeedClientShow()) {
-            mClientShowHelper.setPageTitle(getCategoryTitle());
+            mClientShowHelper.setPageName(getCategoryTitle());
         }
         if (mClientShowHelper != null && isNeedClientShow()) {
-            mClientShowHelper.setCategoryId(getCategoryIdForStatistics());
+            mClientShowHelper.setChannelId(getCategoryIdForStatistics());
         }
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "clientShow", getCategoryTitle() + " onResume \uff1a " + isInPlayStatus());
@@ -495,7 +494,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
     public abstract boolean isNeedClientShow();
 
     @Override
-    public CardRecyclerAdapter getCardRecyclerViewAdapter() {
+    public CardAdapter getCardRecyclerViewAdapter() {
         if (mEventListener == null) {
             mEventListener = getCardEventListener();
         }
@@ -513,7 +512,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
         @Override
         public void onRemoveMe(CardDataItemForMain data, CardViewData viewData) {
             AbsSquarePlayFragmentV3.this.removeFeedTopCard();
-            AbsSquarePlayFragmentV3.this.removeCardItem(data, viewData.getItemView());
+            AbsSquarePlayFragmentV3.this.removeCardItem(data, viewData.getCardView());
         }
 
         @Override
@@ -521,7 +520,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
             // Pending auto-play is cancelled before a tapped card plays, so the two cannot
             // compete.
             onCancelAutoPlay();
-            if (PlayerHelper.isCacheSupported() && AdCache.getInstance().isEnabled()) {
+            if (PlayerHelper.isAlwaysEnabled() && AdCache.getInstance().isEnabled()) {
                 if (data.getMediaItem() != null && data.getMediaItem().getBbMediaBasic() != null) {
                     AdCache.getInstance().addMediaId(data.getMediaItem().getMediaId());
                 }
@@ -571,15 +570,15 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
             if (mediaItem.getReason() != null && mediaItem.getReason().getRecType() != null) {
                 videoModel.setRecType(mediaItem.getReason().getRecType());
             }
-            SocialApi.ResultCallback<String, String> mCallback = new SocialApi.ResultCallback<String, String>() {
+            SocialApi.ResultCallback2<String, String> mCallback = new SocialApi.ResultCallback2<String, String>() {
 
                 @Override
-                public void onSuccess(String result) {
+                public void onSuccess10(String result) {
                     PromptHolder.getInstance().show(AbsSquarePlayFragmentV3.this.getContext(), AbsSquarePlayFragmentV3.this.getString(R.string.kg_send_comment_ok));
                 }
 
                 @Override
-                public void onFailure(String errMsg) {
+                public void onFailure6(String errMsg) {
                     PromptHolder.getInstance().show(AbsSquarePlayFragmentV3.this.getContext(), "errMsg");
                 }
 
@@ -630,7 +629,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
         @Override
         public void playSquareVideo(CardDataItemForMain data, CardViewData viewData) {
             onCancelAutoPlay();
-            if (PlayerHelper.isCacheSupported() && AdCache.getInstance().isEnabled()) {
+            if (PlayerHelper.isAlwaysEnabled() && AdCache.getInstance().isEnabled()) {
                 // When the cache is supported and enabled, any card type other than
                 // Friends_PlaySquare is only queued in AdCache and is not played.
                 if (data.getCardType() == CardType.Friends_PlaySquare) {
@@ -772,7 +771,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
         if (mCardAdapter != null) {
             // The card is looked up by the id the controller reports, so this must stay ahead of
             // the controller's stopPlay. The card's media item is then cleared.
-            CardDataItemForMain cardDataItemForMain = mCardAdapter.findItemByVideoId(getCurrentPlayVideoId());
+            CardDataItemForMain cardDataItemForMain = mCardAdapter.findItemById(getCurrentPlayVideoId());
             if (DebugLog.isDebug()) {
                 DebugLog.d("CardDataItemForMain", "square stop " + cardDataItemForMain);
             }
@@ -820,9 +819,9 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
                 && mCardAdapter != null && mCardAdapter.getDataCount() > 0
                 && (-1 == mCurrentPlayIndex || getPlayerViewStatus() == 1 || getPlayerViewStatus() == 3 && !AbsPlayerActivity.sActivityVisible)) {
             List<CardItemView> items = super.findCurrentDisplayItemForClientShow(mOuterSquarePlayCooperation != null ? mOuterSquarePlayCooperation.getCurrentPlayVideoId() : null);
-            mClientShowHelper.startCalculate(items);
+            mClientShowHelper.startMediaShowByCards(items);
             List<CardItemView> adItems = super.findCurrentDisplayAdItemForClientShow();
-            mClientShowHelper.startCalculateAd(adItems);
+            mClientShowHelper.startAdShowTracking(adItems);
             onStartCalculateClientShow();
             return;
         }
@@ -840,8 +839,8 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
         // data.
         pageStopVisible();
         if (mClientShowHelper != null && isNeedClientShow() && mCardAdapter != null && mCardAdapter.getDataCount() > 0) {
-            mClientShowHelper.stopCalculate();
-            mClientShowHelper.stopCalculateAd();
+            mClientShowHelper.stopMediaShowTracking();
+            mClientShowHelper.stopAdDurationTracking();
         }
         EventBus.getDefault().post(new ClientShowEvent(1, false));
     }
@@ -868,7 +867,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
                     break;
                 }
             }
-            final List<String> ids = FeedCardUtils.collectImagePreCacheIds(firstItems);
+            final List<String> ids = FeedCardUtils.getLogoUrls(firstItems);
             if (ids != null && !ids.isEmpty()) {
                 // The collected ids are pre-cached on the main thread.
                 UIHandlerUtils.getInstance().executeInMainThread(new Runnable() {
@@ -912,7 +911,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
     private void onRemove() {
         // After a removal animation, the playing card is found again and the floating player is
         // rebound to its new view. If that card is not on screen, the index is left as it was.
-        CardDataItemForMain cardDataItemForMain = mCardAdapter.findItemByVideoId(getCurrentPlayVideoId());
+        CardDataItemForMain cardDataItemForMain = mCardAdapter.findItemById(getCurrentPlayVideoId());
         CardItemView itemView = findSpecialCardItemView(cardDataItemForMain);
         if (itemView != null) {
             mCurrentPlayIndex = mCardAdapter.getItems().indexOf(cardDataItemForMain);

@@ -31,7 +31,7 @@ import cpu.CpuCardData;
 import app.db2.FeedSeeAgainModel;
 import app.db2.FeedSeeAgainModelAdapter;
 import app.db2.IndexCategoryModel;
-import app.db2.IndexCategoryModelAdapter;
+import app.db2.IndexCategoryModel_Table;
 import debugconfig.DebugConfig;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
@@ -47,7 +47,6 @@ import player.detail.FeedCardUtils;
 import app.dallavo.DallaVoManager;
 import app.dallavo.IndexPagerFragment;
 import tracker.ClickTracker;
-import listdata.ListData;
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
 import app.cards.CardTypeResolver;
@@ -332,7 +331,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 break;
             // Sent by parse() after a refresh replaced cached or bundled cards.
             case MSG_REMOVE_INNER_TIP_VIEW:
-                mCardAdapter.removeByCardType(CardType.Home_tip_item);
+                mCardAdapter.removeItemByType(CardType.Home_tip_item);
                 break;
             case MSG_NIGHET_MODE_GUIDE_SHOW:
                 if (null != pageDataModel && pageDataModel.cateId.equals("201")) {
@@ -411,7 +410,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      */
     private void clearInsertFakeData() {
         if (mCardAdapter.getDataCount() == 1) {
-            mCardAdapter.removeByCardType(CardType.SimplifyFakeSquarePlay);
+            mCardAdapter.removeItemByType(CardType.SimplifyFakeSquarePlay);
         }
     }
 
@@ -539,7 +538,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         mListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mCardAdapter.removeItem(cardDataItem);
+                mCardAdapter.removeCard(cardDataItem);
                 autoPlayDelayOnDataChange(false);
             }
         }, 0);
@@ -585,7 +584,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
      * is found.
      */
     public CardItemView onDeletaCardItem(String mediaId) {
-        CardDataItemForMain cardDataItemForMain = mCardAdapter.findByMediaId(mediaId);
+        CardDataItemForMain cardDataItemForMain = mCardAdapter.findItemById(mediaId);
         if (cardDataItemForMain == null) {
             return null;
         }
@@ -631,13 +630,13 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (pageDataModel == null) {
-                pageDataModel = (PageDataModel) savedInstanceState.getParcelable(keySavePageModelData);
+                pageDataModel = (PageDataModel) savedInstanceState.getSerializable(keySavePageModelData);
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "savedInstanceState pageDataModel = " + (pageDataModel != null ? pageDataModel.toString() : null));
                 }
             }
             registerDownloadHandler();
-            if (IxroViaSwitch.isUseSdk() && IxroViaSwitch.isSdkSource(getFromSource())) {
+            if (IxroViaSwitch.isUseSdk() && IxroViaSwitch.isSdkType(getFromSource())) {
                 mDataRequest = null;
                 createBbDataRequest();
             }
@@ -751,7 +750,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "onSaveInstanceState pageDataModel = " + (pageDataModel != null ? pageDataModel.toString() : null));
         }
-        outState.putParcelable(keySavePageModelData, pageDataModel);
+        outState.putSerializable(keySavePageModelData, pageDataModel);
     }
 
     /**
@@ -1081,7 +1080,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
 
     @Override
     public boolean allowRequestCardBannerAd(String mediaId) {
-        CardDataItemForMain data = mCardAdapter.findBannerCardItem(mediaId);
+        CardDataItemForMain data = mCardAdapter.findItemById(mediaId);
         if (data != null && data.getMediaItem() != null) {
             return true;
         }
@@ -1554,7 +1553,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     private void updateFavoriteView(boolean isFavorite, String mediaId) {
         // An unparsable favorite count starts from 0. For example, "12" becomes "13" on favorite
         // and "11" on unfavorite.
-        CardDataItemForMain cardDataItem = mCardAdapter.findByMediaId(mediaId);
+        CardDataItemForMain cardDataItem = mCardAdapter.findItemById(mediaId);
         if (cardDataItem != null && cardDataItem.getMediaItem() != null) {
             BbMediaItem item = cardDataItem.getMediaItem();
             BbMediaStat stat = item.getBbMediaStat();
@@ -1645,8 +1644,21 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         }
     }
 
+    /**
+     * A reply came while the page was not added: the next load starts over, reading the cache
+     * again from its first page when no cached card was shown yet.
+     */
     @Override
-    public void onLoadDataSucc(@NonNull ListData.ListPage page) {
+    public void fragmentNotAdded() {
+        fragmentNotAdd = true;
+        innerViewTipIndex = -1;
+        if (cacheDataList != null && cacheDataList.isEmpty()) {
+            loadCacheCount = 1;
+        }
+    }
+
+    @Override
+    public void onLoadDataSucc(@NonNull LoadDataResult page) {
     }
 
     /**
@@ -1816,7 +1828,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 cardDataItem.getAdBean().setAppDownloadStatus(status);
                 updateKgFeedAdDownloadStatus(cardDataItem);
                 if (isDislike) {
-                    StatisticsDeliver.reportDislikeClick(cardDataItem.getAdBean(), 3, 320, cardDataItem.getAdBean().getStatisticFromSource());
+                    StatisticsDeliver.reportDislikeClick(cardDataItem.getAdBean(), 3, 320, String.valueOf(cardDataItem.getAdBean().getStatisticFromSource()));
                     AdMonitorTracker.trackAppInstall(cardDataItem.getAdBean());
                 }
             }
@@ -1970,8 +1982,8 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                 }
                 List<IndexCategoryModel> categoryModels = NumberParser.select()
                         .from(IndexCategoryModel.class)
-                        .where(IndexCategoryModelAdapter.CACHE_CID.is(cacheCid))
-                        .orderBy(IndexCategoryModelAdapter.SORT_KEY, false)
+                        .where(IndexCategoryModel_Table.cateId.is(cacheCid))
+                        .orderBy(IndexCategoryModel_Table.cacheIndex, false)
                         .queryList();
                 // cacheDataSize is counted only while it is still 0, and counts rows with
                 // non-empty content. Any such row turns canLoadCacheData on.
@@ -2278,7 +2290,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             DebugLog.d(TAG, "event = " + event);
         }
         String userId = event.id;
-        CardDataItemForMain cardDataItem = mCardAdapter.findByMediaId(userId);
+        CardDataItemForMain cardDataItem = mCardAdapter.findItemById(userId);
 
         if (cardDataItem == null || cardDataItem.getMediaItem() == null) {
             return;
@@ -2334,7 +2346,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         // Needs both relation and stat. Switching between like and dislike also takes one off the
         // other count. Unknown op values change nothing and skip the redraw, and unparsable counts
         // are left as they are.
-        CardDataItemForMain cardData = mCardAdapter.findByMediaId(videoId);
+        CardDataItemForMain cardData = mCardAdapter.findItemById(videoId);
 
         if (cardData == null || cardData.getMediaItem() == null || cardData.getMediaItem().getBbMediaRelation() == null || cardData.getMediaItem().getBbMediaStat() == null) {
             return;
@@ -2449,7 +2461,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
-        CardDataItemForMain cardData = mCardAdapter.findByMediaId(videoId);
+        CardDataItemForMain cardData = mCardAdapter.findItemById(videoId);
         if (cardData == null || cardData.getMediaItem() == null || cardData.getMediaItem().getBbMediaStat() == null) {
             return;
         }
@@ -2516,10 +2528,10 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
                             1);
         }
         if (followRsp) {
-            mFollowPresent.followUser
+            mFollowPresent.follow
                     (item.getBbMediaUser());
         } else {
-            mFollowPresent.unfollowUser
+            mFollowPresent.unfollow
                     (item.getBbMediaUser());
         }
         StatisticsReporter.getInstance().reportFollowClick(item, null, getFromSource(), followRsp);
@@ -2527,7 +2539,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     }
 
     private CardDataItemForMain findNeedSubscribeVideoCardItem(String videoId) {
-        return mCardAdapter != null ? mCardAdapter.findByMediaId(videoId) : null;
+        return mCardAdapter != null ? mCardAdapter.findItemById(videoId) : null;
     }
 
     private CardDataItemForMain findFriendVideoCardItem(String videoId) {
@@ -2578,7 +2590,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         if (TextUtils.isEmpty(targetCardMediaId)) {
             targetCardMediaId = event.getExtraId();
         }
-        CardDataItemForMain targetCardDataItem = mCardAdapter.findByMediaId(targetCardMediaId);
+        CardDataItemForMain targetCardDataItem = mCardAdapter.findItemById(targetCardMediaId);
         if (targetCardDataItem == null) {
             return;
         }

@@ -192,6 +192,13 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
     }
 
     @Override
+    public void notifyOuterPlayerSyncLocation() {
+        if (getCurrentActiveFloatPlayer() != null) {
+            getCurrentActiveFloatPlayer().notifyOuterPlayerSyncLocation();
+        }
+    }
+
+    @Override
     public void updateSyncView(CardDataItemForMain cardData, CardItemView cardDataItemForMainView) {
         if (getCurrentActiveFloatPlayer() != null) {
             getCurrentActiveFloatPlayer().updateSyncView(cardData, cardDataItemForMainView);

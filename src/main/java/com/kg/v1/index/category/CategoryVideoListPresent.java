@@ -11,7 +11,7 @@ import android.os.Parcelable;
 
 import api2.UriCenter;
 
-import base.AbsCardItemSimpleListFragment;
+import app.cardlist.BaseCardListFragment;
 
 import app.cards.CardFeedParser;
 
@@ -36,7 +36,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 
 import util.ParamMap;
 
-public final class CategoryVideoListPresent extends SimpleListDataPresent<AbsCardItemSimpleListFragment.PageData> {
+public final class CategoryVideoListPresent extends SimpleListDataPresent<BaseCardListFragment.ListPage> {
 
     public static final Companion companion = new Companion(null);
 
@@ -48,7 +48,7 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<AbsCar
     public CategoryItemBean categoryItem;
     public boolean firstLoad = true;
 
-    public CategoryVideoListPresent(@NotNull Context context, @NotNull ListDataView<AbsCardItemSimpleListFragment.PageData> baseView) {
+    public CategoryVideoListPresent(@NotNull Context context, @NotNull ListDataView<BaseCardListFragment.ListPage> baseView) {
         super(context, baseView);
     }
 
@@ -62,7 +62,7 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<AbsCar
             //有缓存 直接读取缓存
             if (cardListGroup != null && cardListGroup.getListData() != null && !cardListGroup.getListData().isEmpty()) {
                 state = STATE_LOADING;
-                AbsCardItemSimpleListFragment.PageData page = new AbsCardItemSimpleListFragment.PageData();
+                BaseCardListFragment.ListPage page = new BaseCardListFragment.ListPage();
                 // hasMore is forced true and nextToken holds the cached category id, so the list
                 // can still ask for further pages.
                 page.hasMore = true;
@@ -79,8 +79,8 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<AbsCar
 
     @Override
     @Nullable
-    public ISimpleDataCollaborator<AbsCardItemSimpleListFragment.PageData> onCreateSimpleDataCollaborator() {
-        return new ISimpleDataCollaborator<AbsCardItemSimpleListFragment.PageData>() {
+    public RequestParser<BaseCardListFragment.ListPage> createParser() {
+        return new RequestParser<BaseCardListFragment.ListPage>() {
             @NotNull
             @Override
             public String getUrl() {
@@ -111,8 +111,8 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<AbsCar
 
             @NotNull
             @Override
-            public AbsCardItemSimpleListFragment.PageData parse(@NotNull NetResponse<String> data) {
-                AbsCardItemSimpleListFragment.PageData page = new AbsCardItemSimpleListFragment.PageData();
+            public BaseCardListFragment.ListPage parse(@NotNull NetResponse<String> data) {
+                BaseCardListFragment.ListPage page = new BaseCardListFragment.ListPage();
                 if (data.getBody() != null) {
                     List<CardDataItemForMain> dataWrapper = CardFeedParser.parseFeedCardList(data.getBody(), 256, categoryItem == null ? null:categoryItem.getCateId(), null);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.cardlist.AbsCardItemSimpleListFragment.PageData;
+import app.cardlist.BaseCardListFragment.ListPage;
 import app.cards.CardFeedParser;
 import app.category.list.MainCardCache;
 
@@ -30,7 +30,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
-public final class HomeMoreRecommendPresent extends SimpleListDataPresent<PageData> {
+public final class HomeMoreRecommendPresent extends SimpleListDataPresent<ListPage> {
 
 
     @Nullable
@@ -55,20 +55,20 @@ public final class HomeMoreRecommendPresent extends SimpleListDataPresent<PageDa
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(@Nullable LifecycleOwner owner) {
         super.onDestroy(owner);
-        MainCardCache.Companion.reset();
+        MainCardCache.instance.reset();
     }
 
 
-    public HomeMoreRecommendPresent(@NotNull Context context, @NotNull ListDataView<PageData> baseView) {
+    public HomeMoreRecommendPresent(@NotNull Context context, @NotNull ListDataView<ListPage> baseView) {
         super(context, baseView);
-        MainCardCache.Companion.reset();
+        MainCardCache.instance.reset();
     }
 
 
     @NotNull
     @Override
-    public ISimpleDataCollaborator<PageData> onCreateSimpleDataCollaborator() {
-        return new ISimpleDataCollaborator<PageData>() {
+    public RequestParser<ListPage> createParser() {
+        return new RequestParser<ListPage>() {
             @NotNull
             @Override
             public String getUrl() {
@@ -102,9 +102,9 @@ public final class HomeMoreRecommendPresent extends SimpleListDataPresent<PageDa
 
             @NotNull
             @Override
-            public PageData parse(@Nullable NetResponse<String> response) {
-                PageData data = new PageData();
-                // A missing response or body gives an empty PageData rather than null.
+            public ListPage parse(@Nullable NetResponse<String> response) {
+                ListPage data = new ListPage();
+                // A missing response or body gives an empty ListPage rather than null.
                 if (response == null || response.getBody() == null) {
                     return data;
                 }
@@ -123,7 +123,7 @@ public final class HomeMoreRecommendPresent extends SimpleListDataPresent<PageDa
                         setMLastPageToken(statistics != null ? statistics.getPageToken() : null);
                         data.nextToken = getMLastPageToken();
                     }
-                    // A null list leaves cards and nextToken at their PageData defaults.
+                    // A null list leaves cards and nextToken at their ListPage defaults.
                     data.cards = items;
                 }
                 return data;
