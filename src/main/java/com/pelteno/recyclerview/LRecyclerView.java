@@ -144,6 +144,15 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
+    /** Scrolls to the row, smoothly (animated) or at once. */
+    public void scrollToPosition(int position, boolean smooth) {
+        if (smooth) {
+            smoothScrollToPosition(position);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
     /** Rows above the data items: the refresh header and the added headers. */
     public int getHeaderViewCount() {
         if (wrapAdapter != null) {

@@ -294,7 +294,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
      * 进入个人中心
      */
     private void jumpToHome() {
-        UserBaseSwipeActivity.launch(getActivity(), this.topicId, null, null, 79);
+        UserBaseSwipeActivity.startVideoPlayer(getActivity(), this.topicId, null, null, 79);
         // The slide-in transition is applied only when the window is not translucent, per the
         // shared boolean resource.
         if (!getActivity().getResources().getBoolean(video.perfection.com.commonbusiness.R.bool
@@ -911,7 +911,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                         main.setDownloadState(2);
                         if (item.getCardView() != null) {
                             CardItemView cardItemView = (CardItemView) item.getCardView();
-                            cardItemView.onCardEvent(26, new Object[0]);
+                            cardItemView.sendCommand(26, new Object[0]);
                         }
                     }
                 });

@@ -1658,7 +1658,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     }
 
     @Override
-    public void onLoadDataSucc(@NonNull LoadDataResult page) {
+    public void onLoadDataSucc(@NonNull ListPage page) {
     }
 
     /**

@@ -53,7 +53,7 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<BaseCa
     }
 
     @Override
-    public void requestData() {
+    public void requestLoad() {
         // Only the first request may be served from CardListCache. firstLoad is cleared even on a
         // cache miss, so every later call goes to the network.
         if (firstLoad) {
@@ -70,11 +70,11 @@ public final class CategoryVideoListPresent extends SimpleListDataPresent<BaseCa
                 page.cards = cardListGroup.getListData();
                 // The cached page goes to the handler, and the method returns without calling
                 // super, so no network request is made.
-                handler.dispatchResult(0x01, page);
+                handler.sendWhatObj(MSG_DATA_SUCC, page);
                 return;
             }
         }
-        super.requestData();
+        super.requestLoad();
     }
 
     @Override

@@ -108,6 +108,21 @@ public class SimpleListDataPresent<Data> extends AbsBasePresenter<SimpleListData
         
     }
 
+    /** The page's arguments and, after a restart, its saved state. */
+    public void setArguments(Bundle arguments, Bundle savedInstanceState) {
+        if (arguments != null) {
+            setArgs(arguments);
+        }
+        onRestore(savedInstanceState, null);
+    }
+
+    /** The page saves its state: the arguments go with it, so a restored page loads the same list. */
+    public void onSaveInstanceState(Bundle outState) {
+        if (outState != null && args != null) {
+            outState.putAll(args);
+        }
+    }
+
     public void requestLoad(){
         // Loading is deferred through the handler; the request itself starts from handleMessage.
         if(handler != null) {
