@@ -452,6 +452,26 @@ public class SocialApi {
      * DATA is the success payload and RESULT the failure payload, often null in this class.
      * getData is not called here.
      */
+    /**
+     * {@link ResultCallback2} under the names most of its implementers use: the results go to
+     * onSuccess and onFailure.
+     */
+    public interface ResultCallback<DATA, RESULT> extends ResultCallback2<DATA, RESULT> {
+        void onSuccess(DATA data);
+
+        void onFailure(RESULT result);
+
+        @Override
+        default void onSuccess10(DATA data) {
+            onSuccess(data);
+        }
+
+        @Override
+        default void onFailure6(RESULT result) {
+            onFailure(result);
+        }
+    }
+
     public interface ResultCallback2<DATA, RESULT> {
         DATA getData();
 

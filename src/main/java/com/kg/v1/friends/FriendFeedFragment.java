@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import components.ComponentManager;
+import service.ServiceLocator;
 import plugins.PluginLauncher;
 import event.ShareDeleteEvent;
 import event.UserLoginEvent;
@@ -250,13 +250,13 @@ public class FriendFeedFragment extends BasePageFragmentV2 implements View.OnCli
                             intent.setAction("tv.yixia.bobo.moments.pub.ui.action.PUBLISH");
                             startActivity(intent);
                         } else if (MenuParser.getInstance().isEditPublishEnabled()) {
-                            PluginLauncher pluginLauncher = (PluginLauncher) ComponentManager.getInstance().getComponent("component.bobo.plugin.load");
+                            PluginLauncher pluginLauncher = (PluginLauncher) ServiceLocator.getInstance().getComponent("component.bobo.plugin.load");
                             // A missing plugin component leaves the click with no effect.
                             if (pluginLauncher != null) {
                                 pluginLauncher.launch(getActivity(), 1);
                             }
                         } else if (MenuParser.getInstance().isLivePublishEnabled()) {
-                            PluginLauncher pluginLauncher = (PluginLauncher) ComponentManager.getInstance().getComponent("component.bobo.plugin.load");
+                            PluginLauncher pluginLauncher = (PluginLauncher) ServiceLocator.getInstance().getComponent("component.bobo.plugin.load");
                             if (pluginLauncher != null) {
                                 pluginLauncher.launch(getActivity(), 2);
                             }

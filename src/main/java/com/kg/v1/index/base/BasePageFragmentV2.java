@@ -20,7 +20,7 @@ import analytics.UmengPageAgent;
 import app.prefs3.ConfigManager;
 import app.AppContext;
 import cacheconfig.CacheSizeConfig;
-import component.ComponentManager;
+import service.ServiceLocator;
 import debugswitch.DebugSwitch;
 import event.FavoriteEvent;
 import events.ListNotifyEvent;
@@ -475,7 +475,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
             DebugLog.d(TAG, "onApkInstallEvent = ");
             if (event.isInstall) {
                 DownloadManager downloadManager =
-                        (DownloadManager) ComponentManager
+                        (DownloadManager) ServiceLocator
                                 .getInstance().getComponent("component.bobo.download");
                 if (downloadManager != null
                         && downloadManager.applyInstallStatus(event.packageName, DownloadStatus.INSTALL)) {
@@ -1351,7 +1351,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
             case 4614:
                 //下载数据变化
                 DownloadManager downloadManager =
-                        (DownloadManager) ComponentManager
+                        (DownloadManager) ServiceLocator
                                 .getInstance().getComponent("component.bobo.download");
                 if (downloadManager != null) {
                     List<DownloadObject> downloadObjectList = downloadManager.getDownloadObjectList();
@@ -1893,7 +1893,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
      * 4614 message syncs every existing download object with the ad cards right away.
      */
     private void registerDownloadHandler() {
-        DownloadManager downloadManager = (DownloadManager) ComponentManager.
+        DownloadManager downloadManager = (DownloadManager) ServiceLocator.
                 getInstance().getComponent("component.bobo.download");
         if (downloadManager != null &&
                 pageDataModel != null &&
@@ -1907,7 +1907,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
     }
 
     private void unregisterDownloadHandler() {
-        DownloadManager downloadManager = (DownloadManager) ComponentManager.
+        DownloadManager downloadManager = (DownloadManager) ServiceLocator.
                 getInstance().getComponent("component.bobo.download");
         if (pageDataModel != null && downloadManager != null) {
             downloadManager.unregisterCallback(pageDataModel.cateId);
