@@ -26,12 +26,15 @@ public class FollowMarkEndpoints implements EndpointGroup {
     public static final String FOLLOW_DEL = "/v1/follow/user/del.json";
     /** WebUrls.VideoApiPaths.markList */
     public static final String MARK_LIST = "/v3/mark/list.json";
+    /** WebUrls.VideoApiPaths.recommendedUserFollow: the users recommended to follow */
+    public static final String REC_USERS = "/v3/follow/rec/cate/user.json";
 
     @Override
     public void register(BackendServer server) {
         server.register(FOLLOW_ADD, (request, state) -> follow(request, state, true));
         server.register(FOLLOW_DEL, (request, state) -> follow(request, state, false));
         server.register(MARK_LIST, FollowMarkEndpoints::markList);
+        server.register(REC_USERS, FollowMarkEndpoints::recUsers);
     }
 
     private static JsonArray array(JsonObject table, String name) {
@@ -100,6 +103,33 @@ public class FollowMarkEndpoints implements EndpointGroup {
             data.addProperty("ret", "1");
             data.addProperty("num", kept.size());
             data.add("recRelates", rec);
+            return Replies.success(data);
+        });
+    }
+
+    /**
+     * The users recommended to follow: the seeded users the session's user does not follow yet (all of
+     * them when signed out), at most "size", each as a group with its "userInfo".
+     */
+    static Object recUsers(BackendRequest request, BackendState state) {
+        final String phone = AccountEndpoints.sessionPhone(state, request);
+        final int size = Math.max(1, Integer.parseInt(request.param("size", "30")));
+        return state.update(root -> {
+            JsonObject feeds = state.table(FeedEndpoints.TABLE);
+            JsonObject following = feeds.has("following") ? feeds.getAsJsonObject("following") : new JsonObject();
+            JsonArray mine = phone != null && following.has(phone) ? following.getAsJsonArray(phone) : new JsonArray();
+            JsonArray list = new JsonArray();
+            for (JsonElement element : array(feeds, "users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (list.size() < size && !contains(mine, user.get("userId").getAsString())) {
+                    JsonObject group = new JsonObject();
+                    group.add("userInfo", user);
+                    list.add(group);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("pageToken", "");
             return Replies.success(data);
         });
     }
