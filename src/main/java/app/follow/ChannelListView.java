@@ -30,6 +30,9 @@ public interface ChannelListView {
 
     void hideView();
 
+    /** The user followed (true) or unfollowed someone: the page reloads when it shows again. */
+    void onFollowStateChanged(boolean isToFollow);
+
     /** Makes the page; the one made is handed out again until the tab switches to the feed. */
     final class Factory {
 

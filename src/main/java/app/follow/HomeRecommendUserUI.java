@@ -69,7 +69,7 @@ import video.yixia.tv.lab.utils.CollectionUtil;
 /**
  * 推荐关注界面，内部包含一个 Tab 条 + ViewPager，每个分类作为一个 Tab
  */
-public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollowContract.HomeFollowView, BaseListFragment, ChannelListView {
+public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollowContract.HomeFollowView, ChannelListView {
 
     /**
      * This tag string differs from the class name; log filters must use this value.
@@ -271,7 +271,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
                         Fragment fragment = pagerAdapter.getFragmentAt(index);
                         if (fragment != null && fragment instanceof SubCateBaseUi) {
                             CateData m = ((SubCateBaseUi) fragment).getCateData();
-                            StatisticsReporter.getInstance().reportFollowTabClick("1", m.b, "", String.valueOf(5));
+                            StatisticsReporter.getInstance().reportFollowTabClick("1", m.channelId, "", String.valueOf(5));
                         }
                     } catch (Throwable t) {
                     }
@@ -730,7 +730,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
         // a late page loads only once.
         if (event.mSubCateBaseUI != null && pendingCate != null) {
             CateData cate = event.mSubCateBaseUI.getCateData();
-            if (cate != null && TextUtils.equals(pendingCate.b, cate.b)) {
+            if (cate != null && TextUtils.equals(pendingCate.channelId, cate.channelId)) {
                 event.mSubCateBaseUI.loadData(true);
                 pendingCate = null;
             }
@@ -837,7 +837,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return cates.get(position).a;
+            return cates.get(position).name;
         }
 
         public void setCates(List<CateData> cates) {
@@ -888,7 +888,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
                     needRefreshUser = true;
                 }
                 if (needRefreshUser == false) {
-                    needRefreshUser = FollowConfig.UserConfigStore.getInstance().needRefresh();
+                    needRefreshUser = FollowRepository.FollowCacheManager.getInstance().needsRefresh(HomeHasFollowFeed.Companion.getAllUserId());
                 }
                 userId = lastloginInUser;
             } else {
@@ -942,11 +942,11 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
             cateList = new ArrayList<CateData>();
 
             CateData cateData = new CateData();
-            cateData.d = 0;
-            cateData.e = String.valueOf(1);
-            cateData.b = "0";
-            cateData.a = "推荐";
-            cateData.c = WebUrls.VideoApiPaths.topicRecFollow;
+            cateData.index = 0;
+            cateData.source = String.valueOf(1);
+            cateData.channelId = "0";
+            cateData.name = "推荐";
+            cateData.url = WebUrls.VideoApiPaths.topicRecFollow;
             cateList.add(cateData);
             if (CollectionUtil.empty(cateList)) {
                 mWorkerHandler.sendEmptyMessage(MSG_HIDE_TIP);
