@@ -27,7 +27,7 @@ import app.banner.BannerStyles;
 import app.card.click.CardViewData;
 import app.card.click.SimpleCardAdapter;
 import cardbase.CardEventListener;
-import app.channel.MineChannelAdapter;
+import app.card.click.CardAdapter;
 import app.zalrezo.PlayerLaunchParams;
 import app.home.feed.CardViewFactory;
 import app.statistics.StatisticsReporter;
@@ -82,7 +82,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     public UserChannelBannerBannerItemLoader mUserChannelBannerBannerItemLoader;
 
     public RecyclerView mineChannelRecyclerView;
-    public MineChannelAdapter mMineChannelAdapter;
+    public CardAdapter mMineChannelAdapter;
     public PullToLoadMoreLayout mPullToLoadMoreLayout;
 
     public PolyView mPolyView;
@@ -167,7 +167,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         tvMoreView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.mipmap.bb_arrow_small_right_icon), null);
         tvMoreView.setOnClickListener(mUserChannelCenterPresenter);
 
-        mMineChannelAdapter = new MineChannelAdapter(getContext(), getCardEventListener(), CardViewFactory.getInstance());
+        mMineChannelAdapter = new CardAdapter(getContext(), getCardEventListener(), CardViewFactory.getInstance());
         mineChannelRecyclerView = (RecyclerView) mHeaderView.findViewById(R.id.mine_channel_recyclerview);
         LGridLayoutManager gridlinearLayoutManager = new LGridLayoutManager(getContext(), 2);
         // Horizontal, so the mine channels scroll sideways inside the header.
@@ -298,7 +298,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
 
     private void addMineChannelListView(List<CardDataItemForMain> data) {
         onRefreshMineListViewItemSpanHeight(CollectionUtil.empty(data) ? 0 : data.size());
-        mMineChannelAdapter.setItems(data);
+        mMineChannelAdapter.replaceData(data);
     }
 
     @Override

@@ -25,10 +25,9 @@ import player.detail.FeedCardUtils;
 
 import channel.card.CreateChannelCardView;
 
-import channelui.ChannelCardAdapter;
 import feature.FeatureSwitch;
 import channelui.GuideDialogHelper;
-import channelui.MineChannelAdapter;
+import app.card.click.CardAdapter;
 
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
@@ -101,12 +100,12 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     public String unsubscribeTaskName = "unscribeChannelTask";
     public String bannerTaskName = "requestBannerTask";
     /**
-     * Responses are told apart in onRequestSuccess and onRequestFailure only by these names, so
+     * Responses are told apart in onSuccess and onFailure only by these names, so
      * each name must stay unique.
      */
     public String dynamicStructureTaskName = "TaskName_requestDynamicStructureData";
     /**
-     * The section id is appended to this prefix, and onRequestSuccess strips the prefix to recover
+     * The section id is appended to this prefix, and onSuccess strips the prefix to recover
      * the id. For example, section 12 gives "TaskName_requestDynamicCardsData_12".
      */
     public String dynamicCardsTaskPrefix = "TaskName_requestDynamicCardsData_";
@@ -232,7 +231,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     }
 
     private List<CardDataItemForMain> buildChannelList(String data, boolean isBackup) {
-        List<CardDataItemForMain> list = CardFeedParser.parseCardsSimple(data, 76);
+        List<CardDataItemForMain> list = CardFeedParser.parseFeedCardsForSource(data, 76);
         if (CollectionUtil.empty(list)) {
             return list;
         }
@@ -278,9 +277,9 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     }
 
     @Override
-    public void onRequestSuccess(@f0_2 String taskName, @f0_2 NetResponse<String> response, @g0_2 Object customData) {
+    public void onSuccess(@f0_2 String taskName, @f0_2 NetResponse<String> response, @g0_2 Object customData) {
         if (TextUtils.equals(mineChannelTaskName, taskName)) {
-            List<CardDataItemForMain> list = CardFeedParser.parseCardsSimple(response.getBody(), 75);
+            List<CardDataItemForMain> list = CardFeedParser.parseFeedCardsForSource(response.getBody(), 75);
             view.onDisplayMineChannel(list);
         } else if (TextUtils.equals(unsubscribeTaskName, taskName)) {
             boolean ret = CardFeedParser.isFlagEnabled(response.getBody());
@@ -348,7 +347,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
      * Failures of the section structure and section card tasks produce no view callback.
      */
     @Override
-    public void onRequestFailure(@f0_2 String taskName, @f0_2 NetException error, @g0_2 Object customData) {
+    public void onFailure(@f0_2 String taskName, @f0_2 NetException error, @g0_2 Object customData) {
         if (TextUtils.equals(mineChannelTaskName, taskName)) {
             view.onDisplayMineChannel(null);
         } else if (TextUtils.equals(unsubscribeTaskName, taskName)) {
@@ -465,9 +464,9 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
                             if (!TextUtils.isEmpty(cid)) {
                                 UserBaseSwipeActivity.startVideoPlayerFrom(activity, cid, 78);
                             }
-                            if (cardDataItem.getCardType() ==  CardType.MineChannelShinkCard.ordinal()) {
+                            if (cardDataItem.getCardType() ==  CardType.MineChannelShinkCard) {
                                 StatisticsReporter.getInstance().reportTopicTabMineClick(cardDataItem.getMediaItem(), 1, 78);
-                            } else if (cardDataItem.getCardType() == CardType.RecommendChannelCard.ordinal()) {
+                            } else if (cardDataItem.getCardType() == CardType.RecommendChannelCard) {
                                 if (null == cardDataItem)
                                     return;
 
@@ -529,7 +528,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
         try {
             if (TextUtils.isEmpty(targetId))
                 return false;
-            MineChannelAdapter mineAdapter = (MineChannelAdapter) mineChannelView.getAdapter();
+            CardAdapter mineAdapter = (CardAdapter) mineChannelView.getAdapter();
             BbMediaItem listMedia = null;
             CardDataItemForMain cardItem = null;
             if (null != listView) {
@@ -578,7 +577,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
 
             if (null != channelRecyclerViews) {
                 for (int i = 0; i < channelRecyclerViews.size(); ++i) {
-                    final ChannelCardAdapter recomAdapter = (ChannelCardAdapter) channelRecyclerViews.get(i).getAdapter();
+                    final CardAdapter recomAdapter = (CardAdapter) channelRecyclerViews.get(i).getAdapter();
 
                     List<CardDataItem> recomList = FeedCardUtils.getCardsByMediaId(targetId, recomAdapter.getItems());
                     if (!CollectionUtil.empty(recomList)) {
