@@ -65,4 +65,9 @@ public class e_2<T> {
     public void a(ImageView view) {
         builder.into((Target<T>) (Target<?>) new g_2(view));
     }
+
+    /** Loads into the given target and returns it. */
+    public <X extends Target<T>> X b(X target) {
+        return builder.into(target);
+    }
 }

@@ -144,6 +144,23 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
+    /** Scrolls to the row, smoothly (animated) or at once. */
+    public void scrollToPosition(int position, boolean smooth) {
+        if (smooth) {
+            smoothScrollToPosition(position);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    /** Rows above the data items: the refresh header and the added headers. */
+    public int getHeaderViewCount() {
+        if (wrapAdapter != null) {
+            return wrapAdapter.getHeaderCount();
+        }
+        return (pullRefreshEnabled ? 1 : 0) + pendingHeaders.size();
+    }
+
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
         if (wrapAdapter != null) {

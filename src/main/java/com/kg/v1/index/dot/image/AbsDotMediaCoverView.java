@@ -12,10 +12,6 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaMark;
 import com.kg.v1.index.dot.DotMarkPresenter;
 
-import app.dot.listener.DotImageListener;
-import dotimage.DotMediaBean;
-import dotimage.IDotImageCallback;
-import dotimage.IDotMediaDisplayItem;
 
 import app.dot.MarkListListener;
 
@@ -142,7 +138,7 @@ public abstract class AbsDotMediaCoverView extends FrameLayout implements MarkLi
             removeMarkPoint(dotBean.getUniqeId());
             DotMarkDeleteEvent event = new DotMarkDeleteEvent(dotBean.getMediaMark());
             EventBus.getDefault().post(event);
-            FavoriteRequest.deleteDot(dotBean.getUniqeId(), null);
+            FavoriteRequest.checkFavorite(dotBean.getUniqeId(), null);
         }
     }
 
@@ -160,7 +156,7 @@ public abstract class AbsDotMediaCoverView extends FrameLayout implements MarkLi
         if (callback != null) {
             callback.onDotShow(dotBean != null ? dotBean.getMediaMark() : null);
         }
-        StatisticsReporter.getInstance().report(dotBean, 1, -1);
+        StatisticsReporter.getInstance().reportShowMediaLabel(dotBean, 1, -1);
     }
 
     public final void onPlayChange(boolean play) {
