@@ -111,6 +111,11 @@ public class ScreenSize {
         return longSide();
     }
 
+    /** 列表卡片封面解码的边长：卡片最宽铺满竖屏宽度 */
+    public static int getDefaultImageSize() {
+        return shortSide();
+    }
+
     /** 竖屏下铺满宽度的 16:9 播放器高度 */
     public static int portraitHeight() {
         return shortSide() * 9 / 16;

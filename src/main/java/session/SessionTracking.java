@@ -168,6 +168,11 @@ public class SessionTracking implements PlayerCallback {
     }
 
     @Override
+    public void destroy(Context context) {
+        request("contacts", null);
+    }
+
+    @Override
     public void openMessages(Context context) {
         request("messages", null);
     }

@@ -214,7 +214,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
     }
 
     @Override
-    public void onLoadDataSucc(@f0_2 BaseCardListFragment.LoadDataResult result) {
+    public void onLoadDataSucc(@f0_2 BaseCardListFragment.ListPage result) {
     }
 
     public abstract boolean isCanLoadMore();
@@ -592,7 +592,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
             if(mIsRefresh && !mEnableCanAddToHead) {
                 mCardAdapter.clearData();
             }
-            mCardAdapter.setData(pDataList, mIsRefresh);
+            mCardAdapter.addData(pDataList, mIsRefresh);
         }
 
         if (mIsRefresh) {
@@ -693,7 +693,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
         int lastCount = mListView.getLastVisibleItemPosition();
         List<CardItemView> views = new ArrayList<>();
         int topLimitHeight = FeedUiConfig.getTopHeight(AppContext.getContext()) + SystemProperty.getStatusBarHeight(AppContext.getContext());
-        int focusBottomTabHeight = ScreenSize.getBottomTabHeight(AppContext.getContext());
+        int focusBottomTabHeight = ScreenSize.getBottomBarHeight(AppContext.getContext());
         for (int i = firstItem; i <= lastCount; i++) {
             View firstView = mListView.getLayoutManager().findViewByPosition(i);
             if (firstView instanceof CardItemView) {
@@ -703,7 +703,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
                 int viewHeight = firstView.getHeight();
                 int minCompleteViewHeight = -viewHeight / 2 + topLimitHeight;
                 int maxCompleteViewHeight = ScreenSize.getScreenHeight() - viewHeight / 2 - focusBottomTabHeight;
-                int cardType = ((CardDataItemForMain) cardItem.getCardDataItem()).getCardType();
+                CardType cardType = ((CardDataItemForMain) cardItem.getCardDataItem()).getCardType();
                 // Square right-cover ad cards are added on position alone, with no AdBean check.
                 if (CardType.isSquareRightCoverAdCardType(cardType)) {
                     if (groupViewLocation[1] >= minCompleteViewHeight && groupViewLocation[1] < maxCompleteViewHeight) {
@@ -712,7 +712,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
                 } else {
                     if (groupViewLocation[1] >= minCompleteViewHeight && groupViewLocation[1] < maxCompleteViewHeight) {
                         AdBean ad = ((CardDataItemForMain) cardItem.getCardDataItem()).getAdBean();
-                        Object getAdPositionInfo = cardItem.getCardExtra(20, new Object[0]);
+                        Object getAdPositionInfo = cardItem.sendCommand(20, new Object[0]);
                         // Other cards need an AdBean and no duplicate entry. They also need either
                         // a statistic source other than 123 or a non-null card extra 20.
                         if (ad != null
@@ -773,7 +773,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
             if (isMainFeedNotRemoveTopCard() && isMainFeedShowTopItem() && TextUtils.equals("261", getRequestCid())) {
                 innerTopCardView(dataItems);
             }
-            mCardAdapter.setData(dataItems, mIsRefresh);
+            mCardAdapter.addData(dataItems, mIsRefresh);
         } else {
             // Outside a clear-all refresh, the top card is inserted only for refresh data, and
             // only when the list is empty or the card was never inserted. This avoids a duplicate
@@ -782,7 +782,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
                     && isRefreshData && (mCardAdapter.getDataCount() == 0 || !isMainFeedInnerTopCard())) {
                 innerTopCardView(dataItems);
             }
-            mCardAdapter.setData(dataItems, mIsRefresh);
+            mCardAdapter.addData(dataItems, mIsRefresh);
         }
     }
 

@@ -682,7 +682,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     public void onDestroy() {
         super.onDestroy();
         if (mSimpleListDataPresent != null) {
-            getLifecycle().b(mSimpleListDataPresent);
+            getLifecycle().removeObserver(mSimpleListDataPresent);
         }
     }
 

@@ -82,6 +82,14 @@ public class ChannelProxy implements ChannelSource {
     return TextUtils.equals(CHANNEL_SK, getChannelName());
   }
 
+  /** The box (TV box) build's channel name. */
+  public static final String CHANNEL_BOX = "box";
+
+  /** The box build shows at most three pictures of a multi-picture card, with the rest counted. */
+  public boolean isBoxChannel() {
+    return TextUtils.equals(CHANNEL_BOX, getChannelName());
+  }
+
   private ChannelProxy() {
   }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import lo.e0_2;
 
@@ -125,7 +125,7 @@ public final class DotRecorder {
                 this.dotArray.remove(dotPoint3);
             }
         }
-        DotPoint lastPoint = CollectionsKt___CollectionsKt.u(this.dotArray);
+        DotPoint lastPoint = CollectionsKt.lastOrNull(this.dotArray);
         if (lastPoint != null && lastPoint.getSampleTimestamp() == 0) {
             lastPoint.setSampleTimestamp(-1L);
         }
@@ -313,7 +313,7 @@ public final class DotRecorder {
             if (canRecord) {
                 if (this.pointMoveB.getTimestamp() == this.pointMoveA.getTimestamp()) {
                     if (this.dotArray.size() > 1) {
-                        CollectionsKt___CollectionsKt.t(this.dotArray).copy(this.pointMoveB);
+                        CollectionsKt.last(this.dotArray).copy(this.pointMoveB);
                     }
                     if (DebugLog.isDebug()) {
                         DebugLog.d("Dot", "modify last item position");
@@ -354,8 +354,8 @@ public final class DotRecorder {
         }
         this.dotArray.clear();
         this.dotArray.addAll(list);
-        DotPoint dotPoint = CollectionsKt___CollectionsKt.r(list2);
-        DotPoint dotPointT = CollectionsKt___CollectionsKt.t(list2);
+        DotPoint dotPoint = CollectionsKt.first(list2);
+        DotPoint dotPointT = CollectionsKt.last(list2);
         Iterator<DotPoint> it3 = this.dotArray.iterator();
         int i3 = 0;
         while (true) {
@@ -369,7 +369,7 @@ public final class DotRecorder {
             }
         }
         if (DebugLog.isDebug()) {
-            DebugLog.e("Dot", "merge", "indexFirst = " + i3 + " , startTime = " + dotPoint.getTimestamp() + ", endTime = " + dotPointT.getTimestamp() + ", oldStartTime = " + CollectionsKt___CollectionsKt.r(list).getTimestamp() + ", oldEndTime = " + CollectionsKt___CollectionsKt.t(list).getTimestamp() + ' ');
+            DebugLog.e("Dot", "merge", "indexFirst = " + i3 + " , startTime = " + dotPoint.getTimestamp() + ", endTime = " + dotPointT.getTimestamp() + ", oldStartTime = " + CollectionsKt.first(list).getTimestamp() + ", oldEndTime = " + CollectionsKt.last(list).getTimestamp() + ' ');
         }
         if (i3 != -1) {
             Iterator<DotPoint> it4 = this.dotArray.iterator();

@@ -140,7 +140,7 @@ public class FeaturedCommentViewController extends ViewController<CommentBean> i
     }
 
     public interface CommentActionListener {
-        void onReplyClick(CommentBean bean);
+        void onCommentSupport(CommentBean bean);
         void onItemClick(CommentBean bean);
     }
 }

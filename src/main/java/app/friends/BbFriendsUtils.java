@@ -87,6 +87,11 @@ public class BbFriendsUtils {
         return false;
     }
 
+    /** A big-picture item: its multi-picture grid is cut short and its summary kept to 3 lines. */
+    public static boolean isCollapsedStyle(BbMediaItem item){
+        return item != null && item.getCardUiType() == BbMediaItem.CARD_ITEM_BIG_PICTURE;
+    }
+
     public static boolean isPlayableItem(BbMediaItem item){
         if(item == null) return false;
         if(item.getStatisticOriginFromSource() == 12 && item.getBbVideoPlayUrl() == null) return false;

@@ -59,6 +59,9 @@ public interface PlayerCallback {
 
     void openMessages(Context context);
 
+    /** Opens the address-book page (friends from the phone's contacts) of the follow tab. */
+    void destroy(Context context);
+
     void openWebPage(Context context, Bundle bundle);
 
     void openSearchPage(Context context, Bundle bundle);

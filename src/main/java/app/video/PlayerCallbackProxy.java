@@ -238,6 +238,14 @@ public class PlayerCallbackProxy implements PlayerCallback {
     }
 
     @Override
+    public void destroy(final Context context) {
+        final PlayerCallback callback = delegate;
+        if (callback != null) {
+            callback.destroy(context);
+        }
+    }
+
+    @Override
     public void openMessages(final Context context) {
         final PlayerCallback callback = delegate;
         if (callback != null) {

@@ -112,6 +112,16 @@ public class CardDataItemForMain extends CardDataItem {
         mediaItemList.add(item);
     }
 
+    /**
+     * Brings the card's current video in line with its list: a multi-video card with no video
+     * picked yet takes the first of its list (the one its player slot opens with).
+     */
+    public void updateState() {
+        if (mediaItem == null && mediaItemList != null && !mediaItemList.isEmpty()) {
+            mediaItem = mediaItemList.get(0);
+        }
+    }
+
     /** The video of the card that is playing now (play lists, audio marks). */
     public BbMediaItem playingMediaItem;
 

@@ -24,7 +24,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
         // not hide a superclass's own handlers. Entries without a ThreadMode run on the posting
         // thread.
         putIndex(new SimpleSubscriberInfo(com.kg.v1.MainActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSubscribeShowEvent", fd.BitmapUtils2.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSubscribeShowEvent", subscribe.SubscribeShowEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShareSendEvent", com.kg.v1.eventbus.ShareSendEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onVideoPublishEvent", com.kg.v1.eventbus.VideoPublishEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDaboRedpacketConfigChanged", com.kg.v1.eventbus.BiggerRedPacketEvent.class, ThreadMode.MAIN),
@@ -43,7 +43,7 @@ public class PolyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onGlobalConfigUpdated", event.ConfigReadyEvent.class,ThreadMode.MAIN),
             new SubscriberMethodInfo("onFeedRequestSend", com.kg.v1.eventbus.FeedRequestSendEvent.class),
             new SubscriberMethodInfo("onBackBrowserEvent", com.kg.v1.eventbus.BackBrowserEvent.class),
-            new SubscriberMethodInfo("onScreenLockEvent", qd.IdProvider.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onScreenLockEvent", screenlock.ScreenLockEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onScreenLockSwitchEvent", com.kg.v1.eventbus.ScreenLockSwitchEvent.class,ThreadMode.MAIN),
             new SubscriberMethodInfo("onExitAppEvent", userevent.ExitAppEvent.class),
         }));

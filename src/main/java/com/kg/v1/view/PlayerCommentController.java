@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.activity.TurntableConfig;
 import app.AppContext;
-import prefs.AppPrefs;
+import app.prefs.BoboConfig;
 import app.prefs3.ConfigManager;
 import app.api2.WebUrls;
 import app.statistics.StatisticsReporter;
@@ -42,7 +42,7 @@ import player2.PlayerHost;
 import adolescent.AdolescentModeHelper;
 import app.feed.FeaturedCommentViewController;
 import time.TimeUtils;
-import collection.CollectionUtils;
+import video.yixia.tv.lab.utils.CollectionUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -235,7 +235,7 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
     public boolean hasCommentToShow() {
         // Stays true while a card is still on screen even if the queue is empty. Requires a
         // non-null container.
-        return !CollectionUtils.isEmpty(commentQueue) || container.getVisibility() == View.VISIBLE;
+        return !CollectionUtil.empty(commentQueue) || container.getVisibility() == View.VISIBLE;
     }
 
     public boolean isPaused() {
@@ -289,8 +289,8 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
             if (playerHost != null) {
                 playerPageDef = playerHost.getPlayPageDef();
             }
-            if (AppPrefs.getInstance().getBoolean("player_comment_function_switch_on", false)
-                    && AppPrefs.getInstance().getInt("player_comment_switch_status", -1) == 1 && isCommentEnabled()) {
+            if (BoboConfig.getInstance().getBoolean("player_comment_function_switch_on", false)
+                    && BoboConfig.getInstance().getInt("player_comment_switch_status", -1) == 1 && isCommentEnabled()) {
                 handler.removeMessages(MSG_DISPLAY_NEXT);
                 handler.removeMessages(MSG_SET_VISIBLE);
                 if (PlayerUiNativeImpl.isFeedPageMode(playerPageDef)) {
@@ -315,8 +315,8 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
                 playerPageDef = playerHost.getPlayPageDef();
             }
                 if (PlayerUiNativeImpl.isFeedPageMode(playerPageDef)) {
-                if (AppPrefs.getInstance().getBoolean("player_comment_function_switch_on", false)
-                        && AppPrefs.getInstance().getInt("player_comment_switch_status", -1) == 1 && isCommentEnabled()) {
+                if (BoboConfig.getInstance().getBoolean("player_comment_function_switch_on", false)
+                        && BoboConfig.getInstance().getInt("player_comment_switch_status", -1) == 1 && isCommentEnabled()) {
                     handler.sendEmptyMessage(MSG_DISPLAY_NEXT);
                 }
             }
@@ -397,7 +397,7 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
     }
 
     @Override
-    public void onCommentClick(CommentBean comment) {
+    public void onItemClick(CommentBean comment) {
         // Taps only count while the card is at least partly visible, which includes a card that is
         // mid-fade. msgType 0 opens the comment, msgType 1 opens the turntable link if one is set,
         // and other types are ignored.

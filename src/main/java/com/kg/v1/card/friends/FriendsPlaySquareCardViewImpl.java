@@ -182,7 +182,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
 
     @Override
     public ImageLoadOptions createCardParams() {
-        return new ImageLoadOptions().size(ScreenSize.getDefaultImageSize()).apply(ImageOptions.getPlaceholder())
+        return new ImageLoadOptions().setSize(ScreenSize.getDefaultImageSize()).setPlaceholder(ImageOptions.getPlaceholder())
                 .format(DecodeFormat.PREFER_ARGB_8888).skipMemoryCache(false);
     }
 

@@ -1,0 +1,39 @@
+package app.dot;
+
+import android.graphics.Point;
+
+import player2.IPlayerModule;
+import player2.PlayerEventListener;
+
+/**
+ * A dot (mark) page laid over the playing video: the video, audio or picture mark editors. The
+ * home pager shows and dismisses it; the outer play page hands it its player, its progress and its
+ * player events while it is attached.
+ */
+public interface DotManager extends PlayerEventListener {
+
+    /** Whether the page is open and takes the player's progress. */
+    boolean isActive();
+
+    /** Whether the page is still on screen (a dismiss may first close only an inner panel). */
+    boolean isShowing();
+
+    /** The page's mark type (2 audio, 3 video, 4 picture): the outer player silences itself for 3 and 4. */
+    int getStatus();
+
+    /** The attached player's position and duration, in milliseconds. */
+    void updateProgress(int position, int duration);
+
+    /** The player the page marks on. */
+    void attachPlayer(IPlayerModule player);
+
+    /** Opens the page, from a long press (animated from tapPoint) or a tap. */
+    void show(boolean fromLongPress, Point tapPoint);
+
+    /**
+     * The back key (force false) closes the page's open panel first, else the page; force closes
+     * the page at once.
+     * @return whether the call was consumed
+     */
+    boolean dismiss(boolean force);
+}
