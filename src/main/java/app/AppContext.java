@@ -120,6 +120,17 @@ public class AppContext {
     }
 
     /** 是否已登录：登录后 KgUserInfo 把令牌交给 AppContextProvider，退出时清掉 */
+    /**
+     * The device's display level: 1 on a low-RAM device, where playing cards drop their extra
+     * overlays (author portrait, channel image) while the video plays; 2 elsewhere.
+     */
+    public static int getDisplayLevel() {
+        Context context = sContext;
+        android.app.ActivityManager am = context == null ? null
+                : (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice() ? 1 : 2;
+    }
+
     public static boolean isLogin() {
         return !android.text.TextUtils.isEmpty(AppContextProvider.token);
     }

@@ -27,4 +27,7 @@ public interface OuterSquareChannel {
     void togglePlay();
 
     void updatePlayAreaSize(int width, int height);
+
+    /** The card moved or changed height under the player: the floating player follows it. */
+    void notifyOuterPlayerSyncLocation();
 }

@@ -176,6 +176,12 @@ public class CardDataItemForMain extends CardDataItem {
         return statisticFromSource;
     }
 
+    /** Drops the play list loaded for the card (its videos and its info): it is asked for again when shown. */
+    public void resetPlayList() {
+        playListItems = null;
+        playListInfo = null;
+    }
+
     /**
      * Merges a page of play-list videos: "next" appends them, "prev" puts them in front, anything
      * else ("both") replaces the list.

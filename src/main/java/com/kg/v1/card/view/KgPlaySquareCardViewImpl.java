@@ -292,7 +292,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     @Override
-    public void bindDataToView(CardDataItemForMain data) {
+    public void bindData(CardDataItemForMain data) {
         // The banner is hidden only when the new data carries no banner ad. A stored ad keeps the
         // view as it is.
         if (bannerAdView != null && data.getBannerAd() == null) {
@@ -351,7 +351,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         videoAreaContainer.setBackgroundColor(colorArray.getColor(resColor, 0));
 
         if (mediaItem != null && mediaItem.getLogo() != null) {
-            ImageLoader2.getInstance().load(getContext(), previewImage, mediaItem.getLogo(), previewImageOptions);
+            ImageLoader2.getInstance().load(getContext(), previewImage, mediaItem.getLogo(), cardImageOptions);
         }
         movieNameText.setText(mediaBasic != null ? mediaBasic.getTitle() : "");
         if (mediaStat != null && !TextUtils.isEmpty(mediaStat.getCommentNum()) && !TextUtils.equals("0"
@@ -559,9 +559,9 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     @Override
-    public void syncOuterPlayerLocation() {
-        if (this.outerPlayerListener != null) {
-            this.outerPlayerListener.notifyOuterPlayerSyncLocation();
+    public void onFollowRecommendUpdate() {
+        if (this.listener != null) {
+            this.listener.notifyOuterPlayerSyncLocation();
         }
     }
 
@@ -597,11 +597,11 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
             }
             case "onPlayerShareTips":
                 // The share tip plays at most once per bound media. shareTipShown is reset only
-                // when bindDataToView sees a different media id.
+                // when bindData sees a different media id.
                 if (!shareTipShown) {
                     shareTipShown = true;
                     if (shareImage instanceof KgCardShareImageView) {
-                        ((KgCardShareImageView) shareImage).playShareTip(cardDataItem);
+                        ((KgCardShareImageView) shareImage).startPulse(cardDataItem);
                     }
                 }
                 break;
@@ -628,7 +628,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                 break;
             case "cardBannerHide":
                 if (bannerAdView != null) {
-                    bannerAdView.hideBanner();
+                    bannerAdView.hideCard();
                 }
                 break;
             case "displaywindow_list_candisplay_ad": {
@@ -759,7 +759,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                 StatisticsReporter.getInstance().reportCommentClick(item, from, true);
             }
         } else if (v.getId() == R.id.movie_like_img || v.getId() == R.id.movie_like_tx) {
-            if (PlayerHelper.isActionAllowed()) {
+            if (PlayerHelper.checkNetwork()) {
                 clickLike();
             }
         } else if (v.getId() == R.id.user_follow_tx) {
@@ -797,7 +797,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     private void clickFollow() {
-        if (!PlayerHelper.isActionAllowed()) {
+        if (!PlayerHelper.checkNetwork()) {
             return;
         }
         // Following is not done here. An event carrying the media id is posted on the default
@@ -884,7 +884,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
 
     /*特殊cmd传递*/
     @Override
-    public Object onCardCommand(int cmd, Object... params) {
+    public Object onExtraEvent(int cmd, Object... params) {
         if (cmd == 6) {/*关注状态*/
             // bind swaps in the card data passed as the first parameter. Each update runs only
             // when that succeeds, so it never applies to stale data.
@@ -957,15 +957,15 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
             }
         } else if (cmd == 25) {
             if (null != bannerAdView) {
-                bannerAdView.updateWindowFocus();
+                bannerAdView.checkWheelVisible();
             }
             if (null != displayWindowAdView) {
                 displayWindowAdView.updateWindowFocus();
             }
         }
-        // Every command except 20 still reaches super.onCardCommand. Command 20 returns true only
+        // Every command except 20 still reaches super.onExtraEvent. Command 20 returns true only
         // when the banner is visible, and otherwise falls through to super as well.
-        return super.onCardCommand(cmd, params);
+        return super.onExtraEvent(cmd, params);
     }
 
     public void updatePlayListVideoView(boolean animate) {
@@ -1061,7 +1061,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     }
 
     @Override
-    public void updateBannerAd(AdBean adBean) {
+    public void onAdShown(AdBean adBean) {
         if (getCardDataItem() != null) {
             getCardDataItem().setBannerAd(adBean);
         }
@@ -1233,7 +1233,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                     if (params.length > 2 && params[2] instanceof List) {
                         list = (List) params[2];
                     }
-                    recommendList.updateRecommendUsers((boolean) params[1], list, 1);
+                    recommendList.toggleFollowRecommend((boolean) params[1], list, 1);
                 }
             }
         }

@@ -218,9 +218,9 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
         userPortraitBg.setVisibility(GONE);
         switch (playBackState) {
             case 1:
-                // The channel image is hidden or restored only while the play count is at most 1.
+                // The channel image is hidden or restored only while the display level is at most 1.
                 // The media id is recorded so a rebind keeps it hidden.
-                if (AppContext.getPlayCount() <= 1) {
+                if (AppContext.getDisplayLevel() <= 1) {
                     channelImage.setVisibility(GONE);
                     if (mediaItem != null)
                         lastMediaId = mediaItem.getMediaId();
@@ -228,7 +228,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
                 break;
 
             case 2:
-                if (AppContext.getPlayCount() <= 1) {
+                if (AppContext.getDisplayLevel() <= 1) {
                     channelImage.setVisibility(VISIBLE);
                 }
                 // Cleared on state 2 whatever the play count.
