@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.Global;
+import app.AppContext;
 import app.jalvovan.DotStats;
 import app.util.ShortBytesConverter;
 
@@ -428,13 +428,13 @@ public final class GalsaZaHelper {
 
     public GalsaZaHelper() {
         super();
-        Context context = Global.getGlobalContext();
+        Context context = AppContext.getGlobalContext();
         File localFile = new File(context.getExternalCacheDir(), "dot_audio");
         this.rootDir = localFile;
         this.mp3Encoder = new YXAudioLameMp3();
         this.soundProcessor = new YXSoundTouchAudioProcess();
         YXAudioLameMp3.loadLibrary();
-        IdealRecorder.getInstance().a(Global.getGlobalContext());
+        IdealRecorder.getInstance().a(AppContext.getGlobalContext());
         IdealRecorder instance = IdealRecorder.getInstance();
         this.recorder = instance;
         IdealRecorder.RecordConfig recordConfig = new IdealRecorder.RecordConfig(7, 44100, 16, 2);

@@ -165,7 +165,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
         @Override
         public void run() {
             if (presenter != null) {
-                presenter.onPlayMedia(media);
+                presenter.onMediaItemSelected(media);
             }
         }
     }

@@ -83,7 +83,7 @@ import player.detail.FeedCardUtils;
 
 import app.precache4.PreCacheController;
 
-import square.FeedSquareHost;
+import app.square.FeedSquareHost;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
@@ -766,7 +766,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                             item = ((CardDataItemForMain) obj).getMediaItem();
                         }
                     }
-                    squareListener.onSnapChanged(item, playerView);
+                    squareListener.onSquareClick(item, playerView);
                 }
             }
             lastScrollState = newState;

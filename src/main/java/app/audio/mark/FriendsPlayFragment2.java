@@ -23,7 +23,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaMark;
 import com.mirovex.v3.model.media.BbMediaUser;
 
-import d9.FeedSquareHost;
+import app.square.FeedSquareHost;
 
 import annotation.NonNull;
 import annotation.Nullable;
@@ -132,7 +132,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
 
     public void pausePlayFragment() {
         if (coinsFloatView != null) {
-            coinsFloatView.updateState(true, false);
+            coinsFloatView.setShowState(true, false);
         }
         FriendsOuterPlayFragment playFragment = FragmentUtils.findFragmentByTag(this, TAG_PLAY_FRAGMENT, FriendsOuterPlayFragment.class);
         if (playFragment != null) {
@@ -166,7 +166,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
     @Override
     public void onItemFocus(@Nullable BbMediaItem item) {
         if (contactListener != null) {
-            contactListener.setFocusItem(null);
+            contactListener.onMediaItemSelected(null);
         }
     }
 
@@ -422,10 +422,10 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
         }
         if (flag) {
             if (sourceInfo.getData().type == 1) {
-                contactListener.onEnterAction(3, false, null, sourceInfo.getData());
+                contactListener.showDotContent(3, false, null, sourceInfo.getData());
                 StatisticsReporter.getInstance().reportTopicCardClick(sourceInfo.getData().tag, sourceInfo.getData().id, 3);
             } else if (sourceInfo.getData().type == 2) {
-                contactListener.onEnterAction(4, false, null, sourceInfo.getData());
+                contactListener.showDotContent(4, false, null, sourceInfo.getData());
                 StatisticsReporter.getInstance().reportTopicCardClick(sourceInfo.getData().tag, sourceInfo.getData().id, 4);
             }
         }
@@ -528,7 +528,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
     @Deprecated
     public void onUserClick(BbMediaUser user) {
         if (contactListener != null)
-            contactListener.openUserPage();
+            contactListener.onPageShown();
     }
 
     @Override
@@ -551,7 +551,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
                         , 0, null, null);
                 if (msg != null && msg.arg1 == 1) {
                     if (contactListener != null) {
-                        contactListener.onEnterAction(actionType, forceStop, bundle, null);
+                        contactListener.showDotContent(actionType, forceStop, bundle, null);
                     } else if (DebugLog.isDebug()) {
                         DebugLog.e(TAG, "mFriendsPlayWithUserContact is empty,so ignore enter dot");
                     }
@@ -577,7 +577,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
                 startActivity(intent);
             } else {
                 if (contactListener != null)
-                    contactListener.onEnterAction(actionType, forceStop, bundle, null);
+                    contactListener.showDotContent(actionType, forceStop, bundle, null);
             }
         } else {
             PromptHolder.getInstance().showToastText(AppContext.getContext(), "请先等待播放");
@@ -589,7 +589,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
 
     public void dispatchShareEvent(@NonNull DotManager receiver) {
         if (coinsFloatView != null) {
-            coinsFloatView.updateState(false, true);
+            coinsFloatView.setShowState(false, true);
         }
         FriendsOuterPlayFragment playFragment = FragmentUtils.findFragmentByTag(this, TAG_PLAY_FRAGMENT, FriendsOuterPlayFragment.class);
         if (playFragment != null) {

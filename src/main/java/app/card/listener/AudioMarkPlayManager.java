@@ -14,12 +14,12 @@ import java.util.Objects;
 
 import app.AppContext;
 import service.ServiceLocator;
-import player.IMediaPlayer;
+import app.player3.MediaPlayer2;
 import player.LabVideoView;
 import app.player3.PlayerConfig;
 import app.precache3.PreCacheManager;
 import player2.IPlayerModule;
-import primaryplayer.PlayEventListener;
+import player2.PlayerEventListener;
 import util.VolumePair;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.UIHandlerUtils;
@@ -27,7 +27,7 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 /**
  * Plays the audio marks of a video in sync with the parent player.
  */
-public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnInfoListener, PlayEventListener {
+public final class AudioMarkPlayManager implements MediaPlayer2.OnPreparedListener, MediaPlayer2.CompletionListener, MediaPlayer2.ErrorListener, MediaPlayer2.BufferingListener, MediaPlayer2.InfoListener, PlayerEventListener {
     public final String TAG = "AudioMarkPlay";
     public final int AUDIO_MARK_PLAY_allow_deviation;
     public final List<IDotAudioPlayListener> mListener;
@@ -171,7 +171,7 @@ public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListen
         long progress;
         IPlayerModule module = this.playerModule;
         if (module != null) {
-            progress = module.getCurrentPosition();
+            progress = module.getPlayProgress();
         } else {
             progress = -1L;
         }
@@ -551,7 +551,7 @@ public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public void onCompletion(IMediaPlayer mp) {
+    public void onCompletion(MediaPlayer2 mp) {
         if (DebugLog.isDebug()) {
             DebugLog.d(this.TAG, "onCompletion");
         }
@@ -569,7 +569,7 @@ public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public void onPrepared(IMediaPlayer player) {
+    public void onPrepared(MediaPlayer2 player) {
         if (DebugLog.isDebug()) {
             DebugLog.d(this.TAG, "onPrepared", "mParentOnPause = " + this.mParentOnPause + ", mParentOnBuffering = " + this.mParentOnBuffering);
         }
@@ -605,7 +605,7 @@ public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public boolean onError(IMediaPlayer mp, int what, int extra) {
+    public boolean onError(MediaPlayer2 mp, int what, int extra) {
         if (DebugLog.isDebug()) {
             String tag = this.TAG;
             String message = "what = " + what + ", extra = " + extra;
@@ -623,7 +623,7 @@ public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+    public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
         if (DebugLog.isDebug()) {
             String tag = this.TAG;
             String message = "what = " + what + ", extra = " + extra;
@@ -634,7 +634,7 @@ public final class AudioMarkPlayManager implements IMediaPlayer.OnPreparedListen
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+    public void onBufferingUpdate(MediaPlayer2 mp, int percent) {
         if (DebugLog.isDebug()) {
             String tag = this.TAG;
             String message = "percent = " + percent;

@@ -86,7 +86,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       super(context, attrs, defStyleAttr);
       // The strategy is chosen once, here. The task-aware strategy needs show mode 1 and the
       // preference, which counts as true when unset. A later mode change does not swap it.
-      if(IndexFloatTaskManager.Companion.getInstance().getShowMode() == 1 && AppPreferences.getInstance().getBoolean("bb_index_float_ad_request", true)) {
+      if(IndexFloatTaskManager.Companion.getInstance().getShowStyle() == 1 && AppPreferences.getInstance().getBoolean("bb_index_float_ad_request", true)) {
          this.presenter = new IndexFloatShowAdWithTaskStrategyImpl();
       } else {
          this.presenter = new IndexFloatShowAdStrategyImpl();
@@ -100,7 +100,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       this.requestOptions = (ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)).set(LoaderOptions.FLAG, Boolean.valueOf(false))).skipMemoryCache(true).imageOptions(ImageOptions.DEFAULT).dontAnimate()).override(UIUtils.dipToPx(this.getContext(), 180));
       // Both singletons keep this view as their listener until release() clears them.
       FloatAdManager.getInstance().setListener(this);
-      IndexFloatTaskManager.Companion.getInstance().setListener((FloatAdListener)this);
+      IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer((FloatAdListener)this);
    }
 
    private void handleClick() {
@@ -243,13 +243,13 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
                isTaskNode = false;
             }
 
-            taskManager.showTask(3, isTaskNode);
+            taskManager.showTaskView(3, isTaskNode);
          }
 
          this.redPacketBgView.setDrawingCacheEnabled(false);
       } else {
          FloatAdManager.getInstance().cancelTimer();
-         IndexFloatTaskManager.Companion.getInstance().cancelTimer();
+         IndexFloatTaskManager.Companion.getInstance().hideTaskView();
       }
 
    }
@@ -336,8 +336,8 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
 
       FloatAdManager.getInstance().setListener((FloatAdListener)null);
       FloatAdManager.getInstance().resetCountdown();
-      IndexFloatTaskManager.Companion.getInstance().setListener((FloatAdListener)null);
-      IndexFloatTaskManager.Companion.getInstance().resetCountdown();
+      IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer((FloatAdListener)null);
+      IndexFloatTaskManager.Companion.getInstance().resetTaskView();
    }
 
    public void showFloatAd(String title, String imageUrl, String extra) {
