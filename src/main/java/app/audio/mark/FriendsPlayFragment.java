@@ -349,7 +349,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         super.onDestroyView();
         unregisterDownloadHandler();
         EventBus.getDefault().unregister(this);
-        app.ad.AdCardLifecycle.onRelease(recyclerView);
+        app.ad.AdCardLifecycle.onDestroy(recyclerView);
         // This drops every delayed message, such as snap, pre-cache, exposure and refresh
         // messages, so none of them runs after the view is gone.
         mWorkerHandler.removeCallbacksAndMessages(null);
@@ -390,7 +390,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         // arguments. The presenter chosen below depends on the cached list type.
         if (cachedCardList != null && !cachedCardList.isEmpty()) {
             tips.showTip(Tips.TipType.HideTip);
-            cardDataAdapter.setItems(cachedCardList);
+            cardDataAdapter.replaceData(cachedCardList);
             if (cachedCardIndex >= 0) {
                 recyclerView.scrollToPosition(cachedCardIndex);
             }
@@ -641,11 +641,11 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     @Override
     public void startCalculateClientShow() {
         if (DebugLog.isDebug()) {
-            DebugLog.d(TAG, "clientShow", " startCalculateClientShow dataCount = " + (cardDataAdapter == null ? -1 : cardDataAdapter.getCount()));
+            DebugLog.d(TAG, "clientShow", " startCalculateClientShow dataCount = " + (cardDataAdapter == null ? -1 : cardDataAdapter.getDataCount()));
         }
         // Exposure tracking starts only while the page is shown, in the foreground and visible,
         // and has at least one card.
-        if (clientShowCalculator != null && !mIsHidden && isForeground && mIsVisibleToUser && cardDataAdapter != null && cardDataAdapter.getCount() > 0) {
+        if (clientShowCalculator != null && !mIsHidden && isForeground && mIsVisibleToUser && cardDataAdapter != null && cardDataAdapter.getDataCount() > 0) {
             List<app.home.feed.CardItemView> list = FeedCardUtils.getVisibleExposureViewsExcluding(layoutManager, null);
             clientShowCalculator.startMediaShowByCards(list);
             List<app.home.feed.CardItemView> adCardViewList = FeedCardUtils.getVisibleExposureViews(layoutManager);
@@ -662,7 +662,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "clientShow", " stopCalculateClientShow ");
         }
-        if (clientShowCalculator != null && cardDataAdapter != null && cardDataAdapter.getCount() > 0) {
+        if (clientShowCalculator != null && cardDataAdapter != null && cardDataAdapter.getDataCount() > 0) {
             clientShowCalculator.stopMediaShowTracking();
             clientShowCalculator.clearAdImpressions();
         }
@@ -1249,10 +1249,10 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             } else if (cardListType == 256 && tabCategoryKey != null) {
                 app.prefs3.ConfigManager.getInstance().putLong(tabCategoryKey, System.currentTimeMillis());
             }
-            cardDataAdapter.setItems(cardList);
+            cardDataAdapter.replaceData(cardList);
             recyclerView.scrollToPosition(0);
         } else {
-            cardDataAdapter.appendItems(cardList);
+            cardDataAdapter.addData(cardList);
         }
         if (swipeRefreshLayout.isRefreshing()) {
             long spare = System.currentTimeMillis() - refreshStartTime;
@@ -1275,7 +1275,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         }
 
         if (cardListType == 257 && cardList != null && cardList.size() > 0) {
-            app.category.list.MainCardCache.cachedCards.addAll(cardList);
+            app.category.list.MainCardCache.cards.addAll(cardList);
         }
     }
 
@@ -1363,7 +1363,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             CardDataItemForMain item = findSquareCardByMediaId(event.getMediaId());
             // After removing a shared card, the empty tip is shown if the list became empty.
             if (item != null) {
-                cardDataAdapter.removeItem(item);
+                cardDataAdapter.removeCard(item);
             }
             if (cardDataAdapter.isEmpty()) {
                 if (isFollowPage()) {
@@ -1376,7 +1376,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     }
 
     private void removeMarkFromCard(String mediaId, String markId) {
-        CardDataItemForMain item = cardDataAdapter.findCardByMediaId(mediaId);
+        CardDataItemForMain item = cardDataAdapter.findItemById(mediaId);
         if (item != null && item.getMediaItem() != null) {
             BbMediaItem mediaItem = item.getMediaItem();
             List<BbMediaMark> marks = mediaItem.getBbMark();
@@ -1409,7 +1409,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     }
 
     private void updateFavoriteView(boolean isFavorite, String mediaId) {
-        CardDataItemForMain item = cardDataAdapter.findCardByMediaId(mediaId);
+        CardDataItemForMain item = cardDataAdapter.findItemById(mediaId);
         if (item != null && item.getMediaItem() != null) {
             BbMediaItem mediaItem = item.getMediaItem();
             BbMediaStat stat = mediaItem.getBbMediaStat();
@@ -1435,7 +1435,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "event = " + event);
         }
-        CardDataItemForMain item = cardDataAdapter.findCardByMediaId(event.getVideoId());
+        CardDataItemForMain item = cardDataAdapter.findItemById(event.getVideoId());
         if (item != null && item.getMediaItem() != null && item.getMediaItem().getBbMediaRelation() != null) {
             int targetState = event.getOp() == 1 ? 1 : 0;
             // The count changes only when the like state actually flips, so a repeated event does
@@ -1505,7 +1505,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         }
 
         if (!TextUtils.isEmpty(videoId)) {
-            CardDataItemForMain item = cardDataAdapter.findCardByMediaId(videoId);
+            CardDataItemForMain item = cardDataAdapter.findItemById(videoId);
             if (item != null && item.getMediaItem() != null && item.getMediaItem().getBbMediaStat() != null) {
                 if (!isAdd) {
                     CardItemHolder cardView = app.follow.CardViewFinder.findCardView(recyclerView, item);
@@ -1543,7 +1543,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                     follow,
                     new app.mine.SocialApi.ResultCallback2<List<app.card.click.SimpleCardAdapter>, api.RelateResponse>() {
                         @Override
-                        public void onSuccess(
+                        public void onSuccess10(
                                 List<app.card.click.SimpleCardAdapter> snsCardList) {
                             if (!isAdded()) {
                                 return;
@@ -1571,7 +1571,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                         }
 
                         @Override
-                        public void onFailure(api.RelateResponse relateResponse) {
+                        public void onFailure6(api.RelateResponse relateResponse) {
                             if (!isAdded()) {
                                 return;
                             }
@@ -1629,7 +1629,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             // requestData has shown the login tip.
             requestData();
             if (event.getLoginType() == 3) {
-                cardDataAdapter.clearItems();
+                cardDataAdapter.clear();
             }
         } else {
             // Pending follow state is replayed once and then cleared after any login event on a
@@ -1691,8 +1691,8 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         if (pos > 0) {
             cardDataAdapter.notifyItemRangeChanged(0, pos);
         }
-        if (pos < cardDataAdapter.getCount() - 1) {
-            wrapperAdapter.notifyItemRangeChanged(pos + 1, cardDataAdapter.getCount() - pos - 1);
+        if (pos < cardDataAdapter.getDataCount() - 1) {
+            wrapperAdapter.notifyItemRangeChanged(pos + 1, cardDataAdapter.getDataCount() - pos - 1);
         }
     }
 

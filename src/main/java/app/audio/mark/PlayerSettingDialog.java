@@ -70,6 +70,7 @@ import imageloader.ImageLoader2;
 import org.greenrobot.eventbus.EventBus;
 
 import dialog.BaseDialog;
+import feedmvp.DetailHost;
 
 import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.callback.StringCallback;
@@ -90,7 +91,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlayerSettingDialog extends BaseDialog implements View.OnClickListener, DialogInterface.OnDismissListener, FeedPlayHost {
+public class PlayerSettingDialog extends BaseDialog implements View.OnClickListener, DialogInterface.OnDismissListener, FeedPlayHost, DetailHost {
 
 	public static final String TAG = "PlayerSettingDialog";
 
@@ -217,9 +218,16 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 		return rootView;
 	}
 
+	/** The video's title over the settings; the row is hidden when the item has none. */
+	private void prepareContent() {
+		String title = mediaItem != null ? mediaItem.getTitle() : null;
+		videoTitleText.setText(title);
+		videoTitleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+	}
+
 	/**
 	 * The presenter is reused across calls and released in onDismiss. The result arrives in
-	 * onMediaItemsLoaded.
+	 * showDetails.
 	 */
 	private void loadFriends() {
 		if (friendsPresenter == null) {
@@ -370,7 +378,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
         textMarkSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 
 			@Override
-			public void onSwitchOn(View view) {
+			public void toggleToOn(View view) {
                 AppPreferences.getInstance().putBoolean("bbDotTextMarkSwitch", true);
                 textMarkSwitch.setOpened(true);
                 // The second argument identifies the mark type: 1 for text, 2 for audio and 3 for
@@ -380,7 +388,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 			}
 
 			@Override
-			public void onSwitchOff(View view) {
+			public void toggleToOff(View view) {
                 AppPreferences.getInstance().putBoolean("bbDotTextMarkSwitch", false);
                 textMarkSwitch.setOpened(false);
                 EventBus.getDefault().post(new DotSwitchChangeEvent(false, 1));
@@ -391,7 +399,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 		audioMarkSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 
 			@Override
-			public void onSwitchOn(View view) {
+			public void toggleToOn(View view) {
                 AppPreferences.getInstance().putBoolean("bbDotAudioMarkSwitch", true);
                 audioMarkSwitch.setOpened(true);
                 EventBus.getDefault().post(new DotSwitchChangeEvent(true, 2));
@@ -399,7 +407,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 			}
 
 			@Override
-			public void onSwitchOff(View view) {
+			public void toggleToOff(View view) {
                 AppPreferences.getInstance().putBoolean("bbDotAudioMarkSwitch", false);
                 audioMarkSwitch.setOpened(false);
                 EventBus.getDefault().post(new DotSwitchChangeEvent(false, 2));
@@ -411,7 +419,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 		pictureMarkSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 
 			@Override
-			public void onSwitchOn(View view) {
+			public void toggleToOn(View view) {
                 AppPreferences.getInstance().putBoolean("bbDotPictureMarkSwitch", true);
                 pictureMarkSwitch.setOpened(true);
 				EventBus.getDefault().post(new DotSwitchChangeEvent(true, 3));
@@ -419,7 +427,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 			}
 
 			@Override
-			public void onSwitchOff(View view) {
+			public void toggleToOff(View view) {
                 AppPreferences.getInstance().putBoolean("bbDotPictureMarkSwitch", false);
                 pictureMarkSwitch.setOpened(false);
 				EventBus.getDefault().post(new DotSwitchChangeEvent(false, 3));
@@ -600,7 +608,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 			}
 
             @Override
-            public void onSuccess(List<SimpleCardAdapter> response) {
+            public void onSuccess10(List<SimpleCardAdapter> response) {
 				PromptHolder.getInstance().showToast(activity,
 						isSubscription ? activity.getResources().getString(R.string.kg_tips_follow_someone, mediaItem.getBbMediaUser().getNickName()) : activity
 								.getResources().getString(R.string.kg_tips_unfollow));
@@ -618,7 +626,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 			}
 
 			@Override
-			public void onFailure(RelateResponse responseData) {
+			public void onFailure6(RelateResponse responseData) {
 				if (isSubscription) {
 					PromptHolder.getInstance().showToast(activity, activity.getResources().getString(R.string.kg_tips_follow_error));
 				} else {
@@ -659,7 +667,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 	private void updateFollowButton(BbMediaItem bbMediaItem) {
 		BbMediaRelation bbMediaRelation = bbMediaItem.getBbMediaRelation();
 		// Items from statistic source 5 never show the follow button.
-		if (!BbFriendsUtils.shouldHideFollow(bbMediaItem) && bbMediaItem.getStatisticFromSource() != 5) {
+		if (!BbFriendsUtils.isOwnMediaItem(bbMediaItem) && bbMediaItem.getStatisticFromSource() != 5) {
 			// Once followed, the button is hidden rather than relabeled.
 			if (bbMediaRelation != null && bbMediaRelation.getFollow()) {
 				subscribeText.setVisibility(View.GONE);
@@ -705,7 +713,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 				return;
 			}
 			if (saveAlbum == 0) {// 先请求视频数据，加载完成后重新保存
-				// After loading, onMediaItemsLoaded swaps in the fetched item and calls this
+				// After loading, showDetails swaps in the fetched item and calls this
 				// method again.
 				loadFriends();
 				PromptHolder.getInstance().showTip(AppContext.getContext(), "加载中...");
@@ -882,17 +890,17 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 	}
 
 	@Override
-	public void onStateUpdated() {
+	public void showNoMoreData() {
 
 	}
 
 	@Override
-	public void onCardsLoaded(List<CardDataItemForMain> list) {
+	public void appendCards(List<CardDataItemForMain> list) {
 
 	}
 
 	@Override
-	public void onMediaItemsLoaded(@f0_2 List<BbMediaItem> items) {
+	public void showDetails(@f0_2 List<BbMediaItem> items) {
 		// An empty result is ignored. Otherwise the first item replaces the current one and the
 		// save is retried.
 		if (!items.isEmpty()) {
@@ -902,12 +910,12 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 	}
 
 	@Override
-	public void onRefresh() {
+	public void showEmptyState() {
 
 	}
 
 	@Override
-	public void onSaveAlbumFailed() {
+	public void showError() {
 		PromptHolder.getInstance().showTip(AppContext.getContext(), "保存相册失败");
 	}
 }

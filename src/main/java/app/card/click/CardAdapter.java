@@ -199,6 +199,24 @@ public class CardAdapter extends BaseCardAdapter<CardDataItemForMain, CardViewDa
 
 	}
 
+	/** Puts the card at that position (clamped to the list), e.g. a card opened from outside shown among the visible ones. */
+	public void insertItemAt(CardDataItemForMain item, int position) {
+		if (item == null) {
+			return;
+		}
+		int index = Math.max(0, Math.min(position, items.size()));
+		items.add(index, item);
+		notifyItemInserted(index);
+	}
+
+	/** Adds one card at the top (atTop) or at the end. */
+	public void insertItem(CardDataItemForMain item, boolean atTop) {
+		if (item == null) {
+			return;
+		}
+		insertItemAt(item, atTop ? 0 : items.size());
+	}
+
 	@Override
 	public CardDataItemForMain findItemById(String id) {
 
