@@ -20,7 +20,13 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
 
     public static final String TAG = "BaseDialog";
 
-    private Handler handler;
+    /** The main-thread handler of the dialog's delayed work; its messages go to handleMessage. */
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseDialog.this.handleMessage(msg);
+        }
+    };
 
     public BaseDialog(Context context) {
         super(context);
@@ -31,14 +37,6 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     public Handler getHandler() {
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    BaseDialog.this.handleMessage(msg);
-                }
-            };
-        }
         return handler;
     }
 

@@ -180,7 +180,7 @@ public class AudioMarkDetailDialog extends BaseDialog
         if (TextUtils.isEmpty(markId)) {
             return;
         }
-        CardDataItemForMain itemForMain = cardAdapter.findItemByMarkId(markId);
+        CardDataItemForMain itemForMain = cardAdapter.findItemById(markId);
         if (itemForMain != null) {
             CardItemHolder itemHolder = CardViewFinder.findCardView(recyclerView, itemForMain);
             if (itemHolder != null) {
@@ -235,12 +235,24 @@ public class AudioMarkDetailDialog extends BaseDialog
     }
 
     /**
+     * 按播放器当前状态初始化播放按钮和进度
+     */
+    private void init() {
+        IPlayerModule player = playerController != null ? playerController.getParentPlayerFacade() : null;
+        playButton.setImageResource(player != null && player.isPlaying()
+                ? R.mipmap.dot_play_action_pause : R.mipmap.dot_play_action_play);
+        if (player != null) {
+            progressBar.setProgress(player.getPlayProgress());
+        }
+    }
+
+    /**
      * 判断是否正在播放
      *
      * @return true表示在播放，否则未在播放
      */
     private boolean isAudioPlaying() {
-        IPlayerModule player = playerController != null ? playerController.getPlayer() : null;
+        IPlayerModule player = playerController != null ? playerController.getParentPlayerFacade() : null;
         if (player != null) {
             return player.isPlaying();
         }
@@ -319,7 +331,7 @@ public class AudioMarkDetailDialog extends BaseDialog
             dismiss();
         }
         if (v.getId() == R.id.id_play_action) {
-            IPlayerModule player = playerController != null ? playerController.getPlayer() : null;
+            IPlayerModule player = playerController != null ? playerController.getParentPlayerFacade() : null;
             if (player != null) {
                 if (player.isPlaying()) {
                     player.pause();
@@ -370,8 +382,8 @@ public class AudioMarkDetailDialog extends BaseDialog
         }
         this.isDismissed = true;
         if (null != playerController) {
-            playerController.removePlayListener(this);
-            playerController.releaseLastAudio();
+            playerController.unRegisterListener(this);
+            playerController.outerCallStopAudioPlay();
             playerController = null;
         }
         currentCard = null;
@@ -464,7 +476,7 @@ public class AudioMarkDetailDialog extends BaseDialog
         }
         FavoriteRequest.checkFavorite(mark.getMarkId(), new FavoriteRequest.FavoriteCallback() {
             @Override
-            public void onSuccess9() {
+            public void onSuccess() {
                 if (cardAdapter.getDataList().size() == 1) {
                     cardAdapter.clearData();
                     tips.showTip(Tips.TipType.NODataTip_common);
@@ -507,7 +519,7 @@ public class AudioMarkDetailDialog extends BaseDialog
             notifyCardUpdated(mark.getMarkId());
             FavoriteRequest.markFavorite(mark.getMarkId(), flagNeed, new FavoriteRequest.FavoriteCallback() {
                 @Override
-                public void onSuccess9() {
+                public void onSuccess() {
                 }
 
                 @Override
@@ -551,7 +563,7 @@ public class AudioMarkDetailDialog extends BaseDialog
             firstLoad = false;
             scrollToCurrentMark();
             if (handler != null) {
-                if (playerController != null && playerController.getCurrentAudio() != null) {
+                if (playerController != null && playerController.getCurrentPlayAudio() != null) {
                     handler.removeMessages(36);
                     handler.sendEmptyMessageDelayed(MSG_PLAY_CURRENT_DELAYED, 200);
                 }
@@ -575,7 +587,7 @@ public class AudioMarkDetailDialog extends BaseDialog
         if (TextUtils.isEmpty(markId) || !isAudioPlaying()) {
             return;
         }
-        CardDataItemForMain cardData = cardAdapter.findItemByMarkId(markId);
+        CardDataItemForMain cardData = cardAdapter.findItemById(markId);
         if (cardData != null) {
             if (currentCard != null) {
                 currentCard.sendCommand(27, new Object[]{});
@@ -663,9 +675,9 @@ public class AudioMarkDetailDialog extends BaseDialog
         if (TextUtils.isEmpty(markId)) {
             return;
         }
-        CardDataItemForMain itemForMain = cardAdapter.findItemByMarkId(markId);
+        CardDataItemForMain itemForMain = cardAdapter.findItemById(markId);
         if (itemForMain != null) {
-            cardAdapter.removeItem(itemForMain);
+            cardAdapter.removeCard(itemForMain);
         }
     }
 
@@ -697,13 +709,13 @@ public class AudioMarkDetailDialog extends BaseDialog
             StatisticsReporter.reportShowAudioLabel(mediaItem.getMediaId(), "", 1, 5);
         }
         progressBar.delayResetStyle(true);
-        IPlayerModule player = playerController != null ? playerController.getPlayer() : null;
+        IPlayerModule player = playerController != null ? playerController.getParentPlayerFacade() : null;
         if (player != null) {
             player.seekTo(seekBar.getProgress());
         }
         if (playerController != null) {
             clickAudioPlay = true;
-            playerController.releaseLastAudio();
+            playerController.outerCallStopAudioPlay();
         }
         isSeeking = false;
     }
@@ -712,7 +724,7 @@ public class AudioMarkDetailDialog extends BaseDialog
         this.playerController = playerController;
         this.clickAudioPlay = false;
         if (null != playerController) {
-            playerController.addPlayListener(this);
+            playerController.registerListener(this);
         }
         if (isAudioPlaying()) {
             playButton.setImageResource(R.mipmap.dot_play_action_pause);

@@ -713,7 +713,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                 player = PlayerModuleFacade.createBbFriendsZalreZo(getActivity());
                 break;
             case 4:
-                player = PlayerModuleFacade.createSecondaryPlayer(getActivity());
+                player = PlayerModuleFacade.createBbFriendsPlayer(getActivity());
                 break;
             case 6:
                 player = PlayerModuleFacade.createScreenLockPlayer(getActivity());
@@ -788,7 +788,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
         if (getActivity() != null && item != null) {
             // With no player the dialog starts at speed 1.0.
             float speed = player == null ? 1.0f : player.getPlaySpeed();
-            settingDialog = PlayerSettingDialog.show(getActivity(), item, speed, this);
+            settingDialog = PlayerSettingDialog.showDialog(getActivity(), item, speed, this);
         }
     }
 

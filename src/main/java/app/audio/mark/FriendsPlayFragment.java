@@ -1026,7 +1026,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                     DebugLog.i("InsertMedia", "checkIgnoreRequestInsertVideo 同一个视频 ");
                     return true;
                 }
-                BbMediaItem bgVideo = RemoteDataSource.companion.getInstance().getCurrentPlayItem();
+                BbMediaItem bgVideo = RemoteDataSource.Companion.getInstance().getCurrentPlayItem();
                 if (bgVideo != null && TextUtils.equals(checkMediaId, bgVideo.getMediaId())) {
                     DebugLog.i("InsertMedia", "checkIgnoreRequestInsertVideo 后台播放其他视频 ");
                     List<BbMediaItem> list = new ArrayList<>();
@@ -1220,7 +1220,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         if (!isAdded()) {
             return;
         }
-        app.download.dialog.DownloadDialogHelper.getInstance().onBackground();
+        app.download.dialog.DownloadManager2.getInstance().onBackground();
         if (cardList != null && isFeedPage()) {
             for (CardDataItemForMain item : cardList) {
                 // Refresh and load counters are stamped only on the home page. Feed pages also tag

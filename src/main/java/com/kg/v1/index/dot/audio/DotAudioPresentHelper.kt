@@ -37,10 +37,9 @@ class DotAudioPresentHelper : MarkListListener{
             DotAudioPresentHelper()
         }
 
-        val getInstance :  DotAudioPresentHelper
-            get() {
-                return instance.value
-            }
+        fun getInstance(): DotAudioPresentHelper {
+            return instance.value
+        }
     }
 
     /**
