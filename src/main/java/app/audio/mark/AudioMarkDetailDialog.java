@@ -194,8 +194,8 @@ public class AudioMarkDetailDialog extends BaseDialog
      */
     private void startAudioLoading() {
         tips.showTip(Tips.TipType.LoadingTip);
-        DotAudioPresentHelper.Companion.getInstance().bindIDotMarkContact(getContext(), this);
-        DotAudioPresentHelper.Companion.getInstance().load(mediaItem.getMediaId(), true);
+        DotAudioPresentHelper.Companion.getGetInstance().bindIDotMarkContact(getContext(), this);
+        DotAudioPresentHelper.Companion.getGetInstance().load(mediaItem.getMediaId(), true);
     }
 
     private View createContentView() {
@@ -399,9 +399,9 @@ public class AudioMarkDetailDialog extends BaseDialog
 
     @Override
     public void onLoadMore() {
-        if (DotAudioPresentHelper.Companion.getInstance().hasNextPage()) {
+        if (DotAudioPresentHelper.Companion.getGetInstance().hasNextPage()) {
             this.loadingMore = true;
-            DotAudioPresentHelper.Companion.getInstance().load(mediaItem.getMediaId(), false);
+            DotAudioPresentHelper.Companion.getGetInstance().load(mediaItem.getMediaId(), false);
         }
     }
 
@@ -430,7 +430,7 @@ public class AudioMarkDetailDialog extends BaseDialog
 
     @Override
     public void onRequestRetry() {
-        DotAudioPresentHelper.Companion.getInstance().load(mediaItem.getMediaId(), true);
+        DotAudioPresentHelper.Companion.getGetInstance().load(mediaItem.getMediaId(), true);
     }
 
     @Override
@@ -573,7 +573,7 @@ public class AudioMarkDetailDialog extends BaseDialog
             handler.removeMessages(MSG_REFRESH);
             handler.sendEmptyMessageDelayed(MSG_REFRESH, refreshDelayMs);
         }
-        if (!DotAudioPresentHelper.Companion.getInstance().hasNextPage()) {
+        if (!DotAudioPresentHelper.Companion.getGetInstance().hasNextPage()) {
             setLoadingState(true);
         }
     }
@@ -655,7 +655,7 @@ public class AudioMarkDetailDialog extends BaseDialog
     public void handleMessage(Message message) {
         switch (message.what) {
             case MSG_RESTART:
-                DotAudioPresentHelper.Companion.getInstance().getMarkDataFromCache(mediaItem.getMediaId());
+                DotAudioPresentHelper.Companion.getGetInstance().getMarkDataFromCache(mediaItem.getMediaId());
                 break;
             case MSG_PLAY_CURRENT:
                 playMark(mark);

@@ -37,9 +37,10 @@ class DotAudioPresentHelper : MarkListListener{
             DotAudioPresentHelper()
         }
 
-        fun getInstance(): DotAudioPresentHelper {
-            return instance.value
-        }
+        val getInstance :  DotAudioPresentHelper
+            get() {
+                return instance.value
+            }
     }
 
     /**
