@@ -77,7 +77,7 @@ public class PlayerModuleFacade implements IPlayerModule {
     private Mediator mediator;
     private MediatorColleague eventDispatcher;
 
-    private PlayerImpl player;
+    private BasePlayerModule player;
     private PlayDataCenter playList;
 
     private PlayerDetailsCallback statusListener;
@@ -1796,7 +1796,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             DebugLog.d(PLAYER_MODULE_TAG, "request use " + viewRequestState + " view start");
         }
 
-        PlayerImpl playerToUse = null;
+        BasePlayerModule playerToUse = null;
 
         // A NativePlayerModule already in place is reused as is. A new one is built only when
         // there is no player or the current one is another type, so repeated playVideo calls keep

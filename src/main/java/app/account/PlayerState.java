@@ -298,4 +298,30 @@ public class PlayerState {
     public boolean isWifiOnly() {
         return this.wifiOnly;
     }
+
+    //软解
+    private boolean softDecode;
+    //播放状态：PlayerBase 的 MODE_* / STATE_* 值
+    private int status = app.player.PlayerBase.MODE_IDLE;
+
+    public boolean isSoftDecode() {
+        return this.softDecode;
+    }
+
+    public void setSoftDecode(boolean softDecode) {
+        this.softDecode = softDecode;
+    }
+
+    /** The play status: PlayerBase.MODE_IDLE, MODE_PLAYING, MODE_PAUSED, STATE_BUFFERING or STATE_STOPPED. */
+    public int getStatus() {
+        return this.status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isStopped() {
+        return this.status == app.player.PlayerBase.STATE_STOPPED;
+    }
 }

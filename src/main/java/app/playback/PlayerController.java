@@ -105,7 +105,7 @@ public class PlayerController {
         playData = preCache.playData;
         lastResult = preCache.lastResult;
         cancelled = false;
-        PlayerBase player = preCache.view;
+        app.player3.PlayerController player = preCache.view;
         if (callback != null) {
             callback.onViewReady(player);
             callback.onPlayResult(player, lastResult);
@@ -194,7 +194,7 @@ public class PlayerController {
             throw new IllegalArgumentException("params illegal");
         }
         this.decodeType = decodeType;
-        PlayerBase player = doPlay(null, proxyUrl, false);
+        app.player3.PlayerController player = doPlay(null, proxyUrl, false);
         if (callback != null) {
             if (player == null) {
                 callback.onError("absVideoView is empty");
@@ -211,7 +211,7 @@ public class PlayerController {
         if (TextUtils.isEmpty(proxyUrl)) {
             throw new IllegalArgumentException("params illegal");
         }
-        PlayerBase player = doPlay(null, proxyUrl, true);
+        app.player3.PlayerController player = doPlay(null, proxyUrl, true);
         if (callback != null) {
             if (player == null) {
                 callback.onError("absVideoView is empty");
@@ -222,7 +222,7 @@ public class PlayerController {
     }
 
     public void playResult(@NonNull PlayResult result) {
-        PlayerBase player = doPlay(result, result.getUri(), false);
+        app.player3.PlayerController player = doPlay(result, result.getUri(), false);
         if (callback != null) {
             if (player == null) {
                 callback.onError("absVideoView is empty");
@@ -370,7 +370,7 @@ public class PlayerController {
                 if (result.getStatistics() == null || callback == null || !callback.shouldInterceptResult(result)) {
                     //无广告或返回false不拦截的情况，执行url播放流程
                     PasterAdHelper.setAdEnabled(false);
-                    PlayerBase player = doPlay(result, result.getUri(), false);
+                    app.player3.PlayerController player = doPlay(result, result.getUri(), false);
                     if (callback != null) {
                         if (player == null) {
                             callback.onError("absVideoView is empty");
@@ -405,7 +405,7 @@ public class PlayerController {
          *
          * @param videoView
          */
-        public void onViewReady(@NonNull PlayerBase videoView);
+        public void onViewReady(@NonNull app.player3.PlayerController videoView);
 
         /**
          * 特殊改写逻辑
@@ -416,9 +416,9 @@ public class PlayerController {
          */
         boolean shouldInterceptResult(@NonNull PlayResult result);
 
-        public void onPlayReady(@NonNull PlayerBase videoView, int result);
+        public void onPlayReady(@NonNull app.player3.PlayerController videoView, int result);
 
-        public void onPlayResult(@NonNull PlayerBase videoView, @NonNull PlayResult result);
+        public void onPlayResult(@NonNull app.player3.PlayerController videoView, @NonNull PlayResult result);
 
         public void onError(String errorTip);
     }

@@ -35,21 +35,21 @@ import app.PlaybackFlags;
 import coinreward.CoinRewardManager;
 import coinreward.CoinsConfig;
 import service.ServiceLocator;
-import download.DownloadTask;
-import download.IDownloadService;
+import app.download.component.DownloadTask;
+import app.download.component.DownloadManager2;
 import app.device.util.FeedUiConfig;
 import app.layout.util.NewsUtils;
 import mediator.MediatorMessage;
 import player.AppEnvironment;
 import app.playback.PlayResult;
-import playback.PlayerController;
+import app.playback.PlayerController;
 import app.playback.PreCachePlayerController;
 import app.zalrezo.PlayDataCenter;
 import app.player.PlayerBase;
 import player2.BasePlayerModule;
 import player2.PlayerHost2;
 import player2.PlayerLogicCallback;
-import playstate.PlayStateHolder;
+import app.account.PlayerState;
 import app.precache3.PreCacheModel;
 import app.precache4.PreCacheController;
 import app.toast.PromptHolder;
@@ -58,7 +58,7 @@ import screen.ScreenSize;
 import app.share2.ShareHelper;
 import app.statistics.PlayStatistics;
 import time.TimeUtils;
-import videoplayer.VideoPlayer;
+
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -107,7 +107,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		return 0;
 	}
 
-	public static VideoPlayer remoteVideoView;
+	public static app.player3.PlayerController remoteVideoView;
 
 	/**
 	 * True only between a successful hand-over and its adoption or release in executeStart.
@@ -213,7 +213,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (playStyle == PlayStyle.Remote) {
 			return false;
 		}
-		VideoPlayer videoPlayer = playerCore.getVideoPlayer();
+		app.player3.PlayerController videoPlayer = playerCore.getVideoPlayer();
 		remoteVideoView = videoPlayer;
 		if (null != remoteVideoView && remoteVideoView.isPlaying()) {
 			if (DebugLog.isDebug()) {
@@ -1046,7 +1046,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			DebugLog.w(TAG, "playerControlLogic", "error retry from = " + from + "; haveRetryPlay = " + retryCount + " ,params = " + params);
 		}
 		PlayDataCenter dataCenter = null == host ? null : host.getDataCenter();
-		PlayStateHolder playerState = null == playerCore ? null : playerCore.getPlayStateHolder();
+		PlayerState playerState = null == playerCore ? null : playerCore.getPlayStateHolder();
 		VideoModel currentVideo = null == dataCenter ? null : dataCenter.getActiveVideo();
 		// Automatic retry runs once per start: it requires retry count 0, a running player, a
 		// controller that can play, network not OFF and main content (play content 1). Each retry
@@ -1263,7 +1263,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 				} else if (ad.getCreative_type() == 2) {
 					boolean isLocalAd = false;
 					String videoUrl = ad.getVideo_url();
-					IDownloadService dService = (IDownloadService) ServiceLocator
+					DownloadManager2 dService = (DownloadManager2) ServiceLocator
 							.getInstance().getService("component.bobo.download");
 					DownloadTask task = null;
 					if (dService != null) {
@@ -1426,7 +1426,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 
 	public class PlayerEventListener implements PlayerController.ControllerListener {
 		@Override
-		public void onPlayResult(@NonNull VideoPlayer player, @NonNull PlayResult result) {
+		public void onPlayResult(@NonNull app.player3.PlayerController player, @NonNull PlayResult result) {
 			host.getDataCenter().setPlayerInfo(result);
 			if (null != playerCore) {
 				playerCore.onPlayResultReady();
@@ -1441,7 +1441,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		}
 
 		@Override
-		public void onViewReady(@NonNull VideoPlayer player) {
+		public void onViewReady(@NonNull app.player3.PlayerController player) {
 			// A View can have only one parent. The container is emptied and the view detached from
 			// any old parent, for example a handed-over remote view, before it is added.
 			if (null != videoContainer) {
@@ -1489,7 +1489,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		}
 
 		@Override
-		public void onPlayReady(@NonNull VideoPlayer player, int from) {
+		public void onPlayReady(@NonNull app.player3.PlayerController player, int from) {
 			// From 2 is the adoption of a remote view, whose result is already prepared.
 			if (from != 2 && null != playerCore) {
 				playerCore.onPlayResultReady();
@@ -1543,7 +1543,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 				} else if (adBean.getCreative_type() == 2) {
 					String videoUrl = adBean.getVideo_url();
 					boolean isLocalAd = false;
-					IDownloadService dService = (IDownloadService) ServiceLocator
+					DownloadManager2 dService = (DownloadManager2) ServiceLocator
 							.getInstance().getService("component.bobo.download");
 					DownloadTask task = null;
 					if (dService != null) {

@@ -54,4 +54,10 @@ public interface PlayerController extends PlayerBase {
     void setOnSeekCompleteListener(MediaPlayer2.SeekCompleteListener listener);
 
     void setOnVideoSizeChangedListener(MediaPlayer2.VideoSizeListener listener);
+
+    /** The volume last applied to the player (0..1, through command 264). */
+    float getVolume();
+
+    /** Stops and releases the decoder; clearContext also drops the start the player waits for. */
+    void release(boolean clearContext);
 }

@@ -94,6 +94,8 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
      * -1 means no volume is pending.
      */
     public float volume = -1.0F;
+    /** The volume last accepted by command 264, 1 until one is set. */
+    public float currentVolume = 1.0F;
 
     public float speed = 1.0F;
 
@@ -495,6 +497,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
                     // Only Float values in 0..1 are accepted. Before playback the value is kept
                     // and applied in onPrepared.
                     if (value >= 0 && value <= 1) {
+                        currentVolume = value;
                         if (isCompleted()) {
                             mediaPlayer.setVolume(value);
                         } else {
@@ -1432,4 +1435,16 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
         return speed;
     }
 
+
+    @Override
+    public float getVolume() {
+        return currentVolume;
+    }
+
+    @Override
+    public void release(boolean clearContext) {
+        // The same destroy message setMuted posts: state cleared here, the decoder released on
+        // the player thread.
+        setMuted(clearContext);
+    }
 }
