@@ -324,4 +324,8 @@ public class PlayerState {
     public boolean isStopped() {
         return this.status == app.player.PlayerBase.STATE_STOPPED;
     }
+
+    public void setPrepared(boolean prepared) {
+        this.prepared = prepared;
+    }
 }
