@@ -412,7 +412,7 @@ public class PlayerModuleFacade implements IPlayerModule {
                 case 137:
                     // 是否允许自动播放下一个
                     if ((playStyle != PlayStyle.Square && playStyle != PlayStyle.ScreenLock)
-                            || playViewStatus.getStatus() != 1) {
+                            || playViewStatus.getPlayerViewStatus() != 1) {
                         // Outside Square and ScreenLock, or when the status is not 1, the decision
                         // belongs to statusListener. Without a listener it is refused.
                         if (statusListener != null && statusListener.allowAutoPlayNextVideo()) {
@@ -569,12 +569,12 @@ public class PlayerModuleFacade implements IPlayerModule {
 
     private class NetworkStatusCallback implements LifeCycleMonitor.StateListener {
         @Override
-        public void onNetworkStatusChanged(NetWorkTypeUtils.NetworkStatus networkStatus) {
+        public void onNetworkStatus(NetWorkTypeUtils.NetworkStatus networkStatus) {
             onNetworkChange(networkStatus);
         }
 
         @Override
-        public void onPhoneStateChanged(int phoneState) {
+        public void onCallState(int phoneState) {
             if (player != null) {
                 // Phone state 0 sends command 262. Any other state sends 261.
                 if (phoneState == 0) {
@@ -586,7 +586,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         }
 
         @Override
-        public void onScreenStateChanged(int screenState) {
+        public void onScreenState(int screenState) {
             // Remote playback is left alone on screen changes. Only screen state 2 sends command
             // 271.
             if (playStyle == PlayStyle.Remote) {
@@ -704,7 +704,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         lifecycleState = 5;
 
         if (networkMonitor != null) {
-            networkMonitor.stop();
+            networkMonitor.unregisterReceivers();
         }
 
         if (player != null) {
@@ -734,7 +734,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         lifecycleState = 2;
 
         if (networkMonitor != null) {
-            networkMonitor.start();
+            networkMonitor.registerReceivers();
         }
 
         if (player != null) {
@@ -774,7 +774,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         cancelHeightAnimator();
 
         if (networkMonitor != null) {
-            networkMonitor.stop();
+            networkMonitor.unregisterReceivers();
         }
 
         if (player != null) {
@@ -910,7 +910,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             if (player.executeCommand(263, new Object[0]) == 1) {
                 player.executeCommand(273, position);
             } else if (playList.getActiveVideo() != null) {
-                PlayerHelper.saveSeekPosition(playList.getActiveVideo().getVideoId(), position);
+                PlayerHelper.putCachedIndex(playList.getActiveVideo().getVideoId(), position);
                 playVideo((VideoModel) null, 0, null);
             }
         }
@@ -1287,9 +1287,9 @@ public class PlayerModuleFacade implements IPlayerModule {
         // Animation happens only in portrait and outside the floating state, and only for Default,
         // or Square when the view status is 2. Everything else keeps the new targetHeight without
         // touching the layout.
-        if (!CommonTools.isLandscape(context) && !playViewStatus.isFloating()) {
+        if (!CommonTools.isLandscape(context) && playStyle != PlayStyle.Float) {
             //执行变化动画的条件
-            if (playStyle == PlayStyle.Default || (playStyle == PlayStyle.Square && playViewStatus.getStatus() == 2)) {
+            if (playStyle == PlayStyle.Default || (playStyle == PlayStyle.Square && playViewStatus.getPlayerViewStatus() == 2)) {
                 // startHeight is read from the view's current layout params, so an animation cut
                 // short is resumed from where it stopped.
                 int startHeight = videoView.getLayoutParams().height;
@@ -1406,7 +1406,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         params.putBoolean("executePlay_cardBannerAd", true);
         // The wheel card banner flag is set whenever there is no view status or its status is not
         // 1.
-        params.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getStatus() != 1);
+        params.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getPlayerViewStatus() != 1);
         playVideo(nextVideo, 0, params);
 
         if (eventListener != null) {
@@ -1434,7 +1434,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         Bundle params = new Bundle();
         params.putBoolean("executePlay_net", true);
         params.putBoolean("executePlay_cardBannerAd", true);
-        params.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getStatus() != 1);
+        params.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getPlayerViewStatus() != 1);
         playVideo(otherItem, 0, params);
 
         if (eventListener != null) {
@@ -1480,7 +1480,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         Bundle params = new Bundle();
         params.putBoolean("executePlay_net", true);
         params.putBoolean("executePlay_cardBannerAd", true);
-        params.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getStatus() != 1);
+        params.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getPlayerViewStatus() != 1);
         playVideo(newVideo, 0, params);
 
         if (eventListener != null) {
@@ -1558,13 +1558,13 @@ public class PlayerModuleFacade implements IPlayerModule {
             int networkState = 0;
 
             if (msg != null) {
-                networkState = msg.getIntValue();
+                networkState = msg.getValue();
             }
 
             // A full-screen click is reported only when leaving portrait: kind 1 for Square in
             // status 1, kind 2 for all other cases. networkState defaults to 0 when no message is
             // given.
-            if(playStyle == PlayStyle.Square && playViewStatus.getStatus() == 1){
+            if(playStyle == PlayStyle.Square && playViewStatus.getPlayerViewStatus() == 1){
                 if(!land){
                     if (getPlayList() != null) {
                         VideoModel activeVideo = getPlayList().getActiveVideo();
@@ -1600,7 +1600,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             bundle.putBoolean("executePlay_pasterAd", true);
             bundle.putBoolean("executePlay_cardBannerAd", true);
 
-            bundle.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getStatus() != 1);
+            bundle.putBoolean("executePlay_wheelCardBannerAd", playViewStatus == null || playViewStatus.getPlayerViewStatus() != 1);
             // An enabled message restarts with initStatus 0. Otherwise initStatus 2 is used.
             if (msg != null && msg.isEnabled()) {
                 playVideo((VideoModel) null, 0, bundle);
@@ -1611,7 +1611,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             if (playStyle == PlayStyle.Square) {
                 // Square stops directly only in status 2 or when the message carries 100.
                 // Otherwise the listener decides.
-                if (playViewStatus.getStatus() == 2 || (msg != null && msg.getIntValue() == 100)) {
+                if (playViewStatus.getPlayerViewStatus() == 2 || (msg != null && msg.getValue() == 100)) {
                     if (player != null) {
                         player.stopPlay(true);
                     }
@@ -1633,7 +1633,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             if (eventListener != null) {
                 Message ms = new Message();
 
-                ms.obj = msg != null ? msg.getTipData() : null;
+                ms.obj = msg != null ? msg.getTipLayerType() : null;
 
                 eventListener.onPlayerEventSimpleChannel("onPlayerTipLayerShow", 0, 0, ms);
             }
@@ -1696,7 +1696,7 @@ public class PlayerModuleFacade implements IPlayerModule {
             }
         } else if (type == EventMessageType.player_recycle_play) {
             if (eventListener != null) {
-                eventListener.onPlayerEventSimpleChannel("onRepeatPlay", msg.getIntValue(), 0, null);
+                eventListener.onPlayerEventSimpleChannel("onRepeatPlay", msg.getValue(), 0, null);
             }
         } else if (type == EventMessageType.player_seek_start_render) {
             if (eventListener != null) {

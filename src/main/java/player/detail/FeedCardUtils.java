@@ -250,7 +250,7 @@ public class FeedCardUtils {
         // Scans at most precacheNum positions from the first visible item and keeps only square
         // pre-cache types, so the result may be shorter. Example: first visible 4 and count 3 scan
         // positions 4, 5 and 6.
-        int precacheNum = PreCacheController.getInstance().getPreCacheCount();
+        int precacheNum = PreCacheController.getInstance().getTaskNumber();
         int firstVisibleItem = -1;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
@@ -265,7 +265,7 @@ public class FeedCardUtils {
         List<BbMediaItem> medias = new ArrayList<BbMediaItem>(
                 precacheNum);
 
-        List<CardDataItem> data = adapter.getDataList();
+        List<? extends CardDataItem> data = adapter.getDataList();
         int pageSize = data.size();
 
         for (int i = firstVisibleItem; i < pageSize; i++) {
@@ -579,7 +579,7 @@ public class FeedCardUtils {
         List<CardDataItemForMain> visibleMediaItems = new ArrayList<>(
                 pageSize);
 
-        List<CardDataItem> data = adapter.getDataList();
+        List<? extends CardDataItem> data = adapter.getDataList();
         int size = data.size();
 
         for (int i = lastVisibleItem; i < size; i++) {
@@ -690,7 +690,7 @@ public class FeedCardUtils {
                         AdBean adBean = ((CardDataItemForMain) holder.getCardDataItem()).getAdBean();
                         // Command 20 runs for every in-band card of the other types before the
                         // AdBean check, even on cards without an ad.
-                        Object o = holder.executeCommand(20);
+                        Object o = holder.sendCommand(20);
                         if (adBean != null && !holders.contains(holder)) {
                             //来源为123的广告还需命令20有返回值
                             if (adBean.getStatisticFromSource() != 123 || o !=

@@ -89,7 +89,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 		super.onAttachedToWindow();
 		// Feed-play cards wrap their width and take a fixed height from margin_116. This uses the
 		// layout params the parent has already set.
-		if (cardDataItem.isFeedPlayVideo()) {
+		if (cardDataItem.isInPlayList()) {
 			ViewGroup.LayoutParams maskParams = getLayoutParams();
 			maskParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			maskParams.height = (int) getResources().getDimension(R.dimen.margin_116);
@@ -114,7 +114,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 	public void onClick2(View v) {
 		// Clicking the video that is already playing does nothing: no record, no statistic, no
 		// event.
-		if (cardDataItem.isCurrentPlayVideo()) {
+		if (cardDataItem.isSelected()) {
 			return;
 		}
 		BbMediaItem bbMediaItem = cardDataItem.getMediaItem();
@@ -126,7 +126,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 		recordPlay(bbMediaItem);
 		if (DebugLog.isDebug()) {
 			DebugLog.i(TAG, "originSource = " + bbMediaItem.getStatisticOriginFromSource() + " ,source = " +
-					bbMediaItem.getStatisticFromSource() + " ,isFeedPlayVideo = " + cardDataItem.isFeedPlayVideo());
+					bbMediaItem.getStatisticFromSource() + " ,isFeedPlayVideo = " + cardDataItem.isInPlayList());
 		}
 		// The click statistic is sent only when either the current or the origin source equals 231
 		// or 234.
@@ -134,13 +134,13 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 				|| bbMediaItem.getStatisticOriginFromSource() == 231
 				|| bbMediaItem.getStatisticFromSource() == 234
 				|| bbMediaItem.getStatisticOriginFromSource() == 234) {
-			reportVideoClick(cardDataItem.isFeedPlayVideo(), bbMediaItem);
+			reportVideoClick(cardDataItem.isInPlayList(), bbMediaItem);
 		}
 
 		// Feed-play cards ask for SquarePlay only while AnimationSwitch reports idle, and
 		// otherwise drop the click. The record and the statistic above are still written in that
 		// case.
-		if (cardDataItem.isFeedPlayVideo()) {
+		if (cardDataItem.isInPlayList()) {
 			if (AnimationSwitch.isAnimationIdle()) {
 				if (DebugLog.isDebug()) {
 					DebugLog.w("playerControlLogic", "watchPreCache", "user Click Play");
@@ -188,10 +188,10 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 	 */
 	private void updatePlayState() {
 		if (DebugLog.isDebug()) {
-			DebugLog.i(TAG, "isCurrentPlayVideo = " + cardDataItem.isCurrentPlayVideo()
+			DebugLog.i(TAG, "isCurrentPlayVideo = " + cardDataItem.isSelected()
 					+ " ,mBoDanName = " + cardDataItem.getMediaItem().getBbMediaBasic().getTitle());
 		}
-		if (cardDataItem.isCurrentPlayVideo()) {
+		if (cardDataItem.isSelected()) {
 			SkinManager.with(videoNameView)
 					.setViewAttrs("textColor", R.color.theme_text_color_FF1F5A_dmodel).applySkin(false);
 		} else {
