@@ -146,7 +146,7 @@ public final class BackgroundPlayHelper {
     }
 
     @JvmStatic()
-    public static final void registerHomeKeyBroadcastReceiver(@tq.NotNull()
+    public static final void registerHomeKeyBroadcastReceiver(@tq.d_2()
     android.content.Context applicationContext) {
         Intrinsics.f(applicationContext, "applicationContext");
         final com.daldevik.audio.HomeKeyBroadcastReceiver homeKeyReceiver = new com.daldevik.audio.HomeKeyBroadcastReceiver();
@@ -162,14 +162,14 @@ public final class BackgroundPlayHelper {
     }
 
     @JvmStatic()
-    public static final void createBackgroundPlayData(@tq.Nullable()
+    public static final void createBackgroundPlayData(@tq.e_2()
     com.mirovex.v3.model.media.BbMediaItem dataSource) {
         if (dataSource == null) {
             com.daldevik.audio.RemoteDataSource.Companion.getInstance().reset();
             return;
         }
         com.daldevik.audio.RemoteDataSource.Companion.getInstance().reset();
-        com.daldevik.audio.RemoteDataSource.Companion.getInstance().addPlayData(dataSource);
+        com.daldevik.audio.RemoteDataSource.Companion.getInstance().addPlayDataList(dataSource);
         com.daldevik.audio.RemoteDataSource.Companion.getInstance().initFirstVideoId();
     }
 }

@@ -293,8 +293,8 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
                 // The rec-type text goes first, then the stats line. The resolution line is added
                 // only when a play URL is found. The player info URL is preferred, and the media
                 // item URL is used as a fallback.
-                if (playData != null && playData.getVideoItem() != null) {
-                    String recTypeText = KgPlaySquareCardViewImpl.formatJsonText(playData.getVideoItem().getRecType());
+                if (playData != null && playData.getActiveVideo() != null) {
+                    String recTypeText = KgPlaySquareCardViewImpl.formatJsonText(playData.getActiveVideo().getRecType());
                     String showText = recTypeText != null ? recTypeText : "";
                     StringBuilder formatBuilder = new StringBuilder(showText);
                     formatBuilder.append("\n").append(stat);
@@ -303,7 +303,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
                         playUrl = playData.getPlayerInfo().getVideoPlayUrl();
                     }
                     if (playUrl == null) {
-                        playUrl = playData.getVideoItem().getBbMediaItem() == null ? null : playData.getVideoItem().getBbMediaItem().getBbVideoPlayUrl();
+                        playUrl = playData.getActiveVideo().getBbMediaItem() == null ? null : playData.getActiveVideo().getBbMediaItem().getBbVideoPlayUrl();
                     }
                     if (playUrl != null) {
                         formatBuilder.append("\n").append("视频分辨率： ").append(playUrl.getResolution()).append(" - ").append(playUrl.getFormat()).append(" - ").append(playUrl.getVideoCodeType())

@@ -150,8 +150,8 @@ public class FriendsPlayerUiNativeImpl extends FriendsPlayerUiNativeImplSimple {
         @Override
         public void onDoubleTapTimeout() {
             if (!isTipLayerShown() && BbFriendsUtils.isPlayableItem(getCurrentPlayData() != null
-                    && getCurrentPlayData().getVideoItem() != null
-                    ? getCurrentPlayData().getVideoItem().getBbMediaItem() : null)) {
+                    && getCurrentPlayData().getActiveVideo() != null
+                    ? getCurrentPlayData().getActiveVideo().getBbMediaItem() : null)) {
                 // State 0 marks a playable item whose player is not ready yet. Nothing is posted
                 // in that case.
                 gestureState = 0;
@@ -177,8 +177,8 @@ public class FriendsPlayerUiNativeImpl extends FriendsPlayerUiNativeImplSimple {
             boolean longPressDotHandled = false;
             if (!isTipLayerShown() && isInsideHitView(x, y)
                     && BbFriendsUtils.isPlayableItem(getCurrentPlayData() != null
-                    && getCurrentPlayData().getVideoItem() != null
-                    ? getCurrentPlayData().getVideoItem().getBbMediaItem() : null)) {
+                    && getCurrentPlayData().getActiveVideo() != null
+                    ? getCurrentPlayData().getActiveVideo().getBbMediaItem() : null)) {
                 if (mediator != null && uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isPlayerReady()) {
                     MediatorMessage msg = new MediatorMessage();
                     msg.setExtra(new Point((int) x, (int) y));

@@ -99,21 +99,21 @@ public class PlayerUiMiniImpl extends
 				&& ConfigManager.getInstance().getBoolean(
 				"kg_play_next_enable", false)) {
 			boolean isSingleReplay = (curPlay != null && curPlay
-					.isSingleReplay());
+					.isSingleLocalVideo());
 			nextButton.setVisibility(isSingleReplay ? GONE : visibility);
 			previousButton.setVisibility(isSingleReplay ? GONE
 					: visibility);
 			boolean enabled = true;
 			// Next is disabled only for playlist items with source 12 that have no next item.
-			if (curPlay != null && curPlay.isFromPlayList()) {
-				if (curPlay.getVideoModel().getStatisticFromSource() == 12) {
-					enabled = curPlay.hasNext();
+			if (curPlay != null && curPlay.hasMediaItems()) {
+				if (curPlay.getActiveVideo().getStatisticFromSource() == 12) {
+					enabled = curPlay.hasNextVideo();
 				}
 			}
 			nextButton.setEnabled(enabled);
 			boolean preEnabled = false;
 			if (curPlay != null
-					&& (curPlay.getPreviousData() != null || curPlay.hasPrevious())) {
+					&& (curPlay.getPreviousVideo() != null || curPlay.hasPreviousVideo())) {
 				preEnabled = true;
 			}
 			previousButton.setEnabled(preEnabled);
@@ -165,10 +165,10 @@ public class PlayerUiMiniImpl extends
 		miniProgress.setProgress(0);
 		miniProgress.setMax(0);
 		PlayDataCenter curPlay = getCurrentPlayData();
-		if (curPlay != null && curPlay.getVideoModel() != null) {
+		if (curPlay != null && curPlay.getActiveVideo() != null) {
 			if (DebugConfig.isDebugMode()) {
 				debugRecTypeView
-						.setText(KgPlaySquareCardViewImpl.getRecTypeText(curPlay.getVideoModel().getRecType()));
+						.setText(KgPlaySquareCardViewImpl.getRecTypeText(curPlay.getActiveVideo().getRecType()));
 				debugRecTypeView.setVisibility(View.VISIBLE);
 			} else {
 				debugRecTypeView.setVisibility(View.GONE);
@@ -195,30 +195,30 @@ public class PlayerUiMiniImpl extends
 					PlayDataCenter curPlay = getCurrentPlayData();
 					// Playlist items with source 12 go through the mediator; all others use the
 					// manager.
-					if (curPlay != null && curPlay.isFromPlayList()
-							&& curPlay.getVideoModel().getStatisticFromSource() == 12
+					if (curPlay != null && curPlay.hasMediaItems()
+							&& curPlay.getActiveVideo().getStatisticFromSource() == 12
 							&& mediator != null) {
 						mediator.sendMessage(
 								EventMessageType.user_playNext, null);
 					} else {
 						uiLogicManager.stopAndPlayNext();
 					}
-					if (curPlay != null && curPlay.getVideoModel() != null) {
+					if (curPlay != null && curPlay.getActiveVideo() != null) {
 						StatisticsReporter.getInstance().reportClickNextPlay(
-								curPlay.getVideoModel(), 1);
+								curPlay.getActiveVideo(), 1);
 					}
 				}
 			} else if (v.getId() == R.id.player_previous_video_img) {
 				if (uiLogicManager != null) {
 					PlayDataCenter curPlay = getCurrentPlayData();
-					if (curPlay != null && curPlay.getVideoModel() != null) {
+					if (curPlay != null && curPlay.getActiveVideo() != null) {
 						// Reported before the branch so both routes are counted.
 						StatisticsReporter.getInstance().reportClickPreviousPlay(
-								curPlay.getVideoModel(), 1);
+								curPlay.getActiveVideo(), 1);
 					}
 					if (curPlay != null
-							&& curPlay.isFromPlayList()
-							&& curPlay.getVideoModel().getStatisticFromSource() == 12
+							&& curPlay.hasMediaItems()
+							&& curPlay.getActiveVideo().getStatisticFromSource() == 12
 							&& mediator != null) {
 						mediator.sendMessage(
 								EventMessageType.user_playPrevious, null);

@@ -216,7 +216,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         noAd = false;
         if (null != player && null != playerCooperation.getCurrentPlayDataCenter()) {
             if (null != playerCooperation) {
-                statistics.report(playerCooperation.getCurrentPlayDataCenter().getVideoModel(), player.getBurden().getString("_remote_url", ""), player.getDecodeType());
+                statistics.report(playerCooperation.getCurrentPlayDataCenter().getActiveVideo(), player.getBurden().getString("_remote_url", ""), player.getDecodeType());
             }
             player.release(true);
             player = null;

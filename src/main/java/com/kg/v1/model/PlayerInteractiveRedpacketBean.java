@@ -34,6 +34,41 @@ public class PlayerInteractiveRedpacketBean implements Parcelable {
     public String rewardDesc;
     public int amount;
 
+    /** The red packet's own id, and the one it was awarded from (from 3: a shared packet). */
+    @SerializedName("redpacketId")
+    @Expose
+    public String redpacketId;
+
+    @SerializedName("sourceRedpacketId")
+    @Expose
+    public String sourceRedpacketId;
+
+    /** How the packet came: the result dialog's statistics and id choice read it. */
+    @SerializedName("from")
+    @Expose
+    public int from;
+
+    /** The unit shown after the reward (coins, yuan). */
+    @SerializedName("unit")
+    @Expose
+    public String unit;
+
+    public String getRedpacketId() {
+        return redpacketId;
+    }
+
+    public String getSourceRedpacketId() {
+        return sourceRedpacketId;
+    }
+
+    public int getFrom() {
+        return from;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
     public String getRewardDesc() {
         return rewardDesc;
     }
@@ -61,7 +96,7 @@ public class PlayerInteractiveRedpacketBean implements Parcelable {
     }
 
     /**
-     * Writes the two ids, then reward, rewardDesc and amount.
+     * Writes the two ids, then reward, rewardDesc and amount, then the packet's ids, from and unit.
      * PlayerInteractiveRedpacketBean(Parcel) reads in the same order, so both must change
      * together.
      */
@@ -72,6 +107,10 @@ public class PlayerInteractiveRedpacketBean implements Parcelable {
         dest.writeString(this.reward);
         dest.writeString(this.rewardDesc);
         dest.writeInt(this.amount);
+        dest.writeString(this.redpacketId);
+        dest.writeString(this.sourceRedpacketId);
+        dest.writeInt(this.from);
+        dest.writeString(this.unit);
     }
 
     public PlayerInteractiveRedpacketBean(Parcel in) {
@@ -80,6 +119,10 @@ public class PlayerInteractiveRedpacketBean implements Parcelable {
         this.reward = in.readString();
         this.rewardDesc = in.readString();
         this.amount = in.readInt();
+        this.redpacketId = in.readString();
+        this.sourceRedpacketId = in.readString();
+        this.from = in.readInt();
+        this.unit = in.readString();
     }
 
     public void setRewardDesc(String rewardDesc) {
