@@ -75,7 +75,7 @@ public class DisplayWindowCornerAdview extends CornerAdView {
                 displayCount = 0;
                 cancelAutoClose();
                 hide(false);
-                StatisticsDeliver.deliver(adBean, 1, 118, adBean.getStatisticFromSource());
+                StatisticsDeliver.reportClick(adBean, 1, 118, adBean.getStatisticFromSource());
                 AdMonitorTracker.trackClick(adBean);
             }
         } else if (v.getId() == R.id.id_player_module_ad_corner_close_img) {
@@ -107,7 +107,7 @@ public class DisplayWindowCornerAdview extends CornerAdView {
         // hides it at once and sets pendingShow, so it waits for handleListVisibility(true).
         super.onResourceReady(resource, model, target, dataSource, isFirstResource);
         if (playingInList) {
-            PasterAdHelper.onDisplayWindowAdShown();
+            PasterAdHelper.recordBoboDisplayWindowAdWatch();
         } else {
             super.onAdVisibilityChanged(playingInList);
         }
@@ -119,7 +119,7 @@ public class DisplayWindowCornerAdview extends CornerAdView {
         // When not playing in the list, becoming visible shows any pending ad. The helper is
         // notified even if nothing was pending.
         if (!playingInList && visibility) {
-            PasterAdHelper.onDisplayWindowAdShown();
+            PasterAdHelper.recordBoboDisplayWindowAdWatch();
         }
     }
 

@@ -150,7 +150,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
                     task = manager.getTaskByTaskId(adBean.getCreative_id());
                 }
                 if (task == null && manager != null) {
-                    task = ShareHelper.createDownloadTask(adBean, manager.getCacheDir(AppContext.getContext()));
+                    task = ShareHelper.toWelcomeInfoWithUser(adBean, manager.getCacheDir(AppContext.getContext()));
                 }
                 if (task != null) {
                     String localPath = task.getFilePath();
@@ -172,7 +172,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
 
                 statistics.onLoadStart();
                 // Playback starts later, in onPrepared via startPlayback, not here.
-                player.open(remoteUrl, null, null);
+                player.setVideoPath(remoteUrl, null, null);
 
 
             } else {
@@ -188,7 +188,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
 
         // Called only from onPrepared, so duration is known. The controller starts at 0 of that
         // duration, and the first progress tick comes after 1 s.
-        player.updateSize(getMeasuredWidth(), getMeasuredHeight(), true);
+        player.setVideoLayout(getMeasuredWidth(), getMeasuredHeight(), true);
         player.start();
         statistics.onStart();
         adController.setSize(0, player.getDuration());
@@ -383,9 +383,9 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         if (player != null && player.isCompleted()) {
             // Landscape uses longSide by shortSide. Portrait uses shortSide by portraitHeight.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                player.updateSize(ScreenSize.longSide(), ScreenSize.shortSide(), false);
+                player.setVideoLayout(ScreenSize.longSide(), ScreenSize.shortSide(), false);
             } else {
-                player.updateSize(ScreenSize.shortSide(), ScreenSize.portraitHeight(), false);
+                player.setVideoLayout(ScreenSize.shortSide(), ScreenSize.portraitHeight(), false);
             }
         }
     }
