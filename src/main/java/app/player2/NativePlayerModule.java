@@ -119,7 +119,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 	@Override
 	public void onConfigurationChanged() {
 		if (null != playerUi) {
-			playerUi.onConfigurationChanged();
+			playerUi.onConfigChanged();
 		}
 		// BbFriends recomputes its layout from the active item and sends 0 in landscape and 2 in
 		// portrait.
@@ -145,14 +145,14 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityResume();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityResume();
+			playerUi.onFocus();
 		}
 	}
 
 	@Override
 	public void getPlayStatus() {
 		if (null != playerUi) {
-			playerUi.getPlayStatus();
+			playerUi.refresh();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityPause();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityPause();
+			playerUi.onPause();
 		}
 	}
 
@@ -181,7 +181,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityDestroy();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityDestroy();
+			playerUi.onDestroy();
 		}
 		playerCore = null;
 		host = null;
@@ -192,7 +192,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		for (Map.Entry<PlayStyle, WeakReference<PlayerUiView>> e : playerUiCache.entrySet()) {
 			PlayerUiView playerUi = e.getValue().get();
 			if (null != playerUi) {
-				playerUi.onActivityDestroy();
+				playerUi.onDestroy();
 			}
 		}
 		playerUiCache.clear();
@@ -204,7 +204,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			showErrorTip(":(");
 		}
 		if (null != playerUi) {
-			playerUi.onActivityStart();
+			playerUi.onStart();
 		}
 	}
 
@@ -266,7 +266,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityStop();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityStop();
+			playerUi.onStop();
 		}
 	}
 
@@ -409,7 +409,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onInitToPlay(from);
 		}
 		if (null != playerUi) {
-			playerUi.onInitToPlay(from);
+			playerUi.onReset();
 		}
 	}
 
@@ -450,13 +450,13 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (null != playerUi && null != rootContainer) {
 			playerCore.setUiLayer(playerUi);
 			playerUi.setPlayLogicStatus(playerCore.getPlayStateHolder());
-			playerUi.setVideoContainer(videoContainer);
+			playerUi.attachView(videoContainer);
 			ViewGroup.LayoutParams controllerViewLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			controllerContainer.addView(playerUi.getView(), controllerViewLp);
 			if (!alreadyCreate) {
 				playerUi.setMediator(mediatorHolder.get());
-				playerUi.init();
+				playerUi.inflateViews();
 			}
 		}
 		// Applies the orientation-dependent sizes right after a UI is attached.
@@ -499,10 +499,10 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			newPlayerUi = cacheUi.get();
 		}
 		if (newPlayerUi != this.playerUi) {
-			this.playerUi.onDetach();
+			this.playerUi.onHide();
 		}
 		if (null != newPlayerUi) {
-			newPlayerUi.onReattach();
+			newPlayerUi.onFocus();
 		}
 		boolean alreadyCreate = null != newPlayerUi;
 		if (null == newPlayerUi) {
@@ -536,7 +536,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			}
 			break;
 		case 260:
-			if (null == playerUi || !playerUi.isRefuseLoading()) {
+			if (null == playerUi || playerUi.canShowLoading()) {
 				return 0;
 			}
 			break;
@@ -568,7 +568,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		case 266:
 			// A retry click goes to the pretend tip when it is showing, and to the logic manager
 			// otherwise.
-			if (null != playerUi && playerUi.isPretendTipShowing()) {
+			if (null != playerUi && playerUi.isTipLayerShown()) {
 				playerUi.handleMessage2("what_pretendTipRetryClick", 0, null);
 			} else if (null != playerCore) {
 				playerCore.onRetryClick();
@@ -588,7 +588,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			return 0;
 		case 269://开始播放
 			// Start requests are dropped while any tip layer is visible.
-			if (null != playerUi && playerUi.isTipLayerShowing()) {
+			if (null != playerUi && playerUi.isTipLayerShown()) {
 				if (DebugLog.isDebug()) {
 					DebugLog.w(TAG, "ignore start play command because tip layer showing");
 				}
@@ -613,7 +613,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 
 		case 272:
 			if (null != playerUi) {
-				playerUi.setActionListener(host.getDataCenter());
+				playerUi.bindPlayData(host.getDataCenter());
 			}
 			if (null != pretendCover) {
 				pretendCover.bindData(host.getDataCenter());
@@ -769,7 +769,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			handleVideoModel(currentVideo);
 		}
 		if (null != playerUi) {
-			playerUi.setActionListener(host.getDataCenter());
+			playerUi.bindPlayData(host.getDataCenter());
 		}
 		if (null != pretendCover) {
 			pretendCover.bindData(host.getDataCenter());
@@ -1252,13 +1252,13 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 				// then neither normal (1) nor main-back (3), so the next completion shows the
 				// completion tip instead of starting the suffix ad again.
 				onInitToPlay(3);
-				((AdDataCallback) playerUi).onAdLoaded(false, true, ad);
+				((AdDataCallback) playerUi).onAdResult(false, true, ad);
 				// Creative type 1 is shown as an ad view. Type 2 plays a video, preferring the
 				// downloaded file when its task file exists on disk. An empty URL leaves the
 				// suffix unhandled.
 				if (ad.getCreative_type() == 1) {
 					playerUi.resolveState(6, true);
-					playerUi.showAdView();
+					playerUi.startPasterAd();
 					suffixHandled = true;
 				} else if (ad.getCreative_type() == 2) {
 					boolean isLocalAd = false;
@@ -1537,7 +1537,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					}
 
 					playerUi.resolveState(6, true);
-					playerUi.showAdView();
+					playerUi.startPasterAd();
 					updatePlayerLayout(2);
 					showTipLayer(AbsUiPlayerTipLayer.TipLayerType.Hide, null, false);
 				} else if (adBean.getCreative_type() == 2) {

@@ -174,8 +174,9 @@ public class PlayerUiLogicManager {
         return data instanceof PlayDataCenter ? (PlayDataCenter) data : null;
     }
 
-    public VideoModel getActiveVideo() {
-        return activeVideo(dataCenter());
+    /** The play data of the active video (the page's PlayDataCenter). */
+    public PlayDataCenter getActiveVideo() {
+        return dataCenter();
     }
 
     /** The page's view status (the facade's), else this player's own. */
@@ -291,8 +292,8 @@ public class PlayerUiLogicManager {
             uiCallback.onPrepare();
         }
         if (uiLayer != null) {
-            uiLayer.hideLoading();
-            uiLayer.onReady();
+            uiLayer.onLoadingEnd();
+            uiLayer.onPlayerPrepared();
         }
         // A page in the background keeps the prepared video until it comes back.
         if (active || playStyle == PlayStyle.Remote) {
@@ -307,7 +308,7 @@ public class PlayerUiLogicManager {
         stopProgress();
         boolean handled = uiCallback != null && uiCallback.onError(0, "what=" + what + "&extra=" + extra);
         if (!handled && uiLayer != null) {
-            uiLayer.onError();
+            uiLayer.onPlayError();
         }
         return true;
     }
@@ -317,14 +318,14 @@ public class PlayerUiLogicManager {
             playState.setBuffering(true);
             playState.setStatus(PlayerBase.STATE_BUFFERING);
             if (uiLayer != null) {
-                uiLayer.showLoading();
+                uiLayer.onLoadingStart();
             }
         } else if (what == INFO_BUFFERING_END) {
             playState.setBuffering(false);
             playState.setStatus(isPlaying() ? PlayerBase.MODE_PLAYING : PlayerBase.MODE_PAUSED);
             playState.setRendering(true);
             if (uiLayer != null) {
-                uiLayer.hideLoading();
+                uiLayer.onLoadingEnd();
             }
         }
         if (uiCallback != null) {
@@ -340,7 +341,7 @@ public class PlayerUiLogicManager {
         stopProgress();
         int next = uiCallback != null ? uiCallback.onPlayComplete() : 0;
         if (next == 0 && uiLayer != null) {
-            uiLayer.onComplete();
+            uiLayer.onCompletion();
         }
     }
 
@@ -348,7 +349,7 @@ public class PlayerUiLogicManager {
     public void onPlayResultReady() {
         playState.setStatus(PlayerBase.MODE_IDLE);
         if (uiLayer != null) {
-            uiLayer.showLoading();
+            uiLayer.onLoadingStart();
         }
     }
 
@@ -727,7 +728,7 @@ public class PlayerUiLogicManager {
 
     /** The share panel for the active video (area: where in the player it was asked). */
     public void share(Activity activity, int area) {
-        VideoModel video = getActiveVideo();
+        VideoModel video = activeVideo(dataCenter());
         if (activity == null || video == null || video.getBbMediaItem() == null) {
             return;
         }

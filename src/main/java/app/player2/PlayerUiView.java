@@ -44,13 +44,13 @@ public interface PlayerUiView {
 
     void hideAll();
 
-    void showLoading();
+    void onLoadingStart();
 
-    void hideLoading();
+    void onLoadingEnd();
 
-    void showReplay();
+    void onReplay();
 
-    boolean isVisible();
+    boolean isPlayerShowing();
 
     void setLocked(boolean locked);
 
@@ -62,9 +62,9 @@ public interface PlayerUiView {
 
     void setVisible(boolean visible);
 
-    void hideReplay();
+    void hideTipLayer();
 
-    boolean isTipShowing();
+    boolean isTipLayerShown();
 
     void onTouch();
 
@@ -72,9 +72,9 @@ public interface PlayerUiView {
 
     void onKeyguard();
 
-    void onDetach();
+    void onHide();
 
-    void setActionListener(PlayDataCenter feedVideoInfoBean);
+    void bindPlayData(PlayDataCenter feedVideoInfoBean);
 
     boolean isAttached();
 
@@ -86,7 +86,7 @@ public interface PlayerUiView {
 
     void handleMessage2(String str, int i, Message message);
 
-    void resetUi();
+    void onReset();
 
     void setFullScreen(boolean isFullScreen);
 
@@ -112,7 +112,7 @@ public interface PlayerUiView {
 
     void handleIntent(Intent intent);
 
-    void onResume();
+    void onFocus();
 
     void onStart();
 
@@ -136,9 +136,21 @@ public interface PlayerUiView {
 
     boolean getUiScreenOrientation();
 
-    void onComplete();
+    void onCompletion();
 
-    void onError();
-    void onReady();
+    void onPlayError();
+    void onPlayerPrepared();
+
+    /** The page went to the background. */
+    void onPause();
+
+    /** Inflates the UI's views (once, when the module first attaches it). */
+    void inflateViews();
+
+    /** Whether this UI shows the loading bar (a UI that does not refuses the loading tip). */
+    boolean canShowLoading();
+
+    /** Shows the image ad after the video (the paster ad view of a UI that has one). */
+    void startPasterAd();
 
 }

@@ -59,6 +59,8 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
     public static final String TAG = "AbsPlayerUiNativeImpl";
 
     public PlayerUiLogicManager uiLogicManager;
+    /** The interactive award layer's controller, once the page hands one. */
+    public InteractiveAwardLayer interactiveController;
     public MediatorColleague mediator;
     public T tipLayer;
     public PlayerState playLogicStatus;
@@ -152,14 +154,14 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
 
     @Override
     public final boolean hasNetTip() {
-        return tipLayer != null && tipLayer.isNetTipShowing();
+        return tipLayer != null && tipLayer.isNetTipType();
     }
 
     @Override
     public void playWithoutUi() {
         setVisible(false);
         if (tipLayer != null) {
-            tipLayer.forceHide();
+            tipLayer.hideTip();
         }
     }
 
@@ -195,7 +197,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
 
     @Override
     public boolean isTipForceHidden() {
-        return tipLayer != null && tipLayer.forceHide();
+        return tipLayer != null && tipLayer.isForceHidden();
     }
 
     public abstract T createTipLayer();
@@ -257,7 +259,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
                     // Zero from the statistics means no pre-cache type was recorded, so the value
                     // is read from the player instead.
                     if (type == 0) {
-                        type = uiLogicManager.getVideoPlayer().queryInt(259, null);
+                        type = uiLogicManager.getVideoPlayer().sendCommand(259, null);
                     }
                     String play_type = "";
                     if (type == 1) {
@@ -272,7 +274,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
                             (" " + "pre_c") : (ConfigManager.getInstance().getBoolean("kg_mp4_switch", false) ? (" " + "pre_mp4") : ((" " + "pre_none"))))
                             + "; 播放预载 =  " + videoPlayer.getBurden().getBoolean("_media_preCache");
                 } else {
-                    int type = uiLogicManager.getVideoPlayer().queryInt(259, null);
+                    int type = uiLogicManager.getVideoPlayer().sendCommand(259, null);
                     String play_type = "";
                     if (type == 1) {
                         play_type = "本地";
@@ -288,7 +290,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
                             + "; 播放预载 =  " + videoPlayer.getBurden().getBoolean("_media_preCache");
                 }
                 //解码耗时
-                stat += ";\n 播放器耗时：" + uiLogicManager.getVideoPlayer().queryInt(260, null) + "ms";
+                stat += ";\n 播放器耗时：" + uiLogicManager.getVideoPlayer().sendCommand(260, null) + "ms";
 
                 // The rec-type text goes first, then the stats line. The resolution line is added
                 // only when a play URL is found. The player info URL is preferred, and the media
@@ -441,7 +443,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
 
     @Override
     public boolean isCompletionShown() {
-        return tipLayer != null && tipLayer.isCompletionShowing();
+        return tipLayer != null && tipLayer.isCompletionWithButtons();
     }
 
     @Override
@@ -472,10 +474,10 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
         }
         switch (what) {
             case "what_pretendTipRetryClick"://模拟点击重试按钮
-                tipLayer.performRetryClick();
+                tipLayer.pretendRetryClick();
                 break;
             case "what_clearTipLayerCache": {//清理掉tipLayer的缓存状态
-                tipLayer.clearCache();
+                tipLayer.clearTip();
             }
             break;
         }
@@ -523,7 +525,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
         // A NetWifi tip only replaces a network tip that is already showing. It is never raised on
         // its own.
         if (type == AbsUiPlayerTipLayer.TipLayerType.NetWifi) {
-            if (!tipLayer.isNetTipShowing()) {
+            if (!tipLayer.isNetTipType()) {
                 if (DebugLog.isDebug()) {
                     DebugLog.d(TAG, "show tip ignore because no net status showing");
                 }
@@ -758,6 +760,108 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
         }
     }
 
+    /** A UI without a paster ad view has no image ad to show: the video's end shows as usual. */
+    @Override
+    public void startPasterAd() {
+        onCompletion();
+    }
+
+    /** Hides what the UI shows over the video: the loading bar and the tip layer. */
+    @Override
+    public void hideAll() {
+        setLoadingVisible(false);
+        hideTipLayer();
+    }
+
+    /** A touch on the video keeps the controllers up for another while. */
+    @Override
+    public void onTouch() {
+        rescheduleControllerHide(5000);
+    }
+
+    /** A play error inside a list moves on to the next video (command 8). */
+    @Override
+    public void onErrorAutoScrollIfNeeded() {
+        PlayerViewStatus status = getCurrentPlayViewStatus();
+        if (status != null && status.getPlayerViewStatus() == 1) {
+            handleCommand(8);
+        }
+    }
+
+    /** The screen was locked: the UI pauses as when the page leaves. */
+    @Override
+    public void onKeyguard() {
+        onPause();
+    }
+
+    @Override
+    public boolean isAttached() {
+        return getWindowToken() != null;
+    }
+
+    @Override
+    public void clearTips() {
+        handleMessage2(WHAT_CLEAR_TIP_LAYER_CACHE, 0, null);
+    }
+
+    @Override
+    public boolean isFullScreenUi() {
+        return getUiScreenOrientation();
+    }
+
+    @Override
+    public void onVolumeChanged() {
+        refresh();
+    }
+
+    @Override
+    public void releaseUi() {
+        hideAll();
+        onReset();
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return interactiveController != null;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideTipLayer();
+        interactiveController = null;
+    }
+
+    /** A portrait UI (the small player of a page or list). */
+    @Override
+    public boolean isCompactUi() {
+        return !getUiScreenOrientation();
+    }
+
+    @Override
+    public boolean isReadyUi() {
+        return uiLogicManager != null && uiLogicManager.isPrepared();
+    }
+
+    @Override
+    public boolean isPlayingUi() {
+        return uiLogicManager != null && uiLogicManager.isPlaying();
+    }
+
+    @Override
+    public boolean isLandscapeUi() {
+        return CommonTools.isLandscape(getContext());
+    }
+
+    @Override
+    public boolean isEnabledUi() {
+        return isEnabled() && !isLocked();
+    }
+
+    @Override
+    public boolean isHiddenUi() {
+        return getVisibility() != VISIBLE;
+    }
+
     @Override
     public void setPlayerUiLogicManager(PlayerUiLogicManager playerUiLogic) {
         this.uiLogicManager = playerUiLogic;
@@ -787,7 +891,7 @@ public abstract class AbsPlayerUiNativeImpl<T extends AbsUiPlayerTipLayer> exten
 
     @Override
     public void setPlayerInteractiveController(InteractiveAwardLayer controller) {
-
+        this.interactiveController = controller;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class FriendsPlayerUiNativeImpl extends FriendsPlayerUiNativeImplSimple {
         @Override
         public void onSingleTapAt(float x, float y) {
             // Single taps are forwarded only once the player is ready.
-            if (uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isPlayerReady()) {
+            if (uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isCompleted()) {
                 if (mediator != null) {
                     mediator.sendMessage(EventMessageType.user_performSingleTapEvent, null);
                 }
@@ -155,7 +155,7 @@ public class FriendsPlayerUiNativeImpl extends FriendsPlayerUiNativeImplSimple {
                 // State 0 marks a playable item whose player is not ready yet. Nothing is posted
                 // in that case.
                 gestureState = 0;
-                if (uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isPlayerReady()) {
+                if (uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isCompleted()) {
                     gestureState = 10;
                     // The zero delay queues the task instead of running it inline, so a touch-up
                     // handled first can still remove it.
@@ -179,7 +179,7 @@ public class FriendsPlayerUiNativeImpl extends FriendsPlayerUiNativeImplSimple {
                     && BbFriendsUtils.isPlayableItem(getCurrentPlayData() != null
                     && getCurrentPlayData().getActiveVideo() != null
                     ? getCurrentPlayData().getActiveVideo().getBbMediaItem() : null)) {
-                if (mediator != null && uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isPlayerReady()) {
+                if (mediator != null && uiLogicManager != null && uiLogicManager.getVideoPlayer() != null && uiLogicManager.getVideoPlayer().isCompleted()) {
                     MediatorMessage msg = new MediatorMessage();
                     msg.setExtra(new Point((int) x, (int) y));
                     mediator.sendMessage(EventMessageType.user_performLongPressEvent, msg);
