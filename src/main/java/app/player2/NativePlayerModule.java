@@ -172,7 +172,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		// callbacks that check host return their defaults.
 		stopPlayer(2);
 		if (null != playerManager) {
-			playerManager.release();
+			playerManager.reset();
 		}
 		if (null != cachePlayerManager) {
 			cachePlayerManager.stop(true);
@@ -419,7 +419,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		}
 		// The controller stops before the logic manager.
 		if (null != playerManager) {
-			playerManager.stop();
+			playerManager.cancel();
 		}
 
 		if (playerCore != null) {
@@ -871,7 +871,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					// 2 falls through to a full request and is reset to 0 so that a later failure
 					// can retry again.
 					if (retryCount == 1 && null != dataCenter.getPlayerInfo()) {
-						playerUri = dataCenter.getPlayerInfo().getBackupUrl();
+						playerUri = dataCenter.getPlayerInfo().getBackupUri();
 					}
 					if (TextUtils.isEmpty(playerUri)) {
 						if (retryCount == 2) {
@@ -889,12 +889,12 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 						// A pre-cached player for the same video id is adopted and its controller
 						// stopped without release. Otherwise the pre-cache is stopped with release
 						// and a fresh request is made.
-						boolean useCache = cachePlayerManager.notifyError(currentVideo.getVideoId());
+						boolean useCache = cachePlayerManager.isPreCacheValid(currentVideo.getVideoId());
 						if (useCache) {
 							if (DebugLog.isDebug()) {
 								DebugLog.w(TAG, "use cache mediaPlayer");
 							}
-							playerManager.applyResult(cachePlayerManager);
+							playerManager.takeOverPreCache(cachePlayerManager);
 							cachePlayerManager.stop(false);
 						} else {
 							if (DebugLog.isDebug()) {
@@ -1054,7 +1054,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (null != dataCenter && null != currentVideo && null != playerState && !playerState.isStopped()
 
 				&& retryCount == 0 // only one chance
-				&& null != playerManager && playerManager.canPlay()
+				&& null != playerManager && playerManager.hasPlayData()
 				&& NetWorkTypeUtils.getNetworkStatus(AppGlobals.getAppContext()) != NetWorkTypeUtils.NetworkStatus.OFF // network status to play.
 				&& currentVideo.getPlayContent() == 1) { // main video retry only.
 			boolean allowRetry;
@@ -1079,11 +1079,11 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 						PlayResult playResult = dataCenter.getPlayerInfo();
 						long urlTimeoutMills = null != videoModel ? videoModel.getUrlValidTime() : 0;
 						if (0 == urlTimeoutMills && null != playResult) {
-							if (null != playResult.getPlayInfo()) {
-								urlTimeoutMills = playResult.getPlayInfo().getTimeout();
+							if (null != playResult.getVideoPlayUrl()) {
+								urlTimeoutMills = playResult.getVideoPlayUrl().getTimeout();
 							} else {
-								if (null != playResult.getVideoInfo()) {
-									urlTimeoutMills = playResult.getVideoInfo().getTimeout().intValue();
+								if (null != playResult.getAudioPlayUrl()) {
+									urlTimeoutMills = (int) playResult.getAudioPlayUrl().getTimeout();
 								}
 							}
 						}
@@ -1112,7 +1112,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					// Without a re-query, a non-empty backup URL from the stored result is tried
 					// next. changeUri with 1281 stops the player, resets state and shows loading
 					// first.
-					if (!friendsRetry && null != dataCenter.getPlayerInfo() && !TextUtils.isEmpty(dataCenter.getPlayerInfo().getBackupUrl())) {
+					if (!friendsRetry && null != dataCenter.getPlayerInfo() && !TextUtils.isEmpty(dataCenter.getPlayerInfo().getBackupUri())) {
 						if (DebugLog.isDebug()) {
 							DebugLog.d(TAG, "playerControlLogic", "retryLogic friend to backup path");
 						}
@@ -1120,7 +1120,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 						currentVideo.increaseRetryPlayTimes();
 						PlayStatistics.getInstance().onAutoRetryPlay();
 						retryCount = 1; // has retry once
-						changeUri(dataCenter.getPlayerInfo().getBackupUrl(), 1281);
+						changeUri(dataCenter.getPlayerInfo().getBackupUri(), 1281);
 					}
 					if (!friendsRetry) {
 						if (DebugLog.isDebug()) {
@@ -1202,7 +1202,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 	public class CoverCallback implements UiPlayerTipLayerPretendCover.PlayerInfoProvider {
 
 		@Override
-		public PlayStyle getPlayStyle() {
+		public PlayStyle getPlayStyle16() {
 			return playStyle;
 		}
 
@@ -1332,7 +1332,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		@Override
 		public void onPlayerStop() {
 			if (null != playerManager) {
-				playerManager.stop();
+				playerManager.cancel();
 			}
 			stopPlayer(0);
 		}

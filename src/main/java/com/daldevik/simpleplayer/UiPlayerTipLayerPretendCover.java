@@ -87,6 +87,8 @@ public class UiPlayerTipLayerPretendCover extends RelativeLayout {
      * @param data
      */
     public void bindData(PlayDataCenter data) {
+        // A new video's data brings the cover back until that video shows (dismiss).
+        setVisibility(View.VISIBLE);
         if (data != null && data.getActiveVideo() != null) {
             ImageLoader2.getInstance().displayImage(getContext(), posterImg, data.getActiveVideo().getVideoImg(), imageOptions);
             titleText.setText(data.getVideoName());
@@ -94,6 +96,11 @@ public class UiPlayerTipLayerPretendCover extends RelativeLayout {
         } else {
             clearData();
         }
+    }
+
+    /** The video shows: the cover (poster, title, count) goes away until the next bindData. */
+    public void dismiss() {
+        setVisibility(View.GONE);
     }
 
     public void clearData() {
