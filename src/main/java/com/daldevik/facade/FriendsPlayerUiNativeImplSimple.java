@@ -171,8 +171,8 @@ public class FriendsPlayerUiNativeImplSimple extends
 	
 
 	@Override
-	public void refreshProgressRange() {
-		super.refreshProgressRange();
+	public void refresh() {
+		super.refresh();
 		if (uiLogicManager != null && uiLogicManager.getVideoPlayer() != null
 				&& miniProgress != null) {
 			int duration = uiLogicManager.getVideoPlayer().getDuration();

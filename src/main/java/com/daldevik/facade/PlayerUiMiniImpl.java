@@ -151,7 +151,7 @@ public class PlayerUiMiniImpl extends
 	}
 
 	@Override
-	public boolean isControlShown() {
+	public boolean isPlayerShowing() {
 		if (pauseButton != null) {
 			return pauseButton.isShown();
 		} else {
@@ -237,8 +237,8 @@ public class PlayerUiMiniImpl extends
 	}
 
 	@Override
-	public void refreshProgressRange() {
-		super.refreshProgressRange();
+	public void refresh() {
+		super.refresh();
 		if (uiLogicManager != null && miniProgress != null
 				&& uiLogicManager.getVideoPlayer() != null) {
 			int duration = uiLogicManager.getVideoPlayer().getDuration();
@@ -266,7 +266,7 @@ public class PlayerUiMiniImpl extends
 	}
 
 	@Override
-	public void release() {
+	public void releaseUi() {
 		uiLogicManager = null;
 		// The mediator is unregistered before its reference is dropped.
 		if (mediator != null) {

@@ -356,8 +356,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void onPlayerPrepared() {
+        super.onPlayerPrepared();
         if (uiLogicManager != null && uiLogicManager.getVideoPlayer() != null) {
             // Ad data starts the paster ad. Normal content gets comment data, the pause icon and,
             // on feed pages, a red-packet banner message. refreshUi runs in both cases, but only
@@ -903,8 +903,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void checkOrientationToggle() {
-        super.checkOrientationToggle();
+    public void onFocus() {
+        super.onFocus();
         if (autoScrollController != null) {
             autoScrollController.resume();
         }
@@ -942,8 +942,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void pauseUi() {
-        super.pauseUi();
+    public void onPause() {
+        super.onPause();
         if (autoScrollController != null) {
             autoScrollController.pauseWithReason(-1);
         }
@@ -1447,8 +1447,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void onProgressSeek(int to) {
-        super.onProgressSeek(to);
+    public void onProgressChange(int to) {
+        super.onProgressChange(to);
         // A seek cancels the middle-ad countdown; a visible tip also stops the controller.
         if (middleAdTipText.getVisibility() == View.VISIBLE) {
             uiLogicManager.stopController();
@@ -1507,8 +1507,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public int onPlayerCommand(int what, Object... params) {
-        int result = super.onPlayerCommand(what, params);
+    public int handleCommand(int what, Object... params) {
+        int result = super.handleCommand(what, params);
         switch (what) {
             case 40:
                 // Command 40 starts the middle-ad countdown; super's result is returned unchanged.

@@ -131,7 +131,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     }
 
     @Override
-    public final boolean isBottomShown() {
+    public final boolean isPlayerShowing() {
         return this.bottomController != null && this.bottomController.isShown();
     }
 
@@ -255,8 +255,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     }
 
     @Override
-    public void checkOrientationToggle() {
-        super.checkOrientationToggle();
+    public void onFocus() {
+        super.onFocus();
         if (getActivity() != null) {
             boolean z = CommonTools.isLandscape(getActivity());
             // XOR is true only when the orientation recorded by hideAll differs from the
@@ -353,7 +353,6 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         this.receiverManager = new BatteryTimeMonitor(getContext(), this.receiverListener);
     }
 
-    @Override
     public void startReceiver() {
         if (this.receiverManager != null) {
             this.receiverManager.register();
@@ -417,7 +416,6 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     public void onCompletionIntercepted() {
     }
 
-    @Override
     public void onIdle() {
     }
 
@@ -441,9 +439,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         }
     }
 
-    @Override
     public void onTopHidden() {
-        super.onTopHidden();
         if (topController != null) {
             topController.updateTimeText();
         }
@@ -467,7 +463,6 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         bottomController.setProgress(progress);
     }
 
-    @Override
     public void registerReceiver() {
         if (receiverManager != null) {
             receiverManager.register();
@@ -515,8 +510,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     }
 
     @Override
-    public void onProgressSeek(int progress) {
-        super.onProgressSeek(progress);
+    public void onProgressChange(int progress) {
+        super.onProgressChange(progress);
         if (uiLogicManager != null) {
             uiLogicManager.seekTo(progress);
             uiLogicManager.scheduleStatusCheck(true);
@@ -524,8 +519,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     }
 
     @Override
-    public int onPlayerCommand(int i, Object... objArr) {
-        int onPlayerCommand = super.onPlayerCommand(i, objArr);
+    public int handleCommand(int i, Object... objArr) {
+        int onPlayerCommand = super.handleCommand(i, objArr);
         PlayerState playerCore;
         switch (i) {
             case 1:
@@ -666,7 +661,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     }
 
     @Override
-    public void onPrepare() {
+    public void onPlayerPrepared() {
         // onStop clears uiLogicManager, so a prepare arriving after stop is ignored.
         if (uiLogicManager == null) {
             DebugLog.w(TAG5, "user has stop start,so ignore");
@@ -809,8 +804,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     }
 
     @Override
-    public void pausePlayer() {
-        super.pausePlayer();
+    public void onPause() {
+        super.onPause();
         if (uiLogicManager == null) {
             return;
         }

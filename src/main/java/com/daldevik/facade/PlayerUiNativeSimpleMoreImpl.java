@@ -92,7 +92,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public final boolean isControllerShown() {
+    public final boolean isPlayerShowing() {
         return bottomController != null && bottomController.isShown();
     }
 
@@ -250,10 +250,10 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public int onPlayerEvent(int what, Object... extra) {
+    public int handleCommand(int what, Object... extra) {
         // The base class handles the event first, and its result is returned unchanged. Event 38
         // clears the gesture play status, and 39 sets it from isAutoPlay().
-        int r = super.onPlayerEvent(what, extra);
+        int r = super.handleCommand(what, extra);
         switch (what) {
             case 38:
                 if (gestureLayer != null)
@@ -279,16 +279,16 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public void onStopPlay() {
-        super.onStopPlay();
+    public void onPlayEnd() {
+        super.onPlayEnd();
         if (uiLogicManager == null)
             return;
         uiLogicManager.scheduleStatusCheck(false);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void releaseUi() {
+        super.releaseUi();
         mediator.unregister();
         // Once cleared, the null-guarded methods return early: durations read 0 and onPrepare is
         // ignored.
@@ -345,8 +345,8 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
 
 
     @Override
-    public void onSeekProgress(int value) {
-        super.onSeekProgress(value);
+    public void onProgressChange(int value) {
+        super.onProgressChange(value);
         if (uiLogicManager == null)
             return;
         uiLogicManager.seekTo(value);
@@ -407,7 +407,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public void onPrepare() {
+    public void onPlayerPrepared() {
         // A cleared manager means playback was stopped or the view destroyed, so this prepare is
         // dropped.
         if (uiLogicManager == null) {
