@@ -168,7 +168,7 @@ public class PlayerUiMiniImpl extends
 		if (curPlay != null && curPlay.getActiveVideo() != null) {
 			if (DebugConfig.isDebugMode()) {
 				debugRecTypeView
-						.setText(KgPlaySquareCardViewImpl.getRecTypeText(curPlay.getActiveVideo().getRecType()));
+						.setText(KgPlaySquareCardViewImpl.formatJsonText(curPlay.getActiveVideo().getRecType()));
 				debugRecTypeView.setVisibility(View.VISIBLE);
 			} else {
 				debugRecTypeView.setVisibility(View.GONE);

@@ -170,20 +170,20 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         boolean isLand = CommonTools.isLandscape(getActivity());
         // 竖屏方形样式下手势层只响应单击
         if (!isLand && uiLogicManager != null && uiLogicManager.getPlayStyle() == PlayStyle.Square
-                && (!PlayerHelper.isListPlayMode() || PlayerHelper.isListPlayMode() && getPlayerViewStatus() == 1)) {
+                && (!PlayerHelper.isSupportedNow() || PlayerHelper.isSupportedNow() && getPlayerViewStatus() == 1)) {
             gestureLayer.setOnlyResponseSingleTapEvent(true);
         } else {
             gestureLayer.setOnlyResponseSingleTapEvent(false);
         }
         if (bottomController != null) {
             // The bottom bar accepts input in every view status except 1.
-            bottomController.setControlEnabled(getPlayerViewStatus() != 1);
+            bottomController.setEnabled(getPlayerViewStatus() != 1);
         }
     }
 
     public final int updateControlLayout(int i, boolean z, boolean z2) {
         topController.setVisibility(View.VISIBLE);
-        boolean z3 = isPlaying();
+        boolean z3 = isPlayingUi();
         // z3 is true while playing, or for content that is not normal even when not playing. It
         // decides whether the mini progress bar stays hidden.
         if (!z3) {
@@ -197,7 +197,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             z = true;
         }
         if (z) {
-            topController.updateBottomViews(z2, z3);
+            topController.updateControlsVisibility(z2, z3);
             bottomController.setVisibility(View.GONE);
             setPlayBtnVisibility(View.GONE);
             rightController.setVisibility(View.GONE);
@@ -210,12 +210,12 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             // Copy the mini bar's position into the bottom bar before showing it, so the expanded
             // bar does not appear with stale progress.
             bottomController.updateProgress(miniProgressBar.getProgress(), true);
-            topController.updateBottomViews(true, z3);
+            topController.updateControlsVisibility(true, z3);
             bottomController.setVisibility(View.VISIBLE);
             rightController.setVisibility(View.GONE);
             // The play button stays hidden while the loading view is showing, so the two never
             // overlap.
-            if (loadingView.getVisibility() == View.VISIBLE) {
+            if (loadingProgressBar.getVisibility() == View.VISIBLE) {
                 setPlayBtnVisibility(View.GONE);
             } else {
                 setPlayBtnVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         updateControllers();
         updateOrientation(this.landscape);
         if (this.landscape) {
-            refreshControllerState();
+            updateControllers();
         }
         updatePauseIcon(this.landscape, this.keepScreenOn);
     }
@@ -376,7 +376,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             this.mediator.unregister();
         }
         if (this.gestureLayer != null) {
-            this.gestureLayer.release();
+            this.gestureLayer.reset();
         }
         // References are cleared after unregistering, so null-guarded callbacks arriving later do
         // nothing.
@@ -416,7 +416,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
     public void onCompletionIntercepted() {
     }
 
-    public void onIdle() {
+    @Override
+    public void onTouchFinished() {
     }
 
     @Override
@@ -632,7 +633,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             case 37:
                 // This query command replaces the superclass result with 1 when playing and 0 when
                 // not.
-                onPlayerCommand = isPlaying() ? 1 : 0;
+                onPlayerCommand = isPlayingUi() ? 1 : 0;
                 break;
             case 38:
                 if (gestureLayer != null) {
@@ -676,7 +677,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             tipLayer.hideTip();
             onTipHidden();
         }
-        refreshControllerState();
+        updateControllers();
         PlayDataCenter currentPlayData = getCurrentPlayData();
         if (currentPlayData == null || currentPlayData.getPreviousRelatedItem() == null) {
             previousButton.setEnabled(false);
@@ -704,7 +705,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             tipLayer.setDuration(duration);
         }
         if (tileController != null) {
-            tileController.refreshState();
+            tileController.onOrientationChanged();
         }
     }
 
@@ -846,7 +847,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
 
     private void showRightController() {
         if (rightController != null) {
-            rightController.prepareShow(0);
+            rightController.refreshEpisodeList(0);
             float measuredWidth = (float) rightController.getWidth();
             // Width is 0 before the first layout pass. The dimension fallback makes sure the panel
             // starts fully off-screen to the right.

@@ -165,7 +165,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
         updateControllerState();
         updateOrientation(mIsLandscape);
         if (mIsLandscape)
-            updateLandscapeLayout();
+            updateControllerState();
         // The icon level follows fullScreenKeepOn, which setLocked keeps in step with the lock.
         updatePlayIcon(mIsLandscape, fullScreenKeepOn);
     }
@@ -195,7 +195,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
      * are hidden. The mini bar then shows only in portrait for normal content. Always returns 0.
      */
     public final int updateControlsVisibility(int viewState, boolean defaultVisibility, boolean animate) {
-        boolean isVertical = !isLandscapeMode();
+        boolean isVertical = !isLandscapeUi();
         boolean isNormalContent = PlayerUiLogicManager.isNormalContent(getCurrentPlayData());
         boolean showMiniProgress = isVertical && isNormalContent;
 
@@ -304,7 +304,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
             mediator.unregister();
         }
         if (gestureLayer != null) {
-            gestureLayer.release();
+            gestureLayer.reset();
         }
         // References are dropped after release, so later guarded calls take their null branch.
         mediator = null;
@@ -422,7 +422,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
         } else
             tipLayer.hideTip();
 
-        updateLandscapeLayout();
+        updateControllerState();
         if (bottomController != null && uiLogicManager != null && uiLogicManager.getVideoPlayer() != null) {
             PlayerBase mVideoPlayer = uiLogicManager.getVideoPlayer();
             int duration = mVideoPlayer.getDuration();

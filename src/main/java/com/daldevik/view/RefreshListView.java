@@ -21,7 +21,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 /**
  * 下拉刷新ListView
  */
-public class RefreshListView extends BBListView implements OnScrollListener {
+public class RefreshListView extends BBListView implements AbsListView.OnScrollListener {
 
     /**
      * Added once as a non-selectable footer by initFooter; startLoadMore switches it to
@@ -156,7 +156,7 @@ public class RefreshListView extends BBListView implements OnScrollListener {
         touchSlop = configuration.getScaledTouchSlop();
 
         footerView = (RefreshListViewFooter) LayoutInflater.from(getContext()).inflate(R.layout.widget_refresh_listview_footer, this, false);
-        footerView.hideFooter();
+        footerView.hide();
         this.addFooterView(footerView, null, false);
         // This goes to super because the overridden setOnScrollListener only stores an outside
         // listener. This instance stays the real listener and forwards each callback to

@@ -205,7 +205,19 @@ public class RefreshListViewFooter extends RelativeLayout {
         statusText.setOnClickListener(null);
     }
 
-    public void hideFooter() {
+    /**
+     * The list has its data and nothing is loading: the footer keeps its normal height with the
+     * divider when asked, and no text.
+     */
+    public void show(boolean withDivider) {
+        setViewSizeStatus(false);
+        setShimmerActive(false);
+        setDividerVisible(withDivider);
+        statusText.setVisibility(GONE);
+        statusText.setOnClickListener(null);
+    }
+
+    public void hide() {
         setViewSizeStatus(false);
         setShimmerActive(false);
         setDividerVisible(false);

@@ -388,7 +388,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
             mListView.setNoMoreData(false);
             mListView.onLoadFinished();
             if (needShowNoMore && getBbAdBean() == null)
-                mListView.getFooterRefreshView().showNoMore();
+                mListView.getFooterRefreshView().showNoMoreData();
             else
                 mListView.getFooterRefreshView().hide();
         }
