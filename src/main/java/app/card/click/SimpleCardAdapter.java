@@ -183,4 +183,58 @@ public class SimpleCardAdapter extends CardListAdapter<CardDataItemForMain, Card
 		// Removes by the ordinal used as a position, like getItemByType.
 		super.removeItem(type.ordinal());
 	}
+
+	/** The first card of the given card type in list order, or null. */
+	public CardDataItemForMain getFirstItem(CardType type) {
+		for (CardDataItemForMain item : items) {
+			if (item.getCardType() == type) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** Appends the cards; the list shows them at once when notify is set. */
+	public void addItems(List<CardDataItemForMain> list, boolean notify) {
+		if (list == null || list.isEmpty()) {
+			return;
+		}
+		items.addAll(list);
+		updateItemPositions();
+		if (notify) {
+			notifyDataSetChanged();
+		}
+	}
+
+	public void addItem(CardDataItemForMain item, boolean notify) {
+		if (item == null) {
+			return;
+		}
+		items.add(item);
+		updateItemPositions();
+		if (notify) {
+			notifyDataSetChanged();
+		}
+	}
+
+	public void addDataList(List<CardDataItemForMain> list) {
+		appendData(list);
+	}
+
+	public void clearData() {
+		clear();
+	}
+
+	public void clearItems() {
+		clear();
+	}
+
+	public CardDataItemForMain findItem(String id) {
+		return findItemById(id);
+	}
+
+	/** The expanded block folds back: the temporary cards leave the list. */
+	public void collapseTempItems() {
+		removeTempItems();
+	}
 }

@@ -70,6 +70,7 @@ import event.FavoriteEvent;
 import ad.download.FastInstallManager;
 
 import app.AppContext;
+import app.config.store.PlaybackStats;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -823,7 +824,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "处理顺序", "dealWithCommentResult");
         }
-        List<CardDataItemForMain> bbMediaList = commentData != null ? commentData.getCardItems() : null;
+        List<CardDataItemForMain> bbMediaList = commentData != null ? commentData.getCardList() : null;
         boolean hasData = (mCardAdapter != null && mCardAdapter.getCount() > 0);
         // Visibility, header removal and auto-scroll are handled only for resultType 1.
         if (resultType == 1) {
@@ -1027,7 +1028,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
         // download, updates the card without reporting. Any other install is reported.
         if (event.isInstall) {
             DownloadManager2 downloadManager2 = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
-            if (downloadManager2 != null && downloadManager2.isInStatus(event.packageName, DownloadStatus.INSTALL)) {
+            if (downloadManager2 != null && downloadManager2.matchesStatus(event.packageName, DownloadStatus.INSTALL)) {
                 updateKgFeedAdUninstallCardView(event.packageName, DownloadStatus.INSTALL, false);
             } else if (FastInstallManager.hasPendingSource(event.packageName)) {
                 DebugLog.d(TAG, "onApkInstallEvent = isFastInstallDownLoad ");
@@ -1166,7 +1167,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
                 cardDetail.getAdBean().setAppDownloadStatus(info);
                 updateKgFeedAdDownloadStatus(mListView,cardDetail);
                 if (needReport) {
-                    StatisticsDeliver.reportSdkRequest(cardDetail.getAdBean(), 3, 320, cardDetail.getAdBean().getStatisticFromSource());
+                    StatisticsDeliver.reportClick(cardDetail.getAdBean(), 3, 320, cardDetail.getAdBean().getStatisticFromSource());
                     AdMonitorTracker.trackAppInstall(cardDetail.getAdBean());
                 }
             }
@@ -1186,7 +1187,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
                     // Cards are compared by reference, and only the first matching visible view is
                     // refreshed.
                     if (cardDetail == view.getCardDataItem()) {
-                        view.updateItemView(5, cardDetail);
+                        view.onDeliver(5, cardDetail);
                         break;
                     }
                 }
@@ -1463,7 +1464,7 @@ public abstract class RecommendAndCommentFragment extends BaseCommentFragment im
             if (!isExecutedPlayer) {
                 super.playVideo(item, cardViewData);
             } else if (item.getAdBean() != null) {
-                CardItemClickHandler.buildVideoModel(getContext(), true, item.getAdBean());
+                CardItemClickHandler.buildVideoModelFromSource(getContext(), true, item.getAdBean());
             }
         }
 
