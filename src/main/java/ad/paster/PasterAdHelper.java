@@ -137,6 +137,11 @@ public class PasterAdHelper {
         return true;
     }
 
+    /** The corner ad over the playing video is shown only while the server's switch is on. */
+    public static boolean canShowCornerAd() {
+        return BoboConfig.getInstance().getBoolean(BoboConfig.BOBO_CORNERAD_OPEN, false);
+    }
+
     /**
      * 检查bobo屏幕上浮窗位置广告banner广告的位置是不是可以显示,因为用户24小时内最多显示广告卡包banner次数等参数存在，所以有一定的可能性不能显示。
      */

@@ -282,7 +282,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     @Override
     public void onVoiceInput() {
         if (pasterAdView != null) {
-            pasterAdView.syncVolumeState();
+            pasterAdView.resume();
         }
         if (VolumeController.getInstance().isSilent()) {
             updateSilentIcon(true);
@@ -305,11 +305,11 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         // auto-scroll are adjusted only otherwise.
         boolean isPlayingAd = !(isPasterAdPlaying() ? false : PlayerUiLogicManager.isNormalContent(getCurrentPlayData()));
         if (!isPlayingAd) {
-            if (commentController != null && commentController.hasVisibleComments()) {
+            if (commentController != null && commentController.hasCommentToShow()) {
                 if (isFeedPageMode(getPlayPageDef())) {
-                    commentController.resumeComments();
+                    commentController.resume();
                 } else {
-                    commentController.hideComments();
+                    commentController.pause();
                 }
             }
             if (autoScrollController != null) {
@@ -339,7 +339,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     @Override
     public void onReplayHook() {
         if (middleAdView != null) {
-            middleAdView.stop();
+            middleAdView.release();
         }
     }
 
@@ -383,7 +383,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                     }
                 }
             }
-            refreshUi();
+            refresh();
         }
     }
 
@@ -402,11 +402,11 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             }
         }
         if (pasterAdView != null) {
-            if (pasterAdView.isShowing()) {
+            if (pasterAdView.isPlaying()) {
                 // The paster controller is visible only on feed pages while the loading bar shows.
-                pasterAdView.setControllerVisible(isFeedPageMode(getPlayPageDef())
+                pasterAdView.setFullscreen(isFeedPageMode(getPlayPageDef())
                         && loadingProgressBar.getVisibility() == View.VISIBLE);
-                pasterAdView.setFeedMode(isFeedPageMode(getPlayPageDef()));
+                pasterAdView.setAdClickable(isFeedPageMode(getPlayPageDef()));
             }
         }
     }
@@ -424,8 +424,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             if (getContext() instanceof Activity) {
                 activity = (Activity) getContext();
             }
-            playerStatHelper.requestCornerAd(videoModel.getVideoId(), videoModel.getTopicId(),
-                    uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1, activity);
+            playerStatHelper.loadMainBanner(videoModel.getVideoId(), videoModel.getTopicId(),
+                    uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1);
         }
     }
 
@@ -435,7 +435,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         PlayDataCenter playData = getCurrentPlayDataCenter();
         VideoModel videoModel = (playData != null ? playData.getActiveVideo() : null);
         if (!PlayerUiLogicManager.hasAutoPlayRight(playData) && videoModel != null && !TextUtils.isEmpty(videoModel.getVideoId())) {
-            playerStatHelper.requestDisplayWindowAd(videoModel.getVideoId(), videoModel.getTopicId(), uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1);
+            playerStatHelper.loadListAd(videoModel.getVideoId(), videoModel.getTopicId(), uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1);
         }
     }
 
@@ -456,7 +456,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                 if (getContext() instanceof Activity) {
                     activity = (Activity) getContext();
                 }
-                playerStatHelper.requestCardBannerAd(videoModel.getVideoId(), videoModel.getTopicId(),
+                playerStatHelper.loadTimedOverlay(videoModel.getVideoId(), videoModel.getTopicId(),
                         uiLogicManager.getPlayFrom(), isWheel, activity);
             }
         }
@@ -467,7 +467,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         PlayDataCenter playData = getCurrentPlayDataCenter();
         VideoModel videoModel = (playData != null ? playData.getActiveVideo() : null);
         if (!PlayerUiLogicManager.hasAutoPlayRight(playData) && videoModel != null && !TextUtils.isEmpty(videoModel.getVideoId())) {
-            playerStatHelper.requestPrefixAd(videoModel.getVideoId(), videoModel.getTopicId(), uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1);
+            playerStatHelper.loadOverlay(videoModel.getVideoId(), videoModel.getTopicId(), uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1, getContext() instanceof Activity ? (Activity) getContext() : null);
         }
     }
 
@@ -550,7 +550,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                 activity = (Activity) getContext();
             }
             int feedPos = uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1;
-            playerStatHelper.requestSuffixAd(videoModel.getVideoId(), videoModel.getTopicId(), feedPos, activity);
+            playerStatHelper.loadCardBanner(videoModel.getVideoId(), videoModel.getTopicId(), feedPos, activity);
         }
     }
 
@@ -570,7 +570,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
 
     @Override
     public boolean isPasterAdPlaying() {
-        return (pasterAdView == null) ? false : pasterAdView.isShowing();
+        return (pasterAdView == null) ? false : pasterAdView.isPlaying();
     }
 
     /**
@@ -719,7 +719,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                 activity = (Activity) getContext();
             }
             int feedPos = uiLogicManager != null ? uiLogicManager.getPlayFrom() : -1;
-            playerStatHelper.requestMiddleAd(videoModel.getVideoId(), videoModel.getTopicId(), feedPos, activity);
+            playerStatHelper.loadWheelBanner(videoModel.getVideoId(), videoModel.getTopicId(), feedPos, activity);
         }
     }
 
@@ -909,7 +909,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             autoScrollController.resume();
         }
         if (commentController != null) {
-            commentController.resumeComments();
+            commentController.resume();
         }
         if (middleAdView != null) {
             middleAdView.resumePlayback();
@@ -927,8 +927,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     public void startPasterAd() {
         if (pasterAdView != null) {
             // Volume and feed mode are synced before start so the ad begins in the right state.
-            pasterAdView.syncVolumeState();
-            pasterAdView.setFeedMode(isFeedPageMode(getPlayPageDef()));
+            pasterAdView.resume();
+            pasterAdView.setAdClickable(isFeedPageMode(getPlayPageDef()));
             pasterAdView.start();
         }
     }
@@ -948,7 +948,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             autoScrollController.pauseWithReason(-1);
         }
         if (commentController != null) {
-            commentController.hideComments();
+            commentController.pause();
         }
         if (middleAdView != null) {
             middleAdView.pausePlayback();
@@ -1297,11 +1297,11 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     public void setLocked(boolean isLocked) {
         super.setLocked(isLocked);
         if (cornerAdView != null) {
-            cornerAdView.setLocked(isLocked);
+            cornerAdView.onAdVisibilityChanged(!isLocked);
         }
         if (displayWindowAdView != null && uiLogicManager != null) {
             // The display-window ad is locked only in screen mode 1.
-            displayWindowAdView.setLocked(isLocked && uiLogicManager.getScreenMode() == 1);
+            displayWindowAdView.onAdVisibilityChanged(!(isLocked && uiLogicManager.getScreenMode() == 1));
         }
         // The audio animation runs while locked and stops when unlocked.
         setAudioPlayAnimStataus(isLocked);
@@ -1344,7 +1344,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         if (show) {
             // A show request first closes an open topic area and stops there, without showing
             // controls.
-            if (interactiveAwardLayer != null && interactiveAwardLayer.isTopicShown()) {
+            if (interactiveAwardLayer != null && interactiveAwardLayer.isTopicAreaShown()) {
                 interactiveAwardLayer.hideTopicArea();
                 return;
             }
@@ -1366,12 +1366,12 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     public void setMode(int mode) {
         super.setMode(mode);
         // tipLayer must exist by the time setMode runs.
-        tipLayer.removeAutoPlay();
+        tipLayer.removeAutoPlayTask();
         if (cornerAdView != null) {
-            cornerAdView.reset();
+            cornerAdView.onAdStart();
         }
         if (displayWindowAdView != null) {
-            displayWindowAdView.reset();
+            displayWindowAdView.onAdStart();
         }
         if (pasterAdView != null) {
             pasterAdView.setMode(mode);
@@ -1423,7 +1423,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             verticalPauseIcon.setVisibility(GONE);
         }
         if (pasterAdView != null) {
-            pasterAdView.setAdMode(isPlayingAd);
+            pasterAdView.setMuted(isPlayingAd);
         }
         // Reward-task eligibility: not an ad, the video is available, the task is not excluded for
         // this item and adolescent mode is off. The operator is & rather than &&, so every check
@@ -1489,7 +1489,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         if (interactiveAwardLayer != null) {
             interactiveAwardLayer.onPlayerEvent(event, msg);
         }
-        if (pasterAdView != null && pasterAdView.isShowing()) {
+        if (pasterAdView != null && pasterAdView.isPlaying()) {
             pasterAdView.handlePlayerEvent(event, msg);
         }
     }
@@ -1531,18 +1531,18 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         initReceiver();
         playerStatHelper.pauseAll();
         if (cornerAdView != null) {
-            cornerAdView.release();
+            cornerAdView.hide(false);
         }
         if (displayWindowAdView != null) {
-            displayWindowAdView.release();
+            displayWindowAdView.hide(false);
         }
         if (pasterAdView != null) {
-            if (pasterAdView.isShowing()) {
+            if (pasterAdView.isPlaying()) {
                 pasterAdView.stop();
             }
         }
         if (middleAdView != null) {
-            middleAdView.stop();
+            middleAdView.release();
         }
         if (verticalPauseIcon != null) {
             verticalPauseIcon.setVisibility(GONE);
@@ -1611,11 +1611,11 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
 
             if (commentController != null) {
                 commentController.setCommentEnabled(flag);
-                if ((state == 5 || state == 2) && commentController != null && commentController.hasVisibleComments()) {
+                if ((state == 5 || state == 2) && commentController != null && commentController.hasCommentToShow()) {
                     if (flag) {
-                        commentController.resumeComments();
+                        commentController.resume();
                     } else {
-                        commentController.hideComments();
+                        commentController.pause();
                     }
                 }
             }
@@ -1639,7 +1639,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             return;
         }
         cornerAdView.setFromSource(videoModel.getStatisticFromSource());
-        cornerAdView.bindAd(vId, bean);
+        cornerAdView.onAdError(vId, bean);
     }
 
     @Override
@@ -1658,7 +1658,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         displayWindowAdView.setFromSource(videoModel.getStatisticFromSource());
         // Expects a non-empty list: get(0) throws IndexOutOfBoundsException on an empty one. The
         // first ad is bound and the whole list is passed on.
-        displayWindowAdView.bindAd(vId, beans.get(0));
+        displayWindowAdView.onAdError(vId, beans.get(0));
         displayWindowAdView.setBbCommonAdBeans(beans);
     }
 
@@ -1692,7 +1692,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         }
         // Stored as the video's middle ad, then bound to the middle view.
         inflateMiddleAd(bean);
-        middleAdView.bindAd(bean);
+        middleAdView.setAdData(bean);
         onSecondaryPlayStart();
     }
 
@@ -1706,7 +1706,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                 middleAdView.setIPlayerCooperationListener(this);
             }
         }
-        middleAdView.bindPasterAdView(pasterAdView);
+        middleAdView.setAdController(pasterAdView);
     }
 
     @Override
@@ -1717,7 +1717,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             if (pasterAdView != null) {
                 // During an ad, the paster controller shows only on feed pages. Otherwise the
                 // pause icon is the inverse of the controls.
-                pasterAdView.setControllerVisible(isVisible && isFeedPageMode(getPlayPageDef()));
+                pasterAdView.setFullscreen(isVisible && isFeedPageMode(getPlayPageDef()));
             }
         } else {
             if (verticalPauseIcon != null) {
@@ -1748,15 +1748,15 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                         // time. With 10, this is any call while the duration is 10000–10999 ms. A
                         // negative value, which is also the default, never binds.
                         if (initTime >= 0 && offset == initTime) {
-                            commentController.bindVideo(videoModel);
+                            commentController.setVideoModel(videoModel);
                         }
                     }
                 }
             }
         }
 
-        if (pasterAdView != null && pasterAdView.isShowing()) {
-            pasterAdView.setIndex(position, total);
+        if (pasterAdView != null && pasterAdView.isPlaying()) {
+            pasterAdView.setSize(position, total);
         }
 
         // Drives the middle-ad countdown, one step per call.
@@ -1793,7 +1793,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         if (mediator != null && danmuBean instanceof CommentBean) {
             CommentBean commentBean = (CommentBean) danmuBean;
             CardViewData cardViewData = new CardViewData(isLike ? CardEvent.COMMENT_SUPPORT : CardEvent.COMMENT_CANCEL_SUPPORT);
-            cardViewData.setCommentBean(commentBean);
+            cardViewData.setComment(commentBean);
             MediatorMessage msg = new MediatorMessage();
             msg.setExtra(cardViewData);
             mediator.sendMessage(EventMessageType.comment_support_action, msg);
@@ -1874,7 +1874,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         // The paster view is inflated whether or not the ad is ready; it is bound only when ready.
         inflatePasterAd(bean);
         if (isReadyShow) {
-            pasterAdView.bindAd(bean);
+            pasterAdView.load(bean);
         }
     }
 
@@ -1897,13 +1897,13 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
                 if (event == PlayerCommentEvent.OPEN) {
                     // OPEN resumes hidden comments already loaded and binds fresh ones otherwise.
                     // Any other event hides them. Both are reported.
-                    if (commentController.isHidden() && commentController.hasVisibleComments()) {
-                        commentController.resumeComments();
+                    if (commentController.isPaused() && commentController.hasCommentToShow()) {
+                        commentController.resume();
                     } else {
-                        commentController.bindVideo(currentVideoModel);
+                        commentController.setVideoModel(currentVideoModel);
                     }
                 } else {
-                    commentController.hideComments();
+                    commentController.pause();
                 }
 
                 StatisticsReporter.getInstance().reportCommentSwitch(currentVideoModel.getBbMediaItem(), event == PlayerCommentEvent.OPEN);
