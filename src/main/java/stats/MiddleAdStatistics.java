@@ -129,8 +129,9 @@ public class MiddleAdStatistics {
         this.ipSafe = ipSafe;
     }
 
-    public void setVideoUuid(String videoUuid) {
-        this.videoUuid = videoUuid;
+    /** The id the player gives the stream it plays (event 1023). */
+    public void setVideoUuid(int videoUuid) {
+        this.videoUuid = String.valueOf(videoUuid);
     }
 
     public void addIdChange(String change) {

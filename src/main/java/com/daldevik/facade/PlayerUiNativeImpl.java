@@ -330,7 +330,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isInPlayingState() {
         // Reports the content type, not the playback state: true with a showing paster ad, else
         // whether the data is normal content.
         return isPasterAdPlaying() ? true : PlayerUiLogicManager.isNormalContent(getCurrentPlayData());
@@ -624,7 +624,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void showAutoScrollComments() {
+    public void onHidden() {
         if (autoScrollController != null) {
             if (isFeedPageMode(getPlayPageDef()) || getUiScreenOrientation()) {
                 autoScrollController.showOrHide(true);
@@ -884,7 +884,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void hideAutoScrollComments() {
+    public void onShown() {
         if (autoScrollController != null) {
             autoScrollController.showOrHide(false);
         }
@@ -1785,7 +1785,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     }
 
     @Override
-    public void onSupportChanged(DanmuBeanInterface danmuBean, boolean isLike) {
+    public void onCommentSupportChanged(DanmuBeanInterface danmuBean, boolean isLike) {
         // Support changes are forwarded only while auto-scroll comments exist.
         if (autoScrollController == null) {
             return;
