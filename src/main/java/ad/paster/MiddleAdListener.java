@@ -7,4 +7,7 @@ public interface MiddleAdListener {
     void onMiddleAdShown();
 
     void onMiddleAdMuted(boolean isMute);
+
+    /** The user turns the screen from the ad's button. */
+    void onToggleScreen();
 }

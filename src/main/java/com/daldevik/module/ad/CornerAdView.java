@@ -20,31 +20,30 @@ import annotation.Nullable;
 
 import app.AppContext;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.daldevik.module.primaryplayer.PlayStyle;
 
-import decode.LoaderOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
-import imageloader.ImageLoadManager;
 import imageloader.ImageLoaderFactory;
 
 import ad.paster.AdPlayCallback;
 
 import app.player2.PlayerUiLogicManager;
 
-import request.CacheListener;
+import com.bumptech.glide.request.RequestListener;
 import imageload.ImageLoadOptions;
 
 import app.statistics.StatisticsReporter;
 
-import target.ImageDrawableTarget;
-import target.Target;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.DrawableTransition;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -59,7 +58,7 @@ import video.yixia.tv.lab.system.UIUtils;
  * maxDisplayTime one-second ticks. If it leaves the user's view while showing, pendingShow marks
  * it to reappear when it comes back.
  */
-public class CornerAdView extends FrameLayout implements AdPlayCallback, View.OnClickListener, CacheListener<Drawable>, View.OnTouchListener {
+public class CornerAdView extends FrameLayout implements AdPlayCallback, View.OnClickListener, RequestListener<Drawable>, View.OnTouchListener {
 
     public static final int                      MSG_TICK       = 1;
     public               CornerAdHandler         handler;
@@ -118,9 +117,9 @@ public class CornerAdView extends FrameLayout implements AdPlayCallback, View.On
         // from disk instead of reusing a memory copy.
         requestOptions = new ImageLoadOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .set(LoaderOptions.ANIMATE, false)
+                .set(GifOptions.DISABLE_ANIMATION, true)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(CacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(UIUtils.dipToPx(AppContext.getContext(), 80));
         handler = new CornerAdHandler(this);
         // A new view is VISIBLE by default, so this sets it GONE from the start. isAuto is false,
@@ -156,7 +155,7 @@ public class CornerAdView extends FrameLayout implements AdPlayCallback, View.On
         sourceId = null;
         cancelAutoClose();
         hide(true);
-        ImageLoadManager.getInstance().clear(contentImage);
+        ImageLoaderFactory.with(getContext()).clear(contentImage);
     }
 
     public int getFromSource() {
@@ -181,13 +180,13 @@ public class CornerAdView extends FrameLayout implements AdPlayCallback, View.On
     public void onAdError(String sourceId, AdBean adBean) {
         this.sourceId = sourceId;
         this.adBean = adBean;
-        ImageLoadManager.getInstance().clear(contentImage);
+        ImageLoaderFactory.with(getContext()).clear(contentImage);
         ImageLoaderFactory.with(getContext())
                 .load(adBean.getLogo())
                 .apply(requestOptions)
-                .transition(DrawableTransition.crossFade())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(this)
-                .into(new ImageDrawableTarget(contentImage));
+                .into(new DrawableImageViewTarget(contentImage));
     }
 
     @Override
@@ -217,7 +216,7 @@ public class CornerAdView extends FrameLayout implements AdPlayCallback, View.On
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
             if (adBean != null) {
-                AdJumpHandler.reportShow(this, adBean);
+                AdJumpHandler.recordImpression3(this, adBean);
                 StatisticsReporter.getInstance().report("play_ad_corner_show", PlayerUiLogicManager.resolvePlayType(getContext(), playStyle, pageDef), sourceId, adBean.getCreative_id(), fromSource, getFromSource());
             }
             if (listener != null) {
@@ -278,7 +277,7 @@ public class CornerAdView extends FrameLayout implements AdPlayCallback, View.On
             actionType = "play_ad_corner_click";
             // The last argument depends on fromSource: 74 gives 115, 77 gives 117, and any other
             // value gives 103.
-            AdJumpHandler.handleClick(this, getContext(), adBean, 109, fromSource == 74 ? 115 : fromSource == 77 ? 117 : 103);
+            AdJumpHandler.handleClick2(this, getContext(), adBean, 109, fromSource == 74 ? 115 : fromSource == 77 ? 117 : 103);
         } else if (v.getId() == R.id.id_player_module_ad_corner_close_img) {
             actionType = "play_ad_corner_close";
             displayCount = 0;

@@ -15,7 +15,7 @@ import app.player2.PlayerUiLogicManager;
 
 import com.bumptech.glide.load.DataSource;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 

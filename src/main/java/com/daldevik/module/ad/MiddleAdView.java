@@ -34,6 +34,7 @@ import com.daldevik.facade.PlayerUiNativeImpl;
 import com.daldevik.player.playimpl.ExtraCallBack;
 
 import screen.ScreenSize;
+import video.yixia.tv.lab.system.CommonTools;
 
 import service.ServiceLocator;
 
@@ -241,6 +242,18 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         if (player != null) {
             // Volume is 0 when muted and 1 otherwise, sent through command 264.
             player.sendCommand(264, Float.valueOf(mute ? 0.0f : 1.0f));
+        }
+    }
+
+    /** The screen turns: the ad's picture takes the size of the coming orientation at once. */
+    @Override
+    public void onToggleScreen() {
+        if (player != null && player.isCompleted()) {
+            if (CommonTools.isLandscape(getContext())) {
+                player.setVideoLayout(ScreenSize.shortSide(), ScreenSize.portraitHeight(), false);
+            } else {
+                player.setVideoLayout(ScreenSize.longSide(), ScreenSize.shortSide(), false);
+            }
         }
     }
 

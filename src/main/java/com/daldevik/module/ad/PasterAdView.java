@@ -41,13 +41,13 @@ import player2.PlayerHost;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadTask;
 
-import imagecache.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imagedecode.LoaderOptions;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import imageloader.ImageLoader2;
 
-import imagerequest.CacheListener;
+import g2.RequestListener;
 import imageload.ImageLoadOptions;
 
 import imagetarget.CacheLog;
@@ -150,7 +150,7 @@ public class PasterAdView extends RelativeLayout
 		// The handler must exist before setMuted(false) below and before any tick is queued.
 		handler = new PasterHandler(this);
 
-		glideOptions = new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888).set(LoaderOptions.DECODE_OPTION, false).skipCache(true).diskCache(ImageOptions.CACHE_STRATEGY);
+		glideOptions = new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888).set(Downsampler.ALLOW_HARDWARE_CONFIG, false).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
 		// Starts hidden; actionButton is still null here, so its release is skipped.
 		setMuted(false);
 	}
@@ -248,7 +248,7 @@ public class PasterAdView extends RelativeLayout
 				//中插点击静音开关广播出去，progress控制自己的静音
 				if(isMidAdSource()){
 					if(null != middleAdListener){
-						middleAdListener.onMuteChanged(!isMuted);
+						middleAdListener.onMiddleAdMuted(!isMuted);
 					}
 				}else{
 					PlayerHost l = playerListener;
@@ -286,7 +286,7 @@ public class PasterAdView extends RelativeLayout
 			PlayerHost l = playerListener;
 			if(null != l){
 				MediatorMessage msg = new MediatorMessage();
-				msg.setType(3);
+				msg.setValue(3);
 				l.sendMessage(EventMessageType.user_toggleScreen, msg);
 			}
 			clickType = 705;
@@ -320,12 +320,12 @@ public class PasterAdView extends RelativeLayout
 	}
 
 	@Override
-	public void onDownloadStarted(AdBean adBean, DownloadTask task) {
+	public void onDownloadStart(AdBean adBean, DownloadTask task) {
 		onCreativeShown();
 	}
 
 	@Override
-	public void onDownloadStateChanged(AdBean adBean, DownloadTask task) {
+	public void onDownloadStop(AdBean adBean, DownloadTask task) {
 		if (playerListener != null && isPlaying()) {
 			playerListener.handleCommand(32);
 		}
@@ -802,7 +802,7 @@ public class PasterAdView extends RelativeLayout
 					, posterImg
 					, adData.getLogo()
 					, glideOptions
-					, new CacheListener<Drawable>() {
+					, new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(@Nullable GlideException e, Object model, CacheLog<Drawable> target, boolean isFirstResource) {
 							// A failed poster load shortens the countdown to 3 seconds; the ticks
