@@ -18,7 +18,7 @@ import mediator.MediatorMessage;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 /**
- * The player the facade (PlayerModuleFacade) drives: it keeps what every module needs (context,
+ * The player the module facade drives: it keeps what every module needs (context,
  * play style, page, the facade as host, the mediator) and turns the facade's calls (lifecycle of
  * the player view, play, stop, numbered commands, size) into the module's own (PlayerModule).
  */

@@ -13,7 +13,7 @@ import mediator.MediatorMessage;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 /**
- * What a player module (NativePlayerModule) does for the facade's player (BasePlayerModule): the
+ * What a player module (the native one) does for the facade's player (BasePlayerModule): the
  * activity's lifecycle, the container it draws in, starting, stopping and pre-caching a video,
  * the numbered commands, and the mediator's events and providers.
  */

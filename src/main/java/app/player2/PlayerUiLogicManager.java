@@ -30,7 +30,7 @@ import video.yixia.tv.lab.system.CommonTools;
  * The player's UI logic hub between the play facade and the UI layers: it answers what the
  * content now playing is (an ad plays on its own right, a portrait friend video is shown scaled)
  * and how a play is counted in the statistics (watch type).
- * An instance drives one player for its module (NativePlayerModule): it takes the player the
+ * An instance drives one player for its module (the native player module): it takes the player the
  * controller made (setEventDispatcher), follows its events into the play state (PlayerState), the
  * module (PlayerLogicCallback) and the UI layer (PlayerUiView), and answers the UI's play, pause,
  * seek, volume, controller and share requests.
