@@ -107,4 +107,17 @@ public class ImageLoadOptions extends RequestOptions {
     public ImageLoadOptions clone() {
         return (ImageLoadOptions) super.clone();
     }
+
+    /** Set: a bitmap load with these options waits for the image (never on the main thread). */
+    public boolean synchronous;
+
+    /** The image is decoded at size by size pixels. */
+    public ImageLoadOptions setTargetSize(int size) {
+        return override(size);
+    }
+
+    public ImageLoadOptions setSynchronous(boolean synchronous) {
+        this.synchronous = synchronous;
+        return this;
+    }
 }

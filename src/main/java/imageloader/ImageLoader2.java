@@ -17,6 +17,8 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+
+import imageload.ImageLoadOptions;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
@@ -227,6 +229,27 @@ public class ImageLoader2 extends ImageLoader {
     /** Loads url as a bitmap and waits for it (not on the main thread); null on failure. */
     public Bitmap loadBitmap(Context context, String url) {
         return bitmap(context, url, false);
+    }
+
+    /**
+     * Loads url as a bitmap with the options: waits for the download when they are synchronous,
+     * else answers only from the cache; null on failure.
+     */
+    public Bitmap loadBitmap(Context context, String url, ImageLoadOptions options) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return null;
+        }
+        RequestOptions requestOptions = options == null ? new RequestOptions() : options.clone();
+        if (options == null || !options.synchronous) {
+            requestOptions = requestOptions.onlyRetrieveFromCache(true);
+        }
+        FutureTarget<Bitmap> future = Glide.with(context.getApplicationContext()).asBitmap().load(url)
+                .apply(requestOptions).submit();
+        try {
+            return future.get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public Bitmap loadBitmapSync(Context context, String url) {

@@ -28,6 +28,8 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
+import app.audio.playback.IdProvider
+import app.audio.playback.RemotePlaybackController
 import imageload.ImageLoadOptions
 
 import image.ImageLoader
@@ -41,10 +43,10 @@ import video.yixia.tv.lab.system.UIUtils
  * the foreground status. Media buttons, audio focus and the becoming-noisy broadcast drive the
  * player.
  */
-class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChangeListener, IRemotePlayer.PlayEventListener{
+class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChangeListener, IdProvider.PlayEventListener{
 
     private lateinit var mMediaSessionCompat: MediaSessionCompat
-    private lateinit var mPlayer: IRemotePlayer
+    private lateinit var mPlayer: IdProvider
 
     private lateinit var mAudioManager: AudioManager
     private var mAudioFocusRequest: AudioFocusRequest? = null
@@ -113,7 +115,7 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         mMediaSessionCompat.isActive = false
         // The listener is cleared before release, so onPlayEvent cannot post new work for this
         // service while it is torn down.
-        mPlayer.setPlayEventListener(null)
+        mPlayer.setListener(null)
         mPlayer.release()
         becomingNoisyReceiver.unregister()
         mMediaSessionCompat.release()
@@ -151,7 +153,7 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         // Elvis binds tighter than &&, so this reads (extra ?: false) && isPlaying. A null intent
         // or a missing extra gives false. The media-button key is skipped only when
         // "first_init_play" is set and the player is already playing.
-        val needIgnore = intent?.getBooleanExtra("first_init_play", false) ?: false && mPlayer.isPlaying()
+        val needIgnore = intent?.getBooleanExtra("first_init_play", false) ?: false && mPlayer.isCompleted()
         val keyEvent = if (needIgnore) { null } else {  MediaButtonReceiver.handleIntent(mMediaSessionCompat, intent)}
         if (DebugLog.isDebug()) {
             Log.d("TestAudio", "remoteServer, onStartCommand needIgnore = $needIgnore, $keyEvent, intent = $intent")
@@ -208,7 +210,7 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
 
     private fun initializeMediaPlayer() {
-        mPlayer = RemotePlaybackController().apply { setPlayEventListener(this@RemoteAudioService) }
+        mPlayer = RemotePlaybackController().apply { setListener(this@RemoteAudioService) }
     }
 
     private fun initializeMediaSession() {
@@ -299,14 +301,14 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             if (DebugLog.isDebug()) {
                 Log.d("TestAudio", "remoteServer, onSkipToNext")
             }
-            mPlayer.next()
+            mPlayer.playNext()
         }
 
         override fun onSkipToPrevious() {
             if (DebugLog.isDebug()) {
                 Log.d("TestAudio", "remoteServer, onSkipToPrevious")
             }
-            mPlayer.previous()
+            mPlayer.playPrevious()
         }
 
         override fun onStop() {
@@ -404,7 +406,7 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
         // With no current item, the text fields fall back to empty strings and the art falls back
         // to the bundled icon.
-        val data = RemoteDataSource.getInstance().currentPlayItem
+        val data = RemoteDataSource.instance.currentPlayItem
         val metadataBuilder = MediaMetadataCompat.Builder()
         metadataBuilder.putBitmap(
             MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON,
