@@ -16,7 +16,7 @@ import app.common2.NotificationChannels;
 import video.yixia.tv.bbfeedplayer.R;
 
 /**
- * The notification of the background audio (RemoteAudioService): the session's title, uploader
+ * The notification of the background audio service: the session's title, uploader
  * and art, with previous, play or pause, and next buttons that send media buttons to the service.
  */
 public class NotificationBuilder {

@@ -406,7 +406,7 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
         // With no current item, the text fields fall back to empty strings and the art falls back
         // to the bundled icon.
-        val data = RemoteDataSource.instance.currentPlayItem
+        val data = RemoteDataSource.instance.getCurrentPlayItem()
         val metadataBuilder = MediaMetadataCompat.Builder()
         metadataBuilder.putBitmap(
             MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON,
