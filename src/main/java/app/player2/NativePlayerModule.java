@@ -803,7 +803,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					remoteDecodeType = null;
 					remoteVideoView = null;
 					remoteMediaInfo = null;
-					AppFlags.getInstance().reset();
+					com.daldevik.audio.RemoteDataSource.Companion.getInstance().reset();
 				}
 
 			}

@@ -1374,7 +1374,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
             displayWindowAdView.onAdStart();
         }
         if (pasterAdView != null) {
-            pasterAdView.setMode(mode);
+            pasterAdView.setMuted(false);
         }
         if (middleAdView != null) {
             middleAdView.onBufferUpdate(mode);
