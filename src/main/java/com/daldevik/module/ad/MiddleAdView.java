@@ -34,6 +34,7 @@ import com.daldevik.facade.PlayerUiNativeImpl;
 import com.daldevik.player.playimpl.ExtraCallBack;
 
 import screen.ScreenSize;
+import video.yixia.tv.lab.system.CommonTools;
 
 import service.ServiceLocator;
 
@@ -150,7 +151,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
                     task = manager.getTaskByTaskId(adBean.getCreative_id());
                 }
                 if (task == null && manager != null) {
-                    task = ShareHelper.createDownloadTask(adBean, manager.getCacheDir(AppContext.getContext()));
+                    task = ShareHelper.toWelcomeInfoWithUser(adBean, manager.getCacheDir(AppContext.getContext()));
                 }
                 if (task != null) {
                     String localPath = task.getFilePath();
@@ -172,7 +173,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
 
                 statistics.onLoadStart();
                 // Playback starts later, in onPrepared via startPlayback, not here.
-                player.open(remoteUrl, null, null);
+                player.setVideoPath(remoteUrl, null, null);
 
 
             } else {
@@ -188,7 +189,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
 
         // Called only from onPrepared, so duration is known. The controller starts at 0 of that
         // duration, and the first progress tick comes after 1 s.
-        player.updateSize(getMeasuredWidth(), getMeasuredHeight(), true);
+        player.setVideoLayout(getMeasuredWidth(), getMeasuredHeight(), true);
         player.start();
         statistics.onStart();
         adController.setSize(0, player.getDuration());
@@ -216,7 +217,7 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         noAd = false;
         if (null != player && null != playerCooperation.getCurrentPlayDataCenter()) {
             if (null != playerCooperation) {
-                statistics.report(playerCooperation.getCurrentPlayDataCenter().getVideoModel(), player.getBurden().getString("_remote_url", ""), player.getDecodeType());
+                statistics.report(playerCooperation.getCurrentPlayDataCenter().getActiveVideo(), player.getBurden().getString("_remote_url", ""), player.getDecodeType());
             }
             player.release(true);
             player = null;
@@ -241,6 +242,18 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         if (player != null) {
             // Volume is 0 when muted and 1 otherwise, sent through command 264.
             player.sendCommand(264, Float.valueOf(mute ? 0.0f : 1.0f));
+        }
+    }
+
+    /** The screen turns: the ad's picture takes the size of the coming orientation at once. */
+    @Override
+    public void onToggleScreen() {
+        if (player != null && player.isCompleted()) {
+            if (CommonTools.isLandscape(getContext())) {
+                player.setVideoLayout(ScreenSize.shortSide(), ScreenSize.portraitHeight(), false);
+            } else {
+                player.setVideoLayout(ScreenSize.longSide(), ScreenSize.shortSide(), false);
+            }
         }
     }
 
@@ -383,9 +396,9 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
         if (player != null && player.isCompleted()) {
             // Landscape uses longSide by shortSide. Portrait uses shortSide by portraitHeight.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                player.updateSize(ScreenSize.longSide(), ScreenSize.shortSide(), false);
+                player.setVideoLayout(ScreenSize.longSide(), ScreenSize.shortSide(), false);
             } else {
-                player.updateSize(ScreenSize.shortSide(), ScreenSize.portraitHeight(), false);
+                player.setVideoLayout(ScreenSize.shortSide(), ScreenSize.portraitHeight(), false);
             }
         }
     }
