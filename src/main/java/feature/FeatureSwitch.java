@@ -252,8 +252,13 @@ public class FeatureSwitch {
     }
 
     /* 金额, in fen, as yuan with two decimals; 10000 yuan and up in 万. */
-    public static String formatMoney(long fen) {
-        double yuan = fen / 100.0;
+    public static String formatMoney(String fen) {
+        double yuan;
+        try {
+            yuan = TextUtils.isEmpty(fen) ? 0 : Long.parseLong(fen) / 100.0;
+        } catch (NumberFormatException e) {
+            return fen;
+        }
         if (yuan >= 10000) {
             return new DecimalFormat("0.##").format(yuan / 10000) + "万";
         }

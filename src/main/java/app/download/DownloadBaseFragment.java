@@ -26,7 +26,7 @@ import app.download.component.DownloadNotifier;
 import app.download.component.DownloadTask;
 import app.download2.DownloadSpTools;
 import app.AppContext;
-import app.listener.ClickListener;
+import app.view.ClickListener;
 import app.mine.MineNavigator;
 import app.prefs3.AppContextProvider;
 import service.ServiceLocator;
@@ -262,7 +262,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 
     public ClickListener clickListener = new ClickListener() {
         @Override
-        public void onClickView(View v) {
+        public void handleClick(View v) {
             // Back first closes an open editor area and leaves the page only when it is already
             // closed.
             if (v.getId() == R.id.title_back_img) {

@@ -39,7 +39,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 import app.api2.WebUrls;
 import app.base.ClientShowFragment;
 import app.cards.CardFeedParser;
-import component.ComponentManager;
+import service.ServiceLocator;
 import event.LoginEvent2;
 import feature.FeatureSwitch;
 import info.CreateInfoItem;
@@ -284,7 +284,7 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
     }
 
     private void openImportVideo() {
-        PluginLoader plugin = (PluginLoader) ComponentManager.getInstance().getComponent("component.bobo.plugin.load");
+        PluginLoader plugin = (PluginLoader) ServiceLocator.getInstance().getComponent("component.bobo.plugin.load");
         if (plugin != null && getActivity() != null) {
             // Set only when the plugin actually opens, so a missing plugin or a detached fragment
             // schedules no refresh on resume.
@@ -445,7 +445,7 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
     public class CreateCenterListener implements MineCreateCenterView.OnTipClickListener {
 
         @Override
-        public void onVideosRefresh(int type) {
+        public void onRetry(int type) {
             if (type == 1) {
                 loadVideos();
             } else {
@@ -454,7 +454,7 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
         }
 
         @Override
-        public void onChannelsRefresh(int type) {
+        public void onTipClick(int type) {
             // Type 1 opens video import and anything else starts channel creation. Both set
             // pendingAction, so the lists refresh on return.
             if (type == 1) {

@@ -92,7 +92,7 @@ public class UpdateChecker {
         return true;
     }
 
-    public void requestUpdate(JavaBeanCallback<ServerResult<AppConfig>> callback, int source) {
+    public <T extends AppConfig> void requestUpdate(JavaBeanCallback<ServerResult<T>> callback, int source) {
         final HashMap<String, Object> option = new HashMap<>();
         option.put("channel", "version");
         option.put("source", String.valueOf(source));

@@ -80,14 +80,14 @@ public interface UploadService extends AppLikeProvider {
     /**
      * Callbacks added here are taken off again with removeCallback.
      */
-    void addCallback(UploadCallback listener);
+    void addCallback(app.upload5.UploadListener listener);
 
     /**
      * Takes the same task id that cancelUpload and remove use.
      */
     void pauseUpload(String id);
 
-    void removeCallback(UploadCallback listener);
+    void removeCallback(app.upload5.UploadListener listener);
 
     /**
      * Acts on every task, unlike cancelUpload, which acts on one id.

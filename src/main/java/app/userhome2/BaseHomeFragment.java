@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.channel3.ChannelProxy;
 import app.share2.ShareDialog;
 import app.statistics.StatisticsReporter;
-import app.userhome.UserHomeStatistics;
+import app.userhome.UserInfoHeader;
 import app.video.PlayerCallbackProxy;
 
 import com.mirovex.v3.model.BbUserInfoWrapper;
@@ -46,7 +46,7 @@ import share.ShareManager;
 
 import skin.SkinConfig;
 
-import app.touch.TouchDispatcher.TouchListener;
+import app.swipeback.SwipeBackBuilder.TouchListener;
 
 import org.solvetra.qskinloader.SkinManager;
 
@@ -229,7 +229,6 @@ public abstract class BaseHomeFragment<T> extends BaseCardFragment implements Vi
 
     }
 
-    @Override
     public void loadData(boolean needLoadHeader) {
 
     }
@@ -372,7 +371,7 @@ public abstract class BaseHomeFragment<T> extends BaseCardFragment implements Vi
                 }
                 // The click is reported before the open-dialog check, so repeated taps are still
                 // counted while the dialog is shown.
-                UserHomeStatistics.reportEvent("myPage_click", 5, -1, userEntity.getUserId());
+                UserInfoHeader.reportEvent("myPage_click", 5, -1, userEntity.getUserId());
                 //判断是否有弹窗，有则不再重复弹出
                 if(shareDialog!=null && shareDialog.isShowing()){
                     return true;

@@ -261,6 +261,21 @@ public class PlayerCallbackProxy implements PlayerCallback {
         }
     }
 
+    /**
+     * Finding friends is the user search: the add-friend button opens the search page, from the
+     * user home (source 52) or from a follow list (source 69).
+     */
+    public void addFriend(final Context context, final boolean fromUserHome) {
+        openSearchPage(context, String.valueOf(fromUserHome ? 52 : 69));
+    }
+
+    /** Opens the search page with just the "from" value the search screen reads. */
+    public void openSearchPage(final Context context, final String from) {
+        final Bundle extras = new Bundle();
+        extras.putString("from", from);
+        openSearchPage(context, extras);
+    }
+
     @Override
     public void openSharePage(final Context context, final Bundle extras) {
         final PlayerCallback callback = delegate;

@@ -203,6 +203,17 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         apply(type, text, null);
     }
 
+    /**
+     * Places the panel's content at {@code gravity} (Gravity.TOP on the user home's tabs) instead of
+     * the centre, moved by {@code offsetDp} dp down (up when negative).
+     */
+    public void setGravityAndOffset(int gravity, int offsetDp) {
+        LayoutParams params = (LayoutParams) contentLayout.getLayoutParams();
+        params.gravity = gravity | Gravity.CENTER_HORIZONTAL;
+        contentLayout.setLayoutParams(params);
+        contentLayout.setTranslationY(offsetDp * getResources().getDisplayMetrics().density);
+    }
+
     /** Back to the first state: hidden. */
     public void init() {
         apply(TipType.HideTip, null, null);

@@ -32,7 +32,7 @@ import com.kg.v1.friends.user.base.SimpleListDataPresent;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import userhome.BaseUserListFragment;
+import app.userhome.UserHomeListFragment;
 
 import event.ShareDeleteEvent;
 import event.UserLoginEvent;
@@ -61,7 +61,7 @@ import video.yixia.tv.lab.utils.IntentUtils;
 /**
  * Lists one user's media (mediaType "13") from the userVideos endpoint. Login is required.
  */
-public class BBFriendListFragment extends BaseUserListFragment {
+public class BBFriendListFragment extends UserHomeListFragment {
 
     public BbMediaUser user;
 
@@ -147,7 +147,7 @@ public class BBFriendListFragment extends BaseUserListFragment {
     public void initViews(View root) {
         super.initViews(root);
         if (mTips != null) {
-            mTips.setPosition(48, -80);
+            mTips.setGravityAndOffset(48, -80);
         }
     }
 
@@ -206,7 +206,7 @@ public class BBFriendListFragment extends BaseUserListFragment {
                                 // page token.
                                 RecommendAdFeed result = CardFeedParser.getGson().<ServerResult<RecommendAdFeed>>fromJson(response.getBody(), new TypeToken<ServerResult<RecommendAdFeed>>() {
                                 }.getType()).getData();
-                                page.nextToken = result.getNextToken();
+                                page.nextToken = result.getPageToken();
                                 StatisticsHelper.assignPositions(page.cards, BBFriendListFragment.this.getStaticFromSource());
                             } else {
                                 // When no cards parse, the raw body is kept as the page message.
@@ -291,10 +291,10 @@ public class BBFriendListFragment extends BaseUserListFragment {
             if (cardData != null && !cardData.isEmpty()) {
                 // A copy is expanded, so the adapter's own list is not the one stored in the
                 // static field.
-                FriendsPlayFragment.cards = CardExpander.expandFriendsPlayCards(new ArrayList<CardDataItemForMain>(cardData));
-                FriendsPlayFragment.pageToken = mPageToken;
-                FriendsPlayFragment.position = CollectionUtil.find(
-                        FriendsPlayFragment.cards,
+                FriendsPlayFragment.cachedCardList = CardExpander.expandFriendsPlayCards(new ArrayList<CardDataItemForMain>(cardData));
+                FriendsPlayFragment.cachedSourceTag = mPageToken;
+                FriendsPlayFragment.cachedCardIndex = CollectionUtil.find(
+                        FriendsPlayFragment.cachedCardList,
                         item,
                         new CollectionUtil.Merger<CardDataItemForMain, String>() {
                             @Override
@@ -303,9 +303,9 @@ public class BBFriendListFragment extends BaseUserListFragment {
                             }
                         });
 
-                FriendsPlayFragment.fromSource = 52;
+                FriendsPlayFragment.cachedListType = 52;
                 // Play-page positions use source 54, separate from the list's own 52 or 59.
-                StatisticsHelper.assignPositions(FriendsPlayFragment.cards, 54);
+                StatisticsHelper.assignPositions(FriendsPlayFragment.cachedCardList, 54);
             }
             // Runs even for an empty list, in which case the static fields keep their previous
             // values.
@@ -321,10 +321,10 @@ public class BBFriendListFragment extends BaseUserListFragment {
             }
             List<CardDataItemForMain> cardData = mCardAdapter.getItems();
             if (cardData != null && !cardData.isEmpty()) {
-                FriendsPlayFragment.cards = CardExpander.expandFriendsPlayCards(new ArrayList<CardDataItemForMain>(cardData));
-                FriendsPlayFragment.pageToken = mPageToken;
-                FriendsPlayFragment.position = CollectionUtil.find(
-                        FriendsPlayFragment.cards,
+                FriendsPlayFragment.cachedCardList = CardExpander.expandFriendsPlayCards(new ArrayList<CardDataItemForMain>(cardData));
+                FriendsPlayFragment.cachedSourceTag = mPageToken;
+                FriendsPlayFragment.cachedCardIndex = CollectionUtil.find(
+                        FriendsPlayFragment.cachedCardList,
                         item,
                         new CollectionUtil.Merger<CardDataItemForMain, String>() {
                             @Override
@@ -332,8 +332,8 @@ public class BBFriendListFragment extends BaseUserListFragment {
                                 return object.getBbMediaItem().getMediaId();
                             }
                         });
-                FriendsPlayFragment.fromSource = 52;
-                StatisticsHelper.assignPositions(FriendsPlayFragment.cards, 54);
+                FriendsPlayFragment.cachedListType = 52;
+                StatisticsHelper.assignPositions(FriendsPlayFragment.cachedCardList, 54);
             }
 
             super.dispatchPlay(item, isFive, cardViewData, previewType);

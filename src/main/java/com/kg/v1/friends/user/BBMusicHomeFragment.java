@@ -195,7 +195,7 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
             getLifecycle().addObserver(dataPresent);
         }
 
-        dataPresent.loadData();
+        dataPresent.requestLoad();
     }
 
     /**
@@ -360,7 +360,6 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
     }
 
 
-    @Override
     public void onLoadStart() {
 
     }
@@ -380,7 +379,6 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
         showMedia(null, false);
     }
 
-    @Override
     public void onLoadFinish() {
 
     }

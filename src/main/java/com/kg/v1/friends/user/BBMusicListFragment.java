@@ -153,7 +153,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
     public void onShowEmptyListUi() {
         //相关配乐列表没有更多提示UI控制
         if (mTips != null) {
-            mTips.a(Tips.TipType.NOData_Tip_Music, null);
+            mTips.showTip(Tips.TipType.NOData_Tip_Music, null);
         }
     }
 
@@ -175,7 +175,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
     @Override
     public void initViews(View rootView) {
         super.initViews(rootView);
-        mTips.a(48, -135);
+        mTips.setGravityAndOffset(48, -135);
     }
 
     @Override
@@ -256,9 +256,9 @@ public class BBMusicListFragment extends UserHomeListFragment {
         ListPage page = new ListPage();
 
         if (mediaPage != null) {
-            page.nextToken = mediaPage.b();
+            page.nextToken = mediaPage.getPageToken();
 
-            List<BbMediaItem> items = mediaPage.d();
+            List<BbMediaItem> items = mediaPage.getMedias();
             if (items != null) {
                 List<CardDataItemForMain> cardItems = new ArrayList<>();
                 int count = items.size();
@@ -314,7 +314,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
             // The player gets the whole loaded list, expanded, with this list's token, audio id
             // and type. The cache is left untouched when the adapter is empty, but playback still
             // goes ahead.
-            List<CardDataItemForMain> datas = BBMusicListFragment.this.mCardAdapter.getData();
+            List<CardDataItemForMain> datas = BBMusicListFragment.this.mCardAdapter.getItems();
             if (datas != null && !datas.isEmpty()) {
                 List<CardDataItemForMain> expandedList = CardExpander.expandFriendsPlayCards(datas);
                 FriendsPlayFragment.cachedCardList = expandedList;
@@ -339,7 +339,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
 
         @Override
         public void playSquareVideo(CardDataItemForMain item, CardViewData viewHolder) {
-            List<CardDataItemForMain> datas = BBMusicListFragment.this.mCardAdapter.getData();
+            List<CardDataItemForMain> datas = BBMusicListFragment.this.mCardAdapter.getItems();
             if (datas != null && !datas.isEmpty()) {
                 List<CardDataItemForMain> expandedList = CardExpander.expandFriendsPlayCards(datas);
                 FriendsPlayFragment.cachedCardList = expandedList;

@@ -283,7 +283,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
         // Pixels per dip, for example 3 on a density-3 screen, which makes the dump height below
         // 600 px.
         DP = CommonUtils.dipToPx(getActivity(), 1);
-        mTips.setGravityOffset(Gravity.TOP, -80);
+        mTips.setGravityAndOffset(Gravity.TOP, -80);
         //设置是否可以下拉刷新
         mListView.setTag(R.id.ScrollableLayout_canPullToRefreshNotOnTop, Boolean.valueOf(!isInEditMode()));
         //设置顶部，不能下拉距离

@@ -56,7 +56,7 @@ import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.utils.IntentUtils;
 
-import yixia.lib.core.util.NetWorkUtils;
+import video.yixia.tv.lab.net.NetWorkTypeUtils;
 
 /**
  * User profile screen: a header plus a pager with a video tab and, unless adolescent mode is
@@ -297,7 +297,7 @@ public class BBUserHomeFragment extends BaseHomeFragment implements SimpleListDa
         // Requests from the network whenever online, or when the page belongs to someone else.
         // Only the viewer's own page while offline is built from the locally stored profile and
         // stats, and it is shown as a success.
-        if (NetWorkUtils.isNetworkAvailable() || (user == null || !TextUtils.equals(user.getUserId(), KgUserInfo.getInstance().getUserId()))) {//离线且为用户本身时才使用本地资料
+        if (NetWorkTypeUtils.isNetworkAvailable(getContext()) || (user == null || !TextUtils.equals(user.getUserId(), KgUserInfo.getInstance().getUserId()))) {//离线且为用户本身时才使用本地资料
             requestUserData();
             return;
         }
@@ -392,7 +392,7 @@ public class BBUserHomeFragment extends BaseHomeFragment implements SimpleListDa
                 items.add(TAB_FRIEND, new TabItem(friendFragment, getString(R.string.tv_friend, "")));
             }
 
-            adapter.setTabs(items);
+            adapter.setItems(items);
             viewPager.setAdapter(adapter);
             tabStrip.setViewPager(viewPager);
             // In adolescent mode currentPage can be 1 while there is only one tab; ViewPager
@@ -434,11 +434,9 @@ public class BBUserHomeFragment extends BaseHomeFragment implements SimpleListDa
         showUserInfo(null, false);
     }
 
-    @Override
     public void onDataLoadStart() {
     }
 
-    @Override
     public void onDataLoadEnd() {
 
     }
@@ -504,7 +502,7 @@ public class BBUserHomeFragment extends BaseHomeFragment implements SimpleListDa
                 @NonNull
                 @Override
                 public String getUrl() {
-                    return WebUrls.VideoApiPaths.USER_HOME;
+                    return WebUrls.VideoApiPaths.userHome;
                 }
 
                 @NonNull

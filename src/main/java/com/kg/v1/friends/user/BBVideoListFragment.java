@@ -14,7 +14,7 @@ import api.UserMediaPage;
 import app.cardlist.BaseCardListFragment.ListPage;
 import app.cards.CardFeedParser;
 import app.statistics.StatisticsHelper;
-import app.userhome.UserListFragment;
+import app.userhome.UserHomeListFragment;
 
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.pelteno.recyclerview.LLinearLayoutManager;
@@ -39,7 +39,7 @@ import video.yixia.tv.lab.utils.IntentUtils;
 /**
  * Video tab of a user home page. It lists that user's media and pages by token.
  */
-public class BBVideoListFragment extends UserListFragment {
+public class BBVideoListFragment extends UserHomeListFragment {
     public BbMediaUser user;
 
     @Override
@@ -93,7 +93,7 @@ public class BBVideoListFragment extends UserListFragment {
     @Override
     public void initViews(View rootView) {
         super.initViews(rootView);
-        mTips.setOffset(48, -80);
+        mTips.setGravityAndOffset(48, -80);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class BBVideoListFragment extends UserListFragment {
 
                     @Override
                     public String getUrl() {
-                        return WebUrls.VideoApiPaths.USER_VIDEOS;
+                        return WebUrls.VideoApiPaths.userVideos;
                     }
 
                     @Override

@@ -135,7 +135,7 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
             if (!PlayerHelper.checkNetwork()) {
                 return;
             }
-            onSubscribeClick(false, KgUserInfo.getInstance().isActive());
+            requestFollow(false, KgUserInfo.getInstance().isActive());
         } else if (v.getId() != R.id.tip_label_lr) {
             super.onClick(v);
         }

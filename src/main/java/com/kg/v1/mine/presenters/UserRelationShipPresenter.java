@@ -204,7 +204,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
         Intrinsics.checkParameterIsNotNull(response, "response");
         switch (taskName) {
             case OWN_VIDEO:
-                List<CardDataItemForMain> ownVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> ownVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract = this.view;
                 if (userRelationShipContract != null) {
                     userRelationShipContract.onUserOwnVideoSuccess(ownVideos == null ? new ArrayList<>() : ownVideos, false);
@@ -213,7 +213,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 return;
             case DING_VIDEO:
                 this.pageNum++;
-                List<CardDataItemForMain> dingVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> dingVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract2 = this.view;
                 if (userRelationShipContract2 != null) {
                     userRelationShipContract2.onUserDingVideoSuccess(dingVideos == null ? new ArrayList<>() : dingVideos);
@@ -221,7 +221,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 return;
             case LIKE_VIDEO:
                 this.pageNum++;
-                List<CardDataItemForMain> likeVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> likeVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract3 = this.view;
                 if (userRelationShipContract3 != null) {
                     userRelationShipContract3.onUserLikeVideoSuccess(likeVideos == null ? new ArrayList<>() : likeVideos);
@@ -229,7 +229,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 }
                 return;
             case DRAFT_VIDEO:
-                List<CardDataItemForMain> draftVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> draftVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract4 = this.view;
                 if (userRelationShipContract4 != null) {
                     userRelationShipContract4.onUserOwnVideoSuccess(draftVideos == null ? new ArrayList<>() : draftVideos, true);
@@ -238,7 +238,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 return;
             case HOME_VIDEO:
                 this.pageNum++;
-                List<CardDataItemForMain> homeVideos = CardFeedParser.parseHomeVideoList(response.getBody(), this.fromSource);
+                List<CardDataItemForMain> homeVideos = CardFeedParser.parseMineHomeCards(response.getBody(), this.fromSource);
                 UserRelationShipContract userRelationShipContract5 = this.view;
                 if (userRelationShipContract5 != null) {
                     userRelationShipContract5.onUserHomeVideoSuccess(homeVideos == null ? new ArrayList<>() : homeVideos);

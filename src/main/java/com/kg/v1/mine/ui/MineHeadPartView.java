@@ -41,7 +41,7 @@ import tracker.ClickTracker;
 import fc.SignStateManager;
 import share.ShareManager;
 import dialog.LoadingDialog;
-import r6.ClickListener;
+import app.view.ClickListener;
 import imageloader.ImageLoader2;
 import app.statistics.StatisticsReporter;
 import app.common2.ResourceUtils;
@@ -262,7 +262,7 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
 
     public OnClickListener clickListener = new ClickListener() {
         @Override
-        public void onSingleClick(View v) {
+        public void handleClick(View v) {
             int id = v.getId();
             Activity activity = null;
             // Launching pages and the red packet flow needs an Activity, so clicks from any other

@@ -20,7 +20,7 @@ import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 
-import fc.CreateInfoItem;
+import info.CreateInfoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class MineCreateCenterInfoView extends RelativeLayout implements View.OnC
                 holder = (ViewHolder) convertView.getTag();
             }
             CreateInfoItem item = getItem(position);
-            if(item.isMoney){
+            if(item.isHighLight){
                 String str = getContext().getString(R.string.bb_user_create_money_tx, FeatureSwitch.formatMoney(item.value));
                 SpannableString finalStr = new SpannableString(str);
                 // The trailing unit text is drawn at 10dp and the rest at 16dp. With "万" the last
@@ -232,7 +232,7 @@ public class MineCreateCenterInfoView extends RelativeLayout implements View.OnC
             // Text colour is set through the skin manager on every bind, so recycled cells follow
             // the current theme.
             SkinManager.with(holder.valueView).setViewAttrs("textColor", R.color.theme_text_color_3B424C_3_dmodel).applySkin(false);
-            holder.nameView.setText(item.name);
+            holder.nameView.setText(item.title);
             return convertView;
         }
     }

@@ -742,6 +742,19 @@ public class KgUserInfo implements Parcelable, ICommonUser {
     public int circleFollow;
     public int userPower;
     public String mediaExpoScheme;
+    // Creator-centre counts, copied from the account stats by UserParseUtils.
+    public String yesterdayExposure;
+    public String totalExposure;
+    public String yesterdayPlays;
+    public String totalPlays;
+    public String totalComments;
+    public String fansCount;
+    public String yesterdayNewFans;
+    public String yesterdayWaveShare;
+    public String yesterdayIncome;
+    public String yesterdayVisits;
+    public String totalVisits;
+    public String totalIncome;
 
     /**
      * 是否是活跃的。

@@ -102,6 +102,18 @@ public class UserParseUtils implements Parcelable {
                         kgUserInfo.circleFollow = stats.circleFollow;
                         kgUserInfo.userPower = stats.userPower;
                         kgUserInfo.mediaExpoScheme = stats.mediaExpoScheme;
+                        kgUserInfo.yesterdayExposure = stats.mediaExpoYdNum;
+                        kgUserInfo.totalExposure = stats.mediaExpoNum;
+                        kgUserInfo.yesterdayPlays = stats.mediaPlayYdNum;
+                        kgUserInfo.totalPlays = stats.mediaPlayNum;
+                        kgUserInfo.totalComments = stats.mediaCommentNum;
+                        kgUserInfo.fansCount = stats.channelFansNum;
+                        kgUserInfo.yesterdayNewFans = stats.channelFansYdNum;
+                        kgUserInfo.yesterdayWaveShare = stats.channelBozhiYdNum;
+                        kgUserInfo.yesterdayIncome = stats.channelProfitYdNum;
+                        kgUserInfo.yesterdayVisits = stats.channelVisitYdNum;
+                        kgUserInfo.totalVisits = stats.channelVisitNum;
+                        kgUserInfo.totalIncome = stats.channelProfitNum;
                         kgUserInfo.stats = stats;
                     }
 

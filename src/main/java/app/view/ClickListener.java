@@ -1,0 +1,27 @@
+package app.view;
+
+import android.os.SystemClock;
+import android.view.View;
+
+/**
+ * A click listener that lets one click through and drops the ones that follow it within
+ * {@link #MIN_INTERVAL_MS} (a double tap opens a page once); the click goes to handleClick.
+ */
+public abstract class ClickListener implements View.OnClickListener {
+
+    public static final long MIN_INTERVAL_MS = 500;
+
+    private long lastClickTime;
+
+    @Override
+    public final void onClick(View v) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL_MS) {
+            return;
+        }
+        lastClickTime = now;
+        handleClick(v);
+    }
+
+    public abstract void handleClick(View v);
+}

@@ -1,0 +1,18 @@
+package database;
+
+import yh.From;
+import yh.x_2;
+
+/**
+ * Whole-table statements over the DBFlow models: getDao(table) is the statement over every row
+ * of the table (DELETE FROM table), run by its execute().
+ */
+public final class DbHelper {
+
+    private DbHelper() {
+    }
+
+    public static <T> From<T> getDao(Class<T> table) {
+        return x_2.a(table);
+    }
+}
