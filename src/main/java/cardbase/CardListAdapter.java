@@ -110,6 +110,15 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
         }
     }
 
+    /** Adds the cards before the others (atTop, a pull-down refresh) or at the end. */
+    public void addData(List<D> data, boolean atTop) {
+        if (data != null && !data.isEmpty()) {
+            items.addAll(atTop ? 0 : items.size(), data);
+            updateItemPositions();
+            notifyDataSetChanged();
+        }
+    }
+
     /** Gives every item its index in the list as its position. */
     public void updateItemPositions() {
         for (int i = 0; i < items.size(); i++) {
@@ -136,8 +145,16 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
         removeItem(item);
     }
 
+    public void removeData(D item) {
+        removeItem(item);
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        clear();
     }
 }

@@ -115,7 +115,7 @@ public class CardFeedParser extends CardTypeResolver {
         return parseFeedCardList(json, from, cateId, params);
     }
 
-    public static List<CardDataItemForMain> parseFeedCardsForSource(String json, int source) {
+    public static List<CardDataItemForMain> parseCardsSimple(String json, int source) {
         return parseFeedCardList(json, source, null, null);
     }
 

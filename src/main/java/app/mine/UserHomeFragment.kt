@@ -48,7 +48,7 @@ import imageloader.ImageLoader2
 import app.listener.FeedSquareHost
 import app.pager.PageIndexCallback
 import plugin.PluginLoader
-import app.presenters.PageOperator
+import page.PageOperator
 import service.ServiceLocator
 import app.share.ShareDialog2
 import app.statistics.EventBuilder

@@ -73,7 +73,7 @@ import app.statistics.StatisticsHelper
 import app.toast2.ToastUtils
 import app.upload3.UploadService
 import app.upload5.UploadListener
-import app.userhome.PageOperator
+import page.PageOperator
 import app.userhome.UserRelationShipContract
 import app.widget.PopupDialog
 import app.widget.ScrollableHelper.ScrollableContainer

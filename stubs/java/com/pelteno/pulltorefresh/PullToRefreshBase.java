@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's base view (com.pelteno.pulltorefresh.PullToRefreshBase,
 // not served), with what the app's lists use: the Mode and Orientation, the refresh and last-item
-// listeners, the labels and onRefreshComplete. A vertical layout holding a header label above the
+// listeners, the labels, startRefresh and onRefreshComplete. A vertical layout holding a header label above the
 // refreshable view: a drag down at the top of the view (or up at its end) past the threshold and
 // let go starts a refresh and tells the listener; onRefreshComplete ends it.
 package com.pelteno.pulltorefresh;
@@ -117,6 +117,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void onRefreshComplete() {
         refreshing = false;
         headerView.setVisibility(GONE);
+    }
+
+    /**
+     * Starts a refresh from the code (as a pull down at the top would): false when one is already
+     * running.
+     */
+    public boolean startRefresh() {
+        if (refreshing) {
+            return false;
+        }
+        refreshing = true;
+        headerView.setVisibility(VISIBLE);
+        headerView.setText(refreshingLabel);
+        if (refreshListener != null) {
+            refreshListener.onPullDownToRefresh(this);
+        }
+        return true;
     }
 
     /** The distance a drag must cover to start a refresh when let go. */

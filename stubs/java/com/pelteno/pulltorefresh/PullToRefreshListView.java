@@ -16,6 +16,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     private int lastItemVisibleIndex = 1;
     private boolean lastItemVisible;
     private boolean forFollow;
+    private AbsListView.OnScrollListener onScrollListener;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -59,6 +60,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         setOnLastItemVisibleListener(listener, 1);
     }
 
+    /** Also told of the list's scrolling (the list itself keeps this view as its listener). */
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        onScrollListener = listener;
+    }
+
     @Override
     protected boolean isReadyForPullStart() {
         ListView list = getRefreshableView();
@@ -85,11 +91,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && lastItemVisibleListener != null) {
             lastItemVisibleListener.onLastItemVisible();
         }
+        if (onScrollListener != null) {
+            onScrollListener.onScrollStateChanged(view, scrollState);
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         lastItemVisible = totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount - lastItemVisibleIndex + 1;
+        if (onScrollListener != null) {
+            onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.WindowManager;
 
+import java.util.HashMap;
+
 import app.prefs3.ConfigManager;
+import app.statistics.StatisticsReporter;
 import video.yixia.tv.lab.device.MpStatusBarCompat;
 
 /**
@@ -67,6 +70,11 @@ public class PageStatistics {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setStatusBarCompat(activity);
         }
+    }
+
+    /** A user page has been shown with its header filled in: the "myPage_show" event. */
+    public static void report() {
+        StatisticsReporter.sendStatistic("myPage_show", new HashMap<String, String>());
     }
 
     public static void apply(Activity activity, boolean landscape) {

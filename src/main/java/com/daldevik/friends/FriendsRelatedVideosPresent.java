@@ -55,7 +55,7 @@ public class FriendsRelatedVideosPresent extends AbsManagePresenter<IFriendsView
     public void onSuccess(String taskId, NetResponse<String> response, Object args) {
         if (TextUtils.equals(taskId, taskName)) {
             // the related videos play in the background list, from source 260 (RemoteDataSource)
-            List<CardDataItemForMain> cards = CardFeedParser.parseFeedCardsForSource(response.getBody(), 260);
+            List<CardDataItemForMain> cards = CardFeedParser.parseCardsSimple(response.getBody(), 260);
             if (cards != null && !cards.isEmpty()) {
                 view.onGetMoreSuccess(cards);
             } else {

@@ -159,6 +159,12 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         apply(type, text, actionText);
     }
 
+    /** With a picture (drawable resource, 0 for none) above the text. */
+    public void showTip(TipType type, String text, int iconRes, String actionText) {
+        apply(type, text, actionText);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+    }
+
     public void show(TipType type) {
         apply(type, null, null);
     }
@@ -193,6 +199,10 @@ public class Tips extends FrameLayout implements View.OnClickListener {
 
     public void setTip(TipType type) {
         apply(type, null, null);
+    }
+
+    public void setTip(TipType type, String text) {
+        apply(type, text, null);
     }
 
     public void switchTip(TipType type) {
@@ -244,6 +254,7 @@ public class Tips extends FrameLayout implements View.OnClickListener {
             text = getResources().getString(defaultTextOf(type));
         }
         textView.setText(text);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         textView.setVisibility(VISIBLE);
         if (TextUtils.isEmpty(actionText) && type == TipType.Follow_login_ui) {
             actionText = getResources().getString(R.string.base_tips_login);

@@ -60,7 +60,6 @@ import share.ShareManager;
 import app.statistics.StatisticsHelper;
 import app.statistics.StatisticsReporter;
 
-import statusbar.StatusBarHelper;
 
 import tracker.ClickTracker;
 
@@ -398,7 +397,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
 
     @Subscribe
     public void onStatusBarCompatColor(StatusBarCompatColor event) {
-        StatusBarHelper.setStatusBarColor(getActivity());
+        PageStatistics.setStatusBarColor(getActivity());
     }
 
     @Override

@@ -46,7 +46,6 @@ import app.prefs3.ConfigManager;
 import app.social.ShareAuthResult;
 import app.social.SocialAuthCallback;
 import app.social.SocialLogin;
-import app.statistics.CardStatisticsHelper;
 import app.statistics.StatisticsReporter;
 import app.toast.PromptHolder;
 import redpacket.RedPacketManager;
@@ -251,7 +250,7 @@ public class GossipFragment extends AbsEditableCardFragment {
                 hasFollowedUser = (Boolean) o;
             }
             cardsInUI = result.cards;
-            CardStatisticsHelper.assignPositions(cardsInUI, 28);
+            app.statistics.StatisticsHelper.assignPositions(cardsInUI, 28);
         }
         return cardsInUI;
     }
@@ -667,20 +666,20 @@ public class GossipFragment extends AbsEditableCardFragment {
         public void playByMediaType(CardDataItemForMain carditem, CardViewData data) {
             BaguaItem baguaItem = carditem.getBaguaItem();
             if (baguaItem != null) {
-                int msgType = baguaItem.getMsgType();
+                int msgType = baguaItem.getBaguaType();
                 CommentBeanMsg commentBeanMsg = null;
                 // A comment message is built only for types 3010 and 3020 that have feed content.
                 // For any other card it stays null, and that null is set on the played item.
                 if (msgType == 3010 ||
                         msgType == 3020) {
-                    FeedContent feedContent = baguaItem.getFeedContent();
+                    FeedContent feedContent = baguaItem.getContent();
                     if (feedContent != null) {
                         commentBeanMsg = new CommentBeanMsg();
                         commentBeanMsg.msgType = msgType;
                         if (msgType == 3010 ||
                                 msgType == 3020) {
-                            commentBeanMsg.videoComment = feedContent.getVideoComment();
-                            commentBeanMsg.user = baguaItem.getUser();
+                            commentBeanMsg.videoComment = feedContent.getComment();
+                            commentBeanMsg.user = baguaItem.getUserInfo();
                         }
                     }
                 }
@@ -691,11 +690,11 @@ public class GossipFragment extends AbsEditableCardFragment {
                         || carditem.getCardType() == CardType.CardType_Gossip_forOneVideo
                         || carditem.getCardType() == CardType.CardType_Gossip_forPublishVideo) {
                     int pos = data.getPosition();
-                    if (baguaItem != null && baguaItem.getFeedContent() != null) {
-                        FeedContent feedContent = baguaItem.getFeedContent();
-                        if (feedContent != null && feedContent.getMediaList() != null
-                                && !feedContent.getMediaList().isEmpty()) {
-                            BbMediaItem item = feedContent.getMediaList().get(pos).getMediaItem();
+                    if (baguaItem != null && baguaItem.getContent() != null) {
+                        FeedContent feedContent = baguaItem.getContent();
+                        if (feedContent != null && feedContent.getVideoList() != null
+                                && !feedContent.getVideoList().isEmpty()) {
+                            BbMediaItem item = feedContent.getVideoList().get(pos).getVideo();
                             item.setCommentBeanMsg(commentBeanMsg);
                             carditem.setMediaItem(item);
                             // The position has been used to pick the item, so -1 is set before

@@ -40,7 +40,7 @@ import java.util.Map;
 import app.cards.CardFeedParser;
 import app.cards.CommentParser;
 
-import message.MessageItem;
+import app.activity.Message2;
 import app.activity.MessageContent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -204,7 +204,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             // This toggles the card's current state, so a followed user gets unfollowed. The card
             // only changes after the server succeeds.
             final boolean follow = !cardItemData.isFollow();
-            final MessageItem msg = cardItemData.getMessage();
+            final Message2 msg = cardItemData.getMessage();
             final BbMediaUser user = msg.getContent().getUser();
             SocialApi.followUser(user.getUserId(), follow, new SocialApi.ResultCallback<List<CardDataItemForMain>, RelateResponse>() {
                 @Override
@@ -268,12 +268,12 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             // The card's state is set before the view refresh so the redrawn item shows the new
             // follow state.
             cardItemData.setFollow(finalFollow);
-            MineMessageFragment.this.findSpecialCardItemView(cardItemData).refreshItem(6, cardItemData, finalFollow);
+            MineMessageFragment.this.findSpecialCardItemView(cardItemData).dispatchAction(6, cardItemData, finalFollow);
         }
 
         @Override
         public void playVideo(CardDataItemForMain cardItemData, CardViewData cardViewData) {
-            MessageItem message = cardItemData.getMessage();
+            Message2 message = cardItemData.getMessage();
             if (message != null) {
                 CommentBeanMsg commentBeanMsg = null;
                 int msgType = message.getMsgType();
@@ -364,7 +364,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             // A system-message delete click opens a confirm dialog. Every other event goes to the
             // base handler, and the method is final so subclasses cannot skip this check.
             if (cardViewData.getEvent() == CardEvent.cardEvent_Delete_system) {
-                MessageItem messageItem = cardItemData.getMessage();
+                Message2 messageItem = cardItemData.getMessage();
                 if (messageItem != null) {
                     MineMessageFragment.this.showDeleteSystemDialog(messageItem.getMsgId(), messageItem.getMsgType());
                 }
@@ -421,7 +421,7 @@ public class MineMessageFragment extends AbsEditableCardFragment {
         Iterator<CardDataItemForMain> iterator = mCardAdapter.getDataList().iterator();
         while (iterator.hasNext()) {
             CardDataItemForMain item = iterator.next();
-            MessageItem msg = item.getMessage();
+            Message2 msg = item.getMessage();
             if (msg == null) {
                 continue;
             }
