@@ -55,8 +55,9 @@ import app.statistics.EventBuilder
 import app.statistics.StatisticsReporter
 import app.toast.PromptHolder
 import app.user.UserHelper
-import app.widget.ClickListener
+import app.view.ClickListener
 import app.widget.ScrollableHelper
+import listener.ScrollableContent
 
 import kotlin.math.log
 
@@ -263,7 +264,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
             override fun onPageSelected(position: Int) {
                 val helper: ScrollableHelper = scroll_container.helper
                 val fragment = mAdapter?.getFragmentAt(position)
-                helper.setCurrentContent(fragment as? ScrollableHelper.ScrollableContent)
+                helper.setCurrentContent(fragment as? ScrollableContent)
                 selectTab(position)
             }
 
@@ -646,7 +647,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
             }
         }
         doubleClick = object : ClickListener(500L) {
-            override fun onViewClick(v: View?) {
+            override fun handleClick(v: View?) {
                 onClick(v)
             }
         }
@@ -823,7 +824,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
                 scroll_container.setContentEmpty(false)
                 val helper: ScrollableHelper = scroll_container.helper
                 val fragment = mAdapter?.getFragmentAt(defaultPage)
-                helper.setCurrentContent(fragment as? ScrollableHelper.ScrollableContent)
+                helper.setCurrentContent(fragment as? ScrollableContent)
             }
             content_viewpager.setCurrentItem(currentIndex, false)
             mAdapter?.updateUser(getMTargetUserInfo())
@@ -1002,7 +1003,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
                 // events are counted twice.
                 mTargetUserState!!.bbMediaUserBasicDetails.userStat.followerNum = (mTargetUserState!!.bbMediaUserBasicDetails.userStat.followerNum + (if (follow.follow == 1) 1 else -1))
                 // The global followNum is adjusted only when isLoggedIn is false.
-                if (KgUserInfo.getInstance().stats != null && !KgUserInfo.getInstance().isLoggedIn) {
+                if (KgUserInfo.getInstance().stats != null && !KgUserInfo.getInstance().isLogin) {
                     KgUserInfo.getInstance().stats.followNum = (KgUserInfo.getInstance().stats.followNum + if (follow.follow == 1) 1 else -1)
                 }
             }
@@ -1285,13 +1286,13 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
             return null
         }
 
-        override fun onSuccess(data: List<CardDataItemForMain>?) {
+        override fun onSuccess10(data: List<CardDataItemForMain>?) {
             // Success is broadcast rather than applied directly, so every home fragment showing
             // this user updates its follow state.
             EventBus.getDefault().post(UpdateFollow(followAction, user?.userId))
         }
 
-        override fun onFailure(data: RelateResponse?) {
+        override fun onFailure6(data: RelateResponse?) {
             if (data != null) {
                 // On failure, the login screen is opened only when the response asks for a login
                 // and a context exists. The context is cast to Activity.

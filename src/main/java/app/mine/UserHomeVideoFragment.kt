@@ -65,7 +65,7 @@ import event.ShareDeleteEvent
 import app.friends.BbFriendsUtils
 import app.home.feed.CardViewFactory
 import app.layout.util.CardFollowHandler
-import app.listener.NetWorkHandleListener
+import loadmore.LoadMoreView.NetWorkErrorListener as NetWorkHandleListener
 import listener.RefreshListener
 import listener.ScrollableContent
 import app.statistics.EventBuilder
@@ -74,8 +74,8 @@ import app.toast2.ToastUtils
 import app.upload3.UploadService
 import app.upload5.UploadListener
 import page.PageOperator
-import app.userhome.UserRelationShipContract
-import app.widget.PopupDialog
+import contracts.UserRelationShipContract
+import popup.PopupDialog
 import app.widget.ScrollableHelper.ScrollableContainer
 
 open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContract, RefreshListener
@@ -108,11 +108,11 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
 
         mViewCreated = true
 
-        view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setOnRefreshListener(this)
-        view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setOnLoadMoreListener(this)
-        view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setLoadMoreEnabled(true)
-        view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setFootViewVisibile(if (!isHomeTab()) View.VISIBLE else View.GONE)
-        view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setFootView(null, if (!isHomeTab()) "没有更多数据了！" else "", null)
+        view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setOnRefreshListener(this)
+        view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setOnLoadMoreListener(this)
+        view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setLoadMoreEnabled(true)
+        view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setFootViewVisibile(if (!isHomeTab()) View.VISIBLE else View.GONE)
+        view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setFootView(null, if (!isHomeTab()) "没有更多数据了！" else "", null)
 
         val margin8px = resources.getDimension(R.dimen.margin_8).toInt()
 
@@ -120,35 +120,35 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             // 瀑布流
             val sglLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             sglLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
-            view.findViewById<LRecyclerView>(R.id.page_userVideosListView).layoutManager = sglLayoutManager
-            view.findViewById<LRecyclerView>(R.id.page_userVideosListView).addItemDecoration(
+            view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.layoutManager = sglLayoutManager
+            view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.addItemDecoration(
                     GridSpacingDecoration(margin8px, SystemProperty.getScreenWidth(context) / 2, 2
                     )
             )
         } else {
-            view.findViewById<LRecyclerView>(R.id.page_userVideosListView).layoutManager = LinearLayoutManager(context)
-            view.findViewById<LRecyclerView>(R.id.page_userVideosListView).addItemDecoration(
+            view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.layoutManager = LinearLayoutManager(context)
+            view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.addItemDecoration(
                     DividerItemDecoration(context,
                             DividerItemDecoration.VERTICAL))
         }
 
-        view.findViewById<LRecyclerView>(R.id.page_userVideosListView).adapter = mWrappedAdapter
+        view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.adapter = mWrappedAdapter
 
         if (isHomeTab()) {
-            view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setLoadMoreState(true, true)
-            view.findViewById<LRecyclerView>(R.id.page_userVideosListView).setLoadMoreEnabled(false)
+            view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setLoadMoreState(true, true)
+            view.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setLoadMoreEnabled(false)
         }
 
-        view.findViewById<Tips>(R.id.page_tips).setTipCallback(this)
-        view.findViewById<Tips>(R.id.page_tips).setOffset(48, -80)
+        view.findViewById<Tips>(R.id.page_tips)!!.setTipCallback(this)
+        view.findViewById<Tips>(R.id.page_tips)!!.setGravityAndOffset(48, -80)
 
         if (context != null && pageFromSource == PAGE_USER_HOME_DRAFT_VIDEO) {
             DraftManager.registerObserver(context!!, mWorkerHandler, this)
             (ServiceLocator.getInstance().getService("component.bobo.upload") as UploadService?)?.addCallback(uploadListener)
         }
         if (pageFromSource == PAGE_USER_HOME_DRAFT_VIDEO || pageFromSource == PAGE_USER_HOME_DRAFT_VIDEO_OTHER) {
-            view.findViewById<FrameLayout>(R.id.sort_menu).visibility = View.VISIBLE
-            view.findViewById<FrameLayout>(R.id.sort_menu).setOnClickListener(this)
+            view.findViewById<FrameLayout>(R.id.sort_menu)!!.visibility = View.VISIBLE
+            view.findViewById<FrameLayout>(R.id.sort_menu)!!.setOnClickListener(this)
         }
     }
 
@@ -157,14 +157,14 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
         if (mIsViewInited && mViewCreated && mIsVisibleToUser && !mIsHidden) {
 
             if (mIsDataDirty) {
-                if (view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).isLoading) {
-                    view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).refresh()
+                if (view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.isLoading) {
+                    view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.refresh()
                 } else {
-                    view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.LoadingTip)
+                    view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.LoadingTip)
                     doRefreshInternal()
                 }
             } else {
-                view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.LoadingTip)
+                view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.LoadingTip)
                 doRefreshInternal()
             }
         }
@@ -172,7 +172,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
 
     private fun doRefreshInternal() {
         if (!isHomeTab()) {
-            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setNoMore(false)
+            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setNoMore(false)
         }
 
         loadDataInternal(true)
@@ -207,7 +207,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
         }
 
         if (mInnerAdapter != null) {
-            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setDataCount(mInnerAdapter!!.dataCount)
+            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setDataCount(mInnerAdapter!!.dataCount)
         }
 
         mIsViewInited = false
@@ -221,7 +221,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             return
         }
 
-        view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.HideTip)
+        view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.HideTip)
 
         if (mIsRefresh) {
             if (checkPendingUploads(null)) {
@@ -231,7 +231,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
 
         if (mInnerAdapter != null) {
             if (mInnerAdapter!!.isEmpty) {
-                view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.Retry)
+                view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.Retry)
             } else {
                 ToastUtils.showShortFormat("")
             }
@@ -272,7 +272,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                 }
             }
 
-            view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.HideTip)
+            view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.HideTip)
             mOp?.cmd(1, 3)
 
         }
@@ -344,7 +344,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             if (mInnerAdapter != null) {
                 val dataList = mInnerAdapter!!.cards
                 val pageName = pageFromSource
-                val pageNo = if (this@UserHomeVideoFragment.view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).isRefreshing) "" else (mPresenter?.pageNum).toString()
+                val pageNo = if (this@UserHomeVideoFragment.view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.isRefreshing) "" else (mPresenter?.pageNum).toString()
                 FriendsPlayFragment.cacheCardList(dataList, dataItem, pageName, pageNo, mUserInfo?.userId)
                 FriendsPlayFragment.cachedListType = pageFromSource
             }
@@ -385,8 +385,8 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             (ServiceLocator.getInstance().getService("component.bobo.upload") as UploadService?)?.removeCallback(uploadListener)
         }
 
-        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).destroy()
-        view!!.findViewById<Tips>(R.id.page_tips).setTipCallback(null)
+        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.destroy()
+        view!!.findViewById<Tips>(R.id.page_tips)!!.setTipCallback(null)
     }
 
     /*
@@ -417,7 +417,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             if (mInnerAdapter != null && mInnerAdapter!!.isEmpty()) {
 
                 mInnerAdapter!!.notifyDataSetChanged()
-                view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.NODataTip_common)
+                view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.NODataTip_common)
             }
         }
     }
@@ -631,10 +631,10 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
 
         if (!NetworkUtils.isNetworkAvailabe(context)) {
             if (isRefresh) {
-                view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.Retry)
+                view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.Retry)
             } else {
 
-                view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setOnNetWorkErrorListener(this)
+                view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setOnNetWorkErrorListener(this)
             }
             return
         }
@@ -698,7 +698,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                 mPresenter!!.getUserLikeVideo()
             }
         } else if (pageFromSource == PAGE_HOME_SELF_VIDEO || pageFromSource == PAGE_HOME_OTHER_VIDEO) {
-            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setLoadMoreState(true, true)
+            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setLoadMoreState(true, true)
         } else if (pageFromSource == PAGE_HOME_DING_VIDEO_OTHER || pageFromSource == PAGE_HOME_DING_VIDEO_SELF) {
             if (mPresenter != null) {
                 mPresenter!!.getUserDingVideo()
@@ -716,11 +716,11 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                 resetForUser(user)
 
                 if (!NetworkUtils.isNetworkAvailabe(context)) {
-                    view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.Retry)
+                    view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.Retry)
                     return
                 }
 
-                view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.LoadingTip)
+                view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.LoadingTip)
                 if (isForeground && !isHidden && mIsVisibleToUser) {
                     doRefreshInternal()
                 } else {
@@ -731,13 +731,13 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
     }
 
     private fun resetForUser(user: ICommonUser) {
-        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setNoMore(false)
+        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setNoMore(false)
         mInnerAdapter?.clearCards()
         // 重新设置 StaggeredGridLayoutManager 以重置其布局状态
-        val layoutManager = view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).layoutManager
+        val layoutManager = view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.layoutManager
         if (layoutManager is StaggeredGridLayoutManager) {
-            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setLayoutManager(null)
-            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setLayoutManager(layoutManager)
+            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setLayoutManager(null)
+            view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setLayoutManager(layoutManager)
         }
 
         val userInfo = KgUserInfo.getInstance()
@@ -833,7 +833,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                     }
                 } else {
                     addDraftCard(drafts, dataList)
-                    view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.HideTip)
+                    view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.HideTip)
                 }
             } else {
                 if (dataList.isNotEmpty()) {
@@ -843,7 +843,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                         mInnerAdapter?.notifyDataSetChanged()
 
                         if (dataList.isEmpty()) {
-                            view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.NODataTip_common)
+                            view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.NODataTip_common)
                         }
                     }
                 }
@@ -870,7 +870,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             return
         }
 
-        view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.HideTip)
+        view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.HideTip)
         StatisticsHelper.assignPositions(paramsDataItemForMains, pageFromSource)
         if (mIsRefresh) {
             mInnerAdapter?.clearCards()
@@ -881,9 +881,9 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             mInnerAdapter!!.addCards(paramsDataItemForMains)
 
             if (mInnerAdapter!!.isEmpty) {
-                view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.NODataTip_common)
+                view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.NODataTip_common)
             } else if (paramsDataItemForMains.isEmpty()) {
-                view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).setNoMore(true)
+                view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.setNoMore(true)
             }
         }
     }
@@ -898,7 +898,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.sort_menu) {
-            mPopMenu = view!!.findViewById<FrameLayout>(R.id.sort_menu).getTag(R.id.tag_key_data) as? PopupWindow
+            mPopMenu = view!!.findViewById<FrameLayout>(R.id.sort_menu)!!.getTag(R.id.tag_key_data) as? PopupWindow
             btnFrom = "3"
             recordSortClick("6")
             if (mPopMenu == null) {
@@ -919,12 +919,12 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                 popupDialog.animationStyle = R.anim.loading_enter
                 val publish = contentView?.findViewById<View>(R.id.publish)
                 publish?.setOnClickListener {
-                    view!!.findViewById<TextView>(R.id.sort_menu_txt).text = ""
+                    view!!.findViewById<TextView>(R.id.sort_menu_txt)!!.text = ""
                     mPresenter?.setSortType(0)
-                    view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.LoadingTip)
+                    view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.LoadingTip)
                     doRefreshInternal()
-                    view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).post {
-                        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).scrollToPosition(0)
+                    view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.post {
+                        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.scrollToPosition(0)
                     }
                     btnFrom = "2"
                     recordBtnClick(btnFrom)
@@ -932,29 +932,29 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                 }
                 val plays = contentView?.findViewById<View>(R.id.play)
                 plays?.setOnClickListener {
-                    view!!.findViewById<TextView>(R.id.sort_menu_txt).text = ""
+                    view!!.findViewById<TextView>(R.id.sort_menu_txt)!!.text = ""
                     mPresenter?.setSortType(1)
-                    view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).post {
-                        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView).scrollToPosition(0)
+                    view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.post {
+                        view!!.findViewById<LRecyclerView>(R.id.page_userVideosListView)!!.scrollToPosition(0)
                     }
-                    view!!.findViewById<Tips>(R.id.page_tips).showTip(Tips.TipType.LoadingTip)
+                    view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.LoadingTip)
                     doRefreshInternal()
                     btnFrom = "1"
                     recordBtnClick(btnFrom)
                     popupDialog.dismiss()
                 }
                 mPopMenu = popupDialog
-                view!!.findViewById<FrameLayout>(R.id.sort_menu).setTag(R.id.tag_key_data, mPopMenu)
+                view!!.findViewById<FrameLayout>(R.id.sort_menu)!!.setTag(R.id.tag_key_data, mPopMenu)
             }
 
             if (mPopMenu != null) {
                 if (mPopMenu!!.contentView is TextView) {
                     val textView = (mPopMenu!!.contentView as TextView)
-                    textView.text = view!!.findViewById<TextView>(R.id.sort_menu_txt).text
+                    textView.text = view!!.findViewById<TextView>(R.id.sort_menu_txt)!!.text
                 }
 
                 mPopMenu!!.showAsDropDown(view!!.findViewById<FrameLayout>(R.id.sort_menu)
-                        , (view!!.findViewById<FrameLayout>(R.id.sort_menu).width - UIUtils.dipToPx(context, 102)) / 2
+                        , (view!!.findViewById<FrameLayout>(R.id.sort_menu)!!.width - UIUtils.dipToPx(context, 102)) / 2
                         , 0)
             }
         }

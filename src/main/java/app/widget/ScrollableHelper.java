@@ -16,6 +16,10 @@ import loadmore.LoadMoreView;
  */
 public class ScrollableHelper {
 
+    /** A page that hands the helper its scrolling content (the user home's tab pages). */
+    public interface ScrollableContainer extends ScrollableContent {
+    }
+
     public LoadMoreView.NetWorkErrorListener currentContainer;
 
     public void setCurrentScrollableContainer(LoadMoreView.NetWorkErrorListener container) {
@@ -30,8 +34,18 @@ public class ScrollableHelper {
         setCurrentScrollableContainer(container);
     }
 
+    public ScrollableContent currentContent;
+
+    /** The page in front is given as its scrolling content (null: none). */
+    public void setCurrentContent(ScrollableContent content) {
+        currentContent = content;
+    }
+
     /** The scrolling view of the page in front, or null. */
     public View getScrollableView() {
+        if (currentContent != null) {
+            return currentContent.canScroll() ? currentContent.getScrollableView() : null;
+        }
         if (currentContainer instanceof ScrollableContent) {
             ScrollableContent content = (ScrollableContent) currentContainer;
             return content.canScroll() ? content.getScrollableView() : null;

@@ -1,5 +1,8 @@
 package com.mirovex.v3.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.mirovex.v3.model.media.BbMediaRelation;
 import com.mirovex.v3.model.media.BbMediaUserBasicDetails;
 import com.google.gson.annotations.Expose;
@@ -7,9 +10,9 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * User home data: the user's basic details and stats under "user", and the viewer's relation to
- * the user under "relation".
+ * the user under "relation". Parcelable (both parts are), so a user home keeps it in its saved state.
  */
-public class BbUserInfoWrapper {
+public class BbUserInfoWrapper implements Parcelable {
 
     @Expose
     @SerializedName("user")
@@ -30,4 +33,35 @@ public class BbUserInfoWrapper {
     public BbMediaRelation getBbMediaRelation() {
         return bbMediaRelation;
     }
+
+    public BbUserInfoWrapper() {
+    }
+
+    protected BbUserInfoWrapper(Parcel in) {
+        bbMediaUserBasicDetails = in.readParcelable(BbMediaUserBasicDetails.class.getClassLoader());
+        bbMediaRelation = in.readParcelable(BbMediaRelation.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(bbMediaUserBasicDetails, flags);
+        dest.writeParcelable(bbMediaRelation, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BbUserInfoWrapper> CREATOR = new Creator<BbUserInfoWrapper>() {
+        @Override
+        public BbUserInfoWrapper createFromParcel(Parcel in) {
+            return new BbUserInfoWrapper(in);
+        }
+
+        @Override
+        public BbUserInfoWrapper[] newArray(int size) {
+            return new BbUserInfoWrapper[size];
+        }
+    };
 }

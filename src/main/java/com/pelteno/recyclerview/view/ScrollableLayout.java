@@ -27,7 +27,42 @@ public class ScrollableLayout extends LinearLayout {
         void onScroll(int currentY, int maxY);
     }
 
+    /**
+     * Follows the header as it scrolls away under a title bar: progress runs from 0 (header all
+     * shown) to 1 over the first {@code fadeDistanceDp} dp, and the tab row is stuck once it has
+     * reached the bottom of the title bar (which sits statusBarHeight below the top).
+     */
+    public abstract static class ScrollListener implements OnScrollListener {
+        public final View titleView;
+        public final View stickView;
+        public final int fadeDistanceDp;
+        public final int statusBarHeight;
+
+        public ScrollListener(View titleView, View stickView, int fadeDistanceDp, int statusBarHeight) {
+            this.titleView = titleView;
+            this.stickView = stickView;
+            this.fadeDistanceDp = fadeDistanceDp;
+            this.statusBarHeight = statusBarHeight;
+        }
+
+        @Override
+        public void onScroll(int currentY, int maxY) {
+            float distance = fadeDistanceDp * titleView.getResources().getDisplayMetrics().density;
+            float progress = distance <= 0 ? 1f : Math.min(1f, currentY / distance);
+            int[] tab = new int[2];
+            int[] title = new int[2];
+            stickView.getLocationInWindow(tab);
+            titleView.getLocationInWindow(title);
+            boolean stuck = (maxY > 0 && currentY >= maxY) || tab[1] <= title[1] + titleView.getHeight();
+            onScrollChanged(progress, currentY, stuck);
+        }
+
+        public abstract void onScrollChanged(float progress, int currentScroll, boolean isStickNow);
+    }
+
     public final ScrollableHelper helper = new ScrollableHelper();
+    /** Nothing to show under the header: the header stays where it is. */
+    public boolean contentEmpty;
     public final Scroller scroller;
     public final int touchSlop;
     public final int minFlingVelocity;
@@ -69,6 +104,22 @@ public class ScrollableLayout extends LinearLayout {
             translucentStatusBar = translucent;
             requestLayout();
         }
+    }
+
+    public void setContentEmpty(boolean empty) {
+        contentEmpty = empty;
+        if (empty) {
+            scrollTo(0, 0);
+        }
+    }
+
+    /** With the banner the header is drawn under the translucent status bar and stops below it. */
+    public void showBanner() {
+        setIsTranslucentStatusBar(true);
+    }
+
+    public void hideBanner() {
+        setIsTranslucentStatusBar(false);
     }
 
     public int getMaxY() {
@@ -150,6 +201,9 @@ public class ScrollableLayout extends LinearLayout {
 
     /** A drag up while the header shows, or down while it is away and the content is at its top. */
     private boolean wantsDrag(float fingerDy) {
+        if (contentEmpty) {
+            return false;
+        }
         if (fingerDy < 0) {
             return !isSticked();
         }

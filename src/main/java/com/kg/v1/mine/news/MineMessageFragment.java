@@ -206,14 +206,19 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             final boolean follow = !cardItemData.isFollow();
             final Message2 msg = cardItemData.getMessage();
             final BbMediaUser user = msg.getContent().getUser();
-            SocialApi.followUser(user.getUserId(), follow, new SocialApi.ResultCallback<List<CardDataItemForMain>, RelateResponse>() {
+            SocialApi.followUser(user.getUserId(), follow, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
                 @Override
-                public void onSuccess(List<CardDataItemForMain> listResponse) {
+                public List<CardDataItemForMain> getData() {
+                    return null;
+                }
+
+                @Override
+                public void onSuccess10(List<CardDataItemForMain> listResponse) {
                     updateFollowUi(cardItemData, follow);
                 }
 
                 @Override
-                public void onFailure(RelateResponse listResponse) {
+                public void onFailure6(RelateResponse listResponse) {
                     // The callback can arrive after the fragment is detached, when getActivity()
                     // and getResources() are no longer usable.
                     if (!MineMessageFragment.this.isAdded()) {
