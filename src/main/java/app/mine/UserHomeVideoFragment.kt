@@ -65,7 +65,7 @@ import event.ShareDeleteEvent
 import app.friends.BbFriendsUtils
 import app.home.feed.CardViewFactory
 import app.layout.util.CardFollowHandler
-import loadmore.LoadMoreView.NetWorkErrorListener as NetWorkHandleListener
+import app.listener.NetWorkHandleListener
 import listener.RefreshListener
 import listener.ScrollableContent
 import app.statistics.EventBuilder
@@ -413,7 +413,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
     @Subscribe
     fun onDeleteVideo(event: ShareDeleteEvent) {
         if (isAdded && pageFromSource == PAGE_USER_HOME_DRAFT_VIDEO) {
-            CardFollowHandler.handleRemoveEvent(mInnerAdapter, event)
+            CardFollowHandler.INSTANCE.handleRemoveEvent(mInnerAdapter, event)
             if (mInnerAdapter != null && mInnerAdapter!!.isEmpty()) {
 
                 mInnerAdapter!!.notifyDataSetChanged()
@@ -453,7 +453,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
 
     @Subscribe
     fun onFollowEvent(event: UpdateFollow) {
-        CardFollowHandler.updateFollowState(mInnerAdapter, event, mUserInfo)
+        CardFollowHandler.INSTANCE.updateFollowState(mInnerAdapter, event, mUserInfo)
     }
 
     @Subscribe
@@ -462,7 +462,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             return
         }
 
-        val item = mInnerAdapter!!.findCard(event.videoId)
+        val item = mInnerAdapter!!.findItemById(event.videoId)
 
         if (item != null) {
             val videoItem = item.mediaItem
@@ -515,7 +515,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
      *
      * @param paramsDataItemForMains
      */
-    override fun onLoadHomeVideoSucess(paramsDataItemForMains: List<CardDataItemForMain>) {
+    override fun onUserHomeVideoSuccess(paramsDataItemForMains: List<CardDataItemForMain>) {
         handleLoadDataSucessInternal(paramsDataItemForMains)
         finishLoading()
     }
@@ -525,7 +525,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
      *
      * @param e
      */
-    override fun onLoadHomeVideoFailure(e: NetException) {
+    override fun onUserHomeVideoFailure(e: NetException) {
         handleDataFailure(e)
         finishLoading()
     }
@@ -535,7 +535,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
      *
      * @param paramsDataItemForMains
      */
-    override fun onLoadOwnVideoSucess(paramsDataItemForMains: List<CardDataItemForMain>, isUploadFailure: Boolean) {
+    override fun onUserOwnVideoSuccess(paramsDataItemForMains: List<CardDataItemForMain>, isUploadFailure: Boolean) {
         if (isUploadFailure) {
             for (dataItemForMain in paramsDataItemForMains) {
                 val videoUrl = dataItemForMain.mediaItem?.bbMediaBasic?.extraInfo?.video_url
@@ -548,7 +548,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                         draft.coverPath = mediaItem.bbMediaBasic?.extraInfo?.cover_url
                         draft.title = mediaItem.title
                         draft.mediaId = mediaItem.mediaId
-                        draft.createTime = System.currentTimeMillis().toString()
+                        draft.time = System.currentTimeMillis().toString()
                         draft.packageName = AppContext.getGlobalContext().packageName
                         draft.extra = ""
                     }
@@ -564,32 +564,32 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
         }
     }
 
-    override fun onLoadLikeVideoSucess(paramsDataItemForMains: List<CardDataItemForMain>) {
+    override fun onUserLikeVideoSuccess(paramsDataItemForMains: List<CardDataItemForMain>) {
         handleLoadDataSucessInternal(paramsDataItemForMains)
         finishLoading()
     }
 
-    override fun onLoadDingVideoSucess(paramsDataItemForMains: List<CardDataItemForMain>) {
+    override fun onUserDingVideoSuccess(paramsDataItemForMains: List<CardDataItemForMain>) {
         handleLoadDataSucessInternal(paramsDataItemForMains)
         finishLoading()
     }
 
-    override fun onLoadOwnVideoFailure(e: NetException) {
+    override fun onUserOwnVideoFailure(e: NetException) {
 
 
         handleDataFailure(e)
         finishLoading()
     }
 
-    override fun onLoadDraftVideoFailure(e: NetException) {
+    override fun onUserDraftVideoFailure(e: NetException) {
     }
 
-    override fun onLoadDingVideoFailure(e: NetException) {
+    override fun onUserDingVideoFailure(e: NetException) {
         handleDataFailure(e)
         finishLoading()
     }
 
-    override fun onLoadLikeVideoFailure(e: NetException) {
+    override fun onUserLikeVideoFailure(e: NetException) {
         handleDataFailure(e)
         finishLoading()
     }
@@ -599,7 +599,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
         showDraftInternal(false, null)
     }
 
-    override fun onCountChanged() {
+    override fun onDraftsChanged() {
         loadDraftsIfNeeded()
     }
 
@@ -857,9 +857,9 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
             cardData.setDraft(drafts[0])
         }
 
-        val extra = CardDataItemForMain.Extra()
+        val extra = CardDataItemForMain.DraftInfo()
         extra.count = DraftManager.countAll(context)
-        cardData.extra = extra
+        cardData.draftInfo = extra
 
         dataList.add(0, cardData)
         mInnerAdapter?.notifyDataSetChanged()

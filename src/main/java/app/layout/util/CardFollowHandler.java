@@ -22,7 +22,7 @@ public final class CardFollowHandler {
         // An empty id or null adapter is ignored. At most the one card returned for the id is
         // removed.
         if(!TextUtils.isEmpty(event.getId()) && cardAdapter != null){
-            CardDataItemForMain card = cardAdapter.getCardById(event.getId());
+            CardDataItemForMain card = cardAdapter.findItemById(event.getId());
             if (card != null){
                 cardAdapter.removeCard(card);
             }

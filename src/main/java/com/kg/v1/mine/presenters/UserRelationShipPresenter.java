@@ -99,6 +99,27 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
         userRelationShipPresenter.getUserOwnVideo(isRefresh, isLikeAddView);
     }
 
+    // The calls that leave out trailing arguments take their defaults through the bridges above.
+    public final void getUserOwnVideo() {
+        getUserOwnVideo(this, false, false, 3, null);
+    }
+
+    public final void getUserOwnVideo(boolean isRefresh) {
+        getUserOwnVideo(this, isRefresh, false, 2, null);
+    }
+
+    public final void getUserHomeVideos(boolean isRefresh) {
+        getUserHomeVideos(this, isRefresh, false, 2, null);
+    }
+
+    public final void getUserLikeVideo() {
+        getUserLikeVideo(this, false, 1, null);
+    }
+
+    public final void getUserDingVideo() {
+        getUserDingVideo(this, false, 1, null);
+    }
+
     public final void getUserOwnVideo(boolean isRefresh,boolean isLikeAddView) {
         if (isRefresh) {
             reset();

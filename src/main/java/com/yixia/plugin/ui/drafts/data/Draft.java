@@ -21,6 +21,8 @@ public class Draft {
     public String state;
     public String mediaId;
     public String extra;
+    /** 草稿的视频地址（本地路径或网络地址）；只随对象，草稿表没有这一列 */
+    public String videoPath;
 
     /** 草稿表一行的列值 */
     public ContentValues toContentValues() {
