@@ -110,15 +110,6 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
         }
     }
 
-    /** Adds the cards before the others (atTop, a pull-down refresh) or at the end. */
-    public void addData(List<D> data, boolean atTop) {
-        if (data != null && !data.isEmpty()) {
-            items.addAll(atTop ? 0 : items.size(), data);
-            updateItemPositions();
-            notifyDataSetChanged();
-        }
-    }
-
     /** Gives every item its index in the list as its position. */
     public void updateItemPositions() {
         for (int i = 0; i < items.size(); i++) {
@@ -152,9 +143,5 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
     public void clear() {
         items.clear();
         notifyDataSetChanged();
-    }
-
-    public void clearData() {
-        clear();
     }
 }

@@ -264,10 +264,10 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
                 val list = mInnerAdapter!!.cards
                 if (list != null) {
                     if (list.isNotEmpty() && list.get(0).getCardType() == CardType.MineVideoDraftCard) {
-                        mInnerAdapter?.addCard(cardData, 1)
+                        mInnerAdapter?.insertItem(cardData, 1)
                     } else {
 
-                        mInnerAdapter?.addCard(cardData, true)
+                        mInnerAdapter?.addItem(cardData, true)
                     }
                 }
             }
@@ -878,7 +878,7 @@ open class UserHomeVideoFragment : ClientShowFragment(), UserRelationShipContrac
         }
 
         if (mInnerAdapter != null) {
-            mInnerAdapter!!.addCards(paramsDataItemForMains)
+            mInnerAdapter!!.addData(paramsDataItemForMains)
 
             if (mInnerAdapter!!.isEmpty) {
                 view!!.findViewById<Tips>(R.id.page_tips)!!.showTip(Tips.TipType.NODataTip_common)

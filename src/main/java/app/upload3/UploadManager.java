@@ -60,7 +60,7 @@ public class UploadManager implements UploadService{
     }
 
     @Override
-    public void removeCallback(app.upload5.UploadListener listener) {
+    public void removeCallback(UploadCallback listener) {
         UploadService uploadService = getComponent();
         if(uploadService != null){
             uploadService.removeCallback(listener);
@@ -140,7 +140,7 @@ public class UploadManager implements UploadService{
     }
 
     @Override
-    public void addCallback(app.upload5.UploadListener listener) {
+    public void addCallback(UploadCallback listener) {
         UploadService uploadService = getComponent();
         if(uploadService != null){
             uploadService.addCallback(listener);

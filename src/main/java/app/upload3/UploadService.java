@@ -80,14 +80,14 @@ public interface UploadService extends AppLikeProvider {
     /**
      * Callbacks added here are taken off again with removeCallback.
      */
-    void addCallback(app.upload5.UploadListener listener);
+    void addCallback(UploadCallback listener);
 
     /**
      * Takes the same task id that cancelUpload and remove use.
      */
     void pauseUpload(String id);
 
-    void removeCallback(app.upload5.UploadListener listener);
+    void removeCallback(UploadCallback listener);
 
     /**
      * Acts on every task, unlike cancelUpload, which acts on one id.

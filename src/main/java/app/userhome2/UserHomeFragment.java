@@ -268,7 +268,7 @@ public class UserHomeFragment extends BBFriendListFragment {
                 CardDataItem item = mCardAdapter.findCardByType(CardType.TT_USER_DRAFT.ordinal());
                 if (item == null) {
                     CardDataItemForMain cardData = createDraftPlaceholderCard();
-                    mCardAdapter.addCard(cardData, true);
+                    mCardAdapter.addItem(cardData, true);
                 }
                 loadDraftCard();
                 if (pendingEmptyTip) {

@@ -199,31 +199,6 @@ public class CardAdapter extends BaseCardAdapter<CardDataItemForMain, CardViewDa
 
 	}
 
-	/** Adds one card at the top (toTop) or at the end. */
-	public void addCard(CardDataItemForMain card, boolean toTop) {
-		if (card != null) {
-			addCard(card, toTop ? 0 : items.size());
-		}
-	}
-
-	/** Adds one card at index (kept within the list). */
-	public void addCard(CardDataItemForMain card, int index) {
-		if (card == null) {
-			return;
-		}
-		int position = Math.max(0, Math.min(index, items.size()));
-		items.add(position, card);
-		notifyItemInserted(position);
-	}
-
-	public void addCards(List<CardDataItemForMain> cards) {
-		addData(cards);
-	}
-
-	public void addCards(List<CardDataItemForMain> cards, boolean toTop) {
-		addData(cards, toTop);
-	}
-
 	@Override
 	public CardDataItemForMain findItemById(String id) {
 

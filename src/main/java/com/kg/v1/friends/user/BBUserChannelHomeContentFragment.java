@@ -266,7 +266,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     public int getFromSource() {
         int fromSource = 77;
         // The channel type check takes precedence over the edit parent. 77 is the default.
-        if (null != pageDataModel && pageDataModel.channelType >= FeatureSwitch.getChannelToChannelMin()) {
+        if (null != pageDataModel && StringUtils.toInt(pageDataModel.channelType, 0) >= FeatureSwitch.getChannelToChannelMin()) {
             fromSource = 79;
         } else if (getParentFragment() instanceof ChannelEditParent) {
             fromSource = 80;
@@ -367,7 +367,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     @Override
     public Map<String, Object> getRequestParams() {
         Map<String, Object> params = super.getRequestParams();
-        if (null != pageDataModel && FeatureSwitch.useNewListType(pageDataModel.channelType)) {
+        if (null != pageDataModel && FeatureSwitch.useNewListType(StringUtils.toInt(pageDataModel.channelType, 0))) {
             params.put("type", "new");
         }
         return params;

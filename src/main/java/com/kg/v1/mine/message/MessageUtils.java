@@ -6,11 +6,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-
-import app.prefs3.ConfigManager;
-import com.kg.v1.eventbus.MessageRetDotEvent;
-
 import category.CategoryBinder;
 
 /**
@@ -22,16 +17,6 @@ public final class MessageUtils {
 
     /** Where the message screens were opened from ("main": the tab of the main screen). */
     static String messageSource;
-
-    /**
-     * The messages are being opened: the stored unread counts (messages and gossip) go to 0 and
-     * the red dots that show them are told.
-     */
-    public static void clearUnread() {
-        ConfigManager.getInstance().putInt("kg_message_count", 0);
-        ConfigManager.getInstance().putInt("kg_gossip_count", 0);
-        EventBus.getDefault().post(new MessageRetDotEvent(0, 0));
-    }
 
     public static final class Companion {
 
@@ -63,5 +48,15 @@ public final class MessageUtils {
                 }
             }
         }
+    }
+
+    /**
+     * The messages are being opened: the stored unread counts (messages and gossip) go to 0 and
+     * the red dots that show them are told.
+     */
+    public static void clearUnread() {
+        app.prefs3.ConfigManager.getInstance().putInt("kg_message_count", 0);
+        app.prefs3.ConfigManager.getInstance().putInt("kg_gossip_count", 0);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.kg.v1.eventbus.MessageRetDotEvent(0, 0));
     }
 }
