@@ -1,5 +1,7 @@
 package com.mirovex.v1.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
@@ -12,7 +14,7 @@ import java.io.Serializable;
  * the page is (ids, title, type), where its data comes from (the request path), and the paging
  * state the list keeps while the page is shown (page token, refresh and load-more counts).
  */
-public class PageDataModel implements Serializable {
+public class PageDataModel implements Serializable, Parcelable {
 
     public static final long serialVersionUID = 1L;
 
@@ -243,4 +245,107 @@ public class PageDataModel implements Serializable {
     public void setMultiPage(boolean multiPage) {
         this.multiPage = multiPage;
     }
+    public PageDataModel() {
+    }
+
+    /** Read back in the order writeToParcel writes (every field, as declared). */
+    protected PageDataModel(Parcel in) {
+        id = in.readString();
+        keyId = in.readString();
+        name = in.readString();
+        title = in.readString();
+        parentId = in.readString();
+        cateId = in.readString();
+        cateName = in.readString();
+        channelId = in.readString();
+        c = in.readString();
+        b = in.readString();
+        channelType = in.readString();
+        channelUserId = in.readString();
+        type = in.readString();
+        tagId = in.readString();
+        topicId = in.readString();
+        bfId = in.readString();
+        bodanId = in.readString();
+        userId = in.readString();
+        requestUrl = in.readString();
+        fromSource = in.readString();
+        extraParam = in.readString();
+        editInfo = in.readString();
+        participationNum = in.readString();
+        editState = in.readInt();
+        mode = in.readInt();
+        pageType = in.readInt();
+        pageIndex = in.readInt();
+        pageTag = in.readInt();
+        sortIndex = in.readInt();
+        firstEnterHasUpdate = in.readInt();
+        loadMoreTimes = in.readInt();
+        refreshTimes = in.readInt();
+        lastUpdateTime = in.readLong();
+        visibleStartTime = in.readLong();
+        pageToken = in.readString();
+        enabled = in.readInt() != 0;
+        loadMore = in.readInt() != 0;
+        multiPage = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(keyId);
+        dest.writeString(name);
+        dest.writeString(title);
+        dest.writeString(parentId);
+        dest.writeString(cateId);
+        dest.writeString(cateName);
+        dest.writeString(channelId);
+        dest.writeString(c);
+        dest.writeString(b);
+        dest.writeString(channelType);
+        dest.writeString(channelUserId);
+        dest.writeString(type);
+        dest.writeString(tagId);
+        dest.writeString(topicId);
+        dest.writeString(bfId);
+        dest.writeString(bodanId);
+        dest.writeString(userId);
+        dest.writeString(requestUrl);
+        dest.writeString(fromSource);
+        dest.writeString(extraParam);
+        dest.writeString(editInfo);
+        dest.writeString(participationNum);
+        dest.writeInt(editState);
+        dest.writeInt(mode);
+        dest.writeInt(pageType);
+        dest.writeInt(pageIndex);
+        dest.writeInt(pageTag);
+        dest.writeInt(sortIndex);
+        dest.writeInt(firstEnterHasUpdate);
+        dest.writeInt(loadMoreTimes);
+        dest.writeInt(refreshTimes);
+        dest.writeLong(lastUpdateTime);
+        dest.writeLong(visibleStartTime);
+        dest.writeString(pageToken);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(loadMore ? 1 : 0);
+        dest.writeInt(multiPage ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PageDataModel> CREATOR = new Creator<PageDataModel>() {
+        @Override
+        public PageDataModel createFromParcel(Parcel in) {
+            return new PageDataModel(in);
+        }
+
+        @Override
+        public PageDataModel[] newArray(int size) {
+            return new PageDataModel[size];
+        }
+    };
 }

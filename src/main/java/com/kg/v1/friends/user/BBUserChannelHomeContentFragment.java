@@ -15,7 +15,6 @@ import annotation.Nullable;
 import app.cards.CardTypeResolver;
 import app.card.click.CardViewData;
 
-import cardevent.OnCardEventListener;
 
 import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -34,8 +33,8 @@ import app.event.MessageListener;
 
 import request.BbDataRequestImpl;
 
-import userhome.ChannelEditParent;
-import userhome.ChannelHomeHost;
+import channelpage.ChannelEditParent;
+import channelpage.ChannelHomeHost;
 import feature.FeatureSwitch;
 
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     }
 
     @Override
-    public OnCardEventListener getCardEventListener() {
+    public cardbase.CardEventListener getCardEventListener() {
         return new CardEventListener(getActivity());
     }
 
@@ -435,7 +434,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     public void onMessageEvent(EventMessage message) {
         if (TextUtils.equals(message.getKey(), mPresenter.getCacheKey())) {
             if (message.getType() == 1) {
-                mCardAdapter.addDataList(mPresenter.copyCardsForDisplay(message.getItems()));
+                mCardAdapter.addData(mPresenter.copyCardsForDisplay(message.getItems()));
             } else if (message.getType() == 2) {
                 //移除指定的cards
                 if (!CollectionUtil.empty(mCardAdapter.getDataList())) {

@@ -1,5 +1,6 @@
 package com.kg.v1.friends.user.base;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -86,6 +87,19 @@ public class SwipeActivity extends BaseFragmentActivity {
         }
         b_2.c(this);
         super.onBackPressed();
+    }
+
+    /**
+     * Swipe back shows the screen below through this one, so it needs a translucent window: true
+     * when the screen's theme has android:windowIsTranslucent.
+     */
+    public boolean supportTranslucentStyle() {
+        TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
     }
 
     /** Turns swipe back on or off for this screen. */
