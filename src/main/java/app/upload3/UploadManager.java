@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.yixia.upload.entities.VSLocationEntity;
 
-import app.upload5.UploadCallback;
 
 import service.ServiceLocator;
 
@@ -60,7 +59,7 @@ public class UploadManager implements UploadService{
     }
 
     @Override
-    public void removeCallback(UploadCallback listener) {
+    public void removeCallback(app.upload5.UploadListener listener) {
         UploadService uploadService = getComponent();
         if(uploadService != null){
             uploadService.removeCallback(listener);
@@ -140,7 +139,7 @@ public class UploadManager implements UploadService{
     }
 
     @Override
-    public void addCallback(UploadCallback listener) {
+    public void addCallback(app.upload5.UploadListener listener) {
         UploadService uploadService = getComponent();
         if(uploadService != null){
             uploadService.addCallback(listener);

@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.yixia.upload.entities.VSLocationEntity;
 
-import app.upload5.UploadCallback;
 
 import component.AppLikeProvider;
 
@@ -80,14 +79,14 @@ public interface UploadService extends AppLikeProvider {
     /**
      * Callbacks added here are taken off again with removeCallback.
      */
-    void addCallback(UploadCallback listener);
+    void addCallback(app.upload5.UploadListener listener);
 
     /**
      * Takes the same task id that cancelUpload and remove use.
      */
     void pauseUpload(String id);
 
-    void removeCallback(UploadCallback listener);
+    void removeCallback(app.upload5.UploadListener listener);
 
     /**
      * Acts on every task, unlike cancelUpload, which acts on one id.

@@ -208,11 +208,6 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             final BbMediaUser user = msg.getContent().getUser();
             SocialApi.followUser(user.getUserId(), follow, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
                 @Override
-                public List<CardDataItemForMain> getData() {
-                    return null;
-                }
-
-                @Override
                 public void onSuccess10(List<CardDataItemForMain> listResponse) {
                     updateFollowUi(cardItemData, follow);
                 }
