@@ -368,7 +368,7 @@ public class BBTopicListFragment extends UserHomeListFragment {
         // CardAdapter.
         if (mCardAdapter instanceof CardAdapter) {
             CardDataItemForMain dataItem = ((CardAdapter) mCardAdapter).findItemById(id);
-            mCardAdapter.removeDataItem(dataItem);
+            mCardAdapter.removeCard(dataItem);
         }
     }
 
@@ -387,7 +387,7 @@ public class BBTopicListFragment extends UserHomeListFragment {
         dataItem.setMediaItem(item);
 
         if (mCardAdapter != null) {
-            mCardAdapter.addDataItem(dataItem, true);
+            mCardAdapter.addItem(dataItem, true);
         }
     }
 

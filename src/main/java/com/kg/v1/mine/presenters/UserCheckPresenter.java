@@ -69,7 +69,7 @@ public final class UserCheckPresenter extends AbsManagePresenter<UserCheckContra
         Intrinsics.checkParameterIsNotNull(taskName, "taskName");
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (Intrinsics.areEqual(taskName, taskGetCheck)) {
-            marks = CardFeedParser.parseMarkList(response.getBody(), fromSource);
+            marks = CardFeedParser.parseMarkCards(response.getBody(), fromSource);
             if (marks != null) {
                 int size = marks.size();
                 if (1 <= size && pageSize > size) {
