@@ -151,6 +151,9 @@ public class AccountTest {
         waitFor(login::isFinishing);
         assertTrue(KgUserInfo.getInstance().isLogin());
         assertEquals("波波用户", KgUserInfo.getInstance().getNickName());
+        // the creator centre shows the counts the login stored: 1.5万 exposures, 12345.67 yuan
+        assertEquals("1.5万", feature.FeatureSwitch.formatCount(KgUserInfo.getInstance().yesterdayExposure));
+        assertEquals("1.23万", feature.FeatureSwitch.formatMoney(KgUserInfo.getInstance().totalIncome));
         String token = KgUserInfo.getInstance().getToken();
         assertTrue(server.state().table("accounts").getAsJsonObject("sessions").has(token));
 

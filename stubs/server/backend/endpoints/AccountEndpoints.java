@@ -133,6 +133,14 @@ public class AccountEndpoints implements EndpointGroup {
         for (String count : new String[]{"followNum", "followerNum", "videoNum", "favoriteNum"}) {
             stats.addProperty(count, user.has(count) ? user.get(count).getAsInt() : 0);
         }
+        // the creator centre's counts (as text; money in fen), for the users that have them
+        for (String count : new String[]{"mediaExpoYDNum", "mediaExpoNum", "mediaPlayYDNum", "mediaPlayNum",
+                "mediaCommentNum", "channelFansNum", "channelFansYdNum", "channelBozhiYdNum", "channelProfitYdNum",
+                "channelVisitYdNum", "channelVisitNum", "channelProfitNum"}) {
+            if (user.has(count)) {
+                stats.addProperty(count, user.get(count).getAsString());
+            }
+        }
         JsonObject detail = new JsonObject();
         detail.add("basic", basic);
         detail.add("pvt", pvt);
