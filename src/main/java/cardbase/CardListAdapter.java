@@ -136,6 +136,10 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
         removeItem(item);
     }
 
+    public void removeData(D item) {
+        removeItem(item);
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

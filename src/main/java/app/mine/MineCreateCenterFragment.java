@@ -445,7 +445,7 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
     public class CreateCenterListener implements MineCreateCenterView.OnTipClickListener {
 
         @Override
-        public void onVideosRefresh(int type) {
+        public void onRetry(int type) {
             if (type == 1) {
                 loadVideos();
             } else {
@@ -454,7 +454,7 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
         }
 
         @Override
-        public void onChannelsRefresh(int type) {
+        public void onTipClick(int type) {
             // Type 1 opens video import and anything else starts channel creation. Both set
             // pendingAction, so the lists refresh on return.
             if (type == 1) {

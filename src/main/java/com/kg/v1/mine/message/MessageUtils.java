@@ -49,4 +49,14 @@ public final class MessageUtils {
             }
         }
     }
+
+    /**
+     * The messages are being opened: the stored unread counts (messages and gossip) go to 0 and
+     * the red dots that show them are told.
+     */
+    public static void clearUnread() {
+        app.prefs3.ConfigManager.getInstance().putInt("kg_message_count", 0);
+        app.prefs3.ConfigManager.getInstance().putInt("kg_gossip_count", 0);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.kg.v1.eventbus.MessageRetDotEvent(0, 0));
+    }
 }
