@@ -16,9 +16,9 @@ import android.util.Log;
 import org.json.JSONArray;
 
 import app.common.log.AppLog;
-import app.util.DateUtils;
+import video.yixia.tv.lab.utils.TimeUtil;
 import app.util.IntentUtils2;
-import app.util.JsonUtils;
+import app.util5.JsonUtils;
 
 import a7.StepDbHelperFactory;
 import a7.TodayStepDbHelper;
@@ -174,7 +174,7 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
     }
 
     @Override
-    public String getTodaySportStepArray() throws RemoteException {
+    public String getStepInfo() throws RemoteException {
         if(todayStepDbHelper != null) {
             JSONArray jsonArray = JsonUtils.toJsonArray(todayStepDbHelper != null?todayStepDbHelper.getStepArray():null);
             return jsonArray.toString();
@@ -199,7 +199,7 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
     }
 
     @Override
-    public long getCurrentTimeSportStep() throws RemoteException {
+    public long getStepCount() throws RemoteException {
         return currentStep;
     }
 
@@ -327,8 +327,8 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
 
         InitStepCfg cfg = new InitStepCfg();
         cfg.setBaseStep(stepsToday);
-        cfg.setSteps2TimeLength(steps2timelength);
-        cfg.setSteps2Kcal(steps2kcal);
+        cfg.setCalibrationSteps(steps2timelength);
+        cfg.setStepLength(steps2kcal);
         stepConfig = cfg;
 
         stepNotificationHelper.setConfig(cfg);
@@ -453,7 +453,7 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
     public TodayStepData todayStepData = new TodayStepData();
 
     private String getTodayDate() {
-        return DateUtils.format("yyyy-MM-dd");
+        return TimeUtil.getCurrentDate("yyyy-MM-dd");
     }
 
     private void saveDb(boolean immediately, long steps) {

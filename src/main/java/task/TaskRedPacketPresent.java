@@ -20,8 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.text.StringsKt__StringsKt;
-
 import ro.f_2;
 
 import tv.yixia.component.third.net.NetGo;
@@ -53,7 +51,7 @@ public final class TaskRedPacketPresent {
     public boolean allowTaskShow;
     public TaskRedPacketWrapper taskRedPacketWrapper;
     public final HashMap<String, Integer> mRecord;
-    public final ITaskRedPacketView taskRedPacketView;
+    public final TaskRedPacketView taskRedPacketView;
     
     /**
      * 从红包列表中随机获取一个红包任务
@@ -238,7 +236,7 @@ public final class TaskRedPacketPresent {
         }
     }
     
-    public TaskRedPacketPresent(ITaskRedPacketView mTaskRedPacketView) {
+    public TaskRedPacketPresent(TaskRedPacketView mTaskRedPacketView) {
         super();
         taskRedPacketView = mTaskRedPacketView;
         mRecord = new HashMap<>();
@@ -250,11 +248,10 @@ public final class TaskRedPacketPresent {
         if (TextUtils.equals(recordDate, today)) {
             if (recordData != null) {
                 // Today's entries are only checked here; mRecord starts empty
-                List entries = StringsKt__StringsKt.a(recordData, new String[]{ENTRY_SEPARATOR}, false, 0, 6, null);
+                List entries = StringsKt.split(recordData, new String[]{ENTRY_SEPARATOR}, false, 0);
                 if (entries != null && !entries.isEmpty()) {
                     for (Object entry : entries) {
-                        List pair = StringsKt__StringsKt.a((String) entry, new String[]{KEY_VALUE_SEPARATOR}, false, 0,
-                                6, null);
+                        List pair = StringsKt.split((String) entry, new String[]{KEY_VALUE_SEPARATOR}, false, 0);
                         if (pair.size() == 2) {
                             TextUtils.isEmpty((CharSequence) pair.get(0));
                         }

@@ -299,6 +299,7 @@ public  interface WebUrls {
         String xiquGameList = redPacketBaseUrl + "api/open/xiqu/gamelist";
         String noLoginList = redPacketBaseUrl + "api/task/noLoginList";
         String newUserTaskPop = redPacketBaseUrl + "api/task/newUserTaskPop";
+        String shareInfoList = redPacketBaseUrl + "api/task/shareInfoList";
     }
 
     /**

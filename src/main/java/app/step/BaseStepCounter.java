@@ -8,7 +8,7 @@ import app.step.sensor.StepController;
 
 import com.bravitro.good.step.bean.InitStepCfg;
 
-import jvm.IdProvider;
+import kotlin.jvm.JvmField;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,17 +20,17 @@ import annotation.Nullable;
  * 顶级父类
  */
 public abstract class BaseStepCounter implements SensorEventListener {
-    @IdProvider
+    @JvmField
     @NonNull
     public Context context;
 
-    @IdProvider
+    @JvmField
     public boolean sensorReady;
 
-    @IdProvider
+    @JvmField
     public boolean pedometerMode;
 
-    @IdProvider
+    @JvmField
     @Nullable
     public StepController config;
 

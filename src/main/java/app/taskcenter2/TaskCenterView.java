@@ -42,6 +42,9 @@ public interface TaskCenterView extends TaskView, ShareListView {
 
     void onCheckinEnd();
 
+    /** The coins of today's privilege were paid out. */
+    void onRewardCoinSuccess();
+
     /**
      * Empty bodies that an implementation can delegate to when a callback needs no work. Each
      * takes the view as its first argument.

@@ -14,6 +14,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -209,5 +212,17 @@ public class JsonUtils {
             return "{}";
         }
         return new Gson().toJson(object);
+    }
+
+    /** The list as a JSON array (empty for null); each element in Gson's form. */
+    public static JSONArray toJsonArray(List<?> list) {
+        if (list == null) {
+            return new JSONArray();
+        }
+        try {
+            return new JSONArray(new Gson().toJson(list));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 }

@@ -12,12 +12,13 @@ import android.os.IInterface;
 import android.os.Message;
 import android.util.Log;
 
-import app.log.Log2;
-import app.pedometer.IStepCallback;
-import app.pedometer.IStepManager;
-import app.util.ActivityGuard;
+import z6.Log2;
+import u6.IStepCallback;
+import u6.IStepManager;
+import video.yixia.tv.lab.thread.UIHandlerUtils;
 import app.util.WeakHandler2;
 
+import com.bravitro.good.step.BraviTroStepSDK;
 import com.bravitro.good.step.StepService;
 import com.bravitro.good.step.bean.InitStepCfg;
 
@@ -180,7 +181,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
                                     access$setMStepManager$p(StepSensorManager.this, IStepManager.Stub.asInterface(service));
                                     IStepManager manager = access$getMStepManager$p(StepSensorManager.this);
                                     if (manager != null) {
-                                        manager.registerCallback(StepSensorManager.this);
+                                        manager.registerStepCall(StepSensorManager.this);
                                     } else {
                                         access$getMIsInit$p(StepSensorManager.this).compareAndSet(true, false);
                                     }
@@ -191,7 +192,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
                             if (Log2.isEnabled()) {
                                 StringBuilder b = (new StringBuilder()).append("onServiceConnected>>").append(name).append(";step:");
                                 IStepManager manager = access$getMStepManager$p(StepSensorManager.this);
-                                Log2.debug(b.append(manager != null ? Long.valueOf(manager.getCurrentStep()) : null).toString(), new Object[0]);
+                                Log2.debug(b.append(manager != null ? Long.valueOf(manager.getStepCount()) : null).toString(), new Object[0]);
                             }
                         } catch (Throwable undeclared) {
                             throw rethrow(undeclared);
@@ -303,7 +304,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
                         Log.d("ResetUser", "init initSensor err");
                     }
 
-                    this.initSensor(StepSdk.Companion.getContext());
+                    this.initSensor(BraviTroStepSDK.INSTANCE.getContext());
                     stepCall.onInitResult(false, mIsInitInfo);
                 }
             } else {
@@ -311,7 +312,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
                     Log.d("ResetUser", "no init initSensor:start init");
                 }
 
-                this.initSensor(StepSdk.Companion.getContext());
+                this.initSensor(BraviTroStepSDK.INSTANCE.getContext());
             }
         }
 
@@ -325,7 +326,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
 
         if (!this.mIsNeedResetStep) {
             this.mCurrentSteps = totalStep;
-            if (ActivityGuard.isMainThread()) {
+            if (UIHandlerUtils.isOnMainThread()) {
                 for (Iterator it = mCalls.iterator(); it.hasNext(); ) {
                     StepCallback callback = (StepCallback)((WeakReference)it.next()).get();
                     if (callback != null) {
@@ -368,7 +369,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
 
                 IStepManager manager = this.mStepManager;
                 if (manager != null) {
-                    manager.resetStep(newStep, stepInitCfg.getCalibrationSteps(), stepInitCfg.getStepLength());
+                    manager.resetStepInfo(newStep, stepInitCfg.getCalibrationSteps(), stepInitCfg.getStepLength());
                 }
             } else {
                 mIsInit.set(false);
@@ -415,7 +416,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
 
         this.mIsInitSucc = succ ? 200 : -1;
         this.mIsInitInfo = errInfo;
-        if (ActivityGuard.isMainThread()) {
+        if (UIHandlerUtils.isOnMainThread()) {
             for (Iterator it = mCalls.iterator(); it.hasNext(); ) {
                 StepCallback callback = (StepCallback)((WeakReference)it.next()).get();
                 if (callback != null) {
@@ -446,7 +447,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     public final void onDemonStart(@NotNull Context context, @NotNull Intent intent) {
         Intrinsics.f(context, "context");
         Intrinsics.f(intent, "intent");
-        StepSdk.Companion.demonHandler.onDemonStart(context, intent);
+        BraviTroStepSDK.INSTANCE.getBootListener().onReceive(context, intent);
     }
 
     public final boolean checkSportPermission(@NotNull Context context) {

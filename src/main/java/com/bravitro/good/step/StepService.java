@@ -91,7 +91,7 @@ public final class StepService extends Service
         if (Log2.isDebug()) {
             Log2.d("onCreate", new Object[0]);
         }
-        stepImpl.init(this, this);
+        stepImpl.initStepDetector(this, this);
     }
     
     @Override

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.AppContext
 import com.bravitro.good.step.BraviTroStepSDK
-import com.bravitro.good.step.IStepCallWrap
+import app.step.sensor.StepCallback as IStepCallWrap
 import com.bravitro.good.step.StepService
 import com.bravitro.good.step.bean.InitStepCfg
 import app.prefs3.AppPreferences
@@ -103,7 +103,7 @@ class StepManager private constructor() : IStepCallWrap {
     /**
      * sdk回调是否初始化成功 false,不支持计步
      */
-    override fun onInitResultCall(succ: Boolean, errInfo: String?) {
+    override fun onInitResult(succ: Boolean, errInfo: String?) {
         if (DebugLog.isDebug()) {
             DebugLog.e("StepManager", "errInfo=$errInfo")
         }
@@ -112,7 +112,7 @@ class StepManager private constructor() : IStepCallWrap {
             for (weakRef in observers!!) {
                 if (weakRef != null) {
                     val referent = weakRef.get()
-                    referent?.onInitResult(succ, errInfo) ?: continue
+                    referent?.onInitResultCall(succ, errInfo) ?: continue
                 }
             }
         }

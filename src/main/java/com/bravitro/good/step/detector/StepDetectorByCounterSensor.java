@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import util.CacheListener;
-import util.DateUtils2;
+import video.yixia.tv.lab.utils.TimeUtil;
 import app.util.IntentUtils2;
 
 import com.bravitro.good.step.bean.InitStepCfg;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 import app.step.BaseStepCounter;
 import app.step.sensor.StepController;
 
-import log.Log2;
+import z6.Log2;
 
 /**
  *   使用计步传感器来进行监听设备的步数变化
@@ -153,7 +153,7 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
   }
 
   private String getTodayDate() {
-    String date = DateUtils2.getCurrentDate("yyyy-MM-dd");
+    String date = TimeUtil.getCurrentDate("yyyy-MM-dd");
     return date;
   }
 
@@ -175,7 +175,7 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
     };
     
     // Unregistered in onDestroy.
-    appContext.registerReceiver(mBatInfoReceiver, intentFilter);
+    context.registerReceiver(mBatInfoReceiver, intentFilter);
   }
 
 
@@ -336,8 +336,8 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
   }
 
   @Override
-  public void onDestroy() {
-    IntentUtils2.unregisterReceiverSafely(this.appContext, this.mBatInfoReceiver);
+  public void release() {
+    IntentUtils2.unregisterReceiverSafely(this.context, this.mBatInfoReceiver);
   }
 
 

@@ -83,20 +83,20 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
     public final void fetchScreenLockReward(java.lang.String taskId) {
         Map<String, Object> params = new HashMap<>();
         params.put("lockScreenStatus", "1");
-        sendRequest(FETCH_SCREEN_LOCK_REWARD, WebUrls.TaskApi.SCREEN_LOCK_REWARD, params, taskId, 200, "application/x-www-form-urlencoded");
+        postTaskWithSubmitType(FETCH_SCREEN_LOCK_REWARD, WebUrls.TaskApiPaths.appScreenReward, params, taskId, 200, "application/x-www-form-urlencoded");
     }
     
     public final void receiveReward(java.lang.String taskId) {
         Map<String, Object> params = new HashMap<>();
         params.put("taskId", taskId);
-        sendRequest(RECEIVE_REWARD, WebUrls.TaskApi.RECEIVE_REWARD, params, taskId, 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(RECEIVE_REWARD, WebUrls.TaskApiPaths.receiveRewardV2, params, taskId, 200, "application/json; charset=utf-8");
     }
     
     public final void rewardCoins(java.lang.String taskId) {
         // The map is immutable and holds only taskId. The burden is null because the REWARD_COIN
         // branch does not read it.
         Map<String, Object> params = Collections.<String, Object>singletonMap("taskId", taskId);
-        sendRequest(REWARD_COIN, WebUrls.TaskApi.REWARD_COIN, params, null, 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(REWARD_COIN, WebUrls.TaskApiPaths.todayPrivilegeReward, params, null, 200, "application/json; charset=utf-8");
     }
     
     public final void refreshTaskList() {
@@ -104,11 +104,11 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
     }
     
     public final void obtainTabList() {
-        sendRequest(TAB_LIST_TASK, WebUrls.TaskApi.TAB_LIST, null, null, 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(TAB_LIST_TASK, WebUrls.TaskApiPaths.taskTabs, null, null, 200, "application/json; charset=utf-8");
     }
     
     public final void obtainBusinessInfo() {
-        sendRequest(BUSINESS_INFO_TASK, WebUrls.TaskApi.BUSINESS_INFO, null, null, 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(BUSINESS_INFO_TASK, WebUrls.TaskApiPaths.businessInfo, null, null, 200, "application/json; charset=utf-8");
     }
     
     /**
@@ -123,7 +123,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
         } else {
             bundle = null;
         }
-        taskHomeModel.request(TASK_LIST_TASK, WebUrls.TaskApi.TASK_LIST, null, bundle, 200, "application/json; charset=utf-8");
+        taskHomeModel.request(TASK_LIST_TASK, WebUrls.TaskApiPaths.taskIndex, null, bundle, 200, "application/json; charset=utf-8");
     }
     
     /**
@@ -134,7 +134,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("size", 6);
-        sendRequest(TASK_INFO_LIST_TASK, WebUrls.TaskApi.SHARE_INFO_LIST, map, null, 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(TASK_INFO_LIST_TASK, WebUrls.TaskApiPaths.shareInfoList, map, null, 200, "application/json; charset=utf-8");
     }
     
     public final void fetchTaskPrefreCache() {
@@ -146,20 +146,20 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
         Map<String, Object> params = new HashMap<>();
         params.put("taskId", "61");
         // The same id is sent in the body and as the burden.
-        sendRequest(WATCH_AD_REWARD, WebUrls.TaskApi.WATCH_AD_REWARD, params, "61", 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(WATCH_AD_REWARD, WebUrls.TaskApiPaths.adsReward, params, "61", 200, "application/json; charset=utf-8");
     }
     
     public final void addTaskFetch(java.lang.String taskId, java.util.Map<java.lang.String, java.lang.Object> params) {
         // The caller supplies the whole body. The taskId is used only as the burden for the
         // callbacks.
-        sendRequest(ADD_TASK_FETCH, WebUrls.TaskApi.ADD_TASK_FETCH, params, taskId, 200, "application/json; charset=utf-8");
+        postTaskWithSubmitType(ADD_TASK_FETCH, WebUrls.TaskApiPaths.fetchRewardV2, params, taskId, 200, "application/json; charset=utf-8");
     }
     
     @java.lang.Override()
     public void onSuccess(java.lang.String taskName, tv.yixia.component.third.net.model.NetResponse<java.lang.String> response, java.lang.Object burden) {
         // A view may implement any mix of TaskView, TaskCenterView and ShareListView. Each branch
         // checks the interface it needs and skips the callback when it is missing.
-        TaskView taskView = mView instanceof TaskView ? (TaskView) mView : null;
+        TaskCenterView taskView = view instanceof TaskCenterView ? (TaskCenterView) view : null;
         // Responses tagged "TaskHomeModel" are handled the same as the task list.
         if (TextUtils.equals(taskName, TASK_LIST_TASK) || TextUtils.equals(taskName, "TaskHomeModel")) {
             int reason = REASON_NONE;
@@ -188,10 +188,10 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TaskCenterView taskCenterView = mView instanceof TaskCenterView ? (TaskCenterView) mView : null;
+            TaskCenterView taskCenterView = view instanceof TaskCenterView ? (TaskCenterView) view : null;
             if (taskCenterView != null) {
                 // A parse failure delivers null data with the reason from the request.
-                taskCenterView.onTaskList(httpResult != null ? httpResult.getData() : null, reason);
+                taskCenterView.showTask(httpResult != null ? httpResult.getData() : null, reason);
             }
         } else if (TextUtils.equals(taskName, REWARD_COIN)) {
             try {
@@ -220,7 +220,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                 if (!TextUtils.isEmpty(todayPrivilege)) {
                     TaskCoinBean coinBean = GsonUtils.fromJson(todayPrivilege, TaskCoinBean.class);
                     if (taskView != null) {
-                        taskView.onBusinessInfo(coinBean);
+                        taskView.showTaskCoin(coinBean);
                     }
                 }
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
             Type type = new TaskTabListTypeToken().getType();
             ApiResult<List<? extends TaskTabBean>> tabResult = (ApiResult<List<? extends TaskTabBean>>) GsonUtils.fromJson(response.getBody().toString(), type);
             if (taskView != null) {
-                taskView.onTabList(tabResult != null ? tabResult.getData() : null);
+                taskView.showTaskTabs(tabResult != null ? tabResult.getData() : null);
             }
         } else if (TextUtils.equals(taskName, TASK_INFO_LIST_TASK)) {
             ApiResult<TaskShareListInfoWrap> shareResult;
@@ -241,7 +241,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                 e.printStackTrace();
                 shareResult = null;
             }
-            ShareListView shareListView = mView instanceof ShareListView ? (ShareListView) mView : null;
+            ShareListView shareListView = view instanceof ShareListView ? (ShareListView) view : null;
             if (shareListView != null) {
                 List<TaskShareListInfo> list = null;
                 if (shareResult != null) {
@@ -250,7 +250,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                         list = wrap.getVideoRecommend();
                     }
                 }
-                shareListView.onShareInfoList(list);
+                shareListView.showShareList(list);
             }
         } else if (TextUtils.equals(taskName, ADD_TASK_FETCH)) {
             try {
@@ -262,7 +262,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                     // below.
                     if ("0".equals(addResult.getCode())) {
                         if (taskView != null) {
-                            taskView.onAddTaskFetch(true, burden != null ? burden.toString() : "", addResult.getData());
+                            taskView.updateRewardGoldResult(true, burden != null ? burden.toString() : "", addResult.getData());
                         }
                         return;
                     }
@@ -274,7 +274,7 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                 e.printStackTrace();
             }
             if (taskView != null) {
-                taskView.onAddTaskFetch(false, burden != null ? burden.toString() : "", null);
+                taskView.updateRewardGoldResult(false, burden != null ? burden.toString() : "", null);
             }
         } else if (TextUtils.equals(taskName, RECEIVE_REWARD) || TextUtils.equals(FETCH_SCREEN_LOCK_REWARD, taskName)) {
             try {
@@ -284,19 +284,19 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                 ApiResult<BbRewardGoldNode> parseResult = (ApiResult<BbRewardGoldNode>) GsonWrapper.buildGson().fromJson(response.getBody(), type);
                 if (TextUtils.equals(parseResult.getCode(), "0")) {
                     if (taskView != null) {
-                        taskView.onReceiveReward(true, burden != null ? burden.toString() : "", parseResult.getData());
+                        taskView.showRewardGoldResult(true, burden != null ? burden.toString() : "", parseResult.getData());
                     }
                 } else {
                     if (!TextUtils.isEmpty(parseResult.getMsg())) {
                         PromptHolder.getInstance().showToast(mContext, parseResult.getMsg());
                     }
                     if (taskView != null) {
-                        taskView.onReceiveReward(false, burden != null ? burden.toString() : "", null);
+                        taskView.showRewardGoldResult(false, burden != null ? burden.toString() : "", null);
                     }
                 }
             } catch (Exception e) {
                 if (taskView != null) {
-                    taskView.onReceiveReward(false, burden != null ? burden.toString() : "", null);
+                    taskView.showRewardGoldResult(false, burden != null ? burden.toString() : "", null);
                 }
             }
         } else if (TextUtils.equals(taskName, WATCH_AD_REWARD)) {
@@ -315,35 +315,35 @@ public final class NewTaskPresenter extends com.mirovex.mvp.AbsManagePresenter<a
                 e.printStackTrace();
             }
             if (taskView != null) {
-                taskView.onWatchAdReward(node != null, node);
+                taskView.showRewardAd(node != null, node);
             }
         }
     }
     
     @java.lang.Override()
     public void onFailure(java.lang.String taskName, tv.yixia.component.third.net.model.NetException exception, java.lang.Object burden) {
-        TaskView taskView = mView instanceof TaskView ? (TaskView) mView : null;
+        TaskCenterView taskView = view instanceof TaskCenterView ? (TaskCenterView) view : null;
         // Failure always reports REASON_NONE, whatever reason the request carried.
         if (TextUtils.equals(taskName, TASK_LIST_TASK)) {
-            TaskCenterView taskCenterView = mView instanceof TaskCenterView ? (TaskCenterView) mView : null;
+            TaskCenterView taskCenterView = view instanceof TaskCenterView ? (TaskCenterView) view : null;
             if (taskCenterView != null) {
-                taskCenterView.onTaskList(null, REASON_NONE);
+                taskCenterView.showTask(null, REASON_NONE);
             }
         } else if (TextUtils.equals(taskName, ADD_TASK_FETCH)) {
             if (taskView != null) {
-                taskView.onAddTaskFetch(false, burden != null ? burden.toString() : "", null);
+                taskView.updateRewardGoldResult(false, burden != null ? burden.toString() : "", null);
             }
         } else if (TextUtils.equals(taskName, RECEIVE_REWARD) || TextUtils.equals(FETCH_SCREEN_LOCK_REWARD, taskName)) {
             if (taskView != null) {
-                taskView.onReceiveReward(false, burden != null ? burden.toString() : "", null);
+                taskView.showRewardGoldResult(false, burden != null ? burden.toString() : "", null);
             }
         } else if (TextUtils.equals(taskName, TASK_INFO_LIST_TASK)) {
             // Share-list success goes to ShareListView, but failure goes to TaskView.
             if (taskView != null) {
-                taskView.onShareInfoListFailed(burden != null ? burden.toString() : "");
+                taskView.showShareError(burden != null ? burden.toString() : "");
             }
         } else if (TextUtils.equals(taskName, WATCH_AD_REWARD) && taskView != null) {
-            taskView.onWatchAdReward(false, null);
+            taskView.showRewardAd(false, null);
         }
     }
     
