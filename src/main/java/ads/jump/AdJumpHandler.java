@@ -280,9 +280,9 @@ public class AdJumpHandler {
             }
 
             // The task is looked up by package name first, then by the ad's APK download id.
-            DownloadTask task = downloadManager2.getTaskByPackageName(adBean.getApp_package_name());
+            DownloadTask task = downloadManager2.getTaskByPackage(adBean.getApp_package_name());
             if(task == null) {
-                task = downloadManager2.getTaskByDownloadId(adBean.getApkDownloadId());
+                task = downloadManager2.getTaskByTaskId(adBean.getApkDownloadId());
             }
 
             // A task that reached INSTALL carries the installed package in source. The bean's
@@ -383,7 +383,7 @@ public class AdJumpHandler {
                 bundle.putSerializable("paramsBoboAd",(Serializable) adBean);
                 bundle.putString("webUrl",adBean.getLanding_url());
                 bundle.putInt("businessType",isApp?1:2);
-                PlayerCallbackProxy.getInstance().onNewIntent(context, bundle);
+                PlayerCallbackProxy.getInstance().openWebPage(context, bundle);
             }
             else
                 new WebPageLauncher.ActionJumpBuilder(context)
@@ -400,7 +400,7 @@ public class AdJumpHandler {
     }
 
     public static void recordImpression2(View view, AdBean adBean, int sourceType) {
-        StatisticsDeliver.reportClientShowWithStartType(-1, sourceType, adBean);
+        StatisticsDeliver.reportClientShowWithWatchType(-1, sourceType, adBean);
         if (adBean.getThridSdkAdBean() != null && view != null) {
             adBean.getThridSdkAdBean().recordImpression(view, adBean.getAdWidth(), adBean.getAdHeight(), adBean.getViewTime(), adBean.getViewTime());
         }

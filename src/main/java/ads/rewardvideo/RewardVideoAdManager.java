@@ -474,7 +474,7 @@ public class RewardVideoAdManager {
             // A source that AdManager does not count as a valid ad id is shown through the player
             // with the server ad itself. That path shows at once, so it marks the ad rewarded and
             // cancels the timeout here.
-            if(!AdManager.getInstance().isValidAdId(source) && PlayerCallbackProxy.getInstance().showAd(activity, currentAd)){
+            if(!AdManager.getInstance().isValidAdId(source) && PlayerCallbackProxy.getInstance().tryShowAd(activity, currentAd)){
                 if(callback != null){
                     callback.onAdStateChanged(true);
                 }

@@ -21,4 +21,17 @@ public final class RippleFactory {
         view.setBackground(old == null ? ripple : new LayerDrawable(new Drawable[]{old, ripple}));
         return ripple;
     }
+
+    /** Takes the ripple that create() put behind the view away again, back to the old background. */
+    public static void reset(View view) {
+        Drawable background = view.getBackground();
+        if (background instanceof RippleCompatDrawable) {
+            view.setBackground(null);
+        } else if (background instanceof LayerDrawable) {
+            LayerDrawable layers = (LayerDrawable) background;
+            if (layers.getNumberOfLayers() == 2 && layers.getDrawable(1) instanceof RippleCompatDrawable) {
+                view.setBackground(layers.getDrawable(0));
+            }
+        }
+    }
 }

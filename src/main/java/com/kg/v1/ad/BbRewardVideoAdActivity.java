@@ -190,7 +190,7 @@ public class BbRewardVideoAdActivity extends BaseFragmentActivity {
                 bundle.putInt("rewardVerify", complete ? 1 : 2);
                 ReaderCenter.getInstance().sendEvent(null, "reader_afterRewardAd", bundle);
             } else if (fromSource == 125 || fromSource == 131 || fromSource == 134 || fromSource == 238 || fromSource == 240 || fromSource == 243) {
-                if (!IndexVideoActionPresenter.verifyReward(fromSource)) {
+                if (!IndexVideoActionPresenter.onRewardVerify(fromSource)) {
                     WatchVideoPresenter.Companion.onRewardVideoVerified(fromSource, adParams, context);
                 }
             } else {

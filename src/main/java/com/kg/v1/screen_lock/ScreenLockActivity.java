@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import app.AppContext;
-import common.ForegroundChecker;
+import stats.ForegroundChecker;
 import app.audio.mark.FriendsPlayFragment2;
 import app.audio.playback.BackgroundPlayHelper;
 import playback.RemoteDataChangedEvent;
@@ -152,7 +152,7 @@ public final class ScreenLockActivity extends FragmentActivity {
         DebugLog.e(this.TAG, "onDestroy");
         // Shared state and the cached background are released only when the app is in the
         // foreground. Otherwise they are kept.
-        if (ForegroundChecker.isForeground()) {
+        if (ForegroundChecker.isAppOnForeground(AppContext.getContext())) {
             ScreenLockState.release();
             ScreenLockState.cachedBackground = null;
         }
@@ -188,7 +188,7 @@ public final class ScreenLockActivity extends FragmentActivity {
         // Zero resources turn off the exit animation.
         this.overridePendingTransition(0, 0);
         DebugLog.e(this.TAG, "onPause");
-        if (!ForegroundChecker.isForeground()) {
+        if (!ForegroundChecker.isAppOnForeground(AppContext.getContext())) {
             ScreenLockState.onActivityPause(this);
         }
 

@@ -53,7 +53,7 @@ import app.statistics.StatisticsReporter;
 import app.prefs3.AppPreferences;
 import adolescent.AdolescentModeHelper;
 import sign.SignStateManager;
-import ripple.RippleFactory;
+import ui.ripple.config.RippleFactory;
 import ui.ripple.BreathingLightEffect;
 
 public class TaskTabButtonView extends RelativeLayout implements LifecycleObserver, ManagePresenter, TaskView {
@@ -97,7 +97,7 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
         EventBus.getDefault().register(this);
         if (getContext() != null && getContext() instanceof FragmentActivity) {
             try {
-                ((FragmentActivity) getContext()).getLifecycle().a(this);
+                ((FragmentActivity) getContext()).getLifecycle().addObserver(this);
             } catch (Exception e) {
             }
         }

@@ -563,7 +563,7 @@ public class SyvaZoHelper {
                     syvaZoInfo.flag = true;
                     return syvaZoInfo;
                 } else if (TextUtils.equals(PATH_FEEDBACK, path)) {
-                    PlayerCallbackProxy.getInstance().onActivityDetach(context);
+                    PlayerCallbackProxy.getInstance().openFeedback(context);
                     syvaZoInfo.flag = true;
                     return syvaZoInfo;
                 } else if (TextUtils.equals(PATH_MUSIC, path)) {
@@ -599,7 +599,7 @@ public class SyvaZoHelper {
                     return syvaZoInfo;
                 } else if (TextUtils.equals(PATH_INVITE_CODE, path)) {
                     syvaZoInfo.flag = true;
-                    PlayerCallbackProxy.getInstance().resume(context);
+                    PlayerCallbackProxy.getInstance().openTaskCenter(context);
                     return syvaZoInfo;
                 } else if (TextUtils.equals(PATH_VIDEO_PUBLISH, path)) {
                     syvaZoInfo.flag = true;
@@ -609,7 +609,7 @@ public class SyvaZoHelper {
                     PlayerCallbackProxy.getInstance().handleExtras(context, bundlePub);
                     return syvaZoInfo;
                 } else if (TextUtils.equals(PATH_VIDEO_SUBSCRIBE, path)) {
-                    if (KgUserInfo.getInstance().canSubscribeVideo()) {
+                    if (KgUserInfo.getInstance().isAuthFlag()) {
                         syvaZoInfo.flag = true;
                         String dFile = uri.getQueryParameter("url");
                         String sourceStr = uri.getQueryParameter("source");
@@ -620,7 +620,7 @@ public class SyvaZoHelper {
                             source = Integer.parseInt(sourceStr);
                             bundleSub.putInt("source", source);
                         }
-                        PlayerCallbackProxy.getInstance().onRestart(context, bundleSub);
+                        PlayerCallbackProxy.getInstance().openWebPage(context, bundleSub);
                     } else {
                         syvaZoInfo.flag = false;
                     }
@@ -664,7 +664,7 @@ public class SyvaZoHelper {
         bundle.putInt("showTabSub", syvaZoInfo.schemeHomePageTabSubIndex);
         bundle.putBoolean("is_to_gamecenter", syvaZoInfo.toGameCenter);
 
-        PlayerCallbackProxy.getInstance().saveInstance(activity, bundle);
+        PlayerCallbackProxy.getInstance().handleExtras(activity, bundle);
     }
 
     /**

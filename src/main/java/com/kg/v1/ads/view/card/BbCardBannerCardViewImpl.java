@@ -257,10 +257,10 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
                             DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
                             DownloadTask data = null;
                             if (downloadManager != null && !TextUtils.equals(adBean.getApp_package_name(), adBean.getCreative_id())) {
-                                data = downloadManager.findByPackageName(adBean.getApp_package_name());
+                                data = downloadManager.getTaskByPackage(adBean.getApp_package_name());
                             }
                             if (data == null) {
-                                data = downloadManager != null ? downloadManager.findByDownloadId(adBean.getApkDownloadId()) : null;
+                                data = downloadManager != null ? downloadManager.getTaskByTaskId(adBean.getApkDownloadId()) : null;
                             }
                             if (data != null) {
                                 adBean.updateDownloadCardView(getContext(), data);
@@ -420,7 +420,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
                 // Unlike onClick2, the tracking size is the portrait image, or 0x0 when the layout
                 // has none.
                 adBean.setTrackReplaceForXy(clickDuration, downX, downY, upX, upY, portraitImg == null ? 0 : portraitImg.getWidth(), portraitImg == null ? 0 : portraitImg.getHeight());
-                AdJumpHandler.handleClick(null, getContext(), adBean, 101, adBean.getStatisticFromSource());
+                AdJumpHandler.handleClick2(null, getContext(), adBean, 101, adBean.getStatisticFromSource());
             }
         }
 
@@ -433,7 +433,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
                 }
 
                 adBean.setTrackReplaceForXy(clickDuration, downX, downY, upX, upY, portraitImg == null ? 0 : portraitImg.getWidth(), portraitImg == null ? 0 : portraitImg.getHeight());
-                AdJumpHandler.handleClick(null, getContext(), adBean, 101, adBean.getStatisticFromSource());
+                AdJumpHandler.handleClick2(null, getContext(), adBean, 101, adBean.getStatisticFromSource());
             }
         }
     };
@@ -475,13 +475,13 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
             CardViewData data = new CardViewData(CardEvent.CardEvent_BANNER_CLOSE);
             dispatchEvent(data);
         } else if (v.getId() == R.id.card_banner_portrait_img) {
-            AdJumpHandler.handleClick(v, getContext(), adBean, 101, adBean.getStatisticFromSource());
+            AdJumpHandler.handleClick2(v, getContext(), adBean, 101, adBean.getStatisticFromSource());
         } else if (v.getId() == R.id.card_banner_title_txt) {
-            AdJumpHandler.handleClick(v, getContext(), adBean, 108, adBean.getStatisticFromSource());
+            AdJumpHandler.handleClick2(v, getContext(), adBean, 108, adBean.getStatisticFromSource());
         } else if (v.getId() == R.id.ad_action_ll) {
-            AdJumpHandler.handleActionClick(v, getContext(), adBean, adBean.getStatisticFromSource());
+            AdJumpHandler.handleClick3(v, getContext(), adBean, adBean.getStatisticFromSource());
         } else {
-            AdJumpHandler.handleClick(v, getContext(), adBean, 102, adBean.getStatisticFromSource());
+            AdJumpHandler.handleClick2(v, getContext(), adBean, 102, adBean.getStatisticFromSource());
         }
     }
 

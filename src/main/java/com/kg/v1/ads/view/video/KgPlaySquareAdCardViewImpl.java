@@ -454,10 +454,10 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
                     DownloadTask data = null;
                     if (downloadManager != null) {
                         if (!TextUtils.equals(ab.getApp_package_name(), ab.getCreative_id()))
-                            data = downloadManager.queryTaskByPackage(ab.getApp_package_name());
+                            data = downloadManager.getTaskByPackage(ab.getApp_package_name());
                     }
                     if (data == null && downloadManager != null) {
-                        data = downloadManager.queryTaskById(ab.getApkDownloadId());
+                        data = downloadManager.getTaskByTaskId(ab.getApkDownloadId());
                     }
                     if (data != null) {
                         ab.updateDownloadCardView(getContext(), data);

@@ -471,7 +471,7 @@ public class KgAdActionButton extends RelativeLayout implements View.OnClickList
         if (extraCallback != null) {
             extraCallback.onAdClick(adBean);
         }
-        AdJumpHandler.handleJump(this, getContext(), adBean, position);
+        AdJumpHandler.handleClick3(this, getContext(), adBean, position);
         if (extraCallback != null) {
             extraCallback.onAdClickEnd();
         }
