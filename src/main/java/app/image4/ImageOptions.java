@@ -30,6 +30,11 @@ public class ImageOptions {
             UIUtils.getScreenWidth(context) / 2 - UIUtils.dipToPx(context, 60));
   }
 
+  /** Options that only set the default placeholder while loading and on error. */
+  public static h_2 getDefaultOptionForDefault() {
+    return new h_2().e(getPlaceholder()).b(getPlaceholder());
+  }
+
   public static int getPlaceholder(){
     return R.drawable.poly_v2_square_play_default_night;
   }

@@ -65,7 +65,7 @@ public final class TaskCenterJumper {
                     }
                     return;
                 case TaskCenterJumper.TASK_ID_3:
-                    TaskInviteDialog.companion.start(activity, null);
+                    TaskInviteDialog.Companion.start(activity, null);
                     return;
                 case TaskCenterJumper.TASK_ID_21:
                     // Task 21 returns without any jump.

@@ -10,6 +10,19 @@ public class RedPacketConfigUpdateEvent {
         this.flag = flag;
     }
 
+    /** Whether the page should open the treasure box by itself after this update. */
+    public boolean needAutoOpenBox;
+    /** hashCode of the page the update is meant for (0: any page). */
+    public int parentHash;
+
+    public void setNeedAutoOpenBox(boolean needAutoOpenBox) {
+        this.needAutoOpenBox = needAutoOpenBox;
+    }
+
+    public void setParentHash(int parentHash) {
+        this.parentHash = parentHash;
+    }
+
     public int getFlag() {
         return flag;
     }

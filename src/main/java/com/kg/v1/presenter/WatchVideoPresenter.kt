@@ -1,6 +1,6 @@
 package com.kg.v1.presenter
 
-import app.topic.presenter.WatchVideoContract
+import app.topic.presenter.RewardAdView as WatchVideoContract
 import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
 import android.text.TextUtils
@@ -312,7 +312,7 @@ class WatchVideoPresenter(context: Context, contact: WatchVideoContract?) : AbsM
                 .addParams("taskId", taskBean?.getTaskId()!!)
                 .submitType("application/json; charset=utf-8")
                 .enqueue(object : StringCallback() {
-                    override fun onFailure(exception: NetException?) {
+                    override fun onFailure(exception: NetException) {
                         PromptHolder.getInstance().showToast(AppContext.getContext(), "观看奖励异常");
                         if (isReady())
                             view.onRewardAdFailed(exception)

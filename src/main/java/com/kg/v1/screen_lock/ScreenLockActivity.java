@@ -271,7 +271,7 @@ public final class ScreenLockActivity extends FragmentActivity {
         }
 
         // Reported only on a real finish while the parent player is playing, not on a plain stop.
-        if (this.isFinishing() && BackgroundPlayHelper.isParentInPlayState()) {
+        if (this.isFinishing() && BackgroundPlayHelper.isParentInPlayState) {
             AppLifeStatistics.getInstance().exitAppFromBackground();
         }
 

@@ -71,8 +71,8 @@ class TaskRedPacketNodeView @JvmOverloads constructor(context: Context,
             undateUI(false)
             return
         } else if (SyvaZoHelper.isPage300Url(taskNodeBean.jumpURL)) {
-            EastTaskStatistic.getInstance().reset()
-            EastTaskStatistic.getInstance().taskNodeBean = taskNodeBean
+            EastTaskStatistic.instance.reset()
+            EastTaskStatistic.instance.taskNodeBean = taskNodeBean
             PlayerCallbackProxy.getInstance().showTaskNode(context as? Activity, taskNodeBean)
             undateUI(false)
             return
@@ -87,10 +87,10 @@ class TaskRedPacketNodeView @JvmOverloads constructor(context: Context,
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        logoImg = findViewById(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_img)
-        describeTx = findViewById(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_describe)
-        actionTx = findViewById(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_action)
-        titleTx = findViewById(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_title)
+        logoImg = findViewById<ImageView>(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_img)!!
+        describeTx = findViewById<TextView>(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_describe)!!
+        actionTx = findViewById<TextView>(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_action)!!
+        titleTx = findViewById<TextView>(video.yixia.tv.bbfeedplayer.R.id.id_red_packet_task_title)!!
 
         // Target height for the grow animation and the height restored on hide.
         viewHeight = resources.getDimension(R.dimen.margin_62).toInt()
@@ -159,13 +159,13 @@ class TaskRedPacketNodeView @JvmOverloads constructor(context: Context,
                 layoutParams = layoutParams
             }
             taskHa.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     super.onAnimationCancel(animation)
                     // Ending or cancelling both pin the final height at viewHeight.
                     layoutParams.height = viewHeight
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     layoutParams.height = viewHeight
                 }

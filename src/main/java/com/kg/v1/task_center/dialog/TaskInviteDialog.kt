@@ -44,16 +44,16 @@ class TaskInviteDialog : FragmentActivity(), TaskActivityView, YunCengPlugin.Tok
 
     private fun initializeView() {
         if (inviteCode != null) {
-            findViewById<EditText>(R.id.id_task_invite_edittext).setText(inviteCode)
+            findViewById<EditText>(R.id.id_task_invite_edittext)!!.setText(inviteCode)
             // Puts the cursor after the prefilled code so the user can keep typing at the end.
-            findViewById<EditText>(R.id.id_task_invite_edittext).setSelection(inviteCode?.length
+            findViewById<EditText>(R.id.id_task_invite_edittext)!!.setSelection(inviteCode?.length
                     ?: 0)
         }
-        findViewById<TextView>(R.id.id_task_invite_submit).setOnClickListener {
+        findViewById<TextView>(R.id.id_task_invite_submit)!!.setOnClickListener {
             startInviteCodeTask()
         }
 
-        findViewById<ImageView>(R.id.id_task_invite_close).setOnClickListener {
+        findViewById<ImageView>(R.id.id_task_invite_close)!!.setOnClickListener {
             statisticClick(2)
             finish()
         }
@@ -68,7 +68,7 @@ class TaskInviteDialog : FragmentActivity(), TaskActivityView, YunCengPlugin.Tok
             return
         }
 
-        // Also fails silently when ConfigUtils.isBlocked(). Every rejected input is reported as
+        // Also fails silently when ConfigUtils.isVirtualEnvironment(). Every rejected input is reported as
         // failure code 1.
         if (!checkInputLegal()) {
             presenter.reportBindFailure(1)
@@ -80,17 +80,17 @@ class TaskInviteDialog : FragmentActivity(), TaskActivityView, YunCengPlugin.Tok
     }
 
     private fun checkInputLegal(): Boolean {
-        if (ConfigUtils.isBlocked()) {
+        if (ConfigUtils.isVirtualEnvironment()) {
             return false
         }
 
-        val inputString = findViewById<EditText>(R.id.id_task_invite_edittext).text
+        val inputString = findViewById<EditText>(R.id.id_task_invite_edittext)!!.text
         if (TextUtils.isEmpty(inputString)) {
             ToastUtils.showShortFormat("邀请码不能为空")
             return false
         }
 
-        val validLength = findViewById<EditText>(R.id.id_task_invite_edittext).text.length
+        val validLength = findViewById<EditText>(R.id.id_task_invite_edittext)!!.text.length
 
         // The range is inclusive, so a 4-character code is rejected and an 11-character code is
         // accepted.
@@ -124,7 +124,7 @@ class TaskInviteDialog : FragmentActivity(), TaskActivityView, YunCengPlugin.Tok
         if (TextUtils.isEmpty(t)) {
             presenter.reportBindFailure(3)
         }
-        presenter.bindInviteCode(findViewById<EditText>(R.id.id_task_invite_edittext).text.toString(), t)
+        presenter.bindInviteCode(findViewById<EditText>(R.id.id_task_invite_edittext)!!.text.toString(), t)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
