@@ -86,7 +86,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
     /**
      * One options object is shared by every image this card loads.
      */
-    public ImageLoadOptions imageOptions = new ImageLoadOptions().apply(ScreenSize.getDefault()).transform(ImageOptions.create()).transform(ImageOptions.create());
+    public ImageLoadOptions imageOptions = new ImageLoadOptions().format(ScreenSize.getImageConfig()).placeholder(ImageOptions.getPlaceholder()).error(ImageOptions.getPlaceholder());
     /**
      * Raw screen coordinates and press duration of the last gesture, written by onTouch and passed
      * to setTrackReplaceForXy on click. They keep their values until the next press.
@@ -126,7 +126,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // Must run before bindListeners, which uses the fields found here.
         findViews();
         bindListeners();

@@ -60,7 +60,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
 
-    public ImageLoadOptions imageOptions = new ImageLoadOptions().setTargetWidth(ScreenSize.getScreenWidth()).setCrossFade(false).setDisplayOptions(ImageOptions.defaultOptions());
+    public ImageLoadOptions imageOptions = new ImageLoadOptions().setSize(ScreenSize.getScreenWidth()).dontAnimate().placeholder(ImageOptions.getPlaceholder());
 
     /**
      * Reads the bound item when it runs, not when posted, so a view rebound within the delay
@@ -86,7 +86,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     public void onClick2(View v) {
         // Press time and raw coordinates are attached to the bean before the jump, so its tracking
         // links can carry them.
-        AdBean bean = AdCardHolder.getAdBean();
+        AdBean bean = getCardDataItem().getAdBean();
         if (bean == null)
             return;
         //设置press duration 和xy坐标信息
@@ -123,7 +123,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
         adTitleText.setText(isEmpty ? "" : adBean.getCreative_title());
         // The download tip is optional in the layout; every use of it checks for null.
         if (downTipText != null) {
-            downTipText.setVisibility(AdJumpHandler.shouldShowDownloadTip(adBean) ? View.VISIBLE : View.GONE);
+            downTipText.setVisibility(AdJumpHandler.isBoboDownloadExperience(adBean) ? View.VISIBLE : View.GONE);
         }
         operationView.bindAd(adBean);//初始化运营策略
         userInfoView.bindAd(adBean);
@@ -182,7 +182,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
             if (downTipText != null) {
                 downTipText.setVisibility(View.GONE);
             }
-        } else if (downTipText != null && downTipText.getVisibility() != View.VISIBLE && AdJumpHandler.shouldShowDownloadTip(bean)) {
+        } else if (downTipText != null && downTipText.getVisibility() != View.VISIBLE && AdJumpHandler.isBoboDownloadExperience(bean)) {
             downTipText.setVisibility(View.VISIBLE);
         }
 
@@ -199,7 +199,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
     }
 
     @Override
-    public Object onEvent(int eventId, Object... args) {
+    public Object onExtraCommand(int eventId, Object... args) {
         // Event 5 refreshes download state. It is handled only when the first argument is a
         // main-feed card item; the base class still gets every event.
         if (eventId == 5 &&
@@ -208,7 +208,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
             operationView.updateDownloadStatus(((CardDataItemForMain) args[0]).getAdBean());
         }
 
-        return super.onEvent(eventId, args);
+        return super.onExtraCommand(eventId, args);
     }
 
     public void bindDownStatus(AdBean bean) {

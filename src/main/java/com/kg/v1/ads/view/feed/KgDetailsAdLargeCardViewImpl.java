@@ -10,7 +10,7 @@ import ad.model.AdBean;
 
 import animation.AnimationSwitch;
 
-import card.CardEventData;
+import app.home.feed.CardItemView;
 
 import app.card.click.CardViewData;
 
@@ -65,9 +65,9 @@ public class KgDetailsAdLargeCardViewImpl extends KgFeedAdCardViewImpl {
                 DebugLog.w("playerControlLogic", "watchPreCache", "user Click Play");
             }
             // This view is set as the sender, so the receiver can tell which card asked to play.
-            EventMessage<CardEventData> cardEvent = new CardViewData(CardEvent.Play);
-            cardEvent.setSender(KgDetailsAdLargeCardViewImpl.this);
-            sendEvent(cardEvent);
+            EventMessage<CardItemView> cardEvent = new CardViewData(CardEvent.Play);
+            cardEvent.setView(KgDetailsAdLargeCardViewImpl.this);
+            dispatchEvent(cardEvent);
         } else {
             if (DebugLog.isDebug()) {
                 DebugLog.w("playerControlLogic", "animation square onClick ignore");
@@ -83,7 +83,7 @@ public class KgDetailsAdLargeCardViewImpl extends KgFeedAdCardViewImpl {
 
     @Override
     public void onClick2(View v) {
-        AdBean bean = AdCardHolder.getAdBean();
+        AdBean bean = getCardDataItem().getAdBean();
         // Without an ad, or for any creative type other than 2, the parent decides what a click
         // does.
         if (bean == null || bean.getCreative_type() != 2) {

@@ -22,13 +22,12 @@ import android.widget.TextView;
 
 import ad.model.AdBean;
 
-import loaderoption.LoaderOptions;
 
 import app.channel3.ChannelProxy;
 import app.device.util.FeedUiConfig;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadTask;
-import anim.FriendsUtils;
+import app.friends.BbFriendsUtils;
 import app.image4.ImageOptions;
 
 import com.lanveto.ad.ThridSdkAdBean;
@@ -44,7 +43,7 @@ import screen.ScreenSize;
 
 import service.ServiceLocator;
 
-import adsource.AdSourceSwitch;
+import ixrovia.IxroViaSwitch;
 
 import imageload.ImageLoadOptions;
 
@@ -118,17 +117,13 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         int sourceId = getStatisticsFromSource();
         if (sourceId == 122) {
             imageOptions = new ImageLoadOptions()
-                    .setContext(ScreenSize.getAppContext())
-                    .setOption(LoaderOptions.KEY_CACHE, false)
-                    .setCacheEnabled(false)
-                    .setOptions(ImageOptions.getPlaceholder());
+                    .skipMemoryCache(true)
+                    .placeholder(ImageOptions.getPlaceholder());
 
         } else {
             imageOptions = new ImageLoadOptions()
-                    .setContext(ScreenSize.getAppContext())
-                    .setOption(LoaderOptions.KEY_CACHE, false)
-                    .setCacheEnabled(true)
-                    .setOptions(ImageOptions.getPlaceholder());
+                    .skipMemoryCache(false)
+                    .placeholder(ImageOptions.getPlaceholder());
         }
 
     }
@@ -263,7 +258,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         // the same press. The preview size falls back to 0 when the image view is absent.
         bean.setTrackReplaceForXy(clickDuration, downRawX, downRawY, upRawX, upRawY, adPreviewImg == null ? 0 : adPreviewImg.getWidth(), adPreviewImg == null ? 0 : adPreviewImg.getHeight());
         if (view.getId() == R.id.ad_share_img) {
-            FriendsUtils.playPressAnimation(view);
+            BbFriendsUtils.playPressAnimation(view);
             // getContext() is cast to Activity, so the share and dislike dialogs require the card
             // to be inflated with an Activity context. Any other context throws
             // ClassCastException.
@@ -402,7 +397,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
             bean.setAppDownloadProgressBar(0);
             adActionLl.setBackgroundResource(R.drawable.bb_card_down_action_bg_a);
             setDownloadProgress(0);
-            if (squareAdDownTipText != null && squareAdDownTipText.getVisibility() != View.VISIBLE && AdJumpHandler.isDownloadExperience(bean)) {
+            if (squareAdDownTipText != null && squareAdDownTipText.getVisibility() != View.VISIBLE && AdJumpHandler.isBoboDownloadExperience(bean)) {
                 squareAdDownTipText.setVisibility(View.VISIBLE);
             }
 
@@ -441,7 +436,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         }
 
         if (squareAdDownTipText != null) {
-            squareAdDownTipText.setVisibility(AdJumpHandler.isDownloadExperience(bean) ? View.VISIBLE : View.GONE);
+            squareAdDownTipText.setVisibility(AdJumpHandler.isBoboDownloadExperience(bean) ? View.VISIBLE : View.GONE);
         }
 
         adNameTx.setText(bean.getCreative_title());
@@ -450,7 +445,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
 
         // The sponsor avatar is shown only when requested and the ad source is not an SDK type.
         // With no icon URL, the first character of the sponsor name stands in for it.
-        if (bean.isShowSponsorIcon() && !AdSourceSwitch.isSdkType(bean.getStatisticFromSource())) {
+        if (bean.isShowSponsorIcon() && !IxroViaSwitch.isSdkType(bean.getStatisticFromSource())) {
             adUserInfoPortraitBg.setVisibility(VISIBLE);
             userInfoPortraitShadowBg.setVisibility(FeedUiConfig.isFeatureDisabled() ? GONE : VISIBLE);
             adUserInfoPortraitImg.setVisibility(VISIBLE);

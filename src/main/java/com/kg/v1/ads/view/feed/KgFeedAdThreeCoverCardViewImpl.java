@@ -99,7 +99,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
      * colour to clicked items, so the look stays when the card is rebound.
      */
     private void reportExposure(){
-        AdBean adBean = AdCardHolder.getAdBean();
+        AdBean adBean = getCardDataItem().getAdBean();
         if (adBean != null && isSpecialSource(adBean)) {
             getCardDataItem().setClicked(true);
             SkinManager.with(nameText).setViewAttrs("textColor", R.color.theme_text_color_3B424C_60_dmodel).applySkin(false);
@@ -186,7 +186,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
      */
     @Override
     public void onClick2(View v) {
-        AdBean adBean = AdCardHolder.getAdBean();
+        AdBean adBean = getCardDataItem().getAdBean();
         if (adBean == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
 
     {
         // One options object per card: screen-sized, no fade-in, shared placeholder.
-        imageOptions = new ImageLoadOptions().setSize(ScreenSize.get()).setFadeIn(false).setPlaceholder(ImageOptions.getPlaceholder());
+        imageOptions = new ImageLoadOptions().setSize(ScreenSize.getScreenWidth()).dontAnimate().setPlaceholder(ImageOptions.getPlaceholder());
     }
 
     /**

@@ -86,7 +86,7 @@ public class KgFeedXinGuAdCardViewImpl extends KgFeedAdCardViewImpl {
      * since a view can have just one parent.
      */
     @Override
-    public void onExtraClick(View v) {
+    public void onSdkAdViewBound(View v) {
         boolean hasData = adContainer3.getChildCount() != 0 ? true : false;
         if (hasData) {
             adContainer3.removeAllViews();

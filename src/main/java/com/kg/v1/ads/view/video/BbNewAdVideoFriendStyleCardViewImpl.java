@@ -34,7 +34,7 @@ import app.friends.BbFriendsUtils;
 
 import g2.h_2;
 
-import imageconfig.ImageOptions;
+import app.image4.ImageOptions;
 
 import imageloader.ImageLoader2;
 
@@ -92,7 +92,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
 
     @Override
     public h_2 createCardParams() {
-        return new h_2().a(ScreenSize.current()).e(ImageOptions.getPlaceholder()).b(false);
+        return new h_2().a(ScreenSize.getImageConfig()).e(ImageOptions.getPlaceholder()).b(false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
         }
         // The area is resized before the image loads into it.
         setupSize(ad);
-        ImageLoader2.getInstance().loadImage(getContext(), previewImg, ad.getLogo(), cardParams);
+        ImageLoader2.getInstance().loadImage(getContext(), previewImg, ad.getLogo(), cardImageOptions);
         if (TextUtils.isEmpty(ad.getCreative_title())) {
             titleText.setVisibility(GONE);
         } else {
@@ -155,7 +155,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    public Object sendComment(int type, Object... objects) {
+    public Object onExtraEvent(int type, Object... objects) {
         switch (type) {
             case 5:
                 if (null != objects && objects.length > 0 && objects[0] instanceof CardDataItemForMain) {
@@ -165,7 +165,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
                 break;
         }
 
-        return super.sendComment(type, objects);
+        return super.onExtraEvent(type, objects);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
 
     private void updateLayoutHeight() {
         ViewGroup.LayoutParams lp = videoAreaContainer.getLayoutParams();
-        lp.height = FeedUiConfig.isFeatureDisabled() ? ScreenSize.getNewCardHeight() : ScreenSize.getCardHeight();
+        lp.height = FeedUiConfig.isFeatureDisabled() ? ScreenSize.getFullHeight() : ScreenSize.getListHeight();
         videoAreaContainer.setLayoutParams(lp);
     }
 
@@ -344,7 +344,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
             }
             EventMessage<CardItemView> data = new CardViewData(CardEvent.Play);
             data.setCardView(this);
-            sendCardEvent(data);
+            dispatchEvent(data);
         } else {
             if (DebugLog.isDebug()) DebugLog.w("playerControlLogic", "animation square onClick ignore");
         }
@@ -363,20 +363,20 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
             CardViewData data = new CardViewData(CardEvent.Play);
             data.setPosition(1);
             data.setCardView(this);
-            sendCardEvent(data);
+            dispatchEvent(data);
         }else if (command == 8) {
             //适配推流上下翻页
             if (DebugLog.isDebug()) DebugLog.w(TAG, "push inner feed，auto play in feed");
             CardViewData data = new CardViewData(CardEvent.SquarePlay);
             data.setCardView(this);
             data.setPosition(-2048);
-            sendCardEvent(data);
+            dispatchEvent(data);
         }
         return super.onExtraCommand(command, containAdBean);
     }
 
     @Override
-    public Object sendComment(int command, Object... containAdBean) {
+    public Object onExtraEvent(int command, Object... containAdBean) {
         // Only command 5 with a CardDataItemForMain as first argument refreshes the download
         // button, using that item's bean rather than the bound one.
         if (command == 5 && containAdBean != null && containAdBean.length > 0 &&
@@ -384,7 +384,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
             AdBean data = ((CardDataItemForMain) containAdBean[0]).getAdBean();
             updateDownloadState(data);
         }
-        return super.sendComment(command, containAdBean);
+        return super.onExtraEvent(command, containAdBean);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "displayDataOnView---->" + ab.getCreative_title());
         }
-        ImageLoader2.getInstance().displayImage(getContext(), previewImage, ab.getLogo(), cardParams);
+        ImageLoader2.getInstance().displayImage(getContext(), previewImage, ab.getLogo(), cardImageOptions);
 
         adNameText.setText(ab.getCreative_title());
         adUserNameText.setText(ab.getSponsor_name());
