@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -84,10 +85,10 @@ class TaskTransitionDialog : DialogFragment(), TaskNodeView {
             if (item.getTaskId() == "96") {
                 if (item.getStatus() == 0) {
                     EastTaskStatistic.instance.reset()
-                    EastTaskStatistic.instance.setTaskNodeBean(item)
+                    EastTaskStatistic.instance.taskNodeBean = item
                     val bundle = Bundle()
                     bundle.putInt("showTab", 11)
-                    PlayerCallbackProxy.getInstance().onNewIntent(context, bundle)
+                    PlayerCallbackProxy.getInstance().selectTab(11)
                     finish()
                     return
                 }
@@ -99,7 +100,7 @@ class TaskTransitionDialog : DialogFragment(), TaskNodeView {
                 // back.
                 if ("read" == item.getType() && item.getOpenType() == 1) {
                     appStyleStatistic = true
-                    AppsStatisticBusiness.getInstance().setOnEnter()
+                    AppsStatisticBusiness.getInstance().onEnter()
                 } else {
                     if ("app" == item.getType() || "liteApp" == item.getType()) {
                         handleInApp = true
@@ -120,7 +121,7 @@ class TaskTransitionDialog : DialogFragment(), TaskNodeView {
                 // dispatch a reward event when the user returns.
                 if (isPage) {
                     EastTaskStatistic.instance.reset()
-                    EastTaskStatistic.instance.setTaskNodeBean(item)
+                    EastTaskStatistic.instance.taskNodeBean = item
                 }
                 TaskCenterJumper.jumpToTask(activity, item)
                 if (isPage) {
@@ -200,7 +201,7 @@ class TaskTransitionDialog : DialogFragment(), TaskNodeView {
     override fun onResume() {
         super.onResume()
         if (appStyleStatistic) {
-            AppsStatisticBusiness.getInstance().setOnExit()
+            AppsStatisticBusiness.getInstance().onExit()
         }
         // Cleared first so the handling runs once, even if the fragment resumes again.
         if (onlyTransition) {
@@ -270,7 +271,7 @@ class TaskTransitionDialog : DialogFragment(), TaskNodeView {
                 goldNode.setBtnText("继续赚钱")
                 goldNode.setTaskId(taskId)
             }
-            TaskFragment.setPendingRewardGold(goldNode)
+            PlayerCallbackProxy.getInstance().showRewardGold(goldNode)
             // Status 2 is posted together with this fragment's hashCode.
             EventBus.getDefault().post(RewardTaskStatusEvent(taskId, 2, goldNode, hashCode()))
         }
@@ -317,13 +318,21 @@ class TaskTransitionDialog : DialogFragment(), TaskNodeView {
         private const val TASK_NODE_KEY = "taskNode"
         private const val TASK_SOURCE_KEY = "taskSource"
 
+        /** Shows the dialog over the activity; the arguments name the task (taskId, taskNode, taskSource). */
+        @JvmStatic
+        fun show(activity: FragmentActivity, args: Bundle?) {
+            val dialog = TaskTransitionDialog()
+            dialog.arguments = args
+            dialog.show(activity.supportFragmentManager, "TaskTransitionDialog")
+        }
+
         fun openTaskCenter(context: Context, data: Bundle?) {
             // Homepage config 2 shows tab 6 in the main screen. A passed bundle gets "showTab"
             // written into it. Any other value, default 1, opens fragment page 74508.
             if (2 == BoboConfig.getInstance().getInt("bobo.homepage.tab.config", 1)) {
                 val booblReferer = if (data != null) data else Bundle()
                 booblReferer.putInt("showTab", 6)
-                PlayerCallbackProxy.getInstance().onNewIntent(context, booblReferer)
+                PlayerCallbackProxy.getInstance().selectTab(6)
             } else {
                 run {
                     SimpleFragmentActivity.startFragmentActivity(context, 74508, data)
