@@ -27,7 +27,6 @@ import annotation.NonNullArg;
 import app.AppContext;
 
 import app.card.click.CardItemClickHandler;
-import cardbase.CardListAdapter;
 import app.card.click.CardViewData;
 
 import app.home.feed.CardItemView;
@@ -69,7 +68,7 @@ public class BbCardBannerAdView extends FrameLayout {
      */
     public static final String TAG = "BbCardBannerAdView";
 
-    public CardListAdapter adapter;
+    public app.card.click.CardAdapter adapter;
 
     public RecyclerView recyclerView;
 
@@ -146,7 +145,7 @@ public class BbCardBannerAdView extends FrameLayout {
             wheelTimer = null;
         }
         if (adapter != null) {
-            adapter.destroy();
+            adapter.release();
             adapter = null;
         }
         if (recyclerView != null) {
@@ -337,7 +336,7 @@ public class BbCardBannerAdView extends FrameLayout {
             };
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new CardListAdapter(getContext(), new CardAdapter((Activity) getContext()));
+            adapter = new app.card.click.CardAdapter(getContext(), new CardAdapter((Activity) getContext()));
             recyclerView.setAdapter(adapter);
 
             PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
@@ -348,7 +347,7 @@ public class BbCardBannerAdView extends FrameLayout {
 
         CardDataItemForMain item = new CardDataItemForMain(resolveCardType());
         item.setAdBean(adItem);
-        adapter.addCardItem(item);
+        adapter.addData(java.util.Collections.singletonList(item));
 
         // When a card is already showing, the new card is slid in horizontally instead of
         // animating the height. The impression is therefore reported here. After 500 ms the old
@@ -359,8 +358,8 @@ public class BbCardBannerAdView extends FrameLayout {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter != null && adapter.getCardItems().size() > 1) {
-                        adapter.removeCardItem((CardDataItem) adapter.getCardItems().get(0));
+                    if (adapter != null && adapter.getItems().size() > 1) {
+                        adapter.removeCard(adapter.getItems().get(0));
                     }
                 }
             }, 500);
@@ -485,7 +484,7 @@ public class BbCardBannerAdView extends FrameLayout {
                     CardItemView card = (CardItemView) child;
                     CardDataItemForMain cardDataItem = (CardDataItemForMain) card.getCardDataItem();
                     cardDataItem.setAdBean(newItem.getAdBean());
-                    card.handleCardEvent(5, cardDataItem);
+                    card.onDeliver(5, cardDataItem);
                 }
             }
         }
@@ -521,7 +520,7 @@ public class BbCardBannerAdView extends FrameLayout {
     public void onUiMessage(Message msg) {
         if (msg.what == 1) {
             if (null != adapter && adapter.getItemCount() > 0) {
-                adapter.destroy();
+                adapter.release();
                 adapter = null;
             }
             recyclerView = null;
