@@ -191,7 +191,7 @@ public class BbRewardVideoAdActivity extends BaseFragmentActivity {
                 ReaderCenter.getInstance().sendEvent(null, "reader_afterRewardAd", bundle);
             } else if (fromSource == 125 || fromSource == 131 || fromSource == 134 || fromSource == 238 || fromSource == 240 || fromSource == 243) {
                 if (!IndexVideoActionPresenter.onRewardVerify(fromSource)) {
-                    WatchVideoPresenter.Companion.onRewardVideoVerified(fromSource, adParams, context);
+                    WatchVideoPresenter.Companion.requestReward(fromSource, adParams, context);
                 }
             } else {
                 if (adParams != null) {

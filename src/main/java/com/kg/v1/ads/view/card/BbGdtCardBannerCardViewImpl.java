@@ -51,10 +51,10 @@ public class BbGdtCardBannerCardViewImpl extends BbCardBannerCardViewImpl {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // The parent runs first, then the container is looked up. The layout must contain
         // native_ad_container.
-        super.setupViews();
+        super.initViews();
 
         adContainer = findViewById(R.id.native_ad_container);
     }

@@ -51,9 +51,9 @@ public class BbGdtScreenCardBannerCardViewImpl extends BbScreenCardBannerCardVie
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // Parent setup first, then the container lookup. The layout must hold native_ad_container.
-        super.setupViews();
+        super.initViews();
 
         adContainer = findViewById(R.id.native_ad_container);
     }

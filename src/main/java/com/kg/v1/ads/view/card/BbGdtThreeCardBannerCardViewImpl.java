@@ -56,10 +56,10 @@ public class BbGdtThreeCardBannerCardViewImpl extends BbCardBannerCardViewImpl {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // Parent setup first, then the container lookup. The layout must contain
         // native_ad_container.
-        super.setupViews();
+        super.initViews();
 
         adContainer = findViewById(R.id.native_ad_container);
     }

@@ -88,7 +88,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
         } else {
             topLine.setVisibility(VISIBLE);
         }
-        ImageLoader2.getInstance().loadImage(getContext(), previewImg, ad.getLogo(), cardParams);
+        ImageLoader2.getInstance().loadImage(getContext(), previewImg, ad.getLogo(), cardImageOptions);
         if (TextUtils.isEmpty(ad.getCreative_title())) {
             titleText.setVisibility(GONE);
         } else {
@@ -119,7 +119,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
     }
 
     @Override
-    public Object sendComment(int type, Object... objects) {
+    public Object onExtraEvent(int type, Object... objects) {
         switch (type){
             case 5:
                 // Only type 5 whose first argument is a CardDataItemForMain refreshes the
@@ -131,7 +131,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
                 break;
         }
 
-        return super.sendComment(type, objects);
+        return super.onExtraEvent(type, objects);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
         AdMonitorTracker.trackClick(ad);
         // -1 skips the report. None of the calls in this class pass -1.
         if (position != -1) {
-            StatisticsDeliver.reportDislikeClick(ad, 1, position, ad.getStatisticFromSource());
+            StatisticsDeliver.reportClick(ad, 1, position, ad.getStatisticFromSource());
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ad.model.AdBean;
 import app.download.component.DownloadManager2;
-import download.DownloadTask;
+import app.download.component.DownloadTask;
 import com.mirovex.commponent.download.DownloadStatus;
 
 import service.ServiceLocator;
@@ -80,10 +80,10 @@ public class KgAdWebViewActionButton extends KgAdActionButton {
                     DownloadTask task = null;
                     DownloadManager2 manager = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
                     if (manager != null && !TextUtils.equals(adBean.getApp_package_name(), adBean.getCreative_id())) {
-                        task = manager.getTaskByFile(adBean.getApp_package_name());
+                        task = manager.getTaskByPackage(adBean.getApp_package_name());
                     }
                     if (task == null) {
-                        task = manager != null ? manager.getTaskByUrl(adBean.getApkDownloadId()) : null;
+                        task = manager != null ? manager.getTaskByTaskId(adBean.getApkDownloadId()) : null;
                     }
                     if (task != null) {
                         adBean.updateDownloadCardView(getContext(), task);
