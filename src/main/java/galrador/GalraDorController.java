@@ -185,7 +185,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
         if (bottomPresenter != null) {
             // Marks this page as commented in the detail statistics before the dialog and input
             // are closed.
-            NewsDetailStatistics.forPage(BbMediaItem.getPageKey(bottomPresenter.getMediaItem())).setCommented(1);
+            NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(bottomPresenter.getMediaItem())).setCommented(1);
         }
         if (bean != null) {
             bean.setSendBySelf(true);
@@ -341,7 +341,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
                     source);
             bundle.putInt("BundleParams_fromSource",
                     fromSource);
-            PlayerCallbackProxy.getInstance().openCommentDetail(activity, bundle);
+            PlayerCallbackProxy.getInstance().openDetailPage(activity, bundle);
             activity.overridePendingTransition(R.anim.bb_news_detail_right_to_left, 0);
         }
     }

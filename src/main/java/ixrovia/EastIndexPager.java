@@ -339,7 +339,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
             // restarts.
             taskProgressView.refreshDuration(EastTaskStatistic.Companion.getInstance().getDuration());
             if(isSdkMode()) {
-                taskProgressView.startProgress();
+                taskProgressView.resumeTimer();
             }
         }
         if(coinActionButton != null){
@@ -358,7 +358,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
             coinActionButton.onPause();
         }
         if (taskProgressView != null){
-            taskProgressView.pauseProgress();
+            taskProgressView.pauseTimer();
             // The remaining time is kept in EastTaskStatistic so onResume can restore it on the
             // progress view.
             EastTaskStatistic.Companion.getInstance().setDuration(taskProgressView.getTimeLeave());
@@ -964,7 +964,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
         Bundle bundle = new Bundle();
         bundle.putString("taskId", taskNodeBean.getTaskId());
         bundle.putBoolean("notJumpTask", true);
-        PlayerCallbackProxy.getInstance().openWithBundle(getActivity(), bundle);
+        PlayerCallbackProxy.getInstance().openTaskCenter(getActivity());
         // The task is unbound and its statistics reset after opening it, so the progress view
         // stays hidden until EastTaskStatistic asks for it again.
         taskProgressView.setVisibility(View.GONE);

@@ -206,11 +206,11 @@ public final class TaskIndexPager extends EastIndexPager {
     }
 
     @Override
-    public void onEnterIxroViaInternal(@NotNull EastEvent eastEvent) {
+    public void handleEastEvent(@NotNull EastEvent eastEvent) {
         // Events 1 and 3 count a watched article, but only when a task and its progress view
         // exist. Event 2 acts as a click on the progress view.
         if (eastEvent.getEvent() == 1 || eastEvent.getEvent() == 3) {
-            if (nodeBean != null && taskProgressView != null) {
+            if (taskNodeBean != null && taskProgressView != null) {
                 if (eastEvent.isThirdSDK()) {
                     EastTaskStatistic.Companion.getInstance().statisticStyle2Enter();
                 }
@@ -302,7 +302,7 @@ public final class TaskIndexPager extends EastIndexPager {
     }
 
     @Override
-    public void setViewPagerBottomOffset(boolean hasOffset){
+    public void setTabBottomMargin(boolean hasOffset){
         //Ignore
     }
 

@@ -12,6 +12,12 @@ public abstract class MessageDetail {
 
     public abstract MessageContent getContent();
 
+    /** The message's text line (what happened), as the cards show it. */
+    public abstract String getSubTitle();
+
+    /** When the message was sent, as text. */
+    public abstract String getMsgTime();
+
     /** The message's id, as the click statistics report it. */
     public String getMessageId() {
         return getMsgId();

@@ -287,8 +287,8 @@ public class SearchSuggestAdapter extends BaseAdapter implements IFollowPresent.
             // The user id comes from the card's user, or else from its media item. If neither is
             // present, the request carries a user with no id.
             if (mainCard.getUser() == null) {
-                if (mainCard.getCardData().getMediaItem() != null) {
-                    user.setUserId(mainCard.getCardData().getMediaItem().getUserId());
+                if (mainCard.getMediaItem() != null) {
+                    user.setUserId(mainCard.getMediaItem().getUserId());
                 }
             } else {
                 String name = mainCard.getUser().getNickName();
@@ -297,9 +297,9 @@ public class SearchSuggestAdapter extends BaseAdapter implements IFollowPresent.
                 user.setNickName(name.replace("<<<", "").replace(">>>", ""));
             }
             if (follow) {
-                getFollowPresenter(SearchSuggestAdapter.this).followUser(user);
+                getFollowPresenter(SearchSuggestAdapter.this).follow(user);
             } else {
-                getFollowPresenter(SearchSuggestAdapter.this).unFollowUser(user);
+                getFollowPresenter(SearchSuggestAdapter.this).unfollow(user);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import app.account.ClientShowHelper;
 import app.account.PlayerHelper;
 
-import app.comment.CommentActionListener;
+import player2.CommentActionListener;
 
 import cardbase.CardEventListener;
 
@@ -250,7 +250,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                             // empty-comments tip replaces the list.
                             if (mCommentStartPos < 0) {
                                 mTips.showTipWithText(Tips.TipType.NoDataTip_Comment, getString(R.string.kg_recommend_user_add_comment));
-                                mListView.getFooterRefreshView().reset();
+                                mListView.getFooterRefreshView().hideFooter();
                             }
                         } else {
                             PromptHolder.getInstance().showToast(getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
@@ -369,7 +369,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
 
         if (pn == 1) {
             if (comment_input_area != null) {
-                comment_input_area.setVisibility(isHiddenCommentInputArea() || AdolescentModeHelper.getInstance().isEnabled() ? View.GONE : View.VISIBLE);
+                comment_input_area.setVisibility(isHiddenCommentInputArea() || AdolescentModeHelper.getInstance().isActive() ? View.GONE : View.VISIBLE);
             }
             // The request status is recorded only for the first page. Later pages leave it at
             // whatever requestData set.
@@ -467,7 +467,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             mListView.setNoMoreData(true);
         }
 
-        mListView.onRefreshComplete();
+        mListView.onLoadFinished();
         boolean hasData = mCardAdapter != null && mCardAdapter.getCount() > 0;
 
         // Footer outcomes: success with an empty first page shows the empty tip; success with an
@@ -477,10 +477,10 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         if (status && !hasCommentData && pn == 1) {
             if (getFromSource() != 67) {
                 mTips.showTipWithText(Tips.TipType.NoDataTip_Comment, getString(R.string.kg_recommend_user_add_comment));
-                mListView.getFooterRefreshView().reset();
+                mListView.getFooterRefreshView().hideFooter();
             }
             if (!hasData) {
-                mListView.getFooterRefreshView().setVisible(false);
+                mListView.getFooterRefreshView().setVisibility(View.GONE);
             }
         } else if (status && !hasCommentData) {
             mListView.getFooterRefreshView().showNoMoreData();
@@ -488,10 +488,10 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             if (pn == 1) {
                 mListView.getFooterRefreshView().showRetry(this);
             } else {
-                mListView.getFooterRefreshView().showLoadMoreFailed();
+                mListView.getFooterRefreshView().showLoadFailed();
             }
         } else {
-            mListView.getFooterRefreshView().reset();
+            mListView.getFooterRefreshView().hideFooter();
         }
 
     }
@@ -573,13 +573,13 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                     // Once no comment card is left, the block header goes too and the
                     // empty-comments tip is shown.
                     if (FeedCardUtils.getFirstCommentPosition(mCardAdapter) < 0) {
-                        CardDataItemForMain blockHeader = mCardAdapter.findItemByType(CardType.BlockHeader);
+                        CardDataItemForMain blockHeader = mCardAdapter.getItemByType(CardType.BlockHeader);
                         if (blockHeader != null) {
                             mCardAdapter.removeItem(blockHeader);
                         }
                         mCardAdapter.getCount();
                         mTips.showTipWithText(Tips.TipType.NoDataTip_Comment, getString(R.string.kg_recommend_user_add_comment));
-                        mListView.getFooterRefreshView().reset();
+                        mListView.getFooterRefreshView().hideFooter();
                     }
                 } else {
                     itemForMain.getCommentBean().setComment(getString(R.string.kg_comment_has_deleted));
@@ -689,7 +689,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
 
     public void releaseResource() {
         if (mCardAdapter != null) {
-            mCardAdapter.release();
+            mCardAdapter.clear();
         }
     }
 
@@ -905,10 +905,10 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         // content.
         mCacheCommentForUserLoginBack = null;
         if (contentForComment.isDanmu()) {
-            mCommentPresenter.sendDanmu(contentForComment, getMediaId(), getMarkId(),
+            mCommentPresenter.postCommentAtPlayTime(contentForComment, getMediaId(), getMarkId(),
                     getCommentBean(), getReplyBean());
         } else {
-            mCommentPresenter.sendComment(contentForComment, getMediaId(), getMarkId(),
+            mCommentPresenter.postCommentPlain(contentForComment, getMediaId(), getMarkId(),
                     getCommentBean(), getReplyBean());
         }
     }
@@ -1067,7 +1067,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             mTips.showTip(Tips.TipType.HideTip);
         }
         if (mCardAdapter.getDataList().size() == 1) {
-            mListView.getFooterRefreshView().reset();
+            mListView.getFooterRefreshView().hideFooter();
         }
 
         updateCommentCount(newComment.getCmtId(), null, true);
@@ -1211,7 +1211,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                 comment_input_area.setListener(this);
                 // The input area is hidden when the subclass asks for it or adolescent mode is on.
                 // The first page of comments re-evaluates this.
-                comment_input_area.setVisibility(isHiddenCommentInputArea() || AdolescentModeHelper.getInstance().isEnabled() ? View.GONE : View.VISIBLE);
+                comment_input_area.setVisibility(isHiddenCommentInputArea() || AdolescentModeHelper.getInstance().isActive() ? View.GONE : View.VISIBLE);
             }
 
             mTips = (Tips) mView.findViewById(R.id.play_details_tips);
@@ -1260,7 +1260,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             // A pending reply hook switches the request to the reply list. The status becomes
             // STARTING even when no presenter exists.
             if (requestHook != null) {
-                mCommentPresenter.requestReplyComments(getRequestCommentUrl(), getRequestParams());
+                mCommentPresenter.requestReplies(getRequestCommentUrl(), getRequestParams());
             } else {
                 mCommentPresenter.requestComments(getRequestCommentUrl(), getRequestParams());
             }
@@ -1473,7 +1473,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
     public void updateCommentCard() {
         if (mCacheCardParams != null && mCacheCardParams.getCardView() != null) {
             CardItemView cardItemView = (CardItemView) mCacheCardParams.getCardView();
-            cardItemView.refresh(mCacheCardDataItem);
+            cardItemView.updateCardData(mCacheCardDataItem);
         }
     }
 

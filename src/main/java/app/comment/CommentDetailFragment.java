@@ -40,7 +40,7 @@ import app.api2.WebUrls;
 import app.card.click.CardViewData;
 import app.cards.CommentParser;
 import app.config.store.PlaybackStats;
-import prefs.AppPreferences;
+import app.prefs3.AppPreferences;
 import app.prefs3.ConfigManager;
 import app.statistics.StatisticsReporter;
 import app.toast.PromptHolder;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.comment.CommentActionListener;
+import player2.CommentActionListener;
 
 import commentlist.CommentListResult;
 
@@ -154,7 +154,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
         ic.setMediaItem(mediaItem);
 
         try {
-            String response = NetGo.post(WebUrls.CommentApiPaths.commentInfo)
+            String response = (String) NetGo.post(WebUrls.CommentApiPaths.commentInfo)
                     .tag("attachComment")
                     .requestType(2)
                     .addParams(params)
@@ -278,7 +278,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             mCardAdapter.removeItem(item);
             if (mCardAdapter.getCount() == 0) {
                 noCommentTipView.setVisibility(View.VISIBLE);
-                mListView.getFooterRefreshView().reset();
+                mListView.getFooterRefreshView().hideFooter();
             }
             // Decrements the string counter, e.g. "12" becomes "11".
             if (getCurrentBbMediaItem() != null && getCurrentBbMediaItem().getBbMediaStat() != null) {
@@ -462,7 +462,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             }
 
             if (commentHeader.isSupport()) {
-                BubbleTipManager.getInstance().showBubble(view);
+                BubbleTipManager.getInstance().showLikeGuide(view);
             }
         } else if (v.getId() == R.id.comment_details_content_area || v.getId() == R.id.tv_no_comment_tip) {
             showInputCommentDialogInternal(null, null);
@@ -650,19 +650,19 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                 mTips.showTip(Tips.TipType.LoadingTip);
             }
             if (mListView != null) {
-                mListView.resetRefresh();
+                mListView.onLoadFinished();
                 if (mListView.getFooterRefreshView() != null) {
-                    mListView.getFooterRefreshView().reset();
+                    mListView.getFooterRefreshView().hideFooter();
                 }
             }
             if (mCardAdapter != null) {
-                mCardAdapter.clearData();
+                mCardAdapter.clear();
             }
 
             // Paging is reset together with the list and footer, so the request starts from the
             // first page.
             if (mCommentPresenter != null) {
-                mCommentPresenter.resetPaging();
+                mCommentPresenter.reset();
             }
             requestData();
         }

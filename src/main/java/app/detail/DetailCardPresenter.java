@@ -6,7 +6,7 @@ import app.card.click.CardAdapter;
 import app.card.click.CardViewData;
 
 import cardbase.CardEventListener;
-import app.card.core.CardViewFactory;
+import cardbase.CardViewCreator;
 
 import com.kg.v1.card.CardDataItemForMain;
 
@@ -21,7 +21,7 @@ public class DetailCardPresenter extends CardAdapter {
     /**
      * This variant lets the caller supply the factory that creates card views.
      */
-    public DetailCardPresenter(Context context, CardEventListener<CardDataItemForMain, CardViewData> cardEventListener, CardViewFactory<CardDataItemForMain, CardViewData> factory) {
+    public DetailCardPresenter(Context context, CardEventListener<CardDataItemForMain, CardViewData> cardEventListener, CardViewCreator<CardDataItemForMain, CardViewData> factory) {
         super(context,cardEventListener,factory);
     }
 }

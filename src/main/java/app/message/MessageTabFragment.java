@@ -21,7 +21,7 @@ import com.kg.v1.mine.news.GossipFragment;
 import com.kg.v1.mine.news.MineMessageFragment;
 import com.kg.v1.view.BadgeView;
 
-import annotation.NullableValue;
+import annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,8 +235,8 @@ public class MessageTabFragment extends ClientShowFragment implements View.OnCli
     }
 
     @Override
-    @NullableValue
-    public View onCreateView(LayoutInflater inflater, @NullableValue ViewGroup container, @NullableValue Bundle savedInstanceState)
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         // The root view is built once and reused when the view is recreated, so views and data are
         // not set up again.
@@ -299,7 +299,7 @@ public class MessageTabFragment extends ClientShowFragment implements View.OnCli
         super.onPause();
     }
     @Override
-    public void onCreate(@NullableValue Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events arrive for the whole

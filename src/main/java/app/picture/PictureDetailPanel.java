@@ -328,7 +328,7 @@ public class PictureDetailPanel{
 		if (contentWithCommentText != null) {
 			SpannableStringBuilder contentInfo = new SpannableStringBuilder();
 			appendCountSpan(contentInfo, total, current);
-			contentInfo.append(photoItem.desc);
+			contentInfo.append(photoItem.description);
 			contentWithCommentText.setText(contentInfo, TextView.BufferType.SPANNABLE);
 		    // Resets the vertical scroll to the top, since ScrollingMovementMethod keeps the
 		    // previous page's offset.

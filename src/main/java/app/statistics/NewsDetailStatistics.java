@@ -76,7 +76,7 @@ public class NewsDetailStatistics {
     /**
      * Creates and stores an empty record on the first lookup of an id, so it never returns null.
      */
-    public static NewsDetailStatistics getById(int id) {
+    public static NewsDetailStatistics getByKey(int id) {
         synchronized (INSTANCES) {
             NewsDetailStatistics ist = INSTANCES.get(id);
             if (ist == null) {
@@ -194,7 +194,7 @@ public class NewsDetailStatistics {
     /**
      * 清除缓存的统计项
      */
-    public void removeById(int id) {
+    public void enterPage(int id) {
         synchronized (INSTANCES) {
             NewsDetailStatistics ist = INSTANCES.get(id);
             if (ist != null) {

@@ -28,6 +28,20 @@ public class DialogUtils {
                 .setNegativeListener(cancelListener));
     }
 
+    /** The same, cancellable (back key, outside) or not. */
+    public static Dialog showConfirmDialog(Activity activity, String message, String okText, String cancelText,
+                                           DialogInterface.OnClickListener confirmListener,
+                                           DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+        return show(new DialogBuilder(activity)
+                .setMessage(message)
+                .setConfirmText(okText)
+                .setCancelText(cancelText)
+                .setConfirmListener(confirmListener)
+                .setNegativeListener(cancelListener)
+                .setCancelable(cancelable)
+                .setCanceledOnTouchOutside(cancelable));
+    }
+
     /** The same, with what runs when the dialog is cancelled (back key, outside) and once it is gone. */
     public static Dialog showConfirmDialog(Activity activity, String message, String okText, String cancelText,
                                            DialogInterface.OnClickListener confirmListener,

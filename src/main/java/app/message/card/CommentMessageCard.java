@@ -24,7 +24,7 @@ import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
 import app.activity.MessageContent;
 import messagemodel.MessageDetail;
-import prefs.AppPreferences;
+import app.prefs3.AppPreferences;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public final class CommentMessageCard extends MessageBaseCard {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         CardDataItem cardDataItem = this.mCardDataItem;
         MessageDetail detail = ((CardDataItemForMain) cardDataItem).getMessageItem();
         if (detail != null) {
@@ -80,7 +80,7 @@ public final class CommentMessageCard extends MessageBaseCard {
             if (v.getId() != R.id.iv_thumb && v.getId() != R.id.tv_name) {
                 CardViewData eventData = new CardViewData(CardEvent.JumpDetails);
                 eventData.setSubPosition(1);
-                this.dispatchEventData(eventData);
+                this.postCardData(eventData);
                 if (v.getId() == R.id.iv_cover) {
                     MessageUtils.Companion.reportClick(MessageUtils.FromEnum.CommentPage, MessageUtils.ClickEnum.VideoCover, detail != null ? detail.getMessageId() : null);
                 } else {
@@ -99,20 +99,20 @@ public final class CommentMessageCard extends MessageBaseCard {
                 if (v.getId() == R.id.tv_name) {
                     // Several users on one message: show the full user list instead of one profile.
                     if (content.getUserCount() > 1) {
-                        this.dispatchEventData(new CardViewData(CardEvent.cardEvent_To_Show_MSG_More_User));
+                        this.postCardData(new CardViewData(CardEvent.cardEvent_To_Show_MSG_More_User));
                         return;
                     }
                 }
 
                 // The avatar always opens the user info. The name does so only when there is at
                 // most one user.
-                this.dispatchCardEvent(CardEvent.ShowUserInfo);
+                this.postEvent(CardEvent.ShowUserInfo);
             }
         }
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListeners() {
         // Listeners go on the card, the name, the avatar and the mask. The cover gets no listener
         // of its own.
         this.setOnClickListener(this);
@@ -135,7 +135,7 @@ public final class CommentMessageCard extends MessageBaseCard {
 
         messageDetail = cardDataItemForMain.getMessageItem();
         MessageContent content = messageDetail != null ? messageDetail.getContent() : null;
-        BbMediaItem mediaItem = content != null ? content.getMediaItem() : null;
+        BbMediaItem mediaItem = content != null ? content.getVideo() : null;
         AbsCommentBean comment = content != null ? content.getComment() : null;
         // The media is stored on the item even when it is null, replacing any earlier one.
         cardDataItemForMain.setMediaItem(mediaItem);
@@ -180,9 +180,9 @@ public final class CommentMessageCard extends MessageBaseCard {
         if (messageDetail != null) {
             StringBuilder builder = new StringBuilder();
             MessageDetail first = messageDetail;
-            StringBuilder prefix = builder.append(first != null ? first.getDescription() : null).append("  ");
+            StringBuilder prefix = builder.append(first != null ? first.getSubTitle() : null).append("  ");
             MessageDetail second = messageDetail;
-            timeText = prefix.append(second != null ? second.getTimeText() : null).toString();
+            timeText = prefix.append(second != null ? second.getMsgTime() : null).toString();
         }
 
         timeView.setText(timeText);

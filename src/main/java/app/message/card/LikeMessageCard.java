@@ -23,8 +23,7 @@ import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
 import app.activity.MessageContent;
 import messagemodel.MessageDetail;
-import messagemodel.MessageReply;
-import prefs.AppPreferences;
+import app.prefs3.AppPreferences;
 
 import java.util.HashMap;
 
@@ -54,7 +53,7 @@ public final class LikeMessageCard extends MessageBaseCard {
         // views with their previous content.
         messageDetail = cardDataItemForMain.getMessageItem();
         MessageContent content = messageDetail != null ? messageDetail.getContent() : null;
-        BbMediaItem mediaItem = content != null ? content.getMediaItem() : null;
+        BbMediaItem mediaItem = content != null ? content.getVideo() : null;
         // Stored on the item even when null, replacing any earlier media.
         cardDataItemForMain.setMediaItem(mediaItem);
         String coverUrl = mediaItem == null ? "" : mediaItem.getLogo();
@@ -90,10 +89,10 @@ public final class LikeMessageCard extends MessageBaseCard {
         MessageDetail first = messageDetail;
         // Here the description itself is rendered as HTML, while the comment card shows the
         // comment there.
-        msgView.setText(Html.fromHtml(first != null ? first.getDescription() : null));
+        msgView.setText(Html.fromHtml(first != null ? first.getSubTitle() : null));
         TextView timeView = (TextView) this.findCachedView(R.id.tv_time);
         MessageDetail second = messageDetail;
-        timeView.setText(second != null ? second.getTimeText() : null);
+        timeView.setText(second != null ? second.getMsgTime() : null);
     }
 
     @Override
@@ -127,7 +126,7 @@ public final class LikeMessageCard extends MessageBaseCard {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         CardDataItem cardDataItem = this.mCardDataItem;
         MessageDetail detail = ((CardDataItemForMain) cardDataItem).getMessageItem();
         if (detail != null) {
@@ -137,12 +136,12 @@ public final class LikeMessageCard extends MessageBaseCard {
                 if (v.getId() == R.id.tv_name) {
                     // Several users on one message: show the full user list instead of one profile.
                     if (content.getUserCount() > 1) {
-                        this.dispatchEventData(new CardViewData(CardEvent.cardEvent_To_Show_MSG_More_User));
+                        this.postCardData(new CardViewData(CardEvent.cardEvent_To_Show_MSG_More_User));
                     } else {
-                        this.dispatchCardEvent(CardEvent.ShowUserInfo);
+                        this.postEvent(CardEvent.ShowUserInfo);
                     }
                 } else {
-                    this.dispatchCardEvent(CardEvent.ShowUserInfo);
+                    this.postEvent(CardEvent.ShowUserInfo);
                 }
 
                 if (v.getId() == R.id.iv_thumb) {
@@ -178,7 +177,7 @@ public final class LikeMessageCard extends MessageBaseCard {
                 // The sub position stays unset when the message has neither a reply nor a comment.
                 CardViewData eventData = new CardViewData(CardEvent.JumpDetails);
                 MessageContent content;
-                MessageReply reply;
+                Integer reply;
                 if (detail != null && (content = detail.getContent()) != null) {
                     reply = content.getReply();
                 } else {
@@ -186,7 +185,7 @@ public final class LikeMessageCard extends MessageBaseCard {
                 }
 
                 // Open the details at sub position 1 when there is a reply or a comment.
-                if (reply == null) {
+                if (reply == null || reply == 0) {
                     Object comment = null;
                     if (detail != null) {
                         MessageContent detailContent = detail.getContent();
@@ -202,13 +201,13 @@ public final class LikeMessageCard extends MessageBaseCard {
                     eventData.setSubPosition(1);
                 }
 
-                this.dispatchEventData(eventData);
+                this.postCardData(eventData);
             }
         }
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListeners() {
         // The message text and the cover get their own listener here, so their clicks arrive with
         // their own ids and the cover is reported as VideoCover.
         this.setOnClickListener(this);

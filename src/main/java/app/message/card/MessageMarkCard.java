@@ -65,9 +65,9 @@ public final class MessageMarkCard extends MessageBaseCard {
 
         messageDetail = cardDataItem.getMessageDetail();
 
-        MessageContent messageContent = messageDetail != null ? messageDetail.getMsgContent() : null;
-        BbMediaItem bbMediaItem = messageContent != null ? messageContent.getMediaItem() : null;
-        final MediaComment mediaComment = messageContent != null ? messageContent.getMarkBean() : null;
+        MessageContent messageContent = messageDetail != null ? messageDetail.getContent() : null;
+        BbMediaItem bbMediaItem = messageContent != null ? messageContent.getVideo() : null;
+        final MediaComment mediaComment = messageContent != null ? messageContent.getMark() : null;
         cardDataItem.setMediaItem(bbMediaItem);
         // If the item has no logo or an empty one, the configured default cover is used. If that
         // is also unset, the loader gets an empty string.
@@ -77,7 +77,7 @@ public final class MessageMarkCard extends MessageBaseCard {
             videoPic = config.getString(
                     "bb_message_default_cover_url", "");
         }
-        final BbMediaUser user = MessageUtils.Companion.getUser((CardDataItemForMain) this.mCardDataItem);
+        final BbMediaUser user = MessageUtils.Companion.getMessageUser((CardDataItemForMain) this.mCardDataItem);
         // When more than one user is counted, the name line becomes msg_fav_tip filled with the
         // nickname and the count (for example nickname and "3"). It is cut in the middle so both
         // the start and the end of that text stay visible.
@@ -101,7 +101,7 @@ public final class MessageMarkCard extends MessageBaseCard {
         e0_2.a(tv_tip, "tv_tip");
         // The tip text and the time are joined by two spaces, so tip "X" and time "T" show as "X
         // T".
-        tv_tip.setText(this.messageDetail == null ? "" : new StringBuilder().append(this.messageDetail.getTipText()).append("  ").append(this.messageDetail.getTime()).toString());
+        tv_tip.setText(this.messageDetail == null ? "" : new StringBuilder().append(this.messageDetail.getSubTitle()).append("  ").append(this.messageDetail.getMsgTime()).toString());
         ImageView iv_cover = (ImageView) findCachedView(R.id.iv_cover);
         e0_2.a(iv_cover, "iv_cover");
         boolean playable = false;
@@ -119,11 +119,11 @@ public final class MessageMarkCard extends MessageBaseCard {
         // Type 1 shows the comment as HTML text and type 2 shows the audio player. For any other
         // non-null type, neither view's visibility is changed here.
         if (mediaComment != null) {
-            if (mediaComment.getType() == 1) {
+            if (mediaComment.getMarkType() == 1) {
 
                 TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
                 e0_2.a(tv_msg, "tv_msg");
-                tv_msg.setText(Html.fromHtml(mediaComment.getContent()));
+                tv_msg.setText(Html.fromHtml(mediaComment.getText()));
                 TextView tv_msg1 = (TextView) findCachedView(R.id.tv_msg);
                 e0_2.a(tv_msg1, "tv_msg");
                 tv_msg1.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public final class MessageMarkCard extends MessageBaseCard {
                 e0_2.a(audio_player, "audio_player");
                 audio_player.setVisibility(View.GONE);
             } else {
-                if (mediaComment.getType() == 2) {
+                if (mediaComment.getMarkType() == 2) {
 
                     TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
                     e0_2.a(tv_msg, "tv_msg");
@@ -199,7 +199,7 @@ public final class MessageMarkCard extends MessageBaseCard {
         Message2 messageDetail = bean;
         if (bean != null) {
             if (v.getId() == R.id.iv_icon || v.getId() == R.id.tv_user_name) {
-                MessageContent commentMsgContent = messageDetail != null ? messageDetail.getMsgContent() : null;
+                MessageContent commentMsgContent = messageDetail != null ? messageDetail.getContent() : null;
                 // The icon always opens user info. The name opens the list of users when more than
                 // one is counted, otherwise user info.
                 if (!(v.getId() == R.id.tv_user_name)) {
@@ -213,17 +213,17 @@ public final class MessageMarkCard extends MessageBaseCard {
                     }
                 }
                 if (v.getId() == R.id.iv_icon) {
-                    MessageUtils.Companion.report(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.UserIcon, messageDetail != null ? messageDetail.getMsgId() : null);
+                    MessageUtils.Companion.reportClick(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.UserIcon, messageDetail != null ? messageDetail.getMsgId() : null);
                 }
                 if (v.getId() == R.id.tv_user_name) {
-                    MessageUtils.Companion.report(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.UserNick, messageDetail != null ? messageDetail.getMsgId() : null);
+                    MessageUtils.Companion.reportClick(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.UserNick, messageDetail != null ? messageDetail.getMsgId() : null);
                 }
 
             } else if (v.getId() == R.id.iv_cover) {
                 if (messageDetail != null) {
-                    MessageContent content = messageDetail.getMsgContent();
+                    MessageContent content = messageDetail.getContent();
                     if (content != null) {
-                        MediaComment mediaComment = content.getMarkBean();
+                        MediaComment mediaComment = content.getMark();
                         if (mediaComment != null) {
                             CardViewData cardViewData = new CardViewData(CardEvent.CardEvent_Message_dot_mark);
                             cardViewData.setPosition(2);
@@ -232,17 +232,17 @@ public final class MessageMarkCard extends MessageBaseCard {
                     }
                 }
 
-                MessageUtils.Companion.report(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.VideoCover, messageDetail != null ? messageDetail.getMsgId() : null);
+                MessageUtils.Companion.reportClick(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.VideoCover, messageDetail != null ? messageDetail.getMsgId() : null);
 
             } else if (v.getId() == R.id.audio_player) {
                 postEvent(CardEvent.CardEvent_Message_audio_play);
-                MessageUtils.Companion.report(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.Other, messageDetail != null ? messageDetail.getMsgId() : null);
+                MessageUtils.Companion.reportClick(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.Other, messageDetail != null ? messageDetail.getMsgId() : null);
             } else {
-                MessageUtils.Companion.report(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.Other, messageDetail != null ? messageDetail.getMsgId() : null);
+                MessageUtils.Companion.reportClick(MessageUtils.FromEnum.DotPage, MessageUtils.ClickEnum.Other, messageDetail != null ? messageDetail.getMsgId() : null);
                 if (messageDetail != null) {
-                    MessageContent content = messageDetail.getMsgContent();
+                    MessageContent content = messageDetail.getContent();
                     if (content != null) {
-                        MediaComment mediaComment = content.getMarkBean();
+                        MediaComment mediaComment = content.getMark();
                         if (mediaComment != null) {
                             CardViewData cardViewData = new CardViewData(CardEvent.CardEvent_Message_dot_mark);
                             cardViewData.setPosition(2);

@@ -64,25 +64,25 @@ public final class MessageSysCard extends MessageBaseCard {
             MessageContent content;
             if (v.getId() == R.id.iv_cover) {
                 // The cover click is reported before any jump is decided.
-                MessageUtils.Companion.report(MessageUtils.FromEnum.SysPage, MessageUtils.ClickEnum.VideoCover, messageDetail != null ? messageDetail.getMsgId() : null);
+                MessageUtils.Companion.reportClick(MessageUtils.FromEnum.SysPage, MessageUtils.ClickEnum.VideoCover, messageDetail != null ? messageDetail.getMsgId() : null);
                 // For type 6000, a non-null scheme posts a scheme jump and stops, so the details
                 // jump below is skipped.
                 if (messageDetail.getMsgType() == 6000) {
-                    if (messageDetail.getMsgContent() != null) {
-                        content = messageDetail.getMsgContent();
+                    if (messageDetail.getContent() != null) {
+                        content = messageDetail.getContent();
                         e0_2.a(content, "messageDetailBean.msgContent");
-                        if (content.getSchemeBean() != null) {
-                            content = messageDetail.getMsgContent();
+                        if (content.getScheme() != null) {
+                            content = messageDetail.getContent();
                             e0_2.a(content, "messageDetailBean.msgContent");
-                            MessageCard messageCardBean = content.getSchemeBean();
+                            MessageCard messageCardBean = content.getScheme();
                             e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
-                            if (messageCardBean.getScheme() != null) {
+                            if (messageCardBean.getDetailScheme() != null) {
                                 CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
-                                content = messageDetail.getMsgContent();
+                                content = messageDetail.getContent();
                                 e0_2.a(content, "messageDetailBean.msgContent");
-                                messageCardBean = content.getSchemeBean();
+                                messageCardBean = content.getScheme();
                                 e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
-                                cardViewData.setComment(messageCardBean.getScheme());
+                                cardViewData.setTag(messageCardBean.getDetailScheme());
                                 this.postCardData(cardViewData);
                                 return;
                             }
@@ -96,33 +96,33 @@ public final class MessageSysCard extends MessageBaseCard {
                     postEvent(CardEvent.JumpDetails);
                 }
             } else {
-                MessageUtils.Companion.report(MessageUtils.FromEnum.SysPage, MessageUtils.ClickEnum.Other, messageDetail != null ? messageDetail.getMsgId() : null);
+                MessageUtils.Companion.reportClick(MessageUtils.FromEnum.SysPage, MessageUtils.ClickEnum.Other, messageDetail != null ? messageDetail.getMsgId() : null);
                 // Type 3030 always jumps to details with int extra 1, ignoring scheme and admin
                 // data.
                 if (messageDetail.getMsgType() == 3030) {
                     CardViewData cardViewData = new CardViewData(CardEvent.JumpDetails);
-                    cardViewData.setIntExtra(1);
+                    cardViewData.setSubPosition(1);
                     postCardData(cardViewData);
                 } else {
                     if (messageDetail.getMsgType() == 6000) {
-                        if (messageDetail.getMsgContent() != null) {
-                            content = messageDetail.getMsgContent();
+                        if (messageDetail.getContent() != null) {
+                            content = messageDetail.getContent();
                             e0_2.a(content, "messageDetailBean.msgContent");
-                            if (content.getSchemeBean() != null) {
-                                content = messageDetail.getMsgContent();
+                            if (content.getScheme() != null) {
+                                content = messageDetail.getContent();
                                 e0_2.a(content, "messageDetailBean.msgContent");
-                                MessageCard messageCardBean = content.getSchemeBean();
+                                MessageCard messageCardBean = content.getScheme();
                                 e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
                                 // Only null is excluded here, so an empty scheme still posts a
                                 // jump. Clicks on the two comment-card user views skip this jump
                                 // and fall through to the admin check.
-                                if (messageCardBean.getScheme() != null && v.getId() != R.id.news_comment_card_user_img && v.getId() != R.id.news_comment_card_user_name_tx) {
+                                if (messageCardBean.getDetailScheme() != null && v.getId() != R.id.news_comment_card_user_img && v.getId() != R.id.news_comment_card_user_name_tx) {
                                     CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
-                                    content = messageDetail.getMsgContent();
+                                    content = messageDetail.getContent();
                                     e0_2.a(content, "messageDetailBean.msgContent");
-                                    messageCardBean = content.getSchemeBean();
+                                    messageCardBean = content.getScheme();
                                     e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
-                                    cardViewData.setComment(messageCardBean.getScheme());
+                                    cardViewData.setTag(messageCardBean.getDetailScheme());
                                     this.postCardData(cardViewData);
                                     return;
                                 }
@@ -132,21 +132,21 @@ public final class MessageSysCard extends MessageBaseCard {
 
                     // Also reached by type 6000 when no scheme jump was posted. Unlike the check
                     // above, an empty admin scheme posts nothing.
-                    if (messageDetail.getMsgContent() != null) {
-                        content = messageDetail.getMsgContent();
+                    if (messageDetail.getContent() != null) {
+                        content = messageDetail.getContent();
                         e0_2.a(content, "messageDetailBean.msgContent");
                         if (content.getAdmin() != null) {
-                            content = messageDetail.getMsgContent();
+                            content = messageDetail.getContent();
                             e0_2.a(content, "messageDetailBean.msgContent");
                             AdminCard adminCardBean = content.getAdmin();
                             e0_2.a(adminCardBean, "messageDetailBean.msgContent.admin");
-                            if (!TextUtils.isEmpty(adminCardBean.getScheme())) {
+                            if (!TextUtils.isEmpty(adminCardBean.getJumpUrl())) {
                                 CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
-                                content = messageDetail.getMsgContent();
+                                content = messageDetail.getContent();
                                 e0_2.a(content, "messageDetailBean.msgContent");
                                 adminCardBean = content.getAdmin();
                                 e0_2.a(adminCardBean, "messageDetailBean.msgContent.admin");
-                                cardViewData.setComment(adminCardBean.getScheme());
+                                cardViewData.setTag(adminCardBean.getJumpUrl());
                                 postCardData(cardViewData);
                             }
                         }
@@ -163,26 +163,26 @@ public final class MessageSysCard extends MessageBaseCard {
         // The field is overwritten even with null. Later clicks read the data item, not this
         // field.
         messageDetail = cardDataItem.getMessageDetail();
-        MessageContent messageContent = messageDetail != null ? messageDetail.getMsgContent() : null;
-        BbMediaItem bbMediaItem = messageContent != null ? messageContent.getMediaItem() : null;
+        MessageContent messageContent = messageDetail != null ? messageDetail.getContent() : null;
+        BbMediaItem bbMediaItem = messageContent != null ? messageContent.getVideo() : null;
         AdminCard adminCardBean = messageContent != null ? messageContent.getAdmin() : null;
-        MessageCard schemeBean = messageContent != null ? messageContent.getSchemeBean() : null;
+        MessageCard schemeBean = messageContent != null ? messageContent.getScheme() : null;
         cardDataItem.setMediaItem(bbMediaItem);
         // Every branch below shows the message time. With no message the text is empty.
         if (messageDetail == null || TextUtils.isEmpty(messageDetail != null ? messageDetail.getMsgId() : null) || !KgUserInfo.getInstance().isActive()) {
-            if (schemeBean == null || !schemeBean.isEnabled() || !e0_2.a((Object) schemeBean.getType(), (Object) "PAY.REBATE")) {
+            if (schemeBean == null || TextUtils.isEmpty(schemeBean.getDetailScheme()) || !e0_2.a((Object) schemeBean.getType(), (Object) "PAY.REBATE")) {
                 TextView tv_time = (TextView) findCachedView(R.id.tv_time);
                 e0_2.a(tv_time, "tv_time");
-                tv_time.setText(this.messageDetail == null ? "" : this.messageDetail != null ? this.messageDetail.getTime() : null);
+                tv_time.setText(this.messageDetail == null ? "" : this.messageDetail != null ? this.messageDetail.getMsgTime() : null);
             } else {
                 TextView tv_time = (TextView) findCachedView(R.id.tv_time);
                 e0_2.a(tv_time, "tv_time");
-                tv_time.setText(messageDetail != null ? messageDetail.getTime() : null);
+                tv_time.setText(messageDetail != null ? messageDetail.getMsgTime() : null);
             }
         } else {
             TextView tv_time = (TextView) findCachedView(R.id.tv_time);
             e0_2.a(tv_time, "tv_time");
-            tv_time.setText(messageDetail != null ? messageDetail.getTime() : null);
+            tv_time.setText(messageDetail != null ? messageDetail.getMsgTime() : null);
         }
 
         // Admin content wins over the scheme. Either is parsed as HTML, so markup in the server
@@ -190,18 +190,18 @@ public final class MessageSysCard extends MessageBaseCard {
         if (adminCardBean != null) {
             TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
             e0_2.a(tv_msg, "tv_msg");
-            tv_msg.setText(Html.fromHtml(adminCardBean.getContent()));
+            tv_msg.setText(Html.fromHtml(adminCardBean.getDescription()));
         } else if (schemeBean != null) {
-            if (!TextUtils.isEmpty(schemeBean.getDesc())) {
+            if (!TextUtils.isEmpty(schemeBean.getDetailBrief())) {
                 TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
                 e0_2.a(tv_msg, "tv_msg");
                 // A non-empty description is appended after a full-width comma, for example title
                 // "A" and desc "B" give "A，B".
-                tv_msg.setText(Html.fromHtml(schemeBean.getTitle() + "，" + schemeBean.getDesc()));
+                tv_msg.setText(Html.fromHtml(schemeBean.getBody() + "，" + schemeBean.getDetailBrief()));
             } else {
                 TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
                 e0_2.a(tv_msg, "tv_msg");
-                tv_msg.setText(Html.fromHtml(schemeBean.getTitle()));
+                tv_msg.setText(Html.fromHtml(schemeBean.getBody()));
             }
         } else {
             TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
@@ -220,9 +220,9 @@ public final class MessageSysCard extends MessageBaseCard {
         // For type 6000 with a scheme, only the scheme cover is used. The media logo is never
         // consulted, even when the scheme cover URL is empty.
         if (this.messageDetail != null && this.messageDetail != null && this.messageDetail.getMsgType() == 6000 && schemeBean != null) {
-            if (!TextUtils.isEmpty(schemeBean.getCoverUrl())) {
+            if (!TextUtils.isEmpty(schemeBean.getBanner())) {
                 this.setCoverVisibility(true);
-                ImageLoader.getInstance().loadImageWithOptions(getContext(), (ImageView) findCachedView(R.id.iv_cover), schemeBean.getCoverUrl(), ImageOptions.getPlaceholder());
+                ImageLoader.getInstance().loadImageWithOptions(getContext(), (ImageView) findCachedView(R.id.iv_cover), schemeBean.getBanner(), ImageOptions.getPlaceholder());
             } else {
                 this.setCoverVisibility(false);
             }

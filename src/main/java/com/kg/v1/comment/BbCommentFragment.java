@@ -92,7 +92,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
     public ShareBean buildShareBean() {
         if (mBbMediaItem != null) {
             // Returns null when no media item has been set yet.
-            return ShareHelper.createShareBean(mBbMediaItem, 162);
+            return ShareHelper.buildMediaShareBean(mBbMediaItem, 162);
         }
         return null;
     }
@@ -173,7 +173,7 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
             mTips.showTip(Tips.TipType.LoadingTip);
         }
         if (mCardAdapter != null) {
-            mCardAdapter.clearData();
+            mCardAdapter.clear();
         }
     }
 
@@ -193,9 +193,9 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
         }
         if (mListView != null) {
             mListView.setNoMoreData(false);
-            mListView.resetRefresh();
+            mListView.onLoadFinished();
             if (removeReply) {
-                mListView.getFooterRefreshView().show();
+                mListView.getFooterRefreshView().showLoading();
             } else {
                 mListView.getFooterRefreshView().hide();
             }

@@ -77,7 +77,7 @@ public class BbNewsDetailsActivity extends SwipeActivity implements WhoProvider 
             finish();
             return;
         }
-        NewsDetailStatistics.getById(BbMediaItem.getPageKey(mediaItem)).enterPage(BbMediaItem.getPageKey(mediaItem));
+        NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(mediaItem)).enterPage(BbMediaItem.getPageKey(mediaItem));
 
         // On recreation the saved fragment is restored by the framework. Adding it again would
         // stack a second copy.
@@ -105,7 +105,7 @@ public class BbNewsDetailsActivity extends SwipeActivity implements WhoProvider 
         // A reused page reloads the new item in the existing fragment. The intent is ignored when
         // the fragment or item is missing.
         if (fragment != null && mediaItem != null) {
-            NewsDetailStatistics.getById(BbMediaItem.getPageKey(mediaItem))
+            NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(mediaItem))
                     .enterPage(BbMediaItem.getPageKey(mediaItem));
 
             fragment.requestRetryGetNewsInfo(mediaItem);

@@ -101,7 +101,7 @@ import video.yixia.tv.lab.thread.ThreadPools;
 import video.yixia.tv.lab.utils.StringUtils;
 
 public class BbNewsDetailsFragment extends RecommendAndCommentFragment
-        implements Tips.TipCallback, SubscribeCombinationView.SubscribeListener,
+        implements Tips.TipCallback, SubscribeCombinationView.SubscribeCombinationCallback,
         TextSizeDialogApi, CommandCallback, TextSizeDialog.TextSizeListener, XWebView.OnWebLayoutListener {
 
     public final static String TAG = "BbNewsDetailsFragment";
@@ -516,7 +516,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
                 .getPageKey(mBbMediaItem)).accumulateStopDuration();
 
         if (mTaskProgressView != null) {
-            mTaskProgressView.pause();
+            mTaskProgressView.pauseTimer();
             EastTaskStatistic.Companion.getInstance().setDuration(mTaskProgressView.getTimeLeave());
         }
     }
@@ -560,7 +560,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
 
     private void safeResumeTaskProgressView() {
         if (mTaskProgressView != null && !mTips.isShown() && !isInBackground) {
-            mTaskProgressView.resume();
+            mTaskProgressView.resumeTimer();
         }
     }
 
@@ -1014,7 +1014,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
         if (mTaskProgressView != null) {
             mTaskProgressView.setMWorkForWhichPage(1);
             TaskNodeBean taskNodeBean = EastTaskStatistic.Companion.getInstance().getTaskNodeBean();
-            mTaskProgressView.setTaskProgress(taskNodeBean, taskNodeBean.getExt().getJump()
+            mTaskProgressView.bindTask(taskNodeBean, taskNodeBean.getExt().getJump()
                     - EastTaskStatistic.Companion.getInstance().getJumpCount(), EastTaskStatistic.Companion.getInstance().getDuration());
         }
     }

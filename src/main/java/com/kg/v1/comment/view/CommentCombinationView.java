@@ -332,6 +332,22 @@ public class CommentCombinationView extends RelativeLayout implements View.OnCli
         likeView.setTextColor(getResources().getColor(R.color.white));
     }
 
+    /** The input dialog's hint names the user the next comment replies to; no name gives the plain hint. */
+    public void setReplyNickName(String nickName) {
+        setDialogText(TextUtils.isEmpty(nickName) ? getResources().getString(R.string.kg_write_comment)
+                : getResources().getString(R.string.kg_reply_to_user, nickName));
+    }
+
+    /** The extras beside the text (the danmu switch and the picture entry) take input or not. */
+    public void setExtraInputEnabled(boolean enabled) {
+        if (danmuCheckBox != null) {
+            danmuCheckBox.setEnabled(enabled);
+        }
+        if (addPhotoView != null) {
+            addPhotoView.setEnabled(enabled);
+        }
+    }
+
     public void setDanmuVisible(boolean visible) {
         if (danmuCheckBox != null) {
             danmuCheckBox.setVisibility(visible ? VISIBLE : GONE);

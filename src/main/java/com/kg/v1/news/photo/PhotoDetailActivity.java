@@ -98,7 +98,7 @@ public class PhotoDetailActivity extends SwipeActivity implements WhoProvider {
         ActivityStack.remove(this);
         super.onDestroy();
         if (PhotoDetailView != null) {
-            PhotoDetailView.release();
+            PhotoDetailView.onDetach();
         }
     }
 
@@ -153,7 +153,7 @@ public class PhotoDetailActivity extends SwipeActivity implements WhoProvider {
     public void onStop() {
         super.onStop();
         if (PhotoDetailView != null) {
-            PhotoDetailView.onStop();
+            PhotoDetailView.onPause();
         }
     }
 
@@ -210,7 +210,7 @@ public class PhotoDetailActivity extends SwipeActivity implements WhoProvider {
             if (parent != null && parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(PhotoDetailView);
             }
-            PhotoDetailView.release();
+            PhotoDetailView.onDetach();
             PhotoDetailView = null;
         }
         PhotoDetailView = new PhotoDetailView(this);
@@ -227,9 +227,9 @@ public class PhotoDetailActivity extends SwipeActivity implements WhoProvider {
         } else {
             photoSet = PhotoSet.fromMediaItem(mediaItem);
         }
-        PhotoDetailView.prepare();
+        PhotoDetailView.onAttach();
         PhotoDetailView.setJumpComment(jumpComment);
-        PhotoDetailView.bindData(photoSet, picIndex);
+        PhotoDetailView.showPhotoSet(photoSet, picIndex);
         // only report the show event on a fresh start, not on state restore
         if (savedInstanceState == null && photoSet != null) {
             String uiAction;
@@ -238,7 +238,7 @@ public class PhotoDetailActivity extends SwipeActivity implements WhoProvider {
             } else {
                 uiAction = "detail_page_show";
             }
-            PhotoDetailView.sendStatistic(uiAction, photoSet, null);
+            PhotoDetailView.reportEvent(uiAction, photoSet, null);
         }
     }
 

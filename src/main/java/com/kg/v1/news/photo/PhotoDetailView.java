@@ -63,7 +63,7 @@ import galrador.GalraDorController;
  * bar and load tips. It records which pages were seen and for how long, and reports those numbers
  * when detached.
  */
-public class PhotoDetailView extends FrameLayout implements PhotoDetailListener, DismissFrameLayout.DismissListener, View.OnClickListener, SubscribeCombinationView.SubscribeListener, Tips.TipCallback, ViewPager.OnPageChangeListener {
+public class PhotoDetailView extends FrameLayout implements PhotoDetailListener, DismissFrameLayout.DismissListener, View.OnClickListener, SubscribeCombinationView.SubscribeCombinationCallback, Tips.TipCallback, ViewPager.OnPageChangeListener {
     public PhotoSet photoSet;
     public ViewPager viewPager;
     public Tips tips;
@@ -178,7 +178,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
         if (loadStartTime == -1) {
             loadStartTime = System.currentTimeMillis();
         }
-        NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setErrorInfo(BbMediaItem.getPageKey(photoSet.mediaItem));
+        NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setErrorInfo(BbMediaItem.getPageKey(photoSet.mediaItem));
 
         if (detailPresent == null) {
             detailPresent = new IPhotoDetailPresent(activity, this);
@@ -313,7 +313,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
     public void onSavePhotoResult(boolean success) {
         // Download statistics count only while active; the toast is shown either way.
         if (active && photoSet != null) {
-            NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementDownload();
+            NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementDownload();
             reportEvent("news_picture_download", photoSet, null);
         }
         if (success) {
@@ -414,10 +414,10 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
                     }
                 }
                 if (completion >= 0) {
-                    NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setTotalPic(pagerAdapter.getCount());
+                    NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setTotalPic(pagerAdapter.getCount());
                     // shownItems is keyed by position, so returning to a page does not raise the
                     // read count.
-                    NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setReadPic(shownItems.size());
+                    NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setReadPic(shownItems.size());
                     // Ratio of seen pages to all pages: 3 of 8 gives "0.375".
                     maps.put("completion", String.valueOf(completion * 1.0f / pagerAdapter.getCount()));
                 }
@@ -429,11 +429,11 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
         if (photoSet.isDefaultType()) {
             maps.put("duration", String.valueOf(readDuration));
             reportEvent("news_picture_view", photoSet, maps);
-            NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setEntered(1);
+            NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setEntered(1);
         } else if (photoSet.isArticleType() || photoSet.isPhotoType()) {
             if (photoSet.mediaItem != null) {
                 maps.put("readDuration", String.valueOf(readDuration));
-                NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).reportPicStats(photoSet.mediaItem, maps);
+                NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).reportPicStats(photoSet.mediaItem, maps);
             }
         }
     }
@@ -460,7 +460,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
     public void onSubscribeCombinationViewEvent(int src, int action, boolean onAuthor) {
         if (photoSet != null && photoSet.mediaItem != null && photoSet.mediaItem.getBbMediaUser() != null) {
             if (action == 1) {
-                NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setFollowed(1);
+                NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setFollowed(1);
             }
         }
     }
@@ -618,9 +618,9 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
         shownItems.put(position, item);
         if (detailPanel != null) {
             if (!detailPanel.isExpanded()) {
-                NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementDeepPic();
+                NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementDeepPic();
             } else {
-                NewsDetailStatistics.getByPageKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementNormalPic();
+                NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).incrementNormalPic();
             }
         }
     }
