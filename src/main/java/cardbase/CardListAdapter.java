@@ -19,7 +19,7 @@ public abstract class CardListAdapter<D extends CardDataItem, P> extends BaseAda
 
     public final Context context;
 
-    public final CardEventListener<D, P> listener;
+    public CardEventListener<D, P> listener;
 
     public final CardViewCreator<D, P> factory;
 

@@ -71,6 +71,20 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
         destroyed = false;
     }
 
+    /** The page the controller sits in: it hears the errors of the comment requests. */
+    public BaseView pageView;
+
+    public void setListener(BaseView pageView) {
+        this.pageView = pageView;
+    }
+
+    @Override
+    public void onError(String tag, Throwable e) {
+        if (pageView != null) {
+            pageView.onError(tag, e);
+        }
+    }
+
     public void setCommentSource(int commentSource, int fromSource) {
         this.commentSource = commentSource;
         this.fromSource = fromSource;

@@ -295,7 +295,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
 
         // 角标显示
         if (coinActionButton != null) {
-            coinActionButton.updateVisibility(hidden, false);
+            coinActionButton.onHiddenChanged(hidden, false);
         }
     }
 

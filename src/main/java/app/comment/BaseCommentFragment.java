@@ -250,7 +250,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                             // empty-comments tip replaces the list.
                             if (mCommentStartPos < 0) {
                                 mTips.showTipWithText(Tips.TipType.NoDataTip_Comment, getString(R.string.kg_recommend_user_add_comment));
-                                mListView.getFooterRefreshView().hideFooter();
+                                mListView.getFooterRefreshView().hide();
                             }
                         } else {
                             PromptHolder.getInstance().showToast(getActivity(), getResources().getString(R.string.kg_send_comment_delete_failed));
@@ -477,7 +477,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         if (status && !hasCommentData && pn == 1) {
             if (getFromSource() != 67) {
                 mTips.showTipWithText(Tips.TipType.NoDataTip_Comment, getString(R.string.kg_recommend_user_add_comment));
-                mListView.getFooterRefreshView().hideFooter();
+                mListView.getFooterRefreshView().hide();
             }
             if (!hasData) {
                 mListView.getFooterRefreshView().setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                 mListView.getFooterRefreshView().showLoadFailed();
             }
         } else {
-            mListView.getFooterRefreshView().hideFooter();
+            mListView.getFooterRefreshView().hide();
         }
 
     }
@@ -579,7 +579,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                         }
                         mCardAdapter.getCount();
                         mTips.showTipWithText(Tips.TipType.NoDataTip_Comment, getString(R.string.kg_recommend_user_add_comment));
-                        mListView.getFooterRefreshView().hideFooter();
+                        mListView.getFooterRefreshView().hide();
                     }
                 } else {
                     itemForMain.getCommentBean().setComment(getString(R.string.kg_comment_has_deleted));
@@ -1067,7 +1067,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             mTips.showTip(Tips.TipType.HideTip);
         }
         if (mCardAdapter.getDataList().size() == 1) {
-            mListView.getFooterRefreshView().hideFooter();
+            mListView.getFooterRefreshView().hide();
         }
 
         updateCommentCount(newComment.getCmtId(), null, true);

@@ -132,7 +132,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                     .setShareImageUrl(TextUtils.isEmpty(shareImageUrl) ? commentHeader.getUserIcon() : shareImageUrl)
                     .setShareContent(commentHeader.getComment())
                     .setShareType(6)
-                    .setStatisticFromSource(commentHeader.getStatisticFromSource())
+                    .setStatisticFromSource(StringUtils.toInt(commentHeader.getStatisticFromSource(), 0))
                     .setCmtId(commentHeader.getCmtId())
                     .setFrom(28)
                     ;
@@ -278,7 +278,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             mCardAdapter.removeItem(item);
             if (mCardAdapter.getCount() == 0) {
                 noCommentTipView.setVisibility(View.VISIBLE);
-                mListView.getFooterRefreshView().hideFooter();
+                mListView.getFooterRefreshView().hide();
             }
             // Decrements the string counter, e.g. "12" becomes "11".
             if (getCurrentBbMediaItem() != null && getCurrentBbMediaItem().getBbMediaStat() != null) {
@@ -652,7 +652,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
             if (mListView != null) {
                 mListView.onLoadFinished();
                 if (mListView.getFooterRefreshView() != null) {
-                    mListView.getFooterRefreshView().hideFooter();
+                    mListView.getFooterRefreshView().hide();
                 }
             }
             if (mCardAdapter != null) {

@@ -156,7 +156,7 @@ public class RefreshListView extends BBListView implements OnScrollListener {
         touchSlop = configuration.getScaledTouchSlop();
 
         footerView = (RefreshListViewFooter) LayoutInflater.from(getContext()).inflate(R.layout.widget_refresh_listview_footer, this, false);
-        footerView.hideFooter();
+        footerView.hide();
         this.addFooterView(footerView, null, false);
         // This goes to super because the overridden setOnScrollListener only stores an outside
         // listener. This instance stays the real listener and forwards each callback to

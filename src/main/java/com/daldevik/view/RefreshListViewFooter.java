@@ -205,7 +205,7 @@ public class RefreshListViewFooter extends RelativeLayout {
         statusText.setOnClickListener(null);
     }
 
-    public void hideFooter() {
+    public void hide() {
         setViewSizeStatus(false);
         setShimmerActive(false);
         setDividerVisible(false);

@@ -16,7 +16,7 @@ import app.card.click.CardViewData;
 import app.card.click.SimpleCardAdapter;
 
 import cardbase.CardEventListener;
-import cardview.CardViewFactory;
+import app.home.feed.CardViewFactory;
 
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -30,7 +30,6 @@ import player.detail.FeedCardUtils;
 
 import app.device.util.FeedUiConfig;
 
-import feed.CardFactoryProvider;
 import app.home.feed.CardItemView;
 
 import imageloader.ImageLoaderFactory;
@@ -105,13 +104,13 @@ public class FeaturedCommentContainerView extends RelativeLayout {
         tagImage = (ImageView) findViewById(R.id.featured_comment_tag_view);
         commentList = (BBListView) findViewById(R.id.featured_comment_listview);
 
-        commentManager = CardFactoryProvider.getFactory();
+        commentManager = CardViewFactory.getInstance();
 
         commentAdapter = new FeaturedCommentAdapter(this.getContext(), null);
         commentList.setAdapter(commentAdapter);
 
         if (!TextUtils.isEmpty(tagImageUrl)) {
-            ImageLoaderFactory.with(getContext()).load(tagImageUrl).placeholder(0).dontAnimate().intoTarget(new ImageTarget(tagImage));
+            ImageLoaderFactory.with(getContext()).load(tagImageUrl).placeholder(0).dontAnimate().into(new ImageTarget(tagImage));
             tagImage.setVisibility(VISIBLE);
         } else {
             tagImage.setVisibility(GONE);
@@ -130,7 +129,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
         if (AdolescentModeHelper.getInstance().isActive()) {
             return;
         }
-        commentAdapter.clearData();
+        commentAdapter.clear();
         if (FeedUiConfig.isFeatureDisabled() && mediaItem != null
                 && mediaItem.containsFeaturedComment() && mediaItem.getStatisticFromSource() != 49) {
             List<CardDataItemForMain> data = new ArrayList<>();
@@ -144,7 +143,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
                 data.add(cardData);
             }
 
-            commentAdapter.addData(data, true);
+            commentAdapter.appendData(data);
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
@@ -247,7 +246,7 @@ public class FeaturedCommentContainerView extends RelativeLayout {
         }
 
         public void setDataSource(CardEventListener<CardDataItemForMain, CardViewData> listener) {
-            cardEventListener = listener;
+            this.listener = listener;
         }
     }
 

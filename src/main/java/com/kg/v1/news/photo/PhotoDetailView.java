@@ -178,7 +178,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
         if (loadStartTime == -1) {
             loadStartTime = System.currentTimeMillis();
         }
-        NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setErrorInfo(BbMediaItem.getPageKey(photoSet.mediaItem));
+        NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(photoSet.mediaItem)).setErrorInfo(String.valueOf(BbMediaItem.getPageKey(photoSet.mediaItem)));
 
         if (detailPresent == null) {
             detailPresent = new IPhotoDetailPresent(activity, this);
@@ -328,7 +328,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
         if (active) {
             // updateFrom returning false leaves the set unchanged, so the retry tip is shown
             // instead of rebuilding.
-            if (photoSet != null && photoSet.updateFrom(mediaItem)) {
+            if (photoSet != null && photoSet.updatePhotoItemFromNew(mediaItem)) {
                 showPhotoSet(photoSet, 0);
                 hideTip();
             } else {
@@ -604,7 +604,15 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
     }
 
     public void setJumpComment(boolean jumpComment) {
-        this.jumpComment = jumpComment;
+        this.jumpComment = jumpComment && !argumentsSkipped;
+    }
+
+    /** The page was not opened with arguments of its own: the opening extras (jump to the comments) are not applied. */
+    public boolean argumentsSkipped;
+
+    public void skipBindArguments() {
+        argumentsSkipped = true;
+        jumpComment = false;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.View;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardEvent;
 import com.kg.v1.card.view.AbsCardItemViewForMain;
-import com.pelteno.card.CardDataItem;
 
 import app.card.click.CardViewData;
 import messagemodel.MessageDetail;
@@ -19,7 +18,7 @@ import messagemodel.MessageDetail;
 public abstract class MessageBaseCard extends AbsCardItemViewForMain {
 
     /** The list item the card was last given (the cards read it at click time). */
-    public CardDataItem mCardDataItem;
+    public CardDataItemForMain mCardDataItem;
 
     public MessageBaseCard(Context context) {
         super(context);
