@@ -1,0 +1,57 @@
+// Backend stand-in (test side, no part of the app): the search page's hot words.
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendError;
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+import backend.Replies;
+
+/**
+ * Table "search" (seed): "words", each {"word", "count"} (how often it was searched), "common" (the
+ * search bar's suggested word) and "commons" (the common-search words). The hot words
+ * (SearchFragment.requestHotWords) are the most searched words first, at most HOT_SIZE of them.
+ */
+public class SearchEndpoints implements EndpointGroup {
+
+    /** WebUrls.V1ApiPaths.hotWords */
+    public static final String HOT_WORDS = "/v1/search/hotwords.json";
+
+    public static final String TABLE = "search";
+    public static final int HOT_SIZE = 8;
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(HOT_WORDS, SearchEndpoints::hotWords);
+    }
+
+    static Object hotWords(BackendRequest request, BackendState state) throws BackendError {
+        return state.update(root -> {
+            JsonObject table = state.table(TABLE);
+            List<JsonObject> rows = new ArrayList<>();
+            if (table.has("words")) {
+                for (JsonElement element : table.getAsJsonArray("words")) {
+                    rows.add(element.getAsJsonObject());
+                }
+            }
+            rows.sort((a, b) -> Long.compare(b.get("count").getAsLong(), a.get("count").getAsLong()));
+            JsonArray hot = new JsonArray();
+            for (int i = 0; i < rows.size() && i < HOT_SIZE; i++) {
+                hot.add(rows.get(i).get("word").getAsString());
+            }
+            JsonObject data = new JsonObject();
+            data.add("hot", hot);
+            data.add("commons", table.has("commons") ? table.getAsJsonArray("commons") : new JsonArray());
+            data.addProperty("common", table.has("common") ? table.get("common").getAsString() : "");
+            return Replies.success(data);
+        });
+    }
+}
