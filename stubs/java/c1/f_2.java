@@ -1,10 +1,15 @@
 // Stand-in for Glide (com.bumptech.glide.Glide, served Glide 4.9.0) under its shortened name c1.f_2, as
 // iv/PhotoLoader calls it: b(context).d() = Glide.get(context).getBitmapPool(), and
-// f(context).a(url).a(options).c(w, h) = Glide.with(context).download(url).apply(options).submit(w, h).
+// f(context).a(url).a(options).c(w, h) = Glide.with(context).download(url).apply(options).submit(w, h);
+// as UserChannelNavHolder calls it: a(activity).a().a(url).a(options).a(view) =
+// Glide.with(activity).asDrawable().load(url).apply(options).into(view).
 // It hands on to the served Glide.
 package c1;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -40,6 +45,11 @@ public final class f_2 {
         return new Requests(Glide.with(context));
     }
 
+    /** Requests tied to the activity's lifecycle (Glide.with). */
+    public static Requests a(Activity activity) {
+        return new Requests(Glide.with(activity));
+    }
+
     /** A request manager (RequestManager) under the short names. */
     public static final class Requests {
 
@@ -47,6 +57,11 @@ public final class f_2 {
 
         Requests(RequestManager manager) {
             this.manager = manager;
+        }
+
+        /** A picture load (asDrawable). */
+        public DrawableRequest a() {
+            return new DrawableRequest(manager.asDrawable());
         }
 
         /** Downloads url into the disk cache and gives the cached file (download). */
@@ -73,6 +88,33 @@ public final class f_2 {
         /** Starts the download off the main thread; the future gives the file (submit). */
         public FutureTarget<File> c(int width, int height) {
             return builder.submit(width, height);
+        }
+    }
+
+    /** A picture load (RequestBuilder of Drawable) under the short names. */
+    public static final class DrawableRequest {
+
+        private RequestBuilder<Drawable> builder;
+
+        DrawableRequest(RequestBuilder<Drawable> builder) {
+            this.builder = builder;
+        }
+
+        /** The picture's url (load). */
+        public DrawableRequest a(String url) {
+            builder = builder.load(url);
+            return this;
+        }
+
+        /** Applies options (apply). */
+        public DrawableRequest a(RequestOptions options) {
+            builder = builder.apply(options);
+            return this;
+        }
+
+        /** Loads into the view (into). */
+        public void a(ImageView view) {
+            builder.into(view);
         }
     }
 }

@@ -169,7 +169,7 @@ public class SearchTopicLayout extends LinearLayout {
             item.setLastItem(i == topicData.getData().getItems().size() - 1);
             item.setLastItem(false);
             view.setFollowMode(false);
-            view.bindData26(item);
+            view.bindData(item);
             contentLayout.addView(view);
         }
         setVisibility(View.VISIBLE);

@@ -62,4 +62,28 @@ public class XWebView extends WebView {
             load.run();
         }
     }
+
+    /** Told when the page's layout changed (the page's height is known then). */
+    public interface OnWebLayoutListener {
+        void onWebViewonFinishInflate(boolean changed);
+    }
+
+    /**
+     * Serves a page from an offline copy: the file kept for a url, and the news that the copy of a
+     * url was renewed. Interceptors chain: one that has no copy hands on to the next (may be null).
+     */
+    public abstract static class CacheInterceptor {
+
+        public final CacheInterceptor next;
+
+        public CacheInterceptor(CacheInterceptor next) {
+            this.next = next;
+        }
+
+        /** The path of the copy kept for url, null when there is none. */
+        public abstract String getCacheFile(String url);
+
+        /** The copy of url was renewed. */
+        public abstract void onCacheUpdate(String url);
+    }
 }

@@ -7,13 +7,17 @@ import com.mirovex.base.BaseFragmentActivity;
 import app.base.BaseFragment;
 import com.pelteno.swip.b_2;
 
+import app.swipeback.SwipeBackBuilder;
+import app.swipeback.SwipeBackManager;
+import app.swipeback.SwipeListener;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
 import video.yixia.tv.lab.utils.CollectionUtil;
 
-public class SwipeActivity extends BaseFragmentActivity {
+public class SwipeActivity extends BaseFragmentActivity implements SwipeListener {
 
 
     @Override
@@ -32,6 +36,11 @@ public class SwipeActivity extends BaseFragmentActivity {
                 .b(0.5f)
                 .a(true)
                 .a(300);
+        // the screen hears its own swipe (onScroll)
+        SwipeBackBuilder page = SwipeBackManager.findByActivity(this);
+        if (page != null) {
+            page.addListener(this);
+        }
     }
 
     @Override
@@ -48,6 +57,27 @@ public class SwipeActivity extends BaseFragmentActivity {
         }
         b_2.c(this);
         super.onDestroy();
+    }
+
+    /** How far the screen is swiped back right now: 0 (in place) to 1 (swiped away). */
+    public float swipePercent;
+
+    /** The screen is being swiped back (percent of the width, px moved); screens that follow the swipe override it. */
+    @Override
+    public void onScroll(float percent, int px) {
+        swipePercent = percent;
+    }
+
+    /** A swipe starts at the edge. */
+    @Override
+    public void onEdgeTouch() {
+        swipePercent = 0f;
+    }
+
+    /** The screen was swiped away. */
+    @Override
+    public void onScrollToClose() {
+        swipePercent = 1f;
     }
 
     /** A screen that takes EventBus events returns true: it is registered from onCreate to onDestroy. */
