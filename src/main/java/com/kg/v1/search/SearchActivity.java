@@ -38,7 +38,7 @@ import video.yixia.tv.lab.utils.IntentUtils;
  *
  */
 public class SearchActivity extends SwipeActivity implements View.OnClickListener,
-        TextView.OnEditorActionListener, SearchAssociativeWordsFragment.Callback2, SearchFragment.Callback {
+        TextView.OnEditorActionListener, SearchAssociativeWordsFragment.Callback2, SearchFragment.SearchListener {
 
     public static final String HOTKEY_HISTORY_TAG = "SearchActivity_searchHotKeyAndHistory";
     public static final String ASSOCIATIVE_WORDS_TAG = "Searchactivity_searchAssociativeWords";
@@ -161,7 +161,7 @@ public class SearchActivity extends SwipeActivity implements View.OnClickListene
         } else {
             hotkeyFragment = new SearchFragment();
         }
-        hotkeyFragment.setListener2(this);
+        hotkeyFragment.setListener(this);
         if (!hotkeyFragment.isAdded()) {
             ft.replace(R.id.search_hotkey_and_history_area, hotkeyFragment, HOTKEY_HISTORY_TAG);
             ft.commitAllowingStateLoss();

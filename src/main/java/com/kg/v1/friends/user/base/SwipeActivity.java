@@ -33,7 +33,7 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
 
         b_2.e(this)
                 .b(true)
-                .b(0.5f)
+                .b(getSensitivityValue())
                 .a(true)
                 .a(300);
         // the screen hears its own swipe (onScroll)
@@ -57,6 +57,11 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
         }
         b_2.c(this);
         super.onDestroy();
+    }
+
+    /** The share of the width a released swipe must pass to close the screen (a screen may ask for less). */
+    public float getSensitivityValue() {
+        return 0.5f;
     }
 
     /** How far the screen is swiped back right now: 0 (in place) to 1 (swiped away). */
