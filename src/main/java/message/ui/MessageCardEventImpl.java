@@ -14,7 +14,7 @@ import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.cards.CommentParser;
 import app.activity.MediaComment;
-import app.activity.MessageDetailBean;
+import app.activity.Message2;
 import app.activity.MessageContent;
 import app.follow.CardViewFinder;
 import app.message.card.MessageMarkCard;
@@ -79,7 +79,7 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
         // Deleting a system message only asks for confirmation here; the server request goes out
         // when the user confirms. A card without message detail is ignored.
         if (event == CardEvent.cardEvent_Delete_system) {
-            MessageDetailBean messageDetailBean = cardDataItem.getMgsDetail();
+            Message2 messageDetailBean = cardDataItem.getMessageDetail();
             if (messageDetailBean == null) return;
             showDeleteSystemDialog(messageDetailBean.getMsgId(), messageDetailBean.getMsgType());
             return;
@@ -102,7 +102,7 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
      */
     @Override
     public void playVideo(final @NonNull CardDataItemForMain cardDataItem, final @NonNull CardViewData params) {
-        MessageDetailBean messageDetail = cardDataItem.getMgsDetail();
+        Message2 messageDetail = cardDataItem.getMessageDetail();
         if (messageDetail == null) return;
         CommentBeanMsg commentBeanMsg = null;
         int msgType = messageDetail.getMsgType();
@@ -180,7 +180,7 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
             BbMediaItem mediaItem = cardDataItem.getMediaItem();
             mediaItem.setCommentBeanMsg(commentBeanMsg);
             cardDataItem.setMediaItem(mediaItem);
-            MessageDetailBean messageDetailBean = cardDataItem.getMgsDetail();
+            Message2 messageDetailBean = cardDataItem.getMessageDetail();
             if (messageDetailBean != null) {
                 MessageContent content = messageDetailBean.getContent();
                 if (content != null) {
@@ -207,8 +207,8 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
         // The request toggles the card's current state: a followed user is unfollowed, otherwise
         // followed.
         final boolean willFollow = !cardDataItem.isUserFollowed();
-        BbMediaUser user = cardDataItem.getMgsDetail().getContent().getUser();
-        SocialApi.followUser(user.getUserId(), willFollow, new SocialApi.ResultCallback<List<? extends CardDataItemForMain>, RelateResponse>() {
+        BbMediaUser user = cardDataItem.getMessageDetail().getContent().getUser();
+        SocialApi.followUser(user.getUserId(), willFollow, new SocialApi.ResultCallback2<List<? extends CardDataItemForMain>, RelateResponse>() {
             @Nullable
             @Override
             public List<CardDataItemForMain> getData() {
@@ -217,12 +217,12 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
             }
 
             @Override
-            public void onSuccess(@Nullable List<? extends CardDataItemForMain> data) {
+            public void onSuccess10(@Nullable List<? extends CardDataItemForMain> data) {
                 updateFollowRecommendStateView(cardDataItem, willFollow);
             }
 
             @Override
-            public void onFailure(@Nullable RelateResponse response) {
+            public void onFailure6(@Nullable RelateResponse response) {
                 // A follow that the server says needs login opens the login screen with the
                 // response number. Any other follow failure shows the follow error, and every
                 // unfollow failure shows the unfollow error.
@@ -272,7 +272,7 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
      */
     private void updateFollowRecommendStateView(CardDataItemForMain item, boolean isFollow) {
         if (item == null) return;
-        MessageDetailBean message = item.getMgsDetail();
+        Message2 message = item.getMessageDetail();
         BbMediaUser user = message.getContent().getUser();
         if (user != null) {
             String nickName = user.getNickName();
@@ -331,7 +331,7 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
         List<CardDataItemForMain> list = fragment.getCardAdapter().getDataList();
         CardDataItemForMain delCard = null;
         for (CardDataItemForMain card : list) {
-            MessageDetailBean messageDetail = card.getMgsDetail();
+            Message2 messageDetail = card.getMessageDetail();
             if (messageDetail != null && messageDetail.getMsgType() == msgType)
                 if (TextUtils.equals(msgId, messageDetail.getMsgId())) {
                     delCard = card;

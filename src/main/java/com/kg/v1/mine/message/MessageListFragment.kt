@@ -105,7 +105,7 @@ class MessageListFragment : AbsEditableCardFragment() {
             //设置提示
             if (isShowTip) {//显示提示
                 if (isCanRetry) {
-                    mTips.showTip(Tips.TipType.Retry, getString(video.perfection.com.commonbusiness.R.string.tip_click_to_retry), R.mipmap.kg_tip_video_list_no_data_msg, "")
+                    mTips.showTip(Tips.TipType.Retry, getString(video.perfection.com.commonbusiness.R.string.tip_click_to_retry), "")
                 } else {
                     mTips.showTip(Tips.TipType.SimpleTextTip, activity!!.getString(video.perfection.com.commonbusiness.R.string.tip_fetch_net_data_fail))
                 }
@@ -130,7 +130,7 @@ class MessageListFragment : AbsEditableCardFragment() {
         if (cards != null && !cards.isEmpty()) {
             // A refresh replaces the list unless new cards are meant to be added at the head.
             if (isRefreshData && !mEnableCanAddToHead && !CollectionUtil.empty(cards)) {
-                this.mCardAdapter.clearData()
+                this.mCardAdapter.clear()
             }
 
             // Pre-cache completion runs on every refresh, and on a load-more only when the list
@@ -140,7 +140,7 @@ class MessageListFragment : AbsEditableCardFragment() {
             } else if (isRefreshData) {
                 onRefreshDataFinishForPreCache()
             }
-            mCardAdapter.addData(cards, isRefreshData)
+            mCardAdapter.appendData(cards)
             mTips.showTip(Tips.TipType.HideTip)
             if (!isNoSubscribe && isLoadMoreData) {
                 setPullUpRefreshComplete()
@@ -169,7 +169,7 @@ class MessageListFragment : AbsEditableCardFragment() {
                 isRefreshData = false
             }
             // Any playing message audio is stopped whenever the list is refreshed.
-            AudioManager.getInstance().stop()
+            AudioManager.instance.stop()
         }
     }
 
@@ -204,7 +204,7 @@ class MessageListFragment : AbsEditableCardFragment() {
     }
 
     override fun getRequestUri(): String {
-        return WebUrls.VideoApiPaths.URL_VIDEO_MESSSAGE
+        return WebUrls.VideoApiPaths.messageList
     }
 
     override fun getRequestParams(): MutableMap<String, Any> {
@@ -259,12 +259,12 @@ class MessageListFragment : AbsEditableCardFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The audio player is set up here and released in onDestroy.
-        AudioManager.getInstance().init()
+        AudioManager.instance.init()
         mRefreshListView = view.findViewById(listViewId)
-        this.title_back_img = view.findViewById(R.id.title_back_img)
+        this.title_back_img = view.findViewById<View>(R.id.title_back_img)
         this.title_back_img.visibility = View.VISIBLE
         this.title_back_img.setOnClickListener(this)
-        this.title_view = view.findViewById(R.id.title)
+        this.title_view = view.findViewById<TextView>(R.id.title)
         mCateName = activity?.intent?.getStringExtra("name")
         this.title_view.text = MessageUtils.getTitleByCate(mCateName ?: "")
         mListView.setPullLabel(context!!.getString(R.string.pull_to_refresh2))
@@ -276,7 +276,7 @@ class MessageListFragment : AbsEditableCardFragment() {
 
     @Subscribe
     fun onFollowEvent(updateFollow:UpdateFollow){
-        val list = mCardAdapter.data
+        val list = mCardAdapter.dataList
         val size = list.size
         for (i in 0 until size) {
             val card = list[i] as CardDataItemForMain?
@@ -316,7 +316,7 @@ class MessageListFragment : AbsEditableCardFragment() {
         EventBus.getDefault().unregister(this)
         ClickTracker.getInstance().detach()
         super.onDestroy()
-        AudioManager.getInstance().release()
+        AudioManager.instance.release()
     }
 
     override fun onResume() {
@@ -337,7 +337,7 @@ class MessageListFragment : AbsEditableCardFragment() {
 
     override fun onStop() {
         super.onStop()
-        AudioManager.getInstance().stop()
+        AudioManager.instance.stop()
 
     }
 

@@ -1,9 +1,11 @@
 package com.kg.v1.mine.message;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.kg.v1.card.CardDataItemForMain;
+import com.mirovex.v3.model.media.BbMediaMark;
 import com.mirovex.v3.model.media.BbMediaUser;
 
 import java.util.ArrayList;
@@ -11,10 +13,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.AppContext;
+import app.activity.MediaComment;
 import app.activity.Message2;
 import app.activity.MessageContent;
 import app.statistics.StatisticsReporter;
 import category.CategoryBinder;
+import video.yixia.tv.bbfeedplayer.R;
 
 /**
  * Helpers of the message screens, called through {@link #Companion} as their Kotlin callers do.
@@ -22,6 +27,27 @@ import category.CategoryBinder;
 public final class MessageUtils {
 
     public static final Companion Companion = new Companion();
+
+    /** The message list's title for a category: its name, or "消息" for all messages. */
+    public static String getTitleByCate(String cate) {
+        return TextUtils.isEmpty(cate) || "all".equals(cate)
+                ? AppContext.getContext().getString(R.string.kg_center_news) : cate;
+    }
+
+    /** The empty message list's tip for a category. */
+    public static String getTipByCate(String cate) {
+        return TextUtils.isEmpty(cate) || "all".equals(cate)
+                ? AppContext.getContext().getString(R.string.message_list_empty_COMMENTS5)
+                : AppContext.getContext().getString(R.string.message_list_empty_of_COMMENTS5, cate);
+    }
+
+    /** Records that a category's message list was shown. */
+    public static void onCateShown(String cate) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cate", TextUtils.isEmpty(cate) ? "all" : cate);
+        params.put("source", messageSource == null ? "" : messageSource);
+        StatisticsReporter.sendStatistic("message_cate_show", params);
+    }
 
     /** Where the message screens were opened from ("main": the tab of the main screen). */
     static String messageSource;
@@ -39,6 +65,24 @@ public final class MessageUtils {
     public static final class Companion {
 
         private Companion() {
+        }
+
+        /** The dot mark a mark message names, as the player shows marks. */
+        public BbMediaMark toMediaMark(MediaComment mark) {
+            BbMediaMark mediaMark = new BbMediaMark();
+            mediaMark.setMarkId(String.valueOf(mark.getCommentId()));
+            mediaMark.setMediaId(String.valueOf(mark.getMediaId()));
+            mediaMark.setUserId(String.valueOf(mark.getUserId()));
+            mediaMark.setText(mark.getText());
+            mediaMark.setLocus(mark.getLocus());
+            mediaMark.setStime(mark.getStartTime());
+            mediaMark.setEtime(mark.getEndTime());
+            mediaMark.setState(mark.getState());
+            mediaMark.setMarkType(mark.getMarkType());
+            mediaMark.setAudiourl(mark.getAudioUrl());
+            mediaMark.setAudiodur(mark.getAudioDuration());
+            mediaMark.setAddTime(mark.getAddTime());
+            return mediaMark;
         }
 
         /** Records a click on a message card: the page, the part clicked and the message's id. */
