@@ -47,7 +47,7 @@ import video.yixia.tv.lab.system.SystemProperty;
 import video.yixia.tv.lab.thread.UIHandlerUtils;
 import video.yixia.tv.lab.utils.CollectionUtil;
 
-import bx.AdScreenMetrics;
+import screen.AdScreenMetrics;
 import report.ActionReporter;
 import app.util6.ToastUtils;
 import ed.DisplayItemPreCacheManager;

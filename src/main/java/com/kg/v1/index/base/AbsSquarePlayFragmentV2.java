@@ -38,7 +38,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import metrics.AdScreenMetrics;
+import screen.AdScreenMetrics;
 import app.util6.ToastUtils;
 import report.ActionReporter;
 import precache.DisplayItemPreCacheManager;

@@ -13,7 +13,7 @@ import com.kg.v1.ads.utils.AdDownloadHelper;
 import com.kg.v1.ads.utils.AdJumpHelper;
 import com.kg.v1.card.CardDataItemForMain;
 
-import bx.AdScreenMetrics;
+import screen.AdScreenMetrics;
 
 import report.ActionReporter;
 import dp.AdClickTracker;
