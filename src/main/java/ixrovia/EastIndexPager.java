@@ -1009,7 +1009,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
             taskProgressView.setVisibility(View.VISIBLE);
             taskProgressView.setTaskProgressCallback(this);
             taskProgressView.setMWorkForWhichPage(2);
-            taskProgressView.bindTaskNode(taskNodeBean);
+            taskProgressView.bindTask(taskNodeBean);
         }
     }
 

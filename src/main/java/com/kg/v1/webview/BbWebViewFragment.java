@@ -340,7 +340,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
         super.onResume();
 
         if (mTaskProgressView != null) {
-            mTaskProgressView.onResume();
+            mTaskProgressView.resumeTimer();
         }
 
         boolean isOk = false;
@@ -375,7 +375,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
     public void onPause() {
         super.onPause();
         if (mTaskProgressView != null) {
-            mTaskProgressView.onPause();
+            mTaskProgressView.pauseTimer();
         }
     }
 
@@ -774,7 +774,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
     }
 
     private void whenExit(final boolean isBackPressed) {
-        if (mTaskProgressView == null || mTaskProgressView.isTaskCompleted()) {
+        if (mTaskProgressView == null || mTaskProgressView.isTaskComplete()) {
             whenExitImpl(isBackPressed);
         } else {
             DialogUtils.showConfirmDialog(getActivity(), "", "还未达到体验要求，现在退出将无法获得奖励，确定退出吗？", "", "", new DialogInterface.OnClickListener() {

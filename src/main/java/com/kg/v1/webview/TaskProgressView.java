@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.kg.v1.east.EastTaskStatistic;
 import com.mirovex.v3.model.taskcenterbean.TaskNodeBean;
 
+import event.UserLoginEvent2;
+
 import tv.yixia.component.third.net.callback.StringCallback;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 import video.yixia.tv.bbfeedplayer.R;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The reading task's bar at the bottom of the news pages: how many articles are still to be read
@@ -49,6 +52,8 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
     private int timeLeft;
     private boolean running;
     private boolean reported;
+    /** The task's web page last read (the web task counts each new page as an article). */
+    private String lastPageUrl;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -99,7 +104,7 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
     }
 
     /** Binds the task with its whole requirement (nothing read yet). */
-    public void bindTaskNode(TaskNodeBean bean) {
+    public void bindTask(TaskNodeBean bean) {
         int jumps = bean == null || bean.getExt() == null ? 0 : bean.getExt().getJump();
         int duration = bean == null || bean.getExt() == null ? 0 : bean.getExt().getDuration();
         bindTask(bean, jumps, duration);
@@ -149,6 +154,37 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
         handler.removeCallbacks(tick);
     }
 
+    /**
+     * A web page of the task starts (loading) or finished loading: the seconds do not count while
+     * a page loads, and each new page read counts as one article.
+     */
+    public void onPageLoadStateChanged(String url, boolean loading) {
+        if (loading) {
+            pauseTimer();
+            return;
+        }
+        if (url != null && !url.equals(lastPageUrl)) {
+            lastPageUrl = url;
+            if (jumpsLeft > 0) {
+                jumpsLeft--;
+            }
+            refreshViews();
+        }
+        resumeTimer();
+    }
+
+    /** The user scrolls the page: still reading, the seconds go on. */
+    public void onScroll() {
+        resumeTimer();
+    }
+
+    /** Logged in: a task done while logged out is reported now. */
+    public void onUserLoginEvent(UserLoginEvent2 event) {
+        if (event != null && event.getResult() == 0 && isTaskComplete()) {
+            reportComplete();
+        }
+    }
+
     /** Seconds still to be spent reading. */
     public int getTimeLeave() {
         return timeLeft;
@@ -171,9 +207,9 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
         }
     }
 
-    /** Reports the done task once; the page hears of it when the server answered. */
+    /** Reports the done task once (for the logged-in user); the page hears of it when the server answered. */
     private void reportComplete() {
-        if (reported) {
+        if (reported || !KgUserInfo.getInstance().isActive()) {
             return;
         }
         reported = true;
