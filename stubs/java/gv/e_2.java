@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -69,5 +71,24 @@ public class e_2<T> {
     /** Loads into the given target and returns it. */
     public <X extends Target<T>> X b(X target) {
         return builder.into(target);
+    }
+
+    /** The size to load at (override). */
+    public e_2<T> a(int width, int height) {
+        builder = builder.override(width, height);
+        return this;
+    }
+
+    /** How the disk cache keeps it (diskCacheStrategy). */
+    public e_2<T> a(DiskCacheStrategy strategy) {
+        builder = builder.diskCacheStrategy(strategy);
+        return this;
+    }
+
+    /** The transformations, applied in order (transform). */
+    @SuppressWarnings("unchecked")
+    public e_2<T> b(Transformation[] transformations) {
+        builder = builder.transform((Transformation<android.graphics.Bitmap>[]) transformations);
+        return this;
     }
 }

@@ -71,6 +71,20 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
         destroyed = false;
     }
 
+    /** The page the controller sits in: it hears the errors of the comment requests. */
+    public BaseView pageView;
+
+    public void setListener(BaseView pageView) {
+        this.pageView = pageView;
+    }
+
+    @Override
+    public void onError(String tag, Throwable e) {
+        if (pageView != null) {
+            pageView.onError(tag, e);
+        }
+    }
+
     public void setCommentSource(int commentSource, int fromSource) {
         this.commentSource = commentSource;
         this.fromSource = fromSource;
@@ -185,7 +199,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
         if (bottomPresenter != null) {
             // Marks this page as commented in the detail statistics before the dialog and input
             // are closed.
-            NewsDetailStatistics.forPage(BbMediaItem.getPageKey(bottomPresenter.getMediaItem())).setCommented(1);
+            NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(bottomPresenter.getMediaItem())).setCommented(1);
         }
         if (bean != null) {
             bean.setSendBySelf(true);
@@ -341,7 +355,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
                     source);
             bundle.putInt("BundleParams_fromSource",
                     fromSource);
-            PlayerCallbackProxy.getInstance().openCommentDetail(activity, bundle);
+            PlayerCallbackProxy.getInstance().openDetailPage(activity, bundle);
             activity.overridePendingTransition(R.anim.bb_news_detail_right_to_left, 0);
         }
     }
