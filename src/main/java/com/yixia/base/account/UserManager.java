@@ -23,9 +23,17 @@ public class UserManager {
         void onUserLogout();
     }
 
+    /** Told when the signed-in user's details change (a bound phone or Weibo, an edited profile). */
+    public interface UserInfoChangeListener {
+        void onUserInfoChanged(POUser user);
+    }
+
     private static final UserManager INSTANCE = new UserManager();
 
-    private final List<UserListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<UserListener> loginListeners = new CopyOnWriteArrayList<>();
+
+    /** Screens that show the user's details; whoever changes them tells each one. */
+    public final List<UserInfoChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     private POUser user;
 
@@ -54,7 +62,7 @@ public class UserManager {
         return user;
     }
 
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         POUser current = getUser();
         return current != null && current.getToken() != null && !current.getToken().isEmpty();
     }
@@ -89,18 +97,34 @@ public class UserManager {
         }
         user = newUser;
         loadedFrom = CallbackDispatcher.getInstance();
-        for (UserListener listener : listeners) {
+        for (UserListener listener : loginListeners) {
             listener.onUserLogin(newUser);
         }
     }
 
+    /** Makes the user current in memory (after {@link #saveUser} stored it). */
+    public synchronized void setCurrentUser(POUser current) {
+        user = current;
+        loadedFrom = CallbackDispatcher.getInstance();
+    }
+
     public void addListener(UserListener listener) {
+        if (!loginListeners.contains(listener)) {
+            loginListeners.add(listener);
+        }
+    }
+
+    public void removeListener(UserListener listener) {
+        loginListeners.remove(listener);
+    }
+
+    public void addListener(UserInfoChangeListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(UserListener listener) {
+    public void removeListener(UserInfoChangeListener listener) {
         listeners.remove(listener);
     }
 }

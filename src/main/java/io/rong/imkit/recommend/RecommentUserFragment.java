@@ -138,7 +138,7 @@ public class RecommentUserFragment  extends BaseFragment {
      * is hidden and the loading view keeps its current state.
      */
     public void loadRecommendUserList(){
-        POUser user = UserManager.getInstance().getCurrentUser();
+        POUser user = UserManager.getInstance().getUser();
         if(user!=null&& !StringUtils.isEmpty(user.getSuid())){
             ApiClient.getInstance().create(UserSearchApi.class).getUserFollow(1, 20, user.getSuid()).subscribe(new ApiCallback<BaseApiListData<UserSearchResult>>() {
                 @Override

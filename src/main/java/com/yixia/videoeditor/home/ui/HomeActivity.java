@@ -185,7 +185,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Us
                 } else if (position == 0) {
                     /**首页*/
 
-                    if (UserManager.getInstance().isLoggedIn() && homeFragment != null && homeFragment.getScrollState() == 0) {
+                    if (UserManager.getInstance().isLogin() && homeFragment != null && homeFragment.getScrollState() == 0) {
 
                         //解锁
                         pager.setNoScroll(false);
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Us
         // On resume, the pager scrolls only if the home fragment exists with scroll state 0.
         // Logged-out users still cannot drag to the right.
         if (homeFragment != null && homeFragment.getScrollState() == 0) {
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLogin()) {
                 pager.setNoScroll(false);
                 pager.setEnableLeft(true);
                 pager.setEnableRight(true);

@@ -38,7 +38,7 @@ public class PhoneValidator implements LoginChecker {
 
     @Override
     public boolean checkLogin(Context context) {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             return true;
         }
         // The class the router registers for "yx:miaopai/loginPage".

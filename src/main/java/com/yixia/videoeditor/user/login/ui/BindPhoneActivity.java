@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.client.HttpClient;
 import com.yixia.base.net.client.HttpClientFactory;
@@ -311,11 +311,11 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
     public void notifyLoginListeners(int type, POUser user) {
         // Returns quietly when there is no listener list or it is empty.
-        if (AccountManager.getInstance().listeners == null || AccountManager.getInstance().listeners.size() <= 0) {
+        if (UserManager.getInstance().listeners == null || UserManager.getInstance().listeners.size() <= 0) {
             return;
         }
-        for(int i=0;i<AccountManager.getInstance().listeners.size();i++){
-            AccountManager.getInstance().listeners.get(i).onUserChanged(user);
+        for(int i=0;i<UserManager.getInstance().listeners.size();i++){
+            UserManager.getInstance().listeners.get(i).onUserInfoChanged(user);
         }
     }
 
@@ -473,14 +473,14 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
         public void onBindSuccess(String s) throws Exception {
             hideProgress();
-            POUser currentUser = AccountManager.getInstance().getCurrentUser();
+            POUser currentUser = UserManager.getInstance().getUser();
             // The saved phone comes from the presenter's bind info, not from the input field.
             if (bindPresenter != null) {
                 currentUser.setPhone(bindPresenter.getBindInfo().getPhone());
             }
             // The user is saved and made current before listeners run, so they see the new phone.
-            AccountManager.getInstance().saveUser(currentUser);
-            AccountManager.getInstance().setCurrentUser(currentUser);
+            UserManager.getInstance().saveUser(currentUser);
+            UserManager.getInstance().setCurrentUser(currentUser);
             notifyLoginListeners(5, currentUser);
             // A first login in mode 3 continues to profile setup. A later mode-3 bind ends login
             // through the router. Other modes return RESULT_OK to the caller.

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.util.LogUtil;
 import com.yixia.bean.user.POUser;
@@ -80,9 +80,9 @@ public class BindWeiboActivity extends BaseActivity implements LoginView {
     @Override
     public void onLoginResult(int type, POUser user) {
         // Every account listener is told about the user before this screen returns OK.
-        if (AccountManager.getInstance().listeners != null && AccountManager.getInstance().listeners.size() > 0) {
-            for(int i=0;i<AccountManager.getInstance().listeners.size();i++){
-                AccountManager.getInstance().listeners.get(i).onUserChanged(user);
+        if (UserManager.getInstance().listeners != null && UserManager.getInstance().listeners.size() > 0) {
+            for(int i=0;i<UserManager.getInstance().listeners.size();i++){
+                UserManager.getInstance().listeners.get(i).onUserInfoChanged(user);
             }
         }
         setResult(RESULT_OK);

@@ -69,7 +69,7 @@ import java.util.regex.Pattern;
 /**
  * 个人信息面板
  */
-public class ProfileModifyActivity extends BaseTitleBarActivity implements OnClickListener, UserManager.UserChangeListener, AvatarUploader.UserInfoListener {
+public class ProfileModifyActivity extends BaseTitleBarActivity implements OnClickListener, UserManager.UserInfoChangeListener, AvatarUploader.UserInfoListener {
 
     public TextView titleText = null;
     private MpImageView headerImage = null;
@@ -152,7 +152,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         avatarUploader.setListener(this);
         // Registered for the activity's lifetime and removed in onDestroy.
-        UserManager.getInstance().addUserChangeListener(this);
+        UserManager.getInstance().addListener(this);
     }
 
     @Override
@@ -253,21 +253,21 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         headerImage = (MpImageView) findViewById(R.id.icon_header);
         ico_layout = (RelativeLayout) findViewById(R.id.profile_ico_layout);
         iconText = (TextView) findViewById(R.id.profile_icon);
-        if (StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getAvatar())) {
-            ErrorReporter.displayImage(headerImage, Uri.parse(UserManager.getInstance().getCurrentUser().getAvatar()));
+        if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getAvatar())) {
+            ErrorReporter.displayImage(headerImage, Uri.parse(UserManager.getInstance().getUser().getAvatar()));
         } else {
             ErrorReporter.displayImage(headerImage, Uri.parse("res:///" + R.drawable.mpuser_head_72));
         }
         boyCheck = (CheckedTextView) findViewById(R.id.boy_checktv);
         girlCheck = (CheckedTextView) findViewById(R.id.girl_checktv);
-        nameInput.setText(UserManager.getInstance().getCurrentUser().getName() == null ? "" : UserManager.getInstance().getCurrentUser().getName());
+        nameInput.setText(UserManager.getInstance().getUser().getName() == null ? "" : UserManager.getInstance().getUser().getName());
         Editable etext = nameInput.getText();
         // Puts the cursor after the existing name.
         Selection.setSelection(etext, etext.length());
 
-        signInput.setText(UserManager.getInstance().getCurrentUser().getDesc());
+        signInput.setText(UserManager.getInstance().getUser().getDesc());
         // A gender of 0 checks girl; every other value checks boy.
-        if (UserManager.getInstance().getCurrentUser().getGender() == 0) {
+        if (UserManager.getInstance().getUser().getGender() == 0) {
             girlCheck.setChecked(true);
             boyCheck.setChecked(false);
         } else {
@@ -283,21 +283,21 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         schoolLayout.setOnClickListener(this);
         schoolText = (TextView) findViewById(R.id.school_text);
         String school = "";
-        if (UserManager.getInstance().getCurrentUser() != null)
-            school = UserManager.getInstance().getCurrentUser().getSchool();
+        if (UserManager.getInstance().getUser() != null)
+            school = UserManager.getInstance().getUser().getSchool();
 
         if (StringUtils.isNotEmpty(school))
             schoolText.setText(school);
         else
             schoolText.setText(getString(R.string.regist_get_word));
 
-        if (UserManager.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getArea())) {
-            String localCity = UserManager.getInstance().getCurrentUser().getArea();
+        if (UserManager.getInstance().getUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getUser().getArea())) {
+            String localCity = UserManager.getInstance().getUser().getArea();
             tv_address.setText(localCity);
         } else {
             tv_address.setHint(getString(R.string.userinfo_location));
         }
-        String birthday = UserManager.getInstance().getCurrentUser().getBirthday();
+        String birthday = UserManager.getInstance().getUser().getBirthday();
         if (birthday != null && StringUtils.isNotEmpty(birthday.trim())) {
             // The field stays "" when no birthday is stored, and showBirthdayPicker then opens at
             // its default.
@@ -308,12 +308,12 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         }
         //注册时间
         tv_reg_time = (TextView) findViewById(R.id.reg_time);
-        tv_reg_time.setText(formatDate(UserManager.getInstance().getCurrentUser().getCreated_at()));
+        tv_reg_time.setText(formatDate(UserManager.getInstance().getUser().getCreated_at()));
         phoneLayout = (RelativeLayout) findViewById(R.id.profile_phone_layout);
         tv_phone = (TextView) findViewById(R.id.tv_phone);
         phoneLayout.setOnClickListener(this);
-        tv_phone.setText(UserManager.getInstance().getCurrentUser().getPhone());
-        String phone = UserManager.getInstance().getCurrentUser().getPhone();
+        tv_phone.setText(UserManager.getInstance().getUser().getPhone());
+        String phone = UserManager.getInstance().getUser().getPhone();
         if (StringUtils.isNotEmpty(phone) && isValidPhone(phone)) {
             // Masks the middle digits. For example, 13812345678 shows as "138 **** 5678": chars 0
             // to 2, then chars 7 to the end.
@@ -373,9 +373,9 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         } else if (id == R.id.profile_phone_layout) {
             LoginRouterService router = new YxRouter().createRouterService(this, LoginRouterService.class);
             // A bound phone opens login page type 2, an unbound one type 0.
-            if (StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
+            if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getPhone())) {
                 BindPhoneInputInfo info = new BindPhoneInputInfo();
-                info.setPhone(UserManager.getInstance().getCurrentUser().getPhone());
+                info.setPhone(UserManager.getInstance().getUser().getPhone());
                 router.startLoginPage(2, null);
             } else {
                 router.startLoginPage(0, null);
@@ -510,8 +510,8 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                                     // new avatar written into the stored user; any other outcome
                                     // reports false and changes nothing locally.
                                     if (StringUtils.isNotEmpty(uploadedUrl)) {
-                                        UserManager.getInstance().getCurrentUser().setAvatar(uploadedUrl);
-                                        UserManager.getInstance().saveUser(UserManager.getInstance().getCurrentUser());
+                                        UserManager.getInstance().getUser().setAvatar(uploadedUrl);
+                                        UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                                         return true;
                                     }
                                 }
@@ -590,8 +590,8 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                                         uploadedUrl = AvatarUploader.uploadAvatar(roundBitMap, UserManager.getInstance().getToken(), "https://i.example/1/user/modify_icon.json");
                                         DebugUtil.log("uploadIcon " + uploadedUrl);
                                         if (StringUtils.isNotEmpty(uploadedUrl)) {
-                                            UserManager.getInstance().getCurrentUser().setAvatar(uploadedUrl);
-                                            UserManager.getInstance().saveUser(UserManager.getInstance().getCurrentUser());
+                                            UserManager.getInstance().getUser().setAvatar(uploadedUrl);
+                                            UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                                             return true;
                                         }
                                     }
@@ -610,12 +610,12 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                                     if (aBoolean) {
                                         hideKeyboard();
                                         Log.e("MM", "aBoolean");
-                                        UserManager.getInstance().getCurrentUser().setName(name);
-                                        UserManager.getInstance().getCurrentUser().setGender(gender);
-                                        UserManager.getInstance().getCurrentUser().setDesc(desc);
-                                        UserManager.getInstance().getCurrentUser().setArea(area);
-                                        UserManager.getInstance().getCurrentUser().setBirthday(birthday);
-                                        UserManager.getInstance().getCurrentUser().setSchool(school);
+                                        UserManager.getInstance().getUser().setName(name);
+                                        UserManager.getInstance().getUser().setGender(gender);
+                                        UserManager.getInstance().getUser().setDesc(desc);
+                                        UserManager.getInstance().getUser().setArea(area);
+                                        UserManager.getInstance().getUser().setBirthday(birthday);
+                                        UserManager.getInstance().getUser().setSchool(school);
                                         NearSchoolBean event = new NearSchoolBean();
                                         event.schoolName = school;
                                         // Tells subscribers which school was saved. This runs
@@ -623,7 +623,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                                         // already updated.
                                         EventBus.getDefault().c(event);
 
-                                        UserManager.getInstance().saveUser(UserManager.getInstance().getCurrentUser());
+                                        UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                                         ToastUtil.show(getString(R.string.operation_success));
                                         sendBroadcast(new Intent("com.yixia.videoeditor.broadcast.activity.profile.suc"));
                                         // Registration and third-party flows have no screen to
@@ -648,17 +648,17 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            UserManager.getInstance().getCurrentUser().setName(name);
-                            UserManager.getInstance().getCurrentUser().setGender(gender);
-                            UserManager.getInstance().getCurrentUser().setDesc(desc);
-                            UserManager.getInstance().getCurrentUser().setArea(area);
-                            UserManager.getInstance().getCurrentUser().setBirthday(birthday);
-                            UserManager.getInstance().getCurrentUser().setSchool(school);
+                            UserManager.getInstance().getUser().setName(name);
+                            UserManager.getInstance().getUser().setGender(gender);
+                            UserManager.getInstance().getUser().setDesc(desc);
+                            UserManager.getInstance().getUser().setArea(area);
+                            UserManager.getInstance().getUser().setBirthday(birthday);
+                            UserManager.getInstance().getUser().setSchool(school);
                             NearSchoolBean event = new NearSchoolBean();
                             event.schoolName = school;
                             EventBus.getDefault().c(event);
 
-                            UserManager.getInstance().saveUser(UserManager.getInstance().getCurrentUser());
+                            UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                             hideKeyboard();
                             ToastUtil.show(getString(R.string.operation_success));
                             if (isThirdParty || isRegisterProfile) {
@@ -732,12 +732,12 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         int currentGender = boyCheck.isChecked() ? 1 : 0;
         // Compares the name input with getNick, and the other fields with their getters, using the
         // raw view text. The stored name is set with setName on save.
-        return !StringUtils.isEqual(UserManager.getInstance().getCurrentUser().getNick(), nameInput.getText().toString())
-                || !StringUtils.isEqual(UserManager.getInstance().getCurrentUser().getDesc(), signInput.getText().toString())
-                || UserManager.getInstance().getCurrentUser().getGender() != currentGender
-                || !StringUtils.isEqual(UserManager.getInstance().getCurrentUser().getArea(), tv_address.getText().toString())
-                || !StringUtils.isEqual(UserManager.getInstance().getCurrentUser().getBirthday(), tv_birthday.getText().toString())
-                || !StringUtils.isEqual(UserManager.getInstance().getCurrentUser().getSchool(), schoolText.getText().toString());
+        return !StringUtils.isEqual(UserManager.getInstance().getUser().getNick(), nameInput.getText().toString())
+                || !StringUtils.isEqual(UserManager.getInstance().getUser().getDesc(), signInput.getText().toString())
+                || UserManager.getInstance().getUser().getGender() != currentGender
+                || !StringUtils.isEqual(UserManager.getInstance().getUser().getArea(), tv_address.getText().toString())
+                || !StringUtils.isEqual(UserManager.getInstance().getUser().getBirthday(), tv_birthday.getText().toString())
+                || !StringUtils.isEqual(UserManager.getInstance().getUser().getSchool(), schoolText.getText().toString());
     }
 
     @Override
@@ -753,9 +753,9 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
             progressDialog = null;
         }
         super.onDestroy();
-        // Pairs with addUserChangeListener in onCreate, so the singleton stops calling back into
+        // Pairs with addListener in onCreate, so the singleton stops calling back into
         // this destroyed activity.
-        UserManager.getInstance().removeUserChangeListener(this);
+        UserManager.getInstance().removeListener(this);
     }
 
     private void showBirthdayPicker() {
@@ -797,11 +797,11 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
     }
 
     private void openTalentPage() {
-        if (UserManager.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty("VYbA-pQYJbXXpqqZIW6t8066rGUEyCW7")) {
+        if (UserManager.getInstance().getUser() != null && StringUtils.isNotEmpty("VYbA-pQYJbXXpqqZIW6t8066rGUEyCW7")) {
             TalentPage talent = new TalentPage();
             Bundle bundle = new Bundle();
 
-            bundle.putString("url", getString(R.string.certificate_miaopai_talent_url_new, UserManager.getInstance().getCurrentUser().getToken()));
+            bundle.putString("url", getString(R.string.certificate_miaopai_talent_url_new, UserManager.getInstance().getUser().getToken()));
             bundle.putBoolean("needShare", false);
             bundle.putBoolean("needRefresh", true);
             start(talent);
@@ -843,7 +843,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
 
     @Override
     public void onUserInfoChanged(POUser user) {
-        String phone = UserManager.getInstance().getCurrentUser().getPhone();
+        String phone = UserManager.getInstance().getUser().getPhone();
         if (StringUtils.isNotEmpty(phone) && isValidPhone(phone)) {
             // Same masking as initView but without spaces, for example 138****5678.
             tv_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7, (phone.length())));

@@ -105,8 +105,8 @@ public class RecommendUserHolder extends BaseViewHolder {
                 // An empty suid makes the tap do nothing.
                 if (bean != null && StringUtils.isNotEmpty(bean.suid)) {
                     //To Self page
-                    if (StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getSuid())
-                            && bean.suid.equals(UserManager.getInstance().getCurrentUser().getSuid())) {
+                    if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getSuid())
+                            && bean.suid.equals(UserManager.getInstance().getUser().getSuid())) {
                         Fragment fragment = new OtherPageFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("showBack", true);
