@@ -23,6 +23,10 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     public static final String FEED_FOLLOW = "/feed/follow.json";
     public static final String TOPIC_MEDIAS = "/topic/medias.json";
     public static final String SCHOOL_NEARBY = "/school/nearby.json";
+    public static final String USER_BLOCK = "/user/block.json";
+    public static final String USER_UNBLOCK = "/user/unblock.json";
+    public static final String RELATION_FOLLOW = "/relation/follow.json";
+    public static final String RELATION_UNFOLLOW = "/relation/unfollow.json";
 
     @Override
     public void register(BackendServer server) {
@@ -32,6 +36,10 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
         server.register(FEED_FOLLOW, SecondAppUserEndpoints::followFeed);
         server.register(TOPIC_MEDIAS, SecondAppUserEndpoints::topicMedias);
+        server.register(USER_BLOCK, (request, state) -> relate(request, state, "blocks", true));
+        server.register(USER_UNBLOCK, (request, state) -> relate(request, state, "blocks", false));
+        server.register(RELATION_FOLLOW, (request, state) -> relate(request, state, "follows", true));
+        server.register(RELATION_UNFOLLOW, (request, state) -> relate(request, state, "follows", false));
         server.register(SCHOOL_NEARBY, (request, state) -> SecondAppEndpoints.ok(
                 state.update(root -> SecondAppEndpoints.secondApp(state).getAsJsonArray("schools").deepCopy())));
     }
@@ -45,6 +53,9 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         JsonObject row = user.deepCopy();
         JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(users(state).get("me").getAsString());
         row.addProperty("relation", mine != null && mine.contains(user.get("suid")) ? 1 : 0);
+        JsonObject blocks = users(state).getAsJsonObject("blocks");
+        JsonArray blocked = blocks == null ? null : blocks.getAsJsonArray(users(state).get("me").getAsString());
+        row.addProperty("blacked", blocked != null && blocked.contains(user.get("suid")) ? 1 : 0);
         return row;
     }
 
@@ -107,6 +118,55 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             throw new BackendError(404, "404", "用户不存在");
         }
         return page(request, rows);
+    }
+
+    /**
+     * Adds "suid" to (or takes it from) the asking user's ("me") list in "follows" or "blocks"; 404 for an
+     * unknown user, 400 for oneself. Blocking a user also ends their follow of me.
+     */
+    static Object relate(BackendRequest request, BackendState state, String list, boolean add) throws BackendError {
+        String suid = request.param("suid", "");
+        String error = state.update(root -> {
+            String me = users(state).get("me").getAsString();
+            boolean known = false;
+            for (JsonElement each : users(state).getAsJsonArray("users")) {
+                known |= each.getAsJsonObject().get("suid").getAsString().equals(suid);
+            }
+            if (!known) {
+                return "404";
+            }
+            if (suid.equals(me)) {
+                return "400";
+            }
+            if (!users(state).has(list)) {
+                users(state).add(list, new JsonObject());
+            }
+            JsonObject lists = users(state).getAsJsonObject(list);
+            if (!lists.has(me)) {
+                lists.add(me, new JsonArray());
+            }
+            JsonArray mine = lists.getAsJsonArray(me);
+            com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(suid);
+            if (add && !mine.contains(id)) {
+                mine.add(id);
+            } else if (!add) {
+                mine.remove(id);
+            }
+            if (add && list.equals("blocks")) {
+                JsonArray theirs = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
+                if (theirs != null) {
+                    theirs.remove(new com.google.gson.JsonPrimitive(me));
+                }
+            }
+            return null;
+        });
+        if ("404".equals(error)) {
+            throw new BackendError(404, "404", "用户不存在");
+        }
+        if ("400".equals(error)) {
+            throw new BackendError(400, "400", "不能对自己操作");
+        }
+        return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive("ok"));
     }
 
     /** One user's profile with the relation to "me" and the counts of whom they follow and who follows them. */

@@ -23,7 +23,7 @@ import com.yixia.router.FragmentMypageRouter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
-import com.yixia.widget.load.YxLoadingView;
+import com.yixia.widget.load.LoadingView;
 import com.yixia.widget.toast.ToastUtil;
 
 /**
@@ -64,7 +64,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
         tv_relation = (TextView) findViewById(R.id.tv_relation);
         rl_user= findViewById(R.id.rl_user);
         rootView = findView(R.id.rootView);
-        yxLoadingView = new YxLoadingView(this, (ViewGroup) rootView);
+        yxLoadingView = new LoadingView(this, (ViewGroup) rootView);
         findView(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
     }
 
 
-    private YxLoadingView yxLoadingView;
+    private LoadingView yxLoadingView;
     private String suid;
 
     /**
@@ -161,7 +161,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
         api.getUserInfo(suid)
 
 
-                .execute(new RequestCallback<POUser>() {
+                .enqueue(new RequestCallback<POUser>() {
 
                     @Override
                     public void onStart() {
@@ -241,7 +241,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
                 }
 
                 addBlackApiCall = api.blockUser(suid);
-                addBlackApiCall  .execute(new RequestCallback<String>() {
+                addBlackApiCall  .enqueue(new RequestCallback<String>() {
 
                     @Override
                     public void onComplete(String s) throws Exception {
@@ -298,7 +298,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
                 removeBlackApiCall = api.removeBlack(suid);
                 // ApiCallback needs every hook overridden. Any failure shows one generic toast and
                 // leaves blackStatus unchanged.
-                removeBlackApiCall .execute(new ApiCallback<String>() {
+                removeBlackApiCall .enqueue(new ApiCallback<String>() {
 
                     @Override
                     public void onStart() {
@@ -363,7 +363,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
                 }
 
                 unRelationApiCall = api.unfollow(suid);
-                unRelationApiCall  .execute(new RequestCallback<String>(){
+                unRelationApiCall  .enqueue(new RequestCallback<String>(){
 
 
                     @Override
@@ -391,7 +391,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
         }
 
             relationApiCall = api.follow(suid);
-            relationApiCall .execute(new RequestCallback<String>(){
+            relationApiCall .enqueue(new RequestCallback<String>(){
 
                 @Override
                 public void onComplete(String s) throws Exception {

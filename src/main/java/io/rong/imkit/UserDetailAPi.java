@@ -13,4 +13,17 @@ public interface UserDetailAPi {
 
     @GET("user/info.json")
     ApiRequest<POUser> getUserInfo(@Query("suid") String suid);
+
+    /** 拉黑: the user no longer sees my posts, nor follows or messages me. */
+    @GET("user/block.json")
+    ApiRequest<String> blockUser(@Query("suid") String suid);
+
+    @GET("user/unblock.json")
+    ApiRequest<String> removeBlack(@Query("suid") String suid);
+
+    @GET("relation/follow.json")
+    ApiRequest<String> follow(@Query("suid") String suid);
+
+    @GET("relation/unfollow.json")
+    ApiRequest<String> unfollow(@Query("suid") String suid);
 }

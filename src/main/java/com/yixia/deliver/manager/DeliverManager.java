@@ -172,7 +172,7 @@ public class DeliverManager {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
                         sending = false;
                     }
                 });

@@ -242,7 +242,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
         apiService = ApiManager.getInstance();
         topicApi = apiService.create(MusicService.class);
         pendingRequest = topicApi.getRecommendTopics(1, 5);
-        pendingRequest.execute(new RequestCallback<PublishTopicList>() {
+        pendingRequest.enqueue(new RequestCallback<PublishTopicList>() {
             @Override
             public void onComplete(PublishTopicList list) throws Exception {
                 // Server names are wrapped as "#name#" to match the form written into the
@@ -453,7 +453,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
             currentKeyword = s.toString().replace(searchPrefix, "");
             Log.i("publish_debug", "pre----->" + currentKeyword);
             pendingRequest = topicApi.searchTopics(s.toString().replace(searchPrefix, ""), 1, 20);
-            pendingRequest.execute(new RequestCallback<List<TopicSearchItemBean>>() {
+            pendingRequest.enqueue(new RequestCallback<List<TopicSearchItemBean>>() {
                 @Override
                 public void onComplete(List<TopicSearchItemBean> list) throws Exception {
                     searchTopics.clear();

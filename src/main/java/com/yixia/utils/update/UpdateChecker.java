@@ -55,7 +55,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
                 pending = null;
             }
         });

@@ -4,7 +4,7 @@ import com.yixia.base.net.request.RequestCallback;
 
 /**
  * The callback the pages hand to a request's subscribe/enqueue: a RequestCallback (onStart, onComplete,
- * onFailed, onCancel, onFinish on the main thread).
+ * onFailed, onCancel, onEnd on the main thread).
  */
 public abstract class ApiCallback<T> extends RequestCallback<T> {
 }

@@ -45,6 +45,8 @@ public class ApiManager implements ApiService {
 
     private Retrofit retrofit;
 
+    private OkHttpClient client;
+
     private String host;
 
     public static ApiManager getInstance() {
@@ -66,7 +68,7 @@ public class ApiManager implements ApiService {
         String current = currentHost();
         if (retrofit == null || !current.equals(host)) {
             host = current;
-            OkHttpClient client = new OkHttpClient.Builder()
+            client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .build();
@@ -78,6 +80,13 @@ public class ApiManager implements ApiService {
                     .build();
         }
         return retrofit.create(api);
+    }
+
+    @Override
+    public synchronized void cancelAll() {
+        if (client != null) {
+            client.dispatcher().cancelAll();
+        }
     }
 
     /** ApiRequest&lt;T&gt; return types. */

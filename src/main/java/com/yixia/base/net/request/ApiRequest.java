@@ -61,7 +61,7 @@ public class ApiRequest<T> {
                     public void run() {
                         if (call.isCanceled()) {
                             callback.onCancel();
-                            callback.onFinish();
+                            callback.onEnd();
                         } else if (t instanceof IOException && !(t instanceof NetWorkInvalidException)) {
                             fail(new NetWorkInvalidException(t));
                         } else if (t instanceof ApiManager.ApiRuntimeException) {
@@ -95,12 +95,12 @@ public class ApiRequest<T> {
         } catch (Exception e) {
             callback.onFailed(e);
         }
-        callback.onFinish();
+        callback.onEnd();
     }
 
     private void fail(Throwable e) {
         callback.onFailed(e);
-        callback.onFinish();
+        callback.onEnd();
     }
 
     public void cancel() {

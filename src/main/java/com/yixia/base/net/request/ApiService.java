@@ -7,4 +7,7 @@ package com.yixia.base.net.request;
 public interface ApiService {
 
     <T> T create(Class<T> api);
+
+    /** Cancels every request of this client still under way; their callbacks hear onCancel. */
+    void cancelAll();
 }

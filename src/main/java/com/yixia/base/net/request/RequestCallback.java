@@ -5,7 +5,7 @@ import com.yixia.base.util.DebugUtil;
 /**
  * A request's result on the main thread: onStart when it is sent, then onComplete with the parsed
  * result or onFailed (ApiException for a server error, NetWorkInvalidException when the server was not
- * reached), onCancel when it was cancelled, and onFinish last.
+ * reached), onCancel when it was cancelled, and onEnd last.
  */
 public abstract class RequestCallback<T> {
 
@@ -23,7 +23,7 @@ public abstract class RequestCallback<T> {
         DebugUtil.log("net", "request cancelled");
     }
 
-    public void onFinish() {
+    public void onEnd() {
         DebugUtil.log("net", "request finished");
     }
 }

@@ -261,7 +261,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements VideoBridge
                         final long commentTimeId = System.currentTimeMillis();
                         final String comment = feedBean.getQuickComment();
                         commentApi.sendComment(smid, feedBean.getUser().getSuid(), comment)
-                                .execute(new ApiCallback<SendCommentResult>() {
+                                .enqueue(new ApiCallback<SendCommentResult>() {
                                     @Override
                                     public void onComplete(SendCommentResult response) throws Exception {
                                         handleCommentResult(response);

@@ -180,7 +180,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
                 final String content = feedBean.getQuickComment();
                 commentApi.sendComment(smid, feedBean.getUser()
                         .getSuid(), feedBean.getQuickComment())
-                        .execute(new RequestCallback() {
+                        .enqueue(new RequestCallback() {
                             @Override
                             public void onComplete(Object result) throws Exception {
                                 handleResult((SendCommentResult) result);

@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
                 pending = null;
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
