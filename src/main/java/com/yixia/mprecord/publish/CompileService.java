@@ -26,7 +26,7 @@ import com.yixia.bridge.record.HomeUpLoadBean;
 import com.yixia.bridge.record.UploadListener;
 import com.yixia.deliver.core.DeliverManager;
 import com.yixia.mprecord.dao.DraftDao;
-import com.yixia.mprecord.media.MediaSelection;
+import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.bean.MorePhoto;
 import com.yixia.plugin.RService;
 import com.yixia.upload.UploadManager;

@@ -29,7 +29,7 @@ import com.yixia.bean.user.UserSearchResult;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.base.MpRecordBaseActivity;
 import com.yixia.mprecord.bean.MorePhoto;
-import com.yixia.mprecord.data.MediaSelection;
+import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.router.UserSearchFragmentRuter;
 import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;

@@ -309,7 +309,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 if (multiSelectMode && selectedFiles.size() > 1) {
                     // Cleared first because onNext uses an empty list to mark the first bitmap of
                     // this batch.
-                    MediaSelection.morePhotos.clear();
+                    MediaSelection.photos.clear();
                     Observable<Bitmap> observable = this.cropperView.getAllSelectedBitmap();
                     observable.b(new Subscriber<Bitmap>() {
                         @Override
@@ -334,7 +334,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                             // The first bitmap reuses the activity's own record and media. Each
                             // later one gets a fresh record in its own timestamped folder under
                             // RecorderPath, ending in 0.bmp.
-                            if (MediaSelection.morePhotos.size() == 0) {
+                            if (MediaSelection.photos.size() == 0) {
                                 media = activity.getMedia();
                                 record = activity.getRecord();
                                 part = media.buildPathPhoto(0, ".bmp");
@@ -367,10 +367,10 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                             // it sits next to the image.
                             record.projectPath = record.sourcePath.replace(".bmp", ".xml");
 
-                            MediaSelection.morePhotos.add(new MorePhoto(record.sourcePath, bitmap));
+                            MediaSelection.photos.add(new MorePhoto(record.sourcePath, bitmap));
                             // Records are keyed by their source path. The same path would
                             // overwrite the earlier entry.
-                            MediaSelection.records.put(record.sourcePath, record);
+                            MediaSelection.photoRecords.put(record.sourcePath, record);
                             Log.i("recorder_debug","------->onNext");
                         }
                     });

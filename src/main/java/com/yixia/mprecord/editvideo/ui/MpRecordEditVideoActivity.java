@@ -25,7 +25,7 @@ import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.DraftDao;
 import com.yixia.mprecord.helper.CoverPathHelper;
 import com.yixia.mprecord.common.MarkUserRouter;
-import com.yixia.mprecord.helper.MediaSelection;
+import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.base.MpRecordBaseActivity;
 import com.yixia.mprecord.bean.MorePhoto;
 import com.yixia.mprecord.bean.MpRecordFilter;

@@ -21,7 +21,7 @@ import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.FileUtil;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.EntityDao;
-import com.yixia.mprecord.config.MediaSelection;
+import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.base.MpRecordBaseActivity;
 import com.yixia.mprecord.bean.FilterCategory;
 import com.yixia.mprecord.bean.MpRecordFilter;

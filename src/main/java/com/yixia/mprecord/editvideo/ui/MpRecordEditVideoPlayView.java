@@ -376,15 +376,15 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
     }
 
     /**
-     * With importLocalImages true, the paths come from the global MediaSelection.selectedMedia in
+     * With importLocalImages true, the paths come from the global MediaSelection.photos in
      * list order.
      */
     public void importImages(boolean importLocalImages, boolean setupScene) {
         if (importLocalImages) {
-            String[] localImagePath = new String[MediaSelection.selectedMedia.size()];
+            String[] localImagePath = new String[MediaSelection.photos.size()];
 
-            for (int i = 0; i < MediaSelection.selectedMedia.size(); i++) {
-                localImagePath[i] = MediaSelection.selectedMedia.get(i).filePath;
+            for (int i = 0; i < MediaSelection.photos.size(); i++) {
+                localImagePath[i] = MediaSelection.photos.get(i).filePath;
             }
             editInterface.importImageClip(localImagePath);
         } else {

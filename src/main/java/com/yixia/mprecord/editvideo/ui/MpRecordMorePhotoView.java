@@ -13,7 +13,7 @@ import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
 
 /**
- * Horizontal, snapping strip over the shared MediaSelection.selectedMedia list.
+ * Horizontal, snapping strip over the shared MediaSelection.photos list.
  */
 public class MpRecordMorePhotoView extends RelativeLayout {
 
@@ -58,7 +58,7 @@ public class MpRecordMorePhotoView extends RelativeLayout {
         BaseLinearLayoutManager linearLayoutManager = new BaseLinearLayoutManager(getContext(), BaseLinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter gets the shared list itself, so call refresh after that list changes.
-        adapter = new PhotoAdapter(context, MediaSelection.selectedMedia);
+        adapter = new PhotoAdapter(context, MediaSelection.photos);
         recyclerView.setAdapter(adapter);
 
         snapHelper = new RecyclerSnapHelper();
