@@ -402,7 +402,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
 			boolean isPreload = PreloadManager.getInstance().isPreloaded(videoData.getPlayUrl());
 			if (DebugUtil.isDebug()) {
-				ToastUtil.showShort(getContext(), " isPreload:" + isPreload);
+				ToastUtil.show(getContext(), " isPreload:" + isPreload);
 			}
 			if (StringUtils.isNotEmpty(videoData.getPlayUrl())) {
 				videoEngine.setDataSource(videoData.getPlayUrl(), "", "");

@@ -22,6 +22,10 @@ public class ToastUtil {
         show(ContextBootstrap.getContext(), text);
     }
 
+    public static void showLong(String text) {
+        Toast.makeText(ContextBootstrap.getContext(), text, Toast.LENGTH_LONG).show();
+    }
+
     public static void show(int resId) {
         show(ContextBootstrap.getContext().getString(resId));
     }

@@ -20,7 +20,8 @@ public class ApiException extends Exception {
         this(0, msg);
     }
 
-    public int getCode() {
+    /** The server's code (its "status"). */
+    public int getStatus() {
         return code;
     }
 

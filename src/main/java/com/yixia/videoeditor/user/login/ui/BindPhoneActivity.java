@@ -37,7 +37,7 @@ import com.yixia.videoeditor.user.login.core.captcha.SmsCodeListener;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender.CaptchaListener;
 import com.yixia.videoeditor.user.setting.ui.ProfileModifyActivity;
-import app.util6.ToastUtils;
+import com.yixia.widget.toast.ToastUtil;
 
 /**
  * 绑定手机界面
@@ -379,7 +379,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.show(((ApiException) e).getMsg());
+                    ToastUtil.show(((ApiException) e).getMsg());
                     // The button is re-enabled only when the error carries a message; otherwise it
                     // stays as it was.
                     sendCaptchaButton.setEnabled(true);
@@ -404,7 +404,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.show(errorMessage);
+                    ToastUtil.show(errorMessage);
                     sendCaptchaButton.setEnabled(true);
                 }
             }
@@ -441,7 +441,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.show(((ApiException) e).getMsg());
+                    ToastUtil.show(((ApiException) e).getMsg());
                 }
             }
         }
@@ -466,7 +466,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.showLong(((ApiException) e).getMsg());
+                    ToastUtil.showLong(((ApiException) e).getMsg());
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.yixia.mpuser.R;
 import com.yixia.videoeditor.user.login.core.LoginView;
 import com.yixia.videoeditor.user.login.core.ShareLoginHelper;
 import com.yixia.videoeditor.user.login.core.SocialSdkManager;
-import app.util6.ToastUtils;
+import com.yixia.widget.toast.ToastUtil;
 
 /**
  * 微博绑定过渡Activity
@@ -67,13 +67,13 @@ public class BindWeiboActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(msg);
+        ToastUtil.show(msg);
     }
 
     @Override
     public void showToast(int msgId) {
         // Unlike the string version, the resource-id toast also closes this screen.
-        ToastUtils.show(msgId);
+        ToastUtil.show(msgId);
         finish();
     }
 

@@ -78,7 +78,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
             // The send button is re-enabled only for an ApiException with a non-empty message; any
             // other failure leaves its state unchanged.
             if (tx != null && tx instanceof ApiException && StringUtils.isNotEmpty(((ApiException) tx).getMsg())) {
-                ToastUtil.showShort(((ApiException) tx).getMsg());
+                ToastUtil.show(((ApiException) tx).getMsg());
                 sendCaptchaView.setEnabled(true);
             }
         }
@@ -134,7 +134,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
             UserSession.save(user);
             YxRouter router = new YxRouter();
             LoginRouterService service = router.createRouterService(FindPwdActivity.this, LoginRouterService.class);
-            service.notifyLoginResult(true);
+            service.goToMain(true);
         }
 
         @Override

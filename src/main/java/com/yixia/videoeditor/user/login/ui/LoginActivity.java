@@ -99,7 +99,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
             // The send button is re-enabled only when the failure is an ApiException with a
             // non-empty message.
             if (tx != null && tx instanceof ApiException && StringUtils.isNotEmpty(((ApiException) tx).getMsg())) {
-                ToastUtil.showShort(((ApiException) tx).getMsg());
+                ToastUtil.show(((ApiException) tx).getMsg());
                 sendCaptchaView.setEnabled(true);
             }
         }

@@ -194,7 +194,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                 // During registration back leads into the login flow instead of simply closing
                 // this screen.
                 if (isRegister) {
-                    new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).open(true);
+                    new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).goToMain(true);
                 } else {
                     finish();
                 }
@@ -393,9 +393,9 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getPhone())) {
                 BindPhoneInputInfo inputInfo = new BindPhoneInputInfo();
                 inputInfo.setPhone(UserManager.getInstance().getUser().getPhone());
-                loginRouterService.open(2, null);
+                loginRouterService.startLoginPage(2, null);
             } else {
-                loginRouterService.open(0, null);
+                loginRouterService.startLoginPage(0, null);
             }
         }
 
@@ -568,7 +568,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                                     ToastUtil.show(getString(R.string.operation_success));
                                     sendBroadcast(new Intent("com.yixia.videoeditor.broadcast.activity.profile.suc"));
                                     if (isThridParty) {
-                                        new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).open(true);
+                                        new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).goToMain(true);
                                     } else {
                                         setResult(RESULT_OK);
                                         finish();
@@ -596,7 +596,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                         hideKeyboard();
                         ToastUtil.show(getString(R.string.operation_success));
                         if (isThridParty) {
-                            new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).open(true);
+                            new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).goToMain(true);
                         } else {
                             setResult(RESULT_OK);
                             finish();
@@ -702,7 +702,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         // For a third-party login, leaving this screen also opens the login flow after the default
         // back handling.
         if (isThridParty) {
-            new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).open(true);
+            new YxRouter().createRouterService(ProfileModifyActivity.this, LoginRouterService.class).goToMain(true);
         }
     }
 
