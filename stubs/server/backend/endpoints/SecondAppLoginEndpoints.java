@@ -24,6 +24,7 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
     public static final String LOGIN_PHONE = "/user/login/phone.json";
     public static final String PASSWORD_RESET = "/user/password/reset.json";
     public static final String LOGIN_THIRD = "/user/login/third.json";
+    public static final String BIND_PHONE = "/user/bind/phone.json";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -33,6 +34,7 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         server.register(CAPTCHA_SEND, SecondAppLoginEndpoints::send);
         server.register(LOGIN_PHONE, (request, state) -> login(request, state, false));
         server.register(PASSWORD_RESET, (request, state) -> login(request, state, true));
+        server.register(BIND_PHONE, SecondAppLoginEndpoints::bindPhone);
         server.register(LOGIN_THIRD, (request, state) -> {
             throw new BackendError(400, "400", "第三方授权无效");
         });
@@ -143,5 +145,34 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
             throw new BackendError(404, "404", "该手机号未注册");
         }
         return SecondAppEndpoints.ok(user);
+    }
+
+    /** Binds the phone to the signed-in user ("me") when its captcha is right and no other user has it. */
+    static Object bindPhone(BackendRequest request, BackendState state) throws BackendError {
+        String phone = phone(request);
+        String captcha = request.param("captcha", "");
+        String error = state.update(root -> {
+            JsonObject captchas = table(state, "captchas");
+            if (!captchas.has(phone) || !captchas.get(phone).getAsString().equals(captcha)) {
+                return "验证码错误";
+            }
+            String me = SecondAppUserEndpoints.users(state).get("me").getAsString();
+            JsonObject mine = null;
+            for (JsonElement each : SecondAppUserEndpoints.users(state).getAsJsonArray("users")) {
+                JsonObject user = each.getAsJsonObject();
+                if (user.get("suid").getAsString().equals(me)) {
+                    mine = user;
+                } else if (user.has("phone") && user.get("phone").getAsString().equals(phone)) {
+                    return "该手机号已绑定其他账号";
+                }
+            }
+            captchas.remove(phone);
+            mine.addProperty("phone", phone);
+            return null;
+        });
+        if (error != null) {
+            throw new BackendError(400, "400", error);
+        }
+        return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive(phone));
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.view.LayoutInflater;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +19,8 @@ import com.yixia.base.ui.BaseActivity;
 public abstract class BaseTitleBarActivity extends BaseActivity {
 
     protected View titleBar;
+
+    private AppBarLayout appBar;
 
     protected abstract int getLayoutId();
 
@@ -40,7 +43,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
             setContentView(getLayoutId());
         } else {
             CoordinatorLayout root = new CoordinatorLayout(this);
-            AppBarLayout appBar = new AppBarLayout(this);
+            appBar = new AppBarLayout(this);
             titleBar = inflater.inflate(getTitleBarId(), appBar, false);
             AppBarLayout.LayoutParams titleParams = new AppBarLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -60,5 +63,12 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
             setContentView(root);
         }
         initView();
+    }
+
+    /** Shows (View.VISIBLE) or hides the line under the title bar, the bar's shadow. */
+    protected void setHeaderDividerState(int visibility) {
+        if (appBar != null) {
+            ViewCompat.setElevation(appBar, visibility == View.VISIBLE ? 4 * getResources().getDisplayMetrics().density : 0);
+        }
     }
 }

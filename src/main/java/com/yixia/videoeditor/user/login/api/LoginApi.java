@@ -37,6 +37,11 @@ public interface LoginApi {
     ApiRequest<POUser> resetPassword(@Field("phone") String phone, @Field("captcha") String captcha,
                                      @Field("password") String password);
 
+    /** Binds the phone (with its captcha) to the signed-in account. */
+    @FormUrlEncoded
+    @POST("user/bind/phone.json")
+    ApiRequest<String> bindPhone(@Field("phone") String phone, @Field("captcha") String captcha);
+
     /** Logs in with a third party's grant (platform: "qq", "wechat", "weibo"). */
     @FormUrlEncoded
     @POST("user/login/third.json")

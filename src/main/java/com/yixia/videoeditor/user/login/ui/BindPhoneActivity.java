@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.yixia.base.account.UserManager;
 import com.yixia.base.net.client.ApiCallback;
-import com.yixia.base.net.client.HttpClient;
-import com.yixia.base.net.client.HttpClientFactory;
-import com.yixia.base.net.client.RequestCall;
+import com.yixia.base.net.client.ServiceProvider;
+import com.yixia.base.net.client.ServiceProviders;
+import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.exception.ApiException;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
@@ -29,11 +29,11 @@ import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.videoeditor.user.login.api.LoginApi;
-import com.yixia.videoeditor.user.login.core.PhoneNumberChecker;
+import com.yixia.videoeditor.user.login.core.PhoneValidator;
 import com.yixia.videoeditor.user.login.core.bind.BindPhonePresenter;
-import com.yixia.videoeditor.user.login.core.captcha.CaptchaPresenter;
+import com.yixia.videoeditor.user.login.core.captcha.SendCaptchaPresenter;
 import com.yixia.videoeditor.user.login.core.captcha.SendCaptchaNewPresenter;
-import com.yixia.videoeditor.user.login.core.captcha.SmsCodeListener;
+import com.yixia.videoeditor.user.login.core.captcha.SmsCodeReader;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender.CaptchaListener;
 import com.yixia.videoeditor.user.setting.ui.ProfileModifyActivity;
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 	private EditText phoneInput;
 	private EditText captchaInput;
 	private TextView titleText;
-	private SmsCodeListener smsCodeReader;
+	private SmsCodeReader smsCodeReader;
 
 	// 绑定手机的模式；默认普通绑定
 	private int bindMode = 0;
@@ -60,18 +60,18 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 	private BindPhoneInputInfo bindInputInfo;
 	private boolean firstLogin;
 
-	private HttpClient httpClient;
+	private ServiceProvider httpClient;
 	private LoginApi loginApi;
 
 	private BindPhonePresenter bindPresenter;
 	private ProgressDialog progressDialog;
-	private CaptchaPresenter captchaPresenter;
+	private SendCaptchaPresenter captchaPresenter;
     private SendCaptchaNewPresenter sendNewCaptchaPresenter;
     /**
      * Only one mode-2 verification request is kept; a new tap cancels the previous one before
      * sending.
      */
-    private RequestCall<String> pendingRequest;
+    private ApiRequest<String> pendingRequest;
 	private CaptchaSender captchaSender;
 
 	// 自动弹起键盘
@@ -101,10 +101,10 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 				String captcha = captchaInput.getText().toString().trim();
 				// The send button stays disabled during a countdown, so typing while it runs
 				// cannot re-enable it.
-				sendCaptchaButton.setEnabled(PhoneNumberChecker.getInstance().isPhoneNumber(phone) && !sendCaptchaButton.isCountingDown());
+				sendCaptchaButton.setEnabled(PhoneValidator.getInstance().isValid(phone) && !sendCaptchaButton.isCountingDown());
 				// Next needs a valid phone and a trimmed captcha of at least 6 characters, e.g.
 				// "12345" keeps it disabled and "123456" enables it.
-				if (PhoneNumberChecker.getInstance().isPhoneNumber(phone) && captcha.length() > 5) {
+				if (PhoneValidator.getInstance().isValid(phone) && captcha.length() > 5) {
 					nextButton.setEnabled(true);
 					return;
 				}
@@ -224,7 +224,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
 	private void initPresenters() {
 		bindPresenter = new BindPhonePresenter(loginApi, this, bindCallback);
-		captchaPresenter = new CaptchaPresenter(loginApi, this, captchaCallback);
+		captchaPresenter = new SendCaptchaPresenter(loginApi, this, captchaCallback);
         sendNewCaptchaPresenter = new SendCaptchaNewPresenter(loginApi, this, newCaptchaCallback);
 		captchaSender = new CaptchaSender(this);
 		captchaSender.setListener(captchaSenderCallback);
@@ -234,8 +234,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
 		// The received SMS text is written into the captcha field. That fires inputWatcher, so
 		// Next is re-evaluated.
-		smsCodeReader = new SmsCodeListener(this);
-		smsCodeReader.setListener(new SmsCodeListener.OnCodeReceivedListener() {
+		smsCodeReader = new SmsCodeReader(this);
+		smsCodeReader.setListener(new SmsCodeReader.SmsCodeListener() {
 			@Override
 			public void onCodeReceived(String msg) {
 				if (captchaInput != null) {
@@ -246,8 +246,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 	}
 
 	private void initService() {
-		httpClient = HttpClientFactory.get();
-		loginApi = httpClient.createService(LoginApi.class);
+		httpClient = ServiceProviders.get();
+		loginApi = httpClient.create(LoginApi.class);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 		// Stops network work and releases the SMS reader so no callback runs against a destroyed
 		// screen.
 		if (httpClient != null) {
-			httpClient.cancel();
+			httpClient.release();
 		}
 		if (smsCodeReader != null) {
 			smsCodeReader.release();
@@ -370,7 +370,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         public void onCaptchaSent(String s) throws Exception {
             // The countdown starts only after the server accepts the request; inputWatcher reads
             // isCountingDown from it.
-            sendCaptchaButton.startCountdown();
+            sendCaptchaButton.startCountDown();
         }
 
         @Override
@@ -395,7 +395,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         }
 
         public void onNewCaptchaSent(String s) throws Exception {
-            sendCaptchaButton.startCountdown();
+            sendCaptchaButton.startCountDown();
         }
 
         @Override
