@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseActivity;
-import com.yixia.base.util.LogUtil;
+import com.yixia.base.util.DebugUtil;
 import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
 import com.yixia.videoeditor.user.login.core.LoginView;
@@ -61,7 +61,7 @@ public class BindWeiboActivity extends BaseActivity implements LoginView {
 
     @Override
     public void cancelLoginProgress() {
-        LogUtil.log("BindWeiboActivity", "cancelLoginProgress");
+        DebugUtil.log("BindWeiboActivity", "cancelLoginProgress");
         hideProgress();
     }
 
