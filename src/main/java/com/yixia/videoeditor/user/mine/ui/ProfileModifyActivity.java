@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yixia.base.net.client.ApiManager;
-import com.yixia.base.net.client.ApiService;
-import com.yixia.base.net.client.RequestCallback;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiService;
+import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.util.DebugUtil;
@@ -158,7 +158,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugUtil.logTagged("MM", "onActivityResult requestCode=" + requestCode + "，resultCode=" + resultCode);
+        DebugUtil.log("MM", "onActivityResult requestCode=" + requestCode + "，resultCode=" + resultCode);
         // RESULT_CANCELED is ignored. RESULT_OK goes to the avatar uploader whatever the request
         // code. The code 1001 carries the chosen school under the extra "school".
         if (resultCode == 0) {//RESULT_CANCELED
@@ -254,9 +254,9 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         ico_layout = (RelativeLayout) findViewById(R.id.profile_ico_layout);
         iconText = (TextView) findViewById(R.id.profile_icon);
         if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getAvatar())) {
-            ErrorReporter.displayImage(headerImage, Uri.parse(UserManager.getInstance().getUser().getAvatar()));
+            ErrorReporter.show(headerImage, Uri.parse(UserManager.getInstance().getUser().getAvatar()));
         } else {
-            ErrorReporter.displayImage(headerImage, Uri.parse("res:///" + R.drawable.mpuser_head_72));
+            ErrorReporter.show(headerImage, Uri.parse("res:///" + R.drawable.mpuser_head_72));
         }
         boyCheck = (CheckedTextView) findViewById(R.id.boy_checktv);
         girlCheck = (CheckedTextView) findViewById(R.id.girl_checktv);
@@ -621,7 +621,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                                         // Tells subscribers which school was saved. This runs
                                         // before saveUser below, so they see the in-memory user
                                         // already updated.
-                                        EventBus.getDefault().c(event);
+                                        EventBus.getDefault().post(event);
 
                                         UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                                         ToastUtil.show(getString(R.string.operation_success));
@@ -656,7 +656,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
                             UserManager.getInstance().getUser().setSchool(school);
                             NearSchoolBean event = new NearSchoolBean();
                             event.schoolName = school;
-                            EventBus.getDefault().c(event);
+                            EventBus.getDefault().post(event);
 
                             UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                             hideKeyboard();
@@ -824,7 +824,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         // field changed.
         avatarChanged = true;
         Uri uri = ErrorReporter.toUri(filePath);
-        ErrorReporter.displayImage(headerImage, uri);
+        ErrorReporter.show(headerImage, uri);
     }
 
     /**

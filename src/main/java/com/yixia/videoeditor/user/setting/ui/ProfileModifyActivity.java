@@ -31,9 +31,9 @@ import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
-import com.yixia.base.net.client.ApiManager;
-import com.yixia.base.net.client.ApiService;
-import com.yixia.base.net.client.RequestCallback;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiService;
+import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.bean.BindPhoneInputInfo;
@@ -425,7 +425,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         }
         if (StringUtils.isEmpty(nick)) {
             nameEdit.requestFocus();
-            ToastUtil.showWarning("姓名不能为空");
+            ToastUtil.show("姓名不能为空");
             return;
         }
         int nameLen = getDisplayLength(nick.trim());
