@@ -1,7 +1,8 @@
 // Backend stand-in (test side, no part of the app): the second app's account server - the human check's
 // ticket, texted captchas (kept in the state, where a test reads them in place of the SMS), login by phone
 // and captcha (a new phone becomes a new user), password reset; third-party grants are refused, as no
-// third-party SDK can grant one here. Users are those of the "secondAppCreate" seed.
+// third-party SDK can grant one here; the signed-in user's ("me") profile and avatar upload. Users are
+// those of the "secondAppCreate" seed.
 package backend.endpoints;
 
 import com.google.gson.JsonElement;
@@ -25,6 +26,8 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
     public static final String PASSWORD_RESET = "/user/password/reset.json";
     public static final String LOGIN_THIRD = "/user/login/third.json";
     public static final String BIND_PHONE = "/user/bind/phone.json";
+    public static final String PROFILE_UPDATE = "/user/update.json";
+    public static final String AVATAR_UPLOAD = "/1/user/modify_icon.json";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -35,6 +38,8 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         server.register(LOGIN_PHONE, (request, state) -> login(request, state, false));
         server.register(PASSWORD_RESET, (request, state) -> login(request, state, true));
         server.register(BIND_PHONE, SecondAppLoginEndpoints::bindPhone);
+        server.register(PROFILE_UPDATE, SecondAppLoginEndpoints::updateProfile);
+        server.register(AVATAR_UPLOAD, SecondAppLoginEndpoints::uploadAvatar);
         server.register(LOGIN_THIRD, (request, state) -> {
             throw new BackendError(400, "400", "第三方授权无效");
         });
@@ -174,5 +179,49 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
             throw new BackendError(400, "400", error);
         }
         return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive(phone));
+    }
+
+    static JsonObject me(BackendState state) {
+        String me = SecondAppUserEndpoints.users(state).get("me").getAsString();
+        for (JsonElement each : SecondAppUserEndpoints.users(state).getAsJsonArray("users")) {
+            if (each.getAsJsonObject().get("suid").getAsString().equals(me)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Saves the fields sent (nick, desc, gender, area, birthday, school) on "me"; an empty nick is refused. */
+    static Object updateProfile(BackendRequest request, BackendState state) throws BackendError {
+        if (request.param("nick", "").trim().isEmpty()) {
+            throw new BackendError(400, "400", "昵称不能为空");
+        }
+        JsonObject saved = state.update(root -> {
+            JsonObject me = me(state);
+            for (String field : new String[]{"nick", "desc", "area", "birthday", "school"}) {
+                if (request.param(field) != null) {
+                    me.addProperty(field, request.param(field));
+                }
+            }
+            if (request.param("gender") != null) {
+                me.addProperty("gender", Integer.parseInt(request.param("gender")));
+            }
+            return me.deepCopy();
+        });
+        return SecondAppEndpoints.ok(saved);
+    }
+
+    /** Keeps an uploaded avatar (a PNG body) as "me"'s and answers with its address; an empty one is refused. */
+    static Object uploadAvatar(BackendRequest request, BackendState state) throws BackendError {
+        if (request.body == null || request.body.isEmpty()) {
+            throw new BackendError(400, "400", "头像为空");
+        }
+        String address = state.update(root -> {
+            JsonObject me = me(state);
+            String url = "/avatar/" + me.get("suid").getAsString() + "-" + request.body.length() + ".png";
+            me.addProperty("avatar", url);
+            return url;
+        });
+        return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive(address));
     }
 }

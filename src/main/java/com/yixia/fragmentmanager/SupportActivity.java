@@ -30,4 +30,12 @@ public class SupportActivity extends AppCompatActivity {
                 .replace(containerId, fragment)
                 .commitAllowingStateLoss();
     }
+
+    /** Opens the page over this screen's content; back returns. */
+    public void start(SupportFragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment)
+                .addToBackStack(fragment.getClass().getName())
+                .commitAllowingStateLoss();
+    }
 }

@@ -169,7 +169,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         // Result code 0 is RESULT_CANCELED; cancelled picks and results without data are ignored.
         if (resultCode == 0 || data == null) {
         } else {
-            avatarHelper.handleResult(requestCode, resultCode, data);
+            avatarHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -363,7 +363,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         hideKeyboard();
         int id = v.getId();
         if (id == R.id.profile_icon || id == R.id.icon_header) {
-            this.avatarHelper.select(0);
+            this.avatarHelper.pickAvatar(0);
         } else if (id == R.id.boy_checktv) {
             boyCheck.setChecked(true);
             girlCheck.setChecked(false);
@@ -505,7 +505,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                     Log.e("MM", "修改用户信息成功");
                     // The avatar upload starts only after the server has accepted the profile
                     // fields, so a rejected profile never uploads the picture.
-                    if (avatarChanged && (avatarHelper.avatarFile != null && StringUtils.isNotEmpty(avatarHelper.avatarFile.getPath()))) {
+                    if (avatarChanged && (avatarHelper.avatarUri != null && StringUtils.isNotEmpty(avatarHelper.avatarUri.getPath()))) {
                         Log.e("MM", "修改了头像，并且可以上传头像");
                         new AsyncTask<Void, Void, Boolean>() {
 
@@ -513,14 +513,14 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
 
                             @Override
                             protected Boolean doInBackground(Void... params) {
-                                avatarHelper.avatarBitmap = BitmapFactory.decodeFile(avatarHelper.avatarFile.getPath());
-                                if (avatarHelper.avatarBitmap != null && !avatarHelper.avatarBitmap.isRecycled()) {
+                                avatarHelper.sourceBitmap = BitmapFactory.decodeFile(avatarHelper.avatarUri.getPath());
+                                if (avatarHelper.sourceBitmap != null && !avatarHelper.sourceBitmap.isRecycled()) {
                                     // Scales to a fixed 480x480 without filtering, so a non-square
                                     // picture is stretched before processImage runs on it.
-                                    Bitmap resize = Bitmap.createScaledBitmap(avatarHelper.avatarBitmap, 480, 480, false);
-                                    resize = avatarHelper.processImage(avatarHelper.avatarFile, resize);
+                                    Bitmap resize = Bitmap.createScaledBitmap(avatarHelper.sourceBitmap, 480, 480, false);
+                                    resize = avatarHelper.createRoundBitmap(avatarHelper.avatarUri, resize);
                                     if (resize != null) {
-                                        avatarUrl = AvatarUploader.upload(resize, UserManager.getInstance().getToken(), "https://i.videoapp.example/1/user/modify_icon.json");
+                                        avatarUrl = AvatarUploader.uploadAvatar(resize, UserManager.getInstance().getToken(), "https://i.videoapp.example/1/user/modify_icon.json");
                                         DebugUtil.log("uploadIcon " + avatarUrl);
                                         if (StringUtils.isNotEmpty(avatarUrl)) {
                                             // The new avatar URL is saved to the stored user here
@@ -631,7 +631,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             apiService.updateUserInfo(nick, desc, gender, area, birthday).subscribe(callback);
         } else if (avatarChanged) {
             Log.e("MM", "修改了头像2");
-            if (avatarChanged && (avatarHelper.avatarFile != null && StringUtils.isNotEmpty(avatarHelper.avatarFile.getPath()))) {
+            if (avatarChanged && (avatarHelper.avatarUri != null && StringUtils.isNotEmpty(avatarHelper.avatarUri.getPath()))) {
                 Log.e("MM", "修改了头像，并且可以上传头像");
                 new AsyncTask<Void, Void, Boolean>() {
 
@@ -639,12 +639,12 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
 
                     @Override
                     protected Boolean doInBackground(Void... params) {
-                        avatarHelper.avatarBitmap = BitmapFactory.decodeFile(avatarHelper.avatarFile.getPath());
-                        if (avatarHelper.avatarBitmap != null && !avatarHelper.avatarBitmap.isRecycled()) {
-                            Bitmap resize = Bitmap.createScaledBitmap(avatarHelper.avatarBitmap, 480, 480, false);
-                            resize = avatarHelper.processImage(avatarHelper.avatarFile, resize);
+                        avatarHelper.sourceBitmap = BitmapFactory.decodeFile(avatarHelper.avatarUri.getPath());
+                        if (avatarHelper.sourceBitmap != null && !avatarHelper.sourceBitmap.isRecycled()) {
+                            Bitmap resize = Bitmap.createScaledBitmap(avatarHelper.sourceBitmap, 480, 480, false);
+                            resize = avatarHelper.createRoundBitmap(avatarHelper.avatarUri, resize);
                             if (resize != null) {
-                                avatarUrl = AvatarUploader.upload(resize, UserManager.getInstance().getToken(), "https://i.videoapp.example/1/user/modify_icon.json");
+                                avatarUrl = AvatarUploader.uploadAvatar(resize, UserManager.getInstance().getToken(), "https://i.videoapp.example/1/user/modify_icon.json");
                                 DebugUtil.log("uploadIcon " + avatarUrl);
                                 if (StringUtils.isNotEmpty(avatarUrl)) {
                                     UserManager.getInstance().getUser().setAvatar(avatarUrl);
@@ -721,9 +721,9 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     public void onDestroy() {
         // Recycles the decoded avatar only when it is a separate bitmap from cachedBitmap and has
         // not already been recycled.
-        if (cachedBitmap != null && avatarHelper.avatarBitmap != null &&
-                !avatarHelper.avatarBitmap.equals(cachedBitmap) && !avatarHelper.avatarBitmap.isRecycled()) {
-            avatarHelper.avatarBitmap.recycle();
+        if (cachedBitmap != null && avatarHelper.sourceBitmap != null &&
+                !avatarHelper.sourceBitmap.equals(cachedBitmap) && !avatarHelper.sourceBitmap.isRecycled()) {
+            avatarHelper.sourceBitmap.recycle();
         }
         if (progressDialog != null) {
             if (progressDialog.isShowing()) progressDialog.dismiss();
