@@ -125,7 +125,7 @@ import player.FloatPlayerController;
 import tracker.ClickTracker;
 import pager.ChannelPagerAdapter;
 import app.feed.FloatAdManager;
-import ripple.RippleFactory;
+import ui.ripple.config.RippleFactory;
 
 public class IndexPagerFragment extends ClientShowFragment implements Tips.TipListener, PageHost {
     public static final String LOG_TAG = "IndexPager";

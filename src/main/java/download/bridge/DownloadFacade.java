@@ -87,6 +87,12 @@ public class DownloadFacade implements DownloadManager2 {
         return obj == null ? null : ShortVideoDownloadController.toDownloadInfo(obj);
     }
 
+    @Override
+    public DownloadTask findTaskByPackage(String packageName) {
+        DownloadObject obj = AppContext.getManager().getApkController().findTaskById(packageName);
+        return obj == null ? null : ApkDownloadController.toTaskInfo(obj);
+    }
+
     /**
      * @param taskId 内容ID
      */

@@ -25,6 +25,11 @@ public interface DownloadManager2 extends AppLikeProvider {
     DownloadTask getTaskByTaskId(String key);
 
     /**
+     * The apk download of that package (apk tasks are kept under their package name), null when there is none.
+     */
+    DownloadTask findTaskByPackage(String packageName);
+
+    /**
      * Takes the same kind of feedNum key as findTask and getFilePaths, but returns the urls as an
      * array.
      */

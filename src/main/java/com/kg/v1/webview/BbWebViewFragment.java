@@ -769,7 +769,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
         } else if (id == R.id.title_cancel_img) {
             whenExit(false);
         } else if (id == R.id.ad_action_tx) {
-            ApkDownloadUtils.startDownloadOrInstall(getContext(), bbAdBean, 101, null);
+            ApkDownloadUtils.handleDownloadClick(getContext(), bbAdBean, 101, null);
         }
     }
 
@@ -991,7 +991,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
             case MSG_DOWNLOAD_APK:
                 if (isAdded()) {
                     if (bbAdBean != null) {
-                        AdJumpHandler.downloadApk(getActivity(), bbAdBean, true);
+                        AdJumpHandler.handleDownloadResult(getActivity(), bbAdBean, true);
                     }
                 }
                 break;
