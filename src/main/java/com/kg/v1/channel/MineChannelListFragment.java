@@ -119,7 +119,7 @@ public class MineChannelListFragment extends BaseCardListFragment implements Vie
                         if (response == null || (json = response.getBody()) == null) {
                             return lp;
                         }
-                        List<CardDataItemForMain> cardDataItemForMains = CardFeedParser.parseFeedCardsForSource(
+                        List<CardDataItemForMain> cardDataItemForMains = CardFeedParser.parseCardsSimple(
                                 json, 229);
                         if (cardDataItemForMains != null) {
                             lp.cards = cardDataItemForMains;

@@ -231,7 +231,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     }
 
     private List<CardDataItemForMain> buildChannelList(String data, boolean isBackup) {
-        List<CardDataItemForMain> list = CardFeedParser.parseFeedCardsForSource(data, 76);
+        List<CardDataItemForMain> list = CardFeedParser.parseCardsSimple(data, 76);
         if (CollectionUtil.empty(list)) {
             return list;
         }
@@ -279,7 +279,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     @Override
     public void onSuccess(@f0_2 String taskName, @f0_2 NetResponse<String> response, @g0_2 Object customData) {
         if (TextUtils.equals(mineChannelTaskName, taskName)) {
-            List<CardDataItemForMain> list = CardFeedParser.parseFeedCardsForSource(response.getBody(), 75);
+            List<CardDataItemForMain> list = CardFeedParser.parseCardsSimple(response.getBody(), 75);
             view.onDisplayMineChannel(list);
         } else if (TextUtils.equals(unsubscribeTaskName, taskName)) {
             boolean ret = CardFeedParser.isFlagEnabled(response.getBody());
