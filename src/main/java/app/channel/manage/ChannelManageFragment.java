@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 import app.statistics.StatisticsReporter;
 
+import org.solvetra.qskinloader.ISkinManager;
 import org.solvetra.qskinloader.SkinManager;
 
 import pager.ChannelPagerAdapter;
@@ -90,7 +91,7 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        SkinManager skinManager = SkinManager.getInstance();
+        ISkinManager skinManager = SkinManager.getInstance();
         // The current skin is applied to the whole inflated tree before the view is returned.
         skinManager.applySkin(view, true);
         return view;
@@ -134,11 +135,9 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
         StatisticsReporter.getInstance().reportCreatorShow("4");
     }
 
-    @Override
     public void onScrollStart() {
     }
 
-    @Override
     public void onScrollEnd() {
     }
 
@@ -187,7 +186,7 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
         @Override
         public void initViews() {
             super.initViews();
-            SkinManager skinManager = SkinManager.getInstance();
+            ISkinManager skinManager = SkinManager.getInstance();
             View view = this.view;
             skinManager.applySkin(view, true);
             // The title is only set when the header layout has this view.

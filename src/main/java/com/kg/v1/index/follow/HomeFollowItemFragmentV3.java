@@ -144,7 +144,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
      * before calling updateFollowStateInfo(). That makes the next poll wait a full interval
      * instead of firing again at once.
      */
-    public SocialApi.ResultCallback2<Boolean, Object> mUpdateIOptCall = new SocialApi.ResultCallback2<Boolean, Object>() {
+    public SocialApi.ResultCallback<Boolean, api.RelateResponse> mUpdateIOptCall = new SocialApi.ResultCallback<Boolean, api.RelateResponse>() {
 
         @Override
         public void onSuccess(Boolean updateState) {
@@ -174,7 +174,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
         }
 
         @Override
-        public void onFailure(Object ret_obj) {
+        public void onFailure(api.RelateResponse ret_obj) {
             if (!isAdded()) {
                 return;
             }
@@ -479,7 +479,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
             }
 
             // remove the old msg tip card
-            List<CardDataItemForMain> mAdapterDatas = mAdapter.getData();
+            List<CardDataItemForMain> mAdapterDatas = mAdapter.getDataList();
             CardDataItemForMain foundInAdapter = getSpecialCard(mAdapterDatas, CardType.Follow_MSG_TIP);
             if (foundInAdapter != null) {
                 mAdapterDatas.remove(foundInAdapter);
@@ -523,7 +523,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
      */
     public void insertFollowRecUser(boolean isFollowedUser, FriendMediaList recUsers, List<CardDataItemForMain> datas, CardAdapter mAdapter) {
         if (isFollowedUser && isFollowAllUserList() && mFollowFeedRecUsers != null && mAdapter != null) {
-            List<CardDataItemForMain> mAdapterDatas = mAdapter.getData();
+            List<CardDataItemForMain> mAdapterDatas = mAdapter.getDataList();
             CardDataItemForMain recItem = new CardDataItemForMain(CardType.FollowRecommendUserList);
             recItem.setRecUsers(recUsers);
             if (mAdapterDatas != null) {
@@ -812,7 +812,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 
     public void saveCahce() {
         // Saves the adapter's current cards with the page token and timestamp that produced them.
-        mCacheMgr.update(mCardAdapter.getData(), mPageToken, mLastTime);
+        mCacheMgr.update(mCardAdapter.getDataList(), mPageToken, mLastTime);
     }
 
     /**
@@ -894,7 +894,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
                         DebugLog.d("FollowDataRepo", "get video data from local cache 22>>>");
                         // Parsing here only checks that the cached string is usable;
                         // dealWithData() parses the raw string again.
-                        List<CardDataItemForMain> cardDataItemList = CardFeedParser.parseCardsForCate(dataSource,
+                        List<CardDataItemForMain> cardDataItemList = CardFeedParser.parseCateFeedCards(dataSource,
                                 5, HomeFollowFeedFragment.MINE_FOLLOW_PAGE_CATE_ID);
                         if (cardDataItemList != null) {
                             DebugLog.d("FollowDataRepo", "get video data from local cache succ");
@@ -957,7 +957,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
         // error, so a failed request can be retried.
         if (isFollowAllUserList() && mFollowDataRepo != null && !mIsLoadUserData) {
             mIsLoadUserData = true;
-            mFollowDataRepo.requestUserData(isRefresh, new FollowRepository.EmptyResultCallback<MediaUserPage>() {
+            mFollowDataRepo.getFollowUsers(!isRefresh, new FollowRepository.EmptyResultCallback<MediaUserPage>() {
 
                 @Override
                 public void onCacheData(MediaUserPage dataSource) {
@@ -982,7 +982,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 
     public void requestRecFollowData(final boolean isRefresh) {
         if (isFollowAllUserList() && mFollowDataRepo != null) {
-            mFollowDataRepo.requestRecUsers(isRefresh, new FollowRepository.EmptyResultCallback<FriendMediaList>() {
+            mFollowDataRepo.getRecUsers(!isRefresh, new FollowRepository.EmptyResultCallback<FriendMediaList>() {
 
                 @Override
                 public void onCacheData(FriendMediaList dataSource) {
@@ -1590,10 +1590,10 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     public void onMessageCount(MessageRetDotEvent event) {
         // remove the msg tip card when there is no message left
         if (event.getMessageCount() <= 0 && isAdded()) {
-            if (mCardAdapter != null && !CollectionUtil.empty(mCardAdapter.getData())) {
-                CardDataItemForMain first = (CardDataItemForMain) mCardAdapter.getData().get(0);
+            if (mCardAdapter != null && !CollectionUtil.empty(mCardAdapter.getDataList())) {
+                CardDataItemForMain first = (CardDataItemForMain) mCardAdapter.getDataList().get(0);
                 if (first.getCardType() == CardType.Follow_MSG_TIP) {
-                    mCardAdapter.getData().remove(first);
+                    mCardAdapter.getDataList().remove(first);
                     mCardAdapter.notifyDataSetChanged();
                 }
             }
@@ -1652,7 +1652,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     public void preparePlayDataForEnterFullScreenPlay(CardDataItemForMain cardData) {
         // Prepares the full-screen player from the current cards; does nothing when there are
         // none.
-        List<CardDataItemForMain> dataList = mCardAdapter.getData();
+        List<CardDataItemForMain> dataList = mCardAdapter.getDataList();
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
