@@ -1293,7 +1293,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     */
     public void updateBannerUi() {
         if (mUserData != null) {
-            List<BbMediaUserDetails> listItems = mUserData.getUserList();
+            List<BbMediaUserDetails> listItems = mUserData.getUsers();
             int followCount = 0;
             if (!CollectionUtil.empty(listItems)) {
                 followCount = listItems.size();
