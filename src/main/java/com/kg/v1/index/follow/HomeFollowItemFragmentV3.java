@@ -732,12 +732,12 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
                 }
                 // The stored cache is dropped only for fresh data that is not the cached list
                 // itself.
-                if (!fromCache && mCacheMgr.getCachedList() != null && mCacheMgr.getCachedList() != datas) {
+                if (!fromCache && mCacheMgr.cards != null && mCacheMgr.cards != datas) {
                     mCacheMgr.clear();
                 }
                 if (isFollowAllUserList()) {
                     if (mFollowDataRepo != null) {
-                        mFollowDataRepo.setNeedRefresh(true);
+                        mFollowDataRepo.resetCacheState();
                     }
                 }
             }
@@ -885,12 +885,12 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
             mIsLoadMore = true;
             // The merged feed reads the next page from the local repository cache when it has one.
             // A parse failure resets that cache and falls back to the network.
-            if (isFollowAllUserList() && mFollowDataRepo.hasCache()) {
+            if (isFollowAllUserList() && mFollowDataRepo.canLoadCacheData()) {
                 DebugLog.d("FollowDataRepo", "has local cache data");
-                mFollowDataRepo.loadCache(new FollowRepository.EmptyResultCallback<String>() {
+                mFollowDataRepo.updateCategory(new FollowRepository.EmptyResultCallback<String>() {
 
                     @Override
-                    public void onCacheData(String dataSource) {
+                    public void onResult(String dataSource) {
                         DebugLog.d("FollowDataRepo", "get video data from local cache 22>>>");
                         // Parsing here only checks that the cached string is usable;
                         // dealWithData() parses the raw string again.
@@ -1332,7 +1332,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 
             if (followCount <= 0) {
                 if (mFollowDataRepo != null) {
-                    mFollowDataRepo.setNeedRefresh(true);
+                    mFollowDataRepo.resetCacheState();
                 }
                 //send event to recommend
                 mWorkerHandler.sendEmptyMessage(MSG_SHOW_RECOMMED_UI);
