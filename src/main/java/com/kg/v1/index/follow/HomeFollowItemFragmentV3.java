@@ -960,7 +960,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
             mFollowDataRepo.getFollowUsers(!isRefresh, new FollowRepository.EmptyResultCallback<MediaUserPage>() {
 
                 @Override
-                public void onCacheData(MediaUserPage dataSource) {
+                public void onResult(MediaUserPage dataSource) {
                     DebugLog.d(TAG, "get user data succ");
 
                     mIsLoadUserData = false;
@@ -985,7 +985,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
             mFollowDataRepo.getRecUsers(!isRefresh, new FollowRepository.EmptyResultCallback<FriendMediaList>() {
 
                 @Override
-                public void onCacheData(FriendMediaList dataSource) {
+                public void onResult(FriendMediaList dataSource) {
 
                     if (DebugLog.isDebug()) {
                         DebugLog.d(TAG, "request follow rec succ");
@@ -1092,7 +1092,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     private void updateHeader(CardDataItemForMain item) {
         UpdateFollowBannerEvent event = new UpdateFollowBannerEvent();
         event.mUserDetails = item.getUserDetailsList();
-        event.mChannelDetails = item.getChannelDetails();
+        event.mChannelDetails = item.getChannelList();
         // cleanData tells the receiver to replace its header data, not add to it.
         event.cleanData = true;
         //use eventbus to update fragment
