@@ -40,7 +40,7 @@ import app.common.AppConfig;
 import event.UserLoginEvent2;
 
 import app.follow.CardViewFinder;
-import follow.FollowCommand;
+import app.follow.ChannelListView;
 import app.follow.FollowPageView;
 import app.follow.FollowRepository;
 import app.follow.FollowRepository.FollowCacheManager;
@@ -1052,7 +1052,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     public void cmd(int cmd, Object... args) {
         // Only command 2 is handled; every other command is ignored.
         if (cmd == 2) {
-            FollowCommand.Executor.execute(getContext());
+            ChannelListView.FollowTracker.trackFollowPage(getContext());
         }
     }
 
