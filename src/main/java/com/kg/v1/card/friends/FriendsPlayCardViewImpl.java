@@ -331,7 +331,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
 
 
 
-        LongClickHelper.Companion.setOnLongPressedListener(rightAudioDotText, new LongClickHelper.OnLongPressListener() {
+        LongClickHelper.INSTANCE.setOnLongPressedListener(rightAudioDotText, new LongClickHelper.OnLongPressListener() {
             @Override
             public void onLongPress() {
                 updateDotAnchor();
@@ -357,7 +357,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             }
         });
 
-        LongClickHelper.Companion.setOnLongPressedListener(rightAudioDotBottomText, new LongClickHelper.OnLongPressListener() {
+        LongClickHelper.INSTANCE.setOnLongPressedListener(rightAudioDotBottomText, new LongClickHelper.OnLongPressListener() {
             @Override
             public void onLongPress() {
                 updateDotAnchor();
