@@ -23,6 +23,12 @@ public class h_2 extends ImageLoadOptions {
         return this;
     }
 
+    /** override(size): the friends play card's cover size */
+    public h_2 a(int size) {
+        override(size);
+        return this;
+    }
+
     /** override(width, height) */
     public h_2 a(int width, int height) {
         override(width, height);

@@ -159,7 +159,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
             // Current playback stops, with reason 2, before the data fragment takes the new
             // params.
             stopPlay(2);
-            fragment.setIntentParams(intent);
+            fragment.handleIntent(intent);
         }
     }
 

@@ -77,7 +77,7 @@ import app.mine.SocialApi;
 import app.statistics.StatisticsReporter;
 import app.toast.DialogUtils;
 import app.toast.PromptHolder;
-import app.dot.listener.TurboStatusListener;
+import com.kg.v1.index.dot.image.IDotImageCallback;
 import useraction.UserActionState;
 import app.user.UserHelper;
 
@@ -100,7 +100,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements SeekBar.OnSeekBarChangeListener,
-        MarkListener, CardActionListener, TurboStatusListener {
+        MarkListener, CardActionListener, IDotImageCallback {
 
     public static final String TAG = "FriendsPlayCardViewImpl";
     // bottom & right content
@@ -215,7 +215,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     @Override
-    public void onMarkLoaded(@g0_2 BbMediaMark bbAudioMark) {
+    public void onDotShow(@g0_2 BbMediaMark bbAudioMark) {
         // Audio mark events are dropped while in turbo status.
         if (turboStatus) {
             if (DebugLog.isDebug()) {
@@ -436,7 +436,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                         getResources().getDimension(R.dimen.margin_30));
         // Only full-cover cards lift the bottom controls by bottomOffset, and only in portrait.
         if (dotHasCover) {
-            ((ViewGroup.MarginLayoutParams) bottomControlLayer.getLayoutParams()).bottomMargin = landscape ? 0 : bottomOffset;
+            ((ViewGroup.MarginLayoutParams) bottomControlLayer.getLayoutParams()).bottomMargin = landscape ? 0 : tabHeight;
         }
         titleArea.setRatio(landscape ? 6.0f : 3.6f);
         bottomArea.setRatio(landscape ? 6.0f : 0.71f);
@@ -573,7 +573,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             if (isDotAvailable()) {
                 dotMarkCover.requestMarkData();
                 dotAudioCover.requestAudioMarks();
-                dotImageCover.requestImageMarks();
+                dotImageCover.onStartPlay();
             }
             setLandscapeMode(false, true);
         } else if (state == 17 || state == 2) {
@@ -600,7 +600,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         } else if (state == 4) {
             setLoadingVisible(false);
             hidePreviewImage();
-            dotImageCover.clearMarkCache();
+            dotImageCover.onPlayError();
         }
         // The container is returned for every state, including those handled above that empty it.
         return playerContainer;
@@ -687,15 +687,15 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                     // The label shows remaining time, arg2 − arg1. For example, arg2 = 60000 and
                     // arg1 = 15000 give the text for 45000.
                     durationLabel.setText(CommonTools.StringForTime(arg2 - arg1));
-                    dotMarkCover.onPlayProgress((long) arg1);
-                    dotAudioCover.onProgressUpdate(arg1);
-                    dotImageCover.onPlayProgress((long) arg1);
+                    dotMarkCover.onPlayProgressChange((long) arg1);
+                    dotAudioCover.onPlayProgressChange(arg1);
+                    dotImageCover.onPlayProgressChange((long) arg1);
                 }
                 break;
             }
             case "onSeekComplete":
-                dotMarkCover.onSeekComplete();
-                dotImageCover.onSeekComplete();
+                dotMarkCover.onSeek((long) arg1);
+                dotImageCover.onSeekFinish();
                 break;
             case "onBuffer":
                 onBufferChanged(arg1 == 1);
@@ -723,20 +723,20 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 if (!turboStatus) {
                     playActionImage.setImageResource(R.mipmap.dot_play_action_play);
                 }
-                dotMarkCover.setPlaying(false);
-                dotAudioCover.setPlaying(false);
-                dotImageCover.setPlaying(false);
+                dotMarkCover.onPlayChange(false);
+                dotAudioCover.onPlayChange(false);
+                dotImageCover.onPlayChange(false);
                 break;
             case "onStart":
                 playActionImage.setImageResource(R.mipmap.dot_play_action_pause);
-                dotMarkCover.setPlaying(true);
-                dotAudioCover.setPlaying(true);
-                dotImageCover.setPlaying(true);
+                dotMarkCover.onPlayChange(true);
+                dotAudioCover.onPlayChange(true);
+                dotImageCover.onPlayChange(true);
                 break;
             case "onRepeatPlay":
                 setProgressValue(false, 0);
                 dotAudioCover.onRepeatPlay();
-                dotImageCover.clearMarkPoints();
+                dotImageCover.onRepeatPlay();
                 break;
             default:
                 break;
@@ -747,6 +747,12 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     @Override
     public void onPlayStatusChanged(boolean playing) {
         playActionImage.setImageResource(playing ? R.mipmap.dot_play_action_pause : R.mipmap.dot_play_action_play);
+    }
+
+    /** A picture mark played or paused in turbo: the play button follows it, as for the video. */
+    @Override
+    public void onTogglePlay(boolean play) {
+        onPlayStatusChanged(play);
     }
 
     /**
@@ -774,7 +780,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     public void onFloatShow() {
         super.onFloatShow();
         if (dotImageCover != null) {
-            dotImageCover.onPlayChange();
+            dotImageCover.pauseTurboPlay();
         }
     }
 
@@ -798,7 +804,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 if (listener != null) {
                     listener.seekPlay(progress.getCacheProgress());
                 }
-                progress.resetCacheProgress();
+                progress.flushCacheProgress();
             }
             seeking = false;
         }
@@ -936,7 +942,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
 
     @Override
     public g2.h_2 createCardParams() {
-        return new g2.h_2().a(ScreenSize.getImageSize())
+        return new g2.h_2().a(ScreenSize.getDefaultImageSize())
                 .e(ImageOptions.getPlaceholder())
                 .a(DecodeFormat.PREFER_ARGB_8888)
                 .b(false);
@@ -1065,7 +1071,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         } else if (view.getId() == R.id.id_play_action) {
             // In turbo the play button toggles the image cover instead of the player.
             if (turboStatus) {
-                dotImageCover.togglePlay();
+                dotImageCover.onTogglePlayInTurboStatus();
             } else if (listener != null) {
                 listener.togglePlay();
             }
@@ -1238,7 +1244,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
 
         }else if (eventCode==12) {
             if (updateCardItem(args)) {
-                refreshView();
+                bindData(cardDataItem);
             }
         }
         return super.sendCommand(eventCode, args);
@@ -1305,7 +1311,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 // would overwrite the animated position during the 1000 ms before
                 // seekAfterMarkTask runs.
                 seeking = true;
-                progress.smoothSetProgress(textMark.getStime());
+                progress.setCacheProgressAt(textMark.getStime());
                 postDelayed(seekAfterMarkTask, 1000);
             }
         } else if (command == 19) {
@@ -1336,7 +1342,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             boolean shouldSeek = params.length > 1 && params[1] instanceof Boolean && (Boolean) params[1];
             if (shouldSeek) {
                 seeking = true;
-                progress.smoothSetProgress(audioMark.getStime());
+                progress.setCacheProgressAt(audioMark.getStime());
                 postDelayed(seekAfterMarkTask, 1000);
             }
         } else if (command == 20) {
@@ -1412,14 +1418,14 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 imageMark.add(model);
                 if (!AppPreferences.getInstance().getBoolean("bbDotPictureMarkSwitch", true)) {
                     AppPreferences.getInstance().putBoolean("bbDotPictureMarkSwitch", true);
-                    dotImageCover.onTogglePlayInTurboStatus(true);
+                    dotImageCover.functionOpenOrClose(true);
                 }
                 boolean shouldSeek = params.length > 1 && params[1] instanceof Boolean && (Boolean) params[1];
                 if (shouldSeek) {
                     seeking = true;
                     // The seek is started before the mark is handed to the cover, and `shouldSeek`
                     // is passed along with it.
-                    progress.smoothSetProgress(model.getStime());
+                    progress.setCacheProgressAt(model.getStime());
                     postDelayed(seekAfterMarkTask, 1000);
                 }
                 dotImageCover.addMediaMark(model, shouldSeek);
@@ -1450,7 +1456,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             }
         } else if (command == 23) {
             boolean show = AppPreferences.getInstance().getBoolean("bbDotPictureMarkSwitch", true);
-            dotImageCover.onTogglePlayInTurboStatus(show);
+            dotImageCover.functionOpenOrClose(show);
         } else if (command == 26) {
             // 从自动滚动评论中移除
             if (params == null || params.length < 1 || !(params[0] instanceof BbMediaMark)) {
@@ -1608,10 +1614,10 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 boolean dotTextSwitch = AppPreferences.getInstance().getBoolean("bbDotTextMarkSwitch", true);
                 dotMarkCover.functionOpenOrClose(dotTextSwitch);
                 boolean dotImageSwitch = AppPreferences.getInstance().getBoolean("bbDotPictureMarkSwitch", true);
-                dotImageCover.onTogglePlayInTurboStatus(dotImageSwitch);
+                dotImageCover.functionOpenOrClose(dotImageSwitch);
             } else {
                 dotMarkCover.functionOpenOrClose(false);
-                dotImageCover.onTogglePlayInTurboStatus(false);
+                dotImageCover.functionOpenOrClose(false);
             }
         }
         // Reapplied after each visibility change so the items hidden for origin source 250 are
@@ -1815,7 +1821,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         boolean dotPictureSwitch = AppPreferences.getInstance().getBoolean("bbDotPictureMarkSwitch", true);
         dotMarkCover.functionOpenOrClose(dotTextSwitch);
         dotAudioCover.onPlayChange(dotAudioSwitch);
-        dotImageCover.onTogglePlayInTurboStatus(dotPictureSwitch);
+        dotImageCover.functionOpenOrClose(dotPictureSwitch);
     }
 
     /**
@@ -1875,7 +1881,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      */
     private void scheduleHideControls(boolean delayIfUnlock) {
         removeCallbacks(hideControlsTask);
-        if (isPlaying() && delayIfUnlock && CommonTools.isLandscape(AppContext.getContext())) {
+        if (isInPlayingState() && delayIfUnlock && CommonTools.isLandscape(AppContext.getContext())) {
             postDelayed(hideControlsTask, 2000);
         }
     }
@@ -1886,9 +1892,9 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      */
     private void onBufferChanged(boolean buffering) {
         setLoadingVisible(buffering);
-        dotMarkCover.setPlaying(!buffering);
-        dotAudioCover.setPlaying(!buffering);
-        dotImageCover.setPlaying(!buffering);
+        dotMarkCover.onPlayChange(!buffering);
+        dotAudioCover.onPlayChange(!buffering);
+        dotImageCover.onPlayChange(!buffering);
         if (CommonTools.isLandscape(getContext())) {
             if (buffering) {
                 setLandscapeMode(false, false);

@@ -284,9 +284,10 @@ public abstract class AbsPlayerCardItemView extends AbsCardItemViewForMain imple
         return null;
     }
 
+    /** The comment strip asks whether the card's video is playing: not while it is paused. */
     @Override
-    public boolean isPaused() {
-        return paused;
+    public boolean isInPlayingState() {
+        return !paused;
     }
 
     public void toggleLike(TextView tvLike, int source) {
