@@ -7,7 +7,7 @@ import java.util.List;
 /** Told how the request for a video's recommended (related) videos ended. */
 public interface RecommendListener {
 
-    /** The recommended videos' cards, or null when the reply held none that parse. */
+    /** The recommended videos' cards. */
     void onLoadRecommendSuccess(List<CardDataItemForMain> bbMediaList);
 
     void onLoadRecommendFailure();

@@ -79,9 +79,15 @@ public class MediaRecommendPresenter {
                         }
                         List<CardDataItemForMain> cards = CardFeedParser.parseChannelCards(
                                 response.getBody(), channelId == null ? "" : channelId, 4);
-                        requestStatus = STATUS_SUCCESS;
+                        // A reply without cards (the backend's error reply) counts as a failure.
+                        requestStatus = cards == null ? STATUS_FAIL : STATUS_SUCCESS;
                         RecommendListener listener = listenerRef.get();
-                        if (listener != null) {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (cards == null) {
+                            listener.onLoadRecommendFailure();
+                        } else {
                             listener.onLoadRecommendSuccess(cards);
                         }
                     }
