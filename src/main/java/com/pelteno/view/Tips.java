@@ -159,6 +159,12 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         apply(type, text, actionText);
     }
 
+    /** With a picture (drawable resource, 0 for none) above the text. */
+    public void showTip(TipType type, String text, int iconRes, String actionText) {
+        apply(type, text, actionText);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+    }
+
     public void show(TipType type) {
         apply(type, null, null);
     }
@@ -195,12 +201,27 @@ public class Tips extends FrameLayout implements View.OnClickListener {
         apply(type, null, null);
     }
 
+    public void setTip(TipType type, String text) {
+        apply(type, text, null);
+    }
+
     public void switchTip(TipType type) {
         apply(type, null, null);
     }
 
     public void showTipWithText(TipType type, String text) {
         apply(type, text, null);
+    }
+
+    /**
+     * Places the panel's content at {@code gravity} (Gravity.TOP on the user home's tabs) instead of
+     * the centre, moved by {@code offsetDp} dp down (up when negative).
+     */
+    public void setGravityAndOffset(int gravity, int offsetDp) {
+        LayoutParams params = (LayoutParams) contentLayout.getLayoutParams();
+        params.gravity = gravity | Gravity.CENTER_HORIZONTAL;
+        contentLayout.setLayoutParams(params);
+        contentLayout.setTranslationY(offsetDp * getResources().getDisplayMetrics().density);
     }
 
     /** Back to the first state: hidden. */
@@ -233,6 +254,7 @@ public class Tips extends FrameLayout implements View.OnClickListener {
             text = getResources().getString(defaultTextOf(type));
         }
         textView.setText(text);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         textView.setVisibility(VISIBLE);
         if (TextUtils.isEmpty(actionText) && type == TipType.Follow_login_ui) {
             actionText = getResources().getString(R.string.base_tips_login);

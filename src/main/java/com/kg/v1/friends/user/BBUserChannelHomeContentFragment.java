@@ -15,7 +15,6 @@ import annotation.Nullable;
 import app.cards.CardTypeResolver;
 import app.card.click.CardViewData;
 
-import cardevent.OnCardEventListener;
 
 import com.mirovex.v1.model.PageDataModel;
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -34,8 +33,8 @@ import app.event.MessageListener;
 
 import request.BbDataRequestImpl;
 
-import userhome.ChannelEditParent;
-import userhome.ChannelHomeHost;
+import channelpage.ChannelEditParent;
+import channelpage.ChannelHomeHost;
 import feature.FeatureSwitch;
 
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     }
 
     @Override
-    public OnCardEventListener getCardEventListener() {
+    public cardbase.CardEventListener getCardEventListener() {
         return new CardEventListener(getActivity());
     }
 
@@ -266,7 +265,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     public int getFromSource() {
         int fromSource = 77;
         // The channel type check takes precedence over the edit parent. 77 is the default.
-        if (null != pageDataModel && pageDataModel.channelType >= FeatureSwitch.getChannelToChannelMin()) {
+        if (null != pageDataModel && StringUtils.toInt(pageDataModel.channelType, 0) >= FeatureSwitch.getChannelToChannelMin()) {
             fromSource = 79;
         } else if (getParentFragment() instanceof ChannelEditParent) {
             fromSource = 80;
@@ -283,7 +282,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
         // Pixels per dip, for example 3 on a density-3 screen, which makes the dump height below
         // 600 px.
         DP = CommonUtils.dipToPx(getActivity(), 1);
-        mTips.setGravityOffset(Gravity.TOP, -80);
+        mTips.setGravityAndOffset(Gravity.TOP, -80);
         //设置是否可以下拉刷新
         mListView.setTag(R.id.ScrollableLayout_canPullToRefreshNotOnTop, Boolean.valueOf(!isInEditMode()));
         //设置顶部，不能下拉距离
@@ -367,7 +366,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     @Override
     public Map<String, Object> getRequestParams() {
         Map<String, Object> params = super.getRequestParams();
-        if (null != pageDataModel && FeatureSwitch.useNewListType(pageDataModel.channelType)) {
+        if (null != pageDataModel && FeatureSwitch.useNewListType(StringUtils.toInt(pageDataModel.channelType, 0))) {
             params.put("type", "new");
         }
         return params;
@@ -435,7 +434,7 @@ public class BBUserChannelHomeContentFragment extends BasePageFragmentV3 impleme
     public void onMessageEvent(EventMessage message) {
         if (TextUtils.equals(message.getKey(), mPresenter.getCacheKey())) {
             if (message.getType() == 1) {
-                mCardAdapter.addDataList(mPresenter.copyCardsForDisplay(message.getItems()));
+                mCardAdapter.addData(mPresenter.copyCardsForDisplay(message.getItems()));
             } else if (message.getType() == 2) {
                 //移除指定的cards
                 if (!CollectionUtil.empty(mCardAdapter.getDataList())) {

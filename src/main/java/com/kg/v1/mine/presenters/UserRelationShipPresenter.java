@@ -99,6 +99,27 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
         userRelationShipPresenter.getUserOwnVideo(isRefresh, isLikeAddView);
     }
 
+    // The calls that leave out trailing arguments take their defaults through the bridges above.
+    public final void getUserOwnVideo() {
+        getUserOwnVideo(this, false, false, 3, null);
+    }
+
+    public final void getUserOwnVideo(boolean isRefresh) {
+        getUserOwnVideo(this, isRefresh, false, 2, null);
+    }
+
+    public final void getUserHomeVideos(boolean isRefresh) {
+        getUserHomeVideos(this, isRefresh, false, 2, null);
+    }
+
+    public final void getUserLikeVideo() {
+        getUserLikeVideo(this, false, 1, null);
+    }
+
+    public final void getUserDingVideo() {
+        getUserDingVideo(this, false, 1, null);
+    }
+
     public final void getUserOwnVideo(boolean isRefresh,boolean isLikeAddView) {
         if (isRefresh) {
             reset();
@@ -204,7 +225,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
         Intrinsics.checkParameterIsNotNull(response, "response");
         switch (taskName) {
             case OWN_VIDEO:
-                List<CardDataItemForMain> ownVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> ownVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract = this.view;
                 if (userRelationShipContract != null) {
                     userRelationShipContract.onUserOwnVideoSuccess(ownVideos == null ? new ArrayList<>() : ownVideos, false);
@@ -213,7 +234,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 return;
             case DING_VIDEO:
                 this.pageNum++;
-                List<CardDataItemForMain> dingVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> dingVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract2 = this.view;
                 if (userRelationShipContract2 != null) {
                     userRelationShipContract2.onUserDingVideoSuccess(dingVideos == null ? new ArrayList<>() : dingVideos);
@@ -221,7 +242,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 return;
             case LIKE_VIDEO:
                 this.pageNum++;
-                List<CardDataItemForMain> likeVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> likeVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract3 = this.view;
                 if (userRelationShipContract3 != null) {
                     userRelationShipContract3.onUserLikeVideoSuccess(likeVideos == null ? new ArrayList<>() : likeVideos);
@@ -229,7 +250,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 }
                 return;
             case DRAFT_VIDEO:
-                List<CardDataItemForMain> draftVideos = CardFeedParser.parseVideoList(response.getBody(), this.fromSource, null, null);
+                List<CardDataItemForMain> draftVideos = CardFeedParser.parseFeedCards(response.getBody(), this.fromSource, null, null);
                 UserRelationShipContract userRelationShipContract4 = this.view;
                 if (userRelationShipContract4 != null) {
                     userRelationShipContract4.onUserOwnVideoSuccess(draftVideos == null ? new ArrayList<>() : draftVideos, true);
@@ -238,7 +259,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
                 return;
             case HOME_VIDEO:
                 this.pageNum++;
-                List<CardDataItemForMain> homeVideos = CardFeedParser.parseHomeVideoList(response.getBody(), this.fromSource);
+                List<CardDataItemForMain> homeVideos = CardFeedParser.parseMineHomeCards(response.getBody(), this.fromSource);
                 UserRelationShipContract userRelationShipContract5 = this.view;
                 if (userRelationShipContract5 != null) {
                     userRelationShipContract5.onUserHomeVideoSuccess(homeVideos == null ? new ArrayList<>() : homeVideos);

@@ -1,5 +1,6 @@
 package com.kg.v1.friends.user.base;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -7,13 +8,17 @@ import com.mirovex.base.BaseFragmentActivity;
 import app.base.BaseFragment;
 import com.pelteno.swip.b_2;
 
+import app.swipeback.SwipeBackBuilder;
+import app.swipeback.SwipeBackManager;
+import app.swipeback.SwipeListener;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
 import video.yixia.tv.lab.utils.CollectionUtil;
 
-public class SwipeActivity extends BaseFragmentActivity {
+public class SwipeActivity extends BaseFragmentActivity implements SwipeListener {
 
 
     @Override
@@ -29,9 +34,14 @@ public class SwipeActivity extends BaseFragmentActivity {
 
         b_2.e(this)
                 .b(true)
-                .b(0.5f)
+                .b(getSensitivityValue())
                 .a(true)
                 .a(300);
+        // the screen hears its own swipe (onScroll)
+        SwipeBackBuilder page = SwipeBackManager.findByActivity(this);
+        if (page != null) {
+            page.addListener(this);
+        }
     }
 
     @Override
@@ -48,6 +58,32 @@ public class SwipeActivity extends BaseFragmentActivity {
         }
         b_2.c(this);
         super.onDestroy();
+    }
+
+    /** The share of the width a released swipe must pass to close the screen (a screen may ask for less). */
+    public float getSensitivityValue() {
+        return 0.5f;
+    }
+
+    /** How far the screen is swiped back right now: 0 (in place) to 1 (swiped away). */
+    public float swipePercent;
+
+    /** The screen is being swiped back (percent of the width, px moved); screens that follow the swipe override it. */
+    @Override
+    public void onScroll(float percent, int px) {
+        swipePercent = percent;
+    }
+
+    /** A swipe starts at the edge. */
+    @Override
+    public void onEdgeTouch() {
+        swipePercent = 0f;
+    }
+
+    /** The screen was swiped away. */
+    @Override
+    public void onScrollToClose() {
+        swipePercent = 1f;
     }
 
     /** A screen that takes EventBus events returns true: it is registered from onCreate to onDestroy. */
@@ -86,6 +122,19 @@ public class SwipeActivity extends BaseFragmentActivity {
         }
         b_2.c(this);
         super.onBackPressed();
+    }
+
+    /**
+     * Swipe back shows the screen below through this one, so it needs a translucent window: true
+     * when the screen's theme has android:windowIsTranslucent.
+     */
+    public boolean supportTranslucentStyle() {
+        TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
     }
 
     /** Turns swipe back on or off for this screen. */

@@ -4,15 +4,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseActivity;
-import com.yixia.base.util.LogUtil;
+import com.yixia.base.util.DebugUtil;
 import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
 import com.yixia.videoeditor.user.login.core.LoginView;
 import com.yixia.videoeditor.user.login.core.ShareLoginHelper;
 import com.yixia.videoeditor.user.login.core.SocialSdkManager;
-import app.util6.ToastUtils;
+import com.yixia.widget.toast.ToastUtil;
 
 /**
  * 微博绑定过渡Activity
@@ -61,28 +61,28 @@ public class BindWeiboActivity extends BaseActivity implements LoginView {
 
     @Override
     public void cancelLoginProgress() {
-        LogUtil.log("BindWeiboActivity", "cancelLoginProgress");
+        DebugUtil.log("BindWeiboActivity", "cancelLoginProgress");
         hideProgress();
     }
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(msg);
+        ToastUtil.show(msg);
     }
 
     @Override
     public void showToast(int msgId) {
         // Unlike the string version, the resource-id toast also closes this screen.
-        ToastUtils.show(msgId);
+        ToastUtil.show(msgId);
         finish();
     }
 
     @Override
     public void onLoginResult(int type, POUser user) {
         // Every account listener is told about the user before this screen returns OK.
-        if (AccountManager.getInstance().listeners != null && AccountManager.getInstance().listeners.size() > 0) {
-            for(int i=0;i<AccountManager.getInstance().listeners.size();i++){
-                AccountManager.getInstance().listeners.get(i).onUserChanged(user);
+        if (UserManager.getInstance().listeners != null && UserManager.getInstance().listeners.size() > 0) {
+            for(int i=0;i<UserManager.getInstance().listeners.size();i++){
+                UserManager.getInstance().listeners.get(i).onUserInfoChanged(user);
             }
         }
         setResult(RESULT_OK);
