@@ -1530,7 +1530,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 				list.add(model);
 				PreCacheController.getInstance().preLoadItems(list);
 
-				((AdDataCallback) playerUi).onAdLoaded(true, true, adBean);
+				((AdDataCallback) playerUi).onAdResult(true, true, adBean);
 				if (adBean.getCreative_type() == 1) {
 					if (null == playerUi) {
 						return handled;

@@ -110,7 +110,7 @@ public final class RemotePlaybackController implements IdProvider, PlayerEventLi
         // then the reference is dropped.
         IPlayerModule module = this.player;
         if (module != null) {
-            module.onPlayerStatusChange(2);
+            module.stopPlay(2);
         }
 
         this.player = null;
@@ -199,7 +199,7 @@ public final class RemotePlaybackController implements IdProvider, PlayerEventLi
                 if (module != null) {
                     // The old item is stopped and code 5 is sent before the player is created or
                     // reused.
-                    module.onPlayerStatusChange(2);
+                    module.stopPlay(2);
                 }
 
                 if (this.listener != null) {

@@ -42,7 +42,7 @@ public class FriendsDataFollowVideosPresent extends AbsManagePresenter<FeedPlayH
      * own-feed path is taken.
      */
     private String getRequestType() {
-        String thisUserId = HomeHasFollowFeed.Companion.getCurrentUserId();
+        String thisUserId = HomeHasFollowFeed.Companion.getAllUserId();
         if (TextUtils.equals(thisUserId, userId)) {
             return WebUrls.VideoApiPaths.recommendIndex;
         }
@@ -61,7 +61,7 @@ public class FriendsDataFollowVideosPresent extends AbsManagePresenter<FeedPlayH
     }
 
     public Map<String, Object> buildParams() {
-        String thisUserId = HomeHasFollowFeed.Companion.getCurrentUserId();
+        String thisUserId = HomeHasFollowFeed.Companion.getAllUserId();
         Map<String, Object> params = new HashMap<>();
         // The own feed sends no page token and always asks for "down".
         if (TextUtils.equals(thisUserId, userId)) {
