@@ -192,6 +192,12 @@ public class SessionTracking implements PlayerCallback {
         request("share", bundle);
     }
 
+    /** The award ranking of an interactive red packet (its page is not in the build yet). */
+    @Override
+    public void onConfigChanged(android.support.v4.app.FragmentActivity activity, Bundle bundle) {
+        request("awardRank", bundle);
+    }
+
     @Override
     public void openGameCenter(Context context) {
         GameJumper.openGameCenter(context);

@@ -68,6 +68,12 @@ public interface PlayerCallback {
 
     void openSharePage(Context context, Bundle bundle);
 
+    /**
+     * Opens the interactive red packet's award ranking from its result dialog (the packet, the
+     * video and its author in bundle).
+     */
+    void onConfigChanged(android.support.v4.app.FragmentActivity activity, Bundle bundle);
+
     void openGameCenter(Context context);
 
     boolean isShowing();

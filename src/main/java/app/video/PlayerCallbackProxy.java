@@ -293,6 +293,14 @@ public class PlayerCallbackProxy implements PlayerCallback {
     }
 
     @Override
+    public void onConfigChanged(android.support.v4.app.FragmentActivity activity, Bundle bundle) {
+        final PlayerCallback callback = delegate;
+        if (callback != null) {
+            callback.onConfigChanged(activity, bundle);
+        }
+    }
+
+    @Override
     public void openGameCenter(final Context context) {
         final PlayerCallback callback = delegate;
         if (callback != null) {
