@@ -45,7 +45,7 @@ import tracker.ClickTracker
 import app.dallavo.IndexPagerFragment2
 import app.dallavo.UserRelationListener
 import imageloader.ImageLoader2
-import app.listener.FeedSquareHost
+import app.square.FeedSquareHost
 import app.pager.PageIndexCallback
 import plugin.PluginLoader
 import page.PageOperator
@@ -865,7 +865,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
         commonOp = op
         if (op is IndexPagerFragment2) {
             op.setSquareListener(object : FeedSquareHost {
-                override fun onItemClick(data: Any?, view: View?) {
+                override fun onSquareClick(data: Any?, view: Any?) {
                     if (data is BbMediaItem) {
                         onRelationRemoved(data.bbMediaUser, data.bbMediaRelation)
                     }

@@ -37,7 +37,6 @@ import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.card.click.SimpleCardAdapter;
 import app.channel3.ChannelProxy;
-import app.dialog.LoadingDialogHelper;
 import app.follow.ChannelListView;
 import app.login.SharingEvents;
 import app.login.StatisticsHelper;
@@ -452,7 +451,7 @@ public class GossipFragment extends AbsEditableCardFragment {
             if (event.getStatus() == 1) {
                 // One dialog is reused, so repeated status 1 events never stack dialogs.
                 if (mLoadingDialog == null) {
-                    mLoadingDialog = LoadingDialogHelper.show(getContext(), "", false);
+                    mLoadingDialog = dialog.LoadingDialog.create(getContext(), "", false);
                 } else {
                     mLoadingDialog.show();
                 }
