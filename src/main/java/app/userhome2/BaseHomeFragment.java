@@ -46,7 +46,7 @@ import share.ShareManager;
 
 import skin.SkinConfig;
 
-import app.swipeback.SwipeBackBuilder.TouchListener;
+import app.touch.TouchDispatcher.TouchListener;
 
 import org.solvetra.qskinloader.SkinManager;
 
