@@ -38,7 +38,7 @@ import app.channel3.ChannelProxy;
 import feature.FeatureSwitch;
 import redpacket.RedPacketManager;
 import tracker.ClickTracker;
-import fc.SignStateManager;
+import sign.SignStateManager;
 import share.ShareManager;
 import dialog.LoadingDialog;
 import app.view.ClickListener;
