@@ -73,7 +73,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
         }
 
         @Override
-        public void notifyDownloadStatusChanged(DownloadTask task, int statusMonitor1) {
+        public void onTaskProgress(DownloadTask task, int statusMonitor1) {
             AdRewardVideoActivity activity = activityRef.get();
             if (activity != null) {
                 activity.refreshActionViews(task, statusMonitor1);
@@ -81,7 +81,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
         }
 
         @Override
-        public void notifyDownloadChanged(int statusMonitor1) {
+        public void onStatusChanged(int statusMonitor1) {
             AdRewardVideoActivity activity = activityRef.get();
             if (activity != null) {
                 activity.refreshActionViews(null, statusMonitor1);
@@ -91,7 +91,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
 
     public DownloadNotifier downloadListener = new DownloadNotifier() {
         @Override
-        public void notifyDownloadStatusChanged(DownloadTask task, int statusMonitor1) {
+        public void onTaskProgress(DownloadTask task, int statusMonitor1) {
             DebugLog.i(TAG, statusMonitor1 + " notifyDownloadStatusChanged :" + (task == null ? " null " : task.status));
             if (task != null && downloadProgress != null) {
                 // Clamps sizes before computing a percentage. Total 0 gives 0. With 30,000,000 of
@@ -115,7 +115,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
         }
 
         @Override
-        public void notifyDownloadChanged(int statusMonitor1) {
+        public void onStatusChanged(int statusMonitor1) {
 
         }
     };
@@ -190,12 +190,12 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
         if (downloadManager != null) {
             // The progress listener is keyed by this activity's hashCode, the same key that
             // clearTask uses in onDestroy.
-            downloadManager.getTaskProgress(String.valueOf(hashCode()), downloadListener);
+            downloadManager.registerNotifier(String.valueOf(hashCode()), downloadListener);
         }
         // An existing task is looked up by creative id; otherwise ShareHelper builds one.
         DownloadTask taskInfo = downloadManager == null ? null : downloadManager.getTaskByTaskId(cacheIdentifier);
         if (taskInfo == null) {
-            taskInfo = ShareHelper.createTask(adBean, downloadManager == null ? "" : downloadManager.getCacheDir(AppContext.getContext()));
+            taskInfo = ShareHelper.toWelcomeInfoWithUser(adBean, downloadManager == null ? "" : downloadManager.getCacheDir(AppContext.getContext()));
         }
 
         File task = new File(taskInfo.getFilePath());
@@ -251,7 +251,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
         DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
         String downloadId = hashCode() + "";
         if (!TextUtils.isEmpty(downloadId) && downloadManager != null) {
-            downloadManager.unregisterNotifier(downloadId);
+            downloadManager.unregisterNotifier(downloadId, downloadListener);
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import loadoption.LoaderOptions;
 
 import ad.model.AdBean;
 
@@ -74,7 +73,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
     }
 
     public void initView() {
-        this.options = new ImageLoadOptions().size(ScreenSize.getDefaultImageSize()).set(LoaderOptions.FLAG_OPTION, (Boolean) false).withFlag(true).addOption(ImageOptions.create()).addOption(ImageOptions.create());
+        this.options = new ImageLoadOptions().format(ScreenSize.getImageConfig()).placeholder(ImageOptions.getPlaceholder()).error(ImageOptions.getPlaceholder());
         View rootView = View.inflate(getContext(), R.layout.ui_reward_ad_play_bottom_action_btn_ly, this);
         this.userIconView = (ImageView) rootView.findViewById(R.id.id_ad_down_user_icon_img);
         this.userIconText = (TextView) rootView.findViewById(R.id.id_ad_user_icon_tx);
@@ -197,7 +196,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
                     setSilentIcon(isSelected ? false : true);
                 }
             } else if (v.getId() == R.id.reward_play_bottom_action_layout) {
-                AdJumpHandler.handleClick(v, getContext(), this.mAdInfo, 9, 901, this.mAdInfo.getStatisticFromSource());
+                AdJumpHandler.handleClickAt(v, getContext(), this.mAdInfo, 9, 901, this.mAdInfo.getStatisticFromSource());
             }
         }
     }

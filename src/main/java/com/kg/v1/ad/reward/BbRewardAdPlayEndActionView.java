@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import loadoption.LoaderOptions;
 
 import ad.model.AdBean;
 
@@ -71,7 +70,7 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
     }
 
     public void initView() {
-        this.options = new ImageLoadOptions().size(ScreenSize.getDefaultImageSize()).set(LoaderOptions.FLAG_OPTION, (Boolean) false).withFlag(true).addOption(ImageOptions.create()).addOption(ImageOptions.create());
+        this.options = new ImageLoadOptions().format(ScreenSize.getImageConfig()).placeholder(ImageOptions.getPlaceholder()).error(ImageOptions.getPlaceholder());
         View rootView = View.inflate(getContext(), R.layout.ui_reward_ad_play_end_action_btn_ly, this);
         rootView.setBackgroundColor(getResources().getColor(R.color.white));
         this.userIconView = (ImageView) rootView.findViewById(R.id.id_ad_down_user_icon_img);
@@ -88,7 +87,7 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
         View ll = rootView.findViewById(R.id.reward_play_end_info_ly);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll.getLayoutParams();
         // The info block is pushed down by ScreenSize.getTopMargin().
-        layoutParams.topMargin = ScreenSize.getTopMargin();
+        layoutParams.topMargin = ScreenSize.getTopViewHeight();
         ll.setLayoutParams(layoutParams);
         this.closeView.setOnClickListener(this);
         // The whole panel takes clicks and touches, so onTouch records positions from anywhere on
@@ -150,7 +149,7 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
             if (v.getId() == R.id.reward_play_end_close_img) {
                 ((Activity) getContext()).finish();
             } else {
-                AdJumpHandler.handleClick(v, getContext(), this.mAdInfo, 9, 905, this.mAdInfo.getStatisticFromSource());
+                AdJumpHandler.handleClickAt(v, getContext(), this.mAdInfo, 9, 905, this.mAdInfo.getStatisticFromSource());
             }
         }
     }
