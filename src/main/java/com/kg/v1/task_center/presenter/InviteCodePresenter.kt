@@ -27,7 +27,7 @@ class InviteCodePresenter(context: Context, baseView: TaskShareView) :
         // Drops any request still pending under the same tag, so one jump-config response is
         // handled per call.
         cancelTask(tagUrlJumpConfig)
-        postTaskWithSubmitType<Any, Any>(
+        postTaskWithSubmitType(
             tagUrlJumpConfig,
             WebUrls.TaskApiPaths.jumpConfig,
             null,

@@ -1,0 +1,96 @@
+// Backend stand-in (test side, no part of the app): the task centre's task list and task rewards.
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+import backend.Replies;
+
+/**
+ * Table "tasks" (seed), key "centre": the task centre's tasks, each {"taskId", "title", "rewardGold",
+ * "btntxt", "type", "done"}. api/task/index (NewTaskPresenter's task list, TaskTransitionPresenter's task
+ * lookup) answers them as one group, a done task with status 1; api/task/ReceiveRewardV2 pays a task's
+ * coins into the wallet once and marks it done; a task already paid, or unknown, is refused.
+ */
+public class TaskCentreEndpoints implements EndpointGroup {
+
+    /** WebUrls.TaskApiPaths.taskIndex */
+    public static final String TASK_INDEX = "/api/task/index";
+
+    /** WebUrls.TaskApiPaths.receiveRewardV2 */
+    public static final String RECEIVE_REWARD = "/api/task/ReceiveRewardV2";
+
+    /** the refusal of a task paid before */
+    public static final String CODE_REWARDED = "20001";
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(TASK_INDEX, TaskCentreEndpoints::taskIndex);
+        server.register(RECEIVE_REWARD, TaskCentreEndpoints::receiveReward);
+    }
+
+    private static JsonArray centre(BackendState state) {
+        JsonObject table = state.table(TaskEndpoints.TABLE);
+        if (!table.has("centre")) {
+            table.add("centre", new JsonArray());
+        }
+        return table.getAsJsonArray("centre");
+    }
+
+    static Object taskIndex(BackendRequest request, BackendState state) {
+        return state.update(root -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement element : centre(state)) {
+                JsonObject task = element.getAsJsonObject().deepCopy();
+                JsonElement done = task.remove("done");
+                task.addProperty("status", done != null && done.getAsBoolean() ? 1 : 0);
+                list.add(task);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "日常任务");
+            group.addProperty("layout", "list");
+            group.add("list", list);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject data = new JsonObject();
+            data.add("taskList", groups);
+            return Replies.legacySuccess(data);
+        });
+    }
+
+    static Object receiveReward(BackendRequest request, BackendState state) {
+        return state.update(root -> {
+            String taskId = request.param("taskId", "");
+            for (JsonElement element : centre(state)) {
+                JsonObject task = element.getAsJsonObject();
+                if (!taskId.equals(task.get("taskId").getAsString())) {
+                    continue;
+                }
+                if (task.has("done") && task.get("done").getAsBoolean()) {
+                    return Replies.failure(CODE_REWARDED, "该任务奖励已领取");
+                }
+                task.addProperty("done", true);
+                int gold = task.get("rewardGold").getAsInt();
+                JsonObject table = state.table(TaskEndpoints.TABLE);
+                if (!table.has("wallet")) {
+                    table.add("wallet", new JsonObject());
+                }
+                JsonObject wallet = table.getAsJsonObject("wallet");
+                wallet.addProperty("gold", (wallet.has("gold") ? wallet.get("gold").getAsInt() : 0) + gold);
+                JsonObject node = new JsonObject();
+                node.addProperty("taskId", taskId);
+                node.addProperty("title", "恭喜获得");
+                node.addProperty("rewardGold", "+" + gold + "金币");
+                node.addProperty("desc", task.get("title").getAsString());
+                node.addProperty("btnText", "继续赚钱");
+                return Replies.legacySuccess(node);
+            }
+            return Replies.failure("20002", "任务不存在");
+        });
+    }
+}
