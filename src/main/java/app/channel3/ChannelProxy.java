@@ -57,6 +57,11 @@ public class ChannelProxy implements ChannelSource {
     return delegate != null && delegate.isAdSdkConfigEnabled();
   }
 
+  @Override
+  public boolean isGifAutoPlayEnabled() {
+    return delegate != null && delegate.isGifAutoPlayEnabled();
+  }
+
   public boolean isDebugMode() {
     return false;
   }
@@ -80,6 +85,14 @@ public class ChannelProxy implements ChannelSource {
 
   public boolean isSkChannel() {
     return TextUtils.equals(CHANNEL_SK, getChannelName());
+  }
+
+  /** The box (TV box) build's channel name. */
+  public static final String CHANNEL_BOX = "box";
+
+  /** The box build shows at most three pictures of a multi-picture card, with the rest counted. */
+  public boolean isBoxChannel() {
+    return TextUtils.equals(CHANNEL_BOX, getChannelName());
   }
 
   private ChannelProxy() {

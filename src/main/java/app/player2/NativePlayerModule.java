@@ -35,21 +35,21 @@ import app.PlaybackFlags;
 import coinreward.CoinRewardManager;
 import coinreward.CoinsConfig;
 import service.ServiceLocator;
-import download.DownloadTask;
-import download.IDownloadService;
+import app.download.component.DownloadTask;
+import app.download.component.DownloadManager2;
 import app.device.util.FeedUiConfig;
 import app.layout.util.NewsUtils;
 import mediator.MediatorMessage;
 import player.AppEnvironment;
 import app.playback.PlayResult;
-import playback.PlayerController;
+import app.playback.PlayerController;
 import app.playback.PreCachePlayerController;
 import app.zalrezo.PlayDataCenter;
 import app.player.PlayerBase;
 import player2.BasePlayerModule;
 import player2.PlayerHost2;
 import player2.PlayerLogicCallback;
-import playstate.PlayStateHolder;
+import app.account.PlayerState;
 import app.precache3.PreCacheModel;
 import app.precache4.PreCacheController;
 import app.toast.PromptHolder;
@@ -58,7 +58,7 @@ import screen.ScreenSize;
 import app.share2.ShareHelper;
 import app.statistics.PlayStatistics;
 import time.TimeUtils;
-import videoplayer.VideoPlayer;
+
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -107,7 +107,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		return 0;
 	}
 
-	public static VideoPlayer remoteVideoView;
+	public static app.player3.PlayerController remoteVideoView;
 
 	/**
 	 * True only between a successful hand-over and its adoption or release in executeStart.
@@ -119,7 +119,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 	@Override
 	public void onConfigurationChanged() {
 		if (null != playerUi) {
-			playerUi.onConfigurationChanged();
+			playerUi.onConfigChanged();
 		}
 		// BbFriends recomputes its layout from the active item and sends 0 in landscape and 2 in
 		// portrait.
@@ -145,14 +145,14 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityResume();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityResume();
+			playerUi.onFocus();
 		}
 	}
 
 	@Override
 	public void getPlayStatus() {
 		if (null != playerUi) {
-			playerUi.getPlayStatus();
+			playerUi.refresh();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityPause();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityPause();
+			playerUi.onPause();
 		}
 	}
 
@@ -172,7 +172,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		// callbacks that check host return their defaults.
 		stopPlayer(2);
 		if (null != playerManager) {
-			playerManager.release();
+			playerManager.reset();
 		}
 		if (null != cachePlayerManager) {
 			cachePlayerManager.stop(true);
@@ -181,7 +181,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityDestroy();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityDestroy();
+			playerUi.onDestroy();
 		}
 		playerCore = null;
 		host = null;
@@ -192,7 +192,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		for (Map.Entry<PlayStyle, WeakReference<PlayerUiView>> e : playerUiCache.entrySet()) {
 			PlayerUiView playerUi = e.getValue().get();
 			if (null != playerUi) {
-				playerUi.onActivityDestroy();
+				playerUi.onDestroy();
 			}
 		}
 		playerUiCache.clear();
@@ -204,7 +204,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			showErrorTip(":(");
 		}
 		if (null != playerUi) {
-			playerUi.onActivityStart();
+			playerUi.onStart();
 		}
 	}
 
@@ -213,7 +213,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (playStyle == PlayStyle.Remote) {
 			return false;
 		}
-		VideoPlayer videoPlayer = playerCore.getVideoPlayer();
+		app.player3.PlayerController videoPlayer = playerCore.getVideoPlayer();
 		remoteVideoView = videoPlayer;
 		if (null != remoteVideoView && remoteVideoView.isPlaying()) {
 			if (DebugLog.isDebug()) {
@@ -266,7 +266,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onActivityStop();
 		}
 		if (null != playerUi) {
-			playerUi.onActivityStop();
+			playerUi.onStop();
 		}
 	}
 
@@ -409,7 +409,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			playerCore.onInitToPlay(from);
 		}
 		if (null != playerUi) {
-			playerUi.onInitToPlay(from);
+			playerUi.onReset();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		}
 		// The controller stops before the logic manager.
 		if (null != playerManager) {
-			playerManager.stop();
+			playerManager.cancel();
 		}
 
 		if (playerCore != null) {
@@ -450,13 +450,13 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (null != playerUi && null != rootContainer) {
 			playerCore.setUiLayer(playerUi);
 			playerUi.setPlayLogicStatus(playerCore.getPlayStateHolder());
-			playerUi.setVideoContainer(videoContainer);
+			playerUi.attachView(videoContainer);
 			ViewGroup.LayoutParams controllerViewLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			controllerContainer.addView(playerUi.getView(), controllerViewLp);
 			if (!alreadyCreate) {
 				playerUi.setMediator(mediatorHolder.get());
-				playerUi.init();
+				playerUi.inflateViews();
 			}
 		}
 		// Applies the orientation-dependent sizes right after a UI is attached.
@@ -499,10 +499,10 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			newPlayerUi = cacheUi.get();
 		}
 		if (newPlayerUi != this.playerUi) {
-			this.playerUi.onDetach();
+			this.playerUi.onHide();
 		}
 		if (null != newPlayerUi) {
-			newPlayerUi.onReattach();
+			newPlayerUi.onFocus();
 		}
 		boolean alreadyCreate = null != newPlayerUi;
 		if (null == newPlayerUi) {
@@ -536,7 +536,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			}
 			break;
 		case 260:
-			if (null == playerUi || !playerUi.isRefuseLoading()) {
+			if (null == playerUi || playerUi.canShowLoading()) {
 				return 0;
 			}
 			break;
@@ -568,7 +568,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		case 266:
 			// A retry click goes to the pretend tip when it is showing, and to the logic manager
 			// otherwise.
-			if (null != playerUi && playerUi.isPretendTipShowing()) {
+			if (null != playerUi && playerUi.isTipLayerShown()) {
 				playerUi.handleMessage2("what_pretendTipRetryClick", 0, null);
 			} else if (null != playerCore) {
 				playerCore.onRetryClick();
@@ -588,7 +588,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			return 0;
 		case 269://开始播放
 			// Start requests are dropped while any tip layer is visible.
-			if (null != playerUi && playerUi.isTipLayerShowing()) {
+			if (null != playerUi && playerUi.isTipLayerShown()) {
 				if (DebugLog.isDebug()) {
 					DebugLog.w(TAG, "ignore start play command because tip layer showing");
 				}
@@ -613,7 +613,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 
 		case 272:
 			if (null != playerUi) {
-				playerUi.setActionListener(host.getDataCenter());
+				playerUi.bindPlayData(host.getDataCenter());
 			}
 			if (null != pretendCover) {
 				pretendCover.bindData(host.getDataCenter());
@@ -769,7 +769,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			handleVideoModel(currentVideo);
 		}
 		if (null != playerUi) {
-			playerUi.setActionListener(host.getDataCenter());
+			playerUi.bindPlayData(host.getDataCenter());
 		}
 		if (null != pretendCover) {
 			pretendCover.bindData(host.getDataCenter());
@@ -803,7 +803,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					remoteDecodeType = null;
 					remoteVideoView = null;
 					remoteMediaInfo = null;
-					AppFlags.getInstance().reset();
+					com.daldevik.audio.RemoteDataSource.Companion.getInstance().reset();
 				}
 
 			}
@@ -871,7 +871,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					// 2 falls through to a full request and is reset to 0 so that a later failure
 					// can retry again.
 					if (retryCount == 1 && null != dataCenter.getPlayerInfo()) {
-						playerUri = dataCenter.getPlayerInfo().getBackupUrl();
+						playerUri = dataCenter.getPlayerInfo().getBackupUri();
 					}
 					if (TextUtils.isEmpty(playerUri)) {
 						if (retryCount == 2) {
@@ -889,12 +889,12 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 						// A pre-cached player for the same video id is adopted and its controller
 						// stopped without release. Otherwise the pre-cache is stopped with release
 						// and a fresh request is made.
-						boolean useCache = cachePlayerManager.notifyError(currentVideo.getVideoId());
+						boolean useCache = cachePlayerManager.isPreCacheValid(currentVideo.getVideoId());
 						if (useCache) {
 							if (DebugLog.isDebug()) {
 								DebugLog.w(TAG, "use cache mediaPlayer");
 							}
-							playerManager.applyResult(cachePlayerManager);
+							playerManager.takeOverPreCache(cachePlayerManager);
 							cachePlayerManager.stop(false);
 						} else {
 							if (DebugLog.isDebug()) {
@@ -1046,7 +1046,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			DebugLog.w(TAG, "playerControlLogic", "error retry from = " + from + "; haveRetryPlay = " + retryCount + " ,params = " + params);
 		}
 		PlayDataCenter dataCenter = null == host ? null : host.getDataCenter();
-		PlayStateHolder playerState = null == playerCore ? null : playerCore.getPlayStateHolder();
+		PlayerState playerState = null == playerCore ? null : playerCore.getPlayStateHolder();
 		VideoModel currentVideo = null == dataCenter ? null : dataCenter.getActiveVideo();
 		// Automatic retry runs once per start: it requires retry count 0, a running player, a
 		// controller that can play, network not OFF and main content (play content 1). Each retry
@@ -1054,7 +1054,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (null != dataCenter && null != currentVideo && null != playerState && !playerState.isStopped()
 
 				&& retryCount == 0 // only one chance
-				&& null != playerManager && playerManager.canPlay()
+				&& null != playerManager && playerManager.hasPlayData()
 				&& NetWorkTypeUtils.getNetworkStatus(AppGlobals.getAppContext()) != NetWorkTypeUtils.NetworkStatus.OFF // network status to play.
 				&& currentVideo.getPlayContent() == 1) { // main video retry only.
 			boolean allowRetry;
@@ -1079,11 +1079,11 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 						PlayResult playResult = dataCenter.getPlayerInfo();
 						long urlTimeoutMills = null != videoModel ? videoModel.getUrlValidTime() : 0;
 						if (0 == urlTimeoutMills && null != playResult) {
-							if (null != playResult.getPlayInfo()) {
-								urlTimeoutMills = playResult.getPlayInfo().getTimeout();
+							if (null != playResult.getVideoPlayUrl()) {
+								urlTimeoutMills = playResult.getVideoPlayUrl().getTimeout();
 							} else {
-								if (null != playResult.getVideoInfo()) {
-									urlTimeoutMills = playResult.getVideoInfo().getTimeout().intValue();
+								if (null != playResult.getAudioPlayUrl()) {
+									urlTimeoutMills = (int) playResult.getAudioPlayUrl().getTimeout();
 								}
 							}
 						}
@@ -1112,7 +1112,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					// Without a re-query, a non-empty backup URL from the stored result is tried
 					// next. changeUri with 1281 stops the player, resets state and shows loading
 					// first.
-					if (!friendsRetry && null != dataCenter.getPlayerInfo() && !TextUtils.isEmpty(dataCenter.getPlayerInfo().getBackupUrl())) {
+					if (!friendsRetry && null != dataCenter.getPlayerInfo() && !TextUtils.isEmpty(dataCenter.getPlayerInfo().getBackupUri())) {
 						if (DebugLog.isDebug()) {
 							DebugLog.d(TAG, "playerControlLogic", "retryLogic friend to backup path");
 						}
@@ -1120,7 +1120,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 						currentVideo.increaseRetryPlayTimes();
 						PlayStatistics.getInstance().onAutoRetryPlay();
 						retryCount = 1; // has retry once
-						changeUri(dataCenter.getPlayerInfo().getBackupUrl(), 1281);
+						changeUri(dataCenter.getPlayerInfo().getBackupUri(), 1281);
 					}
 					if (!friendsRetry) {
 						if (DebugLog.isDebug()) {
@@ -1202,7 +1202,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 	public class CoverCallback implements UiPlayerTipLayerPretendCover.PlayerInfoProvider {
 
 		@Override
-		public PlayStyle getPlayStyle() {
+		public PlayStyle getPlayStyle16() {
 			return playStyle;
 		}
 
@@ -1252,18 +1252,18 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 				// then neither normal (1) nor main-back (3), so the next completion shows the
 				// completion tip instead of starting the suffix ad again.
 				onInitToPlay(3);
-				((AdDataCallback) playerUi).onAdLoaded(false, true, ad);
+				((AdDataCallback) playerUi).onAdResult(false, true, ad);
 				// Creative type 1 is shown as an ad view. Type 2 plays a video, preferring the
 				// downloaded file when its task file exists on disk. An empty URL leaves the
 				// suffix unhandled.
 				if (ad.getCreative_type() == 1) {
 					playerUi.resolveState(6, true);
-					playerUi.showAdView();
+					playerUi.startPasterAd();
 					suffixHandled = true;
 				} else if (ad.getCreative_type() == 2) {
 					boolean isLocalAd = false;
 					String videoUrl = ad.getVideo_url();
-					IDownloadService dService = (IDownloadService) ServiceLocator
+					DownloadManager2 dService = (DownloadManager2) ServiceLocator
 							.getInstance().getService("component.bobo.download");
 					DownloadTask task = null;
 					if (dService != null) {
@@ -1332,7 +1332,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		@Override
 		public void onPlayerStop() {
 			if (null != playerManager) {
-				playerManager.stop();
+				playerManager.cancel();
 			}
 			stopPlayer(0);
 		}
@@ -1426,7 +1426,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 
 	public class PlayerEventListener implements PlayerController.ControllerListener {
 		@Override
-		public void onPlayResult(@NonNull VideoPlayer player, @NonNull PlayResult result) {
+		public void onPlayResult(@NonNull app.player3.PlayerController player, @NonNull PlayResult result) {
 			host.getDataCenter().setPlayerInfo(result);
 			if (null != playerCore) {
 				playerCore.onPlayResultReady();
@@ -1441,7 +1441,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		}
 
 		@Override
-		public void onViewReady(@NonNull VideoPlayer player) {
+		public void onViewReady(@NonNull app.player3.PlayerController player) {
 			// A View can have only one parent. The container is emptied and the view detached from
 			// any old parent, for example a handed-over remote view, before it is added.
 			if (null != videoContainer) {
@@ -1489,7 +1489,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		}
 
 		@Override
-		public void onPlayReady(@NonNull VideoPlayer player, int from) {
+		public void onPlayReady(@NonNull app.player3.PlayerController player, int from) {
 			// From 2 is the adoption of a remote view, whose result is already prepared.
 			if (from != 2 && null != playerCore) {
 				playerCore.onPlayResultReady();
@@ -1537,13 +1537,13 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 					}
 
 					playerUi.resolveState(6, true);
-					playerUi.showAdView();
+					playerUi.startPasterAd();
 					updatePlayerLayout(2);
 					showTipLayer(AbsUiPlayerTipLayer.TipLayerType.Hide, null, false);
 				} else if (adBean.getCreative_type() == 2) {
 					String videoUrl = adBean.getVideo_url();
 					boolean isLocalAd = false;
-					IDownloadService dService = (IDownloadService) ServiceLocator
+					DownloadManager2 dService = (DownloadManager2) ServiceLocator
 							.getInstance().getService("component.bobo.download");
 					DownloadTask task = null;
 					if (dService != null) {

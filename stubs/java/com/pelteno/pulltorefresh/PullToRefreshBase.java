@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's base view (com.pelteno.pulltorefresh.PullToRefreshBase,
 // not served), with what the app's lists use: the Mode and Orientation, the refresh and last-item
-// listeners, the labels and onRefreshComplete. A vertical layout holding a header label above the
+// listeners, the labels, startRefresh and onRefreshComplete. A vertical layout holding a header label above the
 // refreshable view: a drag down at the top of the view (or up at its end) past the threshold and
 // let go starts a refresh and tells the listener; onRefreshComplete ends it.
 package com.pelteno.pulltorefresh;
@@ -33,6 +33,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public interface OnRefreshListener2<V extends View> {
+        /** A drag down from the start of the list has begun (before any refresh). */
+        void onPullDown();
+
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -119,6 +122,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerView.setVisibility(GONE);
     }
 
+    /**
+     * Starts a refresh from the code (as a pull down at the top would): false when one is already
+     * running.
+     */
+    public boolean startRefresh() {
+        if (refreshing) {
+            return false;
+        }
+        refreshing = true;
+        headerView.setVisibility(VISIBLE);
+        headerView.setText(refreshingLabel);
+        if (refreshListener != null) {
+            refreshListener.onPullDownToRefresh(this);
+        }
+        return true;
+    }
+
     /** The distance a drag must cover to start a refresh when let go. */
     private int threshold() {
         return Math.max(touchSlop * 4, getHeight() / 6);
@@ -139,6 +159,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
                     dragging = true;
                     fromStart = true;
+                    if (refreshListener != null) {
+                        refreshListener.onPullDown();
+                    }
                 } else if (-dy > touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
                     dragging = true;
                     fromStart = false;

@@ -92,7 +92,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public final boolean isControllerShown() {
+    public final boolean isPlayerShowing() {
         return bottomController != null && bottomController.isShown();
     }
 
@@ -165,7 +165,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
         updateControllerState();
         updateOrientation(mIsLandscape);
         if (mIsLandscape)
-            updateLandscapeLayout();
+            updateControllerState();
         // The icon level follows fullScreenKeepOn, which setLocked keeps in step with the lock.
         updatePlayIcon(mIsLandscape, fullScreenKeepOn);
     }
@@ -195,7 +195,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
      * are hidden. The mini bar then shows only in portrait for normal content. Always returns 0.
      */
     public final int updateControlsVisibility(int viewState, boolean defaultVisibility, boolean animate) {
-        boolean isVertical = !isLandscapeMode();
+        boolean isVertical = !isLandscapeUi();
         boolean isNormalContent = PlayerUiLogicManager.isNormalContent(getCurrentPlayData());
         boolean showMiniProgress = isVertical && isNormalContent;
 
@@ -250,10 +250,10 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public int onPlayerEvent(int what, Object... extra) {
+    public int handleCommand(int what, Object... extra) {
         // The base class handles the event first, and its result is returned unchanged. Event 38
         // clears the gesture play status, and 39 sets it from isAutoPlay().
-        int r = super.onPlayerEvent(what, extra);
+        int r = super.handleCommand(what, extra);
         switch (what) {
             case 38:
                 if (gestureLayer != null)
@@ -279,16 +279,16 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public void onStopPlay() {
-        super.onStopPlay();
+    public void onPlayEnd() {
+        super.onPlayEnd();
         if (uiLogicManager == null)
             return;
         uiLogicManager.scheduleStatusCheck(false);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void releaseUi() {
+        super.releaseUi();
         mediator.unregister();
         // Once cleared, the null-guarded methods return early: durations read 0 and onPrepare is
         // ignored.
@@ -304,7 +304,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
             mediator.unregister();
         }
         if (gestureLayer != null) {
-            gestureLayer.release();
+            gestureLayer.reset();
         }
         // References are dropped after release, so later guarded calls take their null branch.
         mediator = null;
@@ -345,8 +345,8 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
 
 
     @Override
-    public void onSeekProgress(int value) {
-        super.onSeekProgress(value);
+    public void onProgressChange(int value) {
+        super.onProgressChange(value);
         if (uiLogicManager == null)
             return;
         uiLogicManager.seekTo(value);
@@ -407,7 +407,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
     }
 
     @Override
-    public void onPrepare() {
+    public void onPlayerPrepared() {
         // A cleared manager means playback was stopped or the view destroyed, so this prepare is
         // dropped.
         if (uiLogicManager == null) {
@@ -422,7 +422,7 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
         } else
             tipLayer.hideTip();
 
-        updateLandscapeLayout();
+        updateControllerState();
         if (bottomController != null && uiLogicManager != null && uiLogicManager.getVideoPlayer() != null) {
             PlayerBase mVideoPlayer = uiLogicManager.getVideoPlayer();
             int duration = mVideoPlayer.getDuration();

@@ -12,11 +12,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.client.ApiCallback;
-import com.yixia.base.net.client.HttpClient;
-import com.yixia.base.net.client.HttpClientFactory;
-import com.yixia.base.net.client.RequestCall;
+import com.yixia.base.net.client.ServiceProvider;
+import com.yixia.base.net.client.ServiceProviders;
+import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.exception.ApiException;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.user.POUser;
@@ -29,15 +29,15 @@ import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.videoeditor.user.login.api.LoginApi;
-import com.yixia.videoeditor.user.login.core.PhoneNumberChecker;
+import com.yixia.videoeditor.user.login.core.PhoneValidator;
 import com.yixia.videoeditor.user.login.core.bind.BindPhonePresenter;
-import com.yixia.videoeditor.user.login.core.captcha.CaptchaPresenter;
+import com.yixia.videoeditor.user.login.core.captcha.SendCaptchaPresenter;
 import com.yixia.videoeditor.user.login.core.captcha.SendCaptchaNewPresenter;
-import com.yixia.videoeditor.user.login.core.captcha.SmsCodeListener;
+import com.yixia.videoeditor.user.login.core.captcha.SmsCodeReader;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender;
 import com.yixia.videoeditor.user.login.core.verify.CaptchaSender.CaptchaListener;
 import com.yixia.videoeditor.user.setting.ui.ProfileModifyActivity;
-import app.util6.ToastUtils;
+import com.yixia.widget.toast.ToastUtil;
 
 /**
  * 绑定手机界面
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 	private EditText phoneInput;
 	private EditText captchaInput;
 	private TextView titleText;
-	private SmsCodeListener smsCodeReader;
+	private SmsCodeReader smsCodeReader;
 
 	// 绑定手机的模式；默认普通绑定
 	private int bindMode = 0;
@@ -60,18 +60,18 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 	private BindPhoneInputInfo bindInputInfo;
 	private boolean firstLogin;
 
-	private HttpClient httpClient;
+	private ServiceProvider httpClient;
 	private LoginApi loginApi;
 
 	private BindPhonePresenter bindPresenter;
 	private ProgressDialog progressDialog;
-	private CaptchaPresenter captchaPresenter;
+	private SendCaptchaPresenter captchaPresenter;
     private SendCaptchaNewPresenter sendNewCaptchaPresenter;
     /**
      * Only one mode-2 verification request is kept; a new tap cancels the previous one before
      * sending.
      */
-    private RequestCall<String> pendingRequest;
+    private ApiRequest<String> pendingRequest;
 	private CaptchaSender captchaSender;
 
 	// 自动弹起键盘
@@ -101,10 +101,10 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 				String captcha = captchaInput.getText().toString().trim();
 				// The send button stays disabled during a countdown, so typing while it runs
 				// cannot re-enable it.
-				sendCaptchaButton.setEnabled(PhoneNumberChecker.getInstance().isPhoneNumber(phone) && !sendCaptchaButton.isCountingDown());
+				sendCaptchaButton.setEnabled(PhoneValidator.getInstance().isValid(phone) && !sendCaptchaButton.isCountingDown());
 				// Next needs a valid phone and a trimmed captcha of at least 6 characters, e.g.
 				// "12345" keeps it disabled and "123456" enables it.
-				if (PhoneNumberChecker.getInstance().isPhoneNumber(phone) && captcha.length() > 5) {
+				if (PhoneValidator.getInstance().isValid(phone) && captcha.length() > 5) {
 					nextButton.setEnabled(true);
 					return;
 				}
@@ -224,7 +224,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
 	private void initPresenters() {
 		bindPresenter = new BindPhonePresenter(loginApi, this, bindCallback);
-		captchaPresenter = new CaptchaPresenter(loginApi, this, captchaCallback);
+		captchaPresenter = new SendCaptchaPresenter(loginApi, this, captchaCallback);
         sendNewCaptchaPresenter = new SendCaptchaNewPresenter(loginApi, this, newCaptchaCallback);
 		captchaSender = new CaptchaSender(this);
 		captchaSender.setListener(captchaSenderCallback);
@@ -234,8 +234,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
 		// The received SMS text is written into the captcha field. That fires inputWatcher, so
 		// Next is re-evaluated.
-		smsCodeReader = new SmsCodeListener(this);
-		smsCodeReader.setListener(new SmsCodeListener.OnCodeReceivedListener() {
+		smsCodeReader = new SmsCodeReader(this);
+		smsCodeReader.setListener(new SmsCodeReader.SmsCodeListener() {
 			@Override
 			public void onCodeReceived(String msg) {
 				if (captchaInput != null) {
@@ -246,8 +246,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 	}
 
 	private void initService() {
-		httpClient = HttpClientFactory.get();
-		loginApi = httpClient.createService(LoginApi.class);
+		httpClient = ServiceProviders.get();
+		loginApi = httpClient.create(LoginApi.class);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 		// Stops network work and releases the SMS reader so no callback runs against a destroyed
 		// screen.
 		if (httpClient != null) {
-			httpClient.cancel();
+			httpClient.release();
 		}
 		if (smsCodeReader != null) {
 			smsCodeReader.release();
@@ -311,11 +311,11 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
     public void notifyLoginListeners(int type, POUser user) {
         // Returns quietly when there is no listener list or it is empty.
-        if (AccountManager.getInstance().listeners == null || AccountManager.getInstance().listeners.size() <= 0) {
+        if (UserManager.getInstance().listeners == null || UserManager.getInstance().listeners.size() <= 0) {
             return;
         }
-        for(int i=0;i<AccountManager.getInstance().listeners.size();i++){
-            AccountManager.getInstance().listeners.get(i).onUserChanged(user);
+        for(int i=0;i<UserManager.getInstance().listeners.size();i++){
+            UserManager.getInstance().listeners.get(i).onUserInfoChanged(user);
         }
     }
 
@@ -370,7 +370,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         public void onCaptchaSent(String s) throws Exception {
             // The countdown starts only after the server accepts the request; inputWatcher reads
             // isCountingDown from it.
-            sendCaptchaButton.startCountdown();
+            sendCaptchaButton.startCountDown();
         }
 
         @Override
@@ -379,7 +379,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.show(((ApiException) e).getMsg());
+                    ToastUtil.show(((ApiException) e).getMsg());
                     // The button is re-enabled only when the error carries a message; otherwise it
                     // stays as it was.
                     sendCaptchaButton.setEnabled(true);
@@ -395,7 +395,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         }
 
         public void onNewCaptchaSent(String s) throws Exception {
-            sendCaptchaButton.startCountdown();
+            sendCaptchaButton.startCountDown();
         }
 
         @Override
@@ -404,7 +404,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.show(errorMessage);
+                    ToastUtil.show(errorMessage);
                     sendCaptchaButton.setEnabled(true);
                 }
             }
@@ -441,7 +441,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.show(((ApiException) e).getMsg());
+                    ToastUtil.show(((ApiException) e).getMsg());
                 }
             }
         }
@@ -466,21 +466,21 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (e != null && e instanceof ApiException) {
                 String errorMessage = ((ApiException) e).getMsg();
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ToastUtils.showLong(((ApiException) e).getMsg());
+                    ToastUtil.showLong(((ApiException) e).getMsg());
                 }
             }
         }
 
         public void onBindSuccess(String s) throws Exception {
             hideProgress();
-            POUser currentUser = AccountManager.getInstance().getCurrentUser();
+            POUser currentUser = UserManager.getInstance().getUser();
             // The saved phone comes from the presenter's bind info, not from the input field.
             if (bindPresenter != null) {
                 currentUser.setPhone(bindPresenter.getBindInfo().getPhone());
             }
             // The user is saved and made current before listeners run, so they see the new phone.
-            AccountManager.getInstance().saveUser(currentUser);
-            AccountManager.getInstance().setCurrentUser(currentUser);
+            UserManager.getInstance().saveUser(currentUser);
+            UserManager.getInstance().setCurrentUser(currentUser);
             notifyLoginListeners(5, currentUser);
             // A first login in mode 3 continues to profile setup. A later mode-3 bind ends login
             // through the router. Other modes return RESULT_OK to the caller.
