@@ -32,7 +32,7 @@ import annotation.Nullable;
 import app.AppContext;
 import app.activity.ShareInfo;
 import app.activity.SimpleResponse;
-import app.jsbridge.BridgeCallback;
+import bridge.BridgeCallback;
 import app.prefs.BoboConfig;
 import app.refresh.DefaultRefreshHandler;
 import app.statistics.StatisticsReporter;
@@ -163,7 +163,7 @@ public class TaskCenterFragment extends BbWebViewFragment implements View.OnClic
          params.put("type", Integer.valueOf(2));
          this.callJsFunctionHanlder("cbReloadPage", params, new BridgeCallback() {
             @Override
-            public void onResult(String result) {
+            public void onCallBack(String result) {
                TaskCenterFragment.this.mWorkerHandler.removeMessages(4096);
                TaskCenterFragment.this.refreshComplete();
                SimpleResponse response = SimpleResponse.fromJson3(result);
@@ -290,7 +290,7 @@ public class TaskCenterFragment extends BbWebViewFragment implements View.OnClic
       if(this.mWebView != null && !TextUtils.isEmpty(url) && this.enableCache()) {
          String realUrl = this.replaceCommonParams(url);
          Map<String, String> requestParams = this.getRequestParams(url);
-         this.mWebView.configCache(this.getContext(), realUrl, this.enableCache(), this.enablePageCache(url), requestParams);
+         this.mWebView.initCache(this.getContext(), realUrl, this.enableCache(), this.enablePageCache(url), requestParams);
       }
 
    }
@@ -300,9 +300,9 @@ public class TaskCenterFragment extends BbWebViewFragment implements View.OnClic
       if(this.isAdded() && this.mWebView != null) {
          this.loadUrl = this.replaceCommonParams(url);
          Map<String, String> requestParams = this.getRequestParams(url);
-         this.mWebView.prepareLoad(AppContext.getContext(), this.loadUrl, true, false, requestParams, null);
-         this.mWebView.setForceLoad(true);
-         this.mWebView.startLoad(this.loadUrl);
+         this.mWebView.initCache(AppContext.getContext(), this.loadUrl, true, false, requestParams);
+         this.mWebView.setLoginRefreshed(true);
+         this.mWebView.loadWebUrl(this.loadUrl);
       }
 
    }
@@ -311,7 +311,7 @@ public class TaskCenterFragment extends BbWebViewFragment implements View.OnClic
    public void loadErrorPage() {
       this.mViewHolder.offlineLayout.setVisibility(View.VISIBLE);
       this.mViewHolder.offlineLayout.setOnClickListener(this);
-      PullViewCompat.setBackgroundCompat(this.mViewHolder.offlineLayout.findViewById(R.id.iv_no_net_tip), ContextCompat.getDrawable(this.mViewHolder.offlineLayout.getContext(), R.mipmap.common_no_net_tip));
+      PullViewCompat.setBackground(this.mViewHolder.offlineLayout.findViewById(R.id.iv_no_net_tip), ContextCompat.getDrawable(this.mViewHolder.offlineLayout.getContext(), R.mipmap.common_no_net_tip));
       this.mViewHolder.offlineLayout.findViewById(R.id.tv_retry_btn).setOnClickListener(this);
       DebugLog.d(this.TAG, "loadErrorPage");
       this.isError = true;

@@ -33,6 +33,10 @@ public class BBWebView extends BridgeWebView {
         super(context, attrs);
     }
 
+    public BBWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     public void initWebView() {
         super.initWebView();
