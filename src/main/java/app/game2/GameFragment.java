@@ -167,8 +167,8 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
         selectedName = name;
         if (!TextUtils.isEmpty(name) && adapter != null && adapter.getDataCount() > 0) {
             for(CardDataItemForMain item : adapter.getDataList()) {
-                if (item.getBbGameItem() != null && TextUtils.equals(item.getBbGameItem().getName(), name)) {
-                    reportGameClick(item.getBbGameItem(), 1);
+                if (item.getGameItem() != null && TextUtils.equals(item.getGameItem().getName(), name)) {
+                    reportGameClick(item.getGameItem(), 1);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
             if (viewData.getEvent() == CardEvent.CardEvent_Game_Item) {
                 openAdGame(data.getCmGameItem(), 0);
             } else {
-                reportGameClick(data.getBbGameItem(), 0);
+                reportGameClick(data.getGameItem(), 0);
             }
         }
     }
@@ -264,7 +264,7 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
             statisticDataMap.put("login", KgUserInfo.getInstance().isActive() ? "1" : "0");
             StatisticsReporter.sendStatistic("xq_game_click_callback", statisticDataMap);
             if (KgUserInfo.getInstance().isActive()) {
-                if (!PermissionForceImeiActivity.requestIfNeeded(getActivity())) {
+                if (!PermissionForceImeiActivity.requestPermissionIfNeeded(getActivity())) {
                     new WebPageLauncher.ActionJumpBuilder(getContext()).url(
                             moreUrl).flag(true)
                             .backMode(4)

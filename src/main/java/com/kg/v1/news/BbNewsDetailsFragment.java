@@ -505,7 +505,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
         }
 
         if (mCoinsFloatView != null) {
-            mCoinsFloatView.setActive(false, false);
+            mCoinsFloatView.setShowState(false, false);
 
             CoinRewardManager.getInstance().refreshCountReward(false);
             CoinRewardManager.getInstance().scheduleDelayedReward(5, false);
@@ -545,11 +545,11 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
                     CoinRewardManager.getInstance().startMediaReward(mBbMediaItem.getMediaId(), 5);
                 }
 
-                mCoinsFloatView.setActive(true, false);
+                mCoinsFloatView.setShowState(true, false);
                 CoinRewardManager.getInstance().refreshCountReward(true);
                 CoinRewardManager.getInstance().scheduleDelayedReward(5, true);
             } else {
-                mCoinsFloatView.setActive(false, true);
+                mCoinsFloatView.setShowState(false, true);
             }
 
         }
@@ -957,7 +957,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
         if (isEnableArticleCoinsReward() && mCoinsFloatView != null) {
             CoinRewardManager.getInstance().refreshCountReward(true);
             CoinRewardManager.getInstance().scheduleDelayedReward(5, true);
-            mCoinsFloatView.startCounting();
+            mCoinsFloatView.setShowState(true, false);
         }
 
         safeResumeTaskProgressView();

@@ -129,4 +129,80 @@ public class BBWebView extends BridgeWebView {
             CookieManager.getInstance().flush();
         }
     }
+
+    // The news detail page's article (BbNewsDetailsFragment): its layout listener, its JS bridge, and
+    // the article loaded from its offline copy when there is one.
+
+    /** Told when the page's size changed (its height is known then). */
+    public OnWebLayoutListener webLayoutListener;
+    /** Where the offline copies of the articles are. */
+    public CacheInterceptor cacheInterceptor;
+    public boolean cacheEnabled;
+    public boolean offlineEnabled;
+    public Context loadContext;
+    public boolean loadInBackground;
+    public boolean loadBitmap = true;
+    public final Map<String, String> loadHeaders = new HashMap<>();
+
+    public void setOnWebLayoutListener(OnWebLayoutListener listener) {
+        this.webLayoutListener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (webLayoutListener != null) {
+            webLayoutListener.onWebViewonFinishInflate(h != oldh);
+        }
+    }
+
+    /** The page's scripts reach the bridge under the names the app's pages use. */
+    public void addJavascriptBridge(Object bridge) {
+        addJavascriptInterface(bridge, "NativeFunction");
+        addJavascriptInterface(bridge, "H5_RPC");
+        addJavascriptInterface(bridge, "android");
+    }
+
+    public void setCacheInterceptor(CacheInterceptor interceptor) {
+        this.cacheInterceptor = interceptor;
+    }
+
+    /** The web cache is used (else every load goes to the network). */
+    public void setCacheEnabled(boolean enabled) {
+        this.cacheEnabled = enabled;
+        getSettings().setCacheMode(enabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+    }
+
+    /** An article with an offline copy is shown from it. */
+    public void setOfflineEnabled(boolean enabled) {
+        this.offlineEnabled = enabled;
+    }
+
+    /** How the next loadPage loads: now or after the view's pending work, with or without images, with these headers. */
+    public void prepareLoad(Context context, String url, boolean loadInBackground, boolean loadBitmap,
+                            Map<String, String> requestParams, Map<String, String> headers) {
+        this.loadContext = context;
+        this.loadInBackground = loadInBackground;
+        this.loadBitmap = loadBitmap;
+        loadHeaders.clear();
+        if (requestParams != null) {
+            loadHeaders.putAll(requestParams);
+        }
+        if (headers != null) {
+            loadHeaders.putAll(headers);
+        }
+    }
+
+    /** Shows the article: from its offline copy when allowed and kept, else from the network (the copy is renewed). */
+    public void loadPage(String url) {
+        String cached = offlineEnabled && cacheInterceptor != null ? cacheInterceptor.getCacheFile(url) : null;
+        if (!TextUtils.isEmpty(cached) && new java.io.File(cached).exists()) {
+            loadUrl(android.net.Uri.fromFile(new java.io.File(cached)).toString());
+            return;
+        }
+        load(loadContext == null ? getContext() : loadContext, url, loadInBackground, loadBitmap, loadHeaders);
+        if (cacheEnabled && cacheInterceptor != null) {
+            cacheInterceptor.onCacheUpdate(url);
+        }
+    }
 }
