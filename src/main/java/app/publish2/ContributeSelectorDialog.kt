@@ -113,7 +113,7 @@ class ContributeSelectorDialog(mActivity: Context) : BaseDialog(mActivity), View
         /**
          * 展示 dialog
          */
-        fun showDialog(activity: Activity) {
+        fun show(activity: Activity) {
             ContributeSelectorDialog(activity).show()
         }
     }

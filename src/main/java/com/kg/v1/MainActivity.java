@@ -1429,7 +1429,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             onUserUpdateAdolescentEvent(null);
             FriendsPlayFragment2.playPageActive = false;
         } else if (event.getType() == 3) {
-            StepManager.Companion.getStepSDK().resetStepService(0L);
+            StepManager.Companion.getInstance().resetStepService(0L);
         }
     }
 
