@@ -22,7 +22,7 @@ import tv.yixia.bobo.moments.pub.data.albums.Image;
 
 import video.yixia.tv.lab.system.UIUtils;
 
-import utils.DensityUtils;
+import com.yixia.base.util.DensityUtils;
 
 public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;

@@ -97,7 +97,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       this.initViews();
       this.locationBuffer = new int[]{0, 0};
       // Full-colour decode, memory cache skipped, no animation, size overridden to 180 dp.
-      this.requestOptions = (ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)).set(LoaderOptions.FLAG, Boolean.valueOf(false))).skipMemoryCache(true).imageOptions(ImageOptions.DEFAULT).dontAnimate()).override(UIUtils.dipToPx(this.getContext(), 180));
+      this.requestOptions = (ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)).set(LoaderOptions.option, Boolean.valueOf(false))).skipMemoryCache(true).imageOptions(ImageOptions.DEFAULT).dontAnimate()).override(UIUtils.dipToPx(this.getContext(), 180));
       // Both singletons keep this view as their listener until release() clears them.
       FloatAdManager.getInstance().setListener(this);
       IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer((FloatAdListener)this);
@@ -106,7 +106,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
    private void handleClick() {
       // Non-ad tags, such as task nodes, do nothing here.
       if(this.getTag() != null && this.getTag() instanceof AdBean) {
-         AdJumpHandler.recordImpression(this, (AdBean)this.getTag());
+         AdJumpHandler.recordImpression3(this, (AdBean)this.getTag());
          FloatAdManager.getInstance().showAd(2, true);
       }
 
