@@ -103,4 +103,6 @@ public interface IPlayerModule {
     PlayDataCenter getPlayList();
 
     void playWithBundle(VideoModel videoModel, Bundle extraData);
+
+    void preloadNextVideo(VideoModel videoModel, Bundle playbackBundle);
 }

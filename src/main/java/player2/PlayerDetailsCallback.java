@@ -26,6 +26,8 @@ public interface PlayerDetailsCallback {
 
     void onShowAdWebView();
 
+    void onShowOrHidePlayerDetails(boolean show);
+
     void resetAndGetNewContent(boolean resetResult);
 
     void setCommentDetailIdShowLater(String commendId);

@@ -1447,6 +1447,14 @@ public class PlayerModuleFacade implements IPlayerModule {
         notifyStatus(5);
     }
 
+    /** Loads the next video ahead in the module's pre-cache player, so it starts without waiting. */
+    @Override
+    public void preloadNextVideo(VideoModel videoModel, @NullableArg Bundle playbackBundle) {
+        if (player != null && videoModel != null) {
+            player.preCache(videoModel, playbackBundle);
+        }
+    }
+
     @Override
     public void playWithBundle(VideoModel videoModel, @NullableArg Bundle extraData) {
         // A null model is ignored. The player must already exist, which means playVideo has run

@@ -334,10 +334,10 @@ public class AudioMarkDetailDialog extends BaseDialog
             IPlayerModule player = playerController != null ? playerController.getParentPlayerFacade() : null;
             if (player != null) {
                 if (player.isPlaying()) {
-                    player.pause();
+                    player.onPlayerStop();
                     stopCardVoice(playingMarkId);
                 } else {
-                    player.play();
+                    player.onPlayerPause();
                 }
             }
         }

@@ -319,7 +319,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (player != null) {
-            player.onHostConfigurationChanged();
+            player.onScreenSizeChanged();
         }
         // The open dialog was laid out for the old configuration, so it is dismissed.
         if (settingDialog != null && settingDialog.isShowing()) {
@@ -345,8 +345,8 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
         // onDestroyView.
         if (player == null) {
             player = createPlayerForPage(usePage);
-            player.setPlayerEventListener(this);
-            player.initPlayer();
+            player.setEventListener(this);
+            player.onPlayerCreate();
         }
 
         // The audio mark manager and the progress handler exist only on pages 0, 2 and 3. Other
@@ -387,9 +387,9 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
         stopPlay(6);
 
         if (player != null) {
-            player.destroyPlayer();
-            player.setPlayerEventListener((PlayerEventListener) null);
-            player.setPlayerDetailsCallback((PlayerDetailsCallback) null);
+            player.onPlayerRelease();
+            player.setEventListener((PlayerEventListener) null);
+            player.setStatusListener((PlayerDetailsCallback) null);
             player = null;
         }
     }
@@ -455,9 +455,9 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onEnterTurboStatus(boolean enter) {
         if (player != null) {
             if (enter) {
-                player.pausePlay();
+                player.onPlayerStop();
             } else {
-                player.resumePlay();
+                player.onPlayerPause();
             }
         }
         if (dotController != null) {
@@ -514,7 +514,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
 
         // A finishing activity stops playback at once in mode 6.
         if (player != null && getActivity() != null && getActivity().isFinishing()) {
-            player.stopPlayback(6);
+            player.stopPlay(6);
         }
     }
 
@@ -547,7 +547,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                 // A control event paused playback while the next item was loading, so keep the new
                 // item paused too.
                 if (wasPlayingBeforeControl) {
-                    player.pausePlay();
+                    player.onPlayerStop();
                 }
                 if (hasPendingMedia && pendingMedia != null) {
                     BbMediaMark mark = pendingMedia.getMsgBbMediaMark();
@@ -667,7 +667,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onStart() {
         super.onStart();
         if (player != null) {
-            player.onHostStart();
+            player.onPlayerPauseView();
         }
     }
 
@@ -675,7 +675,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.onHostStop();
+            player.onPlayerStart();
         }
     }
 
@@ -692,7 +692,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                 if (player != null) {
                     // Reports 1 only when more than 3000 ms remain, e.g. 60000 - 55000 = 5000
                     // gives a message, 60000 - 58000 = 2000 gives null.
-                    if (player.getPlayDuration() - player.getCurrentPosition() > 3000) {
+                    if (player.getPlayDuration() - player.getPlayProgress() > 3000) {
                         ret = new Message();
                         ret.arg1 = 1;
                     }
@@ -787,7 +787,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void showPlayerSetting(BbMediaItem item) {
         if (getActivity() != null && item != null) {
             // With no player the dialog starts at speed 1.0.
-            float speed = player == null ? 1.0f : player.getPlaySpeed();
+            float speed = player == null ? 1.0f : player.getPlaySpeedRatio();
             settingDialog = PlayerSettingDialog.showDialog(getActivity(), item, speed, this);
         }
     }
@@ -885,12 +885,12 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
             dotController.onParentPlayStart(currentCard.getMediaItem());
         }
 
-        player.getPlayerConfig().setMediaItem(vm.getBbMediaItem(), true);
-        player.setPlayView(polyView);
-        player.setVideoData(vm, 0, null);
+        player.setPlayList(java.util.Collections.singletonList(vm.getBbMediaItem()), true);
+        player.setVideoView(polyView);
+        player.setVideoList(vm, 0, null);
         // Position -2048 starts in mode 4 and sets the auto play ad flag above; every other
         // position uses mode 0.
-        player.startPlay(null, (cardViewData.getPosition() == -2048) ? 4 : 0, null);
+        player.playVideo(null, (cardViewData.getPosition() == -2048) ? 4 : 0, null);
 
         reportPlayStatistic(vm.getBbMediaItem());
         // Consumes the flag set by startPlayFromCard, so the playlist gets 2305 once, on the first
@@ -927,7 +927,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
             // Hands the live surface to the full screen player so the same card keeps playing
             // without a reload.
             if (isCurrentCard && isVideoViewInPlayStatus()) {
-                player.handOverPlayView();
+                player.onPlayerConfigChange();
             }
 
             boolean userPip = isCurrentCard;
@@ -981,7 +981,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
             }
         }
         if (player != null) {
-            player.stopPlayback(enter);
+            player.stopPlay(enter);
         }
 
         wasPlayingBeforeControl = false;
@@ -1030,13 +1030,13 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                     // 2 then resumes based on the flag alone.
                     wasPlayingBeforeControl = true;
                     if (player.isPlaying()) {
-                        player.pausePlay();
+                        player.onPlayerStop();
                     }
                 }
                 break;
             case 2:
                 if (player != null && wasPlayingBeforeControl) {
-                    player.resumePlay();
+                    player.onPlayerPause();
                 }
                 wasPlayingBeforeControl = false;
                 break;
@@ -1105,7 +1105,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     @Override
     public void updatePlayAreaSize(int width, int height) {
         if (null != player) {
-            player.updatePlayArea(width, height, false, true);
+            player.setViewSize(width, height, false, true);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void onVisibilityChanged(boolean visibility) {
         if (visibility) {
             if (null != player) {
-                player.onHostResume();
+                player.onPlayerDestroyView();
                 if (isPlayerActive()) {
                     player.simpleCommand(18);
                 }
@@ -1150,17 +1150,17 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
                             dotController.onParentPlayStart(currentCard.getMediaItem());
                         }
 
-                        player.getPlayerConfig().setMediaItem(vm.getBbMediaItem(), true);
-                        player.setPlayView(polyView);
-                        player.setVideoData(vm, 0, null);
-                        player.startPlay(null, 0, null);
+                        player.setPlayList(java.util.Collections.singletonList(vm.getBbMediaItem()), true);
+                        player.setVideoView(polyView);
+                        player.setVideoList(vm, 0, null);
+                        player.playVideo(null, 0, null);
                     }
 
                 }
             }
         } else {
             if (null != player) {
-                player.onHostPause();
+                player.onPlayerResumeView();
             }
             if (cardView != null) {
                 cardView.onFloatShow();
@@ -1287,13 +1287,13 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
 
     public void pausePlayback() {
         if (null != player) {
-            player.pausePlay();
+            player.onPlayerStop();
         }
     }
 
     public void pausePlaybackOnDetach() {
         if (null != player) {
-            player.pausePlay();
+            player.onPlayerStop();
         }
     }
 
@@ -1322,7 +1322,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     private void handleProgressMessage(Message msg) {
         if (msg.what == MSG_CHECK_PROGRESS && player != null && cardView != null) {
             int duration = player.getPlayDuration();
-            int position = player.getCurrentPosition();
+            int position = player.getPlayProgress();
             if (duration > 1000 && position >= 0) {
                 updatePlayProgress(position, duration);
             }

@@ -860,7 +860,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             /* 首次滑动引导交互 */
                 if (!AppPreferences.getInstance().getBoolean("user_guide_for_gravity", false)
                         && !isDotViewShowing()
-                        && !app.video.PlayerCallbackProxy.getInstance().isVisible()) {
+                        && !app.video.PlayerCallbackProxy.getInstance().isShowing()) {
                     CardDataItemForMain item = currentPlayerView.getCardDataItem();
                     // No guide is offered for a card without at least one play url.
                     if (item == null || item.getMediaItem() == null
@@ -934,7 +934,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         // orientation.
         String PLAY_LANDSCAPE_GUIDE_KEY = "user_guide_for_play_landscape" + orientation;
         if (!AppPreferences.getInstance().getBoolean(PLAY_LANDSCAPE_GUIDE_KEY, false)
-                && !app.video.PlayerCallbackProxy.getInstance().isVisible()) {
+                && !app.video.PlayerCallbackProxy.getInstance().isShowing()) {
             dismissGuideDialog();
 
             guideDialog = UserGuideDialog.show(getActivity(), "playScroll", guideAnchorView);
@@ -1740,7 +1740,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             if (playerCallback == null || item.getMediaItem() == null || item.getMediaItem().getBbMediaUser() == null) {
                 return;
             }
-            if (KgUserInfo.getInstance().isActive() && TextUtils.equals(KgUserInfo.getInstance().getUserId(), item.getMediaItem().getBbMediaUser().getUserId()) && getActivity() != null && !app.video.PlayerCallbackProxy.getInstance().shouldIntercept((Context) getActivity())) {
+            if (KgUserInfo.getInstance().isActive() && TextUtils.equals(KgUserInfo.getInstance().getUserId(), item.getMediaItem().getBbMediaUser().getUserId()) && getActivity() != null && !app.video.PlayerCallbackProxy.getInstance().isAvailable((Context) getActivity())) {
                 getActivity().finish();
                 return;
             }

@@ -301,7 +301,7 @@ public final class AudioMarkPlayManager implements MediaPlayer2.OnPreparedListen
 
             if (!module.isPlaying()) {
                 module = this.playerModule;
-                module.start();
+                module.onPlayerPause();
             }
         } else {
             this.releaseLastAudioMarkPlay();
@@ -322,7 +322,7 @@ public final class AudioMarkPlayManager implements MediaPlayer2.OnPreparedListen
                         // 500 seeks to 0.
                         module.seekTo(Math.max((int) outerAudioMark.getStime() - 1000, 0));
                         if (!module.isPlaying()) {
-                            module.start();
+                            module.onPlayerPause();
                         }
                     }
                 }

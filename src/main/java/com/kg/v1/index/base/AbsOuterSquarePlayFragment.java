@@ -253,7 +253,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             int viewStatus = getCurrentViewStatus();
             if (getActivity().getResources().getConfiguration().orientation == 2) {
                 if (viewStatus != 2) {
-                    this.mPlayerModuleFacade.getCurrentPlayViewStatus().setViewStatus(2);
+                    this.mPlayerModuleFacade.getCurrentPlayViewStatus().setPlayerViewStatus(2);
                     onPlayViewStatusChange();
                     this.outerViewParentParent.setPadding(0, 0, 0, 0);
                     syncLocation(0.0f, 0.0f);
@@ -282,8 +282,8 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 this.mPlayerModuleFacade.setViewSize(ScreenSize.getLandscapeMode(), ScreenSize.getFullScreenMode(), false, false);
                 this.mPolyView.setLayoutParams(marginLayoutParams);
                 this.kg_player_details_area.setVisibility(8);
-            } else if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().isRestoreRequired()) {
-                this.mPlayerModuleFacade.getCurrentPlayViewStatus().clearRestoreRequired();
+            } else if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreenFromInPlayList()) {
+                this.mPlayerModuleFacade.getCurrentPlayViewStatus().clearFullScreenFromInPlayList();
                 changePlayerViewStatus(2, 1, false, false);
             } else {
                 ViewGroup.LayoutParams layoutParams2 = this.outerViewParentParent.getLayoutParams();
@@ -329,7 +329,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         if (this.mPlayerModuleFacade == null || this.mPlayerModuleFacade.getPlayList() == null) {
             return false;
         }
-        return !this.mPlayerModuleFacade.getPlayList().getMediaLoader().isInPlayList(bbMediaItem.getMediaId());
+        return this.mPlayerModuleFacade.getPlayList().getMediaLoader().isNewPlayVideo(bbMediaItem.getMediaId());
     }
 
     @Override
@@ -420,7 +420,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         if (this.mPlayerModuleFacade != null && !TextUtils.isEmpty(this.mCurrentPlayVideoId) && this.mPlayerModuleFacade.keyBack()) {
             return true;
         }
-        if (this.mPlayerModuleFacade != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus() != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreen()) {
+        if (this.mPlayerModuleFacade != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus() != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreenFromPlayList()) {
             toggleScreen(100);
             return true;
         } else if (PlayerHelper.isSupportedNow() && backEventForPlayerView()) {
@@ -435,7 +435,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         if (getCurrentViewStatus() != 2) {
             return false;
         }
-        if (this.mPlayerModuleFacade != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus() != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreen()) {
+        if (this.mPlayerModuleFacade != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus() != null && this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreenFromPlayList()) {
             toggleScreen(100);
             return true;
         } else if (this.iPlayerDetails != null && this.iPlayerDetails.keyBack()) {
@@ -460,10 +460,10 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             if (i == 100 || (this.mPlayerModuleFacade.getPlayList() != null && !CommonTools.isLandscape(this.mActivity) && getCurrentViewStatus() == 2 && this.mPlayerModuleFacade.getPlayList().getActiveVideo() != null && this.mPlayerModuleFacade.getPlayList().getActiveVideo().getVideoType() == VideoType.ADVideo && this.mPlayerModuleFacade.getPlayList().getActiveVideo().getVideoWidth() < this.mPlayerModuleFacade.getPlayList().getActiveVideo().getVideoHeight())) {
                 ViewGroup.LayoutParams layoutParams = this.mPolyView.getLayoutParams();
                 layoutParams.width = -1;
-                boolean isFullScreen = i == 100 ? true : this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreen();
-                this.mPlayerModuleFacade.getCurrentPlayViewStatus().setFullScreen(!isFullScreen);
+                boolean isFullScreen = i == 100 ? true : this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreenFromPlayList();
+                this.mPlayerModuleFacade.getCurrentPlayViewStatus().setFullScreenFromPlayList(!isFullScreen);
                 if (isFullScreen) {
-                    layoutParams.height = this.mPlayerModuleFacade.getPlayerHeight(false);
+                    layoutParams.height = this.mPlayerModuleFacade.getContentHeight(false);
                     this.kg_player_details_area.setVisibility(0);
                     this.player_detail_ad_container.setVisibility(0);
                 } else {
@@ -483,7 +483,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 if (!AnimationSwitch.hasCachedLocation()) {
                     AnimationSwitch.cacheLocation((int) this.outerViewParent.getTranslationX(), (int) this.outerViewParent.getTranslationY());
                 }
-                this.mPlayerModuleFacade.getCurrentPlayViewStatus().markLandscape();
+                this.mPlayerModuleFacade.getCurrentPlayViewStatus().updateFullScreenFromInPlayList();
                 CommonTools.changeScreenOrientation(getActivity(), true);
             }
         }
@@ -502,7 +502,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         if (this.mPlayerModuleFacade == null || this.mPlayerModuleFacade.getCurrentPlayViewStatus() == null) {
             return 3;
         }
-        return this.mPlayerModuleFacade.getCurrentPlayViewStatus().getViewStatus();
+        return this.mPlayerModuleFacade.getCurrentPlayViewStatus().getPlayerViewStatus();
     }
 
     public boolean isUseInMainActivity() {
@@ -608,7 +608,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
 
     private void checkPlayStyle(PlayStyle playStyle) {
         if (this.mCurrentPlayStyle != playStyle) {
-            this.mPlayerModuleFacade.setPlayStyle(playStyle, this.mPolyView);
+            this.mPlayerModuleFacade.changePlayStyle(playStyle, this.mPolyView);
             this.mCurrentPlayStyle = playStyle;
         }
     }
@@ -625,7 +625,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         if (cardViewData.getPosition() != -2051) {
             stopPlay(2);
         } else if (this.mPlayerModuleFacade != null) {
-            this.mPlayerModuleFacade.onPlayerStatusChange(2);
+            this.mPlayerModuleFacade.stopPlay(2);
         }
         if (DebugLog.isDebug()) {
             DebugLog.w(TAG, "watchPreCache", "after stop play");
@@ -675,7 +675,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             AnimationSwitch.cacheLocation((int) this.outerViewParent.getTranslationX(), (int) this.outerViewParent.getTranslationY());
             if (z) {
                 this.shouldPlayAfter = true;
-                this.mPlayerModuleFacade.startPlayback();
+                this.mPlayerModuleFacade.onPlayerPause();
                 if (this.needUpdatePlayDetailsContent && this.iPlayerDetails != null && !this.iPlayerDetails.showVideoInfoLoading(convertCardData2VideoModel)) {
                     this.needUpdatePlayDetailsContent = false;
                 }
@@ -699,7 +699,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     @Override
     public void stopPlay(int i) {
         if (this.mPlayerModuleFacade != null) {
-            this.mPlayerModuleFacade.onPlayerStatusChange(i);
+            this.mPlayerModuleFacade.stopPlay(i);
         }
         this.isTogglePlayForOuter = false;
         if (this.mOuterSquarePlayCallback != null) {
@@ -719,9 +719,9 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 this.mPlayerUiSquareImpl.bindCardData(this.mPlayerUiSquareImpl.getCardDataItem());
                 this.mPlayerUiSquareImpl.sendCommand(19, new Object[]{Boolean.valueOf(false)});
             }
-            this.mPlayerModuleFacade.getCurrentPlayViewStatus().clearRestoreRequired();
-            if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().getViewStatus() == 2) {
-                this.mPlayerModuleFacade.getCurrentPlayViewStatus().setViewStatus(1);
+            this.mPlayerModuleFacade.getCurrentPlayViewStatus().clearFullScreenFromInPlayList();
+            if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().getPlayerViewStatus() == 2) {
+                this.mPlayerModuleFacade.getCurrentPlayViewStatus().setPlayerViewStatus(1);
                 onPlayViewStatusChange();
             }
         }
@@ -799,13 +799,13 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             case 1:
                 if (this.mPlayerModuleFacade != null && this.mPlayerModuleFacade.isPlaying()) {
                     this.isTogglePlayForOuter = true;
-                    this.mPlayerModuleFacade.pausePlayback();
+                    this.mPlayerModuleFacade.onPlayerStop();
                     return;
                 }
                 return;
             case 2:
                 if (!(this.mPlayerModuleFacade == null || !this.isTogglePlayForOuter)) {
-                    this.mPlayerModuleFacade.resumePlayback();
+                    this.mPlayerModuleFacade.onPlayerPause();
                 }
                 this.isTogglePlayForOuter = false;
                 return;
@@ -1043,9 +1043,9 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             }
             return;
         }
-        if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().getViewStatus() != i2) {
+        if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().getPlayerViewStatus() != i2) {
             cancelPushNotificationDialog();
-            this.mPlayerModuleFacade.getCurrentPlayViewStatus().setViewStatus(i2);
+            this.mPlayerModuleFacade.getCurrentPlayViewStatus().setPlayerViewStatus(i2);
             onPlayViewStatusChange();
             if (this.iPlayerDetails != null && z2 && i2 == 2 && !CommonTools.isLandscape(getActivity())) {
                 if (DebugLog.isDebug()) {
@@ -1321,7 +1321,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
 
     public void onPlayViewStatusChange() {
         this.mPlayerModuleFacade.simpleCommand(3);
-        int viewStatus = this.mPlayerModuleFacade.getCurrentPlayViewStatus().getViewStatus();
+        int viewStatus = this.mPlayerModuleFacade.getCurrentPlayViewStatus().getPlayerViewStatus();
         if (this.mOuterSquarePlayCallback != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("_viewStatus", viewStatus);
@@ -1384,7 +1384,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             switch (c) {
                 case 0:
                     if (this.mPlayerModuleFacade != null) {
-                        this.mPlayerModuleFacade.setAutoPlayNextCondition(false);
+                        this.mPlayerModuleFacade.setAutoPlayNextEnabled(false);
                         break;
                     }
                     break;
@@ -1432,7 +1432,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     public void onStart() {
         super.onStart();
         if (this.mPlayerModuleFacade != null) {
-            this.mPlayerModuleFacade.onHostStart();
+            this.mPlayerModuleFacade.onPlayerPauseView();
         }
     }
 
@@ -1440,7 +1440,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     public void onStop() {
         super.onStop();
         if (this.mPlayerModuleFacade != null) {
-            this.mPlayerModuleFacade.onHostStop();
+            this.mPlayerModuleFacade.onPlayerStart();
         }
     }
 
@@ -1448,7 +1448,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     public void onPause() {
         super.onPause();
         if (this.mPlayerModuleFacade != null) {
-            this.mPlayerModuleFacade.onHostPause();
+            this.mPlayerModuleFacade.onPlayerResumeView();
         }
     }
 
@@ -1456,7 +1456,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     public void onResume() {
         super.onResume();
         if (this.mPlayerModuleFacade != null) {
-            this.mPlayerModuleFacade.onHostResume();
+            this.mPlayerModuleFacade.onPlayerDestroyView();
             if (this.isStopPlay4EnterPlayActivity) {
                 if (PlayerHelper.isAlwaysDisabled() && AdCache.getInstance().hasCachedAd()) {
                     AdCache.getInstance().clearCachedAd();
