@@ -95,7 +95,7 @@ public class PlayUrlRequester {
             }
             BbMediaItem media = CardFeedParser.parseFirstMediaItem(response == null ? null : response.getBody());
             CardDataItemForMain card = (adapter != null ?
-                    adapter.findCardByUrl("file://" + entity.getId()) : null);
+                    adapter.findItemById("file://" + entity.getId()) : null);
             // The card is left unchanged unless it was found and the parsed media has a non-empty
             // media id.
             if (card != null && media != null && !TextUtils.isEmpty(media.getMediaId())) {

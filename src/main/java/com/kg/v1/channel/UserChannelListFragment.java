@@ -408,7 +408,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                                         boolean isSelected = false;
                                         for (DownloadTask task : finishedTasks) {
 
-                                            if (TextUtils.equals(card.getMediaItem().getMediaId(), task.mediaId)) {
+                                            if (TextUtils.equals(card.getMediaItem().getMediaId(), task.fileName)) {
                                                 card.setDownloadState(3);
                                                 toCacheCount--;
                                                 isSelected = true;
@@ -421,7 +421,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                                         // rather than 2.
                                         if (!isSelected) {
                                             for (DownloadTask task : pendingTasks) {
-                                                if (TextUtils.equals(card.getMediaItem().getMediaId(), task.mediaId)) {
+                                                if (TextUtils.equals(card.getMediaItem().getMediaId(), task.fileName)) {
                                                     card.setDownloadState(2);
                                                     toCacheCount--;
                                                     isSelected = true;
@@ -628,7 +628,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
      */
     private void openCacheList() {
         Bundle bundle = new Bundle();
-        PlayerCallbackProxy.getInstance().saveInstance(getContext(), bundle);
+        com.kg.v1.SimpleFragmentActivity.startFragmentActivity(getContext(), com.kg.v1.SimpleFragmentActivity.PAGE_DOWNLOAD, bundle);
     }
 
 
@@ -853,10 +853,10 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
         // sets state 3.
         DownloadTask mediaTask = (DownloadTask) msg.obj;
         if (mediaTask.status != DownloadStatus.FINISHED) {
-            View itemTag = findItemViewByTag(mediaTask.mediaId);
+            View itemTag = findItemViewByTag(mediaTask.fileName);
             if (itemTag != null && itemTag instanceof BbNewsBaseCardViewImpl && mediaTask != null) {
                 BbNewsBaseCardViewImpl itemView = (BbNewsBaseCardViewImpl) itemTag;
-                itemView.setDownloadProgress((int) mediaTask.progress);
+                itemView.updateDownloadProgress((int) mediaTask.progress);
                 return true;
             }
 

@@ -1299,7 +1299,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
                 followCount = listItems.size();
                 // update only when refresh data
                 if (mIsRefresh) {
-                    List<CardDataItemForMain> items = CardFeedParser.parseUserCards(listItems, 4);
+                    List<CardDataItemForMain> items = CardFeedParser.buildUserCards(listItems, 4);
                     CardDataItemForMain item = null;
                     if (items != null && items.size() > 0) {
                         item = items.get(0);
