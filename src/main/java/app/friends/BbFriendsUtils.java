@@ -197,23 +197,15 @@ public class BbFriendsUtils {
 
     /** the play count of a video that is not a plain video (an image, a text): "N次播放", from 10000 on "N万次播放" */
     public static String getWatchTimeText(BbMediaItem bbMediaItem) {
-        BbMediaStat stat = bbMediaItem == null ? null : bbMediaItem.getBbMediaStat();
-        if (stat == null) {
-            return "";
-        }
-        try {
-            int playNum = Integer.valueOf(stat.getPlayNum());
-            if (playNum < 10000) {
-                return AppContext.getContext().getString(R.string.watch_time_count, stat.getPlayNum());
-            }
-            DecimalFormat df = new DecimalFormat("0.#");
-            return AppContext.getContext().getString(R.string.watch_time_wan, df.format(playNum / 10000.0));
-        } catch (Throwable e) {
-            return AppContext.getContext().getString(R.string.watch_time_count, "0");
-        }
+        return playCountText(bbMediaItem, R.string.watch_time_count, R.string.watch_time_wan);
     }
 
     public static String getWatchVideoText(BbMediaItem bbMediaItem) {
+        return playCountText(bbMediaItem, R.string.watch_video_count, R.string.watch_video_wan);
+    }
+
+    /** the play count as countRes ("N..."), from 10000 on as wanRes ("N万...") */
+    private static String playCountText(BbMediaItem bbMediaItem, int countRes, int wanRes) {
         BbMediaStat stat = bbMediaItem == null ? null : bbMediaItem.getBbMediaStat();
         if (stat == null) {
             return "";
@@ -221,12 +213,12 @@ public class BbFriendsUtils {
         try {
             int playNum = Integer.valueOf(stat.getPlayNum());
             if (playNum < 10000) {
-                return AppContext.getContext().getString(R.string.watch_video_count, stat.getPlayNum());
+                return AppContext.getContext().getString(countRes, stat.getPlayNum());
             }
             DecimalFormat df = new DecimalFormat("0.#");
-            return AppContext.getContext().getString(R.string.watch_video_wan, df.format(playNum / 10000.0));
+            return AppContext.getContext().getString(wanRes, df.format(playNum / 10000.0));
         } catch (Throwable e) {
-            return AppContext.getContext().getString(R.string.watch_video_count, "0");
+            return AppContext.getContext().getString(countRes, "0");
         }
     }
 
