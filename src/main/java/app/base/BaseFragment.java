@@ -3,6 +3,7 @@ package app.base;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import annotation.Nullable;
 
@@ -54,6 +55,15 @@ public abstract class BaseFragment extends Fragment implements KeyEventListener 
                 //ignore,不让这个异常影响用户
             }
         }
+    }
+
+    /** The fragment's view; only asked for between onCreateView and onDestroyView. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 
     /**

@@ -329,7 +329,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
         DotManager overlay = this.getDotOverlay();
         // dismiss may return true while the overlay is still showing. The press is then consumed
         // without restoring the activity visibility or pausing playback.
-        final boolean zoomed = overlay != null && overlay.dismiss(false);
+        final boolean zoomed = overlay != null && overlay.consumeBackKey(false);
         if (zoomed) {
             if (!overlay.isShowing()) {
                 if (getActivity() instanceof VisibilityListener)
@@ -611,7 +611,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             if (currentSelect != defaultPage) {
                 viewPager.setCurrentItem(defaultPage);
             }
-            recommendFragment.setGroupId(mediaItem);
+            recommendFragment.notifyText(mediaItem);
         } else {
             pendingMediaId = mediaItem;
         }
@@ -670,11 +670,11 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
         if (this.isFeedPage()) {
             if (currentSelect == getFirstFragmentIndex() + 1) {
                 if (recommendFragment != null) {
-                    return recommendFragment.checkPlayable(autoSwipe, swipeBack);
+                    return recommendFragment.dispatchDataFlag(autoSwipe, swipeBack);
                 }
             } else if (currentSelect == getFirstFragmentIndex()) {
                 if (followFragment != null) {
-                    return followFragment.checkPlayable(autoSwipe, swipeBack);
+                    return followFragment.dispatchDataFlag(autoSwipe, swipeBack);
                 }
             } else if (currentSelect == pageIndexZero) {
                 if (feedFragment != null) {
@@ -683,7 +683,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             }
         } else {
             if (recommendFragment != null) {
-                return recommendFragment.checkPlayable(autoSwipe, swipeBack);
+                return recommendFragment.dispatchDataFlag(autoSwipe, swipeBack);
             }
         }
         return false;
@@ -726,7 +726,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             Bundle args = new Bundle();
             args.putParcelable("_data", markBean);
             dotImageFragment.setArguments(args);
-            dotImageFragment.setCallback2(IndexPagerFragment2.this);
+            dotImageFragment.setCallback(IndexPagerFragment2.this);
             getChildFragmentManager().beginTransaction().replace(R.id.id_shuabao_index_dot_image_view,
                     dotImageFragment, TAG_DOT_IMAGE_FRAGMENT).commitAllowingStateLoss();
         } else if (direction == 4) {
@@ -735,7 +735,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             Bundle args = new Bundle();
             args.putParcelable("_data", markBean);
             dotVideoFragment.setArguments(args);
-            dotVideoFragment.setDotListener(IndexPagerFragment2.this);
+            dotVideoFragment.setTipListener(IndexPagerFragment2.this);
             getChildFragmentManager().beginTransaction().replace(R.id.id_shuabao_index_dot_image_view,
                     dotVideoFragment, TAG_DOT_IMAGE_FRAGMENT).commitAllowingStateLoss();
         }
@@ -759,7 +759,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
 
     private void hideDotOverlay() {
         final DotManager overlay = getDotOverlay();// 判断是否有标点信息展示, 如果有再走后面的逻辑
-        if (overlay != null && overlay.dismiss(true)) {
+        if (overlay != null && overlay.consumeBackKey(true)) {
             if (getActivity() instanceof VisibilityListener) {
                 ((VisibilityListener) getActivity()).onVisibilityChanged(false);
             }
@@ -850,7 +850,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             if (currentSelect == pageIndexZero) {
                 moreImage.setVisibility(View.GONE);
             } else if (currentSelect == pageIndexOne) {
-                moreImage.setVisibility(followFragment.shouldHideMoreButton() ? View.GONE : View.VISIBLE);
+                moreImage.setVisibility(followFragment.isDataPlaying() ? View.GONE : View.VISIBLE);
             } else if (currentSelect == pageIndexTwo) {
                 moreImage.setVisibility(View.VISIBLE);
             }
@@ -983,7 +983,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
                 friendsPlayFragment2.setArguments(args);
                 return friendsPlayFragment2;
             } else if (TextUtils.equals(tabTitle, tabLabelSecond)) {
-                return (Fragment) PlayerCallbackProxy.getInstance().getShareData();
+                return (Fragment) PlayerCallbackProxy.getInstance().getUserRelationListener();
             } else if (TextUtils.equals(tabTitle, tabLabelThird)) {
                 FriendsPlayFragment2 followListFragment = new FriendsPlayFragment2();
                 return followListFragment;
@@ -1051,11 +1051,11 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
 
             if (fragment instanceof UserRelationListener) {
                 bbUserListener = (UserRelationListener) fragment;
-                bbUserListener.setPageHost(IndexPagerFragment2.this);
+                bbUserListener.onOpResult(IndexPagerFragment2.this);
             }
             if (fragment instanceof MediaActionListener) {
                 mediaEventHandler = (MediaActionListener) fragment;
-                mediaEventHandler.setPageHost(IndexPagerFragment2.this);
+                mediaEventHandler.onCommonOp(IndexPagerFragment2.this);
             }
             // Keeps getItem and getCachedFragment in step with the pages that are currently live.
             // destroyItem removes the entry again.

@@ -61,7 +61,7 @@ import video.yixia.tv.lab.thread.ThreadPools
  * uploads it, then submits the mark. displayType 2 adds a pause-and-countdown when playback
  * reaches the range start.
  */
-class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.DotCountDownListener, MultiTouchGestureViewGroup.TouchCallback {
+class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountDown.DotCountDownListener, MultiTouchGestureViewGroup.TouchCallback {
 
     private lateinit var toolsHelper: ImageEditor
 
@@ -203,7 +203,7 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         updateProgress(false, startTime, -1)
         // Seeks back only if more than 600 ms from the range start; smaller drift is left as is.
         // pendingSeek holds mark view updates until onSeekRender.
-        if (player != null && Math.abs(player!!.getCurrentPosition() - startTime) > 600) {
+        if (player != null && Math.abs(player!!.getPlayProgress() - startTime) > 600) {
             pendingSeek = startTime
             seeking = true
             player!!.seekTo(startTime)
@@ -244,7 +244,7 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         if (player != null) {
             val screenWidth = ScreenInfo.getWidth()
             val maxHeight = (ScreenInfo.getHeight() - resources.getDimension(R.dimen.dot_video_operation_area_height)).toInt()
-            val size = ScaleUtils.getScaledVideoSize(player?.getPlayData()?.getVideoModel()?.bbMediaItem, screenWidth, maxHeight)
+            val size = ScaleUtils.getScaledVideoSize(player?.getPlayList()?.getActiveVideo()?.bbMediaItem, screenWidth, maxHeight)
 
             var w = ViewGroup.LayoutParams.MATCH_PARENT
             var h = ViewGroup.LayoutParams.MATCH_PARENT
@@ -303,7 +303,7 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
             PromptHolder.getInstance().showToast(context, "数据异常")
             return
         }
-        val vid = player?.getPlayData()?.getVideoModel()?.videoId
+        val vid = player?.getPlayList()?.getActiveVideo()?.videoId
         if (vid.isNullOrEmpty()) {
             PromptHolder.getInstance().showToast(context, "数据异常")
             return
@@ -321,13 +321,13 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         }
         if (!path.isNullOrEmpty() && File(path).exists()) {
             // The second argument is true only for edited, non-GIF images.
-            presenter.uploadImage(path, !isGif)
+            presenter.uploadFile(path, !isGif)
         } else {
             PromptHolder.getInstance().showToast(activity, "图片不存在")
         }
     }
 
-    override fun isFragmentActive(): Boolean {
+    override fun isShowing(): Boolean {
         return isDotActive
     }
 
@@ -926,7 +926,7 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         // 0.
         if (player != null) {
             player!!.pause()
-            position = player!!.getCurrentPosition()
+            position = player!!.getPlayProgress()
             // Duration is truncated to whole seconds; range setup needs more than 1 s. The initial
             // range is 3 s from the current position, with the right thumb clamped to the
             // duration.
@@ -964,7 +964,7 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
             seeking = true
             id_content_limit_area.fitTranslation()
         }
-        DotStats.reportShow(player?.getPlayData()?.getVideoModel()?.videoId, displayType, 1)
+        DotStats.reportShow(player?.getPlayList()?.getActiveVideo()?.videoId, displayType, 1)
     }
 
     override fun consumeBackKey(force: Boolean): Boolean {
@@ -996,13 +996,13 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         return true
     }
 
-    override fun onDotsChanged(success: Boolean, audio: String?) {
+    override fun onProgressResult(success: Boolean, audio: String?) {
         if (!isAdded) {
             return
         }
         if (success) {
 
-            val vid: String? = player?.getPlayData()?.getVideoModel()?.videoId
+            val vid: String? = player?.getPlayList()?.getActiveVideo()?.videoId
             if (vid.isNullOrEmpty()) {
                 return
             }
@@ -1038,8 +1038,8 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
             map["full"] = id_dot_tools_item_view.isFillScreen()
             map["displayType"] = displayType
             pretendMark!!.displayType = displayType
-            pretendMark!!.mediaExt = map
-            presenter.submitMark(3, vid, startPoint, endPoint, audio!!, pretendMark!!.audioExt)
+            pretendMark!!.setMediaExt(map)
+            presenter.sendMark(3, vid, startPoint, endPoint, audio!!, pretendMark!!.audioExt)
 
             ThreadPools.getInstance().post(ReportRunnable(audio))
         } else {
@@ -1053,7 +1053,7 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         }
     }
 
-    override fun onComplete(success: Boolean, markId: String?) {
+    override fun onFinished(success: Boolean, markId: String?) {
         if (!isAdded) {
             return
         }
@@ -1091,14 +1091,14 @@ class DotImageFragment : BaseFragment(), DotManager, SeekListener, DotCountDown.
         needReviewAfterSend = false
     }
 
-    override fun setPlayer(player: IPlayerModule?) {
+    override fun bindPlayerModuleFacade(player: IPlayerModule?) {
         this@DotImageFragment.player = player
     }
 
     override fun setProgress(progress: Float) {
     }
 
-    override fun getPageType(): Int {
+    override fun getStatus(): Int {
         return 3
     }
 

@@ -12,20 +12,17 @@ import player2.PlayerEventListener;
  */
 public interface DotManager extends PlayerEventListener {
 
-    /** Whether the page is open and takes the player's progress. */
-    boolean isActive();
-
-    /** Whether the page is still on screen (a dismiss may first close only an inner panel). */
+    /** Whether the page is open and on screen (it then takes the player's progress). */
     boolean isShowing();
 
-    /** The page's mark type (2 audio, 3 video, 4 picture): the outer player silences itself for 3 and 4. */
+    /** The page's mark type (1 text, 2 audio, 3 picture, 4 video): the outer player silences itself for 3 and 4. */
     int getStatus();
 
     /** The attached player's position and duration, in milliseconds. */
-    void updateProgress(int position, int duration);
+    void onPlayProgressChangeFast(int position, int duration);
 
     /** The player the page marks on. */
-    void attachPlayer(IPlayerModule player);
+    void bindPlayerModuleFacade(IPlayerModule player);
 
     /** Opens the page, from a long press (animated from tapPoint) or a tap. */
     void show(boolean fromLongPress, Point tapPoint);
@@ -35,5 +32,5 @@ public interface DotManager extends PlayerEventListener {
      * the page at once.
      * @return whether the call was consumed
      */
-    boolean dismiss(boolean force);
+    boolean consumeBackKey(boolean force);
 }

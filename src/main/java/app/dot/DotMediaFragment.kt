@@ -214,7 +214,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
                 .dimBackdrop();
         }
         val video =
-            playerModule?.getPlayDataCenter()?.getActiveVideo();
+            playerModule?.getPlayList()?.getActiveVideo();
         DotStats.stats
             .report(if (video == null) null else video.getVideoId(), displayType, 2);
     }
@@ -240,7 +240,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         }
 
         val activeVideo =
-            playerModule?.getPlayDataCenter()?.getActiveVideo()
+            playerModule?.getPlayList()?.getActiveVideo()
         if (activeVideo?.getVideoId().isNullOrEmpty()) {
             PromptHolder.getInstance().show(context, "数据异常")
             return
@@ -366,7 +366,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             val maxHeight =
                 (ScreenSize.getHeight() - resources.getDimension(R.dimen.dot_video_operation_area_height))
                     .toInt()
-            val activeVideo = playModule.getPlayDataCenter()?.getActiveVideo()
+            val activeVideo = playModule.getPlayList()?.getActiveVideo()
             val finalSize = NewsUtils.getScaledVideoSize(activeVideo?.getBbMediaItem(), width, maxHeight)
             val borderWidth: Int = UIUtils.dipToPx(
                 context,
@@ -405,7 +405,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
 
     abstract fun getMediaFile(): File?
 
-    override fun onExitDotView(fromBackPress: Boolean): Boolean {
+    override fun consumeBackKey(fromBackPress: Boolean): Boolean {
         // When the confirm dialog appears, exit is deferred and reported as handled.
         if (!fromBackPress && showCancelConfirmDialog()) {
             return true
@@ -437,7 +437,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
     override fun onPlayProgressChangeFast(duration: Int, position: Int) {
     }
 
-    override fun isExitedCheck(): Boolean {
+    override fun isShowing(): Boolean {
         // Returns sAlive unchanged.
         return sAlive
     }
@@ -474,7 +474,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             this.pendingSeekPos = this.startTime
             this.seekMarkPending = true
             if (from == "touchChild" || from == "clickFunction") {
-                val currentPos = this.playerModule!!.getCurrentPosition()
+                val currentPos = this.playerModule!!.getPlayProgress()
                 // Within 1000 of startTime no seekTo is issued. The pending state is applied at
                 // once instead of waiting for onSeekRender.
                 if (abs((currentPos - this.startTime).toDouble()) < 1000) {
@@ -490,7 +490,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         if (this.activity != null) this.activity!!.onBackPressed()
     }
 
-    override fun getMarkType(): Int {
+    override fun getStatus(): Int {
         return 4
     }
 
@@ -566,13 +566,13 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         }
     }
 
-    override fun onFinished(success: Boolean, responseUrl: String?) {
+    override fun onProgressResult(success: Boolean, responseUrl: String?) {
         if (!isAdded) {
             return
         }
         if (success) {
             val activeVideo =
-                playerModule?.getPlayDataCenter()?.getActiveVideo()
+                playerModule?.getPlayList()?.getActiveVideo()
             val videoId = if (activeVideo != null) activeVideo.getVideoId() else null
             if (videoId.isNullOrEmpty()) {
                 return
@@ -590,7 +590,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             val angle = limitArea.getItemRotation().toInt()
             val currentMark = BbMediaMark().apply {
                 this.mediaId = videoId
-                this.markType = this@DotMediaFragment.getMarkType()
+                this.markType = this@DotMediaFragment.getStatus()
                 this.audiourl = responseUrl
                 // Duration is endTime minus startTime, in the same units as the times sent with
                 // it.
@@ -612,8 +612,8 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             }
 
             currentMark.displayType = this.displayType
-            currentMark.mediaExt = mediaExt
-            val type = getMarkType()
+            currentMark.setMediaExt(mediaExt)
+            val type = getStatus()
             presenter.sendMark(
                 type,
                 videoId,
@@ -665,7 +665,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         return true
     }
 
-    override fun onComplete(success: Boolean, taskId: String?) {
+    override fun onFinished(success: Boolean, taskId: String?) {
         if (!isAdded) {
             return
         }

@@ -33,4 +33,17 @@ public final class DotStats {
         }
         FileUtils.copyFile(recorded, target, true);
     }
+
+    /**
+     * Keeps the audio just published under its mark's id (the upload's task id), so that mark
+     * plays from this copy; nothing is kept without an id or a recording.
+     */
+    public static void saveAudio(String markId, File recorded) {
+        Context context = AppContext.getAppContext();
+        if (context == null || markId == null || markId.isEmpty() || recorded == null || !recorded.isFile()) {
+            return;
+        }
+        File target = new File(recorded.getParentFile(), markId + ".mp3");
+        FileUtils.copyFile(recorded, target, true);
+    }
 }

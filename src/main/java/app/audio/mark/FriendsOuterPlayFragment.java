@@ -186,7 +186,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public boolean needProgressCheck = false;
 
     private boolean isPlayerActive() {
-        return videoPlayer != null && videoPlayer.isActive();
+        return videoPlayer != null && videoPlayer.isShowing();
     }
 
     private void cancelDelayedCheck() {
@@ -199,8 +199,8 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
 
     private void updatePlayProgress(int position, int duration) {
         // Progress goes to the dot player only while it is active with status 2.
-        if (videoPlayer != null && videoPlayer.getStatus() == 2 && videoPlayer.isActive()) {
-            videoPlayer.updateProgress(position, duration);
+        if (videoPlayer != null && videoPlayer.getStatus() == 2 && videoPlayer.isShowing()) {
+            videoPlayer.onPlayProgressChangeFast(position, duration);
         }
     }
 
@@ -1254,7 +1254,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
         videoPlayer = dotVideoPlayer;
         // cardView is dereferenced without a check, so a card must be bound before attaching.
         cardView.onExtraCommand(14, new Object[]{Integer.valueOf(videoPlayer.getStatus())});
-        videoPlayer.attachPlayer(player);
+        videoPlayer.bindPlayerModuleFacade(player);
 
         if (dotController != null) {
             dotController.outerCallEnterSilent();

@@ -32,6 +32,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public interface OnTabClickListener extends TabClickListener {
     }
 
+    /** A pager adapter's word on each tab: b(position) is true for a tab whose page holds no player. */
+    public interface c_2 {
+        boolean b(int position);
+    }
+
     /** The row of tabs (also known to callers as tabsGroup and radioGroup). */
     public RadioGroup tabsContainer;
     public RadioGroup tabsGroup;

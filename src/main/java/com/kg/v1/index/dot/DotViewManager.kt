@@ -177,9 +177,9 @@ class DotViewManager @JvmOverloads constructor(
 
         fun isDotSupported(): Boolean {
             return sDotShowing
-                    || DotAudioView.isDotOpen()
-                    || DotImageFragment.isEnabled()
-                    || DotMediaFragment.isEnabled()
+                    || DotAudioView.sDotOpen
+                    || DotImageFragment.isDotActive
+                    || DotMediaFragment.getAlive()
         }
 
         fun getMarkLimitSize() = Math.max(
@@ -211,7 +211,7 @@ class DotViewManager @JvmOverloads constructor(
         userEndPosition = -1L
     }
 
-    override fun isActive(): Boolean {
+    override fun isShowing(): Boolean {
         return sDotShowing
     }
 
@@ -219,7 +219,7 @@ class DotViewManager @JvmOverloads constructor(
         playerModule = playerModuleFacade
     }
 
-    override fun getDotType(): Int {
+    override fun getStatus(): Int {
         return 1
     }
 
@@ -336,7 +336,7 @@ class DotViewManager @JvmOverloads constructor(
                 pause()
             }
         }
-        val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+        val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
         StatisticsReporter.reportCreateLabelShow(mediaId, 1)
     }
 
@@ -476,7 +476,7 @@ class DotViewManager @JvmOverloads constructor(
         return true
     }
 
-    override fun onPlaybackPositionChange(param1: Int, param2: Int) {
+    override fun onPlayProgressChangeFast(param1: Int, param2: Int) {
         if (!sDotShowing) {
             return
         }
@@ -521,9 +521,9 @@ class DotViewManager @JvmOverloads constructor(
     /**
      * A reply is ignored once the view is hidden or the context is no longer valid.
      */
-    override fun onComplete(success: Boolean, msg: String?) {
+    override fun onFinished(success: Boolean, msg: String?) {
         if (CommonTools.isValidContext(context) && isActive()) {
-            val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+            val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
             if (success) {
                 // pendingMark, built in executeSend, is completed with the current user and zero
                 // counts before being posted.
@@ -601,7 +601,7 @@ class DotViewManager @JvmOverloads constructor(
                 resources.getString(R.string.confirm),
                 resources.getString(R.string.cancel),
                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                    val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+                    val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
                     StatisticsReporter.reportCreateLabelClick(
                         mediaId,
                         1,
@@ -614,7 +614,7 @@ class DotViewManager @JvmOverloads constructor(
             )
             return true
         } else {
-            val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+            val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
             StatisticsReporter.reportCreateLabelClick(
                 mediaId,
                 1,
@@ -723,7 +723,7 @@ class DotViewManager @JvmOverloads constructor(
 
                 override fun onRecordCancel() {
                     val mediaId =
-                        playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+                        playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
                     StatisticsReporter.reportCreateLabelClick(mediaId,
                         1,
                         2,
@@ -843,7 +843,7 @@ class DotViewManager @JvmOverloads constructor(
 
         val isLandscape = CommonTools.isLandscape(context)
 
-        val bbMediaItem = playerModule?.dataCenter?.activeVideo?.bbMediaItem
+        val bbMediaItem = playerModule?.playList?.activeVideo?.bbMediaItem
 
         val sizes = NewsUtils.getScaledCoverSize(isLandscape, bbMediaItem)
 
@@ -1062,7 +1062,7 @@ class DotViewManager @JvmOverloads constructor(
         get() = playerModule?.playDuration?.toLong() ?: 1000L
 
     private val playProgress: Long
-        get() = playerModule?.currentPosition?.toLong() ?: 1000L
+        get() = playerModule?.playProgress?.toLong() ?: 1000L
 
     /**
      * A user end of 0 or less falls back to endPosition. A user start of 0 is kept as a real
@@ -1253,7 +1253,7 @@ class DotViewManager @JvmOverloads constructor(
 
         val initStartTime = realStartPosition
         val initEndTime = realEndPosition
-        val initProgress = playerModule?.currentPosition ?: 0
+        val initProgress = playerModule?.playProgress ?: 0
         val duration = playerModule?.playDuration ?: 0
 
         // Range and progress are pushed only when the duration is known, and the end is clamped to
@@ -1303,7 +1303,7 @@ class DotViewManager @JvmOverloads constructor(
      * held in pendingMark until onComplete.
      */
     private fun executeSend(sendContent: String) {
-        val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+        val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
         if (mediaId.isNullOrEmpty()) {
             Log.w(TAG, "mediaId empty")
             PromptHolder.getInstance().showToast(context, "数据异常")

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.AppContext
-import com.daldevik.player.impl.ILabPlayer
-import com.daldevik.player.impl.IMediaPlayer
+import app.player3.MediaPlayer2
+import app.player3.PlayerController
 import com.daldevik.simpleplayer.ExamineVideoActivity
 import com.kg.v1.index.dot.image.AbsDotMediaDisplayItemView
 import com.kg.v1.index.dot.image.DotMediaBean
@@ -27,10 +27,10 @@ import kotlin.math.abs
 
 class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=null, defStyle: Int =0):
         AbsDotMediaDisplayItemView(context, attrs, defStyle),
-        IMediaPlayer.OnPreparedListener,
-        IMediaPlayer.OnInfoListener,
-        IMediaPlayer.OnErrorListener,
-        IMediaPlayer.OnCompletionListener{
+        MediaPlayer2.OnPreparedListener,
+        MediaPlayer2.InfoListener,
+        MediaPlayer2.ErrorListener,
+        MediaPlayer2.CompletionListener{
 
 
     private var mParentNeedPause: Boolean = false
@@ -54,7 +54,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         id_dot_video_item_container.layoutParams = params
     }
 
-    private var mVideoPlayer:ILabPlayer? = null
+    private var mVideoPlayer:PlayerController? = null
 
     override fun removeSelf(){
         // Restores the screen-on flag before the player reference is dropped.
@@ -135,11 +135,11 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    override fun onCompletion(mp: IMediaPlayer?) {
+    override fun onCompletion(mp: MediaPlayer2?) {
         closeWithReason("MediaPlay_completion")
     }
 
-    override fun onInfo(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
+    override fun onInfo(mp: MediaPlayer2?, what: Int, extra: Int): Boolean {
         // These UI changes run only for info code 3; every info event is reported as handled.
         if(what == 3){
             if(mDotImageBean?.isImageType == true){
@@ -194,7 +194,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         player.setOnCompletionListener(this)
         player.setOnInfoListener(this)
         id_dot_video_item_container.addView(player.videoView)
-        player.setDataSource(playUrl,null,null)
+        player.setVideoPath(playUrl,null,null)
         // The field is set only after setup succeeds; an early return above leaves any earlier
         // player reference unchanged.
         mVideoPlayer = player
@@ -237,7 +237,7 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         if(dot != null){
             dot.calculatePosition(width, height)
             // Recomputes the bean's geometry for the new parent size before resizing the video.
-            mVideoPlayer?.setVideoSize(dot.width, dot.height, false)
+            mVideoPlayer?.setVideoLayout(dot.width, dot.height, false)
         }
     }
 
@@ -249,12 +249,12 @@ class DotVideoDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
+    override fun onError(mp: MediaPlayer2?, what: Int, extra: Int): Boolean {
         closeWithReason("MediaPlay_err")
         return true
     }
 
-    override fun onPrepared(mp: IMediaPlayer?) {
+    override fun onPrepared(mp: MediaPlayer2?) {
         if(DebugLog.isDebug()){
             DebugLog.d("Dot", "onPrepare mParentNeedPause = ${mParentNeedPause} , seek = ${mExpectSeekTime}")
         }

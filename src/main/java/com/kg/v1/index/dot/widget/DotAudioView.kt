@@ -101,7 +101,7 @@ class DotAudioView @JvmOverloads constructor(
         mRecordHelper.setHandler(getAudioHandler())
     }
 
-    override fun isExited(): Boolean = sDotOpen
+    override fun isShowing(): Boolean = sDotOpen
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -230,11 +230,11 @@ class DotAudioView @JvmOverloads constructor(
         return false
     }
 
-    override fun callBackUploadProgress(v: Float) {
+    override fun setProgress(v: Float) {
 
     }
 
-    override fun onSubmitFinish(success: Boolean, result: String?) {
+    override fun onFinished(success: Boolean, result: String?) {
         isUploading = false
         mAudioHelper.onPublishEnd()
         if (success) {
@@ -256,7 +256,7 @@ class DotAudioView @JvmOverloads constructor(
         }
     }
 
-    override fun callBackUploadFileTask(success: Boolean, result: String?) {
+    override fun onProgressResult(success: Boolean, result: String?) {
         if (success) {
             mark?.let {
                 it.audiourl = result
@@ -287,7 +287,7 @@ class DotAudioView @JvmOverloads constructor(
         dealWithPlayProgressChange(current, duration)
     }
 
-    override fun dotType(): Int = 2
+    override fun getStatus(): Int = 2
 
     /** 始终消费触摸事件 */
     @SuppressLint("ClickableViewAccessibility")
@@ -387,7 +387,7 @@ class DotAudioView @JvmOverloads constructor(
         id_dot_audio_edit_view.setPlayState(playerModule?.isPlaying() ?: false)
         val startPosition = getRealStartPosition()
         val endPosition = getRealEndPosition()
-        val currentPosition = playerModule?.getCurrentPosition() ?: 0
+        val currentPosition = playerModule?.getPlayProgress() ?: 0
         val duration = playerModule?.getPlayDuration() ?: 0
         if (duration > 0 && startPosition > 0) {
             // The end is clamped to the video duration. The range is set only once a duration and
@@ -771,9 +771,9 @@ class DotAudioView @JvmOverloads constructor(
         // way.
         mediaExt["audioVolume"] = id_dot_change_volume_view.mAudioVolume
         mediaExt["videoVolume"] = id_dot_change_volume_view.mVideoVolume
-        mark?.mediaExt = mediaExt
+        mark?.setMediaExt(mediaExt)
         // path is non-null here, because a null or empty path returned above.
-        presenter.uploadAudioFile(path!!)
+        presenter.uploadFile(path!!, false)
     }
 
     private fun dealWithPlayProgressChange(current: Int, duration: Int) {
@@ -844,7 +844,7 @@ class DotAudioView @JvmOverloads constructor(
     /**  获取当前播放时间点 */
     private fun getPlayProgress(): Long {
         // Falls back to 1000 when no player is bound.
-        val duration = playerModule?.getCurrentPosition()?.toLong() ?: 1000
+        val duration = playerModule?.getPlayProgress()?.toLong() ?: 1000
         return duration
     }
 
