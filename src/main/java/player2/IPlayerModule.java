@@ -80,6 +80,12 @@ public interface IPlayerModule {
 
     boolean isPlaying();
 
+    /** Pauses the video in play (the dot pages hold it while a mark is made). */
+    void pause();
+
+    /** Plays the paused video on. */
+    void play();
+
     void setVideoView(PolyView videoView);
 
     void setStatusListener(PlayerDetailsCallback statusListener);

@@ -1163,6 +1163,20 @@ public class PlayerModuleFacade implements IPlayerModule {
     }
 
     @Override
+    public void pause() {
+        if (player != null) {
+            player.executeCommand(270, new Object[0]);
+        }
+    }
+
+    @Override
+    public void play() {
+        if (player != null) {
+            player.executeCommand(269, new Object[0]);
+        }
+    }
+
+    @Override
     public void setVideoView(@NonNullArg PolyView videoView) {
         this.videoView = videoView;
     }

@@ -333,7 +333,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
 
     override fun onCountdownFinished() {
         showTurboUi()
-        player?.resume()
+        player?.play()
     }
 
     override fun onCountdownChange(leaveTime: Int) {
@@ -988,7 +988,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
                 playerModule.speedPlay(1.0f)
             }
             if (!playerModule.isPlaying) {
-                playerModule.resume()
+                playerModule.play()
             }
         }
         parentFragment?.childFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
@@ -1047,7 +1047,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             // thread first.
             activity?.runOnUiThread {
                 hideLoading()
-                DialogUtils.showTipDialog(context as Activity, "发布失败，请重试",
+                DialogUtils.showDialog(context as Activity, "发布失败，请重试",
                         resources.getString(R.string.confirm))
             }
         }
@@ -1079,7 +1079,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             PromptHolder.getInstance().showToast(ScreenSize.getContext(), "添加打点成功，创作者审核通过后大家才能看到～")
         } else {
             // On failure, a non-empty markId carries the message to show.
-            DialogUtils.showTipDialog(context as Activity, if (!markId.isNullOrEmpty()) {
+            DialogUtils.showDialog(context as Activity, if (!markId.isNullOrEmpty()) {
                 markId
             } else {
                 "发布失败，请重试"

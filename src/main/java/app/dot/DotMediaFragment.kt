@@ -215,8 +215,8 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         }
         val video =
             playerModule?.getPlayList()?.getActiveVideo();
-        DotStats.stats
-            .report(if (video == null) null else video.getVideoId(), displayType, 2);
+        DotStats
+            .reportShow(if (video == null) null else video.getVideoId(), displayType, 2);
     }
 
     override fun bindPlayerModuleFacade(playerModuleFacade: IPlayerModule?) {
@@ -628,7 +628,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             activity?.runOnUiThread(Runnable {
                 isLoading = false
                 hideLoadingDialog()
-                DialogUtils.showAlert(
+                DialogUtils.showDialog(
                     context as Activity,
                     "上传失败，请重试",
                     this.resources.getString(R.string.confirm)
@@ -645,7 +645,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         if (this.isUploadFinished) {
             return false
         }
-        DialogUtils.showConfirm(
+        DialogUtils.showConfirmDialog(
             this.context as Activity,
             this.resources.getString(R.string.dot_cancel_confirm_message),
             this.resources.getString(R.string.confirm),
@@ -659,8 +659,8 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             null,
             null,
             DialogInterface.OnDismissListener { dialog ->
-                DotStats.stats
-                    .report(1, if (this.isUploadFinished) 1 else 2)
+                DotStats
+                    .reportAction(1, if (this.isUploadFinished) 1 else 2)
             })
         return true
     }
@@ -699,7 +699,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
                 "添加打点成功，创作者审核通过后大家才能看到～"
             )
         } else {
-            DialogUtils.showAlert(
+            DialogUtils.showDialog(
                 context as Activity,
                 if (taskId.isNullOrEmpty()) {
                     "发布失败，请重试"
@@ -712,8 +712,8 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         }
         // The first code is 3 for send-and-review and 2 for plain send. The second is 1 on success
         // and 2 on failure.
-        DotStats.stats
-            .report(if (isReviewAfterSend) 3 else 2, if (!success) 2 else 1)
+        DotStats
+            .reportAction(if (isReviewAfterSend) 3 else 2, if (!success) 2 else 1)
         // Reset so the next send starts from its own button choice.
         isReviewAfterSend = false
     }

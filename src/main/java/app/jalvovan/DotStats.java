@@ -3,8 +3,12 @@ package app.jalvovan;
 import android.content.Context;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.AppContext;
+import app.statistics.StatisticsReporter;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.file.FileUtils;
 
 /**
@@ -35,8 +39,8 @@ public final class DotStats {
     }
 
     /**
-     * Keeps the audio just published under its mark's id (the upload's task id), so that mark
-     * plays from this copy; nothing is kept without an id or a recording.
+     * Keeps the audio just published under its mark's id (the upload's task id), kept beside
+     * the temp copy; nothing is kept without an id or a recording.
      */
     public static void saveAudio(String markId, File recorded) {
         Context context = AppContext.getAppContext();
@@ -45,5 +49,61 @@ public final class DotStats {
         }
         File target = new File(recorded.getParentFile(), markId + ".mp3");
         FileUtils.copyFile(recorded, target, true);
+    }
+
+    /** The picture (page 1) or video (page 2) dot page opened on that video, shown as displayType. */
+    public static void reportShow(String videoId, int displayType, int page) {
+        Map<String, String> params = new HashMap<>();
+        params.put("videoId", videoId);
+        params.put("displayType", String.valueOf(displayType));
+        params.put("from", String.valueOf(page));
+        params.put("uid", KgUserInfo.getInstance().getUserId());
+        StatisticsReporter.sendStatistic("create_media_label", params);
+    }
+
+    /**
+     * What became of an action on a dot page: action 1 the leave confirmation (result 1 left, 2
+     * stayed), 2 send, 3 send and review (result 1 published, 2 failed).
+     */
+    public static void reportAction(int action, int result) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", String.valueOf(action));
+        params.put("result", String.valueOf(result));
+        StatisticsReporter.sendStatistic("create_media_label_action", params);
+    }
+
+    public static void reportCrop() {
+        reportEdit("crop");
+    }
+
+    public static void reportResize() {
+        reportEdit("resize");
+    }
+
+    public static void reportRotate() {
+        reportEdit("rotate");
+    }
+
+    public static void reportAlpha() {
+        reportEdit("alpha");
+    }
+
+    public static void reportMirror() {
+        reportEdit("mirror");
+    }
+
+    public static void reportRangeStart() {
+        reportEdit("rangeStart");
+    }
+
+    public static void reportRangeEnd() {
+        reportEdit("rangeEnd");
+    }
+
+    /** One edit of the picture on the picture dot page (crop, resize, ...), or a move of its range. */
+    private static void reportEdit(String op) {
+        Map<String, String> params = new HashMap<>();
+        params.put("op", op);
+        StatisticsReporter.sendStatistic("create_media_label_edit", params);
     }
 }

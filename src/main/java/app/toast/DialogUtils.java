@@ -64,6 +64,13 @@ public class DialogUtils {
         return showConfirmDialog(activity, message, okText, cancelText, confirmListener, cancelListener);
     }
 
+    /** A message with one button (okText) that only closes it. */
+    public static Dialog showDialog(Activity activity, String message, String okText) {
+        return show(new DialogBuilder(activity)
+                .setMessage(message)
+                .setConfirmText(okText));
+    }
+
     public static Dialog showDialog(DialogBuilder builder) {
         return show(builder);
     }

@@ -241,7 +241,7 @@ class DotViewManager @JvmOverloads constructor(
             sDotShowing = false
             visibility = GONE
             removeCallbacks(countDownTask)
-            findViewById<GalsaZaView>(R.id.id_record_view)!!.endRecord()
+            findViewById<GalsaZaView>(R.id.id_record_view)!!.reset()
             findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke)!!.cancel()
             findViewById<DotMarkView>(R.id.id_attach_view)!!.hide()
             findViewById<DotRedPoint>(R.id.id_dot_count_redPoint)!!.cancel()
@@ -522,7 +522,7 @@ class DotViewManager @JvmOverloads constructor(
      * A reply is ignored once the view is hidden or the context is no longer valid.
      */
     override fun onFinished(success: Boolean, msg: String?) {
-        if (CommonTools.isValidContext(context) && isActive()) {
+        if (CommonTools.isValidContext(context) && isShowing()) {
             val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
             if (success) {
                 // pendingMark, built in executeSend, is completed with the current user and zero
@@ -549,7 +549,7 @@ class DotViewManager @JvmOverloads constructor(
             hideLoadingDialog()
 
             if (!success) {
-                DialogUtils.showMessageDialog(
+                DialogUtils.showDialog(
                     context as Activity,
                     if (msg.isNullOrEmpty()) "发布失败，请重试" else msg,
                     resources.getString(R.string.confirm)
@@ -594,7 +594,7 @@ class DotViewManager @JvmOverloads constructor(
          *  已经标注了内容
          */
         val finished = endPosition > startPosition && startPosition >= 0L
-        if (finished && !findViewById<GalsaZaView>(R.id.id_record_view)!!.dotPointList.isEmpty()) {
+        if (finished && !findViewById<GalsaZaView>(R.id.id_record_view)!!.getDotPointList().isEmpty()) {
             DialogUtils.showConfirmDialog(
                 context as Activity,
                 resources.getString(R.string.dot_cancel_confirm_message),
@@ -664,7 +664,7 @@ class DotViewManager @JvmOverloads constructor(
                     waitOneSecond = true
 
                     var addDotViews: List<DotPoint> =
-                        findViewById<DotMarkView>(R.id.id_attach_view)!!.getDotPointList()
+                        findViewById<DotMarkView>(R.id.id_attach_view)!!.dotPointList
                     if (!addDotViews.isEmpty()) {
                         getModifyDotPoint()?.run {
                             findViewById<GalsaZaView>(R.id.id_record_view)!!
@@ -850,7 +850,7 @@ class DotViewManager @JvmOverloads constructor(
         var width = -1
         var height = -1
 
-        val threshold = ScreenSize.getSize()
+        val threshold = ScreenSize.longSide()
 
         // Only a cover size above 10 px and below ScreenSize.getSize() constrains the content
         // area. Otherwise the dimension stays -1, which layout params treat as MATCH_PARENT.
@@ -865,7 +865,7 @@ class DotViewManager @JvmOverloads constructor(
                 TAG,
                 "sizeArray = " + findViewById<FrameLayout>(
                     R.id.id_content_limit_area
-                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
+                )!!.width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
                         + ",old  " + width + ", " + height
             )
         }
@@ -899,7 +899,7 @@ class DotViewManager @JvmOverloads constructor(
                 TAG,
                 "sizeArray = " + findViewById<FrameLayout>(
                     R.id.id_content_limit_area
-                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
+                )!!.width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
                         + ",:hope: " + width + ", " + height
             )
         }
@@ -999,7 +999,7 @@ class DotViewManager @JvmOverloads constructor(
             return null
         }
 
-        val resultDotPointViews = findViewById<GalsaZaView>(R.id.id_record_view)!!.dotPointList
+        val resultDotPointViews = findViewById<GalsaZaView>(R.id.id_record_view)!!.getDotPointList()
         if (resultDotPointViews.isEmpty()) {
             return null
         }
@@ -1314,7 +1314,7 @@ class DotViewManager @JvmOverloads constructor(
         val modifyDotPoint = getModifyDotPoint()
 
         val locus = if ((modifyDotPoint == null || modifyDotPoint.isEmpty()))
-            "" else findViewById<GalsaZaView>(R.id.id_record_view)!!.convert(modifyDotPoint)
+            "" else findViewById<GalsaZaView>(R.id.id_record_view)!!.convert(modifyDotPoint.toMutableList())
 
         if (locus.isEmpty()) {
             Log.w(TAG, "loc data  dirty")
@@ -1380,7 +1380,7 @@ class DotViewManager @JvmOverloads constructor(
             findFirst = modifyDotPoint?.lastOrNull()
         }
         findFirst?.run {
-            findViewById<DotMarkView>(R.id.id_attach_view)!!.move(x.toFloat(), y.toFloat())
+            findViewById<DotMarkView>(R.id.id_attach_view)!!.onPositionChanged(x.toFloat(), y.toFloat())
         }
     }
 

@@ -197,12 +197,12 @@ class DotAudioView @JvmOverloads constructor(
         isUploading = false
         // Remembers whether the video was playing when the UI opened, so resetAllState can restore
         // that state on close.
-        playerModule?.let { DotViewManager.setNeedResumePlay(it.isPlaying()) }
+        playerModule?.let { DotViewManager.setDotActive(it.isPlaying()) }
         // The limit is read in seconds from "mark_audioDur", defaulting to 60 and never lower than
         // 2, which gives at least 2,000 ms.
         setMDotMaxRecordTime(Math.max(AppConfig.getInstance().getInt("mark_audioDur", 60), 2))
         startRecordingUi()
-        mAudioHelper.onShow()
+        mAudioHelper.reset()
         StatisticsReporter.onDotAudioShow(getVideoId(), if (CommonTools.isLandscape(context)) 1 else 0)
     }
 
@@ -236,23 +236,23 @@ class DotAudioView @JvmOverloads constructor(
 
     override fun onFinished(success: Boolean, result: String?) {
         isUploading = false
-        mAudioHelper.onPublishEnd()
+        mAudioHelper.dismissDialog()
         if (success) {
             // Forces the video to resume when the UI closes after a successful publish.
-            DotViewManager.setNeedResumePlay(true)
+            DotViewManager.setDotActive(true)
             // The server result becomes markId before the publish event is posted, so receivers
             // see it.
             mark?.markId = result
             isRecordStopped = true
             PromptHolder.getInstance().showToast(context, "发布成功")
-            mRecordHelper.onPublishSuccess(result)
+            mRecordHelper.copyFileForPreload(result)
             EventBus.getDefault().post(DotAudioPublishEvent(isSendAndWatch, mark))
             isSendAndWatch = false
-            mAudioHelper.onPublishResult(getVideoId(), true)
+            mAudioHelper.reportDot(getVideoId(), true)
             exitDotAudioUI()
         } else {
             DialogUtils.showDialog(context as Activity, "发布失败，请重试", resources.getString(R.string.confirm))
-            mAudioHelper.onPublishResult(getVideoId(), false)
+            mAudioHelper.reportDot(getVideoId(), false)
         }
     }
 
@@ -269,9 +269,9 @@ class DotAudioView @JvmOverloads constructor(
             // View.post runs the state reset and the failure dialog on the UI thread.
             post {
                 isUploading = false
-                mAudioHelper.onPublishEnd()
+                mAudioHelper.dismissDialog()
                 DialogUtils.showDialog(context as Activity, "发布失败，请重试", resources.getString(R.string.confirm))
-                mAudioHelper.onPublishResult(getVideoId(), false)
+                mAudioHelper.reportDot(getVideoId(), false)
             }
         }
     }
@@ -335,7 +335,7 @@ class DotAudioView @JvmOverloads constructor(
         id_record_oval_view.reset()
         setEditLayoutVisible(false)
         setEditViewVisible(false)
-        mRecordHelper.release()
+        mRecordHelper.relaseRecordTask()
         DotAudioPlayer.release()
         // The player speed is reset only when the user changed it.
         if (isSpeedChanged) {
@@ -344,10 +344,10 @@ class DotAudioView @JvmOverloads constructor(
             playerModule?.speedPlay(1.0F)
         }
         val mProxy = playerModule ?: return
-        mProxy.setRecordMode(false)
+        mProxy.setMute(false)
         // The flag is cleared after use so a later close does not resume playback again.
-        if (DotViewManager.isNeedResumePlay()) {
-            DotViewManager.setNeedResumePlay(false)
+        if (DotViewManager.isDotEnabled()) {
+            DotViewManager.setDotActive(false)
             if (!mProxy.isPlaying()) {
                 mProxy.play()
             }
@@ -481,7 +481,7 @@ class DotAudioView @JvmOverloads constructor(
             }
             speed = newSpeed
             isSpeedChanged = true
-            mAudioHelper.onSpeedChanged(newSpeed)
+            mAudioHelper.setScaleFlag(newSpeed)
             playerModule?.speedPlay(newSpeed)
             DotAudioPlayer.speed(newSpeed)
         }
@@ -507,7 +507,7 @@ class DotAudioView @JvmOverloads constructor(
         // isRepeatPlay must still be set at this point, because it is cleared on the next line.
         endTime = getRecordEndPosition() - 500
         isRepeatPlay = false
-        mRecordHelper.stopRecord()
+        mRecordHelper.stopRecorder()
         // Ranges shorter than 1000 ms are dropped instead of edited. Setting isRecordStopped first
         // makes checkNeedShowTipDialog return false, so the exit is not held by the cancel dialog.
         if (getRealEndPosition() - getRealStartPosition() < 1000) {
@@ -518,7 +518,7 @@ class DotAudioView @JvmOverloads constructor(
         }
         CommonTools.changeScreenOrientation(context as Activity, false)
         showEditUi()
-        val mp3Path = mRecordHelper.getRecordPath()
+        val mp3Path = mRecordHelper.getRecordWavPath()
         if (!mp3Path.isNullOrEmpty()) {
             DotAudioPlayer.setDataSource(mp3Path)
         }
@@ -554,9 +554,9 @@ class DotAudioView @JvmOverloads constructor(
     }
 
     private fun startRecordDot() {
-        playerModule?.setRecordMode(true)
+        playerModule?.setMute(true)
         playerModule?.play()
-        mRecordHelper.startRecord()
+        mRecordHelper.startRecordTask()
         // The recorded range starts 500 ms before the current video position, so 12,000 gives
         // 11,500. Without a player, getPlayProgress falls back to 1000, which gives 500.
         startTime = getPlayProgress() - 500
@@ -589,7 +589,7 @@ class DotAudioView @JvmOverloads constructor(
         id_dot_change_volume_view.mCallback = { aProgress, vProgress ->
             applyVolumes(true)
             setEditLayoutVisible(false)
-            mAudioHelper.onVolumeChanged(aProgress, vProgress)
+            mAudioHelper.setZoomFlag(aProgress, vProgress)
         }
         id_dot_change_voice_view.mCallback = { nodeBean, changed ->
             changeAudioVoiceUi(nodeBean, changed)
@@ -649,7 +649,7 @@ class DotAudioView @JvmOverloads constructor(
         if (KgUserInfo.getInstance().isActive()) {
             applyClipRange()
         } else {
-            mAudioHelper.onLoginRequired(true)
+            mAudioHelper.setPageFlag(true)
             PromptHolder.getInstance().showToast(context, "登录立即体验打点")
             RedPacketLoginActivity.startLogin(context, false, 3, null)
         }
@@ -660,7 +660,7 @@ class DotAudioView @JvmOverloads constructor(
         // failure path and in onSubmitFinish.
         if (!isUploading) {
             isUploading = true
-            mAudioHelper.onPublishStart()
+            mAudioHelper.showDialog()
             // Converts the user-chosen start from a video position into an offset inside the
             // recording, or -1 when the start handle was never moved. With startTime 10,000 and
             // userStartPosition 13,000, the clip starts 3,000 ms into the recording.
@@ -671,8 +671,8 @@ class DotAudioView @JvmOverloads constructor(
             val realEndPosition = if (userEndPosition >= 0) {
                 endTime - startTime - (endTime - userEndPosition)
             } else -1L
-            mAudioHelper.onClipRange(startTime, endTime, getRealStartPosition(), getRealEndPosition())
-            mRecordHelper.clip(realStartPosition.toInt(), realEndPosition.toInt())
+            mAudioHelper.setDurationFlag(startTime, endTime, getRealStartPosition(), getRealEndPosition())
+            mRecordHelper.cutAndFormatWavToMp3Task(realStartPosition.toInt(), realEndPosition.toInt())
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "裁剪起始位置：$realStartPosition -> $realEndPosition")
             }
@@ -743,7 +743,7 @@ class DotAudioView @JvmOverloads constructor(
         if (f == null || !f.exists() || f.length() < 1024) {
             PromptHolder.getInstance().showToast(context, "录音文件不存在")
             isUploading = false
-            mAudioHelper.onPublishEnd()
+            mAudioHelper.dismissDialog()
             return
         }
         val newMark = BbMediaMark()
@@ -864,8 +864,8 @@ class DotAudioView @JvmOverloads constructor(
         if (filterBean != null) {
             DotAudioPlayer.playMediaPause()
             playerModule?.pause()
-            mAudioHelper.onVoiceChanged(filterBean)
-            mRecordHelper.setFilterType(filterBean.filterId)
+            mAudioHelper.setFilterFlag(filterBean)
+            mRecordHelper.soundProcessWavToWavTask(filterBean.filterId)
         }
     }
 
@@ -887,7 +887,7 @@ class DotAudioView @JvmOverloads constructor(
     private fun getVideoId(): String? {
         val plyaerProxy = playerModule
         if (plyaerProxy != null) {
-            val model = plyaerProxy.playDataCenter?.activeVideo
+            val model = plyaerProxy.playList?.activeVideo
             if (model != null) {
                 val item = model.bbMediaItem
                 if (item != null) {
