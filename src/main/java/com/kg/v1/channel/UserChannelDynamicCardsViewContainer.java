@@ -27,7 +27,7 @@ import video.yixia.tv.lab.system.CommonUtils;
  * Holds one child view per section card whose type passes isVisibleType, and forwards scroll and
  * exposure-reset notifications to each of those children.
  */
-public class UserChannelDynamicCardsViewContainer extends LinearLayout implements PullToRefreshAdapterViewBase.ScrollListener {
+public class UserChannelDynamicCardsViewContainer extends LinearLayout implements PullToRefreshAdapterViewBase.OnListScrollChangeListener {
 
     public int spacing = 1;
 

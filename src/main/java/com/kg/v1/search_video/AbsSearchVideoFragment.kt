@@ -51,7 +51,7 @@ import org.solvetra.qskinloader.SkinManager
 
 import video.yixia.tv.lab.logger.DebugLog
 
-open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain(), IFollowPresent.FollowView, PullToRefreshAdapterViewBase.OnScrollChangeListener, UserChannelCenterContract.View2 {
+open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain(), IFollowPresent.FollowView, PullToRefreshAdapterViewBase.OnListScrollChangeListener, UserChannelCenterContract.View2 {
 
     /**
      * Card click handler that adds search-result click reports on top of the base handling. The

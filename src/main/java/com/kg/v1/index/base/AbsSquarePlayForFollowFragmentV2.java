@@ -465,7 +465,7 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends AbsCardFragmentDe
     /**
      * 滚动监听类
      */
-    public static class ScrollChangeListener implements PullToRefreshAdapterViewBase.a_2 {
+    public static class ScrollChangeListener implements PullToRefreshAdapterViewBase.OnScrollChangeListener {
 
         AbsSquarePlayForFollowFragmentV2 fragment;
 
@@ -474,7 +474,7 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends AbsCardFragmentDe
         }
 
         @Override
-        public void a() {
+        public void onScrollChange() {
             if (FeatureSwitch.isFloatPlayMode()) {//和播放器合作
                 if (PlayStatusManager.getInstance().getPlayStatus() == 1) {
                     if (DebugLog.isDebug()) {
