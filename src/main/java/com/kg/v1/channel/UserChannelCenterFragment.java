@@ -129,7 +129,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         mPlayerModuleFacade = PlayerModuleFacade.createInBannerPlayer(getActivity());
         mPlayerModuleFacade.setEventListener(new SimpleChannelPlayerListener());
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onCreate();
+            mPlayerModuleFacade.onPlayerCreate();
         }
         mListView.setOnListScrollChangeListener(this);
         return mView;
@@ -232,7 +232,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
             addMineChannelListView(cardList);
         } else {
             if (cardList != null && !cardList.isEmpty()) {
-                ((SimpleCardAdapter) mCardAdapter).appendItems(cardList);
+                ((SimpleCardAdapter) mCardAdapter).addDataList(cardList);
                 mUserChannelCenterPresenter.startLoad();
             }
             // The next page token is the presenter's running card count. An empty page sets it to
@@ -353,7 +353,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
      */
     private void stopPlayLogic() {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.notifyStatus(7);
+            mPlayerModuleFacade.stopPlay(7);
         }
         if (mCurrentPlayViewContainer != null) {
             mCurrentPlayViewContainer.hidePlayer();
@@ -434,7 +434,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onBannerStart() {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.startPlayer();
+            mPlayerModuleFacade.onPlayerPause();
         }
         if (mBanner != null) {
             mBanner.startAutoPlay();
@@ -445,7 +445,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onBannerPause() {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.pausePlayer();
+            mPlayerModuleFacade.onPlayerStop();
         }
         if (mBanner != null) {
             mBanner.stopAutoPlay();
@@ -515,7 +515,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
             onBannerStart();
         }
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onResume();
+            mPlayerModuleFacade.onPlayerDestroyView();
         }
         if (null != mDynamicCardsViewContainer && isVisible()) {
             mDynamicCardsViewContainer.notifyScrollStateChanged("onResume");
@@ -526,7 +526,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     public void onStart() {
         super.onStart();
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onStart();
+            mPlayerModuleFacade.onPlayerPauseView();
         }
     }
 
@@ -535,7 +535,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         super.onPause();
         isPaused = true;
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onPause();
+            mPlayerModuleFacade.onPlayerResumeView();
         }
         onBannerPause();
         if (null != mDynamicCardsViewContainer) {
@@ -547,7 +547,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     public void onStop() {
         super.onStop();
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onStop();
+            mPlayerModuleFacade.onPlayerStart();
         }
     }
 
@@ -562,7 +562,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         super.onDestroyView();
         SkinManager.with(mView).cleanAttrs(true);
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onDestroy();
+            mPlayerModuleFacade.onPlayerRelease();
         }
     }
 
@@ -576,7 +576,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onConfigChange();
+            mPlayerModuleFacade.onPlayerConfigChange();
         }
     }
 
@@ -797,7 +797,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
                     break;
                 case "onPrepare":
                     if (mCurrentPlayViewContainer != null) {
-                        mCurrentPlayViewContainer.initRequestOptions();
+                        mCurrentPlayViewContainer.showPlayer();
                     }
                     break;
             }

@@ -67,7 +67,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.RemoteConfig;
+import prefs.AppConfig;
 
 import app.prefs3.ConfigManager;
 
@@ -135,10 +135,10 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
         // actually appears, so a failed or discarded image load lets a later loadData call try
         // again.
         if (!ConfigManager.getInstance().getBoolean("bb_user_channel_tab_newer_guide_dialog_shown_before", false)
-                && !TextUtils.isEmpty(RemoteConfig.getInstance().getString("bb_user_channel_newer_guide_image_url", null))) {
+                && !TextUtils.isEmpty(AppConfig.getInstance().getString("bb_user_channel_newer_guide_image_url", null))) {
             // The context is cast to Activity, so this presenter must be created with an Activity
             // context.
-            ImageLoader2.getInstance().loadBitmap((Activity) mContext, RemoteConfig.getInstance().getString("bb_user_channel_newer_guide_image_url", null),
+            ImageLoader2.getInstance().loadBitmap((Activity) mContext, AppConfig.getInstance().getString("bb_user_channel_newer_guide_image_url", null),
                     new BitmapTarget() {
                         @Override
                         public void onBitmapLoaded(@g0_2 Bitmap bitmap) {

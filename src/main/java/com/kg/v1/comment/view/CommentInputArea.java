@@ -24,7 +24,7 @@ import app.AppContext;
 
 import com.mirovex.v3.model.comment.CommentAnnex;
 
-import config.RemoteConfig;
+import prefs.AppConfig;
 
 import effect.CropTransformation;
 import effect.RoundCornerTransformation;
@@ -103,7 +103,7 @@ public class CommentInputArea extends LinearLayout {
         photoListView = (RecyclerView) findViewById(R.id.comment_photo_input_listview);
         splitLineView = findViewById(R.id.comment_input_split_line_view);
         inputEdit = (EditText) findViewById(R.id.common_dialog_inputEt);
-        inputEdit.setHint(RemoteConfig.getInstance().getString("comment_input_box_guide_description", getContext().getResources().getString(R.string.kg_write_comment)));
+        inputEdit.setHint(AppConfig.getInstance().getString("comment_input_box_guide_description", getContext().getResources().getString(R.string.kg_write_comment)));
         photoListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new PhotoAdapter(getContext());
         photoListView.setAdapter(photoAdapter);
