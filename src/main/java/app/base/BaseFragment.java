@@ -3,6 +3,7 @@ package app.base;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import annotation.Nullable;
 
@@ -80,5 +81,17 @@ public abstract class BaseFragment extends Fragment implements KeyEventListener 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    /**
+     * The fragment's view, as Fragment.requireView of later support releases gives it (the Kotlin
+     * pages call it between onCreateView and onDestroyView); before or after that it fails.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 }

@@ -200,6 +200,11 @@ public class LRecyclerView extends RecyclerView {
 
     // ---- footer ----
 
+    /** The load-more footer at the list's end. */
+    public View getFootView() {
+        return loadingFooter;
+    }
+
     /** The footer's texts while loading, at the end of the data and after an error; null keeps one. */
     public void setFooterViewHint(String loading, String noMoreHint, String networkError) {
         loadingFooter.setHints(loading, noMoreHint, networkError);

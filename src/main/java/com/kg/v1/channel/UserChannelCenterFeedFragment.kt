@@ -27,7 +27,7 @@ import video.yixia.tv.lab.system.CommonUtils
  * @describe 个人频道中心
  */
 class UserChannelCenterFeedFragment : BasePageFragmentV3(),
-        View.OnClickListener, UserChannelCenterFeedContract.View2 {
+        View.OnClickListener, UserChannelCenterFeedContract.View {
 
     private var mPresenter: UserChannelCenterFeedPresenter? = null
 
@@ -76,7 +76,7 @@ class UserChannelCenterFeedFragment : BasePageFragmentV3(),
         super.onActivityCreated(savedInstanceState)
         // The presenter loads its data first, and then the list's own load and request start.
         mPresenter = UserChannelCenterFeedPresenter(context,this)
-        mPresenter!!.loadData()
+        mPresenter!!.requestSearchContent()
         loadData(true)
         requestData()
     }
@@ -89,8 +89,8 @@ class UserChannelCenterFeedFragment : BasePageFragmentV3(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         SkinManager.getInstance().applySkin(view, true)
-        requireView().findViewById<LinearLayout>(R.id.layout_search_bar).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.tv_btn_all).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.layout_search_bar)!!.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_btn_all)!!.setOnClickListener(this)
 
         // Gives the footer a 10dp bottom margin. If there is no footer, layoutParams stays null
         // and nothing changes.
