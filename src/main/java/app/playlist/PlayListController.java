@@ -34,6 +34,9 @@ public class PlayListController {
     public static int FROM_SOURCE_3 = 3;
     public static int FROM_SOURCE_4 = 4;
     public static int FROM_SOURCE_5 = 5;
+    /** The outer square player's first load around the playing video, and its later pages. */
+    public static final int REQUEST_SOURCE_INIT = 3;
+    public static final int REQUEST_SOURCE_MORE = 4;
 
     public static final String DIRECTION_BOTH = "both";
     public static final String DIRECTION_PREV = "prev";

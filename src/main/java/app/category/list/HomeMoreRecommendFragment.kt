@@ -16,11 +16,11 @@ import app.AppContext
 import app.audio.mark.FriendsPlayFragment
 import app.card.click.CardItemClickHandler
 import app.card.click.CardViewData
-import app.card.click.MainCardAdapter
-import app.card.click.CardAdapter
+import app.card.click.CardAdapter as MainCardAdapter
+import cardbase.BaseCardAdapter as CardAdapter
 import cardbase.CardEventListener
 import app.cardlist.BaseCardListFragment
-import app.feed.FeedSquareHost
+import app.square.FeedSquareHost
 import app.dallavo.IndexPagerFragment2
 import app.home.feed.CardViewFactory
 import app.userhome.BaseWithUpdateDataFragment
@@ -75,7 +75,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
         val mediaId = MainCardCache.currentCard?.bbMediaItem?.mediaId
         if (mediaId != null && MainCardCache.currentCard != null) {
             // With no adapter the whole method returns without scrolling.
-            for (itemT in mCardAdapter?.cardItems ?: return) {
+            for (itemT in mCardAdapter?.items ?: return) {
                 if (itemT is CardDataItemForMain && itemT.bbMediaItem?.mediaId == mediaId) {
                     dataItem = itemT
                     break
@@ -83,7 +83,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
             }
         }
         if (dataItem != null) {
-            cardPos = mCardAdapter?.cardItems?.indexOf(dataItem) ?: -1
+            cardPos = mCardAdapter?.items?.indexOf(dataItem) ?: -1
             if (cardPos != -1) {
                 mListView.scrollToPosition(cardPos)
                 val layoutManager = mListView.layoutManager
@@ -95,7 +95,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
     }
 
 
-    inner class RecommendCardAdapter(context: Context?, listener: CardEventListener<CardDataItemForMain, CardViewData>?, factory: app.card.core.CardViewFactory<CardDataItemForMain, CardViewData>?) : MainCardAdapter(context, listener, factory) {
+    inner class RecommendCardAdapter(context: Context?, listener: CardEventListener<CardDataItemForMain, CardViewData>?, factory: cardbase.CardViewCreator<CardDataItemForMain, CardViewData>?) : MainCardAdapter(context, listener, factory) {
 
         /**
          * 计算瀑布流布局每个ITEM 的高度
@@ -143,7 +143,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
          * holder is reused only for an item of equal height.
          */
         override fun getItemViewType(position: Int): Int {
-            val cardDataItem = cards[position]
+            val cardDataItem = items[position]
             val feedItem = cardDataItem?.bbMediaItem
             return if (feedItem != null) {
                 calculateItemHeight(feedItem)
@@ -156,7 +156,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
          * layoutId holds the height from getItemViewType and is ignored; every holder is the same
          * recommend-video card.
          */
-        override fun onCreateViewHolder(parent: ViewGroup, layoutId: Int): CardAdapter.CardViewHolder<*, *> {
+        override fun onCreateViewHolder(parent: ViewGroup, layoutId: Int): CardAdapter.CardViewHolder<CardDataItemForMain, CardViewData> {
             return super.onCreateViewHolder(parent, CardType.HomeMoreRecommendVideo.ordinal)
         }
     }
@@ -215,7 +215,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
                 mCardAdapter.let {
                     if (it != null) {
                         if (it is MainCardAdapter){
-                            val cardsCurrent = it.cardItems
+                            val cardsCurrent = it.items
                             // This is a shallow copy: later changes to the adapter's list do not
                             // change the cached list, but the cards themselves are shared.
                             val copyCards = copyCards(cardsCurrent)
@@ -243,12 +243,12 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
     }
 
 
-    override fun getCardRecyclerViewAdapter(): CardAdapter<*, *> {
+    override fun getCardRecyclerViewAdapter(): MainCardAdapter {
         // The listener is created once and kept for all later adapters.
         if (mEventListener == null) {
             mEventListener = getCardEventListener()
         }
-        return RecommendCardAdapter(  this.context, mEventListener, CardViewFactory.getInstance())
+        return RecommendCardAdapter(  this.context, mEventListener as CardEventListener<CardDataItemForMain, CardViewData>?, CardViewFactory.getInstance())
     }
 
 
@@ -456,7 +456,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
         this.commonBaseOp = op
         if (op is IndexPagerFragment2) {
             op.setSquareListener(object : FeedSquareHost {
-                override fun onItemClick(itemData: Any?, view: View?) {
+                override fun onSquareClick(itemData: Any?, view: Any?) {
                     val item = itemData as? BbMediaItem
                     // A click is ignored until an item has arrived through onMediaItem, and when
                     // it repeats the current scroll target.

@@ -25,14 +25,14 @@ public final class MainCardCache {
     public static String currentCardKey = null;
 
     @kotlin.jvm.JvmField
-    public static boolean selected = false;
+    public static boolean isSelected = false;
 
     /**
      * Clears the shared state back to empty. currentCardKey is not touched, so it keeps its last
      * value across resets.
      */
     public final void reset() {
-        selected = false;
+        isSelected = false;
         cards.clear();
         currentCard = null;
     }

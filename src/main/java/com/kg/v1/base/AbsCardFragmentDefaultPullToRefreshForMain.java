@@ -128,6 +128,39 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
     }
 
     /**
+     * The ad cards on screen for ad impressions: an ad card with its ad data counts, once, when at
+     * least half of it lies between the top bar plus status bar and the bottom bar (the same band
+     * as findAllDisplayItemForClientShow).
+     */
+    protected List<CardItemView> findCurrentDisplayAdItemForClientShow() {
+        int firstPos = baseListView.getFirstVisiblePosition();
+        int lastPos = baseListView.getLastVisiblePosition();
+        List<CardItemView> adHolders = new ArrayList<CardItemView>();
+        int[] loc = new int[2];
+        int topMaxHeight = FeedUiConfig.getTopHeight(AppContext.getContext())
+                + SystemProperty.getStatusBarHeight(AppContext.getContext());
+        int bottomMaxHeight = ScreenSize.getBottomBarHeight(AppContext.getContext());
+        for (int i = 0; i <= (lastPos - firstPos); i++) {
+            View view = baseListView.getChildAt(i);
+            if (view instanceof CardItemView) {
+                CardItemView viewHolder = (CardItemView) view;
+                CardDataItemForMain data = viewHolder.getCardDataItem();
+                if (data == null || !CardType.isAd(data.getCardType()) || data.getAdData() == null) {
+                    continue;
+                }
+                view.getLocationOnScreen(loc);
+                int viewHeight = view.getHeight();
+                int topCardPos = -viewHeight / 2 + topMaxHeight;
+                int bottomCardPos = ScreenSize.getScreenHeight() - viewHeight / 2 - bottomMaxHeight;
+                if (loc[1] >= topCardPos && loc[1] < bottomCardPos && !adHolders.contains(viewHolder)) {
+                    adHolders.add(viewHolder);
+                }
+            }
+        }
+        return adHolders;
+    }
+
+    /**
      * Returns null when the list has no visible position. Otherwise it takes up to three items
      * starting at the last visible position, counted as an index into the adapter data.
      */

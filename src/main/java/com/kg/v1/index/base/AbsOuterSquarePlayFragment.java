@@ -716,7 +716,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             this.mPlayerUiSquareImpl.setListener(null);
             if (!(i == 4 || i == 6)) {
                 this.mPlayerUiSquareImpl.getCardDataItem().setMediaItem(null);
-                this.mPlayerUiSquareImpl.bindCardData(this.mPlayerUiSquareImpl.getCardDataItem());
+                this.mPlayerUiSquareImpl.updateCardData(this.mPlayerUiSquareImpl.getCardDataItem());
                 this.mPlayerUiSquareImpl.sendCommand(19, new Object[]{Boolean.valueOf(false)});
             }
             this.mPlayerModuleFacade.getCurrentPlayViewStatus().clearFullScreenFromInPlayList();
@@ -1313,7 +1313,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                     DebugLog.d("CardDataItemForMain", "get cardDataItem " + (cardDataItem == null ? 0 : cardDataItem.hashCode()) + "" + this.mPlayerUiSquareImpl.hashCode());
                 }
                 cardDataItem.setMediaItem(bbMediaItem2);
-                this.mPlayerUiSquareImpl.bindCardData(cardDataItem);
+                this.mPlayerUiSquareImpl.updateCardData(cardDataItem);
                 this.mPlayerUiSquareImpl.sendCommand(19, new Object[]{Boolean.valueOf(true)});
             }
         }
@@ -1398,9 +1398,9 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                     if (i == 2) {
                         this.viewPagerTabStripHeight = (float) FeedUiConfig.getFollowFeedTopHeight(AppContext.getContext());
                     } else if (i == 3) {
-                        this.viewPagerTabStripHeight = (float) ScreenSize.getListHeightFor(AppContext.getContext());
+                        this.viewPagerTabStripHeight = (float) ScreenSize.getDefaultTopHeight(AppContext.getContext());
                     } else if (i == 4) {
-                        this.viewPagerTabStripHeight = ((float) ScreenSize.getListHeightFor(AppContext.getContext())) + ((float) (message != null ? message.arg1 : 0));
+                        this.viewPagerTabStripHeight = ((float) ScreenSize.getDefaultTopHeight(AppContext.getContext())) + ((float) (message != null ? message.arg1 : 0));
                     } else {
                         this.viewPagerTabStripHeight = (float) FeedUiConfig.getTopHeight(AppContext.getContext());
                     }

@@ -19,7 +19,7 @@ import com.pelteno.card.CardEventListenerApi;
 import com.pelteno.pulltorefresh.PullToRefreshAdapterViewBase;
 import com.daldevik.miniplayer.MiniPlayerManager;
 import com.daldevik.simpleplayer.PlayerActivityV2;
-import com.kg.v1.base.AbsIndexCardFragmentDefaultPullToRefresh;
+import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.BaseCardEventListener;
 import com.kg.v1.card.CardClickParam;
 import com.kg.v1.card.CardDataItemForMain;
@@ -41,8 +41,9 @@ import org.greenrobot.eventbus.Subscribe;
 import screen.AdScreenMetrics;
 import app.util6.ToastUtils;
 import report.ActionReporter;
-import precache.DisplayItemPreCacheManager;
-import cache.CacheResetManager;
+import app.precache4.PreCacheController;
+import feed.FeedPageCallback;
+import player.FloatPlayerController;
 import lh.ImagePreCacheManager;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.CommonTools;
@@ -54,13 +55,13 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
  * playing row, stops play when that row scrolls away, and schedules auto-play, client-show
  * counting and pre-caching from list scroll states.
  */
-public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaultPullToRefresh implements AbsListView.OnScrollListener,
-        Unobfuscatable, IBasePageFragment, SquarePlayCallback {
+public abstract class AbsSquarePlayFragmentV2 extends AbsCardFragmentDefaultPullToRefreshForMain implements AbsListView.OnScrollListener,
+        Unobfuscatable, IBasePageFragment, FeedPageCallback {
 
     private final String TAG = "AbsSquarePlayFragmentV2";
     private CardEventListener mCardEventListenerSquareImpl;
     public ClientShowHelper mClientShowHelper;
-    protected OuterSquarePlayCooperation mOuterSquarePlayCooperation;
+    protected FloatPlayerController mOuterSquarePlayCooperation;
     private boolean mEntryPublish;
     private int mCurrentListScrollStatus = 0;
     protected int mCurrentPlayIndex = -1;
@@ -81,11 +82,11 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     @Override
     public void onResume(){
         if (DebugLog.isDebug() && mClientShowHelper != null && isNeedClientShow()) {
-            mClientShowHelper.setTitle(getCategoryTitle());
+            mClientShowHelper.setPageName(getCategoryTitle());
         }
 
         if (mClientShowHelper != null && isNeedClientShow()) {
-            mClientShowHelper.onResume(getCategoryIdForStatistics());
+            mClientShowHelper.setChannelId(getCategoryIdForStatistics());
         }
 
         if (DebugLog.isDebug()) {
@@ -139,7 +140,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     protected void removeFeedTopCard() {}
 
     protected boolean isInPlayStatus(){
-        return mOuterSquarePlayCooperation != null && mOuterSquarePlayCooperation.isInPlayStatus();
+        return mOuterSquarePlayCooperation != null && mOuterSquarePlayCooperation.isDataInPlayStatus();
     }
 
     /**
@@ -151,7 +152,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
         mWorkerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CardDataItemForMain cardDataItem = mCardAdapter.getCardDataItem(getCurrentPlayVideoId());
+                CardDataItemForMain cardDataItem = mCardAdapter.findItemById(getCurrentPlayVideoId());
                 CardItemView cardItemView = AbsSquarePlayFragmentV2.super.findSpecialCardItemView(cardDataItem);
                 if (cardItemView != null) {
                     mCurrentPlayIndex = mCardAdapter.getDataList().indexOf(cardDataItem);
@@ -177,7 +178,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     }
 
     @Override
-    protected View createHeaderView() {
+    public View createHeaderView() {
         return null;
     }
 
@@ -187,17 +188,17 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     }
 
     @Override
-    protected boolean isCanLoadMore() {
+    public boolean isCanLoadMore() {
         return true;
     }
 
     @Override
-    protected boolean isPullModeBoth() {
+    public boolean isPullModeBoth() {
         return true;
     }
 
     @Override
-    protected CardEventListenerApi getCardEventListener() {
+    public CardEventListenerApi getCardEventListener() {
         // Created lazily once and reused for every later call.
         if (mCardEventListenerSquareImpl == null) {
             mCardEventListenerSquareImpl = new CardEventListener(getActivity());
@@ -228,7 +229,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     }
 
     @Override
-    public void setOuterSquarePlayCooperation(OuterSquarePlayCooperation outerSquarePlayCooperation) {
+    public void setOuterSquarePlayCooperation(FloatPlayerController outerSquarePlayCooperation) {
         mOuterSquarePlayCooperation = outerSquarePlayCooperation;
     }
 
@@ -246,7 +247,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
      * depending on whether the play status is 1. Command 2305 scrolls the player card into view.
      */
     @Override
-    public void simpleCmdFromOuterSquare(int cmd) {
+    public void simpleCmdFromOuterSquare(int cmd, Bundle bundle) {
         if (FeatureSwitch.isSquarePlayEnabled()) {
             if (cmd == 3) {
                 if (PlayStatusManager.getInstance().getStatus() == 1) {
@@ -271,6 +272,19 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
         return 0;
     }
 
+    /** The card after the playing one in this page's list (the playing one when it is last). */
+    @Override
+    public CardDataItemForMain findNextPlayItem() {
+        return mCardAdapter != null ? mCardAdapter.getNextItemById(getCurrentPlayVideoId()) : null;
+    }
+
+    /** A card banner ad is requested only for a video card this page holds. */
+    @Override
+    public boolean allowRequestCardBannerAd(String mediaId) {
+        CardDataItemForMain data = mCardAdapter != null ? mCardAdapter.findItemById(mediaId) : null;
+        return data != null && data.getMediaItem() != null;
+    }
+
     /**
      * Clears the play media item on the playing card and resets the index to -1. This disables the
      * scroll-out stop check and lets client-show counting run again.
@@ -280,7 +294,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
             DebugLog.d(TAG, "stopPlay mCurrentPlayIndex = " + mCurrentPlayIndex);
         }
         if (mCardAdapter != null) {
-            CardDataItemForMain cardDataItem = mCardAdapter.getCardDataItem(getCurrentPlayVideoId());
+            CardDataItemForMain cardDataItem = mCardAdapter.findItemById(getCurrentPlayVideoId());
             if (DebugLog.isDebug()) {
                 DebugLog.d("CardDataItemForMain", "square stop " + cardDataItem);
             }
@@ -430,7 +444,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     }
 
     @Override
-    protected void handleMessageImpl(Message msg) {
+    public void handleMessageImpl(Message msg) {
         if (msg.what == 768) {
             checkAutoPlay();
         } else if (msg.what == MSG_CLIENT_SHOW_ON_SCROLL_IDLE) {
@@ -441,7 +455,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
             executePreCacheImage();
         } else if (msg.what == MSG_TS_ON_SCROLL_IDLE) {
             List<BbMediaItem> dataList = super.findCurrentDisplayItemIdsForPreCache();
-            DisplayItemPreCacheManager.getInstance().cacheItemIds(dataList);
+            PreCacheController.getInstance().preCacheMedia(dataList);
         } else {
             super.handleMessageImpl(msg);
         }
@@ -453,8 +467,8 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
      * 1500 ms.
      */
     @Override
-    protected void onRefreshDataFinishForPreCache() {
-        CacheResetManager.getInstance().reset();
+    public void onRefreshDataFinishForPreCache() {
+        PreCacheController.resetSdCardFull();
         if (mCurrentListScrollStatus == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             mWorkerHandler.removeMessages(MSG_TS_ON_SCROLL_IDLE);
             mWorkerHandler.sendEmptyMessageDelayed(MSG_TS_ON_SCROLL_IDLE, TIME_TS_ON_SCROLL_IDLE);
@@ -465,7 +479,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     }
 
     @Override
-    protected void stopCalculateClientShow() {
+    public void stopCalculateClientShow() {
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "clientShow", getCategoryTitle() + " stopCalculateClientShow ");
         }
@@ -473,8 +487,8 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
         // adapter is empty. Only the helper's pause and stop depend on those.
         pageStopVisible();
         if (mClientShowHelper != null && isNeedClientShow() && mCardAdapter != null && mCardAdapter.getCount() > 0) {
-            mClientShowHelper.pause();
-            mClientShowHelper.stop();
+            mClientShowHelper.stopMediaShowTracking();
+            mClientShowHelper.stopAdDurationTracking();
         }
         EventBus.getDefault().post(new ClientShowEvent(1, false));
     }
@@ -484,7 +498,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     protected void pageStopVisible(){}
 
     @Override
-    protected void startCalculateClientShow() {
+    public void startCalculateClientShow() {
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "clientShow", getCategoryTitle() + " startCalculateClientShow dataCount = " + mCardAdapter.getCount());
         }
@@ -502,9 +516,9 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
                 // Passes the current video id so that lookup can take the playing card into
                 // account.
                 List<CardItemView> cardItemViews = super.findCurrentDisplayItemForClientShow(mOuterSquarePlayCooperation != null ? mOuterSquarePlayCooperation.getCurrentPlayVideoId() : null);
-                mClientShowHelper.updateDisplayItems(cardItemViews);
+                mClientShowHelper.startMediaShowByCards(cardItemViews);
                 List<CardItemView> adList = super.findCurrentDisplayAdItemForClientShow();
-                mClientShowHelper.updateAdItems(adList);
+                mClientShowHelper.startAdShowTracking(adList);
             } else if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "clientShow", getCategoryTitle() + " startCalculateClientShow ignore");
             }
@@ -516,7 +530,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     }
 
     @Override
-    protected void onPageVisibleForUser(int type, boolean immediate) {
+    public void onPageVisibleForUser(int type, boolean immediate) {
         autoPlayDelay(type, immediate);
     }
 
@@ -571,12 +585,12 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
     protected abstract String getCategoryIdForStatistics();
 
     @Override
-    protected void onRequestDataStart() {
+    public void onRequestDataStart() {
         cancelPreCacheImage();
     }
 
     @Override
-    protected void onRequestDataFinish(List<CardDataItemForMain> dataList) {
+    public void onRequestDataFinish(List<CardDataItemForMain> dataList) {
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
@@ -687,7 +701,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
         @Override
         protected void sendCardAction() {
             if (mOuterSquarePlayCooperation != null) {
-                mOuterSquarePlayCooperation.simpleCmd(0);
+                mOuterSquarePlayCooperation.outerSquarePlayChannel("cancelAutoPlay", 0, null, null);
             }
         }
 
@@ -705,7 +719,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
             if (CardType.isSquarePlayType(dataItem.getCardType())) {
                 if (mOuterSquarePlayCooperation != null) {
                     mCurrentPlayIndex = mCardAdapter.getDataList().indexOf(dataItem);
-                    mOuterSquarePlayCooperation.play(dataItem, cardParam, getCategoryIdForStatistics(), AbsSquarePlayFragmentV2.this);
+                    mOuterSquarePlayCooperation.play(dataItem, cardParam, AbsSquarePlayFragmentV2.this, null);
                 }
             } else {
                 super.onClickPlay(dataItem, cardParam);
@@ -728,7 +742,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
                 // The index is set before startCalculateClientShow, so counting sees that a card
                 // is playing.
                 mCurrentPlayIndex = mCardAdapter.getDataList().indexOf(dataItem);
-                mOuterSquarePlayCooperation.squarePlay(dataItem, cardParam,getCategoryIdForStatistics(),AbsSquarePlayFragmentV2.this);
+                mOuterSquarePlayCooperation.squarePlay(dataItem, cardParam, AbsSquarePlayFragmentV2.this, null);
                 startCalculateClientShow();
                 // Only SimplifySquarePlay1 cards scroll into view, and not when the click flags
                 // equal -2049.
@@ -741,7 +755,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
         @Override
         protected void onSyncPlayStatus(CardDataItemForMain dataItem ,CardClickParam cardParam){
             if (mOuterSquarePlayCooperation != null) {
-                mOuterSquarePlayCooperation.simpleCmd(3);
+                mOuterSquarePlayCooperation.syncLocation();
             }
         }
 
@@ -767,7 +781,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
                 CommentManager.sendComment(comment, model, null, null, new CommentManager.CommentCallback() {
                     @Override
                     public void handleSuccess(Object result) {
-                        showError((String)result);
+                        showSuccess((String)result);
                     }
 
                     @Override
@@ -777,7 +791,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsIndexCardFragmentDefaul
 
                     @Override
                     public void handleError(Object result) {
-                        showSuccess((String)result);
+                        showError((String)result);
                     }
 
                     public void showSuccess(String errMsg) {

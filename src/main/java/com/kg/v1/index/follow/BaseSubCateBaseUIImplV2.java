@@ -95,7 +95,6 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
         this.cateData = cateData;
     }
 
-    @Override
     public boolean isNoMoreData2() {
         return noMoreData;
     }
@@ -128,6 +127,19 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
     @Override
     public CateData getCateData() {
         return cateData;
+    }
+
+    /** Set by the recommend-user pager when this page becomes its selected tab. */
+    public boolean pageSelected;
+
+    @Override
+    public void setPageSelected(boolean selected) {
+        this.pageSelected = selected;
+    }
+
+    @Override
+    public boolean isPageVisible() {
+        return pageSelected;
     }
 
     @Override
@@ -229,7 +241,6 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
         return false;
     }
 
-    @Override
     public void setNoMoreData(boolean noMore) {
         this.noMoreData = noMore;
     }
@@ -727,7 +738,7 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
         }
         for (int i = 0, size = mCards.size(); i < size; i++) {
             if (mCards.get(i) == null
-                    || CardType.SearchTopicCard.ordinal() != mCards.get(i).getCardType()) {
+                    || CardType.SearchTopicCard != mCards.get(i).getCardType()) {
                 continue;
             }
             CardDataItemForMain item = mCards.get(i);
@@ -760,7 +771,7 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
                 CardItemView cardView = (CardItemView) view;
                 view.getLocationOnScreen(pos);
                 if (pos[1] >= top && pos[1] < bottom) {
-                    if (((CardDataItemForMain) cardView.getCardDataItem()).getCardType() == CardType.SearchTopicCard.ordinal()) {
+                    if (((CardDataItemForMain) cardView.getCardDataItem()).getCardType() == CardType.SearchTopicCard) {
                         results.add(cardView);
                     }
                 }

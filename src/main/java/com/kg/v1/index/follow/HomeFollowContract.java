@@ -42,14 +42,14 @@ public interface HomeFollowContract {
             super(context, view);
         }
 
-        public abstract void fetchRecChannel(boolean isInit, boolean isFirstLoad);
+        public abstract String getMineChannelRequestUri();
 
-        public abstract void subscribeChannel(String channelId, boolean hasFollowed, int pos);
+        public abstract void subscribeThisChannel(String channelId, boolean subscribe, int sectionId);
 
-        public abstract void refresh(boolean isNewUser);
+        public abstract void requestMineChannelData(boolean cache, boolean more);
 
-        public abstract void requestData(Map<String, Object> map);
+        public abstract void requestRecChannelData(boolean refresh);
 
-        public abstract String getRequestTag();
+        public abstract void getMineChannelRequestParams(Map<String, Object> params);
     }
 }

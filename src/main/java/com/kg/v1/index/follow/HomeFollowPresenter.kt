@@ -134,7 +134,7 @@ class HomeFollowPresenter @JvmOverloads constructor(
         // The cache path shows the in-memory list first (flag true), then reads the stored copy
         // off the main thread. With no stored copy it falls through to a network request.
         if (cache && followDataRepo != null) {
-            val channels = FollowRepository.CacheMgrProxy.shared().followMediaList
+            val channels = FollowRepository.FollowCacheManager.getInstance().followMediaList
             if (channels != null) {
                 (view as HomeFollowContract.HomeFollowView).onDisplayMineChannel(channels.takeIf { !CollectionUtil.empty(it) }, requestMineChannelPage > 1, true)
             }
@@ -184,7 +184,7 @@ class HomeFollowPresenter @JvmOverloads constructor(
         if (TextUtils.equals(TaskName_requestMineChannel, taskName)) {
             val more = requestMineChannelPage > 1
             try {
-                val result = CardFeedParser.parseMineChannels(response.body)
+                val result = CardFeedParser.parseEnvelopeWrapper(response.body)
                 val recommendFeed = result.data
                 val channels = recommendFeed.medias
                 // Only code "A0000" counts as success. Other codes and parse exceptions fall
@@ -280,7 +280,7 @@ class HomeFollowPresenter @JvmOverloads constructor(
         // parseResult saves only non-empty results, so that batch survives. The tip appears only
         // when that batch has cards.
         if (CollectionUtil.empty(returnList) && isRefreshData) {
-            val list = if (followRepository != null) followRepository.readRecommendCards() else null
+            val list = if (followRepository != null) followRepository.getRecCards() else null
             val context = mContext
             if (context != null && !CollectionUtil.empty(list)) {
                 view.showTip(context.resources.getString(R.string.tip_no_more_data))
@@ -293,7 +293,7 @@ class HomeFollowPresenter @JvmOverloads constructor(
     private fun parseResult(result: String?, isCache: Boolean): List<CardDataItemForMain> {
         val cards = CardFeedParser.parseSearchTopicCards(result, fromSource)
         if (!CollectionUtil.empty(cards)) {
-            FollowRepository.saveRecommendCards(cards)
+            FollowRepository.saveRecCards(cards)
         }
         return cards
     }
