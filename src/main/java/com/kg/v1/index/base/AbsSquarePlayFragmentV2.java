@@ -689,10 +689,10 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsCardFragmentDefaultPull
                 if (item == null) {
                     user = dataItem.getMediaUser();
                 } else {
-                    user = item.getMediaUser();
+                    user = item.getBbMediaUser();
                 }
                 if (user != null) {
-                    ActionReporter.getInstance().reportUserAction(user.getUid(), 4);
+                    ActionReporter.getInstance().reportUserAction(user.getUserId(), 4);
                 }
             }
             super.onClickUser(dataItem, cardParam);
@@ -709,8 +709,8 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsCardFragmentDefaultPull
         protected void onClickPlay(final CardDataItemForMain dataItem, CardClickParam cardParam) {
             sendCardAction();
             if (FeatureSwitch.isMiniPlayEnabled() && MiniPlayerManager.getInstance().isShowing()) {
-                if (dataItem.getMediaItem() != null && dataItem.getMediaItem().getExtra() != null) {
-                    MiniPlayerManager.getInstance().show(dataItem.getMediaItem().getVideoId());
+                if (dataItem.getMediaItem() != null && dataItem.getMediaItem().getBbMediaExt() != null) {
+                    MiniPlayerManager.getInstance().show(dataItem.getMediaItem().getMediaId());
                 }
                 MiniPlayerManager.getInstance().hide();
             }
@@ -770,12 +770,12 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsCardFragmentDefaultPull
             if (item != null) {
                 String comment = (String) cardParam.getExtra();
 
-                VideoModel model = new VideoModel(VideoType.OnlineVideo);
-                model.setVideoId(item.getVideoId());
-                model.setTitle(item.getTitle());
-                model.setCoverUrl(item.getCoverUrl());
-                if (item.getDetail() != null && item.getDetail().getPlayUrl() != null) {
-                    model.setPlayUrl(item.getDetail().getPlayUrl());
+                VideoModel model = new VideoModel(VideoType.FriendVideo);
+                model.setVideoId(item.getMediaId());
+                model.setVideoName(item.getTitle());
+                model.setVideoImg(item.getLogo());
+                if (item.getBbVideoPlayUrl() != null && item.getBbVideoPlayUrl().getUrl() != null) {
+                    model.setVideoPath(item.getBbVideoPlayUrl().getUrl());
                 }
 
                 CommentManager.sendComment(comment, model, null, null, new CommentManager.CommentCallback() {
