@@ -302,6 +302,11 @@ public  interface WebUrls {
         String shareInfoList = redPacketBaseUrl + "api/task/shareInfoList";
     }
 
+    /** The red-packet task list (TaskRedPacketPresent): the tasks with their ad configs and the day's show count. */
+    interface Task {
+        String RED_PACKET_TASK_LIST = redPacketBaseUrl + "api/task/redPacketTaskList";
+    }
+
     /**
      * Both fields use the same "log/event" path on different domains, so which host receives an
      * event depends only on the field chosen.

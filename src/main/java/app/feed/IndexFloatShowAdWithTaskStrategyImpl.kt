@@ -7,7 +7,7 @@ import app.activity.TaskMarkHolder
 import com.kg.v1.model.HomeFloatIndexTaskNode
 import com.kg.v1.view.IndexFloatActionView
 import com.kg.v1.view.IndexFloatTaskManager
-import jump.BaseActionJump
+import app.webview.WebPageLauncher as BaseActionJump
 import app.api2.WebUrls
 import tracker.ClickTracker
 import tv.yixia.component.third.net.NetGo
@@ -43,7 +43,7 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
     /**   网络请求  */
     private fun doRequestInternal() {
 
-        NetGo.post(WebUrls.TaskApiPaths.TASK_CONFIG) // 请求 url
+        NetGo.post(WebUrls.TaskApiPaths.taskConfig) // 请求 url
             .tag(TAG)// 请求 tag
             .requestType(200) // 本次请求类型
             .submitType("application/json; charset=utf-8")
@@ -52,7 +52,7 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
                 // none, the task slot is disabled and only an ad may show. The slot becomes ready
                 // again only after a later successful request.
                 override fun onFailure(exception: NetException) {
-                    currentNode = IndexFloatTaskManager.getInstance().getCurrentNode()
+                    currentNode = IndexFloatTaskManager.instance.fetchNextTask()
                     DebugLog.d(TAG," doRequestInternal falure : currentNode = $currentNode" )
                     val actionView = getFloatView() as IndexFloatActionView
                     if (currentNode != null) {
@@ -74,15 +74,15 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
                 // the response, so it is whatever the manager picks as current.
                 override fun onSuccess(response: NetResponse<ServerResult<TaskMarkHolder>>?) {
                     if (response != null) {
-                        IndexFloatTaskManager.getInstance().updateTaskNode(response.body.data.homeFloatIndexTaskNode, false)
-                        currentNode = IndexFloatTaskManager.getInstance().getCurrentNode()
+                        IndexFloatTaskManager.instance.updateHomeTaskData(response.body.data.taskMark, false)
+                        currentNode = IndexFloatTaskManager.instance.fetchNextTask()
                         DebugLog.d(TAG," doRequestInternal sucess : currentNode = $currentNode" )
                         //视图
                         val actionView = getFloatView() as IndexFloatActionView
                         reportShow(1,currentNode)
                         actionView.tag = currentNode
                         actionView.showFloatAd( "view_id", currentNode?.imageUrl, null)
-                        IndexFloatTaskManager.getInstance().updateShowState(1, true)
+                        IndexFloatTaskManager.instance.showTaskView(1, true)
                         hasTaskData = true
                         isShowing = true
                         slot = getReadyState()
@@ -94,7 +94,7 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
 
     private fun showAdViewInternal() {
         adStrategyImpl.showNext()
-        IndexFloatTaskManager.getInstance().resetTiming()
+        IndexFloatTaskManager.instance.resetTaskView()
     }
 
     private fun checkAndShowNext() {
@@ -102,7 +102,7 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
     }
 
     private fun showTaskInternal() {
-        IndexFloatTaskManager.getInstance().resetTiming()
+        IndexFloatTaskManager.instance.resetTaskView()
         AppFlags.getInstance().onTaskShown()
         // 每次展示任务，发起请求
         requestData(true,-1)
@@ -114,11 +114,11 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
 
 
     /**
-     * A task can show only when the slot is ready, the manager is ready, tasks are enabled and the
-     * task status is 1.
+     * A task can show only when the slot is ready, the manager's function is open, tasks are
+     * enabled and the day's show limit is not reached.
      */
     private fun checkIfTaskAvailable() : Boolean {
-        return slot == getReadyState() &&  !checkLoading() && IndexFloatTaskManager.getInstance().isTaskEnabled() && IndexFloatTaskManager.getInstance().getTaskStatus() ==  1
+        return slot == getReadyState() &&  !checkLoading() && IndexFloatTaskManager.instance.isOpen() && IndexFloatTaskManager.instance.showLimit()
     }
 
     private  fun isShowing() : Boolean {
@@ -126,7 +126,7 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
     }
 
     private fun checkLoading() : Boolean {
-       return !IndexFloatTaskManager.getInstance().isReady()
+       return !IndexFloatTaskManager.instance.isFuncOpen
     }
 
     /**
@@ -181,11 +181,11 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
         } else {
             // The delegate gets no touch events of its own, so the touch coordinates and click
             // time are copied to it before the click is forwarded.
-            adStrategyImpl.setDownX(getDownX())
-            adStrategyImpl.setDownY(getDownY())
-            adStrategyImpl.setUpX(getUpX())
-            adStrategyImpl.setUpY(getUpY())
-            adStrategyImpl.setClickTime(getClickTime())
+            adStrategyImpl.setDownRawX(getDownRawX())
+            adStrategyImpl.setDownRawY(getDownRawY())
+            adStrategyImpl.setUpRawX(getUpRawX())
+            adStrategyImpl.setUpRawY(getUpRawY())
+            adStrategyImpl.setClickDuration(getClickDuration())
             adStrategyImpl.setNeedReport(false)
             adStrategyImpl.onClickEvent()
             //切换到下一个
@@ -231,10 +231,10 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
             } else {
                 // A task was shown before, so the view is made visible again without a new
                 // request.
-                if (IndexFloatTaskManager.getInstance().getLastShowTime() > 0){
+                if (IndexFloatTaskManager.instance.getLastShowTime() > 0){
                     DebugLog.d(TAG,"广告结束轮播到任务 getLastShowTime() > 0 ")
                     getFloatView()?.visibility = View.VISIBLE
-                    IndexFloatTaskManager.getInstance().updateShowState(1,true)
+                    IndexFloatTaskManager.instance.showTaskView(1,true)
                     return
                 } else {
                     showTaskInternal()

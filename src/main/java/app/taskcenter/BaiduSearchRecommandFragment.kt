@@ -54,28 +54,27 @@ class BaiduSearchRecommandFragment : BaseFragment(), SearchInfoView, View.OnClic
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.change_recommad).setOnClickListener(this)
-        view.findViewById<RecyclerView>(R.id.content_for_recommand).layoutManager = GridLayoutManager(context, 2)
+        view.findViewById<TextView>(R.id.change_recommad)?.setOnClickListener(this)
+        view.findViewById<RecyclerView>(R.id.content_for_recommand)?.layoutManager = GridLayoutManager(context, 2)
         adapter = RAdapter(context)
         // `contract` is copied here only once, so it must be set before the view is created.
         adapter?.listener = contract
-        view.findViewById<RecyclerView>(R.id.content_for_recommand).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.content_for_recommand)?.adapter = adapter
         if (savedInstanceState != null) {
             savedInstanceState.getStringArrayList(DATA_SAVE_KEY)?.let {
                 adapter?.replaceData(it)
             }
         } else {
-            view.findViewById<Tips>(R.id.tips).showTip(Tips.TipType.LoadingTip)
+            view.findViewById<Tips>(R.id.tips)?.showTip(Tips.TipType.LoadingTip)
             presenter.loadRecommand(true)
         }
     }
 
     override fun showSearchResult(success: Boolean, info: BaiduSeachInfo?, fetchAll: Boolean) {
-        // The result can arrive after the fragment is detached, and `requireView` would then
-        // throw.
+        // The result can arrive after the fragment is detached, when it has no view.
         if (!isAdded) return
         val recommadInfo: BaiduSeachInfo? = info
-        requireView().findViewById<Tips>(R.id.tips).showTip(Tips.TipType.HideTip)
+        view?.findViewById<Tips>(R.id.tips)?.showTip(Tips.TipType.HideTip)
         if (fetchAll) {
             // This is forwarded before the null check, so `contract` also receives failed or empty
             // results.
@@ -87,8 +86,8 @@ class BaiduSearchRecommandFragment : BaseFragment(), SearchInfoView, View.OnClic
         adapter?.run {
             // With no words, the no-data tip is shown and the previous rows are kept.
             if (CollectionUtil.empty(info.list)) {
-                requireView().findViewById<RelativeLayout>(R.id.tips).visibility = View.VISIBLE
-                requireView().findViewById<Tips>(R.id.tips).showTip(Tips.TipType.NODataTip_common)
+                view?.findViewById<RelativeLayout>(R.id.tips)?.visibility = View.VISIBLE
+                view?.findViewById<Tips>(R.id.tips)?.showTip(Tips.TipType.NODataTip_common)
                 return
             }
             replaceData(info.list)
@@ -98,7 +97,7 @@ class BaiduSearchRecommandFragment : BaseFragment(), SearchInfoView, View.OnClic
     }
 
     open class VH(v: View) : RecyclerView.ViewHolder(v) {
-        val textView: TextView = v.findViewById(R.id.text)
+        val textView: TextView = v.findViewById<TextView>(R.id.text)!!
     }
 
     open class RAdapter(context: Context?) : RecyclerView.Adapter<VH>(), View.OnClickListener {

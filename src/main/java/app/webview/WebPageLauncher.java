@@ -342,6 +342,11 @@ public class WebPageLauncher {
             return this;
         }
 
+        /** Closes the current page once the web screen is open (another name of setAutoFinish). */
+        public ActionJumpBuilder setCloseCurrent(boolean value) {
+            return setAutoFinish(value);
+        }
+
         public String buildUrl() {
             if (TextUtils.isEmpty(path)) {
                 return url;

@@ -32,9 +32,9 @@ open class IndexActionView : RelativeLayout {
         if (videoOn) {
             (findViewById(R.id.index_video_action_button) as IndexVideoActionButton?)?.visibility = if (RedPacketConfiguration.getInstance().treasureAds != null) View.VISIBLE else View.GONE
         }
-        (findViewById(R.id.index_coin_action_button) as IndexCoinActionButton).setModuleType(1)
-        (findViewById(R.id.index_video_action_button) as IndexVideoActionButton).setFromSource(140)
-        (findViewById(R.id.index_video_action_button) as IndexVideoActionButton).setModuleType(4)
+        (findViewById(R.id.index_coin_action_button) as IndexCoinActionButton?)?.setModuleType(1)
+        (findViewById(R.id.index_video_action_button) as IndexVideoActionButton?)?.setFromSource(140)
+        (findViewById(R.id.index_video_action_button) as IndexVideoActionButton?)?.setModuleType(4)
 
         // This lets the buttons draw beyond this view's bounds and padding.
         this@IndexActionView.clipToPadding = false
@@ -112,7 +112,7 @@ open class IndexActionView : RelativeLayout {
                 (this.getChildAt(i) as IndexCoinActionButton).refreshView()
             }
             if (this.getChildAt(i) is IndexVideoActionButton) {
-                (this.getChildAt(i) as IndexVideoActionButton).refreshView()
+                (this.getChildAt(i) as IndexVideoActionButton).refreshRedPacket()
             }
         }
     }

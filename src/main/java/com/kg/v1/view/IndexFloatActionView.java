@@ -28,7 +28,7 @@ import g2.RequestListener;
 import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
 
-import h2.CacheListener;
+import h2.g_2;
 import imagetarget.CacheLog;
 
 import tracker.ClickTracker;
@@ -36,7 +36,7 @@ import tracker.ClickTracker;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import p1.ImageOptions;
+import p1.CacheStrategy;
 
 import app.feed.FloatAdListener;
 import app.feed.FloatAdManager;
@@ -97,7 +97,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       this.initViews();
       this.locationBuffer = new int[]{0, 0};
       // Full-colour decode, memory cache skipped, no animation, size overridden to 180 dp.
-      this.requestOptions = (ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)).set(LoaderOptions.option, Boolean.valueOf(false))).skipMemoryCache(true).imageOptions(ImageOptions.DEFAULT).dontAnimate()).override(UIUtils.dipToPx(this.getContext(), 180));
+      this.requestOptions = (ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)).set(LoaderOptions.option, Boolean.valueOf(false))).skipMemoryCache(true).cacheStrategy(CacheStrategy.strategy).dontAnimate()).override(UIUtils.dipToPx(this.getContext(), 180));
       // Both singletons keep this view as their listener until release() clears them.
       FloatAdManager.getInstance().setListener(this);
       IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer((FloatAdListener)this);
@@ -379,6 +379,6 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
             return false;
          }
       };
-      ImageLoaderFactory.with(this.getContext()).load(imageUrl).apply(this.requestOptions).transition(ImageScale.defaultScale()).listener(listener).into(new CacheListener(this.redPacketBgView));
+      ImageLoaderFactory.with(this.getContext()).load(imageUrl).apply(this.requestOptions).transition(ImageScale.defaultScale()).listener(listener).into(new g_2(this.redPacketBgView));
    }
 }

@@ -430,7 +430,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             DebugLog.d(TAG, "checkScreenOrientation from = " + from);
         }
         boolean landscape = CommonTools.isLandscape(getContext());
-        boolean dotHasCover = cardDataItem != null && isFullCoverCard(cardDataItem.getCardType());
+        boolean dotHasCover = cardDataItem != null && isFullCoverCard(cardDataItem.getCardType().ordinal());
         ((ViewGroup.MarginLayoutParams) topFunctionArea.getLayoutParams()).topMargin =
                 (int) (landscape ? getResources().getDimension(R.dimen.margin_10) :
                         getResources().getDimension(R.dimen.margin_30));
@@ -902,7 +902,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         supportText.setSelected(like);
         supportBottomText.setSelected(like);
         //是否关注
-        if (BbFriendsUtils.isOwnMediaItem(videoItem) || cardDataItem.getCardType() == 5) {
+        if (BbFriendsUtils.isOwnMediaItem(videoItem) || cardDataItem.getCardType().ordinal() == 5) {
             subscribeText.setVisibility(GONE);
         } else {
             // A followed author's button is hidden even though its text is updated.
@@ -1665,7 +1665,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         boolean fullscreen = (stateFlags & FLAG_FULLSCREEN) == FLAG_FULLSCREEN;
         boolean overlay = (stateFlags & FLAG_OVERLAY) == FLAG_OVERLAY;
         boolean dotAvailable = isDotAvailable();
-        boolean dotMask = cardDataItem != null && isFullCoverCard(cardDataItem.getCardType());
+        boolean dotMask = cardDataItem != null && isFullCoverCard(cardDataItem.getCardType().ordinal());
 
         rightContentArea.setVisibility(hideControls || !dotAvailable || fullscreen ? GONE : VISIBLE);
         moreImage.setVisibility(dotAvailable ? VISIBLE : GONE);
