@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.album.MediaTypeCode;
 
-import screen.DisplayUtils;
+import app.util6.DisplayUtils;
 
 /**
  * Drag-to-reorder for the photo grid. An item dropped low enough is deleted. The Add tile stays in

@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 import app.prefs3.AppPreferences;
 
-import utils.AppChannel;
+import common.AppChannel;
 
 /**
  * 插入话题标签的开关

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.AppChannel;
+import common.AppChannel;
 import app.AppContext;
 import util.AppExecutors;
 import util.Logger;

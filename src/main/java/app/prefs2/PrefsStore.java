@@ -15,10 +15,30 @@ public class PrefsStore {
 
     private static PrefsStore defaultStore;
 
-    public final SharedPreferences prefs;
+    private static final java.util.Map<String, PrefsStore> named = new java.util.HashMap<>();
+
+    public SharedPreferences prefs;
+    private String name;
 
     public PrefsStore(SharedPreferences prefs) {
         this.prefs = prefs;
+    }
+
+    /** The store of that preferences file; it reads and writes once initialize gave it a context. */
+    public static synchronized PrefsStore getInstance(String name) {
+        PrefsStore store = named.get(name);
+        if (store == null) {
+            store = new PrefsStore(null);
+            store.name = name;
+            named.put(name, store);
+        }
+        return store;
+    }
+
+    public void initialize(Context context) {
+        if (prefs == null && name != null) {
+            prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        }
     }
 
     public static synchronized PrefsStore getDefault() {
@@ -34,5 +54,21 @@ public class PrefsStore {
 
     public void putAsync(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
+    }
+
+    public void putAsync(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putCommit(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+
+    public void removeCommit(String key) {
+        prefs.edit().remove(key).commit();
     }
 }

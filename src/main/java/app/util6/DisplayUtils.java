@@ -23,6 +23,11 @@ public final class DisplayUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics3(context));
     }
 
+    /** dp to whole pixels, rounded (10dp at density 3 gives 30). */
+    public static int dp2px(Context context, int dpValue) {
+        return Math.round(dpToPx(context, dpValue));
+    }
+
 
     /**
      * 像素转dp

@@ -76,7 +76,7 @@ import video.yixia.tv.lab.device.SoftKeyboardStateHelper;
 
 import org.solvetra.qskinloader.SkinManager;
 
-import display.DensityUtils;
+import com.yixia.base.util.DensityUtils;
 import common.AppChannel;
 import common.AppExecutors;
 import util.ListUtils;
@@ -295,7 +295,7 @@ public class PublishMessageFragment extends BaseFragment {
      * are therefore included.
      */
     private void saveDraftAsync() {
-        AppExecutors.getInstance().background().execute(new Runnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Gson gson = new Gson();
@@ -639,7 +639,7 @@ public class PublishMessageFragment extends BaseFragment {
         int xy[] = new int[2];
         photoList.getLocationOnScreen(xy);
         // Placed at the list's left edge, 40dp above its top.
-        tipPopup.showAtLocation(photoList, Gravity.NO_GRAVITY, xy[0], xy[1] - DensityUtils.dpToPx(getResources(), 40.0F));
+        tipPopup.showAtLocation(photoList, Gravity.NO_GRAVITY, xy[0], xy[1] - DensityUtils.dp2px(getResources(), 40.0F));
 
         // Auto-dismisses after 5 seconds if it is still showing.
         handler.postDelayed(new Runnable() {
@@ -674,7 +674,7 @@ public class PublishMessageFragment extends BaseFragment {
         photoAdapter = new PhotoGridAdapter(getActivity());
         // 3 columns with 3dp spacing; the decoration's span count must match the layout's.
         photoList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        photoList.addItemDecoration(new GridSpacingDecoration(DensityUtils.dpToPx(getResources(), 3.0F), 3));
+        photoList.addItemDecoration(new GridSpacingDecoration(DensityUtils.dp2px(getResources(), 3.0F), 3));
         photoList.setAdapter(photoAdapter);
 
         addItem = new ImageMediaType();

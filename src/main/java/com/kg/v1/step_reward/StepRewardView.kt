@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.lanveto.player.R
-import com.pelteno.dialog.CommonLoadingDialog
+import dialog.CommonLoadingDialog
 import com.kg.v1.step.IStepObserver
 import com.kg.v1.step.StepManager
 import com.kg.v1.step_reward.model.StepLevelModel

@@ -16,7 +16,7 @@ import android.widget.TextView
 import hash.ApkHashUtils
 import com.lanveto.player.R
 import com.mirovex.base.BaseBoboFragment
-import com.pelteno.dialog.CommonLoadingDialog
+import dialog.CommonLoadingDialog
 import com.pelteno.view.Tips
 import com.kg.v1.ads.utils.SyvaZoHelper
 import com.kg.v1.eventbus.ApkInstallEvent

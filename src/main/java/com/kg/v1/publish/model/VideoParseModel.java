@@ -1,6 +1,7 @@
 package com.kg.v1.publish.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A video link the server has parsed for contributing (the "data" of the parse reply, read with
@@ -20,6 +21,8 @@ public class VideoParseModel implements Serializable {
     private int startTime;
     private int endTime;
     private int duration;
+    private String mediaId;
+    private List<VideoParseChannelModel> channel;
 
     public String getUrl() {
         return url;
@@ -83,5 +86,23 @@ public class VideoParseModel implements Serializable {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    /** The server's id of the parsed media, sent back when the same link is published. */
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    /** The channel (user or playlist) the link belongs to, offered for subscribing with it. */
+    public List<VideoParseChannelModel> getChannel() {
+        return channel;
+    }
+
+    public void setChannel(List<VideoParseChannelModel> channel) {
+        this.channel = channel;
     }
 }

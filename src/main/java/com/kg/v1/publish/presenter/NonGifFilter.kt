@@ -1,7 +1,7 @@
 package com.kg.v1.publish.presenter
 
 import android.text.TextUtils
-import compress.CompressFilter
+import image.ImageFilter as CompressFilter
 import java.util.Locale
 
 internal object NonGifFilter : CompressFilter {

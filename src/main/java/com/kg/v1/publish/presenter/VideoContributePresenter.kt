@@ -4,15 +4,15 @@ import android.content.Context
 import android.text.TextUtils
 import app.AppContext
 import app.channel3.ChannelProxy
-import app.clip.ClipReporter
+import clip.ClipReporter
 import app.draft.DraftManager
 import app.draft.DraftStore
 import app.event.VideoPublishResultEvent
 import okhttp3.Call as HttpCall
-import app.imagepicker.CompressListener
-import app.imagepicker.ImageCompressor
-import app.imagepicker.PathFilter
-import app.publish.PublishView
+import image.ImageCallback as CompressListener
+import image.ImageCompressor
+import image.ImageFilter as PathFilter
+import app.publish.IVideoContributeView
 import app.statistics.StatisticsReporter
 import app.toast2.ToastUtils
 import upload.PhotoUploader
@@ -33,7 +33,7 @@ import video.yixia.tv.lab.cache.StorageUtil
 import video.yixia.tv.lab.thread.ThreadPools
 import java.io.File
 
-class VideoContributePresenter(context: Context, view: PublishView) : AbsManagePresenter<PublishView>(context, view) {
+class VideoContributePresenter(context: Context, view: IVideoContributeView) : AbsManagePresenter<IVideoContributeView>(context, view) {
 
     private val parseTaskName = "task_request_parse"
 
@@ -58,7 +58,7 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
 
     fun deleteDraft(url: String) {
         val draft = Draft()
-        draft.url = url
+        draft.videoPath = url
         draft.packageName = AppContext.getGlobalContext().packageName
         DraftManager.deleteDraft(mContext, draft)
     }
@@ -73,7 +73,7 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
 
     @JvmOverloads
     fun requestToParser(content: String, isSaveDraft: Boolean, mediaId: String? = null) {
-        view.showProgress(1)
+        view.changeTipsType(1)
         inputUrl = content
         cancelTask(parseTaskName)
         val map = LinkedHashMap<String, Any>()
@@ -90,9 +90,9 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
 
     fun requestToPublish(model: VideoParseModel) {
         videoParseModel = model
-        view.hideLoading()
+        view.showLoading()
         cancelTask(publishTaskName)
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any?>(
                 "linkType" to model.type,
                 "url" to model.url,
                 "coverUrl" to model.coverUrl,
@@ -105,7 +105,7 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
             map["mediaId"] = it
         }
 
-        model.channel?.takeIf { view.isParsing() && it.isNotEmpty() }?.get(0)?.let {
+        model.channel?.takeIf { view.isSubscribeChecked() && it.isNotEmpty() }?.get(0)?.let {
             map["icon"] = it.getCover()
             map["nickName"] = it.name
             map[""] = it.youtubeId
@@ -118,32 +118,32 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
         ThreadPools.getInstance().post(object : Runnable {
             override fun run() {
                 ImageCompressor.with(AppContext.getGlobalContext())
-                        .load(photo)
-                        .quality(100)
-                        .outputPath(StorageUtil.getCommentImagePath(AppContext.getGlobalContext()))
-                        .setSmartSize(true)
+                        .load(photo.path)
+                        .resize(100)
+                        .cachePath(StorageUtil.getCommentImagePath(AppContext.getGlobalContext()))
+                        .enableCache(true)
                         .filter(object : PathFilter {
                             // only compress non-empty paths that are not GIFs
                             override fun accept(path: String?): Boolean {
-                                return !TextUtils.isEmpty(path) && !path!!.toLowerCase().endsWith(".gif")
+                                return !TextUtils.isEmpty(path) && !path!!.lowercase().endsWith(".gif")
                             }
                         })
-                        .listener(object : CompressListener {
+                        .callback(object : CompressListener {
 
-                            override fun onSuccess(file: File) {
+                            override fun onResult(file: File) {
                                 PhotoUploader.upload(5, file.path, object : UploadCallback {
                                     override fun onFailure(call: HttpCall?, e: Exception, i: Int) {
-                                        view.showError(e)
+                                        view.onUploadFailed(e)
                                     }
 
                                     override fun onSuccess(response: String, url: String, i: Int) {
-                                        view.showMessage(url)
+                                        view.onUploadSuccess(url)
                                     }
                                 })
                             }
 
                             override fun onError(e: Throwable) {
-                                view.showError(e)
+                                view.onUploadFailed(e)
                             }
 
                             override fun onStart() {
@@ -156,7 +156,7 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
     }
 
     public override fun onSuccess(taskName: String, response: NetResponse<String>, burden: Any?) {
-        val activity = view.getActivity() ?: return
+        val activity = view.getContextActivity() ?: return
         activity.runOnUiThread {
             val json = JSONObject(response.body)
             when (taskName) {
@@ -164,15 +164,15 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
                     if (json.optString("code") == "") {
                         val model = GsonUtils.fromJson(json.optString("data"), VideoParseModel::class.java)
                         if (model.type == 2) {
-                            view.showProgress(2)
-                            view.onPublishStart()
+                            view.changeTipsType(2)
+                            view.showLoading()
                             val model = VideoParseModel()
                             model.type = 2
                             model.url = inputUrl
                             requestToPublish(model)
                         } else {
-                            view.showProgress(0)
-                            view.showParseResult(model)
+                            view.changeTipsType(0)
+                            view.onParseSuccess(model)
                             if (burden as Boolean) {
                                 saveDraft(model, false)
                             }
@@ -180,24 +180,24 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
                         }
                     } else {
                         ToastUtils.showShortFormat(json.optString("msg"))
-                        view.hideMessage()
-                        view.showProgress(2)
+                        view.onParseFailed()
+                        view.changeTipsType(2)
                     }
                 }
                 publishTaskName -> {
-                    view.onPublishFinish()
+                    view.hiddenLoading()
                     if (json.optString("code") == "") {
                         if ((burden as VideoParseModel).type == 2) {
                             ToastUtils.showShortFormat("")
                             EventBus.getDefault().post(VideoPublishResultEvent(null))
                         } else {
-                            view.getActivity().finish()
+                            view.getContextActivity().finish()
                             EventBus.getDefault().postSticky(VideoPublishEvent())
                             deleteDraft(videoParseModel!!.url)
                             StatisticsReporter.reportUploadClick(3, -1, -1, getDragedType(), 0)
                             ClipReporter.reportPublishFinish()
-                            if (view.isParsing()) {
-                                WebPageLauncher.ActionJumpBuilder(view.getActivity())
+                            if (view.isSubscribeChecked()) {
+                                WebPageLauncher.ActionJumpBuilder(view.getContextActivity())
                                         .setScheme(sendActionScheme)
                                         .setType(4).build()
                                         .open()
@@ -215,32 +215,32 @@ class VideoContributePresenter(context: Context, view: PublishView) : AbsManageP
 
     override fun onFailure(taskName: String, exception: NetException, burden: Any?) {
         StatisticsReporter.reportUploadClick(2, -1, -1, getDragedType(), 1)
-        view.getActivity()?.runOnUiThread {
+        view.getContextActivity()?.runOnUiThread {
             ToastUtils.showShortFormat("")
-            view.showProgress(2)
-            view.hideMessage()
+            view.changeTipsType(2)
+            view.onParseFailed()
         }
     }
 
     fun saveDraft(model: VideoParseModel?, autoFinish: Boolean) {
         val draft = Draft()
-        draft.url = model?.url
+        draft.videoPath = model?.url
         draft.packageName = AppContext.getGlobalContext().packageName
         draft.title = model?.title
-        draft.saveTime = "" + System.currentTimeMillis()
-        draft.coverUrl = model?.coverUrl
+        draft.time = "" + System.currentTimeMillis()
+        draft.coverPath = model?.coverUrl
         draft.extra = ""
         // keep the extra data of the previewed draft when it is the same video
-        if (draftPreview != null && TextUtils.equals(draftPreview!!.url, draft.url)) {
+        if (draftPreview != null && TextUtils.equals(draftPreview!!.videoPath, draft.videoPath)) {
             draft.extra = draftPreview!!.extra
-            draft.extraInfo = draftPreview!!.extraInfo
+            draft.mediaId = draftPreview!!.mediaId
         }
-        DraftManager.updateDraft(view.getActivity(), draft, object : DraftStore.DraftCallback {
+        DraftManager.updateDraft(view.getContextActivity(), draft, object : DraftStore.DraftCallback {
             override fun onSuccess() {
                 EventBus.getDefault().post(VideoPublishSaveEvent())
                 if (autoFinish) {
                     ToastUtils.showShortFormat("")
-                    view.getActivity().finish()
+                    view.getContextActivity().finish()
                 }
             }
 

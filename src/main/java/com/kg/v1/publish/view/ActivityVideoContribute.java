@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.AppContext;
 import app.layout.util.KeyboardHeightObserver;
 import app.layout.util.WorkHandler;
-import app.moments.PhotoCollection;
+import app.moments.AlbumData;
 import app.prefs3.AppPreferences;
 import app.publish.IVideoContributeView;
 import app.statistics.StatisticsReporter;
@@ -115,7 +115,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
     }
 
     private final void openAlbum() {
-        PhotoCollection photoCollection = PhotoCollection.getInstance();
+        AlbumData photoCollection = AlbumData.getInstance();
         photoCollection.clearImages();
         Intent intent = AlbumsActivity.createIntent(this, 1);
         intent.putExtra("key_allow_pick_multiple_images", false);
@@ -255,9 +255,9 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
         }
         handleIntentData(getIntent());
         StatisticsReporter.reportPublishShow(2);
-        new KeyboardHeightObserver().observeActivity(this).setListener(new KeyboardHeightObserver.OnKeyboardChangeListener() {
+        new KeyboardHeightObserver().observeActivity(this).setListener(new KeyboardHeightObserver.KeyboardListener() {
             @Override
-            public final void onKeyboardChange(boolean keyboardShown) {
+            public final void onVisibilityChanged(boolean keyboardShown) {
                 EditText editTitle = (EditText) ActivityVideoContribute.this._$_findCachedViewById(R.id.edit_title);
                 // While the title is being edited the post button follows the keyboard state
                 if (editTitle.isFocused()) {
@@ -338,7 +338,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
         int i2 = 1;
         if (id != null && id.intValue() == i) {
             StatisticsReporter.reportUploadClick(2, 1, this.mUrlInputType, -1, -1);
-            PhotoCollection photoCollection = PhotoCollection.getInstance();
+            AlbumData photoCollection = AlbumData.getInstance();
             if (photoCollection.getImageCount() > 0) {
                 PromptHolder.getInstance().showToastRes(AppContext.getContext(), R.string.comment_photo_pick_overrun_tip);
                 return;
@@ -474,7 +474,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
         if (draftId != null) {
             String savePath = null;
             if ((draftVideo instanceof Draft) && draftVideo != null) {
-                savePath = draftVideo.savePath;
+                savePath = draftVideo.mediaId;
             }
             ((EditText) _$_findCachedViewById(R.id.edit_url)).setText(draftId);
             TextView tv_btn_post2 = (TextView) _$_findCachedViewById(R.id.tv_btn_post);
@@ -486,7 +486,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
             VideoContributePresenter videoContributePresenter4 = this.mPresenter;
             if (videoContributePresenter4 != null) {
                 EditText editText = (EditText) _$_findCachedViewById(R.id.edit_url);
-                videoContributePresenter4.requestToParserWithSavePath(String.valueOf(editText != null ? editText.getText() : null), true, savePath);
+                videoContributePresenter4.requestToParser(String.valueOf(editText != null ? editText.getText() : null), true, savePath);
             }
         }
     }
@@ -501,14 +501,14 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
             } else if (requestCode == this.GALLERY) {
                 StatisticsReporter.reportUploadClick(4, 1, -1, -1, -1);
                 showLoading();
-                PhotoCollection photoCollection = PhotoCollection.getInstance();
+                AlbumData photoCollection = AlbumData.getInstance();
                 List<Image> images = photoCollection.getImages();
                 VideoContributePresenter videoContributePresenter = this.mPresenter;
                 if (videoContributePresenter != null) {
                     String path = ((Image) images.get(0)).getPath();
                     videoContributePresenter.executeUpload(new File(path));
                 }
-                PhotoCollection photoCollection2 = PhotoCollection.getInstance();
+                AlbumData photoCollection2 = AlbumData.getInstance();
                 photoCollection2.clearImages();
             }
         }

@@ -22,7 +22,7 @@ import android.widget.TextView
 
 import com.lanveto.player.R
 import com.mirovex.base.BaseFragmentActivity
-import com.pelteno.dialog.CommonLoadingDialog
+import dialog.CommonLoadingDialog
 import com.kg.v1.eventbus.VideoPublishEvent
 import com.kg.v1.publish.contract.IPublishParseView
 import com.kg.v1.publish.model.VideoParseModel

@@ -339,7 +339,7 @@ public final class ActivityVideoSubscribe extends BaseFragmentActivity implement
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         WorkHandler ml = mWorkHandler;
         if (ml != null) {

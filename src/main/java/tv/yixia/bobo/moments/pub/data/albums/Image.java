@@ -2,10 +2,12 @@ package tv.yixia.bobo.moments.pub.data.albums;
 
 import java.io.Serializable;
 
+import app.album.MediaTypeCode;
+
 /**
  * 相册里的一张图片（媒体库的一行）：id、文件路径和加入时间（秒）。按加入时间新的在前排序。
  */
-public class Image implements Comparable<Image>, Serializable {
+public class Image implements Comparable<Image>, Serializable, MediaTypeCode {
 
     private String id;
     private String data;
@@ -66,5 +68,10 @@ public class Image implements Comparable<Image>, Serializable {
     @Override
     public int compareTo(Image other) {
         return other.addTime < addTime ? -1 : (other.addTime == addTime ? 0 : 1);
+    }
+
+    @Override
+    public int typeCode() {
+        return IMAGE_TYPE;
     }
 }
