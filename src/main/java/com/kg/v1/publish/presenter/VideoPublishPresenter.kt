@@ -1,7 +1,7 @@
 package com.kg.v1.publish.presenter
 
 import android.content.Context
-import api.ApiEndpoints
+import app.api2.WebUrls
 import callback.UploadCallback
 import com.mirovex.mvp.AbsManagePresenter
 import com.kg.v1.eventbus.VideoPublishEvent
@@ -9,22 +9,22 @@ import com.kg.v1.eventbus.VideoPublishSaveEvent
 import com.kg.v1.publish.contract.IPublishParseView
 import com.kg.v1.publish.model.VideoParseModel
 import com.yixia.plugin.ui.drafts.data.Draft
-import compress.CompressListener
-import compress.ImageCompressor
-import drafts.DraftHelper.DraftSaveCallback
-import drafts.DraftManager
-import events.DraftEvents
-import global.Global
+import image.ImageCallback as CompressListener
+import image.ImageCompressor
+import app.draft.DraftStore.DraftCallback as DraftSaveCallback
+import app.draft.DraftManager
+import clip.ClipReporter as DraftEvents
+import app.AppContext as Global
 import okhttp3.Call as RequestCall
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import stats.PublishTracker
-import toast.Toaster
+import app.statistics.StatisticsReporter as PublishTracker
+import app.toast2.ToastUtils as Toaster
 import tv.yixia.component.third.net.model.NetException
 import tv.yixia.component.third.net.model.NetResponse
 import tv.yixia.component.third.net.utils.GsonUtils
-import upload.UploadHelper
+import upload.PhotoUploader as UploadHelper
 import video.yixia.tv.lab.cache.StorageUtil
 import video.yixia.tv.lab.thread.ThreadPools
 
@@ -37,9 +37,9 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
 
     fun deleteDraft(url: String) {
         val draft = Draft()
-        draft.url = url
-        draft.uid = Global.getGlobalContext().packageName
-        DraftManager.delete(context, draft)
+        draft.videoPath = url
+        draft.packageName = Global.getGlobalContext().packageName
+        DraftManager.deleteDraft(mContext, draft)
     }
 
     // 0 when the whole video is kept, 1 when it was trimmed
@@ -47,13 +47,13 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
         get() = if (videoParseModel?.startTime == 0 && videoParseModel?.endTime == videoParseModel?.duration) 0 else 1
 
     fun requestToParser(url: String, autoSaveToDraft: Boolean) {
-        view.setState(1)
+        view.changeTipsType(1)
         inputUrl = url
         cancelTask(taskRequestParse)
         val params = mapOf(Pair("url", url))
-        request(
+        postTaskWithSubmitType(
             taskRequestParse,
-            ApiEndpoints.ApiPaths.VIDEO_PARSE,
+            WebUrls.VideoApiPaths.contributeInit,
             params,
             autoSaveToDraft,
             0,
@@ -65,7 +65,7 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
         this.videoParseModel = videoParseModel
         view.showLoading()
         cancelTask(taskRequestPublish)
-        val params = mapOf(
+        val params = mapOf<String, Any?>(
             "linkType" to videoParseModel.type,
             "url" to videoParseModel.url,
             "coverUrl" to videoParseModel.coverUrl,
@@ -74,9 +74,9 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
             "videoSt" to videoParseModel.startTime,
             "videoEt" to videoParseModel.endTime
         )
-        request(
+        postTaskWithSubmitType(
             taskRequestPublish,
-            ApiEndpoints.ApiPaths.VIDEO_PUBLISH,
+            WebUrls.VideoApiPaths.contributePublish,
             params,
             videoParseModel,
             0,
@@ -87,14 +87,14 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
     fun executeUpload(photo: File) {
         ThreadPools.getInstance().post {
             ImageCompressor.with(Global.getGlobalContext())
-                .source(photo)
-                .quality(100)
-                .destination(StorageUtil.getCommentImagePath(Global.getGlobalContext()))
-                .autoRotate(true)
+                .load(photo.path)
+                .resize(100)
+                .cachePath(StorageUtil.getCommentImagePath(Global.getGlobalContext()))
+                .enableCache(true)
                 .filter(NonGifFilter)
-                .listener(object : CompressListener {
+                .callback(object : CompressListener {
                     override fun onStart() {}
-                    override fun onSuccess(file: File) {
+                    override fun onResult(file: File) {
                         UploadHelper.upload(
                             5,
                             file.path,
@@ -108,21 +108,21 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
                                     ex: Exception,
                                     id: Int
                                 ) {
-                                    view.showError(ex)
+                                    view.onUploadFailed(ex)
                                 }
                             })
                     }
 
                     override fun onError(e: Throwable) {
-                        view.showError(e)
+                        view.onUploadFailed(e)
                     }
                 }).start()
         }
     }
 
     override fun onSuccess(taskName: String, responseContent: NetResponse<String>, tag: Any?) {
-        if (view.getActivity() != null) {
-            view.getActivity().runOnUiThread(Runnable {
+        if (view.getContextActivity() != null) {
+            view.getContextActivity().runOnUiThread(Runnable {
                 val json = JSONObject(responseContent.body)
                 if (taskName == taskRequestParse) {
                     if (json.optString("code") == "") {
@@ -131,47 +131,47 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
                             VideoParseModel::class.java
                         )
                         if (result.type == 2) {
-                            view.setState(2)
-                            view.showParseSuccess()
+                            view.changeTipsType(2)
+                            view.showLoading()
                             val param = VideoParseModel()
                             param.type = 2
                             param.url = inputUrl
                             requestToPublish(param)
                         } else {
-                            view.setState(0)
-                            view.showVideoInfo(result)
+                            view.changeTipsType(0)
+                            view.onParseSuccess(result)
                             if (tag as Boolean) {
                                 saveDraft(result, false)
                             }
-                            DraftEvents.onSaved(result)
+                            DraftEvents.reportParseSuccess(result)
                         }
                     } else {
-                        Toaster.show(json.optString("msg"))
-                        view.showParseFailed()
-                        view.setState(2)
+                        Toaster.showShort(json.optString("msg"))
+                        view.onParseFailed()
+                        view.changeTipsType(2)
                     }
                 } else if (taskName == taskRequestPublish) {
-                    view.hideProgress()
+                    view.hiddenLoading()
                     if (json.optString("code") == "") {
                         if ((tag as VideoParseModel).type == 2) {
-                            Toaster.show("")
+                            Toaster.showShort("")
                         } else {
-                            view.getActivity().finish()
+                            view.getContextActivity().finish()
                             EventBus.getDefault().postSticky(VideoPublishEvent())
                             val url = videoParseModel!!.url
                             deleteDraft(url)
-                            PublishTracker.track(
+                            PublishTracker.reportUploadClick(
                                 3, -1,
                                 -1, dragedType, 0
                             )
-                            DraftEvents.onPublished()
+                            DraftEvents.reportPublishFinish()
                         }
                     } else {
-                        PublishTracker.track(
+                        PublishTracker.reportUploadClick(
                             3, -1,
                             -1, dragedType, 1
                         )
-                        Toaster.show(json.optString("msg"))
+                        Toaster.showShort(json.optString("msg"))
                     }
                 }
             })
@@ -179,38 +179,38 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
     }
 
     override fun onFailure(s: String, exception: NetException, tag: Any?) {
-        PublishTracker.track(
+        PublishTracker.reportUploadClick(
             2, -1, -1,
             dragedType, 1
         )
-        if (view.getActivity() != null) {
-            view.getActivity().runOnUiThread(Runnable {
-                Toaster.show("")
-                view.setState(2)
-                view.showParseFailed()
+        if (view.getContextActivity() != null) {
+            view.getContextActivity().runOnUiThread(Runnable {
+                Toaster.showShort("")
+                view.changeTipsType(2)
+                view.onParseFailed()
             })
         }
     }
 
     fun saveDraft(model: VideoParseModel?, finish: Boolean) {
         val draft = Draft()
-        draft.url = model?.url
-        draft.uid = Global.getGlobalContext().packageName
+        draft.videoPath = model?.url
+        draft.packageName = Global.getGlobalContext().packageName
         draft.extra = ""
         draft.title = model?.title
         draft.time = System.currentTimeMillis().toString() + ""
-        draft.coverUrl = model?.coverUrl
-        DraftManager.save(view.getActivity(), draft, object : DraftSaveCallback {
+        draft.coverPath = model?.coverUrl
+        DraftManager.updateDraft(view.getContextActivity(), draft, object : DraftSaveCallback {
             override fun onSuccess() {
                 EventBus.getDefault().post(VideoPublishSaveEvent())
                 if (finish) {
-                    Toaster.show("")
-                    view.getActivity().finish()
+                    Toaster.showShort("")
+                    view.getContextActivity().finish()
                 }
             }
 
             override fun onFailure() {
-                Toaster.show("")
+                Toaster.showShort("")
             }
         })
     }

@@ -27,16 +27,16 @@ import com.kg.v1.eventbus.VideoPublishEvent
 import com.kg.v1.publish.contract.IPublishParseView
 import com.kg.v1.publish.model.VideoParseModel
 import com.kg.v1.publish.presenter.VideoPublishPresenter
-import com.kg.v1.utils.KeyboardObserver
-import com.kg.v1.utils.WorkHandler
+import app.layout.util.KeyboardHeightObserver as KeyboardObserver
+import app.layout.util.WorkHandler
 
-import draft.DraftEvents
-import global.GlobalContextHolder
-import imageloader.ImageLoaders
-import photo.PhotoCollection
-import tips.Toaster
-import toast.ToastManager
-import tracker.PublishTracker
+import clip.ClipReporter.reporter as DraftEvents
+import app.AppContext as GlobalContextHolder
+import imageloader.ImageLoader2 as ImageLoaders
+import app.moments.AlbumData as PhotoCollection
+import app.toast2.ToastUtils as Toaster
+import app.toast.PromptHolder as ToastManager
+import app.statistics.StatisticsReporter as PublishTracker
 import tv.yixia.bobo.moments.pub.ui.albums.AlbumsActivity
 
 import org.greenrobot.eventbus.EventBus
@@ -94,11 +94,11 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
         title = findViewById<TextView>(R.id.title)
         title?.text = resources.getString(R.string.video_publish_input_title)
         handleIntentData(intent)
-        PublishTracker.trackPageShow(2)
+        PublishTracker.reportPublishShow(2)
 
         // While the title field has focus, the post button follows the inverse of the listener
         // flag. Otherwise the post button is always enabled.
-        KeyboardObserver().attach(this).setListener {
+        KeyboardObserver().observeActivity(this).setListener {
             val viewById = findViewById<EditText>(R.id.edit_title)!!
             if (viewById.isFocused) {
                 findViewById<TextView>(R.id.tv_btn_post)?.isEnabled = !it
@@ -129,14 +129,14 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
             val url = intent.getStringExtra("url")
             if (url != null && draftId == null) {
                 changeTipsType(1)
-                findViewById<EditText>(R.id.edit_url).setText(url)
+                findViewById<EditText>(R.id.edit_url)!!.setText(url)
                 findViewById<TextView>(R.id.tv_btn_post)?.isEnabled = false
                 presenter?.requestToParser(url,false)
                 // Passed to every PublishTracker.trackClick on this page.
                 mUrlInputType = 2
             }
             if (draftId != null) {
-                findViewById<EditText>(R.id.edit_url).setText(draftId)
+                findViewById<EditText>(R.id.edit_url)!!.setText(draftId)
                 findViewById<TextView>(R.id.tv_btn_post)?.isEnabled = false
                 changeTipsType(0)
                 KeyboardUtils.forceHideKeyboard(this)
@@ -146,7 +146,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
             // Tips start in state 2 and switch to 1 only when a stored model exists, which is then
             // parsed again from its URL.
             changeTipsType(2)
-            videoParseModel = DraftEvents.getVideoParseModel()
+            videoParseModel = DraftEvents.getSavedModel()
             videoParseModel?.let {
                 fillInputContent()
                 changeTipsType(1)
@@ -165,12 +165,12 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
             R.id.title_back_img -> finish()
             R.id.tv_btn_cover -> {
                 // 封面点击
-                PublishTracker.trackClick(2, 1, mUrlInputType, -1, -1)
+                PublishTracker.reportUploadClick(2, 1, mUrlInputType, -1, -1)
 
                 // A cover pick is refused while PhotoCollection still holds images, because the
                 // album result reads only the first image.
-                if (PhotoCollection.getInstance().size > 0) {
-                    ToastManager.getInstance().showRes(GlobalContextHolder.getContext(), R.string.comment_photo_pick_overrun_tip)
+                if (PhotoCollection.getInstance().imageCount > 0) {
+                    ToastManager.getInstance().show(GlobalContextHolder.getContext(), R.string.comment_photo_pick_overrun_tip)
                     return
                 }
                 // Both storage permissions must be granted. If either is missing, both are
@@ -184,8 +184,8 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
                 pickPhoto()
             }
             R.id.tv_btn_post -> {
-                if (findViewById<EditText>(R.id.edit_url).text.isNullOrEmpty()) {
-                    Toaster.show(R.string.video_url_input_error_empty)
+                if (findViewById<EditText>(R.id.edit_url)!!.text.isNullOrEmpty()) {
+                    Toaster.showShortResource(R.string.video_url_input_error_empty)
                     return
                 }
                 // Posting stays disabled while parsing. fillInputContent and onParseFailed enable
@@ -199,7 +199,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
                 //去剪切
                 syncModelFromInputs()
                 jumpToClipActivity()
-                PublishTracker.trackClick(2, 4, mUrlInputType, -1, -1)
+                PublishTracker.reportUploadClick(2, 4, mUrlInputType, -1, -1)
             }
             R.id.btn_save -> {
                 syncModelFromInputs()
@@ -207,11 +207,11 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
                 // onVideoPublishEvent in this class receives this and finishes the page, so saving
                 // a draft also closes it.
                 EventBus.getDefault().postSticky(VideoPublishEvent())
-                PublishTracker.trackClick(2, 3, mUrlInputType, -1, -1)
+                PublishTracker.reportUploadClick(2, 3, mUrlInputType, -1, -1)
             }
             R.id.btn_next -> {
-                if (findViewById<EditText>(R.id.edit_url).text.isNullOrEmpty()) {
-                    Toaster.show(R.string.video_url_input_error_empty)
+                if (findViewById<EditText>(R.id.edit_url)!!.text.isNullOrEmpty()) {
+                    Toaster.showShortResource(R.string.video_url_input_error_empty)
                     return
                 }
                 // Without a parsed model, Next does nothing beyond the empty check. The inputs are
@@ -220,7 +220,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
                 model?.let {
                     syncModelFromInputs()
                     presenter?.requestToPublish(it)
-                    PublishTracker.trackClick(2, 2, mUrlInputType, -1, -1)
+                    PublishTracker.reportUploadClick(2, 2, mUrlInputType, -1, -1)
                 }
             }
         }
@@ -235,10 +235,10 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
      * 将输入框中的值同步到VideoParseModel当中
      */
     private fun syncModelFromInputs() {
-        videoParseModel?.setUrl(findViewById<EditText>(R.id.edit_url).text.toString())
-        videoParseModel?.setTitle(findViewById<EditText>(R.id.edit_title).text.toString())
-        videoParseModel?.setDescription(findViewById<EditText>(R.id.edit_des).text.toString())
-        DraftEvents.putVideoParseModel(videoParseModel)
+        videoParseModel?.setUrl(findViewById<EditText>(R.id.edit_url)!!.text.toString())
+        videoParseModel?.setTitle(findViewById<EditText>(R.id.edit_title)!!.text.toString())
+        videoParseModel?.setDescription(findViewById<EditText>(R.id.edit_des)!!.text.toString())
+        DraftEvents.saveModel(videoParseModel)
     }
 
     private fun fillInputContent() {
@@ -249,10 +249,10 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
             findViewById<EditText>(R.id.edit_title)?.setText(it.getTitle())
             findViewById<EditText>(R.id.edit_des)?.setText(it.getDescription())
             findViewById<EditText>(R.id.edit_title)?.requestFocus()
-            DraftEvents.putVideoParseModel(it)
+            DraftEvents.saveModel(it)
             // 是两个时间点
-            val startTime = StringUtils.stringForTime2(it.getStartTime() * 1000)
-            val endTime = StringUtils.stringForTime2(it.getEndTime() * 1000)
+            val startTime = StringUtils.stringForTime2(it.getStartTime() * 1000L)
+            val endTime = StringUtils.stringForTime2(it.getEndTime() * 1000L)
             val duration = findViewById<TextView>(R.id.tv_duration)
             duration?.text = String.format(resources.getString(R.string.video_publish_time_range_msg, startTime, endTime))
 
@@ -260,7 +260,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
             if (it.getTitle().isNotEmpty()) {
                 findViewById<EditText>(R.id.edit_title)?.setSelection(it.getTitle().length)
             }
-            ImageLoaders.getInstance().load(contextActivity, findViewById<ImageView>(R.id.iv_thumb), it.getCoverUrl(), R.mipmap.video_publish_img_loading_default)
+            ImageLoaders.getInstance().loadImage(contextActivity, findViewById<ImageView>(R.id.iv_thumb), it.getCoverUrl(), R.mipmap.video_publish_img_loading_default)
         }
     }
 
@@ -318,7 +318,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
     private class ClipDialogListener constructor(val url: String, val activity: ActivityVideoPublish,val text: String,val clipboard: ClipboardManager?) : u4.b_2 {
         override fun a(holder: s4.b_2?, view: View, tDialog: r4.b_2) {
             if (view.id == R.id.tv_confirm) {
-                activity.findViewById<EditText>(R.id.edit_url).setText(url)
+                activity.findViewById<EditText>(R.id.edit_url)!!.setText(url)
                 activity.findViewById<TextView>(R.id.tv_btn_post)?.isEnabled = true
                 activity.changeTipsType(0)
                 KeyboardUtils.forceHideKeyboard(activity)
@@ -364,7 +364,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
      */
     override fun jumpToClipActivity() {
         videoParseModel?.let {
-            ActivityVideoClip.start(this, CLIP_REQUEST_CODE, it)
+            ActivityVideoClip.Companion().startForResult(this, CLIP_REQUEST_CODE, it)
         }
     }
 
@@ -415,7 +415,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
     }
 
     override fun clearInput() {
-        findViewById<EditText>(R.id.edit_url).setText("")
+        findViewById<EditText>(R.id.edit_url)!!.setText("")
     }
 
     /**
@@ -448,7 +448,7 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
         runOnUiThread {
             hiddenLoading()
             videoParseModel?.setCoverUrl(url)
-            ImageLoaders.getInstance().load(this@ActivityVideoPublish, findViewById<ImageView>(R.id.iv_thumb), url, R.mipmap.video_publish_img_loading_default)
+            ImageLoaders.getInstance().loadImage(this@ActivityVideoPublish, findViewById<ImageView>(R.id.iv_thumb), url, R.mipmap.video_publish_img_loading_default)
         }
     }
 
@@ -464,11 +464,11 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
      */
     private fun pickPhoto() {
         // Cleared before opening the album so that images[0] in onActivityResult is this pick.
-        PhotoCollection.getInstance().clear()
+        PhotoCollection.getInstance().clearImages()
         val intent = AlbumsActivity.newIntent(this)
         intent.putExtra("key_allow_pick_multiple_images", false)
         startActivityForResult(intent, GALLERY)
-        PublishTracker.trackPageShow(4)
+        PublishTracker.reportPublishShow(4)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
@@ -495,16 +495,16 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
             if (requestCode == CLIP_REQUEST_CODE) {
                 // The clip screen hands its edited model back through DraftEvents, not through the
                 // result Intent.
-                videoParseModel = DraftEvents.getVideoParseModel()
+                videoParseModel = DraftEvents.getSavedModel()
                 fillInputContent()
             } else if (requestCode == GALLERY) {
-                PublishTracker.trackClick(4, 1, -1, -1, -1)
+                PublishTracker.reportUploadClick(4, 1, -1, -1, -1)
                 showLoading()
                 val images = PhotoCollection.getInstance().images
                 // With RESULT_OK, at least one picked image is expected. The collection is cleared
                 // right after the upload is started.
                 presenter?.executeUpload(File(images[0].path))
-                PhotoCollection.getInstance().clear()
+                PhotoCollection.getInstance().clearImages()
             }
         }
     }

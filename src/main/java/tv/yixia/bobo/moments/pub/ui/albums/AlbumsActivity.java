@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import com.lanveto.player.R;
 
 /**
- * The album picker: hosts the albums grid (app.albums.ui.AlbumsFragment), which fills AlbumData
+ * The album picker: its layout holds the albums grid (AlbumsFragment), which fills AlbumData
  * with the picked images or videos; finishPick returns RESULT_OK to the caller, who reads them
  * from AlbumData. Mode 1 picks images, 2 videos.
  */
@@ -22,8 +21,6 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
     public static final String KEY_ALLOW_MULTIPLE = "key_allow_pick_multiple_images";
     public static final int MODE_IMAGE = 1;
     public static final int MODE_VIDEO = 2;
-    private static final String FRAGMENT_CLASS = "app.albums.ui.AlbumsFragment";
-    private static final String TAG_ALBUMS = "albums";
 
     public boolean showVideo;
     private boolean drawerOpen;
@@ -57,11 +54,6 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
         titleView.setText(showVideo ? "全部视频" : "全部图片");
         refreshMenu();
         updateSelectedCount(0);
-        if (savedInstanceState == null) {
-            Fragment fragment = Fragment.instantiate(this, FRAGMENT_CLASS, getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.albums_fragment_container, fragment, TAG_ALBUMS).commit();
-        }
     }
 
     public boolean isMultiplePick() {
