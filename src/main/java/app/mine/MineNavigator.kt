@@ -8,7 +8,7 @@ import com.kg.v1.ads.utils.SyvaZoHelper
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity
 import com.kg.v1.mine.MineBaseActivity
 import com.kg.v1.redpacket.RedPacketConfiguration
-import app.channel3.FlavorsManager
+import app.channel3.ChannelProxy as FlavorsManager
 import app.friends.BbFriendsUtils
 import app.statistics.StatisticsReporter
 import app.webview.WebPageLauncher
@@ -24,8 +24,8 @@ object MineNavigator {
     @JvmStatic
     fun openHomepage(context: Context, index: Int) {
         // Homepage deep link, prefixed with the first configured scheme if there is one
-        val s = if (FlavorsManager.getInstance().schemes != null) {
-            if (FlavorsManager.getInstance().schemes.isNotEmpty()) FlavorsManager.getInstance().schemes[0] else ""
+        val s = if (FlavorsManager.getInstance().tags != null) {
+            if (FlavorsManager.getInstance().tags.isNotEmpty()) FlavorsManager.getInstance().tags[0] else ""
         } else ""
         val jumpUri = "${s}://bb.web/homepage?index=0"
         // A context that is not an Activity makes this a no-op.
@@ -43,7 +43,7 @@ object MineNavigator {
             UserBaseSwipeActivity.openUserProfileNoBundle(context, user, false, false, false)
         } else {
             // This cast throws unless context is a non-null Activity.
-            ShareManager.getInstance().share(context as Activity)
+            ShareManager.getInstance().showShareDialog(context as Activity)
         }
         // The same event name as openMineActivity; the second argument, 1 versus 10, distinguishes
         // the entry point.

@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.util.Log;
 
-import util.CacheListener;
+import video.yixia.tv.lab.utils.StringUtils;
 import video.yixia.tv.lab.utils.TimeUtil;
 import app.util.IntentUtils2;
 
@@ -105,7 +105,7 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
     }
     
     // No stored date means a first run, so counting starts from the configured base step.
-    if (CacheListener.isEmpty(this.todayDate)) {
+    if (StringUtils.isEmpty(this.todayDate)) {
       this.curStep = initStepCfg.getBaseStep();
       PreferencesHelper.Companion.getInstance().setCurrentStep(this.curStep);
     }
@@ -130,7 +130,7 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
       
       // The base step is dropped only on a real day rollover. A first run with an empty date keeps
       // it.
-      if (!CacheListener.isEmpty(this.todayDate) && !Intrinsics.areEqual(today, this.todayDate)) {
+      if (!StringUtils.isEmpty(this.todayDate) && !Intrinsics.areEqual(today, this.todayDate)) {
         this.mInitStepCfg.setBaseStep(0L);
       }
 
