@@ -33,9 +33,13 @@ public class BoboChannel implements ChannelSource {
     return false;
   }
 
+  /**
+   * The channel's tags are the deep-link schemes it answers (SyvaZoHelper.isAppScheme; links are
+   * built as tags[0] + "://bb.web/..."): bobo's is the scheme the launcher declares.
+   */
   @Override
   public String[] getTags() {
-    return new String[0];
+    return new String[]{"bobo"};
   }
 
   @Override

@@ -43,7 +43,7 @@ import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import contract.IVideoSubnewView;
 import cooperation.OuterSquarePlayCooperation;
-import flavors.FlavorsManager;
+import app.channel3.ChannelProxy;
 import index.ISubscribeFragment;
 import app.audio.mark.FriendsOuterPlayFragment;
 import app.audio.mark.FriendsPlayFragment;
@@ -504,7 +504,7 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
     }
 
     private String getSendActionScheme(String a_Params, int source) {
-        FlavorsManager mFlavorsManager = FlavorsManager.getInstance();
+        ChannelProxy mFlavorsManager = ChannelProxy.getInstance();
         String[] tags = mFlavorsManager.getTags();
         String url = null;
         if (tags != null && tags.length != 0) {
