@@ -287,7 +287,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
       bean.setMonitor_url(cursor.i("monitor_url"));
       bean.setScore(cursor.i("score"));
       bean.setStrategy(cursor.i("strategy"));
-      bean.setJump_type(cursor.i("jump_type"));
+      bean.setJumpType(cursor.i("jump_type"));
       bean.setApp_name(cursor.i("app_name"));
       bean.setApp_package_name(cursor.i("app_package_name"));
       bean.setApp_icon(cursor.i("app_icon"));

@@ -18,7 +18,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  * DBFlow model queried through StartupAdBeanTable columns. startTime, endTime and lastShowTime are
  * compared against TimeUtils.currentTimeSeconds(), so they hold seconds.
  */
-public class Advertisement extends BaseModel {
+public class StartupAdBean extends BaseModel {
 
     public int id;
     public String adUserId;
@@ -65,15 +65,15 @@ public class Advertisement extends BaseModel {
     public long lastShowTime;
 
     public static boolean existsWithVideoUrl(String videoUrl) {
-        return yh.x_2.a(new zh.a_2[]{yh.r_2.b(new zh.a_2[]{StartupAdBeanTable.creativeId})})
-                .c(Advertisement.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.creativeId.e(videoUrl)})
+        return yh.x_2.a(new zh.a_2[]{yh.r_2.b(new zh.a_2[]{StartupAdBeanTable.creative_id})})
+                .c(StartupAdBean.class)
+                .b(new yh.w_2[]{StartupAdBeanTable.creative_id.e(videoUrl)})
                 .p() > 0L;
     }
 
-    public static Advertisement findByVideoUrl(String videoUrl) {
-        Advertisement advertisement = (Advertisement) yh.x_2.a(new zh.a_2[0]).c(Advertisement.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.creativeId.e(videoUrl)})
+    public static StartupAdBean findByVideoUrl(String videoUrl) {
+        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+                .b(new yh.w_2[]{StartupAdBeanTable.creative_id.e(videoUrl)})
                 .s();
         return advertisement;
     }
@@ -83,8 +83,8 @@ public class Advertisement extends BaseModel {
         // were removed.
         try {
             long now_sec10 = TimeUtils.currentTimeSeconds();
-            yh.x_2.a(Advertisement.class)
-                    .b(new yh.w_2[]{StartupAdBeanTable.endTime.c(now_sec10)})
+            yh.x_2.a(StartupAdBean.class)
+                    .b(new yh.w_2[]{StartupAdBeanTable.end_time.c(now_sec10)})
                     .async()
                     .c();
         } catch (Exception e) {
@@ -94,14 +94,14 @@ public class Advertisement extends BaseModel {
     /**
      * 找到一条没展示过的广告
      */
-    public static Advertisement findUnshownTodayAd() {
+    public static StartupAdBean findUnshownTodayAd() {
         long now_sec10 = TimeUtils.currentTimeSeconds();
         //广告在展示的期间内
-        Advertisement advertisement = (Advertisement) yh.x_2.a(new zh.a_2[0]).c(Advertisement.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.startTime.c(now_sec10)})
-                .a(StartupAdBeanTable.endTime.k(now_sec10))
-                .a(StartupAdBeanTable.lastShowTime, true)
-                .a(StartupAdBeanTable.id, true)
+        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+                .b(new yh.w_2[]{StartupAdBeanTable.start_time.c(now_sec10)})
+                .a(StartupAdBeanTable.end_time.k(now_sec10))
+                .a(StartupAdBeanTable.last_show_time, true)
+                .a(StartupAdBeanTable._id, true)
                 .s();
         // Only the single row the query returns is checked. If it was shown today, null is
         // returned without trying another row.
@@ -428,7 +428,7 @@ public class Advertisement extends BaseModel {
      * ad must be non-null. A null adJson leaves ad unchanged. Missing keys give "" for strings and
      * 0 for numbers through org.json's opt methods. id and lastShowTime are never set here.
      */
-    public static void fillFromJson(Advertisement ad, JSONObject adJson) {
+    public static void fillFromJson(StartupAdBean ad, JSONObject adJson) {
         if (adJson == null)
             return;
 
