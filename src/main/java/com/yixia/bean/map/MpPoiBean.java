@@ -3,6 +3,8 @@ package com.yixia.bean.map;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.itemdata.BaseItemData;
 
@@ -10,11 +12,19 @@ import com.yixia.bean.itemdata.BaseItemData;
  * A place (point of interest): its name, address and coordinates (as text). A row of the place lists,
  * and handed back from the place picker in an intent.
  */
-public class MpPoiBean extends BaseItemData implements DontObs, Parcelable {
+@DatabaseTable(tableName = "mp_record_poi")
+public class MpPoiBean extends BaseItemData implements DontObs, Parcelable, java.io.Serializable {
 
+    /** The row of the places used before (PoiStore); not parcelled. */
+    @DatabaseField(generatedId = true, columnName = "_id")
+    long id;
+    @DatabaseField
     private String name;
+    @DatabaseField
     private String address;
+    @DatabaseField
     private String latitude;
+    @DatabaseField
     private String longitude;
 
     public String getName() {

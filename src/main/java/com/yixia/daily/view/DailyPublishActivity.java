@@ -35,7 +35,7 @@ import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiService;
 import com.yixia.base.net.request.RequestCallback;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.map.LatLng2;
 import com.yixia.bean.map.MpPoiBean;
@@ -66,7 +66,7 @@ import com.yixia.router.HomeRouter;
 import com.yixia.router.MpRecordRouter;
 import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
-import com.yixia.miaopai.location.PoiService;
+import com.yixia.miaopai.poi.PoiService;
 import com.yixia.video.videoeditor.ui.KeyboardHelper;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
@@ -245,7 +245,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         apiClient = ApiManager.getInstance();
         topicApi = apiClient.create(MusicService.class);
         // Page 1 with 5 entries is the default suggestion list shown right after a '#' is typed.
-        topicRequest = topicApi.getPublishTopics(1, 5);
+        topicRequest = topicApi.getRecommendTopics(1, 5);
         topicRequest.enqueue(new RequestCallback<PublishTopicList>() {
             @Override
             public void onComplete(PublishTopicList model) throws Exception {
@@ -279,7 +279,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                     // dimensions stored on the record are used instead.
                     int videoWidth = mediaInfo != null ? mediaInfo.videoWidth : record.mediaWidth;
                     int videoHeight = mediaInfo != null ? mediaInfo.videoHeight : record.mediaHeight;
-                    String path = CoverPathHelper.getCoverPath(record.coverPath, videoWidth, videoHeight);
+                    String path = CoverPathHelper.createCover(record.coverPath, videoWidth, videoHeight);
                     record.coverPath = path;
                     sub.onCompleted();
                 }
@@ -328,7 +328,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         poiSearcher.requestLocation(new LocationListener() {
             @Override
             public void onLocated(final LatLng2 locationData) {
-                poiSearcher.searchNearby(locationData).toObservable().a(
+                poiSearcher.searchNearby(locationData, null).getObservable().a(
                         new rx.a.b<List<MpPoiBean>>() {
                             @Override
                             public void call(List<MpPoiBean> mpPoiBeen) {
@@ -354,7 +354,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                                     for (int index = 0; index < all.size(); index++) {
                                         // Only the first stored place within 1000 m is used, and
                                         // it becomes the current location.
-                                        if (CoverPathHelper.distanceMeters(locationData
+                                        if (CoverPathHelper.getDistance(locationData
                                                         .getLongitude(), locationData.getLatitude(),
                                                 Double.parseDouble(all.get(index)
                                                         .getLongitude()), Double.parseDouble(
@@ -467,7 +467,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             Log.i("marlow", "pre----->" + currentTopicKeyword);
             // While the topic list is visible, every edit sends a new search of up to 20 results,
             // and no character count is updated.
-            topicRequest = topicApi.searchTopicList(s.toString().replace
+            topicRequest = topicApi.searchTopics(s.toString().replace
                     (topicPrefixText, ""), 1, 20);
             topicRequest.enqueue(new RequestCallback<List<TopicSearchItemBean>>() {
                 @Override

@@ -28,7 +28,7 @@ import rx.Subscriber;
  * Where the device is (the newest fix Android's location service has, with the location permission)
  * and the places for a video: near that point or by name, a page at a time from the server.
  */
-public class PoiService {
+public class PoiService implements com.yixia.bridge.location.LocationProvider {
 
     static final int PAGE_SIZE = 20;
 
@@ -39,6 +39,7 @@ public class PoiService {
     }
 
     /** Answers at once: the newest known fix of any provider, or onLocationFailed without one. */
+    @Override
     public void requestLocation(LocationListener listener) {
         Context context = ContextBootstrap.getContext();
         Location best = null;
@@ -64,6 +65,7 @@ public class PoiService {
     }
 
     /** Places near the point, those matching keyword when it is not empty. */
+    @Override
     public PoiRequest searchNearby(final LatLng2 latLng, final String keyword) {
         return new PagedRequest() {
             @Override

@@ -121,7 +121,7 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
         tagLayoutParam.height = screenWidth;
         tagLayoutParam.width = screenWidth;
         tagLayout.setLayoutParams(tagLayoutParam);
-        float ratio = mediaInfo.mediaWidth * 1.0f / mediaInfo.mediaHeight;
+        float ratio = mediaObject.mediaWidth * 1.0f / mediaObject.mediaHeight;
         if (ratio > 1) {
             //横图
             imageLayoutParam.width = screenWidth;
@@ -162,7 +162,7 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
         if (ListUtils.isEmpty(photos)) {
             photos = new ArrayList<MorePhoto>();
             MorePhoto morePhoto =
-                    new MorePhoto(mediaInfo.coverPath, BitmapFactory.decodeFile(mediaInfo.coverPath));
+                    new MorePhoto(mediaObject.coverPath, BitmapFactory.decodeFile(mediaObject.coverPath));
             photos.add(morePhoto);
         }
 
@@ -404,8 +404,8 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
         tagInfo.bid = 2L;
         tagInfo.bname = userBean.getNick();
         tagInfo.direct = TagUtils.getDirection(tapX, tagInfo.bname, this);
-        float box_ratio_y = 1.0f * mediaInfo.mediaHeight / imageLayout.getHeight();
-        float box_ratio_x = 1.0f * mediaInfo.mediaWidth / imageLayout.getWidth();
+        float box_ratio_y = 1.0f * mediaObject.mediaHeight / imageLayout.getHeight();
+        float box_ratio_x = 1.0f * mediaObject.mediaWidth / imageLayout.getWidth();
         tagInfo.pic_x = box_ratio_x * tapX;
         tagInfo.pic_y = box_ratio_y * tapY;
         tagInfo.type = TagUtils.getType();
@@ -471,8 +471,8 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
                         prevRawY = lastRawY;
                         break;
                     case MotionEvent.ACTION_UP:
-                        float box_ratio_y = 1.0f * mediaInfo.mediaHeight / imageLayout.getHeight();
-                        float box_ratio_x = 1.0f * mediaInfo.mediaWidth / imageLayout.getWidth();
+                        float box_ratio_y = 1.0f * mediaObject.mediaHeight / imageLayout.getHeight();
+                        float box_ratio_x = 1.0f * mediaObject.mediaWidth / imageLayout.getWidth();
                         // Stores the tag's anchor in media pixels: its horizontal centre and its
                         // top edge. A tag at left 400 and 200 wide, in a 1080 px box for 1920 px
                         // media, gives pic_x (400 + 100) × 1.78 ≈ 889.
@@ -542,8 +542,8 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
                         prevRawY = lastRawY;
                         break;
                     case MotionEvent.ACTION_UP:
-                        float box_ratio_y = 1.0f * mediaInfo.mediaHeight / imageLayout.getHeight();
-                        float box_ratio_x = 1.0f * mediaInfo.mediaWidth / imageLayout.getWidth();
+                        float box_ratio_y = 1.0f * mediaObject.mediaHeight / imageLayout.getHeight();
+                        float box_ratio_x = 1.0f * mediaObject.mediaWidth / imageLayout.getWidth();
                         tagInfo.pic_x = box_ratio_x * (v.getLeft() + v.getWidth() / 2) * 1.0f;
                         tagInfo.pic_y = box_ratio_y * (v.getTop()) * 1.0f;
                         if (Math.abs(downRawX - lastRawX) < 5 && Math.abs(downRawY - lastRawY) < 5) {

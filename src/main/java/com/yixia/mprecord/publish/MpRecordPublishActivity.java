@@ -34,10 +34,10 @@ import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
-import com.yixia.base.net.api.ApiManager;
-import com.yixia.base.net.api.ApiRequest;
-import com.yixia.base.net.api.ApiService;
-import com.yixia.base.net.api.RequestCallback;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiRequest;
+import com.yixia.base.net.request.ApiService;
+import com.yixia.base.net.request.RequestCallback;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.map.LatLng2;
 import com.yixia.bean.map.MpPoiBean;
@@ -51,7 +51,7 @@ import com.yixia.bridge.location.LocationProvider;
 import com.yixia.bridge.login.LoginChecker;
 import com.yixia.bridge.record.HomeUpLoadBean;
 import com.yixia.bridge.record.UploadListener;
-import com.yixia.miaopai.location.PoiService;
+import com.yixia.miaopai.poi.PoiService;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.db.PoiStore;
 import com.yixia.mprecord.common.CoverPathHelper;
@@ -341,7 +341,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
         locationProvider.requestLocation(new LocationListener() {
             @Override
             public void onLocated(final LatLng2 latLng) {
-                locationProvider.searchNearbyPoi(latLng).a().a(new Action1<List<MpPoiBean>>() {
+                locationProvider.searchNearby(latLng, null).getObservable().a(new Action1<List<MpPoiBean>>() {
                     @Override
                     public void call(List<MpPoiBean> mpPoiBeen) {
                         // selectedLocation is non-null from here on, which the name comparison
@@ -638,7 +638,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
                 wxCheckBox.setSelected(false);
             } else {
                 wxCheckBox.setSelected(true);
-                ToastUtil.showText("上传成功后，将会跳转至微信朋友圈分享");
+                ToastUtil.show("上传成功后，将会跳转至微信朋友圈分享");
             }
         } else if (id == R.id.iv_cover) {
             // Record type 2 has no preview.

@@ -236,8 +236,8 @@ public class MpRecordActivity extends MpRecordBaseActivity implements View.OnCli
     }
 
     public void markRecordingDone() {
-        if(recordFragment.recorder!=null)
-            recordFragment.recorder.isDone= true;
+        if(recordFragment.audioRecorder!=null)
+            recordFragment.audioRecorder.isDone= true;
     }
 
     /**

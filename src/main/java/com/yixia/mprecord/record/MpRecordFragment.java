@@ -100,7 +100,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
   private float bottomPos = 0F;
   private boolean skipTouch = false;
 
-  private AudioRecorder audioRecorder;
+  AudioRecorder audioRecorder;
 
   @Override
   public void notifyTakePictureCompleted(boolean paramBoolean) {
@@ -554,7 +554,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
    */
   private void setStatus(RecorderStatus status) {
     recorderStatus = status;
-    bottomView.updateStatus(recorderStatus);
+    bottomView.setRecorderStatus(recorderStatus);
     topView.updateStatus(recorderStatus);
     onStatusChanged(recorderStatus);
   }
@@ -567,6 +567,13 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
       builder.append("," + media.mediaList.get(i).mediaPath);
     }
     return builder.toString();
+  }
+
+  /** Ends a running part, so the media handed on holds all that was recorded. */
+  public void prepareMedia() {
+    if (camera != null) {
+      camera.stopRecord();
+    }
   }
 
   /**
@@ -710,7 +717,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         recordActivity.openEditor(record, media);
       }
     } else {
-      ToastUtil.showLong(getActivity(), "视频处理失败，请退出重试！！");
+      ToastUtil.showLong("视频处理失败，请退出重试！！");
     }
   }
 

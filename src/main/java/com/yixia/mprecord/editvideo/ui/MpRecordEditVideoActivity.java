@@ -329,7 +329,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
             previewArea.addView(morePhotoView);
             morePhotoView.setCallBack(this);
         }
-        CoverPathHelper.apply(this);
+        CoverPathHelper.init(this);
         playView.setMusicVolume(musicVolume);
     }
 

@@ -33,6 +33,19 @@ public class MpRecordMedia implements Serializable {
     public int videoWidth;
     public int videoHeight;
     public int mVideoRotation;
+    /** What was made: 1 a photo, 2 a video, 3 several photos. */
+    public int recordType;
+    /** The edited output's size (the cover's frame size when its media info cannot be read). */
+    public int mediaWidth;
+    public int mediaHeight;
+    /** The cover: an image, or the video it is taken from until publish extracts one. */
+    public String coverPath;
+    /** What the publish page adds: the place, the text, the marked users ("||"-joined), the shares. */
+    public com.yixia.bean.map.MpPoiBean location;
+    public String desc;
+    public String tag;
+    public boolean isWeiboSelected;
+    public boolean isWxSelected;
 
     private final String key = String.valueOf(System.currentTimeMillis());
     private String outputDirectory;
