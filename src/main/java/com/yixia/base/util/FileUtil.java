@@ -9,11 +9,6 @@ import java.io.File;
  */
 public class FileUtil {
 
-    /** The app's own folder for what it records and makes. */
-    public static File getRootDir(Context context) {
-        return context.getFilesDir();
-    }
-
     /** 主题文件目录 */
     public static File getThemeDir(Context context) {
         return new File(context.getFilesDir(), "theme");

@@ -3,6 +3,7 @@ package com.yixia.mprecord.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,14 +43,17 @@ public class CoverPathHelper {
      */
     public static String createCover(String videoPath, int width, int height) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Bitmap frame = null;
+        Bitmap frame;
         try {
             retriever.setDataSource(videoPath);
             frame = retriever.getFrameAtTime(0);
         } catch (RuntimeException e) {
             frame = null;
-        } finally {
+        }
+        try {
             retriever.release();
+        } catch (IOException e) {
+            Log.w("CoverPathHelper", "retriever release failed", e);
         }
         if (frame == null) {
             return videoPath;
