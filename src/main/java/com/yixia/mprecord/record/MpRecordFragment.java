@@ -47,7 +47,7 @@ import com.yixia.plugin.RService;
 import com.yixia.videoedit.audio.AudioRecorder;
 import com.yixia.videoedit.capture.ICallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.widget.dialog.CustomDialog;
+import com.yixia.widget.dialog.CommonDialog;
 import com.yixia.widget.toast.ToastUtil;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
   private View pressView;
   private MpRecordConfig config;
   private AnimatorSet animatorSet;
-  private CustomDialog exitDialog;
+  private CommonDialog exitDialog;
   private OrientationEventListener orientationListener;
   private int displayHeight;
   private long lastClickTime;
@@ -749,7 +749,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         stopRecord();
         setStatus(RecorderStatus.PAUSE);
       }
-      exitDialog = new CustomDialog.Builder(getActivity())
+      exitDialog = new CommonDialog.Builder(getActivity())
           .setMessage(getString(R.string.mprecord_record_camera_exit_dialog_message))
           .setNegativeButton(getString(R.string.mprecord_record_camera_cancel_dialog_no), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {

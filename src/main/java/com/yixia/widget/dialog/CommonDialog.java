@@ -15,6 +15,7 @@ public class CommonDialog extends AlertDialog {
 
     public static class Builder {
         private final Context context;
+        private CharSequence title;
         private CharSequence message;
         private CharSequence negativeText;
         private DialogInterface.OnClickListener negativeListener;
@@ -23,6 +24,11 @@ public class CommonDialog extends AlertDialog {
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
         }
 
         public Builder setMessage(CharSequence message) {
@@ -44,6 +50,9 @@ public class CommonDialog extends AlertDialog {
 
         public CommonDialog create() {
             CommonDialog dialog = new CommonDialog(context);
+            if (title != null) {
+                dialog.setTitle(title);
+            }
             dialog.setMessage(message);
             if (negativeText != null) {
                 dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);

@@ -36,7 +36,7 @@ import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.view.NoviceGuideView;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.widget.dialog.CustomDialog;
+import com.yixia.widget.dialog.CommonDialog;
 import com.yixia.widget.toast.ToastUtil;
 
 import java.io.File;
@@ -66,8 +66,8 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
     private Bitmap coverBitmap = null;
     private Bitmap placeholderBitmap = null;
 
-    private CustomDialog confirmDialog;
-    private CustomDialog draftDialog;
+    private CommonDialog confirmDialog;
+    private CommonDialog draftDialog;
     private MpRecordMorePhotoView morePhotoView;
     private String[] sourcePaths;
     private YXVideoEditInterface videoEditInterface;
@@ -404,7 +404,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
         if (record.recordType == 3
                 && !inPhotoMode) {
             if (currentPhoto.isChange) {
-                confirmDialog = new CustomDialog.Builder(this)
+                confirmDialog = new CommonDialog.Builder(this)
                         .setTitle(getString(R.string.mprecord_edit_single_confirm))
                         .setNegativeButton(
                                 getString(R.string.mprecord_record_camera_cancel_dialog_no),
@@ -444,7 +444,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
             // musicPath is "" only after clearMusic, so removing music also counts as an edit
             // worth offering a draft for.
             if (filterApplied || "".equals(musicPath) || photoEdited) {
-                draftDialog = new CustomDialog.Builder(this)
+                draftDialog = new CommonDialog.Builder(this)
                         .setTitle(getString(R.string.mprecord_edit_save_draft))
                         .setNegativeButton(
                                 getString(R.string.mprecord_record_camera_cancel_dialog_no),
