@@ -37,4 +37,9 @@ public class SupportFragment extends Fragment {
             }
         }
     }
+
+    /** Whether this fragment takes the back press itself; the base does not, so the page goes back. */
+    public boolean onBackPressedSupport() {
+        return false;
+    }
 }

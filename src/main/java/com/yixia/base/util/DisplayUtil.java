@@ -47,4 +47,14 @@ public class DisplayUtil {
     public static int getScreenHeight(android.content.Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** Closes the soft keyboard over the page's focused view. */
+    public static void hideSoftInput(Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

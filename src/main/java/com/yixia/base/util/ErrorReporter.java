@@ -90,6 +90,15 @@ public class ErrorReporter {
         loadImage(view, uri, width, height, TYPE_NORMAL);
     }
 
+    /** As loadImage with a size; round gives the picture corners of radiusDp. */
+    public static void loadImage(ImageView view, Uri uri, int width, int height, boolean round, int radiusDp) {
+        loadImage(view, uri, width, height, TYPE_NORMAL);
+        if (round && view instanceof SimpleDraweeView) {
+            ((SimpleDraweeView) view).getHierarchy().setRoundingParams(
+                    RoundingParams.fromCornersRadius(radiusDp * view.getResources().getDisplayMetrics().density));
+        }
+    }
+
     public static void loadImage(ImageView view, Uri uri, int width, int height, int type) {
         if (!(view instanceof SimpleDraweeView)) {
             view.setImageURI(uri);

@@ -8,4 +8,7 @@ import android.content.Context;
 public interface LoginChecker {
 
     boolean checkLogin(Context context);
+
+    /** Lets a post through when the signed-in user has bound a phone; otherwise leads to binding one. */
+    boolean isPhoneBound(Context context);
 }

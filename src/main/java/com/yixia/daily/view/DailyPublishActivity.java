@@ -290,8 +290,8 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
                 @Override
                 public void onCompleted() {
-                    ErrorReporter.loadImage(coverImage, ErrorReporter.getUri(record.coverPath),
-                            DensityUtils.dpToPx(60), DensityUtils.dpToPx(60), true,
+                    ErrorReporter.loadImage(coverImage, ErrorReporter.toUri(record.coverPath),
+                            DensityUtils.dp2px(60), DensityUtils.dp2px(60), true,
                             2);
                     Intent intent = new Intent(DailyPublishActivity.this, CompileService.class);
                     intent.putExtra("extra_record", record);
@@ -303,8 +303,8 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                 }
             });
         } else {
-            ErrorReporter.loadImage(coverImage, ErrorReporter.getUri(record.coverPath),
-                    DensityUtils.dpToPx(60), DensityUtils.dpToPx(60), true,
+            ErrorReporter.loadImage(coverImage, ErrorReporter.toUri(record.coverPath),
+                    DensityUtils.dp2px(60), DensityUtils.dp2px(60), true,
                     2);
             Intent intent = new Intent(DailyPublishActivity.this, CompileService.class);
             intent.putExtra("extra_record", record);
@@ -539,7 +539,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             // The list opens only when the text ends in '#', and it is reset to the default topics
             // first.
             if (String.valueOf(s.charAt(s.length() - 1)).equals("#")) {
-                topicAdapter.resetData(defaultTopics);
+                topicAdapter.setTopics(defaultTopics);
                 showTopicList();
             }
 
@@ -551,7 +551,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         int id = v.getId();
         if (id == R.id.rl_mark_user) {
             RouterCall call = new YxRouter().createRouterService(DailyPublishActivity.this,
-                    MarkUserRouter.class).markUsers(record, mediaObject, tagList);
+                    MarkUserRouter.class).startMarkUser(mediaObject, record, tagList);
             // Result code is RESULT_OK and request code 110.
             call.needActForResult(Activity.RESULT_OK, 110);
             try {
@@ -572,9 +572,9 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             }
         } else if (id == R.id.tv_next) {
             if (keyboardVisible) {
-                DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+                DisplayUtil.hideSoftInput(DailyPublishActivity.this);
             }
-            if (publishValidator.isLoggedIn(DailyPublishActivity.this)) {
+            if (publishValidator.checkLogin(DailyPublishActivity.this)) {
                 if (StringUtils.countChars(descEdit.getText().toString()) > 280) {
                     ToastUtil.show(DailyPublishActivity.this, "描述字数过多");
                 } else {
@@ -674,14 +674,14 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     @Override
-    public void onKeyboardHeightChanged(boolean hasHeightOffset, int keyboardHeight) {
+    public void storeKeyboardInfo(boolean hasHeightOffset, int keyboardHeight) {
         // Stored only; it is applied the next time the keyboard becomes visible.
         this.pendingHeightOffset = keyboardHeight;
         this.hasPendingHeightOffset = hasHeightOffset;
     }
 
     @Override
-    public void onKeyboardVisibilityChanged(boolean visible, int keyboardHeight) {
+    public void onKeyboardStateChanged(boolean visible, int keyboardHeight) {
         Log.d("marlow", "------->" + visible);
         keyboardVisible = visible;
         // Closing the keyboard also closes the topic list.
@@ -705,7 +705,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     private void hideTopicList() {
-        topicAdapter.resetData(defaultTopics);
+        topicAdapter.setTopics(defaultTopics);
         topicList.setVisibility(View.GONE);
     }
 
@@ -764,7 +764,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             prePlayFragment.onBack();
         } else {
             if (keyboardVisible) {
-                DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+                DisplayUtil.hideSoftInput(DailyPublishActivity.this);
             }
 
             if (prePlayFragment != null) {
@@ -799,7 +799,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
     private void showFragment(Fragment fragment) {
         if (keyboardVisible) {
-            DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+            DisplayUtil.hideSoftInput(DailyPublishActivity.this);
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -809,7 +809,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
     private void addFragment(Fragment fragment, long orderId) {
         if (keyboardVisible) {
-            DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+            DisplayUtil.hideSoftInput(DailyPublishActivity.this);
         }
 
         FragmentManager fm = getSupportFragmentManager();

@@ -3,6 +3,7 @@ package com.yixia.mprecord.common;
 import com.yixia.annotation.router.RouteParam;
 import com.yixia.annotation.router.RouterPath;
 import com.yixia.bean.record.MpRecord;
+import com.yixia.bean.record.TagList;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
 import com.yixia.router.call.RouterCall;
 
@@ -30,6 +31,9 @@ public interface MarkUserRouter {
 
     @RouterPath(path = "MpRecordPublishActivity")
     RouterCall commitNormal(@RouteParam("extra_record") MpRecord record, @RouteParam("extra_media_object") MpRecordMedia media);
+
+    @RouterPath(path = "MarkUserActivity")
+    RouterCall startMarkUser(@RouteParam("extra_media_object") MpRecordMedia media, @RouteParam("extra_record") MpRecord record, @RouteParam("extra_taglist") TagList tagList);
 
     @RouterPath(path = "DailyPublishActivity")
     RouterCall commitSchool(@RouteParam("extra_record") MpRecord record, @RouteParam("extra_media_object") MpRecordMedia media);

@@ -374,7 +374,7 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
                     hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 }
             }
-            ErrorReporter.loadImage(mImageView, ErrorReporter.getUri(photo.filePath));
+            ErrorReporter.loadImage(mImageView, ErrorReporter.toUri(photo.filePath));
             mImageView.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override

@@ -545,7 +545,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_mark_user) {
-            RouterCall routerCall = new YxRouter().createRouterService(this, MarkUserRouter.class).startMarkUser(mediaObject, recordData, tagList);
+            RouterCall routerCall = new YxRouter().createRouterService(this, MarkUserRouter.class).startMarkUser(mediaObject, record, tagList);
             routerCall.needActForResult(Activity.RESULT_OK, 110);
             try {
                 routerCall.go();
@@ -794,7 +794,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch on the screen removes the tooltip.
         if (tooltipView != null) {
-            tooltipView.d();
+            tooltipView.dismiss();
             tooltipView = null;
         }
         return super.dispatchTouchEvent(ev);
@@ -961,7 +961,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
         super.onPause();
         dismissProgressDialog();
         if (tooltipView != null) {
-            tooltipView.d();
+            tooltipView.dismiss();
             tooltipView = null;
         }
     }
@@ -974,7 +974,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
         if (!show) {
             AppTimeStore.putBoolean("TOOL_TIP_PUBLISH_TOPIC", true);
             if (tooltipView == null) {
-                tooltipView = ViewTooltip.a(descEditText).a(1, 13f).c(16).b(Color.WHITE).a(Color.parseColor("#CC000000")).a(ViewTooltip.Position.BOTTOM).a("输入#北京#，该帖子就会被收集 \n 到“北京”话题下啦！").a(true).a(true, 5000L).a(new ViewTooltip.d()).a();
+                tooltipView = ViewTooltip.on(descEditText).textSize(1, 13f).padding(16).textColor(Color.WHITE).background(Color.parseColor("#CC000000")).position(ViewTooltip.Position.BOTTOM).text("输入#北京#，该帖子就会被收集 \n 到“北京”话题下啦！").withShadow(true).autoHide(true, 5000L).withListener(new ViewTooltip.SimpleListener()).build();
             }
         }
     }

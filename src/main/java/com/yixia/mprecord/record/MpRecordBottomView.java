@@ -66,6 +66,11 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
 
     public boolean hasArEffects = true;
 
+    /** The face panel's height over each page: it covers the area under the preview. */
+    public int photoFaceHeight, videoFaceHeight;
+
+    private boolean photoMode;
+
     public MpRecordBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -95,6 +100,8 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
         // ClassCastException is thrown.
         normalBottom = DisplayUtil.getScreenHeight((Activity) context) - DisplayUtil.getScreenWidth(context) - DensityUtils.dp2px(44);
         shrunkBottom = DisplayUtil.getScreenHeight((Activity) context) - (int) (1.25f * DisplayUtil.getScreenWidth(context)) - DensityUtils.dp2px(44);
+        photoFaceHeight = normalBottom;
+        videoFaceHeight = normalBottom;
 
         zoomInAnim = new ScaleAnimation(normalScale, shrinkScale, normalScale, shrinkScale, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -411,7 +418,20 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
         }
     }
 
+    public boolean isPhotoMode() {
+        return photoMode;
+    }
+
+    /** Lets the buttons take taps or not (while the face panel is open). */
+    public void setButtonsEnabled(boolean enabled) {
+        deleteView.setEnabled(enabled);
+        recordView.setEnabled(enabled);
+        effectsView.setEnabled(enabled);
+        switchCameraButton.setEnabled(enabled);
+    }
+
     public void setRecordStyle(boolean isVideo) {
+        photoMode = !isVideo;
         if (isVideo)
             recordView.setImageResource(R.drawable.mprecord_record_selector);
         else

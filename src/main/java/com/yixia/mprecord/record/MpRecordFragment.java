@@ -372,6 +372,17 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     return view;
   }
 
+  @Override
+  protected int getLayoutId() {
+    return R.layout.mprecord_record_fragment;
+  }
+
+  /** The base's hook: this page inflates its layout itself in onCreateView and sets it up there. */
+  @Override
+  protected void initView() {
+    initView(getView());
+  }
+
   protected void initView(View view) {
     // The face panel is added to the activity content, not to the fragment view, so it covers the
     // whole screen above it.

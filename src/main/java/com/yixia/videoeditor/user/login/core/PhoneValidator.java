@@ -2,8 +2,10 @@ package com.yixia.videoeditor.user.login.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.yixia.base.account.UserManager;
+import com.yixia.bean.user.POUser;
 import com.yixia.bridge.login.LoginChecker;
 import com.yixia.mpuser.R;
 
@@ -43,6 +45,20 @@ public class PhoneValidator implements LoginChecker {
         }
         // The class the router registers for "yx:miaopai/loginPage".
         Intent intent = new Intent().setClassName(context, context.getString(R.string.mp_login_page));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return false;
+    }
+
+    @Override
+    public boolean isPhoneBound(Context context) {
+        POUser user = UserManager.getInstance().getUser();
+        if (user != null && !TextUtils.isEmpty(user.getPhone())) {
+            return true;
+        }
+        Intent intent = new Intent().setClassName(context, context.getString(R.string.mp_bind_phone_page));
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
