@@ -64,4 +64,12 @@ public class AppTimeStore {
     public static void putInt(Context context, String file, String key, int value) {
         prefs(context, file).edit().putInt(key, value).apply();
     }
+
+    public static boolean getBoolean(Context context, String file, String key, boolean defValue) {
+        return prefs(context, file).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String file, String key, boolean value) {
+        prefs(context, file).edit().putBoolean(key, value).apply();
+    }
 }

@@ -116,6 +116,16 @@ public class ErrorReporter {
                 .build());
     }
 
+    /**
+     * A local file whose picture may be cached is done with (a published post's files): its picture
+     * leaves the caches, so a new file at the same path is read again.
+     */
+    public static void report(Context context, String path) {
+        if (!TextUtils.isEmpty(path) && Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().evictFromCache(toUri(path));
+        }
+    }
+
     private static void report(Uri uri, Throwable throwable) {
         if (sListener == null || sContext == null) {
             return;

@@ -14,6 +14,7 @@ import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.feed.base.UpRefreshBean;
+import com.yixia.bean.record.MpRecord;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.api.DeliverApi;
 import com.yixia.deliver.bean.DeliverCard;
@@ -89,6 +90,23 @@ public class DeliverManager {
         record.addProperty("code", errorCode);
         record.addProperty("msg", msg);
         save(record);
+    }
+
+    /**
+     * The end of a post of the recorder: status 1 failed, 2 published; code "0" success, "1"
+     * failure; smid is the server's id of the published media ("" when it failed). publishTime
+     * holds the seconds the post took.
+     */
+    public void reportPublish(MpRecord record, int status, String code, int type, String smid) {
+        JsonObject report = record("publish");
+        report.addProperty("status", status);
+        report.addProperty("code", code);
+        report.addProperty("publishType", type);
+        report.addProperty("smid", smid);
+        report.addProperty("mediaType", record.recordType);
+        report.addProperty("duration", record.duration);
+        report.addProperty("publishTime", record.publishTime);
+        save(report);
     }
 
     /** The end of a share. */

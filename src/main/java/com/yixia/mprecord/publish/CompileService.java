@@ -24,7 +24,7 @@ import com.yixia.bean.record.MpRecord;
 import com.yixia.bridge.record.CompileCallback;
 import com.yixia.bridge.record.HomeUpLoadBean;
 import com.yixia.bridge.record.UploadListener;
-import com.yixia.deliver.core.DeliverManager;
+import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.mprecord.dao.DraftDao;
 import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.bean.MorePhoto;

@@ -1,8 +1,11 @@
 package com.yixia.videoedit.nativeAPI;
 
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.Surface;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -65,6 +68,9 @@ public class YXVideoEditInterface implements Serializable {
     public static IYXPlayCallback        m_playCallback;
     public static IYXTexReadyCallback    m_texReadyCallback;
     public static IYXStitchingCallback   m_stitchingCallback;
+
+    /** How many edit previews have been set up on this instance (the preview counts its inits). */
+    public int mPlayCount;
 
     /**
      * This is the holder idiom. INSTANCE is built when SingleTon is first initialised, which the
@@ -612,4 +618,41 @@ public class YXVideoEditInterface implements Serializable {
     public native String getPackageName();
     public native void destroy();
 
+
+    //for the record editor: scene of clips with audio and filter slots, per-clip filters, images
+    public native boolean createScene(String[] clipFiles, String[] audioFiles, String[][] filters, int fitMode);
+    public native boolean insertFilter(int slot, String filterName, String param);
+    public native boolean changeFilterParamF(int slot, String filterName, String paramName, float value);
+    public native long getCurrentPlayPreciseProgress();
+    public native boolean importImageClip(String[] imgFiles);
+    public native String getMediaInfo(String filePath);//json: videoWidth, videoHeight, during (microseconds)
+    public native boolean changeImageFilterToBuf(String filterName, String param, String imgPath, byte[] dst, int Width, int Height, int flip);
+    public native boolean nativeEngineIsValid();
+    public native void compileImage(String outPath, int Width, int Height);
+
+    /**
+     * Writes the bitmap as a JPEG of Width x Height to filePath (scaled when its size differs).
+     * Returns false when the file cannot be written.
+     */
+    public boolean saveBitMapToImg(Bitmap bitmap, int Width, int Height, String filePath) {
+        Bitmap out = bitmap;
+        if (bitmap.getWidth() != Width || bitmap.getHeight() != Height) {
+            out = Bitmap.createScaledBitmap(bitmap, Width, Height, true);
+        }
+        FileOutputStream stream = null;
+        try {
+            stream = new FileOutputStream(filePath);
+            return out.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        } catch (IOException e) {
+            Log.e("YXVideoEditInterface", "saveBitMapToImg " + filePath, e);
+            return false;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
 }

@@ -57,7 +57,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		recyclerView = (RecyclerView) findView(R.id.rv_edit_photo);
 		layoutManager = new BaseLinearLayoutManager(context); // 线性管理
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -84,7 +84,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 			getFilterFromLocal();
 			photoEditsByType.put(key, this.photoEdits);
 		}
-		// Until initData creates the adapter, only this.photoEdits changes here.
+		// Until initDao creates the adapter, only this.photoEdits changes here.
 		if (adapter != null) {
 			adapter.setItems(this.photoEdits);
 			adapter.notifyDataSetChanged();
@@ -99,12 +99,12 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 	}
 
 	@Override
-	public void updateBitmap(Bitmap bitmap) {
+	public void onBitmapLoaded(Bitmap bitmap) {
 
 	}
 
 	@Override
-	public void initData() {
+	public void initDao() {
 		// Re-parses the asset on every call. The adapter receives the list only when first
 		// created, and later calls just notify it.
 		getFilterFromLocal();
@@ -159,7 +159,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 		// 1、首次选中时通知编辑回调
 		if (!photoEdit.isInsert) {
 			photoEdit.isInsert = true;
-			editCallBack.onPhotoEditSelected(photoEdit);
+			callBack.applyPhotoEdit(photoEdit);
 		}
 		// 2、显示设置seekview
 		showSeekView(photoEdit);
@@ -191,7 +191,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 
 	@Override
 	public void onProgressChanged2(MpRecordPhotoEdit photoEdit, float progress) {
-		editCallBack.onPhotoEditChanged(photoEdit, progress);
+		callBack.adjustPhotoEdit(photoEdit, progress);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.DraftDao;
-import com.yixia.mprecord.helper.CoverPathHelper;
+import com.yixia.mprecord.common.CoverPathHelper;
 import com.yixia.mprecord.common.MarkUserRouter;
 import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.base.MpRecordBaseActivity;

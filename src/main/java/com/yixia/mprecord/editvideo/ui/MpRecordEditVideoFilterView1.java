@@ -165,7 +165,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
         boolean intercept = true;
         if (filter._id == 1) {
             if (callBack != null) {
-                callBack.onFilterChanged(filter);
+                callBack.applyFilter(filter);
             }
             selectedFilterId = filter._id;
             selectIndicator(filter.categoryIndex);
@@ -182,7 +182,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
             // 200.
             seekAnimating = true;
             if (callBack != null) {
-                callBack.onFilterChanged(filter);
+                callBack.applyFilter(filter);
             }
 
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
@@ -213,7 +213,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
 
     @Override
     public void onFilterAdjust(MpRecordFilter filter, float intensity) {
-        callBack.onFilterIntensityChanged(filter, intensity);
+        callBack.adjustFilterIntensity(filter, intensity);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
                             // position, which is 0 for this tab.
                             if (categories.get(position).name.equals("无") && filters != null) {
                                 if (callBack != null) {
-                                    callBack.onFilterChanged(filters.get(0));
+                                    callBack.applyFilter(filters.get(0));
                                 }
                                 selectedFilterId = filters.get(0)._id;
                                 selectedCategory = categories.get(position);
@@ -400,7 +400,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
                                 selectedCategory = category;
                                 seekAnimating = true;
                                 if (callBack != null) {
-                                    callBack.onFilterChanged(filters.get(pendingIndex));
+                                    callBack.applyFilter(filters.get(pendingIndex));
                                 }
                                 selectedFilterId = filters.get(pendingIndex)._id;
                                 scrollToPosition(category.position);

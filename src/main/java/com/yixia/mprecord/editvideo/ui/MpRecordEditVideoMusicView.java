@@ -136,9 +136,9 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
         if (callBack != null) {
             // Picking id 0 removes the music. Any other entry passes its mp3 path on.
             if (music._id == 0) {
-                callBack.onMusicRemoved();
+                callBack.clearMusic();
             } else {
-                callBack.onMusicChanged(music.musicPath);
+                callBack.applyMusic(music.musicPath);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
-import com.yixia.mprecord.util.CoverPathHelper;
+import com.yixia.mprecord.common.CoverPathHelper;
 import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.bean.MediaInfo;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;

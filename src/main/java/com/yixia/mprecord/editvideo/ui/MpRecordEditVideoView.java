@@ -209,11 +209,11 @@ public class MpRecordEditVideoView extends RelativeLayout implements View.OnClic
     public void applyBitmap(Bitmap bitmap) {
         // Targets the panel most recently returned by getEditView, which is null before any panel
         // exists.
-        mCurrentEditVideoBaseView.setBitmap(bitmap);
+        mCurrentEditVideoBaseView.onBitmapLoaded(bitmap);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Creates the current status panel if it is missing, so the result always has a receiver.
-        getEditView(mStatus).handleActivityResult(requestCode, resultCode, data);
+        getEditView(mStatus).onActivityResult(requestCode, resultCode, data);
     }
 }
