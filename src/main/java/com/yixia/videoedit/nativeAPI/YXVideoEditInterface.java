@@ -136,6 +136,13 @@ public class YXVideoEditInterface implements Serializable {
         }
     }
 
+    /** Called by the engine (JNI) when a seek has reached its frame; like playCompleted. */
+    private void seekCompleted() {
+        if (m_playCallback != null) {
+            m_playCallback.notifySeekCompleted();
+        }
+    }
+
     public void clearPlayCallback() {
         m_playCallback = null;
     }
@@ -256,6 +263,7 @@ public class YXVideoEditInterface implements Serializable {
 
     public interface IYXPlayCallback {
         void notifyPlayCompleted();
+        void notifySeekCompleted();
     }
 
     public interface IYXStitchingCallback {
