@@ -212,17 +212,17 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
     }
 
     @Override
-    public void onFilterAdjust(MpRecordFilter filter, float intensity) {
+    public void onFilterChanged(MpRecordFilter filter, float intensity) {
         callBack.adjustFilterIntensity(filter, intensity);
     }
 
     @Override
-    public void onFilterAdjustEnd(MpRecordFilter filter, float intensity) {
+    public void onFilterConfirmed(MpRecordFilter filter, float intensity) {
 
     }
 
     @Override
-    public void onFilterReset() {
+    public void onFilterCancel() {
 
     }
 
@@ -425,7 +425,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
 
     private void selectIndicator(int position) {
         if (indicator != null) {
-            indicator.a(position);
+            indicator.onPageSelected(position);
         }
     }
 
