@@ -91,16 +91,4 @@ public abstract class BaseFragment extends Fragment implements KeyEventListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
-
-    /**
-     * The fragment's view, as Fragment.requireView of later support releases gives it (the Kotlin
-     * pages call it between onCreateView and onDestroyView); before or after that it fails.
-     */
-    public final View requireView() {
-        View view = getView();
-        if (view == null) {
-            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
-        }
-        return view;
-    }
 }
