@@ -173,7 +173,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         super.onViewCreated(view, savedInstanceState)
         presenter = DotPresenter(context!!, this)
         val containerView =
-            requireView().findViewById<RelativeLayout>(R.id.id_dot_top_view_container);
+            requireView().findViewById<RelativeLayout>(R.id.id_dot_top_view_container)!!;
         val containerLayoutParams = containerView.layoutParams as ViewGroup.MarginLayoutParams;
         // Keeps the top bar 12dp below the status bar.
         containerLayoutParams.topMargin =
@@ -183,20 +183,20 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
                 AppContext.getAppContext(),
                 12
             );
-        requireView().findViewById<ImageView>(R.id.id_dot_view_manager_close_img)
+        requireView().findViewById<ImageView>(R.id.id_dot_view_manager_close_img)!!
             .setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View) {
                         pressBack()
                     }
                 })
-        requireView().findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn)
+        requireView().findViewById<TextView>(R.id.id_dot_view_manager_send_and_review_btn)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     sendDot(true)
                 }
             })
-        requireView().findViewById<TextView>(R.id.id_dot_view_manager_send_btn)
+        requireView().findViewById<TextView>(R.id.id_dot_view_manager_send_btn)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     sendDot(false)
@@ -205,12 +205,12 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         // 防止视频继续播放，先暂停视频
         playerModule?.pause();
         updateContentLimitArea();
-        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
             .setCallback(this);
         // displayType 2 starts with a seek-to-mark pending and a dimmed backdrop.
         if (displayType == 2) {
             seekMarkPending = true;
-            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
                 .dimBackdrop();
         }
         val video =
@@ -323,7 +323,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             touchSeekActive = true
             val module = this.playerModule
             module?.pause()
-            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
                 .setBackdrop(true)
             onEnterTurbo()
             entered = true
@@ -337,7 +337,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
 
     private fun updateMarkVisible(visible: Boolean) {
         val area =
-            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
         // onMarkVisibilityChanged runs only when setTouchEnabled returns true.
         if (area.setTouchEnabled(visible)) {
             onMarkVisibilityChanged(visible)
@@ -383,14 +383,14 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             if (DebugLog.isDebug()) {
                 DebugLog.d(
                     "Dot",
-                    "sizeArray = " + requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area).getWidth() + ", " + requireView().findViewById<MultiTouchGestureViewGroup>(
+                    "sizeArray = " + requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!.getWidth() + ", " + requireView().findViewById<MultiTouchGestureViewGroup>(
                         R.id.id_content_limit_area
-                    ).getHeight() + ",old  " + limitAreaWidth + ", " + limitAreaHeight
+                    )!!.getHeight() + ",old  " + limitAreaWidth + ", " + limitAreaHeight
                 );
             }
-            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area).getLayoutParams().width =
+            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!.getLayoutParams().width =
                 limitAreaWidth;
-            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area).getLayoutParams().height =
+            requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!.getLayoutParams().height =
                 limitAreaHeight;
         }
     }
@@ -458,9 +458,9 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         // below.
         exitDotState("enterDotState", false)
         hasTriggeredDot = false
-        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
             .setTouchEnabled(true);
-        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
             .setBackdrop(false);
         val module = this.playerModule
         if (module != null && module.isPlaying()) {
@@ -504,10 +504,10 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
     }
 
     protected open fun refreshContentLimit(v: Int, h: Int) {
-        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
             .postDelayed(object : Runnable {
                 override fun run() {
-                    requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+                    requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
                         .animateToCenter()
                 }
             }, 0)
@@ -518,9 +518,9 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
         referenceHeight: Int
     ): Pair<Int, Int> {
         val maxWidth =
-            (requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area).getLayoutParams().width)
+            (requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!.getLayoutParams().width)
         val maxHeight =
-            (requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area).getLayoutParams().height)
+            (requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!.getLayoutParams().height)
         val containerRatio = maxWidth * 1.0f / maxHeight
         val contentRatio = referenceWidth * 1.0f / referenceHeight
         val finalWidth: Int;
@@ -535,14 +535,14 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             finalHeight = (1.0f * finalWidth * referenceHeight / referenceWidth).toInt();
         }
         ;
-        requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)
+        requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)!!
             .getLayoutParams().width = finalWidth;
-        requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)
+        requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)!!
             .getLayoutParams().height = finalHeight;
         // Setting the params again makes the changed width and height take effect.
-        requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)
+        requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)!!
             .setLayoutParams(
-                requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)
+                requireView().findViewById<FrameLayout>(R.id.id_dot_image_content_img)!!
                     .getLayoutParams()
             );
         return Pair(finalWidth, finalHeight)
@@ -550,7 +550,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
 
     protected fun applyContentSize(referenceWidth: Int, referenceHeight: Int) {
         val finalSize = computeContentSize(referenceWidth, referenceHeight)
-        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+        requireView().findViewById<MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
             .setBaseSizeWithAnim(
                 finalSize.first,
                 finalSize.second,
@@ -580,7 +580,7 @@ abstract class DotMediaFragment : ClientShowFragment(), DotManager, ProgressList
             val stimeForServer = startTime.toLong()
             val etimeForServer = endTime.toLong()
             val limitArea = requireView().findViewById<
-                    MultiTouchGestureViewGroup>(R.id.id_content_limit_area)
+                    MultiTouchGestureViewGroup>(R.id.id_content_limit_area)!!
             // Relative values are sent as integers in units of 1/10000, truncated. For example,
             // 0.2537 becomes 2537.
             val posX = (limitArea.getItemRelativePosX() * 10000.0f).toInt()

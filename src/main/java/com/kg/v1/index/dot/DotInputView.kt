@@ -50,7 +50,7 @@ class DotInputView @JvmOverloads constructor(
     private var rangeEnd = 0
     private var duration = 0
     private var progress = 0
-    private var speedIndex = SPEEDS.indexOf(1.0f)
+    private var speedIndex = DEFAULT_SPEED
 
     /** Opened from landscape: the text takes the focus once the screen has turned to portrait. */
     private var focusAfterTurn = false
@@ -210,7 +210,7 @@ class DotInputView @JvmOverloads constructor(
         rangeEnd = 0
         progress = 0
         progressBar.progress = 0
-        speedIndex = SPEEDS.indexOf(1.0f)
+        speedIndex = DEFAULT_SPEED
         focusAfterTurn = false
         showSpeed()
         showRange()
@@ -220,6 +220,9 @@ class DotInputView @JvmOverloads constructor(
 
     companion object {
         private val SPEEDS = floatArrayOf(0.5f, 1.0f, 1.5f, 2.0f)
+
+        /** SPEEDS[1]: 1.0x */
+        private const val DEFAULT_SPEED = 1
 
         private fun timeText(ms: Int): String {
             val seconds = Math.max(ms, 0) / 1000

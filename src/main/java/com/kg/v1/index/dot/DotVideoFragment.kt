@@ -2,12 +2,14 @@ package com.kg.v1.index.dot
 
 import android.media.MediaPlayer
 import android.os.Bundle
+import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.VideoView
 import app.dot.DotMediaFragment
+import app.toast.PromptHolder
 import video.yixia.tv.bbfeedplayer.R
 import java.io.File
 
@@ -33,7 +35,7 @@ class DotVideoFragment : DotMediaFragment() {
             return
         }
         val player = VideoView(context)
-        view.findViewById<FrameLayout>(R.id.id_dot_image_content_img)
+        view.findViewById<FrameLayout>(R.id.id_dot_image_content_img)!!
             .addView(player, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         player.setOnPreparedListener { mp: MediaPlayer ->
             endTime = startTime + mp.duration
@@ -42,6 +44,11 @@ class DotVideoFragment : DotMediaFragment() {
             }
             mp.isLooping = true
             player.start()
+        }
+        // A video that cannot play is reported on the main thread, through the page's handler.
+        player.setOnErrorListener { _, what, _ ->
+            mWorkerHandler.obtainMessage(MSG_VIDEO_ERROR, what, 0).sendToTarget()
+            true
         }
         player.setVideoPath(path)
         videoView = player
@@ -71,8 +78,19 @@ class DotVideoFragment : DotMediaFragment() {
         player.start()
     }
 
+    override fun handleMessageImpl(msg: Message) {
+        if (msg.what == MSG_VIDEO_ERROR && isAdded) {
+            videoView?.visibility = View.INVISIBLE
+            PromptHolder.getInstance().show(context, "视频无法播放")
+        }
+    }
+
     override fun getMediaFile(): File? {
         val path = imagePath
         return if (path.isNullOrEmpty()) null else File(path)
+    }
+
+    companion object {
+        private const val MSG_VIDEO_ERROR = 1
     }
 }
