@@ -489,7 +489,7 @@ class DotViewManager @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val layout: RelativeLayout = findViewById(R.id.id_tip_content_area)
+        val layout: RelativeLayout = findViewById<RelativeLayout>(R.id.id_tip_content_area)!!
         val params: MarginLayoutParams = layout.layoutParams as MarginLayoutParams
         params.topMargin = UIUtils.dp2px(
             AppContext.get(),
