@@ -35,7 +35,7 @@ import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiService;
 import com.yixia.base.net.request.RequestCallback;
-import com.yixia.base.prefs.AppTimeStore;
+import com.yixia.base.store.AppTimeStore;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.map.LatLng2;
 import com.yixia.bean.map.MpPoiBean;
@@ -66,7 +66,7 @@ import com.yixia.router.HomeRouter;
 import com.yixia.router.MpRecordRouter;
 import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
-import com.yixia.miaopai.location.PoiService;
+import com.yixia.miaopai.poi.PoiService;
 import com.yixia.video.videoeditor.ui.KeyboardHelper;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
@@ -245,7 +245,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         apiClient = ApiManager.getInstance();
         topicApi = apiClient.create(MusicService.class);
         // Page 1 with 5 entries is the default suggestion list shown right after a '#' is typed.
-        topicRequest = topicApi.getPublishTopics(1, 5);
+        topicRequest = topicApi.getRecommendTopics(1, 5);
         topicRequest.enqueue(new RequestCallback<PublishTopicList>() {
             @Override
             public void onComplete(PublishTopicList model) throws Exception {
@@ -279,7 +279,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                     // dimensions stored on the record are used instead.
                     int videoWidth = mediaInfo != null ? mediaInfo.videoWidth : record.mediaWidth;
                     int videoHeight = mediaInfo != null ? mediaInfo.videoHeight : record.mediaHeight;
-                    String path = CoverPathHelper.getCoverPath(record.coverPath, videoWidth, videoHeight);
+                    String path = CoverPathHelper.createCover(record.coverPath, videoWidth, videoHeight);
                     record.coverPath = path;
                     sub.onCompleted();
                 }
@@ -290,8 +290,8 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
                 @Override
                 public void onCompleted() {
-                    ErrorReporter.loadImage(coverImage, ErrorReporter.getUri(record.coverPath),
-                            DensityUtils.dpToPx(60), DensityUtils.dpToPx(60), true,
+                    ErrorReporter.loadImage(coverImage, ErrorReporter.toUri(record.coverPath),
+                            DensityUtils.dp2px(60), DensityUtils.dp2px(60), true,
                             2);
                     Intent intent = new Intent(DailyPublishActivity.this, CompileService.class);
                     intent.putExtra("extra_record", record);
@@ -303,8 +303,8 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                 }
             });
         } else {
-            ErrorReporter.loadImage(coverImage, ErrorReporter.getUri(record.coverPath),
-                    DensityUtils.dpToPx(60), DensityUtils.dpToPx(60), true,
+            ErrorReporter.loadImage(coverImage, ErrorReporter.toUri(record.coverPath),
+                    DensityUtils.dp2px(60), DensityUtils.dp2px(60), true,
                     2);
             Intent intent = new Intent(DailyPublishActivity.this, CompileService.class);
             intent.putExtra("extra_record", record);
@@ -328,7 +328,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         poiSearcher.requestLocation(new LocationListener() {
             @Override
             public void onLocated(final LatLng2 locationData) {
-                poiSearcher.searchNearby(locationData).toObservable().a(
+                poiSearcher.searchNearby(locationData, null).getObservable().a(
                         new rx.a.b<List<MpPoiBean>>() {
                             @Override
                             public void call(List<MpPoiBean> mpPoiBeen) {
@@ -354,7 +354,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                                     for (int index = 0; index < all.size(); index++) {
                                         // Only the first stored place within 1000 m is used, and
                                         // it becomes the current location.
-                                        if (CoverPathHelper.distanceMeters(locationData
+                                        if (CoverPathHelper.getDistance(locationData
                                                         .getLongitude(), locationData.getLatitude(),
                                                 Double.parseDouble(all.get(index)
                                                         .getLongitude()), Double.parseDouble(
@@ -467,7 +467,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             Log.i("marlow", "pre----->" + currentTopicKeyword);
             // While the topic list is visible, every edit sends a new search of up to 20 results,
             // and no character count is updated.
-            topicRequest = topicApi.searchTopicList(s.toString().replace
+            topicRequest = topicApi.searchTopics(s.toString().replace
                     (topicPrefixText, ""), 1, 20);
             topicRequest.enqueue(new RequestCallback<List<TopicSearchItemBean>>() {
                 @Override
@@ -539,7 +539,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             // The list opens only when the text ends in '#', and it is reset to the default topics
             // first.
             if (String.valueOf(s.charAt(s.length() - 1)).equals("#")) {
-                topicAdapter.resetData(defaultTopics);
+                topicAdapter.setTopics(defaultTopics);
                 showTopicList();
             }
 
@@ -551,7 +551,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         int id = v.getId();
         if (id == R.id.rl_mark_user) {
             RouterCall call = new YxRouter().createRouterService(DailyPublishActivity.this,
-                    MarkUserRouter.class).markUsers(record, mediaObject, tagList);
+                    MarkUserRouter.class).startMarkUser(mediaObject, record, tagList);
             // Result code is RESULT_OK and request code 110.
             call.needActForResult(Activity.RESULT_OK, 110);
             try {
@@ -572,9 +572,9 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             }
         } else if (id == R.id.tv_next) {
             if (keyboardVisible) {
-                DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+                DisplayUtil.hideSoftInput(DailyPublishActivity.this);
             }
-            if (publishValidator.isLoggedIn(DailyPublishActivity.this)) {
+            if (publishValidator.checkLogin(DailyPublishActivity.this)) {
                 if (StringUtils.countChars(descEdit.getText().toString()) > 280) {
                     ToastUtil.show(DailyPublishActivity.this, "描述字数过多");
                 } else {
@@ -674,14 +674,14 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     @Override
-    public void onKeyboardHeightChanged(boolean hasHeightOffset, int keyboardHeight) {
+    public void storeKeyboardInfo(boolean hasHeightOffset, int keyboardHeight) {
         // Stored only; it is applied the next time the keyboard becomes visible.
         this.pendingHeightOffset = keyboardHeight;
         this.hasPendingHeightOffset = hasHeightOffset;
     }
 
     @Override
-    public void onKeyboardVisibilityChanged(boolean visible, int keyboardHeight) {
+    public void onKeyboardStateChanged(boolean visible, int keyboardHeight) {
         Log.d("marlow", "------->" + visible);
         keyboardVisible = visible;
         // Closing the keyboard also closes the topic list.
@@ -705,7 +705,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     private void hideTopicList() {
-        topicAdapter.resetData(defaultTopics);
+        topicAdapter.setTopics(defaultTopics);
         topicList.setVisibility(View.GONE);
     }
 
@@ -764,7 +764,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             prePlayFragment.onBack();
         } else {
             if (keyboardVisible) {
-                DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+                DisplayUtil.hideSoftInput(DailyPublishActivity.this);
             }
 
             if (prePlayFragment != null) {
@@ -799,7 +799,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
     private void showFragment(Fragment fragment) {
         if (keyboardVisible) {
-            DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+            DisplayUtil.hideSoftInput(DailyPublishActivity.this);
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -809,7 +809,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
     private void addFragment(Fragment fragment, long orderId) {
         if (keyboardVisible) {
-            DisplayUtil.hideKeyboard(DailyPublishActivity.this);
+            DisplayUtil.hideSoftInput(DailyPublishActivity.this);
         }
 
         FragmentManager fm = getSupportFragmentManager();
