@@ -57,6 +57,15 @@ public abstract class BaseFragment extends Fragment implements KeyEventListener 
         }
     }
 
+    /** The fragment's view; only asked for between onCreateView and onDestroyView. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
     /**
      * 子类可重写此方法返回false，舍弃“反射清理子Fragment”。
      *
@@ -81,17 +90,5 @@ public abstract class BaseFragment extends Fragment implements KeyEventListener 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
-    }
-
-    /**
-     * The fragment's view, as Fragment.requireView of later support releases gives it (the Kotlin
-     * pages call it between onCreateView and onDestroyView); before or after that it fails.
-     */
-    public final View requireView() {
-        View view = getView();
-        if (view == null) {
-            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
-        }
-        return view;
     }
 }

@@ -47,7 +47,7 @@ import com.yixia.plugin.RService;
 import com.yixia.videoedit.audio.AudioRecorder;
 import com.yixia.videoedit.capture.ICallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.widget.dialog.CustomDialog;
+import com.yixia.widget.dialog.CommonDialog;
 import com.yixia.widget.toast.ToastUtil;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
   private View pressView;
   private MpRecordConfig config;
   private AnimatorSet animatorSet;
-  private CustomDialog exitDialog;
+  private CommonDialog exitDialog;
   private OrientationEventListener orientationListener;
   private int displayHeight;
   private long lastClickTime;
@@ -100,7 +100,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
   private float bottomPos = 0F;
   private boolean skipTouch = false;
 
-  private AudioRecorder audioRecorder;
+  AudioRecorder audioRecorder;
 
   @Override
   public void notifyTakePictureCompleted(boolean paramBoolean) {
@@ -372,6 +372,17 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     return view;
   }
 
+  @Override
+  protected int getLayoutId() {
+    return R.layout.mprecord_record_fragment;
+  }
+
+  /** The base's hook: this page inflates its layout itself in onCreateView and sets it up there. */
+  @Override
+  protected void initView() {
+    initView(getView());
+  }
+
   protected void initView(View view) {
     // The face panel is added to the activity content, not to the fragment view, so it covers the
     // whole screen above it.
@@ -554,7 +565,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
    */
   private void setStatus(RecorderStatus status) {
     recorderStatus = status;
-    bottomView.updateStatus(recorderStatus);
+    bottomView.setRecorderStatus(recorderStatus);
     topView.updateStatus(recorderStatus);
     onStatusChanged(recorderStatus);
   }
@@ -567,6 +578,13 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
       builder.append("," + media.mediaList.get(i).mediaPath);
     }
     return builder.toString();
+  }
+
+  /** Ends a running part, so the media handed on holds all that was recorded. */
+  public void prepareMedia() {
+    if (camera != null) {
+      camera.stopRecord();
+    }
   }
 
   /**
@@ -710,7 +728,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         recordActivity.openEditor(record, media);
       }
     } else {
-      ToastUtil.showLong(getActivity(), "视频处理失败，请退出重试！！");
+      ToastUtil.showLong("视频处理失败，请退出重试！！");
     }
   }
 
@@ -749,7 +767,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         stopRecord();
         setStatus(RecorderStatus.PAUSE);
       }
-      exitDialog = new CustomDialog.Builder(getActivity())
+      exitDialog = new CommonDialog.Builder(getActivity())
           .setMessage(getString(R.string.mprecord_record_camera_exit_dialog_message))
           .setNegativeButton(getString(R.string.mprecord_record_camera_cancel_dialog_no), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
