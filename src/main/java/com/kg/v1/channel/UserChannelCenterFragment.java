@@ -434,7 +434,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onBannerStart() {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onPlayerPause();
+            mPlayerModuleFacade.play();
         }
         if (mBanner != null) {
             mBanner.startAutoPlay();
@@ -445,7 +445,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onBannerPause() {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.onPlayerStop();
+            mPlayerModuleFacade.pause();
         }
         if (mBanner != null) {
             mBanner.stopAutoPlay();
