@@ -147,7 +147,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
      * Children are clipped to a rounded rect of roundRadius. For example, 12dp at density 3 gives
      * 36px corners.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         canvas?.save()
         // The rect is rebuilt on every draw so the clip follows size changes.
         rect!![0.0f, 0.0f, width.toFloat()] = height.toFloat()
