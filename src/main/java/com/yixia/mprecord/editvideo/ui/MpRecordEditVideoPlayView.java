@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.DisplayUtil;
-import com.yixia.mprecord.util.CoverPathHelper;
+import com.yixia.mprecord.common.CoverPathHelper;
 import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.bean.MediaInfo;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
@@ -432,7 +432,7 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
         String coverPath = "";
         MediaInfo mediaInfo = getMediaInfo();
         if (mediaInfo != null) {
-            coverPath = CoverPathHelper.buildCoverPath(clipPaths[0], mediaInfo.videoWidth, mediaInfo.videoHeight);
+            coverPath = CoverPathHelper.createCover(clipPaths[0], mediaInfo.videoWidth, mediaInfo.videoHeight);
             // String.replace swaps every ".mp4" in the path, not only the extension.
             editInterface.importImageClip(new String[]{clipPaths[0].replace(".mp4", ".jpg")});
         }
