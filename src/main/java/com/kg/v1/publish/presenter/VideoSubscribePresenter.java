@@ -81,7 +81,6 @@ public class VideoSubscribePresenter extends AbsManagePresenter<IVideoSubscribeV
                         view.onParseFailed();
                     } else {
                         view.onParseSuccess(model);
-                        view.changeTipsType(model.getCateType());
                     }
                 } else if (TASK_SUBMIT.equals(taskName)) {
                     showMessage(reply);
