@@ -68,6 +68,7 @@ public class YXVideoEditInterface implements Serializable {
     public static IYXPlayCallback        m_playCallback;
     public static IYXTexReadyCallback    m_texReadyCallback;
     public static IYXStitchingCallback   m_stitchingCallback;
+    public static IYXTakePictureCallback m_takePictureCallback;
 
     /** How many edit previews have been set up on this instance (the preview counts its inits). */
     public int mPlayCount;
@@ -113,6 +114,15 @@ public class YXVideoEditInterface implements Serializable {
     }
 
     public void setStitchingCallback(IYXStitchingCallback callback) {m_stitchingCallback = callback;}
+    /** The recorder's picture call back (null to stop hearing); the engine reports each taken picture. */
+    public void setTakePictureCallback(IYXTakePictureCallback callback) {m_takePictureCallback = callback;}
+
+    /** Called by the engine when a picture is taken (true) or failed. */
+    private void notifyTakePictureCompleted(boolean succeeded) {
+        if (m_takePictureCallback != null) {
+            m_takePictureCallback.notifyTakePictureCompleted(succeeded);
+        }
+    }
     public void setPlaybackCallback(IYXPlayCallback callback) {m_playCallback = callback;}
 
     /**
@@ -268,6 +278,10 @@ public class YXVideoEditInterface implements Serializable {
 
     public interface IYXStitchingCallback {
         void notifyStitchingCompleted();
+    }
+
+    public interface IYXTakePictureCallback {
+        void notifyTakePictureCompleted(boolean succeeded);
     }
 
     public interface IYXNativeMsgNotify{
