@@ -177,9 +177,9 @@ class DotViewManager @JvmOverloads constructor(
 
         fun isDotSupported(): Boolean {
             return sDotShowing
-                    || DotAudioView.isDotOpen()
-                    || DotImageFragment.isEnabled()
-                    || DotMediaFragment.isEnabled()
+                    || DotAudioView.sDotOpen
+                    || DotImageFragment.isDotActive
+                    || DotMediaFragment.getAlive()
         }
 
         fun getMarkLimitSize() = Math.max(
@@ -211,7 +211,7 @@ class DotViewManager @JvmOverloads constructor(
         userEndPosition = -1L
     }
 
-    override fun isActive(): Boolean {
+    override fun isShowing(): Boolean {
         return sDotShowing
     }
 
@@ -219,7 +219,7 @@ class DotViewManager @JvmOverloads constructor(
         playerModule = playerModuleFacade
     }
 
-    override fun getDotType(): Int {
+    override fun getStatus(): Int {
         return 1
     }
 
@@ -241,7 +241,7 @@ class DotViewManager @JvmOverloads constructor(
             sDotShowing = false
             visibility = GONE
             removeCallbacks(countDownTask)
-            findViewById<GalsaZaView>(R.id.id_record_view)!!.endRecord()
+            findViewById<GalsaZaView>(R.id.id_record_view)!!.reset()
             findViewById<RoundStrokeProgressbar>(R.id.id_progress_stroke)!!.cancel()
             findViewById<DotMarkView>(R.id.id_attach_view)!!.hide()
             findViewById<DotRedPoint>(R.id.id_dot_count_redPoint)!!.cancel()
@@ -336,7 +336,7 @@ class DotViewManager @JvmOverloads constructor(
                 pause()
             }
         }
-        val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+        val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
         StatisticsReporter.reportCreateLabelShow(mediaId, 1)
     }
 
@@ -476,7 +476,7 @@ class DotViewManager @JvmOverloads constructor(
         return true
     }
 
-    override fun onPlaybackPositionChange(param1: Int, param2: Int) {
+    override fun onPlayProgressChangeFast(param1: Int, param2: Int) {
         if (!sDotShowing) {
             return
         }
@@ -521,9 +521,9 @@ class DotViewManager @JvmOverloads constructor(
     /**
      * A reply is ignored once the view is hidden or the context is no longer valid.
      */
-    override fun onComplete(success: Boolean, msg: String?) {
-        if (CommonTools.isValidContext(context) && isActive()) {
-            val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+    override fun onFinished(success: Boolean, msg: String?) {
+        if (CommonTools.isValidContext(context) && isShowing()) {
+            val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
             if (success) {
                 // pendingMark, built in executeSend, is completed with the current user and zero
                 // counts before being posted.
@@ -549,7 +549,7 @@ class DotViewManager @JvmOverloads constructor(
             hideLoadingDialog()
 
             if (!success) {
-                DialogUtils.showMessageDialog(
+                DialogUtils.showDialog(
                     context as Activity,
                     if (msg.isNullOrEmpty()) "发布失败，请重试" else msg,
                     resources.getString(R.string.confirm)
@@ -594,14 +594,14 @@ class DotViewManager @JvmOverloads constructor(
          *  已经标注了内容
          */
         val finished = endPosition > startPosition && startPosition >= 0L
-        if (finished && !findViewById<GalsaZaView>(R.id.id_record_view)!!.dotPointList.isEmpty()) {
+        if (finished && !findViewById<GalsaZaView>(R.id.id_record_view)!!.getDotPointList().isEmpty()) {
             DialogUtils.showConfirmDialog(
                 context as Activity,
                 resources.getString(R.string.dot_cancel_confirm_message),
                 resources.getString(R.string.confirm),
                 resources.getString(R.string.cancel),
                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                    val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+                    val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
                     StatisticsReporter.reportCreateLabelClick(
                         mediaId,
                         1,
@@ -614,7 +614,7 @@ class DotViewManager @JvmOverloads constructor(
             )
             return true
         } else {
-            val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+            val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
             StatisticsReporter.reportCreateLabelClick(
                 mediaId,
                 1,
@@ -664,7 +664,7 @@ class DotViewManager @JvmOverloads constructor(
                     waitOneSecond = true
 
                     var addDotViews: List<DotPoint> =
-                        findViewById<DotMarkView>(R.id.id_attach_view)!!.getDotPointList()
+                        findViewById<DotMarkView>(R.id.id_attach_view)!!.dotPointList
                     if (!addDotViews.isEmpty()) {
                         getModifyDotPoint()?.run {
                             findViewById<GalsaZaView>(R.id.id_record_view)!!
@@ -723,7 +723,7 @@ class DotViewManager @JvmOverloads constructor(
 
                 override fun onRecordCancel() {
                     val mediaId =
-                        playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+                        playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
                     StatisticsReporter.reportCreateLabelClick(mediaId,
                         1,
                         2,
@@ -843,14 +843,14 @@ class DotViewManager @JvmOverloads constructor(
 
         val isLandscape = CommonTools.isLandscape(context)
 
-        val bbMediaItem = playerModule?.dataCenter?.activeVideo?.bbMediaItem
+        val bbMediaItem = playerModule?.playList?.activeVideo?.bbMediaItem
 
         val sizes = NewsUtils.getScaledCoverSize(isLandscape, bbMediaItem)
 
         var width = -1
         var height = -1
 
-        val threshold = ScreenSize.getSize()
+        val threshold = ScreenSize.longSide()
 
         // Only a cover size above 10 px and below ScreenSize.getSize() constrains the content
         // area. Otherwise the dimension stays -1, which layout params treat as MATCH_PARENT.
@@ -865,7 +865,7 @@ class DotViewManager @JvmOverloads constructor(
                 TAG,
                 "sizeArray = " + findViewById<FrameLayout>(
                     R.id.id_content_limit_area
-                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
+                )!!.width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
                         + ",old  " + width + ", " + height
             )
         }
@@ -899,7 +899,7 @@ class DotViewManager @JvmOverloads constructor(
                 TAG,
                 "sizeArray = " + findViewById<FrameLayout>(
                     R.id.id_content_limit_area
-                ).width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
+                )!!.width + ", " + findViewById<FrameLayout>(R.id.id_content_limit_area)!!.height
                         + ",:hope: " + width + ", " + height
             )
         }
@@ -999,7 +999,7 @@ class DotViewManager @JvmOverloads constructor(
             return null
         }
 
-        val resultDotPointViews = findViewById<GalsaZaView>(R.id.id_record_view)!!.dotPointList
+        val resultDotPointViews = findViewById<GalsaZaView>(R.id.id_record_view)!!.getDotPointList()
         if (resultDotPointViews.isEmpty()) {
             return null
         }
@@ -1062,7 +1062,7 @@ class DotViewManager @JvmOverloads constructor(
         get() = playerModule?.playDuration?.toLong() ?: 1000L
 
     private val playProgress: Long
-        get() = playerModule?.currentPosition?.toLong() ?: 1000L
+        get() = playerModule?.playProgress?.toLong() ?: 1000L
 
     /**
      * A user end of 0 or less falls back to endPosition. A user start of 0 is kept as a real
@@ -1253,7 +1253,7 @@ class DotViewManager @JvmOverloads constructor(
 
         val initStartTime = realStartPosition
         val initEndTime = realEndPosition
-        val initProgress = playerModule?.currentPosition ?: 0
+        val initProgress = playerModule?.playProgress ?: 0
         val duration = playerModule?.playDuration ?: 0
 
         // Range and progress are pushed only when the duration is known, and the end is clamped to
@@ -1303,7 +1303,7 @@ class DotViewManager @JvmOverloads constructor(
      * held in pendingMark until onComplete.
      */
     private fun executeSend(sendContent: String) {
-        val mediaId = playerModule?.dataCenter?.activeVideo?.bbMediaItem?.mediaId
+        val mediaId = playerModule?.playList?.activeVideo?.bbMediaItem?.mediaId
         if (mediaId.isNullOrEmpty()) {
             Log.w(TAG, "mediaId empty")
             PromptHolder.getInstance().showToast(context, "数据异常")
@@ -1314,7 +1314,7 @@ class DotViewManager @JvmOverloads constructor(
         val modifyDotPoint = getModifyDotPoint()
 
         val locus = if ((modifyDotPoint == null || modifyDotPoint.isEmpty()))
-            "" else findViewById<GalsaZaView>(R.id.id_record_view)!!.convert(modifyDotPoint)
+            "" else findViewById<GalsaZaView>(R.id.id_record_view)!!.convert(modifyDotPoint.toMutableList())
 
         if (locus.isEmpty()) {
             Log.w(TAG, "loc data  dirty")
@@ -1380,7 +1380,7 @@ class DotViewManager @JvmOverloads constructor(
             findFirst = modifyDotPoint?.lastOrNull()
         }
         findFirst?.run {
-            findViewById<DotMarkView>(R.id.id_attach_view)!!.move(x.toFloat(), y.toFloat())
+            findViewById<DotMarkView>(R.id.id_attach_view)!!.onPositionChanged(x.toFloat(), y.toFloat())
         }
     }
 
