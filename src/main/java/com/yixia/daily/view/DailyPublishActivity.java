@@ -229,7 +229,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
     @Override
     protected void initData() {
-        // Registering here is what lets onUploadProgress and onUploadComplete drive the publish
+        // Registering here is what lets onCompileProgress and onCompileComplete drive the publish
         // flow below.
         CompileService.getInstance().addListener(this);
         descEdit.clearFocus();
@@ -594,7 +594,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                         //开始合成
                         isPublishRequested = true;
                         // Before compilation reaches 100 nothing is sent. isPublishRequested stays
-                        // true, and onUploadComplete clicks this button again to finish the
+                        // true, and onCompileComplete clicks this button again to finish the
                         // publish.
                         if (uploadProgress == 100) {
                             Intent intent = new Intent(DailyPublishActivity.this, CompileService.class);
@@ -863,17 +863,17 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     @Override
-    public void onUploadStop(HomeUpLoadBean bean) {
-
-    }
-
-    @Override
-    public void onUploadRetry(HomeUpLoadBean bean) {
-
-    }
-
-    @Override
     public void onUploadProgress(HomeUpLoadBean bean) {
+
+    }
+
+    @Override
+    public void onUploadAdd(HomeUpLoadBean bean) {
+
+    }
+
+    @Override
+    public void onCompileProgress(HomeUpLoadBean bean) {
         this.uploadProgress = bean.upProgres;
         // The dialog appears only after publish was tapped; before that, progress is just
         // recorded.
@@ -883,7 +883,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     @Override
-    public void onUploadComplete(HomeUpLoadBean bean) {
+    public void onCompileComplete(HomeUpLoadBean bean) {
         // uploadProgress must be 100 before performClick, so the click takes the branch that
         // starts the service and opens the home screen. performClick runs the handler
         // synchronously, and that handler sets isPublishRequested to true again; the flag is
@@ -897,16 +897,16 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     }
 
     @Override
-    public void onUploadFeed(HomeUpLoadBean bean, FeedBean feedBean) {
+    public void onUploadSuccess(HomeUpLoadBean bean, FeedBean feedBean) {
 
     }
 
     @Override
-    public void onUploadError(HomeUpLoadBean bean) {
+    public void onUploadFail(HomeUpLoadBean bean) {
 
     }
 
     @Override
-    public void onUploadCancel(HomeUpLoadBean bean) {
+    public void onUploadDelete(HomeUpLoadBean bean) {
     }
 }

@@ -900,7 +900,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
     }
 
     @Override
-    public void onUploadProgress(HomeUpLoadBean bean) {
+    public void onCompileProgress(HomeUpLoadBean bean) {
         // Tracked even when nothing waits, so a later publish tap can see the upload is already
         // complete.
         uploadProgress = bean.upProgres;
@@ -910,22 +910,22 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
     }
 
     @Override
-    public void onUploadPaused(HomeUpLoadBean uploadBean) {
+    public void onUploadProgress(HomeUpLoadBean uploadBean) {
 
     }
 
     @Override
-    public void onUploadResumed(HomeUpLoadBean uploadBean) {
+    public void onUploadAdd(HomeUpLoadBean uploadBean) {
 
     }
 
     @Override
-    public void onUploadFeedReady(HomeUpLoadBean uploadBean, FeedBean feed) {
+    public void onUploadSuccess(HomeUpLoadBean uploadBean, FeedBean feed) {
 
     }
 
     @Override
-    public void onUploadSuccess(HomeUpLoadBean bean) {
+    public void onCompileComplete(HomeUpLoadBean bean) {
         // This must be set before performClick below, so the re-entered tv_next branch sees 100
         // and starts CompileService instead of waiting again.
         uploadProgress = 100;
@@ -939,12 +939,12 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
     }
 
     @Override
-    public void onUploadFailed(HomeUpLoadBean bean) {
+    public void onUploadFail(HomeUpLoadBean bean) {
 
     }
 
     @Override
-    public void onUploadCancelled(HomeUpLoadBean bean) {
+    public void onUploadDelete(HomeUpLoadBean bean) {
 
     }
 
