@@ -68,6 +68,7 @@ public class YXVideoEditInterface implements Serializable {
     public static IYXPlayCallback        m_playCallback;
     public static IYXTexReadyCallback    m_texReadyCallback;
     public static IYXStitchingCallback   m_stitchingCallback;
+    public static IYXTakePictureCallback m_takePictureCallback;
 
     /** How many edit previews have been set up on this instance (the preview counts its inits). */
     public int mPlayCount;
@@ -114,6 +115,14 @@ public class YXVideoEditInterface implements Serializable {
 
     public void setStitchingCallback(IYXStitchingCallback callback) {m_stitchingCallback = callback;}
     public void setPlaybackCallback(IYXPlayCallback callback) {m_playCallback = callback;}
+    public void setTakePictureCallback(IYXTakePictureCallback callback) {m_takePictureCallback = callback;}
+
+    /** Called by the engine (JNI) when a picture from the camera preview is written; true when it was. */
+    private void takePictureCompleted(boolean succeeded) {
+        if (m_takePictureCallback != null) {
+            m_takePictureCallback.notifyTakePictureCompleted(succeeded);
+        }
+    }
 
     /**
      * This is private with no Java caller, so only reflection or JNI can reach it. Without a
@@ -264,6 +273,10 @@ public class YXVideoEditInterface implements Serializable {
     public interface IYXPlayCallback {
         void notifyPlayCompleted();
         void notifySeekCompleted();
+    }
+
+    public interface IYXTakePictureCallback {
+        void notifyTakePictureCompleted(boolean succeeded);
     }
 
     public interface IYXStitchingCallback {
