@@ -1513,7 +1513,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
                 floatActionView.setVisibility(View.GONE);
             }
             if (indexActionView != null) {
-                indexActionView.refreshState();
+                indexActionView.refreshView();
             }
         } else if (event.getFlag() == 5) {
             updateFloatActionView();
@@ -1566,7 +1566,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         FloatAdManager.getInstance().onHiddenChanged(true, isAdFloatViewShowing);
         IndexFloatTaskManager.Companion.getInstance().onHiddenChanged(true, floatActionView);
         if (indexActionView != null) {
-            indexActionView.onPause2();
+            indexActionView.onPause();
         }
     }
 
@@ -1619,11 +1619,11 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
         FloatAdManager.getInstance().onHiddenChanged(false, isAdFloatViewShowing);
         IndexFloatTaskManager.Companion.getInstance().onHiddenChanged(false, floatActionView);
         if (indexActionView != null) {
-            indexActionView.refreshState();
+            indexActionView.refreshView();
         }
 
         if (indexActionView != null) {
-            indexActionView.resume();
+            indexActionView.onResume();
         }
 
     }
