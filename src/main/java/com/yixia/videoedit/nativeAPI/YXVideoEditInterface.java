@@ -124,14 +124,6 @@ public class YXVideoEditInterface implements Serializable {
         }
     }
     public void setPlaybackCallback(IYXPlayCallback callback) {m_playCallback = callback;}
-    public void setTakePictureCallback(IYXTakePictureCallback callback) {m_takePictureCallback = callback;}
-
-    /** Called by the engine (JNI) when a picture from the camera preview is written; true when it was. */
-    private void takePictureCompleted(boolean succeeded) {
-        if (m_takePictureCallback != null) {
-            m_takePictureCallback.notifyTakePictureCompleted(succeeded);
-        }
-    }
 
     /**
      * This is private with no Java caller, so only reflection or JNI can reach it. Without a
@@ -290,10 +282,6 @@ public class YXVideoEditInterface implements Serializable {
 
     public interface IYXStitchingCallback {
         void notifyStitchingCompleted();
-    }
-
-    public interface IYXTakePictureCallback {
-        void notifyTakePictureCompleted(boolean succeeded);
     }
 
     public interface IYXNativeMsgNotify{
