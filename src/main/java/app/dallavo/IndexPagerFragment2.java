@@ -527,7 +527,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             return;
         }
         final boolean contentVisibility = !(dotManager != null ? dotManager.isShowing() :
-                DotViewManager.settings.isContentShown());
+                DotViewManager.Companion.isDotSupported());
         // The top bar appears only on the feed page with no overlay showing. The tab strip is also
         // hidden in landscape.
         topView.setVisibility(this.isFeedPage() && contentVisibility ? View.VISIBLE : View.GONE);

@@ -665,7 +665,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             }
             case "onPlayProgressChange": {
                 if (autoScrollController != null) {
-                    autoScrollController.updateProgress(arg1);
+                    autoScrollController.getIdleViewAndShow(arg1);
                 }
                 // A max of 0 means the duration is not known yet. The playback-start and reset
                 // states set it to 0, so the first progress event of each playback sets the max
