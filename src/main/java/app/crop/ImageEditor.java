@@ -204,7 +204,7 @@ public class ImageEditor {
      * Needs dotImageFile to decode. The colour filter is applied only after applyFilter has run at
      * least once.
      */
-    private Bitmap renderBitmap() {
+    public Bitmap renderBitmap() {
         Bitmap bitmap = BitmapFactory.decodeFile(dotImageFile.getPath());
         Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(dest);

@@ -29,16 +29,15 @@ import com.kg.v1.index.dot.image.edit.DotToolsView
 import com.kg.v1.redpacket.RedPacketLoginActivity
 import app.base.BaseFragment
 import screen.ScreenSize
-import app.compress.ImageBuilder
-import app.compress.ImageListener
-import app.crop.ImageCropFragment
+import image.ImageCallback
+import image.ImageCompressor
+import crop.JalvoVanFragment
 import app.crop.ImageEditor
 import app.dot.listener.DotCountDown
 import imageloader.ImageLoader2
 import dialog.LoadingDialog
 import app.rangeseekbar.OnRangeChangedListener
-import app.scale.ScaleUtils
-import app.screen.ScreenInfo
+import app.layout.util.NewsUtils
 import app.jalvovan.DotStats
 import time.TimeUtils
 import app.toast.DialogUtils
@@ -67,7 +66,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
 
     private var player: IPlayerModule? = null
 
-    private var cropFragment: ImageCropFragment? = null
+    private var cropFragment: JalvoVanFragment? = null
 
     private lateinit var presenter: DotPresenter
 
@@ -242,9 +241,9 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
 
     private fun syncImageSize() {
         if (player != null) {
-            val screenWidth = ScreenInfo.getWidth()
-            val maxHeight = (ScreenInfo.getHeight() - resources.getDimension(R.dimen.dot_video_operation_area_height)).toInt()
-            val size = ScaleUtils.getScaledVideoSize(player?.getPlayList()?.getActiveVideo()?.bbMediaItem, screenWidth, maxHeight)
+            val screenWidth = ScreenSize.getWidth()
+            val maxHeight = (ScreenSize.getHeight() - resources.getDimension(R.dimen.dot_video_operation_area_height)).toInt()
+            val size = NewsUtils.getScaledVideoSize(player?.getPlayList()?.getActiveVideo()?.bbMediaItem, screenWidth, maxHeight)
 
             var w = ViewGroup.LayoutParams.MATCH_PARENT
             var h = ViewGroup.LayoutParams.MATCH_PARENT
@@ -280,7 +279,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         if (displayType != 2) {
             return
         }
-        dotCountDown?.cancel()
+        dotCountDown?.release()
 
         inTurbo = false
         if (enable) {
@@ -296,7 +295,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         needReviewAfterSend = review
         if (!KgUserInfo.getInstance().isLogin()) {
             PromptHolder.getInstance().showToast(context, "登录立即体验打点")
-            RedPacketLoginActivity.launch(context, false, 3, null)
+            RedPacketLoginActivity.startLogin(context, false, 3, null)
             return
         }
         if (imagePath.isNullOrEmpty()) {
@@ -311,13 +310,13 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         showLoadingDialog()
         if (!isGif) {
             // Non-GIF edits must be committed before toolsHelper's file is read below.
-            id_dot_image_content_img.commitEdit()
+            id_dot_image_content_img.exportFile()
         }
         // GIF 直接上传原图，其他格式上传编辑后的图片
         val path: String? = if (isGif) {
             imagePath
         } else {
-            toolsHelper.getImageFile().path
+            toolsHelper.getDotImageFile().path
         }
         if (!path.isNullOrEmpty() && File(path).exists()) {
             // The second argument is true only for edited, non-GIF images.
@@ -350,10 +349,10 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
     }
 
     private fun attachEditFragmentTask(imageUri: Uri) {
-        val scaleFragment = ImageCropFragment()
+        val scaleFragment = JalvoVanFragment()
         scaleFragment.setCallback(cropListener)
-        scaleFragment.setCompressFormat(toolsHelper.getCompressFormat())
-        scaleFragment.updateBitmap(imageUri, toolsHelper.getOutputUri())
+        scaleFragment.setCompressFormat(toolsHelper.getFormat())
+        scaleFragment.updateBitmapTask(imageUri, toolsHelper.getCutUri())
         // replace with a tag keeps a single crop fragment in the container; commitNow makes it
         // present before the container is shown.
         childFragmentManager.beginTransaction().replace(R.id.id_crop_image_container_view, scaleFragment, TAG).commitNow()
@@ -367,7 +366,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             return
         }
         id_dot_speed_tx.text = speed.toString() + "x"
-        id_dot_input_player_seek_bar.animateProgressTo(speed)
+        id_dot_input_player_seek_bar.setSmoothFactor(speed)
         speedResetPending = true
         player?.speedPlay(speed)
     }
@@ -455,7 +454,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
                     // resumes playback. The label shows whole seconds of the range, e.g. 3000 ms →
                     // "3".
                     player!!.pause()
-                    dotCountDown!!.cancel()
+                    dotCountDown!!.release()
                     dotCountDown!!.start()
                     id_dot_count_down_time_tx.text = ((endTime - startTime) / 1000).toString()
                     id_dot_count_down_time_tx.visibility = View.VISIBLE
@@ -504,13 +503,15 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             // Files over 200 KiB (204 800 bytes) are compressed first, asynchronously. The
             // callback checks isAdded because the fragment may be gone by then.
             if (File(imagePath).length() > 200 * 1024) {
-                ImageBuilder.getInstance(ScreenSize.getContext()).load(File(imagePath)).into(object : ImageListener {
-                    override fun onSuccess(it: File) {
-                        if (!isAdded) return
-                        val bitmap = BitmapFactory.decodeFile(it.path)
-                        id_dot_image_content_img.setImageBitmap(bitmap)
-                        // save bitmap
-                        toolsHelper.saveAsync(bitmap)
+                val compressor = ImageCompressor.with(ScreenSize.getContext()).load(imagePath).resize(200).cachePath(toolsHelper.cacheDir?.path).callback(object : ImageCallback {
+                    override fun onResult(it: File) {
+                        activity?.runOnUiThread {
+                            if (!isAdded) return@runOnUiThread
+                            val bitmap = BitmapFactory.decodeFile(it.path)
+                            id_dot_image_content_img.setImageBitmap(bitmap)
+                            // save bitmap
+                            toolsHelper.saveAsync(bitmap)
+                        }
                     }
 
                     override fun onError(throwable: Throwable?) {
@@ -519,7 +520,8 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
 
                     override fun onStart() {
                     }
-                }).start()
+                })
+                ThreadPools.getInstance().post { compressor.start() }
             } else {
                 val bitmap = BitmapFactory.decodeFile(imagePath)
                 id_dot_image_content_img.setImageBitmap(bitmap)
@@ -590,16 +592,16 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         }
     }
 
-    private val cropListener = object : ImageCropFragment.CropCallback {
-        override fun onCropped(x: Int, y: Int, width: Int, height: Int, scale: Float) {
-            id_dot_image_content_img.applyEffect(x, y, width, height, scale)
+    private val cropListener = object : JalvoVanFragment.Callback {
+        override fun onCrop(x: Int, y: Int, width: Int, height: Int, scale: Float) {
+            id_dot_image_content_img.cropRotatedBitmap(x, y, width, height, scale)
             val resizeArray = resizeChildView(width, height)
             id_content_limit_area.setBaseSize(resizeArray.first, resizeArray.second)
             hideCropView()
             DotStats.reportCrop()
         }
 
-        override fun onBitmapCleared(bitmap: Bitmap?) {
+        override fun onBitmapClear(bitmap: Bitmap?) {
             hideCropView()
         }
 
@@ -620,8 +622,8 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
     }
 
     private val toolsListener = object : DotToolsView.OnBitmapTransformer {
-        override fun onSizeChanged(w: Int, h: Int) {
-            id_dot_image_content_img.setSize(w, h)
+        override fun onAdjustChanged(w: Int, h: Int) {
+            id_dot_image_content_img.applyEffect(w, h)
             DotStats.reportResize()
         }
 
@@ -642,11 +644,11 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             DotStats.reportRotate()
         }
 
-        override fun onAdjust() {
+        override fun onResetParams() {
             id_dot_image_content_img.resetAdjustments()
         }
 
-        override fun onValueChanged(value: Int) {
+        override fun onAlphaChanged(value: Int) {
             id_dot_image_content_img.setCanvasAlpha(value)
             DotStats.reportAlpha()
         }
@@ -675,7 +677,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         override fun onBitmapTransformed(bitmap: Bitmap?) {
         }
 
-        override fun onFormatChanged(gif: Boolean) {
+        override fun onEditViewHidden(gif: Boolean) {
             if (gif) {
                 id_dot_Image_opt_area.visibility = View.VISIBLE
                 id_dot_video_container_view.visibility = View.VISIBLE
@@ -717,7 +719,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         super.onDestroyView()
         isDotActive = false
         player = null
-        dotCountDown?.cancel()
+        dotCountDown?.release()
         // Dismissed here so the dialog does not outlive the view.
         hideLoading()
     }
@@ -773,13 +775,13 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
                     setPlayIcon(newStatus)
                 } else {
                     player?.simpleCommand(8)
-                    id_content_limit_area.toggle()
+                    id_content_limit_area.dimBackdropIfPending()
                 }
             }
         })
         //init time tip view
         val bubbleDrawable = BubbleDrawable()
-        bubbleDrawable.setFillColor(resources.getColor(R.color.white))
+        bubbleDrawable.setBubbleColor(resources.getColor(R.color.white))
         bubbleDrawable.setTailHeight(resources.getDimension(R.dimen.margin_4).toInt())
         bubbleDrawable.setCornerRadius(resources.getDimension(R.dimen.margin_1))
         id_dot_count_down_time_tx.background = bubbleDrawable
@@ -822,7 +824,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
                 if (player?.isPlaying == true) {
                     player?.pause()
                 }
-                id_content_limit_area.pinchScaleStart()
+                id_content_limit_area.restoreBackdrop()
                 showTurboUi(false)
                 turboStatus = false
                 updatePlayIcon(false)
@@ -834,7 +836,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
                 startTime = view.leftSeekBar.getProgress().toInt()
                 endTime = view.rightSeekBar.getProgress().toInt()
                 // Whole seconds: a 3500 ms range gives 3.
-                dotCountDown?.setDuration((endTime - startTime) / 1000)
+                dotCountDown?.reset((endTime - startTime) / 1000)
                 when (isLeft) {
                     // 1 and 3 moved the start, so playback seeks to it; 2 only moved the end and
                     // needs no seek.
@@ -918,7 +920,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         id_dot_tools_item_view.setMListener(toolsListener)
         id_dot_tools_item_view.attachEditView(id_dot_tools_edit_view)
         if (displayType == 2) {
-            id_dot_tools_item_view.clearViewCache()
+            id_dot_tools_item_view.hideFillScreenView()
         }
         val position: Int
         val duration: Int
@@ -946,7 +948,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
 
                 startTime = position
                 endTime = end
-                dotCountDown?.setDuration((end - position) / 1000)
+                dotCountDown?.reset((end - position) / 1000)
 
                 val lp = id_dot_count_down_time_tx.layoutParams as ViewGroup.MarginLayoutParams
                 val left: Float = id_dot_input_player_seek_bar.left + id_dot_input_player_seek_bar.width * (startTime * 1.0f / durationValue)
@@ -973,7 +975,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
         if (hideCropView()) {
             return true
         }
-        if (id_dot_tools_edit_view.consumeBack()) {
+        if (id_dot_tools_edit_view.onBackPressed()) {
             return true
         }
         if (!force && showCancelConfirm()) {

@@ -370,7 +370,7 @@ public class MultiTouchGestureViewGroup extends FrameLayout {
     /**
      * 检测平移是否合法
      */
-    private void fitTranslation() {
+    public void fitTranslation() {
 
         childView.getHitRect(rect);
         if (DebugLog.isDebug()) {
@@ -399,7 +399,7 @@ public class MultiTouchGestureViewGroup extends FrameLayout {
     /**
      * 检测缩放是否合法
      */
-    private void fitScale() {
+    public void fitScale() {
 
         childView.getHitRect(rect);
         if (DebugLog.isDebug()) {
