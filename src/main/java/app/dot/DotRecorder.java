@@ -58,7 +58,7 @@ public final class DotRecorder {
         Context context = AppContext.getContext();
         Resources resources = context.getResources();
         // minimum move distance, a ratio (in 1/10000) of the screen width
-        this.minDistance = resources.getDisplayMetrics().widthPixels * DotViewManager.settings.getWidthRatio() / 10000;
+        this.minDistance = resources.getDisplayMetrics().widthPixels * DotViewManager.Companion.getMarkDistance() / 10000;
         this.dotArray = new ArrayList<>();
         this.pointDown = new DotPoint();
         this.pointMoveA = new DotPoint();
@@ -135,7 +135,7 @@ public final class DotRecorder {
         if (this.dotArray.size() > 1) {
             DotPoint dotPoint = this.dotArray.get(this.dotArray.size() - 1);
             long jW = currentPlayTimestamp();
-            int sampleInterval = DotViewManager.settings.getSampleInterval();
+            int sampleInterval = DotViewManager.Companion.getMarkTimeGap();
             if (jW - dotPoint.getTimestamp() > sampleInterval) {
                 dotPoint.setSampleTimestamp(jW);
                 if (DebugLog.isDebug()) {
@@ -241,7 +241,7 @@ public final class DotRecorder {
     }
 
     private final void limitRecordSize() {
-        int maxCount = DotViewManager.settings.getMaxCount();
+        int maxCount = DotViewManager.Companion.getMarkLimitSize();
         int i3 = 0;
         while (this.dotArray.size() > maxCount && i3 < 6) {
             i3++;
@@ -255,7 +255,7 @@ public final class DotRecorder {
     // Thins out unsampled points evenly until the list fits the maximum count
     private final void removeRedundantPoints() {
         int size = this.dotArray.size();
-        int maxCount = DotViewManager.settings.getMaxCount();
+        int maxCount = DotViewManager.Companion.getMarkLimitSize();
         if (size > maxCount) {
             int iMax = Math.max(maxCount / (size - maxCount), 2);
             Iterator<DotPoint> it3 = this.dotArray.iterator();

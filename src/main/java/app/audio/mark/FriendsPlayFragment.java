@@ -328,7 +328,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     }
 
     private boolean isDotViewShowing() {
-        return DotViewManager.settings.isEnabled();
+        return DotViewManager.Companion.isDotSupported();
     }
 
 

@@ -193,7 +193,7 @@ public class FriendsPlayerUiNativeImpl extends FriendsPlayerUiNativeImplSimple {
             if (longPressDotHandled) {
                 // A state of 100 here means the press had already paused playback. Moving to state
                 // 3 afterwards means the next touch-up does not resume.
-                DotViewManager.settings.setDotShowing(gestureState == 100);
+                DotViewManager.Companion.setDotActive(gestureState == 100);
                 gestureState = 3;
             }
         }

@@ -857,7 +857,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         if (this.isPaused) {
             return;
         }
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !DotViewManager.Companion.isDotVisible()) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !DotViewManager.Companion.isDotSupported()) {
             indexMoveArea.setVisibility(View.VISIBLE);
         } else {
             indexMoveArea.setVisibility(View.GONE);

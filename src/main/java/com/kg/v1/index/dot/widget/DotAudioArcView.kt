@@ -100,6 +100,36 @@ class DotAudioArcView @JvmOverloads constructor(context : Context, attrs : Attri
 
     }
 
+    /** Whether the finger is over this view, the cancel area; the wedge shows while it is. */
+    private var inCancelArea = false
+
+    /** 开始录音：取消区域收起 */
+    fun startRecord() {
+        inCancelArea = false
+        hideWedge()
+    }
+
+    /** 录音手势移动，坐标与本视图的 left/top 同一坐标系（父视图） */
+    fun onMove(x: Int, y: Int) {
+        val inArea = isInCancelArea(x, y)
+        if (inArea == inCancelArea) {
+            return
+        }
+        inCancelArea = inArea
+        if (inArea) startAnim() else hideWedge()
+    }
+
+    fun isInCancelArea(x: Int, y: Int): Boolean {
+        return visibility == View.VISIBLE && x >= left && x < right && y >= top && y < bottom
+    }
+
+    private fun hideWedge() {
+        reset()
+        percent = 0f
+        update(percent)
+        invalidate()
+    }
+
     /**
      * 更新区域
      */

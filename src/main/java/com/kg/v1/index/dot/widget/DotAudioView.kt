@@ -396,7 +396,7 @@ class DotAudioView @JvmOverloads constructor(
             id_dot_audio_edit_view.updateProgress(false, currentPosition, duration)
         }
         id_dot_audio_edit_view.refresh()
-        id_dot_change_voice_view.reset()
+        id_dot_change_voice_view.resetVoiceDefaultTask()
         id_dot_change_volume_view.reset()
         //降低画面音声大小
         playerModule?.setVolume(0.3f)
@@ -499,7 +499,7 @@ class DotAudioView @JvmOverloads constructor(
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "录音打点结束")
         }
-        id_record_red_point.stopAnim()
+        id_record_red_point.cancel()
         removeCallbacks(countDownRunnable)
         isRecordFinish = true
         // The end is taken 500 ms before the current position, or before the full video duration
@@ -535,14 +535,14 @@ class DotAudioView @JvmOverloads constructor(
         if (isRecord) {
             id_record_tip_textview.visibility = View.GONE
             id_record_progress_view.visibility = View.GONE
-            id_record_progress_view.reset()
-            id_record_red_point.startAnim()
+            id_record_progress_view.cancel()
+            id_record_red_point.start()
             id_record_timer_textview.text = "00:00"
             id_record_timer_view.visibility = View.VISIBLE
         } else {
             id_record_tip_textview.visibility = View.VISIBLE
             id_record_progress_view.visibility = View.VISIBLE
-            id_record_red_point.stopAnim()
+            id_record_red_point.cancel()
             id_record_timer_textview.text = ""
             id_record_timer_view.visibility = View.GONE
         }
