@@ -21,6 +21,11 @@ public class DensityUtils {
     }
 
     /** The same on the screen of the given context. */
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /** The same on the screen of the given context. */
     public static int dip2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

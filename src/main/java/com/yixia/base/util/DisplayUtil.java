@@ -29,6 +29,11 @@ public class DisplayUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen's width in pixels: the side of the square previews. */
+    public static int getScreenSize(android.content.Context context) {
+        return getScreenWidth(context);
+    }
+
     /** A count as shown under a video: as it is below 10000, else in 万 with one decimal (12345 → 1.2万). */
     public static String formatCount(Long count) {
         long value = count == null ? 0 : count;

@@ -29,6 +29,11 @@ public class FileUtil {
         return dir.delete() || !dir.exists();
     }
 
+    /** The app's own folder in its private storage: files/miaopai. */
+    public static File getAppDir(Context context) {
+        return new File(context.getFilesDir(), "miaopai");
+    }
+
     /** The recorder's root folder (filters, music, recorded parts): files/miaopai/theme. */
     public static File getRootDir(Context context) {
         return new File(context.getFilesDir(), "miaopai" + File.separator + "theme");

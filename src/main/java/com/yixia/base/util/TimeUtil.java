@@ -11,6 +11,11 @@ import java.util.Locale;
  */
 public class TimeUtil {
 
+    /** A length in seconds as "mm:ss" (75 → "01:15"); whole hours add to the minutes. */
+    public static String formatDuration(int seconds) {
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     /** Year, month (1-12) and day of a "yyyy-MM-dd" date; null for an empty or unreadable one. */
     public static int[] parseDate(String date) {
         if (date == null || date.trim().isEmpty()) {

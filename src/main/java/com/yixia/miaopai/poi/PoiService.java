@@ -75,6 +75,24 @@ public class PoiService implements com.yixia.bridge.location.LocationProvider {
         };
     }
 
+    /** The first page of places near the point; its execute() asks the server on the calling thread. */
+    public NearbyQuery queryNearby(double latitude, double longitude) {
+        return new NearbyQuery(ApiManager.getClient().create(PoiApi.class).nearby(latitude, longitude, "", 1, PAGE_SIZE));
+    }
+
+    public static class NearbyQuery {
+        private final ApiRequest<BaseApiListData<MpPoiBean>> request;
+
+        NearbyQuery(ApiRequest<BaseApiListData<MpPoiBean>> request) {
+            this.request = request;
+        }
+
+        public List<MpPoiBean> execute() throws java.io.IOException {
+            BaseApiListData<MpPoiBean> result = request.execute();
+            return result == null ? new ArrayList<MpPoiBean>() : result.getList();
+        }
+    }
+
     public PoiRequest searchByKeyword(final String keyword) {
         return new PagedRequest() {
             @Override

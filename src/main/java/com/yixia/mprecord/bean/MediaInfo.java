@@ -8,4 +8,6 @@ public class MediaInfo {
     public int videoWidth;
     public int videoHeight;
     public long during;
+    /** The EXIF-style rotation code of a picture: 1, 2, 3 for 90, 180, 270 degrees. */
+    public int orientation;
 }

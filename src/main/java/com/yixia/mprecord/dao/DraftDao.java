@@ -55,6 +55,11 @@ public class DraftDao extends BaseDao<Draft, Long> {
         }
     }
 
+    /** Every draft, newest first. */
+    public List<Draft> getAll() {
+        return getAll(false);
+    }
+
     public int deleteById(long id) {
         try {
             return dao.deleteById(id);

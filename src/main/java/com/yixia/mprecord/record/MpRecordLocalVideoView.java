@@ -42,7 +42,7 @@ import com.yixia.bean.record.MpRecord;
 import com.yixia.miaopai.poi.PoiService;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.DraftDao;
-import com.yixia.mprecord.util.CoverPathHelper;
+import com.yixia.mprecord.common.CoverPathHelper;
 import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.bean.MediaInfo;
 import com.yixia.mprecord.bean.MorePhoto;
@@ -580,7 +580,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 // Runs the EXIF lookup off the main thread. When the photo has non-zero latitude
                 // and longitude, the first nearby POI becomes the record location. Any error is
                 // printed and the stream still completes.
-                Observable observable = Observable.a(new Observable.a<Bitmap>() {
+                Observable observable = Observable.a(new Observable.OnSubscribe<Bitmap>() {
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         try {
@@ -811,7 +811,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
             for (Draft draft : drafts) {
                 FileBean tmp = new FileBean();
                 tmp.setSavePath(draft.coverPath);
-                tmp.setDraft(true);
+                tmp.setSelected(true);
                 displayFiles.add(tmp);
             }
         }
@@ -871,7 +871,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 localHolder.container.setLayoutParams(params);
 
 
-                ErrorReporter.loadImage(localHolder.thumbnail, ErrorReporter.toFileUri(fileBean.getSavePath()), itemSize, itemSize, 2);
+                ErrorReporter.loadImage(localHolder.thumbnail, ErrorReporter.toUri(fileBean.getSavePath()), itemSize, itemSize, 2);
                 // Stores the current adapter position so selectFile can refresh this row later.
                 fileBean.mode = position;
 

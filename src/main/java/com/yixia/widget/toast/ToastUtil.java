@@ -26,6 +26,10 @@ public class ToastUtil {
         Toast.makeText(ContextBootstrap.getContext(), text, Toast.LENGTH_LONG).show();
     }
 
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
     public static void show(int resId) {
         show(ContextBootstrap.getContext().getString(resId));
     }

@@ -103,6 +103,15 @@ public class ApiRequest<T> {
         callback.onEnd();
     }
 
+    /** Sends the call on the calling thread and gives the reply's body; an error reply throws ApiException. */
+    public T execute() throws IOException {
+        Response<T> response = call.execute();
+        if (!response.isSuccessful()) {
+            throw new ApiException(response.code(), errorMessage(response));
+        }
+        return response.body();
+    }
+
     public void cancel() {
         call.cancel();
     }
