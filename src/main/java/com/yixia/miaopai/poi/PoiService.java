@@ -87,7 +87,7 @@ public class PoiService implements com.yixia.bridge.location.LocationProvider {
             this.request = request;
         }
 
-        public List<MpPoiBean> execute() throws java.io.IOException {
+        public List<MpPoiBean> execute() throws Exception {
             BaseApiListData<MpPoiBean> result = request.execute();
             return result == null ? new ArrayList<MpPoiBean>() : result.getList();
         }

@@ -104,7 +104,7 @@ public class ApiRequest<T> {
     }
 
     /** Sends the call on the calling thread and gives the reply's body; an error reply throws ApiException. */
-    public T execute() throws IOException {
+    public T execute() throws IOException, ApiException {
         Response<T> response = call.execute();
         if (!response.isSuccessful()) {
             throw new ApiException(response.code(), errorMessage(response));
