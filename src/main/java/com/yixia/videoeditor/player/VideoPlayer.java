@@ -16,7 +16,14 @@ public interface VideoPlayer {
 
     void setUp(POPlayer videoData, Map<String, String> headers, int playType);
 
-    void start();
+    /** Opens the source and plays it. The online player writes start, the local one play: each calls the other. */
+    default void start() {
+        play();
+    }
+
+    default void play() {
+        start();
+    }
 
     void restart(boolean useSeek);
 
