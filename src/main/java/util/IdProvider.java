@@ -31,6 +31,20 @@ public class IdProvider extends Handler {
         return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
+    /**
+     * A new instance of the index-th type argument the object's class gives its generic superclass
+     * (an MvpActivity subclass names its presenter there), or null when it can't be made.
+     */
+    public static <T> T resolveTypeArgument(Object o, int index) {
+        try {
+            java.lang.reflect.Type type = ((java.lang.reflect.ParameterizedType) o.getClass().getGenericSuperclass())
+                    .getActualTypeArguments()[index];
+            return ((Class<T>) type).newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public IdProvider(int delay) {
         super(Looper.getMainLooper());
         this.delay = delay;

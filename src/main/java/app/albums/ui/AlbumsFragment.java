@@ -40,7 +40,7 @@ import analytics.Analytics;
 import app.moments.AlbumData;
 import app.mvp.MvpActivity;
 import app.ui.widget.GridSpacingDecoration;
-import app.utils.DensityUtils;
+import com.yixia.base.util.DensityUtils;
 import video.yixia.tv.lab.file.FileUtils;
 import screen.ScreenSize;
 
@@ -197,7 +197,7 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
     }
 
     private void initPhotoList() {
-        int space = (int) DensityUtils.dpToPx(3);
+        int space = (int) DensityUtils.dp2px(3);
         photoRecyclerView.setPadding(0, space, 0, space);
         // Source 2 uses a 3-column grid and others use 4; the spacing decoration must use the same
         // column count.
@@ -330,7 +330,7 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
         params.put("source",String.valueOf(66));
         Analytics.onEvent(AppContext.getContext(), "shoot_page_click",params);
         // the grid starts with a camera cell unless it is hidden
-        Intent intent = PhotoDetailActivity.newIntent(getActivity(), !isCameraHidden() ? position - 1 : position, false);
+        Intent intent = PhotoDetailActivity.createIntent(getActivity(), !isCameraHidden() ? position - 1 : position, false);
         intent.putExtra("extra_ALLOW_PICK_MULTIPLE_IMAGES", allowMultiplePick);
         intent.putExtra("extra_from_source", fromSource);
         startActivityForResult(intent, REQUEST_PREVIEW);
@@ -408,11 +408,11 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
 
     private void showDrawer() {
         // Starts 339 dp above its place and slides down by the same amount over 300 ms.
-        drawerFrame.setY(-DensityUtils.dpToPx(getResources(), 339));
+        drawerFrame.setY(-DensityUtils.dp2px(getResources(), 339));
         drawerParentFrame.setVisibility(View.VISIBLE);
         // The bottom bar is hidden right after the animation starts and shown again when it ends.
         drawerFrame.animate()
-                .translationYBy(DensityUtils.dpToPx(getResources(), 339))
+                .translationYBy(DensityUtils.dp2px(getResources(), 339))
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setDuration(300)
                 .setListener(new Animator.AnimatorListener() {
@@ -444,7 +444,7 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
         // Slides back up by 339 dp, undoing showDrawer; the drawer layer is hidden only when the
         // animation ends.
         drawerFrame.animate()
-                .translationYBy(-DensityUtils.dpToPx(getResources(), 339))
+                .translationYBy(-DensityUtils.dp2px(getResources(), 339))
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setDuration(300)
                 .setListener(new Animator.AnimatorListener() {

@@ -3,7 +3,7 @@ package tv.yixia.bobo.moments.pub.data.albums;
 /**
  * 相册里的一个视频：另记大小、宽高和时长（毫秒）。按加入时间新的在前排序。
  */
-public class Video implements Comparable<Video>, java.io.Serializable {
+public class Video implements Comparable<Video>, java.io.Serializable, app.album.MediaTypeCode {
 
     private String id;
     private String data;
@@ -90,5 +90,10 @@ public class Video implements Comparable<Video>, java.io.Serializable {
     @Override
     public int compareTo(Video other) {
         return other.addTime < addTime ? -1 : (other.addTime == addTime ? 0 : 1);
+    }
+
+    @Override
+    public int typeCode() {
+        return VIDEO_TYPE;
     }
 }
