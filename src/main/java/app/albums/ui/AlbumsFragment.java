@@ -197,7 +197,7 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
     }
 
     private void initPhotoList() {
-        int space = (int) DensityUtils.dp2px(3);
+        int space = DensityUtils.dp2px(getResources(), 3);
         photoRecyclerView.setPadding(0, space, 0, space);
         // Source 2 uses a 3-column grid and others use 4; the spacing decoration must use the same
         // column count.

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanveto.player.R;
+
+import app.albums.ui.AlbumsFragment;
 
 /**
  * The album picker: its layout holds the albums grid (AlbumsFragment), which fills AlbumData
@@ -40,6 +43,18 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
         return createIntent(context, MODE_IMAGE);
     }
 
+    /**
+     * The grid fragment is built while the layout inflates, before the views below it exist (the
+     * bar's calls from it wait for onCreate); it is told the mode before its view is built.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AlbumsFragment) {
+            ((AlbumsFragment) fragment).setShowVideo(getIntent().getIntExtra(KEY_MODE, MODE_IMAGE) == MODE_VIDEO);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,24 +77,29 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
 
     /** The done button shows only in multiple pick; a single pick finishes on the tap itself. */
     public void refreshMenu() {
+        if (doneView == null) return;
         doneView.setVisibility(isMultiplePick() ? View.VISIBLE : View.GONE);
     }
 
     /** The title's arrow tells whether the folder drawer is open. */
     public void updateTitleBar() {
+        if (titleView == null) return;
         titleView.setSelected(drawerOpen);
     }
 
     public void setTitle(String folderName) {
+        if (titleView == null) return;
         titleView.setText(folderName);
     }
 
     public void refreshBottomBar() {
+        if (bottomBar == null) return;
         bottomBar.setVisibility(selectedCount > 0 || isMultiplePick() ? View.VISIBLE : View.GONE);
     }
 
     public void updateSelectedCount(int count) {
         selectedCount = count;
+        if (countView == null) return;
         countView.setText(getString(R.string.albums_selected_count_publish7, count));
         doneView.setEnabled(count > 0);
         refreshBottomBar();
@@ -90,6 +110,7 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
     }
 
     public void setBottomBarVisible(boolean visible) {
+        if (bottomBar == null) return;
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
