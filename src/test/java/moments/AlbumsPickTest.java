@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -87,37 +88,67 @@ public class AlbumsPickTest {
         return file.getAbsolutePath();
     }
 
-    @Test
-    public void gridListsMediaStoreImagesAndTickedOneGoesBack() throws Exception {
-        String older = photo("older.jpg");
-        String newer = photo("newer.jpg");
+    /** Opens the picker on two images in the media store and waits for its grid to list them. */
+    private RecyclerView openPicker(Intent intent, String older, String newer) throws Exception {
         MediaProvider.rows = new String[][]{{"1", older, "1700000000"}, {"2", newer, "1700000500"}};
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         AlbumData.getInstance().reset();
-
-        AlbumsActivity activity = Robolectric.buildActivity(AlbumsActivity.class,
-                AlbumsActivity.createIntent(RuntimeEnvironment.application, AlbumsActivity.MODE_IMAGE)).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_photo_list);
+        picker = Robolectric.buildActivity(AlbumsActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.rv_photo_list);
         // the folders are read on a background thread and shown on the main one
         for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        // the camera cell, then the images newest first
-        assertEquals(3, grid.getAdapter().getItemCount());
+        layOut(grid);
+        return grid;
+    }
+
+    private AlbumsActivity picker;
+
+    private void layOut(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+    }
+
+    private void tick(RecyclerView grid, int position) {
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.albums_item_check).performClick();
+    }
+
+    @Test
+    public void gridListsMediaStoreImagesAndTickedOneGoesBack() throws Exception {
+        String older = photo("older.jpg");
+        RecyclerView grid = openPicker(AlbumsActivity.createIntent(RuntimeEnvironment.application, AlbumsActivity.MODE_IMAGE),
+                older, photo("newer.jpg"));
+        // the camera cell, then the images newest first
+        assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(3, grid.getChildCount());
 
         // tick the older image, then finish the pick
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.albums_item_check).performClick();
-        activity.findViewById(R.id.albums_done).performClick();
+        tick(grid, 2);
+        picker.findViewById(R.id.albums_done).performClick();
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         List<Image> picked = AlbumData.getInstance().getImages();
         assertEquals(1, picked.size());
         assertEquals(older, picked.get(0).getPath());
+    }
+
+    @Test
+    public void singlePickKeepsOnlyTheLastTickedImage() throws Exception {
+        String newer = photo("newer.jpg");
+        Intent intent = AlbumsActivity.createIntent(RuntimeEnvironment.application, AlbumsActivity.MODE_IMAGE)
+                .putExtra(AlbumsActivity.KEY_ALLOW_MULTIPLE, false);
+        RecyclerView grid = openPicker(intent, photo("older.jpg"), newer);
+
+        tick(grid, 2);
+        tick(grid, 1);
+
+        List<Image> picked = AlbumData.getInstance().getImages();
+        assertEquals(1, picked.size());
+        assertEquals(newer, picked.get(0).getPath());
     }
 }
