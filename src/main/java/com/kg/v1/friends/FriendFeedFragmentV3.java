@@ -296,7 +296,7 @@ public class FriendFeedFragmentV3 extends BaseCameraFragmentV3 implements View.O
         for (CardDataItemForMain cardItem : cache) {
             CardItemHolder viewHolder = findSpecialCardItemView(cardItem);
             if (viewHolder != null) {
-                viewHolder.handleEvent(14, cardItem, event);
+                viewHolder.onDeliver(14, cardItem, event);
             }
         }
     }
