@@ -44,7 +44,7 @@ import app.card.click.CardViewData;
 import contract.IVideoSubnewView;
 import cooperation.OuterSquarePlayCooperation;
 import app.channel3.ChannelProxy;
-import index.ISubscribeFragment;
+import app.dallavo.TabPageProvider;
 import app.audio.mark.FriendsOuterPlayFragment;
 import app.audio.mark.FriendsPlayFragment;
 import app.cards.CardFeedParser;
@@ -72,7 +72,7 @@ import java.util.Objects;
 /**
  * 视频订阅
  */
-public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoParseModel> implements ISubscribeFragment, View.OnClickListener, IVideoSubnewView {
+public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoParseModel> implements TabPageProvider, View.OnClickListener, IVideoSubnewView {
     public PagerSlidingTabStripNew stripView;
     public boolean hasLoaded;
     public FragmentVideoSubscribeHeader fragmentHeader;
@@ -459,7 +459,7 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
      * @param stripView
      */
     @Override
-    public void setStripView(@Nullable PagerSlidingTabStripNew stripView) {
+    public void bindTabStrip(@Nullable PagerSlidingTabStripNew stripView) {
         this.stripView = stripView;
         if (stripView != null) {
             // One stateless shared listener serves every strip.
@@ -468,7 +468,7 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
     }
 
     @Override
-    public boolean clickToPullDownRefresh(boolean isClickRefresh, boolean resumeToRefresh) {
+    public boolean shouldSwitch(boolean isClickRefresh, boolean resumeToRefresh) {
         // Only click-triggered refreshes reload; resumeToRefresh is ignored, and true is always
         // returned.
         if (isClickRefresh) {
