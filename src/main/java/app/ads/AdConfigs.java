@@ -22,6 +22,9 @@ public class AdConfigs {
     public ThirdSdkAdAssistant.AdSdkConfig ttDrawHomeFeedConfig;
     public ThirdSdkAdAssistant.AdSdkConfig ttDrawHomeFeed02Config;
     public ThirdSdkAdAssistant.AdSdkConfig dTtDrawHomeFeedConfig;
+    /** The reward video after a step reward ("treasureRewardWalk", and its "d" spare), carrying the reward's taskId. */
+    public ThirdSdkAdAssistant.AdSdkConfig treasureRewardWalk;
+    public ThirdSdkAdAssistant.AdSdkConfig dTreasureRewardWalk;
 
     /**
      * Getters return the parsed values as they are, and any of them may be null.
@@ -70,6 +73,10 @@ public class AdConfigs {
         return dGdtDrawHomeFeedConfig;
     }
 
+    public ThirdSdkAdAssistant.AdSdkConfig getdTreasureRewardWalk() {
+        return dTreasureRewardWalk;
+    }
+
     public ThirdSdkAdAssistant.AdSdkConfig getDTtDrawHomeFeedConfig() {
         return dTtDrawHomeFeedConfig;
     }
@@ -96,6 +103,8 @@ public class AdConfigs {
             adConfigs.ttDrawHomeFeedConfig = ThirdSdkAdAssistant.AdSdkConfig.parseAdSdkConfig(jsonObject, "ttDrawHomeFeed");
             adConfigs.ttDrawHomeFeed02Config = ThirdSdkAdAssistant.AdSdkConfig.parseAdSdkConfig(jsonObject, "ttDrawHomeFeed02");
             adConfigs.dTtDrawHomeFeedConfig = ThirdSdkAdAssistant.AdSdkConfig.parseAdSdkConfig(jsonObject, "dTtDrawHomeFeed");
+            adConfigs.treasureRewardWalk = ThirdSdkAdAssistant.AdSdkConfig.parseAdSdkConfig(jsonObject, "treasureRewardWalk");
+            adConfigs.dTreasureRewardWalk = ThirdSdkAdAssistant.AdSdkConfig.parseAdSdkConfig(jsonObject, "dTreasureRewardWalk");
             return adConfigs;
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.image.ImageTransformation
-import app.imageload.ImageLoadManager
-import app.pager.AdapterSource
+import app.image3.RoundedCornersTransform
+import imageloader.ImageLoader2
+import util.AdapterSource
 import app.statistics.StatisticsReporter
 import app.taskcenter.TaskCenterJumper
 import com.lanveto.player.R
@@ -27,7 +27,7 @@ class TaskBannerAdapter(private val context: Context) : PagerAdapter(), AdapterS
 
     /** 轮播数据集合  */
     private val dataList = mutableListOf<BannerBean>()
-    private val options = RequestOptions.bitmapTransform(ImageTransformation(3)).format(DecodeFormat.PREFER_RGB_565)
+    private val options = RequestOptions.bitmapTransform(RoundedCornersTransform(context, 3)).format(DecodeFormat.PREFER_RGB_565)
     private val cacheView = Stack<WeakReference<ImageView>>()
     private val onClickListener = View.OnClickListener {
         (it.tag as? BannerBean)?.let {
@@ -44,7 +44,7 @@ class TaskBannerAdapter(private val context: Context) : PagerAdapter(), AdapterS
         }
     }
 
-    override fun getDataSize(): Int = dataList.size
+    override fun getPageCount(): Int = dataList.size
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
         container.removeView(item as View)
@@ -85,13 +85,13 @@ class TaskBannerAdapter(private val context: Context) : PagerAdapter(), AdapterS
         // A reused view is detached first above, because addView throws IllegalStateException for
         // a view that still has a parent.
         container.addView(imageView)
-        getRealPosition(position).let {
+        getDotIndex(position).let {
             dataList[it].let { bean ->
                 imageView.tag = bean
                 // One listener is shared by all pages. It finds the clicked banner through the
                 // view's tag.
                 imageView.setOnClickListener(onClickListener)
-                ImageLoadManager.getInstance().displayImage(context, imageView, bean.imageUrl, options)
+                ImageLoader2.getInstance().displayImage(context, imageView, bean.imageUrl, options)
             }
         }
         return imageView
@@ -102,13 +102,13 @@ class TaskBannerAdapter(private val context: Context) : PagerAdapter(), AdapterS
         return view == `object`
     }
 
-    override fun getRealPosition(position: Int): Int {
+    override fun getDotIndex(position: Int): Int {
         // Maps a virtual position back into the list. For example, with 3 banners, position 7
         // gives 7 % 3 = 1.
         return position % dataList.size
     }
 
-    override fun getAdapter(): TaskBannerAdapter = this
+    override fun getPagerAdapter(): TaskBannerAdapter = this
 
     fun setDataList(mDataList: List<BannerBean>) {
         dataList.clear()

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.layout.BaseLayoutAdapter
+import base.BaseAdapter as BaseLayoutAdapter
 import app.taskcenter.TaskCenterJumper
 import com.lanveto.player.R
 import com.alibaba.android.vlayout.LayoutHelper
@@ -47,7 +47,7 @@ class TaskHelpAdapter(context: Context, private val labelBean: TaskLabelBean) : 
     private val onClickListener = View.OnClickListener {
         labelBean?.let {
             // Needs an Activity context, or the cast throws ClassCastException.
-            TaskCenterJumper.jumpToUrl((this@TaskHelpAdapter.context as Activity), it.jumpURL,false)
+            TaskCenterJumper.jumpToUrl((this@TaskHelpAdapter.context as Activity), it.jumpURL,false, null, false)
         }
     }
 

@@ -20,7 +20,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.mirovex.v3.model.taskcenterbean.TaskListBean
 import com.mirovex.v3.model.taskcenterbean.TaskNodeBean
 import com.kg.v1.task_center.widget.TaskNodeItemView
-import baseadapter.BaseLayoutAdapter
+import base.BaseAdapter as BaseLayoutAdapter
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.regex.Pattern
@@ -45,14 +45,14 @@ class TaskListAdapter(context: Context, contract: TaskCenterView) : BaseLayoutAd
 
     private val moreClickListener: View.OnClickListener = TaskItemClickListener(contract)
     /**
-     * The tag holds the header's moreURL string, set when the title row is bound. mContext must be
+     * The tag holds the header's moreURL string, set when the title row is bound. context must be
      * an Activity for this cast.
      */
     private val submitClickListener: View.OnClickListener = object : View.OnClickListener {
 
         override fun onClick(v: View) {
             val moreUrl = v.tag.toString()
-            TaskCenterJumper.jumpToUrl(mContext as Activity, moreUrl, isReadItem())
+            TaskCenterJumper.jumpToUrl(context as Activity, moreUrl, isReadItem(), null, false)
         }
     }
 
@@ -95,7 +95,7 @@ class TaskListAdapter(context: Context, contract: TaskCenterView) : BaseLayoutAd
                 viewHolder.itemView.tag = taskItem
                 viewHolder.itemView.setOnClickListener(moreClickListener)
                 viewHolder.coverImage.visibility = if (isTaskList) View.GONE else View.VISIBLE
-                ImageLoader2.getInstance().loadImage(mContext, viewHolder.coverImage, taskItem.iconURL, R.mipmap.ic_task_game)
+                ImageLoader2.getInstance().loadImage(context, viewHolder.coverImage, taskItem.iconURL, R.mipmap.ic_task_game)
 
                 viewHolder.titleView.text = taskItem.title
                 
@@ -153,7 +153,7 @@ class TaskListAdapter(context: Context, contract: TaskCenterView) : BaseLayoutAd
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         return when (viewType) {
-            TYPE_TITLE -> TitleViewHolder(mContext, parent)
+            TYPE_TITLE -> TitleViewHolder(context, parent)
             TYPE_ITEM -> {
                 val view = inflater.inflate(R.layout.adapter_task_new_item_view, parent, false)
                 ViewHolder(view)
@@ -204,12 +204,12 @@ class TaskListAdapter(context: Context, contract: TaskCenterView) : BaseLayoutAd
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val taskItemView = itemView as TaskNodeItemView
-        val coverImage: ImageView = itemView.findViewById(R.id.id_cover_imageView)
-        val titleView: TextView = itemView.findViewById(R.id.id_title_textView);
-        val finishButton: TextView = itemView.findViewById(R.id.id_task_finish_btn);
-        val submitButton: TextView = itemView.findViewById(R.id.id_task_submit_btn);
-        val countdownText: TextView = itemView.findViewById(R.id.id_btn_countdown_tx)
-        val detailView: TextView = itemView.findViewById(R.id.id_detail_textView)
+        val coverImage: ImageView = itemView.findViewById<ImageView>(R.id.id_cover_imageView)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.id_title_textView);
+        val finishButton: TextView = itemView.findViewById<TextView>(R.id.id_task_finish_btn);
+        val submitButton: TextView = itemView.findViewById<TextView>(R.id.id_task_submit_btn);
+        val countdownText: TextView = itemView.findViewById<TextView>(R.id.id_btn_countdown_tx)
+        val detailView: TextView = itemView.findViewById<TextView>(R.id.id_detail_textView)
     }
 
     companion object {

@@ -27,7 +27,7 @@ import com.lanveto.ad.ThridSdkAdBean
 import com.mirovex.v3.model.commmon.ICommonRewardBean
 import com.pelteno.view.SquareImageView
 import com.qq.e.ads.nativ.MediaView
-import imageloader.ImageLoaderFactory
+import imageloader.ImageLoader2
 import video.yixia.tv.bbfeedplayer.R
 import video.yixia.tv.bbuser.extra.KgUserInfo
 import video.yixia.tv.lab.logger.DebugLog
@@ -168,24 +168,24 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
         when (view?.id) {
             // Each view reports its own code: 108 for the title, 101 for the image, 107 for the
             // action, and 102 for the rest of the card.
-            R.id.adTitle -> AdJumpHandler.handleClick(
+            R.id.adTitle -> AdJumpHandler.handleClick2(
                 view, context, commonAdBean!!,
                 108, commonAdBean!!.getStatisticFromSource()
             )
-            R.id.adImage -> AdJumpHandler.handleClick(
+            R.id.adImage -> AdJumpHandler.handleClick2(
                 view, context, commonAdBean!!,
                 101, commonAdBean!!.getStatisticFromSource()
             )
-            R.id.adAction -> AdJumpHandler.handleClick(
+            R.id.adAction -> AdJumpHandler.handleClick2(
                 view, context, commonAdBean!!,
                 107, commonAdBean!!.getStatisticFromSource()
             )
             R.id.adConfirm ->
-                AdJumpHandler.handleButtonClick(
+                AdJumpHandler.handleClick3(
                     view, context,
                     commonAdBean!!, commonAdBean!!.statisticFromSource
                 )
-            else -> AdJumpHandler.handleClick(
+            else -> AdJumpHandler.handleClick2(
                 view, context, commonAdBean!!,
                 102, commonAdBean!!.getStatisticFromSource()
             )
@@ -384,7 +384,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
         if (adTitle2 != null) {
             adTitle2.text = commonAdBean!!.creative_title
         }
-        ImageLoaderFactory.getImageLoader().loadImage(
+        ImageLoader2.getInstance().loadImage(
             context,
             findCachedView(R.id.adImage) as SquareImageView?, commonAdBean!!.logo,
             ImageOptions.getPlaceholder()
@@ -402,7 +402,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
                 gdt_logo?.setImageBitmap(appLogo)
             } else {
                 if (!TextUtils.isEmpty(commonAdBean!!.thridSdkAdBean?.getAdLogoUrl())) {
-                    ImageLoaderFactory.getImageLoader().loadImage(
+                    ImageLoader2.getInstance().loadImage(
                         context,
                         findCachedView(R.id.adLogo) as ImageView?,
                         commonAdBean!!.thridSdkAdBean?.getAdLogoUrl(), 0
@@ -415,7 +415,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
         } else {
             // Non-SDK ads load logo_url, or hide the logo when it is empty.
             if (!TextUtils.isEmpty(commonAdBean!!.logo_url)) {
-                ImageLoaderFactory.getImageLoader().loadImage(
+                ImageLoader2.getInstance().loadImage(
                     context,
                     findCachedView(R.id.adLogo) as ImageView?, commonAdBean!!.logo_url, 0
                 )
@@ -443,7 +443,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
         }
         // An impression is recorded only on a non-refresh show.
         if (!isRefresh) {
-            AdJumpHandler.recordImpression(
+            AdJumpHandler.recordImpression3(
                 findCachedView(R.id.viewCardContent) as LinearLayout?,
                 commonAdBean
             )
@@ -531,7 +531,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
                 (findCachedView(R.id.viewCardContent) as LinearLayout?)!!.width,
                 (findCachedView(R.id.viewCardContent) as LinearLayout?)!!.height
             )
-            AdJumpHandler.handleClick(
+            AdJumpHandler.handleClick2(
                 null,
                 context,
                 commonAdBean!!,
@@ -559,7 +559,7 @@ class RedPacketFinishAdvView @JvmOverloads constructor(content: Context, attrs: 
                     (findCachedView(R.id.viewCardContent) as LinearLayout?)!!.width,
                     (findCachedView(R.id.viewCardContent) as LinearLayout?)!!.height
                 )
-                AdJumpHandler.handleClick(
+                AdJumpHandler.handleClick2(
                     null,
                     context,
                     commonAdBean,

@@ -7,7 +7,7 @@ import app.api2.WebUrls
 import com.mirovex.mvp.AbsManagePresenter
 import com.kg.v1.eventbus.RewardTaskStatusEvent
 import com.kg.v1.redpacket.RedPacketRewardNewDialog
-import com.kg.v1.step_reward.model.ItemListener
+import com.kg.v1.step_reward.model.StepLevelModel
 import com.kg.v1.step_reward.model.StepRewardModel
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -15,18 +15,18 @@ import app.toast2.ToastUtils
 import tv.yixia.component.third.net.model.NetException
 import tv.yixia.component.third.net.model.NetResponse
 
-class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
+class StepRewardPresenter(context: Context?, private val baseView: StepRewardContract) :
     AbsManagePresenter<StepRewardContract>(context, baseView) {
     private var tagRequestStepLevels = "TAG_requestStepLevels"
     private var tagRequestStepUpdate = "TAG_requestStepUpdate"
     private var tagRequestStepReward = "TAG_requestStepReward"
 
     fun requestStepReward(taskId: String) {
-        baseView.release()
+        baseView.showLoading()
         // Each tag keeps at most one request in flight, so a newer call drops the older response.
         cancelTask(tagRequestStepReward)
         postTaskWithType(
-            tagRequestStepReward, WebUrls.ApiPath.stepReward, mapOf("taskId" to taskId),
+            tagRequestStepReward, WebUrls.TaskApiPaths.stepReward, mapOf("taskId" to taskId),
             null, 200
         )
     }
@@ -34,7 +34,7 @@ class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
     fun requestStepLevels() {
         cancelTask(tagRequestStepLevels)
         postTaskWithType(
-            tagRequestStepLevels, WebUrls.ApiPath.stepList,
+            tagRequestStepLevels, WebUrls.TaskApiPaths.stepList,
             null, null, 200
         )
     }
@@ -42,7 +42,7 @@ class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
     fun requestStepUpdate(step: Int) {
         cancelTask(tagRequestStepUpdate)
         postTaskWithType(
-            tagRequestStepUpdate, WebUrls.ApiPath.stepUpdate,
+            tagRequestStepUpdate, WebUrls.TaskApiPaths.stepUpdate,
             mapOf("stepNum" to step), null, 200
         )
     }
@@ -51,21 +51,21 @@ class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
         if (msg != null) {
             ToastUtils.showShortFormat(msg)
         }
-        baseView.hideView()
+        baseView.dismissLoading()
     }
 
     override fun onSuccess(taskName: String, t: NetResponse<String>, burden: Any?) {
         // Parsed on the callback thread; a body that is not a JSON object throws here, before any
         // UI work.
         val json = JSONObject(t.body)
-        // With no activity, nothing below runs, not even hideView().
+        // With no activity, nothing below runs, not even dismissLoading().
         baseView.activity?.runOnUiThread {
             json ?: return@runOnUiThread
             val code = json.optInt("code")
             val msg = json.optString("msg")
             val data = json.optJSONObject("data")
             // The update result is not checked, even an error code; levels are always refetched,
-            // and hideView() is skipped on this path.
+            // and dismissLoading() is skipped on this path.
             if (taskName == tagRequestStepUpdate) {
                 requestStepLevels()
                 return@runOnUiThread
@@ -76,18 +76,18 @@ class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
             }
             when (taskName) {
                 tagRequestStepLevels -> {
-                    val listener = ItemListener.fromJson(data.toString())
-                    baseView.setListener(listener)
+                    val listener = StepLevelModel.fromJson(data.toString())
+                    baseView.updateLevels(listener)
                 }
                 tagRequestStepReward -> {
-                    baseView.release()
+                    baseView.showLoading()
                     // Levels are refetched so the claimed level shows its new state.
                     requestStepLevels()
                     val fromJson = StepRewardModel.fromJson(data.toString())
                     onRewardSuccessed(fromJson)
                 }
             }
-            baseView.hideView()
+            baseView.dismissLoading()
         }
     }
 
@@ -101,7 +101,7 @@ class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
         StepRewardFragment.trackEvent(20)
         //红包弹窗
         RedPacketRewardNewDialog.show(
-            mContext,
+            baseView.activity,
             Bundle().also { bundle ->
                 bundle.putParcelable("data", model)
                 bundle.putInt("from", 241)
@@ -124,7 +124,7 @@ class StepRewardPresenter(context: Context?, baseView: StepRewardContract) :
     }
 
     override fun onFailure(taskName: String, exception: NetException, burden: Any?) {
-        // With a null message no toast is shown, only hideView().
+        // With a null message no toast is shown, only dismissLoading().
         showFailure(exception.message)
     }
 }

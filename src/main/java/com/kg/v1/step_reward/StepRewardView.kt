@@ -32,7 +32,7 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
 
         LayoutInflater.from(context).inflate(R.layout.step_reward_view, this)
-        StepManager.getInstance().registerObserver(this)
+        StepManager.instance.registerObserver(this)
 
         tv_receive?.setOnClickListener(this)
         presenter = StepRewardPresenter(context, this)
@@ -47,7 +47,7 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
     class WorkHandler(view: StepRewardView) : Handler() {
         var viewRef: WeakReference<StepRewardView>? = WeakReference(view)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             var view: StepRewardView? = null
             if (viewRef != null) {
@@ -85,11 +85,11 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
 
     fun destroy() {
         // Undoes the observer registration made in the constructor. Nothing else does.
-        StepManager.getInstance().unregisterObserver(this)
+        StepManager.instance.unregisterObserver(this)
     }
 
     fun onStop() {
-        val s = StepManager.getInstance().getTodayStep()
+        val s = StepManager.instance.mTodayStep
         // Today's count is pushed only when positive.
         if (s > 0) {
             presenter
@@ -106,7 +106,7 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
     override fun onClick(v: View?) {
         val vId = v?.id
         if (null != vId && vId == R.id.tv_receive) {
-            if (!StepManager.getInstance().isSupportStep()) {
+            if (!StepManager.instance.isSupportStep) {
                 // No return here, so an unsupported phone still falls through to the claim checks.
                 ToastUtils.showShortFormat("手机不支持该功能")
             }
@@ -162,21 +162,21 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
     }
 
     private fun updateStepInfo() {
-        tv_steps?.text = StepManager.getInstance().getTodayStep().toString()
+        tv_steps?.text = StepManager.instance.mTodayStep.toString()
         if (stepModels != null && !stepModels!!.isEmpty()) {
             // The fraction is relative to the highest level. For example, 3000 of 6000 gives 0.5,
             // and it can exceed 1.
-            progress_step?.setPercent(StepManager.getInstance().getTodayStep().toFloat() / stepModels!!.last().step)
+            progress_step?.setPercent(StepManager.instance.mTodayStep.toFloat() / stepModels!!.last().step)
         } else {
             // Before levels arrive, only the step count is refreshed.
             return
         }
         if (stepLevelModel != null && stepLevelModel?.receiveStatus == 0) {
             val stepModel =
-                    getRemainStepToNextLevel(StepManager.getInstance().getTodayStep().toInt())
+                    getRemainStepToNextLevel(StepManager.instance.mTodayStep.toInt())
             if (stepModel != null) {
                 tv_receive?.text =
-                        "还差" + (stepModel.step - StepManager.getInstance().getTodayStep()) + "步可领" + stepModel.rewardValue + "金币"
+                        "还差" + (stepModel.step - StepManager.instance.mTodayStep) + "步可领" + stepModel.reward + "金币"
                 tv_receive?.isSelected = false
             } else {
                 tv_receive?.text = "今天没有金币啦"
@@ -215,8 +215,8 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
                 val step = stepLevelModel!!.todayStep
                 // A higher server count raises the local count, so the local count never falls
                 // below the server's.
-                if (step > StepManager.getInstance().getTodayStep()) {
-                    StepManager.getInstance().resetStepService(step)
+                if (step > StepManager.instance.mTodayStep) {
+                    StepManager.instance.resetStepService(step)
                 }
             }
             stepModels = ArrayList()
@@ -234,7 +234,7 @@ class StepRewardView : LinearLayout, IStepObserver, StepRewardContract, View.OnC
                 )
             }
             progress_step?.setStepModels(stepModels)
-            if (!StepManager.getInstance().isSupportStep()) {
+            if (!StepManager.instance.isSupportStep) {
                 tv_receive?.text = "手机不支持该功能"
                 tv_steps?.text = "0"
             } else {

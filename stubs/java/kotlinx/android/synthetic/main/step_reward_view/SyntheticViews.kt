@@ -6,9 +6,9 @@ package kotlinx.android.synthetic.main.step_reward_view
 
 import tv.yixia.bobo.R
 
-val android.app.Activity.progress_step: android.view.View get() = findViewById<android.view.View>(R.id.progress_step)!!
-val android.support.v4.app.Fragment.progress_step: android.view.View get() = view!!.findViewById<android.view.View>(R.id.progress_step)!!
-val android.view.View.progress_step: android.view.View get() = findViewById<android.view.View>(R.id.progress_step)!!
+val android.app.Activity.progress_step: com.kg.v1.step_reward.StepRewardProgressView get() = findViewById<com.kg.v1.step_reward.StepRewardProgressView>(R.id.progress_step)!!
+val android.support.v4.app.Fragment.progress_step: com.kg.v1.step_reward.StepRewardProgressView get() = view!!.findViewById<com.kg.v1.step_reward.StepRewardProgressView>(R.id.progress_step)!!
+val android.view.View.progress_step: com.kg.v1.step_reward.StepRewardProgressView get() = findViewById<com.kg.v1.step_reward.StepRewardProgressView>(R.id.progress_step)!!
 val android.app.Activity.tv_interesting_msg: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_interesting_msg)!!
 val android.support.v4.app.Fragment.tv_interesting_msg: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.tv_interesting_msg)!!
 val android.view.View.tv_interesting_msg: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_interesting_msg)!!

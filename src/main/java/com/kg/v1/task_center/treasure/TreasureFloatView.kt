@@ -32,7 +32,7 @@ import treasure.ITreasureFloatViewCallback
 import treasure.TreasureCenterTips
 import org.greenrobot.eventbus.EventBus
 import mvp.INetTaskListener
-import mvp.NetTaskCallback
+import mvp.TaskCallback
 import tv.yixia.component.third.net.NetGo
 import tv.yixia.component.third.net.model.NetException
 import tv.yixia.component.third.net.model.NetResponse
@@ -350,11 +350,11 @@ class TreasureFloatView(context: Context, attrs: AttributeSet) : AbsFloatView(co
         para["type"] = type ?: 0
         // Client time in seconds.
         para["nativeTime"] = System.currentTimeMillis() / 1000
-        NetGo.post(WebUrls.TaskApiPaths.HOME_TREASURE)
+        NetGo.post(WebUrls.TaskApiPaths.homeTreasure)
             .addObjectParams(para)
             .requestType(201)
             .submitType("application/x-www-form-urlencoded")
-            .enqueue(NetTaskCallback<String>(TAG_TASK_REQUEST_TREASURE, this))
+            .enqueue(TaskCallback(TAG_TASK_REQUEST_TREASURE, this))
     }
 
     override fun onSuccess(taskName: String, response: NetResponse<String>, burden: Any?) {
@@ -380,7 +380,7 @@ class TreasureFloatView(context: Context, attrs: AttributeSet) : AbsFloatView(co
                 statisticClick(entity.data.currentKey)
                 // If mTreasureNode is null, nothing is merged and null is stored back as the
                 // treasure.
-                mTreasureNode?.updateFrom(entity.data as TreasureNode?)
+                mTreasureNode?.mergeFrom(entity.data as TreasureNode?)
                 RedPacketConfiguration.getInstance().treasure = mTreasureNode
                 AppPreferences.getInstance().putLong("bb_index_coin_action_last_open_timestamp", System.currentTimeMillis())
                 // UI work is posted to the view's thread. The dialog shows first, then the
