@@ -95,6 +95,11 @@ public class FeatureSwitch {
         return topicEnabled;
     }
 
+    /** Search results get the channel and video tabs. */
+    public static boolean isSearchChannelEnabled() {
+        return config().getBoolean("bb_search_channel_switch", false);
+    }
+
     public static boolean isUserChannelEnabled() {
         return config().getBoolean("bb_user_channel_switch", true);
     }

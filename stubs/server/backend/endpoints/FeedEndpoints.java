@@ -146,7 +146,7 @@ public class FeedEndpoints implements EndpointGroup {
     }
 
     /** a video as the app's BbMediaItem reads it (videoId, basic, user, stat) */
-    private static JsonObject media(JsonObject video) {
+    static JsonObject media(JsonObject video) {
         JsonObject media = new JsonObject();
         String videoId = video.get("videoId").getAsString();
         media.addProperty("videoId", videoId);

@@ -78,7 +78,7 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
         override fun playVideo(main: CardDataItemForMain?, params: CardViewData) {
             // Opens the video before any null check. Only the statistics report depends on main
             // and bbMediaItem.
-            super.openVideo(main, false, params, 100)
+            super.dispatchPlay(main, false, params, 100)
             main ?: return
             main.bbMediaItem ?: return
             // Action 3 still opens the video, but no search-result click is reported for it.
@@ -93,13 +93,13 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
         override fun showUserInfo(main: CardDataItemForMain?, params: CardViewData) {
             super.showUserInfo(main, params)
             main ?: return
-            if (main.userDetail == null) {
+            if (main.userDetails == null) {
                 return
             }
             // Action code 2 marks a user click. Channel clicks below report 4.
-            StatisticsReporter.getInstance().reportSearchResultsClick(searchId, main.position, main.userDetail.userId,
+            StatisticsReporter.getInstance().reportSearchResultsClick(searchId, main.position, main.userDetails.userId,
                     searchKey, 2, searchFrom, page, if (main.bbMediaItem != null) main.bbMediaItem.mediaId else "")
-            StatisticsReporter.getInstance().reportClickUser(main.userDetail.userId, 6)
+            StatisticsReporter.getInstance().reportClickUser(main.userDetails.userId, 6)
         }
 
         override fun openChannelList(main: CardDataItemForMain?, eventParams: CardViewData?) {
@@ -142,15 +142,15 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
 
             // Search-user cards without userDetail take the id from the media of
             // bbSearchVideoUserData. If that media is null, the request carries a user with no id.
-            if (cardDataItem.userDetail == null) {
-                val userData = cardDataItem.bbSearchVideoUserData
+            if (cardDataItem.userDetails == null) {
+                val userData = cardDataItem.mediaDetailInfo
                 val media = userData.media
                 if (media != null) {
                     user.userId = media.userId
                 }
             } else {
-                val nickName = cardDataItem.userDetail.nickName
-                user.userId = cardDataItem.userDetail.userId
+                val nickName = cardDataItem.userDetails.nickName
+                user.userId = cardDataItem.userDetails.userId
                 // Strips the "<<<" and ">>>" markers from the nickname before it is sent with the
                 // follow request.
                 user.nickName = nickName?.replace("<<<", "")?.replace(">>>", "")
@@ -224,10 +224,10 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
         // Updates only the first card whose user id matches. The id comes from userDetail, or else
         // from the search-user media. If no card matches, nothing changes.
         val first = (this.mCardAdapter as SimpleCardAdapter).items?.firstOrNull {
-            if (it.userDetail != null) {
-                TextUtils.equals(userId, it.userDetail.userId)
+            if (it.userDetails != null) {
+                TextUtils.equals(userId, it.userDetails.userId)
             } else {
-                val media = it.bbSearchVideoUserData?.media
+                val media = it.mediaDetailInfo?.media
                 media != null && TextUtils.equals(media.userId, userId)
             }
         } ?: return
@@ -239,7 +239,7 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
             val relation = first.bbMediaItem.bbMediaRelation
             relation.setFollow(follow)
         }
-        holder?.refreshItem(6, first, follow, list)
+        holder?.dispatchAction(6, first, follow, list)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -247,19 +247,19 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
         // Matches the event's channelId against media.mediaId of search-user cards. MAIN thread
         // mode is needed because the card view is refreshed here.
         val first = (this.mCardAdapter as SimpleCardAdapter).items?.firstOrNull {
-            val u = it.bbSearchVideoUserData?.media
+            val u = it.mediaDetailInfo?.media
             u != null && TextUtils.equals(u.mediaId, event.channelId)
         } ?: return
         val holder = findSpecialCardItemView(first)
         first.isFollowed = event.isSubscribe
-        if (first.bbSearchVideoUserData != null) {
-            val media = first.bbSearchVideoUserData.media
+        if (first.mediaDetailInfo != null) {
+            val media = first.mediaDetailInfo.media
             if (media.bbMediaRelation != null) {
                 val relation = media.bbMediaRelation
                 relation.isSubscribed = event.isSubscribe
             }
         }
-        holder?.refreshItem(6, first)
+        holder?.dispatchAction(6, first)
     }
 
     override fun getCtx(): Context? {
@@ -338,7 +338,7 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
         super.onDestroyView()
     }
 
-    protected override fun isPullModeBoth(): Boolean {
+    override fun isPullModeBoth(): Boolean {
         return false
     }
 
@@ -444,7 +444,7 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
     }
 
     public override fun getRequestUri(): String {
-        return WebUrls.VideoApiPaths.URL_SEARCH_VIDEO
+        return WebUrls.VideoApiPaths.searchVideo
     }
 
     override fun onSubscribeChannelResult(channelId: String, subscribe: Boolean, success: Boolean, followType: Int) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanveto.player.R
-import com.mirovex.base.AbsHandlerFragment
+import app.base.BaseListFragment as AbsHandlerFragment
 import com.mirovex.statistic.DeliverConstant
 import feature.FeatureSwitch
 import org.solvetra.qskinloader.SkinManager
@@ -38,10 +38,10 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
         tabFragments.clear()
         tabFragments.add(allFragment)
         // 先保留各tab的引用，被移除的tab之后仍要设置点击事件
-        val tvAll = requireView().findViewById<TextView>(R.id.tab_tv_all)
-        val tvChannel = requireView().findViewById<TextView>(R.id.tab_tv_channel)
-        val tvVideo = requireView().findViewById<TextView>(R.id.tab_tv_video)
-        val tvFriend = requireView().findViewById<TextView>(R.id.tab_tv_friend)
+        val tvAll = requireView().findViewById<TextView>(R.id.tab_tv_all)!!
+        val tvChannel = requireView().findViewById<TextView>(R.id.tab_tv_channel)!!
+        val tvVideo = requireView().findViewById<TextView>(R.id.tab_tv_video)!!
+        val tvFriend = requireView().findViewById<TextView>(R.id.tab_tv_friend)!!
         if (isChannelEnabled) {
             tabFragments.add(channelFragment)
             tabFragments.add(videoFragment)
@@ -50,7 +50,7 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
             tvChannel.setVisibility(View.GONE)
             tabs = arrayOf(tvAll, tvFriend)
             val tabLayoutWrapper: SearchTabLayoutWrapper =
-                requireView().findViewById<SearchTabLayoutWrapper>(R.id.layout_tab_wrapper)
+                requireView().findViewById<SearchTabLayoutWrapper>(R.id.layout_tab_wrapper)!!
             // Removing the views, not only hiding them, keeps the tab layout's child count equal
             // to the number of pages.
             tabLayoutWrapper.removeView(tvChannel)
@@ -60,18 +60,18 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
         pagerAdapter =
             SearchViewPagerAdapter(childFragmentManager, tabFragments)
         val searchViewPager: SwipeCompatViewPager =
-            requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager)
+            requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager)!!
         searchViewPager.setAdapter(pagerAdapter)
         // The limit equals the page count, so every page stays alive once created and keeps its
         // loaded results.
-        requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager).setOffscreenPageLimit(
+        requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager)!!.setOffscreenPageLimit(
             tabFragments.size
         )
         tvFriend.setOnClickListener(this)
         tvVideo.setOnClickListener(this)
         tvChannel.setOnClickListener(this)
         tvAll.setOnClickListener(this)
-        requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager)
+        requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager)!!
             .setOnPageChangeListener(this)
         selectTab(tabAllIndex, true)
         // Only the "all" page gets content at startup, and it is deferred to the root view's queue
@@ -145,7 +145,7 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // Moves the tab indicator along with the swipe offset.
-        requireView().findViewById<SearchTabLayoutWrapper>(R.id.layout_tab_wrapper).setScrollPosition(
+        requireView().findViewById<SearchTabLayoutWrapper>(R.id.layout_tab_wrapper)!!.setScrollPosition(
             position,
             positionOffset
         )
@@ -213,7 +213,7 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
             }
         }
         if (resetPage) {
-            requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager).setCurrentItem(
+            requireView().findViewById<SwipeCompatViewPager>(R.id.view_pager)!!.setCurrentItem(
                 index,
                 true
             )

@@ -87,7 +87,7 @@ class MessageListFragment : AbsEditableCardFragment() {
         if (mListView != null) {
             // An empty list has no pull header to animate, so it retries the request directly.
             if (!mCardAdapter.isEmpty) {
-                mListView!!.autoRefresh()
+                mListView!!.startRefresh()
             } else {
                 onRequestRetry()
             }
@@ -261,10 +261,10 @@ class MessageListFragment : AbsEditableCardFragment() {
         // The audio player is set up here and released in onDestroy.
         AudioManager.instance.init()
         mRefreshListView = view.findViewById(listViewId)
-        this.title_back_img = view.findViewById<View>(R.id.title_back_img)
+        this.title_back_img = view.findViewById<View>(R.id.title_back_img)!!
         this.title_back_img.visibility = View.VISIBLE
         this.title_back_img.setOnClickListener(this)
-        this.title_view = view.findViewById<TextView>(R.id.title)
+        this.title_view = view.findViewById<TextView>(R.id.title)!!
         mCateName = activity?.intent?.getStringExtra("name")
         this.title_view.text = MessageUtils.getTitleByCate(mCateName ?: "")
         mListView.setPullLabel(context!!.getString(R.string.pull_to_refresh2))
