@@ -24,5 +24,11 @@ public final class UriCenter {
 
         /** the videos recommended after a video (the more-recommend page) */
         public static final String URL_MORE_RECOMMEND_LIST = WebUrls.VideoApiPaths.relatedVideos;
+
+        /** the subscribe page's feed: new videos of all subscribed authors */
+        public static final String URL_Video_Publish_Subvideo2 = WebUrls.VideoApiPaths.contributeSubVideosAlt;
+
+        /** the subscribe page's feed of the one subscribed author picked in its header */
+        public static final String URL_Video_Publish_Subvideos = WebUrls.VideoApiPaths.contributeSubVideos;
     }
 }

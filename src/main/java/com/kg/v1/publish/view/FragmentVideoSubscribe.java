@@ -35,14 +35,13 @@ import com.kg.v1.publish.widget.VideoSubscribeProgressView;
 import com.kg.v1.publish.widget.VideoSubscribeWrapperLayout;
 
 import app.AppContext;
-import base.AbsCardItemSimpleListFragment;
+import app.cardlist.BaseCardListFragment;
 import app.card.click.CardAdapter;
 import cardbase.CardEventListener;
-import card.CardEventParams;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import contract.IVideoSubnewView;
-import cooperation.OuterSquarePlayCooperation;
+import player.FloatPlayerController;
 import app.channel3.ChannelProxy;
 import app.dallavo.TabPageProvider;
 import app.audio.mark.FriendsOuterPlayFragment;
@@ -50,7 +49,7 @@ import app.audio.mark.FriendsPlayFragment;
 import app.cards.CardFeedParser;
 import refresh.PullRefreshHeader;
 import subscribeevent.SubscribeSelectedUpdateEvent;
-import uri.UriCenter;
+import api2.UriCenter;
 import event.UserLoginEvent;
 import app.webview.WebPageLauncher;
 
@@ -72,14 +71,14 @@ import java.util.Objects;
 /**
  * 视频订阅
  */
-public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoParseModel> implements TabPageProvider, View.OnClickListener, IVideoSubnewView {
+public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel> implements TabPageProvider, View.OnClickListener, IVideoSubnewView {
     public PagerSlidingTabStripNew stripView;
     public boolean hasLoaded;
     public FragmentVideoSubscribeHeader fragmentHeader;
     public VideoCommonPresenter presenter;
     public View viewRoot;
     public final String fragmentTag = "fragment_shuabao_friend_play_fragment";
-    public OuterSquarePlayCooperation playCooperation;
+    public FloatPlayerController playCooperation;
     public CardDataItemForMain selectedCardData;
     public int unreadCount = 0;
     public final int WHAT_SUBSCRIBE_EMPTY = 3;
@@ -116,9 +115,9 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
         // After recreation the child manager may already hold the player fragment under this tag.
         // Reusing it avoids stacking a second player into the container.
         Fragment fragment = fm.findFragmentByTag(fragmentTag);
-        OuterSquarePlayCooperation playPort = null;
-        if (fragment instanceof OuterSquarePlayCooperation) {
-            playPort = (OuterSquarePlayCooperation) fragment;
+        FloatPlayerController playPort = null;
+        if (fragment instanceof FloatPlayerController) {
+            playPort = (FloatPlayerController) fragment;
         } else {
             FragmentTransaction ft = fm.beginTransaction();
             FriendsOuterPlayFragment frg = new FriendsOuterPlayFragment();
@@ -172,7 +171,7 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
      * the request params.
      */
     private boolean isInSelection() {
-        return selectedCardData != null && selectedCardData.getSubscribeUser() != null;
+        return selectedCardData != null && selectedCardData.getUpdateItem() != null;
     }
 
     private boolean isSubscribeLayoutVisible() {
@@ -318,8 +317,8 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
                             params.put("size", 20);
                             // isInSelection has already checked that selectedCardData and its
                             // subscribe user are non-null.
-                            params.put("objectId", selectedCardData.getSubscribeUser().getObjectId());
-                            params.put("cateType", selectedCardData.getSubscribeUser().getCateType());
+                            params.put("objectId", selectedCardData.getUpdateItem().getObjectId());
+                            params.put("cateType", selectedCardData.getUpdateItem().getCateType());
                         } else {
                             if (null != mPageToken) {
                                 params.put("pageToken", mPageToken);
@@ -377,7 +376,7 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
 
     @NonNull
     @Override
-    public CardEventListener<?, ? extends CardEventParams<?>> getCardEventListener() {
+    public CardEventListener<CardDataItemForMain, CardViewData> getCardEventListener() {
         CardEventListenerImpl listener = new CardEventListenerImpl(Objects.requireNonNull(getActivity()));
         return listener;
     }
@@ -589,9 +588,9 @@ public class FragmentVideoSubscribe extends AbsCardItemSimpleListFragment<VideoP
         // An event for the author already selected is ignored, compared by objectId; two null ids
         // count as equal.
         if (selectedCardData != null) {
-            String id = selectedCardData.getSubscribeUser() != null ? selectedCardData.getSubscribeUser().getObjectId() : null;
+            String id = selectedCardData.getUpdateItem() != null ? selectedCardData.getUpdateItem().getObjectId() : null;
             CardDataItemForMain selectCard = eventBusBean != null ? eventBusBean.getCardData() : null;
-            String newId = selectCard != null && selectCard.getSubscribeUser() != null ? selectCard.getSubscribeUser().getObjectId() : null;
+            String newId = selectCard != null && selectCard.getUpdateItem() != null ? selectCard.getUpdateItem().getObjectId() : null;
             if (TextUtils.equals(id, newId)) {
                 return;
             }
