@@ -30,5 +30,8 @@ public final class UriCenter {
 
         /** the subscribe page's feed of the one subscribed author picked in its header */
         public static final String URL_Video_Publish_Subvideos = WebUrls.VideoApiPaths.contributeSubVideos;
+
+        /** the subscribe header's list of subscribed authors */
+        public static final String URL_Video_Publish_Sublist = WebUrls.VideoApiPaths.contributeSubList;
     }
 }

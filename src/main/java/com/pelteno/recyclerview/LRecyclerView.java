@@ -94,6 +94,20 @@ public class LRecyclerView extends RecyclerView {
 
     // ---- adapter, header, footer ----
 
+    /** Puts footer in place of the load-more footer; a click on it retries a failed load. */
+    public void setLoadMoreFooter(LoadMoreView footer) {
+        footer.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                retryLoadMore();
+            }
+        });
+        loadingFooter = footer;
+        if (wrapAdapter != null) {
+            wrapAdapter.setLoadMoreFooter(loadMoreEnabled ? loadingFooter : null);
+        }
+    }
+
     @Override
     public void setAdapter(Adapter adapter) {
         if (adapter == null) {

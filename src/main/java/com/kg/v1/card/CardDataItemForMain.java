@@ -322,6 +322,8 @@ public class CardDataItemForMain extends CardDataItem {
     public boolean subscribed;
 
     public boolean selected;
+    /** Set on every card of a list in which one card is selected (the others show as not picked). */
+    public boolean marked;
 
     public boolean checked;
 

@@ -6,9 +6,9 @@ package kotlinx.android.synthetic.main.user_subscribe_head_view
 
 import tv.yixia.bobo.R
 
-val android.app.Activity.lst_view: android.support.v7.widget.RecyclerView get() = findViewById<android.support.v7.widget.RecyclerView>(R.id.lst_view)!!
-val android.support.v4.app.Fragment.lst_view: android.support.v7.widget.RecyclerView get() = view!!.findViewById<android.support.v7.widget.RecyclerView>(R.id.lst_view)!!
-val android.view.View.lst_view: android.support.v7.widget.RecyclerView get() = findViewById<android.support.v7.widget.RecyclerView>(R.id.lst_view)!!
+val android.app.Activity.lst_view: com.pelteno.recyclerview.LRecyclerView get() = findViewById<com.pelteno.recyclerview.LRecyclerView>(R.id.lst_view)!!
+val android.support.v4.app.Fragment.lst_view: com.pelteno.recyclerview.LRecyclerView get() = view!!.findViewById<com.pelteno.recyclerview.LRecyclerView>(R.id.lst_view)!!
+val android.view.View.lst_view: com.pelteno.recyclerview.LRecyclerView get() = findViewById<com.pelteno.recyclerview.LRecyclerView>(R.id.lst_view)!!
 val android.app.Activity.tv_more: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_more)!!
 val android.support.v4.app.Fragment.tv_more: android.widget.TextView get() = view!!.findViewById<android.widget.TextView>(R.id.tv_more)!!
 val android.view.View.tv_more: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_more)!!

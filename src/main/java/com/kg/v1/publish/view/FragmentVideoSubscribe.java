@@ -208,6 +208,14 @@ public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel
         }
     }
 
+    /** Hides the new-video bar again once the header's reload has started. */
+    public final void hideProgress() {
+        VideoSubscribeProgressView progressView = (VideoSubscribeProgressView) _$_findCachedViewById(R.id.progress_view);
+        if (progressView != null) {
+            progressView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

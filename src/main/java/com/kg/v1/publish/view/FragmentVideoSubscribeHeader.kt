@@ -12,19 +12,18 @@ import com.lanveto.player.R
 import com.pelteno.card.CardDataItem
 import com.pelteno.view.Tips
 import com.kg.v1.SimpleFragmentActivity
-import com.kg.v1.base.AbsCardItemSimpleListFragment
+import app.cardlist.BaseCardListFragment
 import com.kg.v1.card.CardDataItemForMain
 import com.kg.v1.friends.user.base.SimpleListDataPresent
 import com.kg.v1.publish.SubscribeStatistic
-import com.kg.v1.publish.event.CardSelectedEvent
 import com.kg.v1.publish.event.SubscribeHeaderRefreshEvent
 import com.kg.v1.publish.event.SubscribeSelectedChangedEvent
 import com.kg.v1.publish.model.VideoParseModel
 
 import app.cards.CardFeedParser
-import footer.LoadMoreFooter
+import loadmore.LoadMoreView
 import kotlinx.android.synthetic.main.user_subscribe_head_view.*
-import network.UriCenter
+import api2.UriCenter
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -32,8 +31,9 @@ import org.greenrobot.eventbus.Subscribe
 import tv.yixia.component.third.net.model.NetResponse
 
 import video.yixia.tv.bbuser.extra.KgUserInfo
+import subscribeevent.SubscribeSelectedUpdateEvent
 
-class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseModel>(), View.OnClickListener {
+class FragmentVideoSubscribeHeader : BaseCardListFragment<VideoParseModel>(), View.OnClickListener {
 
     private var mCurrentScrollX: Int = 0
     private var mRestoreScrollBack: Boolean = false
@@ -116,7 +116,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
      * assign it again afterwards.
      */
     fun clearSelectionData() {
-        SubscribeStatistic.getInstance().reportSubscribeListClick(3)
+        SubscribeStatistic.instance.reportSubscribeListClick(3)
         if (mCardAdapter != null) {
             val dataSet  = mCardAdapter!!.items
             if (dataSet != null) {
@@ -145,7 +145,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
         val items: List<*> = mCardAdapter!!.items ?: return -1
         val size: Int = items.size
         for (j in 0..size - 1) {
-            val item = items[j] as CardDataItem?
+            val item = items[j] as CardDataItemForMain?
             if (item != null && item.selected) {
                 return j
             }
@@ -195,6 +195,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
                 // view.
                 mTips?.setTipType(Tips.TipType.HideTip)
             }
+            else -> {}
         }
         return true
     }
@@ -215,7 +216,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
     override fun onAttachListDataPresent(): SimpleListDataPresent<VideoParseModel> {
         return object : SimpleListDataPresent<VideoParseModel>(getContext(), this) {
             override fun createParser(): SimpleListDataPresent.RequestParser<*>? {
-                return object : SimpleListDataPresent.RequestParser<AbsCardItemSimpleListFragment.PageData>() {
+                return object : SimpleListDataPresent.RequestParser<BaseCardListFragment.ListPage>() {
                     override fun getUrl(): String {
                         return UriCenter.V3.URL_Video_Publish_Sublist
                     }
@@ -232,8 +233,8 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
                         return map
                     }
 
-                    override fun parse(data: NetResponse<String>): AbsCardItemSimpleListFragment.PageData {
-                        val pageCateData = AbsCardItemSimpleListFragment.PageData()
+                    override fun parse(data: NetResponse<String>): BaseCardListFragment.ListPage {
+                        val pageCateData = BaseCardListFragment.ListPage()
                         if (data.body != null) {
                             val cards: List<CardDataItemForMain>? = CardFeedParser.parseSubscribeCards(data.body, 250)
                             if (cards != null) {
@@ -242,12 +243,12 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
                                     mPageToken = "1"
                                 }
                                 pageCateData.nextToken = CardFeedParser.parsePageToken(data.body)
-                                pageCateData.mItems = cards
+                                pageCateData.cards = cards
                                 restoreSelectedState(cards)
                                 // Only load-more pages are de-duplicated, because a refresh
                                 // replaces the whole list.
                                 if (!mIsRefresh) {
-                                    removeDuplicateCardData(pageCateData.mItems)
+                                    removeDuplicateCardData(pageCateData.cards)
                                 }
                             }
                         }
@@ -267,7 +268,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
 
     override fun onClick(v: View?) {
         if (v?.getId() == R.id.tv_more) {
-            SubscribeStatistic.getInstance().reportSubscribeListClick(4)
+            SubscribeStatistic.instance.reportSubscribeListClick(4)
             SimpleFragmentActivity.startFragmentActivity(getContext(), 74512)
         }
     }
@@ -331,7 +332,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
             mSelectedCardData = event.card
             mScrollToInit = false
             clearSelectionData()
-            EventBus.getDefault().post(CardSelectedEvent(null))
+            EventBus.getDefault().post(SubscribeSelectedUpdateEvent(null))
         } else {
             mSelectedCardData = event.card
             // If the chosen card is not in the loaded list, it is inserted at position 0 already
@@ -340,26 +341,26 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
                 clearSelectionData()
                 mSelectedCardData = event.card
                 event.card?.selected = true
-                mCardAdapter?.addItem(event.card, 0)
+                mCardAdapter?.addItem(event.card, true)
             }
             refreshSelectionMark()
             if (mCardAdapter != null) {
                 mCardAdapter!!.notifyDataSetChanged()
             }
-            SubscribeStatistic.getInstance().reportSubscribeListClick(2)
+            SubscribeStatistic.instance.reportSubscribeListClick(2)
             val itemIdx: Int = getSelectedIndex()
             if (itemIdx > -1) {
-                lst_view?.scrollToIndex(itemIdx, false)
+                lst_view?.scrollToPosition(itemIdx, false)
             }
             // Listeners get the card that is now selected after the list has scrolled to it.
-            EventBus.getDefault().post(CardSelectedEvent(mSelectedCardData))
+            EventBus.getDefault().post(SubscribeSelectedUpdateEvent(mSelectedCardData))
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val rcVideo = lst_view
-        rcVideo?.setLoadMoreFooter(LoadMoreFooter(getContext()))
+        rcVideo?.setLoadMoreFooter(LoadMoreView(getContext()))
         val tvMore = tv_more
         tvMore?.setOnClickListener(this)
         tvMore?.setVisibility(View.GONE)
@@ -384,7 +385,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
         }
     }
 
-    override fun onLoadDataSucc(pageData: AbsCardItemSimpleListFragment.PageData) {
+    override fun onLoadDataSucc(pageData: BaseCardListFragment.ListPage) {
         super.onLoadDataSucc(pageData)
 
         // If the selected card is missing from the new data, the selection is dropped and null is
@@ -392,7 +393,7 @@ class FragmentVideoSubscribeHeader : AbsCardItemSimpleListFragment<VideoParseMod
         if (!markSelectedAndCheckAny()) {
             if (mSelectedCardData != null) {
                 mSelectedCardData = null
-                EventBus.getDefault().post(CardSelectedEvent(null))
+                EventBus.getDefault().post(SubscribeSelectedUpdateEvent(null))
             }
         }
 
