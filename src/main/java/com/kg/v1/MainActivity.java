@@ -51,7 +51,7 @@ import com.kg.v1.index.dislike.DislikeDialogHelper;
 import com.kg.v1.index.dot.DotViewManager;
 import com.kg.v1.index.follow.HomeFollowFeedFragment;
 import com.kg.v1.logic.DecodeTypeConfiguration;
-import com.kg.v1.index.base.FloatViewPlayerManagerFragment;
+import com.kg.v1.publish.view.FragmentVideoSubscribe;
 import com.kg.v1.push.PushView;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.kg.v1.screen_lock.ScreenLockService;
@@ -580,7 +580,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         indexFragment.setHeaderView(indexMoveArea);
                         indexFragment.setUseInWhichPage(0);
                         if (indexFragment.isPageActive()) {
-                            indexFragment.setPlayListener(new FloatViewPlayerManagerFragment());
+                            indexFragment.setTabProvider(new FragmentVideoSubscribe());
                         }
                     }
                     if (indexFragment == null) {
@@ -590,7 +590,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                         indexFragment.onDataChanged(deepLinkSchemePage, false);
                         indexFragment.setHeaderView(indexMoveArea);
                         indexFragment.setUseInWhichPage(0);
-                        indexFragment.setPlayListener(new FloatViewPlayerManagerFragment());
+                        indexFragment.setTabProvider(new FragmentVideoSubscribe());
                         deepLinkChannelId = null;
                         deepLinkSchemePage = null;
                         deepLinkInsertFeedVideoId = null;
