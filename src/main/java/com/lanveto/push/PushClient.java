@@ -70,7 +70,7 @@ public class PushClient {
     public final Map<Integer, String> tokens = new HashMap<>();
     public final Set<Integer> failedTypes = new HashSet<>();
 
-    public boolean visible = true;
+    public boolean visible;
     public boolean inPlayerFullScreen;
 
     public void setChannelId(String channelId) {
@@ -277,6 +277,7 @@ public class PushClient {
      * The app came to the front: every channel is told (some register again then).
      */
     public void onResume(Context context) {
+        visible = true;
         for (IMsgPresenter presenter : presenters.values()) {
             presenter.onResume(context);
         }
