@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.yixia.base.key.KeyEventDispatcher;
+import com.yixia.base.keyevent.KeyEventDispatcher;
 import com.yixia.base.key.KeyListener;
 import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DebugUtil;
