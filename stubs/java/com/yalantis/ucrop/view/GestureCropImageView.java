@@ -17,6 +17,8 @@ public class GestureCropImageView extends TransformImageView {
 
     private final RectF mCropRect = new RectF();
     private boolean mScaleEnabled = true;
+    private boolean mRotateEnabled = true;
+    private float mLastAngle;
     private final ScaleGestureDetector mScaleDetector;
     private float mLastX, mLastY;
     OverlayView mOverlayView;
@@ -37,15 +39,26 @@ public class GestureCropImageView extends TransformImageView {
         });
     }
 
+    public void setRotateEnabled(boolean enabled) {
+        mRotateEnabled = enabled;
+    }
+
     public void setScaleEnabled(boolean enabled) {
         mScaleEnabled = enabled;
     }
 
-    /** A drag moves the image under the frame; a pinch scales it while scaling is enabled. */
+    /** A drag moves the image under the frame; two fingers scale and turn it while enabled. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mScaleEnabled) {
             mScaleDetector.onTouchEvent(event);
+        }
+        if (event.getPointerCount() == 2) {
+            float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+            if (mRotateEnabled && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                postRotate(angle - mLastAngle);
+            }
+            mLastAngle = angle;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
             mImageMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);

@@ -63,6 +63,9 @@ class DotAudioView @JvmOverloads constructor(
          */
         var sDotOpen: Boolean = false
             private set
+        /** Window position of the card's voice-mark button, recorded by the card before a mark event. */
+        @JvmStatic var anchorX: Int = 0
+        @JvmStatic var anchorY: Int = 0
     }
     private var isShowing: Boolean = false
     private var isPostRunning: Boolean = false
