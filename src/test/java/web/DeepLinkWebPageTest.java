@@ -1,0 +1,60 @@
+package web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import app.prefs3.ConfigManager;
+import com.kg.v1.MainActivity;
+import com.kg.v1.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import start.Start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A bobo://bb.web/h link given to the launcher reaches the main screen, which opens the page it names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class DeepLinkWebPageTest {
+
+    @Test
+    public void deepLinkOpensTheWebPageItNames() throws Exception {
+        String page = ConfigManager.getInstance().getString("test_uri_bb_api", null) + "/h5/activity.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobo://bb.web/h?path=" + Uri.encode(page)))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+
+        Intent main = nextStart();
+        assertNotNull("the splash starts the main screen", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent web = nextStart();
+        assertNotNull("the main screen opens the web page", web);
+        assertEquals("com.kg.v1.webview.BbWebViewActivity", web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("webUrl"));
+    }
+
+    /** Runs the main looper until the page in front starts the next one (the splash's timers). */
+    private static Intent nextStart() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
