@@ -2,6 +2,7 @@ package web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -45,9 +46,21 @@ public class DeepLinkWebPageTest {
         assertEquals(page, web.getStringExtra("webUrl"));
     }
 
+    @Test
+    public void unknownDeepLinkJustOpensTheMainScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobo://bb.web/nosuchpage?id=1"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+
+        Intent main = nextStart();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertNull("an unknown page opens nothing more", nextStart());
+    }
+
     /** Runs the main looper until the page in front starts the next one (the splash's timers). */
     private static Intent nextStart() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
