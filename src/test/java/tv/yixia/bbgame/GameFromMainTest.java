@@ -29,7 +29,7 @@ import tv.yixia.bbgame.fragment.GameCenterFragment;
 @Config(application = Start.App.class)
 public class GameFromMainTest {
 
-    static Intent nextStart(long ms) throws InterruptedException {
+    public static Intent nextStart(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
