@@ -47,8 +47,8 @@ public class TaskCentreFromMainTest {
 
         FragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class, next).setup().get();
         Fragment shown = page.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(shown instanceof TaskCenterFragment);
-        System.out.println("TASKURL " + ((TaskCenterFragment) shown).getDefaultUrl());
+        assertTrue("the task centre page is shown", shown instanceof TaskCenterFragment);
+        assertNotNull(((TaskCenterFragment) shown).mWebView);
     }
 
     static void idle(long ms) throws InterruptedException {
