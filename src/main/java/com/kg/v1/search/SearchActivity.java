@@ -77,7 +77,7 @@ public class SearchActivity extends SwipeActivity implements View.OnClickListene
         }
         // Must run before the isAdded check so an already attached result fragment still receives
         // the new keyword and source.
-        searchResultFragment.setSearchParams(keyword, sourceFrom, searchFrom);
+        searchResultFragment.setSearchInfo(keyword, sourceFrom, searchFrom);
         if (!searchResultFragment.isAdded()) {
             ft.replace(R.id.search_frame_layout_area, searchResultFragment, SEARCH_RESULT_TAG);
             if (hotkeyFragment != null) {

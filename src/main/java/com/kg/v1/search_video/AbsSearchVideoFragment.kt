@@ -176,6 +176,7 @@ open class AbsSearchVideoFragment : AbsCardFragmentDefaultPullToRefreshForMain()
     val TAG = "SearchVideoFragment"
 
     var channelCenterPresenter: UserChannelCenterPresenter? = null
+    @get:JvmName("getCardEventListener_2")
     var cardEventListener: RCardEventListener? = null
 
     override fun isRefreshData(): Boolean {
