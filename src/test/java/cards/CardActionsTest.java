@@ -34,6 +34,8 @@ public class CardActionsTest {
 
     @Test
     public void likeAndFollowAskForSignIn() throws Exception {
+        // As in a fresh process: no main screen in front (an earlier test's MainActivity in this JVM set it).
+        com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
         Intent next = null;

@@ -27,6 +27,8 @@ public class MainScreenTest {
 
     @Test
     public void launcherReachesTheHomeFeed() throws Exception {
+        // As in a fresh process: no main screen in front (an earlier test's MainActivity in this JVM set it).
+        com.lanveto.push.PushClient.shared().setVisible(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
