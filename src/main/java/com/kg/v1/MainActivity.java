@@ -175,6 +175,8 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     public static boolean isActive;
 
     public static final String MAIN_FRAGMENT_TAG = "MainFragment";
+    /** The "updateFragment" extra that shows the home tab. */
+    public static final int ACTION_JUMP_HOME_FRAGMENT = 0;
     public static final String MINE_HOME_FRAGMENT_TAG = "MineHomeFragment";
     public static final String TASK_FRAGMENT_TAG = "TaskFragment";
     public static final String FOLLOW_FEED_FRAGMENT_TAG = "FollowFeedFragment";

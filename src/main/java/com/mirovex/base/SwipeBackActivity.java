@@ -31,6 +31,18 @@ public abstract class SwipeBackActivity extends SwipeActivity {
         return page != null ? page.getLayout() : null;
     }
 
+    /** The screen was swiped away: it closes through swipeBackFinish. */
+    @Override
+    public void onScrollToClose() {
+        super.onScrollToClose();
+        swipeBackFinish();
+    }
+
+    /** Closes the screen after a swipe back; a screen that leaves another way overrides it. */
+    public void swipeBackFinish() {
+        finish();
+    }
+
     @Override
     protected void onDestroy() {
         mWorkerHandler.removeCallbacksAndMessages(null);

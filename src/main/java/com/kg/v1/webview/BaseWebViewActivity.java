@@ -34,7 +34,7 @@ import com.mirovex.commponent.download.DownloadStatus;
 import com.pelteno.view.Tips;
 import com.kg.v1.MainActivity;
 import com.kg.v1.ads.utils.AdDownloadHelper;
-import com.kg.v1.ads.utils.AdJumpHelper;
+import com.kg.v1.ads.utils.SyvaZoHelper;
 import ad.download.AdSyvaZoHelper;
 import com.kg.v1.ads.view.webview.KgAdActionButton;
 import com.kg.v1.eventbus.ApkInstallEvent;
@@ -51,7 +51,7 @@ import app.update.UpdateChecker;
 import com.kg.v1.webview.jsbridge.BridgeWebView;
 import com.kg.v1.webview.jsbridge.JsCallback;
 import com.kg.v1.webview.jsbridge.JsHandler;
-import com.kg.webview.xwebview.XWebViewJsInterface;
+import web.bridge.WebViewJsBridge;
 import com.kg.v1.welcome.WelcomeManager;
 
 import report.ActionReporter;
@@ -69,7 +69,8 @@ import java.util.Map;
 
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import app.AppContext;
-import common.DefaultPreferences;
+import app.webview.WebPageLauncher;
+import app.prefs3.AppPreferences;
 import common.DeviceIds;
 import app.prefs3.ConfigManager;
 import game.GameLauncher;
@@ -184,11 +185,11 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                 } else {
                     if (!TextUtils.isEmpty(url)) {
                         String scheme = Uri.parse(url).getScheme();
-                        if (AdJumpHelper.isKnownScheme(scheme)) {
+                        if (SyvaZoHelper.isAppScheme(scheme)) {
                             syncCookie(url, new Runnable() {
                                 @Override
                                 public void run() {
-                                    AdJumpHelper.isSyvaZoHandled(BaseWebViewActivity.this, url, businessType == 1 ? 3 : 2);
+                                    SyvaZoHelper.tryJump(BaseWebViewActivity.this, url, businessType == 1 ? 3 : 2);
                                     finish();
                                 }
                             });
@@ -342,7 +343,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
     private void handleBusiness() {
         if (businessType == 5) {
             if (!KgUserInfo.getInstance().isLogin()) {
-                WebViewLauncher.WebViewBuilder webViewBuilder = new WebViewLauncher.WebViewBuilder(this)
+                WebPageLauncher.ActionJumpBuilder webViewBuilder = new WebPageLauncher.ActionJumpBuilder(this)
                         .setUrl(loadUrl)
                         .setBusinessType(0)
                         .setCacheEnabled(true);
@@ -466,7 +467,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
 
     private void initJavaScriptInterface() {
         if (mWebView != null) {
-            mWebView.addJavascriptInterface(new XWebViewJsInterface(mWorkerHandler), getJavaScriptDomainName());
+            mWebView.addJavascriptInterface(new WebViewJsBridge(mWorkerHandler), getJavaScriptDomainName());
         }
     }
 
@@ -485,14 +486,14 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                         if (!TextUtils.isEmpty(parameter)) {
                             JSONObject js = new JSONObject(parameter);
                             ShareBean shareBean = new ShareBean()
-                                    .setStyle(js.optString("style", "h5"))
+                                    .setShareStyle(js.optString("style", "h5"))
                                     .setFrom(Integer.valueOf(js.optString("from")))
-                                    .setTitle(js.optString("title"))
-                                    .setDesc(js.optString("desc"))
-                                    .setImgUrl("img".equals(js.optString("style", "h5")) ? js.optString("imgUrl") : js.optString("iconUrl", ""))
-                                    .setWebUrl(js.optString("webUrl"))
-                                    .setWay(js.optInt("way", -1))
-                                    .setType(4);
+                                    .setShareTitle(js.optString("title"))
+                                    .setShareContent(js.optString("desc"))
+                                    .setShareImageUrl("img".equals(js.optString("style", "h5")) ? js.optString("imgUrl") : js.optString("iconUrl", ""))
+                                    .setShareWebUrl(js.optString("webUrl"))
+                                    .setShareWay(js.optInt("way", -1))
+                                    .setShareType(4);
                             share(shareBean);
                         }
                     } catch (Throwable throwable) {
@@ -569,7 +570,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
 
     private void schemaJump(String loadUrl) {
         if (TextUtils.isEmpty(loadUrl)) return;
-        AdJumpHelper.isSyvaZoHandled(BaseWebViewActivity.this, loadUrl, businessType == 1 ? 3 : 2);
+        SyvaZoHelper.tryJump(BaseWebViewActivity.this, loadUrl, businessType == 1 ? 3 : 2);
         finish();
     }
 
@@ -604,7 +605,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
     }
 
     public void startNativeActivity(String url) {
-        new WebViewLauncher.WebViewBuilder(this)
+        new WebPageLauncher.ActionJumpBuilder(this)
                 .setUrl(url)
                 .setBusinessType(businessType)
                 .setCacheEnabled(isCacheEnabled)
@@ -672,11 +673,11 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         try {
             if (jsonObject != null) {
                 shareBean = new ShareBean()
-                        .setType(4)
-                        .setTitle(jsonObject.optString("title"))
-                        .setDesc(jsonObject.optString("desc"))
-                        .setImgUrl(jsonObject.optString("imgUrl"))
-                        .setWebUrl(jsonObject.optString("webUrl"));
+                        .setShareType(4)
+                        .setShareTitle(jsonObject.optString("title"))
+                        .setShareContent(jsonObject.optString("desc"))
+                        .setShareImageUrl(jsonObject.optString("imgUrl"))
+                        .setShareWebUrl(jsonObject.optString("webUrl"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -699,13 +700,13 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mWebView.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         mWebView.onPause();
     }
@@ -941,7 +942,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                 requestBackExit();
                 break;
             case 18:// 流量包激活状态
-                DefaultPreferences.getInstance().putInt("kg_v2_freeflow_activation_status", 2);
+                AppPreferences.getInstance().putInt("kg_v2_freeflow_activation_status", 2);
                 EventBus.getDefault().post(FreeFlowActivationStatus.ACTIVATED);
                 NotificationCenter.get(AppContext.getInstance()).add(new PackageNotification());
                 break;
@@ -988,9 +989,9 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         }
         if (event != null && !TextUtils.isEmpty(event.packageName) && actionButton != null && bbAdBean != null && event.packageName.equals(bbAdBean.getApp_package_name())) {
             if (event.isInstall) {
-                actionButton.updateStatus(event.packageName, DownloadStatus.INSTALL);
+                actionButton.onDownloadStatusChanged(event.packageName, DownloadStatus.INSTALL);
             } else {
-                actionButton.updateStatus(event.packageName, DownloadStatus.UNINSTALL);
+                actionButton.onDownloadStatusChanged(event.packageName, DownloadStatus.UNINSTALL);
             }
         }
     }
@@ -1006,7 +1007,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
             adDownloadLayout.setVisibility(View.VISIBLE);
             adUserNameTx.setText(bbAdBean.getSponsor_name());
             adUserIconImg.setVisibility(View.VISIBLE);
-            actionButton.bindAd(bbAdBean,101);
+            actionButton.bind(bbAdBean,101);
             if (businessType == 1) {
                 actionButton.markAdBusiness();
             }

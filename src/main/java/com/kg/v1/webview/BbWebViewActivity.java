@@ -11,14 +11,13 @@ import android.webkit.DownloadListener;
 
 import events.ShareEvent;
 import event.UserLoginEvent;
-import launcher.GameLauncher;
+import game.GameLauncher;
 import app.AppContext;
 import report.ActionReporter;
-import appconfig.ConfigStore;
-import appconfig.DeviceIds;
-import login.AccountRequests;
+import app.util6.ConfigStore;
+import common.DeviceIds;
+import app.user.UserProtocolController;
 import login.LoginManager;
-import login.UserInfoRefresher;
 import app.util6.ToastUtils;
 import com.kg.v1.ads.utils.AdDownloadHelper;
 
@@ -29,7 +28,7 @@ import com.kg.v1.eventbus.RedPacketConfigUpdateEvent;
 import com.kg.v1.model.RedPacketNode;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.kg.v1.redpacket.RedPacketHelper;
-import com.kg.v1.redpacket.RedPacketManager;
+import redpacket.RedPacketManager;
 import com.kg.v1.share.ShareBean;
 
 import java.lang.ref.WeakReference;
@@ -150,7 +149,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
 
     private void jsRequestLogin(int source) {
         isJsRequestLogin = true;
-        RedPacketManager.getInstance().requestLogin(this, null, null, source);
+        RedPacketManager.getInstance().openRedPacket(this, null, null, source);
     }
 
     private void jsRequestSinaLogin(final Message message) {
@@ -164,7 +163,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
      * 注册事件监听
      */
     @Override
-    protected boolean enableEventBus() {
+    public boolean enableEventBus() {
         return true;
     }
 
@@ -278,7 +277,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Writes 0 only if the user enabled notifications, but always reports the real state to
         // the page. The reset to "-1" makes only the first resume after leaving react.
@@ -400,7 +399,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
                         List<RedPacketNode> sortRedPacketList = RedPacketConfiguration.getInstance().getNodeList();
                         if (sortRedPacketList != null && sortRedPacketList.size() > 0) {
                             for (RedPacketNode redPacketNode : sortRedPacketList) {
-                                redPacketNode.setCountDown(Long.valueOf(countDown));
+                                redPacketNode.setCountdown(Long.valueOf(countDown));
                                 redPacketNode.setTreasureStatus(Integer.valueOf(treasureStatus));
                             }
                             EventBus.getDefault().post(new RedPacketConfigUpdateEvent(4));
@@ -447,7 +446,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG,"onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
@@ -478,7 +477,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
         }
 
         showLoadingDialog(getString(R.string.loading));
-        AccountRequests.bindThirdAccount(source, openid, thirdToken, nickName, userIcon, gender, "userBindThirdAction", new StringCallback() {
+        UserProtocolController.bindThirdPartyAccount(source, openid, thirdToken, nickName, userIcon, gender, "userBindThirdAction", new StringCallback() {
 
             @Override
             public void onSuccess(NetResponse<String> response) {
@@ -504,7 +503,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
                         } else if ("3".equals(source)) {
                             LoginManager.getInstance().setWeiboNickName(nickName);
                             LoginManager.getInstance().setWeiboBound(true);
-                            UserInfoRefresher.getInstance().refresh();
+                            UserProtocolController.syncUserInfoByToken();
                         }
                         dismissDialog();
                         ActionReporter.getInstance().report(8, 0, null);

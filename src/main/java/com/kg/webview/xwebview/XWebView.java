@@ -20,8 +20,7 @@ import android.webkit.WebViewClient;
 import com.tencent.sonic.sdk.SonicCacheInterceptor;
 import com.tencent.sonic.sdk.SonicSession;
 
-import ha.AppHolder;
-import ha.DeviceIds;
+import common.DeviceIds;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -32,7 +31,7 @@ import java.util.TimeZone;
 
 import lf.WebCacheEngine;
 
-import ll.LoginManager;
+import login.LoginManager;
 
 import app.AppContext;
 
@@ -399,7 +398,7 @@ public class XWebView extends WebView {
 
                 if (cookies != null
                         && cookies.contains(StringUtils.maskNull(LoginManager.getInstance().getUserId()))
-                        && cookies.contains(StringUtils.maskNull(DeviceIds.getUdid(AppHolder.getContext())))
+                        && cookies.contains(StringUtils.maskNull(DeviceIds.getUdid(AppContext.getContext())))
                         && cookies.contains(StringUtils.maskNull(LoginManager.getInstance().getToken()))) {
                     return true;
                 }
