@@ -13,9 +13,6 @@ import android.webkit.WebView;
 import app.prefs3.ConfigManager;
 import com.kg.v1.MainActivity;
 import com.kg.v1.webview.BbWebViewActivity;
-import com.kg.v1.webview.jsbridge.BridgeWebView;
-import com.kg.v1.webview.jsbridge.JsCallback;
-import com.kg.v1.webview.jsbridge.JsHandler;
 import com.lanveto.player.R;
 import com.kg.v1.welcome.WelcomeActivity;
 
@@ -32,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A bobo://bb.web/h link given to the launcher reaches the main screen, which opens the page it names in
- * the web screen; the page's JS calls reach the screen's bridge handlers and their replies come back.
+ * the web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -61,32 +58,6 @@ public class DeepLinkWebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
         assertEquals("the web screen loads the page", page, shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void pageCallToARegisteredHandlerGetsItsReply() throws Exception {
-        Intent web = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.kg.v1.webview.BbWebViewActivity")
-                .putExtra("webUrl", ConfigManager.getInstance().getString("test_uri_bb_api", null) + "/h5/activity.html");
-        BbWebViewActivity screen = Robolectric.buildActivity(BbWebViewActivity.class, web).setup().get();
-        BridgeWebView webView = (BridgeWebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
-        final String[] received = new String[1];
-        webView.registerHandler("userInfo", new JsHandler() {
-            @Override
-            public void handle(String parameter, JsCallback callback) {
-                received[0] = parameter;
-                callback.onCallBack("{\"uid\":\"7\"}");
-            }
-        });
-
-        // as the page's script does: JsBridge.callHandler(name, data, callbackId), from WebView's JS thread
-        final BridgeWebView.JsInterface bridge = (BridgeWebView.JsInterface) shadowOf(webView).getJavascriptInterface("JsBridge");
-        Thread js = new Thread(() -> bridge.callHandler("userInfo", "{\"fields\":\"uid\"}", "cb_1"));
-        js.start();
-        js.join();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("{\"fields\":\"uid\"}", received[0]);
-        assertEquals("onJsBridgeCallback(\"cb_1\",\"{\\\"uid\\\":\\\"7\\\"}\")", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -31,16 +31,10 @@ public abstract class SwipeBackActivity extends SwipeActivity {
         return page != null ? page.getLayout() : null;
     }
 
-    /** The screen was swiped away: it closes through swipeBackFinish. */
-    @Override
-    public void onScrollToClose() {
-        super.onScrollToClose();
-        swipeBackFinish();
-    }
-
-    /** Closes the screen after a swipe back; a screen that leaves another way overrides it. */
+    /** The swipe-back layout slid the screen out: it closes with no further animation; a screen that leaves another way overrides it. */
     public void swipeBackFinish() {
         finish();
+        overridePendingTransition(0, 0);
     }
 
     @Override

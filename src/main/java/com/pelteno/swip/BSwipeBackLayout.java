@@ -279,8 +279,12 @@ public class BSwipeBackLayout extends FrameLayout {
                 listener.onScroll(scrollPercent, left);
             }
             if (scrollPercent >= 1 && activity != null && !activity.isFinishing()) {
-                activity.finish();
-                activity.overridePendingTransition(0, 0);
+                if (activity instanceof com.mirovex.base.SwipeBackActivity) {
+                    ((com.mirovex.base.SwipeBackActivity) activity).swipeBackFinish();
+                } else {
+                    activity.finish();
+                    activity.overridePendingTransition(0, 0);
+                }
             }
         }
 

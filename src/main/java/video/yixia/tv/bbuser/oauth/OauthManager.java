@@ -47,6 +47,7 @@ public class OauthManager {
 
         @Override
         public void onStart() {
+            // the listener hears only the outcome
         }
 
         @Override
