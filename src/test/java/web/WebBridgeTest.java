@@ -1,11 +1,14 @@
 package web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.prefs3.ConfigManager;
 import com.kg.v1.webview.BbWebViewActivity;
@@ -23,7 +26,10 @@ import org.robolectric.annotation.Config;
 
 import start.Start;
 
-/** A page's call across the web screen's JS bridge reaches the handler registered under its name; the reply goes back into the page. */
+/**
+ * A page's call across the web screen's JS bridge reaches the handler registered under its name, and the
+ * reply goes back into the page; a link to the app's own scheme opens the screen it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class WebBridgeTest {
@@ -52,5 +58,24 @@ public class WebBridgeTest {
 
         assertEquals("{\"fields\":\"uid\"}", received[0]);
         assertEquals("onJsBridgeCallback(\"cb_1\",\"{\\\"uid\\\":\\\"7\\\"}\")", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageLinkToAnAppSchemeOpensTheScreenItNames() throws Exception {
+        String api = ConfigManager.getInstance().getString("test_uri_bb_api", null);
+        Intent web = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.kg.v1.webview.BbWebViewActivity")
+                .putExtra("webUrl", api + "/h5/activity.html");
+        BbWebViewActivity screen = Robolectric.buildActivity(BbWebViewActivity.class, web).setup().get();
+        WebView webView = (WebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        String next = api + "/h5/next.html";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bobo://bb.web/h?path=" + Uri.encode(next)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.kg.v1.webview.BbWebViewActivity", started.getComponent().getClassName());
+        assertEquals(next, started.getStringExtra("webUrl"));
+        assertTrue("the page that followed the link closes", screen.isFinishing());
     }
 }
