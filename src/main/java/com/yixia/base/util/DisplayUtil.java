@@ -62,4 +62,54 @@ public class DisplayUtil {
             manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+    public static String getOsVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getManufacturer() {
+        return android.os.Build.MANUFACTURER;
+    }
+
+    /** The CPU's top clock in MHz, as the kernel gives it (kHz in cpuinfo_max_freq); "" when it gives none. */
+    public static String getCpuMHz() {
+        String khz = readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        try {
+            return String.valueOf(Long.parseLong(khz.trim()) / 1000);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    /** The number of processors. */
+    public static int getCpuProcessor() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    /** The memory's size in MB (MemTotal of /proc/meminfo); 0 when it cannot be read. */
+    public static long getMemCapacity() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader("/proc/meminfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("MemTotal:")) {
+                    return Long.parseLong(line.replaceAll("[^0-9]", "")) / 1024;
+                }
+            }
+        } catch (java.io.IOException | NumberFormatException e) {
+            DebugUtil.log("DisplayUtil", "meminfo: " + e);
+        }
+        return 0;
+    }
+
+    private static String readFirstLine(String path) {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(path))) {
+            String line = reader.readLine();
+            return line == null ? "" : line;
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.yixia.deliver.bean;
 
+import com.yixia.bridge.callback.BridgeCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,12 @@ import org.json.JSONObject;
  * how long it was seen or played and what the user did with it. A holder keeps its card and reuses it
  * for the next post it binds, so a value not set again stays from the earlier post.
  */
-public class DeliverCard {
+public class DeliverCard implements BridgeCallback {
+
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Numbers the cards of this run; a playback's stats name the card it was played in by it. */
+    private final int cardId = NEXT_ID.incrementAndGet();
 
     private String smid;
     private String impressionId;
@@ -26,6 +33,11 @@ public class DeliverCard {
     private int clickType;
     private long duration;
     private long exposureTime;
+
+    @Override
+    public int getCardId() {
+        return cardId;
+    }
 
     public void setSmid(String smid) {
         this.smid = smid;
@@ -114,6 +126,7 @@ public class DeliverCard {
         putSet(json, "click_type", clickType);
         putSet(json, "duration", duration);
         putSet(json, "exposure_time", exposureTime);
+        putSet(json, "card_id", cardId);
         return json;
     }
 

@@ -18,6 +18,7 @@ import com.yixia.bean.record.MpRecord;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.api.DeliverApi;
 import com.yixia.deliver.bean.DeliverCard;
+import com.yixia.deliver.stats.PlaybackStats;
 
 import org.json.JSONException;
 
@@ -122,6 +123,15 @@ public class DeliverManager {
         JsonObject record = record("card");
         JsonObject values = new JsonParser().parse(card.toJson().toString()).getAsJsonObject();
         for (Map.Entry<String, JsonElement> value : values.entrySet()) {
+            record.add(value.getKey(), value.getValue());
+        }
+        save(record);
+    }
+
+    /** One playback of a video: how it went and how it ended. */
+    public void deliver(PlaybackStats stats) {
+        JsonObject record = record("play");
+        for (Map.Entry<String, JsonElement> value : stats.toJson().entrySet()) {
             record.add(value.getKey(), value.getValue());
         }
         save(record);

@@ -24,7 +24,7 @@ import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DebugUtil;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.player.POPlayer;
-import com.yixia.bridge.card.BridgeCallback;
+import com.yixia.bridge.callback.BridgeCallback;
 import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.deliver.stats.PlaybackStats;
 import com.yixia.deliver.stats.event.PlaybackEvent;

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import com.yixia.base.app.BackgroundChecker;
+import com.yixia.base.manager.BackgroundChecker;
 import com.yixia.base.net.params.CommonParams;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.bean.DontObs;
