@@ -27,10 +27,9 @@ import secondapp.SecondAppHost;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The second app's start command: its application (com.yixia.base.BaseApp is out of the build while its
- * router table names screens that are not in: the test-side secondapp.SecondAppHost runs BaseApp's start
- * steps that are in; set com.yixia.base.BaseApp here once it compiles), the backend stand-in, then its
- * SplashActivity, which asks for its permissions (granted here) and hands on to HomeActivity. Prints both
+ * The second app's start command: its application com.yixia.base.BaseApp (run as the test-side
+ * secondapp.SecondAppHost, which only puts Fresco's native loader in its test mode first), the backend
+ * stand-in, then its SplashActivity, which asks for its permissions (granted here) and hands on to HomeActivity. Prints both
  * view trees and writes HomeActivity's screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class StartSecond {
     public void second() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName()
-                + (Start.load(APP, Application.class) == null ? " (standing in for " + APP + ", not in the build yet)" : ""));
+                + (app instanceof com.yixia.base.BaseApp ? " (" + APP + ")" : ""));
         Class<? extends Activity> splashClass = Start.load(LAUNCHER, Activity.class);
         if (splashClass == null) {
             System.out.println("The launcher " + LAUNCHER + " is not in the build yet.");
