@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.common.BackgroundChecker;
+import com.yixia.base.manager.BackgroundChecker;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.feed.base.FeedItemWelcomeBean;
 import com.yixia.mpfeed.R;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.yixia.base.ContextBootstrap;
 import com.yixia.base.utils.DensityUtils;
 import com.yixia.base.utils.DisplayUtil;
-import com.yixia.base.utils.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import com.yixia.base.utils.ErrorReporter;
 import util.ListUtils;
 import video.yixia.tv.lab.net.NetworkUtils;

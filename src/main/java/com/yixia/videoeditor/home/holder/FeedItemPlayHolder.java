@@ -17,7 +17,7 @@ import com.yixia.base.account.UserManager;
 import com.yixia.base.net.callback.RequestCallback;
 import com.yixia.base.net.service.ApiManager;
 import com.yixia.base.net.service.ApiService;
-import com.yixia.base.utils.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import com.yixia.base.utils.DisplayUtil;
 import com.yixia.base.utils.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.utils.DebugUtil;
+import com.yixia.base.util.DebugUtil;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.DontObs;
