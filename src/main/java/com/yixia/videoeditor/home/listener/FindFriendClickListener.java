@@ -3,8 +3,8 @@ package com.yixia.videoeditor.home.listener;
 import android.view.View;
 
 import com.yixia.base.ui.BaseFragment;
+import com.yixia.deliver.manager.DeliverManager;
 import com.yixia.router.DiscoveryInfoFragmentRouter;
-import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
 
 /**
@@ -12,8 +12,6 @@ import com.yixia.router.router.YxRouter;
  * from the page that shows the row. init ties it to that page and to where the click came from.
  */
 public class FindFriendClickListener implements View.OnClickListener {
-
-    public static final String EXTRA_FROM = "from";
 
     private BaseFragment host;
     private int from;
@@ -28,11 +26,9 @@ public class FindFriendClickListener implements View.OnClickListener {
         if (host == null || host.getContext() == null) {
             return;
         }
-        RouterCall call = new YxRouter().createRouterService(host.getContext(), DiscoveryInfoFragmentRouter.class)
+        // the click counts as an event of the row it came from; the route opens the screen
+        DeliverManager.getInstance().recordEvent(host.getContext(), from);
+        new YxRouter().createRouterService(host.getContext(), DiscoveryInfoFragmentRouter.class)
                 .gotoDiscoveryUserActivity();
-        if (call != null) {
-            call.getBundleData().putInt(EXTRA_FROM, from);
-            call.startActivity();
-        }
     }
 }

@@ -1,0 +1,56 @@
+package secondapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.yixia.base.BaseApp;
+import com.yixia.router.manager.Address;
+import com.yixia.router.manager.YxRouterManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+/** BaseApp's start fills the router table; every screen a "yx:miaopai/..." path names is declared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SecondAppHost.class)
+public class SecondAppRouterTest {
+
+    @Test
+    public void everyRoutedScreenResolves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, BaseApp.getInstance());
+        assertFalse(YxRouterManager.isEmpty());
+
+        Field table = YxRouterManager.class.getDeclaredField("addresses");
+        table.setAccessible(true);
+        List<String> undeclared = new ArrayList<>();
+        int screens = 0;
+        for (Address address : ((Map<String, Address>) table.get(null)).values()) {
+            if (Activity.class.isAssignableFrom(address.getClazz())) {
+                screens++;
+                Intent intent = new Intent().setComponent(new ComponentName(app, address.getClazz()));
+                if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+                    undeclared.add(address.getPath());
+                }
+            }
+        }
+        assertEquals(20, screens);
+        assertEquals(new ArrayList<String>(), undeclared);
+        assertSame(YxRouterManager.matchPath("yx:miaopai/home.HomeActivity").getClazz(),
+                com.yixia.videoeditor.home.ui.HomeActivity.class);
+    }
+}
