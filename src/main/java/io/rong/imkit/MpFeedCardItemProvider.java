@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.net.request.ApiRequest;
@@ -58,8 +58,8 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
 
         }
 
-        ErrorReporter.loadImage(holder.iv_user_icon, Uri.parse(content.getUserPortrait()), DisplayUtil.dp2px(v.getContext(), 30f), DisplayUtil.dp2px(v.getContext(), 30f));
-        ErrorReporter.loadImage(holder.iv_feed_icon, Uri.parse(content.getCardImage()), DisplayUtil.dp2px(v.getContext(), 274f), DisplayUtil.dp2px(v.getContext(), 274f));
+        ErrorReporter.loadImage(holder.iv_user_icon, Uri.parse(content.getUserPortrait()), DensityUtils.dp2px(v.getContext(), 30f), DensityUtils.dp2px(v.getContext(), 30f));
+        ErrorReporter.loadImage(holder.iv_feed_icon, Uri.parse(content.getCardImage()), DensityUtils.dp2px(v.getContext(), 274f), DensityUtils.dp2px(v.getContext(), 274f));
         holder.tv_user_nick.setText(content.getUserName());
         if (StringUtils.isNotEmpty(content.getCardTitle())) {
             holder.tv_feed_title.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
     @Override
     public View newView(final Context context, ViewGroup group) {
 
-        api = ApiManager.get().create(FeedLikedApi.class);
+        api = ApiManager.getInstance().create(FeedLikedApi.class);
 
         final View view = LayoutInflater.from(context).inflate(R.layout.mpchat_item_feed_card, null);
         final ViewHolder holder = new ViewHolder();

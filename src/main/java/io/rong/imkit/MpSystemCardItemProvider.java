@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.ErrorReporter;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiManager;
@@ -42,7 +42,7 @@ public class MpSystemCardItemProvider extends IContainerItemProvider.MessageProv
         holder.tv_ststem_title.setText(title);
         String desc = content.getMessageDesc();
         holder.tv_ststem_desc.setText(desc);
-        ErrorReporter.loadImage(holder.iv_system_icon, Uri.parse(content.getMessageImage()), DisplayUtil.dp2px(v.getContext(), 274f), DisplayUtil.dp2px(v.getContext(), 274f));
+        ErrorReporter.loadImage(holder.iv_system_icon, Uri.parse(content.getMessageImage()), DensityUtils.dp2px(v.getContext(), 274f), DensityUtils.dp2px(v.getContext(), 274f));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MpSystemCardItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public View newView(final Context context, ViewGroup group) {
-        api = ApiManager.get().create(FeedLikedApi.class);
+        api = ApiManager.getInstance().create(FeedLikedApi.class);
         final View view = LayoutInflater.from(context).inflate(R.layout.mpchat_item_system_card, null);
         final ViewHolder holder = new ViewHolder();
         holder.tv_ststem_desc = (TextView) view.findViewById(R.id.tv_ststem_desc);

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.yixia.bean.DontObs;
 import com.yixia.bean.itemdata.BaseItemData;
-import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.BaseItemAdapter;
+import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.BaseRecyclerAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
 import com.yixia.videoeditor.comment.holder.FeedChildCommentCountDescHolder;
@@ -24,7 +24,7 @@ import com.yixia.videoeditor.comment.itemdata.FeedGoCommentDetailDescItemData;
  * Lists a feed's comments. Each item data class gets its own view type and holder, and every
  * holder is wired to the one contract held in feedCommentContract.
  */
-public class FeedCommentAdapter extends BaseItemAdapter implements DontObs {
+public class FeedCommentAdapter extends BaseRecyclerAdapter implements DontObs {
 
     @Override
     public int getItemViewType(final int position) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.AtUserBean;
@@ -127,7 +127,7 @@ public class FeedChildCommentHolder extends BaseViewHolder {
 
     public void showData(FeedChildCommentItemData itemData) {
         if(StringUtils.isNotEmpty(itemData.icon)) {
-            ErrorReporter.loadImage(iconView,Uri.parse(itemData.icon == null ? "" : itemData.icon),DisplayUtil.dip2px(getContext(),20),DisplayUtil.dip2px(getContext(),20));
+            ErrorReporter.loadImage(iconView,Uri.parse(itemData.icon == null ? "" : itemData.icon),DensityUtils.dp2px(getContext(),20),DensityUtils.dp2px(getContext(),20));
         }
         timeView.setText(itemData.timeDesc);
         if(itemData.isLiked()) {

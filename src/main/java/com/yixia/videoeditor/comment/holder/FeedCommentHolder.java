@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpfeed.R;
@@ -85,9 +85,9 @@ public class FeedCommentHolder extends BaseViewHolder {
 
     public void showData(FeedCommentItemData itemData) {
         timeView.setText(itemData.timeDesc);
-        ViewUtils2.showTalentIcon(talentIcon,itemData.getTalent_v());
+        ViewUtils2.setVerifiedIcon(talentIcon,itemData.getTalent_v());
         if(StringUtils.isNotEmpty(itemData.icon)) {
-            ErrorReporter.loadImage(avatarView, Uri.parse(itemData.icon == null ? "" : itemData.icon),DisplayUtil.dip2px(getContext(),30),DisplayUtil.dip2px(getContext(),30));
+            ErrorReporter.loadImage(avatarView, Uri.parse(itemData.icon == null ? "" : itemData.icon),DensityUtils.dp2px(getContext(),30),DensityUtils.dp2px(getContext(),30));
         }
         showSendState(itemData,itemData.sendState);
         nameSpan.setNick(itemData.getNick());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.util.TimeUtil;
@@ -102,7 +102,7 @@ public class FeedCommentTitleHolder extends BaseViewHolder {
 
     public void showData(FeedCommentTitleItemData itemData) {
         if(StringUtils.isNotEmpty(itemData.icon)) {
-            ErrorReporter.loadImage(avatarView,Uri.parse(itemData.icon == null ? "" : itemData.icon),DisplayUtil.dip2px(getContext(),30),DisplayUtil.dip2px(getContext(),30));
+            ErrorReporter.loadImage(avatarView,Uri.parse(itemData.icon == null ? "" : itemData.icon),DensityUtils.dp2px(getContext(),30),DensityUtils.dp2px(getContext(),30));
         }
         nameSpan.setNick(itemData.getNick());
         nameSpan.setSuid(itemData.getSuid());
@@ -114,7 +114,7 @@ public class FeedCommentTitleHolder extends BaseViewHolder {
         List<String> userNicks = new ArrayList<>();
         userNicks.addAll(itemData.toUserNicks);
         atUserSpan.setUserNicks(userNicks);
-        ViewUtils2.showVIcon(vIcon,itemData.getV());
+        ViewUtils2.setVerifiedIcon(vIcon,itemData.getV());
         // The time is formatted here from createTime, not taken from a ready timeDesc.
         String timeDesc = TimeUtil.formatTime(itemData.getCreateTime());
         SpannableString spannableString = new SpannableString(itemData.getContent());

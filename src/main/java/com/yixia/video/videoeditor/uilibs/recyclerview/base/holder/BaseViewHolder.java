@@ -31,6 +31,11 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public abstract void bindData(T data);
 
+    /** Shows a change of the item (the payloads of a partial update); the whole item unless a holder does less. */
+    public void bindData(T data, java.util.List payloads) {
+        bindData(data);
+    }
+
     /** Called once by the adapter after it made the holder, to set its listeners; returns the holder. */
     public BaseViewHolder initDone() {
         return this;
