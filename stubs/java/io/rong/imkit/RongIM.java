@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 public class RongIM {
 
@@ -26,8 +27,12 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
+    }
+
+    public void startConversation(Context context, Conversation.ConversationType type, String targetUserId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
-                .appendPath("conversation").appendPath("private")
+                .appendPath("conversation").appendPath(type.getName())
                 .appendQueryParameter("targetId", targetUserId).appendQueryParameter("title", title).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof android.app.Activity)) {

@@ -86,7 +86,7 @@ public class ChatPopPublishMediaLayout extends FrameLayout implements FileLoader
         adapter.setPhotoHeight(photoHeight);
         adapter.setPhotoWidth(photoWidth);
         // The adapter starts with an empty list, so it has data before the first load completes.
-        adapter.setUiDatas(new ArrayList<BaseItemData>());
+        adapter.setData(new ArrayList<BaseItemData>());
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(new GridDividerItemDecoration(getContext(), R.drawable.mpuilibs_grid_divider));
 
@@ -169,7 +169,7 @@ public class ChatPopPublishMediaLayout extends FrameLayout implements FileLoader
      * contents use the same key, so a matched item is never reported as changed. For non-photo
      * pairs, contents never match and identity is left to the base class.
      */
-    public static class SelectMediaDiffCallBack extends com.yixia.video.videoeditor.uilibs.recyclerview.diff.BaseDiffCallback {
+    public static class SelectMediaDiffCallBack extends com.yixia.video.videoeditor.uilibs.recyclerview.diff.DiffCallBack {
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {

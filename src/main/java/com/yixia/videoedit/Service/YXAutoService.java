@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.videoedit.utils.YXVideoEditInterfaceUtil;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
 import annotation.Nullable;
 
@@ -446,7 +446,7 @@ public class YXAutoService extends Service
             // Stored before the scene is created, even if creation fails. The export methods
             // compare output paths against it.
             mSrcPath = path;
-            return YXVideoEditInterfaceUtil.getInstance()
+            return YXVideoEditInterface.getInstance()
                     .createScene(path, outFilePaths, musicPathInfo, videoOutRes);
         }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.yixia.base.account.UserManager;
 import video.yixia.tv.lab.utils.StringUtils;
-import com.yixia.base.net.client.ApiClient;
+import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.client.ApiCallback;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.bean.search.user.BaseApiListData;
@@ -19,7 +19,7 @@ import com.yixia.fragmentmanager.PageFragment;
 import com.yixia.router.DiscoveryInfoFragmentRouter;
 import com.yixia.router.UserSearchFragmentRuter;
 import com.yixia.router.router.YxRouter;
-import com.yixia.video.videoeditor.ui.BaseFragment;
+import com.yixia.base.ui.BaseFragment;
 import com.yixia.video.videoeditor.uilibs.recyclerview.diff.DiffCallBack;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
 import com.yixia.videoeditor.user.search.UserClickListener;
@@ -64,7 +64,7 @@ public class RecommentUserFragment  extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         yxRouter=new YxRouter();
-        mSearchEditView=findView(view,R.id.mSearchEditView);
+        mSearchEditView=view.findViewById(R.id.mSearchEditView);
         mSearchEditView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class RecommentUserFragment  extends BaseFragment {
         });
         // Runs on every view creation, so returning to the fragment reloads the list.
         loadRecommendUserList();
-        findView(view,R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -140,7 +140,7 @@ public class RecommentUserFragment  extends BaseFragment {
     public void loadRecommendUserList(){
         POUser user = UserManager.getInstance().getUser();
         if(user!=null&& !StringUtils.isEmpty(user.getSuid())){
-            ApiClient.getInstance().create(UserSearchApi.class).getUserFollow(1, 20, user.getSuid()).subscribe(new ApiCallback<BaseApiListData<UserSearchResult>>() {
+            ApiManager.getInstance().create(UserSearchApi.class).getUserFollow(1, 20, user.getSuid()).subscribe(new ApiCallback<BaseApiListData<UserSearchResult>>() {
                 @Override
                 public void onStart() {
                     yxLoadingView.showLoading();

@@ -85,8 +85,8 @@ public class FollowMineAtHolder extends BaseViewHolder {
      */
     private void bindListeners(PoFollowMineBean bean) {
         mediaListener.bindMedia(getContext(), bean.getObject_data().getMedia(), callback);
-        avatarListener.bindUser(getContext(), bean.getFrom_users().get(0), callback);
-        itemListener.bindItem(getContext(), bean, callback);
+        avatarListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+        itemListener.bind(getContext(), bean, callback);
     }
 
 
@@ -142,7 +142,7 @@ public class FollowMineAtHolder extends BaseViewHolder {
 
             ErrorReporter.loadImage(avatar, avatarUrl, 2);
             ErrorReporter.loadImage(picture, pictureUrl, 2);
-            FollowTextHelper.setUserNames(getContext(), nickname, getContext().getResources().getColor(R.color.color_24242C), null, bean.getFrom_users(), callback);
+            FollowTextHelper.bindUserNames(getContext(), nickname, getContext().getResources().getColor(R.color.color_24242C), null, bean.getFrom_users(), callback);
             // When format_time is empty, updateTime keeps whatever text it already had.
             if (StringUtils.isNotEmpty(bean.getFormat_time())) {
                 updateTime.setText(bean.getFormat_time());

@@ -87,8 +87,8 @@ public class FollowMineCommentHolder extends BaseViewHolder {
      */
     private void bindListeners(PoFollowMineBean bean) {
         mediaListener.bindMedia(getContext(), bean.getObject_data().getMedia(), callback);
-        avatarListener.bindUser(getContext(), bean.getFrom_users().get(0), callback);
-        itemListener.bindItem(getContext(), bean, callback);
+        avatarListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+        itemListener.bind(getContext(), bean, callback);
     }
 
 

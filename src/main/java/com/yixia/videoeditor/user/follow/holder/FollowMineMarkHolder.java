@@ -21,7 +21,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolde
 import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
-import com.yixia.videoeditor.user.follow.action.FollowActionListener;
+import com.yixia.videoeditor.user.follow.callback.FollowActionListener;
 import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 
 /**
@@ -91,7 +91,7 @@ public class FollowMineMarkHolder extends BaseViewHolder {
     private void bindClickData(PoFollowMineBean bean){
         // The media listener is rebound on every render. The avatar and item listeners are rebound
         // only when from_users is non-empty; otherwise they keep the data from the previous bind.
-        mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), actionListener);
+        mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
         if(ListUtils.isNotEmpty(bean.getFrom_users())){
             avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
             itemClickListener.bind(getContext(), bean, actionListener);
@@ -214,7 +214,7 @@ public class FollowMineMarkHolder extends BaseViewHolder {
         if(verifiedIcon != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0 && bean.getFrom_users().get(0) != null){
             // This is reached only when a first user exists. Otherwise the icon keeps its state
             // from the previous bind.
-            ViewUtils2.showVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
+            ViewUtils2.setVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
         }
         // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.
         if(StringUtils.isNotEmpty(bean.getFormat_time())){

@@ -15,7 +15,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolde
 import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
-import com.yixia.videoeditor.user.follow.action.FollowActionListener;
+import com.yixia.videoeditor.user.follow.callback.FollowActionListener;
 import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 
 /**
@@ -83,7 +83,7 @@ public class FollowMinePlayHolder extends BaseViewHolder {
             return;
 
         if(actionListener != null && bean.getObject_data() != null && bean.getObject_data().getMedia() != null){
-            mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), actionListener);
+            mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
         }
 
         if(actionListener != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0){

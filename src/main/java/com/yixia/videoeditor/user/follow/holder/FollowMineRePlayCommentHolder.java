@@ -20,7 +20,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolde
 import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
-import com.yixia.videoeditor.user.follow.action.FollowActionListener;
+import com.yixia.videoeditor.user.follow.callback.FollowActionListener;
 import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 
 /**
@@ -89,7 +89,7 @@ public class FollowMineRePlayCommentHolder extends BaseViewHolder {
 
         // This expects object_data to be non-null and from_users to hold at least one user.
         // renderBean calls it for every non-null bean.
-        mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), actionListener);
+        mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
 
         avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
 
@@ -145,7 +145,7 @@ public class FollowMineRePlayCommentHolder extends BaseViewHolder {
         if(bean != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0) {
             // bindComment gets the raw object_data content, not the local content. It gets a null
             // media when object_data is missing.
-            FollowTextHelper.bindComment(getContext(), nicknameView,
+            FollowTextHelper.setCommentText(getContext(), nicknameView,
                     getContext().getResources().getColor(R.color.color_24242C),
                     getContext().getResources().getColor(R.color.color_24242C), actionListener,
                     bean.getFrom_users().get(0), null, bean.getCreate_time(),
@@ -156,7 +156,7 @@ public class FollowMineRePlayCommentHolder extends BaseViewHolder {
         if(verifiedIcon != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0 && bean.getFrom_users().get(0) != null){
             // This is reached only when a first user exists. Otherwise the icon keeps its state
             // from the previous bind.
-            ViewUtils2.showVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
+            ViewUtils2.setVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
         }
 
         // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.

@@ -20,7 +20,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolde
 import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
-import com.yixia.videoeditor.user.follow.action.FollowActionListener;
+import com.yixia.videoeditor.user.follow.callback.FollowActionListener;
 import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 
 /**
@@ -87,7 +87,7 @@ public class FollowMineTagHolder extends BaseViewHolder {
 
         // This expects object_data to be non-null and from_users to hold at least one user.
         // renderBean calls it for every non-null bean.
-        mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), actionListener);
+        mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
 
         avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
 
@@ -149,7 +149,7 @@ public class FollowMineTagHolder extends BaseViewHolder {
         if(verifiedIcon != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0 && bean.getFrom_users().get(0) != null){
             // This is reached only when a first user exists. Otherwise the icon keeps its state
             // from the previous bind.
-            ViewUtils2.showVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
+            ViewUtils2.setVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
         }
         // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.
         if(StringUtils.isNotEmpty(bean.getFormat_time())){

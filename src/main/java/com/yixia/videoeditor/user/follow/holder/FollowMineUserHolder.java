@@ -15,7 +15,7 @@ import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.follow.CommonUserBean;
 import com.yixia.bean.follow.PoFollowMineBean;
 import com.yixia.mpuser.R;
-import com.yixia.utils.RelationViewHelper;
+import com.yixia.utils.FollowHelper;
 import com.yixia.utils.ViewUtils2;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
@@ -34,7 +34,7 @@ import java.util.List;
 public class FollowMineUserHolder extends BaseViewHolder {
 
 	private FollowActionListener options;
-	private RelationViewHelper.OnRelationChangedListener listener;
+	private FollowHelper.FollowListener listener;
 
 	@Override
 	public void bindData(Object data) {
@@ -43,7 +43,7 @@ public class FollowMineUserHolder extends BaseViewHolder {
 		bindMine(o);
 	}
 
-	public FollowMineUserHolder(View view, FollowActionListener options,RelationViewHelper.OnRelationChangedListener listener) {
+	public FollowMineUserHolder(View view, FollowActionListener options,FollowHelper.FollowListener listener) {
 		super((ViewGroup) view, R.layout.mpuser_follow_user_item);
 		this.options = options;
 		this.listener = listener;
@@ -78,13 +78,13 @@ public class FollowMineUserHolder extends BaseViewHolder {
 	private ItemClickListener itemClickListener;
 
 	private void bindFirstUser(CommonUserBean fromUser) {
-		avatarClickListener.bindUser(getContext(), fromUser, options);
+		avatarClickListener.bind(getContext(), fromUser, options);
 	}
 
 	public void bindMine(PoFollowMineBean user) {
 		// This runs before the null check, so the row click listener is rebound even when user is
 		// null.
-		itemClickListener.bindMine(getContext(), user, options);
+		itemClickListener.bind(getContext(), user, options);
 
 		if (user != null) {
 
@@ -115,7 +115,7 @@ public class FollowMineUserHolder extends BaseViewHolder {
 
 			//是否是新浪加V用户
 			if (user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null){
-				ViewUtils2.setVIcon(sinaVIcon, user.getFrom_users().get(0).getV());
+				ViewUtils2.setVerifiedIcon(sinaVIcon, user.getFrom_users().get(0).getV());
 			}
 
 			ErrorReporter.loadImage(avatarView, avatarUrl);
@@ -131,10 +131,10 @@ public class FollowMineUserHolder extends BaseViewHolder {
 			FollowTextHelper.setNickClick(options, getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C),
 					list);
 
-			RelationViewHelper.bindRelation(getContext(),getAdapterPosition(),listener,relationView,user.getFrom_users().get(0).getSuid(),user.getFrom_users().get(0).getRelation(),user.getFrom_users().get(0).getAvatar());
+			FollowHelper.bindRelation(getContext(),getAdapterPosition(),listener,relationView,user.getFrom_users().get(0).getSuid(),user.getFrom_users().get(0).getRelation(),user.getFrom_users().get(0).getAvatar());
 
 			//文字点击
-			FollowTextHelper.setUsersClick(getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C), null, user.getFrom_users(), options);
+			FollowTextHelper.bindUserNames(getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C), null, user.getFrom_users(), options);
 
 			// The avatar click opens the same first from-user whose avatar is shown.
 			bindFirstUser(user.getFrom_users().get(0));

@@ -81,8 +81,8 @@ public class FollowingMarkCommentHolder extends BaseViewHolder {
 	private ItemClickListener rootClickListener;
 	private ImageView sinaVIcon;
 	private void bindClicks(PoFollowingBean user) {
-		avatarClickListener.bindFollowingUser(getContext(), user.getFrom_user(), options);
-		rootClickListener.bindFollowing(getContext(), user, options);
+		avatarClickListener.bind(getContext(), user.getFrom_user(), options);
+		rootClickListener.bind(getContext(), user, options);
 
 		// The picture listener is always rebound, with the first media item or with null, so a
 		// recycled row never keeps stale media.
@@ -150,7 +150,7 @@ public class FollowingMarkCommentHolder extends BaseViewHolder {
 			// icon_sina_v.
 			if (sinaVIcon != null) {
 				if (user != null && user.getFrom_user() != null){
-					ViewUtils2.setVIcon(sinaVIcon, user.getFrom_user().getV());
+					ViewUtils2.setVerifiedIcon(sinaVIcon, user.getFrom_user().getV());
 				}
 			}
 

@@ -27,7 +27,7 @@ import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
 import com.yixia.videoeditor.user.follow.callback.FollowCallback;
-import com.yixia.videoeditor.user.follow.util.FollowTextHelper;
+import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 import com.yixia.videoeditor.user.follow.view.GridSpaceDecoration;
 
 import java.util.ArrayList;
@@ -137,15 +137,15 @@ public class FollowingMarkHolder extends BaseViewHolder {
      * @param poFollowingBean
      */
     private void bindClicks(PoFollowingBean poFollowingBean) {
-        avatarClickListener.setData(getContext(), poFollowingBean.getFrom_user(), callback);
-        itemClickListener.setData(getContext(), poFollowingBean, callback);
+        avatarClickListener.bind(getContext(), poFollowingBean.getFrom_user(), callback);
+        itemClickListener.bind(getContext(), poFollowingBean, callback);
         // The media listener gets the first media item, or null when the list is absent or empty,
         // so data from the previous item is always overwritten.
         if (poFollowingBean.getObject_data() != null
                 && poFollowingBean.getObject_data().getMedia() != null && poFollowingBean.getObject_data().getMedia() != null && poFollowingBean.getObject_data().getMedia().size() > 0) {
-            mediaClickListener.setData(getContext(), poFollowingBean.getObject_data().getMedia().get(0), callback);
+            mediaClickListener.bindMedia(getContext(), poFollowingBean.getObject_data().getMedia().get(0), callback);
         } else {
-            mediaClickListener.setData(getContext(), null, callback);
+            mediaClickListener.bindMedia(getContext(), null, callback);
         }
     }
 
@@ -293,19 +293,19 @@ public class FollowingMarkHolder extends BaseViewHolder {
 
             // Both images are requested at 46dp square. An empty URL goes to the right image view
             // whenever the grid or no branch was used.
-            ErrorReporter.loadImageResized(rightImageView, mediaUrl, DensityUtils.dp2px(46), DensityUtils.dp2px(46));
+            ErrorReporter.loadImage(rightImageView, mediaUrl, DensityUtils.dp2px(46), DensityUtils.dp2px(46));
             // If no branch above set the text, nicknameView still holds the previous item's text
             // when the links are applied.
-            FollowTextHelper.linkUsers(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), markBean.getFrom_user()
+            FollowTextHelper.bindUserNames(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), markBean.getFrom_user()
                     , markBean.getTo_users(), callback);
 
-            ErrorReporter.loadImageResized(avatarView, markBean.getFrom_user().getAvatar(), DensityUtils.dp2px(46), DensityUtils.dp2px(46));
+            ErrorReporter.loadImage(avatarView, markBean.getFrom_user().getAvatar(), DensityUtils.dp2px(46), DensityUtils.dp2px(46));
             timeView.setText(markBean.getFormat_time());
 
             // The VIP icon is updated only when a sender exists. Otherwise it keeps the previous
             // item's state.
             if (vipIconView != null && markBean != null && markBean.getFrom_user() != null) {
-                ViewUtils2.setVipIcon(vipIconView, markBean.getFrom_user().getV());
+                ViewUtils2.setVerifiedIcon(vipIconView, markBean.getFrom_user().getV());
             }
 
             //点击事件绑定

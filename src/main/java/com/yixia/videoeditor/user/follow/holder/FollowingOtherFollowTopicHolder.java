@@ -22,7 +22,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolde
 import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.callback.FollowCallback;
-import com.yixia.videoeditor.user.follow.util.FollowTextHelper;
+import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 
 /**
  * Description:
@@ -95,7 +95,7 @@ public class FollowingOtherFollowTopicHolder extends BaseViewHolder {
      * @param user
      */
     private void bindUser(CommonUserBean user) {
-        userClickListener.setData(this.getContext(), user, callback);
+        userClickListener.bind(this.getContext(), user, callback);
     }
 
 
@@ -106,7 +106,7 @@ public class FollowingOtherFollowTopicHolder extends BaseViewHolder {
      */
     public void bindFollowingTopic(PoFollowingBean followingBean) {
 
-        itemClickListener.setData(getContext(), followingBean, callback);
+        itemClickListener.bind(getContext(), followingBean, callback);
         if (followingBean != null && followingBean.getObject_data().getTopic() != null && followingBean.getFrom_user() != null) {
             // Only a topic list of exactly one or two items sets the text. For any other size,
             // nicknameView keeps the previous item's text.
@@ -218,7 +218,7 @@ public class FollowingOtherFollowTopicHolder extends BaseViewHolder {
 
         if (vipIconView != null && followingBean != null && followingBean.getFrom_user() != null) {
             // The VIP icon is updated only when a sender exists.
-            ViewUtils2.setVipIconWithOption(vipIconView, followingBean.getFrom_user().getV(), false);
+            ViewUtils2.setVerifiedIcon(vipIconView, followingBean.getFrom_user().getV());
         }
 
         ErrorReporter.loadImage(avatarView, followingBean.getFrom_user().getAvatar());

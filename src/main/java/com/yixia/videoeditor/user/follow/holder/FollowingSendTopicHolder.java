@@ -26,7 +26,7 @@ import com.yixia.videoeditor.user.follow.listener.AvatarClickListener;
 import com.yixia.videoeditor.user.follow.listener.ItemClickListener;
 import com.yixia.videoeditor.user.follow.listener.MediaClickListener;
 import com.yixia.videoeditor.user.follow.callback.FollowCallback;
-import com.yixia.videoeditor.user.follow.util.FollowTextHelper;
+import com.yixia.videoeditor.user.follow.helper.FollowTextHelper;
 import com.yixia.videoeditor.user.follow.view.GridSpaceDecoration;
 
 import java.util.ArrayList;
@@ -132,15 +132,15 @@ public class FollowingSendTopicHolder extends BaseViewHolder {
      * @param poFollowingBean
      */
     private void bindClicks(PoFollowingBean poFollowingBean) {
-        avatarClickListener.setData(getContext(), poFollowingBean.getFrom_user(), callback);
-        itemClickListener.setData(getContext(), poFollowingBean, callback);
+        avatarClickListener.bind(getContext(), poFollowingBean.getFrom_user(), callback);
+        itemClickListener.bind(getContext(), poFollowingBean, callback);
         // The media listener gets the first media item, or null when there is none, so the
         // previous item's media is always replaced.
         if (poFollowingBean.getObject_data() != null
                 && poFollowingBean.getObject_data().getMedia() != null && poFollowingBean.getObject_data().getMedia() != null && poFollowingBean.getObject_data().getMedia().size() > 0) {
-            mediaClickListener.setData(getContext(), poFollowingBean.getObject_data().getMedia().get(0), callback);
+            mediaClickListener.bindMedia(getContext(), poFollowingBean.getObject_data().getMedia().get(0), callback);
         } else {
-            mediaClickListener.setData(getContext(), null, callback);
+            mediaClickListener.bindMedia(getContext(), null, callback);
         }
     }
 
@@ -220,13 +220,13 @@ public class FollowingSendTopicHolder extends BaseViewHolder {
             ErrorReporter.loadImage(rightImageView, mediaUrl);
             // Links are applied to nicknameView's current text. That may be the previous item's
             // text when no branch above set it.
-            FollowTextHelper.linkUsers(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), sendTopicBean.getFrom_user()
+            FollowTextHelper.bindUserNames(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), sendTopicBean.getFrom_user()
                     , sendTopicBean.getTo_users(), callback);
             ErrorReporter.loadImage(avatarView, sendTopicBean.getFrom_user().getAvatar());
 
             // The VIP icon is updated only when a sender exists.
             if (vipIconView != null && sendTopicBean != null && sendTopicBean.getFrom_user() != null) {
-                ViewUtils2.setVipIcon(vipIconView, sendTopicBean.getFrom_user().getV());
+                ViewUtils2.setVerifiedIcon(vipIconView, sendTopicBean.getFrom_user().getV());
             }
 
             timeView.setText(sendTopicBean.getFormat_time());

@@ -76,7 +76,7 @@ public class FansHolder extends BaseViewHolder {
             // never blank.
             nicknameView.setText(StringUtils.isNotEmpty(bean.getNick()) ? bean.getNick() : "影录");
             descView.setText(bean.getDesc());
-            ViewUtils2.setVIcon(sinaVIcon, bean.getV(), false);
+            ViewUtils2.setVerifiedIcon(sinaVIcon, bean.getV());
             FollowHelper.bindRelation(getContext(), getAdapterPosition(), profileClickListener, relationView
                     , bean.getSuid(), bean.getRelation(), bean.getAvatar());
 

@@ -12,7 +12,7 @@ import com.yixia.base.account.UserManager;
 import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.base.ui.BaseFragment;
-import com.yixia.fragmentmanager.ManagedFragment;
+import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.mpuser.R;
 import com.yixia.utils.FollowHelper;
 import com.yixia.utils.ViewUtils2;
@@ -78,7 +78,7 @@ public class RecommendUserHolder extends BaseViewHolder {
         // Each field is written only when non-empty, so an empty value keeps what the recycled
         // view last showed; reason is only ever made visible here.
         if (StringUtils.isNotEmpty(bean.avatar)) {
-            ErrorReporter.displayImage(avatar, bean.avatar);
+            ErrorReporter.loadImage(avatar, bean.avatar);
         }
         if (StringUtils.isNotEmpty(bean.nick)) {
             // The nick goes into the summary view; the nickname view is hidden below and only
@@ -91,8 +91,8 @@ public class RecommendUserHolder extends BaseViewHolder {
         }
         nickname.setVisibility(View.GONE);
         // The callback must be set before binding, as it is handed to the follow button here.
-        FollowHelper.bindFollowButton(getContext(), this.getAdapterPosition(), callback,
-                status, bean.suid, bean.relation, bean.avatar, false);
+        FollowHelper.bindRelation(getContext(), this.getAdapterPosition(), callback,
+                status, bean.suid, bean.relation, bean.avatar);
         ViewUtils2.setVerifiedIcon(sinaVIcon, bean.v);
 
         if (StringUtils.isNotEmpty(bean.desc)) {
@@ -112,13 +112,13 @@ public class RecommendUserHolder extends BaseViewHolder {
                         bundle.putBoolean("showBack", true);
                         bundle.putString("suid", bean.suid);
                         fragment.setArguments(bundle);
-                        ((BaseFragment) host.getParentFragment()).start((ManagedFragment) fragment);
+                        ((BaseFragment) host.getParentFragment()).start((SupportFragment) fragment);
                     } else {// To other page
                         Fragment fragment = new OtherPageFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("suid", bean.suid);
                         fragment.setArguments(bundle);
-                        ((BaseFragment) host.getParentFragment()).start((ManagedFragment) fragment);
+                        ((BaseFragment) host.getParentFragment()).start((SupportFragment) fragment);
                     }
                 }
             }
