@@ -171,8 +171,10 @@ public class FeedEndpoints implements EndpointGroup {
 
     /**
      * A channel's feed: each request gives the device the next {@value #PAGE_SIZE} videos of the channel
-     * that it has not been given yet, newest first - a pull to refresh ("type" up) and a load of the next
-     * page ("type" down) alike - until the channel has none left (an empty list). The count given so far is
+     * that it has not been given yet in this round, newest first - a pull to refresh and a load of the next
+     * page alike (the pages send "type" up and down for these the other way round from each other). Once
+     * the device has been given all of them the next request starts a new round from the newest, as a
+     * recommend feed never runs dry; a channel with no videos gives an empty list. The count given so far is
      * kept per device and channel and sent back as "pageToken". An unknown channel is a failure.
      */
     static Object feedIndex(BackendRequest request, BackendState state) throws BackendError {
@@ -190,6 +192,9 @@ public class FeedEndpoints implements EndpointGroup {
             JsonObject given = state.table("feedsGiven");
             String key = udid + "/" + cateId;
             int from = given.has(key) ? given.get(key).getAsInt() : 0;
+            if (from >= videos.size()) {
+                from = 0;
+            }
             int to = Math.min(videos.size(), from + PAGE_SIZE);
             JsonArray medias = new JsonArray();
             for (int i = from; i < to; i++) {
