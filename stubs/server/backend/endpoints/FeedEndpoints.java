@@ -169,13 +169,32 @@ public class FeedEndpoints implements EndpointGroup {
         return media;
     }
 
+    /** a feed's video with its relation to the session's user (whether that user follows its author) */
+    static JsonObject media(JsonObject video, JsonArray followed) {
+        JsonObject media = media(video);
+        JsonObject relation = new JsonObject();
+        relation.addProperty("follow", followed.contains(video.get("userId")));
+        media.add("relation", relation);
+        return media;
+    }
+
+    /** the ids of the users the session's user (phone) follows, kept by the follow endpoints */
+    private static JsonArray followed(BackendState state, String phone) {
+        JsonObject feeds = state.table(TABLE);
+        JsonObject following = feeds.has("following") ? feeds.getAsJsonObject("following") : new JsonObject();
+        return phone != null && following.has(phone) ? following.getAsJsonArray(phone) : new JsonArray();
+    }
+
     /**
      * A channel's feed: each request gives the device the next {@value #PAGE_SIZE} videos of the channel
-     * that it has not been given yet in this round, newest first - a pull to refresh and a load of the next
-     * page alike (the pages send "type" up and down for these the other way round from each other). Once
-     * the device has been given all of them the next request starts a new round from the newest, as a
-     * recommend feed never runs dry; a channel with no videos gives an empty list. The count given so far is
-     * kept per device and channel and sent back as "pageToken". An unknown channel is a failure.
+     * that it has not been given yet, newest first - a pull to refresh and a load of the next page alike
+     * (the pages send "type" up and down for these the other way round from each other) - until the channel
+     * has none left (an empty list). A channel marked "recommend" (the home tab's 推荐) never runs dry: once
+     * the device has been given all its videos the next request starts a new round from the newest. The
+     * count given so far is kept per device and channel and sent back as "pageToken". The channel marked
+     * "follow" (关注) holds the videos of the users the session's user follows ("following", kept by the
+     * follow endpoints): each request gives the ones the device has not been given yet, so a refresh after a
+     * new follow brings that user's videos. An unknown channel is a failure.
      */
     static Object feedIndex(BackendRequest request, BackendState state) throws BackendError {
         final String cateId = request.param("cateId");
@@ -184,21 +203,27 @@ public class FeedEndpoints implements EndpointGroup {
         }
         final String udid = request.param("_udid", "anonymous");
         final String type = request.param("type", "up");
+        final String phone = AccountEndpoints.sessionPhone(state, request);
         return state.update(root -> {
-            if (channelById(array(state.table(TABLE), "channels"), cateId) == null) {
+            JsonObject channel = channelById(array(state.table(TABLE), "channels"), cateId);
+            if (channel == null) {
                 return Replies.failure("A0404", "unknown channel " + cateId);
+            }
+            String key = udid + "/" + cateId;
+            if (channel.has("follow") && channel.get("follow").getAsBoolean()) {
+                return followFeed(state, phone, key);
             }
             List<JsonObject> videos = videosOf(state, cateId);
             JsonObject given = state.table("feedsGiven");
-            String key = udid + "/" + cateId;
             int from = given.has(key) ? given.get(key).getAsInt() : 0;
-            if (from >= videos.size()) {
+            if (from >= videos.size() && channel.has("recommend") && channel.get("recommend").getAsBoolean()) {
                 from = 0;
             }
             int to = Math.min(videos.size(), from + PAGE_SIZE);
             JsonArray medias = new JsonArray();
+            JsonArray followed = followed(state, phone);
             for (int i = from; i < to; i++) {
-                medias.add(media(videos.get(i)));
+                medias.add(media(videos.get(i), followed));
             }
             given.addProperty(key, to);
             JsonObject data = new JsonObject();
@@ -207,6 +232,26 @@ public class FeedEndpoints implements EndpointGroup {
             data.add("medias", medias);
             return Replies.success(data);
         });
+    }
+
+    /** the follow channel's next page for a device (key): the followed users' videos it has not been given */
+    private static Object followFeed(BackendState state, String phone, String key) {
+        JsonArray followed = followed(state, phone);
+        JsonObject givenIds = state.table("feedsGivenIds");
+        JsonArray given = givenIds.has(key) ? givenIds.getAsJsonArray(key) : new JsonArray();
+        givenIds.add(key, given);
+        JsonArray medias = new JsonArray();
+        for (JsonObject video : videosOf(state, null)) {
+            JsonElement videoId = video.get("videoId");
+            if (medias.size() < PAGE_SIZE && followed.contains(video.get("userId")) && !given.contains(videoId)) {
+                medias.add(media(video, followed));
+                given.add(videoId);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageToken", String.valueOf(given.size()));
+        data.add("medias", medias);
+        return Replies.success(data);
     }
 
     /** the category tab's categories: "top" ones are its pages, "bottom" ones the menu's further ones */

@@ -2,14 +2,13 @@ package app.follow;
 
 import android.os.Bundle;
 
-import app.db2.IndexCategoryModel;
-
 import com.kg.v1.index.follow.HomeFollowItemFragmentV3;
 
 /**
  * The follow tab's page when the user follows someone: the merged feed of all followed users
  * ({@link HomeFollowItemFragmentV3} on the "all follows" entry), with the followed users' strip
- * above it. The strip's first entry, "all follows", carries the follow category's id.
+ * above it. The strip's first entry, "all follows", carries the id "all" (the id the follow player
+ * page asks its follow-videos presenter for); its requests name the follow category (257).
  */
 public class HomeHasFollowFeed extends HomeFollowItemFragmentV3 {
 
@@ -19,7 +18,7 @@ public class HomeHasFollowFeed extends HomeFollowItemFragmentV3 {
 
         /** The "all follows" entry ahead of the followed users in the strip. */
         public static String getAllUserId() {
-            return IndexCategoryModel.SPECIAL_CATEGORY_ID;
+            return "all";
         }
 
         public static String getEntryId() {

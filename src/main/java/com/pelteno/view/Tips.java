@@ -289,6 +289,12 @@ public class Tips extends FrameLayout implements View.OnClickListener {
             // the panel turns to loading and the owner fetches again
             apply(TipType.LoadingTip, null, null);
             tipCallback.onRequestRetry();
+        } else if (v == actionView && currentTipType == TipType.Follow_login_ui) {
+            // the follow page's owners answer the login button as command 3 (open the login page)
+            tipCallback.cmd(3);
+        } else if (v == actionView && currentTipType == TipType.NoDataTip_Follow_USER) {
+            // and its "去关注" button as command 2 (go and find users to follow)
+            tipCallback.cmd(2);
         } else if (v == actionView) {
             tipCallback.onRequestJump();
         }

@@ -1,0 +1,122 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.welcome.WelcomeActivity;
+import com.pelteno.view.Tips;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import account.PhoneLoginFragment2;
+import app.audio.mark.FriendsPlayFragment;
+import app.audio.mark.FriendsPlayFragment2;
+import app.dallavo.IndexPagerFragment2;
+import app.user.UserHelper;
+import backend.endpoints.FollowMarkEndpoints;
+import video.yixia.tv.bbfeedplayer.R;
+import video.yixia.tv.bbuser.account.UserMainActivity;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+
+/** The home tab's follow page (关注): logged out it asks to log in; logged in it lists the followed users' videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class FollowTabTest {
+
+    @After
+    public void tearDown() {
+        KgUserInfo.getInstance().logout();
+    }
+
+    private static FriendsPlayFragment dataPage(FriendsPlayFragment2 page) {
+        return (FriendsPlayFragment) page.getChildFragmentManager().findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
+    }
+
+    /** the launcher hands on to the main screen (after logging in, when asked); its home tab's follow tab */
+    private static IndexPagerFragment2 home(boolean logIn) throws InterruptedException {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Intent next = Start.waitForNextStart(Start.FOLLOW_MS);
+        if (logIn) {
+            logIn();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Start.waitForNextStart(1000);
+        IndexPagerFragment2 home = (IndexPagerFragment2) MainActivity.getIndexPager(main);
+        home.tabStrip.tabsContainer.getChildAt(1).performClick();
+        return home;
+    }
+
+    @Test
+    public void loggedOutItAsksToLogIn() throws Exception {
+        IndexPagerFragment2 home = home(false);
+        FriendsPlayFragment follow = dataPage(home.followFragment);
+        assertEquals(Tips.TipType.Follow_login_ui, follow.tips.getCurrentTipType());
+
+        // its login button opens the phone login page
+        follow.tips.actionView.performClick();
+        Intent login = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(UserMainActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(UserMainActivity.VIEW_PHONE_LOGIN, login.getIntExtra(UserMainActivity.VIEW_TYPE, 0));
+    }
+
+    /** logs in on the phone login page with the code the backend sent, as LoginTest does */
+    private static void logIn() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserHelper.getInstance().openUserMain(from, UserMainActivity.VIEW_PHONE_LOGIN, 8, null);
+        UserMainActivity loginPage = Robolectric.buildActivity(UserMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Start.waitForNextStart(300);
+        PhoneLoginFragment2 phone = (PhoneLoginFragment2) loginPage.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.PHONE_LOGIN_FRAGMENT);
+        phone.phoneInput.setText("13900002222");
+        phone.sendVerifyButton.performClick();
+        Start.waitForNextStart(1000);
+        phone.verifyCodeInput.setText(Start.App.server.state().table("accounts").getAsJsonObject("codes")
+                .getAsJsonObject("13900002222").get("code").getAsString());
+        phone.agreementCheckBox.setChecked(true);
+        phone.loginButton.performClick();
+        Start.waitForNextStart(1500);
+        assertTrue(KgUserInfo.getInstance().isActive());
+    }
+
+    @Test
+    public void loggedInItListsTheVideosOfWhomTheUserFollows() throws Exception {
+        IndexPagerFragment2 home = home(true);
+        // following nobody yet: the page offers to go and follow
+        FriendsPlayFragment follow = dataPage(home.followFragment);
+        assertEquals(Tips.TipType.NoDataTip_Follow_USER, follow.tips.getCurrentTipType());
+
+        // on the recommend page, the first card's follow button follows its author
+        FriendsPlayFragment recommend = dataPage(home.recommendFragment);
+        CardDataItemForMain card = recommend.cardDataAdapter.getItems().get(0);
+        String author = card.getMediaItem().getBbMediaUser().getUserId();
+        int follows = Start.App.server.state().received(FollowMarkEndpoints.FOLLOW_ADD).size();
+        recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.id_bb_friends_bottom_content_subscribe_img).performClick();
+        Start.waitForNextStart(1000);
+        assertEquals(follows + 1, Start.App.server.state().received(FollowMarkEndpoints.FOLLOW_ADD).size());
+
+        // the follow page, pulled down, lists that author's videos
+        follow.swipeRefreshLayout.setRefreshing(true);
+        follow.onRefresh();
+        Start.waitForNextStart(1500);
+        assertFalse(follow.cardDataAdapter.getItems().isEmpty());
+        for (CardDataItemForMain item : follow.cardDataAdapter.getItems()) {
+            assertEquals(author, item.getMediaItem().getBbMediaUser().getUserId());
+        }
+    }
+}
