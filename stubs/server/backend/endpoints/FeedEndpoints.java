@@ -72,6 +72,16 @@ public class FeedEndpoints implements EndpointGroup {
         return null;
     }
 
+    private static JsonObject categoryById(JsonArray categories, String id) {
+        for (JsonElement element : categories) {
+            JsonObject category = element.getAsJsonObject();
+            if (category.get("cateId").getAsString().equals(id)) {
+                return category;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject channelItem(JsonObject channel) {
         JsonObject item = new JsonObject();
         item.addProperty("id", channel.get("id").getAsInt());
@@ -133,12 +143,13 @@ public class FeedEndpoints implements EndpointGroup {
         });
     }
 
-    /** the seed's videos of one category, in their order (newest first) */
+    /** the seed's videos of one channel or category (the category tab's), in their order (newest first) */
     private static List<JsonObject> videosOf(BackendState state, String cateId) {
         List<JsonObject> videos = new ArrayList<>();
         for (JsonElement element : array(state.table(TABLE), "videos")) {
             JsonObject video = element.getAsJsonObject();
-            if (cateId == null || video.get("cateId").getAsString().equals(cateId)) {
+            if (cateId == null || video.get("cateId").getAsString().equals(cateId)
+                    || video.has("category") && video.get("category").getAsString().equals(cateId)) {
                 videos.add(video);
             }
         }
@@ -194,7 +205,8 @@ public class FeedEndpoints implements EndpointGroup {
      * count given so far is kept per device and channel and sent back as "pageToken". The channel marked
      * "follow" (关注) holds the videos of the users the session's user follows ("following", kept by the
      * follow endpoints): each request gives the ones the device has not been given yet, so a refresh after a
-     * new follow brings that user's videos. An unknown channel is a failure.
+     * new follow brings that user's videos. A category of the category tab pages its videos (those marked
+     * with its "category") the same way. An unknown channel is a failure.
      */
     static Object feedIndex(BackendRequest request, BackendState state) throws BackendError {
         final String cateId = request.param("cateId");
@@ -206,6 +218,9 @@ public class FeedEndpoints implements EndpointGroup {
         final String phone = AccountEndpoints.sessionPhone(state, request);
         return state.update(root -> {
             JsonObject channel = channelById(array(state.table(TABLE), "channels"), cateId);
+            if (channel == null) {
+                channel = categoryById(array(state.table(TABLE), "categories"), cateId);
+            }
             if (channel == null) {
                 return Replies.failure("A0404", "unknown channel " + cateId);
             }

@@ -1,0 +1,47 @@
+package feed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.card.CardDataItemForMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.category.list.CategoryChildFragment2;
+import app.category.list.CategoryHomeFragment;
+import tv.yixia.bobo.R;
+
+/** The main screen's category tab (发现): the backend's categories as its pages, a category's videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = start.Start.App.class)
+public class CategoryTabTest {
+
+    @Test
+    public void theTabShowsTheCategoriesAndTheFirstOnesVideos() throws Exception {
+        MainActivity main = Feeds.launch();
+        main.findViewById(R.id.main_tab_item_category_tx).performClick();
+        Feeds.waitForNextStart(1500);
+
+        CategoryHomeFragment tab = main.categoryFragment;
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < tab.pagerAdapter.getCount(); i++) {
+            pages.add(String.valueOf(tab.pagerAdapter.getPageTitle(i)));
+        }
+        assertEquals(Arrays.asList("美食", "旅行", "萌宠", "手工", "健身"), pages);
+
+        // the first category's page lists the videos of 美食
+        CategoryChildFragment2 food = (CategoryChildFragment2) tab.pagerAdapter.getFragment(0);
+        List<String> titles = new ArrayList<>();
+        for (CardDataItemForMain card : food.mCardAdapter.getItems()) {
+            titles.add(card.getMediaItem().getTitle());
+        }
+        assertEquals(Arrays.asList("清晨的菜市场", "老街的早点铺", "厨房里的小技巧", "夜市烤串"), titles);
+    }
+}
