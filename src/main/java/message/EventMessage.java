@@ -39,7 +39,8 @@ public class EventMessage<T> {
     }
 
     public View getView() {
-        return view;
+        // a card that handed itself over with setCardView is the view that sent the event
+        return view != null || !(cardView instanceof View) ? view : (View) cardView;
     }
 
     public void setTarget(T cardView) {

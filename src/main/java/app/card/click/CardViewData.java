@@ -79,6 +79,12 @@ public class CardViewData extends EventMessage<CardItemView> {
         return event;
     }
 
+    @Override
+    public CardItemView getCardView() {
+        // a card that handed itself over with setView(this) is the card that sent the event
+        return cardView != null || !(view instanceof CardItemView) ? cardView : (CardItemView) view;
+    }
+
     public CommentBean getComment() {
         return comment;
     }

@@ -1,0 +1,43 @@
+package player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.daldevik.module.primaryplayer.PolyView;
+import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.audio.mark.FriendsOuterPlayFragment;
+import cards.HomeFeed;
+import start.Start;
+
+/** The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class FeedCardPlayTest {
+
+    @Test
+    public void tapPlayPlaysInTheCard() throws Exception {
+        // the system decoder here is Robolectric's MediaPlayer: every address is a 30 s video
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 100));
+        Activity main = HomeFeed.open();
+        FriendsPlayCardViewImpl card = HomeFeed.find(main.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
+
+        card.playActionImage.performClick();
+        HomeFeed.run(1500);
+
+        FriendsOuterPlayFragment page = (FriendsOuterPlayFragment) card.listener;
+        assertSame(card, page.cardView);
+        assertTrue(card.playerContainer.getChildAt(0) instanceof PolyView);
+        assertTrue(page.player.isPlaying());
+        assertEquals(30000, page.player.getPlayDuration());
+    }
+}
