@@ -2,9 +2,10 @@ package event;
 
 /**
  * Posted when the stored token was checked against the server: true when the user is logged in,
- * false when not. Delivered to the UserLoginEvent2 subscribers as type 0 (login) or 3 (logout).
+ * false when not. An account refresh like UserLoginEvent: its subscribers (the login pages, which close
+ * on type 0) and the UserLoginEvent2 ones receive it as type 0 (login) or 3 (logout).
  */
-public class LoginEvent2 extends UserLoginEvent2 {
+public class LoginEvent2 extends UserLoginEvent {
 
     public LoginEvent2(boolean loggedIn) {
         super(loggedIn ? TYPE_LOGIN : TYPE_LOGOUT);

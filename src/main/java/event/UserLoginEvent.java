@@ -12,4 +12,8 @@ public class UserLoginEvent extends UserLoginEvent2 {
     public UserLoginEvent() {
         super(KgUserInfo.getInstance().isActive() ? TYPE_LOGIN : TYPE_LOGOUT);
     }
+
+    protected UserLoginEvent(int type) {
+        super(type);
+    }
 }

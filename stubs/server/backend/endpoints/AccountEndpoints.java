@@ -145,9 +145,14 @@ public class AccountEndpoints implements EndpointGroup {
         detail.add("basic", basic);
         detail.add("pvt", pvt);
         detail.add("stats", stats);
+        // the plugin account of the same user (UserParseUtils keeps kdUserId as the user's own id)
+        JsonObject kdPlugin = new JsonObject();
+        kdPlugin.addProperty("kdToken", "kd" + token);
+        kdPlugin.addProperty("kdUserId", user.get("userId").getAsString());
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         data.add("user", detail);
+        data.add("KdPlugin", kdPlugin);
         return data;
     }
 

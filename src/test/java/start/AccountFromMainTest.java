@@ -1,0 +1,94 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.welcome.WelcomeActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import account.PhoneLoginFragment;
+import tv.yixia.bobo.R;
+import video.yixia.tv.bbuser.account.UserCommonDialogActivity;
+import video.yixia.tv.bbuser.account.UserMainActivity;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+
+/** The account from the program's start: the launcher, the main screen's me tab and the pages it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class, instrumentedPackages = "com.tencent.mm.opensdk")
+public class AccountFromMainTest {
+
+    private MainActivity main;
+
+    @After
+    public void tearDown() {
+        KgUserInfo.getInstance().logout();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** a tab click after the main screen's guard time against quick repeated switches */
+    private void clickMeTab() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.mineTab.performClick();
+    }
+
+    /** launcher -> main screen; the me tab, logged out, opens the login dialog, whose phone entry opens the password login */
+    private void logInFromTheMeTab() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        clickMeTab();
+        Intent dialogIntent = shadowOf(main).getNextStartedActivity();
+        Activity dialog = Robolectric.buildActivity(UserCommonDialogActivity.class, dialogIntent).setup().get();
+        dialog.findViewById(R.id.dialog_login_phone).performClick();
+        UserMainActivity login = Robolectric.buildActivity(UserMainActivity.class,
+                shadowOf(dialog).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneLoginFragment page = (PhoneLoginFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.ACCOUNT_LOGIN_FRAGMENT);
+        page.phoneInput.setText("13800138000");
+        page.passwordInput.setText("bobo1234");
+        page.loginButton.performClick();
+        waitFor(() -> login.isFinishing() && dialog.isFinishing());
+        shadowOf(main).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        clickMeTab();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void logInFromTheMeTabAndItShowsTheUser() throws Exception {
+        logInFromTheMeTab();
+        assertTrue(KgUserInfo.getInstance().isActive());
+        assertEquals(3, main.tabIndex);
+        assertEquals("波波用户", text(R.id.user_head_name));
+    }
+}
