@@ -2,6 +2,7 @@ package session;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import com.kg.v1.ads.sdk.outer.BbAdParamsObj;
 import com.kg.v1.card.CardType;
 import com.kg.v1.eventbus.MainTabSwitchEvent;
 import com.kg.v1.model.BbRewardGoldNode;
+import com.kg.v1.search.SearchActivity;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.mirovex.v3.model.taskcenterbean.TaskNodeBean;
 
@@ -29,8 +31,8 @@ import app.video.PlayerCallback;
  * The app's side of the video module's host calls (AppComponents sets it on PlayerCallbackProxy).
  * It follows the session: which activity is in front and whether one is resumed; tab switches go to
  * the main screen as MainTabSwitchEvent; the game centre opens through GameJumper. A page request
- * whose screen is not joined here (a numbered app page, a search, a share...) is kept as the
- * session's last request, with its extras, for the screen that handles it.
+ * whose screen is not joined here (a numbered app page, a share...) is kept as the session's last
+ * request, with its extras, for the screen that handles it; a search is kept too and opens SearchActivity.
  */
 public class SessionTracking implements PlayerCallback {
 
@@ -185,6 +187,7 @@ public class SessionTracking implements PlayerCallback {
     @Override
     public void openSearchPage(Context context, Bundle bundle) {
         request("search", bundle);
+        context.startActivity(new Intent(context, SearchActivity.class).putExtras(lastRequest.extras));
     }
 
     @Override
@@ -256,7 +259,7 @@ public class SessionTracking implements PlayerCallback {
     public void openScheme(Context context, String scheme) {
         Bundle extras = new Bundle();
         extras.putString("from", scheme);
-        request("search", extras);
+        openSearchPage(context, extras);
     }
 
     @Override
@@ -280,7 +283,7 @@ public class SessionTracking implements PlayerCallback {
     public void openSchemeWithExtras(Context context, String scheme, Bundle extras) {
         Bundle all = extras == null ? new Bundle() : new Bundle(extras);
         all.putString("from", scheme);
-        request("search", all);
+        openSearchPage(context, all);
     }
 
     /** An app page by its number (SyvaZoHelper.openAppPage). */

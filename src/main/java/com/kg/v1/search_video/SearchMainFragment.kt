@@ -21,7 +21,7 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
     protected var currentIndex = 0
     private var searchFrom: DeliverConstant.SearchFrom? = null
     private var searchKey: String? = null
-    private var jumpFrom = "-1"
+    private var jumpFrom: String? = "-1"
     private var allFragment: AbsSearchVideoFragment = AbsSearchVideoFragment()
     private var friendFragment: SearchUserFragment = SearchUserFragment()
     private var channelFragment: SearchChannelFragment = SearchChannelFragment()
@@ -183,7 +183,7 @@ class SearchMainFragment : AbsHandlerFragment(), View.OnClickListener, ViewPager
 
     fun setSearchInfo(
         searchKey: String?,
-        jumpFrom: String,
+        jumpFrom: String?,
         searchFrom: DeliverConstant.SearchFrom
     ) {
         this.searchKey = searchKey

@@ -1,0 +1,83 @@
+package search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.search.SearchActivity;
+import com.kg.v1.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import start.Start;
+
+/** The main screen's search (the assist action) opens the search page; a searched word lists the stand-in's videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class SearchFromMainTest {
+
+    @Test
+    public void searchFromMainShowsResults() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Intent start = null;
+        for (int i = 0; i < 60 && start == null; i++) {
+            run(100);
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, start).setup();
+        run(500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.newIntent(new Intent("android.intent.action.ASSIST"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("from"));
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        search.searchInput.setText("小猫");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 50 && !shows(search.getWindow().getDecorView(), "小猫学走路"); i++) {
+            run(200);
+        }
+        assertTrue("the result page lists the matching video", shows(search.getWindow().getDecorView(), "小猫学走路"));
+    }
+
+    private static void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
