@@ -76,6 +76,19 @@ public class CommentEndpoints implements EndpointGroup {
         return copy;
     }
 
+    /** A feed video (FeedEndpoints.media) with its "stat"'s "commentNum": its comments, as the list counts them. */
+    static JsonObject counted(JsonObject media, BackendState state) {
+        int count = 0;
+        for (JsonElement element : rows(state)) {
+            JsonObject row = element.getAsJsonObject();
+            if (media.get("videoId").getAsString().equals(row.get("videoId").getAsString()) && parentOf(row).isEmpty()) {
+                count++;
+            }
+        }
+        media.getAsJsonObject("stat").addProperty("commentNum", String.valueOf(count));
+        return media;
+    }
+
     static Object list(BackendRequest request, BackendState state) throws BackendError {
         String videoId = request.param("videoId", "");
         int page = Math.max(1, intParam(request, "page", 1));

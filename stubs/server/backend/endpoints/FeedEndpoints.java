@@ -193,7 +193,7 @@ public class FeedEndpoints implements EndpointGroup {
             int to = Math.min(videos.size(), from + PAGE_SIZE);
             JsonArray medias = new JsonArray();
             for (int i = from; i < to; i++) {
-                medias.add(media(videos.get(i)));
+                medias.add(CommentEndpoints.counted(media(videos.get(i)), state));
             }
             given.addProperty(key, to);
             JsonObject data = new JsonObject();

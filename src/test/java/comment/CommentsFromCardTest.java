@@ -1,0 +1,122 @@
+package comment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
+import com.kg.v1.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import app.comment.CommentPageFragment;
+import comment.AddCommentDialog;
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.comment.BbCommentFragmentInFriends;
+import java.util.ArrayList;
+import java.util.List;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+import static org.junit.Assert.assertEquals;
+import start.Start;
+
+/** A home feed card's comment button opens the video's comments, listed from the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class CommentsFromCardTest {
+
+    @Test
+    public void commentButtonListsTheComments() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            next = run(100);
+        }
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        run(1000);
+        FriendsPlayCardViewImpl card = find(main.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
+        assertNotNull("the home feed shows a play card", card);
+        card.commentText.performClick();
+        run(2000);
+        CommentPageFragment page = (CommentPageFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("bb_friends_comment_tab_abc");
+        assertNotNull("the comment page is shown", page);
+        BbCommentFragmentInFriends comments = (BbCommentFragmentInFriends) page.getChildFragmentManager().getFragments().get(0);
+        assertTrue("the backend's comments are listed", texts(comments).contains("学到了"));
+        assertEquals("12条评论", comments.titleView.getText().toString());
+
+        // signed in, a comment typed in the input dialog is posted, listed and counted
+        KgUserInfo.getInstance().setUserId("u9");
+        KgUserInfo.getInstance().setActive(true);
+        comments.comment_input_area.showCommentDialog(main);
+        run(300);
+        AddCommentDialog dialog = (AddCommentDialog) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("AddCommentDialog");
+        dialog.inputView.setText("路过点赞");
+        dialog.sendView.performClick();
+        for (int i = 0; i < 30 && !texts(comments).contains("路过点赞"); i++) {
+            run(200);
+        }
+        assertTrue("my comment is listed", texts(comments).contains("路过点赞"));
+        assertEquals("13条评论", comments.titleView.getText().toString());
+    }
+
+    private static List<String> texts(BbCommentFragmentInFriends comments) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < comments.mCardAdapter.getCount(); i++) {
+            CardDataItemForMain item = comments.mCardAdapter.getItem(i);
+            if (item.getCommentBean() != null) {
+                texts.add(item.getCommentBean().getComment());
+            }
+        }
+        return texts;
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) System.out.println(ind + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "'");
+        else System.out.println(ind + v.getClass().getSimpleName());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    private static Intent run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
