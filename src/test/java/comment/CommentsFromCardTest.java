@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.TimeUnit;
 
 import app.comment.CommentPageFragment;
+import app.comment.CommentListFragment;
+import com.kg.v1.card.comment.KgCommentCardViewImpl;
 import comment.AddCommentDialog;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.comment.BbCommentFragmentInFriends;
@@ -36,7 +38,10 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 import static org.junit.Assert.assertEquals;
 import start.Start;
 
-/** A home feed card's comment button opens the video's comments, listed from the backend. */
+/**
+ * A home feed card's comment button opens the video's comments from the backend; signed in, a comment is posted
+ * and counted, liked, and replied to on its reply page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class CommentsFromCardTest {
@@ -76,6 +81,41 @@ public class CommentsFromCardTest {
         }
         assertTrue("my comment is listed", texts(comments).contains("路过点赞"));
         assertEquals("13条评论", comments.titleView.getText().toString());
+
+        // a like on my comment's card, then its reply button: the reply page loads the comment from the backend,
+        // liked, and a reply posted there is listed under it
+        KgCommentCardViewImpl mine = find(comments.mListView, KgCommentCardViewImpl.class);
+        assertEquals("路过点赞", mine.contentText.getText().toString());
+        mine.supportText.performClick();
+        run(500);
+        mine.replyText.performClick();
+        run(2000);
+        CommentListFragment replies = (CommentListFragment) page.getChildFragmentManager().getFragments().get(1);
+        assertEquals(1, page.pager.getCurrentItem());
+        assertEquals("路过点赞", replies.commentHeader.getComment());
+        assertEquals(1, replies.commentHeader.getUp());
+
+        replies.comment_input_area.showCommentDialog(main);
+        run(300);
+        dialog = (AddCommentDialog) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("AddCommentDialog");
+        dialog.inputView.setText("谢谢支持");
+        dialog.sendView.performClick();
+        for (int i = 0; i < 30 && !replyTexts(replies).contains("谢谢支持"); i++) {
+            run(200);
+        }
+        assertTrue("my reply is listed under the comment", replyTexts(replies).contains("谢谢支持"));
+        KgUserInfo.getInstance().logout();
+    }
+
+    private static List<String> replyTexts(CommentListFragment replies) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < replies.mCardAdapter.getCount(); i++) {
+            CardDataItemForMain item = replies.mCardAdapter.getItem(i);
+            if (item.getReplyBean() != null) {
+                texts.add(item.getReplyBean().getComment());
+            }
+        }
+        return texts;
     }
 
     private static List<String> texts(BbCommentFragmentInFriends comments) {
@@ -87,13 +127,6 @@ public class CommentsFromCardTest {
             }
         }
         return texts;
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) System.out.println(ind + v.getClass().getSimpleName() + " '" + ((TextView) v).getText() + "'");
-        else System.out.println(ind + v.getClass().getSimpleName());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     private static Intent run(long ms) throws InterruptedException {

@@ -26,6 +26,8 @@ public class CommentEndpoints implements EndpointGroup {
 
     /** WebUrls.CommentApiPaths.commentList */
     public static final String LIST = "/v2/comment/list.json";
+    /** WebUrls.CommentApiPaths.commentReplyList */
+    public static final String REPLY_LIST = "/v2/comment/reply/list.json";
     /** WebUrls.V1ApiPaths.commentAdd */
     public static final String ADD = "/v1/comment/add.json";
     /** WebUrls.V1ApiPaths.commentDelete */
@@ -39,6 +41,7 @@ public class CommentEndpoints implements EndpointGroup {
     @Override
     public void register(BackendServer server) {
         server.register(LIST, CommentEndpoints::list);
+        server.register(REPLY_LIST, CommentEndpoints::replyList);
         server.register(ADD, CommentEndpoints::add);
         server.register(DELETE, CommentEndpoints::delete);
         server.register(UP, CommentEndpoints::up);
@@ -119,6 +122,38 @@ public class CommentEndpoints implements EndpointGroup {
             data.addProperty("commentNum", comments.size());
             data.add("hotComments", hot);
             data.add("comments", pageRows);
+            return Replies.success(data);
+        });
+    }
+
+    /** A comment ("head", with its reply count) and its replies ("replyList"), paged newest first; an unknown comment fails. */
+    static Object replyList(BackendRequest request, BackendState state) throws BackendError {
+        String cmtId = request.param("cmtId", "");
+        int page = Math.max(1, intParam(request, "page", 1));
+        int size = Math.max(1, intParam(request, "size", 10));
+        return state.update(root -> {
+            JsonArray all = rows(state);
+            JsonObject head = null;
+            List<JsonObject> replies = new ArrayList<>();
+            for (JsonElement element : all) {
+                JsonObject row = element.getAsJsonObject();
+                if (cmtId.equals(row.get("cmtId").getAsString())) {
+                    head = row;
+                } else if (cmtId.equals(parentOf(row))) {
+                    replies.add(row);
+                }
+            }
+            if (head == null) {
+                return Replies.failure("E0002", "no such comment");
+            }
+            replies.sort((a, b) -> Long.compare(b.get("addTime").getAsLong(), a.get("addTime").getAsLong()));
+            JsonArray pageRows = new JsonArray();
+            for (int i = (page - 1) * size; i < replies.size() && i < page * size; i++) {
+                pageRows.add(replies.get(i).deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("head", withReplies(head, all));
+            data.add("replyList", pageRows);
             return Replies.success(data);
         });
     }
