@@ -31,6 +31,7 @@ import app.comment.CommentListFragment;
 import com.kg.v1.card.comment.KgCommentCardViewImpl;
 import comment.AddCommentDialog;
 import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
 import com.kg.v1.comment.BbCommentFragmentInFriends;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +66,10 @@ public class CommentsFromCardTest {
                 .findFragmentByTag("bb_friends_comment_tab_abc");
         assertNotNull("the comment page is shown", page);
         BbCommentFragmentInFriends comments = (BbCommentFragmentInFriends) page.getChildFragmentManager().getFragments().get(0);
-        assertTrue("the backend's comments are listed", texts(comments).contains("学到了"));
-        assertEquals("12条评论", comments.titleView.getText().toString());
+        // the card's video: its comments as the backend counts them (the feed hands each start the next videos)
+        int count = Integer.parseInt(comments.mBbMediaItem.getBbMediaStat().getCommentNum());
+        assertEquals(count == 0 ? "暂无评论" : count + "条评论", comments.titleView.getText().toString());
+        assertEquals("the backend's comments are listed", Math.min(count, 10), texts(comments).size());
 
         // signed in, a comment typed in the input dialog is posted, listed and counted
         KgUserInfo.getInstance().setUserId("u9");
@@ -80,7 +83,7 @@ public class CommentsFromCardTest {
             run(200);
         }
         assertTrue("my comment is listed", texts(comments).contains("路过点赞"));
-        assertEquals("13条评论", comments.titleView.getText().toString());
+        assertEquals((count + 1) + "条评论", comments.titleView.getText().toString());
 
         // a like on my comment's card, then its reply button: the reply page loads the comment from the backend,
         // liked, and a reply posted there is listed under it
@@ -122,7 +125,7 @@ public class CommentsFromCardTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < comments.mCardAdapter.getCount(); i++) {
             CardDataItemForMain item = comments.mCardAdapter.getItem(i);
-            if (item.getCommentBean() != null) {
+            if (item.getCardType() == CardType.Comment) {
                 texts.add(item.getCommentBean().getComment());
             }
         }

@@ -1,0 +1,83 @@
+package message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.eventbus.MessageRetDotEvent;
+import com.kg.v1.welcome.WelcomeActivity;
+import com.lanveto.player.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import message.ui.MessageFragment;
+import start.Start;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+
+/** Signed in, the main screen's 消息 tab shows the message page; its categories come from the backend and the tab's dot is cleared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class MessagesFromMainTest {
+
+    private MessageRetDotEvent dot;
+
+    @Subscribe
+    public void onDot(MessageRetDotEvent event) {
+        dot = event;
+    }
+
+    @Test
+    public void messageTabLoadsAndClearsTheDot() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            next = run(100);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        run(500);
+        EventBus.getDefault().register(this);
+        KgUserInfo.getInstance().setUserId("u9");
+        KgUserInfo.getInstance().setActive(true);
+        try {
+            main.messageTab.performClick();
+            for (int i = 0; i < 50 && dot == null; i++) {
+                run(100);
+            }
+            MessageFragment page = (MessageFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MESSAGE_UI_TAG);
+            assertNotNull("the message page is shown", page);
+            assertTrue(page.isVisible());
+            assertEquals("消息", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
+            assertNotNull("the categories were answered and bound", dot);
+            assertEquals(0, dot.getMessageCount());
+        } finally {
+            EventBus.getDefault().unregister(this);
+            KgUserInfo.getInstance().logout();
+        }
+    }
+
+    private static Intent run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
