@@ -43,6 +43,10 @@ public class PlayerEndpoints implements EndpointGroup {
                     medias.add(media(video, base));
                 }
             }
+            JsonObject album = PictureEndpoints.album(state, id.trim(), base);
+            if (album != null) {
+                medias.add(album);
+            }
         }
         if (medias.size() == 0) {
             return Replies.failure("A0404", "unknown video " + ids);
