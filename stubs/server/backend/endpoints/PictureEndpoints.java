@@ -55,7 +55,8 @@ public class PictureEndpoints {
             JsonObject photo = new JsonObject();
             photo.add("playUrl", playUrl);
             media.add("photo", photo);
-            return media;
+            media.add("stat", new JsonObject());
+            return CommentEndpoints.counted(media, state);
         }
         return null;
     }

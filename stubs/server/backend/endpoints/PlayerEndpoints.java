@@ -47,6 +47,10 @@ public class PlayerEndpoints implements EndpointGroup {
             if (album != null) {
                 medias.add(album);
             }
+            JsonObject article = NewsEndpoints.article(state, id.trim(), base);
+            if (article != null) {
+                medias.add(article);
+            }
         }
         if (medias.size() == 0) {
             return Replies.failure("A0404", "unknown video " + ids);

@@ -12,6 +12,7 @@ import com.mirovex.v3.model.media.BbMediaUser;
 import com.kg.v1.skin.SkinChangeHelper;
 
 import app.AppContext;
+import channel.ChannelManager;
 import app.PlaybackFlags;
 import app.account.PlayerHelper;
 import app.common.DownloadUtils;
@@ -91,6 +92,7 @@ public class PreCacheController {
 
     public void init(Context context) {
         AppEnvironment.getInstance().init(context);
+        ChannelManager.getInstance().setContext(context);
     }
 
     /**
