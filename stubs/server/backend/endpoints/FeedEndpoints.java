@@ -238,7 +238,7 @@ public class FeedEndpoints implements EndpointGroup {
             JsonArray medias = new JsonArray();
             JsonArray followed = followed(state, phone);
             for (int i = from; i < to; i++) {
-                medias.add(media(videos.get(i), followed));
+                medias.add(CommentEndpoints.counted(media(videos.get(i), followed), state));
             }
             given.addProperty(key, to);
             JsonObject data = new JsonObject();
