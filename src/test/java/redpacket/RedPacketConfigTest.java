@@ -107,8 +107,8 @@ public class RedPacketConfigTest {
         assertEquals("3.50", config.getTaskConfig().getMoneyAmount());
         RedPacketNode dailyTask = config.getBonusNode();
         assertNotNull(dailyTask);
-        assertEquals("https://tasks.example/app/task", dailyTask.getJumpUrl());
-        assertEquals("https://tasks.example/app/sign", config.getNodesByType().get(3).getJumpUrl());
+        assertEquals(server.baseUrl() + "app/task?needLogin=0", dailyTask.getJumpUrl());
+        assertEquals(server.baseUrl() + "app/sign", config.getNodesByType().get(3).getJumpUrl());
         assertEquals(1, server.state().received(backend.endpoints.TaskEndpoints.APP_CONFIG).size());
         assertTrue(AppPreferences.getInstance().getString(RedPacketConfiguration.CACHE_KEY, "").contains("\"myReward\""));
     }

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import app.ad.AdManager;
+
 import com.kg.v1.MainActivity;
 import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.eventbus.UserGuideTaskEvent;
+import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.kg.v1.task.TaskCenterFragment;
+import com.kg.v1.welcome.WelcomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -28,27 +33,57 @@ import java.util.concurrent.TimeUnit;
 
 import start.Start;
 
-/** From the main screen, the new-user guide's task step opens the task centre page. */
+/**
+ * From the start: once connected, the app fetches the global config (with the ad SDK config) and then the
+ * red-packet config; the main screen's guide task step opens the task centre, whose H5 page is the
+ * config's task entry on the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class TaskCentreFromMainTest {
 
     @Test
     public void guideTaskOpensTheTaskCentre() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(500);
+        // as in a fresh process: no main screen in front, no red-packet config from an earlier test
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        RedPacketConfiguration.getInstance().setBonusNode(null);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent main = next(6000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        // the system announces the connection
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && RedPacketConfiguration.getInstance().getBonusNode() == null; i++) {
+            idle(100);
+        }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        // the global config carried the ad SDK config (the ad SDKs here fill no ad)
+        assertTrue(AdManager.getInstance().getConfig().getGdtSplashConfig().isOpen());
 
         EventBus.getDefault().post(new UserGuideTaskEvent("21", 0));
-        idle(300);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next(1000);
         assertNotNull("the main screen starts the task centre", next);
         assertEquals(SimpleFragmentActivity.class.getName(), next.getComponent().getClassName());
 
         FragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class, next).setup().get();
         Fragment shown = page.getSupportFragmentManager().getFragments().get(0);
         assertTrue("the task centre page is shown", shown instanceof TaskCenterFragment);
-        assertNotNull(((TaskCenterFragment) shown).mWebView);
+        idle(300);
+        String url = shadowOf(((TaskCenterFragment) shown).mWebView).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/app/task\\?needLogin=0&source=6.*"));
+    }
+
+    static Intent next(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            idle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     static void idle(long ms) throws InterruptedException {

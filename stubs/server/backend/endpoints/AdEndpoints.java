@@ -1,7 +1,9 @@
 // Backend stand-in (test side, no part of the app): the ads' monitoring URLs (the show and click trackers a
-// BbAdBean carries, which BaseAdTracker sends and StatisticCacheSync resends).
+// BbAdBean carries, which BaseAdTracker sends and StatisticCacheSync resends), and the ad SDK config that the
+// global config hands out.
 package backend.endpoints;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import backend.BackendRequest;
@@ -18,6 +20,39 @@ public class AdEndpoints implements EndpointGroup {
     @Override
     public void register(BackendServer server) {
         server.register(TRACK, AdEndpoints::track);
+    }
+
+    /**
+     * The global config's "lizi.ad.sdk.New" (GlobalConfig stores it as "bobo_ad_sdk_config", AdConfigs.parse
+     * reads it): each slot of table "tasks" key "adSlots" ({"slot", "open", "requestNum"}) under its name, its
+     * placement id the slot's name. The ad SDKs here are stand-ins that fill no ad, so an open slot asks
+     * them and the app's no-fill path runs.
+     */
+    public static JsonObject sdkConfig(BackendState state) {
+        JsonObject table = state.table(TaskEndpoints.TABLE);
+        JsonObject config = new JsonObject();
+        if (table.has("adSlots")) {
+            for (JsonElement element : table.getAsJsonArray("adSlots")) {
+                JsonObject slot = element.getAsJsonObject();
+                String name = slot.get("slot").getAsString();
+                JsonObject sdk = new JsonObject();
+                sdk.addProperty("open", slot.get("open").getAsInt());
+                sdk.addProperty("requestNum", slot.get("requestNum").getAsInt());
+                sdk.addProperty("pid", name);
+                config.add(name, sdk);
+            }
+        }
+        return config;
+    }
+
+    /** The global config's "bobo.homefeed.ad.show": how long a fetched feed ad stays good (tasks "adExpireMinutes"). */
+    public static JsonObject feedAdShow(BackendState state) {
+        JsonObject table = state.table(TaskEndpoints.TABLE);
+        JsonObject show = new JsonObject();
+        if (table.has("adExpireMinutes")) {
+            show.addProperty("expireTimes", table.get("adExpireMinutes").getAsLong() * 60 * 1000);
+        }
+        return show;
     }
 
     /** Counts the hit in table "adTracks" under the ad and the event; answers with the new count. */

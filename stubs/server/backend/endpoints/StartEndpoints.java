@@ -42,7 +42,8 @@ public class StartEndpoints implements EndpointGroup {
 
     /**
      * The stored config, plus the device's A/B group ("abtest.key"): the group is kept per device once it
-     * is given out (first by the hash of the device id over the configured groups).
+     * is given out (first by the hash of the device id over the configured groups); the ad SDK config from
+     * AdEndpoints.
      */
     static Object globalConfig(BackendRequest request, BackendState state) throws BackendError {
         final String udid = udid(request);
@@ -56,6 +57,8 @@ public class StartEndpoints implements EndpointGroup {
                 device.addProperty("abtest.key", group);
             }
             data.addProperty("abtest.key", device.get("abtest.key").getAsString());
+            data.addProperty("lizi.ad.sdk.New", AdEndpoints.sdkConfig(state).toString());
+            data.add("bobo.homefeed.ad.show", AdEndpoints.feedAdShow(state));
             device.addProperty("configRequests", device.has("configRequests") ? device.get("configRequests").getAsInt() + 1 : 1);
             return Replies.legacySuccess(data);
         });

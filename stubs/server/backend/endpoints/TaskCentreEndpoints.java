@@ -15,7 +15,8 @@ import backend.Replies;
  * Table "tasks" (seed), key "centre": the task centre's tasks, each {"taskId", "title", "rewardGold",
  * "btntxt", "type", "done"}. api/task/index (NewTaskPresenter's task list, TaskTransitionPresenter's task
  * lookup) answers them as one group, a done task with status 1; api/task/ReceiveRewardV2 pays a task's
- * coins into the wallet once and marks it done; a task already paid, or unknown, is refused.
+ * coins into the wallet once and marks it done; a task already paid, or unknown, is refused. app/task is
+ * the task centre's H5 page, listing the same tasks.
  */
 public class TaskCentreEndpoints implements EndpointGroup {
 
@@ -25,6 +26,9 @@ public class TaskCentreEndpoints implements EndpointGroup {
     /** WebUrls.TaskApiPaths.receiveRewardV2 */
     public static final String RECEIVE_REWARD = "/api/task/ReceiveRewardV2";
 
+    /** the task centre's H5 page (the "my_task" entry's jumpUrl, which TaskCenterFragment loads) */
+    public static final String TASK_PAGE = "/app/task";
+
     /** the refusal of a task paid before */
     public static final String CODE_REWARDED = "20001";
 
@@ -32,6 +36,23 @@ public class TaskCentreEndpoints implements EndpointGroup {
     public void register(BackendServer server) {
         server.register(TASK_INDEX, TaskCentreEndpoints::taskIndex);
         server.register(RECEIVE_REWARD, TaskCentreEndpoints::receiveReward);
+        server.register(TASK_PAGE, TaskCentreEndpoints::taskPage);
+    }
+
+    /** The task centre's page: each task with its coins, and its button or "已完成" once done. */
+    static Object taskPage(BackendRequest request, BackendState state) {
+        return state.update(root -> {
+            StringBuilder page = new StringBuilder("<html><head><title>任务中心</title></head><body><ul>");
+            for (JsonElement element : centre(state)) {
+                JsonObject task = element.getAsJsonObject();
+                boolean done = task.has("done") && task.get("done").getAsBoolean();
+                page.append("<li id=\"task").append(task.get("taskId").getAsString()).append("\">")
+                        .append(task.get("title").getAsString()).append(" +").append(task.get("rewardGold").getAsString())
+                        .append("金币 <button>").append(done ? "已完成" : task.get("btntxt").getAsString())
+                        .append("</button></li>");
+            }
+            return page.append("</ul></body></html>").toString();
+        });
     }
 
     private static JsonArray centre(BackendState state) {

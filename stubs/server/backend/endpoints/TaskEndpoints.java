@@ -17,6 +17,7 @@ import backend.Replies;
  * nodes, each {"entryId", "slot", "onOff", "jumpUrl", ...}. config/app (RedPacketConfiguration.requestConfig,
  * parsed by RedPacketParser.parseConfig) hands out the entry block: the wallet as "myReward", each entry
  * under its slot ("my_task", "h5_game", ...; "home_pop" ones in a list), with the treasure state.
+ * An entry's "jumpUrl" stored as a path is handed out on this stand-in's address, which serves the page.
  * "loginLayer" {"loginTitle", "buttonText"} and "withdrawals" (each {"money"}): check/entry answers the
  * login layer with today's withdrawal count and total summed from them.
  */
@@ -38,6 +39,15 @@ public class TaskEndpoints implements EndpointGroup {
         server.register(APP_CONFIG, TaskEndpoints::appConfig);
         server.register(CHECK_ENTRY, TaskEndpoints::checkEntry);
         server.register(FEED_TASK, TaskEndpoints::feedTask);
+        JsonObject table = server.state().table(TABLE);
+        if (table.has("entries")) {
+            for (JsonElement element : table.getAsJsonArray("entries")) {
+                String path = element.getAsJsonObject().get("jumpUrl").getAsString().split("\\?")[0];
+                if (path.startsWith("/") && !path.equals(TaskCentreEndpoints.TASK_PAGE)) {
+                    server.register(path, TaskEndpoints::entryPage);
+                }
+            }
+        }
     }
 
     static Object appConfig(BackendRequest request, BackendState state) throws BackendError {
@@ -62,6 +72,7 @@ public class TaskEndpoints implements EndpointGroup {
                 for (JsonElement element : table.getAsJsonArray("entries")) {
                     JsonObject node = element.getAsJsonObject().deepCopy();
                     String slot = node.remove("slot").getAsString();
+                    node.addProperty("jumpUrl", pageUrl(request, node.get("jumpUrl").getAsString()));
                     if ("home_pop".equals(slot)) {
                         homePop.add(node);
                     } else {
@@ -77,6 +88,25 @@ public class TaskEndpoints implements EndpointGroup {
                 data.add("treasure", table.get("treasure").deepCopy());
             }
             return Replies.success(data);
+        });
+    }
+
+    /** An entry's page stored as a path ("/app/task?needLogin=0") is on this stand-in's own address. */
+    static String pageUrl(BackendRequest request, String jumpUrl) {
+        return jumpUrl.startsWith("/") ? "http://" + request.header("Host") + jumpUrl : jumpUrl;
+    }
+
+    /** An entry's H5 page on this stand-in: titled with the entry's name (the task centre's is TaskCentreEndpoints'). */
+    static Object entryPage(BackendRequest request, BackendState state) {
+        return state.update(root -> {
+            String title = request.path;
+            for (JsonElement element : state.table(TABLE).getAsJsonArray("entries")) {
+                JsonObject node = element.getAsJsonObject();
+                if (node.get("jumpUrl").getAsString().split("\\?")[0].equals(request.path)) {
+                    title = node.get("entryName").getAsString();
+                }
+            }
+            return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
         });
     }
 

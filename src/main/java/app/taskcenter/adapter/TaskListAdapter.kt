@@ -204,12 +204,12 @@ class TaskListAdapter(context: Context, contract: TaskCenterView) : BaseLayoutAd
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val taskItemView = itemView as TaskNodeItemView
-        val coverImage: ImageView = itemView.findViewById<ImageView>(R.id.id_cover_imageView)
-        val titleView: TextView = itemView.findViewById<TextView>(R.id.id_title_textView);
-        val finishButton: TextView = itemView.findViewById<TextView>(R.id.id_task_finish_btn);
-        val submitButton: TextView = itemView.findViewById<TextView>(R.id.id_task_submit_btn);
-        val countdownText: TextView = itemView.findViewById<TextView>(R.id.id_btn_countdown_tx)
-        val detailView: TextView = itemView.findViewById<TextView>(R.id.id_detail_textView)
+        val coverImage: ImageView = itemView.findViewById<ImageView>(R.id.id_cover_imageView)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.id_title_textView)!!;
+        val finishButton: TextView = itemView.findViewById<TextView>(R.id.id_task_finish_btn)!!;
+        val submitButton: TextView = itemView.findViewById<TextView>(R.id.id_task_submit_btn)!!;
+        val countdownText: TextView = itemView.findViewById<TextView>(R.id.id_btn_countdown_tx)!!
+        val detailView: TextView = itemView.findViewById<TextView>(R.id.id_detail_textView)!!
     }
 
     companion object {
