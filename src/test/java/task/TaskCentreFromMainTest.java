@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import app.ad.AdManager;
 import com.kg.v1.MainActivity;
 import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.eventbus.UserGuideTaskEvent;
+import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.kg.v1.task.TaskCenterFragment;
 import com.kg.v1.welcome.WelcomeActivity;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,15 +50,20 @@ public class TaskCentreFromMainTest {
         // as in a fresh process: no main screen in front, no red-packet config from an earlier test
         com.lanveto.push.PushClient.shared().setVisible(false);
         RedPacketConfiguration.getInstance().setBonusNode(null);
+        GlobalConfig.getInstance().reset();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
         Intent main = next(6000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        // the system announces the connection
+        // the system announces the connection: the phone's mobile network (no wifi)
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 100 && RedPacketConfiguration.getInstance().getBonusNode() == null; i++) {
+        for (int i = 0; i < 100 && (RedPacketConfiguration.getInstance().getBonusNode() == null
+                || AdManager.getInstance().getConfig() == null); i++) {
             idle(100);
         }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
