@@ -403,9 +403,6 @@ public class KgAdActionButton extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Fields are assigned first because bindAdDownload reads both.
-     */
-    /**
      * The bound ad was opened by the ad business flow (a web page of business type 1): its
      * downloads and jumps report that flow as their source.
      */
@@ -415,6 +412,9 @@ public class KgAdActionButton extends RelativeLayout implements View.OnClickList
         }
     }
 
+    /**
+     * Fields are assigned first because bindAdDownload reads both.
+     */
     public void bind(AdBean adBean, int position) {
         this.adBean = adBean;
         this.position = position;
