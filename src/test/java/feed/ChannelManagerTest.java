@@ -1,0 +1,64 @@
+package feed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.activity.IndexCategoryResponse;
+import app.channel.IndexMenuFragment;
+import video.yixia.tv.bbfeedplayer.R;
+
+/**
+ * The channel manager (the channel home's menu): removing, adding and moving channels in edit mode; leaving
+ * edit mode keeps the order as the channel strip's cache, which the home sends the backend for its strip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = start.Start.App.class)
+public class ChannelManagerTest {
+
+    private static void click(RecyclerView list, int position, int viewId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
+    }
+
+    private static List<String> top() {
+        List<String> names = new ArrayList<>();
+        for (IndexCategoryResponse.ChannelItem item : IndexCategoryResponse.loadCache().getData().getTop()) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void editsAreKeptInOrder() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IndexMenuFragment menu = new IndexMenuFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        Feeds.waitForNextStart(800);
+
+        menu.views.editButton.performClick();
+        // 搞笑 (third) is removed with its close mark
+        click(menu.views.recyclerMy, 2, R.id.iv_edit);
+        // 影视, now third, is dragged behind 音乐
+        menu.channelAdapter.onItemMove(menu.views.recyclerMy.findViewHolderForAdapterPosition(2), 2, 3);
+        // and the removed 搞笑, first of the others now, is added back at the end
+        click(menu.views.recyclerOther, 0, 0);
+        menu.views.editButton.performClick();
+        List<String> kept = top();
+        assertEquals(Arrays.asList("关注", "推荐", "音乐", "影视", "社会"), kept.subList(0, 5));
+        assertEquals("搞笑", kept.get(kept.size() - 1));
+    }
+}
