@@ -31,6 +31,12 @@ public abstract class SwipeBackActivity extends SwipeActivity {
         return page != null ? page.getLayout() : null;
     }
 
+    /** The swipe-back layout slid the screen out: it closes with no further animation; a screen that leaves another way overrides it. */
+    public void swipeBackFinish() {
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
     @Override
     protected void onDestroy() {
         mWorkerHandler.removeCallbacksAndMessages(null);
