@@ -34,16 +34,24 @@ public class ChannelManagerTest {
         (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
     }
 
-    private static List<String> top() {
+    private static List<String> names(List<IndexCategoryResponse.ChannelItem> items) {
         List<String> names = new ArrayList<>();
-        for (IndexCategoryResponse.ChannelItem item : IndexCategoryResponse.loadCache().getData().getTop()) {
+        for (IndexCategoryResponse.ChannelItem item : items) {
             names.add(item.getName());
         }
         return names;
     }
 
+    /** the strip as the home keeps it after a first start against the backend stand-in */
+    private static final String STRIP = "{\"code\":\"A0000\",\"data\":{\"top\":["
+            + "{\"id\":257,\"name\":\"关注\",\"edit\":false},{\"id\":261,\"name\":\"推荐\",\"edit\":false},"
+            + "{\"id\":106,\"name\":\"搞笑\",\"edit\":true},{\"id\":109,\"name\":\"影视\",\"edit\":true},"
+            + "{\"id\":101,\"name\":\"音乐\",\"edit\":true}],"
+            + "\"hide\":[{\"id\":103,\"name\":\"社会\",\"edit\":true},{\"id\":107,\"name\":\"生活\",\"edit\":true}]}}";
+
     @Test
     public void editsAreKeptInOrder() throws Exception {
+        IndexCategoryResponse.fromJson(STRIP).saveCache();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         IndexMenuFragment menu = new IndexMenuFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
@@ -57,8 +65,8 @@ public class ChannelManagerTest {
         // and the removed 搞笑, first of the others now, is added back at the end
         click(menu.views.recyclerOther, 0, 0);
         menu.views.editButton.performClick();
-        List<String> kept = top();
-        assertEquals(Arrays.asList("关注", "推荐", "音乐", "影视", "社会"), kept.subList(0, 5));
-        assertEquals("搞笑", kept.get(kept.size() - 1));
+        IndexCategoryResponse kept = IndexCategoryResponse.loadCache();
+        assertEquals(Arrays.asList("关注", "推荐", "音乐", "影视", "搞笑"), names(kept.getData().getTop()));
+        assertEquals(Arrays.asList("社会", "生活"), names(kept.getData().getHide()));
     }
 }
