@@ -27,7 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import start.Start;
 
-/** The main screen's search (the assist action) opens the search page; a searched word lists the stand-in's videos. */
+/**
+ * The main screen's search (the assist action) opens the search page; typing suggests words, and a searched word
+ * lists the stand-in's videos.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class SearchFromMainTest {
@@ -52,6 +55,10 @@ public class SearchFromMainTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
         search.searchInput.setText("小猫");
+        for (int i = 0; i < 30 && (search.associativeFragment.items == null || search.associativeFragment.items.isEmpty()); i++) {
+            run(100);
+        }
+        assertEquals("typing suggests the stand-in's matching title", "小猫学走路", search.associativeFragment.items.get(0).title);
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         for (int i = 0; i < 50 && !shows(search.getWindow().getDecorView(), "小猫学走路"); i++) {
             run(200);
