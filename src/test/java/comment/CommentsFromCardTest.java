@@ -1,10 +1,12 @@
 package comment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +44,7 @@ import start.Start;
 
 /**
  * A home feed card's comment button opens the video's comments from the backend; signed in, a comment is posted
- * and counted, liked, and replied to on its reply page.
+ * and counted, liked, replied to on its reply page, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -107,6 +110,17 @@ public class CommentsFromCardTest {
             run(200);
         }
         assertTrue("my reply is listed under the comment", replyTexts(replies).contains("谢谢支持"));
+
+        // my comment's delete button, confirmed: the backend drops it and it leaves the list
+        mine = find(comments.mListView, KgCommentCardViewImpl.class);
+        assertEquals("路过点赞", mine.contentText.getText().toString());
+        mine.deleteText.performClick();
+        run(300);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30 && texts(comments).contains("路过点赞"); i++) {
+            run(200);
+        }
+        assertFalse("my comment is deleted", texts(comments).contains("路过点赞"));
         KgUserInfo.getInstance().logout();
     }
 
