@@ -754,9 +754,10 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 			controller.setControllerState(state);
 		}
 
-		// After this the player's handler accepts no further messages.
+		// After this the player's handler accepts no further messages; the stats report sent above
+		// is still delivered.
 		if (handlerThread != null && handlerThread.getLooper() != null) {
-			handlerThread.getLooper().quit();
+			handlerThread.getLooper().quitSafely();
 		}
 		releasing = false;
 		DebugUtil.log("MPVideoPlayer", " release spend time all:" + (System.currentTimeMillis() - startTime));
