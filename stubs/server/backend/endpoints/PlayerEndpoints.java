@@ -43,6 +43,14 @@ public class PlayerEndpoints implements EndpointGroup {
                     medias.add(media(video, base));
                 }
             }
+            JsonObject album = PictureEndpoints.album(state, id.trim(), base);
+            if (album != null) {
+                medias.add(album);
+            }
+            JsonObject article = NewsEndpoints.article(state, id.trim(), base);
+            if (article != null) {
+                medias.add(article);
+            }
         }
         if (medias.size() == 0) {
             return Replies.failure("A0404", "unknown video " + ids);
