@@ -30,7 +30,6 @@ public class MediaPlayerWrapper implements IMPPlayer {
     private boolean prepared;
     private boolean released;
     private boolean completed;
-    private boolean canceled;
     /** The player was playing when its view went out of sight (setUiViewShowMode(false)). */
     private boolean pausedForHiddenView;
     private float volume = 1f;
@@ -299,9 +298,9 @@ public class MediaPlayerWrapper implements IMPPlayer {
         }
     }
 
-    /** A playback let go before it reached its end. */
+    /** A playback that has not reached its end (stopped or let go before it). */
     public boolean isCanceled() {
-        return canceled;
+        return !completed;
     }
 
     @Override
@@ -310,7 +309,6 @@ public class MediaPlayerWrapper implements IMPPlayer {
             return;
         }
         getCurrentPosition();
-        canceled = !completed;
         released = true;
         prepared = false;
         player.release();
