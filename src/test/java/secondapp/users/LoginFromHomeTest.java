@@ -1,0 +1,84 @@
+package secondapp.users;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.yixia.base.account.UserManager;
+import com.yixia.mpuser.R;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.videoeditor.user.login.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.SecondAppBackendSetting;
+import secondapp.SecondAppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log in: home's second page asks for a login; the phone's texted captcha signs the user in, a wrong one shows the server's word. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SecondAppHost.class, instrumentedPackages = "com.tencent.mm.opensdk")
+public class LoginFromHomeTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        SecondAppBackendSetting.pointAppAt(RuntimeEnvironment.getApplication(), server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void captchaLoginFromHomesSecondPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.showSecondPage();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+
+        ((EditText) login.findViewById(R.id.phone_textview)).setText("13800000001");
+        login.findViewById(R.id.send_captcha).performClick();
+        waitFor(() -> server.state().table("secondAppCreate").getAsJsonObject("captchas") != null
+                && server.state().table("secondAppCreate").getAsJsonObject("captchas").has("13800000001"));
+        String code = server.state().table("secondAppCreate").getAsJsonObject("captchas").get("13800000001").getAsString();
+
+        ((EditText) login.findViewById(R.id.captcha)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserManager.getInstance().isLogin());
+
+        ((EditText) login.findViewById(R.id.captcha)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> UserManager.getInstance().isLogin());
+        assertEquals("小鱼", UserManager.getInstance().getUser().getNick());
+        waitFor(login::isFinishing);
+    }
+}
