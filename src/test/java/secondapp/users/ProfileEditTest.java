@@ -1,0 +1,69 @@
+package secondapp.users;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.yixia.base.account.UserManager;
+import com.yixia.bean.user.POUser;
+import com.yixia.mpuser.R;
+import com.yixia.videoeditor.user.mine.ui.ProfileModifyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+import backend.SecondAppBackendSetting;
+import secondapp.SecondAppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log in: the signed-in user's profile page saves a new nickname and self-description on the server and in the stored user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SecondAppHost.class)
+public class ProfileEditTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        SecondAppBackendSetting.pointAppAt(RuntimeEnvironment.getApplication(), server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newNicknameIsSavedOnTheServerAndKept() throws Exception {
+        POUser me = new POUser();
+        me.setSuid("u001");
+        me.setNick("小鱼");
+        me.setSchool("北京大学");
+        me.setPhone("13800000001");
+        me.setToken("t1");
+        UserManager.getInstance().saveUser(me);
+
+        ProfileModifyActivity page = Robolectric.buildActivity(ProfileModifyActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.tv_username)).setText("小鱼儿");
+        ((EditText) page.findViewById(R.id.edt_sign)).setText("爱拍海边");
+        page.findViewById(R.id.tv_complete).performClick();
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("小鱼儿", server.state().table("secondAppCreate").getAsJsonArray("users").get(0).getAsJsonObject().get("nick").getAsString());
+        assertEquals("爱拍海边", UserManager.getInstance().getUser().getDesc());
+    }
+}
