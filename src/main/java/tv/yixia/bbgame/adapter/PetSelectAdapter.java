@@ -32,7 +32,7 @@ public class PetSelectAdapter extends BaseListAdapter<String, PetSelectAdapter.V
         // Even positions show the add-prop icon, odd positions show the level label
         holder.mLevelTextView.setVisibility((position % 2 == 0) ? View.GONE : View.VISIBLE);
         holder.mAddPropImageView.setVisibility((position % 2 == 0) ? View.VISIBLE : View.GONE);
-        ImageLoaderHolder.getDelegate().load(mContext, holder.mCoverImageView, "https://ss1.bdstatic.com/70cFuXSh_Q1YnxGkpoWK1HF6hhy/it/u=1422161339,536767704&fm=27&gp=0.jpg", 3);
+        ImageLoaderHolder.getDelegate().load(context, holder.mCoverImageView, "https://ss1.bdstatic.com/70cFuXSh_Q1YnxGkpoWK1HF6hhy/it/u=1422161339,536767704&fm=27&gp=0.jpg", 3);
     }
 
     @Override
