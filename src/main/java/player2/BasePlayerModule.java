@@ -74,20 +74,25 @@ public abstract class BasePlayerModule implements PlayerModule {
         onConfigurationChanged();
     }
 
+    /*
+     * The facade's lifecycle calls, as the pages make them: onPlayerPauseView from onStart,
+     * onPlayerDestroyView from onResume (and the page shown), onPlayerResumeView from onPause (the page
+     * hidden), onPlayerStart from onStop.
+     */
     public void onPlayerStart() {
-        onActivityStart();
+        onActivityStop();
     }
 
     public void onPlayerResumeView() {
-        onActivityResume();
-    }
-
-    public void onPlayerPauseView() {
         onActivityPause();
     }
 
+    public void onPlayerPauseView() {
+        onActivityStart();
+    }
+
     public void onPlayerDestroyView() {
-        onActivityStop();
+        onActivityResume();
     }
 
     /** The facade drops this player: it stops, releases its players and leaves the mediator. */

@@ -1,6 +1,7 @@
 package player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,10 @@ import app.audio.mark.FriendsOuterPlayFragment;
 import cards.HomeFeed;
 import start.Start;
 
-/** The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's address. */
+/**
+ * The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's
+ * address; the same button pauses and resumes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class FeedCardPlayTest {
@@ -37,7 +41,14 @@ public class FeedCardPlayTest {
         FriendsOuterPlayFragment page = (FriendsOuterPlayFragment) card.listener;
         assertSame(card, page.cardView);
         assertTrue(card.playerContainer.getChildAt(0) instanceof PolyView);
-        assertTrue(page.player.isPlaying());
+        assertTrue(page.isMediaPlayerInPlayStatus());
         assertEquals(30000, page.player.getPlayDuration());
+
+        card.playActionImage.performClick();
+        HomeFeed.run(300);
+        assertFalse(page.isMediaPlayerInPlayStatus());
+        card.playActionImage.performClick();
+        HomeFeed.run(300);
+        assertTrue(page.isMediaPlayerInPlayStatus());
     }
 }

@@ -102,8 +102,11 @@ public class PlayerUiLogicManager {
     private PlayerController videoPlayer;
     /** While the video was handed to remote playback, the page's lifecycle leaves it alone. */
     private boolean ignoreRemoteOperation;
-    /** Whether the page is in the foreground (between resume and pause). */
-    private boolean active;
+    /**
+     * Whether the page is in the foreground (between resume and pause). The module makes a manager when
+     * a player is attached to its container, on a page in front, so it starts in the foreground.
+     */
+    private boolean active = true;
     /** Paused by the page (leaving it), to be resumed when it comes back. */
     private boolean pausedByPage;
     /** The reason of the last pause (3 hand-over, 5 command, 7 network, 8 user...). */
@@ -599,9 +602,14 @@ public class PlayerUiLogicManager {
         }
     }
 
-    /** The tip layer's retry: the module plays the video again. */
+    /**
+     * The play button of the page that hosts the player (facade command 8, a card's play): pauses or
+     * resumes a loaded video; before one is loaded the module plays the video again.
+     */
     public void onRetryClick() {
-        if (uiCallback != null) {
+        if (playState.isPrepared()) {
+            togglePlay();
+        } else if (uiCallback != null) {
             uiCallback.retryPlay();
         }
     }
