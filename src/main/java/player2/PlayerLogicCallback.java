@@ -45,4 +45,7 @@ public interface PlayerLogicCallback {
     void onInfo(int whatState, int extra);
 
     void onCoverDismiss();
+
+    /** Where the playing video is (ms) and how long it is: the module tells the page that hosts it. */
+    void onProgressChange(int position, int duration);
 }

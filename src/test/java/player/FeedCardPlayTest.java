@@ -35,10 +35,12 @@ public class FeedCardPlayTest {
         Activity main = HomeFeed.open();
         FriendsPlayCardViewImpl card = HomeFeed.find(main.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
 
-        card.playActionImage.performClick();
-        HomeFeed.run(1500);
-
         FriendsOuterPlayFragment page = (FriendsOuterPlayFragment) card.listener;
+        if (!page.isMediaPlayerInPlayStatus()) {
+            // on a cellular network the first card waits for the user's tap on play
+            card.playActionImage.performClick();
+            HomeFeed.run(1500);
+        }
         assertSame(card, page.cardView);
         assertTrue(card.playerContainer.getChildAt(0) instanceof PolyView);
         assertTrue(page.isMediaPlayerInPlayStatus());

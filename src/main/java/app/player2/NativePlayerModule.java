@@ -1422,6 +1422,11 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			}
 		}
 
+		@Override
+		public void onProgressChange(int position, int duration) {
+			host.onProgressChange(position, duration);
+		}
+
 	}
 
 	public class PlayerEventListener implements PlayerController.ControllerListener {

@@ -132,6 +132,9 @@ public class PlayerUiLogicManager {
             if (videoPlayer != null && uiLayer != null) {
                 uiLayer.setProgress2(videoPlayer.getCurrentPosition());
             }
+            if (videoPlayer != null && uiCallback != null) {
+                uiCallback.onProgressChange(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
+            }
             handler.postDelayed(this, PROGRESS_INTERVAL);
         }
     };

@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import imageloader.ImageLoader2;
 
-import annotation.NullAllowed;
+import annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class PlayerInteractiveAwardRankFragment extends AbsCardFragmentDefaultPu
     public boolean isHasFollowAuthor;
 
     @Override
-    public void onCreate(@NullAllowed Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are required: a fragment created without them fails here on a null Bundle.
         Bundle b = getArguments();
@@ -70,9 +70,9 @@ public class PlayerInteractiveAwardRankFragment extends AbsCardFragmentDefaultPu
 
     }
 
-    @NullAllowed
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @NullAllowed ViewGroup container, @NullAllowed Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated only once and reused when the fragment's view is created again.
         if (mView == null) {
             mView = inflater.inflate(R.layout.player_interactive_award_rank_fragment, container, false);
@@ -89,7 +89,7 @@ public class PlayerInteractiveAwardRankFragment extends AbsCardFragmentDefaultPu
 
     @Override
     public String getRequestUri() {
-        return WebUrls.V1ApiPaths.VLOG_BOARD;
+        return WebUrls.V1ApiPaths.vlogBoard;
     }
 
     @Override
