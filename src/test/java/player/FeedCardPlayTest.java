@@ -1,6 +1,7 @@
 package player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,10 @@ import app.audio.mark.FriendsOuterPlayFragment;
 import cards.HomeFeed;
 import start.Start;
 
-/** The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's address. */
+/**
+ * The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's
+ * address; the same button pauses and resumes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class FeedCardPlayTest {
@@ -31,13 +35,22 @@ public class FeedCardPlayTest {
         Activity main = HomeFeed.open();
         FriendsPlayCardViewImpl card = HomeFeed.find(main.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
 
-        card.playActionImage.performClick();
-        HomeFeed.run(1500);
-
         FriendsOuterPlayFragment page = (FriendsOuterPlayFragment) card.listener;
+        if (!page.isMediaPlayerInPlayStatus()) {
+            // on a cellular network the first card waits for the user's tap on play
+            card.playActionImage.performClick();
+            HomeFeed.run(1500);
+        }
         assertSame(card, page.cardView);
         assertTrue(card.playerContainer.getChildAt(0) instanceof PolyView);
-        assertTrue(page.player.isPlaying());
+        assertTrue(page.isMediaPlayerInPlayStatus());
         assertEquals(30000, page.player.getPlayDuration());
+
+        card.playActionImage.performClick();
+        HomeFeed.run(300);
+        assertFalse(page.isMediaPlayerInPlayStatus());
+        card.playActionImage.performClick();
+        HomeFeed.run(300);
+        assertTrue(page.isMediaPlayerInPlayStatus());
     }
 }
