@@ -46,6 +46,13 @@ class MineHomeFragment : UserHomeFragment() {
         this.host = host
     }
 
+    /** The me tab's title bar also offers the settings menu and the messages, which a user's home hides. */
+    override fun setUpTitleBar() {
+        super.setUpTitleBar()
+        view?.findViewById<View>(R.id.kg_mine_menu)?.visibility = View.VISIBLE
+        view?.findViewById<View>(R.id.kg_mine_msg)?.visibility = View.VISIBLE
+    }
+
     override fun onClick(v: View?) {
         val mainHost = host
         if (v != null && v.id == R.id.kg_user_back && mainHost != null) {

@@ -24,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import account.PhoneLoginFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import app.mine.SettingFragment;
+import com.kg.v1.mine.MineBaseActivity;
+import org.robolectric.shadows.ShadowDialog;
 import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.account.UserCommonDialogActivity;
 import video.yixia.tv.bbuser.account.UserMainActivity;
@@ -49,9 +54,11 @@ public class AccountFromMainTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** a tab click after the main screen's guard time against quick repeated switches */
+    /** a tab click after the main screen's guard time against quick switches (kept static across tests) */
     private void clickMeTab() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 600 && !animation.AnimationSwitch.isReady(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         main.mineTab.performClick();
     }
 
@@ -90,5 +97,29 @@ public class AccountFromMainTest {
         assertTrue(KgUserInfo.getInstance().isActive());
         assertEquals(3, main.tabIndex);
         assertEquals("波波用户", text(R.id.user_head_name));
+    }
+
+    /** the settings page the me tab's menu opens */
+    private SettingFragment openSettings() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.kg_mine_menu).performClick();
+        FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SettingFragment) page.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container);
+    }
+
+    @Test
+    public void aSettingsChoiceIsSentToTheBackendAndKept() throws Exception {
+        logInFromTheMeTab();
+        SettingFragment settings = openSettings();
+        settings.getView().findViewById(R.id.pushNotify_ly).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_single_choiceLV);
+        choices.getAdapter().getView(2, null, choices).performClick();
+        waitFor(() -> "不接收推送".equals(settings.pushNotifyText.getText().toString()));
+        assertTrue(Start.App.server.state().table("mine").getAsJsonObject("pushSwitch").toString().contains(":2"));
+
+        settings.getActivity().finish();
+        assertEquals("不接收推送", openSettings().pushNotifyText.getText().toString());
     }
 }

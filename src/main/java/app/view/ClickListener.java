@@ -1,11 +1,13 @@
 package app.view;
 
 import android.os.SystemClock;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
  * A click listener that lets one click through and drops the ones that follow it within
  * {@link #MIN_INTERVAL_MS} (or the interval given; a double tap opens a page once); the click goes to handleClick.
+ * The view is non-null, so a Kotlin handleClick(v: View?) calling onClick(v) reaches its page's onClick.
  */
 public abstract class ClickListener implements View.OnClickListener {
 
@@ -24,7 +26,7 @@ public abstract class ClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
+    public final void onClick(@NonNull View v) {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime != 0 && now - lastClickTime < minInterval) {
             return;

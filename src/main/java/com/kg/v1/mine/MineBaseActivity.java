@@ -14,13 +14,14 @@ import tv.yixia.bobo.R;
 
 /**
  * Shows one page of the me tab's settings, chosen by its page number, as the only fragment of the
- * screen: 6 feedback, 17 the player's decoding page. The settings page (5), engineer mode (11), the
+ * screen: 5 the settings page, 6 feedback, 17 the player's decoding page. Engineer mode (11), the
  * address test page (18) and the pages 16 and 20 join the table when their fragments are in the build.
  */
 public class MineBaseActivity extends BaseFragmentActivity {
 
     public static final String EXTRA_PAGE = "mine_page";
 
+    public static final int PAGE_SETTINGS = 5;
     public static final int PAGE_FEEDBACK = 6;
     public static final int PAGE_PLAY_DECODER = 17;
 
@@ -28,6 +29,7 @@ public class MineBaseActivity extends BaseFragmentActivity {
     public static final SparseArray<String> PAGES = new SparseArray<>();
 
     static {
+        PAGES.put(PAGE_SETTINGS, "app.mine.SettingFragment");
         PAGES.put(PAGE_FEEDBACK, "app.mine.FeedbackFragment");
         PAGES.put(PAGE_PLAY_DECODER, "app.mine.PlaySettingsFragment");
     }
