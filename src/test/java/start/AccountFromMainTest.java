@@ -97,6 +97,8 @@ public class AccountFromMainTest {
         assertTrue(KgUserInfo.getInstance().isActive());
         assertEquals(3, main.tabIndex);
         assertEquals("波波用户", text(R.id.user_head_name));
+        assertEquals("5", text(R.id.user_head_fans_value));
+        assertEquals("3", text(R.id.user_head_follow_value));
     }
 
     /** the settings page the me tab's menu opens */
