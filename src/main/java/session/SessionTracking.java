@@ -1,5 +1,6 @@
 package session;
 
+import com.kg.v1.ad.BbRewardVideoAdActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -352,10 +353,10 @@ public class SessionTracking implements PlayerCallback {
         }
     }
 
-    /** No reward-video ad SDK runs here: no ad is shown, so callers go on without one. */
+    /** The reward video: its page loads the ad for the params and tells the caller how it ended. */
     @Override
     public boolean tryShowAdWithParams(Context context, BbAdParamsObj bbAdParamsObj) {
-        return false;
+        return BbRewardVideoAdActivity.start(context, bbAdParamsObj);
     }
 
     @Override
