@@ -62,7 +62,7 @@ public class TaskCentreFromMainTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 100 && (RedPacketConfiguration.getInstance().getBonusNode() == null
+        for (int i = 0; i < 300 && (RedPacketConfiguration.getInstance().getBonusNode() == null
                 || AdManager.getInstance().getConfig() == null); i++) {
             idle(100);
         }

@@ -1,14 +1,8 @@
 package app.init;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 
 import app.AppContext;
-import app.ipc.LoginStateBroadcaster;
-
-import com.kg.v1.user.utils.NetworkConnectChangedReceiver;
 
 import framework.AppFrameworkInitializer;
 import gamecenter.GameCenterManager;
@@ -59,12 +53,6 @@ public class AppInitializer {
         ModuleInitializer.initModules();
         // 6. 游戏中心模块（在时）随应用启动：它接收游戏页面的用户更新
         GameCenterManager.getInstance().cooperation();
-        // 7. 登录状态的订阅者：全局配置就绪、登录和登出时拉取红包（任务）配置
-        LoginStateBroadcaster.getInstance().registerEventBus();
-        // 8. 网络连接变化（系统在注册时送上当前连接）：连上网时拉取全局配置
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.getApplicationContext().registerReceiver(new NetworkConnectChangedReceiver(), filter);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lanveto.player.R
  */
 class TitleViewHolder(context: Context, parent: ViewGroup) :
     RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_task_title_item_view, parent, false)) {
-    val titleView: TextView = itemView.findViewById<TextView>(R.id.id_task_title_tx)
-    val subTitleView: TextView = itemView.findViewById<TextView>(R.id.id_task_sub_title_tx)
-    val moreButton: TextView = itemView.findViewById<TextView>(R.id.id_task_more_btn)
+    val titleView: TextView = itemView.findViewById<TextView>(R.id.id_task_title_tx)!!
+    val subTitleView: TextView = itemView.findViewById<TextView>(R.id.id_task_sub_title_tx)!!
+    val moreButton: TextView = itemView.findViewById<TextView>(R.id.id_task_more_btn)!!
 }

@@ -1,17 +1,22 @@
 package tv.yixia.bobo;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import com.kg.v1.user.utils.NetworkConnectChangedReceiver;
 import com.mirovex.statistic.ActivityLifecycle;
 
 import app.AppContext;
 import app.channel3.BoboChannel;
 import app.channel3.ChannelProxy;
 import app.init.AppInitializer;
+import app.ipc.LoginStateBroadcaster;
 
 /**
  * 波波视频的 Application：进程启动时执行应用初始化（AppInitializer），
- * 并登记前后台切换的监听（ActivityLifecycle）。
+ * 并登记前后台切换的监听（ActivityLifecycle）、登录状态的订阅者和网络连接变化的接收者。
  */
 public class BoboApplication extends Application {
 
@@ -26,5 +31,12 @@ public class BoboApplication extends Application {
         ActivityLifecycle lifecycle = new ActivityLifecycle();
         registerActivityLifecycleCallbacks(lifecycle);
         registerComponentCallbacks(lifecycle);
+
+        // 登录状态的订阅者：全局配置就绪、登录和登出时拉取红包（任务）配置
+        LoginStateBroadcaster.getInstance().registerEventBus();
+        // 网络连接变化（系统在登记时送上当前连接）：连上网时拉取全局配置
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(new NetworkConnectChangedReceiver(), filter);
     }
 }
