@@ -30,6 +30,7 @@ public final class AppBackendSetting {
         config.putString("test_uri_bb_ad", base);
         config.putString("test_uri_bb_ad_third", base);
         config.putString("test_uri_bb_game", base);
+        config.putString("test_uri_bb_net_check", base);
         config.putBoolean("test_env_switch", true);
         DebugConfig.setTestEnv(true);
         ApiClient.getInstance().resetApi();

@@ -20,6 +20,8 @@ public class AdEndpoints implements EndpointGroup {
     @Override
     public void register(BackendServer server) {
         server.register(TRACK, AdEndpoints::track);
+        // the address NetworkChecker probes after a failed request (test_uri_bb_net_check): it answers
+        server.register("/", (request, state) -> "ok");
     }
 
     /**

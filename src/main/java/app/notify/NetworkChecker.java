@@ -1,6 +1,8 @@
 package app.notify;
 
 import app.AppContext;
+import app.prefs3.ConfigManager;
+import debugconfig.DebugConfig;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -82,6 +84,11 @@ public class NetworkChecker {
      * Same loop as the URLConnection probe, but success is response.isSuccessful(). Any exception
      * counts as a failure for that URL.
      */
+    /** 测试环境下探测测试环境的地址（test_uri_bb_net_check，默认原地址），和其它 test_uri_bb_* 地址一样。 */
+    private static String probeUrl(String url) {
+        return DebugConfig.isTestEnv() ? ConfigManager.getInstance().getString("test_uri_bb_net_check", url) : url;
+    }
+
     private boolean probeWithOkHttp() {
         boolean isAvailable = false;
         int ok = 0;
@@ -89,7 +96,7 @@ public class NetworkChecker {
         for (int i = 0; i < urls.length; ++i) {
             Response response = null;
             try {
-                Request.Builder builder = new Request.Builder().url(urls[i]);
+                Request.Builder builder = new Request.Builder().url(probeUrl(urls[i]));
                 builder.head();
                 response = client.newCall(builder.build()).execute();
                 if (response.isSuccessful()) {
