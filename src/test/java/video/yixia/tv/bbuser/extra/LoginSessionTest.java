@@ -1,5 +1,7 @@
 package video.yixia.tv.bbuser.extra;
 
+import backend.AppBackendSetting;
+import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +46,13 @@ public class LoginSessionTest {
     private final LoginSubscriber subscriber = new LoginSubscriber();
     private final List<String> sentEvents = new ArrayList<>();
 
+    /** The app's login subscribers ask the backend (the red-packet config): the stand-in answers. */
+    private BackendServer server;
+
     @Before
     public void register() {
+        server = BackendServer.start();
+        AppBackendSetting.pointAppAt(server);
         AppContextProvider.init(RuntimeEnvironment.getApplication());
         AppContext.init(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(subscriber);
@@ -59,6 +66,7 @@ public class LoginSessionTest {
 
     @After
     public void unregister() {
+        server.stop();
         EventBus.getDefault().unregister(subscriber);
         Analytics.setSender(null);
     }
