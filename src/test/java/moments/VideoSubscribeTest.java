@@ -31,7 +31,7 @@ import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
-/** Subscribing to a channel by its link: the link is parsed into the user it names, then subscribed. */
+/** Subscribing to a channel by its link (the success path runs from the start in start.PublishFromMainTest). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSubscribeTest {
 
@@ -64,22 +64,6 @@ public class VideoSubscribeTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-    }
-
-    @Test
-    public void userLinkIsParsedAndSubscribed() throws Exception {
-        final ActivityVideoSubscribe activity = Robolectric.buildActivity(ActivityVideoSubscribe.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_url)).setText("https://video.example.com/user/xiaoming");
-        activity.findViewById(R.id.tv_btn_post).performClick();
-
-        final TextView name = (TextView) activity.findViewById(R.id.tv_user_name);
-        waitFor(() -> "xiaoming".contentEquals(name.getText()));
-        assertEquals("xiaoming", name.getText().toString());
-
-        View submit = activity.findViewById(R.id.btn_user_submit);
-        submit.performClick();
-        waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
     }
 
     @Test
