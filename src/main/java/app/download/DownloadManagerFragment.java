@@ -24,7 +24,7 @@ import annotation.Nullable;
 
 import app.AppContext;
 import app.download.component.DownloadListenerProxy;
-import downloader.DownloadManager;
+import app.download.component.DownloadManager2;
 import app.download.component.DownloadTask;
 import app.download2.DownloadSpTools;
 import app.image4.ImageOptions;
@@ -84,7 +84,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
      * does nothing before onViewCreated has created the adapter.
      */
     private void isDcimEntry() {
-        DownloadManager downloadManager = (DownloadManager) ServiceLocator.getInstance().
+        DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().
                 getService("component.bobo.download");
         if (adapter == null || downloadManager == null) {
             return;
@@ -125,7 +125,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
             for (DownloadTask task : selectedTasks) {
                 fileNames.add(task.fileName);
             }
-            DownloadManager downloadManager = (DownloadManager) ServiceLocator.getInstance().
+            DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().
                     getService("component.bobo.download");
             if (downloadManager != null) {
                 downloadManager.resumeTasks(getContext(), selectedTasks, result -> {
@@ -198,7 +198,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
         // msg.obj must be a DownloadTask for this message code.
         DownloadTask task = (DownloadTask) msg.obj;
 
-        DownloadManager downloadManager = (DownloadManager) ServiceLocator.getInstance().
+        DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().
                 getService("component.bobo.download");
         if (downloadManager == null) {
             return;
@@ -224,7 +224,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
 
     public static class DownloadAdapter extends BaseAdapter {
 
-        public DownloadManager downloadManager;
+        public DownloadManager2 downloadManager;
         public boolean selectMode = false;
         public Context context;
         public List<DownloadTask> selected;
@@ -236,7 +236,7 @@ public class DownloadManagerFragment extends DownloadBaseFragment {
             this.fragment = fragment;
             data = new ArrayList<>();
             selected = new ArrayList<>();
-            downloadManager = (DownloadManager) ServiceLocator.getInstance().getService("component.bobo.download");
+            downloadManager = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
         }
 
 
