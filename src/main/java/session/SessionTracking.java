@@ -336,16 +336,6 @@ public class SessionTracking implements PlayerCallback {
         extras.putSerializable("mediaUser", mediaUser);
         extras.putBoolean("fullScreen", fullScreen);
         request("user", extras);
-        context.startActivity(new Intent(context, com.kg.v1.friends.user.base.UserBaseSwipeActivity.class)
-                .putExtra(com.kg.v1.friends.user.base.UserBaseSwipeActivity.EXTRA_PAGE_TYPE, com.kg.v1.friends.user.base.UserBaseSwipeActivity.PAGE_TYPE_USER_HOME)
-                .putExtra(com.kg.v1.friends.user.base.UserBaseSwipeActivity.EXTRA_DATA_PARAM, bundleForUser(mediaUser)));
-    }
-
-    /** The user home's data: the user under the key UserBaseSwipeActivity reads. */
-    private static Bundle bundleForUser(BbMediaUser mediaUser) {
-        Bundle data = new Bundle();
-        data.putSerializable("paramsForUser", mediaUser);
-        return data;
     }
 
     @Override
