@@ -12,6 +12,7 @@ import com.kg.v1.card.CardType;
 import com.kg.v1.eventbus.MainTabSwitchEvent;
 import com.kg.v1.model.BbRewardGoldNode;
 import com.kg.v1.search.SearchActivity;
+import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.mirovex.v3.model.taskcenterbean.TaskNodeBean;
 
@@ -33,7 +34,8 @@ import app.video.PlayerCallback;
  * It follows the session: which activity is in front and whether one is resumed; tab switches go to
  * the main screen as MainTabSwitchEvent; the game centre opens through GameJumper. A page request
  * whose screen is not joined here (a numbered app page, a share...) is kept as the session's last
- * request, with its extras, for the screen that handles it; a search is kept too and opens SearchActivity.
+ * request, with its extras, for the screen that handles it; a search is kept too and opens SearchActivity; a user opens their
+ * home page (UserBaseSwipeActivity's user home).
  */
 public class SessionTracking implements PlayerCallback {
 
@@ -336,6 +338,11 @@ public class SessionTracking implements PlayerCallback {
         extras.putSerializable("mediaUser", mediaUser);
         extras.putBoolean("fullScreen", fullScreen);
         request("user", extras);
+        Bundle data = session == null ? new Bundle() : new Bundle(session);
+        data.putSerializable("paramsForUser", mediaUser);
+        context.startActivity(new Intent(context, UserBaseSwipeActivity.class)
+                .putExtra(UserBaseSwipeActivity.EXTRA_PAGE_TYPE, UserBaseSwipeActivity.PAGE_TYPE_USER_HOME)
+                .putExtra(UserBaseSwipeActivity.EXTRA_DATA_PARAM, data));
     }
 
     @Override

@@ -27,6 +27,8 @@ import account.PhoneLoginFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import app.mine.SettingFragment;
+import com.kg.v1.friends.user.BBUserHomeFragment;
+import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 import com.kg.v1.mine.MineBaseActivity;
 import org.robolectric.shadows.ShadowDialog;
 import tv.yixia.bobo.R;
@@ -123,5 +125,23 @@ public class AccountFromMainTest {
 
         settings.getActivity().finish();
         assertEquals("不接收推送", openSettings().pushNotifyText.getText().toString());
+    }
+
+    /** logged in, the me tab's head opens the user's own home page */
+    private UserBaseSwipeActivity openOwnHome() throws Exception {
+        logInFromTheMeTab();
+        main.findViewById(R.id.user_head_icon).performClick();
+        UserBaseSwipeActivity home = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void theHeadOpensTheOwnHome() throws Exception {
+        UserBaseSwipeActivity home = openOwnHome();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT)
+                instanceof BBUserHomeFragment);
+        assertEquals(KgUserInfo.getInstance().getUserId(), home.getContentDisplayKey());
     }
 }
