@@ -536,7 +536,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			}
 			break;
 		case 260:
-			if (null == playerUi || playerUi.canShowLoading()) {
+			if (null == playerUi || !playerUi.shouldIgnoreBack()) {
 				return 0;
 			}
 			break;

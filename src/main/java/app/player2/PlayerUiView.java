@@ -150,6 +150,9 @@ public interface PlayerUiView {
     /** Whether this UI shows the loading bar (a UI that does not refuses the loading tip). */
     boolean canShowLoading();
 
+    /** Whether the UI takes the back key itself (command 260, the player's first chance at back). */
+    boolean shouldIgnoreBack();
+
     /** Shows the image ad after the video (the paster ad view of a UI that has one). */
     void startPasterAd();
 
