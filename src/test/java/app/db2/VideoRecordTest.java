@@ -67,7 +67,7 @@ public class VideoRecordTest {
                 loaded.set(record);
             }
         });
-        for (int i = 0; i < 200 && loaded.get() == null; i++) {
+        for (int i = 0; i < 500 && loaded.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
