@@ -300,6 +300,12 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 tabIndex = 3;
             } else {
                 tabIndex = 0;
+                // 推送点开（DispatchActivity 交来的消息）：冷启动时也打开消息所指的页面
+                PushNavigator.PendingItemHolder pendingItem = new PushNavigator.PendingItemHolder();
+                launchType = PushNavigator.handlePushIntent(this, getIntent(), pendingItem) ? 2 : 0;
+                if (pendingItem.item != null) { // 视频：首页建好后插到推荐流里播放
+                    deepLinkInsertFeedVideoId = pendingItem.item.getMediaId();
+                }
                 if (from_qujianbao_to_gamecenter && !handledScheme) {
                     String url = IntentUtils.getStringExtra(getIntent(), "is_to_gamecenter_scheme");
                     GameCenterManager.getInstance().openGameCenter(this, url, true, null);

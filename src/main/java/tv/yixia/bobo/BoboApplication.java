@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.kg.v1.push.PushView;
 import com.kg.v1.user.utils.NetworkConnectChangedReceiver;
 import com.mirovex.statistic.ActivityLifecycle;
 
@@ -13,6 +14,7 @@ import app.channel3.BoboChannel;
 import app.channel3.ChannelProxy;
 import app.init.AppInitializer;
 import app.ipc.LoginStateBroadcaster;
+import video.yixia.tv.lab.extra.AssistantTools;
 
 /**
  * 波波视频的 Application：进程启动时执行应用初始化（AppInitializer），
@@ -27,6 +29,8 @@ public class BoboApplication extends Application {
         AppContext.init(this);
         ChannelProxy.getInstance().setDelegate(new BoboChannel());
         AppInitializer.init(this);
+        // 推送：每个进程按自己的进程名初始化（主进程另登记配置重试、检查绑定）
+        PushView.initPush(AssistantTools.getCurrentProcessName(this));
 
         ActivityLifecycle lifecycle = new ActivityLifecycle();
         registerActivityLifecycleCallbacks(lifecycle);
