@@ -256,9 +256,9 @@ public class ImageLoader2 extends ImageLoader {
         return bitmap(context, url, false);
     }
 
-    /** The bitmap for url if it is in the cache (memory or disk), else null; waits for the cache. */
+    /** The bitmap for url, from the cache or else fetched (its callers wait off the main thread); null when it fails. */
     public Bitmap getBitmap(Context context, String url) {
-        return bitmap(context, url, true);
+        return bitmap(context, url, false);
     }
 
     private Bitmap bitmap(Context context, String url, boolean cacheOnly) {

@@ -1,0 +1,68 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.kg.v1.MainActivity;
+import com.kg.v1.welcome.WelcomeActivity;
+import com.lanveto.player.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import ad.model.AdBean;
+import backend.endpoints.CommonAdEndpoints;
+
+/** The splash shows the start-up ad from the app's backend; a tap on it hands the ad to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class SplashAdTest {
+
+    @After
+    public void noAd() {
+        CommonAdEndpoints.clearAds(Start.App.server.state(), "100");
+    }
+
+    @Test
+    public void splashShowsTheBackendAd() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("creative_id", "splash-1");
+        ad.addProperty("creative_title", "波波新春活动");
+        ad.addProperty("creative_type", 1);
+        ad.addProperty("landing_url", "/h5/activity.html");
+        ad.addProperty("duration", 3);
+        ad.addProperty("days", 7);
+        ad.addProperty("colour", "#E54928");
+        CommonAdEndpoints.addAd(Start.App.server.state(), "100", ad);
+
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup().get();
+        ImageView image = null;
+        for (int i = 0; i < 50 && (image == null || image.getDrawable() == null); i++) {
+            assertEquals("no main screen before the ad", null, Start.waitForNextStart(100));
+            image = splash.findViewById(R.id.iv_kg_startup_ad);
+        }
+        assertNotNull("the ad's image is shown", image.getDrawable());
+
+        View area = splash.findViewById(R.id.iv_kg_startup_ad_layout);
+        long now = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent main = Start.waitForNextStart(1000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("splash-1", ((AdBean) main.getSerializableExtra("paramsBoboAd")).getCreative_id());
+    }
+}
