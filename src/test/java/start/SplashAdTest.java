@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import ad.model.AdBean;
 import backend.endpoints.CommonAdEndpoints;
 
-/** The splash shows the start-up ad from the app's backend; a tap on it hands the ad to the main screen. */
+/** The splash shows the start-up ad from the app's backend; a tap on it opens, through the main screen, its landing page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class SplashAdTest {
@@ -64,5 +64,9 @@ public class SplashAdTest {
         Intent main = Start.waitForNextStart(1000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("splash-1", ((AdBean) main.getSerializableExtra("paramsBoboAd")).getCreative_id());
+        Robolectric.buildActivity(MainActivity.class, main).setup(); // the main screen opens the ad's landing page
+        Intent landing = Start.waitForNextStart(Start.FOLLOW_MS);
+        assertNotNull(landing);
+        assertEquals(landing.toString(), Start.App.server.baseUrl() + "h5/activity.html", landing.getStringExtra("webUrl"));
     }
 }

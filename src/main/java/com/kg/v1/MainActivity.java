@@ -333,6 +333,11 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 }
             }
+            // 开屏广告点开（BaseWelcomeActivity 交来的广告）：冷启动时也打开广告
+            Serializable adExtra = IntentUtils.getSerializableExtra(getIntent(), "paramsBoboAd");
+            if (adExtra instanceof AdBean && !from_qujianbao_to_open_web && !AdJumpHandler.isDirectDownload((AdBean) adExtra)) {
+                AdJumpHandler.handleClickInternal(AppLifeStatistics.getInstance().getEnterType(), null, this, (AdBean) adExtra, 4, 401, 100);
+            }
         }
     }
 
