@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.prefs.BoboConfig;
 import app.prefs3.ConfigManager;
+import app.statistics.AppLifeStatistics;
 
 /** Guides the global config switches on: the gender choice on a launcher start, the location permission page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class StartGuidesTest {
         Start.App.server.state().update(root -> { Start.App.server.state().table("config").add(key, json); return null; });
         com.lanveto.push.PushClient.shared().setVisible(false);
         GlobalConfig.getInstance().reset();
+        AppLifeStatistics.getInstance().reset(); // as in a fresh process: no session open
         ActivityController<MainActivity> main = launch();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
