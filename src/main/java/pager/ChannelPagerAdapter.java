@@ -77,6 +77,8 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         PageDataModel page = pages.get(position);
+        // the strip names a channel by its id; the channel's page asks for its feed by cateId
+        page.cateId = page.id;
         Fragment fragment;
         if (TextUtils.equals(page.id, FOLLOW_CHANNEL_ID)) {
             fragment = new HomeFollowFeedFragment();
