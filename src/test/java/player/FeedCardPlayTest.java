@@ -39,7 +39,7 @@ public class FeedCardPlayTest {
         if (!page.isMediaPlayerInPlayStatus()) {
             // on a cellular network the first card waits for the user's tap on play
             card.playActionImage.performClick();
-            HomeFeed.run(1500);
+            HomeFeed.until(page::isMediaPlayerInPlayStatus, 10000);
         }
         assertSame(card, page.cardView);
         assertTrue(card.playerContainer.getChildAt(0) instanceof PolyView);

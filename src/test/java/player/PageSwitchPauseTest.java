@@ -32,7 +32,7 @@ public class PageSwitchPauseTest {
         if (!page.isMediaPlayerInPlayStatus()) {
             // on a cellular network the first card waits for the user's tap on play
             card.playActionImage.performClick();
-            HomeFeed.run(1500);
+            HomeFeed.until(page::isMediaPlayerInPlayStatus, 10000);
         }
         assertTrue(page.isMediaPlayerInPlayStatus());
 
