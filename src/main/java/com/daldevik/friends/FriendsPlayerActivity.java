@@ -33,6 +33,8 @@ public class FriendsPlayerActivity extends SwipeActivity implements WhoProvider 
         FragmentManager manager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             playFragment = new FriendsPlayFragment2();
+            // the play page's own area (2): its cards play in place and do not open this page again
+            playFragment.setUseInWhichPage(2);
             playFragment.setArguments(getIntent().getExtras());
             manager.beginTransaction()
                     .replace(R.id.fragment_content_container, playFragment, TAG_FRAGMENT)
