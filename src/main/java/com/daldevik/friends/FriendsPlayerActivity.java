@@ -35,6 +35,8 @@ public class FriendsPlayerActivity extends SwipeActivity implements WhoProvider 
             playFragment = new FriendsPlayFragment2();
             // the play page's own area (2): its cards play in place and do not open this page again
             playFragment.setUseInWhichPage(2);
+            // made for a pager page, it plays only while told it is the page in view: here it is the whole screen
+            playFragment.setUserVisibleHint(true);
             playFragment.setArguments(getIntent().getExtras());
             manager.beginTransaction()
                     .replace(R.id.fragment_content_container, playFragment, TAG_FRAGMENT)

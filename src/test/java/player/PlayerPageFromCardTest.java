@@ -1,0 +1,61 @@
+package player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.daldevik.friends.FriendsPlayerActivity;
+import com.kg.v1.MainActivity;
+import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.audio.mark.FriendsOuterPlayFragment;
+import app.audio.mark.FriendsPlayFragment2;
+import app.card.CategoryVideoCardView;
+import app.category.list.CategoryChildFragment2;
+import cards.HomeFeed;
+import start.Start;
+import tv.yixia.bobo.R;
+
+/**
+ * With the feed's inline play on (the default), a category card's tap opens the play page on that video, and
+ * the page's card plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class PlayerPageFromCardTest {
+
+    @Test
+    public void categoryCardOpensThePlayPageThatPlaysIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 100));
+        MainActivity main = (MainActivity) HomeFeed.open();
+        main.findViewById(R.id.main_tab_item_category_tx).performClick();
+        HomeFeed.run(1500);
+        CategoryChildFragment2 food = (CategoryChildFragment2) main.categoryFragment.pagerAdapter.getFragment(0);
+        String video = food.mCardAdapter.getItems().get(0).getMediaItem().getMediaId();
+        HomeFeed.find(food.getView(), CategoryVideoCardView.class).performClick();
+        Intent next = HomeFeed.run(300);
+        assertEquals(FriendsPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        FriendsPlayerActivity page = Robolectric.buildActivity(FriendsPlayerActivity.class, next).setup().get();
+        HomeFeed.run(1000);
+        FriendsOuterPlayFragment player = (FriendsOuterPlayFragment) page.playFragment.getChildFragmentManager()
+                .findFragmentByTag(FriendsPlayFragment2.TAG_PLAY_FRAGMENT);
+        FriendsPlayCardViewImpl card = HomeFeed.find(page.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
+        assertEquals(video, card.getCardDataItem().getMediaItem().getMediaId());
+        if (!player.isMediaPlayerInPlayStatus()) {
+            // on a cellular network the card waits for the user's tap on play
+            card.playActionImage.performClick();
+            HomeFeed.until(player::isMediaPlayerInPlayStatus, 10000);
+        }
+        assertTrue(player.isMediaPlayerInPlayStatus());
+        assertEquals(video, player.getCurrentPlayVideoId());
+    }
+}
