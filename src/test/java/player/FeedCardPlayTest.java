@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import com.daldevik.module.primaryplayer.PolyView;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
@@ -22,7 +24,7 @@ import start.Start;
 
 /**
  * The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's
- * address; the same button pauses and resumes it.
+ * address; the same button pauses and resumes it; its seek bar moves the play on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -51,6 +53,18 @@ public class FeedCardPlayTest {
         assertFalse(page.isMediaPlayerInPlayStatus());
         card.playActionImage.performClick();
         HomeFeed.run(300);
+        assertTrue(page.isMediaPlayerInPlayStatus());
+
+        // the card's seek bar dragged by a finger to two thirds of its track: the player goes on from there (0:20)
+        assertTrue(page.player.getPlayProgress() < 20000);
+        SeekBar bar = card.progress;
+        float y = bar.getHeight() / 2f;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2 / 3f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        HomeFeed.run(300);
+        assertTrue(page.player.getPlayProgress() >= 20000);
         assertTrue(page.isMediaPlayerInPlayStatus());
     }
 }

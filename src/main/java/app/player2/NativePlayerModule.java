@@ -622,7 +622,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 
 		case 273:
 			if (null != playerCore && null != params && params.length > 0 && params[0] instanceof Integer) {
-				playerCore.setVolume((Integer) params[0]);
+				playerCore.seekTo((Integer) params[0]);
 			}
 			return 0;
 		case 274:

@@ -439,20 +439,6 @@ public class PlayerUiLogicManager {
         }
     }
 
-    /** Volume in percent (0..100). */
-    public void setVolume(Integer percent) {
-        if (percent == null) {
-            return;
-        }
-        muted = percent == 0;
-        if (videoPlayer != null) {
-            videoPlayer.sendCommand(264, Math.max(0, Math.min(100, percent)) / 100F);
-        }
-        if (uiLayer != null) {
-            uiLayer.onVolumeChanged();
-        }
-    }
-
     /** Stops the play (the module's stop): the player is released and the state cleared. */
     public void stop(int from) {
         stopProgress();
