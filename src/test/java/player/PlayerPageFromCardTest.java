@@ -26,7 +26,7 @@ import tv.yixia.bobo.R;
 
 /**
  * With the feed's inline play on (the default), a category card's tap opens the play page on that video, and
- * the page's card plays it.
+ * the page's card plays it; its comment button shows the video's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -57,5 +57,11 @@ public class PlayerPageFromCardTest {
         }
         assertTrue(player.isMediaPlayerInPlayStatus());
         assertEquals(video, player.getCurrentPlayVideoId());
+
+        // the card's comment button opens the video's comments over the page
+        card.commentText.performClick();
+        HomeFeed.run(1000);
+        assertTrue(player.isCommentShowing());
+        assertEquals(video, player.commentFragment.mediaItem.getMediaId());
     }
 }

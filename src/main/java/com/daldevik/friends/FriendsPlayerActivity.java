@@ -29,7 +29,7 @@ public class FriendsPlayerActivity extends SwipeActivity implements WhoProvider 
     public void onCreate(Bundle savedInstanceState) {
         ActivityStack.push(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kg_simple_fragment_ly);
+        setContentView(R.layout.bb_friends_player_activity_ly);
         FragmentManager manager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             playFragment = new FriendsPlayFragment2();
