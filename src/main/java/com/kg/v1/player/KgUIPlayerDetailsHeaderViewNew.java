@@ -66,7 +66,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
 
 public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.OnClickListener
-        , Tips.TipCallback, SubscribeCombinationView.SubscribeListener {
+        , Tips.TipCallback, SubscribeCombinationView.SubscribeCombinationCallback {
 
     public  TextView seeMoreView;
     public final String TAG = "UIPlayerDetailsHeaderView";
