@@ -8,11 +8,13 @@ import android.content.Intent;
 import com.daldevik.friends.FriendsPlayerActivity;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
+import com.kg.v1.comment.BbCommentFragmentInFriends;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,7 +46,8 @@ public class PlayerPageFromCardTest {
         Intent next = HomeFeed.run(300);
         assertEquals(FriendsPlayerActivity.class.getName(), next.getComponent().getClassName());
 
-        FriendsPlayerActivity page = Robolectric.buildActivity(FriendsPlayerActivity.class, next).setup().get();
+        ActivityController<FriendsPlayerActivity> opened = Robolectric.buildActivity(FriendsPlayerActivity.class, next).setup();
+        FriendsPlayerActivity page = opened.get();
         HomeFeed.run(1000);
         FriendsOuterPlayFragment player = (FriendsOuterPlayFragment) page.playFragment.getChildFragmentManager()
                 .findFragmentByTag(FriendsPlayFragment2.TAG_PLAY_FRAGMENT);
@@ -63,5 +66,10 @@ public class PlayerPageFromCardTest {
         HomeFeed.run(1000);
         assertTrue(player.isCommentShowing());
         assertEquals(video, player.commentFragment.mediaItem.getMediaId());
+        BbCommentFragmentInFriends comments = (BbCommentFragmentInFriends) player.commentFragment.getChildFragmentManager().getFragments().get(0);
+        assertTrue(HomeFeed.until(() -> comments.titleView.getText().toString().endsWith("评论"), 5000));
+
+        // the user leaves the page: it goes with its players and listeners
+        opened.pause().stop().destroy();
     }
 }
