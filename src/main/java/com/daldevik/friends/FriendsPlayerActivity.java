@@ -29,10 +29,14 @@ public class FriendsPlayerActivity extends SwipeActivity implements WhoProvider 
     public void onCreate(Bundle savedInstanceState) {
         ActivityStack.push(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.kg_simple_fragment_ly);
+        setContentView(R.layout.bb_friends_player_activity_ly);
         FragmentManager manager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             playFragment = new FriendsPlayFragment2();
+            // the play page's own area (2): its cards play in place and do not open this page again
+            playFragment.setUseInWhichPage(2);
+            // made for a pager page, it plays only while told it is the page in view: here it is the whole screen
+            playFragment.setUserVisibleHint(true);
             playFragment.setArguments(getIntent().getExtras());
             manager.beginTransaction()
                     .replace(R.id.fragment_content_container, playFragment, TAG_FRAGMENT)
