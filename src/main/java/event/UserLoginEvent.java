@@ -13,7 +13,8 @@ public class UserLoginEvent extends UserLoginEvent2 {
         super(KgUserInfo.getInstance().isActive() ? TYPE_LOGIN : TYPE_LOGOUT);
     }
 
-    protected UserLoginEvent(int type) {
+    /** a login screen's state as the share facade's listener hands it on (app.login.LoginStateListener) */
+    public UserLoginEvent(int type) {
         super(type);
     }
 }

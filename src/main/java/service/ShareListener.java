@@ -14,6 +14,9 @@ import app.download.component.DownloadCallback;
 /**
  * The sharing and account side the app plugs into the share facade: sharing state, share results,
  * ad handling on the share panel, pages to open and the share counts of a video.
+ * The app sets one on ShareManager (service.ServiceInitializer: app.login.LoginStateListener, which
+ * hands the login screens' states on). The default members have no handler in this build: they do
+ * what ShareManager does with no listener set (nothing; queries false, zero counts).
  */
 public interface ShareListener {
 
@@ -21,50 +24,74 @@ public interface ShareListener {
 
     boolean isEnabled();
 
-    boolean isReady();
+    default boolean isReady() {
+        return false;
+    }
 
     void dispatchSharingState(int state, int code, Bundle bundle);
 
-    void onShareResult(ShareBean shareBean, boolean success);
+    default void onShareResult(ShareBean shareBean, boolean success) {
+    }
 
-    void syncUserState(Context context);
+    default void syncUserState(Context context) {
+    }
 
-    void notifyLoginResult(Context context, boolean success, int code);
+    default void notifyLoginResult(Context context, boolean success, int code) {
+    }
 
-    void onShareClick(int way, ShareBean shareBean);
+    default void onShareClick(int way, ShareBean shareBean) {
+    }
 
-    void handleAd(AdBean adBean, int action);
+    default void handleAd(AdBean adBean, int action) {
+    }
 
-    void showAd(Activity activity, AdBean adBean, BbMediaItem bbMediaItem, View view);
+    default void showAd(Activity activity, AdBean adBean, BbMediaItem bbMediaItem, View view) {
+    }
 
-    void bindAdView(View view, Context context, AdBean adBean, int position);
+    default void bindAdView(View view, Context context, AdBean adBean, int position) {
+    }
 
-    void bindAdView(View view, AdBean adBean);
+    default void bindAdView(View view, AdBean adBean) {
+    }
 
-    boolean canHandleAd(AdBean adBean);
+    default boolean canHandleAd(AdBean adBean) {
+        return false;
+    }
 
-    void resetSharing(Context context);
+    default void resetSharing(Context context) {
+    }
 
-    void postEvent(Object event);
+    default void postEvent(Object event) {
+    }
 
-    void handleActivity(Activity activity);
+    default void handleActivity(Activity activity) {
+    }
 
-    void onActivityAction(Activity activity, int action, Bundle bundle);
+    default void onActivityAction(Activity activity, int action, Bundle bundle) {
+    }
 
-    void updateState(int state);
+    default void updateState(int state) {
+    }
 
-    void openPage(Activity activity, String page, Bundle bundle);
+    default void openPage(Activity activity, String page, Bundle bundle) {
+    }
 
-    void share(Activity activity, ShareBean shareBean);
+    default void share(Activity activity, ShareBean shareBean) {
+    }
 
-    void shareTo(Activity activity, int way, ShareBean shareBean, DownloadCallback downloadCallback);
+    default void shareTo(Activity activity, int way, ShareBean shareBean, DownloadCallback downloadCallback) {
+    }
 
-    void openPage(Activity activity, String page, int from);
+    default void openPage(Activity activity, String page, int from) {
+    }
 
-    void openPage(Activity activity, String page, String title, int from);
+    default void openPage(Activity activity, String page, String title, int from) {
+    }
 
     /**
      * The share and favourite counts stored for a key (a video id).
      */
-    Long[] getCounts(String key);
+    default Long[] getCounts(String key) {
+        return new Long[]{0L, 0L};
+    }
 }

@@ -24,6 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import account.PhoneLoginFragment;
+import account.PhoneLoginFragment2;
+import app.audio.mark.FriendsPlayFragment;
+import app.audio.mark.FriendsPlayFragment2;
+import app.dallavo.IndexPagerFragment2;
+import com.google.gson.JsonObject;
+import com.pelteno.view.Tips;
+import com.kg.v1.friends.user.BBVideoListFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import app.mine.SettingFragment;
@@ -138,10 +145,41 @@ public class AccountFromMainTest {
     }
 
     @Test
-    public void theHeadOpensTheOwnHome() throws Exception {
+    public void theHeadOpensTheOwnHomeWithTheUsersVideos() throws Exception {
         UserBaseSwipeActivity home = openOwnHome();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT)
-                instanceof BBUserHomeFragment);
+        BBUserHomeFragment page = (BBUserHomeFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
         assertEquals(KgUserInfo.getInstance().getUserId(), home.getContentDisplayKey());
+        waitFor(() -> page.userInfoWrapper != null);
+        assertEquals("波波用户", ((TextView) page.navHolder.getView().findViewById(R.id.user_name)).getText().toString());
+        BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
+        waitFor(() -> videos.mCardAdapter != null && videos.mCardAdapter.getItemsByUserId("10001").size() == 2);
+    }
+
+    /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
+    @Test
+    public void smsCodeLoginFromTheFollowPage() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        Start.waitForNextStart(1000);
+        IndexPagerFragment2 home = (IndexPagerFragment2) MainActivity.getIndexPager(main);
+        home.tabStrip.tabsContainer.getChildAt(1).performClick();
+        FriendsPlayFragment follow = (FriendsPlayFragment) home.followFragment.getChildFragmentManager()
+                .findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
+        follow.tips.actionView.performClick();
+        UserMainActivity login = Robolectric.buildActivity(UserMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneLoginFragment2 page = (PhoneLoginFragment2) login.getSupportFragmentManager().findFragmentByTag(UserMainActivity.PHONE_LOGIN_FRAGMENT);
+        page.phoneInput.setText("13800138000");
+        page.sendVerifyButton.performClick();
+        JsonObject accounts = Start.App.server.state().table("accounts");
+        waitFor(() -> accounts.has("codes") && accounts.getAsJsonObject("codes").has("13800138000"));
+        page.verifyCodeInput.setText(accounts.getAsJsonObject("codes").getAsJsonObject("13800138000").get("code").getAsString());
+        page.agreementCheckBox.setChecked(true);
+        page.loginButton.performClick();
+        waitFor(() -> login.isFinishing() && follow.tips.getCurrentTipType() == Tips.TipType.NoDataTip_Follow_USER);
+        assertEquals("10001", KgUserInfo.getInstance().getUserId());
     }
 }

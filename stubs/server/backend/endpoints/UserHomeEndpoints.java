@@ -1,0 +1,148 @@
+// Backend stand-in (test side, no part of the app): a user's home page - the user's details, counts and
+// relation to the session's user, and the user's videos page by page.
+package backend.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendRequest;
+import backend.BackendServer;
+import backend.BackendState;
+import backend.EndpointGroup;
+import backend.Replies;
+
+/**
+ * A user is an account of table "accounts" ("users", by phone) or an author of the feed seed's videos. A
+ * user's videos: the feed's videos with the user's id and those of "uploads" of table "accounts" (user id
+ * to videos). Follow counts: an account's kept counts plus the follows kept by the follow endpoints
+ * ("following" of table "feeds", session phone to the ids that user follows).
+ */
+public class UserHomeEndpoints implements EndpointGroup {
+
+    /** WebUrls.VideoApiPaths.userHome: the user's details and stats under "user", the relation under "relation" */
+    public static final String HOME = "/v3/user/home.json";
+    /** WebUrls.VideoApiPaths.userVideos: the user's videos, PAGE_SIZE a page, pageToken the page (from 1) */
+    public static final String VIDEOS = "/v3/user/videos.json";
+    /** mediaType of the creator centre's channels (MineCreateCenterFragment): the stand-in keeps none */
+    static final String CHANNELS = "23";
+
+    static final int PAGE_SIZE = 10;
+
+    @Override
+    public void register(BackendServer server) {
+        server.register(HOME, UserHomeEndpoints::home);
+        server.register(VIDEOS, UserHomeEndpoints::videos);
+    }
+
+    /** the phone of the account with that user id, or null */
+    private static String phoneOf(BackendState state, String userId) {
+        for (Map.Entry<String, JsonElement> entry : AccountEndpoints.table(state, "users").entrySet()) {
+            if (entry.getValue().getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject following(BackendState state) {
+        JsonObject feeds = state.table(FeedEndpoints.TABLE);
+        return feeds.has("following") ? feeds.getAsJsonObject("following") : new JsonObject();
+    }
+
+    /** the user's videos, the uploads first, then the feed's in their order */
+    private static List<JsonObject> videosOf(BackendState state, String userId) {
+        List<JsonObject> videos = new ArrayList<>();
+        JsonObject uploads = AccountEndpoints.table(state, "uploads");
+        if (uploads.has(userId)) {
+            for (JsonElement video : uploads.getAsJsonArray(userId)) {
+                videos.add(video.getAsJsonObject());
+            }
+        }
+        JsonObject feeds = state.table(FeedEndpoints.TABLE);
+        if (feeds.has("videos")) {
+            for (JsonElement element : feeds.getAsJsonArray("videos")) {
+                if (element.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                    videos.add(element.getAsJsonObject());
+                }
+            }
+        }
+        return videos;
+    }
+
+    private static int count(JsonObject account, String name) {
+        return account != null && account.has(name) ? account.get(name).getAsInt() : 0;
+    }
+
+    /** the user (userId) as BbUserInfoWrapper reads it; an unknown user is a failure */
+    static Object home(BackendRequest request, BackendState state) {
+        final String userId = request.param("userId", "");
+        final String session = AccountEndpoints.sessionPhone(state, request);
+        return state.update(root -> {
+            String phone = phoneOf(state, userId);
+            JsonObject account = phone == null ? null : AccountEndpoints.table(state, "users").getAsJsonObject(phone);
+            List<JsonObject> videos = videosOf(state, userId);
+            if (account == null && videos.isEmpty()) {
+                return Replies.failure("A0404", "用户不存在");
+            }
+            JsonObject details = new JsonObject();
+            details.addProperty("userId", userId);
+            details.addProperty("nickName", account != null ? account.get("nickName").getAsString()
+                    : videos.get(0).get("nickName").getAsString());
+            for (String field : new String[]{"userIcon", "signature", "sex"}) {
+                details.addProperty(field, account != null && account.has(field) ? account.get(field).getAsString() : "");
+            }
+            int followers = 0;
+            for (Map.Entry<String, JsonElement> entry : following(state).entrySet()) {
+                if (entry.getValue().getAsJsonArray().contains(details.get("userId"))) {
+                    followers++;
+                }
+            }
+            JsonArray followed = phone != null && following(state).has(phone) ? following(state).getAsJsonArray(phone) : new JsonArray();
+            JsonObject stats = new JsonObject();
+            stats.addProperty("userId", userId);
+            stats.addProperty("followNum", String.valueOf(count(account, "followNum") + followed.size()));
+            stats.addProperty("followerNum", String.valueOf(count(account, "followerNum") + followers));
+            stats.addProperty("videoNum", String.valueOf(videos.size()));
+            stats.addProperty("favoriteNum", String.valueOf(count(account, "favoriteNum")));
+            JsonObject user = new JsonObject();
+            user.add("basic", details);
+            user.add("stats", stats);
+            JsonObject relation = new JsonObject();
+            relation.addProperty("follow", session != null && following(state).has(session)
+                    && following(state).getAsJsonArray(session).contains(details.get("userId")));
+            JsonObject data = new JsonObject();
+            data.add("user", user);
+            data.add("relation", relation);
+            return Replies.success(data);
+        });
+    }
+
+    /** a page of the user's videos; the next page as pageToken, "" after the last */
+    static Object videos(BackendRequest request, BackendState state) {
+        final String userId = request.param("userId", "");
+        final String mediaType = request.param("mediaType", "");
+        int asked;
+        try {
+            asked = Integer.parseInt(request.param("pageToken", "1"));
+        } catch (NumberFormatException e) {
+            asked = 1;
+        }
+        final int page = Math.max(1, asked);
+        return state.update(root -> {
+            List<JsonObject> videos = CHANNELS.equals(mediaType) ? new ArrayList<>() : videosOf(state, userId);
+            JsonArray medias = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(videos.size(), page * PAGE_SIZE); i++) {
+                medias.add(FeedEndpoints.media(videos.get(i)));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pageToken", page * PAGE_SIZE < videos.size() ? String.valueOf(page + 1) : "");
+            data.add("medias", medias);
+            return Replies.success(data);
+        });
+    }
+}
