@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import account.AccountMgrFragment;
 import account.PhoneLoginFragment;
+import video.yixia.tv.bbuser.UserFragmentActivity;
 import account.PhoneLoginFragment2;
 import app.audio.mark.FriendsPlayFragment;
 import app.audio.mark.FriendsPlayFragment2;
@@ -154,6 +157,24 @@ public class AccountFromMainTest {
         assertEquals("波波用户", ((TextView) page.navHolder.getView().findViewById(R.id.user_name)).getText().toString());
         BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
         waitFor(() -> videos.mCardAdapter != null && videos.mCardAdapter.getItemsByUserId("10001").size() == 2);
+    }
+
+    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
+    @Test
+    public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
+        UserBaseSwipeActivity home = openOwnHome();
+        String token = KgUserInfo.getInstance().getToken();
+        SettingFragment settings = openSettings();
+        settings.getView().findViewById(R.id.account_txt).performClick();
+        FragmentActivity manager = Robolectric.buildActivity(UserFragmentActivity.class,
+                shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountMgrFragment account = (AccountMgrFragment) manager.getSupportFragmentManager()
+                .findFragmentById(R.id.user_fragment_container);
+        account.logoutText.performClick();
+        waitFor(() -> manager.isFinishing() && home.isFinishing());
+        assertFalse(KgUserInfo.getInstance().isLogin());
+        assertFalse(Start.App.server.state().table("accounts").getAsJsonObject("sessions").has(token));
     }
 
     /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
