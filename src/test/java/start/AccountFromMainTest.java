@@ -177,6 +177,33 @@ public class AccountFromMainTest {
         assertFalse(Start.App.server.state().table("accounts").getAsJsonObject("sessions").has(token));
     }
 
+    /** a recommend card's author opens that user's home: their videos; its follow button counts a fan, unfollow takes it back */
+    @Test
+    public void anAuthorsHomeFollowAndUnfollowChangeItsFans() throws Exception {
+        logInFromTheMeTab();
+        FriendsPlayFragment recommend = (FriendsPlayFragment) ((IndexPagerFragment2) MainActivity.getIndexPager(main))
+                .recommendFragment.getChildFragmentManager().findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
+        waitFor(() -> recommend.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        cards.HomeFeed.find(recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView,
+                com.kg.v1.card.friends.FriendsPlayCardViewImpl.class).userNameText.performClick();
+        UserBaseSwipeActivity user = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        BBUserHomeFragment page = (BBUserHomeFragment) user.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
+        waitFor(() -> page.userInfoWrapper != null);
+        BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
+        waitFor(() -> videos.mCardAdapter != null && !videos.mCardAdapter.getItemsByUserId(page.user.getUserId()).isEmpty());
+        int fans = Integer.parseInt(page.homeView.fanText.getText().toString());
+
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
+        String following = "\"" + page.user.getUserId() + "\"";
+        assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+        Thread.sleep(300); // the head's guard against a double tap (200 ms)
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
+        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+    }
+
     /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
     @Test
     public void smsCodeLoginFromTheFollowPage() throws Exception {
