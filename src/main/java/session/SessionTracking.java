@@ -350,10 +350,13 @@ public class SessionTracking implements PlayerCallback {
         this.foreground = foreground;
     }
 
-    /** No card type of the host's own: CardViewFactory falls back when this is null. */
+    /**
+     * The host's own card types (messages, search results, channels, subscriptions): the feed's
+     * CardViewFactory asks here for the types it does not build; null for a type the host has not either.
+     */
     @Override
     public CardItemView createCardView(Context context, CardType cardType) {
-        return null;
+        return app.card.click.CardViewFactory.createView(context, cardType);
     }
 
     @Override

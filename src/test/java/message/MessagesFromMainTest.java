@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
+import com.kg.v1.SimpleFragmentActivity;
+import com.kg.v1.mine.message.MessageListFragment;
 import com.kg.v1.eventbus.MessageRetDotEvent;
 import com.kg.v1.welcome.WelcomeActivity;
 import com.lanveto.player.R;
@@ -29,7 +32,10 @@ import message.ui.MessageFragment;
 import start.Start;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
-/** Signed in, the main screen's 消息 tab shows the message page; its categories come from the backend and the tab's dot is cleared. */
+/**
+ * Signed in, the main screen's 消息 tab shows the message page; its categories come from the backend with their
+ * unread counts and the tab's dot is cleared. A category row opens that category's messages, which are read from then on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class MessagesFromMainTest {
@@ -66,6 +72,25 @@ public class MessagesFromMainTest {
             assertEquals("消息", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
             assertNotNull("the categories were answered and bound", dot);
             assertEquals(0, dot.getMessageCount());
+
+            View comments = page.getView().findViewWithTag("评论");
+            assertEquals("2", ((TextView) comments.findViewById(R.id.message_cate_count)).getText().toString());
+            comments.performClick();
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("评论", open.getStringExtra("name"));
+            SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
+            MessageListFragment messages = (MessageListFragment) list.getSupportFragmentManager().findFragmentByTag(SimpleFragmentActivity.FRAGMENT_TAG);
+            for (int i = 0; i < 50 && messages.getCardAdapter().getCount() == 0; i++) {
+                run(100);
+            }
+            assertEquals(2, messages.getCardAdapter().getCount());
+            assertEquals("m101", messages.getCardAdapter().getItem(0).getMessageItem().getMsgId());
+
+            page.presenter.requestCateDate();
+            for (int i = 0; i < 50 && comments.findViewById(R.id.message_cate_count).getVisibility() == View.VISIBLE; i++) {
+                run(100);
+            }
+            assertEquals("read: no count", View.GONE, comments.findViewById(R.id.message_cate_count).getVisibility());
         } finally {
             EventBus.getDefault().unregister(this);
             KgUserInfo.getInstance().logout();

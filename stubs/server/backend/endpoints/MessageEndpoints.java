@@ -1,4 +1,5 @@
-// Backend stand-in (test side, no part of the app): the message tab's categories and its unread count.
+// Backend stand-in (test side, no part of the app): the message tab's categories, its unread count and the
+// message lists.
 package backend.endpoints;
 
 import com.google.gson.JsonArray;
@@ -13,9 +14,12 @@ import backend.EndpointGroup;
 import backend.Replies;
 
 /**
- * Table "messages" (seed): "categories", each {"name", "unread"}. The category list hands out the names
- * (MessagePresenter reads data.list); the count of new messages (MessageApi.syncMessageCount) is the sum
- * of the unread counts, sent as UserStats' "num".
+ * Table "messages" (seed): "categories", each {"name"}, and "items", the messages, each with its category's
+ * name as "cate" and "isRead" ("1" read). The category list hands out the names with their unread counts
+ * as "num" (MessagePresenter reads data.list); the count of new messages (MessageApi.syncMessageCount) is
+ * the sum of the unread counts, sent as UserStats' "num". A message list (cate: a name or "all") pages the
+ * messages in their order, 10 a page, "pageToken" the count given so far; the messages it gives are read
+ * from then on (their page still shows them as they were).
  */
 public class MessageEndpoints implements EndpointGroup {
 
@@ -23,6 +27,10 @@ public class MessageEndpoints implements EndpointGroup {
     public static final String CATE = "/v3/message/cate.json";
     /** WebUrls.V1ApiPaths.messageNew */
     public static final String NEW = "/v1/message/new.json";
+    /** WebUrls.VideoApiPaths.messageList */
+    public static final String LIST = "/v3/message/list.json";
+
+    static final int PAGE = 10;
 
     public static final String TABLE = "messages";
 
@@ -30,6 +38,7 @@ public class MessageEndpoints implements EndpointGroup {
     public void register(BackendServer server) {
         server.register(CATE, MessageEndpoints::categories);
         server.register(NEW, MessageEndpoints::newCount);
+        server.register(LIST, MessageEndpoints::list);
     }
 
     private static JsonArray categoryRows(BackendState state) {
@@ -37,12 +46,31 @@ public class MessageEndpoints implements EndpointGroup {
         return table.has("categories") ? table.getAsJsonArray("categories") : new JsonArray();
     }
 
+    private static JsonArray messageRows(BackendState state) {
+        JsonObject table = state.table(TABLE);
+        return table.has("items") ? table.getAsJsonArray("items") : new JsonArray();
+    }
+
+    private static int unread(BackendState state, String cate) {
+        int num = 0;
+        for (JsonElement element : messageRows(state)) {
+            JsonObject row = element.getAsJsonObject();
+            if ((cate == null || cate.equals(row.get("cate").getAsString()))
+                    && !"1".equals(row.has("isRead") ? row.get("isRead").getAsString() : "")) {
+                num++;
+            }
+        }
+        return num;
+    }
+
     static Object categories(BackendRequest request, BackendState state) throws BackendError {
         return state.update(root -> {
             JsonArray list = new JsonArray();
             for (JsonElement element : categoryRows(state)) {
                 JsonObject item = new JsonObject();
-                item.addProperty("name", element.getAsJsonObject().get("name").getAsString());
+                String name = element.getAsJsonObject().get("name").getAsString();
+                item.addProperty("name", name);
+                item.addProperty("num", unread(state, name));
                 list.add(item);
             }
             JsonObject data = new JsonObject();
@@ -53,15 +81,34 @@ public class MessageEndpoints implements EndpointGroup {
 
     static Object newCount(BackendRequest request, BackendState state) throws BackendError {
         return state.update(root -> {
-            int num = 0;
-            for (JsonElement element : categoryRows(state)) {
-                JsonObject row = element.getAsJsonObject();
-                num += row.has("unread") ? row.get("unread").getAsInt() : 0;
-            }
             JsonObject data = new JsonObject();
-            data.addProperty("num", num);
+            data.addProperty("num", unread(state, null));
             data.addProperty("baguaNum", 0);
             data.addProperty("channelNum", 0);
+            return Replies.success(data);
+        });
+    }
+
+    static Object list(BackendRequest request, BackendState state) throws BackendError {
+        final String cate = request.param("cate", "all");
+        final int from = Integer.parseInt(request.param("pageToken", "0"));
+        return state.update(root -> {
+            JsonArray matching = new JsonArray();
+            for (JsonElement element : messageRows(state)) {
+                if ("all".equals(cate) || cate.equals(element.getAsJsonObject().get("cate").getAsString())) {
+                    matching.add(element);
+                }
+            }
+            int to = Math.min(matching.size(), from + PAGE);
+            JsonArray messages = new JsonArray();
+            for (int i = from; i < to; i++) {
+                JsonObject row = matching.get(i).getAsJsonObject();
+                messages.add(row.deepCopy());
+                row.addProperty("isRead", "1");
+            }
+            JsonObject data = new JsonObject();
+            data.add("messages", messages);
+            data.addProperty("pageToken", to < matching.size() ? String.valueOf(to) : "");
             return Replies.success(data);
         });
     }

@@ -287,7 +287,7 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
         input.source = 6002;
         EventBus.getDefault().post(input);
         item.updateFollowState(isFollow);
-        fragment.findSpecialCardItemView(item).refreshCardView(6, item, isFollow);
+        fragment.findSpecialCardItemView(item).dispatchAction(6, item, isFollow);
     }
 
     //删除系统消息
@@ -338,6 +338,6 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
                     break;
                 }
         }
-        fragment.getCardAdapter().removeCardItem(delCard);
+        fragment.getCardAdapter().removeItem(delCard);
     }
 }

@@ -8,7 +8,14 @@ public class SubscribeGroup {
 
     public String name;
 
+    /** The category's unread messages. */
+    public int num;
+
     public String getName() {
         return name;
+    }
+
+    public int getNum() {
+        return num;
     }
 }
