@@ -38,6 +38,6 @@ public class SearchTopicViewHolder extends RecyclerView.ViewHolder {
         // video" with key "cat" becomes "<<<cat>>> video". The title must be non-null.
         data.mediaItem.getBbMediaBasic().setTitle(data.mediaItem.getBbMediaBasic().getTitle().replace(searchKey,"<<<"+searchKey+">>>"));
         cardData.getMediaDetailInfo().setMedia(data.mediaItem);
-        cardView.bindData(cardData);
+        cardView.updateCardData(cardData);
     }
 }

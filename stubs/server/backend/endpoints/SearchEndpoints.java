@@ -39,7 +39,8 @@ public class SearchEndpoints implements EndpointGroup {
 
     /**
      * Suggestions while typing (SearchAssociativeWordsFragment): the searched words, then the feed's video
-     * titles, that hold the typed "keyword", at most HOT_SIZE; an empty keyword suggests nothing.
+     * titles, that hold the typed "keyword", at most HOT_SIZE, and the topics tagged with it; an empty
+     * keyword suggests nothing.
      */
     static Object suggest(BackendRequest request, BackendState state) throws BackendError {
         String keyword = request.param("keyword", "").trim();
@@ -64,6 +65,7 @@ public class SearchEndpoints implements EndpointGroup {
                 }
             }
             JsonObject data = new JsonObject();
+            data.add("topicInfos", TopicChannelEndpoints.matching(state, keyword));
             data.add("keywords", words);
             return Replies.success(data);
         });

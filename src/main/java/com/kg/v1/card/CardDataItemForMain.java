@@ -221,8 +221,6 @@ public class CardDataItemForMain extends CardDataItem {
 
     public BbMediaItem secondaryItem;
 
-    public BbMediaItem selectedItem;
-
     public BbMediaMark mark;
 
     public int markType;
@@ -486,24 +484,28 @@ public class CardDataItemForMain extends CardDataItem {
         this.secondaryItem = secondaryItem;
     }
 
+    /**
+     * The media a click on the card chose (a poster of several, a topic's video, a search result): it becomes
+     * the card's media, which the click handlers then open or play.
+     */
     public BbMediaItem getSelectedItem() {
-        return selectedItem;
+        return mediaItem;
     }
 
     public void setSelectedItem(BbMediaItem selectedItem) {
-        this.selectedItem = selectedItem;
+        this.mediaItem = selectedItem;
     }
 
     public void setSelectedMedia(BbMediaItem selectedItem) {
-        this.selectedItem = selectedItem;
+        this.mediaItem = selectedItem;
     }
 
     public void setClickedMedia(BbMediaItem selectedItem) {
-        this.selectedItem = selectedItem;
+        this.mediaItem = selectedItem;
     }
 
     public void setSquarePlayItem(BbMediaItem selectedItem) {
-        this.selectedItem = selectedItem;
+        this.mediaItem = selectedItem;
     }
 
     public BbMediaMark getMark() {
