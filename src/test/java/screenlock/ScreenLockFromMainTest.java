@@ -45,6 +45,8 @@ public class ScreenLockFromMainTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) { }
+        // the main screen's own services (the step counter)
+        while (shadowOf(app).getNextStartedService() != null) { }
 
         EventBus.getDefault().post(new ScreenLockSwitchEvent(true));
         Intent started = shadowOf(app).getNextStartedService();
