@@ -19,7 +19,8 @@ import backend.Replies;
  * under its slot ("my_task", "h5_game", ...; "home_pop" ones in a list), with the treasure state.
  * An entry's "jumpUrl" stored as a path is handed out on this stand-in's address, which serves the page.
  * "loginLayer" {"loginTitle", "buttonText"} and "withdrawals" (each {"money"}): check/entry answers the
- * login layer with today's withdrawal count and total summed from them.
+ * login layer with today's withdrawal count and total summed from them. "watchReward" (the coins for
+ * reading and watching: "open", limits, reward tiers) goes out as the entry block's "watch_reward".
  */
 public class TaskEndpoints implements EndpointGroup {
 
@@ -81,6 +82,9 @@ public class TaskEndpoints implements EndpointGroup {
                 }
             }
             entry.add("home_pop", homePop);
+            if (table.has("watchReward")) {
+                entry.add("watch_reward", table.get("watchReward").deepCopy());
+            }
 
             JsonObject data = new JsonObject();
             data.add("entry", entry);
