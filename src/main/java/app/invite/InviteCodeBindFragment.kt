@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.BaseBoboFragment
+import app.base.BaseFragment as BaseBoboFragment
 import app.statistics.StatisticsReporter
 import app.taskcenter2.InviteCodeBindViewContact
 import app.toast2.ToastUtils
@@ -17,7 +17,7 @@ import com.kg.v1.task_center.presenter.InviteBindPresenter
 import debugconfig.ConfigUtils
 import dialog.CommonLoadingDialog
 import kotlinx.android.synthetic.main.bobo_invite_code_fragment.*
-import plugin.loader.YunCengPluginManager
+import plugin.loader.YunCengPlugin as YunCengPluginManager
 import video.yixia.tv.bbuser.extra.KgUserInfo
 
 class InviteCodeBindFragment : BaseBoboFragment(), View.OnClickListener, InviteCodeBindViewContact, YunCengPluginManager.TokenCallback {
@@ -46,9 +46,9 @@ class InviteCodeBindFragment : BaseBoboFragment(), View.OnClickListener, InviteC
      * 校验输入的邀请码
      */
     private fun checkInputLegal(): Boolean {
-        // With the hidden-input switch on, validation never passes, so a confirm click always goes
-        // to bindInvite(1).
-        if (ConfigUtils.isInputHidden()) {
+        // In a virtual container (the input is hidden there), validation never passes, so a confirm click always goes
+        // to reportBindFailure(1).
+        if (ConfigUtils.isVirtualEnvironment()) {
             return false
         }
         val editText = edit_text
@@ -64,14 +64,14 @@ class InviteCodeBindFragment : BaseBoboFragment(), View.OnClickListener, InviteC
     }
 
     //校验通过后的处理
-    override fun onGetToken(token: String?) {
-        // A null or empty token reports bindInvite(3) first, and execution then continues to
-        // bindCode with that same token.
+    override fun onToken(token: String?) {
+        // A null or empty token reports reportBindFailure(3) first, and execution then continues to
+        // bindInviteCode with that same token.
         if (TextUtils.isEmpty(token)) {
-            mPresenter.bindInvite(3)
+            mPresenter.reportBindFailure(3)
         }
         val editText = edit_text
-        mPresenter.bindCode(editText.text.toString(), token)
+        mPresenter.bindInviteCode(editText.text.toString(), token)
     }
 
 
@@ -161,7 +161,7 @@ class InviteCodeBindFragment : BaseBoboFragment(), View.OnClickListener, InviteC
             }
         })
         //隐藏开关
-        if (ConfigUtils.isInputHidden()) {
+        if (ConfigUtils.isVirtualEnvironment()) {
             edit_text?.visibility = View.GONE
             tv_edit_hint?.visibility = View.GONE
         }
@@ -198,7 +198,7 @@ class InviteCodeBindFragment : BaseBoboFragment(), View.OnClickListener, InviteC
                     // comes back in onGetToken.
                     YunCengPluginManager.getInstance().requestToken(this, getLoadingDialog())
                 } else {
-                    mPresenter.bindInvite(1)
+                    mPresenter.reportBindFailure(1)
                 }
             }
             R.id.title_back_img -> {

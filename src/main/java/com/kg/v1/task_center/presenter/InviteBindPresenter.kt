@@ -3,7 +3,9 @@ package com.kg.v1.task_center.presenter
 import android.content.Context
 import android.text.TextUtils
 import app.api2.WebUrls
+import app.base.BaseView
 import app.statistics.StatisticsReporter
+import app.taskcenter2.InviteCodeBindViewContact
 import app.taskcenter2.TaskActivityView
 import app.toast2.ToastUtils
 import com.mirovex.mvp.AbsManagePresenter
@@ -14,14 +16,18 @@ import tv.yixia.component.third.net.model.NetResponse
 /**
  * Binds an invite code (the inviter becomes the user's master): posts the code with the YunCeng
  * token; on success the view closes, on a refusal the backend's message is shown and the view stays.
+ * Its views: the invite dialog (TaskActivityView) and the invite-code page (InviteCodeBindViewContact).
  */
-class InviteBindPresenter(context: Context, baseView: TaskActivityView) :
-    AbsManagePresenter<TaskActivityView>(context, baseView) {
+class InviteBindPresenter(context: Context, baseView: BaseView) :
+    AbsManagePresenter<BaseView>(context, baseView) {
 
     private val tagBind = "bind_invite_code"
 
     fun bindInviteCode(inviteCode: String, token: String?) {
-        view.showLoading()
+        when (val v = view) {
+            is TaskActivityView -> v.showLoading()
+            is InviteCodeBindViewContact -> v.showProgress()
+        }
         val params = HashMap<String, Any>()
         params["inviteCode"] = inviteCode
         params["token"] = token ?: ""
@@ -44,16 +50,35 @@ class InviteBindPresenter(context: Context, baseView: TaskActivityView) :
         }
         if (json != null && json.optInt("code", -1) == 0) {
             ToastUtils.showShortFormat("邀请码绑定成功")
-            view.hideLoading()
+            closeView()
         } else {
             val msg = json?.optString("msg")
             ToastUtils.showShortFormat(if (TextUtils.isEmpty(msg)) "邀请码绑定失败" else msg)
-            view.onRefresh()
+            stayOnView()
         }
     }
 
     override fun onFailure(taskName: String, exception: NetException, obj: Any?) {
         ToastUtils.showShortFormat("网络异常，请稍后重试")
-        view.onRefresh()
+        stayOnView()
+    }
+
+    /** Bound: the dialog's hideLoading finishes it; the page closes. */
+    private fun closeView() {
+        when (val v = view) {
+            is TaskActivityView -> v.hideLoading()
+            is InviteCodeBindViewContact -> {
+                v.hideProgress()
+                v.finishActivity()
+            }
+        }
+    }
+
+    /** Not bound: only the loading dialog goes, the user may try another code. */
+    private fun stayOnView() {
+        when (val v = view) {
+            is TaskActivityView -> v.onRefresh()
+            is InviteCodeBindViewContact -> v.hideProgress()
+        }
     }
 }
