@@ -3,6 +3,7 @@
 // global config hands out.
 package backend.endpoints;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -55,6 +56,29 @@ public class AdEndpoints implements EndpointGroup {
             show.addProperty("expireTimes", table.get("adExpireMinutes").getAsLong() * 60 * 1000);
         }
         return show;
+    }
+
+    /**
+     * The app's own ads for a feed page ("adNew"): table "tasks" key "feedAds", each a BbAdBean ({"view_id",
+     * "creative_type", "position", "creative_title", "monitor_info", ...}); a tracking URL given as a path
+     * is on this stand-in's own address, where track counts it.
+     */
+    public static JsonArray feedAds(BackendRequest request, BackendState state) {
+        JsonArray ads = new JsonArray();
+        for (JsonElement element : state.table(TaskEndpoints.TABLE).getAsJsonArray("feedAds")) {
+            JsonObject ad = element.getAsJsonObject().deepCopy();
+            if (ad.has("monitor_info")) {
+                for (java.util.Map.Entry<String, JsonElement> urls : ad.getAsJsonObject("monitor_info").entrySet()) {
+                    JsonArray absolute = new JsonArray();
+                    for (JsonElement url : urls.getValue().getAsJsonArray()) {
+                        absolute.add(TaskEndpoints.pageUrl(request, url.getAsString()));
+                    }
+                    urls.setValue(absolute);
+                }
+            }
+            ads.add(ad);
+        }
+        return ads;
     }
 
     /** Counts the hit in table "adTracks" under the ad and the event; answers with the new count. */

@@ -245,6 +245,9 @@ public class FeedEndpoints implements EndpointGroup {
             data.addProperty("impressionId", cateId + "-" + type + "-" + state.nextId("impression"));
             data.addProperty("pageToken", String.valueOf(to));
             data.add("medias", medias);
+            if (state.table(TaskEndpoints.TABLE).has("feedAds")) {
+                data.add("adNew", AdEndpoints.feedAds(request, state));
+            }
             return Replies.success(data);
         });
     }
