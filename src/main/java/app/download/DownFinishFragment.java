@@ -62,7 +62,7 @@ public class DownFinishFragment extends DownloadBaseFragment {
         listView.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
         updateStorageInfo(list);
 
-        List total = dfs.getDownloadingTasks();
+        List total = dfs.getPendingTasks();
         totalText.setText(String.valueOf(total.size()));
         totalText.setVisibility(total.size() > 0 ? View.VISIBLE : View.GONE);
         // Attachment is checked again before setTotalVisibility, after the list and counter have
@@ -100,7 +100,7 @@ public class DownFinishFragment extends DownloadBaseFragment {
             for (Object item : toDelete) {
                 allItem.add(((DownloadTask) item).fileName);
             }
-            ((DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download")).deleteTasks(getContext(), toDelete, new DownloadCallback() {
+            ((DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download")).resumeTasks(getContext(), toDelete, new DownloadCallback() {
                 @Override
                 public void onSuccess(Object raw) {
                     DownloadListenerProxy.getInstance().onListLoaded(allItem);
@@ -412,7 +412,7 @@ public class DownFinishFragment extends DownloadBaseFragment {
                 watchCountView.setText(String.format("%s", vcount));
                 // A thumbnail is requested only when versionName is non-empty.
                 if (!TextUtils.isEmpty(item.versionName))
-                    ImageLoader2.getInstance().displayImage(activity, thumbView, item.versionName, ImageOptions.defaultOptions(activity));
+                    ImageLoader2.getInstance().displayImage(activity, thumbView, item.versionName, ImageOptions.getDefaultOptionForDefault());
 
                 // Negative sizes are shown as 0 bytes.
                 String totalSize = StringUtils.byte2XB(Math.max(0L, item.totalSize));

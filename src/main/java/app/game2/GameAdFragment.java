@@ -85,7 +85,7 @@ public class GameAdFragment extends ClientShowFragment {
         List<CardDataItemForMain> cards = new ArrayList<>();
         for(BbGameItem item : data) {
             CardDataItemForMain card = new CardDataItemForMain(CardType.KgGameAdItem);
-            card.setBbGameItem(item);
+            card.setGameItem(item);
             cards.add(card);
         }
         if (adapter != null && !CollectionUtil.empty(cards)) {
@@ -115,8 +115,8 @@ public class GameAdFragment extends ClientShowFragment {
         pendingName = name;
         if (!TextUtils.isEmpty(name) && adapter != null && adapter.getDataCount() > 0) {
             for(CardDataItemForMain item : adapter.getDataList()) {
-                if (item.getBbGameItem() != null && TextUtils.equals(item.getBbGameItem().getName(), name)) {
-                    reportGameClick(item.getBbGameItem(), 1);
+                if (item.getGameItem() != null && TextUtils.equals(item.getGameItem().getName(), name)) {
+                    reportGameClick(item.getGameItem(), 1);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class GameAdFragment extends ClientShowFragment {
         @Override
         public void onUnhandledEvent(CardDataItemForMain data,
                                      CardViewData viewData) {
-            reportGameClick(data.getBbGameItem(), 0);
+            reportGameClick(data.getGameItem(), 0);
         }
     }
 

@@ -64,6 +64,16 @@ public class DialogUtils {
         return showConfirmDialog(activity, message, okText, cancelText, confirmListener, cancelListener);
     }
 
+    /** A message with OK and cancel buttons; the cancel and dismiss callbacks may be null. */
+    public static Dialog showDialog(Activity activity, String message, String okText, String cancelText,
+                                    DialogInterface.OnClickListener confirmListener,
+                                    DialogInterface.OnClickListener cancelListener,
+                                    DialogInterface.OnCancelListener cancelCallback,
+                                    DialogInterface.OnDismissListener dismissCallback) {
+        return showConfirmDialog(activity, message, okText, cancelText, confirmListener, cancelListener,
+                cancelCallback, dismissCallback);
+    }
+
     /** A message with one button (okText) that only closes it. */
     public static Dialog showDialog(Activity activity, String message, String okText) {
         return show(new DialogBuilder(activity)

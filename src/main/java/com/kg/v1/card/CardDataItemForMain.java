@@ -695,6 +695,10 @@ public class CardDataItemForMain extends CardDataItem {
         return gameItem;
     }
 
+    public void setGameItem(BbGameItem gameItem) {
+        this.gameItem = gameItem;
+    }
+
     public CMBbGameItem getCmGameItem() {
         return cmGameItem;
     }

@@ -1,0 +1,92 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.mine.MineBaseActivity;
+import com.kg.v1.welcome.WelcomeActivity;
+import com.lanveto.player.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.mine.SettingFragment;
+import app.update.UpdateChecker;
+import backend.endpoints.StartEndpoints;
+import video.yixia.tv.lab.system.CommonUtils;
+
+/**
+ * The settings page's "check for updates" asks the backend's version config: a newer version opens the
+ * update dialog with its name and notes; the installed version offers nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class UpdateCheckTest {
+
+    private int asked() {
+        return Start.App.server.state().received(StartEndpoints.CUSTOM_CONFIG).size();
+    }
+
+    /** waits (bounded) until the backend has been asked that many times, then runs what the replies posted */
+    private void waitForAsks(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && asked() < count; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** the settings page (the intent the me tab's menu sends), which checks the version by itself on opening */
+    private SettingFragment settings() throws InterruptedException {
+        int before = asked();
+        FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
+                MineBaseActivity.intentOf(RuntimeEnvironment.getApplication(), MineBaseActivity.PAGE_SETTINGS)).setup().get();
+        waitForAsks(before + 1);
+        return (SettingFragment) page.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container);
+    }
+
+    private void offer(int version) {
+        Start.App.server.state().update(root -> {
+            root.getAsJsonObject("appVersion").addProperty("version", version);
+            root.getAsJsonObject("appVersion").addProperty("name", "9.9." + version);
+            return null;
+        });
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogAndTheSameOneDoesNot() throws Exception {
+        // launcher -> main screen (the welcome page sets up the app's network module on the way)
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup();
+        int installed = CommonUtils.getAppVersionCode(RuntimeEnvironment.getApplication());
+        UpdateChecker.getInstance().dialog = null;
+        offer(installed);
+        SettingFragment settings = settings();
+        int before = asked();
+        settings.getView().findViewById(R.id.check_version_ly).performClick();
+        waitForAsks(before + 1);
+        assertTrue(UpdateChecker.getInstance().dialog == null);
+
+        offer(installed + 1);
+        settings().getView().findViewById(R.id.check_version_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UpdateChecker.getInstance().dialog != null && UpdateChecker.getInstance().dialog.isShowing());
+        assertEquals("发现新版本 9.9." + (installed + 1),
+                ((TextView) UpdateChecker.getInstance().dialog.findViewById(R.id.tv_update_dialog_versionTx)).getText().toString());
+    }
+}
