@@ -151,7 +151,7 @@ public class GameLaunchManager {
     /**
      * True only when the last launched game is known by name and its type is "js".
      */
-    private static boolean needsJsPlatform() {
+    public static boolean needsJsPlatform() {
         boolean result;
         if (TextUtils.isEmpty(lastLaunchGameId)) {
             result = false;
@@ -181,7 +181,7 @@ public class GameLaunchManager {
         PluginDownloadManager.ensureExecutor().removeListener(downloadListener);
     }
 
-    private static void logAndClearLastLaunch() {
+    public static void logAndClearLastLaunch() {
         Logger2.debug(TAG, "lastLaunchGameId = " + lastLaunchGameId + " , lastLaunchActivity = " + lastLaunchActivity);
         clearLastLaunch();
     }
