@@ -12,7 +12,7 @@ import common.ViewUtils;
 import app.draft.DraftDatabase;
 import app.draft.DraftManager;
 
-import plugin.PluginLauncher;
+import app.plugin.PluginLauncher;
 
 import recording.RecordConfig;
 
@@ -21,7 +21,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.yixia.plugin.ui.drafts.data.Draft;
 
 import loader.DraftLoader;
-import host.DraftHost;
+import contract.DraftHost;
 
 import usecase.UseCase;
 import usecase.UseCaseExecutor;
@@ -142,7 +142,7 @@ public class DraftListPresenter implements DraftView {
             params.put("record_height", RecordConfig.height);
             // The open event is reported only when the page was actually launched.
             if (null != mActivity && !mActivity.isFinishing()) {
-                PluginLauncher.getInstance().openPage(mActivity, 3, params);
+                PluginLauncher.getInstance().startPlugin(mActivity, 3, params);
                 DraftEvents.onDraftOpened(view.getContext());
             }
         }
@@ -230,7 +230,7 @@ public class DraftListPresenter implements DraftView {
             params.put("record_width", RecordConfig.width);
             params.put("record_height", RecordConfig.height);
             if (null != mActivity && !mActivity.isFinishing()) {
-                PluginLauncher.getInstance().openActivity(mActivity, draft.className, params);
+                PluginLauncher.getInstance().startByClassName(mActivity, draft.className, params);
                 DraftEvents.onDraftOpened(view.getContext());
             }
         }

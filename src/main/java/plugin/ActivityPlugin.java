@@ -8,8 +8,8 @@ import android.util.Log;
 
 import analytics.Analytics;
 import base.EventFlusher;
-import base.UserInfo;
-import base.ViewUtils;
+import common.UserInfo;
+import common.ViewUtils;
 
 import com.qihoo360.replugin.RePlugin;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 
 import paths.PathHelper;
 
-import record.RecordConfig;
+import recording.RecordConfig;
 
 import plugin.module.ModuleManager;
 
@@ -81,7 +81,7 @@ public class ActivityPlugin extends PluginTask {
                         String nightModel = ViewUtils.isNightMode() ? "default" : "night";
                         intent.putExtra("night_model", nightModel);
                         intent.putExtra("user_id", UserInfo.getUserId());
-                        intent.putExtra("user_token", UserInfo.getToken());
+                        intent.putExtra("user_token", UserInfo.getUserToken());
                         intent.putExtra("record_width", RecordConfig.width);
                         intent.putExtra("record_height", RecordConfig.height);
                         addExtras(params, intent);
@@ -115,7 +115,7 @@ public class ActivityPlugin extends PluginTask {
                     String nightModel = ViewUtils.isNightMode() ? "default" : "night";
                     intent.putExtra("night_model", nightModel);
                     intent.putExtra("user_id", UserInfo.getUserId());
-                    intent.putExtra("user_token", UserInfo.getToken());
+                    intent.putExtra("user_token", UserInfo.getUserToken());
                     intent.putExtra("record_width", RecordConfig.width);
                     intent.putExtra("record_height", RecordConfig.height);
                     addExtras(params, intent);

@@ -206,9 +206,9 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
         confirmTx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectionModel.deleteSelected();
+                selectionModel.removeSelected();
                 // If drafts remain, the list is refreshed; otherwise the empty state replaces it.
-                if (selectionModel.getDraftCount() - selectionModel.getSelectedCount() > 0) {
+                if (selectionModel.getCount() - selectionModel.getSelectedCount() > 0) {
                     adapter.notifyDataSetChanged();
                 } else {
                     DraftFragment.this.showEmpty();
@@ -258,13 +258,13 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
             Analytics.getInstance().report("8"
                     , null
                     , "3"
-                    , selectionModel.getDraftCount() + ""
+                    , selectionModel.getCount() + ""
                     , "11"
                     , "1");
         } else if (id == R.id.choice_all_tx) {
             // Toggles the selection: if everything is selected it is cleared, otherwise everything
             // is selected.
-            if (selectionModel.getSelectedCount() == selectionModel.getDraftCount()) {
+            if (selectionModel.getSelectedCount() == selectionModel.getCount()) {
                 selectionModel.selectAll(false);
             } else {
                 selectionModel.selectAll(true);
@@ -291,7 +291,7 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
 
     private void updateSelectAllText() {
         // When the counts are equal, including 0 of 0, the button offers to clear the selection.
-        if (selectionModel.getSelectedCount() == selectionModel.getDraftCount()) {
+        if (selectionModel.getSelectedCount() == selectionModel.getCount()) {
             selectAllButton.setText(R.string.draft_choice_none);
         } else {
             selectAllButton.setText(R.string.draft_choice_all);
@@ -337,7 +337,7 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
                         public void onViewClick(View v, final int clickPosition) {
                             // Normal-mode clicks are handled by the presenter. The draft is looked
                             // up only for the report and may be null.
-                            selectionModel.onItemClick(clickPosition);
+                            selectionModel.openDraft(clickPosition);
                             Draft working = selectionModel.getDraft(clickPosition);
                             Analytics.getInstance().report("8"
                                     , working == null ? null : working.id

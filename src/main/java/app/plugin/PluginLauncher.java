@@ -58,7 +58,7 @@ import common.PluginStartTracker;
 import common.UserSession;
 import common.ViewUtils;
 
-import recording.RecordResolution;
+import recording.RecordConfig;
 
 import config.DownloadKeyBuilder;
 import config.ResourceConfig;
@@ -770,8 +770,8 @@ public class PluginLauncher {
                     @Override
                     public void onNext(RemoteDeviceResolution deviceResolution) {
                         if (deviceResolution.getResolution() != null) {
-                            RecordResolution.width = deviceResolution.getResolution().getWidth();
-                            RecordResolution.height = deviceResolution.getResolution().getHeight();
+                            RecordConfig.width = deviceResolution.getResolution().getWidth();
+                            RecordConfig.height = deviceResolution.getResolution().getHeight();
                         } else {
                             Log.d(TAG, deviceResolution.getMessage());
                             fetchRecordSize(repository);
@@ -801,8 +801,8 @@ public class PluginLauncher {
                     public void onNext(DeviceResolution deviceResolution) {
                         // A null local entry leaves the previous width and height in place.
                         if (deviceResolution != null) {
-                            RecordResolution.width = deviceResolution.getWidth();
-                            RecordResolution.height = deviceResolution.getHeight();
+                            RecordConfig.width = deviceResolution.getWidth();
+                            RecordConfig.height = deviceResolution.getHeight();
                         }
                     }
 
@@ -853,11 +853,11 @@ public class PluginLauncher {
                 intent.putExtra("night_model", ViewUtils.isNightMode() ? "default" : "night");
                 intent.putExtra("user_id", UserSession.getUserId());
                 intent.putExtra("user_token", UserSession.getUserToken());
-                // These values come from RecordResolution, which loadCaptureResources fills
+                // These values come from RecordConfig, which loadCaptureResources fills
                 // asynchronously. A launch before that finishes sends whatever values the fields
                 // hold.
-                intent.putExtra("record_width", RecordResolution.width);
-                intent.putExtra("record_height", RecordResolution.height);
+                intent.putExtra("record_width", RecordConfig.width);
+                intent.putExtra("record_height", RecordConfig.height);
 
                 putParamsToIntent(params, intent);
                 boolean startActivity = RePlugin.startActivity(context, intent, info.packageName, info.clazz);
@@ -887,8 +887,8 @@ public class PluginLauncher {
             intent.putExtra("night_model", ViewUtils.isNightMode() ? "default" : "night");
             intent.putExtra("user_id", UserSession.getUserId());
             intent.putExtra("user_token", UserSession.getUserToken());
-            intent.putExtra("record_width", RecordResolution.width);
-            intent.putExtra("record_height", RecordResolution.height);
+            intent.putExtra("record_width", RecordConfig.width);
+            intent.putExtra("record_height", RecordConfig.height);
 
             putParamsToIntent(params, intent);
             boolean startActivity = RePlugin.startActivity(context, intent);

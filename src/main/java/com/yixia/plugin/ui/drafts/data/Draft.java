@@ -2,11 +2,13 @@ package com.yixia.plugin.ui.drafts.data;
 
 import android.content.ContentValues;
 
+import java.io.Serializable;
+
 /**
  * 一条草稿：由哪个插件（包名、页面类名）保存，封面、标题、更新时间、状态，以及插件自己的附加数据。
  * 对应草稿表 draft 的一行。
  */
-public class Draft {
+public class Draft implements Serializable {
 
     public String id;
     public String packageName;
