@@ -14,6 +14,7 @@ import com.kg.v1.mine.MineBaseActivity;
 import com.kg.v1.welcome.WelcomeActivity;
 import com.lanveto.player.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,18 @@ public class UpdateCheckTest {
         });
     }
 
+    private com.google.gson.JsonObject seeded;
+
+    @After
+    public void tearDown() {
+        // the other tests of this JVM see the seeded version again and no dialog left open
+        if (UpdateChecker.getInstance().dialog != null) UpdateChecker.getInstance().dialog.dismiss();
+        Start.App.server.state().update(root -> {
+            root.add("appVersion", seeded);
+            return null;
+        });
+    }
+
     @Test
     public void aNewerVersionShowsTheUpdateDialogAndTheSameOneDoesNot() throws Exception {
         // launcher -> main screen (the welcome page sets up the app's network module on the way)
@@ -73,6 +86,7 @@ public class UpdateCheckTest {
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
         Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup();
+        seeded = Start.App.server.state().table("appVersion").deepCopy();
         int installed = CommonUtils.getAppVersionCode(RuntimeEnvironment.getApplication());
         UpdateChecker.getInstance().dialog = null;
         offer(installed);
