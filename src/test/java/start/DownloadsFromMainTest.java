@@ -19,15 +19,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
 import android.view.View;
+
+import com.download.v1.DownloadCenterService;
+import com.mirovex.commponent.download.DownloadStatus;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.AppContext;
+import app.download.component.DownloadManager2;
+import app.download.component.DownloadTask;
+import backend.endpoints.FileEndpoints;
+import service.ServiceLocator;
 
 import app.download.DownApkFragment;
 import app.download.DownloadManagerFragment;
 
 /**
  * The download notice's tap reaches the running main screen, which opens the download manager page;
- * the app-download notice (download=20) opens the downloaded-apps page on top of it.
+ * the app-download notice (download=20) opens the downloaded-apps page on top of it, which lists an app
+ * downloaded through the download component and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -40,6 +59,24 @@ public class DownloadsFromMainTest {
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup();
         Start.waitForNextStart(500);
+        // an app is downloaded through the download component (as the ad pages queue one), from the backend stand-in
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadCenterService service = Robolectric.buildService(DownloadCenterService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadCenterService.class), service.onBind(new Intent()));
+        AppContext.getManager().bindService(app);
+        File dir = Files.createTempDirectory("apks").toFile();
+        ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+        FileEndpoints.putFile(Start.App.server.state(), "game.apk", "PK game apk");
+        DownloadTask task = new DownloadTask();
+        task.fileName = task.source = "com.example.game";
+        task.appName = "\u6e38\u620f";
+        task.url = Start.App.server.baseUrl() + "files/get?name=game.apk";
+        task.channelId = dir.getPath();
+        DownloadManager2 downloads = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
+        waitFor(() -> AppContext.getManager().remoteService != null);
+        downloads.resumeTask(app, task, null);
+        waitFor(() -> downloads.getAllTasks() != null && downloads.getAllTasks().size() == 1
+                && downloads.getAllTasks().get(0).status == DownloadStatus.FINISHED);
         main.newIntent(new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".download").putExtra("download", 20));
         Intent apkPage = shadowOf(main.get()).getNextStartedActivity(); // the most recent one first
         Intent page = shadowOf(main.get()).getNextStartedActivity();
@@ -56,8 +93,21 @@ public class DownloadsFromMainTest {
             if (f instanceof DownApkFragment) apkList = (DownApkFragment) f;
         }
         assertTrue("the downloaded-apps page is shown", apkList != null);
-        // no app was queued: the page lists the manager's apk tasks, none, and shows its empty view
-        assertEquals(0, apkList.adapter.getCount());
-        assertEquals(View.VISIBLE, apkList.emptyView.getVisibility());
+        // the page lists the downloaded app; chosen and deleted there, it is gone from the list and the manager
+        assertEquals(1, apkList.adapter.getCount());
+        final DownApkFragment shownList = apkList;
+        shownList.setEditMode(true, true);
+        assertTrue(shownList.confirmDelete());
+        waitFor(() -> shownList.adapter.getCount() == 0);
+        assertEquals(View.VISIBLE, shownList.emptyView.getVisibility());
+        assertEquals(0, downloads.getAllTasks().size());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

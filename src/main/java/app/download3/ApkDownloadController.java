@@ -64,6 +64,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
             return null;
         }
         DownloadTask task = new DownloadTask();
+        task.taskId = src.getId();
         task.fileName = src.name;
         task.source = src.packageName;
         task.url = src.downloadUrl;
