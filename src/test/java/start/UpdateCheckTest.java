@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import app.mine.SettingFragment;
 import app.update.UpdateChecker;
@@ -29,7 +31,8 @@ import video.yixia.tv.lab.system.CommonUtils;
 
 /**
  * The settings page's "check for updates" asks the backend's version config: a newer version opens the
- * update dialog with its name and notes; the installed version offers nothing.
+ * update dialog with its name, whose button hands the apk to the download queue; the installed version
+ * offers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -63,6 +66,8 @@ public class UpdateCheckTest {
         Start.App.server.state().update(root -> {
             root.getAsJsonObject("appVersion").addProperty("version", version);
             root.getAsJsonObject("appVersion").addProperty("name", "9.9." + version);
+            root.getAsJsonObject("appVersion").addProperty("updateMode", 2);
+            root.getAsJsonObject("appVersion").addProperty("download", Start.App.server.baseUrl() + "files/get?name=bobo.apk");
             return null;
         });
     }
@@ -102,5 +107,12 @@ public class UpdateCheckTest {
         assertTrue(UpdateChecker.getInstance().dialog != null && UpdateChecker.getInstance().dialog.isShowing());
         assertEquals("发现新版本 9.9." + (installed + 1),
                 ((TextView) UpdateChecker.getInstance().dialog.findViewById(R.id.tv_update_dialog_versionTx)).getText().toString());
+
+        // "update": the apk (update mode 2) is handed to the system download queue from the backend's address
+        UpdateChecker.getInstance().dialog.findViewById(R.id.update_dialog_confirmTx).performClick();
+        ShadowDownloadManager queue = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        assertEquals(1, queue.getRequestCount());
+        assertEquals(Start.App.server.baseUrl() + "files/get?name=bobo.apk",
+                shadowOf(queue.getRequest(0)).getUri().toString());
     }
 }
