@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.kg.v1.MainActivity;
 import com.kg.v1.mine.MineBaseActivity;
 import com.kg.v1.welcome.WelcomeActivity;
 import com.lanveto.player.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,5 +118,21 @@ public class UpdateCheckTest {
         assertEquals(1, queue.getRequestCount());
         assertEquals(Start.App.server.baseUrl() + "files/get?name=bobo.apk",
                 shadowOf(queue.getRequest(0)).getUri().toString());
+        // the system finishes the download (the file where it was asked for) and says so: the app asks to install it
+        DownloadManager downloads = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
+        shadowOf(queue.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        android.database.Cursor done = downloads.query(new DownloadManager.Query().setFilterById(0));
+        done.moveToFirst();
+        File apk = new File(Uri.parse(done.getString(done.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "PK apk".getBytes());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) install = i;
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
