@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.yixia.base.utils.ScreenUtils;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.loader.FileBean;
 import com.yixia.base.loader.FileFolder;
 import com.yixia.base.loader.FileLoader;
@@ -72,7 +72,7 @@ public class ChatPopPublishMediaLayout extends FrameLayout implements FileLoader
      * Integer division drops any remainder, so 1081 px also gives 360.
      */
     private void init(Context context) {
-        photoWidth = ScreenUtils.getScreenWidth(getContext()) / GRID_COUNT;
+        photoWidth = DisplayUtil.getScreenWidth(getContext()) / GRID_COUNT;
         photoHeight = photoWidth;
         // attachToRoot is true, so the returned view is this layout, and the lookup below searches
         // its inflated children.

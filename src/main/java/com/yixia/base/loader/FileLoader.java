@@ -80,6 +80,7 @@ public class FileLoader {
                 + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?";
         String[] args = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
                 String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
+        int mediaType = LoaderConfig.getInstance().mediaType;
         Cursor cursor = resolver.query(uri, PROJECTION, selection, args,
                 MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
         if (cursor != null) {
@@ -93,6 +94,9 @@ public class FileLoader {
                     file.setSavePath(path);
                     boolean video = cursor.getInt(1) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
                     file.setSourceType(video ? 4 : 2);
+                    if (mediaType != 0 && file.getSourceType() != mediaType) {
+                        continue;
+                    }
                     if (video) {
                         file.setProgress(cursor.getInt(2));
                     }

@@ -32,6 +32,30 @@ public class TimeUtil {
         }
     }
 
+    /**
+     * A post's or comment's time (seconds since 1970, as the server gives created_at) as the lists show
+     * it: 刚刚 within a minute, "N分钟前" within an hour, "N小时前" within a day, "N天前" within a week,
+     * then the date ("MM-dd" this year, "yyyy-MM-dd" before).
+     */
+    public static String formatTime(long createdAt) {
+        long now = System.currentTimeMillis();
+        long diff = Math.max(0, now / 1000 - createdAt);
+        if (diff < 60) {
+            return "刚刚";
+        } else if (diff < 3600) {
+            return diff / 60 + "分钟前";
+        } else if (diff < 86400) {
+            return diff / 3600 + "小时前";
+        } else if (diff < 7 * 86400) {
+            return diff / 86400 + "天前";
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(createdAt * 1000);
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(now);
+        return format(then.getTime(), then.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd");
+    }
+
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ROOT).format(date);
     }
