@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import account.AccountMgrFragment;
 import account.PhoneLoginFragment;
+import video.yixia.tv.bbuser.UserFragmentActivity;
+import account.PhoneLoginFragment2;
+import app.audio.mark.FriendsPlayFragment;
+import app.audio.mark.FriendsPlayFragment2;
+import app.dallavo.IndexPagerFragment2;
+import com.google.gson.JsonObject;
+import com.pelteno.view.Tips;
+import com.kg.v1.friends.user.BBVideoListFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import app.mine.SettingFragment;
@@ -138,10 +148,86 @@ public class AccountFromMainTest {
     }
 
     @Test
-    public void theHeadOpensTheOwnHome() throws Exception {
+    public void theHeadOpensTheOwnHomeWithTheUsersVideos() throws Exception {
         UserBaseSwipeActivity home = openOwnHome();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT)
-                instanceof BBUserHomeFragment);
+        BBUserHomeFragment page = (BBUserHomeFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
         assertEquals(KgUserInfo.getInstance().getUserId(), home.getContentDisplayKey());
+        waitFor(() -> page.userInfoWrapper != null);
+        assertEquals("波波用户", ((TextView) page.navHolder.getView().findViewById(R.id.user_name)).getText().toString());
+        BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
+        waitFor(() -> videos.mCardAdapter != null && videos.mCardAdapter.getItemsByUserId("10001").size() == 2);
+    }
+
+    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
+    @Test
+    public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
+        UserBaseSwipeActivity home = openOwnHome();
+        String token = KgUserInfo.getInstance().getToken();
+        SettingFragment settings = openSettings();
+        settings.getView().findViewById(R.id.account_txt).performClick();
+        FragmentActivity manager = Robolectric.buildActivity(UserFragmentActivity.class,
+                shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountMgrFragment account = (AccountMgrFragment) manager.getSupportFragmentManager()
+                .findFragmentById(R.id.user_fragment_container);
+        account.logoutText.performClick();
+        waitFor(() -> manager.isFinishing() && home.isFinishing());
+        assertFalse(KgUserInfo.getInstance().isLogin());
+        assertFalse(Start.App.server.state().table("accounts").getAsJsonObject("sessions").has(token));
+    }
+
+    /** a recommend card's author opens that user's home: their videos; its follow button counts a fan, unfollow takes it back */
+    @Test
+    public void anAuthorsHomeFollowAndUnfollowChangeItsFans() throws Exception {
+        logInFromTheMeTab();
+        FriendsPlayFragment recommend = (FriendsPlayFragment) ((IndexPagerFragment2) MainActivity.getIndexPager(main))
+                .recommendFragment.getChildFragmentManager().findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
+        waitFor(() -> recommend.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        cards.HomeFeed.find(recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView,
+                com.kg.v1.card.friends.FriendsPlayCardViewImpl.class).userNameText.performClick();
+        UserBaseSwipeActivity user = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        BBUserHomeFragment page = (BBUserHomeFragment) user.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
+        waitFor(() -> page.userInfoWrapper != null);
+        BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
+        waitFor(() -> videos.mCardAdapter != null && !videos.mCardAdapter.getItemsByUserId(page.user.getUserId()).isEmpty());
+        int fans = Integer.parseInt(page.homeView.fanText.getText().toString());
+
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
+        String following = "\"" + page.user.getUserId() + "\"";
+        assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+        Thread.sleep(300); // the head's guard against a double tap (200 ms)
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
+        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+    }
+
+    /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
+    @Test
+    public void smsCodeLoginFromTheFollowPage() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        Start.waitForNextStart(1000);
+        IndexPagerFragment2 home = (IndexPagerFragment2) MainActivity.getIndexPager(main);
+        home.tabStrip.tabsContainer.getChildAt(1).performClick();
+        FriendsPlayFragment follow = (FriendsPlayFragment) home.followFragment.getChildFragmentManager()
+                .findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
+        follow.tips.actionView.performClick();
+        UserMainActivity login = Robolectric.buildActivity(UserMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneLoginFragment2 page = (PhoneLoginFragment2) login.getSupportFragmentManager().findFragmentByTag(UserMainActivity.PHONE_LOGIN_FRAGMENT);
+        page.phoneInput.setText("13800138000");
+        page.sendVerifyButton.performClick();
+        JsonObject accounts = Start.App.server.state().table("accounts");
+        waitFor(() -> accounts.has("codes") && accounts.getAsJsonObject("codes").has("13800138000"));
+        page.verifyCodeInput.setText(accounts.getAsJsonObject("codes").getAsJsonObject("13800138000").get("code").getAsString());
+        page.agreementCheckBox.setChecked(true);
+        page.loginButton.performClick();
+        waitFor(() -> login.isFinishing() && follow.tips.getCurrentTipType() == Tips.TipType.NoDataTip_Follow_USER);
+        assertEquals("10001", KgUserInfo.getInstance().getUserId());
     }
 }
