@@ -38,6 +38,7 @@ public class SplashAdTest {
     @Test
     public void splashShowsTheBackendAd() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
+        app.statistics.AppLifeStatistics.getInstance().reset(); // as in a fresh process: no session open
         JsonObject ad = new JsonObject();
         ad.addProperty("creative_id", "splash-1");
         ad.addProperty("creative_title", "波波新春活动");
