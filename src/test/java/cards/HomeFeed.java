@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import animation.AnimationSwitch;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
 import com.kg.v1.welcome.WelcomeActivity;
@@ -32,6 +33,7 @@ public final class HomeFeed {
      */
     public static Activity open() throws InterruptedException {
         ShadowChoreographer.setPaused(true);
+        clearTabGuard();
         com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
@@ -46,6 +48,21 @@ public final class HomeFeed {
         }
         run(500);
         return main;
+    }
+
+    /**
+     * Each test starts the looper's clock anew while the app's statics stay: a tab-switch guard left by a test
+     * (AnimationSwitch's busy-until time, on that test's clock) would hold off the next one's taps.
+     */
+    public static void clearTabGuard() {
+        AnimationSwitch.stopCurrent();
+        try {
+            java.lang.reflect.Field busyUntil = AnimationSwitch.class.getDeclaredField("busyUntil");
+            busyUntil.setAccessible(true);
+            busyUntil.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -34,13 +34,18 @@ import tv.yixia.bobo.R;
 @Config(application = Start.App.class)
 public class PlayerPageFromCardTest {
 
+    private static CategoryChildFragment2 firstCategory(MainActivity main) {
+        return main.categoryFragment == null || main.categoryFragment.pagerAdapter == null ? null
+                : (CategoryChildFragment2) main.categoryFragment.pagerAdapter.getFragment(0);
+    }
+
     @Test
     public void categoryCardOpensThePlayPageThatPlaysIt() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 100));
         MainActivity main = (MainActivity) HomeFeed.open();
         main.findViewById(R.id.main_tab_item_category_tx).performClick();
-        HomeFeed.run(1500);
-        CategoryChildFragment2 food = (CategoryChildFragment2) main.categoryFragment.pagerAdapter.getFragment(0);
+        assertTrue(HomeFeed.until(() -> firstCategory(main) != null && !firstCategory(main).mCardAdapter.getItems().isEmpty(), 5000));
+        CategoryChildFragment2 food = firstCategory(main);
         String video = food.mCardAdapter.getItems().get(0).getMediaItem().getMediaId();
         HomeFeed.find(food.getView(), CategoryVideoCardView.class).performClick();
         Intent next = HomeFeed.run(300);
@@ -71,5 +76,6 @@ public class PlayerPageFromCardTest {
 
         // the user leaves the page: it goes with its players and listeners
         opened.pause().stop().destroy();
+        HomeFeed.clearTabGuard();
     }
 }
