@@ -79,9 +79,13 @@ public class ChannelHomeHost extends Fragment {
         return page;
     }
 
-    /** The content list tells the host it is showing. */
+    /**
+     * The content list tells the host it is showing: the host asks it for the channel's newest videos once
+     * it is in front (a refresh when its time since the last visit has passed, as the home pages do).
+     */
     public void attachContentFragment(BBUserChannelHomeContentFragment fragment) {
         contentFragment = fragment;
+        fragment.clickToPullDownRefresh(false);
     }
 
     public String getStaticSource() {

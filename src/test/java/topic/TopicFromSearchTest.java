@@ -1,0 +1,90 @@
+package topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kg.v1.MainActivity;
+import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
+import com.kg.v1.search.SearchActivity;
+import com.kg.v1.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import start.Start;
+
+/**
+ * From the main screen's search, a typed word suggests the topics whose title holds it; the topic's row opens
+ * the topic's page, which lists the topic's videos from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class TopicFromSearchTest {
+
+    @Test
+    public void suggestedTopicOpensItsVideos() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            next = run(100);
+        }
+        Robolectric.buildActivity(MainActivity.class, next).setup().newIntent(new Intent("android.intent.action.ASSIST"));
+        next = run(300);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        search.searchInput.setText("宠物");
+        for (int i = 0; i < 30 && (search.associativeFragment.items == null || search.associativeFragment.items.isEmpty()); i++) {
+            run(100);
+        }
+        assertTrue("the topic comes first", search.associativeFragment.items.get(0).isTopic);
+        assertEquals("萌宠日常", search.associativeFragment.items.get(0).title);
+
+        search.associativeFragment.adapter.getView(0, null, search.associativeFragment.listView).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserBaseSwipeActivity.class.getName(), open.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(UserBaseSwipeActivity.class, open).setup().get();
+        for (int i = 0; i < 50 && !shows(page.getWindow().getDecorView(), "狗狗和镜子"); i++) {
+            run(100);
+        }
+        assertTrue(shows(page.getWindow().getDecorView(), "小猫学走路"));
+        assertTrue(shows(page.getWindow().getDecorView(), "狗狗和镜子"));
+    }
+
+    private static Intent run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
