@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import start.Start;
 
 /**
- * The main screen's search (the assist action) opens the search page; typing suggests words, and a searched word
- * lists the stand-in's videos.
+ * The main screen's search (the assist action) opens the search page with the hot words; typing suggests words, and a
+ * searched word lists the stand-in's videos and is kept in my history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -54,6 +54,10 @@ public class SearchFromMainTest {
         assertEquals("1", next.getStringExtra("from"));
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        for (int i = 0; i < 30 && (search.hotkeyFragment.hotKeyWords == null || search.hotkeyFragment.hotKeyWords.isEmpty()); i++) {
+            run(100);
+        }
+        assertEquals("the hot words, most searched first", "萌宠日常", search.hotkeyFragment.hotKeyWords.get(0));
         search.searchInput.setText("小猫");
         for (int i = 0; i < 30 && (search.associativeFragment.items == null || search.associativeFragment.items.isEmpty()); i++) {
             run(100);
@@ -64,6 +68,7 @@ public class SearchFromMainTest {
             run(200);
         }
         assertTrue("the result page lists the matching video", shows(search.getWindow().getDecorView(), "小猫学走路"));
+        assertTrue("the word is kept in my history", search.hotkeyFragment.historyWords.contains("小猫"));
     }
 
     private static void run(long ms) throws InterruptedException {
