@@ -204,6 +204,31 @@ public class AccountFromMainTest {
         assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
     }
 
+    /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app; the app says so and logs nobody in */
+    @Test
+    public void weiboLoginWithoutItsAppSaysSo() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        clickMeTab();
+        Activity dialog = Robolectric.buildActivity(UserCommonDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        java.util.List<String> prompts = new java.util.ArrayList<>();
+        app.toast.PromptApi appPrompts = app.toast.PromptHolder.getInstance();
+        app.toast.PromptHolder.setInstance(new app.toast.PromptDisplay() {
+            @Override
+            public void showShort(android.content.Context context, String prompt) {
+                prompts.add(prompt);
+            }
+        });
+        dialog.findViewById(R.id.dialog_login_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.toast.PromptHolder.setInstance(appPrompts);
+        assertEquals("[尚未安装微博，请安装微博客户端]", prompts.toString());
+        assertFalse(dialog.isFinishing());
+        assertFalse(KgUserInfo.getInstance().isActive());
+    }
+
     /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
     @Test
     public void smsCodeLoginFromTheFollowPage() throws Exception {
