@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
@@ -159,18 +160,41 @@ public class AccountFromMainTest {
         waitFor(() -> videos.mCardAdapter != null && videos.mCardAdapter.getItemsByUserId("10001").size() == 2);
     }
 
-    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
-    @Test
-    public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
-        UserBaseSwipeActivity home = openOwnHome();
-        String token = KgUserInfo.getInstance().getToken();
+    /** the settings' account entry (logged in): account management */
+    private AccountMgrFragment openAccountManager() {
         SettingFragment settings = openSettings();
         settings.getView().findViewById(R.id.account_txt).performClick();
         FragmentActivity manager = Robolectric.buildActivity(UserFragmentActivity.class,
                 shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        AccountMgrFragment account = (AccountMgrFragment) manager.getSupportFragmentManager()
-                .findFragmentById(R.id.user_fragment_container);
+        return (AccountMgrFragment) manager.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container);
+    }
+
+    /** account management's nickname page saves the new name to the backend; account management shows it */
+    @Test
+    public void aNewNicknameFromAccountManagementIsSaved() throws Exception {
+        logInFromTheMeTab();
+        AccountMgrFragment account = openAccountManager();
+        account.nicknameLayout.performClick();
+        Intent nicknamePage = shadowOf(account.getActivity()).getNextStartedActivity();
+        FragmentActivity editor = Robolectric.buildActivity(UserFragmentActivity.class, nicknamePage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View nickname = editor.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container).getView();
+        ((com.pelteno.view.ErrorTipEdittext) nickname.findViewById(R.id.nickname_input_et)).setText("新昵称");
+        nickname.findViewById(R.id.title_more_txt).performClick();
+        shadowOf(account.getActivity()).receiveResult(nicknamePage, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> "新昵称".equals(account.nicknameText.getText().toString()));
+        assertEquals("新昵称", Start.App.server.state().table("accounts").getAsJsonObject("users")
+                .getAsJsonObject("13800138000").get("nickName").getAsString());
+    }
+
+    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
+    @Test
+    public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
+        UserBaseSwipeActivity home = openOwnHome();
+        String token = KgUserInfo.getInstance().getToken();
+        AccountMgrFragment account = openAccountManager();
+        FragmentActivity manager = account.getActivity();
         account.logoutText.performClick();
         waitFor(() -> manager.isFinishing() && home.isFinishing());
         assertFalse(KgUserInfo.getInstance().isLogin());
