@@ -300,6 +300,12 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 tabIndex = 3;
             } else {
                 tabIndex = 0;
+                // 推送点开（DispatchActivity 交来的消息）：冷启动时也打开消息所指的页面
+                PushNavigator.PendingItemHolder pendingItem = new PushNavigator.PendingItemHolder();
+                launchType = PushNavigator.handlePushIntent(this, getIntent(), pendingItem) ? 2 : 0;
+                if (pendingItem.item != null) { // 视频：首页建好后插到推荐流里播放
+                    deepLinkInsertFeedVideoId = pendingItem.item.getMediaId();
+                }
                 if (from_qujianbao_to_gamecenter && !handledScheme) {
                     String url = IntentUtils.getStringExtra(getIntent(), "is_to_gamecenter_scheme");
                     GameCenterManager.getInstance().openGameCenter(this, url, true, null);
@@ -326,6 +332,11 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 }
+            }
+            // 开屏广告点开（BaseWelcomeActivity 交来的广告）：冷启动时也打开广告
+            Serializable adExtra = IntentUtils.getSerializableExtra(getIntent(), "paramsBoboAd");
+            if (adExtra instanceof AdBean && !from_qujianbao_to_open_web && !AdJumpHandler.isDirectDownload((AdBean) adExtra)) {
+                AdJumpHandler.handleClickInternal(AppLifeStatistics.getInstance().getEnterType(), null, this, (AdBean) adExtra, 4, 401, 100);
             }
         }
     }
@@ -920,6 +931,8 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             }, 1500L);
         }
         initCoinsFloat(true);
+        // 计步：主页开始计步（从保存的当日步数续计；登出时 userLoginEvent 以 0 步重启）
+        StepManager.Companion.getInstance().initialize(0L);
         HomePagePopupDialogChecker.getInstance().setMainActivity(this);
         getLifecycle().addObserver(HomePagePopupDialogChecker.getInstance());
     }
