@@ -184,8 +184,9 @@ public class AccountFromMainTest {
         nickname.findViewById(R.id.title_more_txt).performClick();
         shadowOf(account.getActivity()).receiveResult(nicknamePage, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         waitFor(() -> "新昵称".equals(account.nicknameText.getText().toString()));
-        assertEquals("新昵称", Start.App.server.state().table("accounts").getAsJsonObject("users")
-                .getAsJsonObject("13800138000").get("nickName").getAsString());
+        JsonObject user = Start.App.server.state().table("accounts").getAsJsonObject("users").getAsJsonObject("13800138000");
+        assertEquals("新昵称", user.get("nickName").getAsString());
+        user.addProperty("nickName", "波波用户"); // the stand-in is shared by this class's tests
     }
 
     /** settings' account entry opens account management; its logout ends the session, and the own home closes */
