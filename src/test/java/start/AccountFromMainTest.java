@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
@@ -159,18 +160,42 @@ public class AccountFromMainTest {
         waitFor(() -> videos.mCardAdapter != null && videos.mCardAdapter.getItemsByUserId("10001").size() == 2);
     }
 
-    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
-    @Test
-    public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
-        UserBaseSwipeActivity home = openOwnHome();
-        String token = KgUserInfo.getInstance().getToken();
+    /** the settings' account entry (logged in): account management */
+    private AccountMgrFragment openAccountManager() {
         SettingFragment settings = openSettings();
         settings.getView().findViewById(R.id.account_txt).performClick();
         FragmentActivity manager = Robolectric.buildActivity(UserFragmentActivity.class,
                 shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        AccountMgrFragment account = (AccountMgrFragment) manager.getSupportFragmentManager()
-                .findFragmentById(R.id.user_fragment_container);
+        return (AccountMgrFragment) manager.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container);
+    }
+
+    /** account management's nickname page saves the new name to the backend; account management shows it */
+    @Test
+    public void aNewNicknameFromAccountManagementIsSaved() throws Exception {
+        logInFromTheMeTab();
+        AccountMgrFragment account = openAccountManager();
+        account.nicknameLayout.performClick();
+        Intent nicknamePage = shadowOf(account.getActivity()).getNextStartedActivity();
+        FragmentActivity editor = Robolectric.buildActivity(UserFragmentActivity.class, nicknamePage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View nickname = editor.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container).getView();
+        ((com.pelteno.view.ErrorTipEdittext) nickname.findViewById(R.id.nickname_input_et)).setText("新昵称");
+        nickname.findViewById(R.id.title_more_txt).performClick();
+        shadowOf(account.getActivity()).receiveResult(nicknamePage, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> "新昵称".equals(account.nicknameText.getText().toString()));
+        JsonObject user = Start.App.server.state().table("accounts").getAsJsonObject("users").getAsJsonObject("13800138000");
+        assertEquals("新昵称", user.get("nickName").getAsString());
+        user.addProperty("nickName", "波波用户"); // the stand-in is shared by this class's tests
+    }
+
+    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
+    @Test
+    public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
+        UserBaseSwipeActivity home = openOwnHome();
+        String token = KgUserInfo.getInstance().getToken();
+        AccountMgrFragment account = openAccountManager();
+        FragmentActivity manager = account.getActivity();
         account.logoutText.performClick();
         waitFor(() -> manager.isFinishing() && home.isFinishing());
         assertFalse(KgUserInfo.getInstance().isLogin());
@@ -202,6 +227,31 @@ public class AccountFromMainTest {
         page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
         waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
         assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+    }
+
+    /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app; the app says so and logs nobody in */
+    @Test
+    public void weiboLoginWithoutItsAppSaysSo() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        clickMeTab();
+        Activity dialog = Robolectric.buildActivity(UserCommonDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        java.util.List<String> prompts = new java.util.ArrayList<>();
+        app.toast.PromptApi appPrompts = app.toast.PromptHolder.getInstance();
+        app.toast.PromptHolder.setInstance(new app.toast.PromptDisplay() {
+            @Override
+            public void showShort(android.content.Context context, String prompt) {
+                prompts.add(prompt);
+            }
+        });
+        dialog.findViewById(R.id.dialog_login_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.toast.PromptHolder.setInstance(appPrompts);
+        assertEquals("[尚未安装微博，请安装微博客户端]", prompts.toString());
+        assertFalse(dialog.isFinishing());
+        assertFalse(KgUserInfo.getInstance().isActive());
     }
 
     /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
