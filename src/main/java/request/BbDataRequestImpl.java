@@ -33,6 +33,8 @@ public class BbDataRequestImpl implements DataRequest {
     private String errorMessage;
     /** counts the requests sent, so that a reply to a cancelled one is dropped */
     private int generation;
+    /** a request is on its way (its reply not yet handed on) */
+    private volatile boolean inFlight;
 
     public BbDataRequestImpl(RequestDataSource source) {
         this.source = source;
@@ -40,6 +42,10 @@ public class BbDataRequestImpl implements DataRequest {
 
     @Override
     public void fetch() {
+        // the page's pull asks for a refresh and then loads: the refresh on its way is that load
+        if (inFlight) {
+            return;
+        }
         requestType = 0;
         send();
     }
@@ -63,6 +69,7 @@ public class BbDataRequestImpl implements DataRequest {
     public void cancel() {
         synchronized (this) {
             generation++;
+            inFlight = false;
         }
         NetGo.cancel(tag, 0);
     }
@@ -71,6 +78,7 @@ public class BbDataRequestImpl implements DataRequest {
         final int sent;
         synchronized (this) {
             sent = ++generation;
+            inFlight = true;
         }
         requestUrl = source.getRequestUri();
         requestId = UUID.randomUUID().toString();
@@ -109,8 +117,13 @@ public class BbDataRequestImpl implements DataRequest {
         });
     }
 
+    /** whether the reply is to the latest request; that one is then no longer on its way */
     private synchronized boolean isCurrent(int sent) {
-        return sent == generation;
+        if (sent == generation) {
+            inFlight = false;
+            return true;
+        }
+        return false;
     }
 
     /** the reply's own message ("msg"), if it gives one */
