@@ -320,7 +320,7 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
      * from the same key.
      */
     @Override
-    public boolean isBoValueEnabled() {
+    public boolean isEditing() {
         String url = ConfigManager.getInstance().getString("bb_user_channel_bovalue_base_url", null);
         return !TextUtils.isEmpty(url);
     }
