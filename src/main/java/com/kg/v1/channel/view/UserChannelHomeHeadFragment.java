@@ -11,11 +11,10 @@ import android.view.View;
 import annotation.Nullable;
 
 import cardbase.CardEventListener;
-import app.card.base.CardRecyclerViewAdapter;
 import app.card.click.CardAdapter;
 import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
-import app.channel.home.ChannelHomeHost;
+import channelpage.ChannelHomeHost;
 import app.home.feed.CardViewFactory;
 import app.statistics.StatisticsReporter;
 
@@ -74,7 +73,7 @@ public class UserChannelHomeHeadFragment extends BasePageFragmentV3 implements C
   }
 
   @Override
-  public CardRecyclerViewAdapter getCardRecyclerViewAdapter() {
+  public CardAdapter getCardRecyclerViewAdapter() {
     if (mEventListener == null) {
       mEventListener = getCardEventListener();
     }
@@ -184,7 +183,7 @@ public class UserChannelHomeHeadFragment extends BasePageFragmentV3 implements C
   @Override public int getStaticFromSource() {
     String source = "";
     if (getParentFragment() instanceof ChannelHomeHost) {
-      source = ((ChannelHomeHost) getParentFragment()).getSourceValue();
+      source = ((ChannelHomeHost) getParentFragment()).getStaticSource();
     }
     // -1 when the parent is not a ChannelHomeHost or its source is empty or not numeric.
     int _source = -1;
