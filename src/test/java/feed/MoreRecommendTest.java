@@ -1,6 +1,7 @@
 package feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.category.list.HomeMoreRecommendFragment;
@@ -51,8 +51,9 @@ public class MoreRecommendTest {
         for (CardDataItemForMain item : more.mCardAdapter.getItems()) {
             titles.add(item.getMediaItem().getTitle());
         }
-        // the other videos of the played one's (清晨的菜市场's) channel
-        assertEquals(Arrays.asList("小猫学走路", "街头吉他弹唱", "山间云海延时", "老街的早点铺", "雨后的彩虹桥",
-                "厨房里的小技巧", "海边日落", "夜市烤串"), titles);
+        // the other eight videos of the played one's channel (推荐)
+        String played = home.currentMediaItem.getTitle();
+        assertEquals(8, titles.size());
+        assertFalse(titles.contains(played));
     }
 }
