@@ -2,8 +2,11 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,38 @@ public class SplashAdTest {
 
     @Test
     public void splashShowsTheBackendAd() throws Exception {
+        WelcomeActivity splash = splashWithAd();
+        View area = splash.findViewById(R.id.iv_kg_startup_ad_layout);
+        tap(area);
+        Intent main = Start.waitForNextStart(1000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("splash-1", ((AdBean) main.getSerializableExtra("paramsBoboAd")).getCreative_id());
+        Robolectric.buildActivity(MainActivity.class, main).setup(); // the main screen opens the ad's landing page
+        Intent landing = Start.waitForNextStart(Start.FOLLOW_MS);
+        assertNotNull(landing);
+        assertEquals(landing.toString(), Start.App.server.baseUrl() + "h5/activity.html", landing.getStringExtra("webUrl"));
+    }
+
+    /** A tap on the countdown skips the ad: the main screen starts at once, without the ad, long before its 3 s are over. */
+    @Test
+    public void tapOnCountdownSkipsTheAd() throws Exception {
+        WelcomeActivity splash = splashWithAd();
+        tap(splash.findViewById(R.id.trp_startup_ad_countdown_view));
+        shadowOf(Looper.getMainLooper()).idle(); // no time passes
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the main screen starts at once", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull("skipped: no ad handed on", main.getSerializableExtra("paramsBoboAd"));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Stores a 3 s start-up ad in the stand-in, starts the launcher and waits until the splash shows the ad's image. */
+    private static WelcomeActivity splashWithAd() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
         app.statistics.AppLifeStatistics.getInstance().reset(); // as in a fresh process: no session open
         JsonObject ad = new JsonObject();
@@ -57,17 +92,6 @@ public class SplashAdTest {
             image = splash.findViewById(R.id.iv_kg_startup_ad);
         }
         assertNotNull("the ad's image is shown", image.getDrawable());
-
-        View area = splash.findViewById(R.id.iv_kg_startup_ad_layout);
-        long now = SystemClock.uptimeMillis();
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Intent main = Start.waitForNextStart(1000);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("splash-1", ((AdBean) main.getSerializableExtra("paramsBoboAd")).getCreative_id());
-        Robolectric.buildActivity(MainActivity.class, main).setup(); // the main screen opens the ad's landing page
-        Intent landing = Start.waitForNextStart(Start.FOLLOW_MS);
-        assertNotNull(landing);
-        assertEquals(landing.toString(), Start.App.server.baseUrl() + "h5/activity.html", landing.getStringExtra("webUrl"));
+        return splash;
     }
 }
