@@ -44,7 +44,8 @@ public class PlayerPageFromCardTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 100));
         MainActivity main = (MainActivity) HomeFeed.open();
         main.findViewById(R.id.main_tab_item_category_tx).performClick();
-        assertTrue(HomeFeed.until(() -> firstCategory(main) != null && !firstCategory(main).mCardAdapter.getItems().isEmpty(), 5000));
+        assertTrue(HomeFeed.until(() -> firstCategory(main) != null && !firstCategory(main).mCardAdapter.getItems().isEmpty()
+                && HomeFeed.find(firstCategory(main).getView(), CategoryVideoCardView.class) != null, 5000));
         CategoryChildFragment2 food = firstCategory(main);
         String video = food.mCardAdapter.getItems().get(0).getMediaItem().getMediaId();
         HomeFeed.find(food.getView(), CategoryVideoCardView.class).performClick();
