@@ -76,7 +76,7 @@ public class AccountFromMainTest {
     }
 
     /** launcher -> main screen; the me tab, logged out, opens the login dialog, whose phone entry opens the password login */
-    private void logInFromTheMeTab() throws Exception {
+    MainActivity logInFromTheMeTab() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
@@ -98,6 +98,7 @@ public class AccountFromMainTest {
         shadowOf(main).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         clickMeTab();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private String text(int id) {
