@@ -378,7 +378,13 @@ public class ImageLoader2 extends ImageLoader {
             return;
         }
         final Glide glide = Glide.get(context);
-        glide.clearMemory();
+        // callers clear from a pool thread; Glide clears its memory cache on the main thread only
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                glide.clearMemory();
+            }
+        });
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

@@ -116,7 +116,7 @@ public class AccountFromMainTest {
     }
 
     /** the settings page the me tab's menu opens */
-    private SettingFragment openSettings() {
+    SettingFragment openSettings() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.kg_mine_menu).performClick();
         FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
