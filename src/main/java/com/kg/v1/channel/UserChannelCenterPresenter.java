@@ -450,7 +450,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
                             StatisticsReporter.getInstance().reportFollowClick(cardDataItem.getMediaItem(), null, 75, false);
                             // The card view passes the subscribe direction in position (1 means
                             // subscribe) and the section id in subPosition.
-                            subscribeChannel((String) cardViewData.getTag(),
+                            UserChannelCenterPresenter.this.subscribeChannel((String) cardViewData.getTag(),
                                     cardViewData.getPosition() == 1, cardViewData.getSubPosition());
                         }
                     } else if (CardEvent.CardEvent_enter_user_channel_Page == action) {
