@@ -56,6 +56,7 @@ public class SearchResultEndpoints implements EndpointGroup {
             }
             JsonObject info = new JsonObject();
             info.add("user", user.deepCopy());
+            info.add("relation", relation());
             for (JsonElement v : array(state, "videos")) {
                 JsonObject video = v.getAsJsonObject();
                 if (video.get("userId").getAsString().equals(user.get("userId").getAsString())) {
