@@ -50,10 +50,16 @@ public class SearchTabsTest {
         run(500);
         View page = search.searchResultFragment.getView();
         page.findViewById(R.id.tab_tv_friend).performClick();
-        for (int i = 0; i < 50 && !shows(page, "阿杰的厨房"); i++) {
+        View users = null;
+        for (android.support.v4.app.Fragment tab : search.searchResultFragment.getChildFragmentManager().getFragments()) {
+            if (tab instanceof com.kg.v1.search_video.SearchUserFragment) {
+                users = tab.getView();
+            }
+        }
+        for (int i = 0; i < 50 && !shows(users, "阿杰的厨房"); i++) {
             run(100);
         }
-        assertTrue("the user tab lists the matching user", shows(page, "阿杰的厨房"));
+        assertTrue("the user tab lists the matching user", shows(users, "阿杰的厨房"));
     }
 
     private static Intent run(long ms) throws InterruptedException {
