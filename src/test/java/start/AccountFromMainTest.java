@@ -116,8 +116,9 @@ public class AccountFromMainTest {
     }
 
     /** the settings page the me tab's menu opens */
-    SettingFragment openSettings() {
+    SettingFragment openSettings() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> main.findViewById(R.id.kg_mine_menu) != null);
         main.findViewById(R.id.kg_mine_menu).performClick();
         FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -162,7 +163,7 @@ public class AccountFromMainTest {
     }
 
     /** the settings' account entry (logged in): account management */
-    private AccountMgrFragment openAccountManager() {
+    private AccountMgrFragment openAccountManager() throws InterruptedException {
         SettingFragment settings = openSettings();
         settings.getView().findViewById(R.id.account_txt).performClick();
         FragmentActivity manager = Robolectric.buildActivity(UserFragmentActivity.class,
