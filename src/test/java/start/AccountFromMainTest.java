@@ -69,6 +69,7 @@ public class AccountFromMainTest {
 
     /** a tab click after the main screen's guard time against quick switches (kept static across tests) */
     private void clickMeTab() {
+        cards.HomeFeed.clearTabGuard();
         for (int i = 0; i < 600 && !animation.AnimationSwitch.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -98,6 +99,7 @@ public class AccountFromMainTest {
         shadowOf(main).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         clickMeTab();
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> main.findViewById(R.id.user_head_icon) != null);
         return main;
     }
 
