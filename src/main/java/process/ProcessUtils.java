@@ -143,11 +143,11 @@ public class ProcessUtils {
     public static final class ProcessNameComparator implements Comparator<AndroidProcess> {
         @Override
         public int compare(AndroidProcess lhs, AndroidProcess rhs) {
-            // Values from e() decide the order first; names only break ties, or decide alone when
-            // e() throws.
+            // Values from oom_score() decide the order first; names only break ties, or decide alone when
+            // it throws.
             try {
-                int cgroupL = lhs.e();
-                int cgroupR = rhs.e();
+                int cgroupL = lhs.oom_score();
+                int cgroupR = rhs.oom_score();
                 if (cgroupL < cgroupR) {
                     return -1;
                 }
