@@ -40,10 +40,10 @@ public class ShuaBaoRootView extends FrameLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (dotViewManager != null && dotViewManager.isActive() && dotViewManager.isExited()) {
+        if (dotViewManager != null && dotViewManager.isShowing() && dotViewManager.isExited()) {
             return true;
         }
-        if (dotAudioView != null && dotAudioView.isDotActive() && dotAudioView.canRecord()) {
+        if (dotAudioView != null && dotAudioView.isShowing() && dotAudioView.shouldInterceptTouchEvent()) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -59,10 +59,10 @@ public class ShuaBaoRootView extends FrameLayout {
         // Every event, including ones intercepted above, is first handed to the active dot
         // component, using the same conditions as onInterceptTouchEvent. The dot manager takes
         // priority over the audio view. Normal dispatch still follows.
-        if (dotViewManager != null && dotViewManager.isActive() && dotViewManager.isExited()) {
+        if (dotViewManager != null && dotViewManager.isShowing() && dotViewManager.isExited()) {
             dotViewManager.dispatchInterceptTouchEvent(ev);
-        } else if (dotAudioView != null && dotAudioView.isDotActive() && dotAudioView.canRecord()) {
-            dotAudioView.handleTouchEvent(ev);
+        } else if (dotAudioView != null && dotAudioView.isShowing() && dotAudioView.shouldInterceptTouchEvent()) {
+            dotAudioView.dispatchInterceptTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -104,9 +104,9 @@ public class ChannelRecommendVideoView extends RelativeLayout implements View.On
             int size = items.size() > 3 ? 3 : items.size();
             for (int i = 0; i < size; i++) this.items.add(items.get(i));
             StatisticsReporter.getInstance().reportTopicHintShow(media, "2");
-            helper.recordShown(this.items);
+            helper.startMediaShowTracking(this.items);
         } else {
-            helper.reportShown();
+            helper.stopMediaShowTracking();
         }
         bindGrid();
         animateVisibility(visible);
@@ -134,7 +134,7 @@ public class ChannelRecommendVideoView extends RelativeLayout implements View.On
                 UserBaseSwipeActivity.startVideoPlayer((Activity) getContext(),
                         topicId, data.getMediaId(), null, 231);
                 StatisticsReporter.getInstance().reportTopicHintClick(data, "2");
-                helper.reportShown();
+                helper.stopMediaShowTracking();
             }
         });
     }

@@ -223,12 +223,12 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
         super.setPullUpRefreshComplete();
         if (mAdapter != null) {
             List<CardDataItemForMain> list = mAdapter.getDataList();
-            List<BbMediaUser> users = new ArrayList<>();
+            List<BbMediaUserDetails> users = new ArrayList<>();
             // Sends the banner one entry per loaded card, after a leading entry holding only the
             // home user id. For example, 3 cards give 4 users. Nothing is posted when the list is
             // empty.
             if (!CollectionUtil.empty(list)) {
-                BbMediaUser homeUser = new BbMediaUserDetails();
+                BbMediaUserDetails homeUser = new BbMediaUserDetails();
                 homeUser.setUserId(HomeHasFollowFeed.Companion.getHomeUserId());
                 users.add(0, homeUser);
                 for (CardDataItemForMain cardDataItemForMain : list) {
