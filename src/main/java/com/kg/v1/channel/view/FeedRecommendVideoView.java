@@ -142,7 +142,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
                     outRect.set(0, 0, spacing, 0);
                 } else if (position == nextPageFirstPosition) {
                     // nextPageFirstPosition is the card count captured just before a non-appending
-                    // setCards. That card gets a negative left inset of one spacing. The position
+                    // addData. That card gets a negative left inset of one spacing. The position
                     // 0 and last-position checks take precedence over it.
                     outRect.set(spacing * -1, 0, 0, 0);
                 } else {
@@ -399,7 +399,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
         if (isCleanList) {
             adapter.clear();
         }
-        // Captured before setCards so it indexes the first card of this batch.
+        // Captured before addData so it indexes the first card of this batch.
         if (!append) {
             nextPageFirstPosition = adapter.getItemCount();
         }
@@ -408,7 +408,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
         // A clean reload skips it because scrollToCurrent positions the row instead.
         int offset = isCleanList ? 0 : computeScrollOffset(false, append);
 
-        adapter.setCards(itemForMainList, append, !isCleanList);
+        adapter.addData(itemForMainList, append);
 
         if (isCleanList) {
             scrollToCurrent();
@@ -601,7 +601,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
                 // refresh per pending scroll.
                 if (original != refresh || (animation && refresh && scrollPending)) {
                     scrollPending = false;
-                    view.notifyChanged(21, view.getCardDataItem());
+                    view.sendCommand(21, view.getCardDataItem());
                 }
             }
         }
