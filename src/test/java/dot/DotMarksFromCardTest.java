@@ -1,11 +1,15 @@
 package dot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.audio.mark.FriendsOuterPlayFragment;
 import app.dallavo.IndexPagerFragment2;
 import backend.BackendServer;
+import backend.endpoints.DotMarkEndpoints;
 import backend.endpoints.FeedEndpoints;
 import cards.HomeFeed;
 import start.Start;
@@ -30,7 +35,8 @@ import video.yixia.tv.bbfeedplayer.R;
 /**
  * The home feed's playing card asks the stand-in for its video's voice marks (the test puts one on each feed
  * video, as which comes first depends on the feed's earlier rounds) and sets them on its seek bar; the card's
- * mark button opens the mark tools over the home page, and their close button shuts them.
+ * mark button opens the mark tools over the home page: a finger drawn over the playing video and a text typed
+ * make a text mark at that time, which the stand-in keeps (signed in first); the close button shuts the tools.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -49,9 +55,10 @@ public class DotMarksFromCardTest {
             seeded.add(new com.google.gson.JsonParser().parse("{\"markId\":\"voice-" + id + "\",\"mediaId\":\"" + id
                     + "\",\"userId\":\"u203\",\"stime\":24000,\"etime\":27000,\"text\":\"\",\"markType\":2,\"locus\":\"24000,7000,3000\",\"audiodur\":3,\"state\":1}"));
         }
-        server.state().update(root -> { marks.addAll(seeded); return null; });
+        int before = server.state().update(root -> { marks.addAll(seeded); return marks.size() - seeded.size(); });
         try {
             Activity main = HomeFeed.open();
+            logIn(server);
             FriendsPlayCardViewImpl card = HomeFeed.find(main.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
             FriendsOuterPlayFragment page = (FriendsOuterPlayFragment) card.listener;
             if (!page.isMediaPlayerInPlayStatus()) {
@@ -75,11 +82,48 @@ public class DotMarksFromCardTest {
                 home = f instanceof IndexPagerFragment2 ? (IndexPagerFragment2) f : home;
             }
             assertTrue(home.dotViewManager.isShowing());
+
+            View record = home.dotViewManager.findViewById(R.id.id_record_view);
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 600, 0));
+            for (int i = 1; i <= 10; i++) {
+                HomeFeed.run(100);
+                record.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, MotionEvent.ACTION_MOVE, 300 + i * 20, 600, 0));
+            }
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 500, 600, 0));
+            HomeFeed.run(300);
+            HomeFeed.find(home.dotViewManager.findViewById(R.id.id_dot_input_view), EditText.class).setText("好看");
+            home.dotViewManager.findViewById(R.id.id_dot_view_manager_send_btn).performClick();
+            assertTrue(HomeFeed.until(() -> !server.state().received(DotMarkEndpoints.MARK_ADD).isEmpty(), 5000));
+            JsonObject kept = server.state().update(root -> marks.get(marks.size() - 1).getAsJsonObject());
+            assertEquals("好看", kept.get("text").getAsString());
+            assertEquals(card.getCardDataItem().getMediaItem().getMediaId(), kept.get("mediaId").getAsString());
+            assertTrue("a mark at a time of the video", kept.get("etime").getAsLong() > kept.get("stime").getAsLong());
             home.dotViewManager.findViewById(R.id.id_dot_view_manager_close_img).performClick();
             HomeFeed.run(300);
             assertFalse(home.dotViewManager.isShowing());
         } finally {
-            server.state().update(root -> { for (JsonElement m : seeded) { marks.remove(m); } return null; });
+            video.yixia.tv.bbuser.extra.KgUserInfo.getInstance().logout();
+            server.state().update(root -> { while (marks.size() > before) { marks.remove(marks.size() - 1); } return null; });
         }
+    }
+
+    /** logs in on the phone login page with the code the stand-in sent, as FollowTabTest does */
+    private static void logIn(BackendServer server) throws InterruptedException {
+        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        app.user.UserHelper.getInstance().openUserMain(from, video.yixia.tv.bbuser.account.UserMainActivity.VIEW_PHONE_LOGIN, 8, null);
+        video.yixia.tv.bbuser.account.UserMainActivity page = org.robolectric.Robolectric.buildActivity(
+                video.yixia.tv.bbuser.account.UserMainActivity.class, org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        HomeFeed.run(300);
+        account.PhoneLoginFragment2 phone = (account.PhoneLoginFragment2) page.getSupportFragmentManager()
+                .findFragmentByTag(video.yixia.tv.bbuser.account.UserMainActivity.PHONE_LOGIN_FRAGMENT);
+        phone.phoneInput.setText("13900003333");
+        phone.sendVerifyButton.performClick();
+        HomeFeed.run(1000);
+        phone.verifyCodeInput.setText(server.state().update(r -> server.state().table("accounts").getAsJsonObject("codes")
+                .getAsJsonObject("13900003333").get("code").getAsString()));
+        phone.agreementCheckBox.setChecked(true);
+        phone.loginButton.performClick();
+        HomeFeed.run(1500);
+        assertTrue(video.yixia.tv.bbuser.extra.KgUserInfo.getInstance().isActive());
     }
 }
