@@ -3,6 +3,7 @@ package dot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -14,23 +15,31 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
 import com.kg.v1.index.dot.audio.DotAudioItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+
+import account.PhoneLoginFragment2;
 import app.audio.mark.FriendsOuterPlayFragment;
 import app.dallavo.IndexPagerFragment2;
+import app.user.UserHelper;
 import backend.BackendServer;
 import backend.endpoints.DotMarkEndpoints;
 import backend.endpoints.FeedEndpoints;
 import cards.HomeFeed;
 import start.Start;
 import video.yixia.tv.bbfeedplayer.R;
+import video.yixia.tv.bbuser.account.UserMainActivity;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The home feed's playing card asks the stand-in for its video's voice marks (the test puts one on each feed
@@ -45,14 +54,14 @@ public class DotMarksFromCardTest {
     @Test
     public void playingCardShowsItsMarksAndOpensTheMarkTools() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 100));
-        java.lang.reflect.Field field = Start.App.class.getDeclaredField("server");
+        Field field = Start.App.class.getDeclaredField("server");
         field.setAccessible(true);
         BackendServer server = (BackendServer) field.get(null);
         JsonArray marks = server.state().update(root -> server.state().table(FeedEndpoints.TABLE).getAsJsonArray("marks"));
         JsonArray seeded = new JsonArray();
         for (JsonElement video : server.state().update(root -> server.state().table(FeedEndpoints.TABLE).getAsJsonArray("videos"))) {
             String id = video.getAsJsonObject().get("videoId").getAsString();
-            seeded.add(new com.google.gson.JsonParser().parse("{\"markId\":\"voice-" + id + "\",\"mediaId\":\"" + id
+            seeded.add(new JsonParser().parse("{\"markId\":\"voice-" + id + "\",\"mediaId\":\"" + id
                     + "\",\"userId\":\"u203\",\"stime\":24000,\"etime\":27000,\"text\":\"\",\"markType\":2,\"locus\":\"24000,7000,3000\",\"audiodur\":3,\"state\":1}"));
         }
         int before = server.state().update(root -> { marks.addAll(seeded); return marks.size() - seeded.size(); });
@@ -102,20 +111,20 @@ public class DotMarksFromCardTest {
             HomeFeed.run(300);
             assertFalse(home.dotViewManager.isShowing());
         } finally {
-            video.yixia.tv.bbuser.extra.KgUserInfo.getInstance().logout();
+            KgUserInfo.getInstance().logout();
             server.state().update(root -> { while (marks.size() > before) { marks.remove(marks.size() - 1); } return null; });
         }
     }
 
     /** logs in on the phone login page with the code the stand-in sent, as FollowTabTest does */
     private static void logIn(BackendServer server) throws InterruptedException {
-        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-        app.user.UserHelper.getInstance().openUserMain(from, video.yixia.tv.bbuser.account.UserMainActivity.VIEW_PHONE_LOGIN, 8, null);
-        video.yixia.tv.bbuser.account.UserMainActivity page = org.robolectric.Robolectric.buildActivity(
-                video.yixia.tv.bbuser.account.UserMainActivity.class, org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserHelper.getInstance().openUserMain(from, UserMainActivity.VIEW_PHONE_LOGIN, 8, null);
+        UserMainActivity page = Robolectric.buildActivity(
+                UserMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         HomeFeed.run(300);
-        account.PhoneLoginFragment2 phone = (account.PhoneLoginFragment2) page.getSupportFragmentManager()
-                .findFragmentByTag(video.yixia.tv.bbuser.account.UserMainActivity.PHONE_LOGIN_FRAGMENT);
+        PhoneLoginFragment2 phone = (PhoneLoginFragment2) page.getSupportFragmentManager()
+                .findFragmentByTag(UserMainActivity.PHONE_LOGIN_FRAGMENT);
         phone.phoneInput.setText("13900003333");
         phone.sendVerifyButton.performClick();
         HomeFeed.run(1000);
@@ -124,6 +133,6 @@ public class DotMarksFromCardTest {
         phone.agreementCheckBox.setChecked(true);
         phone.loginButton.performClick();
         HomeFeed.run(1500);
-        assertTrue(video.yixia.tv.bbuser.extra.KgUserInfo.getInstance().isActive());
+        assertTrue(KgUserInfo.getInstance().isActive());
     }
 }
