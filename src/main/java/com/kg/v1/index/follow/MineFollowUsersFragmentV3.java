@@ -210,7 +210,7 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 		super.onCreate(savedInstanceState);
 		Object companion = HomeFollowPresenter.Companion;
 		Context context = getContext();
-		presenter = new HomeFollowPresenter(context, this, null, 4, null);
+		presenter = new HomeFollowPresenter(context, this);
 	}
 
 	@Override
@@ -264,17 +264,17 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 					BbMediaItem userDetails = item.getMediaItem();
 					userDetails.setNewUpdate(false);
 					StatisticsReporter.getInstance().reportClickUser(userDetails.getMediaId(), 2);
-					FollowEventPoster.postShowMoreFixed(true);
+					FollowEventPoster.showMoreFollow(true);
 					mCardAdapter.notifyDataSetChanged();
-					FollowEventPoster.postClearTipDot(userDetails.getMediaId(), 1);
+					FollowEventPoster.showRedDot(userDetails.getMediaId(), 1);
 
 				} else if (item.getUserDetails() != null) {
 					BbMediaUserDetails userDetails = item.getUserDetails();
 					userDetails.setNewUpdate(false);
 					StatisticsReporter.getInstance().reportClickUser(userDetails.getUserId(), 2);
-					FollowEventPoster.postShowMoreFixed(true);
+					FollowEventPoster.showMoreFollow(true);
 					mCardAdapter.notifyDataSetChanged();
-					FollowEventPoster.postClearTipDot(userDetails.getUserId(), 1);
+					FollowEventPoster.showRedDot(userDetails.getUserId(), 1);
 				}
 
 			}
@@ -291,7 +291,7 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 
 	@Override
 	public void onRequestDataSucess(
-			List<? extends CardDataItemForMain> parseResult) {
+			List<CardDataItemForMain> parseResult) {
 		super.onRequestDataSucess(parseResult);
 		// A channel page of fewer than 20 items is topped up with followed users. If there are 20
 		// or more, the users phase starts only on a later request failure.
@@ -373,7 +373,7 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 	}
 
 	@Override
-	public void onDisplayMineChannel(List<? extends ChannelItem> recommends,
+	public void onDisplayMineChannel(List<ChannelItem> recommends,
 	                                 boolean isLoadMore,
 	                                 boolean isCacheData) {
 	}
@@ -384,7 +384,7 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 	}
 
 	@Override
-	public void onFetchedRecChannel(List<? extends CardDataItemForMain> recData) {
+	public void onFetchedRecChannel(List<CardDataItemForMain> recData) {
 	}
 
 	@Override
