@@ -61,6 +61,9 @@ public class ChannelHomeHost extends Fragment {
         if (content == null) {
             BBUserChannelHomeContentFragment list = new BBUserChannelHomeContentFragment();
             list.setPageDataModel(buildPage());
+            // made for a pager page, it acts (autoplay, a disliked card's removal) only while told it is the page
+            // in view: here it is the whole page
+            list.setUserVisibleHint(true);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.fragment_content_container, list, TAG_CONTENT)
                     .commitAllowingStateLoss();

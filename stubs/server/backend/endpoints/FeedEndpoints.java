@@ -161,9 +161,13 @@ public class FeedEndpoints implements EndpointGroup {
         JsonObject media = new JsonObject();
         String videoId = video.get("videoId").getAsString();
         media.addProperty("videoId", videoId);
-        media.addProperty("type", "video");
+        // a seed item may be another kind than a video (an "article"), shown by its cover type
+        media.addProperty("type", video.has("type") ? video.get("type").getAsString() : "video");
         JsonObject basic = new JsonObject();
         basic.addProperty("videoId", videoId);
+        if (video.has("coverType")) {
+            basic.addProperty("coverType", video.get("coverType").getAsInt());
+        }
         basic.addProperty("cateId", video.get("cateId").getAsString());
         basic.addProperty("title", video.get("title").getAsString());
         basic.addProperty("duration", video.has("duration") ? video.get("duration").getAsString() : "0");
