@@ -59,7 +59,7 @@ public class TopicFollowFromSearchTest {
         boolean kept = false;
         for (int i = 0; i < 50 && !kept; i++) {
             run(100);
-            kept = server.state().update(root -> String.valueOf(server.state().table(FavoriteEndpoints.TABLE))).contains(topicId);
+            kept = server.state().update(root -> String.valueOf(server.state().table(FavoriteEndpoints.FOLLOWS))).contains(topicId);
         }
         assertTrue("the stand-in keeps the followed topic " + topicId, kept);
     }
