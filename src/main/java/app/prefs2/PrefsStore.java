@@ -19,6 +19,7 @@ public class PrefsStore {
 
     public SharedPreferences prefs;
     private String name;
+    private int mode = Context.MODE_PRIVATE;
 
     public PrefsStore(SharedPreferences prefs) {
         this.prefs = prefs;
@@ -35,9 +36,17 @@ public class PrefsStore {
         return store;
     }
 
+    /** A new store of that preferences file, opened in that mode once initialize gave it a context. */
+    public static PrefsStore create(String name, int mode) {
+        PrefsStore store = new PrefsStore(null);
+        store.name = name;
+        store.mode = mode;
+        return store;
+    }
+
     public void initialize(Context context) {
         if (prefs == null && name != null) {
-            prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+            prefs = context.getApplicationContext().getSharedPreferences(name, mode);
         }
     }
 
@@ -53,6 +62,10 @@ public class PrefsStore {
     }
 
     public void putAsync(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 

@@ -209,6 +209,10 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
     public void dealWithCommentResult(boolean isSuccess, int subStatus,
                                       CommentListResult commentListResult) {
         super.dealWithCommentResult(isSuccess, subStatus, commentListResult);
+        // A result that arrives after the page went was dropped by super; the views are left alone too.
+        if (!isAdded()) {
+            return;
+        }
         // Checked after super, so any items the base class just added count as data. A null
         // adapter counts as empty.
         boolean dataEmpty = (mCardAdapter != null && mCardAdapter.getCount() > 0) ? false : true;
