@@ -79,7 +79,7 @@ public class UiPlayerFriendsAdControllerView extends RelativeLayout implements V
 
     public ImageLoadOptions createRequestOptions() {
         return new ImageLoadOptions()
-                .size(ScreenSize.current())
+                .setSize(ScreenSize.getDefaultImageSize())
                 .placeholder(R.drawable.transparent)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .skipMemoryCache(false);

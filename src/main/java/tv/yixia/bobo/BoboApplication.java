@@ -42,5 +42,7 @@ public class BoboApplication extends Application {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(new NetworkConnectChangedReceiver(), filter);
+        // Home 键与锁屏：正在播放的视频转入后台只放声音（设置里打开了后台播放时）
+        app.audio.playback.BackgroundPlayHelper.registerHomeKeyBroadcastReceiver(this);
     }
 }
