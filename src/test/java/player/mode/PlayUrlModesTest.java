@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.daldevik.player.PerVideoData;
+import com.google.gson.JsonObject;
 import com.daldevik.player.PlayModeEnum;
 import com.mirovex.commponent.zalrezo.VideoType;
 
@@ -25,6 +26,7 @@ import app.playback.PlayerListener;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
+import backend.endpoints.CommonAdEndpoints;
 import backend.endpoints.PlayerEndpoints;
 import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
@@ -81,7 +83,12 @@ public class PlayUrlModesTest {
     }
 
     private static Outcome play(PlayModeEnum mode, String videoId, String url) throws InterruptedException {
+        return play(mode, videoId, url, false);
+    }
+
+    private static Outcome play(PlayModeEnum mode, String videoId, String url, boolean ads) throws InterruptedException {
         PerVideoData data = new PerVideoData();
+        data.setAllowRequestAd(ads);
         data.setVideoId(videoId);
         data.setVideoType(mode == PlayModeEnum.AD ? VideoType.ADVideo : VideoType.FriendVideo);
         data.setVideo_url(url);
@@ -104,6 +111,23 @@ public class PlayUrlModesTest {
 
         Outcome ad = play(PlayModeEnum.AD, "ad1", "http://127.0.0.1/ad1.mp4");
         assertEquals("http://127.0.0.1/ad1.mp4", ad.done.getUri());
+    }
+
+    /** a play whose params allow ads asks the app's ad system for the paster (position 106) beside the address */
+    @Test
+    public void aPlayWithAdsAllowedCarriesTheBackendsPasterAd() throws Exception {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("creative_id", "p1");
+        ad.addProperty("creative_title", "贴片广告");
+        ad.addProperty("creative_type", 1);
+        ad.addProperty("duration", 5);
+        ad.addProperty("landing_url", "/ad/landing");
+        ad.addProperty("days", 1);
+        ad.addProperty("colour", "#3366CC");
+        CommonAdEndpoints.addAd(server.state(), "106", ad);
+        Outcome outcome = play(PlayModeEnum.Friends, "v002", null, true);
+        assertTrue(outcome.done.getUri().endsWith("/video/v002.mp4"));
+        assertEquals("贴片广告", outcome.done.getStatistics().getCreative_title());
     }
 
     @Test
