@@ -24,7 +24,7 @@ import start.Start;
 
 /**
  * The home feed's first card, its play tapped: the page's player goes into the card and plays the backend's
- * address; the same button pauses and resumes it; its seek bar moves the play on.
+ * address; the same button pauses and resumes it; its seek bar moves the play on; at the end it plays again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -65,6 +65,14 @@ public class FeedCardPlayTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
         HomeFeed.run(300);
         assertTrue(page.player.getPlayProgress() >= 20000);
+        assertTrue(page.isMediaPlayerInPlayStatus());
+
+        // at its end the card plays its video again from the start (the feed's cards loop; the next comes with a swipe)
+        String video = page.getCurrentPlayVideoId();
+        page.player.seekTo(29000);
+        HomeFeed.run(1500);
+        assertTrue(page.player.getPlayProgress() < 5000);
+        assertEquals(video, page.getCurrentPlayVideoId());
         assertTrue(page.isMediaPlayerInPlayStatus());
     }
 }
