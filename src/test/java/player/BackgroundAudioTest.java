@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.audio.mark.FriendsOuterPlayFragment;
@@ -33,11 +34,24 @@ import tv.yixia.bobo.R;
 /**
  * A card playing on the home tab; the user turns on background play in the player's settings (the card's more
  * button) and presses home: the video stops and the audio service is started with the play key for the same
- * video. (Robolectric's media session does not hand the key on to the session's callback.)
+ * video (Robolectric's media session does not hand the key on to the session's callback); back in the app,
+ * the service is stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class BackgroundAudioTest {
+
+    /** the audio service's intent among those started (or stopped) since the last look */
+    private static Intent audioService(boolean started) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next = started ? app.getNextStartedService() : app.getNextStoppedService(); next != null;
+                next = started ? app.getNextStartedService() : app.getNextStoppedService()) {
+            if (RemoteAudioService.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void homeKeyHandsThePlayingVideoToTheAudioService() throws Exception {
@@ -56,16 +70,13 @@ public class BackgroundAudioTest {
         assertTrue(AppPreferences.getInstance().getBoolean(AppPreferences.playerBackgroundSwitch, false));
         page.settingDialog.dismiss();
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // services the start-up began
-        }
         // home: the page pauses while playing, the system closes its dialogs for the home key
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         HomeFeed.run(1200);
-        Intent audio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent audio = audioService(true);
         assertNotNull(audio);
-        assertEquals(RemoteAudioService.class.getName(), audio.getComponent().getClassName());
         assertFalse(page.isMediaPlayerInPlayStatus());
         assertEquals(video, RemoteDataSource.Companion.getInstance().getCurrentPlayItem().getMediaId());
 
@@ -75,6 +86,13 @@ public class BackgroundAudioTest {
         assertTrue(audio.getBooleanExtra("first_init_play", false));
         RemoteAudioService service = Robolectric.buildService(RemoteAudioService.class, audio).create().startCommand(0, 1).get();
         assertNotNull(service.getSessionToken());
+
+        // back in the app: the audio service is stopped
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        HomeFeed.run(300);
+        assertNotNull(audioService(false));
         AppPreferences.getInstance().putBoolean(AppPreferences.playerBackgroundSwitch, false);
     }
 }
