@@ -1,11 +1,17 @@
 package secondapp;
 
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo360.replugin.RePlugin;
+import com.yixia.base.config.POGlobal;
+import com.yixia.base.store.AppTimeStore;
+import com.yixia.base.util.UniqueIdProvider;
 import com.yixia.manager.TestPluginActivity;
+import com.yixia.videoeditor.user.setting.ui.testmode.TestModeActivity;
 import com.yixia.mp_plugin.R;
 
 import org.junit.Test;
@@ -17,9 +23,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The test mode's plugin page (TestModeActivity opens it by class name): the installed plugins and their state. */
+/** The test page (device details, saved test switches) and its plugin page, opened by class name: the installed plugins and their state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class)
 public class SecondAppTestPluginTest {
@@ -49,5 +56,25 @@ public class SecondAppTestPluginTest {
             }
         }
         assertEquals("effects ,ver = 2,isRunning = true", shown);
+    }
+
+    @Test
+    public void testPageShowsTheDeviceSavesItsSwitchesOnBackAndOpensThePluginPage() {
+        TestModeActivity page = Robolectric.buildActivity(TestModeActivity.class).setup().get();
+        String info = ((TextView) page.findViewById(com.yixia.mpuser.R.id.device_info)).getText().toString();
+        assertTrue(info, info.contains("UNIQUE_ID = " + new UniqueIdProvider(page).getUniqueId()));
+
+        page.findViewById(com.yixia.mpuser.R.id.test_go_yzbLive).performClick();
+        assertEquals(TestPluginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        ((CheckBox) page.findViewById(com.yixia.mpuser.R.id.checkbox_debug)).setChecked(true);
+        ((CheckBox) page.findViewById(com.yixia.mpuser.R.id.checkbox_debug_statistics)).setChecked(true);
+        ((EditText) page.findViewById(com.yixia.mpuser.R.id.editText_abid)).setText(" 9-2 ");
+        page.onBackPressed();
+        assertEquals("9-2", POGlobal.getLocalABTestKey());
+        assertTrue(AppTimeStore.getBoolean("test_mode", false));
+        assertTrue(AppTimeStore.getBoolean(page, "setting", "debug_deliver_test"));
+        assertTrue(page.isFinishing());
     }
 }

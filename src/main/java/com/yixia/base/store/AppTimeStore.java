@@ -69,6 +69,11 @@ public class AppTimeStore {
         return prefs(context, file).getBoolean(key, defValue);
     }
 
+    /** A switch of a named file; off when it was never stored. */
+    public static boolean getBoolean(Context context, String file, String key) {
+        return getBoolean(context, file, key, false);
+    }
+
     public static void putBoolean(Context context, String file, String key, boolean value) {
         prefs(context, file).edit().putBoolean(key, value).apply();
     }

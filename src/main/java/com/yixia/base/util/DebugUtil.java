@@ -21,6 +21,11 @@ public class DebugUtil {
         return sDebug;
     }
 
+    /** The debug information the test page shows: whether this build logs (is debuggable). */
+    public static boolean getInfo() {
+        return sDebug;
+    }
+
     public static void log(String msg) {
         log(TAG, msg);
     }

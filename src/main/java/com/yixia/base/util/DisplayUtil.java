@@ -112,4 +112,30 @@ public class DisplayUtil {
             return "";
         }
     }
+
+    /** The screen's density (pixels per dp) as the system reports it. */
+    public static float getDensity(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The phone's IMEI; empty when there is no telephony or the app may not read it. */
+    public static String getImei(android.content.Context context) {
+        try {
+            android.telephony.TelephonyManager manager = (android.telephony.TelephonyManager)
+                    context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            String imei = manager == null ? null : manager.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** The Wi-Fi adapter's MAC address; empty when Wi-Fi gives none. */
+    public static String getWifiMac(android.content.Context context) {
+        android.net.wifi.WifiManager manager = (android.net.wifi.WifiManager)
+                context.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = manager == null ? null : manager.getConnectionInfo();
+        String mac = info == null ? null : info.getMacAddress();
+        return mac == null ? "" : mac;
+    }
 }
