@@ -33,7 +33,7 @@ import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.ApiService;
 import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.ui.BaseActivity;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.ErrorReporter;
@@ -170,7 +170,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
 
 
         } else {
-            ErrorReporter.loadImage(icon, ErrorReporter.getResUri(resId));
+            ErrorReporter.loadImage(icon, ErrorReporter.toResourceUri(resId));
         }
         textEdit.addTextChangedListener(textWatcher);
         // Returns false so the field keeps its own touch handling. Only the icon and the root
@@ -387,7 +387,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            ToastUtil.showWithContext(this, "微博绑定错误");
+            ToastUtil.show(this, "微博绑定错误");
             finish();
             return;
         }

@@ -138,4 +138,18 @@ public class DisplayUtil {
         String mac = info == null ? null : info.getMacAddress();
         return mac == null ? "" : mac;
     }
+
+    /** Opens the soft keyboard for the given input. */
+    public static void showKeyboard(Activity activity, android.widget.EditText input) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(input, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** Closes the soft keyboard of the given input. */
+    public static void hideKeyboard(Activity activity, android.widget.EditText input) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(input.getWindowToken(), 0);
+    }
 }

@@ -17,18 +17,57 @@ import retrofit2.Response;
 
 /**
  * One call of an API interface's method: subscribe (or enqueue) sends it and reports to the callback on
- * the main thread; cancel stops it, and the callback hears onCancel.
+ * the main thread (or on the network's thread, see setMainThreadCallback); cancel stops it, and the
+ * callback hears onCancel. A retryable call is sent once more when the server was not reached; a
+ * cacheable one answers with the last answer to the same address in this run when the server is not
+ * reached.
  */
 public class ApiRequest<T> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final Call<T> call;
+    /** The last answers of cacheable requests, by method and address. */
+    private static final java.util.Map<String, Object> CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private Call<T> call;
 
     private RequestCallback<T> callback;
 
+    private boolean cacheable;
+
+    private boolean retryable;
+
+    private boolean retried;
+
+    private boolean mainThreadCallback = true;
+
     ApiRequest(Call<T> call) {
         this.call = call;
+    }
+
+    public void setCacheable(boolean cacheable) {
+        this.cacheable = cacheable;
+    }
+
+    public void setRetryable(boolean retryable) {
+        this.retryable = retryable;
+    }
+
+    /** Whether the callback hears the result on the main thread (the default) or on the network's thread. */
+    public void setMainThreadCallback(boolean mainThreadCallback) {
+        this.mainThreadCallback = mainThreadCallback;
+    }
+
+    private void post(Runnable result) {
+        if (mainThreadCallback) {
+            MAIN.post(result);
+        } else {
+            result.run();
+        }
+    }
+
+    private String cacheKey() {
+        return call.request().method() + " " + call.request().url();
     }
 
     public ApiRequest<T> subscribe(RequestCallback<T> requestCallback) {
@@ -42,7 +81,10 @@ public class ApiRequest<T> {
             @Override
             public void onResponse(Call<T> c, final Response<T> response) {
                 final String error = response.isSuccessful() ? null : errorMessage(response);
-                MAIN.post(new Runnable() {
+                if (cacheable && response.isSuccessful() && response.body() != null) {
+                    CACHE.put(cacheKey(), response.body());
+                }
+                post(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
@@ -56,12 +98,22 @@ public class ApiRequest<T> {
 
             @Override
             public void onFailure(Call<T> c, final Throwable t) {
-                MAIN.post(new Runnable() {
+                if (retryable && !retried && !call.isCanceled() && t instanceof IOException) {
+                    retried = true;
+                    call = call.clone();
+                    call.enqueue(this);
+                    return;
+                }
+                @SuppressWarnings("unchecked")
+                final T cached = cacheable && t instanceof IOException ? (T) CACHE.get(cacheKey()) : null;
+                post(new Runnable() {
                     @Override
                     public void run() {
                         if (call.isCanceled()) {
                             callback.onCancel();
                             callback.onEnd();
+                        } else if (cached != null) {
+                            deliver(cached);
                         } else if (t instanceof IOException && !(t instanceof NetWorkInvalidException)) {
                             fail(new NetWorkInvalidException(t));
                         } else if (t instanceof ApiManager.ApiRuntimeException) {
