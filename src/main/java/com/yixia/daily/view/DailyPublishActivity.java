@@ -192,6 +192,11 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         locationText = (TextView) findView2(R.id.tv_add_location);
         nextText = (TextView) findView2(R.id.tv_next);
         topicList = (RecyclerView) findView2(R.id.rv_topic);
+        // onClick handles these views' ids; they were never handed to it
+        nextText.setOnClickListener(this);
+        finishView.setOnClickListener(this);
+        addLocationLayout.setOnClickListener(this);
+        coverImage.setOnClickListener(this);
         nextText.setText("发布");
 
         descLeftCountText = (TextView) findView2(R.id.tv_desc_left_count);

@@ -1,0 +1,66 @@
+package secondapp.record;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.yixia.base.account.UserManager;
+import com.yixia.bean.record.MpRecord;
+import com.yixia.bean.user.POUser;
+import com.yixia.bridge.record.HomeUpLoadBean;
+import com.yixia.daily.view.DailyPublishActivity;
+import com.yixia.mprecord.R;
+import com.yixia.mprecord.common.MarkUserRouter;
+import com.yixia.mprecord.publish.CompileService;
+import com.yixia.mprecord.record.manager.MpRecordMedia;
+import com.yixia.router.router.YxRouter;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import secondapp.SecondAppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Daily publish (the school build's publish, the editor's commitSchool route): publishing waits for the encoding, then hands the post to the compile service and goes home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SecondAppHost.class)
+public class DailyPublishTest {
+
+    @Test
+    public void publishWaitsForTheEncodingThenCompilesAndGoesHome() {
+        POUser me = new POUser();
+        me.setSuid("u001");
+        me.setToken("t1");
+        me.setPhone("13800000001");
+        UserManager.getInstance().saveUser(me);
+        Application app = RuntimeEnvironment.getApplication();
+        MpRecord record = new MpRecord();
+        record.recordType = 2;
+        new YxRouter().createRouterService(app, MarkUserRouter.class).commitSchool(record, new MpRecordMedia());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        DailyPublishActivity screen = Robolectric.buildActivity(DailyPublishActivity.class, open).setup().get();
+
+        while (shadowOf(screen).getNextStartedService() != null) {
+            // the app's own start services (BaseApp's)
+        }
+        ((EditText) screen.findViewById(R.id.edit_desc)).setText("操场上的晚霞");
+        screen.findViewById(R.id.tv_next).performClick();
+        assertNull(shadowOf(screen).getNextStartedService());
+
+        HomeUpLoadBean encoded = new HomeUpLoadBean();
+        encoded.upProgres = 100;
+        screen.onCompileComplete(encoded);
+        Intent compile = shadowOf(screen).getNextStartedService();
+        assertEquals(CompileService.class.getName(), compile.getComponent().getClassName());
+        assertEquals("操场上的晚霞", ((MpRecord) compile.getSerializableExtra("extra_record")).desc);
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
