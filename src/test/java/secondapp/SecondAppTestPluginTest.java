@@ -76,5 +76,6 @@ public class SecondAppTestPluginTest {
         assertTrue(AppTimeStore.getBoolean("test_mode", false));
         assertTrue(AppTimeStore.getBoolean(page, "setting", "debug_deliver_test"));
         assertTrue(page.isFinishing());
+        POGlobal.setTestMode(false); // the switch is static: later tests in this JVM run outside test mode
     }
 }
