@@ -144,4 +144,44 @@ public class ErrorReporter {
         sListener.onError(network != null && network.isConnected(), String.valueOf(uri), 0, -1,
                 String.valueOf(throwable));
     }
+
+    /** What a bitmap's load ends with. */
+    public interface ImageLoadCallback<T> {
+        void onLoadSuccess(Uri uri, T result);
+
+        void onLoadFailure(Uri uri, Throwable throwable);
+
+        void onLoadCancel(Uri uri);
+    }
+
+    /**
+     * Loads the image at url (an address, a file path or a "res:///" uri) through the image pipeline as
+     * a bitmap of its own, and tells the callback on the main thread.
+     */
+    public static void loadBitmap(String url, final ImageLoadCallback<android.graphics.Bitmap> callback) {
+        final Uri uri = parseUri(url);
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> source =
+                Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), null);
+        source.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+            @Override
+            protected void onNewResultImpl(android.graphics.Bitmap bitmap) {
+                if (bitmap == null) {
+                    callback.onLoadFailure(uri, new IllegalStateException("no bitmap for " + uri));
+                } else {
+                    // the pipeline recycles its bitmap when the source closes: the caller gets a copy
+                    callback.onLoadSuccess(uri, bitmap.copy(bitmap.getConfig(), false));
+                }
+            }
+
+            @Override
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                callback.onLoadFailure(uri, dataSource.getFailureCause());
+            }
+
+            @Override
+            public void onCancellation(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                callback.onLoadCancel(uri);
+            }
+        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
+    }
 }
