@@ -1,6 +1,6 @@
 package net2;
 
-import net.Request;
+import com.bytedance.sdk.adnet.core.Request;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,8 +1,11 @@
 // Backend stand-in (test side, no part of the app): contributing links (VideoSubscribePresenter,
 // VideoContributePresenter): a channel link is parsed into the user or playlist it names, and a
-// subscription to it is kept.
+// subscription to it is kept. A video link (OpType 0) is parsed from the known links of table "publish"
+// ("links": link to title, description, cover and duration); publishing one puts it at the top of the
+// session user's uploads (table "accounts"), so the user home lists it under the user's videos.
 package backend.endpoints;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
@@ -21,11 +24,95 @@ public class ContributeEndpoints implements EndpointGroup {
     public static final String INIT = "/v3/contribute/init.json";
     /** WebUrls.VideoApiPaths.contributeSubOp */
     public static final String SUB_OP = "/v3/contribute/subop.json";
+    /** WebUrls.VideoApiPaths.contributePublish */
+    public static final String PUBLISH = "/v3/contribute/publish.json";
 
     @Override
     public void register(BackendServer server) {
         server.register(INIT, ContributeEndpoints::init);
         server.register(SUB_OP, ContributeEndpoints::subOp);
+        server.register(PUBLISH, ContributeEndpoints::publish);
+    }
+
+    /**
+     * VideoContributePresenter reads a reply as done when it carries no code (its check compares the
+     * code with an empty string): such a reply has only msg and data.
+     */
+    static JsonObject done(JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("msg", "ok");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** a video link (OpType 0): one of the known links, as a clip from 0 to its duration; others E0301 */
+    static Object parseVideo(String url, BackendState state) {
+        JsonObject links = state.table("publish").has("links")
+                ? state.table("publish").getAsJsonObject("links") : new JsonObject();
+        if (!links.has(url.trim())) {
+            return Replies.failure("E0301", "无法识别的链接");
+        }
+        JsonObject link = links.getAsJsonObject(url.trim());
+        JsonObject data = new JsonObject();
+        data.addProperty("url", url.trim());
+        data.addProperty("type", 1);
+        data.addProperty("title", link.get("title").getAsString());
+        data.addProperty("description", link.has("description") ? link.get("description").getAsString() : "");
+        data.addProperty("coverUrl", link.has("coverUrl") ? link.get("coverUrl").getAsString() : "");
+        int duration = link.get("duration").getAsInt();
+        data.addProperty("duration", duration);
+        data.addProperty("startTime", 0);
+        data.addProperty("endTime", duration);
+        return done(data);
+    }
+
+    /**
+     * Publishes a parsed link for the session's user: a title is required and the range must lie within
+     * the link's duration; the video goes to the top of the user's uploads. No session: U0401.
+     */
+    static Object publish(BackendRequest request, BackendState state) {
+        final String url = request.param("url", "").trim();
+        final String title = request.param("title", "").trim();
+        final String phone = AccountEndpoints.sessionPhone(state, request);
+        return state.update(root -> {
+            if (phone == null) {
+                return Replies.failure("U0401", "请先登录");
+            }
+            JsonObject links = state.table("publish").has("links")
+                    ? state.table("publish").getAsJsonObject("links") : new JsonObject();
+            if (!links.has(url)) {
+                return Replies.failure("E0301", "无法识别的链接");
+            }
+            if (title.isEmpty()) {
+                return Replies.failure("E0305", "请填写标题");
+            }
+            int duration = links.getAsJsonObject(url).get("duration").getAsInt();
+            int start = (int) Double.parseDouble(request.param("videoSt", "0"));
+            int end = (int) Double.parseDouble(request.param("videoEt", String.valueOf(duration)));
+            if (start < 0 || end > duration || start >= end) {
+                return Replies.failure("E0306", "剪辑区间不正确");
+            }
+            JsonObject user = AccountEndpoints.table(state, "users").getAsJsonObject(phone);
+            String userId = user.get("userId").getAsString();
+            JsonObject video = new JsonObject();
+            video.addProperty("videoId", "c" + state.nextId("contributions"));
+            video.addProperty("title", title);
+            video.addProperty("userId", userId);
+            video.addProperty("nickName", user.get("nickName").getAsString());
+            video.addProperty("duration", String.valueOf(end - start));
+            video.addProperty("url", url);
+            video.addProperty("playNum", 0);
+            JsonObject uploads = AccountEndpoints.table(state, "uploads");
+            JsonArray mine = new JsonArray();
+            mine.add(video);
+            if (uploads.has(userId)) {
+                mine.addAll(uploads.getAsJsonArray(userId));
+            }
+            uploads.add(userId, mine);
+            JsonObject data = new JsonObject();
+            data.addProperty("mediaId", video.get("videoId").getAsString());
+            return done(data);
+        });
     }
 
     /**
@@ -35,8 +122,11 @@ public class ContributeEndpoints implements EndpointGroup {
      */
     static Object init(BackendRequest request, BackendState state) throws BackendError {
         String url = request.param("url", "");
+        if ("0".equals(request.param("OpType", "0"))) {
+            return parseVideo(url, state);
+        }
         if (!"1".equals(request.param("OpType", "0"))) {
-            return Replies.failure("E0302", "only channel links are parsed here");
+            return Replies.failure("E0302", "only channel and video links are parsed here");
         }
         URI uri;
         try {

@@ -23,8 +23,14 @@ public class Draft implements Serializable {
     public String state;
     public String mediaId;
     public String extra;
-    /** 草稿的视频地址（本地路径或网络地址）；只随对象，草稿表没有这一列 */
-    public String videoPath;
+    /** 草稿的视频地址（本地路径或网络地址）：投稿草稿以它为 id，重开草稿时它回到链接输入框 */
+    public String getVideoPath() {
+        return id;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.id = videoPath;
+    }
 
     /** 草稿表一行的列值 */
     public ContentValues toContentValues() {
