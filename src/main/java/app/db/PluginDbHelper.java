@@ -66,7 +66,8 @@ public class PluginDbHelper extends SQLiteOpenHelper {
             + DraftColumns.CLAZZ_NAME + TEXT_TYPE + COMMA_SEP + DraftColumns.THUMBNAIL_PATH
             + TEXT_TYPE + COMMA_SEP + DraftColumns.TITLE + TEXT_TYPE + COMMA_SEP
             + DraftColumns.UPDATE_TIME + TEXT_TYPE + COMMA_SEP + DraftColumns.STATUS
-            + TEXT_TYPE + "," + "UNIQUE (" + DraftColumns._ID
+            + TEXT_TYPE + COMMA_SEP + "media_id" + TEXT_TYPE + COMMA_SEP + "extra" + TEXT_TYPE
+            + "," + "UNIQUE (" + DraftColumns._ID
             + ") ON CONFLICT REPLACE)";
 
     public static final String CREATE_MUSICCOLLECT = "CREATE TABLE "
