@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 
 import app.db.PluginDbHelper;
-
+import backend.BackendState;
 import backend.endpoints.ContributeEndpoints;
 
 import com.google.gson.JsonObject;
@@ -20,7 +22,9 @@ import com.kg.v1.welcome.WelcomeActivity;
 import com.lanveto.player.R;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
- * Signed in, the publish button's 链接 entry parses a video link; 保存 keeps it as a draft and closes the
- * page; opened again, the page brings the link back, 下一步 publishes it under my videos and drops the draft.
+ * The publish button, signed in: 上传 needs the plugin loader (none here); 链接 refuses an unknown link, parses a
+ * known one, saves it as a draft, brings it back and publishes it under my videos, dropping the draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -41,80 +45,63 @@ public class PublishLinkFromMainTest {
 
     static final String LINK = "https://video.example.com/watch/v900";
 
-    /** The 上传 entry opens through the plugin loader: none is installed here, so the sheet stays and nothing opens. */
+    @After
+    public void logOut() {
+        KgUserInfo.getInstance().logout();
+    }
+
     @Test
     public void uploadWithoutThePluginOpensNothing() throws Exception {
         MainActivity main = openMain();
-        KgUserInfo.getInstance().setUserId("10001");
-        KgUserInfo.getInstance().setActive(true);
-        try {
-            main.cameraTab.performClick();
-            android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-            sheet.findViewById(R.id.layout_upload).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("the sheet stays", sheet.isShowing());
-            assertNull(shadowOf(main).getNextStartedActivity());
-        } finally {
-            KgUserInfo.getInstance().logout();
-        }
+        cards.HomeFeed.clearTabGuard();
+        main.cameraTab.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.layout_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the sheet stays", sheet.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void aLinkIsSavedAsDraftThenPublished() throws Exception {
         MainActivity main = openMain();
-        Start.App.server.state().update(root -> {
-            JsonObject accounts = Start.App.server.state().table("accounts");
+        BackendState state = Start.App.server.state();
+        state.update(root -> {
+            JsonObject accounts = state.table("accounts");
             if (!accounts.has("sessions")) {
                 accounts.add("sessions", new JsonObject());
             }
             accounts.getAsJsonObject("sessions").addProperty("tpub", "13800138000");
             return null;
         });
-        KgUserInfo.getInstance().setUserId("10001");
         KgUserInfo.getInstance().setToken("tpub");
-        KgUserInfo.getInstance().setActive(true);
-        try {
-            ActivityVideoContribute page = openLinkPage(main);
-            ((EditText) page.findViewById(R.id.edit_url)).setText(LINK);
-            page.findViewById(R.id.tv_btn_post).performClick();
-            EditText title = page.findViewById(R.id.edit_title);
-            for (int i = 0; i < 200 && !"海边的日落".contentEquals(title.getText()); i++) {
-                Start.waitForNextStart(25);
-            }
-            assertEquals("the backend parsed the link", "海边的日落", title.getText().toString());
-            page.findViewById(R.id.btn_save).performClick();
-            for (int i = 0; i < 200 && !page.isFinishing(); i++) {
-                Start.waitForNextStart(25);
-            }
-            assertTrue("saved, the page closes", page.isFinishing());
-            for (int i = 0; i < 40 && drafts() == 0; i++) {
-                Start.waitForNextStart(25);
-            }
-            assertEquals("the link is kept as a draft", 1, drafts());
+        ActivityVideoContribute page = openLinkPage(main);
+        EditText url = page.findViewById(R.id.edit_url);
+        EditText title = page.findViewById(R.id.edit_title);
+        url.setText("https://video.example.com/watch/nothing");
+        page.findViewById(R.id.tv_btn_post).performClick();
+        until(() -> state.received(ContributeEndpoints.INIT).size() == 1 && page.findViewById(R.id.tv_btn_post).isEnabled());
+        assertTrue("a link the backend refuses: post again", page.findViewById(R.id.tv_btn_post).isEnabled());
+        assertEquals("", title.getText().toString());
+        url.setText(LINK);
+        page.findViewById(R.id.tv_btn_post).performClick();
+        until(() -> "海边的日落".contentEquals(title.getText()));
+        assertEquals("the backend parsed the link", "海边的日落", title.getText().toString());
+        page.findViewById(R.id.btn_save).performClick();
+        until(() -> page.isFinishing() && drafts() == 1);
+        assertEquals("saved as a draft, the page closes", 1, drafts());
 
-            ActivityVideoContribute again = openLinkPage(main);
-            EditText url = again.findViewById(R.id.edit_url);
-            assertEquals("the page brings the link back", LINK, url.getText().toString());
-            for (int i = 0; i < 200 && Start.App.server.state().received(ContributeEndpoints.INIT).size() < 2; i++) {
-                Start.waitForNextStart(25);
-            }
-            Start.waitForNextStart(300);
-            ((EditText) again.findViewById(R.id.edit_title)).setText("日落");
-            again.findViewById(R.id.btn_next).performClick();
-            for (int i = 0; i < 200 && !again.isFinishing(); i++) {
-                Start.waitForNextStart(25);
-            }
-            assertTrue("published, the page closes", again.isFinishing());
-            JsonObject mine = Start.App.server.state().table("accounts").getAsJsonObject("uploads")
-                    .getAsJsonArray("10001").get(0).getAsJsonObject();
-            assertEquals("日落", mine.get("title").getAsString());
-            for (int i = 0; i < 40 && drafts() > 0; i++) {
-                Start.waitForNextStart(25);
-            }
-            assertEquals("the published link's draft is gone", 0, drafts());
-        } finally {
-            KgUserInfo.getInstance().logout();
-        }
+        ActivityVideoContribute again = openLinkPage(main);
+        assertEquals("the page brings the link back", LINK, ((EditText) again.findViewById(R.id.edit_url)).getText().toString());
+        until(() -> state.received(ContributeEndpoints.INIT).size() == 3);
+        Start.waitForNextStart(300);
+        ((EditText) again.findViewById(R.id.edit_title)).setText("日落");
+        again.findViewById(R.id.btn_next).performClick();
+        until(() -> again.isFinishing() && drafts() == 0);
+        assertTrue("published, the page closes", again.isFinishing());
+        assertEquals("日落", state.table("accounts").getAsJsonObject("uploads").getAsJsonArray("10001")
+                .get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("the published link's draft is gone", 0, drafts());
     }
 
     private static MainActivity openMain() throws Exception {
@@ -123,19 +110,28 @@ public class PublishLinkFromMainTest {
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        KgUserInfo.getInstance().setUserId("10001");
+        KgUserInfo.getInstance().setActive(true);
         return main;
     }
 
     private static ActivityVideoContribute openLinkPage(MainActivity main) {
+        cards.HomeFeed.clearTabGuard();
         main.cameraTab.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_link).performClick();
         return Robolectric.buildActivity(ActivityVideoContribute.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Start.waitForNextStart(25);
+        }
+    }
+
     /** the draft rows kept for the link */
     private static int drafts() {
-        android.database.Cursor c = PluginDbHelper.getInstance(RuntimeEnvironment.getApplication())
-                .getReadableDatabase().rawQuery("SELECT count(*) FROM draft WHERE id=?", new String[]{LINK});
+        Cursor c = PluginDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT count(*) FROM draft WHERE id=?", new String[]{LINK});
         try {
             c.moveToFirst();
             return c.getInt(0);
