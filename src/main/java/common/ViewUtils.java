@@ -1,5 +1,6 @@
 package common;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.kg.v1.skin.SkinChangeHelper;
@@ -30,5 +31,13 @@ public class ViewUtils {
 
     public static void applySkin(View view, boolean applyChild) {
         SkinManager.getInstance().applySkin(view, applyChild);
+    }
+
+    /** Applies the current skin to the dialog's view with that id (its content), with its children when asked. */
+    public static void attachTo(Dialog dialog, int viewId, boolean applyChild) {
+        View view = dialog.findViewById(viewId);
+        if (view != null) {
+            applySkin(view, applyChild);
+        }
     }
 }

@@ -165,7 +165,7 @@ public class AccountFromMainTest {
     }
 
     /** the settings' account entry (logged in): account management */
-    private AccountMgrFragment openAccountManager() throws InterruptedException {
+    AccountMgrFragment openAccountManager() throws InterruptedException {
         SettingFragment settings = openSettings();
         settings.getView().findViewById(R.id.account_txt).performClick();
         FragmentActivity manager = Robolectric.buildActivity(UserFragmentActivity.class,

@@ -2,6 +2,9 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
 import com.kg.v1.MainActivity;
 import app.card.click.CardAdapter;
 import com.kg.v1.card.CardDataItemForMain;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import adapter.InnerAdapter;
+import mine.MineHomeFragment;
 import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
@@ -30,15 +34,29 @@ public class MeTabEntriesTest {
         KgUserInfo.getInstance().logout();
     }
 
-    @Test
-    public void theLikedTabListsTheLikedVideos() throws Exception {
+    /** logged in from the me tab, its tab clicked: the cards of the page it shows */
+    static List<CardDataItemForMain> cardsOfTab(int tabId) throws Exception {
         MainActivity main = new AccountFromMainTest().logInFromTheMeTab();
-        main.findViewById(R.id.tab_like).performClick();
-        LRecyclerView list = main.findViewById(R.id.content_viewpager).findViewById(R.id.page_userVideosListView);
+        MineHomeFragment me = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineHomeFragment) {
+                me = (MineHomeFragment) fragment;
+            }
+        }
+        MineHomeFragment tab = me;
+        AccountFromMainTest.waitFor(() -> tab.getMAdapter().getCount() == 3); // home, videos, liked
+        main.findViewById(tabId).performClick();
+        Fragment page = me.getMAdapter().getFragmentAt(((ViewPager) main.findViewById(R.id.content_viewpager)).getCurrentItem());
+        LRecyclerView list = page.getView().findViewById(R.id.page_userVideosListView);
         CardAdapter cards = (CardAdapter) ((InnerAdapter) list.getAdapter()).getInnerAdapter();
         AccountFromMainTest.waitFor(() -> cards.getItems().size() == 2);
+        return cards.getItems();
+    }
+
+    @Test
+    public void theLikedTabListsTheLikedVideos() throws Exception {
         List<String> titles = new ArrayList<>();
-        for (CardDataItemForMain card : cards.getItems()) {
+        for (CardDataItemForMain card : cardsOfTab(R.id.tab_like)) {
             titles.add(card.getMediaItem().getTitle());
         }
         assertEquals("[老街的早点铺, 小猫学走路]", titles.toString());

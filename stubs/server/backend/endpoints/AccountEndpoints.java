@@ -133,6 +133,8 @@ public class AccountEndpoints implements EndpointGroup {
         for (String count : new String[]{"followNum", "followerNum", "videoNum", "favoriteNum"}) {
             stats.addProperty(count, user.has(count) ? user.get(count).getAsInt() : 0);
         }
+        // the user's own videos, as the user's home lists them
+        stats.addProperty("videoNumOwn", UserHomeEndpoints.videosOf(state, user.get("userId").getAsString()).size());
         // the creator centre's counts (as text; money in fen), for the users that have them
         for (String count : new String[]{"mediaExpoYDNum", "mediaExpoNum", "mediaPlayYDNum", "mediaPlayNum",
                 "mediaCommentNum", "channelFansNum", "channelFansYdNum", "channelBozhiYdNum", "channelProfitYdNum",

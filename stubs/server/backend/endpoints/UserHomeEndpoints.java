@@ -28,6 +28,16 @@ public class UserHomeEndpoints implements EndpointGroup {
     public static final String HOME = "/v3/user/home.json";
     /** WebUrls.VideoApiPaths.userVideos: the user's videos, PAGE_SIZE a page, pageToken the page (from 1) */
     public static final String VIDEOS = "/v3/user/videos.json";
+    /**
+     * WebUrls.VideoApiPaths.userAll, the me tab's home page (CardFeedParser.parseMineHomeCards): "jx" a page
+     * of the user's videos, "dd" (first page only) the feed's videos that carry the user's dots
+     */
+    public static final String ALL = "/v3/user/all.json";
+    /**
+     * WebUrls.VideoApiPaths.markMuidList, the me tab's check page (CheckDotVideoFragment): the session user's dots
+     * in one review "state", newest first, "size" a page; each with its video
+     */
+    public static final String MARKS = "/v3/mark/muid/list.json";
     /** mediaType of the creator centre's channels (MineCreateCenterFragment): the stand-in keeps none */
     static final String CHANNELS = "23";
 
@@ -37,6 +47,8 @@ public class UserHomeEndpoints implements EndpointGroup {
     public void register(BackendServer server) {
         server.register(HOME, UserHomeEndpoints::home);
         server.register(VIDEOS, UserHomeEndpoints::videos);
+        server.register(ALL, UserHomeEndpoints::all);
+        server.register(MARKS, UserHomeEndpoints::marks);
     }
 
     /** the phone of the account with that user id, or null */
@@ -55,7 +67,7 @@ public class UserHomeEndpoints implements EndpointGroup {
     }
 
     /** the user's videos, the uploads first, then the feed's in their order */
-    private static List<JsonObject> videosOf(BackendState state, String userId) {
+    static List<JsonObject> videosOf(BackendState state, String userId) {
         List<JsonObject> videos = new ArrayList<>();
         JsonObject uploads = AccountEndpoints.table(state, "uploads");
         if (uploads.has(userId)) {
@@ -108,6 +120,7 @@ public class UserHomeEndpoints implements EndpointGroup {
             stats.addProperty("followNum", String.valueOf(count(account, "followNum") + followed.size()));
             stats.addProperty("followerNum", String.valueOf(count(account, "followerNum") + followers));
             stats.addProperty("videoNum", String.valueOf(videos.size()));
+            stats.addProperty("videoNumOwn", videos.size());
             stats.addProperty("favoriteNum", String.valueOf(count(account, "favoriteNum")));
             JsonObject user = new JsonObject();
             user.add("basic", details);
@@ -142,6 +155,84 @@ public class UserHomeEndpoints implements EndpointGroup {
             JsonObject data = new JsonObject();
             data.addProperty("pageToken", page * PAGE_SIZE < videos.size() ? String.valueOf(page + 1) : "");
             data.add("medias", medias);
+            return Replies.success(data);
+        });
+    }
+
+    /** a page of the user's videos as "jx"; on the first page the videos the user dotted as "dd" */
+    static Object all(BackendRequest request, BackendState state) {
+        final String userId = request.param("userId", "");
+        int asked;
+        try {
+            asked = Integer.parseInt(request.param("pageToken", "1"));
+        } catch (NumberFormatException e) {
+            asked = 1;
+        }
+        final int page = Math.max(1, asked);
+        return state.update(root -> {
+            List<JsonObject> videos = videosOf(state, userId);
+            JsonArray own = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(videos.size(), page * PAGE_SIZE); i++) {
+                own.add(FeedEndpoints.media(videos.get(i)));
+            }
+            JsonArray dotted = new JsonArray();
+            JsonObject feeds = state.table(FeedEndpoints.TABLE);
+            if (page == 1 && feeds.has("marks") && feeds.has("videos")) {
+                List<String> ids = new ArrayList<>();
+                for (JsonElement mark : feeds.getAsJsonArray("marks")) {
+                    if (mark.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                        ids.add(mark.getAsJsonObject().get("mediaId").getAsString());
+                    }
+                }
+                for (JsonElement video : feeds.getAsJsonArray("videos")) {
+                    if (ids.contains(video.getAsJsonObject().get("videoId").getAsString())) {
+                        dotted.add(FeedEndpoints.media(video.getAsJsonObject()));
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("jx", own);
+            data.add("dd", dotted);
+            return Replies.success(data);
+        });
+    }
+
+    /** a page ("page" from 1) of the session user's dots in the asked state as "ms"; "nextPage" whether more follow */
+    static Object marks(BackendRequest request, BackendState state) {
+        final String phone = AccountEndpoints.sessionPhone(state, request);
+        if (phone == null) {
+            return Replies.failure("U0001", "请先登录");
+        }
+        final int wanted = Integer.parseInt(request.param("state", "0"));
+        final int page = Math.max(1, Integer.parseInt(request.param("page", "1")));
+        final int size = Math.max(1, Integer.parseInt(request.param("size", "20")));
+        return state.update(root -> {
+            String userId = AccountEndpoints.table(state, "users").getAsJsonObject(phone).get("userId").getAsString();
+            JsonObject feeds = state.table(FeedEndpoints.TABLE);
+            List<JsonObject> mine = new ArrayList<>();
+            if (feeds.has("marks")) {
+                for (JsonElement element : feeds.getAsJsonArray("marks")) {
+                    JsonObject mark = element.getAsJsonObject();
+                    if (mark.get("userId").getAsString().equals(userId) && mark.get("state").getAsInt() == wanted) {
+                        mine.add(0, mark);
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+                JsonObject mark = mine.get(i).deepCopy();
+                if (feeds.has("videos")) {
+                    for (JsonElement video : feeds.getAsJsonArray("videos")) {
+                        if (video.getAsJsonObject().get("videoId").getAsString().equals(mark.get("mediaId").getAsString())) {
+                            mark.add("media", FeedEndpoints.media(video.getAsJsonObject()));
+                        }
+                    }
+                }
+                list.add(mark);
+            }
+            JsonObject data = new JsonObject();
+            data.add("ms", list);
+            data.addProperty("nextPage", page * size < mine.size());
             return Replies.success(data);
         });
     }

@@ -115,6 +115,17 @@ public class AdManager {
     }
 
     /**
+     * 已装的广告sdk版本: 各广告处理器的版本信息, 依次拼接.
+     */
+    public String getSdkVersion() {
+        StringBuilder versions = new StringBuilder();
+        for (AdCallback adHandler : adHandlers) {
+            versions.append(adHandler.getInfo());
+        }
+        return versions.toString();
+    }
+
+    /**
      * 请求广告sdk.
      *
      * @param adType

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanveto.player.R;
-import com.lanveto.player.R.ViewIds;
 import com.mirovex.ads.model.BbAdBean;
 import com.pelteno.view.SwitchView;
 import com.kg.v1.MainActivity;
@@ -206,55 +205,55 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         if (rootView == null) {
             playerModeChoices = getResources().getStringArray(R.array.kg_player_mode_setting_choice);
             rootView = View.inflate(getContext(), R.layout.kg_engineer_mode, null);
-            TextView titleView = (TextView) rootView.findViewById(ViewIds.title);
+            TextView titleView = (TextView) rootView.findViewById(R.id.title);
             titleView.setText(R.string.kg_engineer_mode);
-            rootView.findViewById(ViewIds.title_back_img).setVisibility(View.VISIBLE);
-            rootView.findViewById(ViewIds.title_back_img).setOnClickListener(this);
+            rootView.findViewById(R.id.title_back_img).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.title_back_img).setOnClickListener(this);
 
-            debugModeSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_debug);
-            eventToastSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_event_toast);
-            videoRecommendationSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_video_recommendation);
-            testEnvSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_test_env);
-            videoRecommendModeSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_video_recommend_mode);
-            videoRecommendModeLayout = (RelativeLayout) rootView.findViewById(ViewIds.video_recommend_mode_rl);
-            preCacheSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_play_mp4_pre_cache);
+            debugModeSwitch = (SwitchView) rootView.findViewById(R.id.switch_debug);
+            eventToastSwitch = (SwitchView) rootView.findViewById(R.id.switch_event_toast);
+            videoRecommendationSwitch = (SwitchView) rootView.findViewById(R.id.switch_video_recommendation);
+            testEnvSwitch = (SwitchView) rootView.findViewById(R.id.switch_test_env);
+            videoRecommendModeSwitch = (SwitchView) rootView.findViewById(R.id.switch_video_recommend_mode);
+            videoRecommendModeLayout = (RelativeLayout) rootView.findViewById(R.id.video_recommend_mode_rl);
+            preCacheSwitch = (SwitchView) rootView.findViewById(R.id.switch_play_mp4_pre_cache);
 
 
-            ignoreServerConfigSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_engineermode_ignore_server_config);
-            sessionIdSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_test_sessionid);
-            uriTestEnvTxt = (TextView) rootView.findViewById(ViewIds.uri_test_env);
-            uuidTxt = (TextView) rootView.findViewById(ViewIds.deviceid_txt);
-            userIdTxt = (TextView) rootView.findViewById(ViewIds.userid_txt);
-            fudIdTxt = (TextView) rootView.findViewById(ViewIds.fudid_txt);
-            tokenTxt = (TextView) rootView.findViewById(ViewIds.token_txt);
-            resetUuidTxt = (TextView) rootView.findViewById(ViewIds.reset_uuid_tx);
-            revertUuidTxt = (TextView) rootView.findViewById(ViewIds.revert_uuid_tx);
+            ignoreServerConfigSwitch = (SwitchView) rootView.findViewById(R.id.switch_engineermode_ignore_server_config);
+            sessionIdSwitch = (SwitchView) rootView.findViewById(R.id.switch_test_sessionid);
+            uriTestEnvTxt = (TextView) rootView.findViewById(R.id.uri_test_env);
+            uuidTxt = (TextView) rootView.findViewById(R.id.deviceid_txt);
+            userIdTxt = (TextView) rootView.findViewById(R.id.userid_txt);
+            fudIdTxt = (TextView) rootView.findViewById(R.id.fudid_txt);
+            tokenTxt = (TextView) rootView.findViewById(R.id.token_txt);
+            resetUuidTxt = (TextView) rootView.findViewById(R.id.reset_uuid_tx);
+            revertUuidTxt = (TextView) rootView.findViewById(R.id.revert_uuid_tx);
 
-            abTestParamTxt = (TextView) rootView.findViewById(ViewIds.tv_abtest_param_group);
-            abIdEditTxt = (EditText) rootView.findViewById(ViewIds.et_abid_parent_mode);
-            serverIpEditTxt = (EditText) rootView.findViewById(ViewIds.et_server_ip_parent_mode);
-            TextView commitIpTxt = (TextView) rootView.findViewById(ViewIds.et_server_ip_mode_switch);
+            abTestParamTxt = (TextView) rootView.findViewById(R.id.tv_abtest_param_group);
+            abIdEditTxt = (EditText) rootView.findViewById(R.id.et_abid_parent_mode);
+            serverIpEditTxt = (EditText) rootView.findViewById(R.id.et_server_ip_parent_mode);
+            TextView commitIpTxt = (TextView) rootView.findViewById(R.id.et_server_ip_mode_switch);
 
-            debugConfigInfoTxt = (TextView) rootView.findViewById(ViewIds.debug_config_info_display_tx);
+            debugConfigInfoTxt = (TextView) rootView.findViewById(R.id.debug_config_info_display_tx);
 
-            webviewDebugSwitch = (SwitchView) rootView.findViewById(ViewIds.webview_debug_switch);
-            apkInstallSwitch = (SwitchView) rootView.findViewById(ViewIds.apk_install_switch);
-            rootView.findViewById(ViewIds.apk_install_txt).setOnClickListener(this);
+            webviewDebugSwitch = (SwitchView) rootView.findViewById(R.id.webview_debug_switch);
+            apkInstallSwitch = (SwitchView) rootView.findViewById(R.id.apk_install_switch);
+            rootView.findViewById(R.id.apk_install_txt).setOnClickListener(this);
 
-            rootView.findViewById(ViewIds.enginnner_reward_show_txt).setOnClickListener(this);
-            rootView.findViewById(ViewIds.enginnner_wxminiprogram_show_txt).setOnClickListener(this);
+            rootView.findViewById(R.id.enginnner_reward_show_txt).setOnClickListener(this);
+            rootView.findViewById(R.id.enginnner_wxminiprogram_show_txt).setOnClickListener(this);
 
-            enginnnerRewardEditTxt = (EditText) rootView.findViewById(ViewIds.enginnner_reward_show_edittxt);
+            enginnnerRewardEditTxt = (EditText) rootView.findViewById(R.id.enginnner_reward_show_edittxt);
             // Preset to the first code the reward button accepts.
             enginnnerRewardEditTxt.setText(String.valueOf(150001));
 
-            enginnnerWXMiniprogramEditTxt = (EditText) rootView.findViewById(ViewIds.enginnner_wxminiprogram_show_edittxt);
+            enginnnerWXMiniprogramEditTxt = (EditText) rootView.findViewById(R.id.enginnner_wxminiprogram_show_edittxt);
             enginnnerWXMiniprogramEditTxt.setText("bobo://bb.web/miniprog?appid=YOUR_WX_APP_ID&id=YOUR_MINIPROGRAM_ID");
 
-            ijkSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_ijkplayer);
-            localSoSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_engineermode_local_so_debug);
-            loggerEntryView = rootView.findViewById(ViewIds.tv_btn_loggerview);
-            rootView.findViewById(ViewIds.test_model_enter_dev_tx).setOnClickListener(this);
+            ijkSwitch = (SwitchView) rootView.findViewById(R.id.switch_ijkplayer);
+            localSoSwitch = (SwitchView) rootView.findViewById(R.id.switch_engineermode_local_so_debug);
+            loggerEntryView = rootView.findViewById(R.id.tv_btn_loggerview);
+            rootView.findViewById(R.id.test_model_enter_dev_tx).setOnClickListener(this);
             String backUuid = ConfigManager.getInstance().getString("engineer_mode_back_up_uuid", null);
 
             // The backup uuid is written only by the revert action, which stores the device id it
@@ -281,9 +280,9 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                     DNSSPTools.getInstance().getString("fudid", "")));
             tokenTxt.setText(getString(R.string.kg_token_str, KgUserInfo.getInstance().getToken()));
 
-            sdkAdInfoTxt = (TextView) rootView.findViewById(ViewIds.sdk_ad_info_txt);
+            sdkAdInfoTxt = (TextView) rootView.findViewById(R.id.sdk_ad_info_txt);
             sdkAdInfoTxt.setOnClickListener(this);
-            sdkAdInfoTxt.setText("DOWNLOAD VERSION: " + DownloadMetaManager.getInstance().getVersion("BBAdSdk")
+            sdkAdInfoTxt.setText("DOWNLOAD VERSION: " + DownloadMetaManager.getInstance().getNewestFolderVersion("BBAdSdk")
                             + "\n INSTALL VERSION : " + AdManager.getInstance().getSdkVersion()
                             + "\n 电话权限 : " + CommonUtils.checkPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE)
                             + "\n 存储权限 : " + CommonUtils.checkPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -308,13 +307,13 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                 uriTestEnvTxt.setText(getString(R.string.kg_test_env_address_switch_str, ""));
             }
             preCacheSwitch.setVisibility(View.VISIBLE);
-            netEncryptionSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_net_encryption_debug);
-            notUseHttpsSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_net_not_use_https_debug);
-            realtimeDeliverSwitch = (SwitchView) rootView.findViewById(ViewIds.kg_realtime_deliver_switch);
-            pushDebugSwitch = (SwitchView) rootView.findViewById(ViewIds.switch_push_pre_cache);
-            pushDebugTxt = (TextView) rootView.findViewById(ViewIds.switch_push_pre_cache_txt);
+            netEncryptionSwitch = (SwitchView) rootView.findViewById(R.id.switch_net_encryption_debug);
+            notUseHttpsSwitch = (SwitchView) rootView.findViewById(R.id.switch_net_not_use_https_debug);
+            realtimeDeliverSwitch = (SwitchView) rootView.findViewById(R.id.kg_realtime_deliver_switch);
+            pushDebugSwitch = (SwitchView) rootView.findViewById(R.id.switch_push_pre_cache);
+            pushDebugTxt = (TextView) rootView.findViewById(R.id.switch_push_pre_cache_txt);
 
-            apkInstallTxt = (TextView) rootView.findViewById(ViewIds.app_install_state_txt);
+            apkInstallTxt = (TextView) rootView.findViewById(R.id.app_install_state_txt);
             apkInstallTxt.setOnClickListener(this);
             // canRequestPackageInstalls exists only from API 26. Below that, the SDK_INT number is
             // printed in its place.
@@ -322,7 +321,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                     + " canRequestPackageInstalls ： " + (Build.VERSION.SDK_INT >= 26 ? getContext().getPackageManager().canRequestPackageInstalls() : Build.VERSION.SDK_INT)
             );
 
-            sdkInstallInfoTxt = (TextView) rootView.findViewById(ViewIds.sdk_install_info_txt);
+            sdkInstallInfoTxt = (TextView) rootView.findViewById(R.id.sdk_install_info_txt);
 
             StringBuffer sb = new StringBuffer();
             sb.append("拍摄插件：" + getPluginInfoText("yixia.video.core"));
@@ -330,7 +329,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             sb.append("\n\n波波特惠插件：" + getPluginInfoText("BBTrade"));
             sdkInstallInfoTxt.setText(sb);
 
-            configCopyTxt = (TextView) rootView.findViewById(ViewIds.tv_btn_config_copy);
+            configCopyTxt = (TextView) rootView.findViewById(R.id.tv_btn_config_copy);
             configCopyTxt.setOnClickListener(this);
 
             // loadAbTestConfig must run before initAbIdInput, because initAbIdInput only attaches
@@ -359,9 +358,9 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             initApkInstallSwitch();
             initIjkSwitch();
             initLocalSoSwitch();
-            rootView.findViewById(ViewIds.id_dev_player_decoder).setOnClickListener(this);
+            rootView.findViewById(R.id.id_dev_player_decoder).setOnClickListener(this);
 
-            final TextView answerDebugInstallTv = (TextView) rootView.findViewById(ViewIds.answer_debug_install);
+            final TextView answerDebugInstallTv = (TextView) rootView.findViewById(R.id.answer_debug_install);
             answerDebugInstallTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -951,45 +950,45 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.id_dev_player_decoder) {
+        if (id == R.id.id_dev_player_decoder) {
             MineBaseActivity.start(getActivity(), 17);
-        } else if (id == ViewIds.deviceid_txt) {
+        } else if (id == R.id.deviceid_txt) {
             copyText(DeviceInfo.getDeviceId(getContext()));
-        } else if (id == ViewIds.userid_txt) {
+        } else if (id == R.id.userid_txt) {
             // When not logged in, the tap copies nothing.
             if (KgUserInfo.getInstance().isLogin()) {
                 copyText(KgUserInfo.getInstance().getUserId());
             }
-        } else if (id == ViewIds.fudid_txt) {
+        } else if (id == R.id.fudid_txt) {
             // Copies the whole label text, which includes the formatted prefix, not just the fudid
             // value.
             copyText(fudIdTxt.getText().toString());
-        } else if (id == ViewIds.token_txt) {
+        } else if (id == R.id.token_txt) {
             copyText(KgUserInfo.getInstance().getToken());
-        } else if (id == ViewIds.title_back_img) {
+        } else if (id == R.id.title_back_img) {
             getActivity().onBackPressed();
-        } else if (v.getId() == ViewIds.reset_uuid_tx) {
+        } else if (v.getId() == R.id.reset_uuid_tx) {
             //重置uuid
             DeviceInfo.loadDeviceId(getContext());
             uuidTxt.setText(getString(R.string.kg_uuid_str) + "（随机）: " + DeviceInfo.getDeviceId(getContext()));
-        } else if (v.getId() == ViewIds.revert_uuid_tx) {
+        } else if (v.getId() == R.id.revert_uuid_tx) {
             //还原uuid
             DeviceInfo.reset();
             uuidTxt.setText(getString(R.string.kg_uuid_str) + "（原始）: " + DeviceInfo.getDeviceId(getContext()));
             ConfigManager.getInstance().putString("engineer_mode_back_up_uuid", DeviceInfo.getDeviceId(getContext()));
-        } else if (v.getId() == ViewIds.et_server_ip_mode_switch) {
+        } else if (v.getId() == R.id.et_server_ip_mode_switch) {
             // The text is stored exactly as typed, with no check. An empty value shows the default
             // again next time, because initDnsConfig treats empty as absent. A restart is needed
             // for the change to take effect.
             String ip = serverIpEditTxt.getText().toString();
             ConfigManager.getInstance().putString("kg_server_dns_config_url", ip);
             PromptHolder.getInstance().showToast(AppContext.getContext(), "设置成功,重启一下吧；");
-        } else if (v.getId() == ViewIds.uri_test_env) {
+        } else if (v.getId() == R.id.uri_test_env) {
             MineBaseActivity.start(getContext(), 18);
-        } else if (v.getId() == ViewIds.sdk_ad_info_txt) {
+        } else if (v.getId() == R.id.sdk_ad_info_txt) {
             String[] perms = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES};
             ActivityCompat.requestPermissions(getActivity(), perms, 1024);
-        } else if (v.getId() == ViewIds.app_install_state_txt) {
+        } else if (v.getId() == R.id.app_install_state_txt) {
             // With no rationale to show, the handler opens the unknown-sources settings page for
             // this package. Otherwise it asks for the install permission through the runtime
             // request.
@@ -1000,9 +999,9 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                 String[] perms = {Manifest.permission.REQUEST_INSTALL_PACKAGES};
                 ActivityCompat.requestPermissions(getActivity(), perms, 1024);
             }
-        } else if (v.getId() == ViewIds.apk_install_txt) {
+        } else if (v.getId() == R.id.apk_install_txt) {
             SimpleFragmentActivity.startFragmentActivity(getActivity(), 24);
-        } else if (v.getId() == ViewIds.tv_btn_config_copy) {
+        } else if (v.getId() == R.id.tv_btn_config_copy) {
             // 复制当前全局配置
             String config = AppPreferences.getInstance().getString("engineer_globel_config", null);
             // The global config is stored under AppPreferences, not ConfigManager. An empty value
@@ -1014,7 +1013,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             } else {
                 ToastUtils.showShort("复制失败！请开启工程模式后再进入APP生效");
             }
-        } else if (v.getId() == ViewIds.enginnner_reward_show_txt) {
+        } else if (v.getId() == R.id.enginnner_reward_show_txt) {
             // TextUtils.equals compares content, so the Editable matches the String when the
             // characters are equal. The text preset at creation matches this first branch.
             if (TextUtils.equals(enginnnerRewardEditTxt.getText(), String.valueOf(150001))) {
@@ -1036,12 +1035,12 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
 
             } else if (TextUtils.equals(enginnnerRewardEditTxt.getText(), String.valueOf(25))) {
                 BbAdParamsObj paramsObj = new BbAdParamsObj(125, 1000);
-                PlayerCallbackProxy.getInstance().showAd(getActivity(), paramsObj);
+                PlayerCallbackProxy.getInstance().tryShowAdWithParams(getActivity(), paramsObj);
 
             } else if (TextUtils.equals(enginnnerRewardEditTxt.getText(), String.valueOf(150010))) {
                 BbAdParamsObj paramsObj = new BbAdParamsObj(125, 1000);
                 paramsObj.setdTtFullPid("YOUR_TT_FULL_PID");
-                PlayerCallbackProxy.getInstance().showAd(getActivity(), paramsObj);
+                PlayerCallbackProxy.getInstance().tryShowAdWithParams(getActivity(), paramsObj);
             } else {
                 // Any text that matches no branch only lists the accepted codes and launches
                 // nothing.
@@ -1051,11 +1050,11 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                         + "，乐元素 ：150007"
                         + "，网行api ：25");
             }
-        } else if (v.getId() == ViewIds.test_model_enter_dev_tx) {
+        } else if (v.getId() == R.id.test_model_enter_dev_tx) {
             MineBaseActivity.start(getContext(), 20);
-        } else if (v.getId() == ViewIds.enginnner_wxminiprogram_show_txt) {
+        } else if (v.getId() == R.id.enginnner_wxminiprogram_show_txt) {
             SyvaZoHelper.tryJump((Activity) getContext(), enginnnerWXMiniprogramEditTxt.getText().toString(), 2);
-        } else if (v.getId() == ViewIds.tv_btn_loggerview) {
+        } else if (v.getId() == R.id.tv_btn_loggerview) {
             LoggerView.getInstance().show(getActivity());
         }
     }
@@ -1066,10 +1065,10 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         // Reports which player library AppEnvironment currently uses, followed by the latest and
         // current dynamic-load versions of each library.
         builder.append(AppEnvironment.getInstance().isIjkPlayer() ? "ijk" : "ffmpeg").append("\n");
-        builder.append("ffmpeg库版本: 最新 = ").append(DynamicLoadManager.getInstance().getLatestVersion("play"))
-                .append(" 当前 = ").append(DynamicLoadManager.getInstance().getCurrentVersion("play")).append("\n");
-        builder.append("ijk库版本: 最新 = ").append(DynamicLoadManager.getInstance().getLatestVersion("ijk"))
-                .append(" 当前: ").append(DynamicLoadManager.getInstance().getCurrentVersion("ijk")).append("\n");
+        builder.append("ffmpeg库版本: 最新 = ").append(DynamicLoadManager.getInstance().getStoredVersion("play"))
+                .append(" 当前 = ").append(DynamicLoadManager.getInstance().getInstalledVersion("play")).append("\n");
+        builder.append("ijk库版本: 最新 = ").append(DynamicLoadManager.getInstance().getStoredVersion("ijk"))
+                .append(" 当前: ").append(DynamicLoadManager.getInstance().getInstalledVersion("ijk")).append("\n");
 
         // The game center heading is always written, and its details are appended only when
         // getDebugInfo returns non-empty text.
@@ -1078,7 +1077,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
         if (!TextUtils.isEmpty(gcInfo)) {
             builder.append(gcInfo).append("\n");
         }
-        builder.append("设备性能评级：").append(DeviceInfo.getPerformanceLevel()).append("\n");
+        builder.append("设备性能评级：").append(DeviceInfo.getHardwareYear()).append("\n");
         debugConfigInfoTxt.setText(builder.toString());
     }
 

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import util.ViewUtils;
+import common.ViewUtils;
 
 import com.yixia.plugin.ui.R;
 import tv.yixia.bobo.moments.pub.widget.CustomBaseDialog;

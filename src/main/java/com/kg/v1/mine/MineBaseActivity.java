@@ -23,6 +23,7 @@ public class MineBaseActivity extends BaseFragmentActivity {
 
     public static final int PAGE_SETTINGS = 5;
     public static final int PAGE_FEEDBACK = 6;
+    public static final int PAGE_ENGINEER_MODE = 11;
     public static final int PAGE_PLAY_DECODER = 17;
 
     /** Page number to fragment class (by name, so that a page missing from a build only fails to open). */
@@ -31,6 +32,7 @@ public class MineBaseActivity extends BaseFragmentActivity {
     static {
         PAGES.put(PAGE_SETTINGS, "app.mine.SettingFragment");
         PAGES.put(PAGE_FEEDBACK, "app.mine.FeedbackFragment");
+        PAGES.put(PAGE_ENGINEER_MODE, "app.mine.EngineerModeFragment");
         PAGES.put(PAGE_PLAY_DECODER, "app.mine.PlaySettingsFragment");
     }
 

@@ -12,6 +12,24 @@ public final class DebugLog {
 
     private static volatile boolean isDebug;
 
+    /** Receives each line logged while debug logging is on: level 0 verbose to 4 error (the engineer mode's log window). */
+    public interface Listener {
+        void onLog(int level, String tag, String message);
+    }
+
+    private static volatile Listener listener;
+
+    public static void setListener(Listener logListener) {
+        listener = logListener;
+    }
+
+    private static void deliver(int level, String tag, String message) {
+        Listener current = listener;
+        if (current != null) {
+            current.onLog(level, tag, message);
+        }
+    }
+
     private DebugLog() {
     }
 
@@ -25,31 +43,41 @@ public final class DebugLog {
 
     public static void v(String tag, Object... msgs) {
         if (isDebug) {
-            Log.v(tag, join(msgs));
+            String message = join(msgs);
+            Log.v(tag, message);
+            deliver(0, tag, message);
         }
     }
 
     public static void d(String tag, Object... msgs) {
         if (isDebug) {
-            Log.d(tag, join(msgs));
+            String message = join(msgs);
+            Log.d(tag, message);
+            deliver(1, tag, message);
         }
     }
 
     public static void i(String tag, Object... msgs) {
         if (isDebug) {
-            Log.i(tag, join(msgs));
+            String message = join(msgs);
+            Log.i(tag, message);
+            deliver(2, tag, message);
         }
     }
 
     public static void w(String tag, Object... msgs) {
         if (isDebug) {
-            Log.w(tag, join(msgs));
+            String message = join(msgs);
+            Log.w(tag, message);
+            deliver(3, tag, message);
         }
     }
 
     public static void e(String tag, Object... msgs) {
         if (isDebug) {
-            Log.e(tag, join(msgs));
+            String message = join(msgs);
+            Log.e(tag, message);
+            deliver(4, tag, message);
         }
     }
 
