@@ -1,6 +1,7 @@
 package session;
 
 import com.kg.v1.ad.BbRewardVideoAdActivity;
+import com.kg.v1.ad.reward.AdRewardVideoActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -372,9 +373,10 @@ public class SessionTracking implements PlayerCallback {
         return BbRewardVideoAdActivity.start(context, bbAdParamsObj);
     }
 
+    /** The app's own reward video (a server ad no SDK serves): its page downloads and plays the creative. */
     @Override
     public boolean tryShowAd(Context context, AdBean adBean) {
-        return false;
+        return AdRewardVideoActivity.start(context, adBean);
     }
 
     @Override

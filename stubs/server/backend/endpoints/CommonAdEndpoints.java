@@ -27,7 +27,9 @@ public class CommonAdEndpoints implements EndpointGroup {
     public static final String COMMON_ADS = "/v3/ads/common.json";
     /** per ad position (adType), its ads: creative_id, creative_title, creative_type, landing_url (a path
      *  on this server), duration (s), days (show window from now), colour (#RRGGBB); none seeded: each
-     *  launcher start would show them */
+     *  launcher start would show them; a video ad (a reward video) has video_url (a path on this server)
+     *  and video_info (its end card: end_title, end_description, ...);
+     *  sdk_candidate: the ad SDK sources to try after it (none when not given) */
     public static final String TABLE = "commonAds";
 
     @Override
@@ -70,6 +72,13 @@ public class CommonAdEndpoints implements EndpointGroup {
                         ad.add(key, seed.get(key));
                     }
                     ad.addProperty("landing_url", host + seed.get("landing_url").getAsString());
+                    if (seed.has("video_url")) {
+                        ad.addProperty("video_url", host + seed.get("video_url").getAsString());
+                    }
+                    if (seed.has("video_info")) {
+                        ad.add("video_info", seed.get("video_info"));
+                    }
+                    ad.add("sdk_candidate", seed.has("sdk_candidate") ? seed.get("sdk_candidate") : new JsonArray());
                     ad.addProperty("source", 0);
                     ad.addProperty("position", Integer.parseInt(adType));
                     ad.addProperty("start_time", now);
