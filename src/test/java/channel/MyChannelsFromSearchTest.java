@@ -52,7 +52,7 @@ public class MyChannelsFromSearchTest {
         java.lang.reflect.Field field = Start.App.class.getDeclaredField("server");
         field.setAccessible(true);
         BackendServer server = (BackendServer) field.get(null);
-        BooleanSupplier kept = () -> server.state().update(root -> String.valueOf(server.state().table(FavoriteEndpoints.TABLE)))
+        BooleanSupplier kept = () -> server.state().update(root -> String.valueOf(server.state().table(FavoriteEndpoints.FOLLOWS)))
                 .contains(channel.getMediaId());
 
         search.associativeFragment.adapter.getView(0, null, search.associativeFragment.listView).findViewById(R.id.right_ly).performClick();
