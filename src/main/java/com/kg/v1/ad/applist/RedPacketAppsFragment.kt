@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import hash.ApkHashUtils
 import com.lanveto.player.R
-import com.mirovex.base.BaseBoboFragment
+import app.base.BaseFragment as BaseBoboFragment
 import dialog.CommonLoadingDialog
 import com.pelteno.view.Tips
 import com.kg.v1.ads.utils.SyvaZoHelper
@@ -102,7 +102,7 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
     }
 
     override fun onRequestRetry() {
-        view!!.findViewById<Tips>(R.id.id_tips).showTip(Tips.TipType.LoadingTip)
+        view!!.findViewById<Tips>(R.id.id_tips)!!.showTip(Tips.TipType.LoadingTip)
         present.loadApps()
     }
 
@@ -209,20 +209,20 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val imgBack = view.findViewById<ImageView>(R.id.title_back_img)
+        val imgBack = view.findViewById<ImageView>(R.id.title_back_img)!!
         imgBack.visibility = View.VISIBLE
         imgBack.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.title).text = if (isForLiteApp) "小程序列表" else "应用列表"
-        view.findViewById<Tips>(R.id.id_tips).setTipCallback(this)
-        view.findViewById<Tips>(R.id.id_tips).showTip(Tips.TipType.LoadingTip)
+        view.findViewById<TextView>(R.id.title)!!.text = if (isForLiteApp) "小程序列表" else "应用列表"
+        view.findViewById<Tips>(R.id.id_tips)!!.setTipCallback(this)
+        view.findViewById<Tips>(R.id.id_tips)!!.showTip(Tips.TipType.LoadingTip)
         val layoutManager = LinearLayoutManager(context)
-        view.findViewById<RecyclerView>(R.id.id_recyclerView).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.layoutManager = layoutManager
         adapter = AppsAdapter(context!!, this)
-        view.findViewById<RecyclerView>(R.id.id_recyclerView).adapter = adapter
-        view.findViewById<RecyclerView>(R.id.id_recyclerView).addItemDecoration(
+        view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.adapter = adapter
+        view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.addItemDecoration(
             DividerItemDecoration2(context!!, R.drawable.bb_divide_grap_drawable)
         )
-        view.findViewById<RecyclerView>(R.id.id_recyclerView)
+        view.findViewById<RecyclerView>(R.id.id_recyclerView)!!
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // 0 is RecyclerView.SCROLL_STATE_IDLE, so impressions are counted only when
@@ -242,18 +242,18 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
         if (!isAdded) return
         if (success) {
             if (apps.isNullOrEmpty()) {
-                view!!.findViewById<Tips>(R.id.id_tips)
+                view!!.findViewById<Tips>(R.id.id_tips)!!
                     .showTip(Tips.TipType.NoDataTip_Search)
             } else {
-                view!!.findViewById<Tips>(R.id.id_tips).showTip(Tips.TipType.HideTip)
+                view!!.findViewById<Tips>(R.id.id_tips)!!.showTip(Tips.TipType.HideTip)
             }
             adapter?.setDataList(apps)
             adapter?.notifyDataSetChanged()
             // The delay lets the list lay out before the visible positions are read.
-            view!!.findViewById<RecyclerView>(R.id.id_recyclerView)
+            view!!.findViewById<RecyclerView>(R.id.id_recyclerView)!!
                 .postDelayed(::statisticItemShow, 300)
         } else {
-            view!!.findViewById<Tips>(R.id.id_tips).showTip(Tips.TipType.Retry)
+            view!!.findViewById<Tips>(R.id.id_tips)!!.showTip(Tips.TipType.Retry)
         }
     }
 
@@ -383,7 +383,7 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
                 if (taskId == aCa.item?.taskId) {
                     if (success) {
                         //移除后台任务列表
-                        IndexFloatTaskManager.getInstance().removeTask(taskId)
+                        IndexFloatTaskManager.instance.addFinishTaskId(taskId)
                         // On success the row is shown as status 2 and refreshed, then the entry is
                         // marked invalid (position -1, item null) for removeInvalidCacheActions.
                         // The reward dialog shows even if the entry had no valid position.
@@ -476,7 +476,7 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
 
     private fun statisticItemShow() {
         if (!isAdded) return
-        val recyclerView = view!!.findViewById<RecyclerView>(R.id.id_recyclerView)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.id_recyclerView)!!
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val needStatistics = ArrayList<AppItemBean>()
         // Only completely visible rows count as shown. Each taskId is reported at most once while
