@@ -164,6 +164,11 @@ public class BaseCardAdapter<D extends CardDataItem, P> extends RecyclerView.Ada
         }
     }
 
+    /** Removes the card, found in the list by equality. */
+    public void removeItem(CardDataItem card) {
+        removeItem(items.indexOf(card));
+    }
+
     public void removeItem(int position) {
         if (position >= 0 && position < items.size()) {
             items.remove(position);

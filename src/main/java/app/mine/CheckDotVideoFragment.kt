@@ -50,7 +50,7 @@ class CheckDotVideoFragment : UserVideoFragmentNew() {
                         }
                         val checkDotCard = CardDataItemForMain(CardType.CheckDotListCard)
                         eventBus.mark.state = 4
-                        checkDotCard.setAudioMediaMark(eventBus.mark)
+                        checkDotCard.setMediaMark(eventBus.mark)
                         mCardAdapter?.addItem(checkDotCard, true)
                     }
 
@@ -64,7 +64,7 @@ class CheckDotVideoFragment : UserVideoFragmentNew() {
                                     // Every item is cast to CardDataItemForMain; another item type
                                     // would throw here. There is no break, so the last matching
                                     // item wins.
-                                    if (mark.getMarkId() == (item as CardDataItemForMain).getAudioMediaMark().getMarkId()) {
+                                    if (mark.getMarkId() == (item as CardDataItemForMain).getMediaMark().getMarkId()) {
                                         needDelItem = item
                                     }
                                 }
@@ -87,7 +87,7 @@ class CheckDotVideoFragment : UserVideoFragmentNew() {
                                 var toBeDeletedLiveItem: CardDataItem? = null
                                 if (!dataItems.isEmpty()) {
                                     for (item in dataItems) {
-                                        if (mark.getMarkId() == (item as CardDataItemForMain).getAudioMediaMark().getMarkId()) {
+                                        if (mark.getMarkId() == (item as CardDataItemForMain).getMediaMark().getMarkId()) {
                                             toBeDeletedLiveItem = item
                                         }
                                     }
