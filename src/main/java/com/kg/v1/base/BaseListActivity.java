@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listpage.CardData;
-import listpage.CardFactoryContract;
+import card.CardData;
+import card.CardFactoryContract;
 
 import yixia.lib.core.base.BaseActivity;
 
@@ -51,6 +51,9 @@ public abstract class BaseListActivity extends BaseActivity implements CardFacto
         listHelper.init();
         initData();
     }
+
+    /** Loads the page's first data; called at the end of onCreate. */
+    public abstract void initData();
 
     public int getLayoutResId() {
         return R.layout.bb_topic_selector_activity;
