@@ -44,6 +44,7 @@ public class MainTabsTest {
         assertTrue(main.categoryFragment.isVisible());
         assertEquals("分类", BaseMainActivity.getTabTitle());
 
+        cards.HomeFeed.clearTabGuard();
         main.findViewById(R.id.main_tab_item_index_tx).performClick();
         Start.waitForNextStart(500);
         assertFalse(main.categoryFragment.isVisible());
