@@ -1,17 +1,24 @@
 package app.login;
 
+import android.app.Activity;
 import android.os.Bundle;
+
+import com.kg.v1.share.ShareBean;
 
 import event.UserLoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.cardlist.DownloadHelper;
+import app.download.component.DownloadCallback;
+import app.share2.ShareHelper;
 import service.ShareListener;
 
 /**
  * The app's listener on the share facade (set by service.ServiceInitializer): the login screens' states
  * (SharingEvents.dispatchSharingState: 0 logged in, 1 and 2 cancelled or failed, 3 logged out) go out as
  * a UserLoginEvent of that type to the screens that show the session; the sharing flag follows the login.
+ * Way 13 of shareTo (the cards' and the player's download buttons) puts the shared video in the download list.
  */
 public class LoginStateListener implements ShareListener {
 
@@ -30,5 +37,13 @@ public class LoginStateListener implements ShareListener {
     @Override
     public void dispatchSharingState(int state, int code, Bundle bundle) {
         EventBus.getDefault().post(new UserLoginEvent(state));
+    }
+
+    @Override
+    public void shareTo(Activity activity, int way, ShareBean shareBean, DownloadCallback downloadCallback) {
+        if (way == 13) {
+            DownloadHelper.downloadWithNetworkCheck(activity, shareBean.getFrom(), shareBean.getStatisticFromSource(),
+                    shareBean.getChannelId(), ShareHelper.toDownloadInfoFromShare(shareBean), downloadCallback, true);
+        }
     }
 }
