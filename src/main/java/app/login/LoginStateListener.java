@@ -10,6 +10,7 @@ import event.UserLoginEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import app.cardlist.DownloadHelper;
+import com.kg.v1.ads.utils.SyvaZoHelper;
 import app.download.component.DownloadCallback;
 import app.share2.ShareHelper;
 import service.ShareListener;
@@ -18,6 +19,7 @@ import service.ShareListener;
  * The app's listener on the share facade (set by service.ServiceInitializer): the login screens' states
  * (SharingEvents.dispatchSharingState: 0 logged in, 1 and 2 cancelled or failed, 3 logged out) go out as
  * a UserLoginEvent of that type to the screens that show the session; the sharing flag follows the login.
+ * openPage with a Bundle opens an address (a scheme, or a web page in the app's web screen).
  * Way 13 of shareTo (the cards' and the player's download buttons) puts the shared video in the download list.
  */
 public class LoginStateListener implements ShareListener {
@@ -45,5 +47,10 @@ public class LoginStateListener implements ShareListener {
             DownloadHelper.downloadWithNetworkCheck(activity, shareBean.getFrom(), shareBean.getStatisticFromSource(),
                     shareBean.getChannelId(), ShareHelper.toDownloadInfoFromShare(shareBean), downloadCallback, true);
         }
+    }
+
+    @Override
+    public void openPage(Activity activity, String page, Bundle bundle) {
+        SyvaZoHelper.jumpUrl(activity, page, bundle, false);
     }
 }
