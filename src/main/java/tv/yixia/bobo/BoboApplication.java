@@ -12,8 +12,12 @@ import com.mirovex.statistic.ActivityLifecycle;
 import app.AppContext;
 import app.channel3.BoboChannel;
 import app.channel3.ChannelProxy;
+import app.log.deliver.LoggerConfig;
+import app.log.deliver.LoggerDeliver;
 import app.init.AppInitializer;
 import app.ipc.LoginStateBroadcaster;
+import debugconfig.DebugConfig;
+import stats.StatsUploader;
 import video.yixia.tv.lab.extra.AssistantTools;
 
 /**
@@ -29,6 +33,10 @@ public class BoboApplication extends Application {
         AppContext.init(this);
         ChannelProxy.getInstance().setDelegate(new BoboChannel());
         AppInitializer.init(this);
+        // 统计：事件经日志通道批量上报到日志服务器（调试模式下逐条立即上报）；
+        // 缓存的事件不限重试次数（默认值 -1 会让缓存查询一条也取不出）
+        LoggerDeliver.init(new LoggerConfig.LoggerConfigBuilder(this).setDeliver(new StatsUploader())
+                .setCacheLimit(0).setDebugMode(DebugConfig.isDebugMode()).build());
         // 推送：每个进程按自己的进程名初始化（主进程另登记配置重试、检查绑定）
         PushView.initPush(AssistantTools.getCurrentProcessName(this));
 
