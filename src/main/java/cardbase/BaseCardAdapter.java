@@ -156,7 +156,17 @@ public class BaseCardAdapter<D extends CardDataItem, P> extends RecyclerView.Ada
         notifyDataSetChanged();
     }
 
-    public void removeCard(D card) {
+    /** The first card whose view type (its card type's number) is cardType, or null. */
+    public D findCardByType(int cardType) {
+        for (int i = 0; i < items.size(); i++) {
+            if (getItemViewType(i) == cardType) {
+                return items.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void removeCard(CardDataItem card) {
         int index = items.indexOf(card);
         if (index >= 0) {
             items.remove(index);

@@ -55,4 +55,14 @@ public interface PluginLoader {
     void open(Activity activity, int action, HashMap<String, String> params);
 
     void queryDraftCount(Context context, LoadListener listener);
+
+    /**
+     * Whether the shoot plugin is installed on this device.
+     */
+    boolean isPluginInstalled(Context context);
+
+    /**
+     * The page that used the plugin goes away: the plugin lets go of what it held for it.
+     */
+    void release(Context context);
 }

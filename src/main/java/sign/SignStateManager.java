@@ -53,6 +53,13 @@ public final class SignStateManager {
         storedAt = System.currentTimeMillis();
     }
 
+    /** Stores the sign text of today's check-in (what the head renders) as today's bean. */
+    public synchronized void setSignBean(BbUserDailySignBean.SignTextBean signText) {
+        BbUserDailySignBean bean = new BbUserDailySignBean();
+        bean.signText = signText;
+        setSignBean(bean);
+    }
+
     /** A bean stored on an earlier day no longer tells today's state. */
     public synchronized void refresh() {
         if (signBean != null && !DateUtils.isToday(storedAt)) {

@@ -10,10 +10,10 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.AbsHandlerFragment
+import app.base.BaseListFragment as AbsHandlerFragment
 import com.lanveto.player.R
 import com.pelteno.viewpager.PagerSlidingTabStripNew
-import presenters.BaseOp
+import page.PageOperator as BaseOp
 import view.NavHeadFragment
 
 /**
@@ -134,12 +134,12 @@ abstract class CommonViewpagerFragment : AbsHandlerFragment(), BaseOp {
         // Pages are added before the adapter is set, so the pager's first layout already sees
         // them.
         addItem()
-        requireView().findViewById<ViewPager>(R.id.content_pager).adapter = mAdapter
-        requireView().findViewById<PagerSlidingTabStripNew>(R.id.nav_index).setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD)
-        requireView().findViewById<PagerSlidingTabStripNew>(R.id.nav_index).setTextColorResource(R.drawable.common_nav_tab_selector_dmodel)
+        requireView().findViewById<ViewPager>(R.id.content_pager)!!.adapter = mAdapter
+        requireView().findViewById<PagerSlidingTabStripNew>(R.id.nav_index)!!.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD)
+        requireView().findViewById<PagerSlidingTabStripNew>(R.id.nav_index)!!.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel)
         // The strip is bound last, after the pager has its adapter, so it can read the page
         // titles.
-        requireView().findViewById<PagerSlidingTabStripNew>(R.id.nav_index).setViewPager(requireView().findViewById<ViewPager>(R.id.content_pager))
+        requireView().findViewById<PagerSlidingTabStripNew>(R.id.nav_index)!!.setViewPager(requireView().findViewById<ViewPager>(R.id.content_pager)!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

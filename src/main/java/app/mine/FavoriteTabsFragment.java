@@ -48,8 +48,8 @@ public class FavoriteTabsFragment extends ClientShowFragment implements View.OnC
     public View rootView;
 
     public String tabTitles[] = new String[]{"收藏视频", "赞过"};
-    public String[] tabKeys = new String[]{WebUrls.Query.favoriteVideoList, WebUrls.Query.videoUpList};
-    public String[] tabValues = new String[]{WebUrls.Action.favoriteVideoDeleteBatch, WebUrls.Action.videoUpDelete};
+    public String[] tabKeys = new String[]{WebUrls.VideoApiPaths.favoriteVideoList, WebUrls.VideoApiPaths.videoUpList};
+    public String[] tabValues = new String[]{WebUrls.V1ApiPaths.favoriteVideoDeleteBatch, WebUrls.V1ApiPaths.videoUpDelete};
 
     public FavoriteTabAdapter adapter;
 
@@ -260,7 +260,7 @@ public class FavoriteTabsFragment extends ClientShowFragment implements View.OnC
         }
 
         @Override
-        public void setBaseOp(@nullness.Nullable PageOperator op) {
+        public void setBaseOp(@Nullable PageOperator op) {
             this.baseOp = op;
         }
 

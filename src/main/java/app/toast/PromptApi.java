@@ -118,6 +118,18 @@ public abstract class PromptApi {
         showShort(context, text(context, resId));
     }
 
+    /**
+     * A gold prompt ("+20" gold coins) in the gold toast, its count part (e.g. "x3") before the
+     * amount when given; not gold, a short prompt.
+     */
+    public void show(Context context, String amount, boolean gold, String count) {
+        if (gold) {
+            showPrompt(context, count == null ? amount : count + amount, PromptDisplay.TYPE_GOLD_TOAST);
+        } else {
+            showShort(context, amount);
+        }
+    }
+
     /** A warning stays longer than a plain prompt. */
     public void showWarning(Context context, String prompt) {
         showLong(context, prompt);

@@ -36,7 +36,7 @@ import app.follow.CardViewFinder;
 import app.home.feed.CardItemView;
 import app.account.ClientShowHelper;
 import decoration.SpaceItemDecoration;
-import draft.DraftLoader;
+import loader.DraftLoader;
 import app.draft.DraftDatabase;
 import app.AppContext;
 import app.video.PlayerCallbackProxy;
@@ -79,7 +79,6 @@ public class UserHomeFragment extends BBFriendListFragment {
         return true;
     }
 
-    @Override
     public String getCardSourceId() {
         return "17";
     }
@@ -89,7 +88,6 @@ public class UserHomeFragment extends BBFriendListFragment {
         return new UserHomeCardEventListener(getActivity());
     }
 
-    @Override
     public boolean hasDraftSupport() {
         return true;
     }

@@ -22,7 +22,11 @@ public class ItemDecorationBuilder extends GridSpacingDecoration {
     private final Rect bounds = new Rect();
 
     public ItemDecorationBuilder(int spacing, int edgeSpacing, int color) {
-        super(spacing, spacing, edgeSpacing);
+        this(spacing, spacing, edgeSpacing, color);
+    }
+
+    public ItemDecorationBuilder(int horizontalSpacing, int verticalSpacing, int edgeSpacing, int color) {
+        super(horizontalSpacing, verticalSpacing, edgeSpacing);
         paint.setColor(color);
     }
 

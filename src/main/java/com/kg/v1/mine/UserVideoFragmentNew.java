@@ -13,6 +13,7 @@ import java.util.Map;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import app.api2.WebUrls;
+import page.PageOperator;
 import app.cardlist.BaseCardListFragment;
 import com.kg.v1.friends.user.base.SimpleListDataPresent;
 import app.cards.CardFeedParser;
@@ -28,6 +29,26 @@ public class UserVideoFragmentNew extends BaseCardListFragment {
     public static final int PAGE_SIZE = 20;
 
     public int fromSource;
+
+    /** the page that holds this list, told after each load whether the list has cards */
+    public PageOperator operator;
+
+    /** the source this page stands for in its holder (the "from" that arguments may still override) */
+    public void setIndex(int index) {
+        fromSource = index;
+    }
+
+    public void setOperator(PageOperator operator) {
+        this.operator = operator;
+    }
+
+    @Override
+    public void onLoadDataSucc(@NonNull ListPage listPage) {
+        super.onLoadDataSucc(listPage);
+        if (operator != null && mCardAdapter != null) {
+            operator.cmd(mCardAdapter.isEmpty() ? 0 : 1, fromSource);
+        }
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import com.lanveto.player.R;
 import com.google.gson.Gson;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
-import com.kg.v1.card.CardUserMedias;
+import api.UserMediaPage;
 import com.kg.v1.view.VSTopBar;
 
 import annotation.NonNull;
@@ -161,7 +161,7 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
 
     @Override
     public List<CardDataItemForMain> parse(String json) {
-        CardUserMedias userMedias = new Gson().fromJson(json, CardUserMedias.class);
+        UserMediaPage userMedias = new Gson().fromJson(json, UserMediaPage.class);
         // A null response or null media list leaves pageToken unchanged and yields an empty page.
         if (userMedias != null && userMedias.getMedias() != null) {
             pageToken = userMedias.getPageToken();

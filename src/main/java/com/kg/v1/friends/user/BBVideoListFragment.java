@@ -19,7 +19,9 @@ import app.userhome.UserHomeListFragment;
 import com.mirovex.v3.model.media.BbMediaUser;
 import com.pelteno.recyclerview.LLinearLayoutManager;
 import com.pelteno.view.Tips;
+import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.eventbus.ShowFriendTabEvent;
+import com.kg.v1.eventbus.VideoUpDownEvent;
 import com.kg.v1.friends.user.base.SimpleListDataPresent;
 
 import java.io.Serializable;
@@ -29,6 +31,8 @@ import java.util.Map;
 import app.api2.WebUrls;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tv.yixia.component.third.net.model.NetResponse;
 
@@ -169,5 +173,20 @@ public class BBVideoListFragment extends UserHomeListFragment {
             }
         }
         return pagec;
+    }
+
+    /**
+     * A video liked or unliked elsewhere: its card in this list takes the new like state.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoUpDownEvent(VideoUpDownEvent event) {
+        if (mCardAdapter == null || event == null) {
+            return;
+        }
+        CardDataItemForMain item = mCardAdapter.findItemById(event.getVideoId());
+        if (item != null && item.getMediaItem() != null && item.getMediaItem().getBbMediaRelation() != null) {
+            item.getMediaItem().getBbMediaRelation().setHaveLikeOrUnLike(event.getOp() == 1 ? 1 : 0);
+            mCardAdapter.notifyDataSetChanged();
+        }
     }
 }

@@ -294,7 +294,7 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
                     if (BbFriendsUtils.isRestricted() || FeatureSwitch.isFeatureEnabled()) {
                         BbMediaUser user = new BbMediaUser();
                         user.setUserId(KgUserInfo.getInstance().getUserId());
-                        UserBaseSwipeActivity.startMusicHome(activity, user, false, false, false);
+                        UserBaseSwipeActivity.openUserProfileNoBundle(activity, user, false, false, false);
                     } else {
                         ShareManager.getInstance().showShareDialog(activity);
                     }

@@ -97,7 +97,6 @@ public class BBUserFavoriteFragment extends BBVideoListFragment {
         return true;
     }
 
-    @Override
     public boolean isClientShowEnabled() {
         return true;
     }
@@ -216,7 +215,7 @@ public class BBUserFavoriteFragment extends BBVideoListFragment {
                                 DebugLog.d("load data user video=", response.getBody());
                             }
                             List<CardDataItemForMain> dataList = CardFeedParser
-                                    .parseCards(response.getBody(), getFromSource());
+                                    .parseCardsSimple(response.getBody(), getFromSource());
                             if (dataList != null) {
                                 page.cards = dataList;
                                 // This overrides whatever card type the parser assigned, for every
