@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.lanveto.ad.ThirdSdkAdAssistant;
 import com.lanveto.ad.ThridSdkAdBean;
+import com.qq.e.ads.cfg.VideoOption;
 
 import java.util.List;
 
@@ -30,6 +31,17 @@ public class GdtVideoOptionHelper {
     /** The GDT app id the app registers; empty, as no SDK account is set up here. */
     public static String getAppId() {
         return "";
+    }
+
+    /**
+     * How a GDT native video ad plays: by the configured auto-play policy; a feed ad (active) starts
+     * muted, a paster ad with its sound.
+     */
+    public static VideoOption buildVideoOption(boolean isActiveAD, int autoPlayPolicy) {
+        return new VideoOption.Builder()
+                .setAutoPlayPolicy(autoPlayPolicy)
+                .setAutoPlayMuted(isActiveAD)
+                .build();
     }
 
     /** Asks for feed ads into cachedBeans; none arrive. */

@@ -14,7 +14,7 @@ import imageload.ImageLoadOptions;
 /**
  * Glide's RequestOptions under the short names the code calls (an ImageLoadOptions, so it goes
  * wherever load options go): a = format/set, b = error/skipMemoryCache/transform,
- * d = override, e = placeholder, f = dontAnimate; a(p1.h_2.x) = diskCacheStrategy.
+ * d = override, e = placeholder, f and i = dontAnimate; a(p1.h_2.x) = diskCacheStrategy.
  */
 public class h_2 extends ImageLoadOptions {
 
@@ -66,6 +66,12 @@ public class h_2 extends ImageLoadOptions {
     }
 
     public h_2 f() {
+        dontAnimate();
+        return this;
+    }
+
+    /** dontAnimate, as the table-screen float view's options name it */
+    public h_2 i() {
         dontAnimate();
         return this;
     }

@@ -98,6 +98,11 @@ public class ImageLoadOptions extends RequestOptions {
         return (ImageLoadOptions) super.set(option, value);
     }
 
+    /** Locks the options (Glide's lock): a later change throws instead of altering loads that share them. */
+    public ImageLoadOptions freeze() {
+        return (ImageLoadOptions) lock();
+    }
+
     /** The disk cache strategy (diskCacheStrategy). */
     public ImageLoadOptions cacheStrategy(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);

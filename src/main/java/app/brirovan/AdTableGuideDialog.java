@@ -24,25 +24,25 @@ import android.widget.ImageView;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import imagedecode.LoaderOptions;
+import b2.LoaderOptions;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 
-import imagerequest.ImageLoadListener;
+import g2.RequestListener;
 import imageload.ImageLoadOptions;
 
 import image.ImageLoader;
 import imageloader.ImageLoader2;
 import imageloader.ImageLoaderFactory;
 
-import imagetarget.CacheListener;
+import h2.g_2;
 import imagetarget.CacheLog;
 
-import imagecache.ImageOptions;
+import p1.CacheStrategy;
 
-import imagetransition.ImageTransitions;
+import z1.ImageScale;
 
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -91,8 +91,8 @@ public class AdTableGuideDialog extends DialogFragment
         // Images skip the memory cache and use the shared disk cache strategy.
         requestOptions =
                 new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)
-                        .set(LoaderOptions.DECODE_OPTION, false)
-                        .skipMemoryCache(true).diskCacheStrategy(ImageOptions.CACHE_STRATEGY).freeze();
+                        .set(LoaderOptions.option, false)
+                        .skipMemoryCache(true).diskCacheStrategy(CacheStrategy.strategy).freeze();
 
         entranceView = view.findViewById(R.id.iv_redpacket_guide_entrance);
         cancelView = view.findViewById(R.id.iv_redpacket_guide_cancel);
@@ -101,12 +101,12 @@ public class AdTableGuideDialog extends DialogFragment
         entranceView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
 
-        ImageLoader2.getInstance().attach(entranceView);
+        ImageLoader2.getInstance().clear(entranceView);
         if (card != null) {
             ImageLoaderFactory.with(getContext()).load(card.getLogo())
                     .apply(requestOptions)
-                    .transition(ImageTransitions.defaultTransition())
-                    .listener(new ImageLoadListener<Drawable>() {
+                    .transition(ImageScale.defaultScale())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                     CacheLog<Drawable> target, boolean isFirstResource) {
@@ -132,7 +132,7 @@ public class AdTableGuideDialog extends DialogFragment
                             }
                             return false;
                         }
-                    }).into(new CacheListener(entranceView));
+                    }).into(new g_2(entranceView));
         }
     }
 

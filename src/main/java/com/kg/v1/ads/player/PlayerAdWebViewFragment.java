@@ -26,7 +26,7 @@ import animation.AnimationSwitch;
 
 import annotation.NonNull;
 import annotation.Nullable;
-import annotation.PreCacheCallback;
+import annotation.ViewId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.solvetra.qskinloader.SkinManager;
@@ -79,7 +79,7 @@ public class PlayerAdWebViewFragment extends BbWebViewFragment {
      * creates one. A reused fragment is returned without receiving bbAdBean, so the caller must
      * call setBbAdBean on it.
      */
-    public static PlayerAdWebViewFragment overrideRequestShowAdWebViewFragment(@PreCacheCallback int containerId, FragmentManager mFragmentManager, PlayerAdWebViewFragment mRealFragment, AdBean bbAdBean) {
+    public static PlayerAdWebViewFragment overrideRequestShowAdWebViewFragment(@ViewId int containerId, FragmentManager mFragmentManager, PlayerAdWebViewFragment mRealFragment, AdBean bbAdBean) {
         PlayerAdWebViewFragment adWebViewFragment = mRealFragment;
         if (mRealFragment == null) {
             Fragment fragment = mFragmentManager.findFragmentByTag(TAG_AD_WEB_VIEW_FRAGMENT);

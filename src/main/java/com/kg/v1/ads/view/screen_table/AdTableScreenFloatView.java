@@ -127,11 +127,11 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
             setVisibility(GONE);
             imageShown = false;
         } else {
-            ImageLoaderFactory.with(getContext()).a(iconView);
-            ImageLoaderFactory.with(getContext()).a(adBean.getLogo())
-                    .a(requestOptions)
-                    .a(z1.c_2.e())
-                    .b(new g2.g_2<Drawable>() {
+            ImageLoaderFactory.with(getContext()).clear(iconView);
+            ImageLoaderFactory.with(getContext()).load(adBean.getLogo())
+                    .apply(requestOptions)
+                    .transition(z1.ImageScale.defaultScale())
+                    .listener(new g2.g_2<Drawable>() {
                         @Override
                         public boolean a(@g0_2 GlideException e, Object o, p_2<Drawable> target, boolean isFirstResource) {
                             // A failed load changes nothing here, so visibility and imageShown
@@ -153,7 +153,7 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
                             return false;
                         }
                     })
-                    .b(new g_2(iconView));
+                    .into(new g_2(iconView));
         }
     }
 
