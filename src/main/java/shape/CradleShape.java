@@ -1,12 +1,12 @@
 package shape;
 
-import edge.EdgePath;
-import edge.EdgeShape;
+import android.support.design.shape.EdgeTreatment;
+import android.support.design.shape.ShapePath;
 
 /**
  * Draws a straight top edge with a rounded cradle dipped around a centred circle of fabDiameter.
  */
-public class CradleShape extends EdgeShape {
+public class CradleShape extends EdgeTreatment {
     public float cradleMargin;
     public float roundedCornerRadius;
     public float cradleVerticalOffset;
@@ -31,7 +31,7 @@ public class CradleShape extends EdgeShape {
     }
 
     @Override
-    public void drawEdge(float parentWidth, float interpolation, EdgePath shapePath) {
+    public void getEdgePath(float parentWidth, float interpolation, ShapePath shapePath) {
         // fabDiameter stays 0 until setFabDiameter is called, so by default the edge is a plain
         // line.
         if (fabDiameter == 0) {

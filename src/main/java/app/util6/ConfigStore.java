@@ -7,7 +7,8 @@ import app.prefs3.AppContextProvider;
 
 /**
  * The game centre's settings that the server hands out (e.g. "query_frequency_time", the match
- * polling interval in seconds), kept in the app's shared preferences.
+ * polling interval in seconds), and flags such as "kgIndexPullDownTip" (the index pull-down hint was
+ * shown), kept in the app's shared preferences.
  */
 public class ConfigStore {
 
@@ -39,6 +40,13 @@ public class ConfigStore {
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().putInt(key, value).apply();
+        }
+    }
+
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putBoolean(key, value).apply();
         }
     }
 }

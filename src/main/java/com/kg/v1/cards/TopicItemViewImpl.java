@@ -10,7 +10,7 @@ import app.image.ImageLoader;
 import app.topic2.TopicItemHolder;
 
 import com.kg.v1.adapter.AbsCardItemView;
-import com.kg.v1.card.CardData;
+import card.CardData;
 import com.yixia.plugin.tools.api.topic.TopicListResult;
 import com.yixia.publish.R;
 

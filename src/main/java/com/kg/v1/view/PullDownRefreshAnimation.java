@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lanveto.player.R;
 import screen.AdScreenMetrics;
-import appconfig.ConfigStore;
+import app.util6.ConfigStore;
 
 /**
  * Overlay that plays a pull-down hint once inflated, swallows all touches, and removes itself from

@@ -43,6 +43,34 @@ public class TopicListResult {
             public String getName() {
                 return name;
             }
+
+            /** the topic card's title (TopicItemViewImpl) */
+            private String title;
+            /** how many videos joined the topic, shown formatted on the topic card */
+            private int number;
+            /** the topic's pictures; the card shows the small cover */
+            private PictureList pictureList;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public int getNumber() {
+                return number;
+            }
+
+            public PictureList getPictureList() {
+                return pictureList;
+            }
+
+            public static class PictureList {
+
+                private String smallCover;
+
+                public String getSmallCover() {
+                    return smallCover;
+                }
+            }
         }
     }
 }
