@@ -10,15 +10,15 @@ import com.kg.v1.card.CardDataItemForMain;
 
 import annotation.NonNull;
 
-import app.home.feed.CardViewFactoryHolder;
+import app.home.feed.CardViewFactory;
 
 import o5.BaseCardPagerAdapter;
 import cardbase.CardEventListener;
-import o5.CardViewFactory;
+import cardbase.CardViewCreator;
 
 /**
- * Pager adapter over feed cards. The two-argument constructor uses the shared factory from
- * CardViewFactoryHolder.
+ * Pager adapter over feed cards. The two-argument constructor uses the feed's shared card
+ * factory (CardViewFactory.getInstance()).
  */
 public class CardPagerAdapter extends BaseCardPagerAdapter<CardDataItemForMain, CardViewData> {
 
@@ -37,10 +37,10 @@ public class CardPagerAdapter extends BaseCardPagerAdapter<CardDataItemForMain, 
     }
 
     public CardPagerAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener) {
-        this(context, listener, CardViewFactoryHolder.get());
+        this(context, listener, CardViewFactory.getInstance());
     }
 
-    public CardPagerAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener, CardViewFactory<CardDataItemForMain, CardViewData> viewFactory) {
+    public CardPagerAdapter(Context context, CardEventListener<CardDataItemForMain, CardViewData> listener, CardViewCreator<CardDataItemForMain, CardViewData> viewFactory) {
         super(context, listener, viewFactory);
     }
 }

@@ -27,7 +27,7 @@ import com.kg.v1.logic.BubbleTipManager;
 import imageloader.ImageLoaderFactory;
 import imageloader.ImageLoader2;
 
-import imagetarget.CacheListener;
+import target.ImageTarget;
 
 import org.solvetra.qskinloader.SkinManager;
 
@@ -217,7 +217,7 @@ public class KgCommentHotCardViewImpl extends AbsCardItemViewForMain {
 
             ImageLoaderFactory.with(getContext()).load(featuredImageUrl)
                 .placeholder(0)
-                .dontAnimate().into(new CacheListener(featuredTagView));
+                .dontAnimate().into(new ImageTarget(featuredTagView));
             featuredTagView.setVisibility(View.VISIBLE);
 
             shareTipView.setVisibility(GONE);

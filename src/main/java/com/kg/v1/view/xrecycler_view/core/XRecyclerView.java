@@ -14,15 +14,15 @@ import java.util.Objects;
 
 import app.timeline.ItemView;
 import app.timeline.ItemViewPool;
+import app.timeline.RangeCallback;
 import app.timeline.RangeDragHelper;
-import timeline.XRecyclerInterface;
 
 import util.ScreenUtils;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.UIUtils;
 
-public class XRecyclerView extends View implements XRecyclerInterface {
+public class XRecyclerView extends View implements RangeCallback {
     public int dp;
     public HashMap mViewCache;
 
@@ -109,7 +109,7 @@ public class XRecyclerView extends View implements XRecyclerInterface {
 
     /**
      * The width is always forced to all item widths plus both paddings, whatever the parent
-     * allows, so the view is as wide as its content. mCurrentScrollX comes from onScrollChange.
+     * allows, so the view is as wide as its content. mCurrentScrollX comes from onRangeChanged.
      */
     @Override
     public void onMeasure(int widthMeasureSpec,int heightMeasureSpec){
@@ -344,13 +344,13 @@ public class XRecyclerView extends View implements XRecyclerInterface {
     }
 
     @Override
-    public void onScrollChange(int scrollX,int scrollY,int oldScrollX,int oldScrollY) {
+    public void onRangeChanged(int scrollX,int scrollY,int oldScrollX,int oldScrollY) {
         mCurrentScrollX = scrollX;
         updateDataView(false);
     }
 
     @Override
-    public boolean isInterceptTouch() {
+    public boolean canScroll() {
         return mIsDragMode;
     }
 
@@ -358,7 +358,7 @@ public class XRecyclerView extends View implements XRecyclerInterface {
      * 结束拖动
      */
     @Override
-    public void onDraggingFinish(){
+    public void onRangeEnd(){
         if (onStateChangeInterface!=null) onStateChangeInterface.onDraggingFinish();
     }
 
@@ -367,7 +367,7 @@ public class XRecyclerView extends View implements XRecyclerInterface {
      * @param dx  dx
      */
     @Override
-    public void onDragging(float dx) {
+    public void onRangeScroll(float dx) {
         if (onStateChangeInterface!=null)onStateChangeInterface.onDragging(dx);
     }
 
@@ -375,7 +375,7 @@ public class XRecyclerView extends View implements XRecyclerInterface {
      * 开始拖动
      */
     @Override
-    public void onDraggingStart() {
+    public void onRangeStart() {
         if (onStateChangeInterface!=null)onStateChangeInterface.onDraggingStart();
     }
 
