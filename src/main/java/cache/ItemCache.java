@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import app.AppContextHolder;
+import app.AppContext;
 import entity.CacheItem;
 
 public class ItemCache {
@@ -25,7 +25,7 @@ public class ItemCache {
         CopyOnWriteArrayList<CacheItem> items = new CopyOnWriteArrayList<>();
 
         try {
-            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(prefs, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(prefs, Context.MODE_PRIVATE);
             String jsonString = sharedPreferences.getString(key, "");
 
             if (!TextUtils.isEmpty(jsonString)) {
@@ -58,7 +58,7 @@ public class ItemCache {
             return;
         }
 
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(prefs, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(prefs, Context.MODE_PRIVATE);
 
         // Writes an empty string instead of removing the key; loadItems treats empty as no items.
         sharedPreferences.edit().putString(key, "").apply();
@@ -86,7 +86,7 @@ public class ItemCache {
         }
         // Written even after a failed put, so the entries added before the exception replace the
         // stored value.
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(prefs, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences(prefs, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key, rootObject.toString()).apply();
     }
 }

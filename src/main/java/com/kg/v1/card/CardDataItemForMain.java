@@ -690,6 +690,13 @@ public class CardDataItemForMain extends CardDataItem {
         this.fromUserList = fromUserList;
     }
 
+    /** The comment of a card in the user's own notification list (MineNotification_comment). */
+    public dn.CommentInfo commentInfo;
+
+    public dn.CommentInfo getCommentInfo() {
+        return commentInfo;
+    }
+
     /** The game of a game-list card (KgGameAdItem). */
     public BbGameItem gameItem;
 
