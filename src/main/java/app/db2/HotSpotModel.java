@@ -157,7 +157,7 @@ public class HotSpotModel extends BaseModel {
         } else if(!TextUtils.isEmpty(userId)){
             match = "%\"userId\":\"$\"%".replace("$", userId);
         }
-        List<HotSpotModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateDataColumn.c(match)).m();
+        List<HotSpotModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
         if (!categoryModels.isEmpty()) {
             if (DebugLog.isDebug()) {
                 DebugLog.i("HotSpotModel", "categoryModels.size() = " + categoryModels.size());

@@ -6,13 +6,13 @@ import store.ModelAdapter;
 import cache.ModelCache;
 import cache.SimpleModelCache;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
-import database.CursorReader;
+import database.FlowCursor;
 import database.DatabaseWrapper;
-import database.Statement;
+import database.DatabaseStatement;
 import config.DatabaseHolder;
-import sql.QueryBuilder;
+import query.ColumnNames;
 import sql.ConditionGroup;
-import language.IConditional;
+import yh.w_2;
 import query.SQLite;
 import property.IProperty;
 import property.Property;
@@ -69,7 +69,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
      * clause, so _id is bound twice. Reordering columns there means changing these indexes too.
      */
     @Override
-    public final void bindToUpdateStatement(Statement bindingValues, HotSpotModel updateContent){
+    public final void bindToUpdateStatement(DatabaseStatement bindingValues, HotSpotModel updateContent){
         bindingValues.bindLong(1,updateContent.get_id());
         bindingValues.bindString(2,updateContent.getCategoryId());
         bindingValues.bindString(3,updateContent.getJson());
@@ -108,7 +108,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
      */
     @Override
     public final Property getProperty(String s){
-        String quoteIfNeeded=QueryBuilder.quoteIfNeeded(s);
+        String quoteIfNeeded=ColumnNames.quote(s);
         byte columnIndex=-1;
         switch (quoteIfNeeded){
             case "`cacheIndex`":
@@ -144,13 +144,13 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
     }
 
     /**
-     * Fills all five placeholders of getCompiledInsertWithIdQuery: _id at 1, then the other
-     * columns at 2 to 5 through bindToStatement with offset 1.
+     * Fills all five placeholders of getInsertWithIdStatementQuery: _id at 1, then the other
+     * columns at 2 to 5 through bindValues with offset 1.
      */
     @Override
-    public final void bindToInsertStatement(Statement bindingValues,HotSpotModel p){
+    public final void bindToInsertStatement(DatabaseStatement bindingValues,HotSpotModel p){
         bindingValues.bindLong(1,p.get_id());
-        bindToStatement(bindingValues,p,1);
+        bindValues(bindingValues,p,1);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
      * Binds the four non-id columns at low+1 to low+4; with low 1 they land at 2 to 5.
      */
     @Override
-    public final void bindToStatement(Statement bindingValues,HotSpotModel dataModel,int low){
+    public final void bindValues(DatabaseStatement bindingValues,HotSpotModel dataModel,int low){
         bindingValues.bindString(low+1,dataModel.getCategoryId());
         bindingValues.bindString(low+2,dataModel.getJson());
         bindingValues.bindLong(low+3,dataModel.getCount());
@@ -191,7 +191,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
     }
 
     @Override
-    public final void bindToDeleteStatement(Statement bindingValues,HotSpotModel contentValuesModel){
+    public final void bindToDeleteStatement(DatabaseStatement bindingValues,HotSpotModel contentValuesModel){
         bindingValues.bindLong(1,contentValuesModel.get_id());
     }
 
@@ -199,7 +199,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
      * Reads by column name, so the order of cursor columns does not matter.
      */
     @Override
-    public final void loadFromCursor(CursorReader cursorReader,HotSpotModel dataModel){
+    public final void loadFromCursor(FlowCursor cursorReader,HotSpotModel dataModel){
         dataModel.set_id(cursorReader.getInt("_id"));
         dataModel.setCategoryId(cursorReader.getString("cateId"));
         dataModel.setJson(cursorReader.getString("cateData"));
@@ -212,7 +212,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
      */
     @Override
     public final boolean exists(HotSpotModel hotSpotModel,DatabaseWrapper databaseWrapper){
-        return hotSpotModel.get_id()>0 && SQLite.select().from(HotSpotModel.class).where(new IConditional[]{getPrimaryConditionClause(hotSpotModel)}).hasData(databaseWrapper);
+        return hotSpotModel.get_id()>0 && SQLite.select().from(HotSpotModel.class).where(new w_2[]{getPrimaryConditionClause(hotSpotModel)}).hasData(databaseWrapper);
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
     }
 
     @Override
-    public final String getCompiledInsertWithIdQuery(){
+    public final String getInsertWithIdStatementQuery(){
         return "INSERT OR REPLACE INTO `HotSpotModel`(`_id`,`cateId`,`cateData`,`cacheIndex`,`actionType`) VALUES (?,?,?,?,?)";
     }
 }
