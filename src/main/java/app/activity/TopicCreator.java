@@ -15,7 +15,7 @@ import app.topic.callback.ResultCallback2;
 import app.topic.callback.TopicAddListener;
 import app.upload2.VideoUploader;
 import app.util6.Logger2;
-import app.util.MediaUtils;
+import util.MediaUtils;
 import retrofit2.Call;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -138,7 +138,7 @@ public abstract class TopicCreator {
             DebugLog.d(TAG, "requestUploadConfig " + path);
 
             TopicService topicService = ApiClient2.getInstance().getTopicService();
-            String mimeType = MediaUtils.getFileExt(path);
+            String mimeType = MediaUtils.getExtension(path);
 
             JsonObject jo = new JsonObject();
             jo.addProperty("userId", KgUserInfo.getInstance().getUserId());

@@ -81,7 +81,7 @@ public final class RangeDragHelper implements View.OnLongClickListener {
         }
         // Mode is false here, so this always turns it on and the branch below always runs.
         recyclerView.setMIsDragMode(!recyclerView.getMIsDragMode());
-        XRecyclerView.updateDataView$default(recyclerView, false, 1, null);
+        recyclerView.updateDataView(false);
         if (recyclerView.getMIsDragMode()) {
             recyclerView.onRangeStart();
             if (vibrator != null) {
@@ -118,7 +118,7 @@ public final class RangeDragHelper implements View.OnLongClickListener {
                             recyclerView.onRangeEnd();
                         }
                         recyclerView.setMIsDragMode(false);
-                        XRecyclerView.updateDataView$default(recyclerView, false, 1, null);
+                        recyclerView.updateDataView(false);
                         if (vibrator != null) {
                             vibrator.cancel();
                         }
@@ -135,7 +135,7 @@ public final class RangeDragHelper implements View.OnLongClickListener {
                     // is lost.
                     recyclerView.setMPaddingLeft((int) (recyclerView.getMPaddingLeft() + dx));
                     recyclerView.onRangeScroll(dx);
-                    XRecyclerView.updateDataView$default(recyclerView, false, 1, null);
+                    recyclerView.updateDataView(false);
                     lastX = event.getX();
                 }
             } else {

@@ -45,7 +45,7 @@ import app.toast.PromptHolder;
 
 import danmu.CommentStatTracker;
 
-import transform.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
