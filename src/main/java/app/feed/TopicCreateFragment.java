@@ -32,7 +32,7 @@ import j.f0_2;
 
 import java.io.File;
 
-import mvp.BasePresenterFragment;
+import app.presenter.BasePresenterActivity;
 
 import app.prefs.BoboConfig;
 
@@ -50,7 +50,7 @@ import video.yixia.tv.lab.system.CommonUtils;
 /**
  * 话题创建
  */
-public class TopicCreateFragment extends BasePresenterFragment<TopicCreatorPresenter> implements TopicCreateView, View.OnClickListener, TextWatcher {
+public class TopicCreateFragment extends BasePresenterActivity<TopicCreatorPresenter> implements TopicCreateView, View.OnClickListener, TextWatcher {
     /**
      * log标识
      */

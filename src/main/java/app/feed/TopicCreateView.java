@@ -8,7 +8,7 @@ import com.yixia.plugin.tools.api.topic.TopicAddResult;
  * TopicCreateFragment implements this. The getters read the current form; the callbacks report
  * upload and save outcomes.
  */
-public interface TopicCreateView extends BaseView {
+public interface TopicCreateView extends BaseView, app.presenter.IdProvider {
 
     /**
      * @return 话题标题
