@@ -67,7 +67,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
             data.add(cardDataItemForMain);
         }
         if (null != mCardAdapter) {
-            mCardAdapter.addCards(data, true);
+            mCardAdapter.addData(data, true);
         }
         //清除上传列表
         mUploadEntities.clear();
@@ -147,7 +147,6 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
             }
         }
 
-        @Override
         public void onUploadAdd(VSUploadEntity entity) {
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "onAdd : ");
@@ -181,7 +180,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
                     public void run() {
                         CardDataItemForMain targetCardDataItem = null;
                         if (mCardAdapter != null && isAdded()) {
-                            targetCardDataItem = mCardAdapter.findCardById("file://" + entity.getId());
+                            targetCardDataItem = mCardAdapter.findItemById("file://" + entity.getId());
                         }
                         if (targetCardDataItem != null) {
                             PlayUrlRequester.requestPlayUrl(entity, mCardAdapter, mListView, 51);
@@ -196,9 +195,16 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
         }
 
         @Override
-        public void onUploadCanceled(VSUploadEntity entity) {
+        public void onUploadCancelled(VSUploadEntity entity) {
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "onCanceled : ");
+            }
+        }
+
+        @Override
+        public void onUploadPaused(VSUploadEntity entity) {
+            if (DebugLog.isDebug()) {
+                DebugLog.w(TAG, "onPaused : ");
             }
         }
 
@@ -239,7 +245,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
         cardDataItemForMain.setMediaItem(item);
         setScrollByUser(true);
         if (mCardAdapter != null) {
-            mCardAdapter.addCard(cardDataItemForMain, true);
+            mCardAdapter.addItem(cardDataItemForMain, true);
         }
 
         mListView.post(new Runnable() {
