@@ -11,7 +11,6 @@ import api.MediaUserPage;
 
 import app.card.click.CardAdapter;
 import app.cards.CardFeedParser;
-import follow.AccountSession;
 import app.follow.FollowEventPoster;
 import app.follow.FollowRepository;
 import app.media2.ChannelItem;
@@ -120,7 +119,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                     if (datas != null && datas.size() > 0) {
                         channelCard = datas.get(0);
                     }
-                    channelCard.prepare();
+                    channelCard.getChannelList();
                     if (FollowRepository.FollowCacheManager.getInstance().getFollowMediaList() != null) {
                         FollowRepository.FollowCacheManager.getInstance().getFollowMediaList();
                     }
@@ -228,8 +227,8 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
 
                 // The comparison is by reference: the cache is dropped only when fresh network
                 // data replaces a different cached list.
-                if (!fromCache && null != mCacheMgr.getCacheData() && mCacheMgr.getCacheData() != mData) {
-                    mCacheMgr.clearCache();
+                if (!fromCache && null != mCacheMgr.cards && mCacheMgr.cards != mData) {
+                    mCacheMgr.clear();
                 }
 
                 if (isFollowAllUserList() && null != mFollowDataRepo) {
@@ -237,7 +236,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                 }
             }
 
-            final boolean needPreCache = mIsRefresh || mCardAdapter.getDataSize() == 0;
+            final boolean needPreCache = mIsRefresh || mCardAdapter.getDataCount() == 0;
             if (needPreCache) {
                 onRefreshDataFinishForPreCache();
             }
@@ -261,7 +260,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
 
             mIsJustShowEmptyTipView = false;
             // 添加数据
-            mCardAdapter.addCards(mData, mIsRefresh);
+            mCardAdapter.addData(mData, mIsRefresh);
 
             if (mIsRefresh) {
                 mCardAdapter.notifyDataSetChanged();
@@ -287,7 +286,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
             if (mData == null) {
                 // 获取数据失败
                 if (mCardAdapter.isEmpty()) {
-                    mTips.showWithText(Tips.TipType.Retry, "");
+                    mTips.showTipWithText(Tips.TipType.Retry, "");
                 } else {
                     if (mIsLoadMore) {
                         setLoadMoreDataFail();
@@ -379,7 +378,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
         }
 
         if (mIsRefresh) {
-            final String currentUserId = AccountSession.INSTANCE.getUserId();
+            final String currentUserId = KgUserInfo.getInstance().getUserId();
             String cmpUseId = "";
             // When the channel view is shown, the current user id is compared with itself. That
             // makes the check true on any list other than the all-users list.
@@ -390,7 +389,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                 cmpUseId = bbMediaUserSelect != null ? bbMediaUserSelect.getUserId() : "";
             }
             if (mChangeToFeedHome ||
-                    (!isFollowAllUserList() && TextUtils.equals(AccountSession.INSTANCE.getUserId(), cmpUseId))) {
+                    (!isFollowAllUserList() && TextUtils.equals(KgUserInfo.getInstance().getUserId(), cmpUseId))) {
                 mChangeToFeedHome = false;
                 FollowEventPoster.showFollowFeed(null);
             }
@@ -427,7 +426,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
     @Override public void insertFollowRecUser(boolean isFirstPage, FriendMediaList recList, List<CardDataItemForMain> dataList,
             CardAdapter cardAdapter) {
         if (isFirstPage && isFollowAllUserList() && null != cardAdapter) {
-            List<CardDataItemForMain> beforeCards = cardAdapter.getData();
+            List<CardDataItemForMain> beforeCards = cardAdapter.getDataList();
             CardDataItemForMain msgCard = null;
             CardDataItemForMain followRecUserCard = null;
             CardDataItemForMain emptyCard = null;
@@ -464,14 +463,14 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
 
     @Override public void insertEmptyDataTipCard() {
         if (mCardAdapter != null) {
-            CardDataItemForMain emptyCard = getSpecialCard(mCardAdapter.getData(), CardType.Follow_EMPTY_TIP2);
+            CardDataItemForMain emptyCard = getSpecialCard(mCardAdapter.getDataList(), CardType.Follow_EMPTY_TIP2);
             // At most one Follow_EMPTY_TIP2 card is added, so repeated empty results do not stack
             // tips.
             if (emptyCard != null) {
                 return;
             }
             emptyCard = new CardDataItemForMain(CardType.Follow_EMPTY_TIP2, null);
-            mCardAdapter.addCard(emptyCard,true);
+            mCardAdapter.addItem(emptyCard,true);
         }
     }
 
@@ -484,7 +483,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
     }
 
     @Override public String getRequestUri() {
-        if (TextUtils.equals(AccountSession.INSTANCE.getUserId(), mShowUserId)) {
+        if (TextUtils.equals(KgUserInfo.getInstance().getUserId(), mShowUserId)) {
             return WebUrls.VideoApiPaths.recommendIndex;
         }
         return WebUrls.VideoApiPaths.recommendIndex;
@@ -492,7 +491,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
 
     @Override public Map<String, Object> getRequestParams() {
         Map<String, Object> map = new HashMap<>();
-        if (TextUtils.equals(AccountSession.INSTANCE.getUserId(), mShowUserId)) {
+        if (TextUtils.equals(KgUserInfo.getInstance().getUserId(), mShowUserId)) {
             map.put("type", mIsRefresh ? "up" : "down");
             // A changed follow state sends 0, so the server rebuilds the feed from the start
             // instead of from mLastTime.
@@ -528,7 +527,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
     }
 
     @Override public void saveCahce() {
-        mCacheMgr.saveCache(mCardAdapter.getData(), mShowUserId, mLastTime);
+        mCacheMgr.update(mCardAdapter.getDataList(), mShowUserId, mLastTime);
     }
 
     @Override public boolean isRefreshData() {
