@@ -45,15 +45,15 @@ public class GdtPasterAdView extends PasterAdView {
     }
 
     @Override
-    public void resetAd() {
-        super.resetAd();
+    public void release() {
+        super.release();
     }
 
     @Override
-    public void bindAdView() {
-        AdBean adData = this.adData;
+    public void load(AdBean bean) {
+        AdBean adData = bean;
 
-        // adData must not be null. Visibility is set before super.bindAdView so the base binding
+        // adData must not be null. Visibility is set before super.load so the base binding
         // sees the final views.
         if (adData.getThridSdkAdBean() != null && adData.getThridSdkAdBean().isMediaData()) {
             posterImg.setVisibility(GONE);
@@ -63,13 +63,13 @@ public class GdtPasterAdView extends PasterAdView {
             mediaView.setVisibility(GONE);
         }
 
-        super.bindAdView();
+        super.load(adData);
 
     }
 
     @Override
-    public void onAdResume() {
-        super.onAdResume();
+    public void resume() {
+        super.resume();
         // Passes 1 to the SDK bean's lifecycle hook after the base resume, only when an SDK bean
         // is present.
         if (adData != null && adData.getThridSdkAdBean() != null) {

@@ -171,7 +171,7 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
         // Requires mediaBean once a listener is set. The type is "1" without a current playlist
         // and "2" with one.
         if (listener != null) {
-            BbMediaItem channelMedia = listener.getCurrentPlayList();
+            BbMediaItem channelMedia = listener.getCurrentItem();
             Map<String, String> map = new ArrayMap<>();
             map.put("topicId", TextUtils.isEmpty(mediaBean.getTopicId()) ? "" : mediaBean.getTopicId());
             map.put("bf_id", channelMedia != null ? channelMedia.getMediaId() : "");
@@ -210,7 +210,7 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
         // below skips the visibility check, so it also runs when hidden.
         if (clientShowTracker != null && getVisibility() == VISIBLE && adapter != null && adapter.getItemCount() > 0) {
             List<CardItemView> list = getVisibleCards();
-            clientShowTracker.startCalculate(list);
+            clientShowTracker.onVisibleItems(list);
         } else {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "clientShow", " startCalculateClientShow ignore");
@@ -220,12 +220,12 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
 
     public void stopClientShow() {
         if (clientShowTracker != null && adapter != null && adapter.getItemCount() > 0) {
-            clientShowTracker.stopCalculate();
+            clientShowTracker.stopCalculating();
         }
     }
 
     public void updatePlayList(boolean isfromLive, List<BbMediaItem> list, boolean isSwitchVideo) {
-        BbMediaItem mediaItem = listener == null ? null : listener.getCurrentPlayList();
+        BbMediaItem mediaItem = listener == null ? null : listener.getCurrentItem();
         if (bindTopic != null) {
             titleView.setText(bindTopic.getBasic().getTitle());
         }
@@ -275,7 +275,7 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
         if (!isSwitchVideo) {
             offset = calculateScrollOffset(false, isfromLive);
         }
-        adapter.addData(itemForMains, isfromLive, !isSwitchVideo);
+        adapter.addData(itemForMains, isfromLive);
         if (isSwitchVideo) {
             locateCurrentItem(true);
         }
@@ -350,7 +350,7 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
                     toggleSubscription(!mediaBean.getBbMediaRelation().isSubscribed() , topicId);
                 }
             } else if (listener != null && mediaBean != null) {
-                BbMediaItem media = listener.getCurrentPlayList();
+                BbMediaItem media = listener.getCurrentItem();
                 if (media != null) {
                     UserBaseSwipeActivity.startTopicChannel((Activity) getContext(), topicId, media.getMediaId(), media.getBbMediaBasic().getTitle());
                 } else {
@@ -426,7 +426,7 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
             // scroll refresh if it is selected while ignoreClientShow is still set.
             if (oldSelect != newSelect || (isScrollChange && newSelect && ignoreClientShow)) {
                 ignoreClientShow = false;
-                cardView.executeCommand(21, cardView.getCardDataItem());
+                cardView.sendCommand(21, cardView.getCardDataItem());
             }
 
         }
@@ -620,12 +620,12 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
         // end is not retried.
         if (!TextUtils.isEmpty(pendingScroll) && mediaBean != null && listener != null) {
             if (PRE.equals(pendingScroll)) {
-                if (listener.hasPrevious()) {
-                    listener.switchVideo(PRE, PlayListController.FROM_SOURCE_3);
+                if (listener.isHasPrevMore()) {
+                    listener.requestPlayList(PRE, PlayListController.FROM_SOURCE_3);
                 }
             } else {
-                if (listener.hasNext()) {
-                    listener.switchVideo(OK, PlayListController.FROM_SOURCE_3);
+                if (listener.isHasNextMore()) {
+                    listener.requestPlayList(OK, PlayListController.FROM_SOURCE_3);
                 }
             }
             pendingScroll = null;
