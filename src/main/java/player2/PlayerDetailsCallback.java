@@ -1,5 +1,7 @@
 package player2;
 
+import android.view.MotionEvent;
+
 import com.daldevik.view.RefreshListView;
 import com.kg.v1.player.model.VideoModel;
 
@@ -33,6 +35,12 @@ public interface PlayerDetailsCallback {
     void setCommentDetailIdShowLater(String commendId);
 
     void setPlayerDetailsCooperation(PlayerUi playerDetailsCooperation);
+
+    /** The player the page was handed. */
+    PlayerUi getPlayerDetailsCooperation();
+
+    /** Whether this touch belongs to the details (a horizontal strip) rather than to swipe-back. */
+    boolean disableSwipeBackEvent(MotionEvent event);
 
     boolean showVideoInfoLoading(VideoModel model);
 }

@@ -39,8 +39,7 @@ import app.prefs3.ConfigManager;
 
 import app.share2.ShareHelper;
 
-import statistics.AdEventReporter;
-import statistics.CardStatistics;
+import app.statistics.StatisticsDeliver;
 import app.statistics.StatisticsReporter;
 
 import app.account.PlayerHelper;
@@ -265,7 +264,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
     private void showDownloadLikeTips() {
         int newInstallState = ConfigManager.getInstance().getInt("kg_app_is_new_install", -1);
         if (newInstallState == 1) {
-            BbDownloadLikeTips.show(getActivity(), mView.findViewById(R.id.movie_share_img));
+            BbDownloadLikeTips.showFloatTips(getActivity(), mView.findViewById(R.id.movie_share_img));
             ConfigManager.getInstance().putInt("kg_app_is_new_install", 2);
             if (mWorkerHandler != null) {
                 mWorkerHandler.removeMessages(15);
@@ -346,7 +345,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
         super.onScroll(listView, firstVisibleItem, visibleItemCount, totalItemCount);
         // A position of 0 or less means no comment card, and the subscribe toggle below is
         // skipped.
-        int commentPosition = FeedCardUtils.getVisibleCardViews(mCardAdapter);
+        int commentPosition = FeedCardUtils.getFirstCommentPosition(mCardAdapter);
         if (null != mListView) {
             View itemOne = mListView.getChildAt(0);
             if (null != itemOne) {
@@ -493,7 +492,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
             mBbMediaItem = null;
             CardDataItemForMain itemForMain = new CardDataItemForMain(CardTypeResolver.resolveDetailSelfAdType(mVideoModel.getKgFeedAd()), null);
             itemForMain.setKgFeedAd(mVideoModel.getKgFeedAd());
-            CardStatistics.setFromSource(itemForMain, 4);
+            itemForMain.setStatisticFromSource(4);
             DebugLog.i(TAG, "requestData onShowAdWebView");
             // 请求展示广告，失败时，不处理
             overrideShowPlayerAdWebViewDetails(itemForMain);
@@ -741,9 +740,9 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
             videoInfoDataRequestStatus = 258;
         }
         if (mBbMediaItem != null && mBbMediaItem.getBbMediaStat() != null) {
-            comment_input_area.setCommentNum(mBbMediaItem.getBbMediaStat().getCommentNum());
+            comment_input_area.setCommentCount(mBbMediaItem.getBbMediaStat().getCommentNum());
             boolean isFav = mBbMediaItem.getBbMediaRelation() == null ? false : mBbMediaItem.getBbMediaRelation().getFavorite();
-            comment_input_area.setFavorite(isFav, mBbMediaItem.getBbMediaStat().getFavoriteNum());
+            comment_input_area.setLikeState(isFav, mBbMediaItem.getBbMediaStat().getFavoriteNum());
             // 二级信息更新source
             if (this.mVideoModel != null && this.mBbMediaItem != null) {
                 // The item takes its statistic source, impression id and category from the model.
@@ -818,7 +817,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
                 mPlayerDetailsCooperation.playMediaItem(mBbMediaItem);
             }
         } else {
-            comment_input_area.resetState();
+            comment_input_area.clearInput();
         }
 
         if (mVideoModel != null) {
@@ -970,7 +969,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
         if (mWorkerHandler != null) {
             mWorkerHandler.removeMessages(15);
         }
-        BbDownloadLikeTips.dismiss();
+        BbDownloadLikeTips.dismissFloat();
     }
 
     /**
@@ -1225,10 +1224,10 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
     public void onShareExecute(@NonNull ShareBean shareBean, int shareType, int shareWay) {
         if (mVideoModel != null && mVideoModel.getVideoType() == VideoType.ADVideo) {
             if (mVideoModel.getKgFeedAd() != null) {
-                AdEventReporter.report(mVideoModel.getKgFeedAd(), 3, shareWay, 33);
+                StatisticsDeliver.reportClick(mVideoModel.getKgFeedAd(), 3, shareWay, 33);
             }
         } else {
-            PlaybackStats.getInstance().onShare();
+            PlaybackStats.getInstance().markShared();
         }
     }
 
@@ -1342,7 +1341,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
     @Subscribe
     public void onChannelSubscribeEvent(ChannelSubscribeEvent channelSubscribeEvent) {
         if(mHeaderView!=null){
-            mHeaderView.onChannelSubscribe(channelSubscribeEvent);
+            mHeaderView.onSubscribeEvent(channelSubscribeEvent);
         }
     }
 
@@ -1353,14 +1352,14 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
             DebugLog.d(TAG, "event = " + bbUserLoginEvent);
         }
         if (mHeaderView != null) {
-            mHeaderView.onUserLogin(bbUserLoginEvent);
+            mHeaderView.setSubscribeListener(bbUserLoginEvent);
         }
         // Only event type 0 reaches super. Banner visibility is read before the banner is hidden,
         // so setPageTitle is called only if it was showing.
         if (bbUserLoginEvent.getEventType() == 0) {
             final boolean pushGoldVisible = mVideoModel != null && mPushGoldVideoLoginTipView != null && mPushGoldVideoLoginTipView.getVisibility() == View.VISIBLE;
             if (pushGoldVisible && PlayerCallbackProxy.getInstance().matchesTab(mVideoModel.getVideoId(), mVideoModel.getStatisticFromSource())) {
-                PlayerCallbackProxy.getInstance().setPageTitle(mVideoModel.getVideoId());
+                PlayerCallbackProxy.getInstance().updateTitle(mVideoModel.getVideoId());
             }
             if (mPushGoldVideoLoginTipView != null) {
                 mPushGoldVideoLoginTipView.setVisibility(View.GONE);
@@ -1376,7 +1375,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
         if (mVideoModel != null && mVideoModel.getVideoType() == VideoType.ADVideo) {
             CardDataItemForMain itemForMain = new CardDataItemForMain(CardTypeResolver.resolveDetailSelfAdType(mVideoModel.getKgFeedAd()), null);
             itemForMain.setKgFeedAd(mVideoModel.getKgFeedAd());
-            CardStatistics.setFromSource(itemForMain, 4);
+            itemForMain.setStatisticFromSource(4);
             if(DebugLog.isDebug()){
                 DebugLog.i(TAG,"details onShowAdWebView");
             }

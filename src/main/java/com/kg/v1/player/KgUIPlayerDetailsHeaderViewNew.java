@@ -426,6 +426,14 @@ public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.
     public void refreshHeader() {
     }
 
+    /** The video's own download state (DownloadStateEvent): the share row's download entry shows it as selected once downloaded. */
+    public void updateVideoDownloadStatus(boolean downloaded) {
+        View downloadView = findViewById(R.id.details_download_txt);
+        if (downloadView != null) {
+            downloadView.setSelected(downloaded);
+        }
+    }
+
     public void updateAdDownloadStatus(String packageName, DownloadStatus status) {
         DebugLog.i(TAG, "updateAdDownloadStatus bbAdBean = " + feedAd + " ,packageName =" + packageName);
         if (feedAd != null) {
