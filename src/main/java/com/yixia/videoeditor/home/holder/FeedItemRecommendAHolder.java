@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.mpfeed.R;
-import com.yixia.utils.RelationHelper;
+import com.yixia.utils.FollowHelper;
 import com.yixia.video.videoeditor.bean.RecommendUserBean;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
@@ -23,15 +23,15 @@ public class FeedItemRecommendAHolder extends BaseViewHolder {
     private TextView descView;
     private TextView followView;
 
-    private RelationHelper.CallBack followListener;
+    private FollowHelper.FollowListener followListener;
     private FeedUserListener itemClickListener;
 
     private FeedPageConfig feedListener;
 
     /**
-     * followListener is passed to RelationHelper.bindFollow on every bind.
+     * followListener is passed to FollowHelper.bindRelation on every bind.
      */
-    public FeedItemRecommendAHolder(View itemView, FeedPageConfig feedFragmentListener, RelationHelper.CallBack followListener) {
+    public FeedItemRecommendAHolder(View itemView, FeedPageConfig feedFragmentListener, FollowHelper.FollowListener followListener) {
         super((ViewGroup) itemView, R.layout.posts_item_liked_layout);
         this.feedListener = feedFragmentListener;
         this.followListener = followListener;
@@ -56,7 +56,7 @@ public class FeedItemRecommendAHolder extends BaseViewHolder {
     public void bindUser(RecommendUserBean user) {
         // The follow button is bound with the current adapter row so the callback knows which item
         // changed.
-        RelationHelper.bindFollow(getContext(),
+        FollowHelper.bindRelation(getContext(),
                 getAdapterPosition(), followListener, followView, user.suid,
                 user.relation, user.avatar);
         ErrorReporter.loadImage(avatarView, user.avatar);

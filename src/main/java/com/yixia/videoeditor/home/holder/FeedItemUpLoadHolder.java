@@ -115,7 +115,7 @@ public class FeedItemUpLoadHolder<T extends HomeUpLoadBean> extends BaseViewHold
 
         if (upLoadBean != null) {
 
-            ErrorReporter.loadImage(icon, ErrorReporter.toImageUrl(upLoadBean.upIcon),
+            ErrorReporter.loadImage(icon, ErrorReporter.toUri(upLoadBean.upIcon),
                     72, 72, 2);
 
         } else {

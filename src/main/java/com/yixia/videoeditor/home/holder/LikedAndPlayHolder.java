@@ -14,7 +14,7 @@ import com.yixia.utils.ViewUtils2;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 import com.yixia.videoeditor.home.listener.FeedUserListener;
-import com.yixia.videoeditor.home.ui.FeedPresenter;
+import com.yixia.videoeditor.home.ui.FeedPageConfig;
 
 public class LikedAndPlayHolder extends BaseViewHolder {
 
@@ -24,7 +24,7 @@ public class LikedAndPlayHolder extends BaseViewHolder {
 
     private FollowHelper.FollowListener callback;
 
-    private FeedPresenter owner;
+    private FeedPageConfig owner;
 
     private FeedUserListener clickListener;
 
@@ -34,7 +34,7 @@ public class LikedAndPlayHolder extends BaseViewHolder {
         updateLikedItem((PostsLikedBean.PostsLikedList) data);
     }
 
-    public LikedAndPlayHolder(View parent, FeedPresenter owner, FollowHelper.FollowListener callback) {
+    public LikedAndPlayHolder(View parent, FeedPageConfig owner, FollowHelper.FollowListener callback) {
         super((ViewGroup) parent, R.layout.posts_item_liked_layout);
 
         this.owner = owner;
@@ -64,7 +64,7 @@ public class LikedAndPlayHolder extends BaseViewHolder {
 
         // Passes the adapter position so the follow callback can find the row. RecyclerView
         // reports NO_POSITION if the holder is not attached to an adapter position.
-        FollowHelper.bindFollow(getContext(),getAdapterPosition(), callback, followText, list.getSuid(), list.getRelation(), list.getAvatar());
+        FollowHelper.bindRelation(getContext(),getAdapterPosition(), callback, followText, list.getSuid(), list.getRelation(), list.getAvatar());
 
         //头像
         ErrorReporter.loadImage(avatar, list.getAvatar());
@@ -85,9 +85,9 @@ public class LikedAndPlayHolder extends BaseViewHolder {
 
         // Points the shared click listener at this row's user. Without this, a recycled row would
         // keep the previous user.
-        clickListener.handleClick(getContext(),owner,list.getSuid(),null);
+        clickListener.bind(getContext(),owner,list.getSuid(),null);
 
-        ViewUtils2.showVerifyIcon(sinaVerifyIcon, list.getV());
+        ViewUtils2.setVerifiedIcon(sinaVerifyIcon, list.getV());
     }
 
 

@@ -8,13 +8,13 @@ import com.yixia.bean.feed.home.PostsLikedBean;
 import com.yixia.mpfeed.R;
 import com.yixia.videoeditor.helper.FeedHelper;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
-import com.yixia.videoeditor.home.ui.FeedPresenter;
+import com.yixia.videoeditor.home.ui.FeedPageConfig;
 
 public class LikedPlayHeadHolder extends BaseViewHolder {
 
     private TextView playCountText, likedTitleText, likedCountText;
 
-    private FeedPresenter owner;
+    private FeedPageConfig owner;
 
 
     @Override
@@ -22,7 +22,7 @@ public class LikedPlayHeadHolder extends BaseViewHolder {
         updatePlayHead((PostsLikedBean.PostsLikedList) data);
     }
 
-    public LikedPlayHeadHolder(View parent, FeedPresenter owner) {
+    public LikedPlayHeadHolder(View parent, FeedPageConfig owner) {
         super((ViewGroup) parent, R.layout.posts_item_play_head_layout);
 
         this.owner = owner;

@@ -108,6 +108,6 @@ public class BackFindActivity extends BaseActivity {
      * 沉浸式状态栏是否支持
      */
     public boolean isStatusBarAvailable() {
-        return StatusBarHelper.getInstance().isImmersiveSupported();
+        return StatusBarHelper.getInstance().isEnabled();
     }
 }
