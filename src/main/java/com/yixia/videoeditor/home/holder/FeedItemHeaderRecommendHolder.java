@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.base.common.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.util.DebugUtil;
 import video.yixia.tv.lab.utils.StringUtils;
@@ -82,7 +82,7 @@ public class FeedItemHeaderRecommendHolder extends BaseViewHolder implements Vie
             HeaderRecommendAdapter htosAdapter = new HeaderRecommendAdapter(getContext());
             htosAdapter.setOnItemClickListener(this);
             adapter = new LoadMoreAdapter(htosAdapter);
-            adapter.setLoadViewLayouts(R.layout.mpuilibs_hro_loading_view_layout, R.layout.mpuilibs_hro_loadend_view_layout);
+            adapter.setFooterLayouts(R.layout.mpuilibs_hro_loading_view_layout, R.layout.mpuilibs_hro_loadend_view_layout);
             // Load-more is switched off, so the row shows only the items passed to bindModel and
             // never asks for more.
             adapter.setLoadingMore(false);

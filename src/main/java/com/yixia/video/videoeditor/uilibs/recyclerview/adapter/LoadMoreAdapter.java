@@ -70,6 +70,11 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** A next page is being loaded (the footer asks for no other meanwhile), or not. */
+    public void setLoadingMore(boolean loading) {
+        this.requested = loading;
+    }
+
     public void setData(List<? extends BaseItemData> rows) {
         requested = false;
         inner.setData(rows);

@@ -14,6 +14,8 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     private T itemData;
 
+    private OnItemClickListener itemClickListener;
+
     public BaseViewHolder(ViewGroup parent, int layoutId) {
         this(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
     }
@@ -59,6 +61,13 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         return itemView.findViewById(id);
     }
 
+    /** A tap on a view of the row: goes to the row's item click listener, when one is set. */
+    public void onClick(View v) {
+        if (itemClickListener != null) {
+            itemClickListener.onClick(getAdapterPosition(), v);
+        }
+    }
+
     /** A tap on a row, with the row's adapter position. */
     public interface OnItemClickListener {
         void onClick(int position, View v);
@@ -66,6 +75,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     /** A tap on the row goes to listener (none with a null listener); returns the holder. */
     public BaseViewHolder<T> needItemOnClick(final OnItemClickListener listener) {
+        itemClickListener = listener;
         itemView.setOnClickListener(listener == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
