@@ -156,7 +156,7 @@ public class BackendServer {
         } else {
             out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.startsWith("<!DOCTYPE html")
-                    ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+                    ? "text/html; charset=utf-8" : request.path.endsWith(".mp4") ? "video/mp4" : "application/json; charset=utf-8");
         }
         // a byte range of a plain reply, as resumed file downloads ask ("Range: bytes=N-"): 206 with the
         // bytes from N on, or 416 when N is past the end

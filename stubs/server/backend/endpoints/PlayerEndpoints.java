@@ -74,6 +74,11 @@ public class PlayerEndpoints implements EndpointGroup {
         playUrl.addProperty("url", base + "/video/" + videoId + ".mp4");
         playUrl.addProperty("url2", base + "/video/" + videoId + "_backup.mp4");
         playUrl.addProperty("format", "mp4");
+        // the same addresses as a video download's address refresh reads them (DownloadUrlUpdateHelper)
+        playUrl.addProperty("master", base + "/video/" + videoId + ".mp4");
+        JsonArray backup = new JsonArray();
+        backup.add(base + "/video/" + videoId + "_backup.mp4");
+        playUrl.add("backup", backup);
         JsonArray playUrls = new JsonArray();
         playUrls.add(playUrl);
         JsonObject wrapper = new JsonObject();

@@ -88,34 +88,35 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         /**
          * 视频相关下载相关信息转化为下载任务
          */
-        VideoDownObject download = new VideoDownObject(task.taskId, "01");
+        VideoDownObject download = new VideoDownObject(task.fileName, "01");
         download.ytVid = task.ytVid;
-        download.downloadUrl = task.downloadUrl;
-        download.webUrl = task.url;
-        download.imgUrl = TextUtils.isEmpty(task.iconUrl) ? "" : task.iconUrl;
-        // g falls back to task.taskId when task.fileName is empty. h below then equals g either way: with
-        // task.fileName empty and task.taskId "abc", g = h = "abc".
-        download.fileName = TextUtils.isEmpty(task.fileName) ? task.taskId : task.fileName;
+        download.downloadUrl = task.url;
+        download.webUrl = task.md5;
+        download.imgUrl = TextUtils.isEmpty(task.versionName) ? "" : task.versionName;
+        // The task's fields as ShareHelper's toDownloadInfo* fill them: fileName the video id, appName the
+        // title, url and md5 the play address and its backup. The file is named by the title, or by the
+        // video id when the title is empty; showName below then equals it either way.
+        download.fileName = TextUtils.isEmpty(task.appName) ? task.fileName : task.appName;
         // An empty task.saveDir stores into the DCIM download directory.
         download.downloadFileDir = TextUtils.isEmpty(task.saveDir) ? DownloadStorage.getDcimDownloadDir(context) : task.saveDir;
         download.pausedReason = DownloadObject.PausedReason.MANUALLY;
         download.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
         download.downloadWay = 1;
 
-        download.showName = TextUtils.isEmpty(task.fileName) ? download.fileName : task.fileName;
+        download.showName = TextUtils.isEmpty(task.appName) ? download.fileName : task.appName;
         // With an empty task.oriRecType, z keeps whatever value the VideoDownObject constructor gave it.
         download.oriRecType = TextUtils.isEmpty(task.oriRecType) ? download.oriRecType : task.oriRecType;
         download.addTime = System.currentTimeMillis();
         // a is 0 when task.repeated is set and 1 otherwise.
         download.showDown = task.repeated ? 0 : 1;
-        download.duration = task.duration;
-        download.recType = task.recType;
-        download.mediaType = task.mediaType;
-        download.cardType = task.cardType;
+        download.duration = task.category;
+        download.recType = task.taskId;
+        download.mediaType = task.errorCode;
+        download.cardType = task.retryCount;
 
-        download.playNum = task.playNum;
-        download.authName = task.authName;
-        download.json = task.json;
+        download.playNum = task.appId;
+        download.authName = task.downloadUrl;
+        download.json = task.iconUrl;
 
         download.setDownloadStatus(0);
         tasks.add(download);

@@ -230,7 +230,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
             // free to start.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND); // 10
             // 剩余磁盘小于1M，置错误码。
-            if (DownloadStorage.isSpaceBelow(object.saveDir, BUFFER_SIZE)) {
+            if (DownloadStorage.isSpaceBelow(object.getSaveDir(), BUFFER_SIZE)) {
                 DebugLog.d(TAG, "sdcard is full...");
                 errorCode = "-1008";
                 return false;
@@ -635,14 +635,14 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     // A full disk or an unwritable directory returns true while finished stays
                     // false. onPostExecute reports by finished, so errorCode is still sent through
                     // notifyError.
-                    if (DownloadStorage.isSpaceBelow(object.saveDir, BUFFER_SIZE)) {
+                    if (DownloadStorage.isSpaceBelow(object.getSaveDir(), BUFFER_SIZE)) {
                         DebugLog.d(TAG, "sdcard is full..");
                         errorCode = "-1008";
                         object.speed = 0;
                         finished = false;
                         return true;
                     }
-                    if (!DownloadStorage.isDirWritable(object.saveDir)) {
+                    if (!DownloadStorage.isDirWritable(object.getSaveDir())) {
                         DebugLog.d(TAG, "io exception!");
                         errorCode = "-1007";
                         finished = false;

@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.bean.ShortVideoObject;
+import com.download.v1.bean.VideoDownObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.Map;
 import app.download.store.DownloadDbManager;
 import app.download.store.TaskScheduler;
 import app.download4.ApkDownloader;
+import app.download4.LongVideoDownloader;
 import app.download4.VideoDownloader;
 import downloadcore.DownloadTaskManager;
 import downloadcore.RemoteDownloadCenter;
@@ -21,7 +23,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 
 /**
  * The in-process service that runs the downloads: it owns the download database and one queue per
- * kind of download object (apps, short videos), all writing their records through one scheduler.
+ * kind of download object (apps, short videos, videos), all writing their records through one scheduler.
  * The client binds it and receives the service itself through {@link LocalBinder}.
  */
 public class DownloadCenterService extends Service implements RemoteDownloadCenter {
@@ -54,6 +56,7 @@ public class DownloadCenterService extends Service implements RemoteDownloadCent
         dispatcher.start();
         managers.put(ApkDownloadObject.class, new ApkDownloader(this, dispatcher));
         managers.put(ShortVideoObject.class, new VideoDownloader(this, dispatcher));
+        managers.put(VideoDownObject.class, new LongVideoDownloader(this, dispatcher));
     }
 
     @Override

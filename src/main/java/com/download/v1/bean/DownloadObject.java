@@ -336,10 +336,10 @@ public class DownloadObject implements Serializable, Playable {
 
     /**
      * The save folder: short videos are added with their folder as downloadDir (the short video
-     * table stores it there and reads it back as both).
+     * table stores it there and reads it back as both), videos with it as downloadFileDir.
      */
     public String getSaveDir() {
-        return saveDir != null ? saveDir : downloadDir;
+        return saveDir != null ? saveDir : downloadDir != null ? downloadDir : downloadFileDir;
     }
 
     /** The saved file: the save folder and the file name. */
