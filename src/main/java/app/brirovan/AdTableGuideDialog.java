@@ -40,7 +40,7 @@ import imageloader.ImageLoaderFactory;
 import h2.g_2;
 import imagetarget.CacheLog;
 
-import p1.CacheStrategy;
+import imagecache.ImageOptions;
 
 import z1.ImageScale;
 
@@ -92,7 +92,7 @@ public class AdTableGuideDialog extends DialogFragment
         requestOptions =
                 new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)
                         .set(LoaderOptions.option, false)
-                        .skipMemoryCache(true).diskCacheStrategy(CacheStrategy.strategy).freeze();
+                        .skipMemoryCache(true).diskCacheStrategy(ImageOptions.DEFAULT_CACHE).freeze();
 
         entranceView = view.findViewById(R.id.iv_redpacket_guide_entrance);
         cancelView = view.findViewById(R.id.iv_redpacket_guide_cancel);
