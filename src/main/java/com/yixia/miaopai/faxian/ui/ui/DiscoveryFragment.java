@@ -239,13 +239,13 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
         noDataView = (RelativeLayout) view.findViewById(R.id.mp_feed_dis_nodata);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerview);
         ptrFrameLayout = (MpPtrFrameLayout) view.findViewById(R.id.feed_dis_ptr);
-        ptrFrameLayout.setPtrEnabled(true);
+        ptrFrameLayout.setPtrEnable(true);
         baseLinearLayoutManager = new BaseLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         feedAdapter = new FeedDiscoveryAdapter();
         AdapterBinder.bind(this, feedAdapter);
         // The wrapper adds header rows and the loading/end footer around feedAdapter's rows.
         wrapperAdapter = new LoadMoreAdapter(feedAdapter);
-        wrapperAdapter.setLoadingLayouts(R.layout.mpuilibs_loading_view_layout, R.layout.mpuilibs_loadend_view_layout);
+        wrapperAdapter.setFooterLayouts(R.layout.mpuilibs_loading_view_layout, R.layout.mpuilibs_loadend_view_layout);
         mRecyclerView.setLayoutManager(baseLinearLayoutManager);
         mRecyclerView.setAdapter(wrapperAdapter);;
         iPlayerScrollManager = new PlayerController(mRecyclerView,baseLinearLayoutManager);
@@ -1044,7 +1044,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
     public void upRefreshData(int status, String msg){
         if(upRefreshBean != null){
             upRefreshBean.setRefreshStatusBea(status,msg);
-            DeliverManager.getInstance().send(upRefreshBean);
+            DeliverManager.getInstance().recordEvent(upRefreshBean);
         }
         isClickBottomRefresh = false;
     }

@@ -31,6 +31,8 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 
 	private PtrLoadCallBack ptrLoadCallBack;
 
+	private com.yixia.video.videoeditor.uilibs.ptr.PtrLoadCallBack refreshCallBack;
+
 	/**
 	 * mpptr可跟随listview的标记
 	 */
@@ -113,6 +115,9 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 					ptrLoadCallBack.onRefreshFinished();
 					ptrLoadCallBack.onRefreshReset();
 				}
+				if (refreshCallBack != null) {
+					refreshCallBack.onRefresh();
+				}
 			}
 		});
 	}
@@ -123,6 +128,10 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 
 	public void setPtrLoadCallBack(PtrLoadCallBack l) {
 		ptrLoadCallBack = l;
+	}
+
+	public void setPtrLoadCallBack(com.yixia.video.videoeditor.uilibs.ptr.PtrLoadCallBack l) {
+		refreshCallBack = l;
 	}
 
 	public void finishRefresh() {

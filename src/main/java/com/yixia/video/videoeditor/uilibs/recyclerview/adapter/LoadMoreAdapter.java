@@ -8,12 +8,14 @@ import android.view.ViewGroup;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A list that loads its next page at its end: it shows the inner adapter's rows and, below them, a
  * footer row - the loading view while more may come (showing it asks the listener for the next page,
  * once per page), the end view when no more come. setLoadMoreState(hasMore, showFooter) says which.
+ * Header rows (holders the page made itself, addHeader) go above the rows.
  */
 public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -22,6 +24,16 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
+
+    /** Header i has the view type TYPE_HEADER + i. */
+    private static final int TYPE_HEADER = Integer.MIN_VALUE + 2;
+
+    /** The status of a page being loaded: the footer asks for no other meanwhile. */
+    public static final int STATUS_LOADING = 5;
+
+    private final List<BaseViewHolder> headers = new ArrayList<>();
+    private final List<Object> headerData = new ArrayList<>();
+    private boolean endVisible;
 
     private final BaseRecyclerAdapter inner;
     private OnLoadMoreListener onLoadMoreListener;
@@ -42,7 +54,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyItemRangeChanged(positionStart + headers.size(), itemCount);
             }
         });
     }
@@ -70,6 +82,40 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /** The loading footer shows: a next page may come (the footer asks for it). */
+    public void setLoadingVisible(boolean visible) {
+        setLoadMoreState(visible, visible || endVisible);
+    }
+
+    /** The end footer shows once no next page comes. */
+    public void setLoadEndVisible(boolean visible) {
+        endVisible = visible;
+        setLoadMoreState(hasMore, hasMore || visible);
+    }
+
+    /** The page's loading status: while STATUS_LOADING the footer asks for no other page. */
+    public void setStatus(int status) {
+        requested = status == STATUS_LOADING;
+    }
+
+    /** Adds a header row above the rows; returns its view type, the key of its data (setHeaderData). */
+    public int addHeader(BaseViewHolder header) {
+        headers.add(header);
+        headerData.add(null);
+        notifyDataSetChanged();
+        return TYPE_HEADER + headers.size() - 1;
+    }
+
+    /** The header of that type shows data. */
+    public void setHeaderData(int type, Object data) {
+        headerData.set(type - TYPE_HEADER, data);
+        notifyItemChanged(type - TYPE_HEADER);
+    }
+
+    public int getHeaderCount() {
+        return headers.size();
+    }
+
     /** A next page is being loaded (the footer asks for no other meanwhile), or not. */
     public void setLoadingMore(boolean loading) {
         this.requested = loading;
@@ -86,11 +132,15 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return inner.getItemCount() + (footerShown() ? 1 : 0);
+        return headers.size() + inner.getItemCount() + (footerShown() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < headers.size()) {
+            return TYPE_HEADER + position;
+        }
+        position -= headers.size();
         if (position >= inner.getItemCount()) {
             return TYPE_FOOTER;
         }
@@ -99,6 +149,9 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headers.size()) {
+            return headers.get(viewType - TYPE_HEADER);
+        }
         if (viewType == TYPE_FOOTER) {
             return new RecyclerView.ViewHolder(new android.widget.FrameLayout(parent.getContext())) {
             };
@@ -109,8 +162,14 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position < headers.size()) {
+            if (headerData.get(position) != null) {
+                ((BaseViewHolder<Object>) holder).bind(headerData.get(position));
+            }
+            return;
+        }
         if (getItemViewType(position) != TYPE_FOOTER) {
-            inner.onBindViewHolder((BaseViewHolder<BaseItemData>) holder, position);
+            inner.onBindViewHolder((BaseViewHolder<BaseItemData>) holder, position - headers.size());
             return;
         }
         ViewGroup footer = (ViewGroup) holder.itemView;
