@@ -1,9 +1,12 @@
 package app.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
+import com.kg.v1.SimpleFragmentActivity;
 import com.kg.v1.share.ShareBean;
+import com.kg.v1.welcome.UserProtocolActivity;
 
 import event.UserLoginEvent;
 
@@ -13,6 +16,7 @@ import app.cardlist.DownloadHelper;
 import com.kg.v1.ads.utils.SyvaZoHelper;
 import app.download.component.DownloadCallback;
 import app.share2.ShareHelper;
+import app.user.UserHelper;
 import service.ShareListener;
 
 /**
@@ -21,6 +25,11 @@ import service.ShareListener;
  * a UserLoginEvent of that type to the screens that show the session; the sharing flag follows the login.
  * openPage with a Bundle opens an address (a scheme, or a web page in the app's web screen).
  * Way 13 of shareTo (the cards' and the player's download buttons) puts the shared video in the download list.
+ * share(Activity, ShareBean) is the share panel's and the player menu's 举报: it opens the report page for the
+ * video (or its mark). A logged-out user's action that needs an account (onActivityAction, with the login
+ * source as action) opens the login dialog; a login held back for the user protocol (notifyLoginResult) opens
+ * the protocol page, which goes on to the login (or to the red packet when doLater) once agreed; the login and
+ * teen-mode pages' close (handleActivity) finishes that page.
  */
 public class LoginStateListener implements ShareListener {
 
@@ -52,5 +61,29 @@ public class LoginStateListener implements ShareListener {
     @Override
     public void openPage(Activity activity, String page, Bundle bundle) {
         SyvaZoHelper.jumpUrl(activity, page, bundle, false);
+    }
+
+    @Override
+    public void share(Activity activity, ShareBean shareBean) {
+        Bundle extra = new Bundle();
+        extra.putSerializable(ShareBean.PARAMS_ITEM, shareBean);
+        SimpleFragmentActivity.startFragmentActivity(activity, SimpleFragmentActivity.PAGE_REPORT, extra);
+    }
+
+    @Override
+    public void onActivityAction(Activity activity, int action, Bundle bundle) {
+        UserHelper.getInstance().openUserDialog(activity, action, 0, bundle);
+    }
+
+    @Override
+    public void notifyLoginResult(Context context, boolean doLater, int loginFrom) {
+        UserProtocolActivity.start(context, true, doLater, loginFrom);
+    }
+
+    @Override
+    public void handleActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
     }
 }

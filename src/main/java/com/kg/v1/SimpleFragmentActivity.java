@@ -46,6 +46,8 @@ public class SimpleFragmentActivity extends BaseFragmentActivity {
     public static final int PAGE_USER_CHECK = 74514;
     /** 页面编号：视频订阅 (主页 tab 1) */
     public static final int PAGE_SUBSCRIBE = 74515;
+    /** 页面编号：举报 (参数 params_sharebean；由分享入口的举报打开) */
+    public static final int PAGE_REPORT = 74516;
 
     public static void startFragmentActivity(Context context, int who) {
         startFragmentActivity(context, who, null);
@@ -88,6 +90,8 @@ public class SimpleFragmentActivity extends BaseFragmentActivity {
                 return pageClass("app.mine", "CheckDotVideoFragment");
             case PAGE_SUBSCRIBE:
                 return pageClass("com.kg.v1.publish.view", "FragmentVideoSubscribe");
+            case PAGE_REPORT:
+                return pageClass("app.mine", "ReportFragment");
             default:
                 return null;
         }
