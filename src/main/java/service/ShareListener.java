@@ -15,8 +15,9 @@ import app.download.component.DownloadCallback;
  * The sharing and account side the app plugs into the share facade: sharing state, share results,
  * ad handling on the share panel, pages to open and the share counts of a video.
  * The app sets one on ShareManager (service.ServiceInitializer: app.login.LoginStateListener, which
- * hands the login screens' states on). The default members have no handler in this build: they do
- * what ShareManager does with no listener set (nothing; queries false, zero counts).
+ * hands the login screens' states on, opens the report page, the login dialog and the protocol page, and closes
+ * the login screen). The default members have no handler in this build: they do what ShareManager does with
+ * no listener set (nothing; queries false, zero counts).
  */
 public interface ShareListener {
 
