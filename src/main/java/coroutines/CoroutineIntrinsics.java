@@ -1,10 +1,10 @@
 package coroutines;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 import functions.BlockFunction;
 
-import inlining.InlineOnly;
+import kotlin.internal.InlineOnly;
 
 import kotlin.NotImplementedError;
 
@@ -12,7 +12,7 @@ import annotation.NonNull;
 
 import probes.CoroutineDebugProbes;
 
-import versioning.SinceKotlin;
+import kotlin.SinceKotlin;
 
 import wrapping.ContinuationWrapper;
 

@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.annotation.RestrictTo;
 
 import androidx.versionedparcelable.ParcelImpl;
+import androidx.versionedparcelable.VersionedParcelable;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,13 +1,13 @@
 package processors;
 
-import flowable.Flowable;
-import flowable.FlowableSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
 
-import annotations.CheckReturnValue;
+import io.reactivex.annotations.CheckReturnValue;
 import annotation.NonNull;
 import annotation.Nullable;
 
-import reactivestreams.Processor;
+import org.reactivestreams.Processor;
 
 /**
  * Abstract base class for implementing a Reactive-Streams Processor

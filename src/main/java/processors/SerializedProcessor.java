@@ -1,7 +1,7 @@
 package processors;
 
-import reactivestreams.Subscriber;
-import reactivestreams.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import plugins.RxPlugins;
 

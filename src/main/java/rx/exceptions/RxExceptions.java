@@ -16,7 +16,7 @@ public final class RxExceptions {
     @e_2
     public static RuntimeException toRuntimeException(@e_2 final Throwable throwable) {
         // 这里委托给 RxJava 内部工具类 ExceptionHelper.c(...)
-        throw ExceptionHelper.c(throwable);
+        throw ExceptionHelper.wrapOrThrow(throwable);
     }
 
     /// 只向上抛“致命（不可恢复）错误”，其它异常不处理、不包装、不吞掉
