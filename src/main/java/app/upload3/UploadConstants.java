@@ -1,6 +1,6 @@
 package app.upload3;
 
-import common.BaseUploadConfig;
+import component.BaseUploadConfig;
 
 /**
  * Upload error codes; network, file and server errors are 20000, 20001 and 20002.

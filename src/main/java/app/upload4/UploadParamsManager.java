@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.yixia.upload.util.NetWorkType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,17 +13,17 @@ import prefs.AppConfig;
 
 import org.json.JSONArray;
 
-import crypto.HashUtil;
+import crypto.Md5Digest;
 
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 import util.MediaUtils;
-import util.Logger;
+import app.util6.Logger2;
 import util.ListUtils;
 
 import app.upload5.UploadConfig;
 
-import device.DeviceIdUtil;
+import com.yixia.deliver.device.DeviceIdUtil;
 
 import yixia.lib.core.util.Device;
 
@@ -78,11 +77,11 @@ public class UploadParamsManager {
      * 初始化公共参数
      */
     private void initPublicParams() {
-        Logger.log("UploadTaskManager.initPublicParams");
+        Logger2.log("UploadTaskManager.initPublicParams");
         // Fills the common parameters only when none are set or _aKey is empty; otherwise the
         // existing values stay.
         if (ListUtils.isEmpty(params) || TextUtils.isEmpty(params.get("_aKey"))) {
-            Logger.log("UploadTaskManager.initPublicParams.start");
+            Logger2.log("UploadTaskManager.initPublicParams.start");
         } else {
             return;
         }
@@ -98,8 +97,8 @@ public class UploadParamsManager {
         params.put("_lang", Device.SystemInfo.getLanguage(context));
         params.put("_dId", Device.SystemInfo.getDeviceId());
         params.put("_pcId", UploadConfig.getInstance().getAppId());
-        params.put("_nId", String.valueOf(NetWorkType.getNetWorkType(context).getCode()));
-        params.put("_nId", String.valueOf(NetWorkType.getNetWorkType(context).getCode()));
+        params.put("_nId", String.valueOf(Device.NetType.of(context).getCode()));
+        params.put("_nId", String.valueOf(Device.NetType.of(context).getCode()));
     }
 
     private Pair<String, String> buildSignedRequest(HashMap<String, Object> data) {
@@ -129,7 +128,7 @@ public class UploadParamsManager {
      */
     private String sign(String jsonStr) {
         String secret = AppConfig.getInstance().getSignKey();
-        String signature = HashUtil.hash(jsonStr + secret);
+        String signature = Md5Digest.digest(jsonStr + secret);
         if (TextUtils.isEmpty(signature)) {
             return "";
         }
