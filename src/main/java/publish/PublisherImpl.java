@@ -39,7 +39,7 @@ import topic.request.TopicListener;
 
 import util.ListUtils;
 import app.util6.Logger2;
-import utils.MediaUtils;
+import util.MediaUtils;
 
 import yixia.lib.core.exception.CodeException;
 import yixia.lib.core.util.Device;
@@ -109,7 +109,7 @@ public class PublisherImpl extends Publisher implements UploadListener {
           .init();
       // The listener is added only after init succeeds. A failure leaves initialized false, so a
       // later call retries the whole setup.
-      UploadManager.getInstance().addListener(this);
+      UploadManager.getInstance().register(this);
       initialized = true;
       Logger2.log("VSPublish initialized success");
     } catch (Exception e) {
@@ -176,7 +176,7 @@ public class PublisherImpl extends Publisher implements UploadListener {
   }
 
   @Override
-  public void onUploadRetry(VSUploadEntity entity) {
+  public void onUploadRemoved(VSUploadEntity entity) {
     Logger2.log("onRetry for Publish");
     // A retry is reported as a failed post, with postResult "0".
     AppConfig.getInstance().trackEvent(appContext, createResultParams(entity, false), postButtonEvent);
@@ -221,7 +221,7 @@ public class PublisherImpl extends Publisher implements UploadListener {
   }
 
   @Override
-  public void onUploadAdded(VSUploadEntity entity) {
+  public void onUploadPaused(VSUploadEntity entity) {
   }
 
   @Override
@@ -424,7 +424,7 @@ public class PublisherImpl extends Publisher implements UploadListener {
   @Override
   public void reset() {
     initialized = false;
-    UploadManager.getInstance().removeListener(this);
+    UploadManager.getInstance().unregister(this);
     appContext = null;
   }
 
@@ -503,7 +503,7 @@ public class PublisherImpl extends Publisher implements UploadListener {
 
     private void removeTask(VSUploadEntity entity) {
       if (entity != null) {
-        UploadManager.getInstance().removeTask(entity.getId());
+        UploadManager.getInstance().deleteEntity(entity.getId());
       }
     }
 

@@ -61,4 +61,13 @@ public final class MediaUtils {
         File file = new File(path);
         return !file.exists() || file.delete();
     }
+
+    /** 文件字节数；路径为空或不是文件时为 0 */
+    public static long getFileSize(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0;
+    }
 }
