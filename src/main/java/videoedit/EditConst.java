@@ -16,7 +16,7 @@ import video.yixia.tv.lab.system.SystemProperty;
         mv = {1, 1, 16}
 )
 public final class EditConst {
-    public static final EditConstCompanion companion = new EditConstCompanion((DefaultConstructorMarker) null);
+    public static final EditConstCompanion Companion = new EditConstCompanion((DefaultConstructorMarker) null);
     public static float sensitivity = 50.0F;
 
     public static final float getSensitivity() {
