@@ -157,10 +157,10 @@ public final class VideoRangeEditLayout extends RelativeLayout implements com.kg
     }
     
     @java.lang.Override()
-    public void onRangeChangedFinish(int selector) {
+    public void onDragStateChanged(int selector) {
         com.kg.v1.view.video_edit.VideoRangeRecyclerView.OnRangeChangeListener listener = rangeChangeListener;
         if (listener != null) {
-            listener.onRangeChangedFinish(selector);
+            listener.onDragStateChanged(selector);
         }
     }
     

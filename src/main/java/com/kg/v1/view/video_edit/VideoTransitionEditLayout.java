@@ -142,18 +142,18 @@ public final class VideoTransitionEditLayout extends RelativeLayout implements O
     }
 
     @Override
-    public void onTransitionChangedStart() {
+    public void onDraggingStart() {
         OnTransitionChangeListener onTransitionChangeListener = this.transitionChangeListener;
         if (onTransitionChangeListener != null) {
-            onTransitionChangeListener.onTransitionChangedStart();
+            onTransitionChangeListener.onDraggingStart();
         }
     }
 
     @Override
-    public void onTransitionChangedFinish(float startPercent) {
+    public void onDraggingFinish(float startPercent) {
         OnTransitionChangeListener onTransitionChangeListener = this.transitionChangeListener;
         if (onTransitionChangeListener != null) {
-            onTransitionChangeListener.onTransitionChangedFinish(startPercent);
+            onTransitionChangeListener.onDraggingFinish(startPercent);
         }
     }
 

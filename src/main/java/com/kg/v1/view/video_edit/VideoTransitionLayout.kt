@@ -91,7 +91,7 @@ class VideoTransitionLayout(context: Context, attrs: AttributeSet?) : XScrollVie
         val iteItemView = recycler_view?.getItemView(startX)
         if (null != iteItemView) {
 
-            var model = iteItemView.mModel?.mObject as VideoFrameModel
+            var model = iteItemView.mModel?.obj as VideoFrameModel
             // 当前帧未变化时不重复回调
             if (mCurFrameModel == model)
                 return
@@ -177,7 +177,7 @@ class VideoTransitionLayout(context: Context, attrs: AttributeSet?) : XScrollVie
         getSeekbar().run {
             // The percent is reported before the clamping below.
             this.mPercent = mCurrentTransX / mRectF.width()
-            progressChangeListener?.onProgressChanged(mPercent.toFloat())
+            progressChangeListener?.onSeekBarProgressChanged(mPercent.toFloat())
         }
 
         // Keep mCurrentTransX between 0 and the seek bar width.
@@ -250,7 +250,7 @@ class VideoTransitionLayout(context: Context, attrs: AttributeSet?) : XScrollVie
             recycler_view?.mPaddingLeft = startX + mCurrentTransX
             recycler_view!!.mPaddingRight = recycler_view!!.visibleWidth - (mCurrentTransX + startX)
             recycler_view?.requestLayout()
-            recycler_view?.updateDataView()
+            recycler_view?.updateDataView(false)
             mEditLayout?.requestInvalidate()
         }
     }
@@ -312,7 +312,7 @@ class VideoTransitionLayout(context: Context, attrs: AttributeSet?) : XScrollVie
             view.bindData(mItems[position])
         }
 
-        override fun setData2(dataSets: List<Model>) {
+        override fun setData(dataSets: List<Model>) {
             mItems = dataSets
         }
 

@@ -6,4 +6,4 @@ package kotlinx.android.synthetic.main.video_trans_layout.view
 
 import tv.yixia.bobo.R
 
-val android.view.View.recycler_view: android.view.View get() = findViewById<android.view.View>(R.id.recycler_view)!!
+val android.view.View.recycler_view: com.kg.v1.view.xrecycler_view.core.XRecyclerView get() = findViewById<com.kg.v1.view.xrecycler_view.core.XRecyclerView>(R.id.recycler_view)!!
