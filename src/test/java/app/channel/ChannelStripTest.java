@@ -26,6 +26,7 @@ import app.AppContext;
 import app.activity.IndexCategoryResponse;
 import app.api2.WebUrls;
 import app.prefs3.AppContextProvider;
+import app.prefs3.AppPreferences;
 import backend.AppBackendSetting;
 import backend.BackendServer;
 import backend.endpoints.FeedEndpoints;
@@ -64,6 +65,8 @@ public class ChannelStripTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
+        // the preferences singleton outlives the tests of this JVM: start with no cached strip
+        AppPreferences.getInstance().remove("KgIndexCateNew");
     }
 
     @After
