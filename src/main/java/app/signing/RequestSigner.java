@@ -24,6 +24,11 @@ public class RequestSigner implements LogDeliver {
         return true;
     }
 
+    /** Nothing to set up: this deliver keeps no store and sends nothing. */
+    @Override
+    public void init() {
+    }
+
     /**
      * A new map is built on every call and never null, despite the annotation.
      */
