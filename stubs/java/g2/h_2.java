@@ -3,6 +3,7 @@
 package g2;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
@@ -14,7 +15,8 @@ import imageload.ImageLoadOptions;
 /**
  * Glide's RequestOptions under the short names the code calls (an ImageLoadOptions, so it goes
  * wherever load options go): a = format/set, b = error/skipMemoryCache/transform,
- * d = override, e = placeholder, f and i = dontAnimate; a(p1.h_2.x) = diskCacheStrategy.
+ * d = override, e = placeholder, f and i = dontAnimate; a(p1.h_2.x) = diskCacheStrategy;
+ * s = getPlaceholderDrawable.
  */
 public class h_2 extends ImageLoadOptions {
 
@@ -79,5 +81,10 @@ public class h_2 extends ImageLoadOptions {
     public h_2 e(int placeholderResId) {
         placeholder(placeholderResId);
         return this;
+    }
+
+    /** The placeholder drawable set on these options (null when a resource id was set instead). */
+    public Drawable s() {
+        return getPlaceholderDrawable();
     }
 }

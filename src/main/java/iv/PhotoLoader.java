@@ -17,7 +17,7 @@ import image.codec.ImageUtil;
 
 import video.yixia.tv.lab.thread.UIHandlerUtils;
 
-import dv.FileCache;
+import cache.FileCache;
 
 import g2.h_2;
 
@@ -142,7 +142,7 @@ public class PhotoLoader {
                 listener = callbackRef.get();
             }
             // 1、先取缓存中的文件
-            if (null != (imageFile = FileCache.getFile(url)) && imageFile.isFile()) {
+            if (null != (imageFile = FileCache.getCachedFile(url)) && imageFile.isFile()) {
                 isCache = true;
             } else {  // 2、否则下载
                 // On a cache miss, this pool thread blocks until the download finishes.

@@ -126,7 +126,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        ImageLoaderFactory.with(AppContext.get()).a(photoView);
+        ImageLoaderFactory.with(AppContext.get()).clear(photoView);
         imageLoader.load(context, photoView, url, requestOptions, null);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

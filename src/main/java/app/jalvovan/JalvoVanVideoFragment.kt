@@ -90,17 +90,17 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
 
         // The barrier's ids are assigned here because mRadioViews only exists once initializeView
         // has run.
-        view.findViewById<Barrier>(R.id.id_image_crop_size_barrier_view)
+        view.findViewById<Barrier>(R.id.id_image_crop_size_barrier_view)!!
                 .referencedIds = mRadioViews?.map { it.id }
                 ?.toIntArray()
 
-        view.findViewById<Barrier>(R.id.id_image_crop_rule_barrier_view)
+        view.findViewById<Barrier>(R.id.id_image_crop_rule_barrier_view)!!
                 .referencedIds = intArrayOf(R.id.id_image_crop_rule_view)
 
-        view.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)
+        view.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!
                 .setCallback(mVideoPlayListener)
 
-        val dotOverlayView = view.findViewById<DotOverlayView>(R.id.id_edit_video_overlay_view)
+        val dotOverlayView = view.findViewById<DotOverlayView>(R.id.id_edit_video_overlay_view)!!
         dotOverlayView.setFreestyleCropMode(0)
         dotOverlayView.setOverlayViewChangeListener(object : OverlayChangeListener {
 
@@ -138,7 +138,7 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
         super.onPause()
         // In picture mode the rule view is hidden and has nothing to pause.
         if (!isPictureMode) {
-            view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view).pausePlayTask()
+            view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!.pausePlayTask()
         }
     }
 
@@ -161,33 +161,33 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initializeView() {
-        view!!.findViewById<TextView>(R.id.id_image_crop_reset_textview).setOnClickListener(this@JalvoVanVideoFragment)
-        view!!.findViewById<ImageView>(R.id.id_image_crop_done_imageview).setOnClickListener(this@JalvoVanVideoFragment)
+        view!!.findViewById<TextView>(R.id.id_image_crop_reset_textview)!!.setOnClickListener(this@JalvoVanVideoFragment)
+        view!!.findViewById<ImageView>(R.id.id_image_crop_done_imageview)!!.setOnClickListener(this@JalvoVanVideoFragment)
 
-        val radioFree = view!!.findViewById<TextView>(R.id.id_image_crop_size_free_textview)
+        val radioFree = view!!.findViewById<TextView>(R.id.id_image_crop_size_free_textview)!!
         // Placeholder. updateVideoPath replaces it with the video's own width/height ratio.
         radioFree.tag = 0f
         radioFree.setOnClickListener(this@JalvoVanVideoFragment)
 
-        val radio916 = view!!.findViewById<TextView>(R.id.id_image_crop_size_9_16_textview)
+        val radio916 = view!!.findViewById<TextView>(R.id.id_image_crop_size_9_16_textview)!!
         radio916.tag = 0.5625f
         radio916.setOnClickListener(this@JalvoVanVideoFragment)
 
-        val radio34 = view!!.findViewById<TextView>(R.id.id_image_crop_size_3_4_textview)
+        val radio34 = view!!.findViewById<TextView>(R.id.id_image_crop_size_3_4_textview)!!
         radio34.tag = 0.75f
         radio34.setOnClickListener(this@JalvoVanVideoFragment)
 
-        val radio11 = view!!.findViewById<TextView>(R.id.id_image_crop_size_1_1_textview)
+        val radio11 = view!!.findViewById<TextView>(R.id.id_image_crop_size_1_1_textview)!!
         radio11.tag = 1f
         radio11.setOnClickListener(this@JalvoVanVideoFragment)
 
-        val radio43 = view!!.findViewById<TextView>(R.id.id_image_crop_size_4_3_textview)
+        val radio43 = view!!.findViewById<TextView>(R.id.id_image_crop_size_4_3_textview)!!
         // Stored unrounded. Matching goes through formatBigDecimal, so 4:3 becomes 1.33 and 16:9
         // becomes 1.78.
         radio43.tag = 1.3333334f
         radio43.setOnClickListener(this@JalvoVanVideoFragment)
 
-        val radio169 = view!!.findViewById<TextView>(R.id.id_image_crop_size_16_9_textview)
+        val radio169 = view!!.findViewById<TextView>(R.id.id_image_crop_size_16_9_textview)!!
         radio169.tag = 1.7777778f
         radio169.setOnClickListener(this@JalvoVanVideoFragment)
         mRadioViews = listOf(radioFree, radio916, radio34, radio11, radio43, radio169)
@@ -205,21 +205,21 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
             // The first element of the crop range is the start. With no range, playback starts at
             // 0.
             mDotVideoHelper.setStartPosition(mCropRange?.get(0) ?: 0)
-            mDotVideoHelper.setViewWidth(view!!.findViewById<RelativeLayout>(R.id.id_edit_video_parent_view).width)
-            mDotVideoHelper.setViewHeight(view!!.findViewById<RelativeLayout>(R.id.id_edit_video_parent_view).height)
+            mDotVideoHelper.setViewWidth(view!!.findViewById<RelativeLayout>(R.id.id_edit_video_parent_view)!!.width)
+            mDotVideoHelper.setViewHeight(view!!.findViewById<RelativeLayout>(R.id.id_edit_video_parent_view)!!.height)
 
             val videoPath = videoFile.path
-            mDotVideoHelper.initVideo(videoPath, view!!.findViewById<FrameLayout>(R.id.id_edit_video_container_view), mVideoRadio)
+            mDotVideoHelper.initVideo(videoPath, view!!.findViewById<FrameLayout>(R.id.id_edit_video_container_view)!!, mVideoRadio)
 
-            val freeTextView = view!!.findViewById<TextView>(R.id.id_image_crop_size_free_textview)
+            val freeTextView = view!!.findViewById<TextView>(R.id.id_image_crop_size_free_textview)!!
             // The free option now stands for the video's native ratio, for example 1920x1080 gives
             // about 1.7777778, rounded to 1.78 when compared.
             freeTextView.tag = 1f * mDotVideoHelper.getVideoWidth() / mDotVideoHelper.getVideoHeight() * 1f
 
-            val overlayView = view!!.findViewById<DotOverlayView>(R.id.id_edit_video_overlay_view)
+            val overlayView = view!!.findViewById<DotOverlayView>(R.id.id_edit_video_overlay_view)!!
             overlayView.setTargetAspectRatio(mVideoRadio)
 
-            val popRuleView = view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)
+            val popRuleView = view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!
             if (!isPictureMode) {
                 popRuleView.visibility = View.VISIBLE
                 popRuleView.setVideoUri(videoFile.path, mDotVideoHelper.getDuration(), mCropRange)
@@ -250,17 +250,17 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun resetDefaultVideoTask() {
-        view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view).resetDefaultViewTask()
+        view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!.resetDefaultViewTask()
 
-        val freeTextView = view!!.findViewById<TextView>(R.id.id_image_crop_size_free_textview)
+        val freeTextView = view!!.findViewById<TextView>(R.id.id_image_crop_size_free_textview)!!
         // Zero arguments select the free option, which uses the video's native ratio.
         setAspectRatio(freeTextView, 0f, 0f)
 
-        this.doExecuteTask?.invoke(this@JalvoVanVideoFragment.mVideoRadio, view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view).progressRange(), true)
+        this.doExecuteTask?.invoke(this@JalvoVanVideoFragment.mVideoRadio, view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!.progressRange(), true)
     }
 
     private fun submitEditVideoTask() {
-        this.doExecuteTask?.invoke(this@JalvoVanVideoFragment.mVideoRadio, view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view).progressRange(), false)
+        this.doExecuteTask?.invoke(this@JalvoVanVideoFragment.mVideoRadio, view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!.progressRange(), false)
     }
 
     private fun setAspectRatio(currentView: View?, x: Float, y: Float) {
@@ -272,11 +272,11 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
         } else {
             ratio = 1f * mDotVideoHelper.getVideoWidth() / mDotVideoHelper.getVideoHeight() * 1f
         }
-        val frameView = view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)
+        val frameView = view!!.findViewById<JalvoVanVideoView>(R.id.id_image_crop_rule_view)!!
         val progressRange = frameView.progressRange()
         // Playback is moved to the start of the selected range before the overlay ratio changes.
         mDotVideoHelper.setStartPosition(progressRange[0])
-        view!!.findViewById<DotOverlayView>(R.id.id_edit_video_overlay_view).setTargetAspectRatio(ratio)
+        view!!.findViewById<DotOverlayView>(R.id.id_edit_video_overlay_view)!!.setTargetAspectRatio(ratio)
 
         mCurrentView?.isSelected = false
         mCurrentView = currentView

@@ -21,9 +21,9 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-import load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import bitmappool.ObjectPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class ImageUtil {
 
@@ -37,7 +37,7 @@ public final class ImageUtil {
         }
         FileInputStream stream = null;
         try {
-            ObjectPool arrayPool = ImageLoader.get(context).getArrayPool();
+            ArrayPool arrayPool = ImageLoader.get(context).getArrayPool();
             List<ImageHeaderParser> parsers = ImageLoader.get(context).getRegistry().getImageHeaderParsers();
             stream = new FileInputStream(cachePath);
             final ImageHeaderParser.ImageType imageType = ImageHeaderParserUtils.getType(parsers, stream, arrayPool);

@@ -40,7 +40,7 @@ public class OverlayView extends View {
     }
 
     /** Centres the largest frame of the ratio (0: the whole view) and tells the listener. */
-    void setTargetAspectRatio(float ratio) {
+    public void setTargetAspectRatio(float ratio) {
         mTargetAspectRatio = ratio;
         int w = getWidth(), h = getHeight();
         if (ratio <= 0 || w == 0 || h == 0) {

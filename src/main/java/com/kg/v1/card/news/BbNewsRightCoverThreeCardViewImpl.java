@@ -16,7 +16,8 @@ import com.mirovex.v3.model.media.BbMediaStat;
 import com.kg.v1.card.BlockType;
 import com.kg.v1.card.CardDataItemForMain;
 
-import ca.PlaceholderResProvider;
+import app.friends.BbFriendsUtils;
+import app.image4.ImageOptions;
 
 import eh.MediaItemHelper;
 
@@ -28,8 +29,8 @@ import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
 
 /**
- * News card with a cover image, a three-line title, author and comment count. titleView,
- * durationView and dislikeView are fields filled in for the base class.
+ * News card with a cover image, a three-line title, author and comment count. nameText,
+ * durationText and dislikeImage are fields filled in for the base class.
  */
 public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
 
@@ -62,20 +63,20 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
     public void initViews() {
         areaContainer = findViewById(R.id.news_area_container);
         coverImage = findViewById(R.id.news_ui_preview_img);
-        titleView = findViewById(R.id.news_name_tx);
-        durationView = findViewById(R.id.news_ui_video_duration);
+        nameText = findViewById(R.id.news_name_tx);
+        durationText = findViewById(R.id.news_ui_video_duration);
         threeCoverLayout = findViewById(R.id.news_ui_three_cover_ll);
         infoLayout = findViewById(R.id.news_info_three_line_rl);
         imageFrame = findViewById(R.id.news_ui_img_frame);
 
         userNameView = findViewById(R.id.news_user_name_three_line_tx);
         commentNumView = findViewById(R.id.news_comment_num_three_line_tx);
-        dislikeView = findViewById(R.id.news_dislike_three_line_img);
+        dislikeImage = findViewById(R.id.news_dislike_three_line_img);
         topLine = findViewById(R.id.news_top_line);
         // The subclass also skins rootView, so it must point at the card itself.
         rootView = this;
         this.setOnClickListener(this);
-        dislikeView.setOnClickListener(this);
+        dislikeImage.setOnClickListener(this);
     }
 
     @Override
@@ -98,14 +99,14 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
         if (item != null) {
             // Both branches set the title color, because a recycled view may hold the other state.
             if (cardItem.isViewed()){
-                SkinManager.with(titleView).setViewAttrs("textColor",
+                SkinManager.with(nameText).setViewAttrs("textColor",
                         R.color.theme_text_color_3B424C_60_dmodel).applySkin(false);
             }else {
-                SkinManager.with(titleView).setViewAttrs("textColor",
+                SkinManager.with(nameText).setViewAttrs("textColor",
                         R.color.theme_text_color_3B424C_dmodel).applySkin(false);
             }
 
-            BbMediaBasic mb = item.getBasic();
+            BbMediaBasic mb = item.getBbMediaBasic();
             // The guard keeps the string from being built outside debug builds. A missing basic
             // logs an empty title.
             if (DebugLog.isDebug()) {
@@ -120,16 +121,16 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
             }
 
             ImagePreCacheManager.getInstance().loadImage(getContext(), coverImage,
-                    item.getCoverUrl(), PlaceholderResProvider.getPlaceholderRes());
+                    item.getLogo(), ImageOptions.getPlaceholder());
 
             // 1 - 标题
-            bindTitle(titleView, item);
+            BbFriendsUtils.setTitleWithDownloadFlag(nameText, item, item.hasBodanTitle());
 
             // 3 - 操作区域 - 不感兴趣按钮
             if (MediaItemHelper.isDislikeEnabled(item)) {
-                dislikeView.setVisibility(VISIBLE);
+                dislikeImage.setVisibility(VISIBLE);
             } else {
-                dislikeView.setVisibility(GONE);
+                dislikeImage.setVisibility(GONE);
             }
             // 4 - 作者及评论等信息
             bindMediaInfo(item, cardItem);
@@ -137,15 +138,15 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     private void bindMediaInfo(BbMediaItem item, CardDataItemForMain cardItem) {
-        BbMediaStat stat = item.getStat();
-        BbMediaBasic mb = item.getBasic();
+        BbMediaStat stat = item.getBbMediaStat();
+        BbMediaBasic mb = item.getBbMediaBasic();
 
-        // UserMovie cards take the name from basic and the count text from the helper. All others
+        // UserMovie cards take the count text from the helper. All others
         // use the item's user and the raw stat count.
         if (cardItem.getBlockType() == BlockType.UserMovie) {
             // 用户名
-            if (mb != null && !StringUtils.isEmpty(mb.getUserName())) {
-                userNameView.setText(mb.getUserName());
+            if (mb != null && item.getBbMediaUser() != null && !StringUtils.isEmpty(item.getBbMediaUser().getNickName())) {
+                userNameView.setText(item.getBbMediaUser().getNickName());
                 userNameView.setVisibility(VISIBLE);
             } else {
                 userNameView.setVisibility(GONE);
@@ -159,9 +160,9 @@ public class BbNewsRightCoverThreeCardViewImpl extends BbNewsBaseCardViewImpl {
             }
         } else {
             // 作者名
-            if (mb != null && item.getUser() != null && !StringUtils.isEmpty(item.getUser().getUserName())) {
+            if (mb != null && item.getBbMediaUser() != null && !StringUtils.isEmpty(item.getBbMediaUser().getNickName())) {
                 userNameView.setVisibility(VISIBLE);
-                userNameView.setText(item.getUser().getUserName());
+                userNameView.setText(item.getBbMediaUser().getNickName());
             } else {
                 userNameView.setVisibility(GONE);
             }

@@ -1,28 +1,17 @@
 package tv.yixia.bobo.moments.pub.ui.photo;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import app.moments.AlbumData;
-import tv.yixia.bobo.moments.pub.data.albums.Image;
+import photo.PhotoPagerAdapter;
 
 /**
- * Full-screen preview of the message's picked images (AlbumData), opened on the tapped one;
- * showAll pages through all picked images, else only the selected folder's. A tap closes it.
+ * Full-screen preview of the picker's images (AlbumData) in the album pager (photo.PhotoPagerAdapter),
+ * opened on the tapped one; showAll pages through all picked images, else the selected folder's,
+ * whose ticks change the pick. A tap on the picture closes it.
  */
 public class PhotoDetailActivity extends FragmentActivity {
 
@@ -39,43 +28,16 @@ public class PhotoDetailActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AlbumData albumData = AlbumData.getInstance();
-        final List<Image> images = getIntent().getBooleanExtra(KEY_SHOW_ALL, true)
-                ? albumData.getImages()
-                : (albumData.getSelectedFolder() != null ? albumData.getSelectedFolder().getImages() : new ArrayList<Image>());
         ViewPager pager = new ViewPager(this);
         setContentView(pager);
-        pager.setAdapter(new PagerAdapter() {
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(this, getIntent().getBooleanExtra(KEY_SHOW_ALL, true));
+        adapter.setOnPhotoClickListener(new PhotoPagerAdapter.OnPhotoClickListener() {
             @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(PhotoDetailActivity.this);
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(PhotoDetailActivity.this).load(new File(images.get(position).getPath())).into(imageView);
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
-                container.addView(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
+            public void onPhotoClick() {
+                finish();
             }
         });
+        pager.setAdapter(adapter);
         pager.setCurrentItem(getIntent().getIntExtra(KEY_POSITION, 0));
     }
 }
