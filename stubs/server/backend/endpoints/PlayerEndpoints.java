@@ -64,7 +64,8 @@ public class PlayerEndpoints implements EndpointGroup {
         String videoId = video.get("videoId").getAsString();
         JsonObject media = new JsonObject();
         media.addProperty("videoId", videoId);
-        media.addProperty("type", "video");
+        // a seed item may be another kind than a video (a friends post, "boArticle")
+        media.addProperty("type", video.has("type") ? video.get("type").getAsString() : "video");
         JsonObject basic = new JsonObject();
         basic.addProperty("videoId", videoId);
         basic.addProperty("title", video.get("title").getAsString());

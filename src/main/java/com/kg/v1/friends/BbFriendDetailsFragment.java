@@ -200,7 +200,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
         CardDataItemForMain dataItem = new CardDataItemForMain(CardType.getCardType(cardType));
         dataItem.setMediaItem(mBbMediaItem);
         absCardItemView.sendCommand(15, new Object[]{});
-        absCardItemView.bindData(dataItem);
+        absCardItemView.updateCardData(dataItem);
         // Posted so the card is laid out before its height is read and the GIF is bound.
         absCardItemView.getView().post(new Runnable() {
 
