@@ -19,6 +19,7 @@ import com.kg.v1.friends.BbFriendDetailsActivity;
 import com.kg.v1.push.DispatchActivity;
 import com.kg.v1.push.PushView;
 import com.kg.v1.welcome.WelcomeActivity;
+import com.pelteno.view.Tips;
 import com.lanveto.push.BaseMsgParser;
 import com.lanveto.push.hwpush.HwMessage;
 
@@ -95,6 +96,20 @@ public class FriendDetailsFromCardTest {
     @Test
     public void pushOfAFriendsPostOpensItsDetails() throws Exception {
         plantPost();
+        assertShowsPostWithComment(openByPush("f001"));
+    }
+
+    /** a pushed post the backend no longer has: the page offers to retry */
+    @Test
+    public void pushOfAGonePostOffersRetry() throws Exception {
+        BbFriendDetailsActivity page = Robolectric.buildActivity(BbFriendDetailsActivity.class, openByPush("f404")).setup().get();
+        HomeFeed.run(1500);
+        assertTrue(page.detailsFragment.isChildApiRequestFailure());
+        assertEquals(Tips.TipType.Retry, page.detailsFragment.mTips.getCurrentTipType());
+    }
+
+    /** the main screen running, a friends post's push is shown and tapped: the page it starts */
+    private static Intent openByPush(String mediaId) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
@@ -103,8 +118,8 @@ public class FriendDetailsFromCardTest {
         Start.waitForNextStart(1000);
 
         HwMessage received = new HwMessage();
-        received.setMessage("{\"msgId\":\"t8\",\"type\":8,\"title\":\"小红发了新动态\",\"content\":\"今天的晚霞特别美\","
-                + "\"extras\":{\"mediaType\":\"3\",\"mediaId\":\"f001\"}}");
+        received.setMessage("{\"msgId\":\"" + mediaId + "\",\"type\":8,\"title\":\"小红发了新动态\",\"content\":\"今天的晚霞特别美\","
+                + "\"extras\":{\"mediaType\":\"3\",\"mediaId\":\"" + mediaId + "\"}}");
         PushView.showMsgNotification(app, new BaseMsgParser<HwMessage>().parse(received), "200");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
@@ -115,6 +130,6 @@ public class FriendDetailsFromCardTest {
         running.newIntent(Start.waitForNextStart(1000));
         Intent next = Start.waitForNextStart(Start.FOLLOW_MS);
         assertEquals(BbFriendDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertShowsPostWithComment(next);
+        return next;
     }
 }
