@@ -88,32 +88,40 @@ public class c_2 {
         return adapters.containsKey(table);
     }
 
-    private synchronized SQLiteOpenHelper helper() {
-        Context context = FlowManager.getContext();
-        if (helper == null || helperContext != context) {
-            if (helper != null) {
-                helper.close();
+    // An old helper is closed outside this definition's lock: a thread inside the helper's own lock
+    // (opening it) waits for this lock to create the tables.
+    private SQLiteOpenHelper helper() {
+        SQLiteOpenHelper stale = null;
+        SQLiteOpenHelper current;
+        synchronized (this) {
+            Context context = FlowManager.getContext();
+            if (helper == null || helperContext != context) {
+                stale = helper;
+                helperContext = context;
+                helper = new SQLiteOpenHelper(context, databaseName + ".db", null, Math.max(1, version)) {
+                    @Override
+                    public void onCreate(SQLiteDatabase db) {
+                        createTables(db);
+                    }
+
+                    @Override
+                    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                        createTables(db);
+                    }
+
+                    @Override
+                    public void onOpen(SQLiteDatabase db) {
+                        // Tables added to the definition after the file was made are created here.
+                        createTables(db);
+                    }
+                };
             }
-            helperContext = context;
-            helper = new SQLiteOpenHelper(context, databaseName + ".db", null, Math.max(1, version)) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    createTables(db);
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    createTables(db);
-                }
-
-                @Override
-                public void onOpen(SQLiteDatabase db) {
-                    // Tables added to the definition after the file was made are created here.
-                    createTables(db);
-                }
-            };
+            current = helper;
         }
-        return helper;
+        if (stale != null) {
+            stale.close();
+        }
+        return current;
     }
 
     private void createTables(SQLiteDatabase db) {
@@ -131,10 +139,14 @@ public class c_2 {
         return t();
     }
 
-    public synchronized void close() {
-        if (helper != null) {
-            helper.close();
+    public void close() {
+        SQLiteOpenHelper closing;
+        synchronized (this) {
+            closing = helper;
             helper = null;
+        }
+        if (closing != null) {
+            closing.close();
         }
     }
 
