@@ -5,24 +5,24 @@ import java.util.regex.Matcher;
 
 import checks.NullChecks;
 
-import collection.GroupCollection;
+import kotlin.text.MatchGroupCollection;
 
 import collectionimpl.DefaultGroupCollection;
 
-import matching.GroupMatch;
+import kotlin.text.MatchGroup;
 
 import annotation.NonNull;
 import annotation.Nullable;
 
 import platform.PlatformSupport;
 
-import ranges.IndexRange;
+import kotlin.ranges.IntRange;
 
 public class JvmNamedGroupProvider extends PlatformSupport {
 
     @Nullable
     @Override
-    public GroupMatch namedGroup(@NonNull MatchResult matchResult, @NonNull String name) {
+    public MatchGroup namedGroup(@NonNull MatchResult matchResult, @NonNull String name) {
         NullChecks.checkParameterNotNull(matchResult, "matchResult");
         NullChecks.checkParameterNotNull(name, "name");
 
@@ -33,7 +33,7 @@ public class JvmNamedGroupProvider extends PlatformSupport {
             int start = matcher.start(name);
             // The range is inclusive, so its end is one less than Matcher.end: a group spanning 3
             // to 7 gives 3..6.
-            IndexRange range = new IndexRange(start, matcher.end(name) - 1);
+            IntRange range = new IntRange(start, matcher.end(name) - 1);
             // start is -1 when the named group took no part in the match, which returns null
             // instead of a GroupMatch.
             if (range.getStart().intValue() < 0) {
@@ -41,7 +41,7 @@ public class JvmNamedGroupProvider extends PlatformSupport {
             }
             String it = matcher.group(name);
             NullChecks.checkExpressionNotNull((Object) it, "matcher.group(name)");
-            return new GroupMatch(it, range);
+            return new MatchGroup(it, range);
         }
 
         throw new UnsupportedOperationException("Retrieving groups by name is not supported on this platform.");
@@ -49,7 +49,7 @@ public class JvmNamedGroupProvider extends PlatformSupport {
 
     @NonNull
     @Override
-    public GroupCollection createGroupCollection() {
+    public MatchGroupCollection createGroupCollection() {
         return new DefaultGroupCollection();
     }
 }

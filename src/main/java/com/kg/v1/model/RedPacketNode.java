@@ -44,6 +44,12 @@ public class RedPacketNode extends ICoinNode {
     public String taskId;
     public int treasureStatus;
     public String updateTime;
+    /** the entry's token (the wallet's, which the live plugin asks the app for) */
+    public String token;
+
+    public String getToken() {
+        return this.token;
+    }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -327,6 +333,7 @@ public class RedPacketNode extends ICoinNode {
         // interval falls back to 1 here, while parseTreasure falls back to 0.
         redPacketNode.setInterval(node.optInt("interval", 1));
         redPacketNode.setBtnText(node.optString("btnText", ""));
+        redPacketNode.token = node.optString("token");
         return redPacketNode;
     }
 
