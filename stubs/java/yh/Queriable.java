@@ -146,7 +146,8 @@ public abstract class Queriable<T> {
         List<Object> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         appendQuery(sb, args, true);
-        String sql = isCount() ? sb.toString() : "SELECT COUNT(*) FROM (" + sb + ")";
+        // a select of COUNT(*) (new y_2(r_2.b())) is a count already: it runs as it is, as DBFlow runs it
+        String sql = isCount() || sb.indexOf("SELECT COUNT(") == 0 ? sb.toString() : "SELECT COUNT(*) FROM (" + sb + ")";
         DatabaseStatement statement = wrapper.compileStatement(sql);
         try {
             bind(statement, args);

@@ -90,7 +90,7 @@ public interface ShareListener {
     }
 
     /**
-     * The share and favourite counts stored for a key (a video id).
+     * The play time and the length (ms) of a video by its id, for the share and up/down events.
      */
     default Long[] getCounts(String key) {
         return new Long[]{0L, 0L};

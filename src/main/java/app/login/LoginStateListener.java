@@ -16,6 +16,7 @@ import app.cardlist.DownloadHelper;
 import com.kg.v1.ads.utils.SyvaZoHelper;
 import app.download.component.DownloadCallback;
 import app.share2.ShareHelper;
+import app.statistics.FollowerSelectListener;
 import app.user.UserHelper;
 import service.ShareListener;
 
@@ -29,7 +30,8 @@ import service.ShareListener;
  * video (or its mark). A logged-out user's action that needs an account (onActivityAction, with the login
  * source as action) opens the login dialog; a login held back for the user protocol (notifyLoginResult) opens
  * the protocol page, which goes on to the login (or to the red packet when doLater) once agreed; the login and
- * teen-mode pages' close (handleActivity) finishes that page.
+ * teen-mode pages' close (handleActivity) finishes that page. getCounts gives the share panel's and the
+ * up/down events the video's play time and length (as StatisticsReporter's share event reads them).
  */
 public class LoginStateListener implements ShareListener {
 
@@ -85,5 +87,11 @@ public class LoginStateListener implements ShareListener {
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
+    }
+
+    @Override
+    public Long[] getCounts(String key) {
+        FollowerSelectListener durations = FollowerSelectListener.getInstance();
+        return new Long[]{durations.getPlayDuration(key), durations.getVideoDuration(key)};
     }
 }
