@@ -124,7 +124,10 @@ public class SecondAppStartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.home_feed_list);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a row's media opens its detail page
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.yixia.mpfeed.R.id.feed_item_play).performClick();
 
         Intent detailIntent = shadowOf(home).getNextStartedActivity();
         MediaDetailActivity detail = Robolectric.buildActivity(MediaDetailActivity.class, detailIntent).setup().get();

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
  * A page of a SupportActivity's stack: start opens another page over it in the same container (back
  * returns), pop closes it.
  */
-public class SupportFragment extends Fragment {
+public class SupportFragment extends Fragment implements FragmentTarget {
 
     protected FragmentActivity _mActivity;
 

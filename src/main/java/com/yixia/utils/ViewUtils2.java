@@ -12,4 +12,14 @@ public class ViewUtils2 {
     public static void setVerifiedIcon(ImageView icon, int v) {
         icon.setVisibility(v > 0 ? View.VISIBLE : View.GONE);
     }
+
+    /** As above; large marks the big badge of a profile header (the feed rows pass false). */
+    public static void setVerifiedIcon(ImageView icon, int v, boolean large) {
+        setVerifiedIcon(icon, v);
+        if (v > 0) {
+            float scale = large ? 1.5f : 1f;
+            icon.setScaleX(scale);
+            icon.setScaleY(scale);
+        }
+    }
 }

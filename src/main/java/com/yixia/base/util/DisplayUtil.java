@@ -62,6 +62,10 @@ public class DisplayUtil {
             manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
     public static String getOsVersion() {
         return android.os.Build.VERSION.RELEASE;
     }

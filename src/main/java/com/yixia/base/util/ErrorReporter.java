@@ -62,6 +62,39 @@ public class ErrorReporter {
         return Uri.parse("res:///" + resId);
     }
 
+    /** The names the feed rows call these by. */
+    public static Uri toImageUri(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri toUri(int resId) {
+        return toResourceUri(resId);
+    }
+
+    public static Uri getResourceUri(int resId) {
+        return toResourceUri(resId);
+    }
+
+    public static void display(ImageView view, Uri uri) {
+        show(view, uri);
+    }
+
+    public static void showUrl(ImageView view, String url, int type) {
+        loadImage(view, url, type);
+    }
+
+    public static void loadImageOfType(ImageView view, String url, int type) {
+        loadImage(view, url, type);
+    }
+
+    public static void loadImageWithType(ImageView view, String url, int type) {
+        loadImage(view, url, type);
+    }
+
+    public static void showResized(ImageView view, Uri uri, int width, int height, int type) {
+        loadImage(view, uri, width, height, type);
+    }
+
     public static void show(ImageView view, Uri uri) {
         loadImage(view, uri, 0, 0, TYPE_NORMAL);
     }

@@ -1,5 +1,7 @@
 package com.yixia.deliver.manager;
 
+import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
+
 import android.content.Context;
 
 import com.google.gson.JsonArray;
@@ -125,6 +127,29 @@ public class DeliverManager {
         for (Map.Entry<String, JsonElement> value : values.entrySet()) {
             record.add(value.getKey(), value.getValue());
         }
+        save(record);
+    }
+
+    /** A play card's time on screen. */
+    public void reportCard(DeliverCard card) throws JSONException {
+        deliver(card);
+    }
+
+    /** A picture card's time on screen (its exposure time). */
+    public void reportExposure(DeliverCard card) throws JSONException {
+        deliver(card);
+    }
+
+    /** A comment sent from a card: status "0" sent, "1" failed; type "1" a comment on the video. */
+    public void reportComment(FeedCommentStatisticsBean bean, String status, String type, String content) {
+        JsonObject record = record("comment");
+        record.addProperty("source", bean.getSource());
+        record.addProperty("impressionId", bean.getImpressionId());
+        record.addProperty("smid", bean.getSmid());
+        record.addProperty("module", bean.getModule());
+        record.addProperty("status", status);
+        record.addProperty("commentType", type);
+        record.addProperty("content", content);
         save(record);
     }
 

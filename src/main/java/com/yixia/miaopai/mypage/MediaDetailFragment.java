@@ -7,7 +7,7 @@ import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.RequestCallback;
-import com.yixia.base.ui.BaseFragment;
+import com.yixia.videoeditor.home.ui.FeedPageConfig;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.mpfeed.R;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 视频详情: the video of the "smid" argument with its author and counts, as the server has them now.
  */
-public class MediaDetailFragment extends BaseFragment {
+public class MediaDetailFragment extends FeedPageConfig {
 
     private TextView title;
     private TextView user;

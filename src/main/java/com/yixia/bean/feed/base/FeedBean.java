@@ -1,7 +1,6 @@
 package com.yixia.bean.feed.base;
 
 import com.yixia.bean.DontObs;
-import com.yixia.bean.user.POUser;
 
 import java.util.List;
 
@@ -15,17 +14,26 @@ public class FeedBean implements DontObs {
     private String smid;
     private String impression_id;
     private List<MetaDataBean> meta_data;
-    private POUser user;
+    private UserBean user;
     private String description;
     private long created_at;
-    private long likes_count;
-    private long comments_count;
+    private int likes_count;
+    private int comments_count;
     private int liked;
     private int collected;
     private String flag;
     private String distance;
     private int source;
     private int module;
+    private LocationBean location;
+    private List<TopicsBean> topics;
+    private List<AtUserBean> at;
+    private RecommendTopic recommend_topic;
+    private AnnotationsBean annotations;
+    private String reason;
+    /** The quick comment typed on the row and whether its box is open: kept while the list lives, not sent by the server. */
+    private transient String quickComment;
+    private transient boolean quickCommentShow;
 
     public String getSmid() {
         return smid;
@@ -47,7 +55,7 @@ public class FeedBean implements DontObs {
         return meta_data;
     }
 
-    public POUser getUser() {
+    public UserBean getUser() {
         return user;
     }
 
@@ -59,11 +67,11 @@ public class FeedBean implements DontObs {
         return created_at;
     }
 
-    public long getLikes_count() {
+    public int getLikes_count() {
         return likes_count;
     }
 
-    public long getComments_count() {
+    public int getComments_count() {
         return comments_count;
     }
 
@@ -97,5 +105,54 @@ public class FeedBean implements DontObs {
 
     public void setModule(int module) {
         this.module = module;
+    }
+
+    public void setLikes_count(int likes_count) {
+        this.likes_count = likes_count;
+    }
+
+    public LocationBean getLocation() {
+        return location;
+    }
+
+    public List<TopicsBean> getTopics() {
+        return topics;
+    }
+
+    public List<AtUserBean> getAt() {
+        return at;
+    }
+
+    public RecommendTopic getRecommend_topic() {
+        return recommend_topic;
+    }
+
+    /** A post shown under a recommended topic (the row's header then names the topic). */
+    public boolean isRecommendTopic() {
+        return recommend_topic != null;
+    }
+
+    public AnnotationsBean getAnnotations() {
+        return annotations;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public String getQuickComment() {
+        return quickComment;
+    }
+
+    public void setQuickComment(String quickComment) {
+        this.quickComment = quickComment;
+    }
+
+    public boolean isQuickCommentShow() {
+        return quickCommentShow;
+    }
+
+    public void setQuickCommentShow(boolean quickCommentShow) {
+        this.quickCommentShow = quickCommentShow;
     }
 }

@@ -3,13 +3,15 @@ package com.yixia.bean.feed.base;
 import java.io.Serializable;
 
 /**
- * A mark (tag) put on a video: its text and where it sits on the picture.
+ * A mark (tag) put on a picture: its text, the user it names and where it sits on the original picture
+ * (pixels).
  */
 public class MarksBean implements Serializable {
 
     private String text;
-    private float x;
-    private float y;
+    private int x;
+    private int y;
+    private UserBean user;
 
     public String getText() {
         return text;
@@ -19,20 +21,23 @@ public class MarksBean implements Serializable {
         this.text = text;
     }
 
-    public float getX() {
+    public int getX() {
         return x;
     }
 
-    public void setX(float x) {
+    public void setX(int x) {
         this.x = x;
     }
 
-    public float getY() {
+    public int getY() {
         return y;
     }
 
-    public void setY(float y) {
+    public void setY(int y) {
         this.y = y;
     }
 
+    public UserBean getUser() {
+        return user;
+    }
 }

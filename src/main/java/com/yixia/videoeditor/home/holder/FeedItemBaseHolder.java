@@ -28,7 +28,7 @@ import com.yixia.utils.ViewUtils2;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
 import com.yixia.videoeditor.helper.FeedHelper;
-import com.yixia.videoeditor.home.page.FeedPageContext;
+import com.yixia.videoeditor.home.callback.FeedPageContext;
 import com.yixia.videoeditor.home.listener.FeedCommentListener;
 import com.yixia.videoeditor.home.listener.FeedCollectListener;
 import com.yixia.videoeditor.home.listener.FeedFollowListener;
@@ -42,7 +42,7 @@ import com.yixia.videoeditor.home.listener.FeedUserListener;
 import com.yixia.videoeditor.home.listener.RecommendTopicListener;
 import com.yixia.videoeditor.home.ui.FeedPageConfig;
 import com.yixia.videoeditor.home.ui.MEditText;
-import com.yixia.videoeditor.home.view.CommentTextView;
+import com.yixia.video.videoeditor.uilibs.textview.CommentTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

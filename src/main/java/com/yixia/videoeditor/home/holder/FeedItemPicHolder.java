@@ -15,17 +15,17 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.yixia.base.ContextBootstrap;
-import com.yixia.base.utils.DensityUtils;
-import com.yixia.base.utils.DisplayUtil;
+import com.yixia.base.util.DensityUtils;
+import com.yixia.base.util.DisplayUtil;
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import util.ListUtils;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
-import com.yixia.base.utils.TagTypes;
-import com.yixia.base.net.callback.ApiCallback;
-import com.yixia.base.net.client.ApiManager;
-import com.yixia.base.net.client.ApiService;
+import com.yixia.base.util.TagUtils;
+import com.yixia.base.net.client.ApiCallback;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiService;
 import com.yixia.bean.comment.SendCommentResult;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FollowComment;
@@ -586,7 +586,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements VideoBridge
             for (MarksBean bean : markBeens) {
                 TagInfo tabInfo = new TagInfo();
                 tabInfo.bid = 2;
-                tabInfo.type = TagTypes.userType();
+                tabInfo.type = TagUtils.getType();
                 tabInfo.bname = bean.getUser().getNick();
                 tabInfo.userBean = bean.getUser();
                 // 获取原图中的坐标

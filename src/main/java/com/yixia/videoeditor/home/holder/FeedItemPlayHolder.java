@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 
 import com.yixia.base.ContextBootstrap;
 import com.yixia.base.account.UserManager;
-import com.yixia.base.net.callback.RequestCallback;
-import com.yixia.base.net.service.ApiManager;
-import com.yixia.base.net.service.ApiService;
+import com.yixia.base.net.request.RequestCallback;
+import com.yixia.base.net.request.ApiManager;
+import com.yixia.base.net.request.ApiService;
 import com.yixia.base.util.DebugUtil;
-import com.yixia.base.utils.DisplayUtil;
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.comment.SendCommentResult;
@@ -252,7 +252,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
         super.initView();
         // Runs before the views are looked up; the same bus later carries the follow-comment
         // events.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initServices();
         likeIcon = (MpImageView) findViewById(R.id.feed_item_like_iv);
         playLayout = (FrameLayout) findViewById(R.id.feed_item_play);
@@ -289,7 +289,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
             followed.v = user.getV();
             followed.commentSendType = commentSendType;
             followed.commentTimeId = timeId;
-            EventBus.getDefault().c(followed);
+            EventBus.getDefault().post(followed);
         }
     }
 
@@ -332,8 +332,8 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
                     && UserManager.getInstance().isLogin()) {
                 POUser user = UserManager.getInstance().getUser();
                 String imgUrl = user.getAvatar();
-                ErrorReporter.loadImageWithType(views.avatarView, imgUrl, 2);
-                views.avatarView.setRoundBound();
+                ErrorReporter.loadImageWithType(views.avatar, imgUrl, 2);
+                views.avatar.setRoundBound();
                 views.commentEdit.setText(feed.getQuickComment());
                 if (feed.isQuickCommentShow()) {
                     views.quickCommentLayout.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
                 }
             } else {
                 ErrorReporter.loadImage(
-                        views.avatarView,
+                        views.avatar,
                         ErrorReporter
                                 .getResourceUri(R.drawable.mpuilibs_default_avatar));
                 views.quickCommentLayout.setVisibility(View.GONE);
@@ -359,10 +359,10 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
             // they get the adapter row and this holder's player.
             if (pageConfig instanceof MediaDetailFragment) {
                 imageClickListener.bind(getContext(), feed, pageConfig.pageContext, pageConfig, null, position,pageConfig, homeListener, playStats, false);
-                contentClickListener.bind(getContext(), feed, pageConfig.pageContext, pageConfig, null, position,pageConfig, homeListener, playStats, true);
+                moreClickListener.bind(getContext(), feed, pageConfig.pageContext, pageConfig, null, position,pageConfig, homeListener, playStats, true);
             } else {
                 imageClickListener.bind(getContext(), feed, getAdapterPosition(), pageConfig, player, position,pageConfig, homeListener, playStats, false);
-                contentClickListener.bind(getContext(), feed, getAdapterPosition(), pageConfig, player, position,pageConfig, homeListener, playStats, true);
+                moreClickListener.bind(getContext(), feed, getAdapterPosition(), pageConfig, player, position,pageConfig, homeListener, playStats, true);
             }
             // Requires getMeta_data() to hold at least one entry; only the first is used.
             MetaDataBean metaData = feed.getMeta_data().get(0);
@@ -581,7 +581,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
                             .getResourceUri(R.drawable.feed_ffffffff_btn));
                 }
             });
-            Subscribe.a();
+            likeClickListener.onLike();
         }
     }
 
@@ -615,7 +615,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
     }
 
     private void initServices() {
-        netFactory = ApiManager.getService();
+        netFactory = ApiManager.getClient();
         commentApi = netFactory.create(CommentApi.class);
     }
 }

@@ -25,6 +25,11 @@ public class FeedUserListener implements View.OnClickListener {
         this.bridgeCallback = bridgeCallback;
     }
 
+    /** As above, for a row that may be shown under a recommended topic (its topic's stid). */
+    public void bind(Context context, FeedPageConfig pageConfig, String suid, BridgeCallback bridgeCallback, boolean recommendTopic, String stid) {
+        bind(context, pageConfig, suid, bridgeCallback);
+    }
+
     @Override
     public void onClick(View v) {
         FollowPages.openUser(context != null ? context : v.getContext(), suid, null, null);

@@ -2,8 +2,6 @@ package com.yixia.videoeditor.home.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,14 +20,22 @@ import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.util.DebugUtil;
 import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.bean.feed.base.MetaDataBean;
+import com.yixia.deliver.bean.DeliverConstants;
 import com.yixia.bean.user.POUser;
 import com.yixia.insdb.cachedata.CacheDao;
 import com.yixia.insdb.cachedata.CacheData;
 import com.yixia.insdb.cachedata.CacheType;
 import com.yixia.miaopai.mypage.MediaDetailActivity;
 import com.yixia.mp_home.R;
+import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
+import com.yixia.videoeditor.helper.FeedHelper;
 import com.yixia.videoeditor.home.api.HomeService;
+import com.yixia.videoeditor.home.callback.FeedPageContext;
+import com.yixia.videoeditor.home.holder.FeedItemPicHolder;
+import com.yixia.videoeditor.home.holder.FeedItemPlayHolder;
 import com.yixia.videoeditor.home.presenter.HomeTabController;
+import com.yixia.videoeditor.player.PlayerController;
 import com.yixia.widget.NoScrollViewPager;
 import com.yixia.widget.toast.ToastUtil;
 
@@ -38,10 +44,11 @@ import java.util.List;
 
 /**
  * 首页: the home feed. It shows the first page the splash cached for this user at once, then asks the
- * server for it again; pulling down refreshes, reaching the end loads the next page, a video opens its
- * detail page.
+ * server for it again; pulling down refreshes, reaching the end loads the next page. A video post is a
+ * FeedItemPlayHolder row, a picture post a FeedItemPicHolder row (a post with no media a plain row that
+ * opens its detail page); the first video row at least half in sight plays once the list rests.
  */
-public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollStateSuppliter {
+public class HomeFragment extends FeedPageConfig implements FeedPageContext, NoScrollViewPager.ScrollStateSuppliter {
 
     static final int PAGE_SIZE = 20;
 
@@ -53,6 +60,10 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
 
     private final FeedAdapter adapter = new FeedAdapter();
 
+    private MpImageView background;
+
+    private PlayerController players;
+
     private HomeService homeService;
 
     private ApiRequest<String> pending;
@@ -61,20 +72,24 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
 
     private boolean hasMore = true;
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.mphome_home_fragment, container, false);
+    protected int getLayoutId() {
+        return R.layout.mphome_home_fragment;
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void initView() {
+        View view = getView();
+        pageContext = DeliverConstants.Place.HOME;
+        background = (MpImageView) view.findViewById(R.id.home_feed_background);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_refresh);
         list = (RecyclerView) view.findViewById(R.id.home_feed_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
+        adapter.page = this;
         list.setAdapter(adapter);
+        feedList = list;
+        players = new PlayerController(list, layoutManager);
         controller = new HomeTabController(list);
         homeService = ApiManager.getInstance().create(HomeService.class);
 
@@ -86,7 +101,15 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
         });
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    playVisible();
+                }
+            }
+
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                players.onScrolled(dy);
                 if (adapter.getItemCount() > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     loadMore();
                 }
@@ -112,6 +135,17 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
         }
     }
 
+    /** Plays the first video row at least half in sight, once the rows are laid out. */
+    private void playVisible() {
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
+                players.playVisible(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
+            }
+        });
+    }
+
     public void loadMore() {
         if (hasMore && pending == null) {
             load(page + 1);
@@ -131,6 +165,7 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
                 page = target;
                 if (target == 1) {
                     adapter.set(items);
+                    playVisible();
                 } else {
                     adapter.add(items);
                 }
@@ -181,9 +216,15 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
         if (pending != null) {
             pending.cancel();
         }
+        if (players != null) {
+            players.stop();
+        }
     }
 
-    static class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.Holder> {
+    static class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        /** The page the rows are shown on (their FeedPageConfig) and its backdrop. */
+        HomeFragment page;
 
         private final List<FeedBean> items = new ArrayList<>();
 
@@ -199,14 +240,38 @@ public class HomeFragment extends Fragment implements NoScrollViewPager.ScrollSt
             notifyItemRangeInserted(start, more.size());
         }
 
+        /** The first media's kind (FeedHelper.getMediaType): 1 a video, 0 a picture; 2 for a post with none. */
         @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public int getItemViewType(int position) {
+            List<MetaDataBean> meta = items.get(position).getMeta_data();
+            return meta == null || meta.isEmpty() ? 2 : FeedHelper.getMediaType(meta.get(0).getType());
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                return new FeedItemPlayHolder(parent);
+            } else if (viewType == 0) {
+                return new FeedItemPicHolder(parent);
+            }
             return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mphome_feed_item, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(final Holder holder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder row, int position) {
             final FeedBean item = items.get(position);
+            if (row instanceof FeedItemPlayHolder) {
+                FeedItemPlayHolder play = (FeedItemPlayHolder) row;
+                play.setupItem(page.background, page, page, DeliverConstants.SourceType.HOME, false, null);
+                play.bind(item);
+                return;
+            } else if (row instanceof FeedItemPicHolder) {
+                FeedItemPicHolder pic = (FeedItemPicHolder) row;
+                pic.initPicView(page.background, page, page, DeliverConstants.Place.HOME, false, null);
+                pic.bind(item);
+                return;
+            }
+            Holder holder = (Holder) row;
             // 视频详情, with the extras the router gives "yx:miaopai/MediaDetailActivity"
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

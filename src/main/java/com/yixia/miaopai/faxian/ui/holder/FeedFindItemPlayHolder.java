@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
@@ -46,7 +46,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
 
     // item 播放器的父布局
     private FrameLayout playLayout;
-    private BridgeCallback cardView;
+    private DeliverCard cardView;
     // 置灰
     private ImageView shadowView;
     // 点赞效果

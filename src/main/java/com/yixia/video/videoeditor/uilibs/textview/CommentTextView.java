@@ -42,4 +42,42 @@ public class CommentTextView extends TextView {
 	public boolean hasFocusable() {
 		return false;
 	}
+
+	/**
+	 * Lets the spans of the text be tapped: a tap on a ClickableSpan runs it and marks the touch as
+	 * handled by the CommentTextView, so taps elsewhere reach the views under it.
+	 */
+	public static class ClickableMovementMethod extends android.text.method.LinkMovementMethod {
+
+		private static ClickableMovementMethod instance;
+
+		public static ClickableMovementMethod getInstance() {
+			if (instance == null) {
+				instance = new ClickableMovementMethod();
+			}
+			return instance;
+		}
+
+		@Override
+		public boolean onTouchEvent(TextView widget, android.text.Spannable buffer, MotionEvent event) {
+			int action = event.getAction();
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
+				int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+				int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+				android.text.Layout layout = widget.getLayout();
+				int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+				android.text.style.ClickableSpan[] links = buffer.getSpans(offset, offset, android.text.style.ClickableSpan.class);
+				if (links.length != 0) {
+					if (action == MotionEvent.ACTION_UP) {
+						links[0].onClick(widget);
+					}
+					if (widget instanceof CommentTextView) {
+						((CommentTextView) widget).touchHandled = true;
+					}
+					return true;
+				}
+			}
+			return super.onTouchEvent(widget, buffer, event);
+		}
+	}
 }
