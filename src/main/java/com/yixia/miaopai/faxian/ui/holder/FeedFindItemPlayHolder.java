@@ -91,7 +91,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
             }
 
             @Override
-            public void onPlayStart() {
+            public void onRenderStart() {
                 shadowView.setBackground(null);
             }
         });
@@ -177,7 +177,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
                 
         
         // Every item but the first is dimmed with 75%-opaque black (alpha BF = 191/255).
-        // onPlayStart clears this background once playback begins.
+        // onRenderStart clears this background once playback begins.
         if(getAdapterPosition() != 0){
             shadowView.setBackgroundColor(Color.parseColor("#BF000000"));
         }
