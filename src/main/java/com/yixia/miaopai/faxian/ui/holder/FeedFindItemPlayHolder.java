@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.yixia.base.utils.ErrorReporter;
+import com.yixia.base.util.ErrorReporter;
 import video.yixia.tv.lab.net.NetworkUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
@@ -46,7 +46,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
 
     // item 播放器的父布局
     private FrameLayout playLayout;
-    private BridgeCallback cardView;
+    private DeliverCard cardView;
     // 置灰
     private ImageView shadowView;
     // 点赞效果
@@ -91,7 +91,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
             }
 
             @Override
-            public void onPlayStart() {
+            public void onRenderStart() {
                 shadowView.setBackground(null);
             }
         });
@@ -177,7 +177,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
                 
         
         // Every item but the first is dimmed with 75%-opaque black (alpha BF = 191/255).
-        // onPlayStart clears this background once playback begins.
+        // onRenderStart clears this background once playback begins.
         if(getAdapterPosition() != 0){
             shadowView.setBackgroundColor(Color.parseColor("#BF000000"));
         }
