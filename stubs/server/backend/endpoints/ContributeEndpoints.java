@@ -161,9 +161,27 @@ public class ContributeEndpoints implements EndpointGroup {
         return Replies.success(data);
     }
 
-    /** Keeps the subscription in table "subscriptions" under its link; a second one is refused. */
+    /**
+     * Keeps the subscription in table "subscriptions" under its link; a second one is refused.
+     * With objectId (a link the subscribe list shows): op 2 moves it to "subscriptionsOff", op 1
+     * brings it back from there.
+     */
     static Object subOp(BackendRequest request, BackendState state) throws BackendError {
         final String url = request.param("url", "");
+        final String objectId = request.param("objectId", "");
+        if (url.isEmpty() && !objectId.isEmpty()) {
+            final boolean on = !"2".equals(request.param("op", "1"));
+            return state.update(root -> {
+                JsonObject from = state.table(on ? "subscriptionsOff" : "subscriptions");
+                if (!from.has(objectId)) {
+                    return Replies.failure("E0305", on ? "已经订阅过了" : "没有订阅");
+                }
+                state.table(on ? "subscriptions" : "subscriptionsOff").add(objectId, from.remove(objectId));
+                JsonObject data = new JsonObject();
+                data.addProperty("count", state.table("subscriptions").size());
+                return Replies.success(data);
+            });
+        }
         if (url.isEmpty()) {
             return Replies.failure("E0303", "url is missing");
         }

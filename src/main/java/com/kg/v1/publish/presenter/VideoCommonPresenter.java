@@ -12,13 +12,15 @@ import java.util.LinkedHashMap;
 
 import app.api2.WebUrls;
 import app.base.BaseView;
+import com.kg.v1.publish.contract.IVideoFollowView;
 import contract.IVideoSubnewView;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 
 /**
  * Requests shared by the subscribe pages: the count of new videos from the subscribed authors
- * (the tab's dot), handed to a view that is an {@link IVideoSubnewView}.
+ * (the tab's dot), handed to a view that is an {@link IVideoSubnewView}; subscribing or
+ * unsubscribing one author (op 1 / 2), reported to a view that is an {@link IVideoFollowView}.
  */
 public class VideoCommonPresenter extends AbsManagePresenter<BaseView> {
 
@@ -34,15 +36,46 @@ public class VideoCommonPresenter extends AbsManagePresenter<BaseView> {
         postTask(taskName, WebUrls.VideoApiPaths.contributeSubNew, new LinkedHashMap<String, Object>());
     }
 
+    private static final String TASK_SUBSCRIBE_OPT = "task_subscribe_opt";
+
+    /** Subscribes (op 1) or unsubscribes (op 2) the author objectId; one request at a time. */
+    public void requestSubscribeOpt(int cateType, String objectId, int op) {
+        cancelTask(TASK_SUBSCRIBE_OPT);
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("objectId", objectId);
+        params.put("cateType", cateType);
+        params.put("op", op);
+        postTaskWithBody(TASK_SUBSCRIBE_OPT, WebUrls.VideoApiPaths.contributeSubOp, params,
+                new Object[]{cateType, objectId, op});
+    }
+
     @Override
     public void onSuccess(String taskName, NetResponse<String> response, Object extra) {
         JSONObject reply;
         try {
             reply = new JSONObject(response.body);
         } catch (Exception e) {
+            reply = null;
+        }
+        if (TASK_SUBSCRIBE_OPT.equals(taskName)) {
+            final Object[] args = (Object[]) extra;
+            final boolean ok = reply != null && "A0000".equals(reply.optString("code"));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!(view instanceof IVideoFollowView)) {
+                        return;
+                    }
+                    if (ok) {
+                        ((IVideoFollowView) view).updateSubscribeStatus((Integer) args[0], (String) args[1], (Integer) args[2]);
+                    } else {
+                        ((IVideoFollowView) view).onFailure();
+                    }
+                }
+            });
             return;
         }
-        if (!"A0000".equals(reply.optString("code"))) {
+        if (reply == null || !"A0000".equals(reply.optString("code"))) {
             return;
         }
         JSONObject data = reply.optJSONObject("data");
@@ -60,5 +93,15 @@ public class VideoCommonPresenter extends AbsManagePresenter<BaseView> {
     @Override
     public void onFailure(String taskName, NetException exception, Object extra) {
         // The dot keeps its last count when the request fails.
+        if (TASK_SUBSCRIBE_OPT.equals(taskName)) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view instanceof IVideoFollowView) {
+                        ((IVideoFollowView) view).onFailure();
+                    }
+                }
+            });
+        }
     }
 }

@@ -12,12 +12,12 @@ import android.widget.TextView
 
 import com.lanveto.player.R
 import cardbase.CardEventListener
-import com.pelteno.card.CardEventParams
-import com.kg.v1.base.AbsCardItemSimpleListFragment
+import message.EventMessage as CardEventParams
+import app.cardlist.BaseCardListFragment as AbsCardItemSimpleListFragment
 import com.kg.v1.card.CardDataItemForMain
 import com.kg.v1.card.CardEvent
-import com.kg.v1.card.CardEventListenerDefaultImplForMain
-import com.kg.v1.card.CardEventParamsForMain
+import app.card.click.CardItemClickHandler as CardEventListenerDefaultImplForMain
+import app.card.click.CardViewData as CardEventParamsForMain
 import com.kg.v1.friends.user.base.SimpleListDataPresent
 import com.kg.v1.publish.SubscribeStatistic
 import com.kg.v1.publish.contract.IVideoFollowView
@@ -28,7 +28,7 @@ import com.kg.v1.publish.presenter.VideoCommonPresenter
 import app.cards.CardFeedParser
 import app.toast.DialogUtils
 
-import network.UriCenter
+import api2.UriCenter
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
