@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,7 @@ import app.category.list.CategoryChildFragment2;
 import app.category.list.CategoryHomeFragment;
 import tv.yixia.bobo.R;
 
-/** The main screen's category tab (发现): the backend's categories as its pages, a category's videos. */
+/** The main screen's category tab (发现): the backend's categories as its pages, a category's videos in rows and grid cells. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = start.Start.App.class)
 public class CategoryTabTest {
@@ -36,12 +38,24 @@ public class CategoryTabTest {
         }
         assertEquals(Arrays.asList("美食", "旅行", "萌宠", "手工", "健身"), pages);
 
-        // the first category's page lists the videos of 美食
+        // the first category's page lists the videos of 美食; the first is upright, so they make one row of up to five
         CategoryChildFragment2 food = (CategoryChildFragment2) tab.pagerAdapter.getFragment(0);
+        for (int i = 0; i < 20 && food.mCardAdapter.getItems().isEmpty(); i++) {
+            Feeds.waitForNextStart(200);
+        }
         List<String> titles = new ArrayList<>();
+        List<CardType> layout = new ArrayList<>();
         for (CardDataItemForMain card : food.mCardAdapter.getItems()) {
-            titles.add(card.getMediaItem().getTitle());
+            layout.add(card.getCardType());
+            if (card.getCardType() == CardType.CategoryVideo) {
+                titles.add(card.getMediaItem().getTitle());
+            } else {
+                for (BbMediaItem media : card.getBbMediaItemList()) {
+                    titles.add(media.getTitle());
+                }
+            }
         }
         assertEquals(Arrays.asList("清晨的菜市场", "老街的早点铺", "厨房里的小技巧", "夜市烤串"), titles);
+        assertEquals(Arrays.asList(CardType.CategoryVideo14), layout);
     }
 }

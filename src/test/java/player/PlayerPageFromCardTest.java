@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.audio.mark.FriendsOuterPlayFragment;
 import app.audio.mark.FriendsPlayFragment2;
-import app.card.CategoryVideoCardView;
+import app.card.VideoCardStyle21View;
 import app.category.list.CategoryChildFragment2;
 import cards.HomeFeed;
 import start.Start;
@@ -45,10 +45,12 @@ public class PlayerPageFromCardTest {
         MainActivity main = (MainActivity) HomeFeed.open();
         main.findViewById(R.id.main_tab_item_category_tx).performClick();
         assertTrue(HomeFeed.until(() -> firstCategory(main) != null && !firstCategory(main).mCardAdapter.getItems().isEmpty()
-                && HomeFeed.find(firstCategory(main).getView(), CategoryVideoCardView.class) != null, 5000));
+                && HomeFeed.find(firstCategory(main).getView(), VideoCardStyle21View.class) != null, 5000));
         CategoryChildFragment2 food = firstCategory(main);
-        String video = food.mCardAdapter.getItems().get(0).getMediaItem().getMediaId();
-        HomeFeed.find(food.getView(), CategoryVideoCardView.class).performClick();
+        // the page's videos make a row; its first picture plays the video it shows
+        VideoCardStyle21View row = HomeFeed.find(food.getView(), VideoCardStyle21View.class);
+        row.findViewById(R.id.image1).performClick();
+        String video = row.getCardDataItem().getMediaItem().getMediaId();
         Intent next = HomeFeed.run(300);
         assertEquals(FriendsPlayerActivity.class.getName(), next.getComponent().getClassName());
 

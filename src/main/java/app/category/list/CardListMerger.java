@@ -24,7 +24,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns a page of single-video cards into category rows. CategoryVideo21 and CategoryVideo12 rows
@@ -62,7 +62,7 @@ public final class CardListMerger {
      * alternating rows and grid blocks and handed to parentFragment, and the adapter list is then
      * cached per category.
      */
-    public final void mergeCardData(CategoryChildFragment2 parentFragment, SimpleListDataPresent<?> mDataPresent, CardAdapter<?, ?> mAdapter, BaseCardListFragment.ListPage pData, LRecyclerView mCardPullView, boolean needAppendData, String categoryId) {
+    public final void mergeCardData(CategoryChildFragment2 parentFragment, SimpleListDataPresent<?> mDataPresent, CardAdapter mAdapter, BaseCardListFragment.ListPage pData, LRecyclerView mCardPullView, boolean needAppendData, String categoryId) {
         boolean isCategoryAdapter = mAdapter instanceof CategoryCardAdapter;
         // Any other adapter gets nothing from this method, not even showPageData.
         if (isCategoryAdapter) {
@@ -81,7 +81,7 @@ public final class CardListMerger {
             // The last shown card is used only when not appending and the old list is non-empty.
             // Otherwise there is no row to fill and layout starts fresh.
             if (oldData != null && true == !oldData.isEmpty() && !needAppendData) {
-                lastItem = (CardDataItemForMain) CollectionsKt___CollectionsKt.t(oldData);
+                lastItem = (CardDataItemForMain) CollectionsKt.last(oldData);
             } else {
                 lastItem = null;
             }
@@ -106,8 +106,8 @@ public final class CardListMerger {
                 // A CategoryVideo21 or CategoryVideo12 row holds up to 3 videos. If the last one
                 // is short, it takes videos from the head of the page: with 1 shown and 5 new, 2
                 // join that row and 3 go on.
-                if (lastSize < 3 && (lastItem != null && lastItem.getCardType() == CardType.CategoryVideo21.ordinal()
-                        || lastItem != null && lastItem.getCardType() == CardType.CategoryVideo12.ordinal())) {
+                if (lastSize < 3 && (lastItem != null && lastItem.getCardType() == CardType.CategoryVideo21
+                        || lastItem != null && lastItem.getCardType() == CardType.CategoryVideo12)) {
                     ArrayList<CardDataItemForMain> fillData = new ArrayList<>();
                     List<BbMediaItem> mediaList = lastItem.getBbMediaItemList();
                     fillData.addAll(newData.subList(0, Math.min(3 - (mediaList != null ? mediaList.size() : 0), newData.size())));
@@ -120,7 +120,7 @@ public final class CardListMerger {
                     // Videos moved into lastItem leave newData so the row loop does not place them
                     // again.
                     newData.removeAll(fillData);
-                    if (lastItem.getCardType() == CardType.CategoryVideo21.ordinal()) {
+                    if (lastItem.getCardType() == CardType.CategoryVideo21) {
                         itemType = 0;
                     } else {
                         itemType = 2;
@@ -136,7 +136,7 @@ public final class CardListMerger {
                     }
                     // The same top-up applies to a CategoryVideo14 row, up to 5 videos: with 3
                     // shown and 4 new, 2 join that row and 2 go on.
-                    if (lastSize2 < 5 && lastItem != null && lastItem.getCardType() == CardType.CategoryVideo14.ordinal()) {
+                    if (lastSize2 < 5 && lastItem != null && lastItem.getCardType() == CardType.CategoryVideo14) {
                         ArrayList<CardDataItemForMain> fillData = new ArrayList<>();
                         List<BbMediaItem> mediaList = lastItem.getBbMediaItemList();
                         fillData.addAll(newData.subList(0, Math.min(5 - (mediaList != null ? mediaList.size() : 0), newData.size())));
@@ -152,17 +152,17 @@ public final class CardListMerger {
                     } else {
                         // A full row gets nothing, but its type still sets itemType so the next
                         // row follows the pattern.
-                        if (lastItem != null && lastItem.getCardType() == CardType.CategoryVideo21.ordinal()
-                                || lastItem != null && lastItem.getCardType() == CardType.CategoryVideo12.ordinal()
-                                || lastItem != null && lastItem.getCardType() == CardType.CategoryVideo14.ordinal()) {
-                            if (lastItem.getCardType() == CardType.CategoryVideo21.ordinal()) {
+                        if (lastItem != null && lastItem.getCardType() == CardType.CategoryVideo21
+                                || lastItem != null && lastItem.getCardType() == CardType.CategoryVideo12
+                                || lastItem != null && lastItem.getCardType() == CardType.CategoryVideo14) {
+                            if (lastItem.getCardType() == CardType.CategoryVideo21) {
                                 itemType = 0;
-                            } else if (lastItem.getCardType() == CardType.CategoryVideo12.ordinal()) {
+                            } else if (lastItem.getCardType() == CardType.CategoryVideo12) {
                                 itemType = 2;
                             } else {
                                 itemType = 1;
                             }
-                        } else if (lastItem != null && lastItem.getCardType() == CardType.CategoryVideo.ordinal()) {
+                        } else if (lastItem != null && lastItem.getCardType() == CardType.CategoryVideo) {
                             // 从尾部统计已有的宫格数量, 并找到宫格前一行的类型
                             int index = oldData.size() - 1;
                             int gridCount = 0;
@@ -175,13 +175,13 @@ public final class CardListMerger {
                                     break;
                                 }
                                 Object old = oldData.get(index);
-                                if (((CardDataItemForMain) old).getCardType() == CardType.CategoryVideo.ordinal()) {
+                                if (((CardDataItemForMain) old).getCardType() == CardType.CategoryVideo) {
                                     gridCount++;
                                     index--;
                                     continue;
                                 }
                                 CardDataItem item = (CardDataItemForMain) oldData.get(index);
-                                if (item != null && item.getCardType() == CardType.CategoryVideo21.ordinal()) {
+                                if (item != null && item.getCardType() == CardType.CategoryVideo21) {
                                     itemType = 0;
                                 } else {
                                     itemType = 2;
@@ -413,7 +413,7 @@ public final class CardListMerger {
                         // The cache key is the category id from the presenter's pending request;
                         // the categoryId argument only goes into the group. Nothing is cached
                         // unless mDataPresent is a CategoryVideoListPresent.
-                        CategoryItemBean registerKey = categoryPresent.startPendingRequest2();
+                        CategoryItemBean registerKey = categoryPresent.getCategoryItemBean();
                         if (registerKey != null) {
                             String registerKey2 = registerKey.getCateId();
                             if (registerKey2 != null) {
