@@ -192,6 +192,47 @@ public abstract class z_2<T> {
         return handle;
     }
 
+    /** Takes each item, and an error with onError (RxJava 2's subscribe(Consumer, Consumer)). */
+    public final lm.b_2 subscribe(final ErrorConsumer<? super T> onNext, final ErrorConsumer<? super Throwable> onError) {
+        final Emitter<Object> handle = new Emitter<Object>(null);
+        subscribe(new g0_2<T>() {
+            @Override
+            public void onSubscribe(lm.b_2 d) {
+            }
+
+            @Override
+            public void onNext(T t) {
+                if (handle.done) {
+                    return;
+                }
+                try {
+                    onNext.accept(t);
+                } catch (Throwable e) {
+                    onError(e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (handle.done) {
+                    return;
+                }
+                handle.done = true;
+                try {
+                    onError.accept(e);
+                } catch (Throwable inner) {
+                    RxPlugins.onError(inner);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                handle.done = true;
+            }
+        });
+        return handle;
+    }
+
     /** The emitter a source pushes into; it passes on nothing after the stream has ended. */
     static final class Emitter<T> implements b0_2<T>, lm.b_2 {
         final g0_2<? super T> observer;

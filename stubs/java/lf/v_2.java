@@ -23,4 +23,9 @@ public class v_2 {
     public a_2 a(String url) {
         return a_2.of(FileDownloader.getImpl().create(url));
     }
+
+    /** replaceListener: the listener of the task with this id (from tf.g_2.b(url, path)); the count replaced */
+    public int a(int id, com.liulishuo.filedownloader.FileDownloadListener listener) {
+        return FileDownloader.getImpl().replaceListener(id, listener);
+    }
 }

@@ -130,12 +130,18 @@ public class BackendServer {
         int status = 200;
         String reply;
         Endpoint endpoint = endpoints.get(request.path);
+        if (endpoint == null) {
+            // a group registered "/dir/" answers every file under it
+            endpoint = endpoints.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+        }
+        byte[] binary = null;
         try {
             if (endpoint == null) {
                 throw new BackendError(404, "404", "no endpoint for " + request.path);
             }
             Object result = endpoint.handle(request, state);
-            reply = result instanceof String ? (String) result : gson.toJson(result);
+            binary = result instanceof byte[] ? (byte[]) result : null;
+            reply = binary != null ? "" : result instanceof String ? (String) result : gson.toJson(result);
         } catch (BackendError e) {
             status = e.httpStatus;
             JsonObject error = new JsonObject();
@@ -150,7 +156,10 @@ public class BackendServer {
             reply = gson.toJson(error);
         }
         byte[] out;
-        if (encrypted && status == 200) {
+        if (binary != null && status == 200) {
+            out = binary;
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (encrypted && status == 200) {
             out = AcosUtil.encryption(reply);
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else {

@@ -18,6 +18,10 @@ public interface PluginApi {
     @POST("musiccollection/add")
     Call<String> addMusicToCollection(@FieldMap Map<String, String> params);
 
+    @FormUrlEncoded
+    @POST("musiccollection/delete")
+    Call<String> deleteMedia(@FieldMap Map<String, String> params);
+
     //获取插件列表
     @FormUrlEncoded
     @POST("platform/getPlugin")

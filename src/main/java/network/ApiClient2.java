@@ -57,4 +57,14 @@ public final class ApiClient2 {
     public TopicService getTopicService() {
         return retrofit().create(TopicService.class);
     }
+
+    /** The plugin platform's service (plugin list, plugin config). */
+    public api2.PluginApi getPluginApi() {
+        return retrofit().create(api2.PluginApi.class);
+    }
+
+    /** A service of this client's base url that a caller declares itself. */
+    public <T> T create(Class<T> api) {
+        return retrofit().create(api);
+    }
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiClient2;
+import network.ApiClient2;
 
-import provider.MediaContract;
+import app.db.PluginContract;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -17,7 +17,7 @@ import retrofit2.Response;
 import app.AppContext;
 import common.AppExecutors;
 
-import base.UserInfo;
+import common.UserInfo;
 
 public class MediaRepository {
 
@@ -37,7 +37,7 @@ public class MediaRepository {
             params.put("userId", uid);
         }
         params.put("device_type", "1");
-        ApiClient2.getInstance().getApi().deleteMedia(params).enqueue(new Callback<String>() {
+        ApiClient2.getInstance().getPluginApi().deleteMedia(params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
@@ -47,7 +47,7 @@ public class MediaRepository {
                         if(context == null) {
                             return;
                         }
-                        context.getContentResolver().delete(MediaContract.MusicCollectUris.getMusicCollectUri(context), null, null);
+                        context.getContentResolver().delete(PluginContract.MusicCollectUris.getMusicCollectUri(context), null, null);
                     }
                 });
             }

@@ -41,6 +41,9 @@ public abstract class UseCase<Q extends UseCase.Params, P extends UseCase.Reques
         void onError();
     }
 
+    public static interface Callback<P> extends Callback2<P> {
+    }
+
     public static interface Params {
     }
 

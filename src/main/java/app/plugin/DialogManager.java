@@ -21,7 +21,7 @@ public class DialogManager {
         }
     }
 
-    public void show2(Activity context) {
+    public void show(Activity context) {
         if (!AppContext.isActivityAlive(context)) {
             return;
         }

@@ -23,8 +23,8 @@ import java.util.Set;
 
 import common.AppChannel;
 import app.AppContext;
-import util.AppExecutors;
-import util.Logger;
+import common.AppExecutors;
+import app.util6.Logger2;
 import util.MemoryUtils;
 
 import yixia.lib.core.util.NetWorkUtils;
@@ -54,24 +54,26 @@ import plugin.module.ModuleManagerImpl;
 import app.ui.dialog.ConfirmDialog;
 
 import analytics.Analytics;
-import common.PluginStartTracker;
-import common.UserSession;
+import base.EventFlusher;
+import common.UserInfo;
 import common.ViewUtils;
 
 import recording.RecordConfig;
 
-import config.DownloadKeyBuilder;
-import config.ResourceConfig;
+import paths.PathHelper;
+import registry.PluginRegistry;
 
-import download.DownloadListener;
-import download.DownloadManager;
+import task.TaskListener;
+import task.TaskStore;
+import lf.v_2;
 
 import listener.SoLoadListener;
+import app.draft.DraftManager;
 
 /**
  * 插件加载器，专门处理插件加载
  */
-public class PluginLauncher {
+public class PluginLauncher implements plugin.PluginLoader {
 
     public static final String TAG = "d";
 
@@ -108,7 +110,7 @@ public class PluginLauncher {
      */
     public PluginLauncher() {
         // 初始化下载模块
-        DownloadManager.getInstance().init();
+        v_2.m();
         pluginService = new PluginListUseCase(PluginServiceFactory.create(AppContextProvider.getAppContext()));
         startHelper = new PluginLoadUseCase();
     }
@@ -127,7 +129,7 @@ public class PluginLauncher {
             @Override
             public void onLoaded(boolean hasDownload) {
                 count++;
-                int total = ResourceConfig.getInstance().getResourceCount();
+                int total = PluginRegistry.getInstance().getCount();
                 // With a total of 3, the launch starts on the third onLoaded call. total is read
                 // on every call here, so a changed resource count is picked up.
                 if (count >= total) {
@@ -210,7 +212,7 @@ public class PluginLauncher {
             public int count = 0;
             // total is read once, when the listener is created, and count belongs to this listener
             // instance only.
-            public int total = ResourceConfig.getInstance().getResourceCount();
+            public int total = PluginRegistry.getInstance().getCount();
 
             @Override
             public void onLoaded(boolean hasDownload) {
@@ -271,7 +273,7 @@ public class PluginLauncher {
         SoLoader.getInstance().loadActivity(activity, new SoLoadListener() {
 
             public int count = 0;
-            public int total = ResourceConfig.getInstance().getResourceCount();
+            public int total = PluginRegistry.getInstance().getCount();
 
             @Override
             public void onLoaded(boolean hasDownload) {
@@ -317,7 +319,7 @@ public class PluginLauncher {
             @Override
             public void onLoaded(boolean hasDownload) {
                 count++;
-                int total = ResourceConfig.getInstance().getResourceCount();
+                int total = PluginRegistry.getInstance().getCount();
                 if (count >= total) {
                     Log.d(TAG, "load resource success!");
                     Log.d(TAG, "begin start capture plugin!");
@@ -358,7 +360,7 @@ public class PluginLauncher {
                 String tmpKey = entry.getKey();
                 Object tmpValue = entry.getValue();
                 mergeParams.put(PARAM_PREFIX + tmpKey, tmpValue);
-                Logger.log("intentParams", tmpKey + " = " + tmpValue);
+                Logger2.log("intentParams", tmpKey + " = " + tmpValue);
             }
         }
 
@@ -372,7 +374,7 @@ public class PluginLauncher {
         SoLoader.getInstance().loadActivity(activity, new SoLoadListener() {
 
             public int count = 0;
-            public int total = ResourceConfig.getInstance().getResourceCount();
+            public int total = PluginRegistry.getInstance().getCount();
 
             @Override
             public void onLoaded(final boolean hasDownload) {
@@ -470,7 +472,7 @@ public class PluginLauncher {
             // The overlay is shown before the worker starts so that the delayed dismiss has an
             // overlay to hide.
             createPreloadCallback(activity).onPreload();
-            AppExecutors.getInstance().getWorkerExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                 @Override
                 public void run() {
                     startPluginActivity(activity, info, params);
@@ -658,8 +660,8 @@ public class PluginLauncher {
 
         // 生成下载任务ID
         int taskId = tf.g_2.b(pluginInfo.url,
-                DownloadKeyBuilder.buildKey(pluginInfo.name, pluginInfo.versionCode, pluginInfo.url));
-        DownloadListener downloadListener = new DownloadListener();
+                PathHelper.buildPath(pluginInfo.name, pluginInfo.versionCode, pluginInfo.url));
+        TaskListener downloadListener = new TaskListener();
 
         // The listener is registered under taskId before startPluginTask runs.
         lf.v_2.m().a(taskId, downloadListener);
@@ -679,7 +681,7 @@ public class PluginLauncher {
                                  String first, String second, String pkgName,
                                  String signature, String apkUrl, Map<String, ?> pms,
                                  Object configJSON, boolean isBuiltIn, boolean mustStart,
-                                 DownloadListener downloadListener, ModuleListener listener,
+                                 TaskListener downloadListener, ModuleListener listener,
                                  final ModuleCallback callback) {
 
         PluginLoadUseCase.Params params =
@@ -697,6 +699,100 @@ public class PluginLauncher {
                     public void onError() {
                     }
                 });
+    }
+
+    // plugin.PluginLoader, the service "component.bobo.plugin.load", as its callers name it
+
+    @Override
+    public boolean isInstalled() {
+        PagedPluginList.restorePluginList();
+        PluginInfo info = getPluginInfo(ACTION_CAPTURE);
+        return info != null && RePlugin.isPluginInstalled(info.packageName);
+    }
+
+    @Override
+    public boolean isVideoInstalled() {
+        PagedPluginList.restorePluginList();
+        PluginInfo info = getPluginInfo(ACTION_IMPORT);
+        return info != null && RePlugin.isPluginInstalled(info.packageName);
+    }
+
+    @Override
+    public boolean isPluginInstalled(Context context) {
+        String packageName = PluginConfig.getInstance(context).getPackageName();
+        return !TextUtils.isEmpty(packageName) && RePlugin.isPluginInstalled(packageName);
+    }
+
+    @Override
+    public void load() {
+        loadCaptureResources();
+    }
+
+    @Override
+    public void load(Activity activity, int action, Map<String, String> params) {
+        startPluginWithParams(activity, action, params);
+    }
+
+    @Override
+    public void launch(Activity activity, int action, HashMap<String, String> params) {
+        startPluginWithParams(activity, action, params);
+    }
+
+    @Override
+    public void launchImport(Activity activity, int action, Map<String, String> params) {
+        startPluginWithParams(activity, action, params);
+    }
+
+    @Override
+    public void open(Activity activity, int action, HashMap<String, String> params) {
+        startPluginWithParams(activity, action, params);
+    }
+
+    @Override
+    public void startPlugin(Activity activity, int action) {
+        startCapture(activity, action);
+    }
+
+    @Override
+    public void openPublish(Activity activity, int from) {
+        startCapture(activity, from);
+    }
+
+    @Override
+    public void startPublish(Activity activity, int from) {
+        startCapture(activity, from);
+    }
+
+    /**
+     * Counts the drafts now and again on each change of the draft table, until release.
+     */
+    @Override
+    public void queryDraftCount(Context context, final plugin.PluginLoader.LoadListener listener) {
+        final Context appContext = context.getApplicationContext();
+        final Runnable count = new Runnable() {
+            @Override
+            public void run() {
+                final int drafts = DraftManager.countAll(appContext);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCountChanged(drafts);
+                    }
+                });
+            }
+        };
+        DraftManager.registerObserver(appContext, mainHandler, new DraftManager.DraftChangeListener() {
+            @Override
+            public void onDraftsChanged() {
+                AppExecutors.getInstance().getIoExecutor().execute(count);
+            }
+        });
+        AppExecutors.getInstance().getIoExecutor().execute(count);
+    }
+
+    @Override
+    public void release(Context context) {
+        DraftManager.unregisterObserver(context.getApplicationContext());
     }
 
     public interface PreloadCallback {
@@ -801,8 +897,8 @@ public class PluginLauncher {
                     public void onNext(DeviceResolution deviceResolution) {
                         // A null local entry leaves the previous width and height in place.
                         if (deviceResolution != null) {
-                            RecordConfig.width = deviceResolution.getWidth();
-                            RecordConfig.height = deviceResolution.getHeight();
+                            RecordConfig.width = deviceResolution.getCameraPreviewWidth();
+                            RecordConfig.height = deviceResolution.getCameraPreviewHeight();
                         }
                     }
 
@@ -851,8 +947,8 @@ public class PluginLauncher {
                 Intent intent = new Intent(action);
 
                 intent.putExtra("night_model", ViewUtils.isNightMode() ? "default" : "night");
-                intent.putExtra("user_id", UserSession.getUserId());
-                intent.putExtra("user_token", UserSession.getUserToken());
+                intent.putExtra("user_id", UserInfo.getUserId());
+                intent.putExtra("user_token", UserInfo.getUserToken());
                 // These values come from RecordConfig, which loadCaptureResources fills
                 // asynchronously. A launch before that finishes sends whatever values the fields
                 // hold.
@@ -862,7 +958,7 @@ public class PluginLauncher {
                 putParamsToIntent(params, intent);
                 boolean startActivity = RePlugin.startActivity(context, intent, info.packageName, info.clazz);
                 // The start is marked whether or not it succeeded.
-                PluginStartTracker.markStarted(context);
+                EventFlusher.flush(context);
                 // The elapsed time covers building the intent and the start call. Only capture and
                 // import actions are recorded, as "1" and "2".
                 long end = System.currentTimeMillis() - start;
@@ -885,15 +981,15 @@ public class PluginLauncher {
             Intent intent = RePlugin.createIntent(info.packageName, info.clazz);
 
             intent.putExtra("night_model", ViewUtils.isNightMode() ? "default" : "night");
-            intent.putExtra("user_id", UserSession.getUserId());
-            intent.putExtra("user_token", UserSession.getUserToken());
+            intent.putExtra("user_id", UserInfo.getUserId());
+            intent.putExtra("user_token", UserInfo.getUserToken());
             intent.putExtra("record_width", RecordConfig.width);
             intent.putExtra("record_height", RecordConfig.height);
 
             putParamsToIntent(params, intent);
             boolean startActivity = RePlugin.startActivity(context, intent);
 
-            PluginStartTracker.markStarted(context);
+            EventFlusher.flush(context);
 
             long end = System.currentTimeMillis() - start;
             if (info.action != null && info.action.contains("CAPTURE_INIT")) {
@@ -1117,8 +1213,8 @@ public class PluginLauncher {
         // tasks count as downloading on every path from here on.
         if (importInfo == null) {
             int key = tf.g_2.b(captureInfo.url,
-                    DownloadKeyBuilder.buildKey(captureInfo.name, captureInfo.versionCode, captureInfo.url));
-            lf.a_2 captureTask = DownloadManager.getInstance().getTask(key);
+                    PathHelper.buildPath(captureInfo.name, captureInfo.versionCode, captureInfo.url));
+            lf.a_2 captureTask = TaskStore.getInstance().getTask(key);
             if (captureTask != null) {
                 return captureTask.isRunning() || ModuleManagerImpl.getInstance().hasPendingTasks();
             } else {
@@ -1128,12 +1224,12 @@ public class PluginLauncher {
 
         // 判断当前是否正在下载
         int captureKey = tf.g_2.b(captureInfo.url,
-                DownloadKeyBuilder.buildKey(captureInfo.name, captureInfo.versionCode, captureInfo.url));
-        lf.a_2 captureTask = DownloadManager.getInstance().getTask(captureKey);
+                PathHelper.buildPath(captureInfo.name, captureInfo.versionCode, captureInfo.url));
+        lf.a_2 captureTask = TaskStore.getInstance().getTask(captureKey);
 
         int importKey = tf.g_2.b(importInfo.url,
-                DownloadKeyBuilder.buildKey(importInfo.name, importInfo.versionCode, importInfo.url));
-        lf.a_2 importTask = DownloadManager.getInstance().getTask(importKey);
+                PathHelper.buildPath(importInfo.name, importInfo.versionCode, importInfo.url));
+        lf.a_2 importTask = TaskStore.getInstance().getTask(importKey);
 
         // The capture task takes precedence. The import task is checked only when no task exists
         // under the capture key.

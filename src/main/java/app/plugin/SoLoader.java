@@ -15,24 +15,21 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.dialog.ConfirmDialog;
-import registry.PathBuilder;
 import registry.PluginRegistry;
-import framework.AppFrameworkInitializer;
-import plugin.PluginContext;
-import plugin.PluginProvider;
+import paths.PathHelper;
+import app.prefs3.AppContextProvider;
+import plugin.PluginServiceFactory;
 import plugin.module.ResourceManagerImpl;
-import checksum.ChecksumUtil;
-import environment.InstallCallback;
-import environment.PluginEnvironment;
+import task.TaskListener;
 import usecase.UseCase;
 import usecase.UseCaseExecutor;
 import app.AppContext;
-import core.AppExecutors;
-import loading.LoadListener;
+import common.AppExecutors;
+import listener.SoLoadListener;
 import yixia.lib.core.util.NetWorkUtils;
 import request.ConfigRequest;
 import request.DownloadRequest;
-import request.PluginListRequest;
+import domain.PluginListUseCase;
 
 /**
  * 依赖库加载
@@ -44,14 +41,14 @@ public class SoLoader {
 
     public DownloadRequest downloadRequest;
 
-    public PluginListRequest pluginListRequest;
+    public PluginListUseCase pluginListRequest;
 
     public SoLoader() {
-        PluginEnvironment.getInstance().init();
+        lf.v_2.m();
         this.configRequest = new ConfigRequest();
         this.downloadRequest = new DownloadRequest();
-        this.pluginListRequest = new PluginListRequest(
-                PluginProvider.create(PluginContext.get()));
+        this.pluginListRequest = new PluginListUseCase(
+                PluginServiceFactory.create(AppContextProvider.getAppContext()));
     }
 
     public static SoLoader getInstance() {
@@ -73,7 +70,7 @@ public class SoLoader {
                 PluginConfig.getInstance(AppContext.getContext()).isResourceLoaded(libs.keySet());
     }
 
-    public void load2(final LoadListener listener) {
+    public void preload(final SoLoadListener listener) {
         if (ResourceManagerImpl.getInstance().hasPendingTasks()) {
             Log.d(TAG, "SoLoader, load(listener)");
             Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_loading, Toast.LENGTH_SHORT).show();
@@ -97,7 +94,7 @@ public class SoLoader {
                 @Override
                 public void onFailed() {
                     if (listener != null) {
-                        listener.onError();
+                        listener.onFailure();
                     }
                 }
             });
@@ -115,7 +112,7 @@ public class SoLoader {
                 @Override
                 public void onFailed() {
                     if (listener != null) {
-                        listener.onError();
+                        listener.onFailure();
                     }
                 }
             });
@@ -136,10 +133,10 @@ public class SoLoader {
             return;
         }
 
-        UseCase.Callback<PluginListRequest.Result> useCaseCallback = new UseCase.Callback<PluginListRequest.Result>() {
+        UseCase.Callback<PluginListUseCase.Result> useCaseCallback = new UseCase.Callback<PluginListUseCase.Result>() {
             @Override
-            public void onSuccess(PluginListRequest.Result rsp) {
-                List<PluginInfo> info = rsp.getPlugins();
+            public void onSuccess(PluginListUseCase.Result rsp) {
+                List<PluginInfo> info = rsp.getPluginList();
 
                 if (info == null || info.size() == 0) {
                     Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_loading_config_error, Toast.LENGTH_SHORT).show();
@@ -157,7 +154,7 @@ public class SoLoader {
                 JsonObject res = new JsonObject();
                 res.add("result", pluginInfo.resource);
 
-                loadSo(res.toString(), new LoadListener() {
+                loadSo(res.toString(), new SoLoadListener() {
                     @Override
                     public void onLoaded(boolean status) {
                         if (null != callback) {
@@ -166,7 +163,7 @@ public class SoLoader {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         if (null != callback) {
                             callback.onFailed();
                         }
@@ -180,12 +177,12 @@ public class SoLoader {
             }
         };
 
-        PluginListRequest.Params params = new PluginListRequest.Params(1);
+        PluginListUseCase.Params params = new PluginListUseCase.Params(1);
         UseCaseExecutor.getInstance().execute(pluginListRequest, params, callback == null ? null : useCaseCallback);
     }
 
     private void showDownloadDialog(Activity context, final LoadCallback callback) {
-        if (!BaseListFragment.isActive(context)) {
+        if (!AppContext.isActivityAlive(context)) {
             return;
         }
         final ConfirmDialog dialog = new ConfirmDialog(context, context.getString(R.string.bb_friend_dialog_title_download),
@@ -209,7 +206,7 @@ public class SoLoader {
         dialog.show();
     }
 
-    private void loadWithDialog(Activity activity, final LoadListener listener) {
+    private void loadWithDialog(Activity activity, final SoLoadListener listener) {
         if (!NetWorkUtils.isWifi() && NetWorkUtils.isMobile()) {
             showDownloadDialog(activity, new LoadCallback() {
                 @Override
@@ -227,7 +224,7 @@ public class SoLoader {
         }
     }
 
-    private void notifyListeners(LoadListener listener, boolean status) {
+    private void notifyListeners(SoLoadListener listener, boolean status) {
         if (listener != null) {
             int count = PluginRegistry.getInstance().getCount();
             while (count > 0) {
@@ -237,11 +234,11 @@ public class SoLoader {
         }
     }
 
-    private void loadLib(String libName, String packageName, int version, String sign, LoadListener listener) {
-        int progressId = ChecksumUtil.generateId(packageName, PathBuilder.build(libName, version, packageName));
+    private void loadLib(String libName, String packageName, int version, String sign, SoLoadListener listener) {
+        int progressId = tf.g_2.b(packageName, PathHelper.buildPath(libName, version, packageName));
 
-        InstallCallback callback = new InstallCallback();
-        AppFrameworkInitializer.getInstance().register(progressId, callback);
+        TaskListener callback = new TaskListener();
+        lf.v_2.m().a(progressId, callback);
 
         downloadLib(AppContext.getContext(), libName, version,
                 sign, packageName, null, false, callback, listener);
@@ -249,7 +246,7 @@ public class SoLoader {
 
     private void downloadLib(Context context, String libName, int version,
                              String signature, String packageName, Object extra,
-                             boolean async, InstallCallback cb, LoadListener listener) {
+                             boolean async, TaskListener cb, SoLoadListener listener) {
 
         DownloadRequest.Params params = new DownloadRequest.Params(context, libName, version,
                 packageName, signature, extra, async, cb, listener);
@@ -269,20 +266,20 @@ public class SoLoader {
         });
     }
 
-    private void loadSo(final String libName, final LoadListener listener) {
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+    private void loadSo(final String libName, final SoLoadListener listener) {
+        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final boolean status = PluginRegistry.getInstance().checkLib(libName);
 
-                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
                             if (status) {
                                 listener.onLoaded(false);
                             } else {
-                                listener.onError();
+                                listener.onFailure();
                             }
                         }
                     }
@@ -291,7 +288,7 @@ public class SoLoader {
         });
     }
 
-    private void loadAllLibs(final LoadListener listener) {
+    private void loadAllLibs(final SoLoadListener listener) {
         Map<String, PluginRegistry.PluginEntry> libs = PluginRegistry.getInstance().getEntries();
         for (Map.Entry<String, PluginRegistry.PluginEntry> entry : libs.entrySet()) {
             PluginRegistry.PluginEntry plugin = entry.getValue();
@@ -299,7 +296,7 @@ public class SoLoader {
         }
     }
 
-    public void loadActivity(final Activity activity, final LoadListener listener) {
+    public void loadActivity(final Activity activity, final SoLoadListener listener) {
 
         if (ResourceManagerImpl.getInstance().hasPendingTasks()) {
             Log.d(TAG, "SoLoader, load(activity, listener)");
@@ -330,7 +327,7 @@ public class SoLoader {
                 public void onFailed() {
                     Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_loading_config_error, Toast.LENGTH_SHORT).show();
                     if (listener != null) {
-                        listener.onError();
+                        listener.onFailure();
                     }
 
                 }
@@ -346,7 +343,7 @@ public class SoLoader {
                 public void onFailed() {
                     Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_loading_config_error, Toast.LENGTH_SHORT).show();
                     if (listener != null) {
-                        listener.onError();
+                        listener.onFailure();
                     }
 
                 }
@@ -369,7 +366,7 @@ public class SoLoader {
                     new UseCase.Callback<ConfigRequest.Result>() {
                         @Override
                         public void onSuccess(ConfigRequest.Result rsp) {
-                            loadSo(rsp.getConfig(), new LoadListener() {
+                            loadSo(rsp.getConfig(), new SoLoadListener() {
                                 @Override
                                 public void onLoaded(boolean isShowedDlg) {
                                     if (callback != null) {
@@ -378,7 +375,7 @@ public class SoLoader {
                                 }
 
                                 @Override
-                                public void onError() {
+                                public void onFailure() {
                                     if (callback != null) {
                                         callback.onFailed();
                                     }

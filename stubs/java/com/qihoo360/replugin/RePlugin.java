@@ -125,6 +125,19 @@ public class RePlugin {
         if (intent == null) {
             return false;
         }
+        if (className == null) {
+            // no class named: the plugin's screen that answers the intent's action (no plugin code loads here)
+            intent.setPackage(plugin);
+            if (context == null || !preload(plugin)) {
+                return false;
+            }
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
+        }
         intent.setComponent(new ComponentName(plugin, className));
         return startActivity(context, intent);
     }
