@@ -1,0 +1,134 @@
+package drafts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qihoo360.replugin.RePlugin;
+import com.yixia.plugin.ui.drafts.data.Draft;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.draft.DraftManager;
+import app.draft.DraftStore;
+import app.drafts.DraftFragment;
+import app.userhome2.UserHomeFragment;
+import com.kg.v1.card.CardType;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
+
+/**
+ * The shoot plugin's drafts on the host's side. Nothing in the first commit opens the draft box or the
+ * user home that shows the draft card (userhome2.UserHomeFragment), so the tests host them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = start.Start.App.class)
+public class DraftBoxTest {
+
+    private static void saveDraft(String id, String title) throws InterruptedException {
+        Draft draft = new Draft();
+        draft.id = id;
+        draft.packageName = "yixia.video.core";
+        draft.className = "com.yixia.publish.VSPublishActivity";
+        draft.title = title;
+        draft.time = "1700000000000";
+        draft.state = "NEW";
+        final boolean[] saved = {false};
+        DraftManager.saveDraft(RuntimeEnvironment.getApplication(), draft, new DraftStore.DraftCallback() {
+            @Override
+            public void onSuccess() {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        for (int i = 0; i < 100 && !saved[0]; i++) {
+            idle();
+        }
+        assertTrue(saved[0]);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
+    }
+
+    /** The draft box lists the saved drafts; a tapped draft opens the installed plugin's publish page. */
+    @Test
+    public void draftBoxOpensADraftInThePluginsPublishPage() throws Exception {
+        File apk = new File(Files.createTempDirectory("plugins").toFile(), "yixia.video.core.apk");
+        Files.write(apk.toPath(), "拍摄插件".getBytes("UTF-8"));
+        RePlugin.install(apk.getPath());
+        saveDraft("/sdcard/drafts/1.mp4", "海边日落");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DraftFragment box = new DraftFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, box).commitNow();
+        for (int i = 0; i < 100 && box.adapter == null; i++) {
+            idle();
+        }
+        RecyclerView list = box.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, box.emptyLayout.getVisibility());
+        assertEquals("海边日落", ((TextView) list.getChildAt(0).findViewById(com.yixia.plugin.ui.R.id.draft_title_TV)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            idle();
+            started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the plugin's page is started", started);
+        assertEquals("com.yixia.capture.action.CAPTURE_INIT", started.getAction());
+        assertEquals("yixia.video.core", started.getPackage());
+        assertEquals("/sdcard/drafts/1.mp4", started.getStringExtra("com.yixia.publish.extra.params.json"));
+        assertEquals("yes", started.getStringExtra("from_draft"));
+    }
+
+    /** The own user home asks the plugin service for the draft count and shows the draft card. */
+    @Test
+    public void ownHomeShowsTheDraftCardFromTheDraftCount() throws Exception {
+        KgUserInfo.getInstance().setUserId("u9");
+        KgUserInfo.getInstance().setActive(true);
+        try {
+            saveDraft("/sdcard/drafts/2.mp4", "雨天");
+            com.mirovex.v3.model.media.BbMediaUser user = new com.mirovex.v3.model.media.BbMediaUser();
+            user.setUserId("u9");
+            android.os.Bundle args = new android.os.Bundle();
+            args.putSerializable("paramsForUser", user);
+            UserHomeFragment home = new UserHomeFragment();
+            home.setArguments(args);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            for (int i = 0; i < 300 && (home.mCardAdapter == null
+                    || home.mCardAdapter.findCardByType(CardType.TT_USER_DRAFT.ordinal()) == null); i++) {
+                idle();
+            }
+            assertNotNull("the draft card", home.mCardAdapter.findCardByType(CardType.TT_USER_DRAFT.ordinal()));
+        } finally {
+            KgUserInfo.getInstance().logout();
+        }
+    }
+}
