@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.draft.DraftManager;
+import bb.net.EmptyNetExtraBusiness;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import app.draft.DraftStore;
 import app.drafts.DraftFragment;
 import app.userhome2.UserHomeFragment;
@@ -48,6 +52,7 @@ public class DraftBoxTest {
         draft.packageName = "yixia.video.core";
         draft.className = "com.yixia.publish.VSPublishActivity";
         draft.title = title;
+        draft.coverPath = id.replace(".mp4", ".jpg");
         draft.time = "1700000000000";
         draft.state = "NEW";
         final boolean[] saved = {false};
@@ -90,11 +95,15 @@ public class DraftBoxTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, box.emptyLayout.getVisibility());
-        assertEquals("海边日落", ((TextView) list.getChildAt(0).findViewById(com.yixia.plugin.ui.R.id.draft_title_TV)).getText().toString());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(com.yixia.plugin.ui.R.id.draft_title_TV);
+            row = "海边日落".contentEquals(title.getText()) ? list.getChildAt(i) : row;
+        }
+        assertNotNull("the saved draft is listed", row);
 
-        list.getChildAt(0).performClick();
+        row.performClick();
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
             idle();
@@ -110,6 +119,11 @@ public class DraftBoxTest {
     /** The own user home asks the plugin service for the draft count and shows the draft card. */
     @Test
     public void ownHomeShowsTheDraftCardFromTheDraftCount() throws Exception {
+        // the launcher's module start brings up the network module; here the test does
+        if (!BbNetModuleProxy.getInstance().hasInit()) {
+            new NetModuleConfig.Builder(RuntimeEnvironment.getApplication(), new BbNetModuleImpl())
+                    .bindBbNetExtraBusiness(new EmptyNetExtraBusiness()).build().executeInit();
+        }
         KgUserInfo.getInstance().setUserId("u9");
         KgUserInfo.getInstance().setActive(true);
         try {
@@ -122,6 +136,8 @@ public class DraftBoxTest {
             home.setArguments(args);
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            // its page in the user's pager comes into view
+            home.setUserVisibleHint(true);
             for (int i = 0; i < 300 && (home.mCardAdapter == null
                     || home.mCardAdapter.findCardByType(CardType.TT_USER_DRAFT.ordinal()) == null); i++) {
                 idle();

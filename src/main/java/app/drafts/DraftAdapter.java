@@ -29,7 +29,7 @@ import org.solvetra.qskinloader.SkinManager;
 import loader.ImageLoaderHolder;
 
 import app.AppContext;
-import com.yixia.base.util.DensityUtils;
+import util.DensityUtils;
 import util.ScreenUtils;
 
 /**
