@@ -46,14 +46,14 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 @Config(application = start.Start.App.class)
 public class DraftBoxTest {
 
-    private static void saveDraft(String id, String title) throws InterruptedException {
+    private static void saveDraft(String id, String title, String time) throws InterruptedException {
         Draft draft = new Draft();
         draft.id = id;
         draft.packageName = "yixia.video.core";
         draft.className = "com.yixia.publish.VSPublishActivity";
         draft.title = title;
         draft.coverPath = id.replace(".mp4", ".jpg");
-        draft.time = "1700000000000";
+        draft.time = time;
         draft.state = "NEW";
         final boolean[] saved = {false};
         DraftManager.saveDraft(RuntimeEnvironment.getApplication(), draft, new DraftStore.DraftCallback() {
@@ -83,7 +83,7 @@ public class DraftBoxTest {
         File apk = new File(Files.createTempDirectory("plugins").toFile(), "yixia.video.core.apk");
         Files.write(apk.toPath(), "拍摄插件".getBytes("UTF-8"));
         RePlugin.install(apk.getPath());
-        saveDraft("/sdcard/drafts/1.mp4", "海边日落");
+        saveDraft("/sdcard/drafts/1.mp4", "海边日落", String.valueOf(System.currentTimeMillis()));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DraftFragment box = new DraftFragment();
@@ -92,16 +92,17 @@ public class DraftBoxTest {
             idle();
         }
         RecyclerView list = box.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
         assertEquals(View.GONE, box.emptyLayout.getVisibility());
+        // the newest draft is on top
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(com.yixia.plugin.ui.R.id.draft_title_TV);
             row = "海边日落".contentEquals(title.getText()) ? list.getChildAt(i) : row;
         }
-        assertNotNull("the saved draft is listed", row);
+        assertNotNull("the saved draft is listed: " + list.getChildCount() + " rows of " + list.getAdapter().getItemCount(), row);
 
         row.performClick();
         Intent started = null;
@@ -127,7 +128,7 @@ public class DraftBoxTest {
         KgUserInfo.getInstance().setUserId("u9");
         KgUserInfo.getInstance().setActive(true);
         try {
-            saveDraft("/sdcard/drafts/2.mp4", "雨天");
+            saveDraft("/sdcard/drafts/2.mp4", "雨天", "1700000000000");
             com.mirovex.v3.model.media.BbMediaUser user = new com.mirovex.v3.model.media.BbMediaUser();
             user.setUserId("u9");
             android.os.Bundle args = new android.os.Bundle();
