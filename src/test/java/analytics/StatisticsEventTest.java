@@ -173,7 +173,8 @@ public class StatisticsEventTest {
             TopicStats.reportTopicUploadSuccess(2, "t9");
 
             List<BackendRequest> received = server.state().received(StartEndpoints.COLLECT_EVENT);
-            for (int i = 0; i < 200 && received.isEmpty(); i++) {
+            // the stand-in records a request before it handles it: wait for the count too
+            for (int i = 0; i < 200 && (received.isEmpty() || !server.state().table("events").has("topic_upload_success")); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
                 received = server.state().received(StartEndpoints.COLLECT_EVENT);
