@@ -14,6 +14,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.kg.v1.share.ShareBean;
 
+import event.LoginEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.AppContext;
 import app.prefs3.AppContextProvider;
@@ -33,17 +39,27 @@ import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import video.yixia.tv.bbuser.share.QQShareActivity;
+import video.yixia.tv.bbuser.share.SinaShareActivity;
 
 /**
  * The share panel of a video: each way first asks the backend for the share configuration; copy link puts
  * the video's share page on the clipboard, the system way opens the system's share sheet with the page's
- * address, QQ hands it to the QQ app (not installed here: nothing is sent). WeChat is not driven here: the
- * served SDK's classes cannot load on a desktop JVM.
+ * address, QQ hands it to the QQ app and Weibo to the Weibo app (neither installed here: nothing is sent,
+ * Weibo's page reports a failed share), WeChat goes through the served SDK, which finds no WeChat app.
+ * The SDK's classes (version 51) carry no stack map frames, so the JVM's verifier rejects them as they are
+ * (VerifyError in opensdk.utils.Log.i); Robolectric's instrumentation rewrites them with frames.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class SharePanelTest {
 
     private BackendServer server;
+    private LoginEvent shareResult;
+
+    @Subscribe
+    public void onShareResult(LoginEvent event) {
+        shareResult = event;
+    }
 
     @Before
     public void setUp() {
@@ -74,7 +90,7 @@ public class SharePanelTest {
     }
 
     @Test
-    public void sharePanelCopiesLinkOpensSystemSheetAndHandsToQq() throws Exception {
+    public void sharePanelCopiesLinkOpensSystemSheetAndHandsToQqWeiboAndWechat() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareBean bean = new ShareBean().setShareType(1).setShareId("v42").setShareTitle("猫咪合唱");
         bean.setVideoId("v42");
@@ -108,6 +124,25 @@ public class SharePanelTest {
         QQShareActivity qqScreen = Robolectric.buildActivity(QQShareActivity.class, qq).setup().get();
         assertTrue(qqScreen.isFinishing());
         assertNull(shadowOf(qqScreen).getNextStartedActivity());
-        assertEquals(3, server.state().received(ShareEndpoints.SHARE_CONFIG).size());
+
+        // Weibo (way 5): its share page finds no Weibo app, posts nothing and reports a failed share
+        EventBus.getDefault().register(this);
+        ShareManager.getInstance().share(activity, 5, bean);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent weibo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SinaShareActivity.class.getName(), weibo.getComponent().getClassName());
+        SinaShareActivity weiboScreen = Robolectric.buildActivity(SinaShareActivity.class, weibo).setup().get();
+        assertTrue(weiboScreen.isFinishing());
+        assertNull(shadowOf(weiboScreen).getNextStartedActivity());
+        EventBus.getDefault().unregister(this);
+        assertEquals(LoginEvent.TYPE_ERROR, shareResult.getType());
+
+        // WeChat (way 1, from the panel): the served SDK finds no WeChat app and the app says so
+        panel = (ShareDialog2) ShareManager.getInstance().createShareDialog(activity, 0, bean);
+        panel.wxButton.performClick();
+        waitFor(() -> "你还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(5, server.state().received(ShareEndpoints.SHARE_CONFIG).size());
     }
 }
