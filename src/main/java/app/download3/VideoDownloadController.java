@@ -335,7 +335,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         }
 
         @Override
-        public void onTaskStart(VideoDownObject download) {
+        public void onStatusChanged(VideoDownObject download) {
             DebugLog.d(TAG14, "onStart status == " + download.status.ordinal());
             updateTaskStatus(download, 0);
             DownloadNotifier.getInstance(context).showDownloadStateNotification(download);

@@ -81,13 +81,15 @@ public class LongVideoDownloader extends BaseDownloader<VideoDownObject> {
     public void init() {
     }
 
-    /** The video list's controller takes no onAdd: it reloads its list when the queue's tasks are refreshed. */
+    /**
+     * The video list's controller takes no onAdd: it reloads its list on an update (a refresh would also
+     * restart its downloading tasks, setting the ones the queue just started back to waiting).
+     */
     @Override
     public void addTasks(List<VideoDownObject> tasks) {
         super.addTasks(tasks);
-        List<VideoDownObject> all = snapshot();
         for (DownloadListener2<VideoDownObject> l : listeners) {
-            l.onTasksRefreshed(all);
+            l.onUpdate(tasks, 0);
         }
     }
 
