@@ -1,11 +1,9 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -36,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
- * The publish button, signed in: 上传 needs the plugin loader (none here); 链接 refuses an unknown link, parses a
- * known one, saves it as a draft, brings it back and publishes it under my videos, dropping the draft.
+ * The publish button's 链接, signed in (上传 goes through the plugin service: PluginFromPublishTest): it refuses an
+ * unknown link, parses a known one, saves it as a draft, brings it back and publishes it under my videos, dropping the draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -48,18 +46,6 @@ public class PublishLinkFromMainTest {
     @After
     public void logOut() {
         KgUserInfo.getInstance().logout();
-    }
-
-    @Test
-    public void uploadWithoutThePluginOpensNothing() throws Exception {
-        MainActivity main = openMain();
-        cards.HomeFeed.clearTabGuard();
-        main.cameraTab.performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.layout_upload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the sheet stays", sheet.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
