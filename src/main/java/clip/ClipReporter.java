@@ -16,9 +16,11 @@ import java.util.regex.Pattern;
 
 import app.AppContext;
 import app.statistics.StatisticsReporter;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
- * The contribute screens' link memory: the video being edited (kept while the clip screen runs),
+ * The contribute screens' link memory: the video being edited (kept while the clip screen runs; the
+ * clip screen, which works on a copy, puts its confirmed clip back here),
  * the url typed but not yet submitted (kept across launches), links pasted from the clipboard
  * (each clipboard text is offered once), and the parse/publish counts.
  */
@@ -26,6 +28,7 @@ public class ClipReporter {
 
     public static final ClipReporter reporter = new ClipReporter();
     public static final ClipReporter Companion = reporter;
+    public static final ClipReporter instance = reporter;
 
     private static final String PREFS = "video_contribute_clip";
     private static final String KEY_URL = "saved_url";
@@ -48,6 +51,29 @@ public class ClipReporter {
 
     public VideoParseModel getSavedModel() {
         return savedModel;
+    }
+
+    /** The clip page opened on a parsed link: counted with the link and the video's length. */
+    public void onClipStart(VideoParseModel model) {
+        Map<String, String> params = clipParams(model);
+        params.put("duration", String.valueOf(model.getDuration()));
+        StatisticsReporter.sendStatistic("video_clip_show", params);
+    }
+
+    /** A clip confirmed: counted with its range, and kept as the edited video for the page that opened the clip page. */
+    public void onClipFinish(VideoParseModel model) {
+        Map<String, String> params = clipParams(model);
+        params.put("start", String.valueOf(model.getStartTime()));
+        params.put("end", String.valueOf(model.getEndTime()));
+        StatisticsReporter.sendStatistic("video_clip_finish", params);
+        saveModel(model);
+    }
+
+    private static Map<String, String> clipParams(VideoParseModel model) {
+        Map<String, String> params = new HashMap<>();
+        params.put("url", model.getUrl() == null ? "" : model.getUrl());
+        params.put("uid", KgUserInfo.getInstance().getUserId());
+        return params;
     }
 
     public void saveUrl(String url) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import app.db.PluginDbHelper;
@@ -15,7 +16,9 @@ import backend.endpoints.ContributeEndpoints;
 
 import com.google.gson.JsonObject;
 import com.kg.v1.MainActivity;
+import com.kg.v1.publish.view.ActivityVideoClip;
 import com.kg.v1.publish.view.ActivityVideoContribute;
+import com.kg.v1.publish.widget.ClipRangeView;
 import com.kg.v1.welcome.WelcomeActivity;
 import com.lanveto.player.R;
 
@@ -35,7 +38,8 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The publish button's 链接, signed in (上传 goes through the plugin service: PluginFromPublishTest): it refuses an
- * unknown link, parses a known one, saves it as a draft, brings it back and publishes it under my videos, dropping the draft.
+ * unknown link, parses a known one, saves it as a draft, brings it back, clips it (the clip page gets a copy, as
+ * through the system) and publishes the clipped range under my videos, dropping the draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -82,11 +86,23 @@ public class PublishLinkFromMainTest {
         until(() -> state.received(ContributeEndpoints.INIT).size() == 3);
         Start.waitForNextStart(300);
         ((EditText) again.findViewById(R.id.edit_title)).setText("日落");
+        again.findViewById(R.id.btn_edit).performClick();
+        Intent toClip = shadowOf(again).getNextStartedActivityForResult().intent;
+        Parcel parcel = Parcel.obtain();
+        toClip.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityVideoClip clip = Robolectric.buildActivity(ActivityVideoClip.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        ((ClipRangeView) clip.findViewById(R.id.progress_view)).getOnRangeChangeListener().onRangeChanged(0f, 0.8f);
+        clip.findViewById(R.id.tv_btn_finish).performClick();
+        shadowOf(again).receiveResult(toClip, shadowOf(clip).getResultCode(), null);
         again.findViewById(R.id.btn_next).performClick();
         until(() -> again.isFinishing() && drafts() == 0);
         assertTrue("published, the page closes", again.isFinishing());
         assertEquals("日落", state.table("accounts").getAsJsonObject("uploads").getAsJsonArray("10001")
                 .get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("the clipped 76 of 95 seconds", "76", state.table("accounts").getAsJsonObject("uploads")
+                .getAsJsonArray("10001").get(0).getAsJsonObject().get("duration").getAsString());
         assertEquals("the published link's draft is gone", 0, drafts());
     }
 

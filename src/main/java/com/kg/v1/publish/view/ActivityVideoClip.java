@@ -33,7 +33,7 @@ import app.statistics.StatisticsReporter;
 
 import app.toast2.ToastUtils;
 
-import cd.ClipReporter;
+import clip.ClipReporter;
 
 public final class ActivityVideoClip extends BaseBusinessActivity implements View.OnClickListener, ClipRangeView.OnRangeChangeListener, WorkHandler.IWorkHandler {
     public HashMap _$_findViewCache;
