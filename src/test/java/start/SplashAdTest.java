@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.kg.v1.MainActivity;
 import com.kg.v1.welcome.WelcomeActivity;
@@ -26,9 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ad.model.AdBean;
+import backend.BackendState;
 import backend.endpoints.CommonAdEndpoints;
 
-/** The splash shows the start-up ad from the app's backend; a tap on it opens, through the main screen, its landing page. */
+/**
+ * The splash shows the start-up ad from the app's backend; a tap on it opens, through the main screen, its landing
+ * page. Its show and its click are logged to the ad domain's event log, which the ad setting puts on the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class SplashAdTest {
@@ -50,6 +55,24 @@ public class SplashAdTest {
         Intent landing = Start.waitForNextStart(Start.FOLLOW_MS);
         assertNotNull(landing);
         assertEquals(landing.toString(), Start.App.server.baseUrl() + "h5/activity.html", landing.getStringExtra("webUrl"));
+        BackendState state = Start.App.server.state();
+        for (int i = 0; i < 100 && logged(state, "event_ad_client_click") == 0; i++) {
+            Start.waitForNextStart(50);
+        }
+        assertEquals(1, logged(state, "event_ad_client_show"));
+        assertEquals(1, logged(state, "event_ad_client_click"));
+    }
+
+    /** the event's count over the views of the splash ad (its view ids start with its creative id) */
+    private static int logged(BackendState state, String event) {
+        return state.update(root -> {
+            int count = 0;
+            for (java.util.Map.Entry<String, JsonElement> view : state.table("adEvents").entrySet()) {
+                JsonObject counts = view.getValue().getAsJsonObject();
+                count += view.getKey().startsWith("splash-1-") && counts.has(event) ? counts.get(event).getAsInt() : 0;
+            }
+            return count;
+        });
     }
 
     /** A tap on the countdown skips the ad: the main screen starts at once, without the ad, long before its 3 s are over. */

@@ -1,12 +1,13 @@
 // Backend stand-in (test side, no part of the app): the ads' monitoring URLs (the show and click trackers a
 // BbAdBean carries, which BaseAdTracker sends and StatisticCacheSync resends), and the ad SDK config that the
-// global config hands out.
+// global config hands out; the ad domains' event log (StatisticsDeliver's ad shows and clicks).
 package backend.endpoints;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import backend.BackendError;
 import backend.BackendRequest;
 import backend.BackendServer;
 import backend.BackendState;
@@ -18,9 +19,13 @@ public class AdEndpoints implements EndpointGroup {
     /** an ad's monitoring URL: ?ad=<ad id>&ev=<show|click|...> */
     public static final String TRACK = "/ad/track";
 
+    /** WebUrls.AdLogUrls.adLogEvent / adThirdLogEvent: the two ad domains' event log */
+    public static final String LOG_EVENT = "/log/event";
+
     @Override
     public void register(BackendServer server) {
         server.register(TRACK, AdEndpoints::track);
+        server.register(LOG_EVENT, AdEndpoints::logEvent);
         // the address NetworkChecker probes after a failed request (test_uri_bb_net_check): it answers
         server.register("/", (request, state) -> "ok");
     }
@@ -94,6 +99,30 @@ public class AdEndpoints implements EndpointGroup {
             JsonObject data = new JsonObject();
             data.addProperty(ev, count);
             return Replies.success(data);
+        });
+    }
+
+    /**
+     * An ad event ({"params": {"eventId", "parameters": {"viewId", ...}}, "common"}): counted in table
+     * "adEvents" under the ad's viewId and the eventId; a body with no eventId is refused.
+     */
+    static Object logEvent(BackendRequest request, BackendState state) throws BackendError {
+        JsonObject body = request.json();
+        JsonObject params = body != null && body.has("params") && body.get("params").isJsonObject()
+                ? body.getAsJsonObject("params") : null;
+        if (params == null || !params.has("eventId")) {
+            throw new BackendError(400, "400", "no ad event");
+        }
+        final String event = params.get("eventId").getAsString();
+        JsonElement parameters = params.get("parameters");
+        final String view = parameters != null && parameters.isJsonObject() && parameters.getAsJsonObject().has("viewId")
+                ? parameters.getAsJsonObject().get("viewId").getAsString() : "";
+        return state.update(root -> {
+            JsonObject events = state.table("adEvents");
+            JsonObject counts = events.has(view) ? events.getAsJsonObject(view) : new JsonObject();
+            counts.addProperty(event, counts.has(event) ? counts.get(event).getAsInt() + 1 : 1);
+            events.add(view, counts);
+            return Replies.success(counts);
         });
     }
 }

@@ -53,7 +53,8 @@ public class CommonAdEndpoints implements EndpointGroup {
         state.update(root -> state.table(TABLE).remove(adType));
     }
 
-    /** "data"."adNew": the position's ads as the app's BbAdBean JSON; each request is counted under "requests" */
+    /** "data"."adNew": the position's ads as the app's BbAdBean JSON; each request is counted under "requests";
+     *  each ad served gets its view id, its creative_id and the request's count ("splash-1-3") */
     static Object commonAds(BackendRequest request, BackendState state) {
         final String adType = request.param("adType", "");
         final long now = System.currentTimeMillis() / 1000;
@@ -79,6 +80,7 @@ public class CommonAdEndpoints implements EndpointGroup {
                         ad.add("video_info", seed.get("video_info"));
                     }
                     ad.add("sdk_candidate", seed.has("sdk_candidate") ? seed.get("sdk_candidate") : new JsonArray());
+                    ad.addProperty("view_id", seed.get("creative_id").getAsString() + "-" + requests.get(adType).getAsInt());
                     ad.addProperty("source", 0);
                     ad.addProperty("position", Integer.parseInt(adType));
                     ad.addProperty("start_time", now);
