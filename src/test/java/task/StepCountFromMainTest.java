@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.net.ConnectivityManager;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -32,10 +33,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import start.Start;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
- * The main screen starts the step counter: the step service counts the phone's step-counter sensor and
- * the count reaches the step manager and the step reward view.
+ * The main screen starts the step counter when the session ends (a logout event: here the stored token,
+ * checked once the connection comes, is refused by the backend); the step service counts the phone's
+ * step-counter sensor and the count reaches the step manager and the step reward view (which no page hosts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -54,11 +57,21 @@ public class StepCountFromMainTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
                 service.get().onBind(null));
 
+        // a session stored by an earlier run, whose token the backend no longer knows
+        KgUserInfo.getInstance().setToken("t-expired");
+        KgUserInfo.getInstance().setMember(true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !StepService.class.getName().equals(started.getComponent().getClassName()));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            } else if (StepService.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+        }
         service.withIntent(started).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 

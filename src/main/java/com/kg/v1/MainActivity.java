@@ -931,8 +931,6 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             }, 1500L);
         }
         initCoinsFloat(true);
-        // 计步：主页开始计步（从保存的当日步数续计；登出时 userLoginEvent 以 0 步重启）
-        StepManager.Companion.getInstance().initialize(0L);
         HomePagePopupDialogChecker.getInstance().setMainActivity(this);
         getLifecycle().addObserver(HomePagePopupDialogChecker.getInstance());
     }
