@@ -3,9 +3,12 @@ package secondapp.record;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoActivity;
+import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoPlayView;
 import com.yixia.mprecord.publish.MpRecordPublishActivity;
 import com.yixia.mprecord.record.MpRecordActivity;
 import com.yixia.mprecord.record.MpRecordFragment;
@@ -20,9 +23,11 @@ import org.robolectric.annotation.Config;
 import secondapp.SecondAppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Record, edit: a part pressed on the camera stand-in, next opens the editor; its next hands the recording on to publishing. */
+/** Record, edit: a part pressed on the camera stand-in, next opens the editor; its cover tab pauses the video and shows the frame picked as the cover; its next hands the recording on to publishing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class)
 public class RecordToEditTest {
@@ -52,6 +57,11 @@ public class RecordToEditTest {
         assertEquals(0.4f, recorded.duration, 0.001f);
 
         MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, next).setup().get();
+        // the cover tab pauses the video; its bar takes the frame it stops on as the cover
+        editor.findViewById(com.yixia.mprecord.R.id.ll_change_cover).performClick();
+        assertFalse(((MpRecordEditVideoPlayView) editor.findViewById(com.yixia.mprecord.R.id.view_play)).isPlaying());
+        ((SeekBar) editor.findViewById(com.yixia.mprecord.R.id.sb_cover)).setProgress(50);
+        assertNotNull(((ImageView) editor.findViewById(com.yixia.mprecord.R.id.iv_cover)).getDrawable());
         editor.findViewById(com.yixia.mprecord.R.id.tv_next).performClick();
         Intent publish = null;
         for (int i = 0; i < 100 && publish == null; i++) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.yixia.mprecord.editvideo.ui.EditCallBack;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditPhotoView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoBaseView;
+import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoCoverView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoFilterView1;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoMusicView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoView;
@@ -21,8 +22,10 @@ public class EditViewFactory {
             return new MpRecordEditVideoFilterView1(context, callBack);
         } else if (editNum == MpRecordEditVideoView.EditStatus.PHOTO_EDIT.editNum) {
             return new MpRecordEditPhotoView(context, callBack);
+        } else if (editNum == MpRecordEditVideoView.EditStatus.CHANGE_COVER.editNum) {
+            return new MpRecordEditVideoCoverView(context, callBack);
         }
-        // The cover and the daily-music panels are not in this build.
+        // The daily-music panel (DailyEditVideoMusicView) is not in this build.
         throw new IllegalArgumentException("no edit panel for " + editNum);
     }
 }
