@@ -2,6 +2,8 @@ package secondapp.users;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yixia.base.account.UserManager;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in: home's second page asks for a login; the phone's texted captcha signs the user in, a wrong one shows the server's word. */
+/** Log in: a double tap (a like) on a home picture asks for a login; the phone's texted captcha signs the user in, a wrong one shows the server's word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginFromHomeTest {
@@ -57,9 +59,17 @@ public class LoginFromHomeTest {
     }
 
     @Test
-    public void captchaLoginFromHomesSecondPage() throws Exception {
+    public void captchaLoginFromAHomeLike() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.showSecondPage();
+        RecyclerView list = home.findViewById(R.id.home_feed_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 3);
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the fourth post is a picture: a double tap on it likes it, which first asks for a login
+        View picture = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.feed_item_iv);
+        picture.performClick();
+        picture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
