@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoActivity;
@@ -12,6 +14,7 @@ import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoPlayView;
 import com.yixia.mprecord.publish.MpRecordPublishActivity;
 import com.yixia.mprecord.record.MpRecordActivity;
 import com.yixia.mprecord.record.MpRecordFragment;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +22,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import secondapp.SecondAppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Record, edit: a part pressed on the camera stand-in, next opens the editor; its cover tab pauses the video and shows the frame picked as the cover; its next hands the recording on to publishing. */
+/** Record, edit: a part pressed on the camera stand-in, next opens the editor; its filter and music tabs list the app's bundled filters and music (assets), a pick is handed to the engine; its cover tab pauses the video and shows the frame picked as the cover; its next hands the recording on to publishing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SecondAppHost.class)
+@Config(application = SecondAppHost.class, shadows = RecordToEditTest.EngineCalls.class)
 public class RecordToEditTest {
+
+    /** Notes the filter and music the editor hands the (instrumented) engine; it answers as before, false. */
+    @Implements(YXVideoEditInterface.class)
+    public static class EngineCalls {
+        static final List<String> told = new ArrayList<>();
+
+        @Implementation
+        protected boolean changeFilter(int slot, String filterName, String param) {
+            told.add("filter " + filterName);
+            return false;
+        }
+
+        @Implementation
+        protected boolean addSingleBackGroundMusic(String filePath, float volume, float sequenceIn) {
+            told.add("music " + filePath);
+            return false;
+        }
+    }
 
     @Test
     public void recordedPartsGoToTheEditor() throws Exception {
@@ -56,7 +84,18 @@ public class RecordToEditTest {
         assertEquals(1, recorded.sourcePath.split(",").length);
         assertEquals(0.4f, recorded.duration, 0.001f);
 
-        MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, next).setup().get();
+        ActivityController<MpRecordEditVideoActivity> shown = Robolectric.buildActivity(MpRecordEditVideoActivity.class, next).setup();
+        MpRecordEditVideoActivity editor = shown.get();
+        // the filter tab lists the bundled filters (on window focus); a tap hands that filter to the engine
+        editor.findViewById(com.yixia.mprecord.R.id.ll_filter).performClick();
+        shown.windowFocusChanged(true);
+        assertEquals("白皙", pick(editor, com.yixia.mprecord.R.id.rv_filter, 2));
+        assertTrue(EngineCalls.told.contains("filter 白皙"));
+        // the music tab lists the bundled music; a tap sets that piece as the edit's background music
+        editor.findViewById(com.yixia.mprecord.R.id.ll_music).performClick();
+        assertEquals("轻快", pick(editor, com.yixia.mprecord.R.id.rv_music, 1));
+        String music = EngineCalls.told.get(EngineCalls.told.size() - 1);
+        assertTrue(music, music.startsWith("music ") && music.endsWith("/Music/qingkuai/qingkuai.mp3"));
         // the cover tab pauses the video; its bar takes the frame it stops on as the cover
         editor.findViewById(com.yixia.mprecord.R.id.ll_change_cover).performClick();
         assertFalse(((MpRecordEditVideoPlayView) editor.findViewById(com.yixia.mprecord.R.id.view_play)).isPlaying());
@@ -72,5 +111,18 @@ public class RecordToEditTest {
         assertEquals(MpRecordPublishActivity.class.getName(), publish.getComponent().getClassName());
         MpRecord edited = (MpRecord) publish.getBundleExtra("RouterBundle").getSerializable("extra_record");
         assertEquals(recorded.sourcePath, edited.sourcePath);
+    }
+
+    /** Taps the list's row at position and gives its name. */
+    private static String pick(MpRecordEditVideoActivity editor, int list, int position) throws Exception {
+        RecyclerView rows = (RecyclerView) editor.findViewById(list);
+        for (int i = 0; i < 100 && rows.findViewHolderForAdapterPosition(position) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        android.view.View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((TextView) row.findViewById(com.yixia.mprecord.R.id.tv_edit_item_name)).getText().toString();
     }
 }
