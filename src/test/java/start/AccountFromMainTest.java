@@ -209,6 +209,66 @@ public class AccountFromMainTest {
     /** a recommend card's author opens that user's home: their videos; its follow button counts a fan, unfollow takes it back */
     @Test
     public void anAuthorsHomeFollowAndUnfollowChangeItsFans() throws Exception {
+        BBUserHomeFragment page = openAuthorsHome();
+        int fans = Integer.parseInt(page.homeView.fanText.getText().toString());
+
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
+        String following = "\"" + page.user.getUserId() + "\"";
+        assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+        Thread.sleep(300); // the head's guard against a double tap (200 ms)
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
+        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+    }
+
+    /** after a follow, the author's fans list (its head's fans count) lists me; my own home's following list lists the author */
+    @Test
+    public void fansAndFollowingListsFromTheUserHomes() throws Exception {
+        BBUserHomeFragment author = openAuthorsHome();
+        String nick = author.user.getNickName();
+        int fans = Integer.parseInt(author.homeView.fanText.getText().toString());
+        author.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> author.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
+        Thread.sleep(300); // the head's guard against a double tap (200 ms)
+        author.homeView.getView().findViewById(R.id.user_fan_ly).performClick();
+        assertTrue(listTexts(author.getActivity()).contains("波波用户"));
+
+        main.findViewById(R.id.user_head_icon).performClick();
+        UserBaseSwipeActivity own = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        BBUserHomeFragment home = (BBUserHomeFragment) own.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
+        waitFor(() -> home.userInfoWrapper != null);
+        home.homeView.getView().findViewById(R.id.user_follow_ly).performClick();
+        assertTrue(listTexts(own).contains(nick));
+        Start.App.server.state().table("feeds").getAsJsonObject("following").remove("13800138000"); // shared by this class's tests
+    }
+
+    /** the list page the activity started (fans or following), once it shows users: the texts of its rows */
+    private String listTexts(Activity from) throws InterruptedException {
+        UserBaseSwipeActivity list = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        app.cardlist.BaseCardListFragment<?> page = (app.cardlist.BaseCardListFragment<?>) list.getSupportFragmentManager()
+                .findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
+        waitFor(() -> page.mCardAdapter != null && page.mCardAdapter.getItemCount() > 0);
+        StringBuilder texts = new StringBuilder();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(page.mListView);
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof TextView) {
+                texts.append(((TextView) view).getText()).append('|');
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    /** logged in, a recommend card's author opens that user's home, once it shows the author's videos */
+    private BBUserHomeFragment openAuthorsHome() throws Exception {
         logInFromTheMeTab();
         FriendsPlayFragment recommend = (FriendsPlayFragment) ((IndexPagerFragment2) MainActivity.getIndexPager(main))
                 .recommendFragment.getChildFragmentManager().findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
@@ -221,16 +281,7 @@ public class AccountFromMainTest {
         waitFor(() -> page.userInfoWrapper != null);
         BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
         waitFor(() -> videos.mCardAdapter != null && !videos.mCardAdapter.getItemsByUserId(page.user.getUserId()).isEmpty());
-        int fans = Integer.parseInt(page.homeView.fanText.getText().toString());
-
-        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
-        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
-        String following = "\"" + page.user.getUserId() + "\"";
-        assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
-        Thread.sleep(300); // the head's guard against a double tap (200 ms)
-        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
-        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
-        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+        return page;
     }
 
     /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app; the app says so and logs nobody in */
