@@ -14,8 +14,8 @@ import tv.yixia.bobo.R;
 
 /**
  * Shows one page of the me tab's settings, chosen by its page number, as the only fragment of the
- * screen: 5 the settings page, 6 feedback, 17 the player's decoding page. Engineer mode (11), the
- * address test page (18) and the pages 16 and 20 join the table when their fragments are in the build.
+ * screen: 5 the settings page, 6 feedback, 11 engineer mode, 17 the player's decoding page, 18 the
+ * test-server address page. The pages 16 and 20 join the table when their fragments are in the build.
  */
 public class MineBaseActivity extends BaseFragmentActivity {
 
@@ -25,6 +25,7 @@ public class MineBaseActivity extends BaseFragmentActivity {
     public static final int PAGE_FEEDBACK = 6;
     public static final int PAGE_ENGINEER_MODE = 11;
     public static final int PAGE_PLAY_DECODER = 17;
+    public static final int PAGE_URI_TEST = 18;
 
     /** Page number to fragment class (by name, so that a page missing from a build only fails to open). */
     public static final SparseArray<String> PAGES = new SparseArray<>();
@@ -34,6 +35,7 @@ public class MineBaseActivity extends BaseFragmentActivity {
         PAGES.put(PAGE_FEEDBACK, "app.mine.FeedbackFragment");
         PAGES.put(PAGE_ENGINEER_MODE, "app.mine.EngineerModeFragment");
         PAGES.put(PAGE_PLAY_DECODER, "app.mine.PlaySettingsFragment");
+        PAGES.put(PAGE_URI_TEST, "app.mine.UriTestFragment");
     }
 
     public static Intent intentOf(Context context, int page) {
