@@ -142,6 +142,22 @@ public class AccountFromMainTest {
         assertEquals("不接收推送", openSettings().pushNotifyText.getText().toString());
     }
 
+    /** settings' feedback entry: what the user typed reaches the backend, which keeps it */
+    @Test
+    public void feedbackFromTheSettingsIsKeptByTheBackend() throws Exception {
+        logInFromTheMeTab();
+        SettingFragment settings = openSettings();
+        settings.getView().findViewById(R.id.advice_txt).performClick();
+        FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
+                shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View feedback = page.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container).getView();
+        ((android.widget.EditText) feedback.findViewById(R.id.feedback_content_txt)).setText("设置页的意见");
+        feedback.findViewById(R.id.title_more_txt).performClick();
+        waitFor(() -> Start.App.server.state().table("accounts").has("feedback")
+                && Start.App.server.state().table("accounts").getAsJsonObject("feedback").toString().contains("设置页的意见"));
+    }
+
     /** logged in, the me tab's head opens the user's own home page */
     private UserBaseSwipeActivity openOwnHome() throws Exception {
         logInFromTheMeTab();
