@@ -222,7 +222,11 @@ public class AccountFromMainTest {
         assertFalse(Start.App.server.state().table("accounts").getAsJsonObject("sessions").has(token));
     }
 
-    /** a recommend card's author opens that user's home: their videos; its follow button counts a fan, unfollow takes it back */
+    /**
+     * a recommend card's author opens that user's home: their videos; its follow button counts a fan, and
+     * the author's fans list (the head's fans count) lists me, my own home's following list the author;
+     * unfollow takes the fan back
+     */
     @Test
     public void anAuthorsHomeFollowAndUnfollowChangeItsFans() throws Exception {
         BBUserHomeFragment page = openAuthorsHome();
@@ -233,31 +237,20 @@ public class AccountFromMainTest {
         String following = "\"" + page.user.getUserId() + "\"";
         assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
         Thread.sleep(300); // the head's guard against a double tap (200 ms)
-        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
-        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
-        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
-    }
-
-    /** after a follow, the author's fans list (its head's fans count) lists me; my own home's following list lists the author */
-    @Test
-    public void fansAndFollowingListsFromTheUserHomes() throws Exception {
-        BBUserHomeFragment author = openAuthorsHome();
-        String nick = author.user.getNickName();
-        int fans = Integer.parseInt(author.homeView.fanText.getText().toString());
-        author.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
-        waitFor(() -> author.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
-        Thread.sleep(300); // the head's guard against a double tap (200 ms)
-        author.homeView.getView().findViewById(R.id.user_fan_ly).performClick();
-        assertTrue(listTexts(author.getActivity()).contains("波波用户"));
-
+        page.homeView.getView().findViewById(R.id.user_fan_ly).performClick();
+        assertTrue(listTexts(page.getActivity()).contains("波波用户"));
         main.findViewById(R.id.user_head_icon).performClick();
         UserBaseSwipeActivity own = Robolectric.buildActivity(UserBaseSwipeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         BBUserHomeFragment home = (BBUserHomeFragment) own.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
         waitFor(() -> home.userInfoWrapper != null);
         home.homeView.getView().findViewById(R.id.user_follow_ly).performClick();
-        assertTrue(listTexts(own).contains(nick));
-        Start.App.server.state().table("feeds").getAsJsonObject("following").remove("13800138000"); // shared by this class's tests
+        assertTrue(listTexts(own).contains(page.user.getNickName()));
+
+        Thread.sleep(300);
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
+        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
     }
 
     /** the list page the activity started (fans or following), once it shows users: the texts of its rows */
