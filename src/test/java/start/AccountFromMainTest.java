@@ -158,6 +158,19 @@ public class AccountFromMainTest {
                 && Start.App.server.state().table("accounts").getAsJsonObject("feedback").toString().contains("设置页的意见"));
     }
 
+    /** the me tab's messages entry opens my messages, listed from the backend */
+    @Test
+    public void theMeTabsMessagesEntryListsMyMessages() throws Exception {
+        logInFromTheMeTab();
+        main.findViewById(R.id.kg_mine_msg_container).performClick();
+        FragmentActivity list = Robolectric.buildActivity(com.kg.v1.SimpleFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        com.kg.v1.mine.message.MessageListFragment messages = (com.kg.v1.mine.message.MessageListFragment) list
+                .getSupportFragmentManager().findFragmentByTag(com.kg.v1.SimpleFragmentActivity.FRAGMENT_TAG);
+        waitFor(() -> messages.getCardAdapter() != null && messages.getCardAdapter().getCount() > 0);
+        assertEquals("m101", messages.getCardAdapter().getItem(0).getMessageItem().getMsgId());
+    }
+
     /** logged in, the me tab's head opens the user's own home page */
     private UserBaseSwipeActivity openOwnHome() throws Exception {
         logInFromTheMeTab();
