@@ -306,7 +306,7 @@ public class AccountFromMainTest {
         return page;
     }
 
-    /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app; the app says so and logs nobody in */
+    /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app, QQ's authorises nothing; the app says so and logs nobody in */
     @Test
     public void weiboLoginWithoutItsAppSaysSo() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
@@ -325,8 +325,10 @@ public class AccountFromMainTest {
         });
         dialog.findViewById(R.id.dialog_login_weibo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.dialog_login_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         app.toast.PromptHolder.setInstance(appPrompts);
-        assertEquals("[尚未安装微博，请安装微博客户端]", prompts.toString());
+        assertEquals("[尚未安装微博，请安装微博客户端, 授权失败]", prompts.toString());
         assertFalse(dialog.isFinishing());
         assertFalse(KgUserInfo.getInstance().isActive());
     }
