@@ -142,11 +142,17 @@ public class AccountFromMainTest {
         assertEquals("不接收推送", openSettings().pushNotifyText.getText().toString());
     }
 
-    /** settings' feedback entry: what the user typed reaches the backend, which keeps it */
+    /** settings' feedback entry: what the user typed reaches the backend, which keeps it; its privacy entry lists the permissions */
     @Test
-    public void feedbackFromTheSettingsIsKeptByTheBackend() throws Exception {
+    public void settingsPrivacyListsPermissionsAndFeedbackIsKept() throws Exception {
         logInFromTheMeTab();
         SettingFragment settings = openSettings();
+        settings.getView().findViewById(R.id.privacy_txt).performClick();
+        UserBaseSwipeActivity privacy = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((android.view.ViewGroup) privacy.findViewById(R.id.layout_content)).getChildCount());
+        Thread.sleep(250); // the settings page's guard against quick taps (200 ms)
         settings.getView().findViewById(R.id.advice_txt).performClick();
         FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
                 shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
