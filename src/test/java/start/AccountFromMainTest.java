@@ -142,6 +142,41 @@ public class AccountFromMainTest {
         assertEquals("不接收推送", openSettings().pushNotifyText.getText().toString());
     }
 
+    /** settings' feedback entry: what the user typed reaches the backend, which keeps it; its privacy entry lists the permissions */
+    @Test
+    public void settingsPrivacyListsPermissionsAndFeedbackIsKept() throws Exception {
+        logInFromTheMeTab();
+        SettingFragment settings = openSettings();
+        settings.getView().findViewById(R.id.privacy_txt).performClick();
+        UserBaseSwipeActivity privacy = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((android.view.ViewGroup) privacy.findViewById(R.id.layout_content)).getChildCount());
+        Thread.sleep(250); // the settings page's guard against quick taps (200 ms)
+        settings.getView().findViewById(R.id.advice_txt).performClick();
+        FragmentActivity page = Robolectric.buildActivity(MineBaseActivity.class,
+                shadowOf(settings.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View feedback = page.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container).getView();
+        ((android.widget.EditText) feedback.findViewById(R.id.feedback_content_txt)).setText("设置页的意见");
+        feedback.findViewById(R.id.title_more_txt).performClick();
+        waitFor(() -> Start.App.server.state().table("accounts").has("feedback")
+                && Start.App.server.state().table("accounts").getAsJsonObject("feedback").toString().contains("设置页的意见"));
+    }
+
+    /** the me tab's messages entry opens my messages, listed from the backend */
+    @Test
+    public void theMeTabsMessagesEntryListsMyMessages() throws Exception {
+        logInFromTheMeTab();
+        main.findViewById(R.id.kg_mine_msg_container).performClick();
+        FragmentActivity list = Robolectric.buildActivity(com.kg.v1.SimpleFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        com.kg.v1.mine.message.MessageListFragment messages = (com.kg.v1.mine.message.MessageListFragment) list
+                .getSupportFragmentManager().findFragmentByTag(com.kg.v1.SimpleFragmentActivity.FRAGMENT_TAG);
+        waitFor(() -> messages.getCardAdapter() != null && messages.getCardAdapter().getCount() > 0);
+        assertEquals("m101", messages.getCardAdapter().getItem(0).getMessageItem().getMsgId());
+    }
+
     /** logged in, the me tab's head opens the user's own home page */
     private UserBaseSwipeActivity openOwnHome() throws Exception {
         logInFromTheMeTab();
@@ -206,9 +241,62 @@ public class AccountFromMainTest {
         assertFalse(Start.App.server.state().table("accounts").getAsJsonObject("sessions").has(token));
     }
 
-    /** a recommend card's author opens that user's home: their videos; its follow button counts a fan, unfollow takes it back */
+    /**
+     * a recommend card's author opens that user's home: their videos; its follow button counts a fan, and
+     * the author's fans list (the head's fans count) lists me, my own home's following list the author;
+     * unfollow takes the fan back
+     */
     @Test
     public void anAuthorsHomeFollowAndUnfollowChangeItsFans() throws Exception {
+        BBUserHomeFragment page = openAuthorsHome();
+        int fans = Integer.parseInt(page.homeView.fanText.getText().toString());
+
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
+        String following = "\"" + page.user.getUserId() + "\"";
+        assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+        Thread.sleep(300); // the head's guard against a double tap (200 ms)
+        page.homeView.getView().findViewById(R.id.user_fan_ly).performClick();
+        assertTrue(listTexts(page.getActivity()).contains("波波用户"));
+        main.findViewById(R.id.user_head_icon).performClick();
+        UserBaseSwipeActivity own = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        BBUserHomeFragment home = (BBUserHomeFragment) own.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
+        waitFor(() -> home.userInfoWrapper != null);
+        home.homeView.getView().findViewById(R.id.user_follow_ly).performClick();
+        assertTrue(listTexts(own).contains(page.user.getNickName()));
+
+        Thread.sleep(300);
+        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
+        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
+        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+    }
+
+    /** the list page the activity started (fans or following), once it shows users: the texts of its rows */
+    private String listTexts(Activity from) throws InterruptedException {
+        UserBaseSwipeActivity list = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        app.cardlist.BaseCardListFragment<?> page = (app.cardlist.BaseCardListFragment<?>) list.getSupportFragmentManager()
+                .findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
+        waitFor(() -> page.mCardAdapter != null && page.mCardAdapter.getItemCount() > 0);
+        StringBuilder texts = new StringBuilder();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(page.mListView);
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof TextView) {
+                texts.append(((TextView) view).getText()).append('|');
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    /** logged in, a recommend card's author opens that user's home, once it shows the author's videos */
+    private BBUserHomeFragment openAuthorsHome() throws Exception {
         logInFromTheMeTab();
         FriendsPlayFragment recommend = (FriendsPlayFragment) ((IndexPagerFragment2) MainActivity.getIndexPager(main))
                 .recommendFragment.getChildFragmentManager().findFragmentByTag(FriendsPlayFragment2.TAG_DATA_FRAGMENT);
@@ -221,19 +309,10 @@ public class AccountFromMainTest {
         waitFor(() -> page.userInfoWrapper != null);
         BBVideoListFragment videos = (BBVideoListFragment) page.adapter.getItem(BBUserHomeFragment.TAB_VIDEO);
         waitFor(() -> videos.mCardAdapter != null && !videos.mCardAdapter.getItemsByUserId(page.user.getUserId()).isEmpty());
-        int fans = Integer.parseInt(page.homeView.fanText.getText().toString());
-
-        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
-        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans + 1)));
-        String following = "\"" + page.user.getUserId() + "\"";
-        assertTrue(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
-        Thread.sleep(300); // the head's guard against a double tap (200 ms)
-        page.homeView.getView().findViewById(R.id.user_edit_info_ly).performClick();
-        waitFor(() -> page.homeView.fanText.getText().toString().equals(String.valueOf(fans)));
-        assertFalse(Start.App.server.state().table("feeds").getAsJsonObject("following").toString().contains(following));
+        return page;
     }
 
-    /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app; the app says so and logs nobody in */
+    /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app, QQ's authorises nothing; the app says so and logs nobody in */
     @Test
     public void weiboLoginWithoutItsAppSaysSo() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
@@ -252,8 +331,10 @@ public class AccountFromMainTest {
         });
         dialog.findViewById(R.id.dialog_login_weibo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.dialog_login_qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         app.toast.PromptHolder.setInstance(appPrompts);
-        assertEquals("[尚未安装微博，请安装微博客户端]", prompts.toString());
+        assertEquals("[尚未安装微博，请安装微博客户端, 授权失败]", prompts.toString());
         assertFalse(dialog.isFinishing());
         assertFalse(KgUserInfo.getInstance().isActive());
     }
