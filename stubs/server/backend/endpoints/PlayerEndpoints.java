@@ -47,6 +47,10 @@ public class PlayerEndpoints implements EndpointGroup {
             if (album != null) {
                 medias.add(album);
             }
+            JsonObject channel = TopicChannelEndpoints.channel(state, id.trim());
+            if (channel != null) {
+                medias.add(TopicChannelEndpoints.topic(channel));
+            }
             JsonObject article = NewsEndpoints.article(state, id.trim(), base);
             if (article != null) {
                 medias.add(article);

@@ -157,9 +157,12 @@ public class PageDataModel implements Serializable, Parcelable {
         return "page_out_time_" + getKeyId();
     }
 
-    /** Key of the page's card list on the card event bus. */
+    /**
+     * Key of the cards checked on the channel's edit page (card event bus): the channel's (topic's) id, under
+     * which UserChannelEditPresenter reads them for deletion; the page's own card list is under "_" + id.
+     */
     public String getChannelKey() {
-        return "_" + id;
+        return topicId;
     }
 
     public String getRequestUrl() {
