@@ -47,6 +47,10 @@ public class PlayerEndpoints implements EndpointGroup {
             if (album != null) {
                 medias.add(album);
             }
+            JsonObject audio = AudioEndpoints.audio(state, id.trim(), base);
+            if (audio != null) {
+                medias.add(audio);
+            }
             JsonObject article = NewsEndpoints.article(state, id.trim(), base);
             if (article != null) {
                 medias.add(article);

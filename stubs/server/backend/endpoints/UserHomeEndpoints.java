@@ -40,6 +40,8 @@ public class UserHomeEndpoints implements EndpointGroup {
     public static final String MARKS = "/v3/mark/muid/list.json";
     /** mediaType of the creator centre's channels (MineCreateCenterFragment): the stand-in keeps none */
     static final String CHANNELS = "23";
+    /** mediaType of a user home's friend tab (BBFriendListFragment): the user's friend posts come first */
+    static final String FRIEND_POSTS = "13";
 
     static final int PAGE_SIZE = 10;
 
@@ -148,9 +150,12 @@ public class UserHomeEndpoints implements EndpointGroup {
         final int page = Math.max(1, asked);
         return state.update(root -> {
             List<JsonObject> videos = CHANNELS.equals(mediaType) ? new ArrayList<>() : videosOf(state, userId);
+            if (FRIEND_POSTS.equals(mediaType)) {
+                videos.addAll(0, AudioEndpoints.postsOf(state, userId));
+            }
             JsonArray medias = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(videos.size(), page * PAGE_SIZE); i++) {
-                medias.add(FeedEndpoints.media(videos.get(i)));
+                medias.add(AudioEndpoints.media(state, videos.get(i)));
             }
             JsonObject data = new JsonObject();
             data.addProperty("pageToken", page * PAGE_SIZE < videos.size() ? String.valueOf(page + 1) : "");
