@@ -51,7 +51,7 @@ public class MusicHomeFromCardTest {
         BBUserHomeFragment home = (BBUserHomeFragment) user.getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT);
         AccountFromMainTest.waitFor(() -> home.userInfoWrapper != null);
 
-        home.viewPager.setCurrentItem(BBUserHomeFragment.TAB_FRIEND);
+        home.tabStrip.getTabsContainer().getChildAt(BBUserHomeFragment.TAB_FRIEND).performClick();
         BBFriendListFragment posts = (BBFriendListFragment) home.adapter.getItem(BBUserHomeFragment.TAB_FRIEND);
         AccountFromMainTest.waitFor(() -> posts.mCardAdapter != null && !posts.mCardAdapter.isEmpty());
         posts.mListView.scrollToPosition(0); // the posts, newest first, at the list's top
