@@ -51,6 +51,10 @@ public class PlayerEndpoints implements EndpointGroup {
             if (channel != null) {
                 medias.add(TopicChannelEndpoints.topic(channel));
             }
+            JsonObject audio = AudioEndpoints.audio(state, id.trim(), base);
+            if (audio != null) {
+                medias.add(audio);
+            }
             JsonObject article = NewsEndpoints.article(state, id.trim(), base);
             if (article != null) {
                 medias.add(article);
