@@ -15,6 +15,9 @@ import com.kg.v1.MainActivity;
 import com.kg.v1.search.SearchActivity;
 import com.kg.v1.welcome.WelcomeActivity;
 
+import app.db2.SearchModel;
+import yh.x_2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +32,8 @@ import start.Start;
 
 /**
  * The main screen's search (the assist action) opens the search page with the hot words; typing suggests words, and a
- * searched word lists the stand-in's videos and is kept in my history.
+ * searched word lists the stand-in's videos and is kept in my history; back on the history, its clear button empties
+ * it, in the page and in the database it is kept in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -69,6 +73,18 @@ public class SearchFromMainTest {
         }
         assertTrue("the result page lists the matching video", shows(search.getWindow().getDecorView(), "小猫学走路"));
         assertTrue("the word is kept in my history", search.hotkeyFragment.historyWords.contains("小猫"));
+
+        search.onBackPressed();
+        run(300);
+        assertTrue("back returns to the hot words and my history", search.hotkeyFragment.isVisible());
+        assertTrue("my history lists the word", search.hotkeyFragment.historyAdapter.getItemCount() > 0
+                && search.hotkeyFragment.historyAdapter.getDataList().contains("小猫"));
+        search.hotkeyFragment.historyClearButton.performClick();
+        for (int i = 0; i < 30 && !search.hotkeyFragment.historyWords.isEmpty(); i++) {
+            run(100);
+        }
+        assertTrue("the clear button empties my history", search.hotkeyFragment.historyWords.isEmpty());
+        assertTrue("and the kept words are gone", x_2.a(new zh.a_2[0]).c(SearchModel.class).m().isEmpty());
     }
 
     private static void run(long ms) throws InterruptedException {
