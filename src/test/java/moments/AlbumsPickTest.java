@@ -42,7 +42,7 @@ public class AlbumsPickTest {
 
     /** The system media store: one row per image file, as MediaStore.Images.Media.query reads it. */
     public static class MediaProvider extends ContentProvider {
-        static String[][] rows;
+        public static String[][] rows;
 
         @Override
         public boolean onCreate() {

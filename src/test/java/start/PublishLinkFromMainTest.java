@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import app.db.PluginDbHelper;
@@ -22,18 +24,25 @@ import com.kg.v1.publish.widget.ClipRangeView;
 import com.kg.v1.welcome.WelcomeActivity;
 import com.lanveto.player.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import moments.AlbumsPickTest;
+
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.yixia.bobo.moments.pub.ui.albums.AlbumsActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
@@ -43,6 +52,7 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one backend for both: the first counts its requests from none
 public class PublishLinkFromMainTest {
 
     static final String LINK = "https://video.example.com/watch/v900";
@@ -55,16 +65,7 @@ public class PublishLinkFromMainTest {
     @Test
     public void aLinkIsSavedAsDraftThenPublished() throws Exception {
         MainActivity main = openMain();
-        BackendState state = Start.App.server.state();
-        state.update(root -> {
-            JsonObject accounts = state.table("accounts");
-            if (!accounts.has("sessions")) {
-                accounts.add("sessions", new JsonObject());
-            }
-            accounts.getAsJsonObject("sessions").addProperty("tpub", "13800138000");
-            return null;
-        });
-        KgUserInfo.getInstance().setToken("tpub");
+        BackendState state = signIn();
         ActivityVideoContribute page = openLinkPage(main);
         EditText url = page.findViewById(R.id.edit_url);
         EditText title = page.findViewById(R.id.edit_title);
@@ -115,6 +116,65 @@ public class PublishLinkFromMainTest {
         KgUserInfo.getInstance().setUserId("10001");
         KgUserInfo.getInstance().setActive(true);
         return main;
+    }
+
+    /**
+     * 封面 on a parsed link: the album picker lists the media store's image, the one ticked is uploaded to the
+     * backend, and its address goes out as the cover when the link is published.
+     */
+    @Test
+    public void aPickedImageIsUploadedAsTheCover() throws Exception {
+        MainActivity main = openMain();
+        BackendState state = signIn();
+        ActivityVideoContribute page = openLinkPage(main);
+        ((EditText) page.findViewById(R.id.edit_url)).setText(LINK);
+        page.findViewById(R.id.tv_btn_post).performClick();
+        until(() -> "海边的日落".contentEquals(((EditText) page.findViewById(R.id.edit_title)).getText()));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        AlbumsPickTest.MediaProvider.rows = new String[][]{{"1", photo.getPath(), "1700000000"}};
+        Robolectric.setupContentProvider(AlbumsPickTest.MediaProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        page.findViewById(R.id.tv_btn_cover).performClick();
+        Intent toAlbums = shadowOf(page).getNextStartedActivityForResult().intent;
+        AlbumsActivity picker = Robolectric.buildActivity(AlbumsActivity.class, toAlbums).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photo_list);
+        until(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals("the camera cell, then the image", 2, grid.getChildCount());
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.albums_item_check).performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.albums_done).getVisibility());
+        picker.findViewById(R.id.albums_done).performClick();
+        shadowOf(page).receiveResult(toAlbums, shadowOf(picker).getResultCode(), null);
+        until(() -> state.table("photos").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        JsonObject photos = state.table("photos");
+        JsonObject kept = photos.getAsJsonObject(photos.keySet().iterator().next());
+        assertEquals("the backend keeps the picked image", 3, kept.get("size").getAsInt());
+
+        int published = state.received(ContributeEndpoints.PUBLISH).size();
+        page.findViewById(R.id.btn_next).performClick();
+        until(() -> state.received(ContributeEndpoints.PUBLISH).size() > published);
+        assertEquals("published with the uploaded cover", kept.get("url").getAsString(),
+                state.received(ContributeEndpoints.PUBLISH).get(published).param("coverUrl", ""));
+    }
+
+    /** a session for the account of user 10001 */
+    private static BackendState signIn() {
+        BackendState state = Start.App.server.state();
+        state.update(root -> {
+            JsonObject accounts = state.table("accounts");
+            if (!accounts.has("sessions")) {
+                accounts.add("sessions", new JsonObject());
+            }
+            accounts.getAsJsonObject("sessions").addProperty("tpub", "13800138000");
+            return null;
+        });
+        KgUserInfo.getInstance().setToken("tpub");
+        return state;
     }
 
     private static ActivityVideoContribute openLinkPage(MainActivity main) {

@@ -75,10 +75,10 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
         return getIntent().getBooleanExtra(KEY_ALLOW_MULTIPLE, true);
     }
 
-    /** The done button shows only in multiple pick; a single pick finishes on the tap itself. */
+    /** The done button sits in the bottom bar, which a single pick shows once an image is ticked. */
     public void refreshMenu() {
         if (doneView == null) return;
-        doneView.setVisibility(isMultiplePick() ? View.VISIBLE : View.GONE);
+        doneView.setVisibility(View.VISIBLE);
     }
 
     /** The title's arrow tells whether the folder drawer is open. */
