@@ -41,18 +41,6 @@ public class FlowCursor extends DatabaseCursor {
         return index == -1 || isNull(index) ? defValue : getLong(index);
     }
 
-    public double getDoubleOrDefault(String column) {
-        return getDouble(column);
-    }
-
-    public float getFloatOrDefault(String column) {
-        return getFloat(column);
-    }
-
-    public boolean getBooleanOrDefault(String column) {
-        return getBoolean(column);
-    }
-
     /** The obfuscated names the generated tables call. */
     public int f(String column) {
         return getInt(column);

@@ -19,10 +19,6 @@ public final class RxPlugins {
         errorHandler = handler;
     }
 
-    public static ErrorConsumer<? super Throwable> getErrorHandler() {
-        return errorHandler;
-    }
-
     public static void onError(Throwable error) {
         if (error == null) {
             error = new NullPointerException("onError called with null");

@@ -34,14 +34,6 @@ public class c_2 {
         return databaseClass;
     }
 
-    public String getDatabaseName() {
-        return databaseName;
-    }
-
-    public int getDatabaseVersion() {
-        return version;
-    }
-
     public synchronized void addModelAdapter(di.g_2<?> adapter) {
         adapter.setDatabaseDefinition(this);
         adapters.put(adapter.e(), adapter);
@@ -162,16 +154,8 @@ public class c_2 {
         }
     }
 
-    public void executeTransaction(gi.ITransaction transaction) {
-        b(transaction);
-    }
-
     /** A transaction to run on the background queue: .a() builds it, .d() runs it. */
     public gi.Transaction.Builder a(gi.ITransaction transaction) {
         return new gi.Transaction.Builder(transaction, this);
-    }
-
-    public gi.Transaction.Builder beginTransactionAsync(gi.ITransaction transaction) {
-        return a(transaction);
     }
 }

@@ -22,17 +22,9 @@ public class a_2 extends TextView implements IPagerTitleView {
         setPadding(padding, 0, padding, 0);
     }
 
-    public int getNormalColor() {
-        return normalColor;
-    }
-
     public void setNormalColor(int normalColor) {
         this.normalColor = normalColor;
         setTextColor(normalColor);
-    }
-
-    public int getSelectedColor() {
-        return selectedColor;
     }
 
     public void setSelectedColor(int selectedColor) {

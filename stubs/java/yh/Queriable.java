@@ -237,10 +237,6 @@ public abstract class Queriable<T> {
             return this;
         }
 
-        public AsyncQuery<T> querySingleResultCallback(gi.i_2.g_2<T> callback) {
-            return a(callback);
-        }
-
         public void c() {
             execute();
         }

@@ -104,12 +104,6 @@ public class InnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public void removeHeaderView(View view) {
-        if (headerViews.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
     public void addFooterView(View view) {
         if (view != null && !footerViews.contains(view)) {
             footerViews.add(view);

@@ -8,7 +8,6 @@ import android.provider.Settings;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -140,12 +139,5 @@ public class AdCache {
             }
         }
         queuedMedia.clear();
-    }
-
-    /** The related items then the queued ones: what the floating play goes on with. */
-    public synchronized List<BbMediaItem> getPlayQueue() {
-        List<BbMediaItem> queue = new ArrayList<>(relatedItems);
-        queue.addAll(preloaded);
-        return Collections.unmodifiableList(queue);
     }
 }

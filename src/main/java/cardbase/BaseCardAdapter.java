@@ -40,10 +40,6 @@ public class BaseCardAdapter<D extends CardDataItem, P> extends RecyclerView.Ada
             super(card.getView());
             this.card = card;
         }
-
-        public CardItemHolder<D, P> getCard() {
-            return card;
-        }
     }
 
     @Override

@@ -20,8 +20,4 @@ public class CommentListResult {
     public List<CommentBean> getComments() {
         return comments;
     }
-
-    public String getNextPageToken() {
-        return nextPageToken;
-    }
 }

@@ -10,12 +10,4 @@ public class ActionEvent {
     public ActionEvent(int action) {
         this.action = action;
     }
-
-    public String getEntryFrom() {
-        return entryFrom;
-    }
-
-    public void setEntryFrom(String entryFrom) {
-        this.entryFrom = entryFrom;
-    }
 }

@@ -99,19 +99,6 @@ public class ImageLoader2 extends ImageLoader {
         return null;
     }
 
-    private static Context contextOf(Object owner) {
-        if (owner instanceof Fragment) {
-            return ((Fragment) owner).getContext();
-        }
-        if (owner instanceof android.app.Fragment) {
-            return ((android.app.Fragment) owner).getActivity();
-        }
-        if (owner instanceof View) {
-            return ((View) owner).getContext();
-        }
-        return owner instanceof Context ? (Context) owner : null;
-    }
-
     // ---- loads into an ImageView ----
 
     /** Loads url into view, showing placeholderResId (0: none) while loading and on failure. */

@@ -14,10 +14,6 @@ public class DeleteEvent {
         this.videoIds = videoIds;
     }
 
-    public boolean isAll() {
-        return all;
-    }
-
     public List<String> getVideoIds() {
         return videoIds;
     }

@@ -62,14 +62,6 @@ public class SessionTracking implements PlayerCallback {
     /** Videos whose watch was reported in this session (report(videoId)). */
     private final Set<String> reportedVideos = new HashSet<>();
 
-    public PageRequest getLastRequest() {
-        return lastRequest;
-    }
-
-    public int getSelectedTab() {
-        return selectedTab;
-    }
-
     private void request(String page, Bundle extras) {
         lastRequest = new PageRequest(page, extras == null ? new Bundle() : extras);
     }

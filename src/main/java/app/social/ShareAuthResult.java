@@ -84,10 +84,6 @@ public class ShareAuthResult {
         return openId;
     }
 
-    public void setUnionId(String unionId) {
-        this.unionId = unionId;
-    }
-
     public String getUnionId() {
         return unionId;
     }

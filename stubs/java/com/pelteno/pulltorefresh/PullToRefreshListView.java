@@ -30,8 +30,4 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     public void setForFollow(boolean forFollow) {
         this.forFollow = forFollow;
     }
-
-    public boolean isForFollow() {
-        return forFollow;
-    }
 }

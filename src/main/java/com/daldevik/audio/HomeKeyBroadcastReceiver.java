@@ -28,10 +28,6 @@ public class HomeKeyBroadcastReceiver extends BroadcastReceiver {
         public void setScreenLocked(boolean locked) {
             screenLocked = locked;
         }
-
-        public boolean isScreenLocked() {
-            return screenLocked;
-        }
     }
 
     @Override

@@ -114,11 +114,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setDelayTime(int delayTime) {
-        this.delayTime = delayTime;
-        return this;
-    }
-
     /** Space around the pages inside the banner: the neighbouring pages show in it. */
     public Banner setItemPadding(int left, int top, int right, int bottom) {
         viewPager.setPadding(left, top, right, bottom);

@@ -26,10 +26,6 @@ public class CircleNumberProgress extends View {
         setMinimumHeight((int) (48 * context.getResources().getDisplayMetrics().density));
     }
 
-    public int getCurrentProgress() {
-        return currentProgress;
-    }
-
     /** 进度 0-100，超出的取边界值 */
     public void setCurrentProgress(int progress) {
         currentProgress = Math.max(0, Math.min(100, progress));

@@ -35,12 +35,6 @@ public class RoundCoverView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    /** The colour of the painted corners (the skin sets it to the page background). */
-    public void setPaintColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -20,10 +20,6 @@ public class ShareStateManager {
         this.sharing = sharing;
     }
 
-    public boolean isSharing() {
-        return sharing;
-    }
-
     public void onShareSucceeded() {
         succeeded++;
     }

@@ -15,14 +15,6 @@ public class AdSlot {
     private String mediaExtra;
     private int orientation;
 
-    public String getCodeId() {
-        return codeId;
-    }
-
-    public int getAdCount() {
-        return adCount;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 

@@ -132,20 +132,12 @@ public class CardDataItemForMain extends CardDataItem {
         return userDetails;
     }
 
-    public BbMediaItem getPlayingMediaItem() {
-        return playingMediaItem;
-    }
-
     public void setPlayingMediaItem(BbMediaItem playingMediaItem) {
         this.playingMediaItem = playingMediaItem;
     }
 
     public void setCurrentMediaItem(BbMediaItem currentMediaItem) {
         this.playingMediaItem = currentMediaItem;
-    }
-
-    public boolean isMediaExists() {
-        return mediaExists;
     }
 
     public void setMediaExists(boolean mediaExists) {
@@ -364,10 +356,6 @@ public class CardDataItemForMain extends CardDataItem {
         return blockType;
     }
 
-    public void setBlockType(BlockType blockType) {
-        this.blockType = blockType;
-    }
-
     public BbMediaItem getMediaItem() {
         return mediaItem;
     }
@@ -420,10 +408,6 @@ public class CardDataItemForMain extends CardDataItem {
         return mediaItemList;
     }
 
-    public void setMediaItemList(List<BbMediaItem> mediaItemList) {
-        this.mediaItemList = mediaItemList;
-    }
-
     public void setBbMediaItemList(List<BbMediaItem> mediaItemList) {
         this.mediaItemList = mediaItemList;
     }
@@ -432,32 +416,16 @@ public class CardDataItemForMain extends CardDataItem {
         return originMediaItem;
     }
 
-    public void setOriginMediaItem(BbMediaItem originMediaItem) {
-        this.originMediaItem = originMediaItem;
-    }
-
     public BbMediaItem getMediaInfo() {
         return mediaInfo;
-    }
-
-    public void setMediaInfo(BbMediaItem mediaInfo) {
-        this.mediaInfo = mediaInfo;
     }
 
     public BbMediaItem getTopicMediaItem() {
         return topicMediaItem;
     }
 
-    public void setTopicMediaItem(BbMediaItem topicMediaItem) {
-        this.topicMediaItem = topicMediaItem;
-    }
-
     public List<BbMediaItem> getTopicMediaList() {
         return topicMediaList;
-    }
-
-    public void setTopicMediaList(List<BbMediaItem> topicMediaList) {
-        this.topicMediaList = topicMediaList;
     }
 
     public List<BbMediaItem> getPlayListItems() {
@@ -478,10 +446,6 @@ public class CardDataItemForMain extends CardDataItem {
 
     public BbMediaItem getSecondaryItem() {
         return secondaryItem;
-    }
-
-    public void setSecondaryItem(BbMediaItem secondaryItem) {
-        this.secondaryItem = secondaryItem;
     }
 
     /**
@@ -765,10 +729,6 @@ public class CardDataItemForMain extends CardDataItem {
         return recommendInfo;
     }
 
-    public void setRecommendInfo(RecommendVideoReasonBean recommendInfo) {
-        this.recommendInfo = recommendInfo;
-    }
-
     public PageDataModel getPageDataModel() {
         return pageDataModel;
     }
@@ -858,10 +818,6 @@ public class CardDataItemForMain extends CardDataItem {
         this.recType = recType;
     }
 
-    public String getRefRecType() {
-        return refRecType;
-    }
-
     public void setRefRecType(String refRecType) {
         this.refRecType = refRecType;
     }
@@ -892,10 +848,6 @@ public class CardDataItemForMain extends CardDataItem {
 
     public int getDataType() {
         return dataType;
-    }
-
-    public void setDataType(int dataType) {
-        this.dataType = dataType;
     }
 
     public int getIndex() {
@@ -960,10 +912,6 @@ public class CardDataItemForMain extends CardDataItem {
 
     public int getInsertState() {
         return insertState;
-    }
-
-    public void setInsertState(int insertState) {
-        this.insertState = insertState;
     }
 
     public int getActionState() {
@@ -1078,40 +1026,20 @@ public class CardDataItemForMain extends CardDataItem {
         return clickDisabled;
     }
 
-    public void setClickDisabled(boolean clickDisabled) {
-        this.clickDisabled = clickDisabled;
-    }
-
     public boolean isTipHidden() {
         return tipHidden;
-    }
-
-    public void setTipHidden(boolean tipHidden) {
-        this.tipHidden = tipHidden;
     }
 
     public boolean isFollowButtonHidden() {
         return followButtonHidden;
     }
 
-    public void setFollowButtonHidden(boolean followButtonHidden) {
-        this.followButtonHidden = followButtonHidden;
-    }
-
     public boolean isBlockMoreEnabled() {
         return blockMoreEnabled;
     }
 
-    public void setBlockMoreEnabled(boolean blockMoreEnabled) {
-        this.blockMoreEnabled = blockMoreEnabled;
-    }
-
     public boolean isShareIconEnabled() {
         return shareIconEnabled;
-    }
-
-    public void setShareIconEnabled(boolean shareIconEnabled) {
-        this.shareIconEnabled = shareIconEnabled;
     }
 
     public boolean isInPlayList() {
@@ -1126,16 +1054,8 @@ public class CardDataItemForMain extends CardDataItem {
         this.inPlayList = inPlayList;
     }
 
-    public boolean isTitleVisible() {
-        return titleVisible;
-    }
-
     public void setTitleVisible(boolean titleVisible) {
         this.titleVisible = titleVisible;
-    }
-
-    public boolean isShareAnimated() {
-        return shareAnimated;
     }
 
     public void setShareAnimated(boolean shareAnimated) {

@@ -34,10 +34,6 @@ public class BatteryLevelView extends View {
         invalidate();
     }
 
-    public float getFillPercent() {
-        return fillPercent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

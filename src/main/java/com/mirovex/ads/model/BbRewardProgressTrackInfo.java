@@ -25,15 +25,7 @@ public class BbRewardProgressTrackInfo implements Serializable {
         return millisec;
     }
 
-    public void setMillisec(long millisec) {
-        this.millisec = millisec;
-    }
-
     public String[] getUrls() {
         return urls;
-    }
-
-    public void setUrls(String[] urls) {
-        this.urls = urls;
     }
 }

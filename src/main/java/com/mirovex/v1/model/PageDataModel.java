@@ -205,10 +205,6 @@ public class PageDataModel implements Serializable, Parcelable {
         return bodanId;
     }
 
-    public void setBodanId(String bodanId) {
-        this.bodanId = bodanId;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -237,16 +233,8 @@ public class PageDataModel implements Serializable, Parcelable {
         return loadMore;
     }
 
-    public void setLoadMore(boolean loadMore) {
-        this.loadMore = loadMore;
-    }
-
     public boolean isMultiPage() {
         return multiPage;
-    }
-
-    public void setMultiPage(boolean multiPage) {
-        this.multiPage = multiPage;
     }
     public PageDataModel() {
     }

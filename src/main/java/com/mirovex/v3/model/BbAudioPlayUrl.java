@@ -71,10 +71,6 @@ public class BbAudioPlayUrl implements Serializable {
         return backup;
     }
 
-    public void setBackup(List<String> backup) {
-        this.backup = backup;
-    }
-
     public Long getFileSize() {
         return fileSize;
     }

@@ -30,10 +30,6 @@ public class BbAudioPlayWrapper implements Serializable {
         return bbAudioPlayUrl;
     }
 
-    public void setBbAudioPlayUrl(List<BbAudioPlayUrl> bbAudioPlayUrl) {
-        this.bbAudioPlayUrl = bbAudioPlayUrl;
-    }
-
     /** Same rule as BbVideoPlayWrapper.setValidTime: entries with a relative timeout get timeout + offSet. */
     public void setValidTime(long offSet) {
         if (bbAudioPlayUrl != null) {

@@ -171,10 +171,6 @@ public class BbVideoPlayUrl implements Serializable {
         return videoCodeType;
     }
 
-    public void setVideoCodeType(String videoCodeType) {
-        this.videoCodeType = videoCodeType;
-    }
-
     public String getResolution() {
         return resolution;
     }

@@ -122,10 +122,6 @@ public class ScrollableLayout extends LinearLayout {
         setIsTranslucentStatusBar(false);
     }
 
-    public int getMaxY() {
-        return maxY;
-    }
-
     /** The header has scrolled fully away. */
     public boolean isSticked() {
         return maxY > 0 && getScrollY() >= maxY;

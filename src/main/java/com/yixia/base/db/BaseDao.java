@@ -43,8 +43,4 @@ public abstract class BaseDao<T, ID> {
     public List<T> queryAll() throws SQLException {
         return dao.queryForAll();
     }
-
-    public T queryById(ID id) throws SQLException {
-        return dao.queryBuilder().where().eq(getIdFieldName(), id).queryForFirst();
-    }
 }

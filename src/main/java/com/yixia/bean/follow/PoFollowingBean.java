@@ -72,10 +72,6 @@ public class PoFollowingBean implements Serializable {
         private String stpid;
         private String name;
 
-        public String getStpid() {
-            return stpid;
-        }
-
         public String getName() {
             return name;
         }

@@ -37,10 +37,6 @@ public class TopicHeaderBean implements DontObs {
         return is_followed;
     }
 
-    public void setIs_followed(int is_followed) {
-        this.is_followed = is_followed;
-    }
-
     public List<TopicHeaderRelationBean> getRelationTopic() {
         return relationTopic;
     }

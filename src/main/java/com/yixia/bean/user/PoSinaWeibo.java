@@ -20,14 +20,6 @@ public class PoSinaWeibo implements DontObs {
     @DatabaseField
     private String nick;
 
-    public String getWeiboId() {
-        return weiboId;
-    }
-
-    public void setWeiboId(String weiboId) {
-        this.weiboId = weiboId;
-    }
-
     public String getWeiboToken() {
         return weiboToken;
     }

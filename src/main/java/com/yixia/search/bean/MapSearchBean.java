@@ -25,10 +25,6 @@ public class MapSearchBean implements DontObs {
     @DatabaseField
     public String map_des;
 
-    public String getMap_id() {
-        return map_id;
-    }
-
     public String getMap_name() {
         return map_name;
     }

@@ -25,10 +25,6 @@ public class TopicSearchBean implements DontObs {
     @DatabaseField
     public String topic_des;
 
-    public String getTopic_id() {
-        return topic_id;
-    }
-
     public String getTopic_name() {
         return topic_name;
     }

@@ -50,14 +50,6 @@ public class VideoInfoSearchBean implements DontObs {
         return video_pic;
     }
 
-    public String getVideo_play_time() {
-        return video_play_time;
-    }
-
-    public int getVideo_type() {
-        return video_type;
-    }
-
     /** video_type 1 is a video, anything else a picture post. */
     public boolean isVideo() {
         return video_type == 1;

@@ -143,10 +143,6 @@ public class VSUploadVideoEntityImpl extends VSUploadEntityImpl implements VSUpl
         videoData.setDuration(duration);
     }
 
-    public String getVideoUploadId() {
-        return videoUploadId;
-    }
-
     public void setVideoUploadId(String videoUploadId) {
         this.videoUploadId = videoUploadId;
         videoData.setUploadId(videoUploadId);
@@ -156,10 +152,6 @@ public class VSUploadVideoEntityImpl extends VSUploadEntityImpl implements VSUpl
     public void setProgress(float progress) {
         coverData.setProgress(progress);
         videoData.setProgress(progress);
-    }
-
-    public float getUploadProgress() {
-        return uploadProgress;
     }
 
     public void setUploadProgress(float uploadProgress) {
@@ -202,17 +194,9 @@ public class VSUploadVideoEntityImpl extends VSUploadEntityImpl implements VSUpl
         return uploadedToCloud;
     }
 
-    public void setUploadedToCloud(boolean uploadedToCloud) {
-        this.uploadedToCloud = uploadedToCloud;
-    }
-
     /** 逗号分隔的候选视频文件，未设时就是视频路径 */
     public String getFilePaths() {
         return null == filePaths ? getVideoPath() : filePaths;
-    }
-
-    public void setFilePaths(String filePaths) {
-        this.filePaths = filePaths;
     }
 
     @Override

@@ -60,10 +60,6 @@ public class PageIndicator extends LinearLayout {
         }
     }
 
-    public int getActiveDot() {
-        return activeDot;
-    }
-
     public void setActiveDot(int index) {
         activeDot = index;
         updateDots();

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 public class PayResult {
 
     public static final String ALIPAY_SUCCESS = "9000";
-    public static final String WECHAT_SUCCESS = "0";
 
     public final String code;
     public final String memo;
@@ -39,11 +38,6 @@ public class PayResult {
         return new PayResult(code, memo, ALIPAY_SUCCESS.equals(code));
     }
 
-    public static PayResult fromWeChat(int errCode, String errStr) {
-        String code = String.valueOf(errCode);
-        return new PayResult(code, errStr, WECHAT_SUCCESS.equals(code));
-    }
-
     private static String valueOf(String part, String key) {
         String prefix = key + "={";
         if (part.startsWith(prefix) && part.endsWith("}")) {
@@ -54,10 +48,6 @@ public class PayResult {
 
     public String getCode() {
         return code;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public boolean isSuccess() {

@@ -22,14 +22,6 @@ public class VideoOption {
         this.autoPlayMuted = builder.autoPlayMuted;
     }
 
-    public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
-    }
-
-    public boolean getAutoPlayMuted() {
-        return autoPlayMuted;
-    }
-
     public static final class Builder {
         private int autoPlayPolicy = AutoPlayPolicy.WIFI;
         private boolean autoPlayMuted = true;

@@ -45,10 +45,6 @@ public class TaskListBean implements Parcelable {
         return subTitle;
     }
 
-    public String getMoreURL() {
-        return moreURL;
-    }
-
     public String getLayout() {
         return layout;
     }

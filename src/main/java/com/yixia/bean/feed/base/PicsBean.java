@@ -14,16 +14,8 @@ public class PicsBean implements Serializable {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getGridPic() {
         return gridPic;
-    }
-
-    public void setGridPic(String gridPic) {
-        this.gridPic = gridPic;
     }
 
 }

@@ -25,10 +25,6 @@ public class GalroRenMessage {
 
     public byte[] data;
 
-    public int getMessageType() {
-        return messageType;
-    }
-
     public void setMessageType(int messageType) {
         this.messageType = messageType;
     }

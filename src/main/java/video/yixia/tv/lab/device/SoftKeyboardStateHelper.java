@@ -50,10 +50,6 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         return isSoftKeyboardOpened;
     }
 
-    public int getLastSoftKeyboardHeightInPx() {
-        return lastSoftKeyboardHeightInPx;
-    }
-
     public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

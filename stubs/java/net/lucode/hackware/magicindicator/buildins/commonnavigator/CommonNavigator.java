@@ -62,10 +62,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         rebuild();
     }
 
-    public LinearLayout getTitleContainer() {
-        return titleContainer;
-    }
-
     public IPagerTitleView getPagerTitleView(int index) {
         View child = titleContainer.getChildAt(index);
         return child instanceof IPagerTitleView ? (IPagerTitleView) child : null;

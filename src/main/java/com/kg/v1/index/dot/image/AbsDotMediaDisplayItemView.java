@@ -57,10 +57,6 @@ public abstract class AbsDotMediaDisplayItemView extends FrameLayout implements 
         mCallback = callback;
     }
 
-    public DotImageListener getMCallback() {
-        return mCallback;
-    }
-
     public void enableExamineMode() {
         mIsExamine = true;
     }

@@ -9,15 +9,7 @@ public class BookReadBean {
     public String chapter_name;
     public long read_time;
 
-    public int getChapter() {
-        return chapter;
-    }
-
     public String getChapter_name() {
         return chapter_name == null ? "" : chapter_name;
-    }
-
-    public long getRead_time() {
-        return read_time;
     }
 }
