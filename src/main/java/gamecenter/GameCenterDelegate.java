@@ -1,7 +1,6 @@
 package gamecenter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -9,31 +8,16 @@ import com.qihoo360.replugin.model.PluginInfo;
 
 import java.util.Map;
 
-import annotation.NonNull;
 import annotation.Nullable;
-import app.base.BaseFragment;
 
 /**
- * What the game centre and its host answer each other: pushes and their dialog, the game-centre
- * page, game plugins, starting games, login changes, channel calls by category (answered in a
- * Bundle or a String) and statistics. GameCenterCooperation answers the game side and passes the
- * host's part to the delegate it is given.
+ * The host's side of the game centre: what the game centre asks of the app it runs in (login, game
+ * plugins, channel calls by category answered in a Bundle or a String, statistics, pages and shares,
+ * the app's request parameters). GameCenterCooperation passes these to the delegate it is given.
  */
 public interface GameCenterDelegate {
 
-    void onPushMessage(String message);
-
-    Dialog showPushDialog(Activity activity, int timeout);
-
-    BaseFragment createGameCenterFragment();
-
-    void setDebugEnabled(boolean enabled);
-
     void prepare(Context activity);
-
-    void setDelegate(GameCenterDelegate delegate);
-
-    void sendSpecifyRequest(int pageSrc);
 
     PluginInfo findPluginInfo(String gameId);
 
@@ -41,20 +25,7 @@ public interface GameCenterDelegate {
 
     void handleGame(String gameId);
 
-    /** Opens the game centre, at url when one is given (newTask: the url opens in a task of its own). */
-    void openGameCenter(Activity activity, String url, boolean newTask);
-
-    void startGame(@NonNull Context context, @Nullable String gameCode, boolean portrait, Bundle args);
-
-    void openGame(Activity activity, String gameCode, int orientation, Object postcard);
-
     boolean isAvailable();
-
-    void onLoginChanged(boolean isLogin);
-
-    Bundle contextChannel(Context context, int category, Bundle bundle);
-
-    Bundle activityChannel(Activity activity, int category, Bundle bundle);
 
     Bundle hostChannel(Context context, int category, Bundle bundle);
 
@@ -66,11 +37,7 @@ public interface GameCenterDelegate {
 
     String simpleGeneralChannel(int category, int arg, String json);
 
-    String handleSpecifyRequest(int category, int arg, String json);
-
     void reportEvent(String eventName, Map<String, String> arg);
-
-    void reportStatistic(int eventType, Map<String, String> params);
 
     void openWithData(Activity activity, Bundle data);
 

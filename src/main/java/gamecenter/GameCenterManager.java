@@ -12,7 +12,7 @@ import app.gamecenter.GameCenterCooperation;
 /**
  * The app's entry to the game center: it opens the game centre and passes events, login changes,
  * push messages and channel calls to the game centre's cooperation (GameCenterCooperation of
- * the app's gamecenter package, a GameCenterDelegate).
+ * the app's gamecenter package, a GameCenter).
  */
 public class GameCenterManager {
 
@@ -28,7 +28,7 @@ public class GameCenterManager {
     public int eventCount;
 
     /** The game centre's cooperation. */
-    public GameCenterDelegate cooperation() {
+    public GameCenter cooperation() {
         return GameCenterCooperation.getInstance();
     }
 
@@ -36,7 +36,7 @@ public class GameCenterManager {
      * Opens the game center, at url when one is given.
      */
     public void openGameCenter(Activity activity, String url, boolean newTask, Bundle extras) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         if (activity == null || gameCenter == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class GameCenterManager {
      * A statistic event (type 1 enter, 2 exit, 3 duration, 4 game start, 5 and 6 app download and install, ...).
      */
     public void sendEvent(int type, Map<String, String> params) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         if (gameCenter != null) {
             eventCount++;
             gameCenter.reportStatistic(type, params);
@@ -63,7 +63,7 @@ public class GameCenterManager {
      * video finished, with its argument.
      */
     public String dispatchEvent(int category, int arg, String json) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         return gameCenter == null ? null : gameCenter.handleSpecifyRequest(category, arg, json);
     }
 
@@ -75,7 +75,7 @@ public class GameCenterManager {
      * A channel call (e.g. 9: the game task progress) answered in a Bundle.
      */
     public Bundle invoke(Context context, int category, Bundle bundle) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         return gameCenter == null ? null : gameCenter.contextChannel(context, category, bundle);
     }
 
@@ -83,7 +83,7 @@ public class GameCenterManager {
      * Opens a game-center page for the category (e.g. 8: the game given as JSON under "data").
      */
     public Bundle open(Activity activity, int category, Bundle bundle) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         return gameCenter == null ? null : gameCenter.activityChannel(activity, category, bundle);
     }
 
@@ -93,7 +93,7 @@ public class GameCenterManager {
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         if (gameCenter != null) {
             gameCenter.onLoginChanged(loggedIn);
         }
@@ -103,19 +103,19 @@ public class GameCenterManager {
      * A game push message; it is shown by showPushViewDialog.
      */
     public void handleMessage(String message) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         if (gameCenter != null) {
             gameCenter.onPushMessage(message);
         }
     }
 
     public Dialog showPushViewDialog(Activity activity, int timeout) {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         return gameCenter == null ? null : gameCenter.showPushDialog(activity, timeout);
     }
 
     public String getDebugInfo() {
-        GameCenterDelegate gameCenter = cooperation();
+        GameCenter gameCenter = cooperation();
         return "available=" + (gameCenter != null && gameCenter.isAvailable()) + ", loggedIn=" + loggedIn + ", events=" + eventCount;
     }
 }

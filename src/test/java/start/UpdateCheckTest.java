@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import app.mine.SettingFragment;
@@ -36,7 +38,7 @@ import video.yixia.tv.lab.system.CommonUtils;
 /**
  * The settings page's "check for updates" asks the backend's version config: a newer version opens the
  * update dialog with its name, whose button hands the apk to the download queue; the installed version
- * offers nothing.
+ * says 已是最新版本.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -89,7 +91,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialogAndTheSameOneDoesNot() throws Exception {
+    public void aNewerVersionShowsTheUpdateDialogAndTheSameOneIsTheNewest() throws Exception {
         // launcher -> main screen (the welcome page sets up the app's network module on the way)
         com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -99,11 +101,11 @@ public class UpdateCheckTest {
         int installed = CommonUtils.getAppVersionCode(RuntimeEnvironment.getApplication());
         UpdateChecker.getInstance().dialog = null;
         offer(installed);
-        SettingFragment settings = settings();
-        int before = asked();
-        settings.getView().findViewById(R.id.check_version_ly).performClick();
-        waitForAsks(before + 1);
+        settings().getView().findViewById(R.id.check_version_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UpdateChecker.getInstance().dialog == null);
+        assertNotNull("the check answers", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         offer(installed + 1);
         settings().getView().findViewById(R.id.check_version_ly).performClick();

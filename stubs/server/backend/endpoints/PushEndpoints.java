@@ -28,7 +28,8 @@ import backend.Replies;
 
 /**
  * Table "push" (seed): "brokers" ("host:port" of the MQTT brokers, set by a test that starts one) and the
- * intervals it hands out; "clients" holds, per device id, the MQTT client id, user and token issued to it.
+ * intervals it hands out; "clients" holds, per device id, the MQTT client id ("bb", the device's number,
+ * "_" and as much of the device id as MQTT 3.1's 23 characters leave), user and token issued to it.
  * Handing out a config subscribes the client's own topic on the broker in a kept session (clean session
  * off), as the push server does for every device, so the app's client gets what is published to it.
  */
@@ -38,6 +39,9 @@ public class PushEndpoints implements EndpointGroup {
     public static final String CONFIG = "/v1/spush/config.json";
 
     public static final String TOPIC_PREFIX = "spush/";
+
+    /** The app connects with MQTT 3.1, whose client ids have at most 23 characters. */
+    static final int CLIENT_ID_MAX = 23;
 
     @Override
     public void register(BackendServer server) {
@@ -78,7 +82,8 @@ public class PushEndpoints implements EndpointGroup {
             if (client == null) {
                 long n = state.nextId("pushClients");
                 client = new JsonObject();
-                client.addProperty("clientId", "bb" + n + "_" + udid);
+                String id = "bb" + n + "_" + udid;
+                client.addProperty("clientId", id.substring(0, Math.min(CLIENT_ID_MAX, id.length())));
                 client.addProperty("userName", "u" + n);
                 client.addProperty("token", Long.toHexString(Double.doubleToLongBits(Math.random())));
                 clients.add(udid, client);

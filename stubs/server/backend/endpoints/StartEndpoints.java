@@ -65,24 +65,17 @@ public class StartEndpoints implements EndpointGroup {
     }
 
     /**
-     * channel "version": the stored newest version when it is newer than the asking app (_vApp), else no
-     * version; channel "hardCode": the decode type stored for the player kernel the app names (soType).
+     * channel "version": the stored newest version (the app compares it with its own); channel "hardCode":
+     * the decode type stored for the player kernel the app names (soType).
      */
     static Object customConfig(BackendRequest request, BackendState state) throws BackendError {
         final String channel = request.param("channel", "");
-        final String vApp = request.param("_vApp", "0");
         final String soType = request.param("soType", "ffmpeg");
         return state.update(root -> {
             JsonObject data = new JsonObject();
             if ("version".equals(channel)) {
                 JsonObject version = state.table("appVersion");
-                int current;
-                try {
-                    current = Integer.parseInt(vApp);
-                } catch (NumberFormatException e) {
-                    current = 0;
-                }
-                if (version.has("version") && version.get("version").getAsInt() > current) {
+                if (version.has("version")) {
                     data.add("version", version.deepCopy());
                 }
             } else if ("hardCode".equals(channel)) {

@@ -19,6 +19,7 @@ import stat.StatReporter;
 
 import plugin.download.PluginMetaManager;
 
+import gamecenter.GameCenter;
 import gamecenter.GameCenterDelegate;
 import gamecenter.IdProvider;
 
@@ -66,7 +67,7 @@ import java.util.List;
 
 import net.jalvovia.NetGoHttpRequester;
 
-public class GameCenterCooperation implements GameEvents, GameCenterDelegate, IdProvider {
+public class GameCenterCooperation implements GameEvents, GameCenter, IdProvider {
     public static final String TAG = "GCCooperation";
     public static GameCenterCooperation instance;
 

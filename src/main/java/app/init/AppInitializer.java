@@ -5,6 +5,7 @@ import android.content.Context;
 import app.AppContext;
 
 import framework.AppFrameworkInitializer;
+import app.gamecenter.GameCenterHostDelegate;
 import gamecenter.GameCenterManager;
 
 import module.ModuleInitializer;
@@ -51,8 +52,8 @@ public class AppInitializer {
 
         // 5. 初始化业务模块
         ModuleInitializer.initModules();
-        // 6. 游戏中心模块（在时）随应用启动：它接收游戏页面的用户更新
-        GameCenterManager.getInstance().cooperation();
+        // 6. 游戏中心模块（在时）随应用启动：它接收游戏页面的用户更新，应用一方（登录、用户）回答它
+        GameCenterManager.getInstance().cooperation().setDelegate(new GameCenterHostDelegate());
     }
 
     /**

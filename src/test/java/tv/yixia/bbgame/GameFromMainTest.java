@@ -2,6 +2,7 @@ package tv.yixia.bbgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.kg.v1.MainActivity;
+import com.lanveto.player.R;
 import com.kg.v1.welcome.WelcomeActivity;
 
 import org.junit.Test;
@@ -23,8 +25,9 @@ import java.util.concurrent.TimeUnit;
 import start.Start;
 import tv.yixia.bbgame.activity.GameCenterActivity;
 import tv.yixia.bbgame.fragment.GameCenterFragment;
+import video.yixia.tv.bbuser.account.UserCommonDialogActivity;
 
-/** A game link opens the app: the splash hands on to the main screen, which opens the game centre with the backend's games. */
+/** A game link opens the app: the splash hands on to the main screen, which opens the game centre with the backend's games; logged out, its coins ask for login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class GameFromMainTest {
@@ -42,8 +45,8 @@ public class GameFromMainTest {
         return null;
     }
 
-    @Test
-    public void gameLinkReachesTheGameCentreThroughMain() throws Exception {
+    /** a game link: launcher -> main screen -> the game centre */
+    private GameCenterActivity openFromMain() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobo://bb.web/game"))
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         Robolectric.buildActivity(WelcomeActivity.class, link).setup();
@@ -56,9 +59,26 @@ public class GameFromMainTest {
         assertNotNull("the main screen opens the game centre", game);
         assertEquals(GameCenterActivity.class.getName(), game.getComponent().getClassName());
 
-        final GameCenterFragment page = Robolectric.buildActivity(GameCenterActivity.class, game).setup().get().centerFragment;
+        return Robolectric.buildActivity(GameCenterActivity.class, game).setup().get();
+    }
+
+    @Test
+    public void gameLinkReachesTheGameCentreThroughMain() throws Exception {
+        final GameCenterFragment page = openFromMain().centerFragment;
         GameCenterTest.waitFor(() -> page.delegateAdapter.getItemCount() > 0);
         assertEquals("游戏达人", page.mTitleTextView.getText().toString());
         assertEquals(6, page.delegateAdapter.getItemCount());
+    }
+
+    /** logged out, tapping the coins opens the app's login dialog */
+    @Test
+    public void coinsAskALoggedOutUserToLogIn() throws Exception {
+        GameCenterActivity centre = openFromMain();
+        centre.centerFragment.mCoinTextView.performClick();
+        Intent login = shadowOf(centre).getNextStartedActivity();
+        assertNotNull("the coins open the login page", login);
+        assertEquals(UserCommonDialogActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(UserCommonDialogActivity.class, login).setup().get()
+                .findViewById(R.id.dialog_login_phone).isShown());
     }
 }

@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lanveto.push.DefaultPushView;
-import com.lanveto.push.IMessage;
-import com.lanveto.push.IMsgParser;
 import com.lanveto.push.PushClient;
 import com.lanveto.push.mpush.GalroRenMessagePresenter;
 
@@ -34,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.Properties;
 
+import app.prefs3.DeviceInfo;
 import backend.AppBackendSetting;
 import backend.BackendServer;
 import backend.endpoints.PushEndpoints;
@@ -42,27 +40,13 @@ import galroren.client.PushStateStore;
 import io.moquette.broker.Server;
 
 /**
- * The app's own push channel: the client asks the config server (backend stand-in) for its broker,
- * connects to it (Moquette on a free local port), and a message the push server publishes to the device
- * comes back through the app's receiver and the push client as a notification.
+ * The app's own push channel, as the app's start sets it up with the device id it makes: the client asks
+ * the config server (backend stand-in) for its broker, connects to it (Moquette on a free local port), and
+ * a message the push server publishes to the device comes back through the app's receiver and the push
+ * client as the app's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPushTest {
-
-    /** The app side: notifications as DefaultPushView builds them. */
-    static class View extends DefaultPushView {
-        @Override public Intent getIntent(Context context, IMessage message) {
-            return new Intent(Intent.ACTION_VIEW);
-        }
-        @Override public int getLoggoResId() { return android.R.drawable.sym_def_app_icon; }
-        @Override public boolean enablePush(int pushType) { return pushType == PushClient.TYPE_GALROREN; }
-        @Override public IMsgParser<IMessage> getMsgParser() { return null; }
-        @Override public Notification getCustomNotification(Context context, IMessage msg) { return null; }
-        @Override public void onReceiverMsgBefore(int pushType, String originData) { }
-        @Override public void onReceiverMsg(IMessage msg, boolean isMsgReadSucc) { }
-        @Override public void onReceiverErrMsg(int pushType, String originData) { }
-        @Override public void onRegisterSuccess(int pushType, String token) { }
-    }
 
     private Server broker;
     private String brokerAddress;
@@ -101,12 +85,10 @@ public class OwnPushTest {
     public void messagePublishedToTheDeviceBecomesANotification() throws Exception {
         PushEndpoints.addBroker(backend.state(), brokerAddress);
         Application app = RuntimeEnvironment.getApplication();
-        PushClient client = PushClient.shared();
-        client.presenters.clear();
-        client.setUDID("dev-own-1");
-        client.setGalroRenAppIdAndAppKey("bobo-push");
-        client.init(app, -1, new View(), true, false);
-        assertTrue(client.getPresenter(PushClient.TYPE_GALROREN) instanceof GalroRenMessagePresenter);
+        PushClient.shared().presenters.clear(); // channels an earlier test in this JVM started
+        PushClient.shared().setVisible(false);
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS); // the app's own delayed push start
+        assertTrue(PushClient.shared().getPresenter(PushClient.TYPE_GALROREN) instanceof GalroRenMessagePresenter);
 
         // the starter asked for the push service: run it as the system would
         Intent start = shadowOf(app).getNextStartedService();
@@ -120,9 +102,8 @@ public class OwnPushTest {
             Thread.sleep(50);
         }
         assertTrue("connected", impl.mqttClient != null && impl.mqttClient.isConnected());
-        assertEquals("bb1_dev-own-1", impl.clientId);
 
-        assertTrue(PushEndpoints.send(backend.state(), "dev-own-1",
+        assertTrue(PushEndpoints.send(backend.state(), DeviceInfo.getDeviceId(app),
                 "{\"msgId\":\"g1\",\"pkgName\":\"" + app.getPackageName() + "\",\"type\":1,"
                         + "\"title\":\"今日热门\",\"content\":\"点开看看\",\"extras\":{\"videoId\":\"v9\"}}"));
 
@@ -141,6 +122,10 @@ public class OwnPushTest {
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) { // the app builds it on a thread of its own
+            Thread.sleep(50);
+            shown = shadowOf(notifications).getAllNotifications();
+        }
         assertEquals(1, shown.size());
         assertEquals("今日热门", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
@@ -148,7 +133,7 @@ public class OwnPushTest {
     @Test
     public void configWithoutABrokerCountsAsMissing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushStateStore.getInstance().setClientInfo(app, "dev-own-2", "release", "bobo-push");
+        PushStateStore.getInstance().setClientInfo(app, DeviceInfo.getDeviceId(app), "release", "bobo-push");
         final CountDownLatch answered = new CountDownLatch(1);
         final boolean[] updated = new boolean[1];
         PushConfigManager manager = new PushConfigManager();
