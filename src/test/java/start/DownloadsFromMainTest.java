@@ -95,6 +95,7 @@ public class DownloadsFromMainTest {
         assertTrue("the downloaded-apps page is shown", apkList != null);
         // the page lists the downloaded app; chosen and deleted there, it is gone from the list and the manager
         assertEquals(1, apkList.adapter.getCount());
+        assertTrue("the list has room on the screen", apkList.listView.getHeight() > 0);
         final DownApkFragment shownList = apkList;
         shownList.setEditMode(true, true);
         assertTrue(shownList.confirmDelete());

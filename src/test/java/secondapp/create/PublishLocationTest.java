@@ -105,8 +105,9 @@ public class PublishLocationTest {
 
         ((EditText) picker.findViewById(R.id.mprecord_location_search_ed)).setText("外滩");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> server.state().received("/poi/search.json").size() >= 1);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // the one place found; the footer, shown below it in the list's room, asks for page 2, which is empty
+        waitFor(() -> server.state().received("/poi/search.json").size() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("外滩", server.state().received("/poi/search.json").get(0).param("keyword"));
         assertEquals("外滩", title(list, 0).getText().toString());
     }
