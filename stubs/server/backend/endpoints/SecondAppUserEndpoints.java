@@ -22,6 +22,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     public static final String USER_RECOMMEND = "/user/recommend.json";
     public static final String FEED_FOLLOW = "/feed/follow.json";
     public static final String TOPIC_MEDIAS = "/topic/medias.json";
+    public static final String USER_MEDIAS = "/user/medias.json";
     public static final String SCHOOL_NEARBY = "/school/nearby.json";
     public static final String USER_BLOCK = "/user/block.json";
     public static final String USER_UNBLOCK = "/user/unblock.json";
@@ -34,8 +35,9 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         server.register(USER_FOLLOW, SecondAppUserEndpoints::follows);
         server.register(USER_INFO, SecondAppUserEndpoints::info);
         server.register(USER_RECOMMEND, SecondAppUserEndpoints::recommend);
-        server.register(FEED_FOLLOW, SecondAppUserEndpoints::followFeed);
+        server.register(FEED_FOLLOW, (request, state) -> followRows((JsonObject) followFeed(request, state)));
         server.register(TOPIC_MEDIAS, SecondAppUserEndpoints::topicMedias);
+        server.register(USER_MEDIAS, SecondAppUserEndpoints::userMedias);
         server.register(USER_BLOCK, (request, state) -> relate(request, state, "blocks", true));
         server.register(USER_UNBLOCK, (request, state) -> relate(request, state, "blocks", false));
         server.register(RELATION_FOLLOW, (request, state) -> relate(request, state, "follows", true));
@@ -169,7 +171,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive("ok"));
     }
 
-    /** One user's profile with the relation to "me" and the counts of whom they follow and who follows them. */
+    /** One user's profile with the relation to "me", the counts of whom they follow and who follows them, and of their posts. */
     static Object info(BackendRequest request, BackendState state) throws BackendError {
         String suid = request.param("suid", "");
         JsonObject user = state.update(root -> {
@@ -186,6 +188,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
                     }
                     row.addProperty("friends_count", theirs == null ? 0 : theirs.size());
                     row.addProperty("followers_count", fans);
+                    row.addProperty("medias_count", posts(state, suid).size());
                     return row;
                 }
             }
@@ -259,6 +262,64 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         head.addProperty("stid", stid);
         head.add("name", topic.get("name"));
         reply.getAsJsonObject("result").add("topic", head);
+        return reply;
+    }
+
+    /** The home feed's posts by "suid", in the feed's order. */
+    static JsonArray posts(BackendState state, String suid) {
+        JsonArray found = new JsonArray();
+        for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("feed")) {
+            JsonObject author = media.getAsJsonObject().getAsJsonObject("user");
+            if (author != null && author.get("suid").getAsString().equals(suid)) {
+                found.add(media.deepCopy());
+            }
+        }
+        return found;
+    }
+
+    /** One page of the posts of "suid" (a user's page lists them); 404 for an unknown user. */
+    static Object userMedias(BackendRequest request, BackendState state) throws BackendError {
+        String suid = request.param("suid", "");
+        JsonArray rows = state.update(root -> {
+            for (JsonElement each : users(state).getAsJsonArray("users")) {
+                if (each.getAsJsonObject().get("suid").getAsString().equals(suid)) {
+                    return posts(state, suid);
+                }
+            }
+            return null;
+        });
+        if (rows == null) {
+            throw new BackendError(404, "404", "用户不存在");
+        }
+        return page(request, rows);
+    }
+
+    /**
+     * The follow list's rows for a page of followed users' posts: each a "media" row of who posted it, the
+     * post (id, pictures, place) and when (format_time as the list shows it, in China's time).
+     */
+    static JsonObject followRows(JsonObject reply) {
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+        shown.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement each : reply.getAsJsonObject("result").getAsJsonArray("list")) {
+            JsonObject post = each.getAsJsonObject();
+            JsonObject media = new JsonObject();
+            media.add("smid", post.get("smid"));
+            media.add("pics", post.getAsJsonArray("meta_data").get(0).getAsJsonObject().get("pics"));
+            media.add("location", post.get("location"));
+            JsonObject data = new JsonObject();
+            data.addProperty("type", "media");
+            data.add("media", new JsonArray());
+            data.getAsJsonArray("media").add(media);
+            JsonObject row = new JsonObject();
+            row.add("from_user", post.get("user"));
+            row.add("object_data", data);
+            row.add("create_time", post.get("created_at"));
+            row.addProperty("format_time", shown.format(new java.util.Date(post.get("created_at").getAsLong() * 1000)));
+            rows.add(row);
+        }
+        reply.getAsJsonObject("result").add("list", rows);
         return reply;
     }
 }

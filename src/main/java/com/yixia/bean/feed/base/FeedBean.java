@@ -1,15 +1,16 @@
 package com.yixia.bean.feed.base;
 
 import com.yixia.bean.DontObs;
+import com.yixia.bean.itemdata.BaseItemData;
 
 import java.util.List;
 
 /**
  * One post of the feeds: a video or pictures (meta_data, one entry a picture or the video, several for
  * a multi-picture post) with its author, text and counts; impression_id and source/module say where it
- * was shown, for the statistics.
+ * was shown, for the statistics. As a row of a list (a user's grid) it is the same post by its smid.
  */
-public class FeedBean implements DontObs {
+public class FeedBean extends BaseItemData implements DontObs {
 
     private String smid;
     private String impression_id;
@@ -154,5 +155,15 @@ public class FeedBean implements DontObs {
 
     public void setQuickCommentShow(boolean quickCommentShow) {
         this.quickCommentShow = quickCommentShow;
+    }
+
+    @Override
+    public Object[] itemSameCompare() {
+        return new Object[]{smid};
+    }
+
+    @Override
+    public Object[] contentSameCompare() {
+        return new Object[]{description, likes_count, comments_count, liked};
     }
 }

@@ -2,7 +2,6 @@ package com.yixia.videoeditor.user.follow.ui;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +14,11 @@ import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.RequestCallback;
 import com.yixia.base.ui.BaseFragment;
-import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.bean.follow.PoFollowingBean;
 import com.yixia.mpuser.R;
-import com.yixia.router.MediaDetailFragmentRouter;
-import com.yixia.router.router.YxRouter;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseViewHolder;
+import com.yixia.videoeditor.user.follow.holder.FollowdefaultHolder;
+import com.yixia.videoeditor.user.follow.holder.FollowingSendTopicHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,17 +27,20 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * 关注: the videos of the users I follow, newest first as the server lists them; a tapped video opens
- * its detail page.
+ * 关注: what the users I follow did, as the server lists it; a posted video is a FollowingSendTopicHolder
+ * row (its picture opens the video's detail page, the avatar the user's page), other kinds a blank row.
  */
 public class FollowMainFragment extends BaseFragment {
+
+    /** The row type of a followed user's posted video. */
+    private static final String TYPE_MEDIA = "media";
 
     interface FollowFeedApi {
         @GET("feed/follow.json")
         ApiRequest<String> followFeed(@Query("suid") String suid, @Query("page") int page, @Query("count") int count);
     }
 
-    private final List<FeedBean> medias = new ArrayList<>();
+    private final List<PoFollowingBean> medias = new ArrayList<>();
     private ApiRequest<String> pending;
     private TextView emptyText;
     private RecyclerView list;
@@ -52,27 +55,22 @@ public class FollowMainFragment extends BaseFragment {
         emptyText = (TextView) getView().findViewById(R.id.follow_main_empty);
         list = (RecyclerView) getView().findViewById(R.id.follow_main_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        list.setAdapter(new RecyclerView.Adapter<BaseViewHolder>() {
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.mpuser_follow_main_item, parent, false);
-                return new RecyclerView.ViewHolder(row) {
-                };
+            public int getItemViewType(int position) {
+                PoFollowingBean.ObjectData data = medias.get(position).getObject_data();
+                return data != null && TYPE_MEDIA.equals(data.getType()) ? 1 : 0;
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                final FeedBean media = medias.get(position);
-                ((TextView) holder.itemView.findViewById(R.id.follow_main_title)).setText(media.getDescription());
-                ((TextView) holder.itemView.findViewById(R.id.follow_main_user))
-                        .setText(media.getUser() == null ? "" : media.getUser().getNick());
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        new YxRouter().createRouterService(v.getContext(), MediaDetailFragmentRouter.class)
-                                .startDetailActivity(media.getSmid());
-                    }
-                });
+            public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return viewType == 1 ? new FollowingSendTopicHolder(parent) : new FollowdefaultHolder(parent);
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onBindViewHolder(BaseViewHolder holder, int position) {
+                holder.bind(medias.get(position));
             }
 
             @Override
@@ -85,8 +83,8 @@ public class FollowMainFragment extends BaseFragment {
         pending.subscribe(new RequestCallback<String>() {
             @Override
             public void onComplete(String result) throws Exception {
-                List<FeedBean> items = new Gson().fromJson(new JsonParser().parse(result).getAsJsonObject().get("list"),
-                        new TypeToken<List<FeedBean>>() {
+                List<PoFollowingBean> items = new Gson().fromJson(new JsonParser().parse(result).getAsJsonObject().get("list"),
+                        new TypeToken<List<PoFollowingBean>>() {
                         }.getType());
                 medias.clear();
                 if (items != null) {
