@@ -141,6 +141,7 @@ public class AccountTest {
     public void passwordLoginThenLogoutFromAccountManagement() throws InterruptedException {
         PhoneLoginFragment page = openPasswordLogin();
         Activity login = page.getActivity();
+        assertEquals("the switch to SMS login says so", "验证码登录", page.accountLoginTip.getText().toString());
 
         logIn(page, "bobo0000");
         waitFor(() -> prompts.contains("密码错误，请重新输入"));

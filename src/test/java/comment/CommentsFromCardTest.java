@@ -73,6 +73,7 @@ public class CommentsFromCardTest {
         int count = Integer.parseInt(comments.mBbMediaItem.getBbMediaStat().getCommentNum());
         assertEquals(count == 0 ? "暂无评论" : count + "条评论", comments.titleView.getText().toString());
         assertEquals("the backend's comments are listed", Math.min(count, 10), texts(comments).size());
+        assertTrue("the comments have room on the screen", comments.mListView.isShown() && comments.mListView.getHeight() > 0);
 
         // signed in, a comment typed in the input dialog is posted, listed and counted
         KgUserInfo.getInstance().setUserId("u9");

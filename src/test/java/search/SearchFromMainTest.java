@@ -62,6 +62,7 @@ public class SearchFromMainTest {
             run(100);
         }
         assertEquals("the hot words, most searched first", "萌宠日常", search.hotkeyFragment.hotKeyWords.get(0));
+        assertTrue("the hot words have room on the screen", search.hotkeyFragment.hotKeyRecycler.isShown() && search.hotkeyFragment.hotKeyRecycler.getHeight() > 0);
         search.searchInput.setText("小猫");
         for (int i = 0; i < 30 && (search.associativeFragment.items == null || search.associativeFragment.items.isEmpty()); i++) {
             run(100);
@@ -72,6 +73,9 @@ public class SearchFromMainTest {
             run(200);
         }
         assertTrue("the result page lists the matching video", shows(search.getWindow().getDecorView(), "小猫学走路"));
+        for (int i = 0; i < 30 && !search.hotkeyFragment.historyWords.contains("小猫"); i++) {
+            run(100);
+        }
         assertTrue("the word is kept in my history", search.hotkeyFragment.historyWords.contains("小猫"));
 
         search.onBackPressed();
@@ -79,6 +83,7 @@ public class SearchFromMainTest {
         assertTrue("back returns to the hot words and my history", search.hotkeyFragment.isVisible());
         assertTrue("my history lists the word", search.hotkeyFragment.historyAdapter.getItemCount() > 0
                 && search.hotkeyFragment.historyAdapter.getDataList().contains("小猫"));
+        assertTrue("my history has room on the screen", search.hotkeyFragment.historyRecycler.isShown() && search.hotkeyFragment.historyRecycler.getHeight() > 0);
         search.hotkeyFragment.historyClearButton.performClick();
         for (int i = 0; i < 30 && !search.hotkeyFragment.historyWords.isEmpty(); i++) {
             run(100);

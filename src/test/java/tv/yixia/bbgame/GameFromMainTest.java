@@ -2,6 +2,7 @@ package tv.yixia.bbgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,5 +61,6 @@ public class GameFromMainTest {
         GameCenterTest.waitFor(() -> page.delegateAdapter.getItemCount() > 0);
         assertEquals("游戏达人", page.mTitleTextView.getText().toString());
         assertEquals(6, page.delegateAdapter.getItemCount());
+        assertTrue("the games have room on the screen", page.mRecyclerView.isShown() && page.mRecyclerView.getHeight() > 0);
     }
 }

@@ -76,6 +76,8 @@ public class GameRechargeTest {
 
         assertEquals(2, page.balanceAdapter.getItemCount());
         assertEquals(2, page.payTypeAdapter.getItemCount());
+        assertTrue("the options and pay types have room on the screen", page.mBalanceRecyclerView.isShown() && page.mBalanceRecyclerView.getHeight() > 0
+                && page.mPaymentRecyclerView.isShown() && page.mPaymentRecyclerView.getHeight() > 0);
         assertTrue(page.mBalanceTextView.getText().toString().contains("30"));
 
         page.startPaymentDataTask();
