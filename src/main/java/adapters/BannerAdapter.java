@@ -71,7 +71,7 @@ public class BannerAdapter extends BaseAdapter<BannerData, RecyclerView.ViewHold
             ImageView imageView = (ImageView) holder.itemView.findViewById(tv.yixia.bbgame.R.id.id_banner_imageView);
             BannerData banner = getItem(position);
             ImageLoaderHolder.getDelegate().load(context, imageView, banner.img);
-            imageView.setTag(banner);
+            imageView.setTag(tv.yixia.bbgame.R.id.id_banner_imageView, banner);
             imageView.setOnClickListener(this);
         }
     }
@@ -80,14 +80,14 @@ public class BannerAdapter extends BaseAdapter<BannerData, RecyclerView.ViewHold
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoaderHolder.getDelegate().load(context, imageView, banner.img);
-        imageView.setTag(banner);
+        imageView.setTag(tv.yixia.bbgame.R.id.id_banner_imageView, banner);
         imageView.setOnClickListener(this);
         return imageView;
     }
 
     @Override
     public void onClick(View v) {
-        BannerData banner = (BannerData) v.getTag();
+        BannerData banner = (BannerData) v.getTag(tv.yixia.bbgame.R.id.id_banner_imageView);
         if (banner != null && !TextUtils.isEmpty(banner.scheme)) {
             SchemeOpener.open(context, banner.scheme, false);
         }
