@@ -68,6 +68,7 @@ public class GameFromMainTest {
         GameCenterTest.waitFor(() -> page.delegateAdapter.getItemCount() > 0);
         assertEquals("游戏达人", page.mTitleTextView.getText().toString());
         assertEquals(6, page.delegateAdapter.getItemCount());
+        assertTrue("the games have room on the screen", page.mRecyclerView.isShown() && page.mRecyclerView.getHeight() > 0);
     }
 
     /** logged out, tapping the coins opens the app's login dialog */
