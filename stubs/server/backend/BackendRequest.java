@@ -22,6 +22,8 @@ public class BackendRequest {
     public final String path;
     public final Map<String, List<String>> headers;
     public final String body;
+    /** the body's bytes as they came (an uploaded file) */
+    public final byte[] bytes;
     /** the body came encrypted (application/octet-stream); the reply goes back encrypted too */
     public final boolean encrypted;
     private final Map<String, String> query;
@@ -29,8 +31,9 @@ public class BackendRequest {
     private final Map<String, String> form;
 
     BackendRequest(String method, String path, String rawQuery, Map<String, List<String>> headers,
-                   String contentType, String body, boolean encrypted) {
+                   String contentType, String body, byte[] bytes, boolean encrypted) {
         this.method = method;
+        this.bytes = bytes;
         this.path = path;
         this.headers = headers;
         this.body = body == null ? "" : body;

@@ -124,15 +124,16 @@ public class BackendServer {
         boolean encrypted = contentType != null && contentType.startsWith("application/octet-stream") && raw.length > 0;
         String body = encrypted ? AcosUtil.decrypt(raw) : new String(raw, StandardCharsets.UTF_8);
         BackendRequest request = new BackendRequest(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), contentType, body, encrypted);
+                exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), contentType, body, raw, encrypted);
         state.record(request);
 
         int status = 200;
         String reply;
         Endpoint endpoint = endpoints.get(request.path);
-        if (endpoint == null) {
-            // a group registered "/dir/" answers every file under it
-            endpoint = endpoints.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+        // a group registered "/dir/" answers every file under it (the root "/" answers only itself)
+        for (String dir = request.path; endpoint == null && dir.lastIndexOf('/') > 0; ) {
+            dir = dir.substring(0, dir.lastIndexOf('/'));
+            endpoint = endpoints.get(dir + "/");
         }
         byte[] binary = null;
         try {

@@ -21,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The test page (device details, saved test switches) and its plugin page, opened by class name: the installed plugins and their state. */
+/** The test page (device details, saved test switches) and its plugin page, opened by class name: the plugin host's installed plugins, each with its version and whether it runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class)
 public class SecondAppTestPluginTest {
@@ -35,10 +38,10 @@ public class SecondAppTestPluginTest {
     public void listsInstalledPluginsWithVersionAndRunningState() throws Exception {
         File dir = new File("target/test-plugins");
         dir.mkdirs();
-        File apk = new File(dir, "effects.apk");
-        apk.createNewFile();
-        RePlugin.install(apk.getPath());
-        RePlugin.install(apk.getPath());
+        for (String name : new String[]{"effects", "filters"}) {
+            new File(dir, name + ".apk").createNewFile();
+            RePlugin.install(new File(dir, name + ".apk").getPath());
+        }
         RePlugin.preload("effects");
 
         TestPluginActivity screen = Robolectric.buildActivity(TestPluginActivity.class).setup().get();
@@ -47,15 +50,16 @@ public class SecondAppTestPluginTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // other tests' plugins stay installed in the same run: find this one's row
-        String shown = null;
+        // other tests' plugins stay installed in the same run: the rows of these two, as the plugin host has them
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.title);
-            if (title.getText().toString().startsWith("effects ")) {
-                shown = title.getText().toString();
+            String title = ((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.title)).getText().toString();
+            if (title.startsWith("effects ") || title.startsWith("filters ")) {
+                shown.add(title);
             }
         }
-        assertEquals("effects ,ver = 2,isRunning = true", shown);
+        assertEquals(Arrays.asList("effects ,ver = " + RePlugin.getPluginVersion("effects") + ",isRunning = true",
+                "filters ,ver = " + RePlugin.getPluginVersion("filters") + ",isRunning = false"), shown);
     }
 
     @Test

@@ -30,26 +30,38 @@ import app.AppContext;
 import backend.BackendServer;
 import backend.endpoints.FileEndpoints;
 import lf.a_2;
-import lf.v_2;
+import listener.SoLoadListener;
+import paths.PathHelper;
+import request.DownloadRequest;
 import tf.g_2;
 
 /**
- * A module download as plugin/module/ResourceManagerImpl starts it: the task is looked up in the
- * TaskStore by its id, made with the url, save path and the caller's TaskListener, started and
- * kept; the downloader's service runs in the test's process (as the app's own service would) and
- * fetches from the backend stand-in.
+ * A library's download as the app's use case request.DownloadRequest hands it to
+ * plugin/module/ResourceManagerImpl: the task is looked up in the TaskStore by its id, made with the
+ * url, the module's save path and the caller's TaskListener, started and kept; a failed download tells
+ * the library's listener. The downloader's service runs in the test's process (as the app's own service
+ * would) and fetches from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadTaskTest {
 
     private BackendServer server;
-    private File dir;
 
-    /** what a listener added to the caller's listener heard */
-    static class Heard extends TaskListener {
+    /** what a listener added to the caller's listener heard, and what the library's listener heard */
+    static class Heard extends TaskListener implements SoLoadListener {
         volatile a_2 started;
         volatile a_2 completed;
         volatile Throwable error;
+        volatile boolean failed;
+
+        @Override
+        public void onLoaded(boolean hasDownload) {
+        }
+
+        @Override
+        public void onFailure() {
+            failed = true;
+        }
 
         @Override
         public void onStarted(a_2 task) {
@@ -72,7 +84,6 @@ public class FileDownloadTaskTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         server = BackendServer.start();
-        dir = Files.createTempDirectory("modules").toFile();
         // as the app's start sets up the downloader (a fresh database for each test's application);
         // its service runs in the app's process (assets/filedownloader.properties) and connects when
         // started
@@ -87,18 +98,12 @@ public class FileDownloadTaskTest {
         server.stop();
     }
 
-    /** as ResourceManagerImpl.downloadResource: find or make the task, start it, keep it */
-    private a_2 download(String url, File saveFile, TaskListener listener) {
-        int id = g_2.b(url, saveFile.getPath());
-        a_2 download = TaskStore.getInstance().getTask(id);
-        if (download == null) {
-            download = v_2.m().a(url).c(saveFile.getPath()).e(100).a(listener);
-            download.start();
-        }
-        TaskStore.getInstance().add(download);
-        TaskStore.getInstance().setTag(download.getId(), "module");
-        TaskStore.getInstance().putTarget(download.getUrl(), download.j());
-        return download;
+    /** the library "name" (version 1) from url, as SoLoader runs the use case */
+    private static void download(String name, String url, Heard heard) {
+        TaskListener listener = new TaskListener();
+        listener.addListener(heard);
+        new DownloadRequest().run(new DownloadRequest.Params(RuntimeEnvironment.getApplication(), name, 1, url, "",
+                "module", false, listener, heard));
     }
 
     private static void await(Heard heard) throws InterruptedException {
@@ -115,34 +120,33 @@ public class FileDownloadTaskTest {
         String content = "PK module bytes \u6a21\u5757 " + System.nanoTime();
         FileEndpoints.putFile(server.state(), "module.apk", content);
         String url = server.baseUrl() + "files/get?name=module.apk";
-        File saveFile = new File(dir, "module.apk");
-        TaskListener listener = new TaskListener();
+        File saveFile = new File(PathHelper.getPath("module", 1));
         Heard heard = new Heard();
-        listener.addListener(heard);
 
-        a_2 download = download(url, saveFile, listener);
+        download("module", url, heard);
         await(heard);
 
-        assertSame(download, heard.completed);
         assertTrue(heard.started != null);
         assertEquals(content, new String(Files.readAllBytes(saveFile.toPath()), StandardCharsets.UTF_8));
-        assertSame(download, TaskStore.getInstance().getTask(g_2.b(url, saveFile.getPath())));
+        assertSame(heard.completed, TaskStore.getInstance().getTask(g_2.b(url, saveFile.getPath())));
+        assertEquals("module", TaskStore.getInstance().tags.get(heard.completed.getId()));
         assertEquals(saveFile.getPath(), TaskStore.getInstance().targets.get(url));
     }
 
     @Test
     public void httpErrorReachesTheErrorCallback() throws Exception {
         String url = server.baseUrl() + "files/get?name=missing.apk";
-        File saveFile = new File(dir, "missing.apk");
-        TaskListener listener = new TaskListener();
         Heard heard = new Heard();
-        listener.addListener(heard);
 
-        download(url, saveFile, listener);
+        download("missing", url, heard);
         await(heard);
 
         assertNotNull(heard.error);
         assertTrue(heard.completed == null);
-        assertTrue(!saveFile.exists());
+        assertTrue(!new File(PathHelper.getPath("missing", 1)).exists());
+        for (int i = 0; i < 50 && !heard.failed; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("the library's listener heard the failure", heard.failed);
     }
 }

@@ -1,5 +1,6 @@
 package upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,13 @@ import backend.endpoints.PhotoEndpoints;
 import bb.net.EmptyNetExtraBusiness;
 import callback.UploadCallback;
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
-/** A photo goes through NetGo to the backend, which keeps it and answers with its address. */
+/** A photo goes through NetGo to the backend, which keeps it and answers with its address, where it is served. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploaderTest {
 
@@ -119,6 +122,7 @@ public class PhotoUploaderTest {
         assertEquals(kept.get("url").getAsString(), outcome.url);
         assertTrue(outcome.url.endsWith(".png"));
         assertEquals(1, server.state().received(PhotoEndpoints.UPLOAD_PHOTO).size());
+        assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(outcome.url).build()).execute().body().bytes());
     }
 
     @Test

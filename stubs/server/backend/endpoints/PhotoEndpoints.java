@@ -1,5 +1,5 @@
 // Backend stand-in (test side, no part of the app): photo upload (PhotoUploader: user icons, comment pictures,
-// publish covers).
+// publish covers), each kept and served at the address it is given.
 package backend.endpoints;
 
 import com.google.gson.JsonObject;
@@ -19,15 +19,29 @@ public class PhotoEndpoints implements EndpointGroup {
 
     /** PhotoUploader.UPLOAD_URL */
     public static final String UPLOAD_PHOTO = "/v1/upload/photo.json";
+    public static final String PHOTOS = "/photo/";
 
     @Override
     public void register(BackendServer server) {
         server.register(UPLOAD_PHOTO, PhotoEndpoints::uploadPhoto);
+        server.register(PHOTOS, PhotoEndpoints::photo);
+    }
+
+    /** The kept photo's bytes at its address (/photo/<md5>.<ext>); 404 for one never uploaded. */
+    static Object photo(BackendRequest request, BackendState state) throws BackendError {
+        String name = request.path.substring(PHOTOS.length());
+        String md5 = name.contains(".") ? name.substring(0, name.indexOf('.')) : name;
+        String image = state.update(root -> state.table("photos").has(md5)
+                ? state.table("photos").getAsJsonObject(md5).get("image").getAsString() : null);
+        if (image == null) {
+            throw new BackendError(404, "404", "no photo " + name);
+        }
+        return Base64.getDecoder().decode(image);
     }
 
     /**
      * Decodes the base64 "image", checks it against the declared "size", and keeps it in table
-     * "photos" under its MD5 (kind, size, name, how often it came). The photo's address is made from
+     * "photos" under its MD5 (kind, size, name, how often it came, the image). The photo's address is made from
      * the host the request came to and the MD5.
      */
     static Object uploadPhoto(BackendRequest request, BackendState state) throws BackendError {
@@ -52,13 +66,14 @@ public class PhotoEndpoints implements EndpointGroup {
         int dot = fileName.lastIndexOf('.');
         String ext = dot < 0 ? "jpg" : fileName.substring(dot + 1).toLowerCase();
         String host = request.header("Host");
-        final String url = "http://" + (host == null ? "127.0.0.1" : host) + "/photo/" + md5 + "." + ext;
+        final String url = "http://" + (host == null ? "127.0.0.1" : host) + PHOTOS + md5 + "." + ext;
         return state.update(root -> {
             JsonObject photos = state.table("photos");
             JsonObject photo = photos.has(md5) ? photos.getAsJsonObject(md5) : new JsonObject();
             photo.addProperty("type", type);
             photo.addProperty("size", length);
             photo.addProperty("fileName", fileName);
+            photo.addProperty("image", image);
             photo.addProperty("url", url);
             photo.addProperty("uploads", photo.has("uploads") ? photo.get("uploads").getAsInt() + 1 : 1);
             photos.add(md5, photo);

@@ -1,5 +1,5 @@
 // Backend stand-in (test side, no part of the app): the second app's likes from a chat's post card - like
-// and unlike a video of the "secondApp" feed as the asking user ("me" of "secondAppCreate"); the likers
+// and unlike a video of the "secondApp" feed as the session's user; the likers
 // are kept in the state, the answer is the video's like state and count.
 package backend.endpoints;
 
@@ -28,6 +28,7 @@ public class SecondAppChatEndpoints implements EndpointGroup {
     /** The video's seed count plus its likers here; 404 for a video the feed does not hold. */
     static Object like(BackendRequest request, BackendState state, boolean add) throws BackendError {
         String smid = request.param("smid", "");
+        JsonPrimitive me = new JsonPrimitive(SecondAppPublishEndpoints.suid(request, state));
         JsonObject result = state.update(root -> {
             JsonObject media = null;
             for (JsonElement each : SecondAppEndpoints.secondApp(state).getAsJsonArray("feed")) {
@@ -38,7 +39,6 @@ public class SecondAppChatEndpoints implements EndpointGroup {
             if (media == null) {
                 return null;
             }
-            JsonPrimitive me = new JsonPrimitive(state.table("secondAppCreate").get("me").getAsString());
             JsonObject likes = state.table("secondAppLikes");
             JsonArray likers = likes.has(smid) ? likes.getAsJsonArray(smid) : new JsonArray();
             likes.add(smid, likers);

@@ -1,8 +1,8 @@
 // Backend stand-in (test side, no part of the app): the second app's account server - the human check's
 // ticket, texted captchas (kept in the state, where a test reads them in place of the SMS), login by phone
 // and captcha (a new phone becomes a new user), password reset; third-party grants are refused, as no
-// third-party SDK can grant one here; the signed-in user's ("me") profile and avatar upload. Users are
-// those of the "secondAppCreate" seed.
+// third-party SDK can grant one here; the session's user's profile and avatar upload (kept and served at
+// its address). Users are those of the "secondAppCreate" seed; a login's token names the session's user.
 package backend.endpoints;
 
 import com.google.gson.JsonElement;
@@ -28,6 +28,7 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
     public static final String BIND_PHONE = "/user/bind/phone.json";
     public static final String PROFILE_UPDATE = "/user/update.json";
     public static final String AVATAR_UPLOAD = "/1/user/modify_icon.json";
+    public static final String AVATARS = "/avatar/";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -40,6 +41,7 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         server.register(BIND_PHONE, SecondAppLoginEndpoints::bindPhone);
         server.register(PROFILE_UPDATE, SecondAppLoginEndpoints::updateProfile);
         server.register(AVATAR_UPLOAD, SecondAppLoginEndpoints::uploadAvatar);
+        server.register(AVATARS, SecondAppPublishEndpoints::file);
         server.register(LOGIN_THIRD, (request, state) -> {
             throw new BackendError(400, "400", "第三方授权无效");
         });
@@ -51,6 +53,13 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
             users.add(name, new JsonObject());
         }
         return users.getAsJsonObject(name);
+    }
+
+    /** The user of the request's session (the "token" a login gave), null when it carries none. */
+    static String session(BackendRequest request, BackendState state) {
+        JsonObject tokens = table(state, "tokens");
+        String token = request.param("token", "");
+        return tokens.has(token) ? tokens.get(token).getAsString() : null;
     }
 
     static String phone(BackendRequest request) throws BackendError {
@@ -152,8 +161,9 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         return SecondAppEndpoints.ok(user);
     }
 
-    /** Binds the phone to the signed-in user ("me") when its captcha is right and no other user has it. */
+    /** Binds the phone to the session's user when its captcha is right and no other user has it. */
     static Object bindPhone(BackendRequest request, BackendState state) throws BackendError {
+        String me = SecondAppPublishEndpoints.suid(request, state);
         String phone = phone(request);
         String captcha = request.param("captcha", "");
         String error = state.update(root -> {
@@ -161,7 +171,6 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
             if (!captchas.has(phone) || !captchas.get(phone).getAsString().equals(captcha)) {
                 return "验证码错误";
             }
-            String me = SecondAppUserEndpoints.users(state).get("me").getAsString();
             JsonObject mine = null;
             for (JsonElement each : SecondAppUserEndpoints.users(state).getAsJsonArray("users")) {
                 JsonObject user = each.getAsJsonObject();
@@ -181,8 +190,7 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive(phone));
     }
 
-    static JsonObject me(BackendState state) {
-        String me = SecondAppUserEndpoints.users(state).get("me").getAsString();
+    static JsonObject me(BackendState state, String me) {
         for (JsonElement each : SecondAppUserEndpoints.users(state).getAsJsonArray("users")) {
             if (each.getAsJsonObject().get("suid").getAsString().equals(me)) {
                 return each.getAsJsonObject();
@@ -191,13 +199,14 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         return null;
     }
 
-    /** Saves the fields sent (nick, desc, gender, area, birthday, school) on "me"; an empty nick is refused. */
+    /** Saves the fields sent (nick, desc, gender, area, birthday, school) on the session's user; an empty nick is refused. */
     static Object updateProfile(BackendRequest request, BackendState state) throws BackendError {
+        String suid = SecondAppPublishEndpoints.suid(request, state);
         if (request.param("nick", "").trim().isEmpty()) {
             throw new BackendError(400, "400", "昵称不能为空");
         }
         JsonObject saved = state.update(root -> {
-            JsonObject me = me(state);
+            JsonObject me = me(state, suid);
             for (String field : new String[]{"nick", "desc", "area", "birthday", "school"}) {
                 if (request.param(field) != null) {
                     me.addProperty(field, request.param(field));
@@ -211,15 +220,15 @@ public class SecondAppLoginEndpoints implements EndpointGroup {
         return SecondAppEndpoints.ok(saved);
     }
 
-    /** Keeps an uploaded avatar (a PNG body) as "me"'s and answers with its address; an empty one is refused. */
+    /** Keeps an uploaded avatar (a PNG body) as the session's user's and answers with its address; an empty one is refused. */
     static Object uploadAvatar(BackendRequest request, BackendState state) throws BackendError {
+        String suid = SecondAppPublishEndpoints.suid(request, state);
         if (request.body == null || request.body.isEmpty()) {
             throw new BackendError(400, "400", "头像为空");
         }
         String address = state.update(root -> {
-            JsonObject me = me(state);
-            String url = "/avatar/" + me.get("suid").getAsString() + "-" + request.body.length() + ".png";
-            me.addProperty("avatar", url);
+            String url = SecondAppPublishEndpoints.keep(request, state, AVATARS + suid + "-" + state.nextId("avatars") + ".png");
+            me(state, suid).addProperty("avatar", url);
             return url;
         });
         return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive(address));

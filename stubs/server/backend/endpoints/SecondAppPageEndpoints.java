@@ -160,7 +160,7 @@ public class SecondAppPageEndpoints implements EndpointGroup {
     }
 
     /**
-     * Posts "content" on "smid" as the signed-in user ("me"); "to_suid" names whom it answers: the video's
+     * Posts "content" on "smid" as the session's user; "to_suid" names whom it answers: the video's
      * author for a plain comment, another commenter for a reply (then "to_user"). Counts it on the video.
      * An empty comment is refused; 404 for an unknown video or user.
      */
@@ -168,6 +168,7 @@ public class SecondAppPageEndpoints implements EndpointGroup {
         String smid = request.param("smid", "");
         String content = request.param("content", "").trim();
         String toSuid = request.param("to_suid", "");
+        String me = SecondAppPublishEndpoints.suid(request, state);
         if (content.isEmpty()) {
             throw new BackendError(400, "400", "评论内容不能为空");
         }
@@ -180,7 +181,6 @@ public class SecondAppPageEndpoints implements EndpointGroup {
             if (!toSuid.isEmpty() && to == null) {
                 return new JsonObject();
             }
-            String me = SecondAppUserEndpoints.users(state).get("me").getAsString();
             JsonObject app = SecondAppEndpoints.secondApp(state);
             int next = app.has("commentSeq") ? app.get("commentSeq").getAsInt() + 1 : 1000;
             app.addProperty("commentSeq", next);
@@ -208,8 +208,9 @@ public class SecondAppPageEndpoints implements EndpointGroup {
         return SecondAppEndpoints.ok(comment);
     }
 
-    /** Deletes comment "scmtid" of "smid": only the signed-in user's own; 403 for another's, 404 for none. */
+    /** Deletes comment "scmtid" of "smid": only the session's user's own; 403 for another's, 404 for none. */
     static Object delete(BackendRequest request, BackendState state) throws BackendError {
+        String me = SecondAppPublishEndpoints.suid(request, state);
         String smid = request.param("smid", "");
         String scmtid = request.param("scmtid", "");
         String outcome = state.update(root -> {
@@ -217,7 +218,6 @@ public class SecondAppPageEndpoints implements EndpointGroup {
             if (media == null) {
                 return "404";
             }
-            String me = SecondAppUserEndpoints.users(state).get("me").getAsString();
             JsonArray list = commentsOf(state, smid);
             for (int i = 0; i < list.size(); i++) {
                 JsonObject each = list.get(i).getAsJsonObject();

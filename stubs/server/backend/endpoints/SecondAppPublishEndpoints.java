@@ -1,11 +1,14 @@
 // Backend stand-in (test side, no part of the app): the second app's post upload - each file of a post
-// (media/upload.json), then the post itself (media/publish.json), which goes on top of the home feed.
+// (media/upload.json), then the post itself (media/publish.json), which goes on top of the home feed; the
+// uploaded files are kept and served at their addresses.
 package backend.endpoints;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import java.util.Base64;
 
 import backend.BackendError;
 import backend.BackendRequest;
@@ -17,21 +20,40 @@ public class SecondAppPublishEndpoints implements EndpointGroup {
 
     public static final String MEDIA_UPLOAD = "/media/upload.json";
     public static final String MEDIA_PUBLISH = "/media/publish.json";
+    public static final String UPLOADED = "/upload/";
 
     @Override
     public void register(BackendServer server) {
         server.register(MEDIA_UPLOAD, SecondAppPublishEndpoints::upload);
         server.register(MEDIA_PUBLISH, SecondAppPublishEndpoints::publish);
+        server.register(UPLOADED, SecondAppPublishEndpoints::file);
+    }
+
+    /** Keeps an uploaded file's bytes under its path (table "uploads"); answers with its address on this server. */
+    static String keep(BackendRequest request, BackendState state, String path) {
+        state.update(root -> {
+            SecondAppLoginEndpoints.table(state, "uploads").addProperty(path, Base64.getEncoder().encodeToString(request.bytes));
+            return null;
+        });
+        return "http://" + request.header("Host") + path;
+    }
+
+    /** The bytes of the file kept at the request's path; 404 for one never uploaded. */
+    static Object file(BackendRequest request, BackendState state) throws BackendError {
+        JsonElement kept = state.update(root -> SecondAppLoginEndpoints.table(state, "uploads").get(request.path));
+        if (kept == null) {
+            throw new BackendError(404, "404", "文件不存在");
+        }
+        return Base64.getDecoder().decode(kept.getAsString());
     }
 
     /** The user the token was given to; a missing or unknown token is refused. */
     static String suid(BackendRequest request, BackendState state) throws BackendError {
-        String token = request.param("token", "");
-        JsonObject tokens = SecondAppLoginEndpoints.table(state, "tokens");
-        if (token.isEmpty() || !tokens.has(token)) {
+        String suid = SecondAppLoginEndpoints.session(request, state);
+        if (suid == null) {
             throw new BackendError(401, "401", "请先登录");
         }
-        return tokens.get(token).getAsString();
+        return suid;
     }
 
     /** Keeps one file of a post; answers with its address. An empty file is refused. */
@@ -41,12 +63,7 @@ public class SecondAppPublishEndpoints implements EndpointGroup {
         if (name.isEmpty() || request.body.isEmpty()) {
             throw new BackendError(400, "400", "文件为空");
         }
-        String url = "/upload/" + suid + "/" + name;
-        state.update(root -> {
-            SecondAppLoginEndpoints.table(state, "uploads").addProperty(url, request.body.length());
-            return null;
-        });
-        return SecondAppEndpoints.ok(new JsonPrimitive(url));
+        return SecondAppEndpoints.ok(new JsonPrimitive(keep(request, state, UPLOADED + suid + "/" + name)));
     }
 
     /**
@@ -58,7 +75,7 @@ public class SecondAppPublishEndpoints implements EndpointGroup {
         String[] urls = request.param("urls", "").split(",");
         JsonObject uploads = SecondAppLoginEndpoints.table(state, "uploads");
         for (String url : urls) {
-            if (!uploads.has(url)) {
+            if (!uploads.has(url.replaceFirst("^https?://[^/]*", ""))) {
                 throw new BackendError(400, "400", "文件未上传");
             }
         }

@@ -48,13 +48,13 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         return state.table("secondAppCreate");
     }
 
-    /** The user as a list shows it, with the relation to the asking user ("me" of the seed): 1 followed. */
-    static JsonObject row(BackendState state, JsonObject user) {
+    /** The user as a list shows it, with the relation to the session's user "me" (none without a session): 1 followed. */
+    static JsonObject row(BackendState state, JsonObject user, String me) {
         JsonObject row = user.deepCopy();
-        JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(users(state).get("me").getAsString());
+        JsonArray mine = me == null ? null : users(state).getAsJsonObject("follows").getAsJsonArray(me);
         row.addProperty("relation", mine != null && mine.contains(user.get("suid")) ? 1 : 0);
         JsonObject blocks = users(state).getAsJsonObject("blocks");
-        JsonArray blocked = blocks == null ? null : blocks.getAsJsonArray(users(state).get("me").getAsString());
+        JsonArray blocked = blocks == null || me == null ? null : blocks.getAsJsonArray(me);
         row.addProperty("blacked", blocked != null && blocked.contains(user.get("suid")) ? 1 : 0);
         return row;
     }
@@ -84,11 +84,12 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         if (keyword.isEmpty()) {
             throw new BackendError(400, "400", "请输入搜索内容");
         }
+        String me = SecondAppLoginEndpoints.session(request, state);
         JsonArray rows = state.update(root -> {
             JsonArray found = new JsonArray();
             for (JsonElement user : users(state).getAsJsonArray("users")) {
                 if (user.getAsJsonObject().get("nick").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
-                    found.add(row(state, user.getAsJsonObject()));
+                    found.add(row(state, user.getAsJsonObject(), me));
                 }
             }
             return found;
@@ -99,6 +100,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     /** The users that "suid" follows, in the order followed; 404 for an unknown user. */
     static Object follows(BackendRequest request, BackendState state) throws BackendError {
         String suid = request.param("suid", "");
+        String me = SecondAppLoginEndpoints.session(request, state);
         JsonArray rows = state.update(root -> {
             JsonArray followed = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
             if (followed == null) {
@@ -108,7 +110,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             for (JsonElement id : followed) {
                 for (JsonElement user : users(state).getAsJsonArray("users")) {
                     if (user.getAsJsonObject().get("suid").equals(id)) {
-                        found.add(row(state, user.getAsJsonObject()));
+                        found.add(row(state, user.getAsJsonObject(), me));
                     }
                 }
             }
@@ -121,13 +123,13 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     }
 
     /**
-     * Adds "suid" to (or takes it from) the asking user's ("me") list in "follows" or "blocks"; 404 for an
+     * Adds "suid" to (or takes it from) the session's user's list in "follows" or "blocks"; 404 for an
      * unknown user, 400 for oneself. Blocking a user also ends their follow of me.
      */
     static Object relate(BackendRequest request, BackendState state, String list, boolean add) throws BackendError {
         String suid = request.param("suid", "");
+        String me = SecondAppPublishEndpoints.suid(request, state);
         String error = state.update(root -> {
-            String me = users(state).get("me").getAsString();
             boolean known = false;
             for (JsonElement each : users(state).getAsJsonArray("users")) {
                 known |= each.getAsJsonObject().get("suid").getAsString().equals(suid);
@@ -169,13 +171,14 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         return SecondAppEndpoints.ok(new com.google.gson.JsonPrimitive("ok"));
     }
 
-    /** One user's profile with the relation to "me" and the counts of whom they follow and who follows them. */
+    /** One user's profile with the relation to the session's user and the counts of whom they follow and who follows them. */
     static Object info(BackendRequest request, BackendState state) throws BackendError {
         String suid = request.param("suid", "");
+        String me = SecondAppLoginEndpoints.session(request, state);
         JsonObject user = state.update(root -> {
             for (JsonElement each : users(state).getAsJsonArray("users")) {
                 if (each.getAsJsonObject().get("suid").getAsString().equals(suid)) {
-                    JsonObject row = row(state, each.getAsJsonObject());
+                    JsonObject row = row(state, each.getAsJsonObject(), me);
                     JsonObject follows = users(state).getAsJsonObject("follows");
                     JsonArray theirs = follows.getAsJsonArray(suid);
                     int fans = 0;
@@ -200,13 +203,14 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     /** The users "suid" does not follow yet (nor "suid" itself), in the seed's order. */
     static Object recommend(BackendRequest request, BackendState state) throws BackendError {
         String suid = request.param("suid", "");
+        String me = SecondAppLoginEndpoints.session(request, state);
         JsonArray rows = state.update(root -> {
             JsonArray mine = users(state).getAsJsonObject("follows").getAsJsonArray(suid);
             JsonArray found = new JsonArray();
             for (JsonElement user : users(state).getAsJsonArray("users")) {
                 JsonElement id = user.getAsJsonObject().get("suid");
                 if (!id.getAsString().equals(suid) && (mine == null || !mine.contains(id))) {
-                    found.add(row(state, user.getAsJsonObject()));
+                    found.add(row(state, user.getAsJsonObject(), me));
                 }
             }
             return found;

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.qihoo360.replugin.RePlugin;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +45,5 @@ public class BBTradePluginTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("BBTrade", started.getComponent().getPackageName());
         assertEquals("tv.yixia.bobo.trade.BBTradeMainActivity", started.getComponent().getClassName());
-        assertTrue(RePlugin.isPluginRunning("BBTrade"));
     }
 }

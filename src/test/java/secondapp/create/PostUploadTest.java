@@ -21,13 +21,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import backend.SecondAppBackendSetting;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import secondapp.SecondAppHost;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +54,6 @@ public class PostUploadTest {
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
         SecondAppBackendSetting.pointAppAt(app, server);
-        JsonObject users = server.state().table("secondAppCreate");
-        server.state().update(root -> {
-            JsonObject tokens = users.has("tokens") ? users.getAsJsonObject("tokens") : new JsonObject();
-            tokens.addProperty("token-me", users.get("me").getAsString());
-            users.add("tokens", tokens);
-            return null;
-        });
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -90,7 +87,7 @@ public class PostUploadTest {
 
     @Test
     public void uploadedPhotoIsPublishedAndHeadsTheFeed() throws Exception {
-        new ShareHelper().uploadPhoto(app, "post.jpg", photo.getPath(), "token-me", "31.24|121.49", "外滩",
+        new ShareHelper().uploadPhoto(app, "post.jpg", photo.getPath(), "t1", "31.24|121.49", "外滩",
                 480, 640, false, "晚霞", "");
 
         Intent end = waitForEnd();
@@ -101,6 +98,10 @@ public class PostUploadTest {
         assertEquals("外滩", post.getAsJsonObject("location").get("text").getAsString());
         JsonObject first = server.state().table("secondApp").getAsJsonArray("feed").get(0).getAsJsonObject();
         assertEquals(post.get("smid").getAsString(), first.get("smid").getAsString());
+        // the post's picture is the uploaded file, at the address it was given
+        String pic = post.getAsJsonArray("meta_data").get(0).getAsJsonObject().getAsJsonObject("pics").get("pic").getAsString();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                new OkHttpClient().newCall(new Request.Builder().url(pic).build()).execute().body().bytes());
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.base.account.UserManager;
 import com.yixia.mpuser.R;
+import com.yixia.videoeditor.comment.FeedCommentActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 
@@ -32,7 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in: a double tap (a like) on a home picture asks for a login; the phone's texted captcha signs the user in, a wrong one shows the server's word. */
+/**
+ * Log in: a double tap (a like) on a home picture asks for a login; the phone's texted captcha signs its user in, a
+ * wrong one shows the server's word; that user's comment then shows under their name.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginFromHomeTest {
@@ -74,11 +79,11 @@ public class LoginFromHomeTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 
-        ((EditText) login.findViewById(R.id.phone_textview)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.phone_textview)).setText("13800000003");
         login.findViewById(R.id.send_captcha).performClick();
         waitFor(() -> server.state().table("secondAppCreate").getAsJsonObject("captchas") != null
-                && server.state().table("secondAppCreate").getAsJsonObject("captchas").has("13800000001"));
-        String code = server.state().table("secondAppCreate").getAsJsonObject("captchas").get("13800000001").getAsString();
+                && server.state().table("secondAppCreate").getAsJsonObject("captchas").has("13800000003"));
+        String code = server.state().table("secondAppCreate").getAsJsonObject("captchas").get("13800000003").getAsString();
 
         ((EditText) login.findViewById(R.id.captcha)).setText(code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.tv_login).performClick();
@@ -88,7 +93,18 @@ public class LoginFromHomeTest {
         ((EditText) login.findViewById(R.id.captcha)).setText(code);
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> UserManager.getInstance().isLogin());
-        assertEquals("小鱼", UserManager.getInstance().getUser().getNick());
+        assertEquals("晴天", UserManager.getInstance().getUser().getNick());
         waitFor(login::isFinishing);
+
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.feed_action_comment).performClick();
+        FeedCommentActivity comments = Robolectric.buildActivity(FeedCommentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> server.state().received("/comment/list.json").size() == 1);
+        ((EditText) comments.findViewById(R.id.comment_input)).setText("好看");
+        comments.findViewById(R.id.comment_send).performClick();
+        RecyclerView rows = comments.findViewById(R.id.comment_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("晴天：好看", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.page_row_title)).getText().toString());
     }
 }

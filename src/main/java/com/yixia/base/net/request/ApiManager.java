@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yixia.base.ContextBootstrap;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.ApiException;
 
 import java.io.IOException;
@@ -28,6 +29,7 @@ import retrofit2.Retrofit;
  * ApiRequest&lt;T&gt;; the server wraps every answer as {"code":200,"msg":"","result":...}: another code is
  * an ApiException, and "result" is the value (as JSON text when T is String, else read into T).
  * The server address is the "api_host" setting (file "mp_net"); without it the release address.
+ * Every call carries the signed-in user's session as "token", as the uploads hand it.
  */
 public class ApiManager implements ApiService {
 
@@ -71,6 +73,12 @@ public class ApiManager implements ApiService {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        String token = UserManager.getInstance().getToken();
+                        okhttp3.HttpUrl url = chain.request().url();
+                        return chain.proceed(token == null || token.isEmpty() || url.queryParameter("token") != null ? chain.request()
+                                : chain.request().newBuilder().url(url.newBuilder().addQueryParameter("token", token).build()).build());
+                    })
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(host)
