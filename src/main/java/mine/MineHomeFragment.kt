@@ -6,6 +6,9 @@ import android.view.View
 import com.lanveto.player.R
 
 import app.mine.UserHomeFragment
+import event.UserLoginEvent2
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import maintab.MainTabHost
 import video.yixia.tv.bbuser.extra.KgUserInfo
 
@@ -51,6 +54,25 @@ class MineHomeFragment : UserHomeFragment() {
         super.setUpTitleBar()
         view?.findViewById<View>(R.id.kg_mine_menu)?.visibility = View.VISIBLE
         view?.findViewById<View>(R.id.kg_mine_msg)?.visibility = View.VISIBLE
+    }
+
+    /**
+     * A login or a profile change marks the user's details stale (reloaded when the tab is back in front); a
+     * logout shows the logged-out user, and the main page goes back to its home tab.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserLogin(event: UserLoginEvent2) {
+        if (event.getLoginType() == UserLoginEvent2.TYPE_LOGOUT) {
+            setUpUserRelationShip(KgUserInfo.getInstance(), null, true)
+            host?.showTabContent(HOME_TAB)
+        } else {
+            cmd(-1, 4)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        reloadUserInfoIfPending()
     }
 
     override fun onClick(v: View?) {

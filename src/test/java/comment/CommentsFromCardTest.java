@@ -44,7 +44,7 @@ import start.Start;
 
 /**
  * A home feed card's comment button opens the video's comments from the backend; signed in, a comment is posted
- * and counted, liked, replied to on its reply page, and deleted.
+ * and counted (on the card too), liked, replied to on its reply page, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -87,6 +87,7 @@ public class CommentsFromCardTest {
         }
         assertTrue("my comment is listed", texts(comments).contains("路过点赞"));
         assertEquals((count + 1) + "条评论", comments.titleView.getText().toString());
+        assertEquals("the card counts it too", String.valueOf(count + 1), card.commentText.getText().toString());
 
         // a like on my comment's card, then its reply button: the reply page loads the comment from the backend,
         // liked, and a reply posted there is listed under it

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import account.AccountMgrFragment;
@@ -53,6 +54,7 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 public class AccountFromMainTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> running;
 
     @After
     public void tearDown() {
@@ -69,11 +71,15 @@ public class AccountFromMainTest {
 
     /** a tab click after the main screen's guard time against quick switches (kept static across tests) */
     private void clickMeTab() {
+        clickTab(main.mineTab);
+    }
+
+    private static void clickTab(View tab) {
         cards.HomeFeed.clearTabGuard();
         for (int i = 0; i < 600 && !animation.AnimationSwitch.isReady(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        main.mineTab.performClick();
+        tab.performClick();
     }
 
     /** launcher -> main screen; the me tab, logged out, opens the login dialog, whose phone entry opens the password login */
@@ -82,7 +88,8 @@ public class AccountFromMainTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        running = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup();
+        main = running.get();
         clickMeTab();
         Intent dialogIntent = shadowOf(main).getNextStartedActivity();
         Activity dialog = Robolectric.buildActivity(UserCommonDialogActivity.class, dialogIntent).setup().get();
@@ -209,7 +216,7 @@ public class AccountFromMainTest {
         return (AccountMgrFragment) manager.getSupportFragmentManager().findFragmentById(R.id.user_fragment_container);
     }
 
-    /** account management's nickname page saves the new name to the backend; account management shows it */
+    /** account management's nickname page saves the new name to the backend; account management and the me tab show it */
     @Test
     public void aNewNicknameFromAccountManagementIsSaved() throws Exception {
         logInFromTheMeTab();
@@ -223,12 +230,18 @@ public class AccountFromMainTest {
         nickname.findViewById(R.id.title_more_txt).performClick();
         shadowOf(account.getActivity()).receiveResult(nicknamePage, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         waitFor(() -> "新昵称".equals(account.nicknameText.getText().toString()));
+        // back on the main screen, the me tab shows it, also after switching tabs and back
+        running.pause().resume();
+        waitFor(() -> "新昵称".equals(text(R.id.user_head_name)));
+        clickTab(main.indexTab);
+        clickMeTab();
+        assertEquals("新昵称", text(R.id.user_head_name));
         JsonObject user = Start.App.server.state().table("accounts").getAsJsonObject("users").getAsJsonObject("13800138000");
         assertEquals("新昵称", user.get("nickName").getAsString());
         user.addProperty("nickName", "波波用户"); // the stand-in is shared by this class's tests
     }
 
-    /** settings' account entry opens account management; its logout ends the session, and the own home closes */
+    /** settings' account entry opens account management; its logout ends the session, the own home closes and the main screen leaves the me tab */
     @Test
     public void logoutFromTheSettingsEndsTheSessionWhereItShows() throws Exception {
         UserBaseSwipeActivity home = openOwnHome();
@@ -239,6 +252,8 @@ public class AccountFromMainTest {
         waitFor(() -> manager.isFinishing() && home.isFinishing());
         assertFalse(KgUserInfo.getInstance().isLogin());
         assertFalse(Start.App.server.state().table("accounts").getAsJsonObject("sessions").has(token));
+        waitFor(() -> main.tabIndex == 0);
+        assertEquals("", text(R.id.user_head_name));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
 import com.kg.v1.welcome.WelcomeActivity;
 import com.pelteno.view.Tips;
 
@@ -27,6 +28,7 @@ import app.audio.mark.FriendsPlayFragment2;
 import app.dallavo.IndexPagerFragment2;
 import app.user.UserHelper;
 import backend.endpoints.FollowMarkEndpoints;
+import cards.HomeFeed;
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.bbuser.account.UserMainActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
@@ -105,10 +107,12 @@ public class FollowTabTest {
         CardDataItemForMain card = recommend.cardDataAdapter.getItems().get(0);
         String author = card.getMediaItem().getBbMediaUser().getUserId();
         int follows = Start.App.server.state().received(FollowMarkEndpoints.FOLLOW_ADD).size();
-        recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.id_bb_friends_bottom_content_subscribe_img).performClick();
+        FriendsPlayCardViewImpl shown = HomeFeed.find(recommend.recyclerView.findViewHolderForAdapterPosition(0).itemView,
+                FriendsPlayCardViewImpl.class);
+        shown.subscribeText.performClick();
         Start.waitForNextStart(1000);
         assertEquals(follows + 1, Start.App.server.state().received(FollowMarkEndpoints.FOLLOW_ADD).size());
+        assertEquals("已关注", shown.subscribeText.getText().toString());
 
         // the follow page, pulled down, lists that author's videos
         follow.swipeRefreshLayout.setRefreshing(true);
@@ -118,5 +122,16 @@ public class FollowTabTest {
         for (CardDataItemForMain item : follow.cardDataAdapter.getItems()) {
             assertEquals(author, item.getMediaItem().getBbMediaUser().getUserId());
         }
+
+        // a like on the follow page's card of that video shows on the recommend page's card too
+        String video = card.getMediaItem().getMediaId();
+        long likes = Long.parseLong(card.getMediaItem().getBbMediaStat().getUpNum());
+        int index = follow.cardDataAdapter.getItems().indexOf(follow.cardDataAdapter.findItemById(video));
+        follow.recyclerView.scrollToPosition(index);
+        Start.waitForNextStart(300);
+        HomeFeed.find(follow.recyclerView.findViewHolderForAdapterPosition(index).itemView, FriendsPlayCardViewImpl.class)
+                .supportText.performClick();
+        assertEquals(String.valueOf(likes + 1), shown.supportText.getText().toString());
+        assertTrue(shown.supportText.isSelected());
     }
 }

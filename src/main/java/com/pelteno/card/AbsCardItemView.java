@@ -106,7 +106,12 @@ public abstract class AbsCardItemView<D, P> extends RelativeLayout implements Ca
 
     @Override
     public void dispatchAction(int action, Object... args) {
-        onExtraEvent(action, args);
+        sendComment(action, args);
+    }
+
+    /** An action's entry on the card: the play cards override it (follow state, like and comment counts), then pass it on to onExtraEvent. */
+    public Object sendComment(int action, Object... args) {
+        return onExtraEvent(action, args);
     }
 
     @Override

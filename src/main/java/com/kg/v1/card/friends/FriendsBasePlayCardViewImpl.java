@@ -288,7 +288,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
     }
 
     @Override
-    public Object sendCommand(int cmd, Object... args) {
+    public Object sendComment(int cmd, Object... args) {
         // Each handled command first rebinds cardData from args[0]. The base class still receives
         // every command afterwards.
         switch (cmd) {
@@ -320,7 +320,7 @@ public abstract class FriendsBasePlayCardViewImpl extends
                 }
         }
 
-        return super.sendCommand(cmd, args);
+        return super.sendComment(cmd, args);
     }
 
     @Override

@@ -1226,7 +1226,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * Every code is still passed to super.
      */
     @Override
-    public Object sendCommand(int eventCode, Object... args) {
+    public Object sendComment(int eventCode, Object... args) {
         if (eventCode == 6) {
             if (updateCardItem(args)){
                 updateFollowState(args);
@@ -1247,7 +1247,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 bindData(cardDataItem);
             }
         }
-        return super.sendCommand(eventCode, args);
+        return super.sendComment(eventCode, args);
     }
 
     private void updateFollowState(Object... args) {
