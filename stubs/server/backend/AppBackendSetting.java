@@ -5,7 +5,11 @@ import app.prefs3.ConfigManager;
 
 import debugconfig.DebugConfig;
 
+import backend.endpoints.AccountEndpoints;
+
 import tv.yixia.component.third.net.bb.ApiClient;
+
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * Turns on the app's own test environment (the engineer-mode switch: "test_env_switch" and the
@@ -34,5 +38,13 @@ public final class AppBackendSetting {
         config.putBoolean("test_env_switch", true);
         DebugConfig.setTestEnv(true);
         ApiClient.getInstance().resetApi();
+    }
+
+    /** signs the app in as the phone's account (a new one for a new phone): the session's token is the one it sends */
+    public static void signIn(BackendServer server, String phone) {
+        KgUserInfo.getInstance().setToken(AccountEndpoints.signIn(server.state(), phone));
+        KgUserInfo.getInstance().setUserId(server.state().table("accounts").getAsJsonObject("users")
+                .getAsJsonObject(phone).get("userId").getAsString());
+        KgUserInfo.getInstance().setActive(true);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.AppBackendSetting;
 import message.ui.MessageFragment;
 import start.Start;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
@@ -59,8 +60,7 @@ public class MessagesFromMainTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         run(500);
         EventBus.getDefault().register(this);
-        KgUserInfo.getInstance().setUserId("u9");
-        KgUserInfo.getInstance().setActive(true);
+        AppBackendSetting.signIn(Start.App.server, "13800138000");
         try {
             main.messageTab.performClick();
             for (int i = 0; i < 50 && dot == null; i++) {
@@ -91,6 +91,16 @@ public class MessagesFromMainTest {
                 run(100);
             }
             assertEquals("read: no count", View.GONE, comments.findViewById(R.id.message_cate_count).getVisibility());
+
+            // another user has none of these messages
+            View notices = page.getView().findViewWithTag("通知");
+            assertEquals(View.VISIBLE, notices.findViewById(R.id.message_cate_count).getVisibility());
+            AppBackendSetting.signIn(Start.App.server, "13900005555");
+            page.presenter.requestCateDate();
+            for (int i = 0; i < 50 && notices.findViewById(R.id.message_cate_count).getVisibility() == View.VISIBLE; i++) {
+                run(100);
+            }
+            assertEquals(View.GONE, notices.findViewById(R.id.message_cate_count).getVisibility());
         } finally {
             EventBus.getDefault().unregister(this);
             KgUserInfo.getInstance().logout();

@@ -35,6 +35,7 @@ import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The red-packet config comes from the backend (config/app): the coin balance, the daily-task node and the
@@ -71,6 +72,7 @@ public class RedPacketConfigTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
+        AppBackendSetting.signIn(server, "13800138000");
         // the main "bobo" channel, which carries the red-packet entries, as the application sets it
         ChannelProxy.getInstance().setDelegate(new BoboChannel());
         EventBus.getDefault().register(collector);
@@ -80,6 +82,7 @@ public class RedPacketConfigTest {
     public void tearDown() {
         EventBus.getDefault().unregister(collector);
         ChannelProxy.getInstance().setDelegate(null);
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 

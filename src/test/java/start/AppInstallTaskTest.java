@@ -33,9 +33,9 @@ import org.robolectric.annotation.Config;
 
 import app.AppContext;
 import app.download.component.DownloadManager2;
+import backend.AppBackendSetting;
 import backend.BackendState;
 import service.ServiceLocator;
-import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The app-install task list: the backend's app with its coins; its button queues the apk download,
@@ -58,8 +58,7 @@ public class AppInstallTaskTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadCenterService.class), service.onBind(new Intent()));
         AppContext.getManager().bindService(app);
         waitUntil(() -> AppContext.getManager().remoteService != null);
-        KgUserInfo.getInstance().setUserId("u1");
-        KgUserInfo.getInstance().setActive(true);
+        AppBackendSetting.signIn(Start.App.server, "13800138000");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -120,6 +119,6 @@ public class AppInstallTaskTest {
     }
 
     private static int gold(BackendState state) {
-        return state.update(root -> state.table("tasks").getAsJsonObject("wallet").get("gold").getAsInt());
+        return state.update(root -> state.table("tasks").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonObject("wallet").get("gold").getAsInt());
     }
 }

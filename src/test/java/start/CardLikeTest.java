@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.kg.v1.MainActivity;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
 
 import org.junit.After;
@@ -21,10 +22,11 @@ import org.robolectric.annotation.Config;
 import account.PhoneLoginFragment2;
 import app.user.UserHelper;
 import cards.HomeFeed;
+import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.account.UserMainActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
-/** Signed in, a like on a home card raises its count by one and the backend stand-in counts it. */
+/** Signed in, a like on a home card raises its count by one, the backend stand-in counts it and the me tab lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class CardLikeTest {
@@ -49,6 +51,13 @@ public class CardLikeTest {
         assertEquals(String.valueOf(before + 1), card.supportText.getText().toString());
         assertTrue(card.supportText.isSelected());
         assertEquals(before + 1, upNum(videoId));
+
+        // the me tab's liked list shows it first, before the user's earlier likes
+        HomeFeed.clearTabGuard();
+        HomeFeed.until(animation.AnimationSwitch::isReady, 60000);
+        ((MainActivity) main).mineTab.performClick();
+        HomeFeed.run(3000);
+        assertEquals(videoId, MeTabEntriesTest.cardsOfTab((MainActivity) main, R.id.tab_like, 3).get(0).getMediaItem().getMediaId());
     }
 
     private static long upNum(String videoId) {
@@ -69,11 +78,11 @@ public class CardLikeTest {
         Start.waitForNextStart(300);
         PhoneLoginFragment2 phone = (PhoneLoginFragment2) loginPage.getSupportFragmentManager()
                 .findFragmentByTag(UserMainActivity.PHONE_LOGIN_FRAGMENT);
-        phone.phoneInput.setText("13900003333");
+        phone.phoneInput.setText("13800138000");
         phone.sendVerifyButton.performClick();
         Start.waitForNextStart(1000);
         phone.verifyCodeInput.setText(Start.App.server.state().table("accounts").getAsJsonObject("codes")
-                .getAsJsonObject("13900003333").get("code").getAsString());
+                .getAsJsonObject("13800138000").get("code").getAsString());
         phone.agreementCheckBox.setChecked(true);
         phone.loginButton.performClick();
         Start.waitForNextStart(1500);

@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import adapter.InnerAdapter;
+import cards.HomeFeed;
 import mine.MineHomeFragment;
 import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
@@ -36,7 +38,11 @@ public class MeTabEntriesTest {
 
     /** logged in from the me tab, its tab clicked: the cards of the page it shows */
     static List<CardDataItemForMain> cardsOfTab(int tabId) throws Exception {
-        MainActivity main = new AccountFromMainTest().logInFromTheMeTab();
+        return cardsOfTab(new AccountFromMainTest().logInFromTheMeTab(), tabId, 2);
+    }
+
+    /** the me tab shown, logged in: its tab clicked, the (count) cards of the page it shows */
+    static List<CardDataItemForMain> cardsOfTab(MainActivity main, int tabId, int count) throws Exception {
         MineHomeFragment me = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MineHomeFragment) {
@@ -49,7 +55,7 @@ public class MeTabEntriesTest {
         Fragment page = me.getMAdapter().getFragmentAt(((ViewPager) main.findViewById(R.id.content_viewpager)).getCurrentItem());
         LRecyclerView list = page.getView().findViewById(R.id.page_userVideosListView);
         CardAdapter cards = (CardAdapter) ((InnerAdapter) list.getAdapter()).getInnerAdapter();
-        AccountFromMainTest.waitFor(() -> cards.getItems().size() == 2);
+        assertTrue(HomeFeed.until(() -> cards.getItems().size() == count, 10000));
         return cards.getItems();
     }
 

@@ -30,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import backend.AppBackendSetting;
 import backend.BackendState;
 import backend.endpoints.CommonAdEndpoints;
 import backend.endpoints.FileEndpoints;
 import tv.yixia.bobo.task.TaskRedPacketNodeView;
-import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The player's red-packet task "watch a video for coins": the ad SDKs fill none, so the reward video
@@ -65,8 +65,7 @@ public class RewardVideoOwnAdTest {
         endCard.addProperty("end_description", "看完领金币");
         ad.add("video_info", endCard);
         CommonAdEndpoints.addAd(state, "243", ad);
-        KgUserInfo.getInstance().setUserId("u1");
-        KgUserInfo.getInstance().setActive(true);
+        AppBackendSetting.signIn(Start.App.server, "13800138000");
 
         com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
@@ -116,6 +115,6 @@ public class RewardVideoOwnAdTest {
     }
 
     private static int gold(BackendState state) {
-        return state.update(root -> state.table("tasks").getAsJsonObject("wallet").get("gold").getAsInt());
+        return state.update(root -> state.table("tasks").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonObject("wallet").get("gold").getAsInt());
     }
 }

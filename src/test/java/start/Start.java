@@ -48,7 +48,7 @@ public class Start {
 
     /** The main app's Application, pointed at the backend stand-in before it starts. */
     public static class App extends BoboApplication {
-        static BackendServer server;
+        public static BackendServer server;
 
         @Override
         public void onCreate() {

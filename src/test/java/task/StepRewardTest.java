@@ -32,6 +32,7 @@ import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The step reward against the backend: the step counter's count goes to the backend, the levels come
@@ -57,10 +58,12 @@ public class StepRewardTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
+        AppBackendSetting.signIn(server, "13800138000");
     }
 
     @After
     public void tearDown() {
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 
@@ -73,7 +76,7 @@ public class StepRewardTest {
 
     private int gold() {
         return server.state().update(root ->
-                server.state().table("tasks").getAsJsonObject("wallet").get("gold").getAsInt());
+                server.state().table("tasks").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonObject("wallet").get("gold").getAsInt());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class TreasureFloatTest {
 
     private int gold() {
         return server.state().update(root ->
-                server.state().table("tasks").getAsJsonObject("wallet").get("gold").getAsInt());
+                server.state().table("tasks").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonObject("wallet").get("gold").getAsInt());
     }
 
     @Test
@@ -121,8 +121,7 @@ public class TreasureFloatTest {
         assertTrue(actions.contains(3));
 
         // logged in, with the box state from the red-packet config
-        KgUserInfo.getInstance().setUserId("u1");
-        KgUserInfo.getInstance().setActive(true);
+        AppBackendSetting.signIn(server, "13800138000");
         RedPacketConfiguration.getInstance().requestConfig(true);
         waitFor(() -> RedPacketConfiguration.getInstance().getTreasure() != null);
         box.onResume();

@@ -165,6 +165,31 @@ public class AccountEndpoints implements EndpointGroup {
         return token != null && sessions.has(token) ? sessions.get(token).getAsString() : null;
     }
 
+    /** the user id of the request's session, or null */
+    static String sessionUserId(BackendState state, BackendRequest request) {
+        String phone = sessionPhone(state, request);
+        return phone == null ? null : table(state, "users").getAsJsonObject(phone).get("userId").getAsString();
+    }
+
+    /** a new session of the phone's account, as a login by code leaves it (tests sign in with it); its token */
+    public static String signIn(BackendState state, String phone) {
+        return state.update(root -> {
+            register(state, phone);
+            return session(state, phone).getAsJsonObject("data").get("token").getAsString();
+        });
+    }
+
+    /** a phone seen for the first time becomes a new user */
+    private static void register(BackendState state, String phone) {
+        JsonObject users = table(state, "users");
+        if (!users.has(phone)) {
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", String.valueOf(20000 + state.nextId("users")));
+            user.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
+            users.add(phone, user);
+        }
+    }
+
     /** login by SMS code: a phone seen for the first time becomes a new user */
     static Object loginByCode(BackendRequest request, BackendState state) {
         final String phone = request.param("phone", "");
@@ -173,13 +198,7 @@ public class AccountEndpoints implements EndpointGroup {
             if (!takeCode(state, phone, code)) {
                 return Replies.failure("U0032", "验证码错误");
             }
-            JsonObject users = table(state, "users");
-            if (!users.has(phone)) {
-                JsonObject user = new JsonObject();
-                user.addProperty("userId", String.valueOf(20000 + state.nextId("users")));
-                user.addProperty("nickName", "用户" + phone.substring(phone.length() - 4));
-                users.add(phone, user);
-            }
+            register(state, phone);
             return session(state, phone);
         });
     }

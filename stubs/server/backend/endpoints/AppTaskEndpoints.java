@@ -15,8 +15,9 @@ import backend.Replies;
 /**
  * Table "appTasks" (seed): "apps" and "liteApps", each task {"taskId", "taskName", "taskDesc", "packageName",
  * "jumpURL" (a path on this server: the apk), "rewardGold", "btnTxt", "step" (1 install, 2 open),
- * "minSeconds" (the time to spend in the opened app)}; state kept here: each task's "status" (0 to do,
- * 1 done and its reward waiting, 2 paid); coins go into "tasks"."wallet"."gold".
+ * "minSeconds" (the time to spend in the opened app)}; state kept for the session's user: each task's
+ * status in "appTasks" of TaskEndpoints.account (0 to do, 1 done and its reward waiting, 2 paid); coins go
+ * into the user's "wallet"."gold". Without a session the tasks show to do and a step or claim is refused.
  * <ul>
  * <li>api/appTask/applyList {type: 0 apps, 1 lite apps}: the tasks with their status.</li>
  * <li>api/appTask/fetchRewardV2 {taskId, check=1, duration}: the task's step is done (an install; an
@@ -52,18 +53,26 @@ public class AppTaskEndpoints implements EndpointGroup {
         return table.getAsJsonArray(key);
     }
 
-    private static int status(JsonObject task) {
-        return task.has("status") ? task.get("status").getAsInt() : 0;
+    /** the task's status for the account (none without a session) */
+    private static int status(JsonObject account, JsonObject task) {
+        JsonObject statuses = account == null ? new JsonObject() : TaskEndpoints.child(account, "appTasks");
+        String id = task.get("taskId").getAsString();
+        return statuses.has(id) ? statuses.get(id).getAsInt() : 0;
+    }
+
+    private static void setStatus(JsonObject account, JsonObject task, int status) {
+        TaskEndpoints.child(account, "appTasks").addProperty(task.get("taskId").getAsString(), status);
     }
 
     static Object applyList(BackendRequest request, BackendState state) {
         final boolean lite = "1".equals(request.param("type", "0"));
         final String host = "http://" + request.header("Host");
         return state.update(root -> {
+            JsonObject account = TaskEndpoints.account(state, request);
             JsonArray list = new JsonArray();
             for (JsonElement element : tasks(state, lite)) {
                 JsonObject task = element.getAsJsonObject().deepCopy();
-                task.addProperty("status", status(task));
+                task.addProperty("status", status(account, task));
                 task.addProperty("jumpURL", host + task.get("jumpURL").getAsString());
                 task.remove("minSeconds");
                 list.add(task);
@@ -90,7 +99,11 @@ public class AppTaskEndpoints implements EndpointGroup {
             if (task == null) {
                 return Replies.failure(CODE_UNKNOWN, "任务不存在");
             }
-            if (status(task) == 2) {
+            JsonObject account = TaskEndpoints.account(state, request);
+            if (account == null) {
+                return Replies.failure(TaskEndpoints.CODE_NOT_LOGGED_IN, "请先登录");
+            }
+            if (status(account, task) == 2) {
                 return Replies.failure(CODE_PAID, "该任务奖励已领取");
             }
             if (check) {
@@ -99,20 +112,15 @@ public class AppTaskEndpoints implements EndpointGroup {
                 if (step == 2 && duration < minSeconds) {
                     return Replies.failure(CODE_NOT_DONE, "体验时间不足" + minSeconds + "秒");
                 }
-                task.addProperty("status", 1);
+                setStatus(account, task, 1);
                 return Replies.legacySuccess(new JsonObject());
             }
-            if (status(task) != 1) {
+            if (status(account, task) != 1) {
                 return Replies.failure(CODE_NOT_DONE, "任务未完成");
             }
-            task.addProperty("status", 2);
+            setStatus(account, task, 2);
             int gold = task.get("rewardGold").getAsInt();
-            JsonObject tasksTable = state.table(TaskEndpoints.TABLE);
-            if (!tasksTable.has("wallet")) {
-                tasksTable.add("wallet", new JsonObject());
-            }
-            JsonObject wallet = tasksTable.getAsJsonObject("wallet");
-            wallet.addProperty("gold", (wallet.has("gold") ? wallet.get("gold").getAsInt() : 0) + gold);
+            TaskEndpoints.pay(account, gold);
             JsonObject node = new JsonObject();
             node.addProperty("taskId", taskId);
             node.addProperty("title", "恭喜获得");

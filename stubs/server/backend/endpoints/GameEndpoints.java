@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import backend.BackendError;
 import backend.BackendRequest;
 import backend.BackendServer;
@@ -14,13 +17,16 @@ import backend.EndpointGroup;
 import backend.Replies;
 
 /**
- * Table "game" (seed): "user" (the player: balance in coins, strength, level...), "games" (game metas),
- * "modules" (the index modules in page order; a "recent-play" module lists "recent"), "red_dots",
- * "props" (id, title, icon, label, price in coins), "owned" (prop ids), "skus" and "pay_types" (the
- * recharge options), "orders" (recharge orders: out_trade_no, sku_id, pay_type, paid) and "coin_log"
- * (newest first). Buying a prop takes its price from the balance, logs it and refuses too few coins
- * (E90030); a recharge order stays unpaid until the payment channel confirms it (never, here), so
- * its query answers "not paid".
+ * Table "game" (seed): "players", the player of each user by user id (balance in coins, strength, level...,
+ * "owned" prop ids and "coin_log", newest first), "newPlayer" (what a player starts from; a user's first call
+ * makes one with its init_coins, logged; without a session it is the guest, not logged in), "games" (game
+ * metas), "modules" (the index modules in page order; a "recent-play" module lists "recent"), "red_dots",
+ * "props" (id, title, icon, label, price in coins), "skus" and "pay_types" (the recharge options), "orders"
+ * (recharge orders: out_trade_no, sku_id, pay_type, paid) and "rounds" (each player's stand-alone rounds:
+ * ticket, game, userId, score). The game API's requests carry the app's session (_token): each reply is the
+ * session's player's. Buying a prop takes its price from the balance, logs it and refuses too few coins
+ * (E90030) or no session (E10010); a recharge order stays unpaid until the payment channel confirms it
+ * (never, here), so its query answers "not paid".
  */
 public class GameEndpoints implements EndpointGroup {
 
@@ -52,7 +58,7 @@ public class GameEndpoints implements EndpointGroup {
 
     @Override
     public void register(BackendServer server) {
-        server.register(USER_INFO, (request, state) -> state.update(root -> Replies.success(user(state))));
+        server.register(USER_INFO, (request, state) -> state.update(root -> Replies.success(user(request, state))));
         server.register(INDEX, GameEndpoints::index);
         server.register(INDEX_POPUP, (request, state) -> failure("NO_POPUP", "没有弹窗"));
         server.register(AUTO_ENTER, (request, state) -> failure("NO_GAME", "没有要进入的游戏"));
@@ -103,34 +109,66 @@ public class GameEndpoints implements EndpointGroup {
             }
             JsonObject prepare = state.table(TABLE).getAsJsonObject("prepare");
             JsonObject data = prepare.deepCopy();
-            data.addProperty("balance", String.valueOf(user(state).get("balance").getAsInt()));
-            data.addProperty("strength", String.valueOf(user(state).get("strength").getAsInt()));
-            return Replies.success(data);
-        });
-    }
-
-    static Object userRanking(BackendRequest request, BackendState state) throws BackendError {
-        return state.update(root -> {
-            JsonObject user = user(state);
-            JsonObject data = new JsonObject();
-            data.addProperty("nick_name", user.get("nick_name").getAsString());
-            data.addProperty("face_img", user.get("face_img").getAsString());
-            data.add("list", state.table(TABLE).getAsJsonObject("prepare").getAsJsonArray("my_ranks").deepCopy());
+            data.addProperty("balance", String.valueOf(user(request, state).get("balance").getAsInt()));
+            data.addProperty("strength", String.valueOf(user(request, state).get("strength").getAsInt()));
             return Replies.success(data);
         });
     }
 
     /**
-     * The result of a stand-alone h5 round by its ticket: the first query finds it still being
-     * submitted; then the verdict is computed from the round's score (at least 100 wins), and every
-     * 20 points earn a coin.
+     * The player's place on each of the game's boards (the prepare info's ranking lists): the best score of
+     * the player's rounds of the game ("name"), ranked after the entries that scored more; none without a round.
+     */
+    static Object userRanking(BackendRequest request, BackendState state) throws BackendError {
+        String name = request.param("name", "");
+        return state.update(root -> {
+            JsonObject user = user(request, state);
+            int best = -1;
+            for (JsonElement element : array(state, "rounds")) {
+                JsonObject round = element.getAsJsonObject();
+                if (round.get("game").getAsString().equals(name) && isOwn(request, state, round)) {
+                    best = Math.max(best, round.get("score").getAsInt());
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement board : best < 0 ? new JsonArray() : state.table(TABLE).getAsJsonObject("prepare").getAsJsonArray("ranking_list")) {
+                int rank = 1;
+                for (JsonElement entry : board.getAsJsonObject().getAsJsonArray("list")) {
+                    rank += entry.getAsJsonObject().get("count").getAsInt() > best ? 1 : 0;
+                }
+                JsonObject mine = new JsonObject();
+                mine.addProperty("rank", rank);
+                mine.addProperty("label", "得分");
+                mine.addProperty("score", String.valueOf(best));
+                mine.addProperty("prize_icon", "");
+                mine.addProperty("prize_title", "");
+                mine.addProperty("scheme", "");
+                list.add(mine);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("nick_name", user.get("nick_name").getAsString());
+            data.addProperty("face_img", user.get("face_img").getAsString());
+            data.add("list", list);
+            return Replies.success(data);
+        });
+    }
+
+    /** whether the round is one of the session's player's */
+    private static boolean isOwn(BackendRequest request, BackendState state, JsonObject round) {
+        return round.get("userId").getAsString().equals(AccountEndpoints.sessionUserId(state, request));
+    }
+
+    /**
+     * The result of a stand-alone h5 round of the session's player by its ticket: the first query finds it
+     * still being submitted; then the verdict is computed from the round's score (at least 100 wins), and
+     * every 20 points earn a coin, paid into the player's balance (and its log) once.
      */
     static Object standAloneResult(BackendRequest request, BackendState state) throws BackendError {
         String ticket = request.param("ticket", "");
         return state.update(root -> {
             for (JsonElement element : array(state, "rounds")) {
                 JsonObject round = element.getAsJsonObject();
-                if (!round.get("ticket").getAsString().equals(ticket)) {
+                if (!round.get("ticket").getAsString().equals(ticket) || !isOwn(request, state, round)) {
                     continue;
                 }
                 int polls = round.has("polls") ? round.get("polls").getAsInt() : 0;
@@ -139,6 +177,12 @@ public class GameEndpoints implements EndpointGroup {
                     return failure("SUBMITTING", "成绩提交中");
                 }
                 int score = round.get("score").getAsInt();
+                if (!round.has("paid")) {
+                    round.addProperty("paid", true);
+                    JsonObject user = user(request, state);
+                    user.addProperty("balance", user.get("balance").getAsInt() + score / 20);
+                    logCoins(user, "游戏奖励：" + round.get("game").getAsString(), "奖励", score / 20);
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("title", score >= 100 ? "挑战成功" : "再接再厉");
                 data.addProperty("score", score);
@@ -154,8 +198,37 @@ public class GameEndpoints implements EndpointGroup {
         return Replies.reply(code, msg, new JsonObject());
     }
 
-    private static JsonObject user(BackendState state) {
-        return state.table(TABLE).getAsJsonObject("user");
+    /** the session's player (made at the user's first call), or the guest without a session */
+    private static JsonObject user(BackendRequest request, BackendState state) {
+        JsonObject table = state.table(TABLE);
+        String phone = AccountEndpoints.sessionPhone(state, request);
+        JsonObject player = table.getAsJsonObject("newPlayer").deepCopy();
+        if (phone == null) {
+            player.addProperty("is_logged", false);
+            return player;
+        }
+        JsonObject account = AccountEndpoints.table(state, "users").getAsJsonObject(phone);
+        String userId = account.get("userId").getAsString();
+        if (!table.has("players")) {
+            table.add("players", new JsonObject());
+        }
+        if (!table.getAsJsonObject("players").has(userId)) {
+            player.addProperty("open_id", "g-" + userId);
+            player.addProperty("nick_name", account.get("nickName").getAsString());
+            player.addProperty("is_logged", true);
+            player.add("owned", new JsonArray());
+            player.add("coin_log", new JsonArray());
+            int coins = player.get("init_coins").getAsInt();
+            player.addProperty("balance", coins);
+            logCoins(player, "登录礼包", "奖励", coins);
+            table.getAsJsonObject("players").add(userId, player);
+        }
+        return table.getAsJsonObject("players").getAsJsonObject(userId);
+    }
+
+    /** a list of the player's (empty for the guest) */
+    private static JsonArray mine(JsonObject user, String name) {
+        return user.has(name) ? user.getAsJsonArray(name) : new JsonArray();
     }
 
     private static JsonArray array(BackendState state, String name) {
@@ -210,7 +283,7 @@ public class GameEndpoints implements EndpointGroup {
 
     static Object userLevel(BackendRequest request, BackendState state) throws BackendError {
         return state.update(root -> {
-            JsonObject user = user(state);
+            JsonObject user = user(request, state);
             JsonObject data = new JsonObject();
             data.addProperty("level", user.get("level").getAsInt());
             data.addProperty("experience", user.get("experience").getAsLong());
@@ -228,8 +301,8 @@ public class GameEndpoints implements EndpointGroup {
         return null;
     }
 
-    private static boolean owns(BackendState state, int id) {
-        for (JsonElement element : array(state, "owned")) {
+    private static boolean owns(JsonObject user, int id) {
+        for (JsonElement element : mine(user, "owned")) {
             if (element.getAsInt() == id) {
                 return true;
             }
@@ -244,7 +317,7 @@ public class GameEndpoints implements EndpointGroup {
             if (prop == null) {
                 return failure("E90010", "道具不存在");
             }
-            boolean owned = owns(state, id);
+            boolean owned = owns(user(request, state), id);
             JsonObject data = new JsonObject();
             data.addProperty("id", id);
             data.addProperty("title", prop.get("title").getAsString());
@@ -273,38 +346,41 @@ public class GameEndpoints implements EndpointGroup {
             if (prop == null) {
                 return failure("E90010", "道具不存在");
             }
-            if (owns(state, id)) {
+            JsonObject user = user(request, state);
+            if (!user.get("is_logged").getAsBoolean()) {
+                return failure("E10010", "请先登录");
+            }
+            if (owns(user, id)) {
                 return failure("E90020", "已经拥有该道具");
             }
-            JsonObject user = user(state);
             int price = prop.get("price").getAsInt();
             int balance = user.get("balance").getAsInt();
             if (balance < price) {
                 return failure("E90030", "金币不足");
             }
             user.addProperty("balance", balance - price);
-            array(state, "owned").add(id);
-            logCoins(state, "解锁道具：" + prop.get("title").getAsString(), "道具", -price);
+            mine(user, "owned").add(id);
+            logCoins(user, "解锁道具：" + prop.get("title").getAsString(), "道具", -price);
             return Replies.success(new JsonObject());
         });
     }
 
-    private static void logCoins(BackendState state, String body, String category, int amount) {
-        JsonArray log = array(state, "coin_log");
+    private static void logCoins(JsonObject user, String body, String category, int amount) {
+        JsonArray log = mine(user, "coin_log");
         long id = 0;
         for (JsonElement element : log) {
             id = Math.max(id, element.getAsJsonObject().get("id").getAsLong());
         }
         JsonObject line = new JsonObject();
         line.addProperty("id", id + 1);
-        line.addProperty("pay_time", "2026-12-15");
+        line.addProperty("pay_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         line.addProperty("body", body);
         line.addProperty("category", category);
         line.addProperty("amount", (amount > 0 ? "+" : "") + amount);
         JsonArray newest = new JsonArray();
         newest.add(line);
         newest.addAll(log);
-        state.table(TABLE).add("coin_log", newest);
+        user.add("coin_log", newest);
     }
 
     static Object payConfig(BackendRequest request, BackendState state) throws BackendError {
@@ -312,7 +388,7 @@ public class GameEndpoints implements EndpointGroup {
             JsonObject data = new JsonObject();
             data.add("skus", array(state, "skus").deepCopy());
             data.add("pay_types", array(state, "pay_types").deepCopy());
-            data.addProperty("balance", user(state).get("balance").getAsInt());
+            data.addProperty("balance", user(request, state).get("balance").getAsInt());
             data.addProperty("notice", state.table(TABLE).get("notice").getAsString());
             data.add("discounts", new JsonArray());
             return Replies.success(data);
@@ -376,7 +452,7 @@ public class GameEndpoints implements EndpointGroup {
             JsonArray list = new JsonArray();
             long last = 0;
             boolean more = false;
-            for (JsonElement element : array(state, "coin_log")) {
+            for (JsonElement element : mine(user(request, state), "coin_log")) {
                 long id = element.getAsJsonObject().get("id").getAsLong();
                 if (maxId > 0 && id >= maxId) {
                     continue;

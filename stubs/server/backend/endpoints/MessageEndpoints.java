@@ -14,8 +14,9 @@ import backend.EndpointGroup;
 import backend.Replies;
 
 /**
- * Table "messages" (seed): "categories", each {"name"}, and "items", the messages, each with its category's
- * name as "cate" and "isRead" ("1" read). The category list hands out the names with their unread counts
+ * Table "messages" (seed): "categories", each {"name"}, and "items", each user's messages by user id, each
+ * with its category's name as "cate" and "isRead" ("1" read); the session's user's are the ones answered
+ * (none without a session). The category list hands out the names with their unread counts
  * as "num" (MessagePresenter reads data.list); the count of new messages (MessageApi.syncMessageCount) is
  * the sum of the unread counts, sent as UserStats' "num". A message list (cate: a name or "all") pages the
  * messages in their order, 10 a page, "pageToken" the count given so far; the messages it gives are read
@@ -46,14 +47,15 @@ public class MessageEndpoints implements EndpointGroup {
         return table.has("categories") ? table.getAsJsonArray("categories") : new JsonArray();
     }
 
-    private static JsonArray messageRows(BackendState state) {
-        JsonObject table = state.table(TABLE);
-        return table.has("items") ? table.getAsJsonArray("items") : new JsonArray();
+    private static JsonArray messageRows(BackendState state, BackendRequest request) {
+        String userId = AccountEndpoints.sessionUserId(state, request);
+        JsonObject items = state.table(TABLE).has("items") ? state.table(TABLE).getAsJsonObject("items") : new JsonObject();
+        return userId != null && items.has(userId) ? items.getAsJsonArray(userId) : new JsonArray();
     }
 
-    private static int unread(BackendState state, String cate) {
+    private static int unread(BackendState state, BackendRequest request, String cate) {
         int num = 0;
-        for (JsonElement element : messageRows(state)) {
+        for (JsonElement element : messageRows(state, request)) {
             JsonObject row = element.getAsJsonObject();
             if ((cate == null || cate.equals(row.get("cate").getAsString()))
                     && !"1".equals(row.has("isRead") ? row.get("isRead").getAsString() : "")) {
@@ -70,7 +72,7 @@ public class MessageEndpoints implements EndpointGroup {
                 JsonObject item = new JsonObject();
                 String name = element.getAsJsonObject().get("name").getAsString();
                 item.addProperty("name", name);
-                item.addProperty("num", unread(state, name));
+                item.addProperty("num", unread(state, request, name));
                 list.add(item);
             }
             JsonObject data = new JsonObject();
@@ -82,7 +84,7 @@ public class MessageEndpoints implements EndpointGroup {
     static Object newCount(BackendRequest request, BackendState state) throws BackendError {
         return state.update(root -> {
             JsonObject data = new JsonObject();
-            data.addProperty("num", unread(state, null));
+            data.addProperty("num", unread(state, request, null));
             data.addProperty("baguaNum", 0);
             data.addProperty("channelNum", 0);
             return Replies.success(data);
@@ -94,7 +96,7 @@ public class MessageEndpoints implements EndpointGroup {
         final int from = Integer.parseInt(request.param("pageToken", "0"));
         return state.update(root -> {
             JsonArray matching = new JsonArray();
-            for (JsonElement element : messageRows(state)) {
+            for (JsonElement element : messageRows(state, request)) {
                 if ("all".equals(cate) || cate.equals(element.getAsJsonObject().get("cate").getAsString())) {
                     matching.add(element);
                 }

@@ -12,11 +12,12 @@ import backend.Replies;
 
 /**
  * Table "searchTask" (seed): the words to recommend ("words"), the searches the task needs ("total"), its
- * coins ("reward"), the seconds a search must last to count ("minSeconds"), the searches done
- * ("searched"), whether the coins were paid ("receive") and the word batch shown ("batch").
- * api/task/searchTaskList answers the task with the current batch of up to 10 words (type 1 turns to the
- * next batch) and the search page's address on this server; api/task/searchTaskRecord counts a search
- * that lasted long enough and, at the total, pays the coins into the tasks wallet once.
+ * coins ("reward"), the seconds a search must last to count ("minSeconds") and the word batch shown
+ * ("batch"); the session's user's searches done ("searched") and whether the coins were paid ("receive")
+ * in "searchTask" of TaskEndpoints.account. api/task/searchTaskList answers the task with the current
+ * batch of up to 10 words (type 1 turns to the next batch) and the search page's address on this server;
+ * api/task/searchTaskRecord counts a search that lasted long enough and, at the total, pays the coins
+ * into the user's wallet once; without a session it is refused.
  */
 public class SearchTaskEndpoints implements EndpointGroup {
 
@@ -40,12 +41,17 @@ public class SearchTaskEndpoints implements EndpointGroup {
         return task.has(key) ? task.get(key).getAsInt() : 0;
     }
 
-    private static JsonObject info(BackendRequest request, JsonObject task) {
+    /** the account's progress (none without a session) */
+    private static JsonObject progress(JsonObject account) {
+        return account == null ? new JsonObject() : TaskEndpoints.child(account, "searchTask");
+    }
+
+    private static JsonObject info(BackendRequest request, JsonObject task, JsonObject mine) {
         JsonObject data = new JsonObject();
         data.addProperty("reward", intOf(task, "reward"));
-        data.addProperty("receive", task.has("receive") && task.get("receive").getAsBoolean());
+        data.addProperty("receive", mine.has("receive") && mine.get("receive").getAsBoolean());
         data.addProperty("total", intOf(task, "total"));
-        data.addProperty("searched", intOf(task, "searched"));
+        data.addProperty("searched", intOf(mine, "searched"));
         data.addProperty("searchUrl", "http://" + request.header("Host") + "/search/web?word=");
         return data;
     }
@@ -64,7 +70,7 @@ public class SearchTaskEndpoints implements EndpointGroup {
             for (int i = batch * BATCH; i < Math.min(words.size(), (batch + 1) * BATCH); i++) {
                 list.add(words.get(i));
             }
-            JsonObject data = info(request, task);
+            JsonObject data = info(request, task, progress(TaskEndpoints.account(state, request)));
             data.add("list", list);
             return Replies.legacySuccess(data);
         });
@@ -73,30 +79,30 @@ public class SearchTaskEndpoints implements EndpointGroup {
     static Object searchTaskRecord(BackendRequest request, BackendState state) {
         return state.update(root -> {
             JsonObject task = state.table(TABLE);
+            JsonObject account = TaskEndpoints.account(state, request);
+            if (account == null) {
+                return Replies.failure(TaskEndpoints.CODE_NOT_LOGGED_IN, "请先登录");
+            }
+            JsonObject mine = progress(account);
             int duration = Integer.parseInt(request.param("duration", "0"));
             if (duration < intOf(task, "minSeconds")) {
                 return Replies.failure("20003", "搜索时间太短，未计入任务");
             }
-            boolean received = task.has("receive") && task.get("receive").getAsBoolean();
+            boolean received = mine.has("receive") && mine.get("receive").getAsBoolean();
             JsonObject paid = null;
             if (!received) {
-                int searched = intOf(task, "searched") + 1;
-                task.addProperty("searched", searched);
+                int searched = intOf(mine, "searched") + 1;
+                mine.addProperty("searched", searched);
                 if (searched >= intOf(task, "total")) {
-                    task.addProperty("receive", true);
+                    mine.addProperty("receive", true);
                     int gold = intOf(task, "reward");
-                    JsonObject tasks = state.table(TaskEndpoints.TABLE);
-                    if (!tasks.has("wallet")) {
-                        tasks.add("wallet", new JsonObject());
-                    }
-                    JsonObject wallet = tasks.getAsJsonObject("wallet");
-                    wallet.addProperty("gold", intOf(wallet, "gold") + gold);
+                    TaskEndpoints.pay(account, gold);
                     paid = new JsonObject();
                     paid.addProperty("title", "恭喜获得");
                     paid.addProperty("rewardGold", "+" + gold + "金币");
                 }
             }
-            JsonObject data = info(request, task);
+            JsonObject data = info(request, task, mine);
             if (paid != null) {
                 data.add("rewardResp", paid);
             }

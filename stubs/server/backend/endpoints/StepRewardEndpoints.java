@@ -12,9 +12,11 @@ import backend.EndpointGroup;
 
 /**
  * Table "tasks" (seed): "stepLevels", the step thresholds of a day, each {"taskId", "step", "reward"};
- * "treasure" {"status", "countdown", ...}, "treasureReward" (coins a box pays) and "treasureInterval"
- * (seconds until the next box). State kept here: "todayStep" (what the app last reported), "stepClaimed"
- * (task ids paid today); coins go into "wallet"."gold".
+ * "treasure" {"status", "countdown", ...} (every user's box at the start), "treasureReward" (coins a box
+ * pays) and "treasureInterval" (seconds until the next box). State kept for the session's user
+ * (TaskEndpoints.account): "todayStep" (what the app last reported), "stepClaimed" (task ids paid today),
+ * "treasure" (the box once opened); coins go into the user's "wallet"."gold". Without a session the list
+ * shows no steps and the rest is refused (CODE_NOT_LOGGED_IN).
  * <ul>
  * <li>api/task/stepUpdate {stepNum}: the larger of the kept and the reported count is kept.</li>
  * <li>api/task/stepList: each level with status 2 claimed, 1 reached, 0 not yet; receiveStatus 1 while a
@@ -40,6 +42,7 @@ public class StepRewardEndpoints implements EndpointGroup {
 
     public static final int CODE_CLAIMED = 30001;
     public static final int CODE_NOT_REACHED = 30002;
+    public static final int CODE_NOT_LOGGED_IN = 10010;
 
     @Override
     public void register(BackendServer server) {
@@ -60,19 +63,19 @@ public class StepRewardEndpoints implements EndpointGroup {
         return reply;
     }
 
-    private static long todayStep(JsonObject table) {
-        return table.has("todayStep") ? table.get("todayStep").getAsLong() : 0L;
+    private static long todayStep(JsonObject account) {
+        return account.has("todayStep") ? account.get("todayStep").getAsLong() : 0L;
     }
 
-    private static JsonArray claimed(JsonObject table) {
-        if (!table.has("stepClaimed")) {
-            table.add("stepClaimed", new JsonArray());
+    private static JsonArray claimed(JsonObject account) {
+        if (!account.has("stepClaimed")) {
+            account.add("stepClaimed", new JsonArray());
         }
-        return table.getAsJsonArray("stepClaimed");
+        return account.getAsJsonArray("stepClaimed");
     }
 
-    private static boolean isClaimed(JsonObject table, String taskId) {
-        for (JsonElement element : claimed(table)) {
+    private static boolean isClaimed(JsonObject account, String taskId) {
+        for (JsonElement element : claimed(account)) {
             if (element.getAsString().equals(taskId)) {
                 return true;
             }
@@ -84,19 +87,14 @@ public class StepRewardEndpoints implements EndpointGroup {
         return table.has("stepLevels") ? table.getAsJsonArray("stepLevels") : new JsonArray();
     }
 
-    private static void addGold(JsonObject table, int coins) {
-        if (!table.has("wallet")) {
-            table.add("wallet", new JsonObject());
-        }
-        JsonObject wallet = table.getAsJsonObject("wallet");
-        wallet.addProperty("gold", (wallet.has("gold") ? wallet.get("gold").getAsInt() : 0) + coins);
-    }
-
     static Object stepUpdate(BackendRequest request, BackendState state) {
         return state.update(root -> {
-            JsonObject table = state.table(TaskEndpoints.TABLE);
+            JsonObject mine = TaskEndpoints.account(state, request);
+            if (mine == null) {
+                return reply(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
             long reported = Long.parseLong(request.param("stepNum", "0"));
-            table.addProperty("todayStep", Math.max(reported, todayStep(table)));
+            mine.addProperty("todayStep", Math.max(reported, todayStep(mine)));
             return reply(0, "ok", new JsonObject());
         });
     }
@@ -104,7 +102,9 @@ public class StepRewardEndpoints implements EndpointGroup {
     static Object stepList(BackendRequest request, BackendState state) {
         return state.update(root -> {
             JsonObject table = state.table(TaskEndpoints.TABLE);
-            long steps = todayStep(table);
+            JsonObject account = TaskEndpoints.account(state, request);
+            JsonObject mine = account == null ? new JsonObject() : account;
+            long steps = todayStep(mine);
             JsonArray list = new JsonArray();
             JsonObject waiting = null;
             for (JsonElement element : levels(table)) {
@@ -114,7 +114,7 @@ public class StepRewardEndpoints implements EndpointGroup {
                 item.addProperty("taskId", taskId);
                 item.addProperty("step", level.get("step").getAsInt());
                 item.addProperty("reward", level.get("reward").getAsInt());
-                int status = isClaimed(table, taskId) ? 2 : steps >= level.get("step").getAsLong() ? 1 : 0;
+                int status = isClaimed(mine, taskId) ? 2 : steps >= level.get("step").getAsLong() ? 1 : 0;
                 item.addProperty("status", status);
                 if (status == 1) {
                     waiting = item;
@@ -136,20 +136,24 @@ public class StepRewardEndpoints implements EndpointGroup {
         return state.update(root -> {
             JsonObject table = state.table(TaskEndpoints.TABLE);
             String taskId = request.param("taskId", "");
+            JsonObject mine = TaskEndpoints.account(state, request);
+            if (mine == null) {
+                return reply(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
             for (JsonElement element : levels(table)) {
                 JsonObject level = element.getAsJsonObject();
                 if (!level.get("taskId").getAsString().equals(taskId)) {
                     continue;
                 }
-                if (isClaimed(table, taskId)) {
+                if (isClaimed(mine, taskId)) {
                     return reply(CODE_CLAIMED, "您已经领取过了", null);
                 }
-                if (todayStep(table) < level.get("step").getAsLong()) {
+                if (todayStep(mine) < level.get("step").getAsLong()) {
                     return reply(CODE_NOT_REACHED, "步数还不够哦", null);
                 }
-                claimed(table).add(taskId);
+                claimed(mine).add(taskId);
                 int coins = level.get("reward").getAsInt();
-                addGold(table, coins);
+                TaskEndpoints.pay(mine, coins);
                 JsonObject data = new JsonObject();
                 data.addProperty("title", "走路奖励");
                 data.addProperty("rewardGold", String.valueOf(coins));
@@ -163,10 +167,11 @@ public class StepRewardEndpoints implements EndpointGroup {
     static Object homeTreasure(BackendRequest request, BackendState state) {
         return state.update(root -> {
             JsonObject table = state.table(TaskEndpoints.TABLE);
-            if (!table.has("treasure")) {
-                table.add("treasure", new JsonObject());
+            JsonObject mine = TaskEndpoints.account(state, request);
+            if (mine == null) {
+                return reply(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
-            JsonObject treasure = table.getAsJsonObject("treasure");
+            JsonObject treasure = TaskEndpoints.treasure(table, mine).deepCopy();
             long now = System.currentTimeMillis() / 1000;
             int status = treasure.has("status") ? treasure.get("status").getAsInt() : 0;
             long countdown = treasure.has("countdown") ? treasure.get("countdown").getAsLong() : 0L;
@@ -180,7 +185,8 @@ public class StepRewardEndpoints implements EndpointGroup {
             int coins = table.has("treasureReward") ? table.get("treasureReward").getAsInt() : 0;
             int interval = table.has("treasureInterval") ? table.get("treasureInterval").getAsInt() : 0;
             int opened = (treasure.has("finish") ? treasure.get("finish").getAsInt() : 0) + 1;
-            addGold(table, coins);
+            TaskEndpoints.pay(mine, coins);
+            mine.add("treasure", treasure);
             treasure.addProperty("status", -2);
             treasure.addProperty("countdown", now + interval);
             treasure.addProperty("finish", opened);

@@ -13,10 +13,11 @@ import backend.Replies;
 
 /**
  * Table "tasks" (seed), key "centre": the task centre's tasks, each {"taskId", "title", "rewardGold",
- * "btntxt", "type", "done"}. api/task/index (NewTaskPresenter's task list, TaskTransitionPresenter's task
+ * "btntxt", "type"}; the ids of those done and paid are the session's user's "centreDone"
+ * (TaskEndpoints.account). api/task/index (NewTaskPresenter's task list, TaskTransitionPresenter's task
  * lookup) answers them as one group, a done task with status 1; api/task/ReceiveRewardV2 pays a task's
- * coins into the wallet once and marks it done; a task already paid, or unknown, is refused. app/task is
- * the task centre's H5 page, listing the same tasks.
+ * coins into the user's wallet once and marks it done; a task already paid, or unknown, is refused, and
+ * so is a claim without a session. app/task is the task centre's H5 page, listing the same tasks.
  */
 public class TaskCentreEndpoints implements EndpointGroup {
 
@@ -42,13 +43,13 @@ public class TaskCentreEndpoints implements EndpointGroup {
     /** The task centre's page: each task with its coins, and its button or "已完成" once done. */
     static Object taskPage(BackendRequest request, BackendState state) {
         return state.update(root -> {
+            JsonArray done = centreDone(TaskEndpoints.account(state, request));
             StringBuilder page = new StringBuilder("<html><head><title>任务中心</title></head><body><ul>");
             for (JsonElement element : centre(state)) {
                 JsonObject task = element.getAsJsonObject();
-                boolean done = task.has("done") && task.get("done").getAsBoolean();
                 page.append("<li id=\"task").append(task.get("taskId").getAsString()).append("\">")
                         .append(task.get("title").getAsString()).append(" +").append(task.get("rewardGold").getAsString())
-                        .append("金币 <button>").append(done ? "已完成" : task.get("btntxt").getAsString())
+                        .append("金币 <button>").append(done.contains(task.get("taskId")) ? "已完成" : task.get("btntxt").getAsString())
                         .append("</button></li>");
             }
             return page.append("</ul></body></html>").toString();
@@ -63,13 +64,24 @@ public class TaskCentreEndpoints implements EndpointGroup {
         return table.getAsJsonArray("centre");
     }
 
+    /** the ids of the tasks the account was paid for (none without a session) */
+    private static JsonArray centreDone(JsonObject account) {
+        if (account == null) {
+            return new JsonArray();
+        }
+        if (!account.has("centreDone")) {
+            account.add("centreDone", new JsonArray());
+        }
+        return account.getAsJsonArray("centreDone");
+    }
+
     static Object taskIndex(BackendRequest request, BackendState state) {
         return state.update(root -> {
+            JsonArray done = centreDone(TaskEndpoints.account(state, request));
             JsonArray list = new JsonArray();
             for (JsonElement element : centre(state)) {
                 JsonObject task = element.getAsJsonObject().deepCopy();
-                JsonElement done = task.remove("done");
-                task.addProperty("status", done != null && done.getAsBoolean() ? 1 : 0);
+                task.addProperty("status", done.contains(task.get("taskId")) ? 1 : 0);
                 list.add(task);
             }
             JsonObject group = new JsonObject();
@@ -87,22 +99,21 @@ public class TaskCentreEndpoints implements EndpointGroup {
     static Object receiveReward(BackendRequest request, BackendState state) {
         return state.update(root -> {
             String taskId = request.param("taskId", "");
+            JsonObject account = TaskEndpoints.account(state, request);
+            if (account == null) {
+                return Replies.failure(TaskEndpoints.CODE_NOT_LOGGED_IN, "请先登录");
+            }
             for (JsonElement element : centre(state)) {
                 JsonObject task = element.getAsJsonObject();
                 if (!taskId.equals(task.get("taskId").getAsString())) {
                     continue;
                 }
-                if (task.has("done") && task.get("done").getAsBoolean()) {
+                if (centreDone(account).contains(task.get("taskId"))) {
                     return Replies.failure(CODE_REWARDED, "该任务奖励已领取");
                 }
-                task.addProperty("done", true);
+                centreDone(account).add(taskId);
                 int gold = task.get("rewardGold").getAsInt();
-                JsonObject table = state.table(TaskEndpoints.TABLE);
-                if (!table.has("wallet")) {
-                    table.add("wallet", new JsonObject());
-                }
-                JsonObject wallet = table.getAsJsonObject("wallet");
-                wallet.addProperty("gold", (wallet.has("gold") ? wallet.get("gold").getAsInt() : 0) + gold);
+                TaskEndpoints.pay(account, gold);
                 JsonObject node = new JsonObject();
                 node.addProperty("taskId", taskId);
                 node.addProperty("title", "恭喜获得");

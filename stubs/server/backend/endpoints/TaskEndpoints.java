@@ -13,10 +13,12 @@ import backend.EndpointGroup;
 import backend.Replies;
 
 /**
- * Table "tasks" (seed): "wallet" {"gold", "goldMoneyAmount", "money"} and "entries", the switchable entry
+ * Table "tasks" (seed): "users", each user's (by user id) "wallet" {"gold", "goldMoneyAmount", "money"} and
+ * what the user was paid for (see {@link #account}), and "entries", the switchable entry
  * nodes, each {"entryId", "slot", "onOff", "jumpUrl", ...}. config/app (RedPacketConfiguration.requestConfig,
  * parsed by RedPacketParser.parseConfig) hands out the entry block: the wallet as "myReward", each entry
- * under its slot ("my_task", "h5_game", ...; "home_pop" ones in a list), with the treasure state.
+ * under its slot ("my_task", "h5_game", ...; "home_pop" ones in a list), with the treasure state (the
+ * session's user's; an empty wallet and the seed's starting box without a session).
  * An entry's "jumpUrl" stored as a path is handed out on this stand-in's address, which serves the page.
  * "loginLayer" {"loginTitle", "buttonText"} and "withdrawals" (each {"money"}): check/entry answers the
  * login layer with today's withdrawal count and total summed from them. "watchReward" (the coins for
@@ -51,10 +53,48 @@ public class TaskEndpoints implements EndpointGroup {
         }
     }
 
+    /** the reply to a reward asked for without a session */
+    public static final String CODE_NOT_LOGGED_IN = "U0010";
+
+    static JsonObject child(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
+    }
+
+    /**
+     * The reward state of the request's session user, in "users" by user id: "wallet", and what the user did
+     * and was paid for ("centreDone", "todayStep", "stepClaimed", "treasure", "appTasks", "searchTask");
+     * null without a session.
+     */
+    static JsonObject account(BackendState state, BackendRequest request) {
+        String userId = AccountEndpoints.sessionUserId(state, request);
+        if (userId == null) {
+            return null;
+        }
+        JsonObject account = child(child(state.table(TABLE), "users"), userId);
+        child(account, "wallet");
+        return account;
+    }
+
+    /** coins into the account's wallet */
+    static void pay(JsonObject account, int gold) {
+        JsonObject wallet = account.getAsJsonObject("wallet");
+        wallet.addProperty("gold", (wallet.has("gold") ? wallet.get("gold").getAsInt() : 0) + gold);
+    }
+
+    /** the box of the account, the seed's starting box until its first opening */
+    static JsonObject treasure(JsonObject table, JsonObject account) {
+        JsonObject start = table.has("treasure") ? table.getAsJsonObject("treasure") : new JsonObject();
+        return account != null && account.has("treasure") ? account.getAsJsonObject("treasure") : start;
+    }
+
     static Object appConfig(BackendRequest request, BackendState state) throws BackendError {
         return state.update(root -> {
             JsonObject table = state.table(TABLE);
-            JsonObject wallet = table.has("wallet") ? table.getAsJsonObject("wallet") : new JsonObject();
+            JsonObject account = account(state, request);
+            JsonObject wallet = account != null ? account.getAsJsonObject("wallet") : new JsonObject();
             JsonObject entry = new JsonObject();
 
             JsonObject gold = new JsonObject();
@@ -88,9 +128,7 @@ public class TaskEndpoints implements EndpointGroup {
 
             JsonObject data = new JsonObject();
             data.add("entry", entry);
-            if (table.has("treasure")) {
-                data.add("treasure", table.get("treasure").deepCopy());
-            }
+            data.add("treasure", treasure(table, account).deepCopy());
             return Replies.success(data);
         });
     }

@@ -30,6 +30,7 @@ import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The search task (task 55) against the backend: the page shows the task's progress and recommended
@@ -56,10 +57,12 @@ public class SearchTaskTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
+        AppBackendSetting.signIn(server, "13800138000");
     }
 
     @After
     public void tearDown() {
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 
@@ -102,6 +105,6 @@ public class SearchTaskTest {
         host.pause().resume();
         waitForText(progress, "搜索任务奖励已领取");
         assertEquals("搜索任务奖励已领取", progress.getText().toString());
-        assertEquals(1280 + 30, server.state().table("tasks").getAsJsonObject("wallet").get("gold").getAsInt());
+        assertEquals(1280 + 30, server.state().table("tasks").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonObject("wallet").get("gold").getAsInt());
     }
 }

@@ -35,6 +35,7 @@ import tv.yixia.bbgame.fragment.GameCenterFragment;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The game centre: opened, it shows the player and the index modules that the backend holds; a game
@@ -59,12 +60,12 @@ public class GameCenterTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
-        AppContextProvider.token = "game-test-token";
+        AppBackendSetting.signIn(server, "13800138000");
     }
 
     @After
     public void tearDown() {
-        AppContextProvider.token = null;
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.welcome.WelcomeActivity;
@@ -58,7 +59,8 @@ public class GameFromMainTest {
 
         final GameCenterFragment page = Robolectric.buildActivity(GameCenterActivity.class, game).setup().get().centerFragment;
         GameCenterTest.waitFor(() -> page.delegateAdapter.getItemCount() > 0);
-        assertEquals("游戏达人", page.mTitleTextView.getText().toString());
+        // signed out: the guest player, offered the coins a login brings
+        assertEquals(View.VISIBLE, page.mUnLoginTextView.getVisibility());
         assertEquals(6, page.delegateAdapter.getItemCount());
     }
 }

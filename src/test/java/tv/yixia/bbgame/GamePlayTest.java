@@ -32,6 +32,7 @@ import tv.yixia.bbgame.model.GameData;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * Prepare and play a stand-alone H5 game: from the game centre's game list to its prepare page
@@ -58,12 +59,12 @@ public class GamePlayTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
-        AppContextProvider.token = "game-test-token";
+        AppBackendSetting.signIn(server, "13800138000");
     }
 
     @After
     public void tearDown() {
-        AppContextProvider.token = null;
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 
@@ -111,5 +112,7 @@ public class GamePlayTest {
         assertEquals("挑战成功", result.mTitleTextView.getText().toString());
         assertEquals("260", result.mScoreTextView.getText().toString());
         assertEquals("获得13金币", result.mCoinsTextView.getText().toString());
+        assertEquals(30 + 13, (int) server.state().update(root ->
+                root.getAsJsonObject("game").getAsJsonObject("players").getAsJsonObject("10001").get("balance").getAsInt()));
     }
 }

@@ -29,6 +29,7 @@ import tv.yixia.bbgame.activity.PropDetailActivity;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * A prop's page (reached by its game scheme): unlocking the prop with coins takes its price from the
@@ -53,7 +54,7 @@ public class GamePropTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
-        AppContextProvider.token = "game-test-token";
+        AppBackendSetting.signIn(server, "13800138000");
         // the game pages load the player first
         FilteredEventManager.getInstance().dispatchEvent("userUpdate");
         waitFor(() -> UserInfoManager.getInstance().getUserData() != null);
@@ -61,7 +62,7 @@ public class GamePropTest {
 
     @After
     public void tearDown() {
-        AppContextProvider.token = null;
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 
@@ -75,7 +76,7 @@ public class GamePropTest {
     }
 
     private int balance() {
-        return server.state().update(root -> root.getAsJsonObject("game").getAsJsonObject("user").get("balance").getAsInt());
+        return server.state().update(root -> root.getAsJsonObject("game").getAsJsonObject("players").getAsJsonObject("10001").get("balance").getAsInt());
     }
 
     @Test
@@ -89,6 +90,9 @@ public class GamePropTest {
 
         assertEquals("已拥有", page.mLevelTextView.getText().toString());
         assertEquals(10, balance());
+        // another user's prop is still locked
+        AppBackendSetting.signIn(server, "13900005555");
+        assertEquals("未解锁", openProp(7).mLevelTextView.getText().toString());
     }
 
     @Test

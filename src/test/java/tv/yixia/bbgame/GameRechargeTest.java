@@ -31,6 +31,7 @@ import tv.yixia.bbgame.activity.ReChargeActivity;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * Recharging game coins (the coins of the game centre): the balance and the recharge options come
@@ -56,12 +57,12 @@ public class GameRechargeTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
-        AppContextProvider.token = "game-test-token";
+        AppBackendSetting.signIn(server, "13800138000");
     }
 
     @After
     public void tearDown() {
-        AppContextProvider.token = null;
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 
@@ -87,7 +88,7 @@ public class GameRechargeTest {
         assertEquals("alipay", orders.get(0).getAsJsonObject().get("pay_type").getAsString());
         assertFalse(orders.get(0).getAsJsonObject().get("paid").getAsBoolean());
         assertEquals(30, (int) server.state().update(root ->
-                root.getAsJsonObject("game").getAsJsonObject("user").get("balance").getAsInt()));
+                root.getAsJsonObject("game").getAsJsonObject("players").getAsJsonObject("10001").get("balance").getAsInt()));
 
         page.startPayRecordTask();
         Intent records = shadowOf(page).getNextStartedActivity();

@@ -39,6 +39,7 @@ import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The task centre's presenter against the backend: the task list comes from it, a task's coins are paid
@@ -90,10 +91,12 @@ public class TaskCentreTest {
                     .build().executeInit();
         }
         AppBackendSetting.pointAppAt(server);
+        AppBackendSetting.signIn(server, "13800138000");
     }
 
     @After
     public void tearDown() {
+        KgUserInfo.getInstance().logout();
         server.stop();
     }
 
@@ -135,6 +138,13 @@ public class TaskCentreTest {
         waitFor(page.reward);
         assertFalse((Boolean) page.reward.get()[0]);
         assertNull(page.reward.get()[2]);
-        assertEquals(1330, server.state().table("tasks").getAsJsonObject("wallet").get("gold").getAsInt());
+        assertEquals(1330, server.state().table("tasks").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonObject("wallet").get("gold").getAsInt());
+
+        // another user's claim of the task is paid into that user's wallet
+        AppBackendSetting.signIn(server, "13900005555");
+        page.reward.set(null);
+        presenter.receiveReward("21");
+        waitFor(page.reward);
+        assertTrue((Boolean) page.reward.get()[0]);
     }
 }

@@ -15,25 +15,28 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import app.api.ApiUrls;
 import tv.yixia.component.third.net.okhttp.OkHttpEncryptRequestInterceptor;
 
 /**
- * 给波波接口(数据、配置、红包域名)的请求补上公共参数(设备、版本、用户、渠道...):
+ * 给波波接口(数据、配置、红包域名, 游戏中心)的请求补上公共参数(设备、版本、用户、渠道...):
  * JSON请求体和表单里补上缺少的键, 请求方自己给的同名参数不覆盖; GET请求补在url上。
  * 统计上报(log域名)自带 common, 不经过这里
  */
 public class BbPublicParamsInterceptor implements Interceptor {
 
-    private static boolean isBbApiHost(String host) {
+    private static boolean isBbApiHost(HttpUrl url) {
+        String host = url.host();
         return TextUtils.equals(host, DNSManger.API_DOMAIN())
                 || TextUtils.equals(host, DNSManger.CONFIG_DOMAIN())
-                || TextUtils.equals(host, DNSManger.REDPACKET_DOMAIN());
+                || TextUtils.equals(host, DNSManger.REDPACKET_DOMAIN())
+                || url.toString().startsWith(ApiUrls.getBaseUrl());
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (!isBbApiHost(request.url().host())) {
+        if (!isBbApiHost(request.url())) {
             return chain.proceed(request);
         }
         Map<String, String> publicParams = BbNetPublicParams.getPublicRequestParamsForPostStringType();
