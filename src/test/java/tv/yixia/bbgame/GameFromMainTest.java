@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.kg.v1.MainActivity;
 import com.lanveto.player.R;
@@ -66,7 +67,8 @@ public class GameFromMainTest {
     public void gameLinkReachesTheGameCentreThroughMain() throws Exception {
         final GameCenterFragment page = openFromMain().centerFragment;
         GameCenterTest.waitFor(() -> page.delegateAdapter.getItemCount() > 0);
-        assertEquals("游戏达人", page.mTitleTextView.getText().toString());
+        // signed out: the guest player, offered the coins a login brings
+        assertEquals(View.VISIBLE, page.mUnLoginTextView.getVisibility());
         assertEquals(6, page.delegateAdapter.getItemCount());
         assertTrue("the games have room on the screen", page.mRecyclerView.isShown() && page.mRecyclerView.getHeight() > 0);
     }
