@@ -118,6 +118,12 @@ public class AccountEndpoints implements EndpointGroup {
         return Replies.success(accountInfo(state, phone, token));
     }
 
+    /** how many videos the user liked ("likes"): the liked tab shows when it is not 0 */
+    static int likedCount(BackendState state, String userId) {
+        JsonObject likes = table(state, "likes");
+        return likes.has(userId) ? likes.getAsJsonArray(userId).size() : 0;
+    }
+
     static JsonObject accountInfo(BackendState state, String phone, String token) {
         JsonObject user = table(state, "users").getAsJsonObject(phone);
         JsonObject basic = new JsonObject();
@@ -130,9 +136,10 @@ public class AccountEndpoints implements EndpointGroup {
         pvt.addProperty("realName", user.has("realName") ? user.get("realName").getAsString() : "");
         pvt.addProperty("IDCard", user.has("IDCard") ? user.get("IDCard").getAsString() : "");
         JsonObject stats = new JsonObject();
-        for (String count : new String[]{"followNum", "followerNum", "videoNum", "favoriteNum"}) {
+        for (String count : new String[]{"followNum", "followerNum", "videoNum"}) {
             stats.addProperty(count, user.has(count) ? user.get(count).getAsInt() : 0);
         }
+        stats.addProperty("favoriteNum", likedCount(state, user.get("userId").getAsString()));
         // the user's own videos, as the user's home lists them
         stats.addProperty("videoNumOwn", UserHomeEndpoints.videosOf(state, user.get("userId").getAsString()).size());
         // the creator centre's counts (as text; money in fen), for the users that have them
@@ -300,7 +307,7 @@ public class AccountEndpoints implements EndpointGroup {
             if (changed == 0) {
                 return Replies.failure("U0041", "没有要修改的资料");
             }
-            return Replies.success(updatedInfo(user, phone));
+            return Replies.success(updatedInfo(state, user, phone));
         });
     }
 
@@ -308,16 +315,17 @@ public class AccountEndpoints implements EndpointGroup {
      * The reply to a profile update as the account page reads it (UserParseUtils.parseUpdateUserInfo):
      * ret 1 and the user's fields under "info", the private ones under "info.private".
      */
-    static JsonObject updatedInfo(JsonObject user, String phone) {
+    static JsonObject updatedInfo(BackendState state, JsonObject user, String phone) {
         JsonObject info = new JsonObject();
         info.addProperty("userId", user.get("userId").getAsString());
         info.addProperty("phone", user.has("boundPhone") ? user.get("boundPhone").getAsString() : phone);
         for (String field : new String[]{"nickName", "userIcon", "signature", "sex", "IDCard"}) {
             info.addProperty(field, user.has(field) ? user.get(field).getAsString() : "");
         }
-        for (String count : new String[]{"followNum", "followerNum", "videoNum", "favoriteNum"}) {
+        for (String count : new String[]{"followNum", "followerNum", "videoNum"}) {
             info.addProperty(count, user.has(count) ? user.get(count).getAsInt() : 0);
         }
+        info.addProperty("favoriteNum", likedCount(state, user.get("userId").getAsString()));
         JsonObject pvt = new JsonObject();
         for (String field : new String[]{"IDCard", "realName", "interest"}) {
             pvt.addProperty(field, user.has(field) ? user.get(field).getAsString() : "");

@@ -123,7 +123,7 @@ public class UserHomeEndpoints implements EndpointGroup {
             stats.addProperty("followerNum", String.valueOf(count(account, "followerNum") + followers));
             stats.addProperty("videoNum", String.valueOf(videos.size()));
             stats.addProperty("videoNumOwn", videos.size());
-            stats.addProperty("favoriteNum", String.valueOf(count(account, "favoriteNum")));
+            stats.addProperty("favoriteNum", String.valueOf(AccountEndpoints.likedCount(state, userId)));
             JsonObject user = new JsonObject();
             user.add("basic", details);
             user.add("stats", stats);
