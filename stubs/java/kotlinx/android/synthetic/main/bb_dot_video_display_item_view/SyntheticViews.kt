@@ -1,5 +1,5 @@
 // Stands in for the view properties that the Kotlin Android Extensions Gradle plugin generated from
-// res/layout/bb_dot_video_display_item_view.xml (kotlinx.android.synthetic); the plugin has no Maven form. Written by R2 (/work/r2/synth.py)
+// res/layout/bb_dot_video_display_item_view.xml (kotlinx.android.synthetic); the plugin has no Maven form. Written
 // for the ids the Kotlin code uses; each property finds its view by id, as the plugin's did (without its cache).
 
 package kotlinx.android.synthetic.main.bb_dot_video_display_item_view
