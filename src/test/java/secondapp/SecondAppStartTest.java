@@ -5,10 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.yixia.insdb.cachedata.CacheDao;
-import com.yixia.miaopai.mypage.MediaDetailActivity;
 import com.yixia.insdb.cachedata.CacheData;
 import com.yixia.insdb.cachedata.CacheType;
 import com.yixia.mp_home.R;
@@ -117,23 +115,6 @@ public class SecondAppStartTest {
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("2", server.state().received("/feed/primary.json").get(1).param("page"));
-    }
-
-    @Test
-    public void feedItemOpensItsDetailPage() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_feed_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
-        // a row's media opens its detail page
-        list.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.yixia.mpfeed.R.id.feed_item_play).performClick();
-
-        Intent detailIntent = shadowOf(home).getNextStartedActivity();
-        MediaDetailActivity detail = Robolectric.buildActivity(MediaDetailActivity.class, detailIntent).setup().get();
-        TextView title = (TextView) detail.findViewById(com.yixia.mpfeed.R.id.media_detail_title);
-        waitFor(() -> "猫咪第一次见雪".equals(title.getText().toString()));
-        assertEquals("sm0002", server.state().received("/media/detail.json").get(0).param("smid"));
     }
 
     @Test

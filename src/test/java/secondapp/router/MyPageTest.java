@@ -93,11 +93,11 @@ public class MyPageTest {
         assertEquals("阿杰", text(page, R.id.mypage_nick));
         assertEquals("u002", server.state().received("/user/medias.json").get(0).param("suid"));
 
-        // his first post opens its detail page over his page
+        // his first post opens its detail page over his page, in its feed row
         RecyclerView grid = (RecyclerView) page.findViewById(R.id.mypage_media_grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_cover).performClick();
-        waitFor(() -> page.findViewById(com.yixia.mpfeed.R.id.media_detail_title) != null
-                && "海边的日落".equals(text(page, com.yixia.mpfeed.R.id.media_detail_title)));
+        waitFor(() -> page.findViewById(com.yixia.mpfeed.R.id.feed_description) != null
+                && "海边的日落".equals(text(page, com.yixia.mpfeed.R.id.feed_description)));
         assertEquals("sm0001", server.state().received("/media/detail.json").get(0).param("smid"));
     }
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 /**
- * A page of a SupportActivity's stack: start opens another page over it in the same container (back
- * returns), pop closes it.
+ * A page of a SupportActivity's stack: start opens another page over it in the same container, or in
+ * the activity's when this page sits in a pager (which lays out only its own pages); back returns, pop
+ * closes it.
  */
 public class SupportFragment extends Fragment implements FragmentTarget {
 
@@ -20,9 +22,10 @@ public class SupportFragment extends Fragment implements FragmentTarget {
     }
 
     public void start(SupportFragment fragment) {
+        int container = getView() != null && getView().getParent() instanceof ViewPager ? android.R.id.content : getId();
         getFragmentManager().beginTransaction()
                 .hide(this)
-                .add(getId(), fragment)
+                .add(container, fragment)
                 .addToBackStack(fragment.getClass().getName())
                 .commitAllowingStateLoss();
     }

@@ -1,47 +1,62 @@
 package com.yixia.miaopai.mypage;
 
-import android.widget.TextView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiManager;
 import com.yixia.base.net.request.ApiRequest;
 import com.yixia.base.net.request.RequestCallback;
+import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
+import com.yixia.videoeditor.home.callback.FeedPageContext;
 import com.yixia.videoeditor.home.ui.FeedPageConfig;
+import com.yixia.videoeditor.home.ui.HomeFragment;
+import com.yixia.videoeditor.player.PlayerController;
 import com.yixia.bean.feed.base.FeedBean;
-import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.mpfeed.R;
 import com.yixia.widget.toast.ToastUtil;
 
-import java.util.List;
+import java.util.Collections;
 
 /**
- * 视频详情: the video of the "smid" argument with its author and counts, as the server has them now.
+ * 视频详情: the video of the "smid" argument, as the server has it now, in the feed row the home list
+ * shows it in (with its author and counts); its video plays once the row is in sight.
  */
-public class MediaDetailFragment extends FeedPageConfig {
+public class MediaDetailFragment extends FeedPageConfig implements FeedPageContext {
 
-    private TextView title;
-    private TextView user;
-    private TextView counts;
+    private final HomeFragment.FeedAdapter adapter = new HomeFragment.FeedAdapter();
+
+    private PlayerController players;
 
     private ApiRequest<String> pending;
 
     @Override
     protected int getLayoutId() {
-        return R.layout.mp_media_detail_fragment;
+        return R.layout.mp_media_detail_list;
     }
 
     @Override
     protected void initView() {
-        title = (TextView) getView().findViewById(R.id.media_detail_title);
-        user = (TextView) getView().findViewById(R.id.media_detail_user);
-        counts = (TextView) getView().findViewById(R.id.media_detail_counts);
+        feedList = (RecyclerView) getView().findViewById(R.id.media_detail_list);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        feedList.setLayoutManager(layoutManager);
+        adapter.page = this;
+        adapter.background = (MpImageView) getView().findViewById(R.id.media_detail_background);
+        feedList.setAdapter(adapter);
+        players = new PlayerController(feedList, layoutManager);
         String smid = getArguments() != null ? getArguments().getString("smid", "") : "";
         pending = ApiManager.getInstance().create(MediaApi.class).getDetail(smid);
         pending.subscribe(new RequestCallback<String>() {
             @Override
             public void onComplete(String json) throws Exception {
-                show(new Gson().fromJson(json, FeedBean.class));
+                adapter.set(Collections.singletonList(new Gson().fromJson(json, FeedBean.class)));
+                feedList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        players.playVisible(0, 0);
+                    }
+                });
             }
 
             @Override
@@ -55,20 +70,12 @@ public class MediaDetailFragment extends FeedPageConfig {
         });
     }
 
-    private void show(FeedBean media) {
-        title.setText(media.getDescription());
-        user.setText(media.getUser() == null ? "" : media.getUser().getNick());
-        // the plays are those of the first picture or the video
-        List<MetaDataBean> meta = media.getMeta_data();
-        long plays = meta == null || meta.isEmpty() ? 0 : meta.get(0).getViews_count();
-        counts.setText(getString(R.string.mp_media_detail_counts, plays, media.getLikes_count(), media.getComments_count()));
-    }
-
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (pending != null) {
             pending.cancel();
         }
+        players.stop();
     }
 }

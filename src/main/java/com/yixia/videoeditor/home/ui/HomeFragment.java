@@ -87,6 +87,7 @@ public class HomeFragment extends FeedPageConfig implements FeedPageContext, NoS
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         adapter.page = this;
+        adapter.background = background;
         list.setAdapter(adapter);
         feedList = list;
         players = new PlayerController(list, layoutManager);
@@ -221,14 +222,17 @@ public class HomeFragment extends FeedPageConfig implements FeedPageContext, NoS
         }
     }
 
-    static class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** The feed rows of a page (the home list, a video's detail). */
+    public static class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        /** The page the rows are shown on (their FeedPageConfig) and its backdrop. */
-        HomeFragment page;
+        /** The page the rows are shown on (their FeedPageConfig and FeedPageContext) and its backdrop. */
+        public FeedPageConfig page;
+
+        public MpImageView background;
 
         private final List<FeedBean> items = new ArrayList<>();
 
-        void set(List<FeedBean> newItems) {
+        public void set(List<FeedBean> newItems) {
             items.clear();
             items.addAll(newItems);
             notifyDataSetChanged();
@@ -262,12 +266,12 @@ public class HomeFragment extends FeedPageConfig implements FeedPageContext, NoS
             final FeedBean item = items.get(position);
             if (row instanceof FeedItemPlayHolder) {
                 FeedItemPlayHolder play = (FeedItemPlayHolder) row;
-                play.setupItem(page.background, page, page, DeliverConstants.SourceType.HOME, false, null);
+                play.setupItem(background, page, (FeedPageContext) page, DeliverConstants.SourceType.HOME, false, null);
                 play.bind(item);
                 return;
             } else if (row instanceof FeedItemPicHolder) {
                 FeedItemPicHolder pic = (FeedItemPicHolder) row;
-                pic.initPicView(page.background, page, page, DeliverConstants.Place.HOME, false, null);
+                pic.initPicView(background, page, (FeedPageContext) page, DeliverConstants.Place.HOME, false, null);
                 pic.bind(item);
                 return;
             }
