@@ -3,6 +3,7 @@ package secondapp.record;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.base.account.UserManager;
 import com.yixia.bean.record.MpRecord;
@@ -12,6 +13,7 @@ import com.yixia.daily.view.DailyPublishActivity;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.common.MarkUserRouter;
 import com.yixia.mprecord.publish.CompileService;
+import com.yixia.mprecord.publish.PublishLocationActivity;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
 import com.yixia.router.router.YxRouter;
 import com.yixia.videoeditor.home.ui.HomeActivity;
@@ -36,6 +38,30 @@ public class DailyPublishTest {
 
     @Test
     public void publishWaitsForTheEncodingThenCompilesAndGoesHome() {
+        DailyPublishActivity screen = open();
+        ((EditText) screen.findViewById(R.id.edit_desc)).setText("操场上的晚霞");
+        screen.findViewById(R.id.tv_next).performClick();
+        assertNull(shadowOf(screen).getNextStartedService());
+
+        HomeUpLoadBean encoded = new HomeUpLoadBean();
+        encoded.upProgres = 100;
+        screen.onCompileComplete(encoded);
+        Intent compile = shadowOf(screen).getNextStartedService();
+        assertEquals(CompileService.class.getName(), compile.getComponent().getClassName());
+        assertEquals("操场上的晚霞", ((MpRecord) compile.getSerializableExtra("extra_record")).desc);
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With no place chosen the row reads 你在哪儿？, the text the tap checks: the first tap opens the place picker. */
+    @Test
+    public void locationRowOpensThePlacePicker() {
+        DailyPublishActivity screen = open();
+        assertEquals("你在哪儿？", ((TextView) screen.findViewById(R.id.tv_add_location)).getText().toString());
+        screen.findViewById(R.id.rl_add_location).performClick();
+        assertEquals(PublishLocationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static DailyPublishActivity open() {
         POUser me = new POUser();
         me.setSuid("u001");
         me.setToken("t1");
@@ -51,16 +77,6 @@ public class DailyPublishTest {
         while (shadowOf(screen).getNextStartedService() != null) {
             // the app's own start services (BaseApp's)
         }
-        ((EditText) screen.findViewById(R.id.edit_desc)).setText("操场上的晚霞");
-        screen.findViewById(R.id.tv_next).performClick();
-        assertNull(shadowOf(screen).getNextStartedService());
-
-        HomeUpLoadBean encoded = new HomeUpLoadBean();
-        encoded.upProgres = 100;
-        screen.onCompileComplete(encoded);
-        Intent compile = shadowOf(screen).getNextStartedService();
-        assertEquals(CompileService.class.getName(), compile.getComponent().getClassName());
-        assertEquals("操场上的晚霞", ((MpRecord) compile.getSerializableExtra("extra_record")).desc);
-        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        return screen;
     }
 }
