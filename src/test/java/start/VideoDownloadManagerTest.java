@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -41,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import app.AppContext;
 import app.download.DownloadManagerFragment;
+import app.download.notification.DownloadNotifier;
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadTask;
 import app.download2.DownloadStorage;
@@ -97,9 +101,17 @@ public class VideoDownloadManagerTest {
         downloads.startDownload(app, video("held2"), null);
         waitFor(() -> downloads.getPendingTasks().size() == 2);
 
-        // the download notice's tap (notifier id 21): the main screen opens the download manager page
-        main.newIntent(new Intent(app.getPackageName() + ".download").putExtra("download", 21));
+        // the download notice's tap: its intent resolves to the main screen, which opens the download manager page
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(DownloadNotifier.DOWNLOADING_ID) != null);
+        Intent tap = shadowOf(shadowOf(notices).getNotification(DownloadNotifier.DOWNLOADING_ID).contentIntent).getSavedIntent();
+        ResolveInfo target = app.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        main.newIntent(tap);
         Intent page = shadowOf(main.get()).getNextStartedActivity();
+        while (page.getIntExtra(SimpleFragmentActivity.EXTRA_FRAGMENT_WHO, -1) != SimpleFragmentActivity.PAGE_DOWNLOAD) {
+            page = shadowOf(main.get()).getNextStartedActivity();
+        }
         assertEquals(SimpleFragmentActivity.class.getName(), page.getComponent().getClassName());
         FragmentActivity shown = Robolectric.buildActivity(SimpleFragmentActivity.class, page).setup().get();
         DownloadManagerFragment fragment = (DownloadManagerFragment) shown.getSupportFragmentManager()
