@@ -354,6 +354,33 @@ public class AccountFromMainTest {
         assertFalse(KgUserInfo.getInstance().isActive());
     }
 
+    /** with the Weibo app installed, the login dialog's Weibo way reaches Weibo's sign-in stand-in, which refuses: the app says so */
+    @Test
+    public void weiboLoginWithItsAppReachesWeiboAndSaysItFailed() throws Exception {
+        android.content.pm.PackageInfo weibo = new android.content.pm.PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        clickMeTab();
+        Activity dialog = Robolectric.buildActivity(UserCommonDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        java.util.List<String> prompts = new java.util.ArrayList<>();
+        app.toast.PromptApi appPrompts = app.toast.PromptHolder.getInstance();
+        app.toast.PromptHolder.setInstance(new app.toast.PromptDisplay() {
+            @Override
+            public void showShort(android.content.Context context, String prompt) {
+                prompts.add(prompt);
+            }
+        });
+        dialog.findViewById(R.id.dialog_login_weibo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.toast.PromptHolder.setInstance(appPrompts);
+        assertEquals("[授权失败]", prompts.toString());
+        assertFalse(KgUserInfo.getInstance().isActive());
+    }
+
     /** logged out, the home tab's follow page offers login: the SMS code page; its login state reaches the page */
     @Test
     public void smsCodeLoginFromTheFollowPage() throws Exception {
