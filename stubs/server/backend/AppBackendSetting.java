@@ -35,6 +35,7 @@ public final class AppBackendSetting {
         config.putString("test_uri_bb_ad_third", base);
         config.putString("test_uri_bb_game", base);
         config.putString("test_uri_bb_net_check", base);
+        config.putString("test_uri_bb_web", base);
         config.putBoolean("test_env_switch", true);
         DebugConfig.setTestEnv(true);
         ApiClient.getInstance().resetApi();

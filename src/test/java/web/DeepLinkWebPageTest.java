@@ -3,16 +3,19 @@ package web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import app.prefs3.ConfigManager;
 import com.kg.v1.MainActivity;
 import com.kg.v1.webview.BbWebViewActivity;
+import com.kg.v1.webview.jsbridge.BridgeWebView;
 import com.lanveto.player.R;
 import com.kg.v1.welcome.WelcomeActivity;
 
@@ -23,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import backend.AppBackendSetting;
 import start.Start;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +42,44 @@ public class DeepLinkWebPageTest {
 
     @Test
     public void deepLinkOpensTheWebPageItNames() throws Exception {
+        openFromLink(ConfigManager.getInstance().getString("test_uri_bb_api", null) + "/h5/activity.html");
+    }
+
+    /** signed in, the linked stand-in page's site holds the user's login cookies, and the page's share opens the share panel */
+    @Test
+    public void linkedPageHasTheUsersCookiesAndItsShareOpensThePanel() throws Exception {
+        AppBackendSetting.signIn(Start.App.server, "13800005555");
+        String page = ConfigManager.getInstance().getString("test_uri_bb_api", null) + "h5/activity.html";
+        BbWebViewActivity screen = openFromLink(page);
+        String token = "token=" + KgUserInfo.getInstance().getToken();
+        for (int i = 0; i < 100 && !String.valueOf(CookieManager.getInstance().getCookie(page)).contains(token); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(page)).contains(token));
+
+        // the page's share button, with the share the stand-in's page carries
+        String html = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String share = html.substring(html.indexOf("JSON.stringify(") + 15, html.indexOf("), 'share_1'"));
+        BridgeWebView webView = (BridgeWebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
+        BridgeWebView.JsInterface bridge = (BridgeWebView.JsInterface) shadowOf(webView).getJavascriptInterface("JsBridge");
+        Thread js = new Thread(() -> bridge.callHandler("share", share, "share_1"));
+        js.start();
+        js.join();
+        Intent panel = null;
+        for (int i = 0; i < 100 && panel == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            panel = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, panel.getAction());
+        assertTrue(((Intent) panel.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/h5/activity.html"));
+    }
+
+    /** gives the launcher a bobo://bb.web/h link to the page: the main screen opens it in the web screen */
+    private static BbWebViewActivity openFromLink(String page) throws Exception {
         // As in a fresh process: no main screen in front (an earlier test's MainActivity in this JVM set it).
         com.lanveto.push.PushClient.shared().setVisible(false);
-        String page = ConfigManager.getInstance().getString("test_uri_bb_api", null) + "/h5/activity.html";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobo://bb.web/h?path=" + Uri.encode(page)))
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         Robolectric.buildActivity(WelcomeActivity.class, link).setup();
@@ -58,6 +98,7 @@ public class DeepLinkWebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
         assertEquals("the web screen loads the page", page, shadowOf(webView).getLastLoadedUrl());
+        return screen;
     }
 
     @Test

@@ -544,7 +544,9 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         host = host.toLowerCase(Locale.US);
 
         if (DebugSwitch.isTestServer()){
-            ret = host.contains(".app.example") || host.equals("203.0.113.10");
+            // the test server's address is a setting of the test environment, as the other test_uri_bb_* hosts are
+            ret = host.contains(".app.example") || host.equals(Uri.parse(ConfigManager.getInstance()
+                    .getString("test_uri_bb_web", "http://203.0.113.10/")).getHost());
         } else {
             String json = ConfigManager.getInstance().getString("bobo.redpacket.url.whitelist", null);
             if (!TextUtils.isEmpty(json)) {
