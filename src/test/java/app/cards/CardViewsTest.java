@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
+import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
+import com.mirovex.v3.model.media.BbMediaBasic;
+import com.mirovex.v3.model.media.BbMediaItem;
+import com.mirovex.v3.model.media.BbMediaStat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.home.feed.CardItemView;
 import app.home.feed.CardViewFactory;
+import tv.yixia.bobo.R;
 
 /** Each card type of the feeds is built by its own view, its layout holding the views the view looks up. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +54,26 @@ public class CardViewsTest {
                 app.card.click.CardViewFactory.createView(activity, CardType.KgSearchUser).getClass().getName());
         assertEquals("app.home.feed.SearchVideoItemView",
                 app.card.click.CardViewFactory.createView(activity, CardType.KgSearchVideoUser).getClass().getName());
+    }
+
+    /** the me tab's video card (a MineVideoListCard, as the videos tab adds one) shows its video's title and like count */
+    @Test
+    public void theMeTabVideoCardShowsItsVideo() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BbMediaItem media = new BbMediaItem();
+        BbMediaBasic basic = new BbMediaBasic();
+        basic.setTitle("周末去爬山");
+        media.setBbMediaBasic(basic);
+        BbMediaStat stat = new BbMediaStat();
+        stat.setUpNum("12");
+        media.setBbMediaStat(stat);
+        CardDataItemForMain card = new CardDataItemForMain(CardType.MineVideoListCard);
+        card.setMediaItem(media);
+
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.MineVideoListCard.ordinal());
+        view.updateCardData(card);
+
+        assertEquals("周末去爬山", ((TextView) view.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("12", ((TextView) view.getView().findViewById(R.id.heart)).getText().toString());
     }
 }
