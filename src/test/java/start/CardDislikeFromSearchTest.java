@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -32,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A channel's page (reached from the main screen's search: a topic suggestion) shows a news card with its dislike
- * button; its menu's "不感兴趣" takes the card out of the list.
+ * button; its menu's "反馈垃圾内容" opens the reasons, "屏蔽" the keyword page, and "不感兴趣" takes the card out of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -72,6 +74,24 @@ public class CardDislikeFromSearchTest {
             assertEquals(View.VISIBLE, card.dislikeImage.getVisibility());
 
             card.dislikeImage.performClick();
+            run(100);
+            // 反馈垃圾内容 opens its reasons in the same dialog; the back arrow brings the menu again
+            DislikeDialogHelper.getInstance().itemContainer.getChildAt(1).performClick();
+            run(100);
+            View feedback = DislikeDialogHelper.getInstance().itemContainer.getChildAt(0);
+            assertTrue("the feedback page opens", feedback instanceof DislikeDialogHelper.FeedbackView);
+            ListView reasons = ((DislikeDialogHelper.FeedbackView) feedback).listView.getRefreshableView();
+            assertTrue(reasons.getHeight() > 0 && reasons.getChildCount() > 0);
+            assertEquals("低俗色情", ((TextView) reasons.getChildAt(0).findViewById(tv.yixia.bobo.R.id.kg_dislike_check_item_tx)).getText().toString());
+            feedback.findViewById(tv.yixia.bobo.R.id.common_dislike_back_img).performClick();
+            run(100);
+            // 屏蔽 opens the keyword page, with its report row at the foot
+            DislikeDialogHelper.getInstance().itemContainer.getChildAt(3).performClick();
+            run(100);
+            View black = DislikeDialogHelper.getInstance().itemContainer.getChildAt(0);
+            assertTrue("the keyword page opens", black instanceof DislikeDialogHelper.BlackListView);
+            assertTrue(black.findViewById(tv.yixia.bobo.R.id.common_dislike_feedback_ll).getHeight() > 0);
+            black.findViewById(tv.yixia.bobo.R.id.common_dislike_back_img).performClick();
             run(100);
             View row = DislikeDialogHelper.getInstance().itemContainer.getChildAt(0);
             assertEquals("不感兴趣", ((TextView) row.findViewById(tv.yixia.bobo.R.id.common_dislike_line1)).getText().toString());
