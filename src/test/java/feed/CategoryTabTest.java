@@ -1,6 +1,11 @@
 package feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItemForMain;
@@ -16,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.card.Style14CardView;
 import app.category.list.CategoryChildFragment2;
 import app.category.list.CategoryHomeFragment;
 import tv.yixia.bobo.R;
@@ -57,5 +63,29 @@ public class CategoryTabTest {
         }
         assertEquals(Arrays.asList("清晨的菜市场", "老街的早点铺", "厨房里的小技巧", "夜市烤串"), titles);
         assertEquals(Arrays.asList(CardType.CategoryVideo14), layout);
+
+        // the row's card sizes its covers itself: each as wide as it is tall
+        Style14CardView row = null;
+        for (int i = 0; i < 20 && (row = find(food.mListView)) == null; i++) {
+            Feeds.waitForNextStart(200);
+        }
+        assertNotNull("the row's card is shown", row);
+        Feeds.waitForNextStart(500);
+        for (View cover : Arrays.asList(row.image1, row.image2, row.image3)) {
+            assertTrue("a cover " + cover.getWidth() + "x" + cover.getHeight(), cover.getWidth() > 0 && cover.getWidth() == cover.getHeight());
+        }
+    }
+
+    private static Style14CardView find(View view) {
+        if (view instanceof Style14CardView) {
+            return (Style14CardView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Style14CardView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
