@@ -16,7 +16,7 @@ import app.mine.SettingFragment;
 import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
-/** Logged in, the me tab's settings: clearing the cache, confirmed, clears it and the page shows 0KB. */
+/** Logged in, the me tab's settings: the app's version (the manifest's) shows; clearing the cache, confirmed, clears it and the page shows 0KB. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class SettingsClearCacheTest {
@@ -31,6 +31,7 @@ public class SettingsClearCacheTest {
         AccountFromMainTest account = new AccountFromMainTest();
         account.logInFromTheMeTab();
         SettingFragment settings = account.openSettings();
+        assertEquals("当前版本 5.15.10 (8)", settings.versionInfoText.getText().toString());
         settings.getView().findViewById(R.id.clearCache_ly).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AccountFromMainTest.waitFor(() -> "0KB".equals(settings.clearCacheText.getText().toString()));
