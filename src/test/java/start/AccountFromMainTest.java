@@ -327,6 +327,26 @@ public class AccountFromMainTest {
         return page;
     }
 
+    /** logged out, the me tab's login dialog names each way to log in */
+    @Test
+    public void theLoginDialogNamesItsWays() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, Start.waitForNextStart(Start.FOLLOW_MS)).setup().get();
+        clickMeTab();
+        Activity dialog = Robolectric.buildActivity(UserCommonDialogActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.dialog_login_qq, R.id.dialog_login_wechat, R.id.dialog_login_weibo, R.id.dialog_login_phone}) {
+            TextView way = dialog.findViewById(id);
+            if (way.isShown() && way.getHeight() > 0) {
+                shown.append(way.getText()).append('|');
+            }
+        }
+        assertEquals("QQ登录|微信登录|微博登录|手机号登录|", shown.toString());
+    }
+
     /** the me tab's login dialog: Weibo's sign-in stand-in finds no Weibo app, QQ's authorises nothing; the app says so and logs nobody in */
     @Test
     public void weiboLoginWithoutItsAppSaysSo() throws Exception {
