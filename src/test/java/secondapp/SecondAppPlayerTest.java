@@ -64,11 +64,16 @@ public class SecondAppPlayerTest {
         assertTrue(second.isPlaying());
         assertTrue(first.isIdle());
 
-        List<PODeliverCache> records = null;
-        for (int i = 0; i < 50 && (records == null || records.isEmpty()); i++) {
+        // the store outlives a test: only this test's videos' records count
+        List<PODeliverCache> records = new java.util.ArrayList<>();
+        for (int i = 0; i < 50 && records.isEmpty(); i++) {
             Thread.sleep(20);
-            records = DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(),
-                    PODeliverCache.class).queryForAll();
+            for (PODeliverCache record : DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(),
+                    PODeliverCache.class).queryForAll()) {
+                if (record.data.contains("127.0.0.1/v/")) {
+                    records.add(record);
+                }
+            }
         }
         assertEquals(1, records.size());
         JsonObject play = new JsonParser().parse(records.get(0).data).getAsJsonObject();
