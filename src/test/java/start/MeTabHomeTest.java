@@ -1,11 +1,16 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.mine.card.HomeCardItemView;
+import com.daldevik.friends.FriendsPlayerActivity;
+import com.kg.v1.MainActivity;
 import com.mirovex.v3.model.media.BbMediaItem;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cards.HomeFeed;
 import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
@@ -26,13 +32,25 @@ public class MeTabHomeTest {
         KgUserInfo.getInstance().logout();
     }
 
-    /** the home tab: a header, then the user's uploaded videos in one section */
+    private static String shown(View card, int id) {
+        TextView title = card.findViewById(id);
+        return title.getHeight() > 0 ? title.getText().toString() : "";
+    }
+
+    /** the home tab: a header, then a card drawn with the user's uploaded videos; a tap on one plays it */
     @Test
     public void theHomeTabListsTheUsersVideos() throws Exception {
-        List<String> titles = new ArrayList<>();
-        for (Object media : (List<?>) MeTabEntriesTest.cardsOfTab(R.id.tab_home).get(1).getExtraData()) {
-            titles.add(((BbMediaItem) media).getTitle());
-        }
-        assertEquals("[我的第一条视频, 周末去爬山]", titles.toString());
+        MainActivity main = new AccountFromMainTest().logInFromTheMeTab();
+        MeTabEntriesTest.cardsOfTab(main, R.id.tab_home, 2);
+        View pages = main.findViewById(R.id.content_viewpager);
+        assertTrue("the card is drawn", HomeFeed.until(() -> HomeFeed.find(pages, HomeCardItemView.class) != null
+                && HomeFeed.find(pages, HomeCardItemView.class).getHeight() > 0, 5000));
+        HomeCardItemView card = HomeFeed.find(pages, HomeCardItemView.class);
+        assertEquals("[我的第一条视频, 周末去爬山]", "[" + shown(card, R.id.title1) + ", " + shown(card, R.id.title2) + "]");
+
+        card.findViewById(R.id.group1).performClick();
+        Intent player = HomeFeed.run(300);
+        assertEquals(FriendsPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("我的第一条视频", ((BbMediaItem) player.getSerializableExtra("params_mediaitem")).getTitle());
     }
 }

@@ -50,7 +50,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
             // the list has an item, which keeps get(0) in range as of the last bind.
             if (((ConstraintLayout) getCachedView(R.id.group1)).getVisibility() == View.VISIBLE) {
                 CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
-                Object mediaItems = cardDataItem.getMediaItems();
+                Object mediaItems = cardDataItem.getExtraData();
                 List bbMediaItems = mediaItems instanceof List ? (List) mediaItems : null;
                 cardDataItem.setSelectedItem(bbMediaItems != null ? (BbMediaItem) bbMediaItems.get(0) : null);
                 dispatchEvent(CardEvent.Play);
@@ -65,7 +65,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
             // range.
             if (((ConstraintLayout) getCachedView(R.id.group2)).getVisibility() == View.VISIBLE) {
                 CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
-                Object mediaItems = cardDataItem.getMediaItems();
+                Object mediaItems = cardDataItem.getExtraData();
                 List bbMediaItems = mediaItems instanceof List ? (List) mediaItems : null;
                 cardDataItem.setSelectedItem(bbMediaItems != null ? (BbMediaItem) bbMediaItems.get(1) : null);
                 dispatchEvent(CardEvent.Play);
@@ -76,7 +76,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
 
     @Override
     public void bindData(@Nullable CardDataItemForMain itemData) {
-        Object mediaItems = itemData != null ? itemData.getMediaItems() : null;
+        Object mediaItems = itemData != null ? itemData.getExtraData() : null;
         List bbMediaItems = mediaItems instanceof List ? (List) mediaItems : null;
         // A missing or non-list value leaves the card showing its previous items.
         if (bbMediaItems == null) {
