@@ -173,6 +173,14 @@ public class FeedEndpoints implements EndpointGroup {
         basic.addProperty("duration", video.has("duration") ? video.get("duration").getAsString() : "0");
         basic.addProperty("userId", video.get("userId").getAsString());
         media.add("basic", basic);
+        // a video's cover size ({"width", "height"}) as its origin cover ("1"): the category rows go by it
+        if (video.has("cover")) {
+            JsonObject covers = new JsonObject();
+            covers.add("1", video.get("cover"));
+            JsonArray coverTypes = new JsonArray();
+            coverTypes.add(covers);
+            media.add("covers", coverTypes);
+        }
         JsonObject user = new JsonObject();
         user.addProperty("userId", video.get("userId").getAsString());
         user.addProperty("nickName", video.has("nickName") ? video.get("nickName").getAsString() : "");
