@@ -1,5 +1,6 @@
 // Part of the DBFlow stand-in (DBFlow is not served): the WHERE, ORDER BY and LIMIT of a query.
-// a(condition) and b(conditions) add conditions (AND), a(column, ascending) an order, b(n) a limit.
+// a(condition) and b(conditions) add conditions (AND), b(condition) one as an alternative to those before it
+// (OR), a(column, ascending) an order, b(n) a limit.
 package yh;
 
 import java.util.ArrayList;
@@ -61,6 +62,25 @@ public class Where<T> extends Queriable<T> {
 
     public Where<T> a(w_2 condition) {
         return and(condition);
+    }
+
+    /** this WHERE's conditions so far, or the given one */
+    public Where<T> or(final w_2 condition) {
+        final u_2 before = new u_2();
+        before.conditions.addAll(conditions.conditions);
+        conditions.conditions.clear();
+        conditions.a((query, args) -> {
+            query.append('(');
+            before.appendConditionToQuery(query, args);
+            query.append(" OR ");
+            condition.appendConditionToQuery(query, args);
+            query.append(')');
+        });
+        return this;
+    }
+
+    public Where<T> b(w_2 condition) {
+        return or(condition);
     }
 
     public Where<T> b(w_2... more) {

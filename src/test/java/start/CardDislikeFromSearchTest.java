@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.news.BbNewsSquareCardViewImpl;
@@ -32,9 +33,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import app.log.deliver.LogAssistant;
+import backend.BackendRequest;
+import backend.endpoints.StartEndpoints;
+
 /**
  * A channel's page (reached from the main screen's search: a topic suggestion) shows a news card with its dislike
- * button; its menu's "反馈垃圾内容" opens the reasons, "屏蔽" the keyword page, and "不感兴趣" takes the card out of the list.
+ * button; its menu's "反馈垃圾内容" opens the reasons, and "屏蔽" the page of the video's keywords (the backend's, asked
+ * by the menu): a keyword picked there takes the card out of the list and tells the log server what was blocked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -47,7 +53,7 @@ public class CardDislikeFromSearchTest {
         channels.add(new JsonParser().parse("{\"topicId\":\"tc09\",\"title\":\"新闻速递\",\"tags\":[\"资讯\"],"
                 + "\"userId\":\"u5\",\"nickName\":\"编辑\",\"videos\":[\"n001\",\"v003\"]}"));
         videos.add(new JsonParser().parse("{\"videoId\":\"n001\",\"type\":\"article\",\"coverType\":4,\"cateId\":\"9999\","
-                + "\"title\":\"今日要闻\",\"userId\":\"u5\",\"nickName\":\"编辑\"}"));
+                + "\"title\":\"今日要闻\",\"userId\":\"u5\",\"nickName\":\"编辑\",\"tags\":[\"要闻\",\"时事\"]}"));
         try {
             com.lanveto.push.PushClient.shared().setVisible(false);
             Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -85,21 +91,35 @@ public class CardDislikeFromSearchTest {
             assertEquals("低俗色情", ((TextView) reasons.getChildAt(0).findViewById(tv.yixia.bobo.R.id.kg_dislike_check_item_tx)).getText().toString());
             feedback.findViewById(tv.yixia.bobo.R.id.common_dislike_back_img).performClick();
             run(100);
-            // 屏蔽 opens the keyword page, with its report row at the foot
-            DislikeDialogHelper.getInstance().itemContainer.getChildAt(3).performClick();
+            View row = DislikeDialogHelper.getInstance().itemContainer.getChildAt(0);
+            assertEquals("不感兴趣", ((TextView) row.findViewById(tv.yixia.bobo.R.id.common_dislike_line1)).getText().toString());
+            // 屏蔽's row names the video's first keywords; it opens the keyword page, with its report row at the foot
+            View shield = DislikeDialogHelper.getInstance().itemContainer.getChildAt(3);
+            assertEquals("要闻 时事", ((TextView) shield.findViewById(tv.yixia.bobo.R.id.common_dislike_line2)).getText().toString());
+            shield.performClick();
             run(100);
             View black = DislikeDialogHelper.getInstance().itemContainer.getChildAt(0);
             assertTrue("the keyword page opens", black instanceof DislikeDialogHelper.BlackListView);
             assertTrue(black.findViewById(tv.yixia.bobo.R.id.common_dislike_feedback_ll).getHeight() > 0);
-            black.findViewById(tv.yixia.bobo.R.id.common_dislike_back_img).performClick();
-            run(100);
-            View row = DislikeDialogHelper.getInstance().itemContainer.getChildAt(0);
-            assertEquals("不感兴趣", ((TextView) row.findViewById(tv.yixia.bobo.R.id.common_dislike_line1)).getText().toString());
-            row.performClick();
+            ListView keywords = ((DislikeDialogHelper.BlackListView) black).listView.getRefreshableView();
+            assertEquals(2, keywords.getChildCount());
+            assertEquals("屏蔽：要闻", ((TextView) keywords.getChildAt(0).findViewById(tv.yixia.bobo.R.id.kg_dislike_check_item_tx)).getText().toString());
+            assertEquals("屏蔽：时事", ((TextView) keywords.getChildAt(1).findViewById(tv.yixia.bobo.R.id.kg_dislike_check_item_tx)).getText().toString());
+            keywords.getChildAt(0).performClick();
             for (int i = 0; i < 20 && find(root) != null; i++) {
                 run(100);
             }
-            assertNull("the disliked card left the list", find(root));
+            assertNull("the card left the list", find(root));
+            // the pick goes to the log server as a statistics event (sent in batches every 10 s by the log thread)
+            Looper logLooper = LogAssistant.instance.handler.getLooper();
+            JsonObject blocked = null;
+            for (int i = 0; i < 110 && (blocked = event("video_uninterested_btn_click_pop", "6")) == null; i++) {
+                shadowOf(logLooper).idle();
+                run(200);
+            }
+            assertNotNull("the pick reaches the log server", blocked);
+            assertEquals("n001", blocked.get("vid").getAsString());
+            assertEquals("要闻", blocked.get("obstruct_words").getAsString());
         } finally {
             channels.remove(channels.size() - 1);
             videos.remove(videos.size() - 1);
@@ -112,6 +132,21 @@ public class CardDislikeFromSearchTest {
             Thread.sleep(20);
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** the event of that id and click type (the menu reports each of its pages under one id) */
+    private static JsonObject event(String id, String clickType) {
+        for (BackendRequest request : Start.App.server.state().received(StartEndpoints.COLLECT_EVENT)) {
+            JsonArray events = request.json().getAsJsonObject("params").getAsJsonArray("event");
+            for (int i = 0; i < events.size(); i++) {
+                JsonObject event = events.get(i).getAsJsonObject();
+                if (id.equals(event.get("eventId").getAsString()) && event.has("click_type")
+                        && clickType.equals(event.get("click_type").getAsString())) {
+                    return event;
+                }
+            }
+        }
+        return null;
     }
 
     private static BbNewsSquareCardViewImpl find(View view) {

@@ -1,5 +1,6 @@
 // Backend stand-in (test side, no part of the app): the feed pages - the home channel strip (the user's channel
-// order), a channel's feed pages, the category tab's categories and the videos recommended after a video.
+// order), a channel's feed pages, the category tab's categories, the videos recommended after a video and a
+// video's keywords (a card's dislike menu offers them to block).
 package backend.endpoints;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,8 @@ public class FeedEndpoints implements EndpointGroup {
     public static final String CATEGORIES = "/v3/cate/lizi.json";
     /** WebUrls.VideoApiPaths.relatedVideos: the videos recommended after a video */
     public static final String RELATED = "/v3/recommend/video/about.json";
+    /** WebUrls.CommentApiPaths.videoKeyword: a video's keywords, which the dislike menu's 屏蔽 page offers */
+    public static final String KEYWORDS = "/v2/video/keyword.json";
 
     /** seed key: channels, categories, videos */
     public static final String TABLE = "feeds";
@@ -42,6 +45,7 @@ public class FeedEndpoints implements EndpointGroup {
         server.register(FEED_INDEX, FeedEndpoints::feedIndex);
         server.register(CATEGORIES, FeedEndpoints::categories);
         server.register(RELATED, FeedEndpoints::related);
+        server.register(KEYWORDS, FeedEndpoints::keywords);
     }
 
     private static JsonArray array(JsonObject table, String name) {
@@ -338,6 +342,35 @@ public class FeedEndpoints implements EndpointGroup {
             data.addProperty("pageToken", String.valueOf(to));
             data.add("medias", medias);
             return Replies.success(data);
+        });
+    }
+
+    /**
+     * A video's keywords, keyed by its id: its "tags" as one space-separated "keyword", and the channel it is in
+     * ("channelID", "channelName") when its "cateId" names one; an unknown video is a failure.
+     */
+    static Object keywords(BackendRequest request, BackendState state) throws BackendError {
+        final String videoId = request.param("videoId", "");
+        return state.update(root -> {
+            for (JsonObject video : videosOf(state, null)) {
+                if (video.get("videoId").getAsString().equals(videoId)) {
+                    List<String> tags = new ArrayList<>();
+                    for (JsonElement tag : array(video, "tags")) {
+                        tags.add(tag.getAsString());
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("keyword", String.join(" ", tags));
+                    JsonObject channel = channelById(array(state.table(TABLE), "channels"), video.get("cateId").getAsString());
+                    if (channel != null) {
+                        item.addProperty("channelID", channel.get("id").getAsString());
+                        item.addProperty("channelName", channel.get("name").getAsString());
+                    }
+                    JsonObject data = new JsonObject();
+                    data.add(videoId, item);
+                    return Replies.success(data);
+                }
+            }
+            return Replies.failure("A0404", "unknown video " + videoId);
         });
     }
 }
