@@ -33,7 +33,10 @@ import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.bbuser.account.UserMainActivity;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
-/** The home tab's follow page (关注): logged out it asks to log in; logged in it lists the followed users' videos. */
+/**
+ * The home tab's follow page (关注): logged out it asks to log in; logged in it lists the followed users' videos, and
+ * a pull after a further follow lists all the followed users' videos again from the newest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class FollowTabTest {
@@ -133,5 +136,33 @@ public class FollowTabTest {
                 .supportText.performClick();
         assertEquals(String.valueOf(likes + 1), shown.supportText.getText().toString());
         assertTrue(shown.supportText.isSelected());
+
+        // a second author followed, the follow page pulled down again lists both authors' videos from the newest
+        int second = 1;
+        while (author.equals(recommend.cardDataAdapter.getItems().get(second).getMediaItem().getBbMediaUser().getUserId())) {
+            second++;
+        }
+        String other = recommend.cardDataAdapter.getItems().get(second).getMediaItem().getBbMediaUser().getUserId();
+        recommend.recyclerView.scrollToPosition(second);
+        Start.waitForNextStart(300);
+        HomeFeed.find(recommend.recyclerView.findViewHolderForAdapterPosition(second).itemView, FriendsPlayCardViewImpl.class)
+                .subscribeText.performClick();
+        Start.waitForNextStart(1000);
+        follow.swipeRefreshLayout.setRefreshing(true);
+        follow.onRefresh();
+        Start.waitForNextStart(1500);
+        java.util.Set<String> authors = new java.util.HashSet<>();
+        for (CardDataItemForMain item : follow.cardDataAdapter.getItems()) {
+            authors.add(item.getMediaItem().getBbMediaUser().getUserId());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(author, other)), authors);
+        String newest = null;
+        for (com.google.gson.JsonElement each : Start.App.server.state().table("feeds").getAsJsonArray("videos")) {
+            String by = each.getAsJsonObject().get("userId").getAsString();
+            if (newest == null && (by.equals(author) || by.equals(other))) {
+                newest = each.getAsJsonObject().get("videoId").getAsString();
+            }
+        }
+        assertEquals(newest, follow.cardDataAdapter.getItems().get(0).getMediaItem().getMediaId());
     }
 }

@@ -208,9 +208,8 @@ public class FeedEndpoints implements EndpointGroup {
      * the device has been given all its videos the next request starts a new round from the newest. The
      * count given so far is kept per device and channel and sent back as "pageToken". The channel marked
      * "follow" (关注) holds the videos of the users the session's user follows ("following", kept by the
-     * follow endpoints): each request gives the ones the device has not been given yet, so a refresh after a
-     * new follow brings that user's videos. A category of the category tab pages its videos (those marked
-     * with its "category") the same way. An unknown channel is a failure.
+     * follow endpoints), newest first ({@link #followFeed}). A category of the category tab pages its videos
+     * (those marked with its "category") the same way as a channel. An unknown channel is a failure.
      */
     static Object feedIndex(BackendRequest request, BackendState state) throws BackendError {
         final String cateId = request.param("cateId");
@@ -256,22 +255,34 @@ public class FeedEndpoints implements EndpointGroup {
         });
     }
 
-    /** the follow channel's next page for a device (key): the followed users' videos it has not been given */
+    /**
+     * The follow channel's page for a device (key): the followed users' videos newest first, from the device's
+     * position on. Its requests (FriendsDataFollowVideosPresent's) carry no position, a refresh and a next page
+     * alike, so the position is kept here: a page goes on from the previous one; after a page that came back
+     * empty (the end: the app asks no further page, so its next request is a refresh) or once the user's
+     * follows have changed, the next page starts again from the newest.
+     */
     private static Object followFeed(BackendState state, String phone, String key) {
         JsonArray followed = followed(state, phone);
-        JsonObject givenIds = state.table("feedsGivenIds");
-        JsonArray given = givenIds.has(key) ? givenIds.getAsJsonArray(key) : new JsonArray();
-        givenIds.add(key, given);
-        JsonArray medias = new JsonArray();
+        JsonObject positions = state.table("followFeedAt");
+        JsonObject at = positions.has(key) ? positions.getAsJsonObject(key) : new JsonObject();
+        positions.add(key, at);
+        int from = followed.equals(at.get("follows")) ? at.get("given").getAsInt() : 0;
+        List<JsonObject> videos = new ArrayList<>();
         for (JsonObject video : videosOf(state, null)) {
-            JsonElement videoId = video.get("videoId");
-            if (medias.size() < PAGE_SIZE && followed.contains(video.get("userId")) && !given.contains(videoId)) {
-                medias.add(media(video, followed));
-                given.add(videoId);
+            if (followed.contains(video.get("userId"))) {
+                videos.add(video);
             }
         }
+        int to = Math.min(videos.size(), from + PAGE_SIZE);
+        JsonArray medias = new JsonArray();
+        for (int i = from; i < to; i++) {
+            medias.add(media(videos.get(i), followed));
+        }
+        at.addProperty("given", to > from ? to : 0);
+        at.add("follows", followed.deepCopy());
         JsonObject data = new JsonObject();
-        data.addProperty("pageToken", String.valueOf(given.size()));
+        data.addProperty("pageToken", String.valueOf(to));
         data.add("medias", medias);
         return Replies.success(data);
     }
