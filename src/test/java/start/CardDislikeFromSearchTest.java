@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.kg.v1.MainActivity;
+import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.news.BbNewsSquareCardViewImpl;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
+import com.kg.v1.index.base.AbsSquarePlayFragmentV3;
 import com.kg.v1.index.dislike.DislikeDialogHelper;
 import com.kg.v1.search.SearchActivity;
 import com.kg.v1.welcome.WelcomeActivity;
@@ -28,11 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import channelpage.ChannelHomeHost;
 
 /**
  * A channel's page (reached from the main screen's search: a topic suggestion) shows a news card with its dislike
- * button; its menu's "不感兴趣" takes the card out of the list.
+ * button; its menu's "不感兴趣" takes the card out of the list, and the list's next page brings the channel's further
+ * videos (not the first page again, with the disliked card).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -43,7 +51,7 @@ public class CardDislikeFromSearchTest {
         JsonArray channels = Start.App.server.state().table("topics").getAsJsonArray("channels");
         JsonArray videos = Start.App.server.state().table("feeds").getAsJsonArray("videos");
         channels.add(new JsonParser().parse("{\"topicId\":\"tc09\",\"title\":\"新闻速递\",\"tags\":[\"资讯\"],"
-                + "\"userId\":\"u5\",\"nickName\":\"编辑\",\"videos\":[\"n001\",\"v003\"]}"));
+                + "\"userId\":\"u5\",\"nickName\":\"编辑\",\"videos\":[\"n001\",\"v003\",\"v001\",\"v002\",\"v004\",\"v005\"]}"));
         videos.add(new JsonParser().parse("{\"videoId\":\"n001\",\"type\":\"article\",\"coverType\":4,\"cateId\":\"9999\","
                 + "\"title\":\"今日要闻\",\"userId\":\"u5\",\"nickName\":\"编辑\"}"));
         try {
@@ -80,6 +88,20 @@ public class CardDislikeFromSearchTest {
                 run(100);
             }
             assertNull("the disliked card left the list", find(root));
+
+            // the end of the list loads the channel's second page (it pages by number)
+            AbsSquarePlayFragmentV3 list = (AbsSquarePlayFragmentV3) ((ChannelHomeHost) ((android.support.v4.app.FragmentActivity) page)
+                    .getSupportFragmentManager().findFragmentByTag(UserBaseSwipeActivity.TAG_FRAGMENT)).adapter.getItem(0);
+            list.onLoadMore();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 30 && shown.size() < 5; i++) {
+                run(100);
+                shown.clear();
+                for (CardDataItemForMain item : list.mCardAdapter.getDataList()) {
+                    shown.add(item.getMediaItem().getMediaId());
+                }
+            }
+            assertEquals(Arrays.asList("v003", "v001", "v002", "v004", "v005"), shown);
         } finally {
             channels.remove(channels.size() - 1);
             videos.remove(videos.size() - 1);

@@ -15,9 +15,10 @@ import backend.Replies;
 /**
  * Table "topics" (seed), key "channels": each {"topicId", "title", "tags", "userId", "nickName", "videos": the
  * feed's video ids}. A topic's page (ChannelHomeHost) pages its videos in their order, {@value #PAGE_SIZE} a page,
- * from the "pageToken" on (the count given so far); an unknown topic is a failure. The search suggestions
- * name the topics one of whose tags holds the typed word ({@link #matching}). (Not by title: the app marks the
- * typed word in a suggested topic's title, and the title's highlighting rests on the code's hidden strings.)
+ * from the "pageToken" on (the count given so far), or by the "page" number when no token comes; an unknown topic
+ * is a failure. The search suggestions name the topics one of whose tags holds the typed word ({@link #matching}).
+ * (Not by title: the app marks the typed word in a suggested topic's title, and the title's highlighting rests on
+ * the code's hidden strings.)
  */
 public class TopicChannelEndpoints implements EndpointGroup {
 
@@ -160,7 +161,10 @@ public class TopicChannelEndpoints implements EndpointGroup {
     static Object medias(BackendRequest request, BackendState state) throws BackendError {
         final String topicId = request.param("topicId", "");
         final String token = request.param("pageToken", "");
-        final int from = token.isEmpty() ? 0 : Integer.parseInt(token);
+        // a channel's list sends the token only for some channel types; the others page by "page" (from 1; a
+        // list restored from a page model that has loaded nothing yet asks for page 0, the first page too)
+        final int from = token.isEmpty() ? Math.max(0, Integer.parseInt(request.param("page", "1")) - 1) * PAGE_SIZE
+                : Integer.parseInt(token);
         return state.update(root -> {
             JsonObject channel = channel(state, topicId);
             if (channel == null) {
