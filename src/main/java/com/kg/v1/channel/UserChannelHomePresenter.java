@@ -213,7 +213,7 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
 
     /**
      * op "1" follows and "-1" unfollows. The response arrives in the subscribe branch of
-     * onSuccess, which sets editability from the returned flag.
+     * onSuccess, which sets editability from the returned flag and the op (handed on as isFollow).
      */
     @Override
     public void updateFollowState(String topicId, boolean isFollow) {
@@ -225,7 +225,7 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
             params.put("targetIds", topicId);
             params.put("action", "subscribe");
             params.put("op", isFollow ? "1" : "-1");
-            postTaskWithBody(subscribeTaskName, WebUrls.VideoApiPaths.collectAction, params, null);
+            postTaskWithBody(subscribeTaskName, WebUrls.VideoApiPaths.collectAction, params, isFollow);
         }
     }
 
@@ -546,7 +546,9 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
             }
             view.showMediaItem(topicItem);
         } else if (TextUtils.equals(subscribeTaskName, taskName)) {
-            boolean isSubscribe = CardFeedParser.isFlagEnabled(result);
+            // ret "1" says the change asked for was made (as the channel centre and the follow tab read it), so
+            // after an unfollow (o false) the channel is not followed whatever ret says
+            boolean isSubscribe = CardFeedParser.isFlagEnabled(result) && !Boolean.FALSE.equals(o);
             view.setEditable(isSubscribe);
         } else if (TextUtils.equals(cateListTaskName, taskName)) {
             pageDataList = buildParticipationPages(result, (String) o);
