@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -39,7 +42,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** From the second app's start, the home list shows its posts in the feed rows: a video row plays on Wi-Fi, a picture row shows its counts. */
+/**
+ * From the second app's start, the home list shows its posts in the feed rows: a video row plays on Wi-Fi from its
+ * address on the stand-in, a picture row shows its counts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class)
 public class SecondAppHomeRowsTest {
@@ -67,7 +73,9 @@ public class SecondAppHomeRowsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(8000, 0);
         video.scheduleInfoAtOffset(10, 3, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/video/sm0001.mp4"), video);
+        // the post's play address is one on the stand-in
+        String address = server.baseUrl() + "video/sm0001.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), video);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -89,14 +97,18 @@ public class SecondAppHomeRowsTest {
         assertEquals("外滩", ((TextView) first.itemView.findViewById(R.id.feed_user_place)).getText().toString());
         MPVideoPlayer player = (MPVideoPlayer) ((ViewGroup) first.itemView.findViewById(R.id.feed_item_play)).getChildAt(0);
         assertTrue(player.isPlaying());
+        // which answers with the file
+        HttpURLConnection file = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, file.getResponseCode());
+        assertEquals("video/mp4", file.getContentType());
 
-        // the fourth is a picture: a picture row with its likes and comment count
+        // the fourth is a picture: a picture row with its likes, and no comment count (it has no comments)
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder picture = list.findViewHolderForAdapterPosition(3);
         assertTrue(picture instanceof FeedItemPicHolder);
         assertEquals("城市夜跑打卡", ((TextView) picture.itemView.findViewById(R.id.feed_description)).getText().toString());
         assertEquals("28次赞", ((TextView) picture.itemView.findViewById(R.id.feed_likes)).getText().toString());
-        assertEquals("共4条评论", ((TextView) picture.itemView.findViewById(R.id.feed_comment_count)).getText().toString());
+        assertEquals(View.GONE, picture.itemView.findViewById(R.id.feed_comment_count).getVisibility());
     }
 }

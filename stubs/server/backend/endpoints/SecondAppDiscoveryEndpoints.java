@@ -47,9 +47,6 @@ public class SecondAppDiscoveryEndpoints implements EndpointGroup {
         JsonArray posts = state.update(root -> {
             JsonObject app = SecondAppEndpoints.secondApp(state);
             JsonArray all = app.getAsJsonArray("feed");
-            if (tag.isEmpty()) {
-                return all.deepCopy();
-            }
             Set<String> smids = new LinkedHashSet<>();
             for (JsonElement topic : app.getAsJsonArray("topics")) {
                 if (tag.equals(topic.getAsJsonObject().get("stid").getAsString())) {
@@ -60,8 +57,8 @@ public class SecondAppDiscoveryEndpoints implements EndpointGroup {
             }
             JsonArray tagged = new JsonArray();
             for (JsonElement post : all) {
-                if (smids.contains(post.getAsJsonObject().get("smid").getAsString())) {
-                    tagged.add(post.deepCopy());
+                if (tag.isEmpty() || smids.contains(post.getAsJsonObject().get("smid").getAsString())) {
+                    tagged.add(SecondAppEndpoints.post(post, request, state));
                 }
             }
             return tagged;

@@ -44,6 +44,28 @@ public class SecondAppEndpoints implements EndpointGroup {
         return state.table("secondApp");
     }
 
+    /**
+     * A stored post as the replies give it: each play address the store holds as a path on this server
+     * ("/video/SMID.mp4", served by {@link VideoFileEndpoints}) made an address on the host the app asked,
+     * and its comment count that of the comments held for it.
+     */
+    static JsonObject post(JsonElement stored, BackendRequest request, BackendState state) {
+        JsonObject post = stored.getAsJsonObject().deepCopy();
+        String host = request.header("Host");
+        for (JsonElement meta : post.getAsJsonArray("meta_data")) {
+            JsonObject urls = meta.getAsJsonObject().getAsJsonObject("play_urls");
+            for (String size : urls.keySet()) {
+                if (urls.get(size).getAsString().startsWith("/")) {
+                    urls.addProperty(size, "http://" + (host == null ? "127.0.0.1" : host) + urls.get(size).getAsString());
+                }
+            }
+        }
+        JsonObject comments = secondApp(state).getAsJsonObject("comments");
+        String smid = post.get("smid").getAsString();
+        post.addProperty("comments_count", comments.has(smid) ? comments.getAsJsonArray(smid).size() : 0);
+        return post;
+    }
+
     static int intParam(BackendRequest request, String name, int defValue) throws BackendError {
         try {
             return Integer.parseInt(request.param(name, String.valueOf(defValue)));
@@ -64,7 +86,7 @@ public class SecondAppEndpoints implements EndpointGroup {
             JsonArray items = new JsonArray();
             int from = (page - 1) * count;
             for (int i = from; i < Math.min(all.size(), from + count); i++) {
-                items.add(all.get(i).deepCopy());
+                items.add(post(all.get(i), request, state));
             }
             JsonObject result = new JsonObject();
             result.add("list", items);
@@ -106,7 +128,7 @@ public class SecondAppEndpoints implements EndpointGroup {
             for (String list : new String[]{"feed", "secondFeed"}) {
                 for (JsonElement item : secondApp(state).getAsJsonArray(list)) {
                     if (smid.equals(item.getAsJsonObject().get("smid").getAsString())) {
-                        return item.getAsJsonObject().deepCopy();
+                        return post(item, request, state);
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class SecondAppPageEndpoints implements EndpointGroup {
                         at++;
                     }
                     distances.add(at, d);
-                    near.add(at, each.getAsJsonObject().deepCopy());
+                    near.add(at, SecondAppEndpoints.post(each, request, state));
                 }
             }
             JsonArray found = new JsonArray();
@@ -161,7 +161,8 @@ public class SecondAppPageEndpoints implements EndpointGroup {
 
     /**
      * Posts "content" on "smid" as the session's user; "to_suid" names whom it answers: the video's
-     * author for a plain comment, another commenter for a reply (then "to_user"). Counts it on the video.
+     * author for a plain comment, another commenter for a reply (then "to_user"). The video's count is that
+     * of the comments held ({@link SecondAppEndpoints#post}).
      * An empty comment is refused; 404 for an unknown video or user.
      */
     static Object send(BackendRequest request, BackendState state) throws BackendError {
@@ -196,7 +197,6 @@ public class SecondAppPageEndpoints implements EndpointGroup {
             }
             JsonArray list = commentsOf(state, smid);
             list.add(created);
-            media.addProperty("comments_count", list.size());
             return created.deepCopy();
         });
         if (comment == null) {
@@ -226,7 +226,6 @@ public class SecondAppPageEndpoints implements EndpointGroup {
                         return "403";
                     }
                     list.remove(i);
-                    media.addProperty("comments_count", list.size());
                     return null;
                 }
             }

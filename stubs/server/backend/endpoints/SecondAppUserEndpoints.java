@@ -191,7 +191,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
                     }
                     row.addProperty("friends_count", theirs == null ? 0 : theirs.size());
                     row.addProperty("followers_count", fans);
-                    row.addProperty("medias_count", posts(state, suid).size());
+                    row.addProperty("medias_count", posts(request, state, suid).size());
                     return row;
                 }
             }
@@ -230,7 +230,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("secondFeed")) {
                 JsonObject author = media.getAsJsonObject().getAsJsonObject("user");
                 if (mine != null && author != null && mine.contains(author.get("suid"))) {
-                    found.add(media.deepCopy());
+                    found.add(SecondAppEndpoints.post(media, request, state));
                 }
             }
             return found;
@@ -256,7 +256,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
             JsonArray found = new JsonArray();
             for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("secondFeed")) {
                 if (topic.getAsJsonArray("smids").contains(media.getAsJsonObject().get("smid"))) {
-                    found.add(media.deepCopy());
+                    found.add(SecondAppEndpoints.post(media, request, state));
                 }
             }
             return found;
@@ -270,12 +270,12 @@ public class SecondAppUserEndpoints implements EndpointGroup {
     }
 
     /** The home feed's posts by "suid", in the feed's order. */
-    static JsonArray posts(BackendState state, String suid) {
+    static JsonArray posts(BackendRequest request, BackendState state, String suid) {
         JsonArray found = new JsonArray();
         for (JsonElement media : SecondAppEndpoints.secondApp(state).getAsJsonArray("feed")) {
             JsonObject author = media.getAsJsonObject().getAsJsonObject("user");
             if (author != null && author.get("suid").getAsString().equals(suid)) {
-                found.add(media.deepCopy());
+                found.add(SecondAppEndpoints.post(media, request, state));
             }
         }
         return found;
@@ -287,7 +287,7 @@ public class SecondAppUserEndpoints implements EndpointGroup {
         JsonArray rows = state.update(root -> {
             for (JsonElement each : users(state).getAsJsonArray("users")) {
                 if (each.getAsJsonObject().get("suid").getAsString().equals(suid)) {
-                    return posts(state, suid);
+                    return posts(request, state, suid);
                 }
             }
             return null;

@@ -2,6 +2,7 @@ package secondapp.users;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -36,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Log in: a double tap (a like) on a home picture asks for a login; the phone's texted captcha signs its user in, a
- * wrong one shows the server's word; that user's comment then shows under their name.
+ * wrong one shows the server's word; that user's comment then shows under their name, and the post's count in the
+ * home list, pulled down, is one up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class, instrumentedPackages = "com.tencent.mm.opensdk")
@@ -96,6 +99,7 @@ public class LoginFromHomeTest {
         assertEquals("晴天", UserManager.getInstance().getUser().getNick());
         waitFor(login::isFinishing);
 
+        int count = commentCount(list);
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.feed_action_comment).performClick();
         FeedCommentActivity comments = Robolectric.buildActivity(FeedCommentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> server.state().received("/comment/list.json").size() == 1);
@@ -106,5 +110,22 @@ public class LoginFromHomeTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals("晴天：好看", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.page_row_title)).getText().toString());
+
+        // the home list, pulled down, counts the post's comments one up
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        int pages = server.state().received("/feed/primary.json").size();
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.findViewById(R.id.home_refresh))).onRefresh();
+        waitFor(() -> server.state().received("/feed/primary.json").size() > pages);
+        waitFor(() -> commentCount(list) != count);
+        assertEquals(count + 1, commentCount(list));
+    }
+
+    /** the fourth post's comment count as its home row shows it (none shown when it has none) */
+    private static int commentCount(RecyclerView list) {
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.feed_comment_count);
+        return shown.getVisibility() == View.VISIBLE ? Integer.parseInt(shown.getText().toString().replaceAll("\\D", "")) : 0;
     }
 }
