@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -50,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * From the second app's start, the home list shows its posts in the feed rows: a video row plays on Wi-Fi, a picture
- * row shows its counts; a tapped video opens its detail page, where it plays; a #topic# in a post opens the topic's page.
+ * From the second app's start, the home list shows its posts in the feed rows: a video row plays on Wi-Fi from its
+ * address on the stand-in, a picture row shows its counts; a tapped video opens its detail page, where it plays; a #topic# in a post opens the topic's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class)
@@ -115,7 +118,9 @@ public class SecondAppHomeRowsTest {
     @Test
     public void homeRowsShowPicturesAndPlayTheFirstVideo() throws Exception {
         wifi();
-        video("/video/sm0001.mp4");
+        // the post's play address is one on the stand-in
+        String address = server.baseUrl() + "video/sm0001.mp4";
+        video(address);
         Activity home = startHome();
         RecyclerView list = (RecyclerView) home.findViewById(com.yixia.mp_home.R.id.home_feed_list);
 
@@ -124,15 +129,19 @@ public class SecondAppHomeRowsTest {
         assertEquals("阿杰", ((TextView) first.itemView.findViewById(R.id.feed_user_nick)).getText().toString());
         assertEquals("外滩", ((TextView) first.itemView.findViewById(R.id.feed_user_place)).getText().toString());
         assertTrue(playing(first));
+        // which answers with the file
+        HttpURLConnection file = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, file.getResponseCode());
+        assertEquals("video/mp4", file.getContentType());
 
-        // the fourth is a picture: a picture row with its likes and comment count
+        // the fourth is a picture: a picture row with its likes, and no comment count (it has no comments)
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder picture = list.findViewHolderForAdapterPosition(3);
         assertTrue(picture instanceof FeedItemPicHolder);
         assertEquals("城市夜跑打卡", ((TextView) picture.itemView.findViewById(R.id.feed_description)).getText().toString());
         assertEquals("28次赞", ((TextView) picture.itemView.findViewById(R.id.feed_likes)).getText().toString());
-        assertEquals("共4条评论", ((TextView) picture.itemView.findViewById(R.id.feed_comment_count)).getText().toString());
+        assertEquals(View.GONE, picture.itemView.findViewById(R.id.feed_comment_count).getVisibility());
     }
 
     @Test
