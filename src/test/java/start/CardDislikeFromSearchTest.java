@@ -49,7 +49,6 @@ import channelpage.ChannelHomeHost;
  * by the menu): a keyword picked there takes the card out of the list and tells the log server what was blocked; the
  * list's next page then brings the channel's further videos (not the first page again, with the disliked card).
  */
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class CardDislikeFromSearchTest {
