@@ -3,6 +3,7 @@ package secondapp.users;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.yixia.base.account.UserManager;
@@ -25,6 +26,7 @@ import backend.SecondAppBackendSetting;
 import secondapp.SecondAppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bind a phone: the profile page's phone row opens the bind page; the phone's texted captcha binds it to the user. */
@@ -62,6 +64,8 @@ public class BindPhoneTest {
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
+        ImageView back = bind.findViewById(R.id.iv_back);
+        assertNotNull("the title bar's back shows its icon", back.getDrawable());
 
         ((EditText) bind.findViewById(R.id.edit_phone)).setText("13900000009");
         bind.findViewById(R.id.send_captcha).performClick();
