@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
+import app.message.card.MessageMarkCard;
 import backend.AppBackendSetting;
 import message.ui.MessageFragment;
 import start.Start;
@@ -35,7 +39,8 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * Signed in, the main screen's 消息 tab shows the message page; its categories come from the backend with their
- * unread counts and the tab's dot is cleared. A category row opens that category's messages, which are read from then on.
+ * unread counts and the tab's dot is cleared. A category row opens that category's messages, which are read from then on;
+ * a voice dot-mark among them plays on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -74,7 +79,7 @@ public class MessagesFromMainTest {
             assertEquals(0, dot.getMessageCount());
 
             View comments = page.getView().findViewWithTag("评论");
-            assertEquals("2", ((TextView) comments.findViewById(R.id.message_cate_count)).getText().toString());
+            assertEquals("3", ((TextView) comments.findViewById(R.id.message_cate_count)).getText().toString());
             comments.performClick();
             Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("评论", open.getStringExtra("name"));
@@ -83,8 +88,24 @@ public class MessagesFromMainTest {
             for (int i = 0; i < 50 && messages.getCardAdapter().getCount() == 0; i++) {
                 run(100);
             }
-            assertEquals(2, messages.getCardAdapter().getCount());
+            assertEquals(3, messages.getCardAdapter().getCount());
             assertEquals("m101", messages.getCardAdapter().getItem(0).getMessageItem().getMsgId());
+
+            // the voice dot-mark (7007) row shows its player; a tap plays the voice and its wave turns
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.bobo.local/mark/7001.m4a"), new ShadowMediaPlayer.MediaInfo(12000, 0));
+            View voice = null;
+            for (int i = 0; i < messages.getListView().getChildCount(); i++) {
+                if (messages.getListView().getChildAt(i) instanceof MessageMarkCard) {
+                    voice = messages.getListView().getChildAt(i).findViewById(R.id.audio_player);
+                }
+            }
+            assertNotNull("the voice message row", voice);
+            assertEquals(View.VISIBLE, voice.getVisibility());
+            voice.performClick();
+            run(300);
+            View wave = voice.findViewById(R.id.iv_anim);
+            assertEquals(View.VISIBLE, wave.getVisibility());
+            assertTrue(((AnimationDrawable) wave.getBackground()).isRunning());
 
             page.presenter.requestCateDate();
             for (int i = 0; i < 50 && comments.findViewById(R.id.message_cate_count).getVisibility() == View.VISIBLE; i++) {
