@@ -45,6 +45,17 @@ class MineHomeFragment : UserHomeFragment() {
         }
     }
 
+    /** The me tab shows the user's own pages: each page a user's home shows (249, 246, 302, 247) as its own one. */
+    override fun addFromSourceInternal(adapter: UserHomeFragment.FAdapter, from: Int) {
+        super.addFromSourceInternal(adapter, when (from) {
+            249 -> 248
+            246 -> 244
+            302 -> 301
+            247 -> 245
+            else -> from
+        })
+    }
+
     fun attachHost(host: MainTabHost) {
         this.host = host
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.news.BbNewsSquareCardViewImpl;
@@ -30,9 +31,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import app.log.deliver.LogAssistant;
+import backend.BackendRequest;
+import backend.endpoints.StartEndpoints;
+
 /**
  * A channel's page (reached from the main screen's search: a topic suggestion) shows a news card with its dislike
- * button; its menu's "不感兴趣" takes the card out of the list.
+ * button; its menu's "不感兴趣" takes the card out of the list, and its event reaches the log server once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -80,6 +85,17 @@ public class CardDislikeFromSearchTest {
                 run(100);
             }
             assertNull("the disliked card left the list", find(root));
+
+            // the log thread sends what it keeps, a batch every 10 s, and drops what was sent: the dislike's event
+            // reaches the log server, once
+            Looper logLooper = LogAssistant.instance.handler.getLooper();
+            for (int i = 0; i < 10 && received("video_uninterested_btn_click_pop") == 0; i++) {
+                shadowOf(logLooper).idleFor(10, TimeUnit.SECONDS);
+                run(100);
+            }
+            shadowOf(logLooper).idleFor(10, TimeUnit.SECONDS);
+            run(100);
+            assertEquals(1, received("video_uninterested_btn_click_pop"));
         } finally {
             channels.remove(channels.size() - 1);
             videos.remove(videos.size() - 1);
@@ -92,6 +108,19 @@ public class CardDislikeFromSearchTest {
             Thread.sleep(20);
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** how many times the log server received the event */
+    private static int received(String id) {
+        int count = 0;
+        for (BackendRequest request : Start.App.server.state().received(StartEndpoints.COLLECT_EVENT)) {
+            for (JsonElement event : request.json().getAsJsonObject("params").getAsJsonArray("event")) {
+                if (id.equals(event.getAsJsonObject().get("eventId").getAsString())) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private static BbNewsSquareCardViewImpl find(View view) {

@@ -107,7 +107,7 @@ public class PublishLinkFromMainTest {
         assertEquals("the published link's draft is gone", 0, drafts());
     }
 
-    private static MainActivity openMain() throws Exception {
+    static MainActivity openMain() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
@@ -163,7 +163,7 @@ public class PublishLinkFromMainTest {
     }
 
     /** a session for the account of user 10001 */
-    private static BackendState signIn() {
+    static BackendState signIn() {
         BackendState state = Start.App.server.state();
         state.update(root -> {
             JsonObject accounts = state.table("accounts");
@@ -177,14 +177,14 @@ public class PublishLinkFromMainTest {
         return state;
     }
 
-    private static ActivityVideoContribute openLinkPage(MainActivity main) {
+    static ActivityVideoContribute openLinkPage(MainActivity main) {
         cards.HomeFeed.clearTabGuard();
         main.cameraTab.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_link).performClick();
         return Robolectric.buildActivity(ActivityVideoContribute.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
+    static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Start.waitForNextStart(25);
         }

@@ -1,6 +1,7 @@
 package topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import start.Start;
 
 /**
  * From the main screen's search, a typed word suggests the topics whose title holds it; the topic's row opens
- * the topic's page, which lists the topic's videos from the stand-in.
+ * the topic's page, which lists the topic's videos from the stand-in; a second topic's page lists its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -63,6 +64,22 @@ public class TopicFromSearchTest {
         }
         assertTrue(shows(page.getWindow().getDecorView(), "小猫学走路"));
         assertTrue(shows(page.getWindow().getDecorView(), "狗狗和镜子"));
+
+        // back in the search, a second topic's page lists its own videos, not the first topic's
+        page.finish();
+        search.searchInput.setText("小吃");
+        for (int i = 0; i < 30 && !"街头美食".equals(search.associativeFragment.items.get(0).title); i++) {
+            run(100);
+        }
+        search.associativeFragment.adapter.getView(0, null, search.associativeFragment.listView).performClick();
+        page = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50 && !shows(page.getWindow().getDecorView(), "老街的早点铺"); i++) {
+            run(100);
+        }
+        assertTrue(shows(page.getWindow().getDecorView(), "清晨的菜市场"));
+        assertTrue(shows(page.getWindow().getDecorView(), "老街的早点铺"));
+        assertFalse(shows(page.getWindow().getDecorView(), "小猫学走路"));
     }
 
     private static Intent run(long ms) throws InterruptedException {

@@ -14,7 +14,6 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -149,32 +148,19 @@ public class CardAdapter extends BaseCardAdapter<CardDataItemForMain, CardViewDa
 		return editMode;
 	}
 
+	/** Drops every card held (a page's refresh), as its callers use it. */
 	@Override
 	public void clearCards() {
 		if (null != items && !items.isEmpty()) {
-			Iterator<CardDataItemForMain> iterator = items.iterator();
-			while (iterator.hasNext()) {
-				CardDataItemForMain item = iterator.next();
-				if (item.isSelected()) {
-					iterator.remove();
-				}
-			}
+			items.clear();
 			notifyDataSetChanged();
 		}
 	}
 
+	/** The cards held, the adapter's own list: its callers scan them all and put a card at their top. */
 	@Override
 	public List<CardDataItemForMain> getCards() {
-		if (null != items && !items.isEmpty()) {
-			List<CardDataItemForMain> cards = new ArrayList<>();
-			for (CardDataItemForMain item : items) {
-				if (item.isSelected()) {
-					cards.add(item);
-				}
-			}
-			return cards;
-		}
-		return null;
+		return items;
 	}
 
 

@@ -3,6 +3,7 @@ package com.kg.v1.screen_lock;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -128,6 +129,10 @@ public final class ScreenLockActivity extends FragmentActivity {
         this.setFullscreenSetting();
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.screen_lock_activity);
+        // The drawer lists the lock screen's channel (named by the global config) in the lock-screen cards.
+        if (savedInstanceState == null && !TextUtils.isEmpty(ScreenLockFeedFragment.getChannelId())) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer, new ScreenLockFeedFragment()).commitAllowingStateLoss();
+        }
         // Registered after inflation so event handlers can find the views they update.
         EventBus.getDefault().register(this);
         ScreenLockMediaControllerView mediaControllerView = (ScreenLockMediaControllerView)this._$_findCachedViewById(R.id.media_controller_view);

@@ -138,8 +138,9 @@ public class PageDataModel implements Serializable, Parcelable {
         this.id = id;
     }
 
+    /** The page's id with its topic's: every topic's pages share their ids (the "new" page is "0" in each). */
     public String getPageId() {
-        return id;
+        return TextUtils.isEmpty(topicId) ? id : id + "_" + topicId;
     }
 
     /** The key the page is matched by against stored categories; the id when none was given. */
@@ -152,14 +153,14 @@ public class PageDataModel implements Serializable, Parcelable {
         return "page_cache_" + getKeyId() + (TextUtils.isEmpty(topicId) ? "" : "_" + topicId);
     }
 
-    /** Key under which the time the user left the page is kept. */
+    /** Key under which the time the user left the page is kept (a topic's own, as its cache key). */
     public String getOutActionTimeKey() {
-        return "page_out_time_" + getKeyId();
+        return "page_out_time_" + getKeyId() + (TextUtils.isEmpty(topicId) ? "" : "_" + topicId);
     }
 
     /**
      * Key of the cards checked on the channel's edit page (card event bus): the channel's (topic's) id, under
-     * which UserChannelEditPresenter reads them for deletion; the page's own card list is under "_" + id.
+     * which UserChannelEditPresenter reads them for deletion; the page's own card list is under "_" + getPageId().
      */
     public String getChannelKey() {
         return topicId;

@@ -19,8 +19,8 @@ public class Draft implements Serializable {
     public String title;
     /** 更新时间，毫秒数的十进制字符串 */
     public String time;
-    /** NEW、ClOUD、ClOUD_ERROR 等 */
-    public String state;
+    /** NEW、ClOUD、ClOUD_ERROR 等；新存的草稿是 NEW */
+    public String state = "NEW";
     public String mediaId;
     public String extra;
     /** 草稿的视频地址（本地路径或网络地址）：投稿草稿以它为 id，重开草稿时它回到链接输入框 */
