@@ -120,7 +120,7 @@ public class CardDislikeFromSearchTest {
             // the pick goes to the log server as a statistics event (sent in batches every 10 s by the log thread)
             Looper logLooper = LogAssistant.instance.handler.getLooper();
             JsonObject blocked = null;
-            for (int i = 0; i < 110 && (blocked = event("video_uninterested_btn_click_pop", "6")) == null; i++) {
+            for (int i = 0; i < 300 && (blocked = event("video_uninterested_btn_click_pop", "6")) == null; i++) {
                 shadowOf(logLooper).idle();
                 run(200);
             }

@@ -1,12 +1,14 @@
 package topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +31,7 @@ import start.Start;
 
 /**
  * From the main screen's search, a typed word suggests the topics whose title holds it; the topic's row opens
- * the topic's page, which lists the topic's videos from the stand-in.
+ * the topic's page, which lists the topic's videos from the stand-in; a second topic's page lists its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -58,11 +60,27 @@ public class TopicFromSearchTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserBaseSwipeActivity.class.getName(), open.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(UserBaseSwipeActivity.class, open).setup().get();
-        for (int i = 0; i < 50 && !shows(page.getWindow().getDecorView(), "狗狗和镜子"); i++) {
+        for (int i = 0; i < 50 && !listed(page, "狗狗和镜子"); i++) {
             run(100);
         }
-        assertTrue(shows(page.getWindow().getDecorView(), "小猫学走路"));
-        assertTrue(shows(page.getWindow().getDecorView(), "狗狗和镜子"));
+        assertTrue(listed(page, "小猫学走路"));
+        assertTrue(listed(page, "狗狗和镜子"));
+
+        // back in the search, a second topic's page lists its own videos, not the first topic's
+        page.finish();
+        search.searchInput.setText("小吃");
+        for (int i = 0; i < 30 && !"街头美食".equals(search.associativeFragment.items.get(0).title); i++) {
+            run(100);
+        }
+        search.associativeFragment.adapter.getView(0, null, search.associativeFragment.listView).performClick();
+        page = Robolectric.buildActivity(UserBaseSwipeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50 && !listed(page, "老街的早点铺"); i++) {
+            run(100);
+        }
+        assertTrue(listed(page, "清晨的菜市场"));
+        assertTrue(listed(page, "老街的早点铺"));
+        assertFalse(listed(page, "小猫学走路"));
     }
 
     private static Intent run(long ms) throws InterruptedException {
@@ -72,6 +90,32 @@ public class TopicFromSearchTest {
             Thread.sleep(20);
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** whether the page's list shows the text on one of its rows, scrolled to each row in turn */
+    private static boolean listed(Activity page, String text) {
+        RecyclerView list = find(page.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shows(list, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = find(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
