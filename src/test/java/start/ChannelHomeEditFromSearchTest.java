@@ -86,7 +86,9 @@ public class ChannelHomeEditFromSearchTest {
                 run(100);
             }
             assertEquals(1, channel.getAsJsonArray("videos").size());
-            run(500); // the delete's outcome reaches the page
+            for (int i = 0; i < 50 && edit.pages.get(0).editState != 1; i++) {
+                run(100); // the delete's outcome reaches the page
+            }
 
             editPage.findViewById(R.id.nav_finish_btn).performClick();
             assertTrue(editPage.isFinishing());

@@ -59,6 +59,7 @@ public class MeTabHomeTest {
     public void theHomeTabListsTheUsersVideos() throws Exception {
         MainActivity main = new AccountFromMainTest().logInFromTheMeTab();
         MeTabEntriesTest.cardsOfTab(main, R.id.tab_home, 2);
+        HomeFeed.until(() -> !onScreen(main, R.id.user_head_fans_value).isEmpty(), 5000);
         assertEquals("[波波用户, 5, 3, 主页]", "[" + onScreen(main, R.id.user_head_name) + ", " + onScreen(main, R.id.user_head_fans_value)
                 + ", " + onScreen(main, R.id.user_head_follow_value) + ", " + onScreen(main, R.id.tab_home) + "]");
         View pages = main.findViewById(R.id.content_viewpager);
