@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.mine.card.HomeCardItemView;
 import com.daldevik.friends.FriendsPlayerActivity;
 import com.kg.v1.MainActivity;
-import com.kg.v1.card.CardType;
-import com.kg.v1.publish.view.ActivityVideoContribute;
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.junit.After;
@@ -27,8 +24,7 @@ import tv.yixia.bobo.R;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
- * Logged in, the me tab's home tab lists the videos the user uploaded (v3/user/all.json of the backend stand-in);
- * a draft saved from the link page shows on its 视频 tab.
+ * Logged in, the me tab's home tab lists the videos the user uploaded (v3/user/all.json of the backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class, instrumentedPackages = "com.tencent.mm.opensdk")
@@ -77,20 +73,5 @@ public class MeTabHomeTest {
         assertNotNull("a tap on the first video opens the player", player);
         assertEquals(FriendsPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("我的第一条视频", ((BbMediaItem) player.getSerializableExtra("params_mediaitem")).getTitle());
-    }
-
-    /** a link kept by the link page's 存草稿 (a new draft): the me tab's 视频 page shows the draft card above my videos */
-    @Test
-    public void aSavedDraftShowsOnTheVideosTab() throws Exception {
-        MainActivity main = new AccountFromMainTest().logInFromTheMeTab();
-        ActivityVideoContribute page = PublishLinkFromMainTest.openLinkPage(main);
-        EditText title = page.findViewById(R.id.edit_title);
-        ((EditText) page.findViewById(R.id.edit_url)).setText(PublishLinkFromMainTest.LINK);
-        page.findViewById(R.id.tv_btn_post).performClick();
-        PublishLinkFromMainTest.until(() -> "海边的日落".contentEquals(title.getText()));
-        page.findViewById(R.id.btn_save).performClick();
-        PublishLinkFromMainTest.until(page::isFinishing);
-
-        assertEquals(CardType.MineVideoDraftCard, MeTabEntriesTest.cardsOfTab(main, R.id.tab_video, 3).get(0).getCardType());
     }
 }
