@@ -107,7 +107,7 @@ public class PublishLinkFromMainTest {
         assertEquals("the published link's draft is gone", 0, drafts());
     }
 
-    static MainActivity openMain() throws Exception {
+    private static MainActivity openMain() throws Exception {
         com.lanveto.push.PushClient.shared().setVisible(false);
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
@@ -163,7 +163,7 @@ public class PublishLinkFromMainTest {
     }
 
     /** a session for the account of user 10001 */
-    static BackendState signIn() {
+    private static BackendState signIn() {
         BackendState state = Start.App.server.state();
         state.update(root -> {
             JsonObject accounts = state.table("accounts");
