@@ -134,7 +134,7 @@ public class ChannelEditParent extends Fragment implements UserChannelEditContra
             }
         }
         onMessageEvent(null);
-        Toast.makeText(getContext(), success ? R.string.ch12_channel_edit_deleted : R.string.msg_comment_delete_fail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), success ? R.string.channel_edit_deleted : R.string.msg_comment_delete_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override

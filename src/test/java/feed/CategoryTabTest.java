@@ -1,6 +1,7 @@
 package feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,12 @@ public class CategoryTabTest {
             pages.add(String.valueOf(tab.pagerAdapter.getPageTitle(i)));
         }
         assertEquals(Arrays.asList("美食", "旅行", "萌宠", "手工", "健身"), pages);
+
+        // the picked category's title reads on the tab row: its colour is not the row's
+        View tabs = main.findViewById(R.id.mTopNavTabview);
+        sp.a_2 picked = find(tabs, sp.a_2.class);
+        assertEquals("美食", String.valueOf(picked.getText()));
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) ((View) tabs.getParent()).getBackground()).getColor(), picked.getCurrentTextColor());
 
         // the first category's page lists the videos of 美食; the first is upright, so they make one row of up to five
         CategoryChildFragment2 food = (CategoryChildFragment2) tab.pagerAdapter.getFragment(0);

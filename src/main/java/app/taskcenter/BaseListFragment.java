@@ -47,7 +47,7 @@ public class BaseListFragment extends BaseFragment implements BaiduSearchView, V
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.bb_search_task_cards7, container, false);
+        return inflater.inflate(R.layout.bb_search_task, container, false);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BaseListFragment extends BaseFragment implements BaiduSearchView, V
         inputView = view.findViewById(R.id.search_task_input);
         progressView = view.findViewById(R.id.search_task_progress);
         view.findViewById(R.id.search_task_button).setOnClickListener(this);
-        progressView.setText(received ? R.string.search_task_received_cards7 : R.string.search_task_loading_cards7);
+        progressView.setText(received ? R.string.search_task_received : R.string.search_task_loading);
         BaiduSearchRecommandFragment recommend = (BaiduSearchRecommandFragment) getChildFragmentManager().findFragmentById(R.id.search_task_recommend);
         if (recommend == null) {
             recommend = new BaiduSearchRecommandFragment();
@@ -106,7 +106,7 @@ public class BaseListFragment extends BaseFragment implements BaiduSearchView, V
     public void showSearchResult(boolean success, @Nullable BaiduSeachInfo info, boolean newBaiduSearch) {
         if (info == null) {
             if (isAdded() && progressView != null && !received) {
-                progressView.setText(success ? R.string.search_task_empty_cards7 : R.string.search_task_failed_cards7);
+                progressView.setText(success ? R.string.search_task_empty : R.string.search_task_failed);
             }
             return;
         }
@@ -122,9 +122,9 @@ public class BaseListFragment extends BaseFragment implements BaiduSearchView, V
             return;
         }
         if (received) {
-            progressView.setText(R.string.search_task_received_cards7);
+            progressView.setText(R.string.search_task_received);
         } else {
-            progressView.setText(getString(R.string.search_task_progress_cards7, info.searched, info.total, info.reward));
+            progressView.setText(getString(R.string.search_task_progress, info.searched, info.total, info.reward));
         }
     }
 }

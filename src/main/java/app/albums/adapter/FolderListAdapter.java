@@ -56,7 +56,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
 
     @Override
     public FolderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FolderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_albums_folder_albums8, parent, false));
+        return new FolderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_albums_folder, parent, false));
     }
 
     @Override

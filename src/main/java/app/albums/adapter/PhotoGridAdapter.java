@@ -107,9 +107,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_CAMERA) {
-            return new CameraHolder(inflater.inflate(R.layout.item_albums_camera_albums8, parent, false));
+            return new CameraHolder(inflater.inflate(R.layout.item_albums_camera, parent, false));
         }
-        return new MediaHolder(inflater.inflate(R.layout.item_albums_media_albums8, parent, false));
+        return new MediaHolder(inflater.inflate(R.layout.item_albums_media, parent, false));
     }
 
     @Override

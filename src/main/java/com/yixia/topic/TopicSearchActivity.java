@@ -39,7 +39,7 @@ public class TopicSearchActivity extends FragmentActivity implements TopicSearch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_topic_search_publish7);
+        setContentView(R.layout.activity_topic_search);
         source = getIntent().getStringExtra("source");
         if (savedInstanceState == null) {
             TopicSearchFragment fragment = new TopicSearchFragment();

@@ -72,7 +72,7 @@ public class IndexVideoActionButton extends TextView implements View.OnClickList
         TreasureAdsNode node = RedPacketConfiguration.getInstance().getTreasureAds();
         boolean on = node != null && node.onOff == 1;
         if (on) {
-            setText(getResources().getString(R.string.index_video_action_COMMENTS5, node.getCoin()));
+            setText(getResources().getString(R.string.index_video_action, node.getCoin()));
         }
         setVisibility(on && !pageHidden ? VISIBLE : GONE);
     }

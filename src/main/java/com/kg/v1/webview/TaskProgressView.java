@@ -85,7 +85,7 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setBackgroundResource(R.color.task_progress_bg_COMMENTS5);
+        setBackgroundResource(R.color.task_progress_bg);
         statusText = new TextView(context);
         statusText.setGravity(Gravity.CENTER);
         statusText.setTextColor(getResources().getColor(android.R.color.white));
@@ -200,10 +200,10 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
         progressBar.setMax(Math.max(1, total));
         progressBar.setProgress(total <= 0 ? 1 : done);
         if (isTaskComplete()) {
-            statusText.setText(R.string.task_progress_done_COMMENTS5);
+            statusText.setText(R.string.task_progress_done);
             reportComplete();
         } else {
-            statusText.setText(getResources().getString(R.string.task_progress_left_COMMENTS5, jumpsLeft, timeLeft));
+            statusText.setText(getResources().getString(R.string.task_progress_left, jumpsLeft, timeLeft));
         }
     }
 
@@ -223,7 +223,7 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onFailure(NetException exception) {
-                statusText.setText(R.string.task_progress_failed_COMMENTS5);
+                statusText.setText(R.string.task_progress_failed);
             }
         });
     }

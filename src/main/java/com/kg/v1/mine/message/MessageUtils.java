@@ -37,8 +37,8 @@ public final class MessageUtils {
     /** The empty message list's tip for a category. */
     public static String getTipByCate(String cate) {
         return TextUtils.isEmpty(cate) || "all".equals(cate)
-                ? AppContext.getContext().getString(R.string.message_list_empty_COMMENTS5)
-                : AppContext.getContext().getString(R.string.message_list_empty_of_COMMENTS5, cate);
+                ? AppContext.getContext().getString(R.string.message_list_empty)
+                : AppContext.getContext().getString(R.string.message_list_empty_of, cate);
     }
 
     /** Records that a category's message list was shown. */

@@ -58,7 +58,7 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_albums_publish7);
+        setContentView(R.layout.activity_albums);
         showVideo = getIntent().getIntExtra(KEY_MODE, MODE_IMAGE) == MODE_VIDEO;
         titleView = (TextView) findViewById(R.id.albums_title);
         countView = (TextView) findViewById(R.id.albums_selected_count);
@@ -100,7 +100,7 @@ public class AlbumsActivity extends FragmentActivity implements View.OnClickList
     public void updateSelectedCount(int count) {
         selectedCount = count;
         if (countView == null) return;
-        countView.setText(getString(R.string.albums_selected_count_publish7, count));
+        countView.setText(getString(R.string.albums_selected_count, count));
         doneView.setEnabled(count > 0);
         refreshBottomBar();
     }
