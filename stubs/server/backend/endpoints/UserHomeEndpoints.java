@@ -26,7 +26,10 @@ public class UserHomeEndpoints implements EndpointGroup {
 
     /** WebUrls.VideoApiPaths.userHome: the user's details and stats under "user", the relation under "relation" */
     public static final String HOME = "/v3/user/home.json";
-    /** WebUrls.VideoApiPaths.userVideos: the user's videos, PAGE_SIZE a page, pageToken the page (from 1) */
+    /**
+     * WebUrls.VideoApiPaths.userVideos: the user's videos, PAGE_SIZE a page, pageToken the page (from 1);
+     * with uploaded=1 those whose upload failed, of which the stand-in keeps none (each upload it takes succeeds)
+     */
     public static final String VIDEOS = "/v3/user/videos.json";
     /**
      * WebUrls.VideoApiPaths.userAll, the me tab's home page (CardFeedParser.parseMineHomeCards): "jx" a page
@@ -137,10 +140,11 @@ public class UserHomeEndpoints implements EndpointGroup {
         });
     }
 
-    /** a page of the user's videos; the next page as pageToken, "" after the last */
-    static Object videos(BackendRequest request, BackendState state) {
+    /** a page of the user's videos (none for uploaded=1); the next page as pageToken, "" after the last */
+    public static Object videos(BackendRequest request, BackendState state) {
         final String userId = request.param("userId", "");
         final String mediaType = request.param("mediaType", "");
+        final boolean failedUploads = "1".equals(request.param("uploaded", "0"));
         int asked;
         try {
             asked = Integer.parseInt(request.param("pageToken", "1"));
@@ -149,7 +153,7 @@ public class UserHomeEndpoints implements EndpointGroup {
         }
         final int page = Math.max(1, asked);
         return state.update(root -> {
-            List<JsonObject> videos = CHANNELS.equals(mediaType) ? new ArrayList<>() : videosOf(state, userId);
+            List<JsonObject> videos = CHANNELS.equals(mediaType) || failedUploads ? new ArrayList<>() : videosOf(state, userId);
             if (FRIEND_POSTS.equals(mediaType)) {
                 videos.addAll(0, AudioEndpoints.postsOf(state, userId));
             }
