@@ -38,6 +38,7 @@ final class Feeds {
 
     /** The launcher hands on to the main screen, as a fresh process starts. */
     static MainActivity launch() throws InterruptedException {
+        cards.HomeFeed.clearTabGuard();
         com.lanveto.push.PushClient.shared().setVisible(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
