@@ -138,6 +138,7 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
 
     private void sendVerifyCode(String phone) {
         showLoading("");
+        errorMessage = null;
         UserProtocolController.requestPhoneCode(phone, TAG, new StringCallback() {
             @Override
             public void onFailure(NetException e) {
@@ -176,8 +177,9 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
                                 return;
                             }
                         }
+                    } else {
+                        errorMessage = jsonObject.optString("msg");
                     }
-                    errorMessage = jsonObject.optString("msg");
                 }
                 mWorkerHandler.sendEmptyMessage(MSG_FAILURE);
             }
