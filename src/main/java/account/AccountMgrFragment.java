@@ -925,6 +925,8 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                         msgUn.obj = msgError;
                         mWorkerHandler.sendMessage(msgUn);
                     }
+                } else {
+                    mWorkerHandler.sendEmptyMessage(MSG_UNBIND_FAILED);
                 }
             }
         });
@@ -1388,7 +1390,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
                 break;
             case REQUEST_CHANGE_PASSWORD:
                 // The prompt is chosen from the status before it is forced to 1.
-                PromptHolder.getInstance().showMessage(AppContext.get(), KgUserInfo.getInstance().getStatus() == 1 ? "设置密码成功" : "修改密码成功");
+                PromptHolder.getInstance().showMessage(AppContext.get(), KgUserInfo.getInstance().getStatus() == 1 ? "修改密码成功" : "设置密码成功");
                 modifyPwdText.setText(R.string.kg_modify_pwd);
                 KgUserInfo.getInstance().setStatus(1);
 
@@ -1630,9 +1632,9 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
             startLoadingAnimation(genderLoading);
         } else if (param == 4) {
             authIdText.setText("");
-            // Only the auth ID update also sends the current auth name text, trimmed. All other
-            // fields send "".
-            et_companyName = authNameText.getText().toString().trim();
+            // Only the auth ID update also sends the current auth name text, trimmed, or "" when no
+            // auth name is set. All other fields send "".
+            et_companyName = TextUtils.isEmpty(KgUserInfo.getInstance().getHometown()) ? "" : authNameText.getText().toString().trim();
             startLoadingAnimation(authIdLoading);
         } else if (param == 5) {
             authNameText.setText("");
