@@ -169,11 +169,13 @@ public class AuthIdFragment extends BaseSettingFragment implements View.OnClickL
         // An id cannot be saved until KgUserInfo has a non-empty hometown value.
         if (TextUtils.isEmpty(KgUserInfo.getInstance().getHometown())) {
             throw new Exception("请先输入身份证姓名");
+        } else if (idText.length() != 15 && idText.length() != 18) {
+            throw new Exception("请输入真实有效的身份证号码");
         } else if (!isDigits(idText)) {
 
-            // Example: 17 digits followed by X gives a 16-digit digStr, which passes, and the X
+            // Example: 17 digits followed by X gives a 17-digit digStr, which passes, and the X
             // satisfies the second check.
-            String digStr = idText.substring(0, idText.length() - 2);
+            String digStr = idText.substring(0, idText.length() - 1);
             int xindex = idText.indexOf("x");
             if (!isDigits(digStr) || !(xindex > -1 || idText.indexOf("X") > -1)) {
                 throw new Exception("请输入真实有效的身份证号码");
