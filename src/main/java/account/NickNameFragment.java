@@ -53,9 +53,9 @@ public class NickNameFragment extends BaseSettingFragment implements View.OnClic
                 if (!isAdded()) {
                     return;
                 }
-                // Length is counted on the untrimmed text, so 1 to 15 characters enable saving,
-                // including a run of spaces.
-                if (content != null && content.length() > 0 && content.length() <= 15)
+                // The upper limit is counted on the untrimmed text, and at least one
+                // non-space character is required to enable saving.
+                if (content != null && content.trim().length() > 0 && content.length() <= 15)
                 {
                     saveButton.setEnabled(true);
                 } else {
