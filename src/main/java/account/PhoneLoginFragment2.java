@@ -419,6 +419,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
         // The timestamp is taken before the request goes out. A send that later fails still blocks
         // another send for 60 seconds.
         lastSendTime = System.currentTimeMillis();
+        errorMessage = null;
         showLoadingDialog(getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.sendSmsCode(phoneNumber, TAG, new StringCallback() {
             @Override
@@ -561,8 +562,8 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
     private void dismissDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     private boolean checkAgreementChecked() {
