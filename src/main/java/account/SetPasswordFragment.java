@@ -201,7 +201,7 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
                         if (data != null) {
                             if (data.optInt("ret") == 1) {
                                 if (getSendVerifyButton(SetPasswordFragment.this) != null) {
-                                    getVerifyInput(SetPasswordFragment.this).setBackgroundResource(R.drawable.app_white_round_100_stroke_bg);
+                                    getSendVerifyButton(SetPasswordFragment.this).setBackgroundResource(R.drawable.app_white_round_100_stroke_bg);
                                     getSendVerifyButton(SetPasswordFragment.this).setSelected(true);
                                 }
                                 getCountdownHandler(SetPasswordFragment.this).sendEmptyMessage(MSG_SEND_START);
@@ -242,6 +242,7 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
             sendVerifyCode(phoneNumber);
             loginTip.setText(getString(R.string.kg_user_account_set_password));
         } else {
+            lastSendTime = System.currentTimeMillis();
             countdownSeconds = 59;
             sendVerifyButton.setTextColor(ContextCompat.getColor(getContext(), R.color.poly_v2_text_color_sub));
             sendVerifyButton.setText(countdownSeconds + "s");
