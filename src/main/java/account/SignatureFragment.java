@@ -49,6 +49,8 @@ public class SignatureFragment extends BaseSettingFragment implements View.OnCli
                 }
                 if (text != null && text.length() <= 20) {
                     getSaveButton(SignatureFragment.this).setEnabled(true);
+                } else {
+                    getSaveButton(SignatureFragment.this).setEnabled(false);
                 }
             }
         });
