@@ -245,7 +245,7 @@ public class ApkDownloadUtils {
                         if (downloadManager.isAutoDownloadEnabled()) {
                             showDownloadTip(context, R.string.kg_down_sdcard_is_full_error_tips, from);
                         }
-                        downloadManager.deleteTask(task);
+                        downloadManager.resumeTask(context, task, downloadCallback);
                         return 302;
                     }
                     case FINISHED:
@@ -347,7 +347,7 @@ public class ApkDownloadUtils {
                         showDownloadTip(context, R.string.kg_down_sdcard_is_full_error_tips, 110);
                         break;
                     }
-                    downloadManager.deleteTask(task);
+                    downloadManager.resumeTask(context, task, null);
                     showDownloadTip(context, R.string.kg_apk_down_already_add, 110);
                     break;
                 }
@@ -598,8 +598,11 @@ public class ApkDownloadUtils {
             intent.setPackage("com.huawei.appmarket");
         }
         if (CommonUtils.isIntentAvailable(intent, context)) {
-            scheduleOpenAppCheck(adBean);
-            return IntentUtils.safeStartActivity(context.getApplicationContext(), intent);
+            boolean started = IntentUtils.safeStartActivity(context.getApplicationContext(), intent);
+            if (started) {
+                scheduleOpenAppCheck(adBean);
+            }
+            return started;
         } else {
             AdMonitorTracker.trackDeeplinkFail(adBean);
         }
