@@ -343,6 +343,10 @@ public class PasterAdController {
 		if (wheelLoader != null) {
 			wheelLoader.release();
 		}
+
+		if (overlayLoader != null) {
+			overlayLoader.release();
+		}
 	}
 
 	/** 暂停所有广告接收 **/
