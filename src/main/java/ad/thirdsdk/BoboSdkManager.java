@@ -45,7 +45,7 @@ public class BoboSdkManager extends EmptyAdCallback {
 
     public static final String TAG = "ThirdSdkManager";
 
-    public ThirdSdkAdAssistant assistant;
+    public volatile ThirdSdkAdAssistant assistant;
 
     public ThirdSdkAdAssistant.RequestCallBack requestCallBack;
 
