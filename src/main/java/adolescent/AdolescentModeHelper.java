@@ -110,7 +110,7 @@ public class AdolescentModeHelper {
     public void showTimeoutDialog(BaseFragmentActivity activity) {
         WeakReference<BaseFragmentActivity> activityRef = new WeakReference<>(activity);
 
-        this.dialog = buildDialog(activity, false,
+        DialogHelper shown = buildDialog(activity, false,
             R.mipmap.bb_user_adolescent_prompt_mode_icon,
             "为呵护未成年人健康成长，晨星社区特别推出青少年模式，该模式下部分功能无法正常使用。请监护人主动选择，并且设置监护密码。",
             "设置青少年模式",
@@ -146,7 +146,7 @@ public class AdolescentModeHelper {
                     StatisticsHelper.trackTeenDialogClick(1, 1, 2);
                 }
             });
-        if (this.dialog != null) {
+        if (shown != null) {
             StatisticsHelper.trackTeenDialogShow(1, 1);
         }
     }
@@ -321,6 +321,7 @@ public class AdolescentModeHelper {
     }
 
     public void updateUsageTime() {
+        resetDailyUsageIfNeeded();
         long delta = TimeUtils.currentTimeMillis() - ConfigManager.getInstance().getLong(
             "bb_use_app_last_timestamp",
             TimeUtils.currentTimeMillis());
