@@ -143,7 +143,9 @@ public class AdolescentSyncHelper {
 
                 @Override
                 public void onFailure(NetException e) {
-                    //noop
+                    if (lastConfig == currentConfig) {
+                        lastConfig = null;
+                    }
                 }
             });
     }
