@@ -536,6 +536,8 @@ public class RewardVideoAdManager {
      * @param type 上报的状态类型
      */
     private void finishWithStatus(int type){
+        /* 取消超时处理*/
+        UIHandlerUtils.getInstance().removeCallbacks(timeoutTask);
         // The callback and the report must run before release(), which nulls callback and clears
         // currentAd and errorMessages that reportStatus reads.
         if(callback != null){
