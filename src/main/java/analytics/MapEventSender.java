@@ -59,7 +59,9 @@ public class MapEventSender {
         if (!trackingEnabled || TextUtils.isEmpty(page)) {
             return;
         }
-        lastPage = currentPage;
+        if (currentPage != null) {
+            lastPage = currentPage;
+        }
         currentPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
@@ -71,6 +73,7 @@ public class MapEventSender {
 
     public static void onPageEnd(String page) {
         if (page != null && page.equals(currentPage)) {
+            lastPage = currentPage;
             currentPage = null;
         }
     }
