@@ -10,8 +10,8 @@ import java.util.List;
 
 public class FriendMediaList {
     /**
-     * Shared by getFriendsHash and getMediasHash. Whichever runs first fills it, and both then
-     * return that value. Nothing here clears it when the lists are replaced.
+     * Filled by getFriendsHash on its first run, which then returns that value. Nothing here
+     * clears it when the lists are replaced.
      */
     public String cachedHash = "";
     @SerializedName("userFriends")
@@ -63,8 +63,8 @@ public class FriendMediaList {
     }
 
     public String getMediasHash() {
-        // Same scheme as getFriendsHash, over media ids, and written to the same cachedHash.
-        if (medias != null && TextUtils.isEmpty(cachedHash)) {
+        // Same scheme as getFriendsHash, over media ids, computed on every call without caching.
+        if (medias != null) {
             StringBuilder builder = new StringBuilder();
             int mediaSize = medias.size();
             for (int i = 0; i < mediaSize; i++) {
@@ -74,10 +74,9 @@ public class FriendMediaList {
                 }
                 builder.append(medias.get(i).getMediaId().hashCode());
             }
-            cachedHash = String.valueOf(builder.toString().hashCode());
-            return cachedHash;
+            return String.valueOf(builder.toString().hashCode());
         }
-        return cachedHash;
+        return "";
 
     }
 }
