@@ -67,13 +67,13 @@ public class StartupAdBean extends BaseModel {
     public static boolean existsWithVideoUrl(String videoUrl) {
         return yh.x_2.a(new zh.a_2[]{yh.r_2.b(new zh.a_2[]{StartupAdBeanTable.creative_id})})
                 .c(StartupAdBean.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.creative_id.e(videoUrl)})
+                .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .p() > 0L;
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
         StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.creative_id.e(videoUrl)})
+                .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
         return advertisement;
     }
