@@ -312,9 +312,9 @@ public class RewardManager {
             // The builder is shared across calls and must be emptied first. This is safe only
             // because calls arrive on the main thread.
             builder.delete(0, builder.length());
-            // The index runs from 0 to length-2: with 4 tips it is 0 to 2, and a single tip gives
+            // The index runs from 0 to length-1: with 4 tips it is 0 to 3, and a single tip gives
             // 0.
-            String head = builder.append(tips[(int) (Math.random() * (tips.length - 1))]).toString();
+            String head = builder.append(tips[(int) (Math.random() * tips.length)]).toString();
             String tail = ResourceUtils.getFormattedString(R.string.kg_v1_reward_money_for_each_video_play_part2, count);
 
             return head + tail;
