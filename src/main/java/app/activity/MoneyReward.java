@@ -55,9 +55,9 @@ public class MoneyReward {
             return null;
         }
         final MoneyReward reward = new MoneyReward();
-        reward.setWave(data.optInt("money"));
+        reward.setWave(data.optInt("wave"));
         reward.setMoneyE2(data.optString("moneyE2"));
-        reward.setMoney(data.optInt("wave"));
+        reward.setMoney(data.optInt("money"));
         reward.setJumpUrl(data.optString("jumpUrl"));
         return reward;
     }
