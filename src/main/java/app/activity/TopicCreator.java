@@ -203,6 +203,9 @@ public abstract class TopicCreator {
                         DebugLog.d(TAG, "requestUpload after");
                         if (info == null) {
                             Logger2.log("upload 2 qiniu cloud info is null");
+                            if (listener != null) {
+                                listener.onUploadFailed(savePathKey, new Exception("upload 2 qiniu cloud info is null"));
+                            }
                             return;
                         }
                         if (info.isOK()) {
