@@ -148,7 +148,7 @@ public class WealthInfo {
         } else {
             // moneyAmount still gets a value when the money object is missing, while moneyUrl,
             // withdrawUrl and moneyBtnText stay null.
-            info.setMoneyAmount("0.0");
+            info.setMoneyAmount("0.00");
         }
 
         //借款
