@@ -86,6 +86,7 @@ public class MediaStoreAlbumSource implements AlbumSource {
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -162,6 +163,7 @@ public class MediaStoreAlbumSource implements AlbumSource {
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
