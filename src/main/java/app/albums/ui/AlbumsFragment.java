@@ -367,12 +367,13 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
     private void openCamera() {
         try {
             // onActivityResult builds the image from takePicPath, so it is set before the camera
-            // starts; failures are only logged.
+            // starts; failures are logged and shown to the user.
             File imgFile = new File(FileUtils.getOutputPath("Bobo_"));
             takePicPath = imgFile.getAbsolutePath();
             IntentUtils.callSystemCameraPage(this, Uri.fromFile(imgFile), REQUEST_CAMERA, null);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.camera_permission_tips), Toast.LENGTH_SHORT).show();
         }
     }
 
