@@ -8,7 +8,7 @@ public class ApiUrls {
      * Built once when the class loads, so later environment changes never reach it.
      */
     public static String topicListUrl = getBaseUrl()
-            + "/topic/getListByUser";
+            + "topic/getListByUser";
 
     public static String getBaseUrl() {
         if (DebugConfig.isTestEnv()) {
