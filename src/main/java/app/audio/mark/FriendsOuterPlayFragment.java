@@ -347,6 +347,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
             player = createPlayerForPage(usePage);
             player.setEventListener(this);
             player.onPlayerCreate();
+            dotController = null;
         }
 
         // The audio mark manager and the progress handler exist only on pages 0, 2 and 3. Other
@@ -741,7 +742,7 @@ public class FriendsOuterPlayFragment extends BaseFragment implements PlayerEven
     public void requestAudioMarkShow(CardDataItemForMain cardData, CardViewData cardViewData) {
         if (getActivity() != null) {
             // The mark that is playing now wins over the one stored on the tapped card.
-            BbMediaMark audio = dotController.getCurrentPlayAudio() != null
+            BbMediaMark audio = dotController != null && dotController.getCurrentPlayAudio() != null
                     ? dotController.getCurrentPlayAudio() : cardViewData.getMediaMark();
             audioMarkDialog = AudioMarkDetailDialog.create(getActivity(), cardData.getMediaItem(), audio);
             audioMarkDialog.setPlayerController(dotController);
