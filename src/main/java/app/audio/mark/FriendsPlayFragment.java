@@ -974,7 +974,11 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                 break;
             case MSG_REFRESH_DATA:
                 tryAutoRefresh(true, false);
-                app.statistics.StatisticsReporter.getInstance().reportRefreshAuto("261", 1);
+                if (isFollowPage()) {
+                    app.statistics.StatisticsReporter.getInstance().reportRefreshAuto("257", 5);
+                } else {
+                    app.statistics.StatisticsReporter.getInstance().reportRefreshAuto("261", 1);
+                }
                 break;
             case 4614:
                 app.download.component.DownloadManager2 manager = (app.download.component.DownloadManager2) service.ServiceLocator.getInstance()
