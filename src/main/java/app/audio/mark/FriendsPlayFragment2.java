@@ -166,7 +166,7 @@ public class FriendsPlayFragment2 extends ClientShowFragment implements FriendsP
     @Override
     public void onItemFocus(@Nullable BbMediaItem item) {
         if (contactListener != null) {
-            contactListener.onMediaItemSelected(null);
+            contactListener.onMediaItemSelected(item);
         }
     }
 
