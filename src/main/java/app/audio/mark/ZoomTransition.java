@@ -181,6 +181,7 @@ public class ZoomTransition {
         });
         // An interpolator set on the AnimatorSet applies to every child, including the delay.
         set.setInterpolator(new FastOutLinearInInterpolator());
+        running = true;
         set.start();
     }
 
