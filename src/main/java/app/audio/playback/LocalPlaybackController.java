@@ -213,8 +213,17 @@ public final class LocalPlaybackController implements IdProvider, MediaPlayer2.O
 
     @Override
     public void onPrepared(@Nullable MediaPlayer2 mp) {
-        // Preparation finishing hands control to start, which decides between starting and
-        // reloading.
-        this.start();
+        // Preparation finishing starts the prepared player and sends code 2.
+        PlayerBase base = this.player;
+        if (base != null) {
+            base.start();
+        }
+
+        if (this.listener != null) {
+            IdProvider.PlayEventListener eventListener = this.listener;
+            if (eventListener != null) {
+                eventListener.onPlayEvent(2);
+            }
+        }
     }
 }
