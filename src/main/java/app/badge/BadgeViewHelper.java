@@ -59,7 +59,6 @@ public class BadgeViewHelper {
         paddingTop = typedArray.getDimensionPixelOffset(R.styleable.BadgeViewUtil_badge_padding_top, 4);
         paddingRight = typedArray.getDimensionPixelOffset(R.styleable.BadgeViewUtil_badge_padding_right, 0);
         count = typedArray.getInteger(R.styleable.BadgeViewUtil_badge_count, 0);
-        visible = typedArray.getBoolean(R.styleable.BadgeViewUtil_badge_none_show, true);
         backgroundColor = typedArray.getColor(R.styleable.BadgeViewUtil_badge_color, backgroundColor);
         // Defaults to the background color, so the border blends in unless a border color is
         // given.
@@ -68,6 +67,7 @@ public class BadgeViewHelper {
         // Must run after the attributes are read, because the paints copy the colors. It also
         // clears text and lays out from count.
         initPaints();
+        visible = visible && typedArray.getBoolean(R.styleable.BadgeViewUtil_badge_none_show, true);
         typedArray.recycle();
     }
 
@@ -209,6 +209,7 @@ public class BadgeViewHelper {
 
     public BadgeViewHelper setDefaultTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
         targetView.invalidate();
         return this;
     }
