@@ -115,8 +115,8 @@ public abstract class BaseListFragment extends BaseFragment {
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "clientShow", " on pause mIsVisibleToUser = " + mIsVisibleToUser + "; mIsHidden = " + mIsHidden);
         }
-        // Unlike onResume, this requires the visible hint even outside a ViewPager.
-        if (mIsVisibleToUser && !mIsHidden) {
+        // Like onResume, this requires the visible hint only inside a ViewPager.
+        if (!mIsHidden && (!isUseInViewPager() || mIsVisibleToUser)) {
             stopCalculateClientShow();
             onPageVisibleForUser(ClientShow_reason_onResumePause, false);
         }
@@ -275,13 +275,14 @@ public abstract class BaseListFragment extends BaseFragment {
 
     /**
      * Adds the time since the last start to the stored total. For example, a stored 5000 plus 2000
-     * ms since entering gives 7000. An enterTabTime of 0 means the timer was never started or was
-     * reset.
+     * ms since entering gives 7000. An enterTabTime of 0 means the timer was never started, was
+     * stopped or was reset.
      */
     public void stopRecordingTabStayTime() {
         if (enterTabTime != 0L) {
             long time = ConfigManager.getInstance().getLong("kg_main_tab_stay_time", 0L) + (System.currentTimeMillis() - enterTabTime);
             ConfigManager.getInstance().putLong("kg_main_tab_stay_time", time);
+            enterTabTime = 0L;
         }
     }
 
