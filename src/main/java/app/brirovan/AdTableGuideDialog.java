@@ -196,11 +196,15 @@ public class AdTableGuideDialog extends DialogFragment
 
     /**
      * The entrance click sends the recorded touch data with the measured view size, then hands off
-     * to the jump handler. Requires a card.
+     * to the jump handler. Without a card, such as after the system recreates the dialog, it closes.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_redpacket_guide_entrance) {
+            if (card == null) {
+                dismiss();
+                return;
+            }
             card.setTrackReplaceForXy(touchDuration, downRawX, downRawY, upRawX,
                     upRawY, entranceView.getMeasuredWidth(),
                     entranceView.getMeasuredHeight());
