@@ -180,8 +180,9 @@ public class CardAdapter extends BaseCardAdapter<CardDataItemForMain, CardViewDa
 			}
 		}
 
+		index = Math.max(index, 0);
 		this.items.addAll(index, tempList);
-		notifyItemRangeInserted(index, this.items.size());
+		notifyItemRangeInserted(index, tempList.size());
 
 	}
 
