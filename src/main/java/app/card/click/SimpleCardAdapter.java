@@ -50,9 +50,8 @@ public class SimpleCardAdapter extends CardListAdapter<CardDataItemForMain, Card
 
 	@Override
 	public CardDataItemForMain getItemByType(CardType type) {
-		// Uses the enum ordinal as a list position, so the result depends on item order, not on
-		// card type.
-		return super.getDataItem(type.ordinal());
+		// Returns the first card of the given card type in list order, or null.
+		return getFirstItem(type);
 	}
 
 
@@ -180,8 +179,11 @@ public class SimpleCardAdapter extends CardListAdapter<CardDataItemForMain, Card
 
 	@Override
 	public void removeItemByType(CardType type) {
-		// Removes by the ordinal used as a position, like getItemByType.
-		super.removeItem(type.ordinal());
+		// Removes the first card of the given card type, like getItemByType.
+		CardDataItemForMain item = getFirstItem(type);
+		if (item != null) {
+			super.removeItem(items.indexOf(item));
+		}
 	}
 
 	/** The first card of the given card type in list order, or null. */
