@@ -129,6 +129,7 @@ public final class AudioMarkPlayManager implements MediaPlayer2.OnPreparedListen
                     this.mNeedWaitingSeekFinish = false;
                     if (this.mNeedWaitSeekFinishThenStartAudio) {
                         this.mNeedWaitSeekFinishThenStartAudio = false;
+                        this.mAudioPlayerActive = true;
                         LabVideoView videoView = this.mVideoView;
                         if (videoView != null) {
                             videoView.start();
@@ -558,6 +559,7 @@ public final class AudioMarkPlayManager implements MediaPlayer2.OnPreparedListen
 
         // The current mark is kept after completion, so later progress inside the same range does
         // not prepare it again.
+        this.mAudioPlayerActive = false;
         this.resetPlayerVolume();
         Iterator<IDotAudioPlayListener> iterator = this.mListener.iterator();
 
