@@ -79,6 +79,9 @@ public class CommentCard extends AbsCardItemViewForMain implements View.OnLongCl
         BbMediaUser user = ((CardDataItemForMain) item).getUser();
         if (user == null) {
             MessageContent messageContent = cardDataItem.getMessage().getContent();
+            if (messageContent == null) {
+                return null;
+            }
             user = messageContent.getUser();
             if (user == null) {
                 List<BbMediaUser> users = messageContent.getFromUserList();
@@ -102,7 +105,7 @@ public class CommentCard extends AbsCardItemViewForMain implements View.OnLongCl
             MessageContent messageContent = msg.getContent();
             // Tapping the name when more than one user is involved opens the user list instead of
             // a single profile.
-            if (v.getId() == R.id.news_comment_card_user_name_tx && messageContent.getUserCount() > 1) {
+            if (v.getId() == R.id.news_comment_card_user_name_tx && messageContent != null && messageContent.getUserCount() > 1) {
                 dispatchEvent(new CardViewData(CardEvent.cardEvent_To_Show_MSG_More_User));
             } else {
                 dispatchEvent(CardEvent.ShowUserInfo);
