@@ -160,7 +160,7 @@ public class CommentMessageCard extends CommentCard {
                 videoCoverLayout.setVisibility(View.VISIBLE);
                 ImageLoader2.getInstance().loadImage(getContext(), coverView, banner, ImageOptions.getPlaceholder());
             } else {
-                coverView.setVisibility(View.GONE);
+                videoCoverLayout.setVisibility(View.GONE);
             }
         } else if (null != bbm && null != bbm.getLogo()) {
             videoCoverLayout.setVisibility(View.VISIBLE);
