@@ -126,6 +126,9 @@ public class GossipUserCard extends AbsCardItemViewForMain {
             ImageLoader2.getInstance().displayImage(getContext(), videoCoverView, coverUrl,
                     R.drawable.item_user_icon_placeholder_color);
             commentContentView.setText(userNameAll);
+        } else {
+            videoCoverParent.setVisibility(GONE);
+            commentContentView.setText("");
         }
     }
 
