@@ -72,11 +72,13 @@ public class GossipVideoCard extends AbsCardItemViewForMain {
                 R.drawable.item_user_icon_placeholder_color);
         nameView.setText(user == null ? null : user.getNickName());
         line2View.setText(baguaItem == null ? "" : baguaItem.getAddTime());
-        // Only bagua types 1050 and 1021 set the tip text; other types leave it unchanged.
+        // Only bagua types 1050 and 1021 set the tip text; other types clear it.
         if(baguaItem != null && baguaItem.getBaguaType() == 1050) {
             tipView.setText("赞了");
         }else if(baguaItem != null && baguaItem.getBaguaType() == 1021){
             tipView.setText("发布了");
+        }else {
+            tipView.setText("");
         }
         // A single adapter is kept per card. setItems replaces the list and notifies the grid on
         // every bind.
