@@ -73,6 +73,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     public InnerAdapter mInnerAdapter;
     public CardEventListener mEventListener;
     public SimpleListDataPresent mSimpleListDataPresent;
+    private LRecyclerView mListViewSetup;
 
     public final int MSG_ClientShow = 34;
     public final long TIME_ClientShow = 500;
@@ -572,7 +573,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         mListView.setLayoutManager(getLayoutManager());
-        if (getItemDecoration() != null) {
+        if (mListViewSetup != mListView && getItemDecoration() != null) {
             mListView.addItemDecoration(getItemDecoration(), 0);
         }
         mListView.setHasFixedSize(true);
@@ -596,7 +597,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         mListView.setOnRefreshListener(this);
         mListView.setOnLoadMoreListener(this);
 
-        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mListViewSetup != mListView) mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -631,6 +632,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
                 }
             }
         });
+        mListViewSetup = mListView;
         if (mTips != null) {
             mTips.setTipCallback(this);
 
@@ -645,7 +647,11 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         }
 
         mListView.g(14, 1);
-        mListView.a(R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_A2A3A5_dmodel, R.color.transparent);
+        if (SkinChangeHelper.getInstance().isDefaultMode()) {
+            mListView.a(R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_A2A3A5_dmodel, R.color.transparent);
+        } else {
+            mListView.a(R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_A2A3A5_night, R.color.transparent);
+        }
     }
 
     @Override
