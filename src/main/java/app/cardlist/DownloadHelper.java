@@ -174,6 +174,8 @@ public class DownloadHelper {
 		// 只提示一次界面
 		boolean first = true;
 		boolean result = false;
+		final List<BbMediaItem> pendingItems = new ArrayList<BbMediaItem>();
+		final List<DownloadTask> pendingTasks = new ArrayList<DownloadTask>();
 		// Installed items are skipped without setting result. If every item is skipped, the
 		// "already added" message is shown.
 		for (final BbMediaItem item : mediaItems) {
@@ -195,33 +197,40 @@ public class DownloadHelper {
 				result = true;
 				first = false;
 			} else {
-				// On a mobile network, each item reached gets its own confirm dialog.
-				DialogUtils
-						.showConfirmDialog(
-								context,
-								context.getResources().getString(R.string.kg_mobile_net_tips),
-								context.getResources().getString(R.string.down_yes),
-								context.getResources().getString(R.string.down_no),
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										// Accepting also allows mobile data for the items this
-										// loop reaches later.
-										setAllowMobileData(true);
-										enqueueDownloadCore(context, from, item.getChannelId(),
-												source, downloadTask, downloadListener,
-												showDialog);
-									}
-								}, new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										setDownloadCancelled(true);
-									}
-								}, null, null);
+				// On a mobile network, items are collected and offered together in one confirm
+				// dialog after the loop.
+				pendingItems.add(item);
+				pendingTasks.add(downloadTask);
 				// Set while the choice is still pending, so the "already added" message is not
 				// shown for an item offered in a dialog.
 				result = true;
 			}
+		}
+
+		if (!pendingItems.isEmpty()) {
+			DialogUtils
+					.showConfirmDialog(
+							context,
+							context.getResources().getString(R.string.kg_mobile_net_tips),
+							context.getResources().getString(R.string.down_yes),
+							context.getResources().getString(R.string.down_no),
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									// Accepting allows mobile data and queues every collected item.
+									setAllowMobileData(true);
+									for (int i = 0; i < pendingItems.size(); i++) {
+										enqueueDownloadCore(context, from, pendingItems.get(i).getChannelId(),
+												source, pendingTasks.get(i), downloadListener,
+												showDialog);
+									}
+								}
+							}, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									setDownloadCancelled(true);
+								}
+							}, null, null);
 		}
 
 		// Shown only when no item was queued or offered in a dialog.
