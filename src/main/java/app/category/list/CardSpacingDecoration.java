@@ -43,15 +43,15 @@ public class CardSpacingDecoration extends RecyclerView.ItemDecoration {
             CardDataItemForMain cardDataItemForMain = (CardDataItemForMain)((CategoryVideoCardView) view).getCardDataItem();
             // The column comes from gridIndex, not the adapter position, because grid cells follow
             // rows of other types. For example, gridIndex 4 gives 4 % 3 = 1, the middle column:
-            // right gap horizontalGap, bottom gap verticalGap.
+            // left gap horizontalGap / 3, right gap horizontalGap - 2 * horizontalGap / 3, bottom gap verticalGap.
             int position = cardDataItemForMain.gridIndex;
             if (position % 3 == 0) {//如果在左边
-                outRect.set(0, 0, horizontalGap, verticalGap);
+                outRect.set(0, 0, horizontalGap - horizontalGap / 3, verticalGap);
             } else if (position % 3 == 1) {//如果在中间
-                outRect.set(0, 0, horizontalGap, verticalGap);
+                outRect.set(horizontalGap / 3, 0, horizontalGap - 2 * horizontalGap / 3, verticalGap);
             } else {//在右边
                 // The right column gets no right gap.
-                outRect.set(0, 0, 0, verticalGap);
+                outRect.set(2 * horizontalGap / 3, 0, 0, verticalGap);
             }
 
         } else {
