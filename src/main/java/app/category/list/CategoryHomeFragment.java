@@ -362,8 +362,10 @@ public final class CategoryHomeFragment extends BaseCardFragment implements Cate
                 @Override
                 public void onStretchReleased(int direction, int fraction) {
                     super.onStretchReleased(direction, fraction);
-                    // On release the menu is shown with isEnd true, whatever the direction.
-                    showMenuUI(fraction, true, true);
+                    // On a right-edge release the menu is shown with isEnd true.
+                    if (direction == CategoryViewpager.companion.getEdgeRight()) {
+                        showMenuUI(fraction, true, true);
+                    }
                 }
             });
         }
