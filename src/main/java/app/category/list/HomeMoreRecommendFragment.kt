@@ -317,7 +317,7 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
         super.onConfigurationChanged(newConfig)
 
         // While the page is not in the foreground the change is ignored and lastOrientation keeps
-        // its old value.
+        // its old value; onResume applies it later.
         if (!isForeground) {
             return
         }
@@ -367,6 +367,11 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
 
     override fun onResume() {
         super.onResume()
+        val orientation = this.context?.resources?.configuration?.orientation
+        if (orientation != null && orientation != lastOrientation) {
+            lastOrientation = orientation
+            this.changeLayout(orientation == Configuration.ORIENTATION_LANDSCAPE)
+        }
         // The flag is set in playVideo and cleared here, so the cached list is restored only once
         // per playback.
         if (MainCardCache.isSelected) {
@@ -435,7 +440,8 @@ class HomeMoreRecommendFragment : BaseWithUpdateDataFragment(), MediaActionListe
                 if (fragmentIP is HomeMoreRecommendPresent) {
                     fragmentIP.updateCurrentBbMediaItem(item)
                     waitRefresh = false
-                    loadMore(false)
+                    fragmentIP.mLastPageToken = null
+                    onRefresh()
                 }
             } else {
                 if (mSimpleListDataPresent is HomeMoreRecommendPresent) {
