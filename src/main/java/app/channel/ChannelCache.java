@@ -58,7 +58,7 @@ public class ChannelCache {
         int mUpdateFlag = ConfigManager.getInstance().getInt("auto_play_ctrl_update_flag", 0);
         // Once the flag is 1, the value is never forced again, so later changes to auto_play_ctrl
         // survive. A flag other than 0 or 1 also leaves the value alone.
-        if (mAutoPlayCtrl == 2 || mUpdateFlag == 1) {
+        if (mUpdateFlag == 1) {
         } else if (mUpdateFlag == 0) {
             ConfigManager.getInstance().putInt("auto_play_ctrl", 2);
             ConfigManager.getInstance().putInt("auto_play_ctrl_update_flag", 1);
