@@ -64,7 +64,7 @@ public class FlyImageView extends ImageView {
          * @return 是否不释放资源，如果要复用该FlyImageView，可传True，复用时需自行调用{@link FlyImageView#release()}
          */
         public boolean onFlyEnd(View flyView) {
-            return true;
+            return false;
         }
     }
 
