@@ -103,8 +103,9 @@ public class IndexMenuFragment extends BaseFragment {
     public IndexCategoryResponse channelData;
 
     /**
-     * Snapshot taken at load time. reportChanges() compares the saved cache against it to find
-     * added and removed channels. hasChannelChanges() never rewrites it.
+     * Snapshot taken at load time and replaced by each report with the cache it compared.
+     * reportChanges() compares the saved cache against it to find added and removed channels.
+     * hasChannelChanges() never rewrites it.
      */
     public IndexCategoryResponse remoteData;
     //-------------------------------------------------------------------
@@ -129,6 +130,7 @@ public class IndexMenuFragment extends BaseFragment {
             }
 
             if (msg.what == 2) {
+                channelData = (IndexCategoryResponse) msg.obj;
                 views.layoutTitle1.setVisibility(View.VISIBLE);
                 // The second title is hidden when there are no other channels to add.
                 views.layoutTitle2.setVisibility(otherChannels.isEmpty() ? View.GONE : View.VISIBLE);
@@ -161,13 +163,13 @@ public class IndexMenuFragment extends BaseFragment {
                     "\n{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"top\":[{\"id\":257,\"name\":\"\u5173\u6ce8\",\"edit\":false},{\"id\":261,\"name\":\"\u63a8\u8350\",\"edit\":false},{\"id\":106,\"name\":\"\u641e\u7b11\",\"edit\":true},{\"id\":109,\"name\":\"\u5f71\u89c6\",\"edit\":true},{\"id\":101,\"name\":\"\u97f3\u4e50\",\"edit\":true},{\"id\":103,\"name\":\"\u793e\u4f1a\",\"edit\":true},{\"id\":113,\"name\":\"\u7f8e\u5973\",\"edit\":true},{\"id\":201,\"name\":\"\u957f\u7247\",\"edit\":true},{\"id\":104,\"name\":\"\u5c0f\u54c1\",\"edit\":true},{\"id\":107,\"name\":\"\u751f\u6d3b\",\"edit\":true},{\"id\":255,\"name\":\"\u8fbe\u4eba\",\"edit\":true},{\"id\":203,\"name\":\"\u7efc\u827a\",\"edit\":true},{\"id\":256,\"name\":\"\u519c\u8da3\",\"edit\":true},{\"id\":102,\"name\":\"\u6e38\u620f\",\"edit\":true},{\"id\":110,\"name\":\"\u5f00\u773c\",\"edit\":true},{\"id\":204,\"name\":\"\u519b\u4e8b\",\"edit\":true},{\"id\":205,\"name\":\"\u91ce\u751f\",\"edit\":true},{\"id\":116,\"name\":\"\u5e7f\u573a\u821e\",\"edit\":true},{\"id\":111,\"name\":\"\u840c\u8da3\",\"edit\":true},{\"id\":200,\"name\":\"\u70ed\u70b9\",\"edit\":true},{\"id\":108,\"name\":\"\u5a31\u4e50\",\"edit\":true},{\"id\":115,\"name\":\"\u65f6\u5c1a\",\"edit\":true},{\"id\":114,\"name\":\"\u6c7d\u8f66\",\"edit\":true},{\"id\":105,\"name\":\"\u8fd0\u52a8\",\"edit\":true},{\"id\":117,\"name\":\"\u8d22\u5bcc\",\"edit\":true},{\"id\":251,\"name\":\"\u60c5\u611f\",\"edit\":true},{\"id\":259,\"name\":\"\u5065\u5eb7\",\"edit\":true},{\"id\":9999,\"name\":\"\u770b\u4e86\u53c8\u770b\",\"edit\":false}],\"hide\":null},\"time\":1530338767,\"_ut\":0.004416786}");
 
             // Parsed twice so the working copy and the reporting snapshot are separate objects.
-            channelData = IndexCategoryResponse.fromJson(cateKey);
+            IndexCategoryResponse loaded = IndexCategoryResponse.fromJson(cateKey);
             remoteData = IndexCategoryResponse.fromJson(cateKey);
 
-            if (channelData != null && channelData.getData().getTop() != null) {
-                for (int i = 0; i < channelData.getData().getTop().size(); i++) {
+            if (loaded != null && loaded.getData().getTop() != null) {
+                for (int i = 0; i < loaded.getData().getTop().size(); i++) {
                     MenuChannelItem.ItemModel m = new MenuChannelItem.ItemModel();
-                    IndexCategoryResponse.ChannelItem myItem = channelData.getData().getTop().get(i);
+                    IndexCategoryResponse.ChannelItem myItem = loaded.getData().getTop().get(i);
                     // 不要大数据频道 8888
                     if(!TextUtils.equals(String.valueOf(myItem.getId()), "8888")){
                         // 不要已经关注的频道
@@ -186,10 +188,10 @@ public class IndexMenuFragment extends BaseFragment {
                 }
             }
 
-            if (channelData != null && channelData.getData().getHide() != null) {
-                for (int i = 0; i < channelData.getData().getHide().size(); i++) {
+            if (loaded != null && loaded.getData().getHide() != null) {
+                for (int i = 0; i < loaded.getData().getHide().size(); i++) {
                     MenuChannelItem.ItemModel m = new MenuChannelItem.ItemModel();
-                    IndexCategoryResponse.ChannelItem otherItem = channelData.getData().getHide().get(i);
+                    IndexCategoryResponse.ChannelItem otherItem = loaded.getData().getHide().get(i);
                     // Other channels are never disabled, and addFlag 1 marks them as ones that can
                     // be added.
                     m.disabledFlag = 0;
@@ -200,7 +202,7 @@ public class IndexMenuFragment extends BaseFragment {
                     otherChannels.add(m);
                 }
             }
-            handler.sendEmptyMessage(2);
+            handler.obtainMessage(2, loaded).sendToTarget();
         }
     }
 
@@ -288,6 +290,7 @@ public class IndexMenuFragment extends BaseFragment {
                             StatisticsReporter.getInstance().reportChannelMineChange(1, newChannelData.getData().getTop().get(j).getId() + "");
                         }
                     }
+                    remoteData = newChannelData;
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -464,6 +467,7 @@ public class IndexMenuFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        handler.removeCallbacksAndMessages(null);
         // Clears the static edit flags so the next panel opens in non-edit mode.
         MyChannelAdapter.editMode = false;
         OtherChannelAdapter.editMode = false;
