@@ -21,8 +21,8 @@ public class ChannelCardBinder extends CardBinder.BaseCardBinder {
     public VideoRecordModel.OnRecordLoadedListener recordListener = null;
 
     /**
-     * Only media from statistic sources 77, 79 or 80 load a play record; any other source leaves
-     * the link colour as it is.
+     * Only media from statistic sources 77, 79 or 80 load a play record; any other source gets
+     * the 3B424C link colour.
      */
     private void registerRecordListener(BbMediaItem childDataItem) {
         if (childDataItem == null) {
@@ -31,6 +31,8 @@ public class ChannelCardBinder extends CardBinder.BaseCardBinder {
         if (childDataItem.getStatisticFromSource() != 77 && childDataItem
                 .getStatisticFromSource() != 79 && childDataItem
                 .getStatisticFromSource() != 80) {
+            SkinManager.with(viewRefs.centerLink).setViewAttrs("textColor", R.color
+                    .theme_text_color_3B424C_dmodel).applySkin(false);
             return;
         }
         // One listener is created per binder and reused. It reads data and viewRefs when it fires,
