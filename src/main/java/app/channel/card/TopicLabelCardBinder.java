@@ -57,10 +57,19 @@ public class TopicLabelCardBinder extends CardBinder.BaseCardBinder {
             viewRefs.subtitle.setVisibility(View.VISIBLE);
             viewRefs.subtitle.setText(itemView.getContext().getString(R.string.kg_user_channel_center));
             viewRefs.title.setVisibility(View.VISIBLE);
+            viewRefs.channelName.setVisibility(View.GONE);
         } else {
             // channelName is hidden when setSourceText returns false.
             boolean canBeVisible = BbFriendsUtils.setSourceText(viewRefs.channelName, item);
             viewRefs.channelName.setVisibility(canBeVisible ? View.VISIBLE : View.GONE);
+            if (BbFriendsUtils.isFromSourceSix(item)) {
+                // The card view fills title and subtitle for other sources, and the subtitle for
+                // source 6 when the user controls the channel.
+                viewRefs.title.setVisibility(View.GONE);
+                if (item.getUserChannelCtrlState() != 1) {
+                    viewRefs.subtitle.setVisibility(View.GONE);
+                }
+            }
             if (item.getBbMediaExt() != null && !TextUtils.isEmpty(item.getBbMediaExt()
                     .getMediaLabelText())) {
                 viewRefs.labelBar.setVisibility(View.VISIBLE);
