@@ -101,7 +101,7 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Each position gets a fresh instance with no arguments.
-        this.pagerAdapter = new ChannelPagerAdapter(getFragmentManager()) {
+        this.pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
