@@ -152,10 +152,9 @@ public class FeatureSwitch {
             try {
                 int fansCount = Integer.valueOf(intPart);
                 if (fansCount >= 10000) {
-                    // 20000 gives 2.0 as a float, and cutting the last two characters gives "2".
+                    // Keeps at most one decimal, e.g. 20000 gives "2" and 15000 gives "1.5".
                     // Parse errors return the input unchanged.
-                    String wanVal = String.valueOf(fansCount * 0.0001F);
-                    String shortStr = wanVal.substring(0, wanVal.length() - 2);
+                    String shortStr = new DecimalFormat("0.#").format(fansCount * 1.0 / 10000);
                     showFansText = AppContext.getContext().getString(R.string.bb_user_create_wan, shortStr);
                 }
             } catch (Throwable th) {
