@@ -114,13 +114,21 @@ public final class UserChannelListAllFragment extends com.kg.v1.friends.user.bas
         if (tabView != null) {
             tabView.setTabSelected(0);
         }
-        ((FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager)).setCurrentItem(0, false);
-        ((UserChannelListAllTabView) _$_findCachedViewById(R.id.tab_view))
-                .setViewPager((FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager));
+        FixedViewPager viewPager = (FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager);
+        if (viewPager != null) {
+            viewPager.setCurrentItem(0, false);
+        }
+        if (tabView != null && viewPager != null) {
+            tabView.setViewPager(viewPager);
+        }
     }
 
     @java.lang.Override()
     public void refreshTabListFailed(java.lang.Exception e) {
+        Tips tips = (Tips) _$_findCachedViewById(R.id.bb_friend_tips);
+        if (tips != null) {
+            tips.showTip(Tips.TipType.NoDataTip_UserChannelAllList);
+        }
     }
 
     @java.lang.Override()
@@ -138,12 +146,12 @@ public final class UserChannelListAllFragment extends com.kg.v1.friends.user.bas
         if (presenter != null) {
             presenter.requestTabList();
         }
-        // The loading tip stays up until refreshTabList shows the no-data tip or hides it.
+        // The loading tip stays up until refreshTabList or refreshTabListFailed replaces it.
         Tips tips = (Tips) _$_findCachedViewById(R.id.bb_friend_tips);
         if (tips != null) {
             tips.showTip(Tips.TipType.LoadingTip);
         }
-        mPagerAdapter = new UserChannelPagerAdapter(getFragmentManager());
+        mPagerAdapter = new UserChannelPagerAdapter(getChildFragmentManager());
         ViewPager pager = (FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager);
         pager.setAdapter(mPagerAdapter);
         ((FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager)).setNoScroll(true);
