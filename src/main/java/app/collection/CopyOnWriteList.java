@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class CopyOnWriteList<T> implements ItemStore<T> {
 
-    public List<T> items;
+    public volatile List<T> items;
 
     public CopyOnWriteList() {
         items = new ArrayList<T>();
