@@ -363,9 +363,13 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             return;
         }
 
-        // Set to null whenever the result or its header card is missing. A failed load (result
-        // null) therefore also clears the header used as the reply parent.
-        commentHeader = (result == null || result.getHeaderCard() == null) ? null : result.getHeaderCard().getCommentBean();
+        // Replaced whenever the result carries a header card, and set to null when a first page
+        // loads without one. Later pages and failed loads keep the header used as the reply parent.
+        if (result != null && result.getHeaderCard() != null) {
+            commentHeader = result.getHeaderCard().getCommentBean();
+        } else if (pn == 1 && status) {
+            commentHeader = null;
+        }
 
         if (pn == 1) {
             if (comment_input_area != null) {
@@ -417,6 +421,8 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
                                     cards.add(0, target);
                                     mCardAdapter.appendData(cards);
                                 }
+                            } else {
+                                mCardAdapter.appendData(cards);
                             }
                             break;
                         // For these types the page is appended first, then the details for the
@@ -506,12 +512,11 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         if (target != null) {
             if (result != null && result.getCardList() != null && !result.getCardList().isEmpty()) {
                 if (subCommentDatas != null && !subCommentDatas.isEmpty()) {
-                    // The iterator is created once, outside the loop over existing replies. Each
-                    // existing reply's search resumes after the previous match instead of starting
-                    // again at the head of the result list, and every match is removed from the
+                    // A new iterator is created for each existing reply, so every search starts
+                    // at the head of the result list, and every match is removed from the
                     // result.
-                    Iterator<CardDataItemForMain> requestCommentCardItem = result.getCardList().iterator();
                     for (CardDataItemForMain loaderMoreCardItem : subCommentDatas) {
+                        Iterator<CardDataItemForMain> requestCommentCardItem = result.getCardList().iterator();
                         while (requestCommentCardItem.hasNext()) {
                             CardDataItemForMain requsetItem = requestCommentCardItem.next();
                             if (requsetItem.getReplyBean() != null &&
@@ -853,7 +858,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
             return;
         }
         CardDataItemForMain itemForMain = findSpecialCommentCardItemByCmtId(mCardAdapter, cmtId);
-        if (itemForMain == null) {
+        if (itemForMain == null || itemForMain.getCommentBean() == null) {
             return;
         }
         // The count moves by exactly one in the given direction and is not clamped, so support
