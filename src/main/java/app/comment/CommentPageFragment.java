@@ -285,11 +285,11 @@ public class CommentPageFragment extends BaseFragment implements PageToggler {
 		try {
 			FragmentTransaction ft;
 			// The transaction must run on the manager that added this fragment: the host's when
-			// the activity is a PageHost, otherwise the child manager.
+			// the activity is a PageHost, otherwise the fragment's own manager.
 			if (getActivity() instanceof PageHost) {
 				ft = ((PageHost) getActivity()).getHostFragmentManager().beginTransaction();
 			} else {
-				ft = getChildFragmentManager().beginTransaction();
+				ft = getFragmentManager().beginTransaction();
 			}
 			if (animated) {
 				if (CommonTools.isLandscape(getContext())) {
