@@ -58,8 +58,8 @@ public final class NotificationChannels {
     }
 
     /**
-     * This string becomes the user-visible channel name. CATEGORY_PUSHS falls through to "消息提醒"
-     * even though its id differs.
+     * This string becomes the user-visible channel name. CATEGORY_PUSHS gets its own name, matching
+     * its id.
      */
     public static String getChannelDescription(Context context, @f0_2 String id) {
         if (TextUtils.equals(id, CATEGORY_PUSH)) {
@@ -67,6 +67,9 @@ public final class NotificationChannels {
         }
         if (TextUtils.equals(id, CATEGORY_PRIVATE_PUSH)) {
             return "消息推送";
+        }
+        if (TextUtils.equals(id, CATEGORY_PUSHS)) {
+            return "视频推送静默";
         }
         return "消息提醒";
     }
