@@ -197,7 +197,7 @@ public class ImageEditor {
      */
     public File exportBackup() {
         saveBitmap(renderBitmap());
-        return backupFile;
+        return backupFile.exists() ? backupFile : null;
     }
 
     /**
@@ -231,8 +231,8 @@ public class ImageEditor {
     }
 
     /**
-     * Replaces dotImageFile. If the file cannot be opened, the old file is already deleted and
-     * only a stack trace is printed.
+     * Replaces dotImageFile. If the file cannot be opened, the old file is kept and only a stack
+     * trace is printed.
      */
     public void writeBitmap(Bitmap dest) {
         FileOutputStream out = null;
@@ -241,13 +241,19 @@ public class ImageEditor {
                 cacheDir.mkdirs();
             }
 
-            if (dotImageFile.exists()) {
-                dotImageFile.delete();
-            }
-
-            out = new FileOutputStream(dotImageFile);
+            File tmpFile = new File(cacheDir, dotImageFile.getName() + ".tmp");
+            out = new FileOutputStream(tmpFile);
             // Quality 100. PNG output ignores the quality value.
-            dest.compress(format, 100, out);
+            boolean written = dest.compress(format, 100, out);
+            FileUtils.close(out);
+            out = null;
+
+            if (written) {
+                if (dotImageFile.exists()) {
+                    dotImageFile.delete();
+                }
+                tmpFile.renameTo(dotImageFile);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
