@@ -390,9 +390,9 @@ public class DallaVoManager
                             }
                         }
                     }
-                    else if (j == size2)
+                    else if (i == size - 1 && !containsId(objList, this.items.get(j).id))
                     {
-                        this.pendingItems.add(objList.get(i));
+                        this.pendingItems.add(this.items.get(j));
                     }
                 }
             }
@@ -402,8 +402,8 @@ public class DallaVoManager
                 final int size2 = pendingItems.size();
                 for (int i = 0; i < size2; i++)
                 {
-                    ImageView gifView = this.items.get(i).gifImage;
-                    this.items.get(i).showContainer();
+                    ImageView gifView = this.pendingItems.get(i).gifImage;
+                    this.pendingItems.get(i).showContainer();
                     if (gifView != null && gifView.getDrawable() != null && gifView.getDrawable() instanceof k0.a_2)
                     {
                         ((k0.a_2) gifView.getDrawable()).a(false);
@@ -432,6 +432,16 @@ public class DallaVoManager
         {
             this.ids.add(objList.get(i).id);
         }
+    }
+
+    private static boolean containsId(List<GifSubViewHolder.GifSubView> list, String id)
+    {
+        for (int k = 0; k < list.size(); k++)
+        {
+            if (TextUtils.equals(list.get(k).id, id))
+                return true;
+        }
+        return false;
     }
 
     @Deprecated
@@ -674,7 +684,7 @@ public class DallaVoManager
         {
             if (DebugLog.isDebug())
             {
-                DebugLog.d("gggg" , "load img err:" + e.toString());
+                DebugLog.d("gggg" , "load img err:" + e);
             }
             if (item != null)
             {
