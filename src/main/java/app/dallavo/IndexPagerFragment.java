@@ -585,7 +585,7 @@ public class IndexPagerFragment extends ClientShowFragment implements Tips.TipLi
                         DebugLog.i(LOG_TAG, "onPageSelected pushMediaId = " + pushMediaId);
                     }
                     ((IBasePageFragment) pagerFragment).loadData(isSavedState);
-                    ((IBasePageFragment) pagerFragment).setInsertMediaId(pushMediaId, pendingRecommend ? true : false);
+                    ((IBasePageFragment) pagerFragment).setInsertMediaId(pushMediaId, !pendingRecommend);
                     pushMediaId = null;
                 }
 
