@@ -198,6 +198,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
         viewPager = (FixedViewPager) view.findViewById(R.id.id_shuabao_index_view_pager);
         topView = (RelativeLayout) view.findViewById(R.id.index_top_view);
         tabStrip = (PagerSlidingTabStripNew) view.findViewById(R.id.main_tabs);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(this.isFeedPage() ? 2 : 1);
         viewPager.setNoScroll(true);
@@ -552,7 +553,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
         if (viewPager != null) {
             viewPager.setCurrentItem(tabIndex);
         }
-        if (tabIndex == 0) {
+        if (tabIndex == 0 && viewPager != null) {
             viewPager.setNoScroll(false);
         }
     }
@@ -969,14 +970,12 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
                 if (moreImage != null) {
                     friendsPlayFragment2.setOverlayView(moreImage);
                 }
-                // The pending id is written into this fragment's own arguments bundle when one
-                // exists, and that same bundle becomes the child's arguments. The id is consumed
+                // The pending id is written into a copy of this fragment's arguments bundle when
+                // one exists, and that copy becomes the child's arguments. The id is consumed
                 // once and then cleared.
                 Bundle args = IndexPagerFragment2.this.getArguments();
                 if (!TextUtils.isEmpty(pendingMediaId)) {
-                    if (args == null) {
-                        args = new Bundle();
-                    }
+                    args = args == null ? new Bundle() : new Bundle(args);
                     args.putString("FriendsPlayMediaId", pendingMediaId);
                     pendingMediaId = null;
                 }
