@@ -87,14 +87,14 @@ public final class AcosEventModelAdapter extends ModelAdapter<AcosEventModel> {
   @Override
   public final void bindToInsertStatement(DatabaseStatement statement, AcosEventModel model) {
     statement.bindLong(1, model.get_id());
-    statement.bindString(2, model.eventJson);
-    statement.bindLong(3, model.get_id());
+    bindValues(statement, model, 1);
   }
 
   @Override
   public final void bindToUpdateStatement(DatabaseStatement statement, AcosEventModel model) {
     statement.bindLong(1, model.get_id());
     bindValues(statement, model, 1);
+    statement.bindLong(3, model.get_id());
   }
 
   @Override
