@@ -132,7 +132,7 @@ public class CoinsModel extends BaseModel {
         if (mediaId != null) {
             return mediaId.hashCode();
         } else {
-            return super.hashCode();
+            return type;
         }
     }
 
