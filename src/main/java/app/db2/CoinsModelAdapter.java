@@ -140,20 +140,14 @@ public final class CoinsModelAdapter extends ModelAdapter<CoinsModel> {
   @Override
   public final void bindToInsertStatement(DatabaseStatement statement, CoinsModel model) {
     statement.bindLong(1, model.get_id());
-    statement.bindString(2, model.getMediaId());
-    statement.bindLong(3, model.getType());
-    statement.bindLong(4, model.getDate());
-    statement.bindLong(5, model.getWatchCount());
-    statement.bindLong(6, model.getLogin());
-    statement.bindLong(7, model.getArg1());
-    statement.bindString(8, model.getArg2());
-    statement.bindLong(9, model.get_id());
+    bindValues(statement, model, 1);
   }
 
   @Override
   public final void bindToUpdateStatement(DatabaseStatement statement, CoinsModel model) {
     statement.bindLong(1, model.get_id());
     bindValues(statement, model, 1);
+    statement.bindLong(9, model.get_id());
   }
 
   @Override
