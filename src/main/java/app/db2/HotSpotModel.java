@@ -181,6 +181,10 @@ public class HotSpotModel extends BaseModel {
                                 if((videoObj != null && videoObj.optString("videoId").equals(videoId)) || (userObj != null &&  userObj.optString("userId").equals(userId))){
                                     //匹配ID，找到匹配的item
                                     JSONObject relationObj = object.optJSONObject("relation");
+                                    if (relationObj == null) {
+                                        relationObj = new JSONObject();
+                                        object.put("relation", relationObj);
+                                    }
                                     // For types 1 and 2, an empty action or "-1" leaves the
                                     // relation unchanged. Type 3 acts only on 1, -1, 2 and -2; any
                                     // other value changes nothing.
@@ -206,18 +210,18 @@ public class HotSpotModel extends BaseModel {
                                                 String downNum = videoObj.optString("downNum");
                                                 if("1".equals(action)){
                                                     relationObj.put("updown","1");
-                                                    videoObj.put("upNum", String.valueOf(Integer.valueOf(upNum)+1));
+                                                    videoObj.put("upNum", String.valueOf(videoObj.optInt("upNum")+1));
                                                 }else if("-1".equals(action)){
                                                     relationObj.put("updown","0");
-                                                    videoObj.put("upNum",String.valueOf(Integer.valueOf(upNum)-1));
+                                                    videoObj.put("upNum",String.valueOf(videoObj.optInt("upNum")-1));
                                                 }else if("2".equals(action)){
                                                     //踩
                                                     relationObj.put("updown","2");
-                                                    videoObj.put("downNum",String.valueOf(Integer.valueOf(downNum)+1));
+                                                    videoObj.put("downNum",String.valueOf(videoObj.optInt("downNum")+1));
                                                 }else if("-2".equals(action)){
                                                     //踩
                                                     relationObj.put("updown","0");
-                                                    videoObj.put("downNum",String.valueOf(Integer.valueOf(downNum)-1));
+                                                    videoObj.put("downNum",String.valueOf(videoObj.optInt("downNum")-1));
                                                 }
                                             }
                                             break;
