@@ -167,7 +167,7 @@ public class IndexCategoryModel extends BaseModel {
                         // The follow check comes before the video match. When a follow action
                         // names this user, the item is treated as a follow even if its mediaId
                         // equals videoId.
-                        if (relation != null && !TextUtils.isEmpty(userId) && user.getUserId().equals(userId) && actionType == ACTION_FOLLOW) {
+                        if (relation != null && user != null && !TextUtils.isEmpty(userId) && userId.equals(user.getUserId()) && actionType == ACTION_FOLLOW) {
                             if (user != null && user.getStats() != null) {
                                 int fansNum = user.getStats().getFollowerNum();
                                 //加关
@@ -184,7 +184,7 @@ public class IndexCategoryModel extends BaseModel {
                             // The flag is set from actionValue even when the user has no stats to
                             // adjust.
                             relation.setFollow("1".equals(actionValue));
-                        } else if (TextUtils.equals(videoId, mediaItem.getMediaId())) {
+                        } else if (mediaItem != null && TextUtils.equals(videoId, mediaItem.getMediaId())) {
                             switch (actionType) {
                                 case ACTION_FAVORITE:
                                     if (relation != null) {
@@ -739,7 +739,7 @@ public class IndexCategoryModel extends BaseModel {
             if (list.size() < limit) {
                 recommendRefreshModel.setCacheIndex(limit + 1);
                 list.add(recommendRefreshModel);
-            } else {
+            } else if (limit > 0) {
                 // When the queue is full, the row at position limit - 1 is reused. It takes the
                 // new content at the head of the queue instead of the queue growing past limit.
                 IndexCategoryModel currentUploadRefresh = list.get(limit - 1);
