@@ -102,16 +102,14 @@ public final class VideoRecordModelAdapter extends ModelAdapter<VideoRecordModel
   @Override
   public final void bindToInsertStatement(DatabaseStatement statement, VideoRecordModel model) {
     statement.bindLong(1, model.get_id());
-    statement.bindString(2, model.getData());
-    statement.bindLong(3, model.getFromSource());
-    statement.bindLong(4, model.getTimestamp());
-    statement.bindLong(5, model.get_id());
+    bindValues(statement, model, 1);
   }
 
   @Override
   public final void bindToUpdateStatement(DatabaseStatement statement, VideoRecordModel model) {
     statement.bindLong(1, model.get_id());
     bindValues(statement, model, 1);
+    statement.bindLong(5, model.get_id());
   }
 
   @Override
