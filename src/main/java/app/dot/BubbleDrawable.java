@@ -34,6 +34,7 @@ public final class BubbleDrawable extends Drawable {
 
     public final void setBubbleColor(@j.k_2 int color) {
         this.paint.setColor(color);
+        invalidateSelf();
     }
 
     public final void setTailHeight(int tailHeight) {
