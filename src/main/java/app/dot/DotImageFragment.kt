@@ -322,6 +322,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             // The second argument is true only for edited, non-GIF images.
             presenter.uploadFile(path, !isGif)
         } else {
+            hideLoading()
             PromptHolder.getInstance().showToast(activity, "图片不存在")
         }
     }
@@ -516,6 +517,10 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
 
                     override fun onError(throwable: Throwable?) {
                         throwable?.printStackTrace()
+                        activity?.runOnUiThread {
+                            if (!isAdded) return@runOnUiThread
+                            PromptHolder.getInstance().showToast(context, "图片加载失败")
+                        }
                     }
 
                     override fun onStart() {
@@ -936,7 +941,7 @@ class DotImageFragment : BaseFragment(), DotManager, ProgressListener, DotCountD
             val durationValue = duration.toFloat()
             if (durationValue > 1000f) {
                 id_dot_input_seek_bar.setRange(0f, durationValue, 1000f)
-                val end = position + 3000
+                val end = Math.min(position + 3000, duration)
                 // Only displayType 2 passes 10 000 ms to setReserveMaxRange, and only for videos
                 // over 10 s.
                 if (displayType == 2 && durationValue > 10000f) {
