@@ -44,11 +44,11 @@ class DotPathAnim(private val dots: List<DotPoint>, private val itemView: Positi
             if (startTime < firstPoint.timestamp) {
                 // If start is before the first dot, wait out the gap; e.g. start 200 and first dot
                 // 500 give a 300 delay.
-                animator.startDelay = firstPoint.timestamp - startTime
+                animator.startDelay = ((firstPoint.timestamp - startTime) / speed).toLong()
             } else if (startTime > firstPoint.timestamp) {
                 // If start is past the first dot, jump ahead and compute where the dot is now, so
                 // the view is not first drawn at the start.
-                animator.currentPlayTime = startTime - firstPoint.timestamp
+                animator.currentPlayTime = ((startTime - firstPoint.timestamp) / speed).toLong()
                 pos = evaluator.evaluate(
                         animator.currentPlayTime.toFloat() / animator.duration,
                         dots.first(), dots.last())
