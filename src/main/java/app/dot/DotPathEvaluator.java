@@ -72,7 +72,7 @@ public final class DotPathEvaluator implements TypeEvaluator<DotPoint> {
                 lastIndex = 0;
             }
 
-            if (this.dots.get(lastIndex).getTimestamp() == playTimestap) {
+            if (lastIndex == index || this.dots.get(lastIndex).getTimestamp() == playTimestap) {
                 this.dotPoint.x = this.dots.get(lastIndex).x;
                 this.dotPoint.y = this.dots.get(lastIndex).y;
             } else {
