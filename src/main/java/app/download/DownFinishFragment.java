@@ -413,6 +413,8 @@ public class DownFinishFragment extends DownloadBaseFragment {
                 // A thumbnail is requested only when versionName is non-empty.
                 if (!TextUtils.isEmpty(item.versionName))
                     ImageLoader2.getInstance().displayImage(activity, thumbView, item.versionName, ImageOptions.getDefaultOptionForDefault());
+                else
+                    thumbView.setImageDrawable(null);
 
                 // Negative sizes are shown as 0 bytes.
                 String totalSize = StringUtils.byte2XB(Math.max(0L, item.totalSize));
