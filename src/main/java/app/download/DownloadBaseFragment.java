@@ -460,7 +460,9 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
         // -1 is MATCH_PARENT width, and the height is 8dp.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, UIUtils.dipToPx(getContext(), 8));
         topView.setLayoutParams(layoutParams);
-        listView.addHeaderView(topView, null, true);
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(topView, null, true);
+        }
 
         TextView titleText = (TextView) rootView.findViewById(R.id.title);
         titleText.setText(getTitle());
