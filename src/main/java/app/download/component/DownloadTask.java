@@ -157,8 +157,10 @@ public class DownloadTask {
             // Smaller createTime sorts first.
             if (b0 < a0) {
                 return 1;
-            } else {
+            } else if (b0 > a0) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
@@ -174,8 +176,10 @@ public class DownloadTask {
             // Larger createTime sorts first.
             if (b0 < a0) {
                 return -1;
-            } else {
+            } else if (b0 > a0) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
@@ -192,8 +196,10 @@ public class DownloadTask {
             // Larger totalSize sorts first.
             if (b0 > a0) {
                 return 1;
-            } else {
+            } else if (b0 < a0) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
@@ -210,11 +216,11 @@ public class DownloadTask {
             String a = StringUtils.maskNull(aObj.getFileName());
             String b = StringUtils.maskNull(bObj.getFileName());
 
-            char a0 = a.toLowerCase().charAt(0);
-            char b0 = b.toLowerCase().charAt(0);
+            char a0 = a.isEmpty() ? 0 : a.toLowerCase().charAt(0);
+            char b0 = b.isEmpty() ? 0 : b.toLowerCase().charAt(0);
 
             char[] value = { a0, b0 };
-            String[] chars = { a.substring(0, 1), b.substring(0, 1) };
+            String[] chars = { a.substring(0, Math.min(1, a.length())), b.substring(0, Math.min(1, b.length())) };
             int[] signWeight = { 1, 1 };
 
             for (int count = 0; count < 2; count++) {
