@@ -16,7 +16,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 
 public class DownloadManager2 extends download2.DownloadManager2 {
 
-    public static DownloadManager2 instance;
+    public static volatile DownloadManager2 instance;
 
     public DownloadManager2() {
         super(new DownloadConfig.DownloadConfigBuilder()
