@@ -374,11 +374,18 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                         callback.notifyProgress(-1L);
                         return false;
                     } else {
-                        // A 416 reply, or a 200 full-body reply, is never appended to the saved
-                        // bytes. The file is truncated and completeSize is set to 0, and false is
-                        // returned, so the next attempt requests from byte 0.
+                        // A 416 reply is never appended to the saved bytes. The file is truncated
+                        // and completeSize is set to 0, and false is returned, so the next attempt
+                        // requests from byte 0. A 200 full-body reply truncates the file and is
+                        // written from byte 0.
+                        if (isRangeAccepted200 && savedFileSize > 0) {
+                            fSavedFileName.delete();
+                            fSavedFileName.createNewFile();
+                            savedFileSize = 0;
+                            info.setCompleteSize(0L);
+                        }
                         if (returnCode
-                                == 416 || !isRangeAccepted206) {
+                                == 416) {
                             if (fSavedFileName.exists()) {
                                 fSavedFileName.delete();
                                 fSavedFileName.createNewFile();
@@ -399,6 +406,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                                     DebugLog.d(TAG, info.getTaskName() + "，file download finish1 =" + contentLength);
                                     notifyFileReady(info, contentType, location, fSavedFileName);
                                     renameApk(info);
+                                    success = true;
                                     return true;
                                 } else {
                                     DebugLog.d(TAG, info.getTaskName() + "content length error:return error");
