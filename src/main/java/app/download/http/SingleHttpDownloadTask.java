@@ -300,6 +300,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 }
 
             }
+            finished = result;
             return result;
         }
 
@@ -511,11 +512,11 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     return false;
                 }
 
-                // Anything but a 206 here (a 200 or a 416) means the server did not resume at the
-                // requested offset, so appending its body would duplicate or misplace bytes. The
+                // A 416, or a 200 when bytes are already on disk, means the server did not resume
+                // at the requested offset, so appending its body would duplicate or misplace bytes. The
                 // temp file is emptied, the size reset to 0, and false returned so the next
                 // attempt starts from byte 0.
-                if (responseCode == 416 || (!isPartialResponse)) {
+                if (responseCode == 416 || (!isPartialResponse && downloadSize > 0)) {
                     if (saveFile.exists()) {
                         saveFile.delete();
                         saveFile.createNewFile();
@@ -637,7 +638,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                         errorCode = "-1008";
                         object.speed = 0;
                         finished = false;
-                        return true;
+                        return false;
                     }
 
                     if (!DownloadStorage.isDirWritable(object.storageRoot)) {
@@ -645,7 +646,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                         errorCode = "-1007";
                         finished = false;
                         object.speed = 0;
-                        return true;
+                        return false;
                     }
 
                     return false;
@@ -791,6 +792,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
                 if (!resSuccess && !resSuccess2 && responseCode != 416) {
                     DebugLog.w(TAG, REQUEST_M3U8_TAG + "，Range error");
+                    responseBody.close();
                     result = "-1006";
                     return result;
                 }
@@ -824,8 +826,9 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         public static LinkedList<String> readPlaylistLines(String filePath) {
             LinkedList<String> stringList = new LinkedList<>();
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new FileReader(filePath));
+                br = new BufferedReader(new FileReader(filePath));
                 String str;
                 while ((str = br.readLine()) != null) {
                     // Only lines starting with "http" are kept; #EXT tags, blank lines and
@@ -837,6 +840,8 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(br);
             }
             return stringList;
         }
