@@ -516,7 +516,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 }
 
                 // 416或者没有按断点返回时，清空已下载的内容
-                if (serverResponseCode == 416 || !isPartialServerOk) {
+                if (serverResponseCode == 416 || (!isPartialServerOk && savedFileSize > 0)) {
                     if (file.exists()) {
                         // 清空已下载的内容，从头来过
                         file.delete();
@@ -537,6 +537,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, object.getTaskName() + "，file download finish1 =" + totalLen);
                     resolveFileSuffix(object, contentType, location, file);
                     renameWithSuffix(object);
+                    object.setCompleteSize(object.fileSize);
+                    finished = true;
                     return true;
                 }
                 // 内容错误
