@@ -81,7 +81,8 @@ public class DownloadNotifier {
         networkBuilder = NotificationChannels.createNotificationBuilder(this.context,
                 "notification_download_category");
         enabled = true;
-        contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public Notification showDownloadingProgress(DownloadObject downloadObject) {
@@ -344,7 +345,8 @@ public class DownloadNotifier {
                     .setTicker("存储提醒").setContentTitle("存储提醒").setContentText("存储卡已经移除")
                     .setOngoing(false).setAutoCancel(true);
 
-            networkBuilder.setContentIntent(createWifiSettingsIntent());
+            networkBuilder.setContentIntent(PendingIntent.getActivity(context, 0,
+                    new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS), PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification notification = networkBuilder.build();
             notificationManager.notify(NETWORK_ID, notification);
