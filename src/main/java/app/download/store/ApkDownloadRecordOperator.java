@@ -173,6 +173,7 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
 
             adapter.markTransactionSuccessful();
         } catch (Exception e) {
+            failed = records.size();
             DebugLog.d(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             adapter.endTransaction();
@@ -325,6 +326,7 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
 
             adapter.markTransactionSuccessful();
         } catch (Exception e) {
+            failed = records.size();
             DebugLog.d(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             adapter.endTransaction();
@@ -354,6 +356,7 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
             }
             adapter.markTransactionSuccessful();
         } catch(Exception e){
+            failed = 1;
             DebugLog.d(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally{
             adapter.endTransaction();
