@@ -94,6 +94,7 @@ public class DbAdapter {
                 e.printStackTrace();
             }
         }
+        database = null;
     }
 
     /**
