@@ -390,6 +390,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             // marked successful rather than stopping halfway.
             dbSession.markTransactionSuccessful();
         } catch (Exception e) {
+            result = downloadObjects.size();
             DebugLog.d(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             dbSession.endTransaction();
