@@ -160,6 +160,7 @@ public class SecondaryRecordOperator implements DownloadRecordOperator {
             adapter.markTransactionSuccessful();
         } catch (Exception e) {
             DebugLog.d(TAG, "Exception in addOrUpdateRecords: " + e);
+            failed = records.size();
         } finally {
             adapter.endTransaction();
         }
@@ -185,6 +186,7 @@ public class SecondaryRecordOperator implements DownloadRecordOperator {
             adapter.markTransactionSuccessful();
         } catch (Exception e) {
             DebugLog.d(TAG, "Exception in updateRecords: " + e);
+            failed = records.size();
         } finally {
             adapter.endTransaction();
         }
