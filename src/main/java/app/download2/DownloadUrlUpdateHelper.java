@@ -144,11 +144,17 @@ public class DownloadUrlUpdateHelper {
 
         @Override
         public void onFailure(NetException e) {
+            if (cancelled) {
+                return;
+            }
             listener.onUpdateFailed(downloadObject);
         }
 
         @Override
         public void onSuccess(NetResponse<String> response) {
+            if (cancelled) {
+                return;
+            }
             if (response != null) {
                 try {
                     String result = response.getBody();
@@ -184,7 +190,7 @@ public class DownloadUrlUpdateHelper {
                 }
             }
             // Every path that did not report success ends here, including a null response and
-            // parse errors. So each response gives the listener exactly one call.
+            // parse errors. So each response that is not cancelled gives the listener exactly one call.
             listener.onUpdateFailed(downloadObject);
 
 
