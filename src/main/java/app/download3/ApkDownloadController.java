@@ -285,7 +285,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
      * Remove all unfinished task
      */
     public void removeAllUnfinished(boolean deleteFile) {
-        removeTasksAsync(getUnfinishedTasks(), null, true);
+        removeTasksAsync(getUnfinishedTasks(), null, deleteFile);
     }
 
     /**
@@ -331,16 +331,18 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         }
         // The observer is rebuilt on every add. The old one is stopped first so that only one
         // watcher is left on the cache directory.
-        try {
-            if (fileObserver != null) {
-                fileObserver.stopWatching();
-                fileObserver = null;
+        synchronized (this) {
+            try {
+                if (fileObserver != null) {
+                    fileObserver.stopWatching();
+                    fileObserver = null;
+                }
+                DebugLog.d(TAG12, "bindRemoteDownloadService is  " + new File(DownloadStorage.getAdCacheDir(this.context)).exists());
+                fileObserver = new ApkFileObserver(DownloadStorage.getAdCacheDir(this.context));
+                fileObserver.startWatching();
+            } catch (Throwable e) {
+                e.getLocalizedMessage();
             }
-            DebugLog.d(TAG12, "bindRemoteDownloadService is  " + new File(DownloadStorage.getAdCacheDir(this.context)).exists());
-            fileObserver = new ApkFileObserver(DownloadStorage.getAdCacheDir(this.context));
-            fileObserver.startWatching();
-        } catch (Throwable e) {
-            e.getLocalizedMessage();
         }
 
         // Returns the new objects only when they were handed to the downloader. It returns null
