@@ -331,10 +331,10 @@ public abstract class DownloadController<B extends Playable> {
                     }
                 }
             }
-            // Between them the two conditions cover every network state, and both start the same
-            // tasks, so this batch path never prompts.
+            // Both conditions start the same tasks, so this batch path never prompts; on a
+            // non-wifi network with the only-wifi setting on, neither holds and nothing starts.
             if (NetworkStatus.WIFI != networkStatus
-                    && (onlyWifi || !onlyWifi && AppContext.isMobileNetTipEnabled())) {
+                    && (!onlyWifi && AppContext.isMobileNetTipEnabled())) {
                 for (B dobj : downTasks) {
                     downloader.startTask(dobj.getId());
                 }
