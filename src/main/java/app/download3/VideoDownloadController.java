@@ -466,7 +466,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
         @Override
         public void onStateChanged(boolean isMounted) {
-            if (isMounted
+            if (!isMounted
                     && getUnfinishedCount() > 0) {
                 DownloadNotifier.getInstance(context).showStorageRemovedNotification();
             } else {
