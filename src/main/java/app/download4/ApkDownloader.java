@@ -53,7 +53,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                     return -1;
                 }
                 DownloadObject downloadObject0 = (DownloadObject) taskCache.getById(temp0.getName());
-                DownloadObject downloadObject1 = (DownloadObject) taskCache.getById(temp0.getName());
+                DownloadObject downloadObject1 = (DownloadObject) taskCache.getById(bean0.getName());
                 if (downloadObject0 == null || downloadObject1 == null) {
                     return -1;
                 }
@@ -173,6 +173,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
     @Override
     public void exit() {
         DebugLog.d(LOG_TAG, "VideoDownloader exit");
+        DownloadSpTools.getInstance().getSP().unregisterOnSharedPreferenceChangeListener(this);
         shutdown();
     }
 
