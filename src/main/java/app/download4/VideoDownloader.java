@@ -50,7 +50,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                     return -1;
                 }
                 DownloadObject downloadObject0 = (DownloadObject) taskCache.getById(temp0.getName());
-                DownloadObject downloadObject1 = (DownloadObject) taskCache.getById(temp0.getName());
+                DownloadObject downloadObject1 = (DownloadObject) taskCache.getById(bean0.getName());
                 if (downloadObject0 == null || downloadObject1 == null) {
                     return -1;
                 }
