@@ -63,6 +63,7 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
     public DraftAdapter adapter = null;
     public TextView deleteButton = null;
     public View editorArea = null;
+    private DividerItemDecoration dividerDecoration = null;
 
     @Nullable
     @Override
@@ -118,7 +119,10 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
         // Removed rows fade out over 300ms.
         itemAnimator.setRemoveDuration(300);
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
+        if (dividerDecoration == null) {
+            dividerDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            recyclerView.addItemDecoration(dividerDecoration);
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Remember the full height of the edit bar once measured, then collapse it
@@ -213,6 +217,8 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
                 } else {
                     DraftFragment.this.showEmpty();
                 }
+                updateDeleteCount();
+                updateSelectAllText();
                 dialog.dismiss();
             }
         });
