@@ -26,7 +26,7 @@ public class EventBus2 {
      */
     public final Map<String, Pair<EventMessage, List<MessageListener>>> entries = new HashMap<>();
 
-    public static EventBus2 getInstance() {
+    public static synchronized EventBus2 getInstance() {
         if (sInstance == null) {
             sInstance = new EventBus2();
         }
