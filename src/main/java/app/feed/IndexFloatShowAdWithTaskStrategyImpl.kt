@@ -79,6 +79,7 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
                         DebugLog.d(TAG," doRequestInternal sucess : currentNode = $currentNode" )
                         //视图
                         val actionView = getFloatView() as IndexFloatActionView
+                        if (currentNode != null) {
                         reportShow(1,currentNode)
                         actionView.tag = currentNode
                         actionView.showFloatAd( "view_id", currentNode?.imageUrl, null)
@@ -86,6 +87,13 @@ class IndexFloatShowAdWithTaskStrategyImpl : IndexFloatShowAdStrategyImpl() {
                         hasTaskData = true
                         isShowing = true
                         slot = getReadyState()
+                        } else {
+                            // 任务异常
+                            slot = getDisabledState()
+                            if (checkIfAdAvailable()) {
+                                adStrategyImpl.showNext()
+                            }
+                        }
                     }
                 }
             })
