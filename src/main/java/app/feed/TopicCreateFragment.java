@@ -417,6 +417,7 @@ public class TopicCreateFragment extends BasePresenterActivity<TopicCreatorPrese
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onCoverUploadError(null);
                     }
                 }).b();
     }
