@@ -842,7 +842,7 @@ public class FollowRepository {
                 if (mainMode != null) {
                     MediaResponse.MediaResponseData.MediaTopic data = (MediaResponse.MediaResponseData.MediaTopic) mainMode.getData();
                     BbMediaItem channel = data.getTopic();
-                    if (channel.getBbMediaBasic() != null) {
+                    if (channel.getBbMediaRelation() != null) {
                         channel.getBbMediaRelation().setFollow(event.isFollow());
                     }
                     // Saves the whole card list again after the in-place change.
