@@ -518,9 +518,9 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
     public void onSaveInstanceState(Bundle outState) {
         // Negative indexes are stored as 0.
         outState.putInt(INDEX_KEY, currentIndex > 0 ? currentIndex : 0);
-        // Because the base class always reports showsFollowTip() as true, the follow count is
-        // saved only by subclasses that return false.
-        if (!showsFollowTip()) {
+        // The follow count is saved only by pages that report showsFollowTip() as true, since
+        // only they show the follow tip.
+        if (showsFollowTip()) {
             outState.putInt(FOLLOW_USER_KEY, followCount >= 0 ? followCount : 0);
         }
         super.onSaveInstanceState(outState);
