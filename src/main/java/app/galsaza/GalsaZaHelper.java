@@ -48,6 +48,7 @@ public final class GalsaZaHelper {
     public final File rootDir;
     public IdealRecorder.RecordConfig recordConfig;
     public File processWavFile;
+    private String lastCutRange;
     public final YXAudioLameMp3 mp3Encoder;
     public final YXSoundTouchAudioProcess soundProcessor;
     public static final GalsaZaHelper.Companion COMPANION = new GalsaZaHelper.Companion(null);
@@ -186,32 +187,23 @@ public final class GalsaZaHelper {
     }
 
     private final void deleteRecordFile() {
+        final File[] files = {recordPcmFile, recordWavFile, recordMp3File, processWavFile};
+        GalsaZaHelper.setRecordPcmFile(GalsaZaHelper.this, null);
+        GalsaZaHelper.setRecordWavFile(GalsaZaHelper.this, null);
+        GalsaZaHelper.setRecordMp3File(GalsaZaHelper.this, null);
+        GalsaZaHelper.setProcessWavFile(GalsaZaHelper.this, null);
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         newSingleThreadExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                File file = GalsaZaHelper.getRecordPcmFile(GalsaZaHelper.this);
-                if (file != null) {
-                    file.delete();
+                for (File file : files) {
+                    if (file != null) {
+                        file.delete();
+                    }
                 }
-                GalsaZaHelper.setRecordPcmFile(GalsaZaHelper.this, null);
-                file = GalsaZaHelper.getRecordWavFile(GalsaZaHelper.this);
-                if (file != null) {
-                    file.delete();
-                }
-                GalsaZaHelper.setRecordWavFile(GalsaZaHelper.this, null);
-                file = GalsaZaHelper.getRecordMp3File(GalsaZaHelper.this);
-                if (file != null) {
-                    file.delete();
-                }
-                GalsaZaHelper.setRecordMp3File(GalsaZaHelper.this, null);
-                file = GalsaZaHelper.getProcessWavFile(GalsaZaHelper.this);
-                if (file != null) {
-                    file.delete();
-                }
-                GalsaZaHelper.setProcessWavFile(GalsaZaHelper.this, null);
             }
         });
+        newSingleThreadExecutor.shutdown();
     }
 
     private final String getMp3FileName(String string) {
@@ -315,12 +307,14 @@ public final class GalsaZaHelper {
             }
         };
         newSingleThreadExecutor.execute(encodeRunnable);
+        newSingleThreadExecutor.shutdown();
     }
 
     public final void cutAndFormatWavToMp3Task(int startTime, int endTime) {
         File recordMp3File = this.recordMp3File;
+        String cutRange = startTime + "," + endTime;
         if (recordMp3File != null) {
-            if (recordMp3File.exists()) {
+            if (recordMp3File.exists() && cutRange.equals(this.lastCutRange)) {
                 Handler handler = this.handler;
                 if (handler != null) {
                     File mp3File = this.recordMp3File;
@@ -330,6 +324,7 @@ public final class GalsaZaHelper {
                 return;
             }
         }
+        this.lastCutRange = cutRange;
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         Runnable cutRunnable = new Runnable(){
             @Override
@@ -362,9 +357,11 @@ public final class GalsaZaHelper {
             }
         };
         newSingleThreadExecutor.execute(cutRunnable);
+        newSingleThreadExecutor.shutdown();
     }
 
     public final void soundProcessWavToWavTask(@NotNull String filterId) {
+        this.lastCutRange = null;
         File file = this.processWavFile;
         if (file != null) {
             if (!Intrinsics.a(file, this.recordWavFile)) {
@@ -406,6 +403,7 @@ public final class GalsaZaHelper {
             }
         };
         newSingleThreadExecutor.execute(anonymousRunnable);
+        newSingleThreadExecutor.shutdown();
     }
 
     public final void copyFileForPreload(@Nullable String mediaId) {
