@@ -168,6 +168,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
 
                 queryContinueFightStatus();
             } else {
+                continueFightRequesting = false;
                 ToastUtils.showText(context,
                         TextUtils.isEmpty(result.getMsg()) ? context.getResources().getString(R.string.bb_game_common_operate_fail) : result.getMsg());
                 view.showFightAgainState(false);
@@ -387,6 +388,7 @@ public class ContinueFightPresenter extends HandlerPresenter<GameResultView> imp
         // Only the continue-fight task reports failure to the view on a network error.
         if (TextUtils.equals(action, TASK_CONTINUE_FIGHT)) {
             // 提示在来一句结果失败
+            continueFightRequesting = false;
             view.showFightAgainState(false);
         }
     }
