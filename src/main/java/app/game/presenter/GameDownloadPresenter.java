@@ -71,8 +71,6 @@ public class GameDownloadPresenter extends NetPresenter<GameScriptView> {
         @Override
         public void onStart() {
             Logger2.debug(tag, "");
-
-            finishDownload();
         }
 
         @Override
