@@ -200,6 +200,9 @@ public class IndexPresenter extends NetPresenter<IndexView> {
         try {
             JSONObject root = new JSONObject(json);
             JSONArray array = root.optJSONArray("red_dot");
+            if (array == null) {
+                return;
+            }
             List<String> list = GsonUtils2.parseList(array.toString(), String.class);
             view.onRedDotKeys(list);
         } catch (JSONException e) {
