@@ -415,6 +415,7 @@ public class MatchGamePresenter extends HandlerPresenter<MatchView> implements G
                     // message.
                     handler.removeMessages(MSG_MATCH_TIMEOUT);
                     matchTimer.ensureHandler();
+                    matchTimer.stop();
                     imMatchGame = game;
                     view.showMatched(game);
                     view.showMessage(true, "匹配成功", "");
