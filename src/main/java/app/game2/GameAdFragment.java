@@ -57,6 +57,7 @@ public class GameAdFragment extends ClientShowFragment {
     private View           rootView;
     private static final int SPAN_COUNT         = 3;
     private              View      titleView;
+    private GridSpacingDecoration spacingDecoration;
 
     /**
      * Last name given to selectGame. It is kept so a selection made before the list loads is
@@ -144,7 +145,11 @@ public class GameAdFragment extends ClientShowFragment {
         titleView = view.findViewById(R.id.game_ad_tvTitle);
         RecyclerView recyclerView = view.findViewById(R.id.id_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), SPAN_COUNT));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(SPAN_COUNT, getResources().getDimensionPixelSize(R.dimen.margin_8), true));
+        if (spacingDecoration != null) {
+            recyclerView.removeItemDecoration(spacingDecoration);
+        }
+        spacingDecoration = new GridSpacingDecoration(SPAN_COUNT, getResources().getDimensionPixelSize(R.dimen.margin_8), true);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CardAdapter(getContext(), new GameAdCardListener(getActivity()));
