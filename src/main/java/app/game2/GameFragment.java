@@ -75,6 +75,7 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
     private              String    moreUrl           = "";
     private String selectedName;
     private RecyclerView recyclerView;
+    private ItemSpacingDecoration itemDecoration;
 
     /**
      * Tagged with TAG so onDestroyView cancels it.
@@ -197,7 +198,10 @@ public class GameFragment extends ClientShowFragment implements View.OnClickList
         moreView = view.findViewById(R.id.layout_more);
         recyclerView = view.findViewById(R.id.id_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), SPAN_COUNT));
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(SPAN_COUNT));
+        if (itemDecoration == null) {
+            itemDecoration = new ItemSpacingDecoration(SPAN_COUNT);
+            recyclerView.addItemDecoration(itemDecoration);
+        }
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CardAdapter(getContext(), new GameCardListener(getActivity()));
