@@ -80,8 +80,9 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
         } else {
             findViewById<View>(R.id.user_top_space)?.visibility = View.GONE
         }
-        // The bottom spacer is hidden only when the following card is a KgSearchTopic card; no
-        // other branch here changes it.
+        // The bottom spacer is hidden only when the following card is a KgSearchTopic card;
+        // otherwise it is shown.
+        findViewById<View>(R.id.user_bottom_space)?.visibility = View.VISIBLE
         if (cardItemData.nextItem != null) {
             val parent = cardItemData.nextItem
             if (parent?.cardType == CardType.KgSearchTopic) {
@@ -123,7 +124,7 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
             val eventData = CardViewData(CardEvent.CardEvent_subscribe_user_channel)
             if(cardDataItem.mediaDetailInfo.media != null) {
                 // The flag is 0 when the media is already subscribed and 1 when it is not.
-                eventData.setPosition(if(cardDataItem.mediaDetailInfo.media.getBbMediaRelation().isSubscribed) 0 else 1)
+                eventData.setPosition(if(cardDataItem.mediaDetailInfo.media.getBbMediaRelation()?.isSubscribed ?: cardDataItem.isSubscribed()) 0 else 1)
                 eventData.setTag(cardDataItem.mediaDetailInfo.media.getMediaId())
             }
             // Dispatched even when media is null, in which case neither flag nor content id is
@@ -183,19 +184,21 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
             val layoutVideoWrapper = findViewById<RectGridView>(R.id.layout_video_wrapper)
             // A rebound card would otherwise keep the previous item's videos next to the new ones.
             layoutVideoWrapper?.removeAllViews()
+            layoutVideoWrapper?.visibility = View.VISIBLE
 
             var holder: VideoViewHolder
             var start = 0
             val key = item.referrer
             for (i in start until item.medias.size) {
+                if (item.medias[i]?.getBbMediaBasic() == null) continue
                 holder = createVideoItem(key, item.medias[i])
                 holder?.let {
                     it.searchFrom = item.currentIndex.toString() + ""
                     layoutVideoWrapper?.addView(it.rootView)
-                    contentIds.append(it.mediaItem.getMediaId())
-                    if (i != item.medias.size - 1) {
+                    if (contentIds.isNotEmpty()) {
                         contentIds.append(",")
                     }
+                    contentIds.append(it.mediaItem.getMediaId())
                 }
             }
             if (item.media != null) {
