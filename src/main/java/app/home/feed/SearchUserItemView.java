@@ -124,7 +124,6 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
         if (item.getPositionInfo() != null && !item.getPositionInfo().isLast()) {
             bottomSpace.setVisibility(View.VISIBLE);
         } else {
-            topSpace.setVisibility(View.GONE);
             bottomSpace.setVisibility(View.GONE);
         }
 
@@ -196,13 +195,14 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
 
     /**
      * Segments wrapped as <<<text>>> are drawn in red with their markers removed. The result is
-     * cached on userDetail, so the regex runs only once per details object. An empty name returns
-     * without touching tv.
+     * cached on userDetail, so the regex runs only once per details object. An empty name clears
+     * tv.
      */
     private void setHighlightedNickName(TextView tv, BbMediaUserDetails userDetail) {
         String nickName = userDetail.getNickName();
 
         if (TextUtils.isEmpty(nickName)) {
+            tv.setText("");
             return;
         }
         if (nickName.contains("<<<") && nickName.contains(">>>")) {
@@ -280,7 +280,7 @@ public class SearchUserItemView extends AbsCardItemViewForMain {
         // passed on as the users; anything else is passed as null.
         if (params != null && params.length > 1 && params[1] instanceof Boolean) {
             List recommendUsers = null;
-            if (params[2] instanceof List) {
+            if (params.length > 2 && params[2] instanceof List) {
                 recommendUsers = (List) params[2];
             }
             boolean isFollow = (Boolean) params[1];
