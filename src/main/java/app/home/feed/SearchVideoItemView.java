@@ -153,8 +153,8 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
     @Override
     public void bindData(CardDataItemForMain item) {
 
-        BbMediaUserDetails userDetail = item.getMediaDetailInfo().getUser();
-        if (item.getMediaDetailInfo().isVisible()) {
+        BbMediaUserDetails userDetail = item.getMediaDetailInfo() == null ? null : item.getMediaDetailInfo().getUser();
+        if (item.getMediaDetailInfo() != null && item.getMediaDetailInfo().isVisible()) {
             // The top gap appears only on the item at position 0, and only when the detail info
             // enables it.
             if (item.getMediaDetailInfo() != null && item.getPosition() == 0) {
@@ -291,7 +291,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
                 videoItemHolder = createVideoItem(vm.getReferrer(), (BbMediaItem) vm.getMedias().get(i));
                 if (videoItemHolder != null) {
                     videoGrid.addView(videoItemHolder.itemView);
-                    {
+                    if (videoItemHolder.mediaItem != null) {
                         // The ids are joined by commas in media order, e.g. "11,12,13". The comma
                         // depends on the index in getMedias(), not on how many views were added.
                         idsString.append(videoItemHolder.mediaItem.getMediaId());
@@ -327,6 +327,9 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
         // The shown count moves by one toward the new state and is written back to the stats, so a
         // later bind shows the same number. Example: 0 followers, then unfollow → -1 → clamped to
         // 0.
+        if (cardDataItem.getMediaDetailInfo() == null || cardDataItem.getMediaDetailInfo().getUser() == null || cardDataItem.getMediaDetailInfo().getUser().getStats() == null) {
+            return;
+        }
         int follower = cardDataItem.getMediaDetailInfo().getUser().getStats().getFollowerNum();
 
         if (cardDataItem.isFollowed()) {
