@@ -73,9 +73,15 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         //设置参与格式
         String participationStr = null;
         if (null != (cardDataItem.getMediaDetailInfo()) && null != (cardDataItem.getMediaDetailInfo().getMedia()) &&null != (cardDataItem.getMediaDetailInfo().getMedia().getBbMediaStat())) {
-            // participationNum must be a decimal string. Long.parseLong throws on null, empty or
-            // non-numeric text.
-            participationStr =   BbFriendsUtils.formatCount(getContext(),Long.parseLong(cardDataItem.getMediaDetailInfo().getMedia().getBbMediaStat().getParticipationNum()));
+            // participationNum should be a decimal string. Null, empty or non-numeric text counts
+            // as 0.
+            long participationNum = 0;
+            try {
+                participationNum = Long.parseLong(cardDataItem.getMediaDetailInfo().getMedia().getBbMediaStat().getParticipationNum());
+            } catch (NumberFormatException e) {
+                participationNum = 0;
+            }
+            participationStr =   BbFriendsUtils.formatCount(getContext(),participationNum);
             participationStr = String.format(getContext().getString(
                     R.string.kg_search_count_info2), participationStr);
             subTitleText.setText(participationStr);
@@ -193,8 +199,10 @@ public class UserChannelCard extends AbsCardItemViewForMain {
             CardViewData cvd=new CardViewData(CardEvent.CardEvent_subscribe_user_channel);
             if(null!=getCardDataItem().getMediaDetailInfo().getMedia()){
                 // Asks to follow (1) when not yet subscribed, or to unfollow (0) when already
-                // subscribed. The relation must be present.
-                cvd.setPosition((!getCardDataItem().getMediaDetailInfo().getMedia().getBbMediaRelation().isSubscribed()?1:0));
+                // subscribed. Without a relation, the card's subscribed state is used.
+                BbMediaItem clickedMedia = getCardDataItem().getMediaDetailInfo().getMedia();
+                boolean subscribed = null != clickedMedia.getBbMediaRelation() ? clickedMedia.getBbMediaRelation().isSubscribed() : getCardDataItem().isSubscribed();
+                cvd.setPosition((!subscribed?1:0));
                 cvd.setTag(getCardDataItem().getMediaDetailInfo().getMedia().getMediaId());
             }
             dispatchEvent(cvd);
@@ -251,13 +259,13 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         videoGrid.removeAllViews();
         for (int i = 0; i < detailInfo.getMedias().size(); i++) {
             VideoItemHolder item = createVideoItem(detailInfo.getReferrer(),detailInfo.getMedias().get(i));
-            if (item != null) {
+            if (item != null && item.mediaItem != null) {
                 item.setSourceTag(detailInfo.getCurrentIndex()+"");
                 videoGrid.addView(item.itemView);
-                mediaIds.append(item.mediaItem.getMediaId());
-                // Builds a comma-joined id list, e.g. "a,b,c", with no comma after the last index.
-                if(i!=detailInfo.getMedias().size()-1)
+                // Builds a comma-joined id list, e.g. "a,b,c", with no trailing comma.
+                if(mediaIds.length() > 0)
                     mediaIds.append(",");
+                mediaIds.append(item.mediaItem.getMediaId());
                 item.mediaItem.getUserId();
             }
         }
