@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 public class ImageLoaderHolder implements ImageLoader {
 
-    public static ImageLoaderHolder instance;
+    public static volatile ImageLoaderHolder instance;
 
     /**
      * Each holder owns its own delegate. Callers of getDelegate share the one held by instance.
