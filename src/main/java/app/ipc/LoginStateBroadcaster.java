@@ -212,7 +212,11 @@ public class LoginStateBroadcaster {
         } else if (!TextUtils.isEmpty(AppContextProvider.packageName)) {
             _intent.setPackage(AppContextProvider.packageName);
         }
-        AppContext.getContext().sendBroadcast(_intent);
+        if (AppContext.getContext() != null) {
+            AppContext.getContext().sendBroadcast(_intent);
+        } else if (AppContextProvider.getContext() != null) {
+            AppContextProvider.getContext().sendBroadcast(_intent);
+        }
 
 
     }
@@ -229,7 +233,11 @@ public class LoginStateBroadcaster {
         } else if (!TextUtils.isEmpty(AppContextProvider.packageName)) {
             _intent.setPackage(AppContextProvider.packageName);
         }
-        AppContext.getContext().sendBroadcast(_intent);
+        if (AppContext.getContext() != null) {
+            AppContext.getContext().sendBroadcast(_intent);
+        } else if (AppContextProvider.getContext() != null) {
+            AppContextProvider.getContext().sendBroadcast(_intent);
+        }
 
     }
 
