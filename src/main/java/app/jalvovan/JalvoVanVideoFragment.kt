@@ -49,9 +49,9 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
     private val mVideoPlayListener = object : JalvoVanVideoView.OnPlayCallbackListener {
 
         override fun setPlayRange(start: Float, stop: Float) {
-            // If either endpoint is zero, the helper goes back to its full play range instead of a
+            // If the stop point is zero, the helper goes back to its full play range instead of a
             // partial one.
-            if (start != 0f && stop != 0f) {
+            if (stop != 0f) {
                 mDotVideoHelper.setPlayRange(start, stop)
             } else {
                 mDotVideoHelper.resetPlayRange()
@@ -232,6 +232,7 @@ class JalvoVanVideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun updateAspectViewByRadioTask() {
+        mCurrentView = null
         mRadioViews?.forEach { view ->
             val tag = view.tag
             // Every option view is given a Float tag in initializeView, so this cast relies on
