@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.jakewharton.disklrucache.DiskLruCache;
@@ -119,8 +120,11 @@ public class BitmapCache {
                         lock.notifyAll();
                         DebugLog.e(TAG, "diskCache create journal");
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        diskCacheStarting = false;
+                        lock.notifyAll();
                     }
                 }
             }
@@ -250,7 +254,7 @@ public class BitmapCache {
         completedCount.getAndSet(0);
 
         if (tasks == null) {
-            tasks = new HashSet<>();
+            tasks = new CopyOnWriteArraySet<>();
         }
         for (int i = 0; i < taskCount; i++) {
             String url = urls.get(i);
@@ -286,10 +290,14 @@ public class BitmapCache {
         public void onPostExecute(Bitmap bitmap) {
 
             completedCount.incrementAndGet();
+            if (tasks != null) {
+                tasks.remove(this);
+            }
 
             // With the memory cache off, nothing keeps the bitmap after the task, so it is
             // recycled here. With it on, the bitmap may be held in memoryCache.
-            if (!memoryEnabled && bitmap != null) {
+            if (!memoryEnabled && bitmap != null
+                    && (memoryCache == null || !memoryCache.snapshot().containsValue(bitmap))) {
                 bitmap.recycle();
             }
 
