@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 public class KeyboardHeightObserver {
 
@@ -11,6 +12,7 @@ public class KeyboardHeightObserver {
     public KeyboardListener listener;
     public boolean keyboardShown = false;
     public int lastKeyboardHeight = 0;
+    public int minHeightDiff = Integer.MAX_VALUE;
 
     /**
      * Needs the fragment's view to exist, so call it after onCreateView.
@@ -21,18 +23,19 @@ public class KeyboardHeightObserver {
 
     /**
      * Runs on every global layout and calls the listener each time, even when visibility did not
-     * change. The listener is never removed.
+     * change. The listener is removed while the view is detached from its window.
      */
     public KeyboardHeightObserver observeView(View view) {
-        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
             Rect r = new Rect();
             view.getWindowVisibleDisplayFrame(r);
             final int visibleHeight = (r.bottom - r.top);
             final View rootView = view.getRootView();
             final int heightDiff = rootView.getHeight() - visibleHeight;
-            // This judges growth since the last layout, not total height. Going from 0 to 800 px
-            // reports shown, and the next layout still at 800 reports hidden.
-            if (heightDiff - lastKeyboardHeight > KEYBOARD_HEIGHT_THRESHOLD) {
+            // This judges the height hidden beyond the smallest seen, which is the system bars
+            // alone, so a layout pass with the keyboard still open keeps reporting it shown.
+            minHeightDiff = Math.min(minHeightDiff, heightDiff);
+            if (heightDiff - minHeightDiff > KEYBOARD_HEIGHT_THRESHOLD) {
                 keyboardShown = true;
                 if (listener != null) {
                     listener.onVisibilityChanged(true);
@@ -44,6 +47,19 @@ public class KeyboardHeightObserver {
                 }
             }
             lastKeyboardHeight = heightDiff;
+        };
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
         });
         return this;
     }
