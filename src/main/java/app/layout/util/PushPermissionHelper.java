@@ -6,6 +6,8 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.text.format.DateUtils;
 
+import java.lang.ref.WeakReference;
+
 import com.lanveto.player.R;
 import com.kg.v1.MainActivity;
 
@@ -30,7 +32,8 @@ public class PushPermissionHelper {
     public static PushPermissionHelper instance;
 
     public String TAG = "PushPermissionHelper";
-    public DialogHelper guideDialog;
+    // Weak, so a guide dismissed by a tap outside does not keep its activity alive here.
+    public WeakReference<DialogHelper> guideDialog;
 
     public static PushPermissionHelper getInstance() {
         if (instance == null) {
@@ -69,8 +72,9 @@ public class PushPermissionHelper {
 
         // A visible dialog is left as it is, so repeated calls do not stack guides. Width is 68%
         // of the screen: 1080 px gives 734 px.
-        if (guideDialog == null || !guideDialog.isVisible()) {
-            guideDialog = new DialogHelper.DialogBuilder(context.getSupportFragmentManager())
+        DialogHelper shownDialog = guideDialog != null ? guideDialog.get() : null;
+        if (shownDialog == null || !shownDialog.isVisible()) {
+            DialogHelper newDialog = new DialogHelper.DialogBuilder(context.getSupportFragmentManager())
                     .setLayoutRes(R.layout.bb_push_dialog_guide)
                     .setTag(TAG)
                     .setWidth((int) (SystemProperty.getScreenWidth(AppContext.getContext()) * 0.68f))
@@ -123,12 +127,14 @@ public class PushPermissionHelper {
 
                         // Both buttons end here. Clearing the field makes the next call build a
                         // new dialog.
-                        if (guideDialog != null) {
-                            guideDialog.dismiss();
-                            guideDialog = null;
+                        DialogHelper clickedDialog = guideDialog != null ? guideDialog.get() : null;
+                        if (clickedDialog != null) {
+                            clickedDialog.dismiss();
                         }
+                        guideDialog = null;
                     }).create();
-            guideDialog.show();
+            guideDialog = new WeakReference<>(newDialog);
+            newDialog.show();
 
             // Written when the guide is shown, not on click, so a dismissed guide still uses up
             // the day.
