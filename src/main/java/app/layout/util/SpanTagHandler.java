@@ -60,6 +60,9 @@ public class SpanTagHandler implements Html.TagHandler {
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if (tag.equalsIgnoreCase(this.tagName)) {
+            if (opening) {
+                this.attributes.clear();
+            }
             this.readAttributes(xmlReader);
             if (opening) {
                 this.recordStart(tag, output, xmlReader);
@@ -72,8 +75,8 @@ public class SpanTagHandler implements Html.TagHandler {
 
     // Reads the attributes of the element being parsed from the parser's internal fields
     private void readAttributes(XMLReader xmlReader) {
-        // Any failure is ignored. The map is never cleared, so values read earlier stay until a
-        // later read overwrites them.
+        // Any failure is ignored. The map is cleared when a tag opens, so values read for that
+        // tag stay until its closing tag is handled.
         try {
             Field elementField = xmlReader.getClass().getDeclaredField("theNewElement");
             elementField.setAccessible(true);
