@@ -80,7 +80,7 @@ public class LocalServer {
                             ? Uri.parse(HOST + uri + "?" + queryString)
                             : Uri.parse(uri + "?" + queryString);
                     L.d(TAG, "request url=" + parsedUrl.toString());
-                    String schemeUri = Uri.decode(parsedUrl.getQueryParameter(QUERY_KEY_SCHEME));
+                    String schemeUri = parsedUrl.getQueryParameter(QUERY_KEY_SCHEME);
                     L.d(TAG, "scheme=" + schemeUri);
                     Uri scheme = Uri.parse(schemeUri);
                     intent.setData(scheme);
