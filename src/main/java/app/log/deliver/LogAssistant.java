@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class LogAssistant {
 
-    public static LogAssistant instance;
+    public static volatile LogAssistant instance;
     public static final String TAG = "LoggerAssistant";
     public static final int MSG_DELIVER = 9;
     public DeliverHandler handler;
