@@ -55,7 +55,7 @@ public class ShareAvailability {
      * "google_market" channel it never shows anything.
      */
     public static boolean showQqMissingToast(Activity activity) {
-        if (!ChannelUtil.getChannel(AppContext.getContext()).equals("google_market") || !SocialLogin.getInstance(activity).isQqInstalled()) {
+        if (!ChannelUtil.getChannel(AppContext.getContext()).equals("google_market") || SocialLogin.getInstance(activity).isQqInstalled()) {
             return false;
         }
         Toast.makeText(AppContext.getContext(), R.string.qq_dialog_msg_no_qq_app, 0).show();
