@@ -74,7 +74,7 @@ public class ShareManager implements ShareListener, ShareService {
     public void dispatchSharingState(int state, int code, Bundle bundle) {
         ShareListener shareListener = this.delegate;
         if (shareListener != null) {
-            shareListener.dispatchSharingState(state, code, null);
+            shareListener.dispatchSharingState(state, code, bundle);
         }
     }
 
