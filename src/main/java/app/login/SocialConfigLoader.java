@@ -25,8 +25,11 @@ public class SocialConfigLoader {
      */
     public static final boolean loadSocialConfig(Context context) {
         try {
-            InputStream stream = context.getAssets().open(configFileName);
-            SAXParserFactory.newInstance().newSAXParser().parse(stream, new SocialConfigHandler());
+            try (InputStream stream = context.getAssets().open(configFileName)) {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                factory.newSAXParser().parse(stream, new SocialConfigHandler());
+            }
             installWeiboSdk(context);
             return true;
         } catch (Exception e) {
