@@ -133,8 +133,9 @@ public class FriendMusicPlayView implements PlayController, View.OnClickListener
             if (null != coverImage) {
                 ImageLoader2.getInstance().loadImage(context, coverImage, TextUtils.isEmpty(imgUrl) ? "" : imgUrl, ImageOptions.getPlaceholder());
             }
+            urlIndex = 0;
+            playUrls = new ArrayList<>();
             if (null != audioPlayUrl) {
-                playUrls = new ArrayList<>();
                 if (null != audioPlayUrl.getUrl()) {
                     playUrls.add(audioPlayUrl.getUrl());
                 }
@@ -264,8 +265,13 @@ public class FriendMusicPlayView implements PlayController, View.OnClickListener
         return new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Playback starts only once the player reports it is prepared.
-                startPlayback();
+                // Playback starts only once the player reports it is prepared, and only if the
+                // request is still pending.
+                if (requesting) {
+                    startPlayback();
+                } else {
+                    SystemMusicMediaManager.getInstance().setMuted(true);
+                }
             }
         };
     }
