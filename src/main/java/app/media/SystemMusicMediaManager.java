@@ -63,7 +63,7 @@ public class SystemMusicMediaManager implements PlayerCallback, PlayerConstants 
     public volatile int targetState = STATE_IDLE;
     public Handler mainHandler;
     public HandlerThread handlerThread;
-    public static SystemMusicMediaManager sInstance = null;
+    public static volatile SystemMusicMediaManager sInstance = null;
 
     public SystemMusicMediaManager() {
         if (DebugLog2.isDebugEnabled()) {
@@ -82,7 +82,9 @@ public class SystemMusicMediaManager implements PlayerCallback, PlayerConstants 
     public static SystemMusicMediaManager getInstance() {
         if(sInstance == null) {
             synchronized (SystemMusicMediaManager.class) {
-                sInstance = new SystemMusicMediaManager();
+                if (sInstance == null) {
+                    sInstance = new SystemMusicMediaManager();
+                }
             }
         }
 
@@ -362,12 +364,18 @@ public class SystemMusicMediaManager implements PlayerCallback, PlayerConstants 
      */
     @Override
     public void pause() {
-        if ((isCompleted()) && (mediaPlayer.isPlaying())) {
-            if (DebugLog2.isDebugEnabled()) {
-                DebugLog2.logDebug(tag, "Call the pause interface...");
+        MediaPlayer player = mediaPlayer;
+        if ((isCompleted()) && (player != null)) {
+            try {
+                if (player.isPlaying()) {
+                    if (DebugLog2.isDebugEnabled()) {
+                        DebugLog2.logDebug(tag, "Call the pause interface...");
+                    }
+                    player.pause();
+                    currentState = STATE_PAUSED;
+                }
+            } catch (IllegalStateException ex) {
             }
-            mediaPlayer.pause();
-            currentState = STATE_PAUSED;
         }
 
         targetState = STATE_PAUSED;
