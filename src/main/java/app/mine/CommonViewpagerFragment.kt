@@ -130,7 +130,7 @@ abstract class CommonViewpagerFragment : AbsHandlerFragment(), BaseOp {
     abstract fun getTitle(): String;
 
     open fun initViewpager() {
-        mAdapter = FAdapter(fragmentManager, this)
+        mAdapter = FAdapter(childFragmentManager, this)
         // Pages are added before the adapter is set, so the pager's first layout already sees
         // them.
         addItem()
