@@ -47,7 +47,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
      */
     public static void clearAdRequestCache() {
 
-        AppPreferences.getInstance().putString("1bb_ad_request_show_1", "");
+        AppPreferences.getInstance().putString("54bb_ad_request_show_54", "");
         AppPreferences.getInstance().putString("bb_ad_request_show_1", ""); //主feed
         AppPreferences.getInstance().putString("bb_ad_request_show_123", ""); //主feed-横幅
         AppPreferences.getInstance().putString("bb_ad_request_show_129", ""); //锁屏-横幅
