@@ -413,6 +413,13 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
 
                             } catch (Throwable ex) {
                                 DebugLog.e("AnswerDebug", "install err:" + ex);
+                                answerDebugInstallTv.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        answerDebugInstallTv.setEnabled(true);
+                                        answerDebugInstallTv.setText("install answer err ");
+                                    }
+                                });
                             }
                         }
                     });
@@ -765,6 +772,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
                 // 开启测试环境时使用默认测试地址
                 ConfigManager.getInstance().putString("test_uri_name", "默认测试地址");
                 ConfigManager.getInstance().putBoolean("test_env_switch", true);
+                testEnvSwitch.setOpened(true);
                 DebugConfig.setTestEnv(true);
                 // The recommend-mode row is shown only outside the test environment. onResume
                 // applies the same rule.
