@@ -121,7 +121,7 @@ public class FavoriteTabsFragment extends ClientShowFragment implements View.OnC
         // tabTitles, tabKeys, tabValues and noDataTips are read by the same index, so the loop
         // bound must not exceed their shortest length.
         List<TipInfo> items = new ArrayList<>(2);
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < tabTitles.length; i++) {
 
             TipInfo tip = new TipInfo();
 
