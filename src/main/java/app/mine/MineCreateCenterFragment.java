@@ -160,7 +160,9 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
         initView(rootView);
         StatisticsReporter.getInstance().reportCreatorShow("1");
         // 注册eventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }
