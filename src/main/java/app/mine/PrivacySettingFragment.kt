@@ -48,7 +48,7 @@ class PrivacySettingFragment : BaseFragment(), View.OnClickListener {
     private var footerView: View? = null
     private var versionText = "";
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Pixels per 1 dp, multiplied into the row heights in addPermissionItems.
+        // Pixels per 1 dp.
         dpScale = CommonUtils.dipToPx(context, 1)
         rootView = LayoutInflater.from(context).inflate(R.layout.privacy_setting_fragment, null)
         return rootView
@@ -179,39 +179,38 @@ class PrivacySettingFragment : BaseFragment(), View.OnClickListener {
             "https://s2.video.example/lizi/";
         val phone = BoboConfig.getInstance().getString("bobo_permission_phone", "${sPrivacPolicyUrl}help/rule/phone.html")
         val gps = BoboConfig.getInstance().getString("bobo_permission_gps", "${sPrivacPolicyUrl}help/rule/location.html")
-        val camre = BoboConfig.getInstance().getString("bobo_permission_camera", "${sPrivacPolicyUrl}/help/rule/camera.html")
-        val file = BoboConfig.getInstance().getString("bobo_permission_file", "${sPrivacPolicyUrl}/help/rule/file.html")
-        val mike = BoboConfig.getInstance().getString("bobo_permission_mike", "${sPrivacPolicyUrl}/help/rule/mike.html")
-        val contact = BoboConfig.getInstance().getString("bobo_permission_contact", "${sPrivacPolicyUrl}/help/rule/contact.html")
+        val camre = BoboConfig.getInstance().getString("bobo_permission_camera", "${sPrivacPolicyUrl}help/rule/camera.html")
+        val file = BoboConfig.getInstance().getString("bobo_permission_file", "${sPrivacPolicyUrl}help/rule/file.html")
+        val mike = BoboConfig.getInstance().getString("bobo_permission_mike", "${sPrivacPolicyUrl}help/rule/mike.html")
+        val contact = BoboConfig.getInstance().getString("bobo_permission_contact", "${sPrivacPolicyUrl}help/rule/contact.html")
         val item1 = PermissionItemView()
-        // Each row is 66 dp tall. dpScale holds the pixel count for 1 dp, so at dpScale 3 a row is
-        // 198 px.
-        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item1.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 66 * dpScale))
+        // Each row is 66 dp tall, converted to pixels as a whole.
+        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item1.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 66)))
         var msg1 = "允许" + getString(R.string.app_name) + "查看电话信息"
         item1.bind(msg1, "电话权限使用规则", phone)
 
         val item2 = PermissionItemView();
-        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item2.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 66 * dpScale))
+        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item2.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 66)))
         var msg2 = "允许" + getString(R.string.app_name) + "视频访问位置信息"
         item2.bind(msg2, "位置信息使用规则", gps)
 
         val item3 = PermissionItemView();
-        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item3.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 66 * dpScale))
+        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item3.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 66)))
         var msg3 = "允许" + getString(R.string.app_name) + "视频使用相机功能"
         item3.bind(msg3, "相机权限使用规则", camre)
 
         val item4 = PermissionItemView();
-        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item4.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 66 * dpScale))
+        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item4.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 66)))
         var msg4 = "允许" + getString(R.string.app_name) + "使用文件存储和访问功能"
         item4.bind(msg4, "文件存储和访问权限使用规则", file)
 
         val item5 = PermissionItemView();
-        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item5.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 66 * dpScale))
+        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item5.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 66)))
         var msg5 = "允许" + getString(R.string.app_name) + "使用麦克风"
         item5.bind(msg5, "麦克风权限使用规则", mike)
 
         val item6 = PermissionItemView();
-        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item6.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 66 * dpScale))
+        view?.findViewById<LinearLayout>(R.id.layout_content)?.addView(item6.itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 66)))
         var msg6 = "允许" + getString(R.string.app_name) + "读取联系人"
         item6.bind(msg6, "读取联系人使用规则", contact)
     }
