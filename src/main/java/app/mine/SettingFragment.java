@@ -757,11 +757,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        // Once a successful response said the installed build is current, later checks show the
-        // "newest" message without asking the server again. The flag is never cleared during the
-        // fragment's lifetime.
+        // Once a successful response said the installed build is current, later manual checks show
+        // the "newest" message and auto checks stay silent, without asking the server again. The
+        // flag is never cleared during the fragment's lifetime.
         if (noNewVersion) {
-            showToast(R.string.kg_about_version_newly);
+            if (manualCheckMode == type) {
+                showToast(R.string.kg_about_version_newly);
+            }
             return;
         }
 
