@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.text.TextUtils
 import android.util.SparseArray
@@ -227,7 +228,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
     }
 
     private fun isSelf(): Boolean {
-        return mTargetUserInfo?.userId == KgUserInfo.getInstance().thirdPartyId
+        return mTargetUserInfo?.userId == KgUserInfo.getInstance().userId
     }
 
 
@@ -237,6 +238,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
         if (isUseInfoChanged) {
             userPresenter?.cancelRequest()
             userPresenter?.setUserId(mTargetUserInfo?.userId)
+            isUserInfoLoading = true
             userPresenter?.requestLoad()
         }
     }
@@ -250,6 +252,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
         // request in that mode.
         if (!mNeedDelayLoad) {
             setUpViewPageContent(adapter)
+            isUseInfoChanged = true
             refreshUserData()
         } else {
             if (!forbidUserInfoRequestWhenSetup) {
@@ -336,7 +339,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
     }
 
     open fun recordFromClick(from: String) {
-        val builder = EventBuilder().addParam("from", "0")
+        val builder = EventBuilder().addParam("from", from)
         builder.setEventName("mine_home_click")
         builder.report()
     }
@@ -1002,8 +1005,8 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
                 // Follower counts move by exactly one per event, with no lower clamp, so duplicate
                 // events are counted twice.
                 mTargetUserState!!.bbMediaUserBasicDetails.userStat.followerNum = (mTargetUserState!!.bbMediaUserBasicDetails.userStat.followerNum + (if (follow.follow == 1) 1 else -1))
-                // The global followNum is adjusted only when isLoggedIn is false.
-                if (KgUserInfo.getInstance().stats != null && !KgUserInfo.getInstance().isLogin) {
+                // The global followNum is adjusted only when the viewer is logged in.
+                if (KgUserInfo.getInstance().stats != null && KgUserInfo.getInstance().isLogin) {
                     KgUserInfo.getInstance().stats.followNum = (KgUserInfo.getInstance().stats.followNum + if (follow.follow == 1) 1 else -1)
                 }
             }
@@ -1044,8 +1047,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
         mNeedDelayLoad = arguments.getBoolean(KEY_DELAY_LOAD)
         currentIndex = arguments.getInt(KEY_CURRENT_INDEX)
         forbidUserInfoRequestWhenSetup = arguments.getBoolean(KEY_USER_REQUEST)
-        // isSelfHome compares against userId, while isSelf compares against thirdPartyId. The two
-        // can give different answers for the same user.
+        // isSelfHome and isSelf both compare against userId.
         isSelfHome = TextUtils.equals(mTargetUserInfo?.userId, KgUserInfo.getInstance().userId)
         //user presenter
         initUserPresenter()
@@ -1177,6 +1179,8 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
 
         private val pageSources = SparseIntArray()
 
+        private val fragmentSources = SparseIntArray()
+
         public override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             super.destroyItem(container, position, `object`)
             // fragments tracks only instantiated pages; destroyed ones are dropped so
@@ -1202,10 +1206,26 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
             return pageSources.size()
         }
 
+        override fun getItemId(position: Int): Long {
+            return pageSources.get(position).toLong()
+        }
+
+        override fun getItemPosition(`object`: Any): Int {
+            // Only a page whose source no longer sits at its position is dropped and rebuilt.
+            val index = fragments.indexOfValue(`object` as? Fragment)
+            if (index >= 0) {
+                val position = fragments.keyAt(index)
+                if (position < pageSources.size() && fragmentSources.get(position) == pageSources.get(position)) {
+                    return PagerAdapter.POSITION_UNCHANGED
+                }
+            }
+            return PagerAdapter.POSITION_NONE
+        }
+
 
         /**
          * Each call creates a new page fragment. FragmentPagerAdapter reuses an existing one for
-         * the same position and only calls this when none is attached.
+         * the same page source and only calls this when none is attached.
          */
         override fun getItem(position: Int): Fragment {
             val fragment = UserHomeVideoFragment()
@@ -1223,6 +1243,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
         public override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val item = super.instantiateItem(container, position) as Fragment
             fragments.put(position, item)
+            fragmentSources.put(position, pageSources.get(position))
             return item
         }
 
