@@ -68,8 +68,9 @@ public class WifiCalendarManager {
         // From API 24, CONNECTIVITY_ACTION reaches only receivers registered at runtime.
         if (Build.VERSION.SDK_INT >= 24 && calendarReceiver == null) {
             IntentFilter itf = new IntentFilter();
-            itf.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            itf.addAction(Intent.ACTION_PACKAGE_ADDED);
+            IntentFilter pkgItf = new IntentFilter();
+            pkgItf.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            pkgItf.addAction(Intent.ACTION_PACKAGE_ADDED);
             itf.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             itf.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             itf.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -78,9 +79,10 @@ public class WifiCalendarManager {
             itf.addAction("tv.yixia.bobo.WIFI_CALENDAR_CLOSE");
             // Package added and removed intents carry a package: URI, which this scheme lets them
             // match.
-            itf.addDataScheme("package");
+            pkgItf.addDataScheme("package");
             calendarReceiver = new WifiCalendarReceiver();
             context.registerReceiver(calendarReceiver, itf);
+            context.registerReceiver(calendarReceiver, pkgItf);
         }
     }
 
