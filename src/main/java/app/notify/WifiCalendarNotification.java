@@ -190,7 +190,7 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra(EXTRA_WIFI_CALENDAR_ENTER, true);
 			i.putExtra("startType", 7);
-			// Every PendingIntent here uses NOTIFICATION_ID as request code. Intents that match on
+			// Most PendingIntents here use NOTIFICATION_ID as request code. Intents that match on
 			// action, data, component and categories share one token, and FLAG_UPDATE_CURRENT
 			// replaces its extras with the latest ones.
 			return PendingIntent.getActivity(context, NOTIFICATION_ID, i,
@@ -297,17 +297,18 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 	}
 
 	private synchronized PendingIntent createPerfectIntent() {
-		if (AppUtils.isInstalled(context, "com.perfect.video")) {
+		String pkg = nc.perfectPackageName;
+		if (AppUtils.isInstalled(context, pkg)) {
 			Intent intent = context.getPackageManager().
-					getLaunchIntentForPackage("com.perfect.video");
+					getLaunchIntentForPackage(pkg);
 			if (intent != null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				return PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			return PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
-		DebugLog.i(LOG_TAG, "createPerfectLaunchPendingIntent 未安装 " + "com.perfect.video");
+		DebugLog.i(LOG_TAG, "createPerfectLaunchPendingIntent 未安装 " + pkg);
 		Intent intent = new Intent("tv.yixia.bobo.ADD_APK_DOWNLOAD");
 		return PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -416,7 +417,8 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 		// The stored JSON is parsed again only on an explicit refresh or when no config is held
 		// yet. Otherwise the current nc is updated in place.
 		if (config.netChanged || nc == null) {
-			nc = parseNotificationConfig();
+			NotificationConfig parsed = parseNotificationConfig();
+			nc = parsed != null ? parsed : new NotificationConfig();
 		}
 		// The toolbar_show event is reported once per instance.
 		if (!toolbarReported) {
@@ -592,7 +594,7 @@ public class WifiCalendarNotification implements WifiCalendarManager.Listener {
 		in.putExtra("startType", 7);
 		in.putExtra("businessType", 5);
 		in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return PendingIntent.getActivity(context, NOTIFICATION_ID, in, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(context, NOTIFICATION_ID + 1, in, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 	public static class NetChangeHandler extends Handler {
