@@ -198,9 +198,8 @@ public class PictureDetailPanel{
 		
 		@Override
 		public void onAnimationEnd(Animator animation) {
-			// A fade can finish after unbind. In that case, or when pictureContentLayout was never
-			// bound, the visibility swap is skipped.
-			if (!isUnbound && commentRoot != null && titleLayout != null && getPictureContentLayout(PictureDetailPanel.this) != null) {
+			// A fade can finish after unbind. In that case the visibility swap is skipped.
+			if (!isUnbound && commentRoot != null && titleLayout != null) {
 				UIUtils.setViewVisibility(commentRoot, View.GONE);
 				UIUtils.setViewVisibility(titleLayout, View.GONE);
 				UIUtils.setViewVisibility(getPictureContentLayout(PictureDetailPanel.this), View.VISIBLE);
