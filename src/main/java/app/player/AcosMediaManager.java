@@ -744,8 +744,11 @@ public class AcosMediaManager implements PlayerCallback, TextureView.SurfaceText
         if (mediaPlayer != null) {
             try {
                 // Errors from stop or release are swallowed, and the field is cleared either way.
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                try {
+                    mediaPlayer.stop();
+                } finally {
+                    mediaPlayer.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1112,7 +1115,11 @@ public class AcosMediaManager implements PlayerCallback, TextureView.SurfaceText
         }
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (cancel) {
                     if (DebugLog2.isEnabled()) {
                         DebugLog2.debug(tag, "Call the stopPlayback, SurfaceView CallBack is removed.");
@@ -1120,7 +1127,7 @@ public class AcosMediaManager implements PlayerCallback, TextureView.SurfaceText
                     mediaPlayer.detachSurface();
                     surfaceHolder = null;
                 }
-                // If stop or release throws, mediaPlayer and the state fields stay as they were.
+                // If release throws, mediaPlayer and the state fields stay as they were.
                 mediaPlayer.release();
                 this.currentState = 0;
                 this.targetState = 0;
