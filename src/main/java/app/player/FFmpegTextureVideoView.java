@@ -369,6 +369,7 @@ public class FFmpegTextureVideoView
 		// again once the texture exists.
 		if ((this.surface != null) && (this.videoUri != null)){
 			try {
+				if (this.mediaPlayer != null) this.mediaPlayer.release();
 				this.mediaPlayer=new ACOSMediaPlayer();
 				this.mediaPlayer.setOnBufferingUpdateListener(this.internalBufferingListener);
 				this.mediaPlayer.setOnCompletionListener(this.internalCompletionListener);
@@ -491,8 +492,8 @@ public class FFmpegTextureVideoView
 				// the caller's listeners for the reopened source.
 				String url=FFmpegTextureVideoView.this.videoUri.toString();
 				FFmpegTextureVideoView.this.setScreenOn(false);
-				FFmpegTextureVideoView.this.looping=true;
 				FFmpegTextureVideoView.this.setVideoPath(url);
+				FFmpegTextureVideoView.this.looping=true;
 				return;
 			}
 			if (FFmpegTextureVideoView.this.completionListener != null) FFmpegTextureVideoView.this.completionListener.onCompletion(mp);
