@@ -321,12 +321,16 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
                     infoListener.onInfo(player, 22201, 0);
                 }
                 String tmpUri = uri.toString();
+                Map<String, String> tmpHeaders = headers;
                 // Copy the URI first, because stopPlayback nulls it and clears looping. Passing
                 // false keeps the listeners, the surface callback and the surface holder, so the
                 // reopen below can attach to the current surface at once.
                 setScreenOn(false);
                 looping = true; // be restore
-                setVideoPath(tmpUri);
+                targetState = STATE_PLAYING;
+                Bundle loopArgs = new Bundle();
+                loopArgs.putBoolean("isLoop", true);
+                openSource(tmpUri, tmpHeaders, loopArgs);
                 return;
             }
             if (completionListener != null) {
@@ -417,6 +421,7 @@ public class FFmpegVideoView extends SurfaceView implements PlayerControl {
 
         DebugLog2.debug(tag, "FFmpegVideoView, openVideo.");
         try {
+            setMuted(false);
             player = new ACOSMediaPlayer();
             player.setOnBufferingUpdateListener(bufferingInternal);
             player.setOnCompletionListener(completionInternal);
