@@ -488,9 +488,10 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
     @Override
     public int getCurrentPosition() {
         // Polling the position also drives the near-end check for looping sources.
-        if (isCompleted()) {
+        MediaPlayer player = mediaPlayer;
+        if (player != null && isCompleted()) {
             try {
-                int position = mediaPlayer.getCurrentPosition();
+                int position = player.getCurrentPosition();
                 checkNearEnd(position);
                 return position;
             } catch (IllegalStateException e) {
@@ -807,7 +808,11 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
             listeners = null;
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // stop is not valid while preparing or after a failed open
+            }
             if (clearTargetState) {
                 mediaPlayer.reset();
             }
@@ -882,8 +887,10 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
         }
         if (DebugLog2.isDebug()) DebugLog2.debug(logTag, "SystemVideoView, openVideoImpl execute");
         // Clears size, buffer, state and duration from the previous source before the new player
-        // exists.
+        // exists. The target state is kept.
+        int savedTargetState = targetState;
         resetState();
+        targetState = savedTargetState;
         AudioManager am = null;
         Context context = AppEnvironment.getInstance().getContext();
         if (context != null) {
@@ -991,7 +998,7 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
                 currentState = 5;
                 targetState = 5;
                 mainHandler.sendEmptyMessage(53);
-            } else if (completionCount == 0 && nearEndCount > 1) {
+            } else if (completionCount == 0 && nearEndCount == 1) {
                 if (infoListener != null) {
                     infoListener.onInfo(mediaPlayer, 22201, 0);
                 }
