@@ -73,10 +73,11 @@ public class PlayerInteractiveResultDialog extends DialogFragment implements Vie
     public ImageView mHCloseView;
 
     /**
-     * Bundle keys for the video and red packet, which are kept across recreation.
+     * Bundle keys for the video, red packet and result type, which are kept across recreation.
      */
     public String mVideoDataKey = "keysaveawarddata";
     public String mRedpacketDataKey = "keysaveredpacketdata";
+    private String mTypeDataKey = "keysaveresulttype";
 
 
     public interface ResultListener {
@@ -118,10 +119,11 @@ public class PlayerInteractiveResultDialog extends DialogFragment implements Vie
         setStyle(STYLE_NORMAL, R.style.Dialog_Common);
         // Balanced by the unregister call in onDestroy.
         EventBus.getDefault().register(this);
-        // Only the video and red packet are read back; mType keeps its field value.
+        // The video, red packet and result type are read back.
         if (savedInstanceState != null) {
             mVideoModel = (VideoModel) savedInstanceState.getSerializable(mVideoDataKey);
             mRedpacketBean = savedInstanceState.getParcelable(mRedpacketDataKey);
+            mType = savedInstanceState.getInt(mTypeDataKey, mType);
         }
     }
 
@@ -178,6 +180,7 @@ public class PlayerInteractiveResultDialog extends DialogFragment implements Vie
         int id = v.getId();
         // Click reports are sent only when both the video and the red packet are set.
         if (id == R.id.iv_player_answer_interact_result_portrait) {
+            openUserProfile();
             if (mVideoModel != null && mRedpacketBean != null) {
                 StatisticsReporter.getInstance().reportInteractPageClick(mVideoModel.getVideoId(),
                         mVideoModel.getMediaType(), mVideoModel.getCardUiType(), mVideoModel.getUserId(),
@@ -278,9 +281,9 @@ public class PlayerInteractiveResultDialog extends DialogFragment implements Vie
         } else {
             String tip1 = BoboConfig.getInstance().getString("vlog_answer_interactive_share_tip_1", "");
             String tip2 = BoboConfig.getInstance().getString("vlog_answer_interactive_share_tip_2", "");
+            mShareTipView.setText(tip1 + " " + tip2);
             mShareTipView.setText(StringUtils.highlightFormat(getActivity(), tip1 + " " + tip2, tip2,
                     R.color.color_FD415F, null));
-            mShareTipView.setText(tip1 + " " + tip2);
             mShareTipView.setVisibility(View.VISIBLE);
             mRankingView.setVisibility(View.VISIBLE);
         }
@@ -317,9 +320,9 @@ public class PlayerInteractiveResultDialog extends DialogFragment implements Vie
         // Replays an event held while state was saved, at most once, then clears both flags.
         if (mPendingToShow && mPendingEvent != null) {
             showPendingResult();
-            mPendingToShow = false;
-            mPendingEvent = null;
         }
+        mPendingToShow = false;
+        mPendingEvent = null;
     }
 
     @Override
@@ -330,6 +333,7 @@ public class PlayerInteractiveResultDialog extends DialogFragment implements Vie
         mPendingToShow = true;
         outState.putSerializable(mVideoDataKey, mVideoModel);
         outState.putParcelable(mRedpacketDataKey, mRedpacketBean);
+        outState.putInt(mTypeDataKey, mType);
     }
 
 
