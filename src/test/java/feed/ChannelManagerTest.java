@@ -1,7 +1,10 @@
 package feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.activity.IndexCategoryResponse;
 import app.channel.IndexMenuFragment;
@@ -67,6 +71,24 @@ public class ChannelManagerTest {
         menu.views.editButton.performClick();
         IndexCategoryResponse kept = IndexCategoryResponse.loadCache();
         assertEquals(Arrays.asList("关注", "推荐", "音乐", "影视", "搞笑"), names(kept.getData().getTop()));
+        assertEquals(Arrays.asList("社会", "生活"), names(kept.getData().getHide()));
+    }
+
+    @Test
+    public void closingWhileTheChannelsLoadKeepsThem() throws Exception {
+        IndexCategoryResponse.fromJson(STRIP).saveCache();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IndexMenuFragment menu = new IndexMenuFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        // the load starts 300 ms after the panel opens; the panel is closed before its lists reach the grids
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 100 && !menu.handler.hasMessages(2); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("the channels were read", menu.handler.hasMessages(2));
+        host.getSupportFragmentManager().beginTransaction().remove(menu).commitNow();
+        IndexCategoryResponse kept = IndexCategoryResponse.loadCache();
+        assertEquals(Arrays.asList("关注", "推荐", "搞笑", "影视", "音乐"), names(kept.getData().getTop()));
         assertEquals(Arrays.asList("社会", "生活"), names(kept.getData().getHide()));
     }
 }
