@@ -178,6 +178,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
     @Override
     public void exit() {
         DebugLog.d(LOG_TAG, "VideoDownloader exit");
+        DownloadSpTools.getInstance().getSP().unregisterOnSharedPreferenceChangeListener(this);
         shutdown();
     }
 
