@@ -29,7 +29,7 @@ public class DownloadManager2 {
 
     public static final String TAG = "AcosDownload:Mgr";
 
-    public static DownloadManager2 instance;
+    public static volatile DownloadManager2 instance;
     public Context appContext;
 
     public ServiceConnection connection;
