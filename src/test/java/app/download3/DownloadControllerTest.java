@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import app.AppContext;
 import app.download.core.DownloadManager2;
+import app.download2.DownloadSpTools;
 
 /** The download controller hands new (status 0) tasks to its queue, and none without a network. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,27 @@ public class DownloadControllerTest {
 
         assertEquals(1, started.size());
         assertEquals(fresh.getId(), started.get(0));
+    }
+
+    @Test
+    public void startAllOnMobileDataStartsNothingWhenOnlyWifiIsSet() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 13, true, NetworkInfo.State.CONNECTED));
+        DownloadSpTools.getInstance().getSP().edit().putBoolean("setting_only_download_in_wifi", true).commit();
+        try {
+            DownloadController<ApkDownloadObject> controller = controller();
+            ApkDownloadObject fresh = new ApkDownloadObject("game.apk", "01");
+            fresh.setDownloadStatus(0);
+            controller.tasks.add(fresh);
+
+            controller.handler.sendEmptyMessage(DownloadController.MSG_START_ALL);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(started.isEmpty());
+        } finally {
+            DownloadSpTools.getInstance().getSP().edit().putBoolean("setting_only_download_in_wifi", false).commit();
+        }
     }
 
     @Test
