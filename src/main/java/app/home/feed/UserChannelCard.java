@@ -257,6 +257,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         StringBuilder mediaIds=new StringBuilder();
         // The grid is rebuilt on every bind, so each bind inflates a fresh holder for every video.
         videoGrid.removeAllViews();
+        videoGrid.setVisibility(VISIBLE);
         for (int i = 0; i < detailInfo.getMedias().size(); i++) {
             VideoItemHolder item = createVideoItem(detailInfo.getReferrer(),detailInfo.getMedias().get(i));
             if (item != null && item.mediaItem != null) {
