@@ -286,6 +286,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
             // The grid is cleared before adding, so rebinding the same view does not stack old
             // thumbnails.
             videoGrid.removeAllViews();
+            videoGrid.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < vm.getMedias().size(); i++) {
                 videoItemHolder = createVideoItem(vm.getReferrer(), (BbMediaItem) vm.getMedias().get(i));
