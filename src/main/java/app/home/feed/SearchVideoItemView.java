@@ -225,6 +225,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
         String nickName = userDetail.getNickName();
 
         if (TextUtils.isEmpty(nickName)) {
+            tv.setText("");
             return;
         }
         if (nickName.contains("<<<") && nickName.contains(">>>")) {
