@@ -223,7 +223,7 @@ class SearchTopicVideoCard(context: Context) : UserChannelCard(context) {
     private fun updateCountText() {
         var text: String
         if (cardDataItem.mediaDetailInfo != null && cardDataItem.mediaDetailInfo.media != null && cardDataItem.mediaDetailInfo.media.getBbMediaStat() != null) {
-            val num = BbFriendsUtils.formatCount(context, cardDataItem.mediaDetailInfo.media.getBbMediaStat().getParticipationNum().toLong())
+            val num = BbFriendsUtils.formatCount(context, cardDataItem.mediaDetailInfo.media.getBbMediaStat().getParticipationNum()?.toLongOrNull() ?: 0L)
             text = String.format(context.getString(R.string.kg_search_count_info2), num)
         } else {
             // When media or its stats are missing, the count falls back to "0".
