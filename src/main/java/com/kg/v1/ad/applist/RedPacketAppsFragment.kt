@@ -219,9 +219,11 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
         view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.layoutManager = layoutManager
         adapter = AppsAdapter(context!!, this)
         view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.adapter = adapter
-        view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.addItemDecoration(
-            DividerItemDecoration2(context!!, R.drawable.bb_divide_grap_drawable)
-        )
+        if (view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.itemDecorationCount == 0) {
+            view.findViewById<RecyclerView>(R.id.id_recyclerView)!!.addItemDecoration(
+                DividerItemDecoration2(context!!, R.drawable.bb_divide_grap_drawable)
+            )
+        }
         view.findViewById<RecyclerView>(R.id.id_recyclerView)!!
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
