@@ -11,6 +11,10 @@ import com.kg.v1.card.CardType;
 import com.mirovex.v3.model.media.BbMediaBasic;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaStat;
+import com.mirovex.v3.model.media.BbMediaUserDetails;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.home.feed.CardItemView;
 import app.home.feed.CardViewFactory;
+import app.media2.MediaDetailInfo;
 import tv.yixia.bobo.R;
 
 /** Each card type of the feeds is built by its own view, its layout holding the views the view looks up. */
@@ -75,5 +80,28 @@ public class CardViewsTest {
 
         assertEquals("周末去爬山", ((TextView) view.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("12", ((TextView) view.getView().findViewById(R.id.heart)).getText().toString());
+    }
+
+    /** a search result row whose user's video list holds a video without basic info still binds */
+    @Test
+    public void aSearchVideoRowBindsWhenOneVideoHasNoBasicInfo() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BbMediaUserDetails user = new BbMediaUserDetails();
+        user.setNickName("小明");
+        BbMediaItem bare = new BbMediaItem();
+        bare.setMediaId("v1");
+        BbMediaItem video = new BbMediaItem();
+        video.setMediaId("v2");
+        video.setBbMediaBasic(new BbMediaBasic());
+        MediaDetailInfo info = new MediaDetailInfo();
+        info.setUser(user);
+        info.setMedias(new ArrayList<>(Arrays.asList(bare, video)));
+        CardDataItemForMain card = new CardDataItemForMain(CardType.KgSearchVideoUser);
+        card.setMediaDetailInfo(info);
+
+        CardItemView view = app.card.click.CardViewFactory.createView(activity, CardType.KgSearchVideoUser);
+        view.updateCardData(card);
+
+        assertEquals("小明", ((TextView) view.getView().findViewById(R.id.title_txt)).getText().toString());
     }
 }
