@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.draft.DraftManager;
 import bb.net.EmptyNetExtraBusiness;
@@ -115,6 +116,35 @@ public class DraftBoxTest {
         assertEquals("yixia.video.core", started.getPackage());
         assertEquals("/sdcard/drafts/1.mp4", started.getStringExtra("com.yixia.publish.extra.params.json"));
         assertEquals("yes", started.getStringExtra("from_draft"));
+    }
+
+    /** After a confirmed delete, the delete button no longer counts the removed draft. */
+    @Test
+    public void confirmedDeleteClearsTheDeleteCount() throws Exception {
+        saveDraft("/sdcard/drafts/3.mp4", "晚霞", String.valueOf(System.currentTimeMillis()));
+        saveDraft("/sdcard/drafts/4.mp4", "清晨", String.valueOf(System.currentTimeMillis() + 1));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DraftFragment box = new DraftFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, box).commitNow();
+        for (int i = 0; i < 100 && box.adapter == null; i++) {
+            idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        // edit mode, one draft selected, then delete and confirm
+        box.moreButton.performClick();
+        idle();
+        box.recyclerView.getChildAt(0).performClick();
+        idle();
+        Thread.sleep(DraftFragment.CLICK_INTERVAL_MS + 50);
+        box.deleteButton.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.plugin.ui.R.id.common_dialog_confirmTx).performClick();
+        idle();
+
+        assertEquals(box.getString(com.yixia.plugin.ui.R.string.draft_delete_count, ""), box.deleteButton.getText().toString());
     }
 
     /** The own user home asks the plugin service for the draft count and shows the draft card. */
