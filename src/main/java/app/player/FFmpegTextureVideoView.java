@@ -492,7 +492,8 @@ public class FFmpegTextureVideoView
 				// the caller's listeners for the reopened source.
 				String url=FFmpegTextureVideoView.this.videoUri.toString();
 				FFmpegTextureVideoView.this.setScreenOn(false);
-				FFmpegTextureVideoView.this.setVideoPath(url);
+				FFmpegTextureVideoView.this.targetState=STATE_PLAYING;
+				FFmpegTextureVideoView.this.openSource(url,FFmpegTextureVideoView.this.headers,null);
 				FFmpegTextureVideoView.this.looping=true;
 				return;
 			}
