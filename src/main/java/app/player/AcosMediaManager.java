@@ -105,9 +105,10 @@ public class AcosMediaManager implements PlayerCallback, TextureView.SurfaceText
     public int getCurrentPosition() {
         // Returns 0 before prepare or when the player throws. Otherwise it caches the value in
         // lastPosition, which onError uses.
-        if (isCompleted()) {
+        ACOSMediaPlayer player = mediaPlayer;
+        if (player != null && isCompleted()) {
             try {
-                lastPosition = mediaPlayer.getCurrentPosition();
+                lastPosition = player.getCurrentPosition();
                 return lastPosition;
             } catch (IllegalStateException e) {
             }
@@ -611,10 +612,12 @@ public class AcosMediaManager implements PlayerCallback, TextureView.SurfaceText
                 DebugLog2.debug(tag, "FFmpegVideoView, openVideoImpl execute");
             }
         }
-        // resetState also sets targetState to 0. Auto-start in onPrepared therefore needs start()
-        // to run after this point. It also clears the once-only error and completion guards for
-        // the new player.
+        // targetState is kept across resetState, so a start() made before this point still
+        // auto-starts in onPrepared. resetState also clears the once-only error and completion
+        // guards for the new player.
+        int savedTargetState = targetState;
         resetState();
+        targetState = savedTargetState;
         Context context = AppEnvironment.getInstance().getContext();
         AudioManager am = (context != null ? (AudioManager) context.getSystemService(Context.AUDIO_SERVICE) : null);
         if (am != null) {
