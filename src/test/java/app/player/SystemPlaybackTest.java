@@ -80,6 +80,21 @@ public class SystemPlaybackTest {
     }
 
     @Test
+    public void aStartAskedForRightAfterOpeningPlaysOncePrepared() {
+        String url = "http://127.0.0.1:1/video/v2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        SystemVideoView view = view();
+
+        // start() comes before the worker has run the open
+        view.openSource(url, null, null);
+        view.start();
+        settle();
+
+        assertEquals("prepared", events.get(0));
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
     public void aSourceThatCannotOpenReachesTheErrorListener() {
         SystemVideoView view = view();
 
