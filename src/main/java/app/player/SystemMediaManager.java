@@ -553,10 +553,16 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
 
     @Override
     public void pause() {
-        if (isCompleted() && mediaPlayer.isPlaying()) {
-            if (DebugLog2.isDebug()) DebugLog2.debug(logTag, "Call the pause interface...");
-            mediaPlayer.pause();
-            currentState = 4;
+        MediaPlayer player = mediaPlayer;
+        if (isCompleted() && player != null) {
+            try {
+                if (player.isPlaying()) {
+                    if (DebugLog2.isDebug()) DebugLog2.debug(logTag, "Call the pause interface...");
+                    player.pause();
+                    currentState = 4;
+                }
+            } catch (IllegalStateException e) {
+            }
         }
         // Set even when nothing is playing, so a later prepare or surface callback does not start
         // playback.
