@@ -154,7 +154,7 @@ public class AdolescentModeHelper {
     public DialogHelper showCurfewDialog(BaseFragmentActivity activity) {
         WeakReference<BaseFragmentActivity> activityRef = new WeakReference<>(activity);
 
-        dialog = buildDialog(
+        DialogHelper shown = buildDialog(
             activity,
             true,
             R.mipmap.bb_user_adolescent_prompt_mode_icon,
@@ -192,16 +192,16 @@ public class AdolescentModeHelper {
                 }
             }
         );
-        if (dialog != null) {
+        if (shown != null) {
             StatisticsHelper.trackTeenDialogShow(1, 3);
         }
-        return dialog;
+        return shown;
     }
 
     public DialogHelper showUsageLimitDialog(BaseFragmentActivity activity) {
         WeakReference<BaseFragmentActivity> activityRef = new WeakReference<>(activity);
 
-        dialog = buildDialog(
+        DialogHelper shown = buildDialog(
             activity,
             true,
             R.mipmap.bb_user_adolescent_prompt_mode_icon,
@@ -239,7 +239,7 @@ public class AdolescentModeHelper {
                 }
             }
         );
-        if (dialog != null) {
+        if (shown != null) {
             StatisticsHelper.trackTeenDialogShow(1, 2);
         }
 
@@ -251,7 +251,7 @@ public class AdolescentModeHelper {
         }
         ConfigManager.getInstance().putLong("bb_adolescent_popup_show_last_time",
             TimeUtils.currentTimeMillis());
-        return dialog;
+        return shown;
     }
 
     private DialogHelper buildDialog(
