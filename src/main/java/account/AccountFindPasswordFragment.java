@@ -204,8 +204,8 @@ public class AccountFindPasswordFragment extends BackHandledFragment implements 
     private void dismissDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     @Override
