@@ -225,8 +225,8 @@ public class PhoneLoginFragment extends BackHandledFragment implements View.OnCl
     private void dismissDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     @Override
