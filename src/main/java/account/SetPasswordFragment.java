@@ -168,6 +168,7 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
 
     private void sendVerifyCode(String phoneNum) {
         lastSendTime = System.currentTimeMillis();
+        serverMessage = null;
         showProgressDialog(getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.sendSmsCode(phoneNum, TAG, new StringCallback() {
             @Override
@@ -334,8 +335,8 @@ public class SetPasswordFragment extends BackHandledFragment implements View.OnC
     private void dismissDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 
     public ErrorTipEdittext.TextChangeListener passwordWatcher = new ErrorTipEdittext.TextChangeListener() {
