@@ -192,6 +192,7 @@ public class PhoneSetPasswordDialog implements View.OnClickListener {
             return;
         }
         lastSendTime = System.currentTimeMillis();
+        sendErrorMessage = null;
 
         showLoading(activity.getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.sendSmsCode(phone, LOG_TAG, new StringCallback() {
@@ -417,8 +418,8 @@ public class PhoneSetPasswordDialog implements View.OnClickListener {
     private void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
 }
