@@ -94,6 +94,7 @@ public class UserChangePasswordDialogActivity extends UserBaseActivity implement
 
     private void sendCaptcha(String token) {
         lastSendTime = System.currentTimeMillis();
+        captchaErrorMessage = null;
         showLoadingDialog(getString(R.string.kg_user_phone_captcha_send_tip));
         UserProtocolController.sendSmsCode(token, TAG, new StringCallback() {
             @Override
