@@ -73,6 +73,9 @@ public class ProfilePagesTest {
         input.setText("11010A19491231002X");
         page.views.saveButton.performClick();
         assertFalse("letters inside the number", activity.isFinishing());
+        input.setText("1101051949123100AX");
+        page.views.saveButton.performClick();
+        assertFalse("a letter before the check character", activity.isFinishing());
 
         input.setText("11010519491231002X");
         page.views.saveButton.performClick();
