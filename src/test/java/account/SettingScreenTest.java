@@ -43,6 +43,11 @@ public class SettingScreenTest {
         page.signatureInput.setText("每天进步一点点");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(save.isEnabled());
+        page.signatureInput.setText("每天进步一点点每天进步一点点每天进步一点点");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("over twenty characters", save.isEnabled());
+        page.signatureInput.setText("每天进步一点点");
+        shadowOf(Looper.getMainLooper()).idle();
 
         save.performClick();
         assertTrue(activity.isFinishing());
