@@ -28,6 +28,13 @@ public class DisplayNumbersTest {
     }
 
     @Test
+    public void aRewardShowsItsMoneyNotItsWave() throws Exception {
+        MoneyReward reward = MoneyReward.parse(new JSONObject("{\"money\":3,\"wave\":7}"));
+        assertEquals("3.00", reward.getFormattedMoney());
+        assertEquals(7, reward.getWave());
+    }
+
+    @Test
     public void countsFromTenThousandShowInWan() {
         assertEquals("9999", StringUtils.formatNum("9999", false));
         assertEquals("1万", StringUtils.formatNum("10500", false));
