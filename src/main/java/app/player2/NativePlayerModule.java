@@ -498,7 +498,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 		if (null != cacheUi) {
 			newPlayerUi = cacheUi.get();
 		}
-		if (newPlayerUi != this.playerUi) {
+		if (newPlayerUi != this.playerUi && null != this.playerUi) {
 			this.playerUi.onHide();
 		}
 		if (null != newPlayerUi) {
@@ -530,7 +530,7 @@ public class NativePlayerModule extends BasePlayerModule implements PlayerModule
 			updateOperationAreaLayout(true);
 			return 0;
 		case 259:
-			if (null == playerCore.getVideoPlayer() || !(playerCore.getVideoPlayer().sendCommand(
+			if (null == playerCore || null == playerCore.getVideoPlayer() || !(playerCore.getVideoPlayer().sendCommand(
 					258, null) == 1)) {
 				return 0;
 			}
