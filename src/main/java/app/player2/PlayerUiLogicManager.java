@@ -500,6 +500,9 @@ public class PlayerUiLogicManager {
 
     public void onActivityResume() {
         active = true;
+        if (isPlaying()) {
+            scheduleStatusCheck(true);
+        }
         if (ignoreRemoteOperation) {
             return;
         }
