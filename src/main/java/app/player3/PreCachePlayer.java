@@ -420,16 +420,16 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
                     + isRemoveAppContext);
         }
 
-        // Every pending message on this handler is dropped before the stop request is queued. Both
-        // states drop to 0 at once, so isInPlaybackState is false immediately.
+        // Every pending message of this player on the handler is dropped before the stop request
+        // is queued. Both states drop to 0 at once, so isInPlaybackState is false immediately.
         Handler handler = obtainHandler();
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(this);
 
         currentState = 0;
 
         targetState = 0;
 
-        handler.removeMessages(2);
+        handler.removeMessages(2, this);
         Message stopPlaybackMessage = handler.obtainMessage(2);
         stopPlaybackMessage.arg1 = isRemoveAppContext ? 1 : 0;
 
@@ -448,7 +448,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
         }
 
         Handler handler = obtainHandler();
-        handler.removeMessages(3);
+        handler.removeMessages(3, this);
         Message destroyMessage = handler.obtainMessage(3);
         destroyMessage.arg1 = removeApplicationContext ? 1 : 0;
         destroyMessage.obj = this;
@@ -468,7 +468,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
         if (isCompleted()) {
             Handler handler = obtainHandler();
-            handler.removeMessages(4);
+            handler.removeMessages(4, this);
             Message startPlayMessage = handler.obtainMessage(4);
             startPlayMessage.obj = this;
             handler.sendMessage(startPlayMessage);
@@ -710,7 +710,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
         if (isCompleted()) {
             Handler handler = obtainHandler();
-            handler.removeMessages(5);
+            handler.removeMessages(5, this);
             Message startPlayMessage = handler.obtainMessage(5);
             startPlayMessage.arg1 = msec;
             startPlayMessage.obj = this;
@@ -952,7 +952,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
         }
         // Only the newest open request stays queued.
         Handler handler = obtainHandler();
-        handler.removeMessages(1);
+        handler.removeMessages(1, this);
         Message openVideoMessage = handler.obtainMessage(1);
         openVideoMessage.obj = this;
         handler.sendMessage(openVideoMessage);
