@@ -12,6 +12,7 @@ import util.DebugLog2;
 public class TextureSurfacePlayer extends PlayerWrapper implements MediaPlayer2, SurfaceTextureOwner {
     private SurfaceTexture surfaceTexture;
     private TextureReleaser textureReleaser;
+    private Surface textureSurface;
 
     public TextureSurfacePlayer(MediaPlayer2 player) {
         super(player);
@@ -31,9 +32,10 @@ public class TextureSurfacePlayer extends PlayerWrapper implements MediaPlayer2,
         if (null == texture) {
             super.setSurface(null);
         } else {
-            // A fresh Surface is made for each texture and not kept in a field. A null texture
-            // clears the surface instead.
-            super.setSurface(new Surface(texture));
+            // A fresh Surface is made for each texture and kept until the texture is released. A
+            // null texture clears the surface instead.
+            textureSurface = new Surface(texture);
+            super.setSurface(textureSurface);
         }
     }
 
@@ -45,6 +47,10 @@ public class TextureSurfacePlayer extends PlayerWrapper implements MediaPlayer2,
         if (DebugLog2.isDebug()) {
             DebugLog2.d("labPlayer", "call releaseSurfaceTexture "
                     + (textureReleaser == null) + "; " + (surfaceTexture == null));
+        }
+        if (textureSurface != null) {
+            textureSurface.release();
+            textureSurface = null;
         }
         if (surfaceTexture != null) {
             if (textureReleaser != null) {
