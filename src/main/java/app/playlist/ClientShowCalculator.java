@@ -54,9 +54,9 @@ public class ClientShowCalculator {
     public void onVisibleItems(List<CardItemView> cardItemViews) {
         List<BbMediaItem> mediaItems = filterShowableItems(cardItemViews);
         if (mediaItems == null) {
-            return;
+            mediaItems = new ArrayList<>();
         }
-        if (mediaItems.isEmpty()) {
+        if (mediaItems.isEmpty() && viewStartTimes.isEmpty()) {
             return;
         }
         ArrayMap<BbMediaItem, Long> showTimeMap = new ArrayMap<>();
