@@ -28,19 +28,20 @@ public class DialogManager {
         if (dialog == null) {
             dialog = new LoadingDialog(context);
             dialog.show();
-        } else if (dialog.isShowing()) {
+        } else if (!dialog.isShowing()) {
             dialog.show();
         }
     }
 
     public void dismiss(Activity context) {
         if (!AppContext.isActivityAlive(context)) {
+            dialog = null;
             return;
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
     }
 
 }
