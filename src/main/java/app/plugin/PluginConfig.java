@@ -62,6 +62,7 @@ public class PluginConfig {
             try {
                 String pathString = prefs.getString(libName + "_string", "");
                 if (TextUtils.isEmpty(pathString)) {
+                    filePathList.clear();
                     return filePathList;
                 }
                 String[] paths = pathString.split("#");
