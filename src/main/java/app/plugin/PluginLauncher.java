@@ -1180,6 +1180,7 @@ public class PluginLauncher implements plugin.PluginLoader {
             if (!RePlugin.isPluginInstalled(info.packageName)) {
                 if (!NetWorkUtils.isConnected()) {
                     Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_no_network, Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     Log.d(TAG, "PluginLoader, doLoad(context, index, params, forceStart)-->3");
                     // 提醒用户正在加载所需资源
