@@ -130,6 +130,9 @@ public class SoLoader {
 
         if (!NetWorkUtils.isConnected()) {
             Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_no_network, Toast.LENGTH_SHORT).show();
+            if (null != callback) {
+                callback.onFailed();
+            }
             return;
         }
 
@@ -140,12 +143,18 @@ public class SoLoader {
 
                 if (info == null || info.size() == 0) {
                     Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_loading_config_error, Toast.LENGTH_SHORT).show();
+                    if (null != callback) {
+                        callback.onFailed();
+                    }
                     return;
                 }
 
                 PluginInfo pluginInfo = info.get(0);
                 if (pluginInfo == null) {
                     Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_loading_config_error, Toast.LENGTH_SHORT).show();
+                    if (null != callback) {
+                        callback.onFailed();
+                    }
                     return;
                 }
 
@@ -173,7 +182,9 @@ public class SoLoader {
 
             @Override
             public void onError() {
-
+                if (null != callback) {
+                    callback.onFailed();
+                }
             }
         };
 
@@ -354,6 +365,9 @@ public class SoLoader {
     private void requestPluginConfig(final LoadCallback callback) {
         if (!NetWorkUtils.isConnected()) {
             Toast.makeText(AppContext.getContext(), R.string.bb_friend_toast_no_network, Toast.LENGTH_SHORT).show();
+            if (callback != null) {
+                callback.onFailed();
+            }
             return;
         }
         final ConfigRequest.Params params = new ConfigRequest.Params();
