@@ -108,11 +108,10 @@ public class PreCacheQueueManager {
 
 
     /**
-     * Uses <=, so with a default of 4 it still reports a free slot at 4 running, letting a fifth
-     * start.
+     * Uses <, so with a default of 4 it reports no free slot once 4 are running.
      */
     public boolean hasFreeSlot() {
-        return concurrentCount.get() <= config.getDefaultConcurrent();
+        return concurrentCount.get() < config.getDefaultConcurrent();
     }
 
     public void addTasks(List<PreCacheModel> models) {
@@ -147,14 +146,14 @@ public class PreCacheQueueManager {
             }
             preCacheQueue.add(framesInfo);
         }
-        // Keeps the first getMaxConcurrent() - 1 entries in iteration order: with 12, a queue of
-        // 15 drops to 11.
+        // Keeps the first getMaxConcurrent() entries in iteration order: with 12, a queue of
+        // 15 drops to 12.
         if (preCacheQueue.size() > config.getMaxConcurrent()) {
             Iterator<PreCacheModel> iterator = preCacheQueue.iterator();
             int count = 0;
             while (iterator.hasNext()) {
                 PreCacheModel next = iterator.next();
-                if (++count >= config.getMaxConcurrent()) {
+                if (++count > config.getMaxConcurrent()) {
                     if (Logger2.isEnabled()) {
                         Logger2.log(TAG, QUEUE_TAG, "remove some task when too many: " + next);
                     }
