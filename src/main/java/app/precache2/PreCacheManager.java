@@ -133,8 +133,8 @@ public class PreCacheManager {
      * release cycle; later errors just keep counting.
      */
     public static void recordError() {
-        errorCount.incrementAndGet();
-        if (errorCount.get() == MAX_ERROR_COUNT) {
+        int count = errorCount.incrementAndGet();
+        if (count == MAX_ERROR_COUNT) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("from", "1");
             map.put("proxy", CacheFileResolver.getProxyAddress(ChannelManager.getInstance()
@@ -161,8 +161,9 @@ public class PreCacheManager {
      * Never creates the proxy; returns null if none exists yet or the url has no cached file.
      */
     public static String getCachedPath(String url) {
-        if (proxy != null) {
-            File file = proxy.getCachedFile(url);
+        FollowerSelectListener current = proxy;
+        if (current != null) {
+            File file = current.getCachedFile(url);
             if (file != null) {
                 return file.getPath();
             }
