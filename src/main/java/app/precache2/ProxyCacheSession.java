@@ -74,7 +74,6 @@ public final class ProxyCacheSession implements NumberParser.CacheStatusListener
         // triggers a release.
         ensureProxyCache();
         try {
-            clientCount.incrementAndGet();
             proxyCache.start();
         } finally {
             // Runs even when start throws, keeping clientCount balanced.
@@ -136,11 +135,15 @@ public final class ProxyCacheSession implements NumberParser.CacheStatusListener
      */
     private synchronized void ensureProxyCache() throws ProxyCacheException {
         proxyCache = proxyCache == null ? createProxyCache() : proxyCache;
+        clientCount.incrementAndGet();
     }
 
     private synchronized void releaseProxyCache() {
         // Only the last client out reports and releases; the next request creates a fresh worker.
-        if (clientCount.decrementAndGet() <= 0) {
+        if (clientCount.decrementAndGet() < 0) {
+            clientCount.set(0);
+        }
+        if (clientCount.get() <= 0 && proxyCache != null) {
             if (!statisticsReported) {
                 statisticsReported = true;
                 proxyCache.reportStatistics(statistics);
@@ -152,7 +155,7 @@ public final class ProxyCacheSession implements NumberParser.CacheStatusListener
 
     public void setSourceInfo(PreCacheModel sourceInfo) {
         this.sourceInfo = sourceInfo;
-        if (TextUtils.isEmpty(videoId)) {
+        if (TextUtils.isEmpty(videoId) && sourceInfo != null) {
             videoId = sourceInfo.getVideoId();
         }
         // Seeds storage with the known length only when it has no positive length, so an existing
@@ -175,7 +178,6 @@ public final class ProxyCacheSession implements NumberParser.CacheStatusListener
         ensureProxyCache();
         ProxyCacheException ex = null;
         try {
-            clientCount.incrementAndGet();
             proxyCache.handleRequest(request, socket, needRefresh, socketKey);
         } catch (ProxyCacheException e) {
             ex = e;
