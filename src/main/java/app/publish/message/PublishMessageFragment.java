@@ -788,6 +788,15 @@ public class PublishMessageFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (tipPopup != null && tipPopup.isShowing()) {
+            tipPopup.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void openAlbums() {
         startActivityForResult(AlbumsActivity.createIntent(getActivity(), 1), REQUEST_CODE_ALBUM);
     }
