@@ -109,6 +109,7 @@ public class PushSpacingManager {
                 IMessage msg = new GsonBuilder().create().fromJson(model.json, new TypeToken<BaseMessage>() {
                 }.getType());
                 PushView.showMsgNotification(AppContext.getContext(), msg, "202");
+                ConfigManager.getInstance().putLong("lastShowPushTime", System.currentTimeMillis());
                 PushSpacingManager.getInstance().scheduleCheck();
             }
         } catch (Exception e) {
