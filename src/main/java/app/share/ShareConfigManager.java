@@ -46,6 +46,8 @@ public class ShareConfigManager {
 
     public static final String REQUEST_TAG = "request_share_item_config";
 
+    private volatile int shareConfigRequestSeq;
+
     public ShareConfigManager() {
         initDefaultShareWays();
     }
@@ -247,13 +249,16 @@ public class ShareConfigManager {
                     }
                 });
 
-        // Posted regardless of outcome. Any request still pending under REQUEST_TAG after 2000 ms
-        // is cancelled.
+        // Posted regardless of outcome. Any request still pending under REQUEST_TAG 2000 ms after
+        // the latest request started is cancelled.
+        final int requestSeq = ++shareConfigRequestSeq;
         UIHandlerUtils.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 超过2秒取消请求
-                NetGo.cancel(REQUEST_TAG, 0);
+                if (requestSeq == shareConfigRequestSeq) {
+                    NetGo.cancel(REQUEST_TAG, 0);
+                }
             }
         }, 2000);
     }
