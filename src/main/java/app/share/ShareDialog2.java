@@ -140,9 +140,9 @@ public class ShareDialog2 extends BaseDialog implements ShareDialog, View.OnClic
 
     @Override
     public void dismiss() {
-        // Dismiss is skipped while activity is null or finishing, so the dismiss listener and the
+        // Dismiss is skipped while activity is null or destroyed, so the dismiss listener and the
         // EventBus unregister do not run then.
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null && !activity.isDestroyed()) {
             super.dismiss();
         }
     }
