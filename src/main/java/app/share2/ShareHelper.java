@@ -211,8 +211,11 @@ public class ShareHelper {
             shareId.setShowUp(true);
             shareId.setShowDown(true);
             if (videoModel.getBbMediaItem() != null && videoModel.getBbMediaItem().getBbMediaStat() != null) {
-                shareId.setUpNum(Integer.valueOf(videoModel.getBbMediaItem().getBbMediaStat().getUpNum()));
-                shareId.setDownNum(Integer.valueOf(videoModel.getBbMediaItem().getBbMediaStat().getDownNum()));
+                try {
+                    shareId.setUpNum(Integer.valueOf(videoModel.getBbMediaItem().getBbMediaStat().getUpNum()));
+                    shareId.setDownNum(Integer.valueOf(videoModel.getBbMediaItem().getBbMediaStat().getDownNum()));
+                } catch (Exception unused) {
+                }
             }
         }
         // Download fields are filled only when download is offered, so they stay unset otherwise.
@@ -249,7 +252,7 @@ public class ShareHelper {
         }
         downloadTask.versionName = bbMediaItem.getLogoJpg();
         downloadTask.appName = bbMediaItem.getTitleForDownLoad();
-        downloadTask.pkgVersion = bbMediaItem.getBbMediaBasic().getSummary();
+        downloadTask.pkgVersion = bbMediaItem.getBbMediaBasic() == null ? null : bbMediaItem.getBbMediaBasic().getSummary();
         downloadTask.fileName = bbMediaItem.getMediaId();
         if (bbMediaItem.getBbMediaBasic() != null) {
             downloadTask.category = bbMediaItem.getBbMediaBasic().getDuration();
