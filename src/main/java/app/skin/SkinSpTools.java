@@ -7,7 +7,7 @@ import video.yixia.tv.lab.cache.BaseSPTools;
 public class SkinSpTools extends BaseSPTools {
     public static final String SP_NAME = "bobo_skin_sp";
 
-    public static SkinSpTools instance;
+    public static volatile SkinSpTools instance;
 
     public SkinSpTools(Context context, String name) {
         super(context, name);
