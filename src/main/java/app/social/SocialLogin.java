@@ -165,7 +165,6 @@ public class SocialLogin {
         if (!tencent.isSessionValid()) {
             tencent.login(activity, "get_user_info", new QqAuthListener(QqAuthListener.TYPE_LOGIN));
         } else {
-            tencent.logout(activity);
             UserInfo userInfo = new UserInfo(AppContext.getContext(), tencent.getQQToken());
             userInfo.getUserInfo(new QqAuthListener(QqAuthListener.TYPE_USER_INFO));
         }
@@ -323,6 +322,11 @@ public class SocialLogin {
                     // is alive.
                     AccessTokenKeeper.writeAccessToken(activity, accessToken);
                 }
+            } else {
+                if (callback != null) {
+                    callback.onFailure(3, "Weibo session invalid");
+                }
+                PromptHolder.getInstance().showToast(AppContext.getContext(), "授权失败");
             }
         }
 
@@ -441,6 +445,10 @@ public class SocialLogin {
                                 tencent.setOpenId(openId);
                                 UserInfo userInfo = new UserInfo(AppContext.getContext(), tencent.getQQToken());
                                 userInfo.getUserInfo(new QqAuthListener(QqAuthListener.TYPE_USER_INFO));
+                            } else {
+                                StatisticsHelper.trackLoginError(String.valueOf(4), "QQ oauth return incomplete data");
+                                callback.onFailure(2, "QQ oauth return incomplete data");
+                                PromptHolder.getInstance().showToast(AppContext.getContext(), "授权失败");
                             }
                         } else {
                             ShareAuthResult result = ShareAuthResult.parseQqUser(jsonObject);
