@@ -281,8 +281,8 @@ public class AdWelcomeForeground implements ActivityCallbackManager.ActivityCall
         if (DebugLog.isDebug()) {
             DebugLog.w(TAG, "checkEnterApp : " + type + " == " + current);
         }
-        // Arrays.binarySearch requires adTypes in ascending order, so the config array must be
-        // sorted or a listed type can be missed.
+        // Arrays.binarySearch requires adTypes in ascending order; loadAdTypes sorts the array
+        // after reading it.
         if (adTypes != null && Arrays.binarySearch(adTypes, type) >= 0) {
             // Only these entry types can become pending, even if the config lists others.
             if (type == 2
@@ -327,6 +327,7 @@ public class AdWelcomeForeground implements ActivityCallbackManager.ActivityCall
                         adTypes[i] = (int) jsonArray.get(i);
                     }
                 }
+                Arrays.sort(adTypes);
             }
         } catch (Exception e) {
             e.printStackTrace();
