@@ -228,7 +228,7 @@ public class AdWelcomePlayManager implements PlayerEventListener {
                 if (null != this.listener) {
                     // Error and completion both end playback; the flag tells the listener which
                     // one it was.
-                    this.listener.onPlayFinished(type == "onComplete");
+                    this.listener.onPlayFinished(what == ON_COMPLETE);
                 }
 
                 break;
