@@ -116,8 +116,8 @@ public class StarShape {
      */
 
     public static float toRatioUnits(float width) {
-        // Divides by the ratio, so a width of 100 gives about 105.2.
-        return width / getRatio();
+        // Multiplies by the ratio, so a width of 100 gives about 95.1.
+        return width * getRatio();
     }
 
     /***
@@ -125,7 +125,7 @@ public class StarShape {
      */
 
     public void layout(int left, int top, int width) {
-        // The points are scaled to this height, not to the width. Moving the top-left corner to
+        // The points are scaled to the width, which lastScale tracks. Moving the top-left corner to
         // the origin first keeps it there while scaling multiplies every coordinate.
         float height = width / RATIO;
 
@@ -133,7 +133,7 @@ public class StarShape {
         translate(-this.bounds.left, -this.bounds.top);
 
         //STEP 2: scale
-        scalePoints(height);
+        scalePoints(width);
 
         //STEP 3: translate
         translate(left, top);
