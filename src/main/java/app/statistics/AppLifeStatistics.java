@@ -141,11 +141,12 @@ public class AppLifeStatistics implements PlayStatsCommon {
             return false;
         }
         // The exit type is recorded before the one-day check, so it stays recorded even when
-        // nothing is sent. sessionStartTime then stays set.
+        // nothing is sent. sessionStartTime is cleared in either case.
         lastExitType = type;
         long timeGap = System.currentTimeMillis() - sessionStartTime;
         // gaps longer than one day are not reported
         if (timeGap > 24 * 60 * 60 * 1000) {
+            sessionStartTime = 0;
             return false;
         }
         if (DebugLog.isDebug()) {
