@@ -366,9 +366,8 @@ public class PlayStatistics implements PlayStatsCommon {
                 long now = System.currentTimeMillis();
                 if (now - bufferStartTime2 <= 2 * 60 * 60 * 1000 && now >= bufferStartTime2) {
                     bufferAllTime2 += now - bufferStartTime2;
-                } else {
-                    bufferStartTime2 = 0;
                 }
+                bufferStartTime2 = 0;
             }
         } else if (currentState == 0) {//缓冲开始
             bufferStartTime2 = System.currentTimeMillis();
