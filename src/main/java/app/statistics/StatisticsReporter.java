@@ -401,7 +401,7 @@ public class StatisticsReporter implements PlayStatsCommon {
         if (!TextUtils.isEmpty(loc)) {
             params.put("loc", loc);
         }
-        if (sourceWeb.equals(String.valueOf(6))) {
+        if (String.valueOf(6).equals(sourceWeb)) {
             params.put("searchId", videoModel.getSearchId());
         }
 
@@ -412,7 +412,7 @@ public class StatisticsReporter implements PlayStatsCommon {
         // string. For a source the news switch treats as an SDK type, the event is named
         // "news_show"; every other source gets "event_clientshow". Neither name goes through
         // Analytics.
-        if (IxroViaSwitch.isSdkType(Integer.valueOf(sourceWeb))) {
+        if (sourceWeb != null && IxroViaSwitch.isSdkType(Integer.valueOf(sourceWeb))) {
             LoggerDeliver.log("news_show", params);
         } else {
             LoggerDeliver.log("event_clientshow", params);
