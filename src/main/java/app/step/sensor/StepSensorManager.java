@@ -235,13 +235,24 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
                 }
 
                 startContext.startService(intent);
+            } catch (Throwable e) {
+                if (Log2.isEnabled()) {
+                    Log.d("ResetUser", "startService:err:" + e.toString());
+                }
+            }
+
+            try {
                 Context bindContext = this.mContext;
                 if (bindContext == null) {
                     Intrinsics.k("mContext");
                 }
 
                 bindContext.bindService(intent, this.mConnection, 1);
-            } catch (Throwable ignored) {
+            } catch (Throwable e) {
+                mIsInit.set(false);
+                if (Log2.isEnabled()) {
+                    Log.d("ResetUser", "bindService:err:" + e.toString());
+                }
             }
 
         }
