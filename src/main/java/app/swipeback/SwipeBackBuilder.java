@@ -57,6 +57,12 @@ public class SwipeBackBuilder {
   }
 
   public void attachLayout() {
+    if (layout != null) {
+      layout.release();
+    }
+    if (callback != null) {
+      callback.setRegistered(false);
+    }
     // A transparent window and decor let the page below show through while swiping.
     activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     activity.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
