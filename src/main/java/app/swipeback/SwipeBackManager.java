@@ -32,6 +32,7 @@ public class SwipeBackManager {
     SwipeBackBuilder swipeBuilder = findByActivity(context);
     if (swipeBuilder == null && context != null) {
       attach(context);
+      swipeBuilder = findByActivity(context);
     }
     return swipeBuilder;
   }
