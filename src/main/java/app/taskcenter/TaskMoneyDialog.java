@@ -16,7 +16,7 @@ import app.statistics.StatisticsReporter;
 
 /**
  * Login prompt dialog. Each button reports a "red_in_native_click" event with from "22" and its
- * own btnFrom code, then dismisses. Every show call reuses one static instance.
+ * own btnFrom code, then dismisses. Show calls reuse one static instance until it is destroyed.
  */
 public final class TaskMoneyDialog extends android.support.v4.app.DialogFragment {
     private static final java.lang.String TAG = "TaskMoneyDialog";
@@ -144,6 +144,14 @@ public final class TaskMoneyDialog extends android.support.v4.app.DialogFragment
         _$_clearFindViewByIdCache();
     }
     
+    @java.lang.Override()
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+    
     public TaskMoneyDialog() {
         super();
     }
@@ -155,8 +163,8 @@ public final class TaskMoneyDialog extends android.support.v4.app.DialogFragment
         com.mirovex.v3.model.taskcenterbean.TaskCashPopBean cashPopBean, @org.jetbrains.annotations.Nullable()
         kotlin.jvm.functions.Function0<kotlin.Unit> doLoginMethod, @org.jetbrains.annotations.Nullable()
         kotlin.jvm.functions.Function0<kotlin.Unit> doLoginWechat) {
-            // Created once and kept in a static field. Later calls overwrite the bean and both
-            // callbacks on that same object before showing it.
+            // Created once and kept in a static field until it is destroyed. Later calls overwrite
+            // the bean and both callbacks on that same object, and show it if it is not added.
             if (instance == null) {
                 instance = new TaskMoneyDialog();
             }
@@ -165,7 +173,9 @@ public final class TaskMoneyDialog extends android.support.v4.app.DialogFragment
                 dialog.cashPopBean = cashPopBean;
                 dialog.doLoginMethod = doLoginMethod;
                 dialog.doLoginWechat = doLoginWechat;
-                dialog.show(manager, TAG);
+                if (!dialog.isAdded()) {
+                    dialog.show(manager, TAG);
+                }
             }
         }
         
