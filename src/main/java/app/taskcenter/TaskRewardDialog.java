@@ -222,13 +222,20 @@ public final class TaskRewardDialog extends android.support.v4.app.DialogFragmen
         public final void show(@org.jetbrains.annotations.NotNull()
         android.support.v4.app.FragmentManager manager, @org.jetbrains.annotations.Nullable()
         com.mirovex.v3.model.taskcenterbean.TaskCashPopBean cashPopBean) {
-            // One static instance is reused. Each call replaces its bean before showing it.
+            // One static instance is reused. Each call replaces its bean; an instance that is
+            // already added is rebound instead of being shown again.
             if (instance == null) {
                 instance = new TaskRewardDialog();
             }
             TaskRewardDialog dialog = instance;
             if (dialog != null) {
                 dialog.cashPopBean = cashPopBean;
+                if (dialog.isAdded()) {
+                    if (dialog.getView() != null) {
+                        dialog.bindRewardInfo();
+                    }
+                    return;
+                }
                 dialog.show(manager, TAG);
             }
         }
