@@ -137,7 +137,7 @@ public class DialogUtils {
             b.setOnDismissListener(builder.dismissListener);
         }
         AlertDialog dialog = b.create();
-        dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        dialog.setCanceledOnTouchOutside(builder.cancelable && builder.canceledOnTouchOutside);
         dialog.show();
         return dialog;
     }
