@@ -23,6 +23,13 @@ public class RewardToastDialog extends BaseDialog {
     public TextView countView;
     public View rootView;
 
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+
     public RewardToastDialog(Context context) {
         super(context);
     }
@@ -60,14 +67,10 @@ public class RewardToastDialog extends BaseDialog {
 
     @Override
     public void show() {
-        // Every show posts its own dismiss, so a second show within 2000 ms is still closed by the
-        // first timer.
-        getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-            }
-        }, 2000);
+        // Every show cancels the pending dismiss and posts a new one, so the toast closes 2000 ms
+        // after the latest show.
+        getHandler().removeCallbacks(dismissRunnable);
+        getHandler().postDelayed(dismissRunnable, 2000);
         super.show();
     }
 
