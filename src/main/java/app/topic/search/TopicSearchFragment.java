@@ -268,7 +268,7 @@ public class TopicSearchFragment extends BasePresenterActivity<TopicSearchPresen
                 // plain form.
                 if (data.getUseCount() > 9999) {
                     float a = data.getUseCount() * 1.0f / 10000;
-                    topicUseCount = getString(R.string.topic_use_count_wan, String.format(Locale.getDefault(), "%.1f%n", a));
+                    topicUseCount = getString(R.string.topic_use_count_wan, String.format(Locale.getDefault(), "%.1f", a));
                 } else {
                     topicUseCount = getString(R.string.topic_use_count, data.getUseCount());
                 }
@@ -315,7 +315,7 @@ public class TopicSearchFragment extends BasePresenterActivity<TopicSearchPresen
         initTopicList(view);
 
         presenter.init(getContext(), getArguments());
-        String uid = getArguments().getString("uid");
+        String uid = getArguments() == null ? null : getArguments().getString("uid");
         presenter.setUid(uid);
 
         TopicSearchHost host = getTopicHost();
@@ -364,6 +364,7 @@ public class TopicSearchFragment extends BasePresenterActivity<TopicSearchPresen
         setNoDataState(false, showNoData, R.string.topic_search_no_data, R.mipmap.icon_topic_search_no_data);
 
         this.hasMore = hasNextPage;
+        removeFooter();
         if (hasNextPage && !showNoData) {
             footerEntity = new TopicVertexEntity();
             footerEntity.footer = true;
