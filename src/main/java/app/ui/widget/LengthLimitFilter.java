@@ -31,9 +31,9 @@ public class LengthLimitFilter extends InputFilter.LengthFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Measures all of dest, including any selected span dstart..dend being replaced. It also
+        // Measures dest without any selected span dstart..dend being replaced. It also
         // measures all of source, not just start..end.
-        int destLength = measureLength(dest);
+        int destLength = measureLength(dest) - measureLength(dest.subSequence(dstart, dend));
         int sourceLength = measureLength(source);
 
         int toLength = maxLength - destLength;
