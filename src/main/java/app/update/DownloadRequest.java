@@ -128,7 +128,7 @@ public final class DownloadRequest {
 
     public String getFileName() {
         if (TextUtils.isEmpty(title)) {
-            return TextUtils.isEmpty(fileName) ? displayName : (fileName + APK_EXT);
+            return TextUtils.isEmpty(fileName) ? displayName : ((DownloadType.Apk != type || fileName.endsWith(APK_EXT)) ? fileName : (fileName + APK_EXT));
         }
         if (DownloadType.Apk == type) {
             return id + PARAM_SEPARATOR + (TextUtils.isEmpty(title) ? "" : title) + APK_EXT;
