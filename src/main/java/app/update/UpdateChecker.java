@@ -137,6 +137,7 @@ public class UpdateChecker {
                         } else if (version_s == version) {
                             // 当前版本和上次版本相同，并且已经打开过三次对话框
                             if (times_s >= 3) {
+                                checking = false;
                                 return;
                             }
                         }
@@ -241,6 +242,10 @@ public class UpdateChecker {
                 DebugLog.w(TAG, "onSuccess = ");
             }
             if (activityRef == null) {
+                if (listener != null)
+                    listener.onCancel();
+                if (checker != null)
+                    checker.checking = false;
                 return;
             }
             Activity activity = (activityRef.get());
@@ -261,12 +266,12 @@ public class UpdateChecker {
                         checker.writeTipStrategy(upinfo.getVersion(), true);
                     }
                 }
-                if (listener != null)
-                    listener.onCancel();
-                if (checker != null)
-                    checker.checking = false;
                 BoboConfig.getInstance().putBoolean("bb_forcibly_upgrade", false);
             }
+            if (listener != null)
+                listener.onCancel();
+            if (checker != null)
+                checker.checking = false;
 
         }
     }
@@ -280,6 +285,9 @@ public class UpdateChecker {
         } else if (type == 2) {
             BoboConfig.getInstance().putBoolean("bb_forcibly_upgrade", false);
             showUpdateTip(activity, upinfo);
+        }
+        if (type != 1) {
+            checking = false;
         }
     }
 
