@@ -31,7 +31,7 @@ public abstract class UploadTaskManager {
         return instance;
     }
 
-    public static UploadTaskManager instance;
+    public static volatile UploadTaskManager instance;
 
     public abstract UploadTaskManager init(Context context, int corePoolSize, int concurrency, long[] partSizes, String apiHost);
 
