@@ -297,10 +297,10 @@ public class UploadTaskManagerImpl extends UploadTaskManager {
 
     private void createExecutor(int poolCapacity) {
         if (executor == null) {
-            // With core size 0 and a bounded queue, tasks are queued first. One worker starts when
-            // none exist. More workers, up to poolCapacity, start only once 512 tasks are waiting.
-            // After that, submissions are rejected. Idle workers exit after 30 s.
-            executor = new ThreadPoolExecutor(0, poolCapacity, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(512), new NamedThreadFactory());
+            // Up to poolCapacity workers start before tasks are queued. Once all workers are busy,
+            // tasks wait in a bounded queue. When 512 tasks are waiting, submissions are rejected.
+            // Idle workers exit after 30 s.
+            executor = new ThreadPoolExecutor(poolCapacity, poolCapacity, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(512), new NamedThreadFactory());
             executor.allowCoreThreadTimeOut(true);
         }
     }
