@@ -9,7 +9,7 @@ import yixia.lib.core.exception.CodeException;
  */
 public abstract class UploadConfig {
 
-    public static UploadConfig instance;
+    public static volatile UploadConfig instance;
 
     /**
      * Creates an UploadConfigImpl on first use and returns that same object afterwards. The second
