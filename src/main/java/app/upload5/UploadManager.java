@@ -17,7 +17,7 @@ import yixia.lib.core.exception.CodeException;
  */
 public abstract class UploadManager {
 
-    public static UploadManager instance;
+    public static volatile UploadManager instance;
 
     /**
      * Creates an UploadManager2 on first use and returns that same object afterwards, with the
