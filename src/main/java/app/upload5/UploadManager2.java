@@ -223,7 +223,15 @@ public class UploadManager2 extends UploadManager {
             VSUploadService.sendAction(getAppContext(), userId, token, VSUploadService.UploadAction.RESTART);
 
         } else {
-            onTaskError("", new CodeException(1015));
+            onAllTasksError(new CodeException(1015));
+        }
+    }
+
+    private void onAllTasksError(CodeException exception) {
+        for (VSUploadEntityImpl task : new ArrayList<>(tasks.values())) {
+            if (task != null && TextUtils.equals(task.getUserId(), userId)) {
+                onTaskError(task.getId(), exception);
+            }
         }
     }
 
@@ -238,7 +246,7 @@ public class UploadManager2 extends UploadManager {
             // allStarted records whether the STARTALL send succeeded.
             allStarted = VSUploadService.sendAction(getAppContext(), userId, token, VSUploadService.UploadAction.STARTALL);
         } else {
-            onTaskError("", new CodeException(1015));
+            onAllTasksError(new CodeException(1015));
         }
     }
 
