@@ -107,6 +107,9 @@ public class PhoneSetPasswordDialog implements View.OnClickListener {
             } else {
                 phoneValid = false;
             }
+
+            int passwordLength = phoneInput.getText().length();
+            passwordValid = passwordLength >= 6 && passwordLength <= 20 && phoneValid;
         }
     };
 
@@ -300,8 +303,8 @@ public class PhoneSetPasswordDialog implements View.OnClickListener {
                         handler.sendEmptyMessage(MSG_LOGIN_OK);
                         return;
                     }
-                    handler.sendEmptyMessage(MSG_LOGIN_FAILED);
                 }
+                handler.sendEmptyMessage(MSG_LOGIN_FAILED);
             }
 
             @Override
