@@ -103,7 +103,7 @@ public class SinaFriendSync {
 
     public void startSync() {
         // SinaSyncEvent(1) marks the start and SinaSyncEvent(2) the end. The early returns inside
-        // syncSinaFriends post no end event.
+        // syncSinaFriends also post the end event.
         EventBus.getDefault().post(new SinaSyncEvent(1));
         if (needsSync()) {
             syncSinaFriends();
@@ -128,6 +128,7 @@ public class SinaFriendSync {
         final String openId = KgUserInfo.getInstance().getRegion();
         // Both values must be non-empty. pageToken is sent as access_token and openId as uid.
         if (TextUtils.isEmpty(pageToken) || TextUtils.isEmpty(openId)) {
+            EventBus.getDefault().post(new SinaSyncEvent(2));
             return;
         }
         try {
@@ -146,6 +147,7 @@ public class SinaFriendSync {
                     String result = response.getBody();
                     final UserPage page = GsonUtils.fromJson(result, UserPage.class);
                     if (page == null) {
+                        EventBus.getDefault().post(new SinaSyncEvent(2));
                         return;
                     }
                     List<UserSummary> listSize = page.getUsers();
