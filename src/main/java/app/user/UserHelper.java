@@ -150,8 +150,8 @@ public class UserHelper {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        ctx.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
         ctx.startActivity(intent);
+        ctx.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
     }
 
     /**
@@ -181,8 +181,8 @@ public class UserHelper {
         intent.putExtra("ACTION_GO_ACCOUNT_MGR_NEXT", goAccountMgrNext);
         intent.putExtra("login_from", switchUserType);
 
-        ctx.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
         ctx.startActivity(intent);
+        ctx.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
     }
 
     /**
@@ -240,8 +240,8 @@ public class UserHelper {
         if (mContext == null) return;
 
         Intent intent = new Intent(mContext, UserMainActivity.class);
-        mContext.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
         mContext.startActivity(intent);
+        mContext.overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_exit);
     }
 
     /**
@@ -321,7 +321,6 @@ public class UserHelper {
                                 callback.onFailure(KgUserInfo.getInstance().getWechatOpenId());
                             }
                             StatisticsHelper.trackLoginError(String.valueOf(thirdInfo.getPlatformType() + 2), KgUserInfo.getInstance().getWechatOpenId());
-                            PromptHolder.getInstance().showToast(AppContext.getContext(), KgUserInfo.getInstance().getWechatOpenId());
                         }
                     }
 
