@@ -402,9 +402,11 @@ public class UserProtocolController {
                 }
                 String savePath = saveFile.getPath();
                 Bitmap bitmap = BitmapLoader.load(userIcon);
-                // A failed image load or a null path returns without calling updateCallback, so
-                // the caller gets neither result.
+                // A failed image load or a null path reports failure to updateCallback.
                 if (bitmap == null || savePath == null) {
+                    if (updateCallback != null) {
+                        updateCallback.onFailure();
+                    }
                     return;
                 }
                 boolean isSaveFile = BitmapSaver.save(savePath, bitmap);
