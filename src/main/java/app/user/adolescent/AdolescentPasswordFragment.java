@@ -63,9 +63,9 @@ public class AdolescentPasswordFragment extends BaseSettingFragment implements V
 
     @Override
     public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
-        // Read before initData() runs, so this sees businessType as it stands at that moment.
+        // Reads the business type straight from the arguments, since initData() has not run yet.
         // launchSuppressed is cleared again in onDestroy.
-        if (businessType == AdolescentPasswordState.STATE_ENABLE) {
+        if (getArguments() != null && getArguments().getInt("business_type", AdolescentPasswordState.STATE_SETUP) == AdolescentPasswordState.STATE_ENABLE) {
             AdolescentModeHelper.launchSuppressed = true;
         }
         AdolescentModeMonitorService.start(getContext());
@@ -92,7 +92,9 @@ public class AdolescentPasswordFragment extends BaseSettingFragment implements V
         forgetButton.setOnClickListener(this);
         inputEditText.addTextChangedListener(this);
 
-        presenter.start();
+        if (presenter != null) {
+            presenter.start();
+        }
     }
 
     private void initData() {
