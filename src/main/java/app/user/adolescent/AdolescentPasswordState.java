@@ -109,7 +109,7 @@ public class AdolescentPasswordState {
             case STATE_FORGOT:
                 return "正确输入此账号绑定的手机号验证码，即可重新设置密码。";
             default:
-                return fallbackButtonText;
+                return "";
         }
     }
 
