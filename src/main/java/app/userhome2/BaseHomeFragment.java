@@ -262,7 +262,7 @@ public abstract class BaseHomeFragment<T> extends BaseCardFragment implements Vi
         public boolean onInterceptTouch(MotionEvent event) {
 
             if (headRoot != null) {
-                headRoot.getLocalVisibleRect(visRect);
+                headRoot.getGlobalVisibleRect(visRect);
             }
 
             if (shouldInterceptTouch(visRect, event)) {
@@ -546,7 +546,9 @@ public abstract class BaseHomeFragment<T> extends BaseCardFragment implements Vi
             super.bindData(bbMediaItem);
             if (bbMediaItem != null){
                 BbMediaBasic bbMediaBasic = bbMediaItem.getBbMediaBasic();
-                titleText.setText(bbMediaBasic.getTitle());
+                if (bbMediaBasic != null) {
+                    titleText.setText(bbMediaBasic.getTitle());
+                }
             }
         }
 
