@@ -107,14 +107,14 @@ public class SafeMessageHandler extends LeakGuardHandlerWrapper<Handler.Callback
             return;
         }
         if (arg1 == Integer.MIN_VALUE && arg2 == Integer.MIN_VALUE && obj == null) {
-            super.sendEmptyMessage(what);
+            super.sendEmptyMessageDelayed(what, delayMillis);
         } else {
             Message message = super.obtainMessage();
             message.what = what;
             message.arg1 = arg1;
             message.arg2 = arg2;
             message.obj = obj;
-            super.sendMessageDelayed(message, 0);
+            super.sendMessageDelayed(message, delayMillis);
         }
     }
 }
