@@ -15,7 +15,7 @@ public class TaskExecutor {
         public static TaskExecutor INSTANCE = new TaskExecutor();
     }
     public ExecutorService executor = new ThreadPoolExecutor(
-            1,
+            5,
             5,
             10,
             TimeUnit.SECONDS,
