@@ -39,7 +39,7 @@ public final class DisplayUtils {
     public static float pxToDp(Context context, float pxValue) {
         DisplayMetrics metrics = getDisplayMetrics3(context);
         float scale = metrics.density;
-        return (pxValue / scale + 0.5f);
+        return (pxValue / scale);
     }
 
 
@@ -53,7 +53,7 @@ public final class DisplayUtils {
     public static float pxToSp(Context context, float pxValue) {
         DisplayMetrics metrics = getDisplayMetrics3(context);
         float fontScale = metrics.scaledDensity;
-        return  (pxValue / fontScale + 0.5f);
+        return  (pxValue / fontScale);
     }
 
     /**
