@@ -238,9 +238,9 @@ public class GameDownloader {
 
     private boolean isAllComplete() {
         if (isJsPlatformNeeded()) {
-            return gameDownloadComplete && jsPlatformDownloadComplete;
+            return (gameDownloadComplete || !GameEnterHelper.needsUpdate(gameData)) && jsPlatformDownloadComplete;
         } else {
-            return gameDownloadComplete;
+            return gameDownloadComplete || !GameEnterHelper.needsUpdate(gameData);
         }
     }
 
