@@ -37,7 +37,7 @@ public class GsonUtils2  {
      * default parsing.
      */
     public static Gson createGson() {
-        return new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss")
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .registerTypeAdapter(boolean.class, booleanAdapter)
                 .registerTypeAdapter(Boolean.class, booleanAdapter)
                 .registerTypeAdapter(int.class, integerAdapter)
