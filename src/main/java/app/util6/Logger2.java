@@ -85,13 +85,17 @@ public class Logger2 {
                 String out;
                 while (offset < length) {
                     int count = MAX_LOG_LENGTH;
-                    if (offset + count > length) {
+                    if (offset + count >= length) {
                         count = length - offset;
+                    } else {
+                        while (count > 0 && (bt[offset + count] & 0xC0) == 0x80) {
+                            count--;
+                        }
                     }
                     out = new String(bt, offset, count);
-                    // The offset moves by the full chunk size, so the last, shorter chunk ends the
+                    // The offset moves by the chunk just written, so the last chunk ends the
                     // loop.
-                    offset = offset + MAX_LOG_LENGTH;
+                    offset = offset + count;
                     Log.d(frontName, out);
                 }
             } else {
