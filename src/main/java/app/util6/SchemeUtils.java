@@ -187,7 +187,11 @@ public class SchemeUtils implements AppConstants, IntentKeys {
             params.put("_intent_activeStoreTabId", result.activeStoreColId);
             GameJumper.openActiveStore(activity, result.tab, params);
         } else if (TextUtils.equals(page0, PAGE_BUY)) {
-            GameJumper.openPropDetail(activity, Integer.parseInt(result.propId), "", "0", "0");
+            try {
+                GameJumper.openPropDetail(activity, Integer.parseInt(result.propId), "", "0", "0");
+            } catch (NumberFormatException ex) {
+                return false;
+            }
         } else if (TextUtils.equals(page0, PAGE_INVITE)) {
             GameJumper.openInviteTip(activity, result);
         } else if (TextUtils.equals(page0, PAGE_UNLOCK)) {
@@ -339,7 +343,7 @@ public class SchemeUtils implements AppConstants, IntentKeys {
             return null;
         }
         SchemeResult result = new SchemeResult();
-        result.isOk = true;
+        result.isOk = false;
         result.originUri = uri;
         String page = uri.getQueryParameter(QUERY_PAGE);
         result.page = page;
@@ -456,6 +460,8 @@ public class SchemeUtils implements AppConstants, IntentKeys {
                 return result;
             }
             result.path = path1;
+            result.isOk = true;
+        } else {
             result.isOk = true;
         }
         return result;
