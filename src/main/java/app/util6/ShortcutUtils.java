@@ -190,17 +190,28 @@ public final class ShortcutUtils {
         }
 
         for (ResolveInfo info : infos) {
-            ProviderInfo provider = info.providerInfo;
-            if (provider == null) {
+            if (info.activityInfo == null) {
                 continue;
             }
-            String readPermission = provider.readPermission;
-            if (readPermission != null && readPermission.contains(permission)) { // 匹配到桌面的数据库
-                return provider.authority;
+            ProviderInfo[] providers;
+            try {
+                providers = context.getPackageManager().getPackageInfo(
+                        info.activityInfo.packageName, PackageManager.GET_PROVIDERS).providers;
+            } catch (Exception e) {
+                continue;
             }
-            String writePermission = provider.writePermission;
-            if (writePermission != null && writePermission.contains(permission)) {
-                return provider.authority;
+            if (providers == null) {
+                continue;
+            }
+            for (ProviderInfo provider : providers) {
+                String readPermission = provider.readPermission;
+                if (readPermission != null && readPermission.contains(permission)) { // 匹配到桌面的数据库
+                    return provider.authority;
+                }
+                String writePermission = provider.writePermission;
+                if (writePermission != null && writePermission.contains(permission)) {
+                    return provider.authority;
+                }
             }
         }
         return null;
