@@ -39,7 +39,7 @@ public class UrlUtils {
         // When there is no query, the result is an immutable empty map, so callers cannot add to
         // it.
         Map<String, String> result = Collections.emptyMap();
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         if (query != null && query.length() > 0) {
             Map<String, String> map = new HashMap<>();
             parseQueryInto(map, new Scanner(query), charset);
