@@ -35,7 +35,7 @@ public class SqlBuilder {
     public static StringBuilder appendQualifiedAssignments(StringBuilder sb, String table, String fields[]) {
         for (int i = 0; i < fields.length; ++i) {
             appendQualified(sb, table, fields[i]).append("=?");
-            if (i < fields.length - 1) sb.append(',');
+            if (i < fields.length - 1) sb.append(" AND ");
         }
         return sb;
     }
