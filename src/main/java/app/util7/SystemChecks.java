@@ -20,10 +20,12 @@ public class SystemChecks {
         // A cached answer, true or false, is returned for the rest of the process. A failure below
         // is not cached, so the next call runs mount again.
         if (fuseMountCache != null) return fuseMountCache;
+        Process process = null;
+        BufferedReader in = null;
         try {
             final String path = Environment.getExternalStorageDirectory().getPath();
-            final Process process = Runtime.getRuntime().exec("mount");
-            final BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("mount");
+            in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             process.waitFor();
             String line;
             while ((line = in.readLine()) != null) {
@@ -40,12 +42,18 @@ public class SystemChecks {
                     }
                 }
             }
-            in.close();
-            process.destroy();
             return fuseMountCache = false;
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable ignored) {
+                }
+            }
+            if (process != null) process.destroy();
         }
     }
     /**
