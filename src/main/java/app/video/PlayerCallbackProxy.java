@@ -463,8 +463,8 @@ public class PlayerCallbackProxy implements PlayerCallback {
     public void setForegroundMode(Context context, boolean enable) {
         final PlayerCallback callback = delegate;
         if (callback != null) {
-            // the delegate is always switched on, whatever is passed in
-            callback.setForegroundMode(context, true);
+            // the delegate is switched to whatever is passed in
+            callback.setForegroundMode(context, enable);
         }
     }
 
