@@ -23,7 +23,7 @@ import video.yixia.tv.lab.cache.BaseSPTools;
  */
 public class WeatherManager {
     public Context appContext;
-    public static WeatherManager instance;
+    public static volatile WeatherManager instance;
     public static final String CACHE_KEY = "bobo_weather_data_cache";
     public BaseSPTools cacheStore;
     public Gson gson;
