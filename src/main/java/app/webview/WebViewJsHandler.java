@@ -616,7 +616,7 @@ public class WebViewJsHandler implements BridgeHandler{
         if(!TextUtils.isEmpty(data)){
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                return jsonObject.optInt("level");
+                return jsonObject.optInt("level", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -806,6 +806,9 @@ public class WebViewJsHandler implements BridgeHandler{
                 return;
             }
             JSONObject jsonParams = jsonObject.optJSONObject("params");
+            if (jsonParams == null) {
+                jsonParams = new JSONObject();
+            }
 
             Iterator<String> keys = jsonParams.keys();
             Map map = new HashMap<String, String>();
@@ -857,7 +860,7 @@ public class WebViewJsHandler implements BridgeHandler{
                 JSONObject jsonData = jsonObject.optJSONObject("data");
 
                 if(200 == jsonObject.optInt("code") &&
-                        jsonData.optBoolean("handled")) {
+                        jsonData != null && jsonData.optBoolean("handled")) {
                     isHandled = true;
                 }
 
@@ -961,7 +964,9 @@ public class WebViewJsHandler implements BridgeHandler{
                             titleLayout.getChildAt(i).setVisibility(View.GONE);
                         }
                     }
-                    backImage.setColorFilter(Color.parseColor(backColor));
+                    if (!TextUtils.isEmpty(backColor)) {
+                        backImage.setColorFilter(Color.parseColor(backColor));
+                    }
                     context.getWindow().getDecorView().setFitsSystemWindows(true);
                 }
             }
