@@ -250,7 +250,7 @@ public class PlayerLaunchParams {
             if (!TextUtils.isEmpty(schemeParamsForUi)) {
                 bundle.putString(PlayerLaunchParams.PLAY_SCHEME_PARAMS_FOR_UI, schemeParamsForUi);
             }
-            SyvaZoLauncher.openPlayerWithItem(context, videoModel.getBbMediaItem(), false, false, null);
+            SyvaZoLauncher.openPlayerWithItem(context, videoModel.getBbMediaItem(), false, false, bundle);
             return null;
         }
 
