@@ -134,8 +134,8 @@ public class AdCache {
     /** Takes the queued videos, in the order tapped, after the related items of the floating play. */
     public synchronized void preload() {
         for (BbMediaItem item : queuedMedia) {
-            if (!preloaded.contains(item)) {
-                preloaded.add(item);
+            if (!relatedItems.contains(item)) {
+                relatedItems.add(item);
             }
         }
         queuedMedia.clear();
