@@ -449,6 +449,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
 
                     if (FollowRepository.FollowCacheManager.getInstance().getShowRefreshTip()) {
                         updateTip.setText(R.string.follow_user_has_update_tip);
+                        titleText.setText("全部");
                         if (null == rotateAnimation) {
                             // One rotation is shared by every holder of this adapter and spins
                             // about the logo's centre. A repeat count of -1 repeats it without
@@ -530,8 +531,8 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
             }
 
             private void updateNewUpdateVisibility() {
-                // The logo frame is shown only while the item is marked as newly updated.
-                logoContainer.setVisibility(user.isNewUpdate() ? VISIBLE : GONE);
+                // The red dot is shown only while the item is marked as newly updated.
+                redDot.setVisibility(user.isNewUpdate() ? VISIBLE : GONE);
             }
 
             @Override
