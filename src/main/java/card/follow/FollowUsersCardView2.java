@@ -158,6 +158,7 @@ public class FollowUsersCardView2 extends AbsCardItemViewForMain implements Foll
                     for (BbMediaUserDetails userE : userIns) {
                         if (user.equals(userE)) {
                             iterator.remove();
+                            break;
                         }
                     }
                 }
@@ -374,6 +375,7 @@ public class FollowUsersCardView2 extends AbsCardItemViewForMain implements Foll
                     logoImage.setVisibility(View.GONE);
                     if (FollowCacheManager.getInstance().hasNewUpdate()) {
                         updateTip.setText(R.string.follow_user_has_update_tip);
+                        nameText.setText("全部");
                         if (rotateAnimation == null) {
                             rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                             rotateAnimation.setInterpolator(interpolator);
