@@ -314,7 +314,7 @@ public class RecommendFollowContactCardViewItem extends AbsCardItemViewForMain i
                     new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
                         @Override
                         public void onSuccess10(List<CardDataItemForMain> result) {
-                            if(null!=card.getFriendRelation()) {
+                            if(null!=card.getFriendRelation()&&null!=card.getFriendRelation().getRelation()) {
                                 card.getFriendRelation().getRelation().setFollow(follow);
                             }
                             // On success the item's relation is updated before the toast and
@@ -417,7 +417,7 @@ public class RecommendFollowContactCardViewItem extends AbsCardItemViewForMain i
         // and then only the data is updated and shows on the next bind.
         final CardItemView cardFindView = CardViewFinder.findCardView(recyclerView, feedItem);
         feedItem.setFollowed(follow);
-        if(null!=feedItem.getFriendRelation()) {
+        if(null!=feedItem.getFriendRelation()&&null!=feedItem.getFriendRelation().getRelation()) {
             feedItem.getFriendRelation().getRelation().setFollow(follow);
         }
         if(null!=cardFindView) {
