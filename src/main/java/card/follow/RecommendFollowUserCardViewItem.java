@@ -56,7 +56,8 @@ public class RecommendFollowUserCardViewItem extends AbsCardItemViewForMain {
     private void updateFollowState(){
         // Either the item's own flag or the relation's flag counts as followed, so a set flag in
         // either one shows the followed state.
-        boolean isFollow = cardDataItem.isFollowed()||cardDataItem.getFriendRelation().getRelation().getFollow();
+        FriendRelation friendRelation = cardDataItem.getFriendRelation();
+        boolean isFollow = cardDataItem.isFollowed()||(null != friendRelation && null != friendRelation.getRelation() && friendRelation.getRelation().getFollow());
         followButton.setSelected(isFollow);
         // The followed state drops the add icon. The unfollowed state shows it to the left of the
         // text.
