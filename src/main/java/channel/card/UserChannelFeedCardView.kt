@@ -89,7 +89,7 @@ open class UserChannelFeedCardView(context: Context?) : AbsCardItemViewForMain(c
 
         title = mediaItem?.getBbTopic()?.getBbMediaBasic()?.getTitle()?:""
         // This text is shown only when a bodan exists; the view is hidden otherwise.
-        subTitle = " · " + mediaItem?.getBbBodan()?.getBbMediaBasic()?.getTitle()
+        subTitle = " · " + (mediaItem?.getBbBodan()?.getBbMediaBasic()?.getTitle() ?: "")
         desp = (if(hasBodan) mediaItem?.getBbBodan() else mediaItem?.getBbTopic())?.let {
             it.getBbMediaBasic()?.getSummary()?:""
         }?: ""
