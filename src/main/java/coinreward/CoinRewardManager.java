@@ -94,6 +94,8 @@ public class CoinRewardManager {
      */
     public boolean queryRunning = false;
     public boolean reEnableAfterQuery = false;
+    private int queryCount = 0;
+    private volatile String queryMediaId;
 
     public boolean dayResetChecked = false;
     public boolean countingEnabled = false;
@@ -533,7 +535,7 @@ public class CoinRewardManager {
         grantReward();
 
         boolean dailyLimitReached = !KgUserInfo.getInstance().isActive() && rewardLimitReached
-                || isTypeEnough(currentMedia.getType()) && isMediaRewardable(currentMedia);
+                || isTypeEnough(currentMedia.getType()) || !isMediaRewardable(currentMedia);
 
         if (dailyLimitReached) {
             if (DebugLog.isDebug()) DebugLog.w(TAG, "current media has reward enough");
@@ -572,7 +574,7 @@ public class CoinRewardManager {
                         queryRunning);
             }
 
-            if (queryRunning) reEnableAfterQuery = true;
+            if (queryRunning) reEnableAfterQuery = isEnable;
             return;
         }
 
@@ -618,17 +620,23 @@ public class CoinRewardManager {
         enableCountReward(false, true);
         currentMedia = null;
         countingEnabled = false;
+        queryMediaId = mediaId;
 
         // An empty id only stops the current count.
         if (TextUtils.isEmpty(mediaId)) return;
 
-        queryRunning = true;
+        synchronized (this) {
+            queryCount++;
+            queryRunning = true;
+        }
         ThreadPools.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 applyQueriedMedia(mediaId, type);
                 // Cleared after applyQueriedMedia, which has already consumed reEnableAfterQuery.
-                queryRunning = false;
+                synchronized (CoinRewardManager.this) {
+                    queryRunning = --queryCount > 0;
+                }
             }
         });
     }
@@ -639,6 +647,7 @@ public class CoinRewardManager {
      */
     private void applyQueriedMedia(@NonNull String mediaId, int type) {
         final CoinsModel item = obtainMediaItem(mediaId, type);
+        if (!TextUtils.equals(mediaId, queryMediaId)) return;
         if (item == null) {
             currentMedia = null;
             countingEnabled = false;
