@@ -5,6 +5,7 @@ import app.upload2.StsCredentialProvider;
 import app.upload2.VideoUploader;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -106,7 +107,7 @@ public class AliUploadManager extends VideoUploader {
             mOss=new OSSClient(UploadConfig.getInstance().getContext(), getEndpoint(), mCredentialProvider, mConfig);
         }
 
-        final String bucket = UploadConfig.getInstance().isWifiOnly()?BUCKET_TEST:BUCKET_RELEASE;
+        final String bucket = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? BUCKET_TEST : BUCKET_RELEASE;
         PutObjectRequest req=new PutObjectRequest(bucket, entity.g(), entity.h());
         req.setCallbackParam(entity.d());
         req.setCallbackVars(entity.e());
