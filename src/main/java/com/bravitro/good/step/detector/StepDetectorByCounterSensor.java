@@ -162,13 +162,15 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("android.intent.action.TIME_TICK");
     intentFilter.addAction("android.intent.action.DATE_CHANGED");
+    intentFilter.addAction("android.intent.action.TIME_SET");
     
     mBatInfoReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(@NotNull Context context, @NotNull Intent intent) {
         // TIME_TICK arrives every minute, so a date rollover is caught within about a minute.
         if (Intrinsics.areEqual("android.intent.action.TIME_TICK", intent.getAction()) || 
-            Intrinsics.areEqual("android.intent.action.TIME_SET", intent.getAction())) {
+            Intrinsics.areEqual("android.intent.action.TIME_SET", intent.getAction()) ||
+            Intrinsics.areEqual("android.intent.action.DATE_CHANGED", intent.getAction())) {
           checkDateChange();
         }
       }
