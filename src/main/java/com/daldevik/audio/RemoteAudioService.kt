@@ -289,10 +289,10 @@ class RemoteAudioService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                startService(Intent(applicationContext, MediaBrowserService::class.java))
+                startService(Intent(applicationContext, RemoteAudioService::class.java))
             }
 
-            mMediaSessionCompat.isActive = false
+            mMediaSessionCompat.isActive = true
 
             mPlayer.start()
         }
