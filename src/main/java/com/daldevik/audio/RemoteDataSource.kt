@@ -126,7 +126,7 @@ class RemoteDataSource private constructor() : IFriendsView {
 
     override fun onGetMoreFailure() {
         isNoMoreData = false
-        isRequestData = true
+        isRequestData = false
     }
 
     override fun onNoMoreDataFromServer() {
