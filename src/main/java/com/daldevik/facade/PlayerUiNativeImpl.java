@@ -167,7 +167,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
     /**
      * 5 while a countdown is pending; -1 means idle, and tickCountdown then does nothing.
      */
-    public int countDown = 5;
+    public int countDown = -1;
 
     public UiPlayerInteractiveAwardLayer interactiveAwardLayer;
     public InteractiveAwardLayer playerInteractiveController;
