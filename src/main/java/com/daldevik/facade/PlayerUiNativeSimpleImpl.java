@@ -118,7 +118,9 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         }
         if (eventMessageType == EventMessageType.data_onGetPlayListData) {
             topController.refreshOnOrientation();
-            rightController.refreshIfShown();
+            if (rightController != null) {
+                rightController.refreshIfShown();
+            }
             return;
         }
         if (eventMessageType == EventMessageType.check_play_view_status){
@@ -200,7 +202,9 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             topController.updateControlsVisibility(z2, z3);
             bottomController.setVisibility(View.GONE);
             setPlayBtnVisibility(View.GONE);
-            rightController.setVisibility(View.GONE);
+            if (rightController != null) {
+                rightController.setVisibility(View.GONE);
+            }
             if (z3) {
                 miniProgressBar.setVisibility(View.GONE);
             } else {
@@ -212,7 +216,9 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             bottomController.updateProgress(miniProgressBar.getProgress(), true);
             topController.updateControlsVisibility(true, z3);
             bottomController.setVisibility(View.VISIBLE);
-            rightController.setVisibility(View.GONE);
+            if (rightController != null) {
+                rightController.setVisibility(View.GONE);
+            }
             // The play button stays hidden while the loading view is showing, so the two never
             // overlap.
             if (loadingProgressBar.getVisibility() == View.VISIBLE) {
