@@ -243,8 +243,8 @@ public class PlayerUiNativeSimpleMoreImpl extends AbsPlayerUiNativeImpl<FriendsU
         super.updateOrientation(isLandscape);
         if (bottomController != null) {
             // The full-screen icon shows in landscape or when the manager reports full-screen
-            // mode. uiLogicManager must be non-null whenever bottomController is.
-            boolean showFullScreenIcon = isLandscape || uiLogicManager.isFullScreenMode();
+            // mode. Without a manager, only landscape counts.
+            boolean showFullScreenIcon = isLandscape || (uiLogicManager != null && uiLogicManager.isFullScreenMode());
             bottomController.updateScreenModeIcons(showFullScreenIcon, isLandscape);
         }
     }
