@@ -104,8 +104,10 @@ public class FriendsDataFollowVideosPresent extends AbsManagePresenter<FeedPlayH
             if (cards != null && !cards.isEmpty()) {
                 view.appendCards(cards);
             }
-            // An empty page means no more data here, not an empty state.
-            if (cards == null || cards.isEmpty()) {
+            // An empty page, or another user's page with no next token, means no more data here,
+            // not an empty state.
+            if (cards == null || cards.isEmpty()
+                    || (!TextUtils.equals(HomeHasFollowFeed.Companion.getAllUserId(), userId) && TextUtils.isEmpty(pageToken))) {
                 view.showNoMoreData();
             }
         }
