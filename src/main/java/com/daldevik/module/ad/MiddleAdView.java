@@ -215,8 +215,8 @@ public class MiddleAdView extends FrameLayout implements StableValueTracker.Stab
     public void release() {
         started = false;
         noAd = false;
-        if (null != player && null != playerCooperation.getCurrentPlayDataCenter()) {
-            if (null != playerCooperation) {
+        if (null != player) {
+            if (null != playerCooperation && null != playerCooperation.getCurrentPlayDataCenter()) {
                 statistics.report(playerCooperation.getCurrentPlayDataCenter().getActiveVideo(), player.getBurden().getString("_remote_url", ""), player.getDecodeType());
             }
             player.release(true);
