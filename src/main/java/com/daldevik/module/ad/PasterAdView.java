@@ -512,7 +512,7 @@ public class PasterAdView extends RelativeLayout
 	@Override
 	public void stop() {
 		if (isPlaying()) {
-			accumulatedTime += (System.currentTimeMillis() - playStartTime);
+			accumulatedTime += (playStartTime > 0 ? System.currentTimeMillis() - playStartTime : 0);
 			playStartTime = 0;
 
 			if (adData != null && adData.getCreative_type() == 1) {
@@ -585,7 +585,9 @@ public class PasterAdView extends RelativeLayout
 	public void load(AdBean adData) {
 		this.adData = adData;
 
-		actionButton.bind(adData, adData.getStatisticFromSource());
+		if (adData != null) {
+			actionButton.bind(adData, adData.getStatisticFromSource());
+		}
 
 		if (playerListener == null || adData == null) {
 			return;
