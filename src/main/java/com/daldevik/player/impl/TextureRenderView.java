@@ -24,6 +24,7 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
     private final RenderMeasure measure = new RenderMeasure();
     private final List<RenderCallback> callbacks = new CopyOnWriteArrayList<>();
     private SurfaceTexture surfaceTexture;
+    private boolean textureOwned;
 
     public TextureRenderView(Context context) {
         super(context);
@@ -49,6 +50,7 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
             if (mp == null) {
                 return;
             }
+            view.textureOwned = mp instanceof SurfaceTextureOwner;
             if (mp instanceof SurfaceTextureOwner) {
                 ((SurfaceTextureOwner) mp).setSurfaceTexture(texture);
             } else {
@@ -144,8 +146,8 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
         for (RenderCallback callback : callbacks) {
             callback.onSurfaceDestroyed(holder);
         }
-        // the owning player releases the texture itself
-        return false;
+        // the owning player releases the texture itself; otherwise the view releases it
+        return !textureOwned;
     }
 
     @Override
