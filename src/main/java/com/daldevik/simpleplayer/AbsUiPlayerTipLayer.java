@@ -875,10 +875,12 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         if (isAdVideo()) {
             // isAdVideo returning true guarantees that the host, its data center and the original
             // model are all non-null, which the next lines rely on.
-            adView.show(true);
-            PlayDataCenter dataCenter = playerUiCooperation.getCurrentPlayDataCenter();
-            VideoModel videoModel = dataCenter.getCurrentVideo();
-            adView.setBbAdBean(videoModel.getKgFeedAd());
+            if (null != adView) {
+                adView.show(true);
+                PlayDataCenter dataCenter = playerUiCooperation.getCurrentPlayDataCenter();
+                VideoModel videoModel = dataCenter.getCurrentVideo();
+                adView.setBbAdBean(videoModel.getKgFeedAd());
+            }
             updateReplayLayout(4);
         } else {
             setAutoPlayStatus(false);
@@ -894,6 +896,9 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
     }
 
     public final void reportEndPageShow() {
+        if (playerUiCooperation == null) {
+            return;
+        }
         PlayDataCenter dataCenter = playerUiCooperation.getCurrentPlayDataCenter();
         if (dataCenter == null || dataCenter.getCurrentVideo() == null) {
             return;
