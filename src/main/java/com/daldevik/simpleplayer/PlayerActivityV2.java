@@ -72,6 +72,7 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements SurfaceHolder
             @Override
             public void onClick(View v) {
                 usingBackupPath = false;
+                pausedByUser = false;
                 playCurrent();
             }
         });
@@ -147,6 +148,7 @@ public class PlayerActivityV2 extends AbsPlayerActivity implements SurfaceHolder
         currentIndex = index;
         disableCommentScroll = byItself;
         usingBackupPath = false;
+        pausedByUser = false;
         showDetails(videoList.get(index));
         playCurrent();
     }
