@@ -251,7 +251,7 @@ public class GestureLayerView extends RelativeLayout {
 
         // endFlag == 1 marks the final step: it seeks the callback instead of moving the popup.
         if (endFlag != 1)
-            seekPopup.updateSeek(curTime, endFlag == PlayerGestureListener.MSG_SEEK_FORWARD);
+            seekPopup.updateSeek(curTime, what == PlayerGestureListener.MSG_SEEK_FORWARD);
         if (endFlag == 1 && callback != null) {
             callback.seekTo(curTime);
         }
