@@ -88,6 +88,9 @@ public class PercentLoadingView extends View implements BaseListFragment {
      * durationMs 10000 gives 6000 ms.
      */
     private void startAnimation() {
+        if (progress == maxValue) {
+            progress = 0;
+        }
         if (animator == null) {
             animator = ValueAnimator.ofInt(0, (int) maxValue);
             animator.setInterpolator(new LinearInterpolator());
@@ -98,10 +101,10 @@ public class PercentLoadingView extends View implements BaseListFragment {
                     Log.e("onAnimationUpdate", "onAnimationUpdate =" + value);
                     progress = value;
                     invalidate();
-                    // Reaching maxValue cancels the animator and zeroes progress, so the next
+                    // Reaching maxValue ends the lap with the full outline shown; the next
                     // start begins a fresh lap.
                     if (progress == maxValue) {
-                        reset();
+                        animating = false;
                     }
                 }
             });
