@@ -85,7 +85,8 @@ public class PercentLoadingViewB extends View implements BaseListFragment {
             animator.setDuration(9300);
         }
         animator.cancel();
-        // A new listener is added on every start, and reset() is what removes them.
+        // Any earlier listener is dropped and a new one added on every start. reset() also removes them.
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
