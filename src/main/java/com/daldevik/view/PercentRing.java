@@ -78,6 +78,10 @@ public class PercentRing extends View implements BaseListFragment {
 
     public void clearProgress() {
         showTrack = false;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         percent = 0;
         invalidate();
     }
