@@ -185,7 +185,7 @@ public class RefreshListView extends BBListView implements AbsListView.OnScrollL
             // An empty list counts as being at the top.
             return true;
         }
-        return this.getFirstVisiblePosition() == 0 && c.getTop() >= this.getTop();
+        return this.getFirstVisiblePosition() == 0 && c.getTop() >= this.getPaddingTop();
     }
 
     public interface PullUpListener {
