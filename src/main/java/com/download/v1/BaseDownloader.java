@@ -214,9 +214,9 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         List<B> all = snapshot();
         for (DownloadListener2<B> l : listeners) {
+            l.onPrepare();
             l.onTasksLoaded(all);
             l.onPrepareResult(true);
-            l.onPrepare();
         }
         if (autoRunning && enabled) {
             taskManager.start();
