@@ -139,7 +139,7 @@ public class AppUpdateIntroActivity extends BaseFragmentActivity implements View
 		Point realScreenSize = getRealScreenSize(context);
 
 		if (appUsableSize.x < realScreenSize.x) {
-			return new Point(realScreenSize.x - appUsableSize.x, appUsableSize.y);
+			return new Point(realScreenSize.x - appUsableSize.x, 0);
 		}
 
 		if (appUsableSize.y < realScreenSize.y) {
