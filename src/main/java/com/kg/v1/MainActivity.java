@@ -311,7 +311,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                     GameCenterManager.getInstance().openGameCenter(this, url, true, null);
                 }
 
-                if (from_qujianbao_to_cm_game_center && !handledScheme) {
+                if (from_qujianbao_to_cm_game_center && !handledScheme && jumpInfo != null) {
                     String url = IntentUtils.getStringExtra(getIntent(), "is_to_gamecenter_scheme");
                     PlayerCallbackProxy.getInstance().tryOpenUrl(this, jumpInfo.fromSource, url);
                 }
@@ -1083,7 +1083,9 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 GameCenterManager.getInstance().openGameCenter(this, url, true, null);
             } else if (IntentUtils.getBooleanExtra(intent, "is_to_cm_gamecenter", false)) {
                 String url = IntentUtils.getStringExtra(intent, "is_to_gamecenter_scheme");
-                PlayerCallbackProxy.getInstance().tryOpenUrl(this, jumpInfo.fromSource, url);
+                if (jumpInfo != null) {
+                    PlayerCallbackProxy.getInstance().tryOpenUrl(this, jumpInfo.fromSource, url);
+                }
             } else if (IntentUtils.getBooleanExtra(intent, "is_to_bbtrade", false)) {
                 TradeLauncher.open(this, 14);
             } else if (IntentUtils.getIntExtra(intent, "showTab", -1) >= 0) {
