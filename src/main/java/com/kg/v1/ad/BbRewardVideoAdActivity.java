@@ -106,6 +106,7 @@ public class BbRewardVideoAdActivity extends BaseFragmentActivity {
         // The play flow needs at least one of the tt or gdt placement ids.
         if (TextUtils.isEmpty(adParams.getTtPid()) && TextUtils.isEmpty(adParams.getGdtPid())) {
             PromptHolder.getInstance().showToast(AppContext.getContext(), "账号异常");
+            dispatchAdCallback();
             finish();
             return;
         }
@@ -228,6 +229,7 @@ public class BbRewardVideoAdActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @f0_2 String[] permissions, @f0_2 int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionForceImeiActivity.isPermissionDenied(this, requestCode, permissions, grantResults)) {
+            dispatchAdCallback();
             finish();
             return;
         }
