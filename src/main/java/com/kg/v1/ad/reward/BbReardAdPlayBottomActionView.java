@@ -138,7 +138,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
                 this.userIconText.setVisibility(8);
             }
             this.appNameText.setText(this.mAdInfo.getCreative_title());
-            // The float rating is shown as its double text, e.g. 4.5f becomes "4.5", and it also
+            // The int rating is shown as its double text, e.g. 4 becomes "4.0", and it also
             // drives the star bar.
             this.mRatingText.setText("" + (double) videoInfo.getEnd_rating());
             this.mRatingBar.setRating(videoInfo.getEnd_rating());
@@ -195,7 +195,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
                     this.mWelcomePlayManager.setMuted(!isSelected);
                     setSilentIcon(isSelected ? false : true);
                 }
-            } else if (v.getId() == R.id.reward_play_bottom_action_layout) {
+            } else if (v.getId() == R.id.reward_play_bottom_action_layout && this.mAdInfo != null) {
                 AdJumpHandler.handleClickAt(v, getContext(), this.mAdInfo, 9, 901, this.mAdInfo.getStatisticFromSource());
             }
         }
