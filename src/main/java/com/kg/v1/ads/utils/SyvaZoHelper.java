@@ -617,7 +617,7 @@ public class SyvaZoHelper {
                         Bundle bundleSub = new Bundle();
                         bundleSub.putString("url", dFile);
                         if (!TextUtils.isEmpty(sourceStr)) {
-                            source = Integer.parseInt(sourceStr);
+                            source = StringUtils.toInt(sourceStr, 0);
                             bundleSub.putInt("source", source);
                         }
                         PlayerCallbackProxy.getInstance().openWebPage(context, bundleSub);
