@@ -288,7 +288,7 @@ public class BbCardBannerCardViewImpl extends AbsCardItemViewForMain implements 
                 case 2:
                     actionTxt.setSelected(false);
                     actionImg.setVisibility(VISIBLE);
-                    actionImg.setImageResource(adBean.getStatisticFromSource() == 129 ? R.mipmap.kg_v1_square_ad_call_phone_dmodel : R.mipmap.kg_v1_square_ad_call_phone_night);
+                    actionImg.setImageResource(adBean.getStatisticFromSource() == 129 ? R.mipmap.kg_v1_square_ad_call_phone_night : R.mipmap.kg_v1_square_ad_call_phone_dmodel);
                     actionTxt.setText(!TextUtils.isEmpty(adBean.getBtn_text()) ? adBean.getBtn_text() : getContext().getString(R.string.kg_v1_square_ad_call));
                     setDownloadProgress(0);
                     break;
