@@ -202,7 +202,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
             AdJumpHandler.handleClick2(v, this.getContext(), adBean, 108, adBean.getStatisticFromSource());
         } else if (v.getId() == R.id.detail_ad_channel_title) {
             AdJumpHandler.handleClick2(v, this.getContext(), adBean, 107, adBean.getStatisticFromSource());
-        } else if (v.getId() == R.id.detail_ad_action || v.getId() == R.id.ad_action_ll) {//广告下载区域
+        } else if (v.getId() == R.id.detail_ad_action || v.getId() == R.id.ad_action_layout) {//广告下载区域
             AdJumpHandler.handleClick3(v, this.getContext(), adBean, adBean.getStatisticFromSource());
         }
 
@@ -233,14 +233,15 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
                 .setViewAttrs("textColor",
                         dataItem.isRead() ? R.color.theme_text_color_3B424C_60_dmodel : R.color.theme_text_color_3B424C_dmodel)
                 .applySkin(false);
-        // In the new style the dislike visibility is left as the layout sets it, and the action
-        // view is only moved to its left.
+        // In the new style the dislike button is shown too, and the action view is moved to its
+        // left.
         if (!isValidSource(adBean)) {
             this.dislikeImage.setVisibility(GONE);
         } else {
             if (!useNewStyle) {
                 this.dislikeImage.setVisibility(VISIBLE);
             } else {
+                this.dislikeImage.setVisibility(VISIBLE);
                 RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) this.actionView.getLayoutParams();
                 ll.addRule(RelativeLayout.LEFT_OF, R.id.detail_ad_dislike_img);
             }
