@@ -51,19 +51,23 @@ public class KgFeedXinGuAdCardViewImpl extends KgFeedAdCardViewImpl {
 
     public View convertView;
 
+    private boolean convertViewIsSdk;
+
     @Override
     public void bindData(CardDataItemForMain dataItem) {
         AdBean adBean = dataItem.getAdBean();
         if (adBean == null) {
             return;
         }
-        // The ad view is inflated once and reused while it is in the container. Its layout depends
-        // on whether the source is an SDK type, and views and click listeners are bound only on a
-        // fresh inflate.
-        boolean hasData = adContainer3.getChildCount() != 0 ? true : false;
+        // The ad view is inflated once and reused while it is in the container and its layout
+        // matches. Its layout depends on whether the source is an SDK type, and views and click
+        // listeners are bound only on a fresh inflate.
+        boolean isSdk = IxroViaSwitch.isSdkType(adBean.getStatisticFromSource());
+        boolean hasData = adContainer3.getChildCount() != 0 && convertViewIsSdk == isSdk ? true : false;
         if (!hasData) {
             DebugLog.i(TAG10, "create convertView");
-            if (IxroViaSwitch.isSdkType(adBean.getStatisticFromSource()))
+            convertViewIsSdk = isSdk;
+            if (isSdk)
                 convertView = View.inflate(getContext(), R.layout.kg_v1_item_xingu_ad_view_for_baidu, null);
             else
                 convertView = View.inflate(getContext(), R.layout.kg_v1_item_xingu_ad_view, null);
