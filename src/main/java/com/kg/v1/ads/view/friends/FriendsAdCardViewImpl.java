@@ -108,6 +108,9 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
         // reveals it.
         actionLayout.setVisibility(data.getActionState() == 1 ? VISIBLE : GONE);
         AdBean ad = data.getAdBean();
+        if (previewImage != null) {
+            previewImage.setVisibility(VISIBLE);
+        }
         if (previewImage != null && !TextUtils.isEmpty(ad.getLogo())) {
             ImageLoader2.getInstance().displayImage(getContext(), previewImage, ad.getLogo(), displayOptions);
         }
@@ -119,6 +122,8 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
             if (TextUtils.isEmpty(ad.getSponsor_icon()) && !TextUtils.isEmpty(ad.getSponsor_name())) {
                 userIconText.setText(ad.getSponsor_name().substring(0, 1));
                 userIconText.setVisibility(VISIBLE);
+            } else {
+                userIconText.setVisibility(GONE);
             }
         }
         if (titleText != null && !TextUtils.isEmpty(ad.getCreative_title())) {
