@@ -122,6 +122,9 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
      * false, loads the logo, and the view becomes visible only in the success callback.
      */
     public void bindAd(AdBean adBean, boolean notify) {
+        if (this.adItem != adBean) {
+            imageShown = false;
+        }
         this.adItem = adBean;
         if (notify) {
             setVisibility(GONE);
@@ -143,12 +146,14 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
                         public boolean a(Drawable resource, Object o, p_2<Drawable> target, DataSource dataSource,
                                          boolean isFirstResource) {
                             // Shows the view and records an impression only while the context is
-                            // valid and the icon exists. This runs on every successful load, so
-                            // each rebind from onDismiss records an impression again.
+                            // valid and the icon exists. A rebind from onDismiss of an ad already
+                            // shown does not record an impression again.
                             if (ImageLoader.isContextValid(getContext()) && null != getIconView(AdTableScreenFloatView.this)) {
                                 setVisibility(VISIBLE);
+                                if (!imageShown) {
+                                    AdJumpHandler.recordImpression3(AdTableScreenFloatView.this, adBean);
+                                }
                                 imageShown = true;
-                                AdJumpHandler.recordImpression3(AdTableScreenFloatView.this, adBean);
                             }
                             return false;
                         }
