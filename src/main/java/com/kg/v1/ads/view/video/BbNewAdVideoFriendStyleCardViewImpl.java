@@ -191,7 +191,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
         // Spinner setup: white on transparent, no arrow, fully opaque, with the arc trimmed from 0
         // to 0.5.
         loadingDrawable = new LoadingDrawable(getContext(), loadingImg);
-        loadingDrawable.setBackgroundColor(R.color.transparent);
+        loadingDrawable.setBackgroundColor(getResources().getColor(R.color.transparent));
         loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white)});
         loadingDrawable.setSizeType(1);
         loadingDrawable.setScale(1.0f);
