@@ -223,7 +223,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
         super.onAttachedToWindow();
         // The size string is stored on attach so onConfigurationChanged can tell a real size
         // change from one that leaves this string the same.
-        screenSizeText = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+        screenSizeText = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), getContext().getResources().getDisplayMetrics().heightPixels);
         updateLayoutHeight();
     }
 
@@ -238,7 +238,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
         super.onConfigurationChanged(newConfig);
         // The string must be built exactly as in onAttachedToWindow, or the equality check below
         // would never match and the height would be reset on every configuration change.
-        String newScreenSize = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+        String newScreenSize = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), getContext().getResources().getDisplayMetrics().heightPixels);
         //锁定屏幕、全屏切换等不影响尺寸变化的均不处理
         if (TextUtils.equals(newScreenSize, screenSizeText)) {
             return;
@@ -492,11 +492,13 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
     }
 
     /**
-     * This method only hides the share button; it never makes it visible.
+     * This method shows or hides the share button according to the bean.
      */
     public void updateAdLogoAndShare(AdBean ab) {
         if (!ab.showShareButton()) {
             shareImage.setVisibility(View.GONE);
+        } else {
+            shareImage.setVisibility(View.VISIBLE);
         }
         // Logo order is: GDT logo, then the third-party bitmap, then the third-party logo URL,
         // then the bean's own logo URL. If none applies, the logo is hidden.
