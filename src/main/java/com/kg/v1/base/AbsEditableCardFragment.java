@@ -249,9 +249,9 @@ public abstract class AbsEditableCardFragment extends AbsCardFragmentDefaultPull
     }
 
     public boolean switchEditMode() {
-        // With no items it shows a toast and changes nothing. It returns true only when edit mode
-        // is entered.
-        if (mCardAdapter != null && mCardAdapter.getCount() > 0) {
+        // With no items and edit mode off, it shows a toast and changes nothing. It returns true
+        // only when edit mode is entered.
+        if (mCardAdapter != null && (mCardAdapter.getCount() > 0 || getVisibleHeight() != 0)) {
             if (getVisibleHeight() == 0) {
                 editTxtView.setText("取消");
                 isChoiceAll = false;
