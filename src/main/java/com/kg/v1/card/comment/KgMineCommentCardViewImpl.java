@@ -80,6 +80,8 @@ public class KgMineCommentCardViewImpl extends AbsCardItemViewForMain {
             replyView.setOnClickListener(this);
         } else {
             replyView.setText(getContext().getString(R.string.kg_mine_notification_commend_str));
+            replyView.setOnClickListener(null);
+            replyView.setClickable(false);
             contentView.setVisibility(View.GONE);
         }
     }
