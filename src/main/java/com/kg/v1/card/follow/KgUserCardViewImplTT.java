@@ -61,6 +61,9 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     public void onClick2(View v) {
         if (cardDataItem != null) {
             BbMediaUserDetails userDetails = ((CardDataItemForMain) cardDataItem).getUserDetails();
+            if (userDetails == null) {
+                return;
+            }
             // The new-update flag is cleared before the event is sent, so the next bind sees it as
             // read.
             userDetails.setNewUpdate(false);
