@@ -88,7 +88,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends
             // 如果大图零空间多图列表,则最多显示3个, 否则最多显示9图
             if (showMore && ChannelProxy.getInstance().isBoxChannel()) {
                 if (items.size() < 3) {
-                    return 2;
+                    return items.size();
                 } else {
                     return 3;
                 }
@@ -200,6 +200,8 @@ public abstract class FriendsBaseCoversCardViewImpl extends
         gridView.setAdapter(adapter);
         if (data != null && !data.isEmpty()) {
             adapter.setData(data, BbFriendsUtils.isCollapsedStyle(mediaItem));
+        } else {
+            adapter.setData(new ArrayList<BbPhotoPlayUrl>(), false);
         }
     }
 
