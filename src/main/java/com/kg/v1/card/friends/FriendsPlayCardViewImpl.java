@@ -404,7 +404,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         setLayoutParams(layoutParams);
         setPadding(0, 0, 0, 0);
         screenSizeText = String.format(Locale.ENGLISH, "%dx%d",
-                SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+                SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
     }
 
     public String screenSizeText;
@@ -413,7 +413,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         screenSizeText = String.format(Locale.ENGLISH, "%dx%d",
-                SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+                SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
         BbMediaItem videoItem = cardDataItem != null ? cardDataItem.getMediaItem() : null;
         if (videoItem != null) {
             layoutVideoArea(videoItem);
@@ -1025,7 +1025,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             }
         } else if (view.getId() == R.id.id_bb_friends_bottom_content_portrait_img || view.getId() == R.id.id_bb_friends_bottom_content_user_name_tx) {
 
-            if (videoItem.getStatisticOriginFromSource() == 250) {
+            if (videoItem != null && videoItem.getStatisticOriginFromSource() == 250) {
                 return;
             }
             if (videoItem != null) {
@@ -1783,7 +1783,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         int loc[] = new int[2];
 
         rightAudioDotText.getLocationInWindow(loc);
-        DotAudioView.Companion.setAnchorX(loc[0] + rightAudioDotText.getHeight() / 2);
+        DotAudioView.Companion.setAnchorX(loc[0] + rightAudioDotText.getWidth() / 2);
         DotAudioView.Companion.setAnchorY(loc[1] + rightAudioDotText.getHeight() / 2);
     }
     /**
@@ -1830,7 +1830,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      */
     private void refreshDownloadState(BbMediaItem currentMediaItem) {
         DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().getService("component.bobo.download");
-        if (downloadManager != null) {
+        if (downloadManager != null && currentMediaItem != null) {
             boolean installed = downloadManager.isInstalled(currentMediaItem.getMediaId());
             downloadText.setSelected(installed);
             downloadBottomText.setSelected(downloadText.isSelected());
