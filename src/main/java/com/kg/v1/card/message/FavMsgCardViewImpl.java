@@ -179,8 +179,8 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
         MessageContent content = message == null ? null : message.getContent();
         List<BbMediaUser> users = content == null ? null : content.getFromUserList();
 
-        // With no users, the icon and all text labels keep what an earlier binding put there; only
-        // the video part below is refreshed.
+        // With no users, the icon shows the placeholder, the name labels are cleared, and the tip
+        // and time come from the message alone.
         if (!CollectionUtil.empty(users)) {
 
             BbMediaUser user = users.get(0);
@@ -236,6 +236,13 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
 
             line2Txt.setText((message == null ? "" : message.getMsgTime()));
 
+        } else {
+            ImageLoader2.getInstance().display(getContext(), userIconView, "", R.drawable.item_user_icon_placeholder_color);
+            nameTxt.setText("");
+            name2Txt.setText("");
+            tipTxt.setText(message != null && !TextUtils
+                    .isEmpty(message.getSubTitle()) ? message.getSubTitle() : "");
+            line2Txt.setText((message == null ? "" : message.getMsgTime()));
         }
 
         //动态对应的视频
