@@ -2,6 +2,7 @@ package com.kg.v1.card.news;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
     public View topLine3;
     public View bottomSpace;
     public RelativeLayout userInfo;
+    private float defaultNameTextSize;
 
     public BbNewsThreeCoverCardViewImpl(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +78,7 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
         coversGrid = (LowGridView) findViewById(R.id.news_covers_grid_view);
         dislikeImage = (ImageView) findViewById(R.id.news_dislike_img);
         nameText = (TextView) findViewById(R.id.news_name_tx);
+        defaultNameTextSize = nameText.getTextSize();
         userNameText = (TextView) findViewById(R.id.news_user_name_tx);
         commentNumText = (TextView) findViewById(R.id.news_comment_num_tx);
         areaContainer = (LinearLayout)findViewById(R.id.news_area_container);
@@ -133,6 +136,8 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
         } else if (videoItem.getBbMediaCovers() != null && !videoItem.getBbMediaCovers().isEmpty()) {
             adapter.setCovers(videoItem.getBbMediaCovers());
             coversGrid.setVisibility(View.VISIBLE);
+        } else {
+            coversGrid.setVisibility(View.GONE);
         }
         if(6 == videoItem.getStatisticFromSource()){
             BbFriendsUtils.setTitle(nameText, videoItem);
@@ -147,6 +152,7 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
             bottomSpace.setVisibility(View.VISIBLE);
             userInfo.setVisibility(View.GONE);
         }else{
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSize);
             if (videoItem.getBbMediaUser() != null && !StringUtils.isEmpty(videoItem.getBbMediaUser().getNickName())) {
                 userNameText.setVisibility(View.VISIBLE);
                 userNameText.setText(videoItem.getBbMediaUser().getNickName());
