@@ -150,6 +150,7 @@ public class KgCardShareImageView extends ImageView {
                     // With no share way yet, the card is given WeChat friend. Later binds of this
                     // card then take the switch below.
                     if (null == cardData.getShareWay()) {
+                        SkinManager.with(this).cleanAttrs(true);
                         setImageResource(R.mipmap.kg_v1_weixin_share);
                         cardData.setShareWay(ShareWay.WEIXIN_FRIEND);
                         shareType = TYPE_WEIXIN_FRIEND;
