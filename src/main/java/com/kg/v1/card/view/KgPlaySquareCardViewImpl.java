@@ -133,6 +133,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
     public boolean redPacketShowing = false;
     public boolean shareTipShown = false;
     public FeedPlayListVideoView playListView;
+    private AnimatorSet followAnimSet;
 
     public KgPlaySquareCardViewImpl(Context context) {
         this(context, null);
@@ -314,14 +315,16 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         }
 
         BbMediaItem mediaItem = data.getMediaItem();
+        String mediaId = (mediaItem == null) ? null : mediaItem.getMediaId();
 
         if (null != redPacketView) {
-            redPacketView.bindDataToUI(null, mediaItem.getMediaId());
+            redPacketView.bindDataToUI(null, mediaId);
         }
-        // currentMediaId is only read here and is never updated in this method. When a different
+        // currentMediaId records the media last bound here. When a different
         // media is bound, the share-tip flag is cleared so "onPlayerShareTips" can pulse the share
         // icon again, and any pulse left over from the previous media is stopped.
-        if (!TextUtils.equals(currentMediaId, mediaItem.getMediaId())) {
+        if (!TextUtils.equals(currentMediaId, mediaId)) {
+            currentMediaId = mediaId;
             shareTipShown = false;
             if (null != shareImage && shareImage instanceof KgCardShareImageView) {
                 ((KgCardShareImageView) shareImage).stopPulse();/*清除脉动动画效果*/
@@ -373,7 +376,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
 
         if (DebugConfig.isDebugInfoEnabled()) {
             StringBuilder sb = new StringBuilder();
-            if (mediaItem.getReason() != null) {
+            if (mediaItem != null && mediaItem.getReason() != null) {
                 sb.append(formatJsonText(mediaItem.getReason().toString()));
                 sb.append("refreshCount = ").append(mediaItem.getRefreshTimes()).append("\n").append("loc = ").append(mediaItem.getPosition());
             }
@@ -429,6 +432,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                 userNameText.setText(user != null ? user.getNickName() : "");
                 followSkinHelper.setViewAttrs("src", (isFollow? R.mipmap.common_btn_following_dmodel:R.mipmap.common_btn_add_follow_dmodel))
                         .applySkin(false);
+                cancelFollowAnim();
                 boolean showLoaddingAnimate = animate;
                 // If the button is already visible, the grow animation is skipped so it does not
                 // replay from 0.1 scale.
@@ -468,7 +472,16 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         }
     }
 
+    private void cancelFollowAnim() {
+        if (followAnimSet != null) {
+            followAnimSet.removeAllListeners();
+            followAnimSet.cancel();
+            followAnimSet = null;
+        }
+    }
+
     private void animateFollowButton(float from, float to, boolean isHide) {
+        cancelFollowAnim();
         int width = followButton.getWidth();
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "startAnim follow width = " + width);
@@ -518,6 +531,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                 }
             }
         });
+        followAnimSet = setAnim;
         setAnim.start();
     }
 
