@@ -120,6 +120,7 @@ public class KgVideoInPlayerCardViewImpl extends AbsCardItemViewForMain {
     private void setHighlightedTitle(TextView titleView, BbMediaItem media) {
         String title = media.getBbMediaBasic().getTitle();
         if (TextUtils.isEmpty(title)) {
+            titleView.setText("");
             return;
         }
         if (title.contains("<<<") && title.contains(">>>")) {
