@@ -98,6 +98,10 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
     public void onClick2(View v) {
         super.onClick2(v);
         if (v.getId() == R.id.layout_right || v.getId() == R.id.tv_title) {
+            if (currentItem == null || currentItem.getTopic() == null
+                    || currentItem.getTopic().getBbMediaBasic() == null) {
+                return;
+            }
             if (currentItem.getTopic() != null && (currentItem.getTopic().getStatisticFromSource() == 1
                     || currentItem.getTopic().getStatisticFromSource() == 84)) {
 
@@ -132,11 +136,17 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
         }
         if (cardDataItem.shouldHideDivider()) {
             cardViews.lineView.setVisibility(GONE);
+        } else {
+            cardViews.lineView.setVisibility(VISIBLE);
         }
         if (currentItem.getTopic().getBbMediaStat() != null) {
-            String count = StringUtils.convert2Readable(Integer.parseInt(currentItem.getTopic().getBbMediaStat()
-                    .getParticipationNum()));
-            cardViews.contentView.setText(String.format(getContext().getString(R.string.bb_search_topic_video_number), count));
+            try {
+                String count = StringUtils.convert2Readable(Integer.parseInt(currentItem.getTopic().getBbMediaStat()
+                        .getParticipationNum()));
+                cardViews.contentView.setText(String.format(getContext().getString(R.string.bb_search_topic_video_number), count));
+            } catch (NumberFormatException e) {
+                // participation number not parseable as int, count text not shown
+            }
         }
 
         updateSubscribeState(currentItem.getTopic());
@@ -231,9 +241,7 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
         public String keyword;
 
         public void setData(String keyword, List<BbMediaItem> items) {
-            if (items != null) {
-                this.items = items;
-            }
+            this.items = items != null ? items : new ArrayList<BbMediaItem>();
             this.keyword = keyword;
             notifyDataSetChanged();
         }
