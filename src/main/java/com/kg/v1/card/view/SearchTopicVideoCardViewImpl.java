@@ -56,6 +56,9 @@ public class SearchTopicVideoCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onClick2(View v) {
         super.onClick2(v);
+        if (mediaItem == null) {
+            return;
+        }
         new PlayerLaunchParams.Builder(getContext())
                 .setMediaItem(mediaItem)
                 .setLoopPlay(false)
