@@ -177,8 +177,8 @@ class UserChannelCenterFeedFragment : BasePageFragmentV3(),
             // A card with bbBodan always plays its first media. Otherwise one entry of bbMedias is
             // picked uniformly at random, so with 3 entries the index is 0, 1 or 2.
             val mediaItem = if (cardDataItem?.bbMediaItem?.bbBodan != null) {
-                cardDataItem?.bbMediaItem?.bbMedias?.get(0)
-            } else if (cardDataItem?.bbMediaItem?.bbMedias != null) {
+                cardDataItem?.bbMediaItem?.bbMedias?.firstOrNull()
+            } else if (cardDataItem?.bbMediaItem?.bbMedias?.isNotEmpty() == true) {
                 cardDataItem?.bbMediaItem?.bbMedias?.get(
                     Random().nextInt(
                         cardDataItem?.bbMediaItem?.bbMedias?.size ?: 1)
