@@ -207,7 +207,9 @@ public class UserChannelEditPresenter extends UserChannelEditContract.Presenter 
                         UIHandlerUtils.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                view.showDeleteResult(success.get());
+                                if (view != null) {
+                                    view.showDeleteResult(success.get());
+                                }
                             }
                         });
                     }
