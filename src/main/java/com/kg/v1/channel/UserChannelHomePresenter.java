@@ -340,7 +340,7 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
             int index = 0;
             for (int i = 0; i < size; i++) {
                 BbMediaItem model = mediaList.get(i);
-                if (model != null && model.getBbMediaBasic() != null
+                if (model != null && model.getBbMediaBasic() != null && model.getBbMediaStat() != null
                         && !TextUtils.isEmpty(model.getBbMediaStat().getParticipationNum())
                         && Integer.parseInt(model.getBbMediaStat().getParticipationNum()) != 0) {
                     PageDataModel dataModel = new PageDataModel();
