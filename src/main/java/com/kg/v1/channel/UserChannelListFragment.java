@@ -306,7 +306,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
 
     /**
      * Dispatches work-handler messages. MSG_REFRESH_DOWNLOAD_STATE and 4614 run in two passes: a
-     * message whose arg1 is not 1 starts a scan on the thread pool, and the scan posts back a
+     * message whose arg1 is not 1 starts a scan on the handler's thread, and the scan posts back a
      * message with arg1 = 1 that updates the views.
      */
     @Override
@@ -374,7 +374,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                     break;
                 }
 
-                ThreadPools.getInstance().post(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         DebugLog.e(TAG, "download_thread_handle");
@@ -394,7 +394,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                                 // ones, give toCacheCount 5.
                                 if (msg.obj != null && msg.obj instanceof List && isAdded()) {
                                     list = (List<CardDataItemForMain>) msg.obj;
-                                    toCacheCount += cacheView.getCacheNumber();
+                                    toCacheCount += cacheView.getCacheNumber() + list.size();
                                 } else {
                                     list = mCardAdapter.getDataList();
                                     toCacheCount += list.size();
@@ -464,7 +464,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                         }
 
                     }
-                });
+                }.run();
                 break;
             }
             default:
@@ -723,6 +723,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
 
                 }
                 this.cacheAnimator.cancel();
+                this.cacheAnimator.removeAllUpdateListeners();
                 this.cacheAnimator.addUpdateListener(showUpdateListener);
                 this.cacheAnimator.start();
             } else {
@@ -756,6 +757,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
                 }
 
                 this.cacheAnimator.cancel();
+                this.cacheAnimator.removeAllUpdateListeners();
                 this.cacheAnimator.addUpdateListener(hideUpdateListener);
                 this.cacheAnimator.start();
             }
