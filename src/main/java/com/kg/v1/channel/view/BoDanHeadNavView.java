@@ -86,6 +86,7 @@ public class BoDanHeadNavView extends RelativeLayout {
         if (title != null) {
             // Titles are cut with a limit of 7 by StringUtils.limitMaxLength. A null title keeps
             // the current text.
+            if (titleText == null) titleText = (TextView) findViewById(R.id.title);
             titleText.setText(StringUtils.limitMaxLength(getContext(), title, 7));
         }
     }
