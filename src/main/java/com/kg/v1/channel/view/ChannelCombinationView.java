@@ -50,6 +50,7 @@ public class ChannelCombinationView extends RelativeLayout implements View.OnCli
     public View leftPadding;
     public View rightPadding;
     public boolean topicMode;
+    private ValueAnimator visibilityAnimator;
 
     public ChannelCombinationView(Context context) {
         this(context, null);
@@ -125,7 +126,9 @@ public class ChannelCombinationView extends RelativeLayout implements View.OnCli
     private void animateVisibility(final boolean visible) {
         // Height runs from 0 to expandedHeight when showing, or the reverse when hiding, over 300
         // ms. Layout params must exist, so the view has to be in a parent.
+        if (visibilityAnimator != null) visibilityAnimator.cancel();
         ValueAnimator va = ValueAnimator.ofInt(visible ? 0 : expandedHeight, visible ? expandedHeight : 0);
+        visibilityAnimator = va;
         va.setDuration(300);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
