@@ -51,6 +51,7 @@ public class ChannelRecommendVideoView extends RelativeLayout implements View.On
     public String topicId;
     public int expandedHeight;
     public ClientShowHelper helper;
+    private ValueAnimator visibilityAnimator;
 
     public ChannelRecommendVideoView(Context context) {
         this(context, null);
@@ -128,9 +129,8 @@ public class ChannelRecommendVideoView extends RelativeLayout implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DebugLog.i(TAG, "onItemClick position : " + position);
-                // position indexes this.items, which matches the adapter rows filled on the last
-                // show.
-                BbMediaItem data = items.get(position);
+                // position indexes the adapter rows filled on the last show.
+                BbMediaItem data = adapter.getItem(position);
                 UserBaseSwipeActivity.startVideoPlayer((Activity) getContext(),
                         topicId, data.getMediaId(), null, 231);
                 StatisticsReporter.getInstance().reportTopicHintClick(data, "2");
@@ -140,7 +140,12 @@ public class ChannelRecommendVideoView extends RelativeLayout implements View.On
     }
 
     private void animateVisibility(final boolean visible) {
+        if (visibilityAnimator != null) {
+            visibilityAnimator.removeAllListeners();
+            visibilityAnimator.cancel();
+        }
         ValueAnimator va = ValueAnimator.ofInt(visible ? 0 : expandedHeight, visible ? expandedHeight : 0);
+        visibilityAnimator = va;
         va.setDuration(300);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -242,7 +247,7 @@ public class ChannelRecommendVideoView extends RelativeLayout implements View.On
                     .applySkin(false);
             List<BbMediaCoverType> covers = item.getBbMediaCovers();
             // Only the first cover is used, and only its small cover's logo becomes the URL.
-            BbMediaCoverType cover = covers == null ? null : covers.get(0);
+            BbMediaCoverType cover = covers == null || covers.isEmpty() ? null : covers.get(0);
             String url = null;
             if (cover != null) {
                 if (cover.getSmallCover() != null) {
