@@ -175,15 +175,16 @@ public class CommonCacheView extends RelativeLayout {
 
     /**
      * Returns true as soon as the work is posted. The download runs later on a pool thread and
-     * reads the list as it is at that moment.
+     * reads a copy of the list taken when this method is called.
      */
     public boolean cacheAll() {
         if (null != cachedItems && !cachedItems.isEmpty()) {
+            final List<BbMediaItem> items = new ArrayList<BbMediaItem>(getCachedItems());
             ThreadPools.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadHelper.downloadMediaList((Activity) getContext(),
-                            79, getCachedItems(), new DownloadCallback() {
+                            79, items, new DownloadCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {
                                 }
