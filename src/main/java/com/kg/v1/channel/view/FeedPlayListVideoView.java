@@ -523,9 +523,9 @@ public class FeedPlayListVideoView extends LinearLayout {
         if (visibleViews != null && !visibleViews.isEmpty()) {
             for (CardItemView cardItemView : visibleViews) {
                 boolean oldState = ((CardDataItemForMain) cardItemView.getCardDataItem()).isSelected();
-                // currentMediaId must be non-null here, and each card's data must be a
+                // A null currentMediaId leaves every card unselected. Each card's data must be a
                 // CardDataItemForMain.
-                if (currentMediaId.equals(((CardDataItemForMain) cardItemView.getCardDataItem()).getMediaItem().getMediaId())) {
+                if (TextUtils.equals(currentMediaId, ((CardDataItemForMain) cardItemView.getCardDataItem()).getMediaItem().getMediaId())) {
                     ((CardDataItemForMain) cardItemView.getCardDataItem()).setSelected(true);
                 } else {
                     ((CardDataItemForMain) cardItemView.getCardDataItem()).setSelected(false);
@@ -562,13 +562,13 @@ public class FeedPlayListVideoView extends LinearLayout {
     }
 
     public void handleScrollMessage(Message msg) {
-        // Both codes scroll by the same +50.
+        // Code 1 scrolls forward by 50, code 2 scrolls backward by 50.
         switch (msg.what) {
             case 1:
                 smoothScrollByOffset(50);
                 break;
             case 2:
-                smoothScrollByOffset(50);
+                smoothScrollByOffset(-50);
                 break;
         }
     }
