@@ -674,7 +674,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
                 smoothScrollBy(50);
                 break;
             case 2 :
-                smoothScrollBy(50);
+                smoothScrollBy(-50);
                 break;
             default:
                 break;
