@@ -216,8 +216,9 @@ public class VideoBindBoDanListView extends RelativeLayout {
             bbMedia.setSearchKey(searchKey);
             bbMedia.setTopicCover(topicCoverUrl);
             bbMedia.setPosition(0);
-            // This path leaves the adapter untouched, so the hidden RecyclerView keeps whatever
-            // items it had before.
+            // The adapter is cleared here, so the hidden RecyclerView keeps no items from an
+            // earlier list.
+            cardAdapter.clear();
             singleView.bind(bbMedia);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -300,6 +301,10 @@ public class VideoBindBoDanListView extends RelativeLayout {
                 }
             }
         });
+        if (visibilityAnimator != null) {
+            visibilityAnimator.cancel();
+        }
+        visibilityAnimator = animator;
         animator.start();
     }
 
@@ -336,6 +341,8 @@ public class VideoBindBoDanListView extends RelativeLayout {
 
 
     public PlayListClientShowHelper clientShowTracker;
+
+    private ValueAnimator visibilityAnimator;
 
     /**
      * 列表停止计算 itemClientShow
