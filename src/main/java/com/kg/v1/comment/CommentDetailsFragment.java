@@ -545,6 +545,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
 
 			this.isShowInputDialog = isShowInputDialog;
 			mIcommentCallback = icommentCallback;
+			final String previousCommentId = mCommentId;
 			mCommentId = cmtId;
 			// Ids cached for the previous comment must not filter the new comment's pages.
 			if (mCommentSendCacheList != null) {
@@ -565,7 +566,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
 				return;
 			}
 
-			if (!TextUtils.equals(cmtId, mCommentId)) {
+			if (!TextUtils.equals(cmtId, previousCommentId)) {
 				if (null != mListView.getRefreshableView()) {
 					((ListView) mListView.getRefreshableView()).setSelection(0);
 				}
@@ -608,7 +609,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
 		// header.
 		if ((commentContent != null) && TextUtils.equals(commentContent.getCmtId(), cmtId)) {
 			if (null != supportTx) {
-				supportTx.setSelected(commentContent.isSupported() ? true : false);
+				supportTx.setSelected(isSupport);
 				supportTx.setText(commentContent.getSupportCount() + "");
 			}
 
