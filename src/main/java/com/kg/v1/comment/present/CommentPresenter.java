@@ -173,7 +173,7 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
             }
             // Captured before the increment below, so the view gets the page that was just loaded.
             // For example, if page 1 returns rows, page becomes 2 but the callback receives 1.
-            final int pageCurrent = page;
+            final int pageCurrent = TextUtils.equals(taskRequestCommentHook, taskName) ? replyPageOf(target) : page;
             final CommentListResult result = listResult;
             List<CardDataItemForMain> data = listResult == null ? null : listResult.getCardList();
             // Counters advance only when rows came back. An empty or unparsable page leaves the
@@ -291,7 +291,8 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
         if (TextUtils.equals(taskRequestComment, taskName) || TextUtils.equals(taskRequestCommentHook, taskName)) {
             // On failure the unchanged page is reported, so a retry requests the same page.
             status = CommentPresenter.STATUS_REQUEST_FAILED;
-            ((Activity) mContext).runOnUiThread(() -> view.onLoadCommentDataFailure(page));
+            final int pageFailed = TextUtils.equals(taskRequestCommentHook, taskName) ? replyPageOf(target) : page;
+            ((Activity) mContext).runOnUiThread(() -> view.onLoadCommentDataFailure(pageFailed));
         } else if (TextUtils.equals(taskSendComment, taskName)) {
             view.onSendCommentFailure(exception);
         } else if (TextUtils.equals(taskDeleteComment, taskName)) {
@@ -301,6 +302,11 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
 
     public int getStatus() {
         return this.status;
+    }
+
+    private int replyPageOf(Object target) {
+        Integer stored = (pageByCmtId == null || target == null) ? null : pageByCmtId.get(target.toString());
+        return stored == null ? 1 : stored;
     }
 
     public void supportComment(String cmtId, String op, String videoId) {
