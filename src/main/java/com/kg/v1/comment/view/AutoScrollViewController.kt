@@ -137,6 +137,7 @@ class AutoScrollViewController : FrameLayout, AutoScrollItemView.AutoScrollItemC
         cancelDataRequest()
         videoId = null
         pageToken = 0
+        startBarr = 0
         requestingData = false
         isNoMoreData = false
         source = 0
@@ -321,9 +322,8 @@ class AutoScrollViewController : FrameLayout, AutoScrollItemView.AutoScrollItemC
             commentDanMuList?.addAll(commentList)
             commentItemCount = commentList.size
         }
-        // After this the cache and the queue are the same list object, so changes to either show
-        // in both.
-        cacheCommentList = commentDanMuList
+        // After this the cache holds a copy of the queue.
+        cacheCommentList = commentDanMuList?.let { ArrayList<DanmuBeanInterface>(it) }
     }
 
     /**
@@ -339,10 +339,10 @@ class AutoScrollViewController : FrameLayout, AutoScrollItemView.AutoScrollItemC
             val item = iterator.next()
             if (TextUtils.equals(delete.getId(), item.getId())) {
                 iterator.remove()
+                commentItemCount--
                 break
             }
         }
-        commentItemCount--
     }
 
     fun isCommentCountNonZero(): Boolean {
@@ -580,8 +580,8 @@ class AutoScrollViewController : FrameLayout, AutoScrollItemView.AutoScrollItemC
                     .getBarrageTime()
             statisticShow()
         }
-        // The whole queue is copied into the cache, not only the new page.
-        commentDanMuList?.let { cacheCommentList?.addAll(it) }
+        // Only the new page is copied into the cache.
+        if (commentList != null && commentList !== cacheCommentList) cacheCommentList?.addAll(commentList)
     }
 
     fun executeRequestDanMuCommentData() {
@@ -765,8 +765,8 @@ class AutoScrollViewController : FrameLayout, AutoScrollItemView.AutoScrollItemC
                     if (DebugLog.isDebug()) {
                         DebugLog.d(TAG, "get comment finish")
                     }
-                    parent.requestingData = false
                 }
+                parent.requestingData = false
             }
         }
 
@@ -783,6 +783,7 @@ class AutoScrollViewController : FrameLayout, AutoScrollItemView.AutoScrollItemC
                 val item = itr.next()
                 if (item.getIsDel() || item.getBarrageTime() == 0L) {
                     itr.remove()
+                    continue
                 }
 
                 if (lastComment != null) {
