@@ -228,8 +228,16 @@ public class CommentAtlasRecyclerView extends RecyclerView {
 
             // -1 is passed as the default for the statistics source.
             mediaItem.setStatisticFromSource(StringUtils.toInt(commentBean.getStatisticFromSource(), -1));
+            int position = (Integer) v.getTag();
+            int index = position;
+            List<CommentAnnex> all = commentBean.getCommentAnnexes();
+            for (int i = 0; all != null && i < position && i < all.size(); i++) {
+                if (TextUtils.isEmpty(all.get(i).getCoverUrl())) {
+                    index--;
+                }
+            }
             PhotoDetailActivity.startPhotoListDetail(view.getContext(), mediaItem,
-                    collectCoverUrls(), (Integer) v.getTag());
+                    collectCoverUrls(), index);
 
             StatisticsReporter.getInstance().reportCommentAnnexClick(mediaItem, commentBean);
         }
