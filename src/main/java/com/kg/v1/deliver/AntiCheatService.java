@@ -30,8 +30,8 @@ public class AntiCheatService extends IntentService {
 
     public RemoteServiceClient client;
     /**
-     * Starts at 1 and is never reset, so only the first intent handled by one service instance
-     * waits. Later intents on the same instance pass straight through.
+     * Replaced with a fresh latch at 1 for each intent, so every intent handled by one service
+     * instance waits for its own report.
      */
     public CountDownLatch latch = new CountDownLatch(1);
     public static final String BB_DATA_APPS_KEY = "bb_data_apps";
@@ -70,6 +70,7 @@ public class AntiCheatService extends IntentService {
 
         // The receiver registers itself in its constructor and counts the latch down once it has
         // reported, including when registration fails.
+        latch = new CountDownLatch(1);
         new BatteryReceiver(this, latch);
 
         // Blocks until the battery data has been collected and sent
