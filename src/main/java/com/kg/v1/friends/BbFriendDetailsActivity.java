@@ -68,7 +68,7 @@ public class BbFriendDetailsActivity extends SwipeActivity implements WhoProvide
         }
 
         // On recreation the fragment manager restores the fragment itself. Adding another here
-        // would duplicate it, and detailsFragment is not assigned on that path.
+        // would duplicate it, so the restored one is looked up by its tag instead.
         if (savedInstanceState == null) {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction trans = manager.beginTransaction();
@@ -79,6 +79,8 @@ public class BbFriendDetailsActivity extends SwipeActivity implements WhoProvide
             detailsFragment.setArguments(detailsFragmentBundle);
             trans.replace(R.id.fragment_content_container, detailsFragment, TAG_FRAGMENT);
             trans.commitAllowingStateLoss();
+        } else {
+            detailsFragment = (BbFriendDetailsFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
         }
     }
 
