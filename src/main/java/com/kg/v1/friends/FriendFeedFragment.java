@@ -351,7 +351,7 @@ public class FriendFeedFragment extends BasePageFragmentV2 implements View.OnCli
             }
             // Only this failure code scrolls to the card; other failures leave the feed as it is.
             if (codeException != null && codeException.code == 1254) {
-                String srcPath = vsUploadEntity.getSrcPath();
+                String srcPath = "file://" + vsUploadEntity.getSrcPath();
                 onDeletaCardItem(srcPath);
             }
         }
