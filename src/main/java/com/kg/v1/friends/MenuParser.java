@@ -57,8 +57,11 @@ public class MenuParser {
             DebugLog.e(TAG, "get menu config is null!");
         }
 
-        // The flags are only ever set to true here. Unknown actions set no flag but still count in
+        // The flags are recomputed here from the current list. Unknown actions set no flag but still count in
         // the list size.
+        captureEnabled = false;
+        photoEnabled = false;
+        articleEnabled = false;
         Iterator<Menu> iterator = menus.iterator();
         while (iterator.hasNext()) {
             Menu menu = iterator.next();
