@@ -298,7 +298,7 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
         }
 
         String title = mediaItem.getBbMediaBasic().getTitle();
-        String nickName = mediaItem.getBbMediaUser().getNickName();
+        String nickName = mediaItem.getBbMediaUser() == null ? null : mediaItem.getBbMediaUser().getNickName();
         String pluginTitle;
         if (TextUtils.isEmpty(title) && mediaItem.getBbMediaBasic().getSourceType() == 2) {
                 pluginTitle = String.format("%s 创作的原声 - %s", StringUtils.maskNull(nickName), StringUtils.maskNull(nickName));
@@ -398,7 +398,7 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
         // A title is applied only when the event targets this page's aid and carries a non-empty
         // title.
         if (aId != null && TextUtils.equals(aId, event.aId)
-                && !TextUtils.isEmpty(event.title)) {
+                && !TextUtils.isEmpty(event.title) && mediaItem.getBbMediaBasic() != null) {
             mediaItem.getBbMediaBasic().setTitle(event.title);
             refreshHeader(mediaItem);
         }
@@ -440,7 +440,7 @@ public class BBMusicHomeFragment extends BaseHomeFragment<BaseHomeFragment.TabIt
             if (id == R.id.bb_friend_music_home_photo_img) {
                 // 添加统计
                 StatisticsReporter.getInstance().reportFollowButtonClick(mediaItem);
-                if (getActivity() != null) {
+                if (getActivity() != null && mediaItem != null) {
                     openMusicPlugin(getActivity(), aId, buildTitleText(), pickPlayUrl());
                 }
             }
