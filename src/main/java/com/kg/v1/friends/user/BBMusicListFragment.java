@@ -87,9 +87,9 @@ public class BBMusicListFragment extends UserHomeListFragment {
                             Map<String, Object> params = new HashMap<>();
                             params.put("audioId", BBMusicListFragmentNew.this.audioId);
                             params.put("type", BBMusicListFragmentNew.this.getType());
-                            // Unlike the parent request, the stored token is sent whenever it is
-                            // set, not only on load-more.
-                            if (BBMusicListFragmentNew.this.getPageToken() != null) {
+                            // As in the parent request, the stored token is sent only on
+                            // load-more.
+                            if (BBMusicListFragmentNew.this.mIsLoadMore && BBMusicListFragmentNew.this.getPageToken() != null) {
                                 params.put("page", BBMusicListFragmentNew.this.mPageToken);
                             } else {
                                 params.put("page", "1");
