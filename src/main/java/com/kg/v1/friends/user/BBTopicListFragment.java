@@ -171,9 +171,9 @@ public class BBTopicListFragment extends UserHomeListFragment {
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("topicId", BBTopicListFragmentNew.this.topicId);
                             params.put("type", BBTopicListFragmentNew.this.getType());
-                            // Unlike the hot list, the stored token is sent whenever it is set,
-                            // not only while loading more.
-                            if (BBTopicListFragmentNew.this.getPageToken() != null) {
+                            // As in the hot list, a refresh always asks for page 1; the stored
+                            // token is only sent while loading more.
+                            if (BBTopicListFragmentNew.this.mIsLoadMore && BBTopicListFragmentNew.this.getPageToken() != null) {
                                 params.put("page", BBTopicListFragmentNew.this.mPageToken);
                             } else {
                                 params.put("page", "1");
