@@ -94,6 +94,7 @@ public class BBUserFollowUserListFragment extends BaseCardListFragment<BaseCardL
     public void onResume() {
         super.onResume();
         if (mIsNeedRefresh) {
+            mIsNeedRefresh = false;
             this.onRefresh();
         }
     }
