@@ -209,13 +209,14 @@ public class SimpleListDataPresent<Data> extends AbsBasePresenter<SimpleListData
             requestKey = requestTag;
             if (requestManager != null) {
                 state = STATE_LOADING;
-                requestManager.postTask(requestTag, url, params);
-                // The check runs after the task is posted. When offline, the view gets "net is
-                // disconnect" and the state is freed at once so another load can be sent.
+                // The check runs before the task is posted. When offline, no task is posted, the view
+                // gets "net is disconnect" and the state is freed at once so another load can be sent.
                 boolean netState = NetWorkTypeUtils.isNetworkAvailable(AppContext.getContext());
                 if(!netState){
                     handler.sendWhatObj(MSG_DATA_ERR, "net is disconnect");
                     state = STATE_IDLE;
+                } else {
+                    requestManager.postTask(requestTag, url, params);
                 }
             }
         }
