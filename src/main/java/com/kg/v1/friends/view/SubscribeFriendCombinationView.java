@@ -74,8 +74,8 @@ public class SubscribeFriendCombinationView extends SubscribeCombinationView {
         if (media.getStatisticFromSource() == 120
                 && media.getBbMediaExt() != null
                 && media.getBbMediaExt().getMediaLabel() == 1) {
-            // On this branch the tip label's visibility is not touched, so it keeps its state from
-            // the previous binding.
+            // On this branch the tip label is hidden and only the top label image is shown.
+            tipLabelLayout.setVisibility(View.GONE);
             topLabelImage.setVisibility(View.VISIBLE);
         } else {
             topLabelImage.setVisibility(View.GONE);
