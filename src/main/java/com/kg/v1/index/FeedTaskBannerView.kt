@@ -128,12 +128,13 @@ class FeedTaskBannerView @JvmOverloads constructor(
 
     private fun isNeedReset(): Boolean {
         // Compares today's local date as yyyyMMdd and stores it. This returns true only on the
-        // first call of a calendar day. The key is shared by both pages, so only the first page
-        // checked that day gets a reset.
-        val time = AppPreferences.getInstance().getString("bobo_feed_banner_show_last_check_time", null)
+        // first call of a calendar day. Each page has its own key, so each page gets its own
+        // daily reset.
+        val key = if (isIndexPager()) "bobo_feed_banner_show_last_check_time" else "bobo_news_banner_show_last_check_time"
+        val time = AppPreferences.getInstance().getString(key, null)
         val checkTime = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date())
         if (!TextUtils.equals(checkTime, time)) {
-            AppPreferences.getInstance().putString("bobo_feed_banner_show_last_check_time", checkTime)
+            AppPreferences.getInstance().putString(key, checkTime)
             return true
         }
         return false
@@ -308,10 +309,12 @@ class FeedTaskBannerView @JvmOverloads constructor(
                     rewardGold = "50"
                 }
                 val length = strVideo.length()
+                videoShowInterval.clear()
                 for (i in 0 until length) {
                     videoShowInterval.add(strVideo.optInt(i))
                 }
                 val newsLength = strNews.length()
+                newsShowInterval.clear()
                 for (i in 0 until newsLength) {
                     newsShowInterval.add(strNews.optInt(i))
                 }
@@ -433,6 +436,7 @@ class FeedTaskBannerView @JvmOverloads constructor(
         // Each run lasts 100 ms. For example, an expand from rest goes from 0 to bannerHeight.
         valueAnimator?.setFloatValues(currentHeight, end)
         valueAnimator?.setDuration(100)
+        valueAnimator?.removeAllUpdateListeners()
         valueAnimator?.addUpdateListener({ animator ->
             val value = animator.getAnimatedValue() as Float
             val layoutParams = layoutParams
