@@ -145,6 +145,7 @@ public class NetworkTipsLayout extends RelativeLayout implements View.OnClickLis
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(msgWhatCheckBeat);
         // Cancel so the update listener stops writing layout params once the view has left the
         // window.
         if (animator != null) {
