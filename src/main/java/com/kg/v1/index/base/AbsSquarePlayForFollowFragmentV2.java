@@ -884,7 +884,7 @@ public abstract class AbsSquarePlayForFollowFragmentV2 extends AbsCardFragmentDe
                                 }
 
                                 public void showCommentError(String message) {
-                                    ToastUtils.getInstance().showToast(AbsSquarePlayForFollowFragmentV2.this.getContext(), "errMsg");
+                                    ToastUtils.getInstance().showToast(AbsSquarePlayForFollowFragmentV2.this.getContext(), message);
                                 }
 
                                 public String getDefaultComment() {
