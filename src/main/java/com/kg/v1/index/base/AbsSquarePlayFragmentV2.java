@@ -799,7 +799,7 @@ public abstract class AbsSquarePlayFragmentV2 extends AbsCardFragmentDefaultPull
                     }
 
                     public void showError(String errMsg) {
-                        ToastUtils.getInstance().show(getContext(), "errMsg");
+                        ToastUtils.getInstance().show(getContext(), errMsg);
                     }
 
                     public String getDefaultResult() {
