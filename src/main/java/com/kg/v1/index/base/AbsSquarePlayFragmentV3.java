@@ -579,7 +579,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
 
                 @Override
                 public void onFailure6(String errMsg) {
-                    PromptHolder.getInstance().show(AbsSquarePlayFragmentV3.this.getContext(), "errMsg");
+                    PromptHolder.getInstance().show(AbsSquarePlayFragmentV3.this.getContext(), errMsg);
                 }
 
                 @Override
