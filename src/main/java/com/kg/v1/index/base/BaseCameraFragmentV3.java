@@ -259,6 +259,9 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
                     mListView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!SafeMessageHandler.isOwnerAlive(BaseCameraFragmentV3.this)) {
+                                return;
+                            }
                             safeStopPlay(5);
                             autoPlayDelayOnDataChange(false);
                         }
