@@ -217,6 +217,18 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void aHotTopicsUseCountShowsInTenThousandsOnOneLine() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TopicSearchFragment page = openSearch(host, 0);
+        await(() -> rows(page).size() == 6);
+
+        // 萌宠日常 has 12800 uses
+        RecyclerView list = page.getView().findViewById(R.id.topicSearchTopic);
+        TextView desc = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topicItemDesc);
+        assertEquals("1.3万人参与", desc.getText().toString());
+    }
+
+    @Test
     public void creatingATopicFromTheEditorsSearchSelectsTheNewTopic() {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         TopicSearchFragment page = openSearch(host, 17);
