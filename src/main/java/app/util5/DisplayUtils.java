@@ -59,11 +59,11 @@ public final class DisplayUtils {
     }
 
     public static float pxToDp(final Context context, final float px) {
-        return px / getDisplayMetrics2(context).density + 0.5f;
+        return px / getDisplayMetrics2(context).density;
     }
 
     public static float pxToSp(final Context context, final float px) {
-        return px / getDisplayMetrics2(context).scaledDensity + 0.5f;
+        return px / getDisplayMetrics2(context).scaledDensity;
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
