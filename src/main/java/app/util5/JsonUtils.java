@@ -130,7 +130,7 @@ public class JsonUtils {
 
     public static Gson createGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.setDateFormat("yyyy-MM-dd hh:mm:ss");
+        gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         gsonBuilder.registerTypeAdapter(boolean.class, booleanAdapter);
         gsonBuilder.registerTypeAdapter(Boolean.class, booleanAdapter);
         gsonBuilder.registerTypeAdapter(int.class, intAdapter);
