@@ -1,6 +1,7 @@
 package task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import com.kg.v1.eventbus.UserGuideTaskEvent;
 import com.kg.v1.logic.GlobalConfig;
 import com.kg.v1.redpacket.RedPacketConfiguration;
 import com.kg.v1.task.TaskCenterFragment;
+import com.kg.v1.webview.xwebview.BBWebView;
 import com.kg.v1.welcome.WelcomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,6 +83,22 @@ public class TaskCentreFromMainTest {
         idle(300);
         String url = shadowOf(((TaskCenterFragment) shown).mWebView).getLastLoadedUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/app/task\\?needLogin=0&source=6.*"));
+    }
+
+    /** the task centre page's log call with an event id and no params is taken, and the page stays */
+    @Test
+    public void pageLogCallWithoutParamsKeepsTheTaskCentre() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.EXTRA_FRAGMENT_WHO, SimpleFragmentActivity.PAGE_TASK_CENTER);
+        FragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        BBWebView web = ((TaskCenterFragment) page.getSupportFragmentManager().getFragments().get(0)).mWebView;
+        // as the page's bridge script does: it signals a waiting message, then hands over the queue
+        web.bridgeWebViewClient.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+        web.bridgeWebViewClient.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/"
+                + "[{\"handlerName\":\"getNativeLogCollect\",\"data\":\"{\\\"eventId\\\":\\\"task_show\\\"}\"}]");
+        idle(100);
+
+        assertFalse(page.isFinishing());
     }
 
     static Intent next(long ms) throws InterruptedException {
