@@ -285,7 +285,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             topController.refreshForScreen(isLand);
         }
         if (bottomController != null) {
-            boolean isHori = isLand || uiLogicManager.isFullScreenMode();
+            boolean isHori = isLand || (uiLogicManager != null && uiLogicManager.isFullScreenMode());
             bottomController.updateScreenModeIcons(isHori, isLand);
         }
         if (tileController != null) {
