@@ -93,6 +93,25 @@ public class PlayerActivityV2Test {
     }
 
     @Test
+    public void aRelatedVideoTappedWhilePausedPlays() {
+        media("http://127.0.0.1/v5.mp4", 1000);
+        media("http://127.0.0.1/v6.mp4", 1000);
+        ArrayList<VideoModel> list = new ArrayList<>();
+        list.add(video("v5", "第五个视频", "http://127.0.0.1/v5.mp4", null));
+        list.add(video("v6", "第六个视频", "http://127.0.0.1/v6.mp4", null));
+        PlayerActivityV2 page = launch(list).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.player_v2_surface).performClick();
+        assertFalse(page.isPlaying());
+
+        ListView related = page.findViewById(R.id.player_v2_related);
+        related.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("v6", page.getCurrentVideo().getVideoId());
+        assertTrue(page.isPlaying());
+    }
+
+    @Test
     public void aBadAddressFallsBackToTheBackupThenShowsTheErrorTip() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1/bad.mp4"), new IOException("bad"));
         media("http://127.0.0.1/backup.mp4", 1000);
