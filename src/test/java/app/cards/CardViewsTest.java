@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import api.FriendRelation;
 import app.home.feed.CardItemView;
 import app.home.feed.CardViewFactory;
 import app.media2.MediaDetailInfo;
@@ -103,5 +104,23 @@ public class CardViewsTest {
         view.updateCardData(card);
 
         assertEquals("小明", ((TextView) view.getView().findViewById(R.id.title_txt)).getText().toString());
+    }
+
+    /** a recommended user whose relation the server left out binds as not followed */
+    @Test
+    public void aRecommendedUserWithoutRelationBinds() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BbMediaUserDetails user = new BbMediaUserDetails();
+        user.setNickName("小红");
+        FriendRelation relation = new FriendRelation();
+        relation.setUserInfo(user);
+        CardDataItemForMain card = new CardDataItemForMain(CardType.FollowRecommendUserFeed);
+        card.setFriendRelation(relation);
+
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.FollowRecommendUserFeed.ordinal());
+        view.updateCardData(card);
+
+        assertEquals("小红", ((TextView) view.getView().findViewById(R.id.recommend_follow_name_txt)).getText().toString());
+        assertEquals("订阅", ((TextView) view.getView().findViewById(R.id.recommend_follow_add_follow_btn)).getText().toString());
     }
 }
