@@ -148,7 +148,7 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
             // other context fails the cast.
             if (v.getId() == R.id.reward_play_end_close_img) {
                 ((Activity) getContext()).finish();
-            } else {
+            } else if (this.mAdInfo != null) {
                 AdJumpHandler.handleClickAt(v, getContext(), this.mAdInfo, 9, 905, this.mAdInfo.getStatisticFromSource());
             }
         }
