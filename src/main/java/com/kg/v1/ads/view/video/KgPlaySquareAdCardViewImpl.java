@@ -155,7 +155,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
         dislikeImage = findViewById(R.id.movie_dislike_img);
         loadingImage = findViewById(R.id.player_ui_loading_pb);
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
-        loadingDrawable.setBackgroundColor(R.color.transparent);
+        loadingDrawable.setBackgroundColor(getResources().getColor(R.color.transparent));
         loadingDrawable.setColorSchemeColors(
                 new int[]{
                         getResources()
