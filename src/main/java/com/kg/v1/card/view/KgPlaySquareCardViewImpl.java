@@ -199,7 +199,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
 
         loadingImage = (ImageView) findViewById(R.id.player_ui_loading_pb);
         loadingDrawable = new LoadingDrawable(getContext(), loadingImage);
-        loadingDrawable.setBackgroundColor(R.color.transparent);
+        loadingDrawable.setBackgroundColor(getResources().getColor(R.color.transparent));
         loadingDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white)});
         loadingDrawable.updateSizes(0);
         loadingDrawable.setArrowScale(1.0F);
