@@ -158,7 +158,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
         playerContainer.setOnClickListener(this);
         loadingView = (ImageView) findViewById(R.id.player_ui_loading_pb);
         loadingDrawable = new LoadingDrawable(getContext(), loadingView);
-        loadingDrawable.setBackgroundColor(R.color.transparent);
+        loadingDrawable.setBackgroundColor(getResources().getColor(R.color.transparent));
         loadingDrawable.setColors(new int[]{getResources().getColor(R.color.white),});
         loadingDrawable.setSizeMode(1);
         loadingDrawable.setScale(1.0f);
