@@ -185,7 +185,7 @@ public class FriendMusicPlayView implements PlayController, View.OnClickListener
         playStateView = contentView.findViewById(R.id.bb_friend_music_play_state_bg);
         loadingView = contentView.findViewById(R.id.bb_friend_music_play_ui_loading_pb);
         loadingDrawable = new LoadingDrawable(context, loadingView);
-        loadingDrawable.setBackgroundColor(R.color.transparent);
+        loadingDrawable.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         loadingDrawable.setColorSchemeColors(new int[]{context.getResources().getColor(R.color.white)});
         loadingDrawable.updateSizes(0);
         loadingDrawable.setProgressRotation(1.0F);
