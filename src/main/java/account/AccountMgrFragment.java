@@ -239,7 +239,7 @@ public class AccountMgrFragment extends BaseSettingFragment implements View.OnCl
      */
     private void startLoadingAnimation(ImageView image) {
         final LoadingDrawable drawable = new LoadingDrawable(getContext(), image);
-        drawable.setBackgroundColor(R.color.transparent);
+        drawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
         drawable.setColors(new int[]{ContextCompat.getColor(getContext(), R.color.gray)}); //进度条的颜色，可以写多个颜色值，这样进度条会按照传入的颜色值数量显示同样的颜色的进度条
         drawable.setStrokeWidth(1); //进度条宽度
         drawable.setSpeed(1.0f);
