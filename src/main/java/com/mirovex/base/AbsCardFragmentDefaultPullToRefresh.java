@@ -116,7 +116,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardListAdap
             // A new drawable is made on every call. The tag keeps it so hideFooterRefreshView can
             // stop the one that is running.
             LoadingDrawable loadingDrawable = new LoadingDrawable(getContext(), mFooterRefreshViewIv);
-            loadingDrawable.setBackgroundColor(R.color.transparent);
+            loadingDrawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
             loadingDrawable.setColorSchemeColors(new int[]{ContextCompat.getColor(getContext(), R.color.color_FD415F)});
             loadingDrawable.updateSizes(1);
             loadingDrawable.setArrowScale(1f);
