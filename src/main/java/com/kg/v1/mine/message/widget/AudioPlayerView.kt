@@ -86,7 +86,7 @@ class AudioPlayerView(context: Context,attrs: AttributeSet) : RelativeLayout(con
 
         val progressView =findViewById<ImageView>(R.id.progress_view)
         progressDrawable =LoadingDrawable(context,progressView)
-        progressDrawable.setBackgroundColor(R.color.transparent)
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
         progressDrawable.setColorSchemeColors(*intArrayOf(ContextCompat.getColor(context,R.color.color_white)))
         progressDrawable.updateSizes(1)
         progressDrawable.setArrowScale(1f)
