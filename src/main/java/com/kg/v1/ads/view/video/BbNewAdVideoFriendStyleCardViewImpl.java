@@ -217,7 +217,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Snapshot that onConfigurationChanged compares against.
-        screenSize = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+        screenSize = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
     }
 
     @Override
@@ -365,7 +365,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String newScreen = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+        String newScreen = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
         // Resizes only when the formatted size string changed. Without a card or an ad, the size
         // is left as it is.
         if (!TextUtils.equals(newScreen, screenSize)) {
