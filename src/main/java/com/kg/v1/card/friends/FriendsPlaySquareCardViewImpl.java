@@ -458,7 +458,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+        this.screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
     }
 
     /**
@@ -468,7 +468,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        String screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenWidth(getContext()));
+        String screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
         if (!TextUtils.equals(screenSizeKey, this.screenSizeKey)) {
             this.screenSizeKey = screenSizeKey;
             BbMediaItem data = cardDataItem != null ? ((CardDataItemForMain) cardDataItem).getMediaItem() : null;
