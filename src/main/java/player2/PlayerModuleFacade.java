@@ -131,7 +131,7 @@ public class PlayerModuleFacade implements IPlayerModule {
         updateVideoSize(UPDATE_SIZE_CONSTRUCTOR);
         // Registered under pageId and unregistered in onPlayerRelease.
         ClickTracker.getInstance().register(this.pageId, playViewStatus);
-        screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(ctx),SystemProperty.getScreenWidth(ctx));
+        screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(ctx),SystemProperty.getScreenHeight(ctx));
         initOrientationLock();
     }
 
@@ -811,7 +811,7 @@ public class PlayerModuleFacade implements IPlayerModule {
 
     @Override
     public void onScreenSizeChanged() {
-        String newScreenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(this.context), SystemProperty.getScreenWidth(this.context));
+        String newScreenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(this.context), SystemProperty.getScreenHeight(this.context));
 
         // The height is recomputed only when the screen key changes. Reason ORIENTATION never
         // animates.
