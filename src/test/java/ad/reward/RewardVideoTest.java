@@ -1,6 +1,7 @@
 package ad.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +18,13 @@ import android.widget.TextView;
 
 import com.kg.v1.MainActivity;
 import com.kg.v1.ad.BbRewardVideoAdActivity;
+import com.kg.v1.ads.sdk.outer.BbAdParamsObj;
+import com.kg.v1.eventbus.BbSdkAdCallBackEvent;
+import com.kg.v1.welcome.PermissionForceImeiActivity;
 import com.kg.v1.welcome.WelcomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +81,27 @@ public class RewardVideoTest {
         }
         assertTrue("no ad: the reward page closes", ad.get().isFinishing());
         assertEquals(-1, reader.rewardState);
+    }
+
+    private BbSdkAdCallBackEvent answer;
+
+    @Subscribe
+    public void onAnswer(BbSdkAdCallBackEvent event) {
+        answer = event;
+    }
+
+    @Test
+    public void refusedPhonePermissionClosesThePageAndTellsTheAsker() {
+        EventBus.getDefault().register(this);
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), BbRewardVideoAdActivity.class)
+                .putExtra("BbAdParamsObj", new BbAdParamsObj(125, 1000));
+        BbRewardVideoAdActivity ad = Robolectric.buildActivity(BbRewardVideoAdActivity.class, asked).setup().get();
+        ad.onRequestPermissionsResult(PermissionForceImeiActivity.REQUEST_CODE,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        EventBus.getDefault().unregister(this);
+        assertTrue("refused: the reward page closes", ad.isFinishing());
+        assertNotNull("the asker is told", answer);
+        assertEquals("the asker hears it was not earned", 101, answer.getCode());
     }
 
     private static View find(View view, String text) {
