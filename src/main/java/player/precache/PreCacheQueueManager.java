@@ -63,9 +63,8 @@ public class PreCacheQueueManager {
      * @return boolean
      */
     public boolean hasFreeSlot() {
-        // Uses <=, so with a limit of 4 a slot is still reported free at 4 running, letting a
-        // fifth start.
-        return runningCount.get() <= PreCacheConfig.getConcurrentTask();
+        // Uses <, so with a limit of 4 no slot is reported free once 4 are running.
+        return runningCount.get() < PreCacheConfig.getConcurrentTask();
     }
 
     public PreCacheModel peekNextTask() {
@@ -172,9 +171,9 @@ public class PreCacheQueueManager {
             Iterator<PreCacheModel> iterator = pendingQueue.iterator();
             while (iterator.hasNext()) {
                 PreCacheModel model = iterator.next();
-                // With a limit of 12 the 12th entry and later are removed in iterator order, so 11
+                // With a limit of 12 the 13th entry and later are removed in iterator order, so 12
                 // remain.
-                if (++index >= limitSize) {
+                if (++index > limitSize) {
                     if (Logger2.isEnabled()) {
                         Logger2.log(TAG, QUEUE_TAG, "remove some task when too many: " + model);
                     }
