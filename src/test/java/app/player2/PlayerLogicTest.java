@@ -84,6 +84,29 @@ public class PlayerLogicTest {
     }
 
     @Test
+    public void anotherPlayerOpeningAndStoppingOnTheSharedThreadLeavesThisOnePlaying() {
+        String url = "http://127.0.0.1:1/video/feed1.mp4";
+        String next = "http://127.0.0.1:1/video/feed2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Context context = RuntimeEnvironment.getApplication();
+        PlayerUiLogicManager logic = new PlayerUiLogicManager(context, PlayStyle.Square, 1);
+        logic.onActivityResume();
+        player = AppEnvironment.getPlayerProvider().createPlayer(context, 2, null);
+        logic.setEventDispatcher(player);
+        PlayerController other = AppEnvironment.getPlayerProvider().createPlayer(context, 2, null);
+        player.setVideoPath(url, null, null);
+        // the other card's player opens its video and is stopped (setScreenOn) before the thread runs
+        other.setVideoPath(next, null, null);
+        other.setScreenOn(false);
+        settle();
+
+        assertTrue(logic.isPlaying());
+        logic.stop(0);
+        settle();
+    }
+
+    @Test
     public void mobileDataWaitsForConsentWifiPlays() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
