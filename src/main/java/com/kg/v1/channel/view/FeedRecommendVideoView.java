@@ -589,8 +589,8 @@ public class FeedRecommendVideoView extends RelativeLayout {
         if (cardItemViewList != null && !cardItemViewList.isEmpty()) {
             for (CardItemView view : cardItemViewList) {
                 boolean original = (view.getCardDataItem()).isSelected();
-                // Expects mediaId to have been set by bindMediaItem.
-                if (mediaId.equals(view.getCardDataItem().getMediaItem().getMediaId())) {
+                // A null mediaId, before bindMediaItem, leaves every card unselected.
+                if (TextUtils.equals(mediaId, view.getCardDataItem().getMediaItem().getMediaId())) {
                     view.getCardDataItem().setSelected(true);
                 } else {
                     view.getCardDataItem().setSelected(false);
