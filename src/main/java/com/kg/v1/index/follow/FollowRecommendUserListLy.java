@@ -78,6 +78,7 @@ public class FollowRecommendUserListLy extends RelativeLayout implements View.On
     public int itemMargin = -1;
     public int sourceType;
     public FollowShowHelper clientShowTracker;
+    private ValueAnimator panelAnimator;
 
     public FollowRecommendUserListLy(Context context) {
         this(context, null);
@@ -485,7 +486,9 @@ public class FollowRecommendUserListLy extends RelativeLayout implements View.On
      * is open.
      */
     private void animateRecommendPanel(final boolean show, final View anchor) {
+        if (panelAnimator != null) panelAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(show ? 0 : bigHeight, show ? bigHeight : 0);
+        panelAnimator = valueAnimator;
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
