@@ -123,4 +123,14 @@ public class CardViewsTest {
         assertEquals("小红", ((TextView) view.getView().findViewById(R.id.recommend_follow_name_txt)).getText().toString());
         assertEquals("订阅", ((TextView) view.getView().findViewById(R.id.recommend_follow_add_follow_btn)).getText().toString());
     }
+
+    /** a square play card bound to an item without a media item binds instead of crashing */
+    @Test
+    public void aSquarePlayCardBindsWithoutAMediaItem() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.SimplifySquarePlay1.ordinal());
+        view.updateCardData(new CardDataItemForMain(CardType.SimplifySquarePlay1));
+
+        assertEquals("", ((TextView) view.getView().findViewById(R.id.movie_name_tx)).getText().toString());
+    }
 }
