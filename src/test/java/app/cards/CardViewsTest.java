@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.mirovex.v3.model.media.BbMediaBasic;
+import com.mirovex.v3.model.media.BbMediaCoverType;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaStat;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
@@ -132,5 +134,25 @@ public class CardViewsTest {
         view.updateCardData(new CardDataItemForMain(CardType.SimplifySquarePlay1));
 
         assertEquals("", ((TextView) view.getView().findViewById(R.id.movie_name_tx)).getText().toString());
+    }
+
+    /** a three-cover news card reused for a news item without covers no longer shows the earlier item's covers */
+    @Test
+    public void aReusedThreeCoverNewsCardHidesTheEarlierCovers() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.BbNewsSquareThreeCover.ordinal());
+        BbMediaItem withCovers = new BbMediaItem();
+        withCovers.setBbMediaBasic(new BbMediaBasic());
+        withCovers.setBbMediaCovers(new ArrayList<>(Arrays.asList(new BbMediaCoverType(), new BbMediaCoverType(), new BbMediaCoverType())));
+        CardDataItemForMain first = new CardDataItemForMain(CardType.BbNewsSquareThreeCover);
+        first.setMediaItem(withCovers);
+        view.updateCardData(first);
+        BbMediaItem noCovers = new BbMediaItem();
+        noCovers.setBbMediaBasic(new BbMediaBasic());
+        CardDataItemForMain second = new CardDataItemForMain(CardType.BbNewsSquareThreeCover);
+        second.setMediaItem(noCovers);
+        view.updateCardData(second);
+
+        assertEquals(View.GONE, view.getView().findViewById(R.id.news_covers_grid_view).getVisibility());
     }
 }
