@@ -215,7 +215,7 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
             }
             // Only failure code 1254 removes the card; other failures keep it.
             if (e != null && e.code == 1254) {
-                onDeletaCardItem(entity.getId());
+                onDeletaCardItem("file://" + entity.getId());
             }
         }
 
