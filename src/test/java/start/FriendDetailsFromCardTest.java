@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.comment.KgCommentCardViewImpl;
 import com.kg.v1.card.friends.FriendsTextCardViewImpl;
 import com.kg.v1.friends.BbFriendDetailsActivity;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import backend.endpoints.CommentEndpoints;
 import backend.endpoints.FeedEndpoints;
 import cards.HomeFeed;
+import video.yixia.tv.bbfeedplayer.R;
 
 /** A friends post (media type 10) opens its details page (the post and its comments): from its home feed card, or from its push. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,22 @@ public class FriendDetailsFromCardTest {
         HomeFeed.run(1500);
         assertTrue(page.detailsFragment.isChildApiRequestFailure());
         assertEquals(Tips.TipType.Retry, page.detailsFragment.mTips.getCurrentTipType());
+    }
+
+    /** the page turned, a comment's replies opened: back closes the replies, not the page */
+    @Test
+    public void turnedPageBackClosesACommentsRepliesFirst() throws Exception {
+        plantPost();
+        ActivityController<BbFriendDetailsActivity> controller =
+                Robolectric.buildActivity(BbFriendDetailsActivity.class, openByPush("f001")).setup();
+        HomeFeed.run(1500);
+        BbFriendDetailsActivity page = controller.recreate().get();
+        HomeFeed.run(1500);
+        HomeFeed.find(page.getWindow().getDecorView(), KgCommentCardViewImpl.class).findViewById(R.id.comment_reply_tx).performClick();
+        HomeFeed.run(500);
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** the main screen running, a friends post's push is shown and tapped: the page it starts */
