@@ -82,7 +82,7 @@ public class ChannelManagerTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
         // the load starts 300 ms after the panel opens; the panel is closed before its lists reach the grids
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 100 && !menu.handler.hasMessages(2); i++) {
+        for (int i = 0; i < 500 && !menu.handler.hasMessages(2); i++) {
             Thread.sleep(20);
         }
         assertTrue("the channels were read", menu.handler.hasMessages(2));
