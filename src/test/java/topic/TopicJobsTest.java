@@ -330,6 +330,8 @@ public class TopicJobsTest {
             }
         });
         adder.addToPlayList(String.valueOf(pets.getId()), "猫咪睡觉");
+        // a collection while the request is out keeps its answer (nothing but the request holds the adder's callback)
+        System.gc();
         await(() -> addedTo[0] != null);
         assertEquals(String.valueOf(pets.getId()), addedTo[0]);
         assertEquals(2, server.state().update(root -> root.getAsJsonObject("topics").getAsJsonArray("playlists").size()).intValue());

@@ -2,34 +2,32 @@ package app.topic.callback;
 
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Holds the result callback only weakly. Once it is collected, failures are dropped and responses
- * are logged and skipped.
+ * Holds the result callback until the request answers: callers pass anonymous callbacks that
+ * nothing else keeps, so a weak hold lost their answer at the next collection.
  */
 public class CommonCallback<T> implements Callback {
-    public WeakReference<ResultCallback2> callbackRef;
+    public ResultCallback2 callback;
 
     public void setResultCallback(ResultCallback2 callback) {
-        this.callbackRef = new WeakReference<>(callback);
+        this.callback = callback;
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        if (null != callbackRef && callbackRef.get() != null) {
-            callbackRef.get().onError(t);
+        if (null != callback) {
+            callback.onError(t);
         }
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onResponse(Call call, Response response) {
-        if (null == callbackRef || callbackRef.get() == null) {
+        if (null == callback) {
             Log.e("CommonCallback","mRef empty !!!");
             return;
         }
@@ -38,7 +36,7 @@ public class CommonCallback<T> implements Callback {
         if (response == null || !response.isSuccessful()) {
             onFailure(call, new Exception("result failed"));
         } else {
-            callbackRef.get().onSuccess(response.body());
+            callback.onSuccess(response.body());
         }
     }
 }
