@@ -103,6 +103,7 @@ public class BbDataRequestImpl implements DataRequest {
                 if (source.dealWithData(body) == 1) {
                     pageIndex++;
                 }
+                handedOn(sent);
             }
 
             @Override
@@ -113,17 +114,21 @@ public class BbDataRequestImpl implements DataRequest {
                 netException = e;
                 errorMessage = e == null ? null : e.getMessage();
                 source.dealWithData(null);
+                handedOn(sent);
             }
         });
     }
 
-    /** whether the reply is to the latest request; that one is then no longer on its way */
+    /** whether the reply is to the latest request */
     private synchronized boolean isCurrent(int sent) {
+        return sent == generation;
+    }
+
+    /** the reply to that request has been handed on (and the page moved on): it is no longer on its way */
+    private synchronized void handedOn(int sent) {
         if (sent == generation) {
             inFlight = false;
-            return true;
         }
-        return false;
     }
 
     /** the reply's own message ("msg"), if it gives one */
