@@ -2072,7 +2072,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
     }
 
     public void dealWithMediaInfo(BbMediaItem bbMediaItem, boolean refreshRequest) {
-        resetPushInnerFlag(true);
+        insertMediaId = null;
         CardDataItemForMain scrollToDataItem = new CardDataItemForMain(CardType.SimplifyFakeSquarePlay);
         //添加统计来源角标
         bbMediaItem.setStatisticFromSource(getFromSource());
@@ -2639,6 +2639,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         //登录成功才去尝试获取关联视频对应的CardDataItem（防止登录失败后，仍旧执行关联操作）
         if (event.getCode() == 0 &&
                 isNeedSubscribeAfterLogin) {
+            targetCardDataItem = findNeedSubscribeVideoCardItem(subscribeVideoId);
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, " onUserLogin targetCardDataItem = " + targetCardDataItem);
             }
