@@ -218,7 +218,8 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
     private final void showHotCategoryData(CategoryPair pair) {
         List<CategoryItemBean> topCategories = pair.getTopCategories();
-        if (topCategories != null && this.hotCategoryAdapter == null) {
+        if (topCategories != null) {
+            if (this.hotCategoryAdapter == null) {
             this.hotCategoryAdapter = new CategoryAdapter(this);
             RecyclerView recyclerView = this.hotCategoryList;
             if (recyclerView != null) {
@@ -232,6 +233,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
             recyclerView = this.hotCategoryList;
             if (recyclerView != null) {
                 recyclerView.setAdapter(this.hotCategoryAdapter);
+            }
             }
             CategoryAdapter categoryAdapter = this.hotCategoryAdapter;
             if (!(categoryAdapter == null || categoryAdapter.getItems() == null)) {
@@ -270,6 +272,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                 if (recyclerView != null) {
                     recyclerView.setAdapter(this.moreCategoryAdapter);
                 }
+            }
                 CategoryAdapter categoryAdapter = this.moreCategoryAdapter;
                 if (!(categoryAdapter == null || categoryAdapter.getItems() == null)) {
                     categoryAdapter.getItems().clear();
@@ -287,7 +290,6 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                 if (categoryAdapter != null) {
                     categoryAdapter.notifyDataSetChanged();
                 }
-            }
         } else {
             TextView textView = this.moreCategoryTitle;
             if (textView != null) {
@@ -510,7 +512,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                     return;
                 }
             } else if (Float.compare(getTranslationX(), 0.0F) != 0) {
-                setTranslationX(Math.max(0.0F, ((float) (UIUtils.getScreenWidth(getContext()) + dx)) * 1.0f));
+                setTranslationX(Math.max(0.0F, ((float) (UIUtils.getScreenWidth(getContext()) - dx)) * 1.0f));
                 return;
             } else {
                 return;
