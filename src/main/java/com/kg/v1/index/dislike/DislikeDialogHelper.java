@@ -138,7 +138,10 @@ public class DislikeDialogHelper implements LifecycleObserver {
             DebugLog.d("Dislike", "onDestroy");
         }
 
-        reset();
+        event.getLifecycle().removeObserver(this);
+        if (event == activity) {
+            reset();
+        }
     }
 
     /**
@@ -253,6 +256,9 @@ public class DislikeDialogHelper implements LifecycleObserver {
     public DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
+            if (DislikeDialogHelper.this.dialog != null && DislikeDialogHelper.this.dialog != dialog) {
+                return;
+            }
             // 清除掉皮肤包引用
             SkinManager.with(container).cleanAttrs(true);
 
