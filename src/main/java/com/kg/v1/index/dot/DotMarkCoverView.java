@@ -126,6 +126,7 @@ public final class DotMarkCoverView extends FrameLayout implements MarkListListe
                 } else {
                     mBbMediaItem.getBbMark().addAll(data);
                 }
+                mPointList.clear();
                 buildPointList();
             }
         } else if (DebugLog.isDebug()) {
