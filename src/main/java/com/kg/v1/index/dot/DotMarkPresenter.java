@@ -41,8 +41,12 @@ public class DotMarkPresenter extends AbsManagePresenter<MarkListListener> {
         super(context, view);
     }
 
+    /** counts the runs, so that a reply of an earlier run moves neither the page nor the flag */
+    private int run;
+
     /** a new run (a play start): the marks are asked for again from the first page */
     public void start() {
+        run++;
         page = 1;
         nextPage = true;
     }
@@ -65,12 +69,13 @@ public class DotMarkPresenter extends AbsManagePresenter<MarkListListener> {
         params.put("type", type);
         params.put("page", page);
         params.put("size", PAGE_SIZE);
-        postTaskWithBody(TASK_NAME, WebUrls.VideoApiPaths.markList, params, mediaId);
+        postTaskWithBody(TASK_NAME, WebUrls.VideoApiPaths.markList, params, new Object[]{mediaId, run});
     }
 
     @Override
     public void onSuccess(String taskName, NetResponse<String> response, Object extra) {
-        String mediaId = extra instanceof String ? (String) extra : null;
+        Object[] sent = (Object[]) extra;
+        String mediaId = (String) sent[0];
         List<BbMediaMark> marks = null;
         try {
             JSONObject json = new JSONObject(response.getBody());
@@ -80,9 +85,11 @@ public class DotMarkPresenter extends AbsManagePresenter<MarkListListener> {
                         : new Gson().fromJson(data.toString(), BbMediaMarkWrapper.class);
                 if (wrapper != null) {
                     marks = wrapper.getMarkList();
-                    nextPage = wrapper.isNextPage();
-                    if (nextPage) {
-                        page++;
+                    if ((int) sent[1] == run) {
+                        nextPage = wrapper.isNextPage();
+                        if (nextPage) {
+                            page++;
+                        }
                     }
                 }
             }
@@ -97,7 +104,7 @@ public class DotMarkPresenter extends AbsManagePresenter<MarkListListener> {
     @Override
     public void onFailure(String taskName, NetException exception, Object extra) {
         if (view != null) {
-            view.onMarksLoaded(extra instanceof String ? (String) extra : null, null);
+            view.onMarksLoaded((String) ((Object[]) extra)[0], null);
         }
     }
 
