@@ -65,8 +65,8 @@ class DotMarkView @JvmOverloads constructor(
         setOnTouchListener(this)
         View.inflate(context, R.layout.dot_mark_view_content, this)
         val target = id_mark_view_content.paint
-        // Assigning flags replaces every paint flag with underline alone.
-        target.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Underline is added to the existing paint flags.
+        target.flags = target.flags or Paint.UNDERLINE_TEXT_FLAG
     }
 
     override fun onAttachedToWindow() {
@@ -145,7 +145,7 @@ class DotMarkView @JvmOverloads constructor(
         mUserHasChangePosition = false
         mUserHasChangePositionMove = false
         mGalsaZaHelp.reset()
-        mCacheY = -1f
+        mCacheX = -1f
         mCacheY = -1f
     }
 
