@@ -33,6 +33,9 @@ public final class DotRedPoint extends View {
     }
 
     public final void start() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         float from = 1F;
         float to = 0.2F;
         // Fades between full and 0.2 alpha, reversing each cycle, until cancel() is called.
