@@ -574,6 +574,8 @@ class DotViewManager @JvmOverloads constructor(
                 onExitDotView()
             }
         } else {
+            removeCallbacks(delayShowLoadingTask)
+            hideLoadingDialog()
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "ignore because dotViewManger already hide")
             }
@@ -1226,7 +1228,7 @@ class DotViewManager @JvmOverloads constructor(
                     seekLocked = false
 
                     val realStartPosition = realStartPosition
-                    correctCurrentProgress = 0L
+                    correctCurrentProgress = realStartPosition
                     needMarkSeek = false
                     demoRelease("onRangeAreaClick")
 
