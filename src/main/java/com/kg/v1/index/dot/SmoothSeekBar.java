@@ -17,14 +17,17 @@ public class SmoothSeekBar extends SeekBar {
 
     public SmoothSeekBar(Context context) {
         super(context);
+        smoothing = getMax() < maxSmoothProgress;
     }
 
     public SmoothSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        smoothing = getMax() < maxSmoothProgress;
     }
 
     public SmoothSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        smoothing = getMax() < maxSmoothProgress;
     }
 
     private void smoothSetProgress(int progress) {
