@@ -63,7 +63,7 @@ public class SmoothSeekBarN extends AppCompatSeekBar {
         // animation so the thumb stops moving.
         removeCallbacks(resetStyleRunnable);
 
-        if (null != animator) {
+        if (null != animator && animator.isRunning()) {
             animator.end();
         }
 
