@@ -60,6 +60,8 @@ class DotAudioPresentHelper : MarkListListener{
         // Remembered so checkNeedRequestData is false for the same id. TextUtils.equals treats two
         // nulls as equal.
         currentMediaId = mediaId
+        cacheMarks.clear()
+        data?.let { cacheMarks.addAll(it) }
         dotMarkContact?.onMarksLoaded(mediaId, data)
     }
 
@@ -80,6 +82,7 @@ class DotAudioPresentHelper : MarkListListener{
         this.dotMarkContact = null
         this.dotMarkPresenter = null
         this.cacheMarks.clear()
+        this.currentMediaId = null
     }
 
     /**
