@@ -188,6 +188,7 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
             if (bbMediaItem != null) {
                 List<BbMediaMark> marks = bbMediaItem.getBbImageMark();
                 if (marks != null) {
+                    getMPointList().clear();
                     for (BbMediaMark it : marks) {
                         DotMediaBean model = new DotMediaBean();
                         model.setMediaItem(getMBbMediaItem());
