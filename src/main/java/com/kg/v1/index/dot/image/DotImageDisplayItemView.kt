@@ -204,6 +204,9 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun checkPrepareCountDown() {
+        if (alreadyRunRelease) {
+            return
+        }
         onDisplayStart()
         if (mCallback != null) {
             mCallback?.onItemShow(mDotImageBean)
@@ -213,6 +216,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         // "DisplayFinish".
         if (mDotImageBean!!.isImageType) {
             val totalTime = mDotImageBean!!.durationSeconds
+            mDotCountDown?.release()
             mDotCountDown = DotCountDown(totalTime, this)
             mDotCountDown!!.start()
         }
