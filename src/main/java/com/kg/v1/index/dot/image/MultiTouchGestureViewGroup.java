@@ -424,11 +424,10 @@ public class MultiTouchGestureViewGroup extends FrameLayout {
 
             int w = childView.getWidth();
             int h = childView.getHeight();
-            float oldScaleFactor = mScaleFactor;
             // Rebases the scale on baseWidth, because the new child width is w * newScale. For
             // example, w 800, newScale 0.5 and baseWidth 400 give 1.0.
             mScaleFactor = w * newScale / baseWidth;
-            animateSize(oldScaleFactor, newScale, w, h, new AnimatorListenerAdapter() {
+            animateSize(1f, newScale, w, h, new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
