@@ -491,7 +491,7 @@ public class DotRangeSeekBar extends View {
         canvas.drawText(selectedClipMinTimeString, (right - widthT - spacing), TEXT_BASELINE_Y,
             minTextPaint);
         canvas.drawText(selectedClipMaxTimeString, right, TEXT_BASELINE_Y, maxTextPaint);
-      } else if (Thumb.MAX.equals(pressedThumb)) {
+      } else {
         canvas.drawText(selectedClipMinTimeString, left, TEXT_BASELINE_Y, minTextPaint);
         canvas.drawText(selectedClipMaxTimeString, leftBounds + spacing, TEXT_BASELINE_Y,
             maxTextPaint);
