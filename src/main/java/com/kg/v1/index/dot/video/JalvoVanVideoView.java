@@ -353,7 +353,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
                 seekPosition((float) seekTo);
                 SeekBar video_seekbar = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
                 Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar, "video_seekbar");
-                video_seekbar.setProgress((int) this.startPosition);
+                video_seekbar.setProgress((int) seekTo);
             }
         } else {
             seekPosition((float) minValue);
