@@ -124,7 +124,10 @@ class DotAudioArcView @JvmOverloads constructor(context : Context, attrs : Attri
     }
 
     private fun hideWedge() {
+        val listener = mListener
+        mListener = null
         reset()
+        mListener = listener
         percent = 0f
         update(percent)
         invalidate()
