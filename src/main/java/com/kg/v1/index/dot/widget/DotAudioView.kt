@@ -219,6 +219,7 @@ class DotAudioView @JvmOverloads constructor(
             isRecordStopped = false
             sDotOpen = false
             isUploading = false
+            isShowing = false
             visibility = View.GONE
             startTime = -1
             endTime = -1
@@ -333,6 +334,7 @@ class DotAudioView @JvmOverloads constructor(
     }
 
     private fun resetAllState() {
+        removeCallbacks(countDownRunnable)
         toggleRecordLayout(false)
         // 还原录音圆圈区域布局
         id_record_oval_view.reset()
@@ -571,7 +573,7 @@ class DotAudioView @JvmOverloads constructor(
     }
 
     private fun bindListeners() {
-        id_record_container_view.setOnTouchListener(touchListener)
+        id_record_container_view.setOnTouchListener { v, event -> touchListener.onTouch(v, event) }
         id_dot_audio_close_img.setOnClickListener { exitDotAudioUI() }
         id_dot_audio_send_btn.setOnClickListener { onClickSend(false) }
         id_dot_audio_send_watch_btn.setOnClickListener { onClickSend(true) }
