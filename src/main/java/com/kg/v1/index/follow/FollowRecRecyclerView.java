@@ -50,6 +50,8 @@ public class FollowRecRecyclerView extends FixRecyclerView {
             // pointers.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             activePointerId = ev.getPointerId(newPointerIndex);
+            lastMotionX = (int) (ev.getX(newPointerIndex) + 0.5f);
+            lastMotionY = (int) (ev.getY(newPointerIndex) + 0.5f);
         }
     }
 
