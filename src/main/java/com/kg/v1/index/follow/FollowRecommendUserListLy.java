@@ -146,6 +146,12 @@ public class FollowRecommendUserListLy extends RelativeLayout implements View.On
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().addObserver(this);
+        }
         startClientShow();
     }
 
@@ -636,6 +642,9 @@ public class FollowRecommendUserListLy extends RelativeLayout implements View.On
         }
 
         private void onFollowResult(CardDataItemForMain mainCard, boolean shouldFollow, List<CardDataItemForMain> result) {
+            if (null != mainCard) {
+                mainCard.setFollowed(shouldFollow);
+            }
             if (null != mainCard && FollowRecommendUserListLy.this.getVisibility() == VISIBLE) {
                 BbMediaUser mediaUser = mainCard.getMediaUser();
                 if (null == mediaUser) {
@@ -648,7 +657,6 @@ public class FollowRecommendUserListLy extends RelativeLayout implements View.On
                         shouldFollow ?
                                 FollowRecommendUserListLy.this.getResources().getString(R.string.kg_tips_follow_someone, name) :
                                 FollowRecommendUserListLy.this.getResources().getString(R.string.kg_tips_unfollow));
-                mainCard.setFollowed(shouldFollow);
                 CardItemView cardItemView = findCardView(mainCard);
 
                 // Only a follow scrolls the strip along to bring in the next card.
