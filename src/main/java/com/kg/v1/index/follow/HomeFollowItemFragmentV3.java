@@ -812,6 +812,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
 
     public void saveCahce() {
         // Saves the adapter's current cards with the page token and timestamp that produced them.
+        mCacheMgr = FollowRepository.FollowCacheManager.getInstance().getFeedCache(KgUserInfo.getCurrentUserIdOrNone() + mShowUserId);
         mCacheMgr.update(mCardAdapter.getDataList(), mPageToken, mLastTime);
     }
 
@@ -1127,10 +1128,10 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
             }
         } else if (mCurrentUser != null && KgUserInfo.getInstance().isActive() &&
                 !TextUtils.equals(mCurrentUser.getUserId(), KgUserInfo.getInstance().getUserId())) {
+            initCurrentUserInfo();
             if (mIOnSelectFollower != null) {
                 mIOnSelectFollower.onFollowedUses(null, true);
             } else {
-                initCurrentUserInfo();
                 resetToInit();
                 mIsNeedRefreshList = true;
                 if (isAutoLoad) {
@@ -1240,7 +1241,8 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
         } else {
             // update pagetoken
             try {
-                String pageToken = new JSONObject(requestPath).optJSONObject("data").optString("pageToken");
+                JSONObject dataObj = new JSONObject(requestPath).optJSONObject("data");
+                String pageToken = dataObj == null ? null : dataObj.optString("pageToken");
                 // An empty token keeps the previous one, so paging does not restart from the first
                 // page.
                 if (!TextUtils.isEmpty(pageToken)) {
@@ -1306,11 +1308,11 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
                     }
 
                     // check if need to add all follows user
-                    List userlist = item.getUserDetailsList();
+                    List userlist = item != null ? item.getUserDetailsList() : null;
                     // Adds a leading entry with the all-users id unless the list is the one
                     // FollowCacheManager already holds.
-                    if (FollowCacheManager.getInstance().getFollowUserList() == null
-                            || FollowCacheManager.getInstance().getFollowUserList() != userlist) {
+                    if (userlist != null && (FollowCacheManager.getInstance().getFollowUserList() == null
+                            || FollowCacheManager.getInstance().getFollowUserList() != userlist)) {
                         BbMediaUser mediaUser = new BbMediaUserDetails();
                         mediaUser.setUserId(HomeHasFollowFeed.companion.getAllUserId());
                         userlist.add(0, mediaUser);
@@ -1325,8 +1327,8 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
                     msg.what = MSG_UPDATE_HEAD_USER_DATA;
                     if (item != null) {
                         msg.obj = item;
+                        mWorkerHandler.sendMessage(msg);
                     }
-                    mWorkerHandler.sendMessage(msg);
                 }
             }
 
