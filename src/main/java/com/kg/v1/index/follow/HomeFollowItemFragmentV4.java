@@ -119,7 +119,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                     if (datas != null && datas.size() > 0) {
                         channelCard = datas.get(0);
                     }
-                    channelCard.getChannelList();
+                    if (null != channelCard) { channelCard.getChannelList(); }
                     if (FollowRepository.FollowCacheManager.getInstance().getFollowMediaList() != null) {
                         FollowRepository.FollowCacheManager.getInstance().getFollowMediaList();
                     }
@@ -132,8 +132,8 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                     workMessage.what = 3;
                     if (null != channelCard) {
                         workMessage.obj = channelCard;
+                        mWorkerHandler.sendMessage(workMessage);
                     }
-                    mWorkerHandler.sendMessage(workMessage);
                 }
             }
             // An empty banner forces a follow-cache refresh and sends message 1 instead of a
@@ -334,7 +334,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                                             .setChannelStat(false);
                                 } else {
                                     FollowRepository.FollowCacheManager.getInstance()
-                                            .setFollowStat(true);
+                                            .setFollowStat(false);
                                 }
                             }
                         }
@@ -367,7 +367,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
                                                 .setChannelStat(false);
                                     } else {
                                         FollowRepository.FollowCacheManager.getInstance()
-                                                .setFollowStat(true);
+                                                .setFollowStat(false);
                                     }
                                 }
                             }
