@@ -156,6 +156,8 @@ class HomeFollowPresenter @JvmOverloads constructor(
             val params = HashMap<String, Any>()
             if (more) {
                 requestMineChannelPage++;
+            } else {
+                requestMineChannelPage = 1
             }
             getMineChannelRequestParams(params)
             // page is written after the shared params, so it always carries the current page.
@@ -248,13 +250,20 @@ class HomeFollowPresenter @JvmOverloads constructor(
     }
 
     /**
-     * Subscribe failures are not passed on to the view.
+     * Subscribe failures are passed on to the view as an unsuccessful result.
      */
     override fun onFailure(taskName: String, exception: NetException, o: Any?) {
         if (TextUtils.equals(TaskName_requestMineChannel, taskName)) {
             (view as HomeFollowContract.HomeFollowView).onDisplayMineChannel(null, requestMineChannelPage > 1, false)
         } else if (TextUtils.equals(TaskName_requestRecChannel, taskName)) {
             (view as HomeFollowContract.HomeFollowView).onFetchedRecChannel(null)
+        } else if (TextUtils.equals(TaskName_unsubscribeChannel, taskName)) {
+            if (o is HashMap<*, *>) {
+                val targetId = o["targetIds"] as String
+                val sectionId = o["sectionId"] as Int
+                val subscribe = (o["op"] as String).toInt() == 1
+                (view as HomeFollowContract.HomeFollowView?)?.onSubscribeChannelResult(targetId, subscribe, false, sectionId)
+            }
         }
     }
 
