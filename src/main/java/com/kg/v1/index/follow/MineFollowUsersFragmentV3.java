@@ -248,6 +248,9 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 		// Updates with source 6005 are ignored. Any other source restarts both phases from
 		// scratch.
 		if(follow.source != 6005) {
+			isChannelRequestFinished = false;
+			isUserRequestFinished = false;
+			mPageToken = "";
 			resetToInit();
 			requestData();
 		}
