@@ -332,6 +332,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             return;
         }
 
+        final BbMediaItem requestItem = mediaItem;
         final boolean isClickToFollow = !mediaItem.getBbMediaRelation().getFollow();
         if (isClickToFollow) {
             ClickTracker.getInstance().showPushNotificationsDialog((Activity) getContext(), PushNotificationsDialog.Type.Details_Flow, isLogin, sourcePosition);
@@ -343,21 +344,23 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
             @Override
             public void onSuccess10(List<CardDataItemForMain> data) {
                 String showText = isClickToFollow ?
-                        getResources().getString(R.string.kg_tips_follow_someone, mediaItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow);
+                        getResources().getString(R.string.kg_tips_follow_someone, requestItem.getBbMediaUser().getNickName()) : getResources().getString(R.string.kg_tips_unfollow);
                 PromptHolder.getInstance().showToast(getContext(), showText);
-                UpdateFollow updateFollow = new UpdateFollow(isClickToFollow ? 1 : 2, mediaItem.getBbMediaUser().getUserId());
+                UpdateFollow updateFollow = new UpdateFollow(isClickToFollow ? 1 : 2, requestItem.getBbMediaUser().getUserId());
                 updateFollow.source = getSourceId(SubscribeCombinationView.this);
                 EventBus.getDefault().post(updateFollow);
                 // The button is updated first, then the hook runs, and only then is the model's
                 // follow flag set. Hooks must not rely on the relation already holding the new
                 // value.
-                updateSubscribeState(isClickToFollow);
-                onFollowStateChanged(isClickToFollow);
+                if (mediaItem == requestItem) {
+                    updateSubscribeState(isClickToFollow);
+                    onFollowStateChanged(isClickToFollow);
+                }
                 // 更新数据模型
-                if (mediaItem != null) {
-                    // mediaItem is read when the response arrives, so it is whichever item is
-                    // bound at that moment.
-                    mediaItem.getBbMediaRelation().setFollow(isClickToFollow);
+                if (requestItem != null) {
+                    // The item captured when the request was sent is updated, even if the view
+                    // has since been bound to another item.
+                    requestItem.getBbMediaRelation().setFollow(isClickToFollow);
                 }
                 if (getSubscribeCallback(SubscribeCombinationView.this) != null) {
                     getSubscribeCallback(SubscribeCombinationView.this).onSubscribeData(isClickToFollow, data);
@@ -384,10 +387,12 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
                 }
 
                 // On any failure, the button and model return to the state before the click.
-                updateSubscribeState(!isClickToFollow);
+                if (mediaItem == requestItem) {
+                    updateSubscribeState(!isClickToFollow);
+                }
                 // 更新数据模型
-                if (mediaItem != null) {
-                    mediaItem.getBbMediaRelation().setFollow(!isClickToFollow);
+                if (requestItem != null) {
+                    requestItem.getBbMediaRelation().setFollow(!isClickToFollow);
                 }
             }
 
