@@ -98,6 +98,22 @@ public class BubbleTipManager {
 		// The view is queued before the shown-bubble check, so a request made while a bubble is up
 		// is served from onDismiss.
 		pendingViews.offer(view);
+		if (view != null && view.getContext() instanceof FragmentActivity) {
+			final FragmentActivity activity = (FragmentActivity) view.getContext();
+			activity.getLifecycle().addObserver(new LifecycleObserver() {
+				@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+				public void onDestroy() {
+					if (view != null) {
+						pendingViews.remove(view);
+					}
+					// Clearing the reference lets the next call show a bubble instead of waiting
+					// on one from the destroyed activity.
+					if (bubbleTip != null && bubbleTip.getContext() == activity) {
+						bubbleTip = null;
+					}
+				}
+			});
+		}
 		if (bubbleTip != null && bubbleTip.getParent() != null && bubbleTip.isShown()) {
 			return;
 		}
@@ -127,20 +143,6 @@ public class BubbleTipManager {
 						}
 					})
 					.show();
-		}
-		if (view != null && view.getContext() instanceof FragmentActivity) {
-			FragmentActivity activity = (FragmentActivity) view.getContext();
-			activity.getLifecycle().addObserver(new LifecycleObserver() {
-				@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-				public void onDestroy() {
-					if (view != null) {
-						pendingViews.remove(view);
-					}
-					// Clearing the reference lets the next call show a bubble instead of waiting
-					// on one from the destroyed activity.
-					bubbleTip = null;
-				}
-			});
 		}
 	}
 }
