@@ -278,7 +278,7 @@ public class GlobalConfig {
             int s;
 
             if (s1 != -1) {
-                if (s2 - curS < 0) {
+                if (s1 - curS < 0) {
                     s = 24 * 3600 - curS + s1;
                 } else {
                     s = s1 - curS;
