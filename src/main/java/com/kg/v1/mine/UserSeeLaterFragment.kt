@@ -146,13 +146,14 @@ class UserSeeLaterFragment : AbsEditableCardFragment() {
         }
 
         val deleteMediaIds = ArrayList<String>()
+        deleteVideoIds = null
         // Items without a media item are skipped. The delete request is still sent if none
         // qualify.
         for (item in items) {
             val mediaItem = item.mediaItem
             if (mediaItem != null) {
-                // Created lazily on the first item with a media item. Later deletes keep appending
-                // to the same list.
+                // Created lazily on the first item with a media item. Each delete starts a new
+                // list.
                 if (deleteVideoIds==null) {
                     deleteVideoIds = ArrayList(20)
                 }
@@ -198,7 +199,7 @@ class UserSeeLaterFragment : AbsEditableCardFragment() {
             if (mCardAdapter != null && mCardAdapter.count < 8) {
                 reloadData()
             }
-            // Posts every id collected since the list was first created, not just this batch.
+            // Posts the ids collected for the latest delete batch.
             // Nothing is posted when no item had a media item.
             deleteVideoIds?.apply {
                 if (!isEmpty()) {
