@@ -39,6 +39,7 @@ import video.yixia.tv.lab.system.UIUtils;
 public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMain {
     public VSTopBar topBar;
     public String pageToken;
+    private boolean hasMorePages = true;
 
     /**
      * The arguments bundle is left empty. The user id is read from KgUserInfo when each request is
@@ -165,6 +166,7 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
         // A null response or null media list leaves pageToken unchanged and yields an empty page.
         if (userMedias != null && userMedias.getMedias() != null) {
             pageToken = userMedias.getPageToken();
+            hasMorePages = !TextUtils.isEmpty(pageToken);
             List<CardDataItemForMain> cards = CardFeedParser.buildMediaCards(userMedias.getMedias());
             StatisticsHelper.assignPositions(cards, 8);
             return cards;
@@ -174,7 +176,7 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
 
     @Override
     public boolean isCanLoadMore() {
-        return true;
+        return hasMorePages;
     }
 
     @Override
