@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import video.yixia.tv.lab.logger.DebugLog;
@@ -35,6 +36,20 @@ public class LoggerView implements DebugLog.Listener {
         }
         mainView = new LoggerMainView(activity);
         mainView.setLoggerView(this);
+        mainView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                if (mainView == v) {
+                    mainView = null;
+                    DebugLog.setListener(null);
+                }
+            }
+        });
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         content.addView(mainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
