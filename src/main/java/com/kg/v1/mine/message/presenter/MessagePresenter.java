@@ -59,7 +59,7 @@ public final class MessagePresenter extends AbsManagePresenter<MessageCateContra
                             if (Intrinsics.areEqual((Object) object.optString("code"), (Object) "A0000") && data != null) {
                                 JSONArray array = data.optJSONArray("list");
                                 List list = new ArrayList<>();
-                                int length = array.length();
+                                int length = array != null ? array.length() : 0;
                                 for (int i = 0; i < length; i++) {
                                     SubscribeGroup model = GsonUtils.fromJson(array.get(i).toString(), SubscribeGroup.class);
                                     Intrinsics.checkExpressionValueIsNotNull(model, "model");
