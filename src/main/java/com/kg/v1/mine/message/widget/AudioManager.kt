@@ -79,6 +79,7 @@ class AudioManager private constructor() : MediaPlayer.OnPreparedListener,
     }
 
     override fun onPrepared(mp: MediaPlayer?) {
+        if (playStatus != PlayStatus.PREPARING) return
         player?.start()
         playStatus = PlayStatus.PLAYING
     }
@@ -124,6 +125,7 @@ class AudioManager private constructor() : MediaPlayer.OnPreparedListener,
      * here.
      */
     fun init() {
+        player?.release()
         player = MediaPlayer()
         player?.setOnPreparedListener(this)
         player?.setOnCompletionListener(this)
