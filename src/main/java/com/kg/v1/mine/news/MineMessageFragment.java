@@ -206,6 +206,9 @@ public class MineMessageFragment extends AbsEditableCardFragment {
             final boolean follow = !cardItemData.isFollow();
             final Message2 msg = cardItemData.getMessage();
             final BbMediaUser user = msg.getContent().getUser();
+            if (user == null) {
+                return;
+            }
             SocialApi.followUser(user.getUserId(), follow, new SocialApi.ResultCallback2<List<CardDataItemForMain>, RelateResponse>() {
                 @Override
                 public void onSuccess10(List<CardDataItemForMain> listResponse) {
