@@ -72,7 +72,7 @@ public final class UserCheckPresenter extends AbsManagePresenter<UserCheckContra
             marks = CardFeedParser.parseMarkCards(response.getBody(), fromSource);
             if (marks != null) {
                 int size = marks.size();
-                if (1 <= size && pageSize > size) {
+                if (1 <= size && pageSize >= size) {
                     ++pageNum;
                 }
             }
