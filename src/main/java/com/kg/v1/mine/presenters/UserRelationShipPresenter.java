@@ -199,7 +199,7 @@ public final class UserRelationShipPresenter extends AbsManagePresenter<UserRela
         linkedHashMap.put("desUserId", userId);
         linkedHashMap.put("mediaType", "30");
         linkedHashMap.put("page", this.pageNum);
-        postTask(OWN_VIDEO, str, linkedHashMap);
+        postTask(LIKE_VIDEO, str, linkedHashMap);
     }
 
     public final void getUserDingVideo(boolean isRefresh) {
