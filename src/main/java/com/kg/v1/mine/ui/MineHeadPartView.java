@@ -681,6 +681,7 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
                     moneyLayout.setTag(wealthInfo.getWithdrawUrl());
                 }
             } else {
+                hasLoan = false;
                 if (!TextUtils.isEmpty(wealthInfo.getMoneyUrl())) {
                     moneyLayout.setTag(wealthInfo.getMoneyUrl());
                 }
@@ -772,7 +773,7 @@ public class MineHeadPartView extends RelativeLayout implements BaseListFragment
                     if (goldBarShown) {
                         goldMoneyBar.setVisibility(goldBarShown ? VISIBLE : GONE);
                     } else {
-                        goldMoneyBar.setVisibility(VISIBLE);
+                        goldMoneyBar.setVisibility(GONE);
                     }
                 }
 
