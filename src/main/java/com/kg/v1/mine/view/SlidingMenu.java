@@ -75,8 +75,8 @@ public class SlidingMenu extends HorizontalScrollView {
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
-			// Every layout that changes size or position jumps back to the closed offset.
-			scrollTo(maxScrollX, 0);
+			// Every layout that changes size or position jumps back to the offset of the current state.
+			scrollTo(menuOpen ? 0 : maxScrollX, 0);
 			laidOut = true;
 		}
 	}
