@@ -110,7 +110,7 @@ public class UIBannerView extends LinearLayout {
             return;
         }
         removeAllViews();
-        // The pager, adapter and auto-scroll are only set up when no pager exists yet.
+        // The pager and auto-scroll are only set up when no pager exists yet; the adapter is set every time.
         if (viewPager == null) {
             viewPager = new ExtraViewPager(getContext());
             viewPager.setRatio(5.2f);
@@ -121,8 +121,13 @@ public class UIBannerView extends LinearLayout {
             fragment.setBanners(nodeList);
             viewPager.setAdapter(fragment, true);
             viewPager.setAutoScroll(4000);
-        } else if (viewPager.getParent() != null) {
-            ((ViewGroup) viewPager.getParent()).removeAllViews();
+        } else {
+            BaseListFragment fragment = new BaseListFragment(context);
+            fragment.setBanners(nodeList);
+            viewPager.setAdapter(fragment, true);
+            if (viewPager.getParent() != null) {
+                ((ViewGroup) viewPager.getParent()).removeAllViews();
+            }
         }
         addView(viewPager);
     }
