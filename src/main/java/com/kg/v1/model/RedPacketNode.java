@@ -253,6 +253,7 @@ public class RedPacketNode extends ICoinNode {
             enabledValue = true;
         }
         this.enabled = enabledValue;
+        this.token = in.readString();
         // The linked node is read recursively with this class's loader. A null nextNode written by
         // writeParcelable comes back as null.
         this.nextNode = (RedPacketNode) in.readParcelable(RedPacketNode.class.getClassLoader());
@@ -290,6 +291,7 @@ public class RedPacketNode extends ICoinNode {
             enabledFlag = 0;
         }
         dest.writeByte((byte) enabledFlag);
+        dest.writeString(this.token);
         // The whole chain of following nodes is written here, so a long chain makes the parcel
         // grow with it.
         dest.writeParcelable(this.nextNode, flags);
