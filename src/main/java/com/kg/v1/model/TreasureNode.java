@@ -285,7 +285,7 @@ public class TreasureNode extends ICoinNode implements ICommonRewardBean {
 
     /**
      * super goes first so the constructor's super(in) reads the shared fields before these. The
-     * order from title to msg must match the constructor.
+     * order from title to btnText must match the constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -306,6 +306,7 @@ public class TreasureNode extends ICoinNode implements ICommonRewardBean {
         dest.writeInt(this.coinNum);
         dest.writeInt(this.adsRewardNum);
         dest.writeString(this.msg);
+        dest.writeString(this.btnText);
     }
 
     public TreasureNode(Parcel in) {
@@ -326,6 +327,7 @@ public class TreasureNode extends ICoinNode implements ICommonRewardBean {
         this.coinNum = in.readInt();
         this.adsRewardNum = in.readInt();
         this.msg = in.readString();
+        this.btnText = in.readString();
     }
 
     public TreasureNode() {
