@@ -88,6 +88,8 @@ public class BbNewsDetailsActivity extends SwipeActivity implements WhoProvider 
             fragment.setArguments(bundle);
             transaction.replace(R.id.fragment_content_container, fragment, FRAGMENT_TAG);
             transaction.commitAllowingStateLoss();
+        } else {
+            fragment = (BbNewsDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
     }
 
