@@ -346,7 +346,7 @@ public class PhotoDetailView extends FrameLayout implements PhotoDetailListener,
      * resumeTime of -1 means no reading interval is open; a new one starts only then.
      */
     public void onResume() {
-        if (resumeTime == -1 && !CommonUtils.isUserPresent(getContext())) {
+        if (resumeTime == -1 && CommonUtils.isUserPresent(getContext())) {
             resumeTime = System.currentTimeMillis();
         }
     }
