@@ -75,15 +75,17 @@ public class BbDownloadLikeTips extends RelativeLayout {
 
             if (anchorView.getVisibility() == View.GONE)
                 return null;
-            // This makes the previously tracked tip visible. The constructor below then replaces
-            // the static reference, so the earlier one stays attached but is out of reach of these
-            // static methods.
+            // This makes the previously tracked tip visible. If it is still attached to the content
+            // view, it is removed below before the constructor replaces the static reference.
             setFloatVisibility(View.VISIBLE);
             //下面执行添加到宿主的操作
             ViewGroup parentContainer = (ViewGroup) act.findViewById(android.R.id.content);
             if (parentContainer == null)
                 return null;
             int[] location = CommonUtils.getLocationByViewParent(parentContainer, anchorView);
+            if (floatInstance != null && floatInstance.getParent() == parentContainer) {
+                parentContainer.removeView(floatInstance);
+            }
             BbDownloadLikeTips downloadLikeTips = new BbDownloadLikeTips(act);
             parentContainer.addView(downloadLikeTips);
             // (1 << 30) - 1 is the largest size a MeasureSpec holds, since the mode takes the top
