@@ -508,7 +508,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
         //移除视频广告webview
         if (null != adWebViewFragment && adWebViewFragment.isAdded()) {
             try {
-                FragmentManager fm = getChildFragmentManager();
+                FragmentManager fm = getParentFragment().getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.remove(adWebViewFragment);
                 ft.commitAllowingStateLoss();
