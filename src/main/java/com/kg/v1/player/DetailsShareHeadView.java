@@ -210,7 +210,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
                     public void onSuccess(Object data) {
                         // Marks download as selected and broadcasts the media id's new state.
                         downloadText.setSelected(true);
-                        DownloadStateEvent stateEvent = new DownloadStateEvent(mediaItem.getMediaId(), true);
+                        DownloadStateEvent stateEvent = new DownloadStateEvent(bbMediaModel.getMediaId(), true);
                         EventBus.getDefault().post(stateEvent);
                     }
                 }, true);
@@ -240,7 +240,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
      * is sent. Example: up "10", down "3", state 2 becomes up "11", down "2", state 1.
      */
     private void applyLike(BbMediaItem itemData) {
-        if (itemData != null && itemData.getBbMediaRelation() != null) {
+        if (itemData != null && itemData.getBbMediaRelation() != null && itemData.getBbMediaStat() != null) {
             BbMediaStat info = itemData.getBbMediaStat();
             BbMediaRelation bbMediaRelation = itemData.getBbMediaRelation();
             if (bbMediaRelation.getHaveLikeOrUnLike() == 1) {
@@ -296,7 +296,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
      * sent and a prior like is taken back.
      */
     private void applyDislike(BbMediaItem mediaItem) {
-        if (mediaItem != null && mediaItem.getBbMediaRelation() != null) {
+        if (mediaItem != null && mediaItem.getBbMediaRelation() != null && mediaItem.getBbMediaStat() != null) {
             BbMediaStat info = mediaItem.getBbMediaStat();
             BbMediaRelation bbMediaRelation = mediaItem.getBbMediaRelation();
             if (bbMediaRelation.getHaveLikeOrUnLike() == 2) {
@@ -358,7 +358,7 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
 
     public void setDownloadSelected(boolean success) {
         if(downloadText!=null){
-            downloadText.setSelected(true);
+            downloadText.setSelected(success);
         }
     }
 
