@@ -471,6 +471,8 @@ public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.
             tips.showTip(Tips.TipType.HideTip);
             this.videoModel = videoModel;
             this.feedAd = videoModel.getKgFeedAd();
+            canExpand = false;
+            descriptionExpandable = false;
             recommendTipLayout.setVisibility(View.GONE);
             describeView.setVisibility(View.GONE);
             subscribeView.setViewVisible(false);
@@ -563,6 +565,7 @@ public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.
         canExpand = false;
         this.videoModel = videoModel;
         this.bbMediaItem = bbMediaItem;
+        this.feedAd = null;
         updateSeeMore();
         refreshHeader();
         int visibility = describeView.getVisibility();
@@ -794,9 +797,9 @@ public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.
 
     public void onVideoUpDown(VideoUpDownEvent event) {
 
-        // && binds tighter than ||. The event applies if its single id matches the bound item, or
-        // if its id list contains the bound item's id.
-        if (bbMediaItem!=null&&TextUtils.equals(bbMediaItem.getMediaId(), event.getVideoId())||event.getVideoIds()!=null&&event.getVideoIds().contains(bbMediaItem.getMediaId())) {
+        // Only while an item is bound: the event applies if its single id matches the bound item,
+        // or if its id list contains the bound item's id.
+        if (bbMediaItem!=null&&(TextUtils.equals(bbMediaItem.getMediaId(), event.getVideoId())||event.getVideoIds()!=null&&event.getVideoIds().contains(bbMediaItem.getMediaId()))) {
             // Like (op 1): if the item was disliked (state 2), its down count drops by one. Then
             // the state becomes 1 and the up count rises by one. Example: up "10", down "3", state
             // 2 gives up "11", down "2", state 1. Counts are strings; one that is not a plain
