@@ -390,12 +390,11 @@ public class KgUIPlayerDetailsHeaderViewNewV2 extends FrameLayout implements Vie
         if (TextUtils.isEmpty(updateFollow.uid)) {
             return;
         }
-        // Only the uploader of the current media is affected; getBbMediaRelation() is assumed
-        // non-null.
+        // Only the uploader of the current media is affected.
         if (mediaItem != null && mediaItem.getBbMediaUser() != null && TextUtils.equals(mediaItem.getBbMediaUser().getUserId(), updateFollow.uid)) {
             PlaybackStats.getInstance().setSubscribed(updateFollow.follow == 1);
             onPlaybackChanged(updateFollow.follow == 1);
-            if (mediaItem != null) {
+            if (mediaItem != null && mediaItem.getBbMediaRelation() != null) {
                 mediaItem.getBbMediaRelation().setFollow(updateFollow.follow == 1);
             }
         }
@@ -447,6 +446,8 @@ public class KgUIPlayerDetailsHeaderViewNewV2 extends FrameLayout implements Vie
             // Clearing mediaItem makes the follow, up/down and play list handlers ignore events
             // while an ad is shown.
             mediaItem = null;
+            titleEllipsized = false;
+            describeExpandable = false;
             describeText.setVisibility(GONE);
             bottomLine.setVisibility(GONE);
 
@@ -473,7 +474,7 @@ public class KgUIPlayerDetailsHeaderViewNewV2 extends FrameLayout implements Vie
                     // A non-zero ellipsis count on the last visible line means the title was cut
                     // at its max lines.
                     if (layout != null && lineCount > 0 && layout.getEllipsisCount(lineCount - 1) > 0) {
-                        // The flag is only raised here; bindVideoContent is where it is cleared.
+                        // The flag is only raised here; it is cleared before the post.
                         titleEllipsized = true;
                     }
 
@@ -662,7 +663,7 @@ public class KgUIPlayerDetailsHeaderViewNewV2 extends FrameLayout implements Vie
     }
 
     public void onVideoUpDown(VideoUpDownEvent upDownEvent) {
-        if (mediaItem != null && (TextUtils.equals(mediaItem.getMediaId(), upDownEvent.getVideoId())
+        if (mediaItem != null && mediaItem.getBbMediaRelation() != null && (TextUtils.equals(mediaItem.getMediaId(), upDownEvent.getVideoId())
                 || (upDownEvent.getVideoIds() != null && upDownEvent.getVideoIds().contains(mediaItem.getMediaId())))) {
             // Counts are stored as strings. Example: up "12", down "5", state 2, op 1 gives down
             // "4", up "13", state 1.
