@@ -50,10 +50,10 @@ public class VideoModel implements Serializable {
     if (null == videoType) {
       throw new IllegalArgumentException("please set video type");
     }
+    this.videoType = videoType;
     if (null == videoModel) {
       return;
     }
-    this.videoType = videoType;
     _id = videoModel._id;
     videoPath = videoModel.videoPath;
     videoPathBackup = videoModel.videoPathBackup;
@@ -505,8 +505,8 @@ public class VideoModel implements Serializable {
   public String videoId;
 
   public String getVideoId() {
-    // Never returns null; an unset id reads as "". The field itself can still be null, and equals
-    // and hashCode read the field directly.
+    // Never returns null; an unset id reads as "". The field itself can still be null; equals
+    // compares through this getter, and hashCode reads the field directly.
     return videoId == null ? "" : videoId;
   }
 
@@ -881,7 +881,7 @@ public class VideoModel implements Serializable {
     VideoModel that = (VideoModel) o;
     // Equality rests only on videoId; the type, paths and every other field are ignored, so two
     // models for the same video with different VideoType compare equal.
-    return TextUtils.equals(videoId, that.getVideoId());
+    return TextUtils.equals(getVideoId(), that.getVideoId());
   }
 
   @Override
