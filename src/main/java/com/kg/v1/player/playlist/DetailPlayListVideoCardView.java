@@ -172,7 +172,7 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 			case 21:
 				// Event 21 replaces cardData only when its first argument is a
 				// CardDataItemForMain. The event is still passed to super either way.
-				if (extractCardData(data)) {
+				if (extractCardData(data) && cardDataItem.getMediaItem() != null) {
 					updatePlayState();
 				}
 				break;
@@ -195,7 +195,16 @@ public class DetailPlayListVideoCardView extends AbsCardItemViewForMain {
 			SkinManager.with(videoNameView)
 					.setViewAttrs("textColor", R.color.theme_text_color_FF1F5A_dmodel).applySkin(false);
 		} else {
-			VideoRecordModel.load(cardDataItem.getMediaItem().getMediaId(), recordCallback);
+			final String mediaId = cardDataItem.getMediaItem().getMediaId();
+			VideoRecordModel.load(mediaId, new VideoRecordModel.OnRecordLoadedListener() {
+				@Override
+				public void onRecordLoaded(VideoRecordModel videoRecordModel) {
+					BbMediaItem current = cardDataItem.getMediaItem();
+					if (current != null && TextUtils.equals(mediaId, current.getMediaId())) {
+						recordCallback.onRecordLoaded(videoRecordModel);
+					}
+				}
+			});
 		}
 	}
 
