@@ -452,10 +452,9 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
                     for (CardItemView cardItemView : cardViews) {
                         // 找到可视区域内 第一次进入播单的那个
                         index = datas.indexOf((CardDataItemForMain) cardItemView.getCardDataItem());
-                        // canScrollNext is overwritten on every pass, so only the last card
-                        // examined decides the result. That may be the card that triggered the
-                        // break.
-                        if (nextPageFirstPosition - 1 == index){
+                        // canScrollNext stays set once any card examined is the one just before
+                        // the appended page.
+                        if (canScrollNext || nextPageFirstPosition - 1 == index){
                             canScrollNext = true;
                         } else {
                             canScrollNext = false;
@@ -636,11 +635,11 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
      * 处理 延时滚动
      */
     public void handleScrollMessage(Message message) {
-        // Both message kinds scroll by +50 pixels.
+        // Message 1 scrolls by +50 pixels and message 2 by -50 pixels.
         if (message.what == 1) {
             scrollByOffset(50);
         } else if (message.what == 2) {
-            scrollByOffset(50);
+            scrollByOffset(-50);
         }
     }
 
@@ -674,8 +673,9 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
         }
 
         if (FeedUiConfig.isNewDetailsEnabled() && mediaBean != null
+                && mediaBean.getBbMediaRelation() != null
                 && TextUtils.equals(mediaBean.getTopicId(), event.topicId)){
-            // Assumes the bound media has a relation object; cards below are checked for null.
+            // Requires the bound media to have a relation object; cards below are checked for null.
             mediaBean.getBbMediaRelation().setSubscribed(event.isSubscribed());
             updateFollowButton(mediaBean);
         }
