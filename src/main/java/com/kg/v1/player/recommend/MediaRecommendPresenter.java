@@ -115,5 +115,8 @@ public class MediaRecommendPresenter {
     public void cancel() {
         requestId++;
         NetGo.cancel(REQUEST_TAG, 0);
+        if (requestStatus == STATUS_REQUESTING) {
+            requestStatus = STATUS_FAIL;
+        }
     }
 }
