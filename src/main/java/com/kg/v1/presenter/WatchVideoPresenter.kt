@@ -269,7 +269,7 @@ class WatchVideoPresenter(context: Context, contact: WatchVideoContract?) : AbsM
 
             override fun onSuccess(data: NetResponse<ServerResult<BbRewardGoldNode>>) {
                 val resp = data.body
-                if (TextUtils.equals("0", resp.code)) {
+                if (TextUtils.equals("0", resp.code) && resp.data != null) {
                     onRewardSuccess(fromSource, resp.data!!, paramsObj)
                 } else {
                     var msg = if (TextUtils.isEmpty(resp.message)) "观看奖励发放异常" else resp.message
