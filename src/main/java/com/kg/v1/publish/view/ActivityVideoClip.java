@@ -213,7 +213,9 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    ActivityVideoClip.this.mLoadError = true;
+                    if (request == null || request.isForMainFrame()) {
+                        ActivityVideoClip.this.mLoadError = true;
+                    }
                 }
             });
         }
@@ -267,6 +269,10 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
         model = this.mVideoParseModel;
         if (model != null) {
             model.setEndTime((int) (end * ((ClipRangeView) this._$_findCachedViewById(R.id.progress_view)).getMDuration() / 1000.0F));
+        }
+
+        if (this.mVideoParseModel == null) {
+            return;
         }
 
         String startText = StringUtils.stringForTime2(this.mVideoParseModel.getStartTime() * 1000);
