@@ -613,7 +613,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
                     ((EditText) ActivityVideoContribute.this._$_findCachedViewById(R.id.edit_url)).setText(text);
                     TextView postButton = (TextView) ActivityVideoContribute.this._$_findCachedViewById(R.id.tv_btn_post);
                     if (postButton != null) {
-                        postButton.setEnabled(true);
+                        postButton.setEnabled(false);
                     }
                     ActivityVideoContribute.this.changeTipsType(0);
                     KeyboardUtils.forceHideKeyboard(ActivityVideoContribute.this);
