@@ -177,6 +177,10 @@ public final class ActivityVideoSubscribe extends BaseFragmentActivity implement
             SubscribeStatistic.Companion.getInstance().reportUploadClick(getContentUrlType(), 2, mUrlInputType);
             clearInput();
             changeTipsType(-1);
+            TextView btnPost = (TextView) findCachedView(R.id.tv_btn_post);
+            if (null != btnPost) {
+                btnPost.setEnabled(true);
+            }
         } else if (viewId == R.id.btn_user_submit) {//订阅用户
             // Once a submit is tried, onDestroy no longer saves the field text.
             isSaveToLocal = false;
