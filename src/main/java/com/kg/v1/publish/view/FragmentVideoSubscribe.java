@@ -2,6 +2,7 @@ package com.kg.v1.publish.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -83,6 +84,7 @@ public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel
     public int unreadCount = 0;
     public final int WHAT_SUBSCRIBE_EMPTY = 3;
     public int currentPlayIndex = -1;
+    private ItemAttachStateChangeListener itemAttachListener;
 
     @Nullable
     @Override
@@ -129,7 +131,11 @@ public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel
             ft.commitAllowingStateLoss();
         }
         playCooperation = playPort;
-        mListView.addOnChildAttachStateChangeListener(new ItemAttachStateChangeListener());
+        if (itemAttachListener != null) {
+            mListView.removeOnChildAttachStateChangeListener(itemAttachListener);
+        }
+        itemAttachListener = new ItemAttachStateChangeListener();
+        mListView.addOnChildAttachStateChangeListener(itemAttachListener);
     }
 
     /**
@@ -515,7 +521,7 @@ public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel
         String[] tags = mFlavorsManager.getTags();
         String url = null;
         if (tags != null && tags.length != 0) {
-            url = tags[0] + "://bb.web/video_subscribe?needLogin=1&source=" + source + "&url=" + a_Params;
+            url = tags[0] + "://bb.web/video_subscribe?needLogin=1&source=" + source + "&url=" + Uri.encode(a_Params);
         }
         return url;
     }
@@ -534,7 +540,7 @@ public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel
         }
         // After its first inflate the stub is no longer in the hierarchy, so this lookup returns
         // null and it is inflated only once.
-        ViewStub stub = (ViewStub) getView().findViewById(R.id.layout_subscribe);
+        ViewStub stub = getView() == null ? null : (ViewStub) getView().findViewById(R.id.layout_subscribe);
         if (stub != null) {
             stub.inflate();
         }
