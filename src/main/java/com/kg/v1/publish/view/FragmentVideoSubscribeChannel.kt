@@ -283,6 +283,7 @@ class FragmentVideoSubscribeChannel : AbsCardItemSimpleListFragment<VideoParseMo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        iv_btn_subscribe?.setOnClickListener(this)
         // Both scroll-state changes and scroll deltas re-run the visibility check. Deduplication
         // keeps this from reporting the same channel twice.
         lst_view?.setLScrollListener(object : LRecyclerView.LScrollListener{
