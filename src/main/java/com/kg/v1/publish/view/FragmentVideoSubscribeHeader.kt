@@ -316,6 +316,7 @@ class FragmentVideoSubscribeHeader : BaseCardListFragment<VideoParseModel>(), Vi
     fun onSubscribeHeaderRefreshEvent(event: SubscribeHeaderRefreshEvent) {
         if (event.refresh) {
             mRestoreScrollBack = true
+            mCurrentScrollX = lst_view?.getScrollX() ?: 0
         }
         reloadToRefresh()
     }
