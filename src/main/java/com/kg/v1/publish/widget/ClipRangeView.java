@@ -206,6 +206,7 @@ public final class ClipRangeView extends View {
          this.endRange = 1.0F;
       }
 
+      this.updateRangeRect();
    }
 
    private final String getTimeText(float percent) {
