@@ -65,6 +65,7 @@ public class LocalMessageService extends IntentService {
         try {
             if (jsonObject != null) {
                 DebugLog.e(TAG, "LocalMessageService parseJsonData jsonObject == " + jsonObject);
+                cancelAlarms();
                 TabCache.deleteAll();
                 if ("A0000".equals(jsonObject.optString("code"))) {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
