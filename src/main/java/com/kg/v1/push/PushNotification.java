@@ -221,8 +221,9 @@ public class PushNotification {
 				@Override
 				public void run() {
 					intents[0] = createPushIntent(context, ac);
-					intents[1] = new Intent(PushDelBrocastReceiver.ACTION_NOTIFICATION_DELETED);
-					intents[1].putExtra("push_extra_id", PushView.VideoPushMsg.convertFrom(ac));
+					Intent deleted = new Intent(PushDelBrocastReceiver.ACTION_NOTIFICATION_DELETED);
+					deleted.putExtra("push_extra_id", PushView.VideoPushMsg.convertFrom(ac));
+					intents[1] = deleted;
 
 					try {
 						if (PushNotification.getIntentLatch() != null) {
@@ -237,7 +238,7 @@ public class PushNotification {
 				// Bounded wait for the UI-thread task posted above; whether or not it finishes,
 				// both intent slots are checked below and rebuilt on this thread if either is
 				// still null.
-				intent_latch.await(2000, TimeUnit.MICROSECONDS);
+				intent_latch.await(2000, TimeUnit.MILLISECONDS);
 			} catch (Throwable e) {
 				// the intents are checked below whether or not the wait finished
 			}
