@@ -113,9 +113,9 @@ public abstract class ExcuteConditionLogic<T extends ICoinNode> {
                 if (checkNodeAvailable(TYPE_3, nodes)) {
                     break;
                 }
-                // The verification test runs after checkNodeAvailable. For a verified user, the
-                // type 4 record may already be written when the chain moves on to type 5.
-                if (checkNodeAvailable(TYPE_4, nodes) && !KgUserInfo.getInstance().isVerified()) {
+                // The verification test runs before checkNodeAvailable. For a verified user, no
+                // type 4 record is written and the chain moves on to type 5.
+                if (!KgUserInfo.getInstance().isVerified() && checkNodeAvailable(TYPE_4, nodes)) {
                     break;
                 }
                 if (checkNodeAvailable(TYPE_5, nodes)) {
