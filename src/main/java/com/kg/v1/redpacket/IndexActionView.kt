@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import app.prefs.BoboConfig
 import video.yixia.tv.bbfeedplayer.R
@@ -18,6 +19,8 @@ open class IndexActionView : RelativeLayout {
      * button in place of the coin button.
      */
     private val videoOn: Boolean
+
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { checkChildVisibility() }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         videoOn = BoboConfig.getInstance().getInt(
@@ -122,5 +125,15 @@ open class IndexActionView : RelativeLayout {
         // This is rechecked after every layout pass, so visibility changes that children make to
         // themselves are reflected in the container.
         checkChildVisibility()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        super.onDetachedFromWindow()
     }
 }
