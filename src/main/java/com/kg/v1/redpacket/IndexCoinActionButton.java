@@ -34,6 +34,7 @@ public class IndexCoinActionButton extends TextView implements View.OnClickListe
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setOnClickListener(this);
+        setVisibility(GONE);
         refreshView();
     }
 
