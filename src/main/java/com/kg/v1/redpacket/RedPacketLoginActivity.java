@@ -341,7 +341,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
 
         @Override
         public void onConfigLoaded(SignResponse data) {
-            DebugLog.d("LoginConfigHelper onCacheData", data.toString());
+            DebugLog.d("LoginConfigHelper onCacheData", String.valueOf(data));
             final RedPacketLoginActivity activity = activityRef.get();
             if ((activity != null) && !activity.isFinishing()) {
                 // Only forwards data that has red packet info, because bindLoginInfo dereferences
@@ -359,7 +359,7 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
 
         @Override
         public void onConfigUpdated(SignResponse data) {
-            DebugLog.d("LoginConfigHelper onServerData", data.toString());
+            DebugLog.d("LoginConfigHelper onServerData", String.valueOf(data));
             final RedPacketLoginActivity activity = activityRef.get();
             if ((activity != null) && !activity.isFinishing()) {
                 if (data != null && data.getData() != null) {
@@ -498,6 +498,9 @@ public class RedPacketLoginActivity extends BaseFragmentActivity implements View
             PromptHolder.getInstance().show(AppContext.getContext(), R.string.weixin_dialog_msg_no_weixin_app);
         } else if (!SocialLogin.getInstance(this).isWxSupportApi()) {
             Toast.makeText(this, "请更新您的微信版本", Toast.LENGTH_LONG).show();
+            if (finishOnResult) {
+                finish();
+            }
         } else {
             SocialLogin.getInstance(this).loginWeixin(shareCallback);
         }
