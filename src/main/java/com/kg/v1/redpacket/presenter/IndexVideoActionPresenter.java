@@ -75,13 +75,15 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
     }
 
     /**
-     * Removes the countdown message from the shared handler, which stops ticking for every
-     * registered presenter. It restarts only when a status dispatch finds status 3. Must be
+     * Removes the countdown message from the shared handler once no presenter is registered.
+     * It restarts only when a status dispatch finds status 3. Must be
      * called, or the static list keeps this presenter.
      */
     public final void destroy() {
-        workHandler.removeMessages(countDownWhat);
         companion.unregisterObserver(this);
+        if (presenterObservers.isEmpty()) {
+            workHandler.removeMessages(countDownWhat);
+        }
     }
 
     /**
@@ -151,11 +153,11 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
                 return;
             }
 
-            // Removing before re-posting keeps at most one countdown chain pending, however often
-            // status is dispatched.
-            workHandler.removeMessages(companion.getCountDown());
-
-            if (treasureAdsNode.getStatus() == 3) {
+            // Starting a chain only when none is pending keeps at most one countdown chain, however
+            // often status is dispatched.
+            if (treasureAdsNode.getStatus() != 3) {
+                workHandler.removeMessages(companion.getCountDown());
+            } else if (!workHandler.hasMessages(companion.getCountDown())) {
                 workHandler.sendEmptyMessage(companion.getCountDown());
             }
 
@@ -184,6 +186,9 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
                 //更新进度
                 TreasureAdsNode treasureAdsNode = RedPacketConfiguration.getInstance().getTreasureAds();
                 tickCountDown(treasureAdsNode);
+                if (treasureAdsNode == null || treasureAdsNode.getCountdown() <= 0) {
+                    workHandler.removeMessages(companion.getCountDown());
+                }
             } else if (what != null && what == companion.getUpdateStatus()) {
                 //更新状态
                 TreasureAdsNode treasureAdsNode = RedPacketConfiguration.getInstance().getTreasureAds();
@@ -298,15 +303,15 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
 
         /**
          * Runs inside onSuccess's try block. A non-numeric coin or a missing shared node stops
-         * here, after the toast, with the stack trace printed and no status dispatch.
+         * here, before the toast, with no status dispatch; onSuccess then shows a warning.
          */
         private void onRewardSuccess(int taskType, RewardVideoAdNode videoAdNode) {
-            PromptHolder.getInstance().showToast(AppContext.getContext(), "\u89c2\u770b\u5956\u52b1+" + videoAdNode.getCoin() + "\u91d1\u5e01");
-
             RedPacketConfiguration.getInstance().getTreasureAds().setCoin(Integer.parseInt(videoAdNode.getCoin()));
             RedPacketConfiguration.getInstance().getTreasureAds().setStatus(videoAdNode.getStatus());
             RedPacketConfiguration.getInstance().getTreasureAds().setNum(videoAdNode.getCount());
             RedPacketConfiguration.getInstance().getTreasureAds().setCountdown(videoAdNode.getCountdown());
+
+            PromptHolder.getInstance().showToast(AppContext.getContext(), "\u89c2\u770b\u5956\u52b1+" + videoAdNode.getCoin() + "\u91d1\u5e01");
 
             // Pushes the server's new status and countdown to all presenters. If the status is 3,
             // this also restarts the tick chain.
@@ -355,6 +360,7 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        PromptHolder.getInstance().showWarning(AppContext.getContext(), "\u89c2\u770b\u5956\u52b1\u5f02\u5e38");
                     }
                 }
 
