@@ -66,6 +66,7 @@ public final class ScreenLockService extends Service {
                     if (!ScreenLockActivity.launcher.isLocked()) {
                         try {
                             if (!ScreenLockState.isEnabled() || !FriendsPlayFragment2.playPageActive) {
+                                ScreenLockService.this.scheduleTick();
                                 return;
                             }
 
