@@ -117,13 +117,18 @@ public class SearchTopicLayout extends LinearLayout {
 
         @Override
         public void onSuccess(NetResponse<String> response) {
-            // A null response is cached as "", which leaves the cache empty, so the next load
-            // requests again.
+            // A null or unusable response is not cached, which leaves the cache empty, so the
+            // next load requests again.
             String finalResult = response != null ? response.getBody() : "";
+            MediaResponse parsed = TextUtils.isEmpty(finalResult) ? null
+                    : GsonUtils.fromJson(finalResult, MediaResponse.class);
             // The cache is written before checking whether the layout still exists, so a later
             // instance can use this response.
-            AppPreferences.getInstance().putString("bobo_user_channel_search_cahche",
-                    finalResult);
+            if (parsed != null && parsed.getData() != null
+                    && parsed.getData().getItems() != null) {
+                AppPreferences.getInstance().putString("bobo_user_channel_search_cahche",
+                        finalResult);
+            }
             if (DebugLog.isDebug()) {
                 DebugLog.d(LOG_TAG, "onResponse, result = " + finalResult);
             }
