@@ -131,6 +131,7 @@ class StepManager private constructor() : IStepCallWrap {
         val savedStep = AppPreferences.getInstance()
             .getLong("bb_step_record", baseStep)
         mTodayStep = savedStep
+        initStepCfg.baseStep = savedStep
 
         //启动服务
         mStepSDK?.start(this, true, initStepCfg)
