@@ -55,12 +55,12 @@ class StepRewardPresenter(context: Context?, private val baseView: StepRewardCon
     }
 
     override fun onSuccess(taskName: String, t: NetResponse<String>, burden: Any?) {
-        // Parsed on the callback thread; a body that is not a JSON object throws here, before any
+        // Parsed on the callback thread; a body that is not a JSON object yields null here, before any
         // UI work.
-        val json = JSONObject(t.body)
+        val json = try { JSONObject(t.body) } catch (e: Exception) { null }
         // With no activity, nothing below runs, not even dismissLoading().
         baseView.activity?.runOnUiThread {
-            json ?: return@runOnUiThread
+            json ?: run { showFailure(null); return@runOnUiThread }
             val code = json.optInt("code")
             val msg = json.optString("msg")
             val data = json.optJSONObject("data")
