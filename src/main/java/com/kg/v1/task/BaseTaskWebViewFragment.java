@@ -509,7 +509,7 @@ public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips
             DebugLog.i(TAG, "doThirdLogin thirdToken = " + (TextUtils.isEmpty(token) ? "" : "***"));
         }
 
-        // At most one dialog exists; an existing non-null dialog is reused and not shown again.
+        // A dialog that is already showing is reused; otherwise a new one is created and shown.
         showLoginDialog("");
 
         ThirdPartyLoginApi.bindThird(
@@ -548,7 +548,7 @@ public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips
                                     LoginManager.getInstance().setSinaBound(true);
                                 } else if ("3".equals(source)) {
 
-                                    LoginManager.getInstance().setOpenId(nickname);
+                                    LoginManager.getInstance().setOpenId(openid);
 
                                     LoginManager.getInstance().setThirdBound(true);
                                     SessionManager.getInstance().refresh();
@@ -592,7 +592,7 @@ public class BaseTaskWebViewFragment extends BaseWebViewFragment implements Tips
      */
     private ProgressDialog showLoginDialog(String message) {
         try {
-            if (dialog == null) {
+            if (dialog == null || !dialog.isShowing()) {
                 dialog = new ProgressDialog(getActivity());
                 dialog.setIndeterminate(true);
                 if (TextUtils.isEmpty(message)) {
