@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -695,7 +696,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Unobfu
             return null;
         } else {
             List<String> headers = new ArrayList<>();
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar calendar = Calendar.getInstance();
             int oneMonth = 30 * 24 * 60 * 60;
             calendar.add(Calendar.DATE, 30);
