@@ -408,6 +408,7 @@ public class TaskCenterFragment extends BbWebViewFragment implements View.OnClic
             String mime = BbWebResourceCacheManager.getMimeType(cachePath);
             DebugLog.e("BbWebResourceCacheManager", "mime=" + mime + " assetsPath=" + cachePath);
             if(TextUtils.isEmpty(mime)) {
+               stream.close();
                return null;
             }
 
