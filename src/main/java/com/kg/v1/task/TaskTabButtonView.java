@@ -260,8 +260,9 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
             if (presenter == null) {
                 return;
             }
-            // The dot is made visible before the reward lookup. rewardShown is set only once a
-            // reward has been read, so a failed lookup, caught below, still allows another fetch.
+            // The dot is made visible before the reward lookup and hidden again if no node is found.
+            // rewardShown is set only once a reward has been read, so a failed lookup still allows
+            // another fetch.
             if (viewHolder != null && viewHolder.redDot != null) {
                 if (taskBean != null
                         && taskBean.getSignList() != null
@@ -272,9 +273,17 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
                         // An active user sees today's reward, keyed by the day number as a string.
                         // Everyone else sees the reward for day "1".
                         CheckinBean.NodeBean nodeBean = taskBean.getSignList().getList().get(taskBean.getSignList().getToday().getDay() + "");
+                        if (nodeBean == null) {
+                            viewHolder.redDot.setVisibility(GONE);
+                            return;
+                        }
                         reward = nodeBean.getReward();
                     } else {
                         CheckinBean.NodeBean nodeBean = taskBean.getSignList().getList().get("1");
+                        if (nodeBean == null) {
+                            viewHolder.redDot.setVisibility(GONE);
+                            return;
+                        }
                         reward = nodeBean.getReward();
                     }
                     rewardShown = true;
@@ -299,6 +308,14 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
         // do nothing.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
