@@ -81,7 +81,14 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = sampleSize;
                     InputStream is = AppContext.getContext().getResources().openRawResource(R.raw.kg_task_center_default_bg_dmodel);
-                    bitmap = BitmapFactory.decodeStream(is, null, options);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is, null, options);
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
 
                     // Only a successful decode replaces the cache. A failed decode leaves any
                     // previous entry alone.
@@ -123,8 +130,13 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
         return sampleSize;
     }
 
-    public static void applyMask(TaskWebView webView, Bitmap bitmap) {
-        webView.setMask(bitmap);
+    public static void applyMask(final TaskWebView webView, final Bitmap bitmap) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.setMask(bitmap);
+            }
+        });
     }
 
     public GestureDetector gestureDetector;
@@ -168,10 +180,7 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
     }
 
     private void recycleMask() {
-        if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            maskBitmap.recycle();
-            maskBitmap = null;
-        }
+        maskBitmap = null;
     }
 
     private void setMask(Bitmap bitmap) {
@@ -181,7 +190,7 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
         }
         recycleMask();
         maskBitmap = bitmap;
-        // postInvalidate is used because this can be called from the loader's background thread.
+        // postInvalidate works from any thread.
         postInvalidate();
     }
 
@@ -244,6 +253,7 @@ public class TaskWebView extends BBWebView implements GestureDetector.OnGestureL
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
         return super.onTouchEvent(ev);
     }
 
