@@ -123,6 +123,7 @@ class TaskInviteDialog : FragmentActivity(), TaskActivityView, YunCengPlugin.Tok
     override fun onToken(t: String?) {
         if (TextUtils.isEmpty(t)) {
             presenter.reportBindFailure(3)
+            return
         }
         presenter.bindInviteCode(findViewById<EditText>(R.id.id_task_invite_edittext)!!.text.toString(), t)
     }
