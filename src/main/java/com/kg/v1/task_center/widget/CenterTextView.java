@@ -45,7 +45,10 @@ public class CenterTextView extends AppCompatTextView {
             if (drawableRight != null) {
                 float textWidth = getPaint().measureText(getText().toString());
                 float bodyWidth = textWidth + drawableRight.getIntrinsicWidth() + getCompoundDrawablePadding();
-                setPadding(0, 0, (int) (getWidth() - bodyWidth), 0);
+                int rightPadding = (int) (getWidth() - getPaddingLeft() - bodyWidth);
+                if (getPaddingRight() != rightPadding) {
+                    setPadding(getPaddingLeft(), getPaddingTop(), rightPadding, getPaddingBottom());
+                }
                 canvas.translate((getWidth() - bodyWidth) / 2, 0);
             }
 
