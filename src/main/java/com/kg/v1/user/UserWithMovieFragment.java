@@ -156,7 +156,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
      * 更新用户布局
      */
     private void updateHeader() {
-        if (userPageDataWrapper != null) {
+        if (userPageDataWrapper != null && userPageDataWrapper.getInfo() != null) {
             BbMediaUserDetails info = userPageDataWrapper.getInfo();
             user_info_name_tx.setText(info.getNickName());
             ImageLoader2.getInstance().display(this, user_info_portrait_img, info.getUserIcon(), R.drawable.item_user_icon_placeholder_color);
