@@ -374,7 +374,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
     }
 
     private boolean checkRedPacketDialog(BaseFragmentActivity activity) {
-        if (!RedPacketConfiguration.getInstance().isEnabled()) {
+        if (RedPacketConfiguration.getInstance().isEnabled()) {
             if (RedPacketConfiguration.getInstance().getNodesByType() != null &&
                     RedPacketConfiguration.getInstance().getNodesByType().size() > 0) {
                 // A negative value means unset, so the first time is recorded only once and never
