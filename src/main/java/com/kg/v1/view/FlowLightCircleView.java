@@ -81,7 +81,7 @@ public class FlowLightCircleView extends RectFrameLayout {
         }
         float width = (float) ((getWidth() * 2) + (getHeight() * 2));
         float f = width / ((float) 4);
-        if (this.mDots == null && f > 0) {
+        if ((this.mDots == null || this.mDots[0] != f) && f > 0) {
             this.mDots = new float[]{f, f, f, f};
         }
         if (this.mDots != null) {
