@@ -277,13 +277,14 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
      * 恢复评论展示
      */
     public void resume() {
-        if (commentQueue == null || commentQueue.size() == 0 || handler == null) {
+        if (commentQueue == null || handler == null) {
             return;
         }
         // Announcements queued before the pause are dropped, so only ordinary comments resume.
         removeAnnouncements();
         // getPlayViewStatus returns 3 when there is no host or status, so resume does nothing
-        // until a host reports status 1. If any check fails, paused stays true.
+        // until a host reports status 1. If any check fails, paused stays true. With the queue
+        // drained, only the pause is lifted.
         if (getPlayViewStatus() == 1) {
             int playerPageDef = 0;
             if (playerHost != null) {
@@ -291,10 +292,12 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
             }
             if (BoboConfig.getInstance().getBoolean("player_comment_function_switch_on", false)
                     && BoboConfig.getInstance().getInt("player_comment_switch_status", -1) == 1 && isCommentEnabled()) {
-                handler.removeMessages(MSG_DISPLAY_NEXT);
-                handler.removeMessages(MSG_SET_VISIBLE);
-                if (PlayerUiNativeImpl.isFeedPageMode(playerPageDef)) {
-                    handler.sendEmptyMessage(MSG_DISPLAY_NEXT);
+                if (commentQueue.size() > 0) {
+                    handler.removeMessages(MSG_DISPLAY_NEXT);
+                    handler.removeMessages(MSG_SET_VISIBLE);
+                    if (PlayerUiNativeImpl.isFeedPageMode(playerPageDef)) {
+                        handler.sendEmptyMessage(MSG_DISPLAY_NEXT);
+                    }
                 }
                 paused = false;
             }
@@ -632,6 +635,7 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
                         String.valueOf(durTime));
                 displayDuration += durTime;
             }
+            displayStartTime = 0L;
         }
         // Once the last queued card is hidden, the summed duration is sent as one report.
         if (commentQueue != null && commentQueue.size() == 0) {
