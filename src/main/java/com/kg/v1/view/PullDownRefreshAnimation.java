@@ -123,7 +123,7 @@ public class PullDownRefreshAnimation extends RelativeLayout {
             ValueAnimator showTimeAnimator = ValueAnimator.ofFloat(0, 1f);
             showTimeAnimator.setDuration(200);
             ValueAnimator hideTimeAnimator = ValueAnimator.ofFloat(0,1f);
-            showTimeAnimator.setDuration(1000);
+            hideTimeAnimator.setDuration(1000);
 
             // Order: the pointer blink starts with hideTimeAnimator. When that ends, the tip
             // scales and fades in with showTimeAnimator. When showTimeAnimator ends, the arrow,
