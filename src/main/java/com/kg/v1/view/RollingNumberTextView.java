@@ -61,7 +61,8 @@ public class RollingNumberTextView extends TextView {
         rolling.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                show(Math.round(target * animation.getAnimatedFraction()));
+                float fraction = animation.getAnimatedFraction();
+                show(fraction >= 1f ? target : Math.round(target * (double) fraction));
             }
         });
         animator = rolling;
