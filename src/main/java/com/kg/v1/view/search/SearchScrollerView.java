@@ -130,7 +130,7 @@ public class SearchScrollerView extends LinearLayout implements View.OnClickList
 					stv.setData(items.get(index));
 					stv.setGravity(Gravity.CENTER);
 					this.addView(stv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-					index++;
+					index = (index + 1) % items.size();
 					// The first item is added with no animation; from then on each message adds
 					// one view and slides it in under the previous one, so there are at most two
 					// children.
@@ -256,7 +256,7 @@ public class SearchScrollerView extends LinearLayout implements View.OnClickList
 			// refresh.
 			handler.removeMessages(MSG_REFRESH);
 			handler.sendEmptyMessageDelayed(MSG_REFRESH, 100);
-			startTimer(true, loopInterval);
+			if (getWindowToken() != null) startTimer(true, loopInterval);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
