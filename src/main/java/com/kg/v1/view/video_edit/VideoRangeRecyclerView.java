@@ -350,7 +350,7 @@ public final class VideoRangeRecyclerView extends com.kg.v1.view.xrecycler_view.
         recyclerStart = getMPaddingLeft();
         recyclerEnd = totalWidth - getMPaddingRight();
         //检查当前数据源是否有进行初始化,如果未进行初始化，那么进行初始化
-        if (selectedStartX < 0 && selectedStartX < 0) {
+        if (selectedStartX < 0 || selectedEndX < 0) {
             initSelectionRange();
         }
         createAndBindItemView(selectedStartX, selectedEndX, true);
