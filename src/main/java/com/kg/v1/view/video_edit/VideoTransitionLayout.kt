@@ -175,8 +175,8 @@ class VideoTransitionLayout(context: Context, attrs: AttributeSet?) : XScrollVie
         mCurrentTransX = (mCurrentTransX + dx).toInt()
 
         getSeekbar().run {
-            // The percent is reported before the clamping below.
-            this.mPercent = mCurrentTransX / mRectF.width()
+            // The percent is kept between 0 and 1, matching the clamped marker below.
+            this.mPercent = (mCurrentTransX / mRectF.width()).coerceIn(0F, 1F)
             progressChangeListener?.onSeekBarProgressChanged(mPercent.toFloat())
         }
 
