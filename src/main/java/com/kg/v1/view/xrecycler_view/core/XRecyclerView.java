@@ -204,14 +204,14 @@ public class XRecyclerView extends View implements RangeCallback {
         return offset;
     }
     /**
-     * Runs only after a real measure (width >= 1). With total 1200, measured width 1000 and
-     * End_Padding 80, mPaddingRight becomes 280, and requestLayout is called from inside layout.
+     * Runs only after a real measure (width >= 1). With total 1200 and measured width 1000,
+     * mPaddingRight is reset to End_Padding, and requestLayout is called from inside layout.
      */
     private void autoExpandWidth(){
         int total = measureTotalWidth();
         int width =getMeasuredWidth();
         if (1 <= width && total> width) {
-            mPaddingRight = total-getMeasuredWidth()+End_Padding;
+            mPaddingRight = End_Padding;
             requestLayout();
         }
     }
@@ -330,8 +330,8 @@ public class XRecyclerView extends View implements RangeCallback {
      */
     private void recycleViewIfNotInUse(int start, int end) {
         // Iterator.remove avoids a ConcurrentModificationException. When end < start, as with an
-        // empty adapter, the outer loop never runs and no view is moved out.
-        for(int i = start;i<=end;i++){
+        // empty adapter, the outer loop runs once and every view is moved out.
+        for(int i = start;i<=Math.max(start, end);i++){
             for(Iterator<ItemView> it=mRecycler.getRecycledViews().iterator();it.hasNext();){
                 ItemView item = it.next();
                 if (item.getMPosition() < start || item.getMPosition() > end) {
