@@ -487,7 +487,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                             JSONObject js = new JSONObject(parameter);
                             ShareBean shareBean = new ShareBean()
                                     .setShareStyle(js.optString("style", "h5"))
-                                    .setFrom(Integer.valueOf(js.optString("from")))
+                                    .setFrom(js.optInt("from", 0))
                                     .setShareTitle(js.optString("title"))
                                     .setShareContent(js.optString("desc"))
                                     .setShareImageUrl("img".equals(js.optString("style", "h5")) ? js.optString("imgUrl") : js.optString("iconUrl", ""))
