@@ -71,6 +71,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import bridge.BridgeCallback;
 import bridge.BridgeUtil;
@@ -214,7 +215,8 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
 
         @Override
         public boolean writeCookie(String loadUrl, CookieManager cookieManager) {
-            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DATE, 30);
             String expire = format.format(c.getTime()) + " GMT";
@@ -414,7 +416,6 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
             return true;
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             Uri uri = Uri.parse(loadUrl);
             if(DebugLog.isDebug() || (uri != null && AdSyvaZoHelper.isWebOpenFile(uri.getHost()))){
@@ -1163,8 +1164,8 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
     }
 
     private void onNativeCallJsCommuicate(int code, String what, String params) {
-        final String js = String.format("javascript:bbJsCommunicate('%s','%s','%s')",
-                what, code, params);
+        final String js = String.format("javascript:bbJsCommunicate('%s','%s',%s)",
+                what, code, JSONObject.quote(String.valueOf(params)));
         if (DebugLog.isDebug()) {
             DebugLog.d("WebViewInjectV2", "js = " + js);
         }
@@ -1195,6 +1196,7 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
         if(webViewRootLy != null){
             webViewRootLy.removeAllViews();
         }
+        mRootView = null;
         if (bbAdBean != null && ApkDownloadUtils.isInstallType(bbAdBean.getJump_type()) && actionButton != null) {
             actionButton.release();
         }
