@@ -223,6 +223,7 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onFailure(NetException exception) {
+                reported = false;
                 statusText.setText(R.string.task_progress_failed);
             }
         });
