@@ -24,6 +24,7 @@ public class BBWebView extends BridgeWebView {
     public String userAgentOriginal;
     public Map<String, String> requestHeaders = new HashMap<>();
     public boolean loginRefreshed;
+    private Integer cacheModeAfterRefresh;
 
     public BBWebView(Context context) {
         super(context);
@@ -77,6 +78,7 @@ public class BBWebView extends BridgeWebView {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         settings.setDatabaseEnabled(enableCache);
+        cacheModeAfterRefresh = null;
         requestHeaders.clear();
         if (requestParams != null) {
             for (Map.Entry<String, String> entry : requestParams.entrySet()) {
@@ -89,8 +91,13 @@ public class BBWebView extends BridgeWebView {
 
     /** Loads the page with the headers initCache set; after a login refresh the cache is passed by once. */
     public void loadWebUrl(String url) {
+        if (cacheModeAfterRefresh != null) {
+            getSettings().setCacheMode(cacheModeAfterRefresh);
+            cacheModeAfterRefresh = null;
+        }
         if (loginRefreshed) {
             loginRefreshed = false;
+            cacheModeAfterRefresh = getSettings().getCacheMode();
             getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         if (requestHeaders.isEmpty()) {
@@ -174,6 +181,7 @@ public class BBWebView extends BridgeWebView {
     /** The web cache is used (else every load goes to the network). */
     public void setCacheEnabled(boolean enabled) {
         this.cacheEnabled = enabled;
+        cacheModeAfterRefresh = null;
         getSettings().setCacheMode(enabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
     }
 
