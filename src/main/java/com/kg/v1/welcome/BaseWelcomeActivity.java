@@ -862,18 +862,20 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         // instead of after delayEnterTime. The same happens below when the splash switch is off.
         if (!NetWorkTypeUtils.isNetworkAvailable(AppContext.getContext())) {
             StatisticsDeliver.sendSplashStartDefault(failureStage, 7);
-            if (mainHandler != null) {
-                mainHandler.removeCallbacksAndMessages(null);
-                mainHandler.sendEmptyMessage(msgGoMain);
+            MainHandler handler = mainHandler;
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+                handler.sendEmptyMessage(msgGoMain);
             }
             return;
         }
         boolean isOpen = BoboConfig.getInstance().getBoolean("bobo_ad_splash_is_open", true);
         if (!isOpen) {
             StatisticsDeliver.sendSplashStartDefault(failureStage, 10);
-            if (mainHandler != null) {
-                mainHandler.removeCallbacksAndMessages(null);
-                mainHandler.sendEmptyMessage(msgGoMain);
+            MainHandler handler = mainHandler;
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+                handler.sendEmptyMessage(msgGoMain);
             }
             return;
         }
@@ -1139,7 +1141,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
             Intent intent = getIntent();
             if (tags != null && tags.length > 0 && intent.getAction() == Intent.ACTION_SEND) {
                 String videoPublishUrl = tags[0] + "://" + "bb.web" + "/" + "video_publish";
-                return Uri.parse(videoPublishUrl + "?needLogin=1&url=" + intent.getStringExtra(Intent.EXTRA_TEXT));
+                return Uri.parse(videoPublishUrl + "?needLogin=1&url=" + Uri.encode(intent.getStringExtra(Intent.EXTRA_TEXT)));
             }
         }
         return null;
