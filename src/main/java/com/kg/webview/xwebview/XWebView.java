@@ -337,8 +337,8 @@ public class XWebView extends WebView {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // 允许混合内容
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                // 混合内容使用兼容模式，不加载 http 脚本和框架
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webSettings.setTextZoom(100);
         } catch (Exception e) {
