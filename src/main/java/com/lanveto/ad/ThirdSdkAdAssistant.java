@@ -256,8 +256,7 @@ public interface ThirdSdkAdAssistant {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-                // Only these nine fields go into the parcel, so ttFullPid, sigmobFullPid, ttPid3,
-                // gdtPid3 and taskId come back null on the other side. The Parcel constructor must
+                // Every field goes into the parcel. The Parcel constructor must
                 // read in exactly this order.
                 dest.writeByte(this.isOpen ? (byte) 1 : (byte) 0);
                 dest.writeInt(this.requesetNum);
@@ -268,6 +267,11 @@ public interface ThirdSdkAdAssistant {
                 dest.writeString(this.gdtPid);
                 dest.writeString(this.sigmobPid);
                 dest.writeString(this.baiduPid);
+                dest.writeString(this.ttFullPid);
+                dest.writeString(this.sigmobFullPid);
+                dest.writeString(this.ttPid3);
+                dest.writeString(this.gdtPid3);
+                dest.writeString(this.taskId);
         }
 
         /**
@@ -284,6 +288,11 @@ public interface ThirdSdkAdAssistant {
                 this.gdtPid = in.readString();
                 this.sigmobPid = in.readString();
                 this.baiduPid = in.readString();
+                this.ttFullPid = in.readString();
+                this.sigmobFullPid = in.readString();
+                this.ttPid3 = in.readString();
+                this.gdtPid3 = in.readString();
+                this.taskId = in.readString();
         }
 
         public AdSdkConfig() {
