@@ -120,7 +120,7 @@ public class ACOSMediaPlayer extends MediaPlayer {
      * Raised by the native event thread and cleared by the handler thread to hand off
      * MEDIA_SET_VIDEO_SIZE; the count bounds how long the native thread waits.
      */
-    public boolean mWaitForSizeChanged = false;
+    public volatile boolean mWaitForSizeChanged = false;
     public int mWaitForSizeChangedCount = 0;
 
     /**
@@ -442,8 +442,13 @@ public class ACOSMediaPlayer extends MediaPlayer {
             if(PlayerEngineInfo.getInstance().getVersion("ffmpeg") >= 10040 ) {
                 mp.setDnsCacheTimeOut(120);
             }
-            mp.setDataSource(context, uri);
-            mp.prepare();
+            try {
+                mp.setDataSource(context, uri);
+                mp.prepare();
+            } catch (IOException | IllegalArgumentException ex) {
+                mp.release();
+                throw ex;
+            }
             return mp;
         } catch (IOException ex) {
             Log.d(TAG, "create failed:", ex);
