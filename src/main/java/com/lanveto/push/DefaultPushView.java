@@ -1,12 +1,14 @@
 package com.lanveto.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 /**
@@ -16,6 +18,8 @@ import android.support.v4.app.NotificationCompat;
  */
 
 public abstract class DefaultPushView implements IPushView {
+
+    private static final String CHANNEL_ID = "push";
 
     /**
      * Posts only when the show type is 1. The hash of the id is both the PendingIntent request
@@ -45,8 +49,12 @@ public abstract class DefaultPushView implements IPushView {
                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                        .setAutoCancel(true)
                        .setSound(uri)
+                       .setChannelId(CHANNEL_ID)
                        .setContentIntent(mRequestIntent).build();
                        NotificationManager nManager=(NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                       if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+                           nManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,"推送消息",NotificationManager.IMPORTANCE_HIGH));
+                       }
                        nManager.notify(id,notification);
            }
 
