@@ -44,6 +44,9 @@ public class ForegroundEnablingService extends Service {
             if (Build.VERSION.SDK_INT >= 16) {
                 Notification.Builder builder =
                         new Notification.Builder(context).setSmallIcon(0x00100000);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    builder.setChannelId("boboService");
+                }
                 service.startForeground(NOTIFICATION_ID, builder.build());
             }
         } catch (Throwable e) {
