@@ -29,7 +29,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     public String mAccount;
     public String mStartTime;
     public String mEndTime;
-    public volatile int retrySetAliCount = 0;
+    public static volatile int retrySetAliCount = 0;
     public static final String manufacture = Build.MANUFACTURER.toLowerCase();
     public boolean mDebug = L.isDebug();
     public static final String TAG = "MiPush";
@@ -161,7 +161,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
             pushService.setClass(context, XMPushService.class);
             context.startService(pushService);
         }
-        // The counter is only incremented, never reset, within this receiver instance.
+        // The counter is only incremented, never reset, within this process.
         if ("set-alias".equals(command)) {
             // retry setting the alias, at most 30 times
             if (message.getResultCode() != 0L && retrySetAliCount < 30) {
