@@ -431,7 +431,7 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 			this.setCreative_type(adBean.getCreative_type());
 			this.setMonitor_info(adBean.getMonitor_info());
 			this.setMonitor_info_raw_data(adBean.getMonitor_info_raw_data());
-			this.setPosition(adBean.getPosition());
+			this.position = adBean.getPosition();
 			this.setApkDownloadId(adBean.getApkDownloadId());
 			this.setWidth(adBean.getWidth());
 			this.setHeight(adBean.getHeight());
