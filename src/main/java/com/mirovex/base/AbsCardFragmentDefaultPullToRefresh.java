@@ -546,6 +546,7 @@ public abstract class AbsCardFragmentDefaultPullToRefresh<A extends CardListAdap
             }else{
                 mListView.onRefreshComplete();
                 isRefreshData = false;
+                mDataRequest.setPageIndex(pageCache);
             }
 
         }
