@@ -104,7 +104,13 @@ import video.yixia.tv.lab.system.SystemProperty;
     @Subscribe
     public void onPushMessageReceive(PushMessageEvent message){
             if(!isActivityInBackgroundStatus){
-                mGameCenterPushViewDialog = GameCenterManager.getInstance().showPushViewDialog(BaseBusinessActivity.this, 0);
+                Dialog dialog = GameCenterManager.getInstance().showPushViewDialog(BaseBusinessActivity.this, 0);
+                if(dialog != null){
+                    if(mGameCenterPushViewDialog != null && mGameCenterPushViewDialog != dialog && mGameCenterPushViewDialog.isShowing()){
+                        mGameCenterPushViewDialog.dismiss();
+                    }
+                    mGameCenterPushViewDialog = dialog;
+                }
             }
     }
 
@@ -114,6 +120,9 @@ import video.yixia.tv.lab.system.SystemProperty;
         // A null result keeps the earlier dialog reference, so onDestroy can still dismiss it.
         Dialog dialog = GameCenterManager.getInstance().showPushViewDialog(BaseBusinessActivity.this, 0);
         if(dialog != null ){
+            if(mGameCenterPushViewDialog != null && mGameCenterPushViewDialog != dialog && mGameCenterPushViewDialog.isShowing()){
+                mGameCenterPushViewDialog.dismiss();
+            }
             mGameCenterPushViewDialog = dialog;
         }
     }
