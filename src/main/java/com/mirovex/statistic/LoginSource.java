@@ -16,8 +16,7 @@ public enum LoginSource implements TypeAction {
      */
     @Deprecated HOME_CLICK_GOLD_BTN,
     /**
-     * Two-argument boolean constructor: it sets nothing, so count stays 0 rather than 1 and from
-     * stays 0.
+     * Two-argument boolean constructor: the flag is ignored, count is stored and type stays 0.
      */
     SHOT_TOOLS(true, 1),
     TASK_TAB(true),
@@ -28,9 +27,8 @@ public enum LoginSource implements TypeAction {
     ;
 
     /**
-     * Only the int constructor assigns this field, and only the no-argument constants reach that
-     * constructor. For example, COMMENT_SEND holds 7 while its from() returns 8. Every other
-     * constant keeps 0.
+     * Every constructor ends in the int constructor, which sets this field to ordinal(). For
+     * example, COMMENT_SEND holds 7 while its from() returns 8.
      */
     @Deprecated public int from;
     /**
@@ -53,8 +51,9 @@ public enum LoginSource implements TypeAction {
         this(hasType, 0);
     }
 
-    // 不设置任何字段，type、count、from 保持默认值
+    // 设置 count，type 为 0，from 为 ordinal()
     LoginSource(boolean hasType, int count) {
+        this(0, count);
     }
 
     LoginSource() {
@@ -95,12 +94,12 @@ public enum LoginSource implements TypeAction {
     }
 
     /**
-     * Writes the from field, not from(), so the map can disagree with toString(). For example,
-     * HOME_POP writes "0" where from() gives 1. A null map is ignored.
+     * Writes from(), so the map agrees with toString(). For example, HOME_POP writes "1". A null
+     * map is ignored.
      */
     public void bind2Map(Map<String, String> params) {
         if (params != null) {
-            params.put("from", String.valueOf(from));
+            params.put("from", String.valueOf(from()));
             params.put("count", String.valueOf(count));
             params.put("type", String.valueOf(type));
         }
