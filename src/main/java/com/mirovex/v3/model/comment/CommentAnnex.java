@@ -8,6 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import video.yixia.tv.lab.utils.StringUtils;
@@ -114,6 +115,13 @@ public class CommentAnnex implements Serializable {
         this.localFilePath = localFilePath;
     }
 
+    private static final Comparator<CommentAnnex> COVER_URL_ORDER = new Comparator<CommentAnnex>() {
+        @Override
+        public int compare(CommentAnnex a, CommentAnnex b) {
+            return StringUtils.maskNull(a.getCoverUrl()).compareTo(StringUtils.maskNull(b.getCoverUrl()));
+        }
+    };
+
     /**
      * Compares two annex lists by cover URL only; all other fields are ignored. Null and empty
      * lists count as the same. For example, null vs [] gives true, while [a] vs null gives false.
@@ -135,22 +143,22 @@ public class CommentAnnex implements Serializable {
             return false;
         }
 
-        // raw lists: CommentAnnex is not Comparable, sorting may throw ClassCastException
+        // raw lists: CommentAnnex is not Comparable, so they are sorted by cover URL
         List list1 = new ArrayList<>(annexes1);
         List list2 = new ArrayList<>(annexes2);
 
         // Sorting works on copies, so the callers' lists keep their order. A ClassCastException
         // from the sort or the casts is reported as not the same.
         try {
-            Collections.sort(list1);
-            Collections.sort(list2);
+            Collections.sort(list1, COVER_URL_ORDER);
+            Collections.sort(list2, COVER_URL_ORDER);
             for (int i = 0; i < size2; i++) {
                 CommentAnnex annex1 = (CommentAnnex) list1.get(i);
                 CommentAnnex annex2 = (CommentAnnex) list2.get(i);
-                // After sorting, elements are compared pairwise. maskNull is applied only to the
-                // first list's URL, since equals is called on it.
+                // After sorting, elements are compared pairwise. maskNull is applied to both
+                // URLs, so a null URL matches a null URL.
                 String url1 = StringUtils.maskNull(annex1.getCoverUrl());
-                String url2 = annex2.getCoverUrl();
+                String url2 = StringUtils.maskNull(annex2.getCoverUrl());
                 if (!url1.equals(url2)) {
                     return false;
                 }
