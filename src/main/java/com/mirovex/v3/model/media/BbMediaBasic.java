@@ -379,7 +379,7 @@ public class BbMediaBasic implements Serializable, Parcelable {
     };
 
 
-    public class Extra implements Parcelable, java.io.Serializable {
+    public static class Extra implements Parcelable, java.io.Serializable {
         // 视频封面
         @SerializedName("cover_url")
         @Expose
@@ -411,7 +411,7 @@ public class BbMediaBasic implements Serializable, Parcelable {
             this.video_url = in.readString();
         }
 
-        public final Parcelable.Creator<Extra> CREATOR = new Parcelable.Creator<Extra>() {
+        public static final Parcelable.Creator<Extra> CREATOR = new Parcelable.Creator<Extra>() {
             @Override
             public Extra createFromParcel(Parcel source) {
                 return new Extra(source);
