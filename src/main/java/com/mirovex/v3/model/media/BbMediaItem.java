@@ -431,6 +431,8 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
             return null;
         }
         super.copy(source);
+        imgUrl = null;
+        logoJpgUrl = null;
         this.mediaId = source.mediaId;
         this.type = source.type;
         localVideoPath = source.localVideoPath;
@@ -701,13 +703,17 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
             } else {
                 // Other types try the small cover first, then the big one. If both logos are
                 // empty, the lookup falls through to the flat cover list below.
-                imgUrl = bbMediaCovers.get(0).getSmallCover().getLogo();
-                if (!StringUtils.isEmpty(imgUrl)) {
-                    return bbMediaCovers.get(0).getSmallCover();
+                if (bbMediaCovers.get(0).getSmallCover() != null) {
+                    imgUrl = bbMediaCovers.get(0).getSmallCover().getLogo();
+                    if (!StringUtils.isEmpty(imgUrl)) {
+                        return bbMediaCovers.get(0).getSmallCover();
+                    }
                 }
-                imgUrl = bbMediaCovers.get(0).getBigCover().getLogo();
-                if (!StringUtils.isEmpty(imgUrl)) {
-                    return bbMediaCovers.get(0).getBigCover();
+                if (bbMediaCovers.get(0).getBigCover() != null) {
+                    imgUrl = bbMediaCovers.get(0).getBigCover().getLogo();
+                    if (!StringUtils.isEmpty(imgUrl)) {
+                        return bbMediaCovers.get(0).getBigCover();
+                    }
                 }
             }
         }
@@ -805,13 +811,17 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
             } else if (getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO) {
                 return bbMediaCovers.get(0).getCommonCover().getLogo();
             } else {
-                imgUrl = bbMediaCovers.get(0).getSmallCover().getLogo();
-                if (!StringUtils.isEmpty(imgUrl)) {
-                    return imgUrl;
+                if (bbMediaCovers.get(0).getSmallCover() != null) {
+                    imgUrl = bbMediaCovers.get(0).getSmallCover().getLogo();
+                    if (!StringUtils.isEmpty(imgUrl)) {
+                        return imgUrl;
+                    }
                 }
-                imgUrl = bbMediaCovers.get(0).getBigCover().getLogo();
-                if (!StringUtils.isEmpty(imgUrl)) {
-                    return imgUrl;
+                if (bbMediaCovers.get(0).getBigCover() != null) {
+                    imgUrl = bbMediaCovers.get(0).getBigCover().getLogo();
+                    if (!StringUtils.isEmpty(imgUrl)) {
+                        return imgUrl;
+                    }
                 }
             }
         }
