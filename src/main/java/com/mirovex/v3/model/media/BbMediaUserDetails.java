@@ -142,6 +142,12 @@ public class BbMediaUserDetails extends BbMediaUser implements ChannelItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String id = getUserId();
+        return id == null ? 0 : id.hashCode();
+    }
+
     public BbMediaUserDetails() {
     }
 
