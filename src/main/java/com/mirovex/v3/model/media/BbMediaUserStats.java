@@ -92,7 +92,7 @@ public class BbMediaUserStats implements Serializable, ICommonUserStatus {
     }
 
     /**
-     * Reads userId, then eight ints, in exactly the order writeToParcel writes them. Both methods
+     * Reads userId, then nine ints, in exactly the order writeToParcel writes them. Both methods
      * must change together.
      */
     public BbMediaUserStats(Parcel in) {
@@ -105,6 +105,7 @@ public class BbMediaUserStats implements Serializable, ICommonUserStatus {
         videoNum = in.readInt();
         upNum = in.readInt();
         dot = in.readInt();
+        videoPlaysNum = in.readInt();
     }
 
     /**
@@ -121,6 +122,8 @@ public class BbMediaUserStats implements Serializable, ICommonUserStatus {
         setUpNum(statistics.getUpNum());
         setVideoNum(statistics.getVideoNum());
         setVideoNumOwn(statistics.getVideoNumOwn());
+        setPlayNum(statistics.getPlayNum());
+        setDotNum(statistics.getDotNum());
         setUserId(statistics.getUserId());
     }
 
@@ -233,7 +236,7 @@ public class BbMediaUserStats implements Serializable, ICommonUserStatus {
 
     /**
      * The write order must mirror the Parcel constructor: userId, favoriteNum, followNum,
-     * followerNum, heatNum, videoNumOwn, videoNum, upNum, dot.
+     * followerNum, heatNum, videoNumOwn, videoNum, upNum, dot, videoPlaysNum.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -246,5 +249,6 @@ public class BbMediaUserStats implements Serializable, ICommonUserStatus {
         dest.writeInt(videoNum);
         dest.writeInt(upNum);
         dest.writeInt(dot);
+        dest.writeInt(videoPlaysNum);
     }
 }
