@@ -288,6 +288,7 @@ public class MeidItemForStatistics implements Serializable {
             this.mCommentBeanMsg = source.mCommentBeanMsg;
             this.impressionId = source.impressionId;
             this.pageToken = source.pageToken;
+            this.searchId = source.searchId;
             this.channelId = source.channelId;
             this.statisticFromSource = source.statisticFromSource;
             this.statisticOriginFromSource = source.statisticOriginFromSource;
