@@ -141,6 +141,7 @@ public class BbAdPidBean implements Parcelable, ICommonVideoAdBean {
         this.ksPid = bbAdPidBean.ksPid;
         this.ksFullPid = bbAdPidBean.ksFullPid;
         this.csj_banner_id = bbAdPidBean.csj_banner_id;
+        this.xinGuPid = bbAdPidBean.xinGuPid;
         this.local_adFromSource = local_adFromSource;
     }
 
@@ -394,13 +395,14 @@ public class BbAdPidBean implements Parcelable, ICommonVideoAdBean {
         dest.writeString(this.ksPid);
         dest.writeString(this.ksFullPid);
         dest.writeString(this.csj_banner_id);
+        dest.writeString(this.xinGuPid);
         // The only int, written last. The reader must also read it last, or every later value
         // shifts.
         dest.writeInt(this.local_adFromSource);
     }
 
     /**
-     * Mirrors writeToParcel: twenty strings in the same order, then one int.
+     * Mirrors writeToParcel: twenty-one strings in the same order, then one int.
      */
     public BbAdPidBean(Parcel in) {
         this.lysPid = in.readString();
@@ -423,6 +425,7 @@ public class BbAdPidBean implements Parcelable, ICommonVideoAdBean {
         this.ksPid = in.readString();
         this.ksFullPid = in.readString();
         this.csj_banner_id = in.readString();
+        this.xinGuPid = in.readString();
         this.local_adFromSource = in.readInt();
     }
 }
