@@ -87,18 +87,20 @@ public class CheckinBean implements Parcelable {
 
     /**
      * Layout: configs, then the map size, then key/value pairs, then today. The Parcel constructor
-     * reads the same order. list must be non-null here, since its size is taken without a check.
+     * reads the same order. A null list is written as the size -1 and comes back as null.
      * configs and today may be null, and come back as null. auto is never written, so a copy read
      * back has false.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.configs, flags);
-        dest.writeInt(this.list.size());
+        dest.writeInt(this.list == null ? -1 : this.list.size());
         // Each entry is a key string followed by its node. An empty map writes only the size 0.
-        for (Map.Entry<String, NodeBean> entry : this.list.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeParcelable(entry.getValue(), flags);
+        if (this.list != null) {
+            for (Map.Entry<String, NodeBean> entry : this.list.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeParcelable(entry.getValue(), flags);
+            }
         }
         dest.writeParcelable(this.today, flags);
     }
@@ -112,7 +114,7 @@ public class CheckinBean implements Parcelable {
         int listSize = in.readInt();
         // Rebuilt as a HashMap sized to the count, so the iteration order of the nodes is not kept
         // across the parcel. Code that shows nodes in sequence has to order the keys itself.
-        this.list = new HashMap<String, NodeBean>(listSize);
+        this.list = listSize < 0 ? null : new HashMap<String, NodeBean>(listSize);
         for (int i = 0; i < listSize; i++) {
             String key = in.readString();
             // The NodeBean class loader lets the concrete node class be found when the parcel is
