@@ -179,6 +179,7 @@ public class TaskCoinBean implements Parcelable {
         dest.writeInt(this.goldProgress);
         dest.writeInt(this.todayBusinessGold);
         dest.writeTypedList(this.progressList);
+        dest.writeList(this.radius);
         dest.writeString(this.taskTitle);
         dest.writeString(this.subTaskTitle);
         dest.writeString(this.goldText);
@@ -196,6 +197,8 @@ public class TaskCoinBean implements Parcelable {
         this.goldProgress = in.readInt();
         this.todayBusinessGold = in.readInt();
         this.progressList = in.createTypedArrayList(TaskCoinListBean.CREATOR);
+        this.radius = new ArrayList<>();
+        in.readList(this.radius, Float.class.getClassLoader());
         this.taskTitle = in.readString();
         this.subTaskTitle = in.readString();
         this.goldText = in.readString();
