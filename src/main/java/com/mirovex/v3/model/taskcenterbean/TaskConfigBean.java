@@ -98,19 +98,26 @@ public class TaskConfigBean implements Parcelable {
     }
 
     /**
-     * Order must match TaskConfigBean(Parcel): checkInAds, then treasureAds, then helps.
+     * Order must match TaskConfigBean(Parcel): checkInAds, then treasureAds, then helps, then
+     * watchVideoAds, then rewardList, then plantGameAds.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.checkInAds, flags);
         dest.writeParcelable(this.treasureAds, flags);
         dest.writeParcelable(this.helps, flags);
+        dest.writeParcelable(this.watchVideoAds, flags);
+        dest.writeParcelable(this.rewardList, flags);
+        dest.writeParcelable(this.plantGameAds, flags);
     }
 
     public TaskConfigBean(Parcel in) {
         this.checkInAds = in.readParcelable(CheckinAdsBean.class.getClassLoader());
         this.treasureAds = in.readParcelable(CheckinAdsBean.class.getClassLoader());
         this.helps = in.readParcelable(TaskLabelBean.class.getClassLoader());
+        this.watchVideoAds = in.readParcelable(CheckinAdsBean.class.getClassLoader());
+        this.rewardList = in.readParcelable(CheckinAdsBean.class.getClassLoader());
+        this.plantGameAds = in.readParcelable(CheckinAdsBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<TaskConfigBean> CREATOR = new Parcelable.Creator<TaskConfigBean>() {
