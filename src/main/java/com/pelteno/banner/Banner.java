@@ -158,6 +158,9 @@ public class Banner extends FrameLayout {
         viewPager.setAdapter(new PagesAdapter());
         viewPager.setCurrentItem(0, false);
         updateIndicator();
+        if (listener != null && !images.isEmpty()) {
+            listener.onBannerShow(images.get(0), 0, pageViews.get(0));
+        }
         startAutoPlay();
         return this;
     }
@@ -213,6 +216,14 @@ public class Banner extends FrameLayout {
         ((LayoutParams) indicatorView.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
         indicatorView.setVisibility(VISIBLE);
         indicatorView.requestLayout();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            scheduleTurn();
+        }
     }
 
     @Override
