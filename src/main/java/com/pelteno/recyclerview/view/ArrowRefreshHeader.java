@@ -238,6 +238,7 @@ public class ArrowRefreshHeader extends LinearLayout implements PullRefreshHeade
             lp.height = height;
             lp.setMargins(0, 0, 0, 0);
         } else {
+            lp.height = headerHeight;
             lp.setMargins(0, bottom, 0, 0);
         }
         headerContainer.setLayoutParams(lp);
