@@ -201,7 +201,7 @@ public class ScrollableLayout extends LinearLayout {
             return false;
         }
         if (fingerDy < 0) {
-            return !isSticked();
+            return getScrollY() < maxY;
         }
         if (getScrollY() <= 0 || !helper.isTop()) {
             return false;
