@@ -149,7 +149,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
         // the weather event through messageHandler. Removing the pending message first keeps at
         // most one queued.
         if (refreshRequested) {
-            refreshRequested = true;
+            refreshRequested = false;
             // refreshFinished already sets state to STATE_DONE, so the setState(STATE_DONE) below
             // returns at once and the update tip is not shown on this path.
             onRefreshEnd(false);
