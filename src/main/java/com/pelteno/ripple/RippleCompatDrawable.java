@@ -31,6 +31,7 @@ public class RippleCompatDrawable extends Drawable {
     public int maxRadius;
     public float progress;
     public ValueAnimator animator;
+    private int alpha = 255;
 
     public RippleCompatDrawable(RippleConfig config) {
         this.config = config;
@@ -91,13 +92,13 @@ public class RippleCompatDrawable extends Drawable {
         float cy = bounds.height() > 0 ? bounds.exactCenterY() : measuredHeight / 2f;
         float largest = maxRadius > 0 ? maxRadius : Math.max(E, F) / 2f;
         float radius = config.radius + (Math.max(largest, config.radius) - config.radius) * progress;
-        paint.setAlpha((int) (Color.alpha(config.color) * (1f - progress)));
+        paint.setAlpha((int) (Color.alpha(config.color) * (1f - progress) * alpha / 255f));
         canvas.drawCircle(cx, cy, radius, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
     }
 
     @Override
