@@ -35,7 +35,7 @@ public class CustomProgressView extends View {
 
     public CustomProgressView(Context context) {
         super(context);
-        targetPercent = 0.5f;
+        targetPercent = 0;
         currentPercent = 0;
         step = 0.02f;
         animating = true;
@@ -164,9 +164,11 @@ public class CustomProgressView extends View {
                 // Only the animated path clamps to the range 0..1.
                 if (currentPercent > 1) {
                     currentPercent = 1;
+                    animating = false;
                 }
                 if (currentPercent < 0) {
                     currentPercent = 0;
+                    animating = false;
                 }
             } else {
                 animating = false;
@@ -177,7 +179,7 @@ public class CustomProgressView extends View {
 
     public CustomProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        targetPercent = 0.5f;
+        targetPercent = 0;
         currentPercent = 0;
         step = 0.02f;
         animating = true;
@@ -190,7 +192,7 @@ public class CustomProgressView extends View {
 
     public CustomProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        targetPercent = 0.5f;
+        targetPercent = 0;
         currentPercent = 0;
         step = 0.02f;
         animating = true;
