@@ -110,6 +110,7 @@ public class ErrorTipEdittext extends RelativeLayout implements View.OnClickList
                             setPasswordIconVisibility(true);
                         } else {
                             passwordVisible = false;
+                            passwordToggle.setSelected(passwordVisible);
                             setPasswordIconTransformType(passwordVisible);
                             setPasswordIconVisibility(false);
                         }
@@ -126,6 +127,8 @@ public class ErrorTipEdittext extends RelativeLayout implements View.OnClickList
                     if (errorTip.getVisibility() != View.GONE) {
                         errorTip.setVisibility(View.GONE);
                         setPasswordIconVisibility(true);
+                        linePaint.setColor(normalColor);
+                        invalidate();
                     }
                 }
             };
@@ -193,9 +196,9 @@ public class ErrorTipEdittext extends RelativeLayout implements View.OnClickList
         if (TEXT_TYPE.equals(type)) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (EMAIL_TYPE.equals(type)) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (PASSWORD_TYPE.equals(type)) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // Masks the text from the start, but the toggle icon is managed only when
             // showPasswordTransform is true.
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -371,6 +374,7 @@ public class ErrorTipEdittext extends RelativeLayout implements View.OnClickList
         super.onRestoreInstanceState(pwdSavedState.getSuperState());
 
         passwordVisible = pwdSavedState.getPasswordVisible();
+        passwordToggle.setSelected(passwordVisible);
 
         setPasswordIconTransformType(passwordVisible);
     }
