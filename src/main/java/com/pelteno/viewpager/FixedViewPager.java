@@ -117,6 +117,10 @@ public class FixedViewPager extends ViewPager {
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP:
+                        final int upIndex = ev.getActionIndex();
+                        if (ev.getPointerId(upIndex) == activePointerId) {
+                            activePointerId = ev.getPointerId(upIndex == 0 ? 1 : 0);
+                        }
                         lastX = ev.getX(ev.findPointerIndex(activePointerId));
                         if (dragging) {
                             suppressTouch = true;
@@ -183,6 +187,10 @@ public class FixedViewPager extends ViewPager {
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP:
+                        final int upIndex = event.getActionIndex();
+                        if (event.getPointerId(upIndex) == activePointerId) {
+                            activePointerId = event.getPointerId(upIndex == 0 ? 1 : 0);
+                        }
                         lastX = event.getX(event.findPointerIndex(activePointerId));
                         if (dragging) {
                             suppressTouch = true;
