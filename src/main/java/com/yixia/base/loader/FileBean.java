@@ -194,6 +194,16 @@ public class FileBean implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (savePath != null ? savePath.hashCode() : 0);
+        result = 31 * result + (int) (startByte ^ (startByte >>> 32));
+        result = 31 * result + (int) (endByte ^ (endByte >>> 32));
+        result = 31 * result + (int) (fileSize ^ (fileSize >>> 32));
+        return result;
+    }
+
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them. Any new field has to go
