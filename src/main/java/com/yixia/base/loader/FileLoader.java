@@ -46,13 +46,14 @@ public class FileLoader {
     public void load() {
         final Context context = this.context;
         final LoadListener listener = this.listener;
+        final int mediaType = LoaderConfig.getInstance().mediaType;
         final FileLoaderManager manager = FileLoaderManager.getInstance();
         manager.execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<FileFolder> folders;
                 try {
-                    folders = scan(context.getContentResolver());
+                    folders = scan(context.getContentResolver(), mediaType);
                 } catch (RuntimeException e) {
                     manager.deliver(new Runnable() {
                         @Override
@@ -72,7 +73,7 @@ public class FileLoader {
         });
     }
 
-    private static ArrayList<FileFolder> scan(ContentResolver resolver) {
+    private static ArrayList<FileFolder> scan(ContentResolver resolver, int mediaType) {
         FileFolder all = new FileFolder("全部");
         LinkedHashMap<String, FileFolder> byDir = new LinkedHashMap<>();
         Uri uri = MediaStore.Files.getContentUri("external");
@@ -80,7 +81,6 @@ public class FileLoader {
                 + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?";
         String[] args = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
                 String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
-        int mediaType = LoaderConfig.getInstance().mediaType;
         Cursor cursor = resolver.query(uri, PROJECTION, selection, args,
                 MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
         if (cursor != null) {
