@@ -98,11 +98,13 @@ public class ApiRequest<T> {
 
             @Override
             public void onFailure(Call<T> c, final Throwable t) {
-                if (retryable && !retried && !call.isCanceled() && t instanceof IOException) {
-                    retried = true;
-                    call = call.clone();
-                    call.enqueue(this);
-                    return;
+                synchronized (ApiRequest.this) {
+                    if (retryable && !retried && !call.isCanceled() && t instanceof IOException) {
+                        retried = true;
+                        call = call.clone();
+                        call.enqueue(this);
+                        return;
+                    }
                 }
                 @SuppressWarnings("unchecked")
                 final T cached = cacheable && t instanceof IOException ? (T) CACHE.get(cacheKey()) : null;
@@ -165,7 +167,9 @@ public class ApiRequest<T> {
     }
 
     public void cancel() {
-        call.cancel();
+        synchronized (this) {
+            call.cancel();
+        }
     }
 
     public boolean isCanceled() {
