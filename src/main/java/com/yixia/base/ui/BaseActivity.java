@@ -89,9 +89,9 @@ public class BaseActivity extends SupportActivity {
         super.onStop();
         Log.e(TAG,"onStop: "+this);
         BackgroundChecker.check();
-        // Delivery stop and the leave time run only when isAppInBackground returns false after
+        // Delivery stop and the leave time run only when isAppInBackground returns true after
         // check().
-        if(!BackgroundChecker.isAppInBackground(getBaseContext())){
+        if(BackgroundChecker.isAppInBackground(getBaseContext())){
             DeliverManager.getInstance().stop(getBaseContext());
             goOutTime();
         }
