@@ -4,10 +4,12 @@ import com.yixia.bean.feed.base.HeaderLocationBean;
 import com.yixia.bean.feed.base.PicsBean;
 import com.yixia.bean.itemdata.BaseItemData;
 
+import java.io.Serializable;
+
 /**
  * A video of a follow notice: its id, pictures and place; a cell of a notice's picture grid.
  */
-public class FollowMediaBean extends BaseItemData {
+public class FollowMediaBean extends BaseItemData implements Serializable {
 
     private String smid;
     private PicsBean pics;
