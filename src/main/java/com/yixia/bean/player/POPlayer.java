@@ -86,11 +86,19 @@ public class POPlayer implements DontObs {
     public boolean equals(Object o) {
         // Equality uses playUrl alone. Players with different ids, sizes or local flags are equal
         // when their URLs match.
+        if (!(o instanceof POPlayer)) {
+            return false;
+        }
         POPlayer player = (POPlayer)o;
-        if (playUrl.equals(player.playUrl)){
+        if (playUrl == null ? player.playUrl == null : playUrl.equals(player.playUrl)){
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return playUrl == null ? 0 : playUrl.hashCode();
     }
 
 
