@@ -130,14 +130,17 @@ public class DailyEditVideoMusicView extends MpRecordEditVideoBaseView implement
             	// original-sound entry always heads the list, ahead of local and remote music.
             	musicList.add(0, normal);
             	
-                // The adapter is built only once; later calls just ask it to redraw.
+                // Each call replaces musicList, so a new adapter is built around the new list.
                 if (musicAdapter == null) {
                     musicAdapter = new MusicAdapter(context, musicList,DailyEditVideoMusicView.this);
                     musicRecyclerView.setAdapter(musicAdapter);
                     //设置默认选中项
                     musicAdapter.setSelectedPosition(1);
                 } else {
-                    musicAdapter.notifyDataSetChanged();
+                    musicAdapter = new MusicAdapter(context, musicList, DailyEditVideoMusicView.this);
+                    musicRecyclerView.setAdapter(musicAdapter);
+                    //设置默认选中项
+                    musicAdapter.setSelectedPosition(1);
                 }
 
                 //监听recyclerview滚动事件
