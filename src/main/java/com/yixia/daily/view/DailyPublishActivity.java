@@ -265,8 +265,9 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         });
 
         // A video cover path is replaced by an extracted image path first. CompileService is
-        // started only in onCompleted, after record.coverPath has been rewritten, so the record it
-        // receives carries the image path.
+        // started in onCompleted, after record.coverPath has been rewritten, so the record it
+        // receives carries the image path. If extraction fails, onError starts it with the
+        // record as it is.
         if (record.coverPath.contains(".mp4")) {
             Observable.a(new Observable.OnSubscribe<Bitmap>() {
 
@@ -305,6 +306,9 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
                 @Override
                 public void onError(Throwable e) {
+                    Intent intent = new Intent(DailyPublishActivity.this, CompileService.class);
+                    intent.putExtra("extra_record", record);
+                    startService(intent);
                 }
             });
         } else {
