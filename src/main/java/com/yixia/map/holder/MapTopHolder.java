@@ -53,6 +53,7 @@ public class MapTopHolder extends BaseViewHolder {
             // Zoom level 18 here matches the zoom the detail page opens with.
             mapView.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latlng2, 18)));
             mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
+            aMap.clear();
             aMap.addMarker(new MarkerOptions().position(latlng2).title(bean.getTitle()).draggable(false));
 
             // The listener is replaced on every bind, so a click opens the most recently bound
@@ -82,13 +83,15 @@ public class MapTopHolder extends BaseViewHolder {
             Bundle bundle = new Bundle();
             // If marshalling fails, the "MapOptions" entry is left out, but the title and
             // coordinates are still passed.
+            Parcel parcelWapper = Parcel.obtain();
             try {
-                Parcel parcelWapper = Parcel.obtain();
                 options.writeToParcel(parcelWapper, 0);
                 byte[] bytes = parcelWapper.marshall();
                 bundle.putByteArray("MapOptions", bytes);
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                parcelWapper.recycle();
             }
             bundle.putString("title", bean.getTitle());
             // Concatenating with "" stores the text form of the value, which is "null" when the
