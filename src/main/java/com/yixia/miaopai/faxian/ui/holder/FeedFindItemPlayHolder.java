@@ -125,11 +125,10 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
         String playUrl = "";
         int width = 0;
         int height = 0;
-        // The N URL is preferred. M is used only when N is present but empty; when N is null, M is
-        // not read and the URL stays empty.
-        if(bean != null && bean.getPlay_urls() != null && bean.getPlay_urls().getN() != null){
+        // The N URL is preferred. M is used when N is null or empty.
+        if(bean != null && bean.getPlay_urls() != null){
             playUrl = bean.getPlay_urls().getN();
-            if(StringUtils.isEmpty(playUrl)){
+            if(playUrl == null || StringUtils.isEmpty(playUrl)){
                 playUrl = bean.getPlay_urls().getM();
             }
         }
@@ -152,6 +151,8 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Vi
         //单图的封面图
         if(bean != null && bean.getPics() != null && bean.getPics().getPic() != null){
             poPlayer.setImgUrl(bean.getPics().getPic());
+        } else {
+            poPlayer.setImgUrl(null);
         }
 
         if (cardView == null) {
