@@ -165,7 +165,7 @@ public class FeedLeftBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBea
                     videoGroup.setVisibility(View.GONE);
                     bigCoveryItemView.setVisibility(View.VISIBLE);
                     bigCoveryItemView.setTag(data.feedDiscoveryItemBean1);
-                    bigCoveryItemView.bindItem(data.feedDiscoveryItemBean1, smallwidth, smallheight);
+                    bigCoveryItemView.bindItem(data.feedDiscoveryItemBean1, bigwidth, bigheight);
                 }
             }
             if(disCoveryItemView2 != null && data.feedDiscoveryItemBean2 != null){
