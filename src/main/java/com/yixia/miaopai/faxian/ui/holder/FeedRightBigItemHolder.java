@@ -305,7 +305,7 @@ public class FeedRightBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBe
     }
     long starCalculatorVideo= 0;
     private void deliverVideo(float count) {
-        if(cardViewVideo==null||cardViewPic1.getMediaType()==0){
+        if(cardViewVideo==null||cardViewVideo.getMediaType()==0){
             return;
         }
         // Unlike the picture timers, the video uses the row's count, and -1 does not force
