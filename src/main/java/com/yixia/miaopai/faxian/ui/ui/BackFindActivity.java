@@ -27,7 +27,7 @@ public class BackFindActivity extends BaseActivity {
         setContentView(R.layout.back_find_activity);
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");
-        FeedBean f = (FeedBean) bundle.getSerializable("feeditem");
+        FeedBean f = bundle != null ? (FeedBean) bundle.getSerializable("feeditem") : null;
 
         BackFindFragment backFindFragment = new BackFindFragment();
         Bundle bfbundle = null;
