@@ -351,6 +351,8 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                         // it has at least nine beans.
                         feedBeenAll.addAll(feedResult.list);
                         creatUIData(feedResult);
+                        // The cached list is page one, so the next load asks for the page after it.
+                        page = page + 1;
                         // Loading the cached list also starts the header request from its first
                         // page.
                         setRefreshHeader();
@@ -408,10 +410,10 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
     public List<BaseItemData> creatUIData(DiscoveryFeedBean feedResult) {
         List<BaseItemData> list = new ArrayList<>() ;
         if(feedResult != null && feedResult.list != null){
-            // Only responses with at least nine beans are cached. Serialization happens before
+            // Only first-page responses with at least nine beans are cached. Serialization happens before
             // held-back beans are prepended and the remainder is trimmed, so the cache holds the
             // response as received.
-            if(feedResult.list.size() >= 9){
+            if(page == 1 && feedResult.list.size() >= 9){
                 try {
                     Gson gson = new Gson();
                     String str =gson.toJson(feedResult);
@@ -613,6 +615,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                     }
                 } else {
                     Log.e("jdoe","-------> 发现页加载数失败 页数 = " + page);
+                    isRefreshing = false;
                     wrapperAdapter.setLoadingVisible(false);
                     wrapperAdapter.setLoadEndVisible(false);
                     // The no-data view appears only when nothing at all has been loaded.
@@ -711,10 +714,10 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
     };
 
     /**
-     * This receives every posted event and keeps only three types. With ThreadMode.BACKGROUND it
-     * may run off the main thread, so it touches only feedBeenAll and never views.
+     * This receives every posted event and keeps only three types. With ThreadMode.MAIN it runs
+     * on the main thread, where the lists are changed; it touches only feedBeenAll and never views.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(Object ob) {
         if (ob instanceof DataSynEvent) {
             liekdEvent((DataSynEvent) ob);
