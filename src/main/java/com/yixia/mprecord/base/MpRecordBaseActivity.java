@@ -50,13 +50,14 @@ public abstract class MpRecordBaseActivity extends BaseActivity {
 			record = new MpRecord();
 		}
 		// Hooks run in this order: params, view, listener, data. An exception in any of them
-		// silently skips the rest.
+		// is logged and skips the rest.
 		try {
 			initParams();
 			initView();
 			initListener();
 			initData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
