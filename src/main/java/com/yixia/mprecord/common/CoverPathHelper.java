@@ -38,7 +38,7 @@ public class CoverPathHelper {
     }
 
     /**
-     * Writes the video's first frame, at width x height, as a JPEG beside it (".mp4" becomes ".jpg") and
+     * Writes the video's first frame, at width x height, as a JPEG beside it (its extension becomes ".jpg") and
      * returns that path; the video's path when no frame can be read.
      */
     public static String createCover(String videoPath, int width, int height) {
@@ -61,7 +61,9 @@ public class CoverPathHelper {
         if (width > 0 && height > 0 && (frame.getWidth() != width || frame.getHeight() != height)) {
             frame = Bitmap.createScaledBitmap(frame, width, height, true);
         }
-        String coverPath = videoPath.replace(".mp4", ".jpg");
+        int dot = videoPath.lastIndexOf('.');
+        int sep = videoPath.lastIndexOf(File.separatorChar);
+        String coverPath = (dot > sep ? videoPath.substring(0, dot) : videoPath) + ".jpg";
         try (FileOutputStream out = new FileOutputStream(coverPath)) {
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
