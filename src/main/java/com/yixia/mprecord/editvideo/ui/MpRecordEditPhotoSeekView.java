@@ -131,8 +131,8 @@ public class MpRecordEditPhotoSeekView extends RelativeLayout implements
 			progress = lastProgress;
 			setVisibility(View.GONE);
 			if (listener != null) {
-				// Reads photoEdit, so cancel requires setPhotoEdit to have been called first.
-				listener.onProgressChanged2(photoEdit, progressToValue(photoEdit.progress));
+				// Restores the effect to the value the bar snaps back to.
+				listener.onProgressChanged2(photoEdit, progressToValue(lastProgress));
 				listener.onCancel();
 			}
 		}
