@@ -105,9 +105,11 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 
 	@Override
 	public void initDao() {
-		// Re-parses the asset on every call. The adapter receives the list only when first
+		// Parses the asset only when no list is loaded yet. The adapter receives the list only when first
 		// created, and later calls just notify it.
-		getFilterFromLocal();
+		if (photoEdits == null) {
+			getFilterFromLocal();
+		}
 		if (adapter == null) {
 			adapter = new PhotoEditAdapter(context, photoEdits, this);
 			recyclerView.setAdapter(adapter);
@@ -134,8 +136,9 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 		String result = "";
 		StringBuilder sb = new StringBuilder();
 		AssetManager am = context.getAssets();
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					am.open(path)));
 			String next = "";
 			while (null != (next = br.readLine())) {
@@ -144,6 +147,14 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 		} catch (IOException e) {
 			e.printStackTrace();
 			sb.delete(0, sb.length());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		result = sb.toString().trim();
 		return result;
