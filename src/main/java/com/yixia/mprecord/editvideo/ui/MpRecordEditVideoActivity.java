@@ -491,7 +491,8 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
 
                                             @Override
                                             public void onError(Throwable e) {
-
+                                                Log.e("MpRecordEdit", "save draft cover failed", e);
+                                                ToastUtil.show(MpRecordEditVideoActivity.this, "保存草稿失败");
                                             }
 
                                             @Override
@@ -598,7 +599,9 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Log.e("MpRecordEdit", "next step failed", e);
+                    ToastUtil.show(MpRecordEditVideoActivity.this, "处理失败，请重试");
+                    nextButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -888,6 +891,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
         inPhotoMode = false;
         // A photo that already has a saved project is restored from it. Otherwise its file is
         // imported fresh and its own filter is applied again.
+        currentPhoto = photo;
         if (StringUtils.isNotEmpty(photo.projectPath)) {
             YXVideoEditInterface.getInstance().restoreProject(photo.projectPath);
         } else {
@@ -898,7 +902,6 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
             }
             restartPlayback(true);
         }
-        currentPhoto = photo;
         // Reset on opening, so only edits made in this session ask for confirmation on back.
         currentPhoto.isChange = false;
         morePhotoView.setVisibility(View.GONE);
