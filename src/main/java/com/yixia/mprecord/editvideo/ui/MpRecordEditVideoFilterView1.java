@@ -151,6 +151,14 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
         } catch (IOException e) {
             e.printStackTrace();
             Result.delete(0, Result.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result.toString().trim();
     }
