@@ -122,6 +122,14 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
         } catch (IOException e) {
             e.printStackTrace();
             Result.delete(0, Result.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result.toString().trim();
     }
