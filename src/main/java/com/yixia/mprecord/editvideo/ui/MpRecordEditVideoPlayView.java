@@ -53,6 +53,7 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
 
     public MpRecordEditVideoPlayView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
     @Override
@@ -75,6 +76,7 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Pauses before tearing down the renderer, and stops progress polling so no update reads
         // from a destroyed renderer.
+        this.playing = false;
         editInterface.pause();
         editInterface.renderDestroy();
         playHandler.removeMessages(UPDATE_PROGRESS);
@@ -235,6 +237,7 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
     }
 
     public void release() {
+        playHandler.removeMessages(UPDATE_PROGRESS);
         editInterface.destroy();
         editInterface.SetVideoEditCallBack(null);
         editInterface.setPlaybackCallback(null);
@@ -409,6 +412,9 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
 
     public void fitVideoPosition(boolean effectiveImages) {
         MediaInfo mediaInfo = getMediaInfo();
+        if (mediaInfo == null) {
+            return;
+        }
 
         // A zero videoHeight makes this ratio infinite.
         float clipOutRadio = (float) mediaInfo.videoWidth / mediaInfo.videoHeight;
