@@ -32,16 +32,22 @@ public class MpRecordMorePhotoView extends RelativeLayout {
 
 
     /**
-     * Only the one-argument constructor inflates and creates the adapter. setCallBack and refresh
-     * need that constructor.
+     * Every constructor inflates and creates the adapter. setCallBack and refresh
+     * rely on that.
      */
     public MpRecordMorePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        rootView = LayoutInflater.from(this.context).inflate(R.layout.demo_layout, this, true);
+        initViews();
     }
 
 
     public MpRecordMorePhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        rootView = LayoutInflater.from(this.context).inflate(R.layout.demo_layout, this, true);
+        initViews();
     }
 
     public void setCallBack(PhotoCallBack callBack) {
