@@ -334,7 +334,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                     upBean.upIcon = record.coverPath;
                     pendingUpIds.add(upBean.upId);
                     putRecord(upBean, record);
-                    if (pendingUpIds.size() >= 1) {
+                    if (pendingUpIds.size() == 1) {
                         startCompile(records.get(pendingUpIds.get(0)));
                     }
                     for (UploadListener listener : listeners) {
@@ -425,6 +425,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                             listener.onUploadSuccess(upBeans.get(path), feedBean);
                         }
                     }
+                    final String sourcePath = records.get(path).sourcePath;
                     Observable observable = Observable.a(new Observable.OnSubscribe() {
                         @Override
                         public void call(Object o) {
@@ -432,7 +433,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                         }
 
                         public void deleteFile(Subscriber<? super Integer> subscriber) {
-                            File file = new File(records.get(path).sourcePath.split(",")[0]);
+                            File file = new File(sourcePath.split(",")[0]);
                             String filePath = file.getParentFile().getAbsolutePath();
                             if (filePath.contains("files/miaopai/theme/RecorderPath")) {
                                 FileUtil.deleteFile(filePath);
