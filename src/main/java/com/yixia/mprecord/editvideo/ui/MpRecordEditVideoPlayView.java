@@ -439,8 +439,7 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
         MediaInfo mediaInfo = getMediaInfo();
         if (mediaInfo != null) {
             coverPath = CoverPathHelper.createCover(clipPaths[0], mediaInfo.videoWidth, mediaInfo.videoHeight);
-            // String.replace swaps every ".mp4" in the path, not only the extension.
-            editInterface.importImageClip(new String[]{clipPaths[0].replace(".mp4", ".jpg")});
+            editInterface.importImageClip(new String[]{coverPath});
         }
         return coverPath;
     }
