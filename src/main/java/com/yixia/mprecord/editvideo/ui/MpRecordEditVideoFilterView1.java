@@ -20,6 +20,7 @@ import com.yixia.base.store.AppTimeStore;
 import com.yixia.base.util.DensityUtils;
 import com.yixia.base.util.FileUtil;
 import com.yixia.mprecord.R;
+import com.yixia.mprecord.common.CoverPathHelper;
 import com.yixia.mprecord.dao.EntityDao;
 import com.yixia.mprecord.util.MediaSelection;
 import com.yixia.mprecord.base.MpRecordBaseActivity;
@@ -444,10 +445,11 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
         Observable<MpRecordFilter> observable = Observable.a(new Observable.OnSubscribe<MpRecordFilter>() {
             @Override
             public void call(Subscriber<? super MpRecordFilter> subscriber) {
-                // The thumbnail source is the video path with every ".mp4" replaced by ".jpg".
+                // A video's thumbnail source is its cover, the video path with its extension
+                // replaced by ".jpg".
                 String path = videoPath;
-                if (videoPath.contains(".mp4")) {
-                    path = videoPath.replace(".mp4", ".jpg");
+                if (CoverPathHelper.isSupported(videoPath)) {
+                    path = videoPath.substring(0, videoPath.lastIndexOf('.')) + ".jpg";
                 }
                 for (MpRecordFilter filter : filters) {
                     // ARGB_8888 takes 4 bytes per pixel. A thumbSize of 100 gives 40,000 bytes,
