@@ -197,9 +197,7 @@ public class FeedRightBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBe
                     // the values from the last video bind.
                     videoGroup.setVisibility(View.GONE);
                     disCoveryItemView2.setVisibility(View.VISIBLE);
-                    // The image is bound with the small size, while bigLayout alone carries the
-                    // big size.
-                    disCoveryItemView2.bindItem(data.feedDiscoveryItemBean2, smallwidth, smallheight);
+                    disCoveryItemView2.bindItem(data.feedDiscoveryItemBean2, bigwidth, bigheight);
                 }
             }
             if(disCoveryItemView3 != null&&data.feedDiscoveryItemBean3!=null){
