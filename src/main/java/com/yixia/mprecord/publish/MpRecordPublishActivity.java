@@ -289,7 +289,9 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Intent intent3 = new Intent(MpRecordPublishActivity.this, CompileService.class);
+                    intent3.putExtra("extra_record", mediaObject);
+                    startService(intent3);
                 }
 
                 @Override
