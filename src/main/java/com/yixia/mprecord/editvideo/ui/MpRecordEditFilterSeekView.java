@@ -138,7 +138,7 @@ public class MpRecordEditFilterSeekView extends RelativeLayout implements
 			progress = lastProgress;
 			setVisibility(View.GONE);
 			if (callback != null) {
-				callback.onFilterChanged(filter, progressToValue(filter.progress));
+				callback.onFilterChanged(filter, progressToValue(lastProgress));
 				callback.onFilterCancel();
 			}
 		}
