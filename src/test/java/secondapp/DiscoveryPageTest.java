@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import backend.BackendServer;
 import backend.SecondAppBackendSetting;
 
@@ -68,5 +71,37 @@ public class DiscoveryPageTest {
         assertTrue(shown instanceof DiscoveryInfoFragment);
         assertEquals(page.feedBeenAll.get(0).getDescription(),
                 ((TextView) shown.getView().findViewById(R.id.media_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void rowsFromTheCacheGoOnWithTheNextPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoveryFragment first = new DiscoveryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        for (int i = 0; i < 100 && first.page < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the next start shows page one from the cache; scrolling to its end asks for more
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoveryFragment page = new DiscoveryFragment();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18, page.feedBeenAll.size());
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.mRecyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 100 && page.feedBeenAll.size() <= 18; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the stand-in's 25 posts, each once
+        Set<String> smids = new HashSet<>();
+        for (int i = 0; i < page.feedBeenAll.size(); i++) {
+            assertTrue(smids.add(page.feedBeenAll.get(i).getSmid()));
+        }
+        assertEquals(25, smids.size());
     }
 }
