@@ -1193,6 +1193,12 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
 
     }
 
+    @Override
+    public int hashCode() {
+        String id = getMediaId();
+        return id == null ? 0 : id.hashCode();
+    }
+
     public BbMediaItem getBbBodan() {
         return bbBodan;
     }
