@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,8 @@ public class AccountTest {
         PhoneLoginFragment page = openPasswordLogin();
         Activity login = page.getActivity();
         assertEquals("the switch to SMS login says so", "验证码登录", page.accountLoginTip.getText().toString());
+        assertEquals("the password field takes text, as a password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                page.passwordInput.editText.getInputType());
 
         logIn(page, "bobo0000");
         waitFor(() -> prompts.contains("密码错误，请重新输入"));
