@@ -392,7 +392,7 @@ public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.
         if (TextUtils.equals(bbMediaItem.getBbMediaUser().getUserId(), refreshData.uid)) {
             PlaybackStats.getInstance().setSubscribed(refreshData.follow == 1);
             setSubscribeFollowed(refreshData.follow == 1);
-            if (null != bbMediaItem) {
+            if (null != bbMediaItem && bbMediaItem.getBbMediaRelation() != null) {
                 bbMediaItem.getBbMediaRelation().setFollow(refreshData.follow == 1);
             }
         }
@@ -797,9 +797,9 @@ public class KgUIPlayerDetailsHeaderViewNew extends FrameLayout implements View.
 
     public void onVideoUpDown(VideoUpDownEvent event) {
 
-        // Only while an item is bound: the event applies if its single id matches the bound item,
-        // or if its id list contains the bound item's id.
-        if (bbMediaItem!=null&&(TextUtils.equals(bbMediaItem.getMediaId(), event.getVideoId())||event.getVideoIds()!=null&&event.getVideoIds().contains(bbMediaItem.getMediaId()))) {
+        // Only while an item with relation data is bound: the event applies if its single id
+        // matches the bound item, or if its id list contains the bound item's id.
+        if (bbMediaItem!=null&&bbMediaItem.getBbMediaRelation()!=null&&(TextUtils.equals(bbMediaItem.getMediaId(), event.getVideoId())||event.getVideoIds()!=null&&event.getVideoIds().contains(bbMediaItem.getMediaId()))) {
             // Like (op 1): if the item was disliked (state 2), its down count drops by one. Then
             // the state becomes 1 and the up count rises by one. Example: up "10", down "3", state
             // 2 gives up "11", down "2", state 1. Counts are strings; one that is not a plain
