@@ -221,13 +221,13 @@ public final class ActivityVideoSubscribe extends BaseFragmentActivity implement
                 @Override
                 public void onClipUrl(String url) {
 
-                    // A url taken from the clipboard is reported with input type 1. Unlike a typed
-                    // url, it leaves the post button enabled while parsing.
+                    // A url taken from the clipboard is reported with input type 1. Like a typed
+                    // url, it disables the post button while parsing.
                     mUrlInputType = 1;
                     ((EditText) findCachedView(R.id.edit_url)).setText(url);
                     TextView btnSubmit = (TextView) findCachedView(R.id.tv_btn_post);
                     if (null != btnSubmit) {
-                        btnSubmit.setEnabled(true);
+                        btnSubmit.setEnabled(false);
                     }
                     changeTipsType(0);
                     KeyboardUtils.forceHideKeyboard(ActivityVideoSubscribe.this);
