@@ -79,4 +79,19 @@ public class VideoSubscribeTest {
         assertTrue(post.isEnabled());
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
     }
+
+    @Test
+    public void afterCancellingAParsedChannelAnotherLinkCanBeParsed() throws Exception {
+        final ActivityVideoSubscribe activity = Robolectric.buildActivity(ActivityVideoSubscribe.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_url)).setText("https://video.example.com/user/xiaoming");
+        final View post = activity.findViewById(R.id.tv_btn_post);
+        post.performClick();
+        final TextView name = activity.findViewById(R.id.tv_user_name);
+        waitFor(() -> "xiaoming".contentEquals(name.getText()));
+        assertEquals("xiaoming", name.getText().toString());
+
+        activity.findViewById(R.id.btn_user_cancel).performClick();
+        assertEquals("", ((EditText) activity.findViewById(R.id.edit_url)).getText().toString());
+        assertTrue("the post button takes the next link", post.isEnabled());
+    }
 }
