@@ -108,4 +108,18 @@ public class MediaRecommendTest {
         assertEquals(MediaRecommendPresenter.STATUS_FAIL, presenter.getRequestStatus());
         assertTrue(page.failed);
     }
+
+    @Test
+    public void aRequestCancelledUnderWayIsLeftFailed() throws Exception {
+        Page page = new Page();
+        MediaRecommendPresenter presenter = new MediaRecommendPresenter(RuntimeEnvironment.getApplication(), page);
+        presenter.requestRecommend("v001", 4, "261", "", null, null);
+        presenter.cancel();
+        assertEquals(MediaRecommendPresenter.STATUS_FAIL, presenter.getRequestStatus());
+
+        presenter.requestRecommend("v001", 4, "261", "", null, null);
+        await(presenter);
+        assertEquals(MediaRecommendPresenter.STATUS_SUCCESS, presenter.getRequestStatus());
+        assertEquals(8, page.cards.size());
+    }
 }
