@@ -527,6 +527,7 @@ public class HomeFollowItemFragmentV4 extends HomeFollowItemFragmentV3 implement
     }
 
     @Override public void saveCahce() {
+        mCacheMgr = FollowRepository.FollowCacheManager.getInstance().getFeedCache(KgUserInfo.getCurrentUserIdOrNone() + mShowUserId);
         mCacheMgr.update(mCardAdapter.getDataList(), mShowUserId, mLastTime);
     }
 
