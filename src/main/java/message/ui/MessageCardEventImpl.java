@@ -208,6 +208,9 @@ public final class MessageCardEventImpl extends CardItemClickHandler implements 
         // followed.
         final boolean willFollow = !cardDataItem.isUserFollowed();
         BbMediaUser user = cardDataItem.getMessageDetail().getContent().getUser();
+        if (user == null) {
+            return;
+        }
         SocialApi.followUser(user.getUserId(), willFollow, new SocialApi.ResultCallback2<List<? extends CardDataItemForMain>, RelateResponse>() {
             @Nullable
             @Override
