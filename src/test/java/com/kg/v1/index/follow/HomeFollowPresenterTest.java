@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.AppContext;
@@ -25,12 +27,14 @@ import app.media2.ChannelItem;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
+import backend.Replies;
 import bb.net.EmptyNetExtraBusiness;
 import event.ChannelSubscribeEvent;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
+import com.google.gson.JsonObject;
 import com.kg.v1.card.CardDataItemForMain;
 
 /**
@@ -46,6 +50,8 @@ public class HomeFollowPresenterTest {
     static class View implements HomeFollowContract.HomeFollowView {
         Boolean success;
         String tip;
+        int shown;
+        boolean more;
 
         @Override
         public Context getCtx() {
@@ -63,6 +69,8 @@ public class HomeFollowPresenterTest {
 
         @Override
         public void onDisplayMineChannel(List<ChannelItem> list, boolean isFirstLoad, boolean isFollowChanged) {
+            shown++;
+            more = isFirstLoad;
         }
 
         @Override
@@ -112,6 +120,34 @@ public class HomeFollowPresenterTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void waitForShown(View view, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && view.shown < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void refreshAfterLoadMoreAsksForTheFirstPageAgain() throws Exception {
+        final List<String> pages = new ArrayList<>();
+        server.register("/v3/collect/list.json", (request, state) -> {
+            synchronized (pages) {
+                pages.add(request.param("page"));
+            }
+            return Replies.success(new JsonObject());
+        });
+        View view = new View();
+        HomeFollowPresenter presenter = new HomeFollowPresenter(RuntimeEnvironment.getApplication(), view);
+        presenter.requestMineChannelData(false, true);
+        waitForShown(view, 1);
+        assertTrue(view.more);
+
+        presenter.requestMineChannelData(false, false);
+        waitForShown(view, 2);
+        assertEquals(Arrays.asList("2", "1"), pages);
+        assertFalse(view.more);
     }
 
     @Test
