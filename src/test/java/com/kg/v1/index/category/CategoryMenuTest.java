@@ -155,6 +155,20 @@ public class CategoryMenuTest {
     }
 
     @Test
+    public void aDragMovesThePartlyShownMenuInAsItsFirstPlacementDoes() throws Exception {
+        CategoryDataWrapper data = requestCategories().data;
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CategoryMenuUI menu = new CategoryMenuUI(activity);
+        int screenWidth = video.yixia.tv.lab.system.UIUtils.getScreenWidth(activity);
+
+        // the finger drags in from the right edge: 40 px, then 120 px
+        menu.showUI(data, 40, false);
+        assertEquals(screenWidth - 40, menu.getTranslationX(), 0.5f);
+        menu.showUI(data, 120, false);
+        assertEquals(screenWidth - 120, menu.getTranslationX(), 0.5f);
+    }
+
+    @Test
     public void menuKeepsTheLastCategoriesWhenAReplyBringsNone() throws Exception {
         MenuView view = new MenuView();
         CategoryMenuPresenter presenter = new CategoryMenuPresenter(RuntimeEnvironment.getApplication(), view);
