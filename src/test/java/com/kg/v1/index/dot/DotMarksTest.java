@@ -20,11 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import app.AppContext;
 import app.dot.MarkListListener;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
+import backend.endpoints.FeedEndpoints;
 import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
@@ -43,12 +47,14 @@ public class DotMarksTest {
         String mediaId;
         List<BbMediaMark> marks;
         boolean done;
+        int replies;
 
         @Override
         public void onMarksLoaded(String uid, List<BbMediaMark> list) {
             mediaId = uid;
             marks = list;
             done = true;
+            replies++;
         }
     }
 
@@ -96,5 +102,46 @@ public class DotMarksTest {
         assertEquals(java.util.Collections.singletonList("m3"), ids);
         assertFalse(helper.hasNextPage());
         assertFalse(helper.checkNeedRequestData("v001"));
+    }
+
+    @Test
+    public void aRetryWhileTheFirstRequestIsPendingStillPagesThroughEveryMark() throws Exception {
+        // v009 has 25 voice marks: a page of 20 and a page of 5
+        server.state().update(root -> {
+            JsonArray marks = server.state().table(FeedEndpoints.TABLE).getAsJsonArray("marks");
+            for (int i = 0; i < 25; i++) {
+                JsonObject mark = new JsonObject();
+                mark.addProperty("markId", "p" + i);
+                mark.addProperty("mediaId", "v009");
+                mark.addProperty("markType", 2);
+                marks.add(mark);
+            }
+            return null;
+        });
+        DotAudioPresentHelper helper = DotAudioPresentHelper.Companion.getGetInstance();
+        MarkView view = new MarkView();
+        helper.bindIDotMarkContact(RuntimeEnvironment.getApplication(), view);
+
+        // the voice marks are asked for, and asked for again (retry) before the first reply
+        helper.load("v009", true);
+        helper.load("v009", true);
+        for (int i = 0; i < 200 && view.replies < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, view.replies);
+        assertTrue(helper.hasNextPage());
+
+        // the list reaches its end: the next page brings the last 5 marks
+        helper.load("v009", false);
+        for (int i = 0; i < 200 && view.replies < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        List<String> ids = new ArrayList<>();
+        for (BbMediaMark mark : view.marks) {
+            ids.add(mark.getMarkId());
+        }
+        assertEquals(java.util.Arrays.asList("p20", "p21", "p22", "p23", "p24"), ids);
     }
 }
