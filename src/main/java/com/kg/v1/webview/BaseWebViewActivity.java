@@ -66,6 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 import app.AppContext;
@@ -892,7 +893,8 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         if (mWebView != null && mWebView.isSyncNeeded(url)) {
             cookieStrings = new ArrayList<String>();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar calendar = Calendar.getInstance();// 日历对象
             calendar.add(Calendar.DAY_OF_MONTH, 30);// 30天后过期
             String expires = sdf.format(calendar.getTime()) + " GMT";
