@@ -238,7 +238,7 @@ public class XWebView extends WebView {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             webSettings.setTextZoom(100);
         } catch (Exception e) {
             e.printStackTrace();
