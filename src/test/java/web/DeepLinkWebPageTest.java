@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppBackendSetting;
 import start.Start;
@@ -74,6 +75,25 @@ public class DeepLinkWebPageTest {
         }
         assertEquals(Intent.ACTION_CHOOSER, panel.getAction());
         assertTrue(((Intent) panel.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/h5/activity.html"));
+    }
+
+    /** the page's share that names no "from" still opens the share panel */
+    @Test
+    public void pageShareWithoutFromOpensThePanel() throws Exception {
+        String page = ConfigManager.getInstance().getString("test_uri_bb_api", null) + "h5/activity.html";
+        BbWebViewActivity screen = openFromLink(page);
+        String share = "{\"style\":\"h5\",\"title\":\"新春活动\",\"desc\":\"每日签到领金币\",\"webUrl\":\"/h5/activity.html\",\"way\":6}";
+        BridgeWebView webView = (BridgeWebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
+        BridgeWebView.JsInterface bridge = (BridgeWebView.JsInterface) shadowOf(webView).getJavascriptInterface("JsBridge");
+        Thread js = new Thread(() -> bridge.callHandler("share", share, "share_1"));
+        js.start();
+        js.join();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof app.share2.ShareDialog); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the share panel opens", ShadowDialog.getLatestDialog() instanceof app.share2.ShareDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** gives the launcher a bobo://bb.web/h link to the page: the main screen opens it in the web screen */
