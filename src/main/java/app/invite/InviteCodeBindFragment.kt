@@ -65,10 +65,10 @@ class InviteCodeBindFragment : BaseBoboFragment(), View.OnClickListener, InviteC
 
     //校验通过后的处理
     override fun onToken(token: String?) {
-        // A null or empty token reports reportBindFailure(3) first, and execution then continues to
-        // bindInviteCode with that same token.
+        // A null or empty token reports reportBindFailure(3), and no bind is sent.
         if (TextUtils.isEmpty(token)) {
             mPresenter.reportBindFailure(3)
+            return
         }
         val editText = edit_text
         mPresenter.bindInviteCode(editText.text.toString(), token)
