@@ -486,7 +486,7 @@ public class ApkDownloadNotifier {
             };
             UIHandlerUtils.getInstance().post(renderTask);
             try {
-                latch.await(2000L, TimeUnit.MICROSECONDS);
+                latch.await(2000L, TimeUnit.MILLISECONDS);
             } catch (Throwable t) {
                 // ignore handle
             } finally {
