@@ -158,7 +158,12 @@ class VideoContributePresenter(context: Context, view: IVideoContributeView) : A
     public override fun onSuccess(taskName: String, response: NetResponse<String>, burden: Any?) {
         val activity = view.getContextActivity() ?: return
         activity.runOnUiThread {
-            val json = JSONObject(response.body)
+            val json = try { JSONObject(response.body) } catch (e: Exception) { null }
+            if (json == null) {
+                view.hiddenLoading()
+                view.onParseFailed()
+                return@runOnUiThread
+            }
             when (taskName) {
                 parseTaskName -> {
                     if (json.optString("code") == "") {
