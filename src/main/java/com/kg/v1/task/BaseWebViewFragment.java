@@ -382,7 +382,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Unobfu
                         if (!TextUtils.isEmpty(data)) {
                             JSONObject jsonObject = new JSONObject(data);
                             ShareBean bean = new ShareBean()
-                                    .setFrom(Integer.valueOf(jsonObject.optString("from")))
+                                    .setFrom(jsonObject.optInt("from", 0))
                                     .setTitle(jsonObject.optString("title"))
                                     .setDesc(jsonObject.optString("desc"))
                                     .setImgUrl(jsonObject.optString("imgUrl"))
