@@ -76,6 +76,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  */
 @Deprecated
 public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshForMain implements View.OnClickListener, KeyEventListener, IFollowPresent.FollowView {
+    private boolean hasMorePages = true;
 
     public static final String TAG = "UserWithMovieFragment";
     public static final int MSG_UPDATE_HEADER = 1560;
@@ -211,7 +212,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
 
     @Override
     public boolean isCanLoadMore() {
-        return true;
+        return hasMorePages;
     }
 
     @Override
@@ -409,6 +410,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
     public List<CardDataItemForMain> parse(String data) {
         UserMediaPage dataWrapper = CardFeedParser.parseBodanResult(data);
         mPageToken = dataWrapper != null ? dataWrapper.getPageToken() : ""; // 设置下一页
+        hasMorePages = !TextUtils.isEmpty(mPageToken);
         if (userPageDataWrapper == null) {
             userPageDataWrapper = dataWrapper;
             mWorkerHandler.sendEmptyMessage(MSG_UPDATE_HEADER);
