@@ -47,6 +47,25 @@ public class Observable<T> {
         a(onNext);
     }
 
+    /** subscribe(Action1, Action1): values go to the first action, an error (a thrown one too) to the second. */
+    public void subscribe(final rx.functions.Action1<? super T> onNext, final rx.functions.Action1<Throwable> onError) {
+        b(new Subscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                onNext.call(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                onError.call(e);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        });
+    }
+
     /** subscribeOn: the source runs on the scheduler when subscribed. */
     public Observable<T> b(final Scheduler scheduler) {
         return new Observable<>(new OnSubscribe<T>() {

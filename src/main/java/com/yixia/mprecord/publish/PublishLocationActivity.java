@@ -160,6 +160,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
     private void search(String s) {
         LogUtil.debug("PublishLocationActivity", "start searching " + s);
         keyword = s;
+        poiRequest = null;
         if (!TextUtils.isEmpty(keyword)) {
             poiList.clear();
             loadMoreAdapter.setData(poiList);
@@ -207,14 +208,13 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
     }
 
     private void retrySearch() {
-        // With no location yet, locate first. loadLocation builds the request from whatever
-        // keyword is current at that time.
-        if (currentLocation != null) {
-            if (TextUtils.isEmpty(keyword)) {
-                poiRequest = PoiService.getInstance().searchNearby(currentLocation, keyword);
-            } else {
-                poiRequest = PoiService.getInstance().searchByKeyword(keyword);
-            }
+        // A keyword search needs no location. A nearby search with no location yet locates first,
+        // and loadLocation builds the request from whatever keyword is current at that time.
+        if (!TextUtils.isEmpty(keyword)) {
+            poiRequest = PoiService.getInstance().searchByKeyword(keyword);
+            loadPoiData();
+        } else if (currentLocation != null) {
+            poiRequest = PoiService.getInstance().searchNearby(currentLocation, keyword);
             loadPoiData();
         } else {
             loadLocation();
@@ -227,11 +227,13 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
      */
     private void loadPoiData() {
         if (poiRequest != null) {
+            final PoiRequest request = poiRequest;
             poiRequest.getObservable().subscribe(new Action1<List<MpPoiBean>>() {
                 @Override
                 public void call(List<MpPoiBean> poiBeans) {
-                    // The activity may be finishing by the time results arrive.
-                    if (!isFinishing()) {
+                    // The activity may be finishing, or a newer query may have replaced this
+                    // request, by the time results arrive.
+                    if (!isFinishing() && request == poiRequest) {
                         if (ListUtils.isNotEmpty(poiBeans)) {
                             noDataView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -247,6 +249,14 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
                             }
                             loadMoreAdapter.setLoadMoreState(false,false);
                         }
+                    }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    LogUtil.debug("PublishLocationActivity", "poi request failed " + throwable);
+                    if (!isFinishing() && request == poiRequest) {
+                        loadMoreAdapter.setLoadMoreState(false,false);
                     }
                 }
             });
