@@ -32,9 +32,11 @@ public class TopicAdapter extends RecyclerView.Adapter<PublishTopicHolder> imple
 
     /** Shows these topics; the filter then narrows them. */
     public void notify(List<PublishTopic> list) {
-        topics.clear();
-        if (list != null) {
-            topics.addAll(list);
+        synchronized (topics) {
+            topics.clear();
+            if (list != null) {
+                topics.addAll(list);
+            }
         }
         show(topics);
     }
@@ -75,7 +77,11 @@ public class TopicAdapter extends RecyclerView.Adapter<PublishTopicHolder> imple
             protected FilterResults performFiltering(CharSequence constraint) {
                 String word = constraint == null ? "" : constraint.toString().trim();
                 List<PublishTopic> matches = new ArrayList<>();
-                for (PublishTopic topic : new ArrayList<>(topics)) {
+                List<PublishTopic> snapshot;
+                synchronized (topics) {
+                    snapshot = new ArrayList<>(topics);
+                }
+                for (PublishTopic topic : snapshot) {
                     if (word.isEmpty() || (topic.name != null && topic.name.contains(word))) {
                         matches.add(topic);
                     }
