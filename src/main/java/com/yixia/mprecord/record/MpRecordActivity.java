@@ -136,7 +136,7 @@ public class MpRecordActivity extends MpRecordBaseActivity implements View.OnCli
             public void onPageSelected(int position) {
                 // Page 1 is showing in video mode, so the tab is not re-selected by position.
                 // Doing so would jump back to tab 1.
-                if (isVideoTab) {
+                if (isVideoTab && position == 1) {
                     currentPage = 2;
                     recordFragment.setRecordMode(currentPage);
                     photoFragment.onUnselected();
