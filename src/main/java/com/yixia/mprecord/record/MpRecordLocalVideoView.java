@@ -324,6 +324,9 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            MediaSelection.photos.clear();
+                            ToastUtil.showToast(getContext(), "图片处理失败，请重试");
                         }
 
                         @Override
@@ -552,15 +555,19 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
      */
     public void selectFile(final FileBean fileBean) {
         try {
+            String json = YXVideoEditInterface.getInstance().getMediaInfo(fileBean.getSavePath());
+            Gson mGson = new Gson();
+            MediaInfo info = mGson.fromJson(json, new TypeToken<MediaInfo>() {
+            }.getType());
+            if (info == null) {
+                throw new IllegalStateException("No media info for " + fileBean.getSavePath());
+            }
             // Each new selection starts in square mode, matching the toggle state kept in
             // fitScreen.
             this.fitScreen = true;
             player.setPaused(false);
             appBarLayout.setExpanded(true, true);
-            String json = YXVideoEditInterface.getInstance().getMediaInfo(fileBean.getSavePath());
-            Gson mGson = new Gson();
-            this.mediaInfo = mGson.fromJson(json, new TypeToken<MediaInfo>() {
-            }.getType());
+            this.mediaInfo = info;
 
             if (fileBean.getSourceType() == 2) {
                 playerContainer.setVisibility(GONE);
@@ -650,6 +657,8 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 selectedFile = fileBean;
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtil.showToast(getContext(), "无法读取该文件");
             if (this.mediaInfo == null) {
                 this.mediaInfo = new MediaInfo();
             }
@@ -902,7 +911,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                     setItemCheck(localHolder.checkView, false, fileBean.path);
                 }
 
-                if (fileBean.isSelected()) {
+                if (fileBean.isSelected() && isDraftRow(position)) {
                     localHolder.checkView.setVisibility(GONE);
                     if (drafts.get(position - 1).mediaType == 2) {
                         localHolder.typeIcon.setVisibility(VISIBLE);
@@ -922,7 +931,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                         if (isQuickClick()) {
                             return;
                         }
-                        if (fileBean.isSelected()) {
+                        if (fileBean.isSelected() && isDraftRow(position)) {
                             MpRecord record = new MpRecord();
                             record.sourcePath = drafts.get(position - 1).mediaPath;
                             record.coverPath = drafts.get(position - 1).coverPath;
@@ -1019,6 +1028,13 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
         public int getItemCount() {
             return this.items.size();
         }
+    }
+
+    /**
+     * Draft rows sit right after the drafts title, at positions 1 to drafts.size().
+     */
+    private boolean isDraftRow(int position) {
+        return position >= 1 && position <= drafts.size();
     }
 
     /**
