@@ -107,6 +107,9 @@ public class MpCamera {
             camera.startPreview();
             applyFlash();
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
@@ -184,7 +187,7 @@ public class MpCamera {
         try {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0) {
-                int half = Math.max(1, size) * 10;
+                int half = Math.max(1, size) * 20;
                 int cx = (int) (x * 2000 - 1000);
                 int cy = (int) (y * 2000 - 1000);
                 Rect area = new Rect(Math.max(-1000, cx - half), Math.max(-1000, cy - half),
