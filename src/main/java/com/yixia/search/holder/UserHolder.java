@@ -101,12 +101,14 @@ public class UserHolder extends BaseViewHolder {
                 }
                 ViewUtils2.setVerifiedIcon(vipIcon, videoInfoSearchBean.getUser_v());
 
-                // An empty picture or name keeps whatever the view showed from its previous bind.
+                // An empty picture keeps whatever the view showed from its previous bind.
                 if (StringUtils.isNotEmpty(videoInfoSearchBean.getUser_pic())) {
                     ErrorReporter.loadImage(icon, Uri.parse(videoInfoSearchBean.getUser_pic()), picWidth, picHeight);
                 }
                 if (StringUtils.isNotEmpty(videoInfoSearchBean.getUser_name())) {
                     nameText.setText(videoInfoSearchBean.getUser_name());
+                } else {
+                    nameText.setText("");
                 }
                 if (StringUtils.isNotEmpty(videoInfoSearchBean.getUser_des())) {
                     desText.setVisibility(View.VISIBLE);
