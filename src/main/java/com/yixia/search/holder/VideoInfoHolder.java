@@ -94,9 +94,11 @@ public class VideoInfoHolder extends BaseViewHolder {
             } else {
                 deleteIcon.setVisibility(View.GONE);
             }
-            // An empty title or name keeps the text from the previous bind.
+            // An empty title or name clears the text from the previous bind.
             if (StringUtils.isNotEmpty(videoInfoSearchBean.getVideo_title())) {
                 titleText.setText(videoInfoSearchBean.getVideo_title());
+            } else {
+                titleText.setText("");
             }
             if (StringUtils.isNotEmpty(videoInfoSearchBean.getVideo_pic())) {
                 ErrorReporter.loadImage(icon, Uri.parse(videoInfoSearchBean.getVideo_pic()),
@@ -105,6 +107,8 @@ public class VideoInfoHolder extends BaseViewHolder {
             }
             if (StringUtils.isNotEmpty(videoInfoSearchBean.getVideo_name())) {
                 nameText.setText(videoInfoSearchBean.getVideo_name());
+            } else {
+                nameText.setText("");
             }
             // video_play_time must parse as a decimal long. Otherwise Long.valueOf throws
             // NumberFormatException, and it is not caught in this method. The formatted count is
