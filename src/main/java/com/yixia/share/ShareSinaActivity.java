@@ -683,9 +683,12 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                 public void onWeiboException(WeiboException exception) {
                     DebugUtil.log("onError " + exception.getMessage());
                     setShareStatus(1);
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     try {
                         // A missing error_code reads as 0 and shows as a plain error. A message
-                        // that is not JSON is ignored after status 1 has been delivered.
+                        // that is not JSON shows the generic error after status 1 has been delivered.
                         JSONObject json = new JSONObject(exception.getMessage());
                         Integer errorCode = json.optInt("error_code");
                         if (null != errorCode) {
@@ -696,9 +699,12 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     } catch (Exception ex) {
+                        ToastUtil.show(ShareSinaActivity.this.getString(R.string.send_weibo_error_dialog));
                     }
                 }
             });
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
