@@ -10,7 +10,7 @@ import android.widget.EditText;
  */
 public class CatchKeyBackEditText extends EditText {
 	/**
-	 * The listener fires for every key event, not only Back, and before the input method sees it.
+	 * The listener fires once per Back key press, before the input method sees it.
 	 * The event then continues through normal dispatch.
 	 */
 	private OnCancelDialogListener cancelListener;
@@ -34,7 +34,8 @@ public class CatchKeyBackEditText extends EditText {
 	 */
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
-		if (cancelListener != null) {
+		if (cancelListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_UP) {
 			cancelListener.onCancel();
 		}
 		return super.dispatchKeyEventPreIme(event);
