@@ -285,7 +285,7 @@ public class MpImageView extends SimpleDraweeView implements ImageWrapper {
         } else if (scaleType == ScaleType.CENTER) {
             actualScaleType = ScalingUtils.ScaleType.CENTER;
         } else if (scaleType == ScaleType.FIT_CENTER) {
-            actualScaleType = ScalingUtils.ScaleType.CENTER;
+            actualScaleType = ScalingUtils.ScaleType.FIT_CENTER;
         } else if (scaleType == ScaleType.FIT_XY) {
             actualScaleType = ScalingUtils.ScaleType.FIT_XY;
         } else if (scaleType == ScaleType.FIT_START) {
