@@ -82,6 +82,9 @@ public class CropperView extends ImageView {
             return;
         }
         rotation = (rotation + degrees) % 360;
+        if (selected.containsKey(imagePath)) {
+            selected.put(imagePath, rotation);
+        }
         show();
     }
 
