@@ -41,7 +41,7 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 	}
 
 	private void init(Context cont) {
-		in.srain.cube.views.ptr.b.b.a(context);
+		in.srain.cube.views.ptr.b.b.a(cont);
 		this.context = cont;
 		refreshView = new MpRefreshView(cont);
 		addView(refreshView);
