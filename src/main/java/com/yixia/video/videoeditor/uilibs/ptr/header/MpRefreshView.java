@@ -27,6 +27,8 @@ public class MpRefreshView extends FrameLayout {
 
     private int refreshHeight;
 
+    private ObjectAnimator loadingAnimator;
+
     public MpRefreshView(Context context) {
         super(context);
         init(context);
@@ -50,9 +52,10 @@ public class MpRefreshView extends FrameLayout {
         loadingIcon = (ImageView) layout.findViewById(R.id.iv_loading);
 
         //icon循环旋转
-        ObjectAnimator loadingAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", new float[]{0f, 359f});
+        loadingAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", new float[]{0f, 359f});
         // The rotation runs 0 to 359 rather than 360, so a restart doesn't repeat the starting
-        // angle. It turns once per second, forever, from construction on, whether visible or not.
+        // angle. It turns once per second from construction on, whether visible or not, and
+        // stops while the view is detached from its window.
         loadingAnimator.setDuration(1000);
         loadingAnimator.setRepeatCount(-1);
         loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -151,5 +154,21 @@ public class MpRefreshView extends FrameLayout {
     public void reset() {
         percent = 0;
         setShowProgress(false);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadingAnimator != null && !loadingAnimator.isStarted()) {
+            loadingAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
