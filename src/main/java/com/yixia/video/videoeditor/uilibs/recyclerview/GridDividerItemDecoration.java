@@ -43,10 +43,13 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             int top = child.getBottom() + params.bottomMargin;
             divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
             divider.draw(c);
-            int vTop = child.getTop() - params.topMargin;
-            int vLeft = child.getRight() + params.rightMargin;
-            divider.setBounds(vLeft, vTop, vLeft + divider.getIntrinsicWidth(), child.getBottom() + params.bottomMargin);
-            divider.draw(c);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 0 || (position + 1) % spanCount(parent) != 0) {
+                int vTop = child.getTop() - params.topMargin;
+                int vLeft = child.getRight() + params.rightMargin;
+                divider.setBounds(vLeft, vTop, vLeft + divider.getIntrinsicWidth(), child.getBottom() + params.bottomMargin);
+                divider.draw(c);
+            }
         }
     }
 }
