@@ -40,6 +40,21 @@ public class LoadMoreHolder extends BaseViewHolder {
 			loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
 			loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
 			loadingAnimator.start();
+			mIvLoading.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (loadingAnimator != null && !loadingAnimator.isStarted()) {
+						loadingAnimator.start();
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (loadingAnimator != null) {
+						loadingAnimator.cancel();
+					}
+				}
+			});
 		}
 	}
 
