@@ -468,7 +468,7 @@ public class NoviceGuideView {
                 if (anchorView != null && !attached) {
                     // This init builds a new guide from the stored values, replacing any guide
                     // from an earlier explicit init.
-                    init(context).setText2(text).showGuide(anchorView, flagType,
+                    init(context != null ? context : anchorView.getContext()).setText2(text).showGuide(anchorView, flagType,
                             flagLocation, textBoxLocation, offsetY, offsetX,
                             flagOffset).show();
                     attached = true;
