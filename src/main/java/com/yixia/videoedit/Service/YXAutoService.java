@@ -123,7 +123,7 @@ public class YXAutoService extends Service
             tMessage.setData(tBundle);
             tMessage.what = EYX_COMAND_createScene;
             mMsgHandler.sendMessage(tMessage);
-            return false;
+            return true;
         }
 
         @Override
@@ -232,11 +232,11 @@ public class YXAutoService extends Service
         /**
          * Set by the SDK completion callback and read by getCompileProgress from a binder thread.
          */
-        public boolean mCompileComplete = false;
+        public volatile boolean mCompileComplete = false;
         /**
          * Percent from FileWriteProgress. getCompileProgress divides it by 100.
          */
-        public int mProgress = 0;
+        public volatile int mProgress = 0;
 
         /**
          * 倒放导出
@@ -540,6 +540,8 @@ public class YXAutoService extends Service
      */
     public String[] mSrcPath = null;
 
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     static {
         // Loaded when the class initializes, before any instance exists, so the native calls in
         // init can resolve. The two codec libraries load ahead of VideoEdit.
@@ -574,6 +576,7 @@ public class YXAutoService extends Service
 
         // This replaces the handler for the whole process. An uncaught exception on any thread
         // ends up in uncaughtException below.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -610,7 +613,10 @@ public class YXAutoService extends Service
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Only the stack trace is printed. The failing thread still terminates.
+        // The stack trace is printed, then the previous handler is called.
         ex.printStackTrace();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
