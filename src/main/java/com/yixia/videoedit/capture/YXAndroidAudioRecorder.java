@@ -11,7 +11,7 @@ public class YXAndroidAudioRecorder {
 	public int m_nChannelCount = 0;
 	public int m_nAudioFormat = 0;
 	public int m_nBufferSize = 0;
-	public boolean m_bIsRecording = false;
+	public volatile boolean m_bIsRecording = false;
 	public AudioRecord m_audioRecorder = null;
 	public final static String TAG = "AudioRecorder";
 	public boolean isRecording()
@@ -109,12 +109,12 @@ public class YXAndroidAudioRecorder {
 			// Try to stop audio recorder
 			try{
 				m_audioRecorder.stop();
-				m_audioRecorder.release();
 			}
 			catch (Exception e) {
 				Log.e(TAG, "zhangyang recorder stop failed");
 				e.printStackTrace();
 			}
+			m_audioRecorder.release();
 			m_audioRecorder = null;
 		}
 		// Native code is told about the stop only when recording ended without an error.
