@@ -104,7 +104,9 @@ public class YXAndroidCamera implements Camera.ErrorCallback,Camera.AutoFocusCal
 			if (!createTexture())
 			{
 				Log.e(TAG, "createTextures() failed!");
+				m_bValid = false;
 				cleanUp();
+				return;
 			}
 		}
 		m_bValid = true;
@@ -443,6 +445,7 @@ public class YXAndroidCamera implements Camera.ErrorCallback,Camera.AutoFocusCal
 		{
 			Log.e(TAG, "setPreviewTexture() failed!");
 			e.printStackTrace();
+			GLES20.glDeleteTextures(1, textures, 0);
 			return false;
 		}
 		// m_texID is set only after the preview is attached, so a nonzero value means the camera
@@ -470,7 +473,14 @@ public class YXAndroidCamera implements Camera.ErrorCallback,Camera.AutoFocusCal
 				Log.e(TAG, "zhangyang openCamera failed");
 				return null;
 			} 
-				yxCamera = new YXAndroidCamera(cameraID, camera, texType);
+				try
+				{
+					yxCamera = new YXAndroidCamera(cameraID, camera, texType);
+				}catch(RuntimeException e)
+				{
+					camera.release();
+					throw e;
+				}
 				if (!yxCamera.isValid()) 
 				{
 					yxCamera = null;
@@ -903,7 +913,7 @@ public class YXAndroidCamera implements Camera.ErrorCallback,Camera.AutoFocusCal
 	public void cleanUp()
 	{
 
-		if(m_previewCallback!=null)
+		if(m_previewCallback!=null && m_camera!=null)
 		{
 			m_camera.setPreviewCallback(null);
 		}
