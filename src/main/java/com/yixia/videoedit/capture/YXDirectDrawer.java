@@ -243,12 +243,12 @@ public class YXDirectDrawer {
 
 		// dump the surface to a PNG file once after save() was called
 		if(save){
-			ByteBuffer pixels = ByteBuffer.allocateDirect(m_nSurfaceWidth * m_nSurfaceWidth * 4);
+			ByteBuffer pixels = ByteBuffer.allocateDirect(m_nSurfaceWidth * m_nSurfaceHeight * 4);
 			pixels.position(0);
-			GLES20.glReadPixels(0, 0, m_nSurfaceWidth, m_nSurfaceWidth, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+			GLES20.glReadPixels(0, 0, m_nSurfaceWidth, m_nSurfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
 			String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gl_dump_" + m_nSurfaceWidth
-					+ "_" + m_nSurfaceWidth + ".png";
-			saveRgb2Bitmap(pixels, filename, m_nSurfaceWidth, m_nSurfaceWidth);
+					+ "_" + m_nSurfaceHeight + ".png";
+			saveRgb2Bitmap(pixels, filename, m_nSurfaceWidth, m_nSurfaceHeight);
 			save = false;
 		}
 
