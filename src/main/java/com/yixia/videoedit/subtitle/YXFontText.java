@@ -417,11 +417,13 @@ public class YXFontText {
         if(outShadower == 0) {
             length = textImage.length;
             if (textImage.length > 0) {
+                ((Buffer) textImage.buffer).position(0);
                 textImage.buffer.get(array, 0, textImage.length);
             }
         }else {
             length = textOutShadowLayerImage.length;
             if (textOutShadowLayerImage.length > 0) {
+                ((Buffer) textOutShadowLayerImage.buffer).position(0);
                 textOutShadowLayerImage.buffer.get(array, 0, textOutShadowLayerImage.length);
             }
         }
