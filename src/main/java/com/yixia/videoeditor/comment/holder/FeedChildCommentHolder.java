@@ -128,6 +128,8 @@ public class FeedChildCommentHolder extends BaseViewHolder {
     public void showData(FeedChildCommentItemData itemData) {
         if(StringUtils.isNotEmpty(itemData.icon)) {
             ErrorReporter.loadImage(iconView,Uri.parse(itemData.icon == null ? "" : itemData.icon),DensityUtils.dp2px(getContext(),20),DensityUtils.dp2px(getContext(),20));
+        } else {
+            ErrorReporter.loadImage(iconView,Uri.EMPTY,DensityUtils.dp2px(getContext(),20),DensityUtils.dp2px(getContext(),20));
         }
         timeView.setText(itemData.timeDesc);
         if(itemData.isLiked()) {
