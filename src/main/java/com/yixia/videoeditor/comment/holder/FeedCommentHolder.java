@@ -88,6 +88,8 @@ public class FeedCommentHolder extends BaseViewHolder {
         ViewUtils2.setVerifiedIcon(talentIcon,itemData.getTalent_v());
         if(StringUtils.isNotEmpty(itemData.icon)) {
             ErrorReporter.loadImage(avatarView, Uri.parse(itemData.icon == null ? "" : itemData.icon),DensityUtils.dp2px(getContext(),30),DensityUtils.dp2px(getContext(),30));
+        } else {
+            avatarView.setImageDrawable(null);
         }
         showSendState(itemData,itemData.sendState);
         nameSpan.setNick(itemData.getNick());
