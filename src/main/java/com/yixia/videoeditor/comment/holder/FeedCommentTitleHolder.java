@@ -103,6 +103,8 @@ public class FeedCommentTitleHolder extends BaseViewHolder {
     public void showData(FeedCommentTitleItemData itemData) {
         if(StringUtils.isNotEmpty(itemData.icon)) {
             ErrorReporter.loadImage(avatarView,Uri.parse(itemData.icon == null ? "" : itemData.icon),DensityUtils.dp2px(getContext(),30),DensityUtils.dp2px(getContext(),30));
+        } else {
+            ErrorReporter.loadImage(avatarView,Uri.parse(""),DensityUtils.dp2px(getContext(),30),DensityUtils.dp2px(getContext(),30));
         }
         nameSpan.setNick(itemData.getNick());
         nameSpan.setSuid(itemData.getSuid());
