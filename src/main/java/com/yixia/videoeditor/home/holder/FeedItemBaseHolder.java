@@ -467,7 +467,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseViewHolder {
                                     ds.setUnderlineText(false);
                                 }
 
-                            }, 0, playCount + "".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }, 0, tempPlayerCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (Exception e) {
 
                         }
@@ -475,6 +475,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseViewHolder {
                         // Installs a movement method so the ClickableSpan in the text can receive
                         // taps.
                         views.likesView.setMovementMethod(CommentTextView.ClickableMovementMethod.getInstance());
+                        views.likesView.setText(ssPlayerCount);
                     } else {
                         views.likesView.setVisibility(View.GONE);
                     }
