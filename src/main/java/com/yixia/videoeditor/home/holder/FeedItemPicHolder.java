@@ -246,6 +246,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements VideoBridge
             public void onClick(View v) {
                 if (!NetworkUtils.isConnected(getContext())) {
                     ToastUtil.show("无网络连接，请稍后重试");
+                    return;
                 }
                 // When the isSchool flag is set, a failed phone validation stops the send.
                 if (ContextBootstrap.getBoolean("isSchool", false)) {
@@ -395,6 +396,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements VideoBridge
         super.bindFeed(feed);
         bindActions(feed);
         tagHintShown = false;
+        tagsShown = false;
         // Delayed hides queued for the previous feed are dropped so they cannot act on this one.
         uiHandler.removeMessages(3);
         uiHandler.removeMessages(4);
@@ -722,6 +724,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements VideoBridge
                 feedBean.getMeta_data().get(0).getMarks() != null && feedBean.getMeta_data().get(0).getMarks().size() > 0 && ListUtils.isNotEmpty(feedBean.getMeta_data().get(0).getMarks())) {
             // 显示标签
             showTagIcon(true);
+            tagHintShown = true;
         }
     }
 
