@@ -160,6 +160,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements
 
                 if (!NetworkUtils.isConnected(getContext())) {
                     ToastUtil.show("无网络连接，请稍后重试");
+                    return;
                 }
                 // When the "isSchool" flag is set, the comment is only sent if phone validation
                 // passes.
