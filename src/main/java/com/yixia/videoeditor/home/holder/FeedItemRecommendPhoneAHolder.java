@@ -1,5 +1,6 @@
 package com.yixia.videoeditor.home.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ public class FeedItemRecommendPhoneAHolder extends BaseViewHolder {
     public TextView actionView;
 
     private FeedPhoneActionListener actionClickListener;
+    private Drawable actionDefaultBackground;
     private ActionCallback actionCallback;
 
     /**
@@ -45,6 +47,7 @@ public class FeedItemRecommendPhoneAHolder extends BaseViewHolder {
         titleView = (TextView) findViewById(R.id.add_friend_type_title);
         descView = (TextView) findViewById(R.id.add_friend_type_des);
         actionView = (TextView) findViewById(R.id.add_friend_type_action);
+        actionDefaultBackground = actionView.getBackground();
         actionClickListener = new FeedPhoneActionListener();
         actionView.setOnClickListener(actionClickListener);
     }
@@ -64,6 +67,8 @@ public class FeedItemRecommendPhoneAHolder extends BaseViewHolder {
                 actionView.setOnClickListener(null);
             } else {
                 actionView.setText("关联");
+                actionView.setBackground(actionDefaultBackground);
+                actionView.setOnClickListener(actionClickListener);
             }
         }
     }
