@@ -1,5 +1,6 @@
 package com.yixia.videoeditor.home.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ public class FeedItemRecommendWeiboAHolder extends BaseViewHolder {
 
     private FeedPhoneActionListener actionClickListener;
     private ActionCallback actionCallback;
+    private Drawable defaultActionBackground;
 
     /**
      * Must be set before bindWeibo, because the listener captures the callback at bind time.
@@ -46,6 +48,7 @@ public class FeedItemRecommendWeiboAHolder extends BaseViewHolder {
         titleView = (TextView) findViewById(R.id.add_friend_type_title);
         descView = (TextView) findViewById(R.id.add_friend_type_des);
         actionView = (TextView) findViewById(R.id.add_friend_type_action);
+        defaultActionBackground = actionView.getBackground();
         actionClickListener = new FeedPhoneActionListener();
         actionView.setOnClickListener(actionClickListener);
     }
@@ -64,6 +67,8 @@ public class FeedItemRecommendWeiboAHolder extends BaseViewHolder {
                 actionView.setOnClickListener(null);
             } else {
                 actionView.setText("授权");
+                actionView.setBackground(defaultActionBackground);
+                actionView.setOnClickListener(actionClickListener);
             }
         }
     }
