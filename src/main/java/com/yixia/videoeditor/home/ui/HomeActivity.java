@@ -79,6 +79,12 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Us
     }
 
     @Override
+    protected void onDestroy() {
+        UserManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
