@@ -398,6 +398,9 @@ public class MPLocalVideoPlayer extends FrameLayout implements TextureView.Surfa
         surfaceTexture = surface;
         if (textureView != null) {
             DebugUtil.log("MPVideoPlayer", " set Surface..");
+            if (this.surface != null) {
+                this.surface.release();
+            }
             this.surface = new Surface(surfaceTexture);
             // player is assumed non-null; open() creates it before the texture view.
             player.setSurface(this.surface, textureView.getCustomWidth(), textureView.getCustomHeight());
@@ -496,6 +499,10 @@ public class MPLocalVideoPlayer extends FrameLayout implements TextureView.Surfa
             container.removeView(textureView);
             if (player != null) {
                 player.release();
+            }
+            if (surface != null) {
+                surface.release();
+                surface = null;
             }
             // Dropping the reference makes the next open() build a new texture view.
             textureView = null;
