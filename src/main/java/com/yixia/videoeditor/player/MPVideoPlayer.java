@@ -5,9 +5,6 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -79,8 +76,6 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 	private FrameLayout container;
 	private PlaybackStats stats;
 	Handler uiHandler;
-	HandlerThread handlerThread;
-	PlayerHandler handler;
 	private int cardId;
 	public boolean releasing = false;
 	private long stallStartTime = 0;
@@ -100,9 +95,6 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 			}
 			if(stats!=null){
 				stats.setDuration(videoEngine.getDuration());
-			}
-			if(!firstFrameShown){
-				firstFrameShown=true;
 			}
 			// Playback starts as soon as preparation ends; state stays PREPARED until the
 			// render-start info switches it to PLAYING.
@@ -179,6 +171,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 				DebugUtil.log("MPVideoPlayer", " start render ..");
 				// Start to display video picture.
 				if (!firstFrameShown) {
+					firstFrameShown = true;
 					startTime = System.currentTimeMillis() - startTime;
 					if (stats != null) {
 						stats.setFirstFrameTime(startTime);
@@ -302,11 +295,6 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
 	private void init() {
 		DebugUtil.log("MPVideoPlayer", "init MPVideoPlayer.." + this);
-		// Each player owns a background thread for stats reporting; release() quits its looper,
-		// and it is never recreated.
-		handlerThread = new HandlerThread("MPVideoPlayer");
-		handlerThread.start();
-		handler = new PlayerHandler(handlerThread.getLooper());
 		// Bound to the constructing thread's looper, so the player must be built on a looper
 		// thread.
 		uiHandler = new Handler();
@@ -378,6 +366,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 		if (videoData == null || releasing) return;
 		long start = System.currentTimeMillis();
 		startTime = System.currentTimeMillis();
+		firstFrameShown = false;
 		setKeepScreenOn(true);
 		// A fresh engine is created on every start and all listeners are re-registered on it.
 		initMediaPlayer();
@@ -726,12 +715,10 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 		state = STATE_IDLE;
 		releasing = true;
 		if (videoData != null && !"".equals(videoData.getPlayUrl())) {
-			// Stats are sent only for a run that showed a frame, and they are delivered on the
-			// background thread.
+			// Stats are sent only for a run that showed a frame, and they are delivered before the
+			// engine is released.
 			if (firstFrameShown) {
-				if (handlerThread != null && handlerThread.isAlive()) {
-					handler.sendEmptyMessage(0);
-				}
+				reportStats();
 			}
 		}
 		System.currentTimeMillis();
@@ -754,11 +741,6 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 			controller.setControllerState(state);
 		}
 
-		// After this the player's handler accepts no further messages; the stats report sent above
-		// is still delivered.
-		if (handlerThread != null && handlerThread.getLooper() != null) {
-			handlerThread.getLooper().quitSafely();
-		}
 		releasing = false;
 		DebugUtil.log("MPVideoPlayer", " release spend time all:" + (System.currentTimeMillis() - startTime));
 
@@ -815,7 +797,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 			AudioManager audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if (currentVolume == 0) {
-				if (!enable) {
+				if (enable) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, AudioManager.FLAG_PLAY_SOUND);
 				}
 			}
@@ -856,12 +838,6 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 		if (old != null) {
 			vp.removeView(old);
 		}
-		if (getParent() != null) {
-			// The id tag is what lets exitFullscreen find this view again.
-			setId(R.id.fullscreen);
-			((ViewGroup) getParent()).removeView(this);
-		}
-
 		if (textureView != null) {
 			int[] video_size = Utils.measureSize(getContext(), -1, videoData.getPoPlayerWidth(), videoData.getPoPlayerHeight());
 			if (video_size != null) {
@@ -872,6 +848,12 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 				return false;
 			}
 
+		}
+
+		if (getParent() != null) {
+			// The id tag is what lets exitFullscreen find this view again.
+			setId(R.id.fullscreen);
+			((ViewGroup) getParent()).removeView(this);
 		}
 
 		if (controller != null) controller.setFullscreenBackVisible(VISIBLE);
@@ -919,30 +901,6 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 	public void showText(String text) {
 		if (controller != null) {
 			controller.showText(text);
-		}
-	}
-
-	/**
-	 * Runs on the player's background thread. Message 0 reports stats and message 1 resets
-	 * orientation.
-	 */
-	public class PlayerHandler extends Handler {
-
-		public PlayerHandler(Looper looper) {
-			super(looper);
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-				case 0:
-					reportStats();
-					break;
-				case 1:
-					OrientationHelper.getInstance(getContext()).reset();
-					break;
-			}
 		}
 	}
 }
