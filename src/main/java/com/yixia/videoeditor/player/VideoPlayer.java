@@ -147,7 +147,9 @@ public interface VideoPlayer {
 
     /** Full screen in place: a full-screen player goes back to its row, a row's player goes full screen. */
     default boolean enterQuickFullscreen(Activity activity, ViewGroup container) {
-        return exitFullscreen(activity, container) || enterFullscreen(activity);
+        return ((View) this).getParent() == container
+                ? enterFullscreen(activity)
+                : exitFullscreen(activity, container);
     }
 
     /** A line over the video (the debug builds show the source); a player without controls toasts it. */
