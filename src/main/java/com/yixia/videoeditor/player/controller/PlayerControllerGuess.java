@@ -82,6 +82,7 @@ public class PlayerControllerGuess extends FrameLayout implements PlayerControll
 					params.width = screenwidth;
 				}
 			}
+			mCoverImage.setLayoutParams(params);
 		}
 	}
 
