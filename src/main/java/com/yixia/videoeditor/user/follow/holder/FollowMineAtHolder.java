@@ -80,12 +80,12 @@ public class FollowMineAtHolder extends BaseViewHolder {
     }
 
     /**
-     * Needs a non-null getObject_data() and a non-empty getFrom_users(); nothing in this method
-     * guards them.
+     * A null getObject_data() binds a null media, and a null or empty getFrom_users() binds a
+     * null user.
      */
     private void bindListeners(PoFollowMineBean bean) {
-        mediaListener.bindMedia(getContext(), bean.getObject_data().getMedia(), callback);
-        avatarListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+        mediaListener.bindMedia(getContext(), bean.getObject_data() != null ? bean.getObject_data().getMedia() : null, callback);
+        avatarListener.bind(getContext(), bean.getFrom_users() != null && bean.getFrom_users().size() > 0 ? bean.getFrom_users().get(0) : null, callback);
         itemListener.bind(getContext(), bean, callback);
     }
 
@@ -143,9 +143,11 @@ public class FollowMineAtHolder extends BaseViewHolder {
             ErrorReporter.loadImage(avatar, avatarUrl, 2);
             ErrorReporter.loadImage(picture, pictureUrl, 2);
             FollowTextHelper.bindUserNames(getContext(), nickname, getContext().getResources().getColor(R.color.color_24242C), null, bean.getFrom_users(), callback);
-            // When format_time is empty, updateTime keeps whatever text it already had.
+            // When format_time is empty, updateTime is cleared.
             if (StringUtils.isNotEmpty(bean.getFormat_time())) {
                 updateTime.setText(bean.getFormat_time());
+            } else {
+                updateTime.setText("");
             }
             // findViewById returns null when the layout has no icon_sina_v, so the icon is
             // optional.
@@ -156,8 +158,8 @@ public class FollowMineAtHolder extends BaseViewHolder {
                     }
                 }
             }
-            // Runs last, after every view is filled, and relies on the preconditions stated on
-            // bindListeners.
+            // Runs last, after every view is filled; bindListeners handles missing object_data
+            // and users.
             bindListeners(bean);
         }
     }
