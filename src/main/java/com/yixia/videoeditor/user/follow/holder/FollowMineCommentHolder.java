@@ -82,12 +82,12 @@ public class FollowMineCommentHolder extends BaseViewHolder {
     }
 
     /**
-     * Needs a non-null getObject_data() and a non-empty getFrom_users(); nothing in this method
-     * guards them.
+     * A null getObject_data() binds null media, and a null or empty getFrom_users() binds a null
+     * user.
      */
     private void bindListeners(PoFollowMineBean bean) {
-        mediaListener.bindMedia(getContext(), bean.getObject_data().getMedia(), callback);
-        avatarListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+        mediaListener.bindMedia(getContext(), bean.getObject_data() == null ? null : bean.getObject_data().getMedia(), callback);
+        avatarListener.bind(getContext(), bean.getFrom_users() != null && bean.getFrom_users().size() > 0 ? bean.getFrom_users().get(0) : null, callback);
         itemListener.bind(getContext(), bean, callback);
     }
 
@@ -163,12 +163,13 @@ public class FollowMineCommentHolder extends BaseViewHolder {
                 }
             }
 
-            // When format_time is empty, updateTime keeps whatever text it already had.
+            // When format_time is empty, updateTime is cleared.
             if (StringUtils.isNotEmpty(bean.getFormat_time())) {
                 updateTime.setText(bean.getFormat_time());
+            } else {
+                updateTime.setText("");
             }
-            // Runs last, after every view is filled, and relies on the preconditions stated on
-            // bindListeners.
+            // Runs last, after every view is filled.
             bindListeners(bean);
         }
     }
