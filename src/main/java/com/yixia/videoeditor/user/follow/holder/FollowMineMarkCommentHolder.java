@@ -78,12 +78,12 @@ public class FollowMineMarkCommentHolder extends BaseViewHolder {
     }
 
     /**
-     * Needs a non-null getObject_data() and a non-empty getFrom_users(); nothing in this method
-     * guards them.
+     * A null getObject_data() binds null media, and a null or empty getFrom_users() binds a null
+     * user.
      */
     private void bindListeners(PoFollowMineBean bean) {
-        mediaListener.bindMedia(getContext(), bean.getObject_data().getMedia(), callback);
-        avatarListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+        mediaListener.bindMedia(getContext(), bean.getObject_data() == null ? null : bean.getObject_data().getMedia(), callback);
+        avatarListener.bind(getContext(), bean.getFrom_users() == null || bean.getFrom_users().isEmpty() ? null : bean.getFrom_users().get(0), callback);
         itemListener.bind(getContext(), bean, callback);
     }
 
@@ -163,8 +163,7 @@ public class FollowMineMarkCommentHolder extends BaseViewHolder {
                 updateTime.setText(bean.getFormat_time());
             }
 
-            // Runs last, after every view is filled, and relies on the preconditions stated on
-            // bindListeners.
+            // Runs last, after every view is filled; missing object data or users bind as null.
             bindListeners(bean);
         }
 
