@@ -89,13 +89,11 @@ public class FollowMineMarkHolder extends BaseViewHolder {
     }
 
     private void bindClickData(PoFollowMineBean bean){
-        // The media listener is rebound on every render. The avatar and item listeners are rebound
-        // only when from_users is non-empty; otherwise they keep the data from the previous bind.
-        mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
-        if(ListUtils.isNotEmpty(bean.getFrom_users())){
-            avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
-            itemClickListener.bind(getContext(), bean, actionListener);
-        }
+        // All three listeners are rebound on every render; a missing object_data or first user
+        // binds as null.
+        mediaClickListener.bindMedia(getContext(), bean.getObject_data() == null ? null : bean.getObject_data().getMedia(), actionListener);
+        avatarClickListener.bind(getContext(), ListUtils.isNotEmpty(bean.getFrom_users()) ? bean.getFrom_users().get(0) : null, actionListener);
+        itemClickListener.bind(getContext(), bean, actionListener);
     }
 
     public void renderBean(PoFollowMineBean bean){
@@ -216,9 +214,11 @@ public class FollowMineMarkHolder extends BaseViewHolder {
             // from the previous bind.
             ViewUtils2.setVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
         }
-        // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.
+        // The time is set when non-empty. Otherwise the text is cleared.
         if(StringUtils.isNotEmpty(bean.getFormat_time())){
             timeView.setText(bean.getFormat_time());
+        } else {
+            timeView.setText("");
         }
         // Clicks are bound last, after all views are rendered for this bean.
         bindClickData(bean);
