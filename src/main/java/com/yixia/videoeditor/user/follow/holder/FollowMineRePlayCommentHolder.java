@@ -87,11 +87,11 @@ public class FollowMineRePlayCommentHolder extends BaseViewHolder {
 
     private void bindClickData(PoFollowMineBean bean){
 
-        // This expects object_data to be non-null and from_users to hold at least one user.
+        // A missing object_data gives a null media, and a missing first user gives a null user.
         // renderBean calls it for every non-null bean.
-        mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
+        mediaClickListener.bindMedia(getContext(), bean.getObject_data() == null ? null : bean.getObject_data().getMedia(), actionListener);
 
-        avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
+        avatarClickListener.bind(getContext(), bean.getFrom_users() == null || bean.getFrom_users().isEmpty() ? null : bean.getFrom_users().get(0), actionListener);
 
         itemClickListener.bind(getContext(), bean, actionListener);
     }
