@@ -85,11 +85,11 @@ public class FollowMineTagHolder extends BaseViewHolder {
 
     private void bindClickData(PoFollowMineBean bean){
 
-        // This expects object_data to be non-null and from_users to hold at least one user.
+        // Media and user are passed as null when object_data or the first user is missing.
         // renderBean calls it for every non-null bean.
-        mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
+        mediaClickListener.bindMedia(getContext(), bean.getObject_data() != null ? bean.getObject_data().getMedia() : null, actionListener);
 
-        avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
+        avatarClickListener.bind(getContext(), bean.getFrom_users() != null && bean.getFrom_users().size() > 0 ? bean.getFrom_users().get(0) : null, actionListener);
 
         itemClickListener.bind(getContext(), bean, actionListener);
     }
@@ -151,9 +151,11 @@ public class FollowMineTagHolder extends BaseViewHolder {
             // from the previous bind.
             ViewUtils2.setVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
         }
-        // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.
+        // The time is set when non-empty. Otherwise the text is cleared.
         if(StringUtils.isNotEmpty(bean.getFormat_time())){
             timeView.setText(bean.getFormat_time());
+        } else {
+            timeView.setText("");
         }
 
         bindClickData(bean);
