@@ -86,7 +86,7 @@ public class FollowMineUserHolder extends BaseViewHolder {
 		// null.
 		itemClickListener.bind(getContext(), user, options);
 
-		if (user != null) {
+		if (user != null && user.getFrom_users() != null && user.getFrom_users().size() > 0) {
 
 			//头像
 			String avatarUrl = "";
