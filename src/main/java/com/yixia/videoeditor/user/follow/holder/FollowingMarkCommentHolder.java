@@ -138,11 +138,11 @@ public class FollowingMarkCommentHolder extends BaseViewHolder {
 				FollowTextHelper.setCommentText(getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C),
 						getContext().getResources().getColor(R.color.color_24242C), options, user.getFrom_user(),
 						user.getTo_users(), user.getCreate_time(),
-						user.getObject_data() != null && user.getObject_data().getMedia().size() > 0 ? user.getObject_data()
+						user.getObject_data() != null && user.getObject_data().getMedia() != null && user.getObject_data().getMedia().size() > 0 ? user.getObject_data()
 								.getMedia().get(0) : null, user.getObject_data() == null ? "" : user.getObject_data().getContent());
 			}
 
-			ErrorReporter.loadImage(avatarView, user.getFrom_user().getAvatar());
+			ErrorReporter.loadImage(avatarView, user.getFrom_user() != null ? user.getFrom_user().getAvatar() : "");
 			//时间
 			timeView.setText(user.getFormat_time());
 
