@@ -173,7 +173,7 @@ public class FollowingMarkHolder extends BaseViewHolder {
                         rightImageView.setVisibility(View.GONE);
                         if (markBean.getObject_data().getMedia().size() > 8) {
                             List<FollowMediaBean> limit = new ArrayList();
-                            limit.addAll(markBean.getObject_data().getMedia().subList(0, 7));
+                            limit.addAll(markBean.getObject_data().getMedia().subList(0, 8));
                             mediaAdapter.setData(limit);
                         } else {
                             mediaAdapter.setData(markBean.getObject_data().getMedia());
@@ -195,9 +195,9 @@ public class FollowingMarkHolder extends BaseViewHolder {
                             }
 
                             if (spannableString.toString().length() > (start + 4)) {
-                                if (spannableString.toString().length() > (end2 - 1)) {
+                                if (spannableString.toString().length() >= (start + 4 + end2)) {
                                     StyleSpan span = new StyleSpan(Typeface.BOLD);
-                                    spannableString.setSpan(span, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(span, (start + 4), (start + 4 + end2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                             nicknameView.setText(spannableString);
@@ -238,7 +238,7 @@ public class FollowingMarkHolder extends BaseViewHolder {
                         rightImageView.setVisibility(View.GONE);
                         if (markBean.getObject_data().getMedia().size() > 8) {
                             List<FollowMediaBean> limit = new ArrayList();
-                            limit.addAll(markBean.getObject_data().getMedia().subList(0, 7));
+                            limit.addAll(markBean.getObject_data().getMedia().subList(0, 8));
                             mediaAdapter.setData(limit);
                         } else {
                             mediaAdapter.setData(markBean.getObject_data().getMedia());
@@ -269,7 +269,7 @@ public class FollowingMarkHolder extends BaseViewHolder {
 
                     if (markBean.getObject_data().getMedia().size() > 8) {
                         List<FollowMediaBean> limit = new ArrayList();
-                        limit.addAll(markBean.getObject_data().getMedia().subList(0, 7));
+                        limit.addAll(markBean.getObject_data().getMedia().subList(0, 8));
                         mediaAdapter.setData(limit);
                     } else {
                         mediaAdapter.setData(markBean.getObject_data().getMedia());
@@ -299,7 +299,7 @@ public class FollowingMarkHolder extends BaseViewHolder {
             FollowTextHelper.bindUserNames(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), markBean.getFrom_user()
                     , markBean.getTo_users(), callback);
 
-            ErrorReporter.loadImage(avatarView, markBean.getFrom_user().getAvatar(), DensityUtils.dp2px(46), DensityUtils.dp2px(46));
+            ErrorReporter.loadImage(avatarView, markBean.getFrom_user() != null ? markBean.getFrom_user().getAvatar() : "", DensityUtils.dp2px(46), DensityUtils.dp2px(46));
             timeView.setText(markBean.getFormat_time());
 
             // The VIP icon is updated only when a sender exists. Otherwise it keeps the previous
