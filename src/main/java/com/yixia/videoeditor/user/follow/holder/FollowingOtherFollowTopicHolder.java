@@ -107,9 +107,10 @@ public class FollowingOtherFollowTopicHolder extends BaseViewHolder {
     public void bindFollowingTopic(PoFollowingBean followingBean) {
 
         itemClickListener.bind(getContext(), followingBean, callback);
+        nicknameView.setText("");
         if (followingBean != null && followingBean.getObject_data().getTopic() != null && followingBean.getFrom_user() != null) {
             // Only a topic list of exactly one or two items sets the text. For any other size,
-            // nicknameView keeps the previous item's text.
+            // nicknameView stays empty.
             if (followingBean.getObject_data().getTopic().size() == 1) {
                 if (StringUtils.isNotEmpty(followingBean.getFrom_user().getNick()) && StringUtils.isNotEmpty(followingBean.getObject_data().getTopic().get(0).getName())) {
                     SpannableString stringBuilder2 = new SpannableString(getContext().getString(R.string.following_follow_single_topic_format, followingBean.getFrom_user().getNick(), followingBean.getObject_data().getTopic().get(0).getName()));
@@ -210,8 +211,8 @@ public class FollowingOtherFollowTopicHolder extends BaseViewHolder {
             }
         }
 
-        // Links are applied to whatever text nicknameView holds at this point, including text left
-        // from the previous item when no branch above set it.
+        // Links are applied to whatever text nicknameView holds at this point, which is empty
+        // when no branch above set it.
         FollowTextHelper.linkTopics(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), followingBean.getFrom_user()
                 , followingBean.getObject_data().getTopic(), callback);
         timeView.setText(followingBean.getFormat_time());
@@ -221,7 +222,9 @@ public class FollowingOtherFollowTopicHolder extends BaseViewHolder {
             ViewUtils2.setVerifiedIcon(vipIconView, followingBean.getFrom_user().getV());
         }
 
-        ErrorReporter.loadImage(avatarView, followingBean.getFrom_user().getAvatar());
+        if (followingBean.getFrom_user() != null) {
+            ErrorReporter.loadImage(avatarView, followingBean.getFrom_user().getAvatar());
+        }
         bindUser(followingBean.getFrom_user());
     }
 
