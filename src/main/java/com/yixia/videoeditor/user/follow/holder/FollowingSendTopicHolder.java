@@ -41,8 +41,8 @@ import java.util.List;
 public class FollowingSendTopicHolder extends BaseViewHolder {
 
     /**
-     * Views are found once in initView and reused. Visibility and text are reset only in the
-     * branches that set them.
+     * Views are found once in initView and reused. Visibility and text are reset at the start of
+     * each bind and then set by the matching branch.
      */
     private MpImageView avatarView;
     private TextView nicknameView;
@@ -155,9 +155,12 @@ public class FollowingSendTopicHolder extends BaseViewHolder {
             // The string stays empty when the media list is null or empty, so the right image view
             // then gets an empty URL.
             String mediaUrl = "";
-            if (sendTopicBean.getObject_data().getMedia() != null) {
+            rightImageView.setVisibility(View.GONE);
+            mediaRecyclerView.setVisibility(View.GONE);
+            nicknameView.setText("");
+            if (sendTopicBean.getObject_data() != null && sendTopicBean.getObject_data().getMedia() != null) {
                 // Exactly one media item shows the single image. Two or more show the grid. An
-                // empty list leaves visibility and text from the previous item.
+                // empty list leaves both hidden and the text empty.
                 if (sendTopicBean.getObject_data().getMedia().size() == 1) {
                     mediaUrl = sendTopicBean.getObject_data().getMedia().get(0).getPics().getPic();
                     rightImageView.setVisibility(View.VISIBLE);
@@ -194,7 +197,7 @@ public class FollowingSendTopicHolder extends BaseViewHolder {
 
                     if (sendTopicBean.getObject_data().getMedia().size() > 8) {
                         List<FollowMediaBean> limit = new ArrayList();
-                        limit.addAll(sendTopicBean.getObject_data().getMedia().subList(0, 7));
+                        limit.addAll(sendTopicBean.getObject_data().getMedia().subList(0, 8));
                         mediaAdapter.setData(limit);
                     } else {
                         mediaAdapter.setData(sendTopicBean.getObject_data().getMedia());
@@ -218,11 +221,11 @@ public class FollowingSendTopicHolder extends BaseViewHolder {
                 }
             }
             ErrorReporter.loadImage(rightImageView, mediaUrl);
-            // Links are applied to nicknameView's current text. That may be the previous item's
-            // text when no branch above set it.
+            // Links are applied to nicknameView's current text. That is empty when no branch
+            // above set it.
             FollowTextHelper.bindUserNames(getContext(), nicknameView, this.getContext().getResources().getColor(R.color.color_24242C), sendTopicBean.getFrom_user()
                     , sendTopicBean.getTo_users(), callback);
-            ErrorReporter.loadImage(avatarView, sendTopicBean.getFrom_user().getAvatar());
+            ErrorReporter.loadImage(avatarView, sendTopicBean.getFrom_user() != null ? sendTopicBean.getFrom_user().getAvatar() : "");
 
             // The VIP icon is updated only when a sender exists.
             if (vipIconView != null && sendTopicBean != null && sendTopicBean.getFrom_user() != null) {
