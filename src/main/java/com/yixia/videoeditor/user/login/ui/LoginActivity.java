@@ -202,7 +202,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         @Override
         public void onLoginSuccess(POUser POUser) throws Exception {
             super.onLoginSuccess(POUser);
-            hideThirdPartyDialog();
+            hideLoadingDialog();
             // 学校为空时需要完善资料
             if (StringUtils.isEmpty(POUser.getSchool())) {
                 Intent i = new Intent(LoginActivity.this, ProfileModifyActivity.class);
