@@ -315,9 +315,10 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         tv_phone.setText(UserManager.getInstance().getUser().getPhone());
         String phone = UserManager.getInstance().getUser().getPhone();
         if (StringUtils.isNotEmpty(phone) && isValidPhone(phone)) {
-            // Masks the middle digits. For example, 13812345678 shows as "138 **** 5678": chars 0
-            // to 2, then chars 7 to the end.
-            tv_phone.setText(phone.substring(0, 3) + " **** " + phone.substring(7, (phone.length())));
+            // Masks the middle digits of the last eleven digits. For example, 13812345678 shows as
+            // "138 **** 5678": chars 0 to 2, then chars 7 to the end.
+            String localPhone = phone.substring(phone.length() - 11);
+            tv_phone.setText(localPhone.substring(0, 3) + " **** " + localPhone.substring(7, (localPhone.length())));
         }
         // Checked after the masking, so an empty phone always ends with this text.
         if (StringUtils.isEmpty(phone)) {
@@ -376,7 +377,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
             if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getPhone())) {
                 BindPhoneInputInfo info = new BindPhoneInputInfo();
                 info.setPhone(UserManager.getInstance().getUser().getPhone());
-                router.startLoginPage(2, null);
+                router.startLoginPage(2, info);
             } else {
                 router.startLoginPage(0, null);
             }
@@ -775,7 +776,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         }
 
         Calendar startTime = Calendar.getInstance();
-        startTime.set(1900, 1, 1);
+        startTime.set(1900, 0, 1);
 
         Calendar endTime = Calendar.getInstance();
         // The selectable range ends at the current moment, so a future birthday cannot be picked.
@@ -804,6 +805,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
             bundle.putString("url", getString(R.string.certificate_miaopai_talent_url_new, UserManager.getInstance().getUser().getToken()));
             bundle.putBoolean("needShare", false);
             bundle.putBoolean("needRefresh", true);
+            talent.setArguments(bundle);
             start(talent);
         }
     }
@@ -846,16 +848,17 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         String phone = UserManager.getInstance().getUser().getPhone();
         if (StringUtils.isNotEmpty(phone) && isValidPhone(phone)) {
             // Same masking as initView but without spaces, for example 138****5678.
-            tv_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7, (phone.length())));
+            String localPhone = phone.substring(phone.length() - 11);
+            tv_phone.setText(localPhone.substring(0, 3) + "****" + localPhone.substring(7, (localPhone.length())));
         }
     }
 
     private String formatDate(long datetimeSeconds) {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-        // The long is passed to format as a boxed Long, which SimpleDateFormat reads as
-        // milliseconds since the epoch. The parse call's result is discarded; a failure is only
-        // printed.
-        String time = formater.format(datetimeSeconds);
+        // The seconds are converted to milliseconds and passed to format as a boxed Long, which
+        // SimpleDateFormat reads as milliseconds since the epoch. The parse call's result is
+        // discarded; a failure is only printed.
+        String time = formater.format(datetimeSeconds * 1000L);
         try {
             formater.parse(time);
         } catch (ParseException e) {
