@@ -246,7 +246,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true marks the Enter action as handled so it is not passed on.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -332,7 +332,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         if (StringUtils.isNotEmpty(phone) && isValidPhone(phone)) {
             // Masks the middle digits of an 11-digit number, e.g. "13812345678" shows as "138 ****
             // 5678".
-            phone = phone.substring(0, 3) + " **** " + phone.substring(7, phone.length());
+            phone = phone.substring(0, phone.length() - 8) + " **** " + phone.substring(phone.length() - 4);
             phoneView.setText(phone);
         }
 
@@ -797,7 +797,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     public void onUserInfoChanged(POUser user) {
         String phone = UserManager.getInstance().getUser().getPhone();
         if (StringUtils.isNotEmpty(phone) && isValidPhone(phone)) {
-            phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+            phone = phone.substring(0, phone.length() - 8) + "****" + phone.substring(phone.length() - 4);
             phoneView.setText(phone);
         }
     }
