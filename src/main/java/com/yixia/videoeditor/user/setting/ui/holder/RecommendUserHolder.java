@@ -76,7 +76,7 @@ public class RecommendUserHolder extends BaseViewHolder {
     public void bindUser(final SimpleUserBean bean) {
         if (bean == null) return;
         // Each field is written only when non-empty, so an empty value keeps what the recycled
-        // view last showed; reason is only ever made visible here.
+        // view last showed; reason is shown when non-empty and hidden otherwise.
         if (StringUtils.isNotEmpty(bean.avatar)) {
             ErrorReporter.loadImage(avatar, bean.avatar);
         }
@@ -88,6 +88,8 @@ public class RecommendUserHolder extends BaseViewHolder {
         if (StringUtils.isNotEmpty(bean.reason)) {
             reason.setVisibility(View.VISIBLE);
             reason.setText(bean.reason);
+        } else {
+            reason.setVisibility(View.GONE);
         }
         nickname.setVisibility(View.GONE);
         // The callback must be set before binding, as it is handed to the follow button here.
