@@ -137,6 +137,11 @@ public class TestModeActivity extends BaseActivity {
             }
         }
 
+        if (videoInfoIpCheck != null) {
+            AppTimeStore.putBoolean(getContext(), "debug_video_info",
+                    "debug_video_info_flag", videoInfoIpCheck.isChecked());
+        }
+
         // The screen closes here after saving.
         finish();
     }
