@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -104,6 +105,13 @@ public class TimePickerView {
         }
         if (builder.cancelColor != 0) {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(builder.cancelColor);
+        }
+        if (builder.titleColor != 0) {
+            int titleId = builder.context.getResources().getIdentifier("alertTitle", "id", "android");
+            View title = titleId != 0 ? dialog.findViewById(titleId) : null;
+            if (title instanceof TextView) {
+                ((TextView) title).setTextColor(builder.titleColor);
+            }
         }
     }
 
