@@ -58,6 +58,9 @@ public class NoScrollViewPager extends ViewPager {
             downX = ev.getX();
             return true;
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            return true;
+        }
         float dx = ev.getX() - downX;
         return dx < 0 ? enableLeft : (dx <= 0 || enableRight);
     }
