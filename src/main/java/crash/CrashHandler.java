@@ -99,7 +99,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (previousHandler == null) {
                 previousHandler = handler;
             } else {
-                otherHandlers.add(handler);
+                synchronized (otherHandlers) {
+                    otherHandlers.add(handler);
+                }
             }
         }
     }
@@ -147,7 +149,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void forwardToPrevious(Thread thread, Throwable ex) {
         try {
 
-            for (Thread.UncaughtExceptionHandler other : otherHandlers) {
+            Thread.UncaughtExceptionHandler[] others;
+            synchronized (otherHandlers) {
+                others = otherHandlers.toArray(new Thread.UncaughtExceptionHandler[0]);
+            }
+            for (Thread.UncaughtExceptionHandler other : others) {
                 try {
                     other.uncaughtException(thread, ex);
                 } catch (Throwable ignored) {
