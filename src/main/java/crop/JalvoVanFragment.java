@@ -115,6 +115,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         tapeView.setScaleValue(0.0f);
         rotateByAngle(0.0f);
         setAspectRatio(0.0f, 0.0f);
+        this.mResetParams = true;
         Callback callback = this.mCallback;
         if (callback != null) {
             callback.onCropReset();
