@@ -63,12 +63,16 @@ public class DebugConfig {
         eventToast = false;
         recDebug = false;
         recommendMode = false;
+        testEnv = false;
         apkInstallDebug = false;
         webviewDebug = false;
         mp4PreCache = false;
         ignoreServerConfig = false;
         sessionId = false;
+        noEncrypt = false;
+        notUseHttps = false;
         playerMode = -1;
+        abId = null;
         loaded = true;
     }
 
