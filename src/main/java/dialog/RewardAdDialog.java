@@ -37,6 +37,9 @@ public class RewardAdDialog extends DialogFragment {
                 .setPositiveButton(tv.yixia.bbgame.R.string.string_bb_game_leave_text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (activity == null) {
+                            activity = getActivity();
+                        }
                         if (activity instanceof GamePageView) {
                             ((GamePageView) activity).exit(true);
                         } else if (activity != null) {
