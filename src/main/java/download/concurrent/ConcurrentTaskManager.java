@@ -175,7 +175,9 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
                             currentTask.loader = null;
                             runningQueue.remove(currentTask);
                         }
-                        waitingQueue.offer(currentTask);
+                        if (currentTask != null && !waitingQueue.contains(currentTask)) {
+                            waitingQueue.offer(currentTask);
+                        }
                     }
                 }
                 for (TaskListener2<B> l : listeners) {
@@ -388,9 +390,9 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
 
 
     @Override
-    public boolean resume() {
+    public synchronized boolean resume() {
         try {
-            // Not synchronized, unlike start(). Waiting tasks are first stopped with state 0 and
+            // Synchronized, like start(). Waiting tasks are first stopped with state 0 and
             // numbered by pauseAll. They are sorted back into that order, then their state is
             // cleared to -1 so the next pauseAll numbers them again.
             DebugLog.e(LOG_TAG, runningQueue.size() + "  resume ====>>>>>>>>>>>>>>>>>: " + (waitingQueue == null ? "0" : waitingQueue.size()));
@@ -450,10 +452,14 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
                             if (!waitingQueue.contains(queue)) {
                                 waitingQueue.add(queue);
                             }
-
+                            break;
                         }
                     } else {
                         DebugLog.d(LOG_TAG, "start()>>>mDownloadTask is create fail ,mDownlaodTask　is null");
+                        if (!waitingQueue.contains(queue)) {
+                            waitingQueue.add(queue);
+                        }
+                        break;
                     }
                 } else {
                     break;
@@ -511,21 +517,21 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
                             DebugLog.d(LOG_TAG, "start()>>>mDownloadTask start success!");
                             // A successful start ends the loop, so one call starts at most one
                             // task. A candidate that fails to start or has no loader goes back to
-                            // waiting, and the loop tries again.
+                            // waiting, and the loop ends as well.
                             break;
                         } else {
                             DebugLog.d(LOG_TAG, "start()>>>mDownloadTask start fail!");
                             if (!waitingQueue.contains(queue)) {
                                 waitingQueue.add(queue);
                             }
-                            continue;
+                            break;
                         }
                     } else {
                         DebugLog.d(LOG_TAG, "start()>>>mDownloadTask is create fail ,mDownlaodTask　is null");
                         if (!waitingQueue.contains(queue)) {
                             waitingQueue.add(queue);
                         }
-                        continue;
+                        break;
                     }
                 } else {
                     break;
@@ -664,7 +670,7 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
 
     @Override
     public synchronized void stopTaskById(String taskId) {
-        startTask(taskId);
+        stopTask(taskId);
     }
 
     /**
@@ -1193,6 +1199,7 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
                 working = true;
             } else {
                 DebugLog.d(LOG_TAG, "start  task fail!:" + nameOf(task));
+                runningQueue.remove(task);
                 return false;
             }
             return true;
@@ -1236,7 +1243,7 @@ public class ConcurrentTaskManager<B extends Playable> implements TaskListener<B
         public final int compare(TaskHolder<B> a, TaskHolder<B> b) {
             // Larger state sorts first. Example: states 1, 3, 2 come out as 3, 2, 1. This restores
             // the order that pauseAll numbered.
-            return b.state < a.state ? -1 : 1;
+            return b.state < a.state ? -1 : (b.state == a.state ? 0 : 1);
         }
     }
 
