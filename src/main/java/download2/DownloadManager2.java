@@ -1,5 +1,6 @@
 package download2;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -261,7 +262,7 @@ public abstract class DownloadManager2 implements DownloadManagerApi<DownloadIte
         startNext(false);
     }
 
-    private void notifyProgress(DownloadItem item, int alreadyDown, int totalSize) {
+    private void notifyProgress(DownloadItem item, long alreadyDown, long totalSize) {
         if (!listeners.isEmpty()) {
             for (DownloadListener2 listener : listeners) {
                 listener.onProgress(item, alreadyDown, totalSize);
@@ -292,7 +293,8 @@ public abstract class DownloadManager2 implements DownloadManagerApi<DownloadIte
                 notifyStart((DownloadItem) msg.obj);
                 break;
             case MainHandler.MSG_PROGRESS:
-                notifyProgress((DownloadItem) msg.obj, msg.arg1, msg.arg2);
+                notifyProgress((DownloadItem) msg.obj, msg.getData().getLong("alreadyDown"),
+                        msg.getData().getLong("totalSize"));
                 break;
             case MainHandler.MSG_FINISH:
                 notifyFinish((DownloadItem) msg.obj);
@@ -376,10 +378,11 @@ public abstract class DownloadManager2 implements DownloadManagerApi<DownloadIte
         public void onProgress(DownloadItem item, long alreadyDown, long totalSize) {
             Message msg = handler.obtainMessage(MainHandler.MSG_PROGRESS);
             msg.obj = item;
-            // The cast keeps only the low 32 bits, so lengths above 2,147,483,647 bytes wrap; for
-            // example, 3,000,000,000 becomes -1,294,967,296.
-            msg.arg1 = (int) alreadyDown;
-            msg.arg2 = (int) totalSize;
+            // Lengths travel as longs in the message data, so sizes above 2,147,483,647 bytes
+            // are kept whole.
+            Bundle data = msg.getData();
+            data.putLong("alreadyDown", alreadyDown);
+            data.putLong("totalSize", totalSize);
             handler.sendMessage(msg);
             if (Logger2.isDebug()) {
                 Logger2.d(TAG, "onDownloading >> " + item.getAlias() + " totalSize = " + totalSize + "; alreadyDown = " + alreadyDown);
