@@ -58,7 +58,17 @@ public abstract class DownloadTask<T extends DownloadItem>
         try {
             result = executeWithRetry();
             // 1：下载成功，-2：已取消，-1：下载出错
-            if (result.getStatus() == 1) {
+            // A null result covers an invalid item and a cancel before the first attempt. A cancel
+            // is reported as cancelled; otherwise it is reported as ERROR_UNKNOWN, as is status 0.
+            if (result == null) {
+                if (canceled) {
+                    notifyCancel();
+                } else {
+                    notifyError(DownloadCodes.ERROR_UNKNOWN);
+                }
+            } else if (result.getStatus() == 0) {
+                notifyError(DownloadCodes.ERROR_UNKNOWN);
+            } else if (result.getStatus() == 1) {
                 notifyFinishOrError();
             } else if (result.getStatus() == -2) {
                 notifyCancel();
@@ -69,11 +79,6 @@ public abstract class DownloadTask<T extends DownloadItem>
             unknown.printStackTrace();
             notifyError(DownloadCodes.ERROR_UNKNOWN);
         } finally {
-            // A null result covers an invalid item and a cancel before the first attempt. Both are
-            // reported as ERROR_UNKNOWN, as is status 0.
-            if (result == null || result.getStatus() == 0) {
-                notifyError(DownloadCodes.ERROR_UNKNOWN);
-            }
             if (Logger2.isDebug()) {
                 Logger2.d(TAG, "" + result);
             }
