@@ -60,9 +60,11 @@ public class SqliteDraftDao implements DraftDao {
                 String sql = String.format("SELECT %s FROM %s WHERE %s=?", s, "draft", "draft_id");
                 final SQLiteDatabase db = dbHelper.getReadableDatabase();
                 Cursor cursor = db.rawQuery(sql, new String[]{id});
-                if (cursor != null) {
-                    // A null cursor produces no item at all, so map never runs for it.
+                if (cursor != null && cursor.getCount() > 0) {
+                    // A null or empty cursor produces no item at all, so map never runs for it.
                     e.onNext(cursor);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
                 e.onComplete();
             }
@@ -182,7 +184,7 @@ public class SqliteDraftDao implements DraftDao {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "delete draft failed id = " + id, e);
             }
 
             @Override
