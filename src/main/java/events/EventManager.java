@@ -58,9 +58,8 @@ public class EventManager
     //派发事件
     public void dispatchEvent(String event, Object params)
     {
-        // This walks the live list, so adding or removing listeners from inside update throws
-        // ConcurrentModificationException.
-        for (EventObserver listener : listeners)
+        // This walks a copy of the list, so listeners may be added or removed from inside update.
+        for (EventObserver listener : new ArrayList<EventObserver>(listeners))
         {
             listener.update(event, params);
         }
