@@ -57,7 +57,7 @@ public class FilteredEventManager
         // listener's filters never reach the next.
         List<String> filter = new ArrayList<>();
 
-        for (FilteredObserver listener : listeners)
+        for (FilteredObserver listener : new ArrayList<>(listeners))
         {
             filter.clear();
             listener.doFilters(filter);
