@@ -70,6 +70,7 @@ public class FeatureSwitch {
         applied = false;
         inBusinessFlow = false;
         pendingExitRedirect = false;
+        videoStatsEnabled = true;
         topicTabNewStyle = false;
         loaded = false;
     }
