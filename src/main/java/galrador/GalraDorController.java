@@ -137,7 +137,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
 
     @Override
     public void onGetUserInput(CommentInputContent inputContent) {
-        if (commentPresenter != null && bottomPresenter != null) {
+        if (commentPresenter != null && bottomPresenter != null && bottomPresenter.getMediaItem() != null) {
             BbMediaItem item = bottomPresenter.getMediaItem();
             BbMediaMark mark = bottomPresenter.getMediaMark();
             // An empty mark id is sent when the item has no mark.
@@ -221,7 +221,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
             // Reply fields are filled only for a ReplyBean. The second-to-last int is 2 when the
             // replied comment is featured, 1 when it is not, and -1 when there is no replied
             // comment.
-            StatisticsReporter.getInstance().reportCommentPost(bean, mediaItem, (bean == null ? "" : bean.getCmtId()), String.valueOf(String.valueOf(commentSource)), bean.getComment(), bean instanceof ReplyBean ? ((ReplyBean) bean).getReplyCmtId() : null,
+            StatisticsReporter.getInstance().reportCommentPost(bean, mediaItem, (bean == null ? "" : bean.getCmtId()), String.valueOf(String.valueOf(commentSource)), bean == null ? null : bean.getComment(), bean instanceof ReplyBean ? ((ReplyBean) bean).getReplyCmtId() : null,
                     bean instanceof ReplyBean ? ((((ReplyBean) bean).getReplyUser() == null) ? null : ((ReplyBean) bean).getReplyUser().getUserId()) : null,
                     bean == null ? 0 : bean.getCommentAnnexType(), (bean instanceof ReplyBean && ((ReplyBean) bean).getReplyComment() != null) ? (((ReplyBean) bean).getReplyComment().isFeatured() ? 2 : 1) : -1, true,
                     null, getCurrentBbMediaMark() == null ? "" : getCurrentBbMediaMark().getMarkId());
