@@ -240,14 +240,14 @@ public class PushConfigManager {
                     }
                     // 配置更新失败，稍后重试
                     if (NetWorkTypeUtils.isNetworkAvailable(context)) {
-                        // The delay is what is left of the config interval since the request
-                        // began. With a 6 h interval and 2,000 ms elapsed, it is 21,598,000 ms.
+                        // The delay is what is left of the retry interval since the request
+                        // began. With a 5 min interval and 2,000 ms elapsed, it is 298,000 ms.
                         // When the elapsed time is 0 or less, or at least the interval, the retry
                         // runs at once.
                         long delay = 0;
                         long elaps = System.currentTimeMillis() - lastRequestTime;
-                        if (elaps < configIntervalMs && elaps > 0) {
-                            delay = configIntervalMs - elaps;
+                        if (elaps < retryIntervalMs && elaps > 0) {
+                            delay = retryIntervalMs - elaps;
                         }
 
                         if (L.isDebug()) {
