@@ -90,6 +90,7 @@ public class PushServiceStarter {
                 };
             }
 
+            lastReportedState = state;
             Message msg = handler.obtainMessage();
             msg.arg1 = state;
             handler.sendMessage(msg);
