@@ -65,8 +65,8 @@ public class PushStateStore {
     public String clientId;
 
     /**
-     * Non-empty from the start, so resolveBuildType reads prefs only if this field has been
-     * emptied.
+     * Non-empty from the start, so resolveBuildType reads prefs while clientId or this field is
+     * empty.
      */
     public String buildType = "norelease";
 
@@ -137,7 +137,7 @@ public class PushStateStore {
      * 获取缓存的 buildTye
      */
     public String resolveBuildType(Context context) {
-        if (TextUtils.isEmpty(this.buildType)) {
+        if (TextUtils.isEmpty(this.clientId) || TextUtils.isEmpty(this.buildType)) {
             loadClientInfo(context);
         }
         return this.buildType;
