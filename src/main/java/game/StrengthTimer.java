@@ -34,6 +34,9 @@ public class StrengthTimer implements GameEvents {
                 if (StrengthTimer.this.userInfoManager.getUserData() != null) {
                     StrengthTimer.this.userInfoManager.getUserData().increaseStrength();
                 }
+                if (StrengthTimer.this.isUnavailable()) {
+                    return;
+                }
                 // If not yet full, a full unit restarts, e.g. unit 300 gives 300000 ms.
                 if (!StrengthTimer.this.isStrengthFull()) {
                     StrengthTimer.this.remainingMillis = StrengthTimer.this.userInfoManager.getStrengthConfig().getUnit() * 1000;
