@@ -195,6 +195,10 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                                     } else {
                                         gestureType = MSG_BRIGHTNESS_UP;
                                     }
+                                    if (handler.hasMessages(MSG_HIDE_BRIGHTNESS)) {
+                                        // 清除隐藏上一次事件 亮度UI
+                                        handler.removeMessages(MSG_HIDE_BRIGHTNESS);
+                                    }
                                     handler.obtainMessage(gestureType, (int) lastDeltaY, 0).sendToTarget();
                                 } else {
                                     // 左侧上划
@@ -202,6 +206,10 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                                         gestureType = MSG_VOLUME_UP;
                                     } else {
                                         gestureType = MSG_VOLUME_DOWN;
+                                    }
+                                    if (handler.hasMessages(MSG_HIDE_VOLUME)) {
+                                        // 清除隐藏上一次事件 音量UI
+                                        handler.removeMessages(MSG_HIDE_VOLUME);
                                     }
                                     handler.obtainMessage(gestureType, (int) lastDeltaY, 0).sendToTarget();
                                 }
@@ -247,7 +255,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                         return false;
                     }
                 }
-            } else if (Math.abs(e2.getRawX() - lastY) > activeSteps[0] ) {
+            } else if (Math.abs(e2.getRawX() - lastX) > activeSteps[0] ) {
                 // Once brightness or volume has been chosen, horizontal movement is ignored for
                 // the rest of the drag.
                 if (gestureType != MSG_BRIGHTNESS_UP && gestureType != MSG_BRIGHTNESS_DOWN &&
