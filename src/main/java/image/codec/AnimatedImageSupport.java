@@ -58,8 +58,12 @@ public class AnimatedImageSupport {
             return false;
         }
         InputStream ins = openStream(f);
-        final boolean res = isSupportedStream(ins);
-        IoUtil.closeQuietly(ins);
+        final boolean res;
+        try {
+            res = isSupportedStream(ins);
+        } finally {
+            IoUtil.closeQuietly(ins);
+        }
         return res;
     }
 
