@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -311,6 +312,12 @@ public class ImageLoader2 extends ImageLoader {
         RequestManager manager = manager(owner);
         if (manager != null && !TextUtils.isEmpty(url)) {
             synchronized (preCacheTargets) {
+                for (int i = preCacheTargets.size() - 1; i >= 0; i--) {
+                    Request request = preCacheTargets.get(i).getRequest();
+                    if (request == null || request.isComplete()) {
+                        preCacheTargets.remove(i);
+                    }
+                }
                 preCacheTargets.add(manager.load(url).preload());
             }
         }
