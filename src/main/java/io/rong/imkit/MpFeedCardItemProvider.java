@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,12 +100,15 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
 
     private FeedLikedApi api;
     private ApiRequest<MediaLikeBean> likedApiCall;
+    private String likedFeedId;
     private ApiRequest<MediaLikeBean> unLikedApiCall;
+    private String unLikedFeedId;
 
     private void unLiked(final String feedId, final ImageView imageView) {
-        if (null != unLikedApiCall) {
+        if (null != unLikedApiCall && TextUtils.equals(feedId, unLikedFeedId)) {
             unLikedApiCall.cancel();
         }
+        unLikedFeedId = feedId;
         unLikedApiCall = api.postMediakDisLike(feedId);
         unLikedApiCall.enqueue(new RequestCallback<MediaLikeBean>() {
             @Override
@@ -120,8 +124,9 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
     }
 
     private void liked(final String feedId, final ImageView imageView) {
-        if (null != likedApiCall)
+        if (null != likedApiCall && TextUtils.equals(feedId, likedFeedId))
             likedApiCall.cancel();
+        likedFeedId = feedId;
         likedApiCall = api.postMediaLike(feedId);
         likedApiCall.enqueue(new RequestCallback<MediaLikeBean>() {
             @Override
