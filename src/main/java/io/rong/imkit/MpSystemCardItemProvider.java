@@ -69,6 +69,7 @@ public class MpSystemCardItemProvider extends IContainerItemProvider.MessageProv
                 url = jsonObject.getString("h5_url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             Bundle bundle = new Bundle();
