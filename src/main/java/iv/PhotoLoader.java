@@ -191,7 +191,9 @@ public class PhotoLoader {
                     return;
                 }
                 if (!isGifFile(imageFile)) {
-                    postResult(imageView, imageFile, null, cached, listener);
+                    if (TextUtils.equals(url, (CharSequence) imageView.getTag(R.id.bb_photo_id_image_target))) {
+                        postResult(imageView, imageFile, null, cached, listener);
+                    }
                     return;
                 }
                 fileInputStream = new FileInputStream(imageFile);
@@ -206,8 +208,18 @@ public class PhotoLoader {
                 synchronized (lock) {
                     drawableCache.put(url, g);
                 }
-                formatCache.put(url, "gif");
+                synchronized (formatCache) {
+                    formatCache.put(url, "gif");
+                }
             } catch (Throwable t) {
+                UIHandlerUtils.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onFailed(url, cached, "decode err");
+                        }
+                    }
+                });
             } finally {
                 if (fileInputStream != null) {
                     try {
@@ -249,6 +261,7 @@ public class PhotoLoader {
      */
     public void releaseResources() {
         if (drawableCache != null) {
+            synchronized (lock) {
             try {
                 for (String key : drawableCache.keySet()) {
                     if (TextUtils.isEmpty(key)) {
@@ -263,12 +276,15 @@ public class PhotoLoader {
             } catch (Throwable t) {
             }
             drawableCache.clear();
+            }
         }
         if (executor != null) {
             executor.shutdown();
         }
         if (formatCache != null) {
-            formatCache.clear();
+            synchronized (formatCache) {
+                formatCache.clear();
+            }
         }
         if (loadingState != null) {
             loadingState.clear();
@@ -282,19 +298,25 @@ public class PhotoLoader {
         // The cache key is the File hash, so the same path is checked only once. Only positive
         // results are cached; other files are checked again each time.
         final String byteLength = String.valueOf(imageFile.hashCode());
-        if (!TextUtils.equals(formatCache.get(byteLength), "gif")) {
+        String format;
+        synchronized (formatCache) {
+            format = formatCache.get(byteLength);
+        }
+        if (!TextUtils.equals(format, "gif")) {
             if (!ImageUtil.isAnimated(appContext, imageFile)) {
                 return false;
             }
 
-            formatCache.put(byteLength, "gif");
+            synchronized (formatCache) {
+                formatCache.put(byteLength, "gif");
+            }
         }
         return true;
     }
 
     /**
      * Returns only an already cached drawable, or null. On the first call it also creates the
-     * shared bitmap pool, which keeps that call's context.
+     * shared bitmap pool, which uses the application context.
      */
     private GifDrawable getOrCreateGif(final Context context, final String url) {
         synchronized (lock) {
@@ -303,12 +325,12 @@ public class PhotoLoader {
                 bitmapPool = new GifDrawable.BitmapPool() {
                     @Override
                     public Bitmap obtain(int width, int height) {
-                        return f_2.b(context).d().a(width, height, Bitmap.Config.ARGB_8888);
+                        return f_2.b(appContext).d().a(width, height, Bitmap.Config.ARGB_8888);
                     }
 
                     @Override
                     public void release(Bitmap bitmap) {
-                        f_2.b(context).d().a(bitmap);
+                        f_2.b(appContext).d().a(bitmap);
                     }
                 };
             }
