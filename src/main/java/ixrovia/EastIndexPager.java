@@ -280,7 +280,7 @@ public class EastIndexPager extends ClientShowFragment implements TaskProgressVi
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "----> onHiddenChanged INDEX_PAGE_SHOW ");
             }
-            if (isUserVisible) {
+            if (!isUserVisible) {
                 StatisticsReporter.sendEvent("east_news_index_page_show");
             }
             // Clearing the flag stops the next onResume from sending a second page-show event for
