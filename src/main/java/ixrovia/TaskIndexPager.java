@@ -50,6 +50,7 @@ public final class TaskIndexPager extends EastIndexPager {
         public boolean pendingShow;
         public boolean showing;
         public WeakReference<TaskIndexPager> pagerRef;
+        private WeakReference<Activity> hostRef;
 
         public ActivityHook(@Nullable Context applicationContext) {
             this.context = applicationContext;
@@ -105,6 +106,7 @@ public final class TaskIndexPager extends EastIndexPager {
                                         indexPager != null ? indexPager.getCurrentDuration():
                                                 EastTaskStatistic.Companion.getInstance().getDuration());
                                 showing = true;
+                                hostRef = new WeakReference<Activity>(activity);
                             }
                         }
                     }
@@ -122,7 +124,7 @@ public final class TaskIndexPager extends EastIndexPager {
 
         @Override
         public void onActivityDestroyed(@Nullable Activity activity) {
-            if (showing) {
+            if (showing && hostRef != null && hostRef.get() == activity) {
                 showing = false;
             }
         }
@@ -134,7 +136,7 @@ public final class TaskIndexPager extends EastIndexPager {
 
         @Override
         public void onActivityResumed(@Nullable Activity activity) {
-            if (showing) {
+            if (showing && hostRef != null && hostRef.get() == activity) {
                 if (progressView != null) {
                     progressView.resumeTimer();
                 }
