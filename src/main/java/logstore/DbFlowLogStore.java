@@ -118,7 +118,7 @@ public class DbFlowLogStore implements LogCache {
                     public void a(LoggerModel model, i_2 wrapper) {
                         // The check runs before the increment. With maxRetryCnt 3, a row is
                         // trimmed at retries 0, 1 and 2 and deleted on the fourth trim.
-                        if(model.getRetry() >= maxRetryCnt) {
+                        if(maxRetryCnt != 0 && model.getRetry() >= maxRetryCnt) {
                              model.delete();
                         } else {
                              model.setRetry(model.getRetry() + 1);
