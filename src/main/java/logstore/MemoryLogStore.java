@@ -59,8 +59,8 @@ public class MemoryLogStore implements LogCache {
 
     @Override
     public void insert(LoggerModel item) {
-        // removeLast drops the tail, which holds the most recently added entry.
-        if (entries.size() > capacity) entries.removeLast();
+        // removeFirst drops the head, which holds the oldest entry.
+        if (entries.size() > capacity) entries.removeFirst();
         int id = nextId.getAndIncrement();
         item.set_id(id);
         entries.add(item);
