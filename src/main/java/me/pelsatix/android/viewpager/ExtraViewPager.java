@@ -27,6 +27,7 @@ public class ExtraViewPager extends FrameLayout implements IdProvider.OnAutoScro
     public AdapterSource provider;
     public boolean showIndicator = true;
     public IdProvider autoScrollHandler;
+    private PagerAdapter registeredAdapter;
 
     /**
      * Keeps the dot count in step with the provider's page count whenever the adapter data changes
@@ -99,10 +100,15 @@ public class ExtraViewPager extends FrameLayout implements IdProvider.OnAutoScro
         PagerAdapter adapter = provider.getPagerAdapter();
 
         if(adapter != null) {
+            if (registeredAdapter != null) {
+                registeredAdapter.unregisterDataSetObserver(dataSetObserver);
+                registeredAdapter = null;
+            }
             viewPager.setAdapter(adapter);
             setIndicatorDotCount(this.provider.getPageCount());
 
             adapter.registerDataSetObserver(dataSetObserver);
+            registeredAdapter = adapter;
         }
     }
 
