@@ -15,6 +15,8 @@ public class ExponentialRetryPolicy implements RetryPolicy {
   public static final float DEFAULT_FACTOR = 1.0f;
   /** The current timeout in milliseconds. */
   public int delayMs;
+  /** The initial timeout in milliseconds. */
+  private final int initDelayMs;
   /** The maximum number of attempts. */
   public final int maxRetries;
   /** The current retry count. */
@@ -28,6 +30,7 @@ public class ExponentialRetryPolicy implements RetryPolicy {
 
   public ExponentialRetryPolicy(int initDelayMs, int maxNumRetries, float backoffMultiplier) {
     delayMs = initDelayMs;
+    this.initDelayMs = initDelayMs;
     this.maxRetries = maxNumRetries;
     this.factor = backoffMultiplier;
   }
@@ -51,7 +54,8 @@ public class ExponentialRetryPolicy implements RetryPolicy {
 
   @Override
   public void reset() {
-    attempts = maxRetries;
+    attempts = 0;
+    delayMs = initDelayMs;
   }
 
   public boolean canRetry() {
