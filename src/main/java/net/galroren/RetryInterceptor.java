@@ -53,6 +53,10 @@ public class RetryInterceptor implements Interceptor {
     try {
       while (tryCount <= maxRetries) {
         try {
+          if (response != null) {
+            response.close();
+            response = null;
+          }
           response = chain.proceed(request);
 
           if (shouldRetry(response)) {
