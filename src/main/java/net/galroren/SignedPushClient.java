@@ -83,12 +83,14 @@ public class SignedPushClient {
           public void onResponse(Call httpCall, Response response) throws IOException {
             final ResponseBody responseBody = response.body();
             if (responseBody != null) {
+              boolean delivered = false;
               try {
 
                 String resp = AesCipher.decrypt(responseBody.bytes(), SIGN_KEY);
 
                 if (resp != null) {
                   if (callback != null) {
+                    delivered = true;
                     callback.onSuccess(resp);
                   }
                 } else {
@@ -98,7 +100,7 @@ public class SignedPushClient {
                 }
               } catch (Throwable throwable) {
                 L.e("GalroRen", "parse msg err:" + throwable);
-                if (callback != null) {
+                if (callback != null && !delivered) {
                   callback.onError("parse msg err");
                 }
               }
@@ -112,6 +114,9 @@ public class SignedPushClient {
       } catch (Throwable e) {
         e.printStackTrace();
         L.e("GalroRen", "init request err :" + e);
+        if (callback != null) {
+          callback.onError("init request err");
+        }
       }
     }
   }
