@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class SharedHttpRequester implements HttpRequester {
     public HttpRequester delegate = new NetGoHttpRequester();
-    public static SharedHttpRequester instance;
+    public static volatile SharedHttpRequester instance;
 
 
     public static SharedHttpRequester getInstance() {
