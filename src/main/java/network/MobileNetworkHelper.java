@@ -14,6 +14,6 @@ public class MobileNetworkHelper {
 
     public static void onMobileNetworkChanged() {
         int status = AppPreferences.getInstance().getInt("kg_v2_freeflow_activation_status", 0);
-        EventBus.getDefault().post(status >= 2 ? FreeFlowActivationStatus.ACTIVATED : FreeFlowActivationStatus.INACTIVATED);
+        EventBus.getDefault().post(status == 2 ? FreeFlowActivationStatus.ACTIVATED : FreeFlowActivationStatus.INACTIVATED);
     }
 }
