@@ -151,7 +151,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     @Override
     public void writeByteArray(byte[] val, int offset, int length) {
         if (val != null) {
-            mParcel.writeInt(val.length);
+            mParcel.writeInt(length);
             mParcel.writeByteArray(val, offset, length);
         } else {
             mParcel.writeInt(-1);
