@@ -95,7 +95,7 @@ public class AppEnvironment {
                         loaded = true;
                     }
                 } catch (Throwable t) {
-                    return false;
+                    continue;
                 }
             }
             if (loaded) {
