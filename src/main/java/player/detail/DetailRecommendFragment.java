@@ -123,6 +123,7 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
     public MediaRecommendPresenter recommendPresenter;
     public AdRequest adRequest;
     public DownloadStatusListener downloadListener;
+    private String downloadVideoId;
     public CardItemClickHandler adapterCallback;
 
     public CardDataItemForMain adCardItem;
@@ -229,6 +230,9 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
             refreshListView.setPullDownListener(pullDownListener);
         }
 
+        if (null != headerView) {
+            refreshListView.removeHeaderView(headerView);
+        }
         View v = createHeaderView();
         if (null != v) {
             refreshListView.addHeaderView(v, null, true);
@@ -528,7 +532,7 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
 
         // 广告或者青少年模式
         boolean isAd = AdolescentModeHelper.getInstance().isActive()
-                || videoModel.getVideoType() == VideoType.ADVideo;
+                || (videoModel != null && videoModel.getVideoType() == VideoType.ADVideo);
         topPaddingView.setVisibility(isAd ? View.GONE : View.VISIBLE);
         if (videoModel != null && videoModel.getVideoType() == VideoType.ADVideo) {
             headerView.bindAd(videoModel);
@@ -574,7 +578,7 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
             }
 
             boolean isAd = AdolescentModeHelper.getInstance().isActive()
-                    || videoModel.getVideoType() == VideoType.ADVideo;
+                    || (videoModel != null && videoModel.getVideoType() == VideoType.ADVideo);
             topPaddingView.setVisibility(isAd ? View.GONE : View.VISIBLE);
             loadRecommendVideos();
         } else {
@@ -982,28 +986,30 @@ public class DetailRecommendFragment extends ClientShowFragment implements AppCo
                 DebugLog.i(TAG, "registerDownloadHandler videoId = " + videoId);
             }
             downloadManager.replaceNotifier(videoId, downloadListener);
+            downloadVideoId = videoId;
             mWorkerHandler.sendEmptyMessage(4614);
         }
     }
 
     /**
-     * Stops ad exposure first. Then the current media id, if any, is marked finished with the
-     * download manager.
+     * Stops ad exposure first. Then the registered media id, or else the current one, is marked
+     * finished with the download manager.
      */
     public void unregisterDownloadHandler() {
         stopAdClientShow();
 
         DownloadManager2 downloadManager = (DownloadManager2) ServiceLocator.getInstance().getComponent("component.bobo.download");
-        if (!TextUtils.isEmpty(getMediaId()) && downloadManager != null) {
+        String videoId = TextUtils.isEmpty(downloadVideoId) ? getMediaId() : downloadVideoId;
+        if (!TextUtils.isEmpty(videoId) && downloadManager != null) {
             if (DebugLog.isDebug()) {
-                DebugLog.i(TAG, "unregisterDownloadHandler videoId = " + getMediaId());
+                DebugLog.i(TAG, "unregisterDownloadHandler videoId = " + videoId);
             }
-            downloadManager.markFinished(getMediaId());
+            downloadManager.markFinished(videoId);
         }
     }
 
     public void updateDownloadHandler(BbMediaItem mediaModel) {
-        if (mediaModel != null && !TextUtils.equals(getMediaId(), mediaModel.getMediaId())) {
+        if (mediaModel != null && !TextUtils.equals(downloadVideoId, mediaModel.getMediaId())) {
             unregisterDownloadHandler();
             registerDownloadHandler(mediaModel.getMediaId());
         }
