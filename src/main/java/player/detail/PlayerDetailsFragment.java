@@ -159,6 +159,7 @@ public class PlayerDetailsFragment extends ClientShowFragment
     private PagerSlidingTabStrip tabStrip;
     private DetailPagerAdapter pagerAdapter;
     private PlayerAdWebViewFragment adWebFragment;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private CommentCombinationView commentInputArea;
 
@@ -185,7 +186,7 @@ public class PlayerDetailsFragment extends ClientShowFragment
      * removed, so back presses are consumed.
      */
     private boolean hideAdWebFragment() {
-        if (adWebFragment != null && getParentFragment() != null) {
+        if (getParentFragment() != null) {
             FragmentManager fm = getParentFragment().getFragmentManager();
             // Looked up by tag so the instance held by the fragment manager is the one removed,
             // not a stale field value.
@@ -341,6 +342,8 @@ public class PlayerDetailsFragment extends ClientShowFragment
         if (videoModel == null || cooperation == null) {
             shouldAutoRequest = true;
         } else {
+            // initData appends, so items left from an earlier view are cleared first.
+            tabItems.clear();
             initData();
             requestData(0);
         }
@@ -422,7 +425,10 @@ public class PlayerDetailsFragment extends ClientShowFragment
         }
         if (viewPager != null) {
             tabStrip.setViewPager(viewPager);
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -443,13 +449,14 @@ public class PlayerDetailsFragment extends ClientShowFragment
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
             if (viewPager != null) {
                 // Set by setCommentDetailIdShowLater and cleared in resetAndGetNewContent when a
                 // pending comment jump is discarded.
                 if (StaticValue.Companion.getEnabled()) {
                     //需要跳转到评论tab
-                    mWorkerHandler.sendEmptyMessageAtTime(MSG_SET_PAGE, 50);
+                    mWorkerHandler.sendEmptyMessageDelayed(MSG_SET_PAGE, 50);
                 } else {
                     viewPager.setCurrentItem(TAB_POSITION_RECOMMEND);
                 }
