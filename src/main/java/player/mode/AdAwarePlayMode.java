@@ -96,9 +96,9 @@ public class AdAwarePlayMode extends AbsThreadPlayMode {
     @Override
     public void process(PerVideoData data, PlayResult result) {
         if (!playData.isForPreCache()) {
-            PreCacheStatistics.getInstance().resetStatistics();
-        } else {
             PlayStatistics.getInstance().onStartGetUri();
+        } else {
+            PreCacheStatistics.getInstance().onStartGetUri();
         }
 
         playUrlStatus = STATUS_NONE;
@@ -383,9 +383,11 @@ public class AdAwarePlayMode extends AbsThreadPlayMode {
             return;
         }
         if (playData.getPageDef() == 4) {
+            onAdFinish(false);
             return;
         }
         if (playData.getPageDef() == 5) {
+            onAdFinish(false);
             return;
         }
 
