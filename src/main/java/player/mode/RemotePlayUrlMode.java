@@ -89,6 +89,9 @@ public class RemotePlayUrlMode extends AbsThreadPlayMode {
         @Override
         public void onSuccess(NetResponse<String> response) {
             PlayStatistics.getInstance().onUriFinish();
+            if (isCancelled()) {
+                return;
+            }
             final String result = response.getBody();
             final BbMediaItem mediaItem = CardFeedParser.parseFirstMediaItem(result);
             // The video url is read straight from the media item, and both are null when parsing
