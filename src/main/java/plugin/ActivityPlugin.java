@@ -78,7 +78,7 @@ public class ActivityPlugin extends PluginTask {
                     try {
                         long startTime = System.currentTimeMillis();
                         Intent intent = new Intent(action);
-                        String nightModel = ViewUtils.isNightMode() ? "default" : "night";
+                        String nightModel = ViewUtils.isNightMode() ? "night" : "default";
                         intent.putExtra("night_model", nightModel);
                         intent.putExtra("user_id", UserInfo.getUserId());
                         intent.putExtra("user_token", UserInfo.getUserToken());
@@ -112,7 +112,7 @@ public class ActivityPlugin extends PluginTask {
                 } else if (!TextUtils.isEmpty(className)) {
                     long startTime = System.currentTimeMillis();
                     Intent intent = RePlugin.createIntent(pluginName, className);
-                    String nightModel = ViewUtils.isNightMode() ? "default" : "night";
+                    String nightModel = ViewUtils.isNightMode() ? "night" : "default";
                     intent.putExtra("night_model", nightModel);
                     intent.putExtra("user_id", UserInfo.getUserId());
                     intent.putExtra("user_token", UserInfo.getUserToken());
