@@ -55,7 +55,7 @@ public class ModulePlugin extends PluginTask {
             public void run() {
                 try {
                     String versionPath = PathHelper.buildPath(name, version);
-                    File versionDir = new File(versionPath);
+                    File versionDir = new File(versionPath).getParentFile();
                     if(versionDir.isDirectory()) {
                         String[] files = versionDir.list(new FilenameFilter() {
                             @Override
@@ -65,7 +65,7 @@ public class ModulePlugin extends PluginTask {
                         });
                         if(files != null && files.length > 0) {
                             for(String childName : files) {
-                                File child = new File(childName);
+                                File child = new File(versionDir, childName);
                                 if(child.isDirectory()) {
                                     FileUtils.delete(child, true);
                                 }
@@ -172,8 +172,7 @@ public class ModulePlugin extends PluginTask {
         if (localFile == null || !localFile.exists()) {
             return false;
         }
-        try {
-            CheckedInputStream checksum = new CheckedInputStream(new FileInputStream(localFile), new CRC32());
+        try (CheckedInputStream checksum = new CheckedInputStream(new FileInputStream(localFile), new CRC32())) {
             long fileLen = localFile.length();
             byte[] buffer = new byte[1024];
             while (checksum.read(buffer) >= 0) { /* 无操作 */ }
@@ -241,7 +240,7 @@ public class ModulePlugin extends PluginTask {
         try {
             if (file.isFile() && FileUtils.verifyZip(file.getAbsolutePath(), targetPath)) {
                 String modulePath = PathHelper.getPath(name, version, path);
-                FileUtils.unzip(modulePath, targetPath);
+                FileUtils.unzip(file.getAbsolutePath(), targetPath);
                 FileUtils.makeSureFileDirExist(modulePath);
                 FileUtils.deleteFile(file);
                 result = true;
