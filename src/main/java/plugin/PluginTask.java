@@ -39,7 +39,6 @@ public abstract class PluginTask {
         for(int i = 0; i < nameLen; i++) {
             sum = sum * 31 + str.charAt(i);
         }
-        sum += version;
         return sum;
     }
 }
