@@ -60,10 +60,16 @@ public class SharedPrefsPluginStore implements PluginStore {
     @Override
     public void savePlugin(PluginEntry plugin, Callback2 callback) {
         if(plugin == null) {
+            if(callback != null) {
+                callback.onFailure();
+            }
             return;
         }
 
         String pluginStr = new Gson().toJson(plugin);
         prefs.edit().putString(plugin.name, pluginStr).apply();
+        if(callback != null) {
+            callback.onSuccess();
+        }
     }
 }
