@@ -8,7 +8,7 @@ import download2.DownloadTask;
 
 public class PluginDownloadManager extends DownloadManager2 {
 
-    public static PluginDownloadManager instance;
+    public static volatile PluginDownloadManager instance;
 
     /**
      * Creates the shared instance on the first call. The class lock makes two racing first calls
