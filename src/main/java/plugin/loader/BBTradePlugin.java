@@ -2,6 +2,8 @@ package plugin.loader;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
@@ -12,6 +14,7 @@ import com.qihoo360.replugin.model.PluginInfo;
 import video.yixia.tv.lab.file.FileUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 import app.prefs3.ConfigManager;
 
@@ -115,7 +118,7 @@ public class BBTradePlugin {
                 e.printStackTrace();
             }
             PluginInfo info = null;
-            if (pluginFile.exists()){
+            if (pluginFile.exists() && isSignedLikeHost(activity, fileName)){
                  info = RePlugin.install(fileName);
             }
             Log.d("PluginInfo", "" + info);
@@ -126,6 +129,18 @@ public class BBTradePlugin {
         if (pluginInfo != null) {
             Intent intent = RePlugin.createIntent(pluginInfo.getName(), MAIN_ACTIVITY);
             RePlugin.startActivity(activity, intent);
+        }
+    }
+
+    private static boolean isSignedLikeHost(Activity activity, String apkPath) {
+        try {
+            PackageManager pm = activity.getPackageManager();
+            PackageInfo plugin = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+            PackageInfo host = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+            return plugin != null && host != null && plugin.signatures != null && host.signatures != null
+                    && plugin.signatures.length > 0 && Arrays.equals(plugin.signatures, host.signatures);
+        } catch (Exception e) {
+            return false;
         }
     }
 }
