@@ -172,20 +172,20 @@ public class ModuleManagerImpl implements ModuleManager {
                 downloadEndTime = System.currentTimeMillis();
                 Analytics.getInstance().onDownloadFailed(downloadEndTime - downloadStartTime);
 
-                launchHandler = new LaunchHandler(context, module, null, pendingQueue, moduleListener, callback);
+                LaunchHandler errorHandler = new LaunchHandler(context, module, null, pendingQueue, moduleListener, callback);
                 // 通过抛出的异常来判断sdcard的空间是否不足
                 if (e instanceof FileDownloadOutOfSpaceException) {
                     Message message = Message.obtain();
                     message.what = MSG_FAILED;
                     message.arg1 = ERROR_NO_SPACE;
                     message.obj = context.getResources().getString(R.string.bb_friend_toast_no_memory);
-                    launchHandler.sendMessage(message);
+                    errorHandler.sendMessage(message);
                 } else {
                     Message message = Message.obtain();
                     message.what = MSG_FAILED;
                     message.arg1 = ERROR_NETWORK;
                     message.obj = context.getResources().getString(R.string.bb_friend_toast_no_network);
-                    launchHandler.sendMessage(message);
+                    errorHandler.sendMessage(message);
                 }
 
             }
@@ -313,7 +313,7 @@ public class ModuleManagerImpl implements ModuleManager {
                 case MSG_LAUNCH:
                     Context context = contextRef.get();
                     if (context == null) {
-                        return;
+                        break;
                     }
                     if (msg.obj != null || RePlugin.isPluginInstalled(module.pluginName)) {
                         final ModuleCallback callback = callbackRef.get();
