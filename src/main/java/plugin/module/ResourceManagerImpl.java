@@ -142,6 +142,9 @@ public class ResourceManagerImpl implements ResourceManager {
             TaskStore.getInstance().putTarget(download.getUrl(), download.j());
         } catch (Exception e) {
             Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
+            if (callback != null) {
+                callback.onFailure();
+            }
             runningModules.remove(buildKey(module));
             Log.d(TAG, "poll module: " + module.name + ", download error!");
         }
