@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AppConfig {
 
-    public static AppConfig instance;
+    public static volatile AppConfig instance;
 
     public int concurrency = 1;
     public boolean autoResume = true;
