@@ -11,7 +11,7 @@ import java.util.List;
  * Entry point for publishing. getInstance always builds a PublisherImpl.
  */
 public abstract class Publisher {
-    public static Publisher instance;
+    public static volatile Publisher instance;
 
     /**
      * Returns the shared instance after initialize. Repeat calls leave an initialized instance
