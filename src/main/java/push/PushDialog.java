@@ -130,10 +130,13 @@ public class PushDialog extends AlertDialog implements View.OnClickListener, Dia
                 int start = text.indexOf(regex);
                 String replacement = entry.getValue();
                 int end = start + replacement.length();
+                if (start >= 0 && replacement.length() != regex.length()) {
+                    highlightingMap = shiftSpans(highlightingMap, text, regex, replacement.length() - regex.length());
+                }
                 text = text.replace(regex, replacement);
 
                 // A key not found (start -1) or an empty value adds no span.
-                boolean first = start > 0;
+                boolean first = start >= 0;
                 boolean second = end > start;
                 if (first & second) {
                     highlightingMap.put(start, end);
@@ -153,6 +156,19 @@ public class PushDialog extends AlertDialog implements View.OnClickListener, Dia
         } else {
             textView.setText(text);
         }
+    }
+
+    private static SparseArray<Integer> shiftSpans(SparseArray<Integer> spans, String text, String regex, int delta) {
+        SparseArray<Integer> shifted = new SparseArray<>();
+        for (int i = 0; i < spans.size(); i++) {
+            int key = spans.keyAt(i);
+            int count = 0;
+            for (int idx = text.indexOf(regex); idx >= 0 && idx < key; idx = text.indexOf(regex, idx + regex.length())) {
+                count++;
+            }
+            shifted.put(key + count * delta, spans.valueAt(i) + count * delta);
+        }
+        return shifted;
     }
 
     @Override
