@@ -181,7 +181,7 @@ public class LoginConfigHelper {
                                     getCachedConfig().getData().setWelcome(configBack.getData().getWelcome());
                                 }
                                 if(configBack.getData().getSignText()!=null){
-                                    RedPacketConfiguration.getInstance().loadSignStatus(true,getCachedConfig().getData().getSignText());
+                                    RedPacketConfiguration.getInstance().loadSignStatus(true,configBack.getData().getSignText());
                                 }
                                 persistConfig(getCachedConfig());
                             }
