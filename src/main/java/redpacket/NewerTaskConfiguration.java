@@ -180,6 +180,7 @@ public class NewerTaskConfiguration {
                     @Override
                     public void onSuccess(NetResponse<ServerResult<TaskFloatConfig>> response) {
                         if (response.getBody() == null || response.getBody().getData() == null) {
+                            initStatus = RedPacketConfiguration.InitConfigureStatus.Init;
                             if (!showErrorOnce) {
                                 EventBus.getDefault().post(new NewUserTaskConfigUpdateEvent(false));
                             }
