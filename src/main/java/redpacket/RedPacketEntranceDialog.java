@@ -344,7 +344,7 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
                     .addParam("from", String.valueOf(from))
                     .addParam("type", String.valueOf(type))
                     .addParam("area", area)
-                    .addParam("count", String.valueOf(AppPreferences.getInstance().getInt("bb_login_dialof_show_counts", 1)))
+                    .addParam("count", String.valueOf(AppPreferences.getInstance().getInt("bb_login_dialof_show_counts" + type, 1)))
                     .setEventName("red_popup_click")
                     .report();
         } else if (isRedPacketSource()) {
