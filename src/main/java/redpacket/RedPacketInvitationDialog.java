@@ -84,14 +84,16 @@ public class RedPacketInvitationDialog extends DialogFragment implements View.On
 
             dismissAllowingStateLoss();
         } else {
-            new WebPageLauncher.ActionJumpBuilder(getActivity())
-                    .setUrl(this.jumpUrl)
-                    .setClearTop(true)
-                    .setFlags(4)
-                    .build()
-                    .start();
+            if (!TextUtils.isEmpty(this.jumpUrl)) {
+                new WebPageLauncher.ActionJumpBuilder(getActivity())
+                        .setUrl(this.jumpUrl)
+                        .setClearTop(true)
+                        .setFlags(4)
+                        .build()
+                        .start();
+            }
 
-            // The click is reported with area "1" after the page is started.
+            // The click is reported with area "1" after the page, if any, is started.
             new EventBuilder()
                     .addParam("from", "2")
                     .addParam("type", "6")
