@@ -49,7 +49,7 @@ public class RedPacketPopupLauncher {
     public int source = 0;
 
     public RedPacketPopupLauncher resetSource() {
-        this.source = source;
+        this.source = FROM_DEFAULT;
         return this;
     }
 
