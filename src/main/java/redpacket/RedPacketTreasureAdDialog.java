@@ -80,7 +80,7 @@ public class RedPacketTreasureAdDialog extends RedPacketTreasureDialog {
             videoContaner.setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.GONE);
             closeImg.setVisibility(View.VISIBLE);
-            videoTip.setText(getString(R.string.kg_v1_red_packet_home_ad_count, String.valueOf(treasure.getAdsRewardNum())));
+            if (treasure != null) videoTip.setText(getString(R.string.kg_v1_red_packet_home_ad_count, String.valueOf(treasure.getAdsRewardNum())));
         }
         if (from == 134) {
             TextView videoTip = (TextView) view.findViewById(R.id.tv_home_treasure_guide_ad_tip_txt);
