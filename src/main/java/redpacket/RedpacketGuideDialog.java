@@ -56,7 +56,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
      */
     public static boolean tryShow(Activity activity, DialogInterface.OnDismissListener listener) {
         final RedPacketNode coinNode = RedPacketConfiguration.getInstance().pickNodeFromArray();
-        if (coinNode == null && useServerConfig) {
+        if (coinNode == null) {
             return false;
         }
         coinNode.setClientType(1);
