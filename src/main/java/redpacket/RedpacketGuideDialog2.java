@@ -52,8 +52,8 @@ public class RedpacketGuideDialog2 extends DialogFragment implements View.OnClic
      */
     public static boolean useCoinNode = true; //为 true 时图片地址取自节点，否则取自配置
     /**
-     * Sent as "area" by dismiss(). Nothing but the close button resets it to 2, and a failed image
-     * load also reports through dismiss().
+     * Sent as "area" by dismiss(). Nothing but the close button resets it to 2; a failed image
+     * load closes the dialog without going through dismiss().
      */
     public int area = 2;          //上报的点击区域
 
@@ -327,10 +327,14 @@ public class RedpacketGuideDialog2 extends DialogFragment implements View.OnClic
                 bgImage = imageViewRef.get();
             }
             // A null bitmap means the load failed. The dialog closes rather than showing an empty
-            // background, and that close reports a click event.
+            // background, and that close reports no click event.
             if (bitmap == null) {
-                if (dialogRef != null && dialogRef.get() != null) {
-                    dialogRef.get().dismiss();
+                RedpacketGuideDialog2 dialog = dialogRef != null ? dialogRef.get() : null;
+                if (dialog != null && dialog.isAdded() && !dialog.isRemoving()) {
+                    dialog.dismissAllowingStateLoss();
+                    if (dialog.dismissListener != null) {
+                        dialog.dismissListener.onDismiss(null);
+                    }
                 }
                 return;
             }
