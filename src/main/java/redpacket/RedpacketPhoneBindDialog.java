@@ -218,7 +218,11 @@ public class RedpacketPhoneBindDialog extends DialogFragment implements View.OnC
                         String message = AppContext.getAppContext().getString(R.string.kg_user_phone_captcha_send_multiple_tip_3);
                         Message msg = getHandler(RedpacketPhoneBindDialog.this).obtainMessage(MSG_SEND_FAILED, message);
                         getHandler(RedpacketPhoneBindDialog.this).sendMessage(msg);
+                    } else {
+                        getHandler(RedpacketPhoneBindDialog.this).sendEmptyMessage(MSG_SEND_FAILED);
                     }
+                } else {
+                    getHandler(RedpacketPhoneBindDialog.this).sendEmptyMessage(MSG_SEND_FAILED);
                 }
             }
         });
