@@ -112,6 +112,10 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
      * throws, this attempt is not counted against the 3-show limit.
      */
     public static void showDialog(Activity activity, Bundle bundle) {
+        tryShowDialog(activity, bundle);
+    }
+
+    private static boolean tryShowDialog(Activity activity, Bundle bundle) {
         try {
             boolean taskStyle = BoboConfig.getInstance().getInt("bobo.homepage.tab.config", 1) == 2;
             int showCount = AppPreferences.getInstance().getInt("bb_redpacket_task_tips_time", 0);
@@ -121,7 +125,7 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
             // under the same tag does not.
             Fragment fragment = fm.findFragmentByTag(TAG);
             if (null != fragment && fragment.isVisible()) {
-                return;
+                return false;
             }
             UserTaskGuideDialog dialog = new UserTaskGuideDialog();
             // This must happen before the fragment's onCreate, which reads taskStyle to choose the
@@ -136,10 +140,11 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
             fm.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
             AppPreferences.getInstance().putLong("bb_redpacket_task_tips_timestamp", System.currentTimeMillis());
             AppPreferences.getInstance().putInt("bb_redpacket_task_tips_time", showCount + 1);
+            return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     private void setTaskStyle(boolean taskStyle) {
@@ -194,6 +199,9 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            taskStyle = savedInstanceState.getBoolean("taskStyle", taskStyle);
+        }
         if (taskStyle) {
             setStyle(STYLE_NORMAL, R.style.Dialog_task);
         } else {
@@ -202,6 +210,12 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
         // EventBus rejects registration of a class with no @Subscribe method, so onUngrade must
         // stay. This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("taskStyle", taskStyle);
     }
 
     @NonNull
@@ -413,9 +427,13 @@ public class UserTaskGuideDialog extends DialogFragment implements View.OnClickL
                             if (response != null && response.getBody() != null && response.getBody().getData() != null && response.getBody().getData().getTasks() != null && !response.getBody().getData().getTasks().isEmpty()) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", response.getBody().getData());
-                                UserTaskGuideDialog.show(activity, bundle);
+                                boolean shown = tryShowDialog(activity, bundle);
                                 if (callback != null) {
-                                    callback.onShown();
+                                    if (shown) {
+                                        callback.onShown();
+                                    } else {
+                                        callback.onEmpty();
+                                    }
                                 }
                             } else {
                                 if (callback != null) {
