@@ -52,9 +52,11 @@ public class BbDataRequestImpl implements DataRequest {
 
     @Override
     public void refresh(int requestType) {
-        this.requestType = requestType;
-        pageIndex = 1;
-        send();
+        synchronized (this) {
+            this.requestType = requestType;
+            pageIndex = 1;
+            send();
+        }
     }
 
     @Override
@@ -94,14 +96,16 @@ public class BbDataRequestImpl implements DataRequest {
         request.enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> response) {
-                if (!isCurrent(sent)) {
-                    return;
-                }
-                String body = response.getBody();
-                netException = null;
-                errorMessage = messageOf(body);
-                if (source.dealWithData(body) == 1) {
-                    pageIndex++;
+                synchronized (BbDataRequestImpl.this) {
+                    if (!isCurrent(sent)) {
+                        return;
+                    }
+                    String body = response.getBody();
+                    netException = null;
+                    errorMessage = messageOf(body);
+                    if (source.dealWithData(body) == 1) {
+                        pageIndex++;
+                    }
                 }
                 handedOn(sent);
             }
