@@ -359,8 +359,7 @@ public class SearchFragment extends ClientShowFragment
         List<String> thanData = new ArrayList<>();
         List<String> commons = new ArrayList<>();
         // Any parse error is caught and parsing stops at that point, keeping what was read so far.
-        // For example, with no "hot" array, hotKeys.length() throws before "commons" is read, so
-        // only `common` may survive.
+        // A missing "hot" array is treated as empty, so "commons" is still read.
         try {
             JSONTokener jsonTokener = new JSONTokener(result);
             JSONObject json = (JSONObject) jsonTokener.nextValue();
@@ -368,7 +367,7 @@ public class SearchFragment extends ClientShowFragment
             common = data.optString("common");
             JSONArray commonsArr = data.optJSONArray("commons");  // 常用搜索词
             JSONArray hotKeys = data.optJSONArray("hot");         // 热搜词
-            int length = hotKeys.length();
+            int length = hotKeys == null ? 0 : hotKeys.length();
             for (int i = 0; i < length; i++) {
                 String word = hotKeys.optString(i);
                 thanData.add(word);
