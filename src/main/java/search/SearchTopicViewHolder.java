@@ -36,7 +36,7 @@ public class SearchTopicViewHolder extends RecyclerView.ViewHolder {
         cardData.getMediaDetailInfo().setReferrer(searchKey);
         // Rewrites the media item's own title, wrapping each match of searchKey in markers: "cat
         // video" with key "cat" becomes "<<<cat>>> video". The title must be non-null.
-        data.mediaItem.getBbMediaBasic().setTitle(data.mediaItem.getBbMediaBasic().getTitle().replace(searchKey,"<<<"+searchKey+">>>"));
+        data.mediaItem.getBbMediaBasic().setTitle(data.mediaItem.getBbMediaBasic().getTitle().replace("<<<"+searchKey+">>>",searchKey).replace(searchKey,"<<<"+searchKey+">>>"));
         cardData.getMediaDetailInfo().setMedia(data.mediaItem);
         cardView.updateCardData(cardData);
     }
