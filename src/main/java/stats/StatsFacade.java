@@ -188,6 +188,9 @@ public class StatsFacade {
      * Whether H.265 play URLs may be chosen: the device has an HEVC video decoder.
      */
     public static boolean isH265Enabled() {
+        if (h265Enabled == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            h265Enabled = false;
+        }
         if (h265Enabled == null) {
             boolean found = false;
             try {
