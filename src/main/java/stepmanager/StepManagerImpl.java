@@ -83,9 +83,7 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
     public final StepController stepCounterListener = new StepController() {
         @Override
         public void setStepCount(long stepCount) {
-            if(AppLog.isEnabled()) {
-                currentStep = stepCount;
-            }
+            currentStep = stepCount;
         }
 
         @Override
@@ -162,9 +160,14 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
             Log2.info("StepService destroy");
         }
 
+        if(handler != null) {
+            handler.removeMessages(saveStepWhat);
+            handler.sendEmptyMessage(saveStepWhat);
+        }
+
         if(handlerThread != null) {
-            // quitSafely still delivers messages that are already due but drops delayed ones, so a
-            // pending 10 s save is lost.
+            // quitSafely still delivers messages that are already due but drops delayed ones, so
+            // the final save is queued as due first.
             handlerThread.quitSafely();
         }
 
@@ -203,7 +206,7 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
         return currentStep;
     }
 
-    private void notifyOnStepChange(final long steps) {
+    private synchronized void notifyOnStepChange(final long steps) {
         if(Log2.isLoggable()) {
             Log2.info("notifyOnStepChange:" + Thread.currentThread());
         }
@@ -213,17 +216,19 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
             // not change N.
             int N = callbacks.beginBroadcast();
 
-            for(int i = 0; i < N; ++i) {
-                IStepCallback countcall = callbacks.getBroadcastItem(i);
-                IBinder binder = countcall.asBinder();
-                if(binder != null && binder.isBinderAlive()) {
-                    countcall.onStepChange(steps);
-                } else {
-                    callbacks.unregister(countcall);
+            try {
+                for(int i = 0; i < N; ++i) {
+                    IStepCallback countcall = callbacks.getBroadcastItem(i);
+                    IBinder binder = countcall.asBinder();
+                    if(binder != null && binder.isBinderAlive()) {
+                        countcall.onStepChange(steps);
+                    } else {
+                        callbacks.unregister(countcall);
+                    }
                 }
+            } finally {
+                callbacks.finishBroadcast();
             }
-
-            callbacks.finishBroadcast();
         } catch (Throwable ignored) {
         }
     }
@@ -292,7 +297,7 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
         this.service = service;
     }
 
-    private void notifyOnInitResultCall(final boolean succ, final String errInfo) {
+    private synchronized void notifyOnInitResultCall(final boolean succ, final String errInfo) {
         if(Log2.isLoggable()) {
             Log2.info("notifyOnInitResultCall:" + Thread.currentThread());
         }
@@ -300,17 +305,19 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
         try {
             int N = callbacks.beginBroadcast();
 
-            for(int i = 0; i < N; ++i) {
-                IStepCallback countcall = callbacks.getBroadcastItem(i);
-                IBinder binder = countcall.asBinder();
-                if(binder != null && binder.isBinderAlive()) {
-                    countcall.onInitResult(succ, errInfo);
-                } else {
-                    callbacks.unregister(countcall);
+            try {
+                for(int i = 0; i < N; ++i) {
+                    IStepCallback countcall = callbacks.getBroadcastItem(i);
+                    IBinder binder = countcall.asBinder();
+                    if(binder != null && binder.isBinderAlive()) {
+                        countcall.onInitResult(succ, errInfo);
+                    } else {
+                        callbacks.unregister(countcall);
+                    }
                 }
+            } finally {
+                callbacks.finishBroadcast();
             }
-
-            callbacks.finishBroadcast();
         } catch (Throwable ignored) {
         }
     }
