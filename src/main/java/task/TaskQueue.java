@@ -49,7 +49,11 @@ public class TaskQueue {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    entry.task.run();
+                    try {
+                        entry.task.run();
+                    } catch (RuntimeException e) {
+                        // one failing task must not stop the ones queued after it
+                    }
                 }
             }
         }, "download-db-queue");
