@@ -210,7 +210,7 @@ public final class TaskRedPacketPresent {
                                     }
                                 }
                                 Map<String, TaskAdConfig> config = data.getConfig();
-                                if (config != null && !config.isEmpty()) {
+                                if (config != null && !config.isEmpty() && data.getTaskList() != null) {
                                     // A task without a matching config entry keeps the ad config
                                     // it already had. A null task id is looked up under "".
                                     for (TaskNodeBean task : data.getTaskList()) {
@@ -247,13 +247,13 @@ public final class TaskRedPacketPresent {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
         if (TextUtils.equals(recordDate, today)) {
             if (recordData != null) {
-                // Today's entries are only checked here; mRecord starts empty
+                // Today's entries are loaded into mRecord
                 List entries = StringsKt.split(recordData, new String[]{ENTRY_SEPARATOR}, false, 0);
                 if (entries != null && !entries.isEmpty()) {
                     for (Object entry : entries) {
                         List pair = StringsKt.split((String) entry, new String[]{KEY_VALUE_SEPARATOR}, false, 0);
-                        if (pair.size() == 2) {
-                            TextUtils.isEmpty((CharSequence) pair.get(0));
+                        if (pair.size() == 2 && !TextUtils.isEmpty((CharSequence) pair.get(0))) {
+                            mRecord.put((String) pair.get(0), Integer.valueOf((String) pair.get(1)));
                         }
                     }
                 }
