@@ -16,6 +16,8 @@ public class ToastBuilder {
 
     private final TextView textView;
 
+    private PopupWindow current;
+
     public ToastBuilder(Context context) {
         textView = new TextView(context);
     }
@@ -35,8 +37,15 @@ public class ToastBuilder {
         if (anchor == null || anchor.getWindowToken() == null) {
             return;
         }
+        if (current != null && current.isShowing()) {
+            current.dismiss();
+        }
+        if (textView.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) textView.getParent()).removeView(textView);
+        }
         final PopupWindow popup = new PopupWindow(textView, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        current = popup;
         textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popup.showAsDropDown(anchor, 0, -anchor.getHeight() - textView.getMeasuredHeight());
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
