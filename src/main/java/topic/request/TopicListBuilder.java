@@ -47,7 +47,9 @@ public abstract class TopicListBuilder {
                 @Override
                 public void deliverError(Throwable throwable) {
                     super.deliverError(throwable);
-                    page--;
+                    if (!canceled) {
+                        DefaultTopicListBuilder.this.page--;
+                    }
                 }
             };
             call.enqueue(callback);
