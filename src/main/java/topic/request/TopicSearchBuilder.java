@@ -61,7 +61,9 @@ public abstract class TopicSearchBuilder {
                 @Override
                 public void deliverError(Throwable throwable) {
                     super.deliverError(throwable);
-                    page--;
+                    if (!canceled) {
+                        DefaultTopicSearchBuilder.this.page--;
+                    }
                 }
             };
             call.enqueue(callback);
