@@ -200,6 +200,7 @@ public class ClickTracker {
                 .setMessage("晚上看视频更护眼：在「我的」-「设置」里打开夜间模式")
                 .setPositiveButton("知道了", null)
                 .show();
+        clearOnDismiss(promptDialog);
         return true;
     }
 
@@ -239,6 +240,7 @@ public class ClickTracker {
                 })
                 .setNegativeButton("暂不", null)
                 .create();
+        clearOnDismiss(promptDialog);
         promptDialog.show();
         reportPrompt("push_prompt_show", type, flag, source);
         return true;
@@ -278,6 +280,17 @@ public class ClickTracker {
             promptDialog.dismiss();
         }
         promptDialog = null;
+    }
+
+    private void clearOnDismiss(final AlertDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (promptDialog == dialog) {
+                    promptDialog = null;
+                }
+            }
+        });
     }
 
     public static void reportPrompt(String event, PushNotificationsDialog.Type type, boolean flag, int source) {
