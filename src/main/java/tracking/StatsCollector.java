@@ -57,17 +57,19 @@ public class StatsCollector {
      */
     public void addJumpUrl(String url) {
 
-        if (jumpUrls.contains(url)) {
-            return;
+        synchronized (jumpUrls) {
+            if (jumpUrls.contains(url)) {
+                return;
+            }
+
+            jumpUrls.add(url);
+
+            if (jumpUrls.size() > 50) {
+                jumpUrls.remove(0);
+            }
+
+            jumpUrlCount.incrementAndGet();
         }
-
-        jumpUrls.add(url);
-
-        if (jumpUrls.size() > 50) {
-            jumpUrls.remove(0);
-        }
-
-        jumpUrlCount.incrementAndGet();
     }
 
     public void addRewardAdSuccess() {
