@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -49,6 +50,7 @@ public class MessageHandleService extends IntentService {
 					callback.onReceivePassThroughMessage(service, tempMessage);
 				}
 			} catch (Throwable e) {
+				Log.e("MessageHandleService", "Failed to handle pending push message", e);
 			}
 		}
 	}
