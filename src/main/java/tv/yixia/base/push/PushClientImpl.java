@@ -196,7 +196,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         } else {
             L.d(TAG, "###cfg update");
             PushServerConfig serverConfig = PushStateStore.getInstance().getPushConfig();
-            if (serverConfig != null) {
+            if (serverConfig != null && mqttClient != null) {
                 n_2 options = buildConnectOptions(serverConfig);
                 L.d(TAG, "###cfg update>>>");
                 mqttClient.b(options);
@@ -259,7 +259,9 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         options.b(keepAliveTimeOut);
 
         options.a(userName);
-        options.a(token.toCharArray());
+        if (token != null) {
+            options.a(token.toCharArray());
+        }
         return options;
     }
 
@@ -368,6 +370,13 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
 
     public void onDestroy() {
+        try {
+            if (context != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            }
+        } catch (Throwable tr) {
+            L.e(TAG, "unregisterReceiver err:" + tr);
+        }
         if (mqttClient != null) {
             mqttClient.close();
         }
@@ -396,9 +405,13 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     L.e(TAG, "binder is dead!!!");
                 }
             }
-            callbacks.finishBroadcast();
         } catch (Throwable tr) {
             L.e(TAG, "notifyPushServiceConnectSucc==" + tr.toString());
+        } finally {
+            try {
+                callbacks.finishBroadcast();
+            } catch (Throwable e) {
+            }
         }
     }
 
@@ -689,6 +702,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             return true;
         } catch (Throwable tr) {
             L.d(TAG, "init service err:" + tr);
+            serviceStarted = false;
         }
         return false;
     }
