@@ -142,6 +142,7 @@ public class BookListActivity extends BaseActivity implements BookListView,
     public void onError(Throwable error) {
         // The Retry tip appears only when nothing is on screen. If items are already shown, the
         // error leaves them in place.
+        mSwipeRefresh.setRefreshing(false);
         if (bookAdapter.isEmpty()) {
             mTips.showTip(Tips.TipType.Retry);
         }
