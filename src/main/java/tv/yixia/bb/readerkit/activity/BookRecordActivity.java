@@ -220,6 +220,7 @@ public class BookRecordActivity extends BaseActivity implements BookRecordView, 
 
     @Override
     public void onError(Throwable throwable) {
+        mSwipeRefresh.setRefreshing(false);
         if (adapter.isEmpty()) {
             mTips.showTip(Tips.TipType.Retry);
         }
