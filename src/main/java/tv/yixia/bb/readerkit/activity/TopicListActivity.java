@@ -40,6 +40,7 @@ public class TopicListActivity extends BaseActivity implements Tips.TipCallback,
     public ReaderPresenter presenter;
     public String cursor = "";
     public boolean refreshing;
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class TopicListActivity extends BaseActivity implements Tips.TipCallback,
     public void onRefresh() {
         cursor = "";
         refreshing = true;
+        loadGeneration++;
         load();
     }
 
@@ -119,9 +121,13 @@ public class TopicListActivity extends BaseActivity implements Tips.TipCallback,
     private void load() {
         Map<String, String> params = new HashMap<>();
         params.put("cursor", cursor);
+        final int generation = loadGeneration;
         presenter.get(ServerUrls.ApiPaths.topicList, params, new ReaderPresenter.Reply() {
             @Override
             public void onData(JSONObject data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 cursor = data.optString("cursor");
                 mSwipeRefresh.setRefreshing(false);
                 if (refreshing) {
