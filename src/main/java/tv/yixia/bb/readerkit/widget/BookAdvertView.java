@@ -89,6 +89,7 @@ public class BookAdvertView {
    */
   private void updateButton(TTNativeAd tt) {
     int interactionType = tt.getInteractionType();
+    downloadListener = null;
     // 交互类型：2、3 查看详情，4 下载，5 拨打
     switch (interactionType) {
       case 4:
