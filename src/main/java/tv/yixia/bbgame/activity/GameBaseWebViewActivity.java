@@ -123,7 +123,9 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
             if (Logger2.isEnabled()) {
                 Logger2.error(TAG, "onReceivedError error:" + error.toString());
             }
-            loadPageError = true;
+            if (request.isForMainFrame()) {
+                loadPageError = true;
+            }
         }
 
         @g0_2
