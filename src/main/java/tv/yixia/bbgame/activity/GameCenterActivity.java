@@ -48,6 +48,7 @@ public class GameCenterActivity extends BaseActivity implements GameCenterHost {
 
     private void clearUrl() {
         url = null;
+        hasUrl = false;
     }
 
     @Override
