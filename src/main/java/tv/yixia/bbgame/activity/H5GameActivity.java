@@ -453,15 +453,17 @@ public class H5GameActivity extends GameBaseWebViewActivity implements WebViewIn
                         case "showRewardAd":
                             Bundle b = new Bundle();
                             Gson gson = new Gson();
-                            String adExtras = gameData.getGame_ad_Extras();
+                            String adExtras = gameData != null ? gameData.getGame_ad_Extras() : null;
                             b.putString("_statisticExtras", paramsObj.getJsonParams());
                             b.putString("_adExtras", adExtras);
                             b.putString("_gameData", gson.toJson(gameData));
                             GameCenterCooperation.getInstance().dispatchChannel(this, 2306, b);
                             StatEvent event = new StatEvent();
                             event.setCategory("704");
-                            event.setGameName(gameData.getName());
-                            event.setGameVersion(gameData.getVersion() + "");
+                            if (gameData != null) {
+                                event.setGameName(gameData.getName());
+                                event.setGameVersion(gameData.getVersion() + "");
+                            }
                             try {
                                 // Missing or malformed JSON only drops gameName and source from
                                 // the event. The event is still reported.
@@ -537,8 +539,10 @@ public class H5GameActivity extends GameBaseWebViewActivity implements WebViewIn
             addJsInterface();
             StatEvent event = new StatEvent();
             event.setCategory("705");
-            event.setGameName(gameData.getName());
-            event.setGameVersion(gameData.getVersion() + "");
+            if (gameData != null) {
+                event.setGameName(gameData.getName());
+                event.setGameVersion(gameData.getVersion() + "");
+            }
             event.getParams().setFlag(String.valueOf(isValid));
             try {
                 // paramsObj is the last showRewardAd request stored by message 8192. If there was
