@@ -66,13 +66,14 @@ public class GameListAdapter extends BaseAdapter<GameData, RecyclerView.ViewHold
         AppUtils2.loadImage(data.getImg(), myHolder.mCoverImageView);
 
         // The color string comes from the data. If it is null or cannot be parsed, the bottom bar
-        // and cover backgrounds are left as they were.
+        // and cover backgrounds are cleared to transparent.
         try {
             int color = Color.parseColor(data.getColor());
             myHolder.mBottomView.setBackgroundColor(color);
             myHolder.mCoverImageView.setBackgroundColor(color);
         } catch (Exception e) {
-
+            myHolder.mBottomView.setBackgroundColor(Color.TRANSPARENT);
+            myHolder.mCoverImageView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
