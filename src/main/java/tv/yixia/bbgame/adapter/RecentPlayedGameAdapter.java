@@ -123,7 +123,7 @@ public class RecentPlayedGameAdapter extends BaseListAdapter<ApiRecentPlayedGame
             for (ApiRecentPlayedGame.TagsBean tagsBean : tags) {
                 TextView tagsView = new TextView(context);
                 tagsView.setBackgroundResource(R.drawable.playedgame_item_tag_bg);
-                ((GradientDrawable) tagsView.getBackground()).setColor(Color.parseColor(tagsBean.getColor()));
+                ((GradientDrawable) tagsView.getBackground().mutate()).setColor(Color.parseColor(tagsBean.getColor()));
                 tagsView.setTextColor(Color.WHITE);
                 tagsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 tagsView.setText(tagsBean.getText());
