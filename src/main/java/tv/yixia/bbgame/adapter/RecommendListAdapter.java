@@ -75,6 +75,7 @@ public class RecommendListAdapter extends BaseAdapter<RecommendGameData, Recomme
             holder.mBottomView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             holder.mBottomView.setVisibility(View.GONE);
+            holder.mCoverImageView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
