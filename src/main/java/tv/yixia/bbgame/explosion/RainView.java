@@ -97,6 +97,16 @@ public class RainView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (config != null) {
+            for (Drop drop : drops) {
+                restart(drop, true);
+            }
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (config == null || drops.isEmpty()) {
