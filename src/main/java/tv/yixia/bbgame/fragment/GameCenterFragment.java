@@ -244,6 +244,7 @@ public class GameCenterFragment extends BaseListFragment implements IndexView,
     public void onResume() {
         super.onResume();
         paused = false;
+        openPendingScheme();
         showPendingPopup();
         // App items are refreshed on resume only if the index has an icon module.
         if (iconAdapter != null) {
