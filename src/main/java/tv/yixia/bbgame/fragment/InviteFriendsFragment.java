@@ -71,8 +71,17 @@ public class InviteFriendsFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            content = savedInstanceState.getString("invite_content");
+        }
         // Theme 0 keeps the default dialog theme and only drops the title bar.
         setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("invite_content", content);
     }
 
     @Nullable
