@@ -75,6 +75,22 @@ public class LeaveGameFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null && content == null) {
+            content = savedInstanceState.getString("content");
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof LeaveListener) {
+                listener = (LeaveListener) getParentFragment();
+            } else if (getActivity() instanceof LeaveListener) {
+                listener = (LeaveListener) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
     }
 
     @Nullable
