@@ -206,10 +206,10 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
                 }
                 text.replace(start, len, topic.name);
             } else {
-                // Recommended topics are picked right after the user typed "#", so the leading "#"
-                // of "#name#" is dropped to avoid doubling it. Example: "hi #" + "name#" gives "hi
-                // #name#".
-                text.append(topic.name.substring(1));
+                // Recommended topics replace any keyword typed after "#", and the leading "#" of
+                // "#name#" is dropped to avoid doubling it. Example: "hi #ab" with keyword "ab"
+                // gives "hi #name#".
+                text.replace(Math.max(0, text.length() - currentKeyword.length()), text.length(), topic.name.substring(1));
             }
             String desc = descEditText.getText().toString();
             if (!StringUtils.isEmpty(topic.name)) {
@@ -455,9 +455,14 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
             currentKeyword = s.toString().replace(searchPrefix, "");
             Log.i("publish_debug", "pre----->" + currentKeyword);
             pendingRequest = topicApi.searchTopics(s.toString().replace(searchPrefix, ""), 1, 20);
+            final ApiRequest request = pendingRequest;
             pendingRequest.enqueue(new RequestCallback<List<TopicSearchItemBean>>() {
                 @Override
                 public void onComplete(List<TopicSearchItemBean> list) throws Exception {
+                    // A reply to an earlier keyword is dropped once a newer search was sent.
+                    if (request != pendingRequest) {
+                        return;
+                    }
                     searchTopics.clear();
                     if (list != null && list.size() > 0) {
                         for (TopicSearchItemBean bean : list) {
@@ -477,6 +482,9 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
                 @Override
                 public void onFailed(Throwable t) {
                     super.onFailed(t);
+                    if (request != pendingRequest) {
+                        return;
+                    }
                     topicAdapter.getFilter().filter(s.toString().replace(searchPrefix, ""));
                 }
             });
@@ -788,6 +796,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
         // Captured while the text ends with the "#" just typed. onTextChanged strips this prefix
         // to get the keyword.
         searchPrefix = descEditText.getText().toString();
+        currentKeyword = "";
         topicRecyclerView.setVisibility(View.VISIBLE);
     }
 
