@@ -478,9 +478,14 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             // and no character count is updated.
             topicRequest = topicApi.searchTopics(s.toString().replace
                     (topicPrefixText, ""), 1, 20);
+            final ApiRequest request = topicRequest;
             topicRequest.enqueue(new RequestCallback<List<TopicSearchItemBean>>() {
                 @Override
                 public void onComplete(List<TopicSearchItemBean> models) throws Exception {
+                    // A reply to an earlier keyword is dropped once a newer search was sent.
+                    if (request != topicRequest) {
+                        return;
+                    }
                     searchTopics.clear();
                     if (models != null && models.size() > 0) {
                         for (TopicSearchItemBean item : models) {
@@ -501,6 +506,9 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                 @Override
                 public void onFailed(Throwable e) {
                     super.onFailed(e);
+                    if (request != topicRequest) {
+                        return;
+                    }
                     topicAdapter.getFilter().filter(s.toString().replace(topicPrefixText, ""));
                 }
             });
@@ -720,6 +728,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
 
     private void showTopicList() {
         topicPrefixText = descEdit.getText().toString();
+        currentTopicKeyword = "";
         topicList.setVisibility(View.VISIBLE);
     }
 
@@ -737,9 +746,9 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                     int start = curser - (currentTopicKeyword.length() + 1);
                     text.replace(start < 0 ? 0 : start, curser, topic.name);
                 } else {
-                    // The user has already typed the opening '#', so only the rest of "#name#" is
-                    // appended.
-                    text.append(topic.name.substring(1));
+                    // The user has already typed the opening '#', so the rest of "#name#" replaces
+                    // any keyword typed after it.
+                    text.replace(Math.max(0, text.length() - currentTopicKeyword.length()), text.length(), topic.name.substring(1));
                 }
                 String content = descEdit.getText().toString();
                 if (!StringUtils.isEmpty(topic.name)) {
