@@ -74,9 +74,11 @@ public class HotVideoInfoHolder extends BaseViewHolder {
                 deleteView.setVisibility(View.GONE);
             }
 
-            // An empty title does not clear the previous text.
+            // An empty title clears the text from the previous bind.
             if (StringUtils.isNotEmpty(videoInfoBean.getVideo_title())) {
                 topicNameView.setText(videoInfoBean.getVideo_title());
+            } else {
+                topicNameView.setText("");
             }
 
         }
