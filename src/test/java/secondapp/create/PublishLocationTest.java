@@ -111,4 +111,17 @@ public class PublishLocationTest {
         assertEquals("外滩", server.state().received("/poi/search.json").get(0).param("keyword"));
         assertEquals("外滩", title(list, 0).getText().toString());
     }
+
+    @Test
+    public void typedWordSearchesPlacesWithoutALocation() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        PublishLocationActivity picker = Robolectric.buildActivity(PublishLocationActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.recycleview);
+
+        ((EditText) picker.findViewById(R.id.mprecord_location_search_ed)).setText("外滩");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        assertEquals("外滩", title(list, 0).getText().toString());
+    }
 }
