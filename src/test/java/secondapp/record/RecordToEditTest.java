@@ -113,6 +113,18 @@ public class RecordToEditTest {
         assertEquals(recorded.sourcePath, edited.sourcePath);
     }
 
+    @Test
+    public void swipingBackFromTheVideoTabShowsThePhotoTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MpRecordActivity screen = Robolectric.buildActivity(MpRecordActivity.class, new Intent(app, MpRecordActivity.class)).setup().get();
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) screen.findViewById(com.yixia.mprecord.R.id.tabsBottom);
+        tabs.getTabAt(2).select();
+        ((android.support.v4.view.ViewPager) screen.findViewById(com.yixia.mprecord.R.id.viewpager_record)).setCurrentItem(0);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(0, screen.getCurrentPage());
+    }
+
     /** Taps the list's row at position and gives its name. */
     private static String pick(MpRecordEditVideoActivity editor, int list, int position) throws Exception {
         RecyclerView rows = (RecyclerView) editor.findViewById(list);
