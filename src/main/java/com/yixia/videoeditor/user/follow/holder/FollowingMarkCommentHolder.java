@@ -95,18 +95,19 @@ public class FollowingMarkCommentHolder extends BaseViewHolder {
 
 	public void bindComment(PoFollowingBean user) {
 		if (user != null) {
-			user.getObject_data().getType();
+			if (user.getObject_data() != null)
+				user.getObject_data().getType();
 			String url = "";
 			// url stays empty without media or pics. loadImage still runs, so the picture view is
 			// rebound for every row.
-			if (user.getObject_data().getMedia() != null && user.getObject_data().getMedia().size() > 0
+			if (user.getObject_data() != null && user.getObject_data().getMedia() != null && user.getObject_data().getMedia().size() > 0
 					&& user.getObject_data().getMedia().get(0).getPics() != null)
 				url = user.getObject_data().getMedia().get(0).getPics().getPic();
 
 			if (user != null && user.getFrom_user() != null && user.getTo_users() != null && user.getTo_users().size() > 0){
 				if (StringUtils.isNotEmpty(user.getFrom_user().getNick()) && StringUtils.isNotEmpty(user.getTo_users().get(0).getNick())){
 					//加粗昵称
-					SpannableString spannableString = new SpannableString(getContext().getString(R.string.following_mark_media_comment_format, user.getFrom_user().getNick(), user.getTo_users().get(0).getNick(), user.getObject_data().getContent()));
+					SpannableString spannableString = new SpannableString(getContext().getString(R.string.following_mark_media_comment_format, user.getFrom_user().getNick(), user.getTo_users().get(0).getNick(), user.getObject_data() == null ? "" : user.getObject_data().getContent()));
 					//第一个昵称 加粗
 					int from_user_nikename = user.getFrom_user().getNick().length();
 					if (spannableString.toString().length() > 0) {
