@@ -393,7 +393,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             if (StringUtils.isNotEmpty(UserManager.getInstance().getUser().getPhone())) {
                 BindPhoneInputInfo inputInfo = new BindPhoneInputInfo();
                 inputInfo.setPhone(UserManager.getInstance().getUser().getPhone());
-                loginRouterService.startLoginPage(2, null);
+                loginRouterService.startLoginPage(2, inputInfo);
             } else {
                 loginRouterService.startLoginPage(0, null);
             }
@@ -775,6 +775,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             bundle.putString("url", getString(R.string.certificate_miaopai_talent_url_new, UserManager.getInstance().getUser().getToken()));
             bundle.putBoolean("needShare", false);
             bundle.putBoolean("needRefresh", true);
+            talentPage.setArguments(bundle);
             start(talentPage);
         }
     }
@@ -805,9 +806,8 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     private String formatDate(long created_at) {
         String date;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        // created_at is treated as milliseconds since the epoch and shown as a date in the device
-        // time zone.
-        date = simpleDateFormat.format(created_at);
+        // created_at is in seconds since the epoch and is shown as a date in the device time zone.
+        date = simpleDateFormat.format(created_at * 1000L);
 
         try {
             simpleDateFormat.parse(date);
