@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.base.account.UserManager;
 import com.yixia.bean.user.POUser;
@@ -79,6 +80,20 @@ public class ProfileEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("小鱼儿", server.state().table("secondAppCreate").getAsJsonArray("users").get(0).getAsJsonObject().get("nick").getAsString());
         assertEquals("爱拍海边", UserManager.getInstance().getUser().getDesc());
+    }
+
+    @Test
+    public void registrationDateIsShownFromItsSeconds() {
+        POUser me = new POUser();
+        me.setSuid("u001");
+        me.setNick("小鱼");
+        me.setSchool("北京大学");
+        me.setToken("t1");
+        me.setCreated_at(1765713600L);
+        UserManager.getInstance().saveUser(me);
+
+        ProfileModifyActivity page = Robolectric.buildActivity(ProfileModifyActivity.class).setup().get();
+        assertEquals("2025-12-14", ((TextView) page.findViewById(R.id.reg_time)).getText().toString());
     }
 
     @Test
