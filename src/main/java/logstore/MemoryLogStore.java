@@ -49,9 +49,9 @@ public class MemoryLogStore implements LogCache {
     public void trimItems(int maxRetryCnt, List<LoggerModel> items) {
         for (LoggerModel item : items) {
             // The increment runs before the check, so with maxRetryCnt 3 an item is removed on its
-            // third trim (retry 1, 2, 3).
+            // third trim (retry 1, 2, 3). A limit of 0 means no limit.
             item.setRetry(item.getRetry() + 1);
-            if (item.getRetry() >= maxRetryCnt) {
+            if (maxRetryCnt != 0 && item.getRetry() >= maxRetryCnt) {
                 entries.remove(item);
             }
         }
