@@ -28,6 +28,7 @@ import backend.AppBackendSetting;
 import backend.BackendServer;
 import bb.net.EmptyNetExtraBusiness;
 import debugconfig.DebugConfig;
+import game.UserInfoManager;
 import tv.yixia.bbgame.developer.DeveloperActivity;
 import tv.yixia.bbgame.activity.GameCenterActivity;
 import tv.yixia.bbgame.activity.PayRecordActivity;
@@ -91,6 +92,17 @@ public class GameCenterTest {
         assertTrue(SchemeOpener.open(activity, "bobo://bb.web/game?page=gameCoinsLogList", false));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayRecordActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theStrengthCountdownEndsQuietlyWhenThePlayerIsCleared() throws Exception {
+        GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        final GameCenterFragment page = activity.centerFragment;
+        waitFor(() -> "游戏达人".contentEquals(page.mTitleTextView.getText()));
+        // a logout clears the player while the next strength point (300 s) counts down
+        UserInfoManager.getInstance().clearUserData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertNull(UserInfoManager.getInstance().getUserData());
     }
 
     @Test
