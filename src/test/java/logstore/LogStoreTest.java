@@ -10,6 +10,7 @@ import java.util.List;
 import logstore.DbFlowLogStore;
 import logstore.LogStoreInitializer;
 import logstore.LoggerModel;
+import logstore.MemoryLogStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,16 @@ public class LogStoreTest {
         // with a limit of 1, only rows retried less than once come back
         assertEquals("log3", store.queryItems(1, 10).get(0).getData());
         assertTrue(store.isAvailable());
+    }
+
+    @Test
+    public void theMemoryFallbackDropsItsOldestLogWhenFull() {
+        MemoryLogStore store = new MemoryLogStore();
+        for (int i = 0; i < 122; i++) {
+            store.insert(log("log" + i));
+        }
+        List<LoggerModel> all = store.queryItems(0, 200);
+        assertEquals("log1", all.get(0).getData());
+        assertEquals("log121", all.get(all.size() - 1).getData());
     }
 }
