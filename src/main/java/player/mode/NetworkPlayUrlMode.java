@@ -130,6 +130,9 @@ public class NetworkPlayUrlMode extends AbsThreadPlayMode {
         @Override
         public void onSuccess(NetResponse<String> response) {
             PlayStatistics.getInstance().onUriFinish();
+            if (isCancelled()) {
+                return;
+            }
             String result = response.getBody();
             BbMediaItem mediaItem = CardFeedParser.parseFirstMediaItem(result);
             BbVideoPlayUrl videoPlayUrl = MediaUtils.getVideoPlayUrl(mediaItem);
