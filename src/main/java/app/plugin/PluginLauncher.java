@@ -946,7 +946,7 @@ public class PluginLauncher implements plugin.PluginLoader {
                 final long start = System.currentTimeMillis();
                 Intent intent = new Intent(action);
 
-                intent.putExtra("night_model", ViewUtils.isNightMode() ? "default" : "night");
+                intent.putExtra("night_model", ViewUtils.isNightMode() ? "night" : "default");
                 intent.putExtra("user_id", UserInfo.getUserId());
                 intent.putExtra("user_token", UserInfo.getUserToken());
                 // These values come from RecordConfig, which loadCaptureResources fills
@@ -980,7 +980,7 @@ public class PluginLauncher implements plugin.PluginLoader {
 
             Intent intent = RePlugin.createIntent(info.packageName, info.clazz);
 
-            intent.putExtra("night_model", ViewUtils.isNightMode() ? "default" : "night");
+            intent.putExtra("night_model", ViewUtils.isNightMode() ? "night" : "default");
             intent.putExtra("user_id", UserInfo.getUserId());
             intent.putExtra("user_token", UserInfo.getUserToken());
             intent.putExtra("record_width", RecordConfig.width);
