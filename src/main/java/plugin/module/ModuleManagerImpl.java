@@ -142,6 +142,9 @@ public class ModuleManagerImpl implements ModuleManager {
             TaskStore.getInstance().putTarget(download.getUrl(), download.j());
         } catch (Exception e) {
             Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
+            if (callback != null) {
+                callback.onFailure();
+            }
         }
 
     }
