@@ -87,8 +87,13 @@ public class PlayUrlModesTest {
     }
 
     private static Outcome play(PlayModeEnum mode, String videoId, String url, boolean ads) throws InterruptedException {
+        return play(mode, videoId, url, ads, -1);
+    }
+
+    private static Outcome play(PlayModeEnum mode, String videoId, String url, boolean ads, int pageDef) throws InterruptedException {
         PerVideoData data = new PerVideoData();
         data.setAllowRequestAd(ads);
+        data.setPageDef(pageDef);
         data.setVideoId(videoId);
         data.setVideoType(mode == PlayModeEnum.AD ? VideoType.ADVideo : VideoType.FriendVideo);
         data.setVideo_url(url);
@@ -128,6 +133,14 @@ public class PlayUrlModesTest {
         Outcome outcome = play(PlayModeEnum.Friends, "v002", null, true);
         assertTrue(outcome.done.getUri().endsWith("/video/v002.mp4"));
         assertEquals("贴片广告", outcome.done.getStatistics().getCreative_title());
+    }
+
+    /** page 4 asks for no paster, so a play there with ads allowed starts once the address comes, not after the ad's wait */
+    @Test
+    public void aPlayOnAPageWithoutPasterDoesNotWaitForTheAd() throws Exception {
+        Outcome outcome = play(PlayModeEnum.Friends, "v002", null, true, 4);
+        assertNotNull(outcome.done);
+        assertTrue(outcome.done.getUri().endsWith("/video/v002.mp4"));
     }
 
     @Test
