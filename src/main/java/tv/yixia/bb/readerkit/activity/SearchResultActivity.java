@@ -107,6 +107,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
 
     @Override
     public void onError(Throwable throwable) {
+        mSwipeRefresh.setRefreshing(false);
         if (resultAdapter.isEmpty()) {
             mTips.showTip(Tips.TipType.Retry);
         }
