@@ -111,6 +111,7 @@ public class TopicDetailActivity extends BaseActivity implements TopicDetailView
 
     @Override
     public void onError(Throwable throwable) {
+        mSwipeRefresh.setRefreshing(false);
         if (adapter.isEmpty()) {
             mTips.showTip(Tips.TipType.Retry);
         }
