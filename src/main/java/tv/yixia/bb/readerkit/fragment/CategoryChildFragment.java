@@ -49,6 +49,7 @@ public class CategoryChildFragment extends Fragment implements FilterableFragmen
     public int categoryId;
     public String cursor = "";
     public boolean refreshing;
+    private int loadGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class CategoryChildFragment extends Fragment implements FilterableFragmen
     public void onRefresh() {
         cursor = "";
         refreshing = true;
+        loadGeneration++;
         load();
     }
 
@@ -118,9 +120,13 @@ public class CategoryChildFragment extends Fragment implements FilterableFragmen
         params.put("word_count_type", String.valueOf(filter.getWord_count_type()));
         params.put("status", String.valueOf(filter.getStatus()));
         params.put("cursor", cursor);
+        final int generation = loadGeneration;
         presenter.get(ServerUrls.ApiPaths.categoryBooks, params, new ReaderPresenter.Reply() {
             @Override
             public void onData(JSONObject data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 cursor = data.optString("cursor");
                 mSwipeRefresh.setRefreshing(false);
                 if (refreshing) {
