@@ -318,7 +318,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Tips.T
             if (DebugLog.isDebug()) {
                 DebugLog.e(TAG, "onReceivedError error:" + error.toString());
             }
-            loadError = true;
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
         }
 
         @Override
