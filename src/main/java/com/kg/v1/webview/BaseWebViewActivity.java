@@ -261,7 +261,9 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             DebugLog.e(TAG, "onReceivedError error:" + error.toString());
-            isLoadPageError = true;
+            if (request.isForMainFrame()) {
+                isLoadPageError = true;
+            }
         }
 
         @Override
