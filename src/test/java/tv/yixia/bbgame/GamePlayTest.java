@@ -29,6 +29,7 @@ import tv.yixia.bbgame.activity.GamePrepareActivity;
 import tv.yixia.bbgame.activity.H5GameActivity;
 import tv.yixia.bbgame.fragment.GameCenterFragment;
 import tv.yixia.bbgame.model.GameData;
+import tv.yixia.bbgame.widget.xwebview.WebViewInjectV2;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
@@ -114,5 +115,17 @@ public class GamePlayTest {
         assertEquals("获得13金币", result.mCoinsTextView.getText().toString());
         assertEquals(30 + 13, (int) server.state().update(root ->
                 root.getAsJsonObject("game").getAsJsonObject("players").getAsJsonObject("10001").get("balance").getAsInt()));
+    }
+
+    @Test
+    public void rewardAdFromAGamePageOpenedWithoutItsGame() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
+                .putExtra("webUrl", server.baseUrl() + "h5game/jump/index.html");
+        H5GameActivity play = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
+        new WebViewInjectV2(play.handler).communicate("showRewardAd", "{\"gameName\":\"jump\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        play.update("rewardAdVideoPlayFinish", 1);
+        assertEquals("javascript:bbJsCommunicate('afterRewardAd','{\"status\":\"ok\"}')",
+                shadowOf(play.webView).getLastLoadedUrl());
     }
 }
