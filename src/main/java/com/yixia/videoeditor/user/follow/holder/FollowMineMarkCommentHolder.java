@@ -158,9 +158,11 @@ public class FollowMineMarkCommentHolder extends BaseViewHolder {
                 }
             }
 
-            // When format_time is empty, updateTime keeps whatever text it already had.
+            // When format_time is empty, updateTime is cleared.
             if (StringUtils.isNotEmpty(bean.getFormat_time())) {
                 updateTime.setText(bean.getFormat_time());
+            } else {
+                updateTime.setText("");
             }
 
             // Runs last, after every view is filled; missing object data or users bind as null.
