@@ -159,9 +159,11 @@ public class FollowMineRePlayCommentHolder extends BaseViewHolder {
             ViewUtils2.setVerifiedIcon(verifiedIcon, bean.getFrom_users().get(0).getV());
         }
 
-        // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.
+        // The time is set when non-empty. Otherwise the text is cleared.
         if(StringUtils.isNotEmpty(bean.getFormat_time())){
             timeView.setText(bean.getFormat_time());
+        } else {
+            timeView.setText("");
         }
 
         bindClickData(bean);
