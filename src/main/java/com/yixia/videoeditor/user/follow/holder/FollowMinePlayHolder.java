@@ -77,20 +77,13 @@ public class FollowMinePlayHolder extends BaseViewHolder {
     }
 
     private void bindClickData(PoFollowMineBean bean){
-        // Each listener is rebound only when actionListener is non-null and its data exists.
-        // Otherwise it keeps the previous binding.
+        // Each listener is rebound when actionListener is non-null; missing data binds as null.
         if(bean == null)
             return;
 
-        if(actionListener != null && bean.getObject_data() != null && bean.getObject_data().getMedia() != null){
-            mediaClickListener.bindMedia(getContext(), bean.getObject_data().getMedia(), actionListener);
-        }
-
-        if(actionListener != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0){
-            avatarClickListener.bind(getContext(), bean.getFrom_users().get(0), actionListener);
-        }
-
         if(actionListener != null){
+            mediaClickListener.bindMedia(getContext(), bean.getObject_data() == null ? null : bean.getObject_data().getMedia(), actionListener);
+            avatarClickListener.bind(getContext(), bean.getFrom_users() != null && bean.getFrom_users().size() > 0 ? bean.getFrom_users().get(0) : null, actionListener);
             itemClickListener.bind(getContext(), bean, actionListener);
         }
     }
@@ -128,9 +121,9 @@ public class FollowMinePlayHolder extends BaseViewHolder {
                     getContext().getResources().getColor(R.color.color_24242C), null, bean.getFrom_users(), actionListener);
         }
 
-        // The time is set only when non-empty. Otherwise a recycled row keeps its previous text.
-        if(timeView != null && StringUtils.isNotEmpty(bean.getFormat_time())){
-            timeView.setText(bean.getFormat_time());
+        // The time is set when non-empty. Otherwise the text is cleared.
+        if(timeView != null){
+            timeView.setText(StringUtils.isNotEmpty(bean.getFormat_time()) ? bean.getFormat_time() : "");
         }
 
         bindClickData(bean);
