@@ -121,8 +121,7 @@ public class FollowMineUserHolder extends BaseViewHolder {
 			ErrorReporter.loadImage(avatarView, avatarUrl);
 
 			//时间
-			if (StringUtils.isNotEmpty(user.getFormat_time()))
-				descView.setText(user.getFormat_time());
+			descView.setText(StringUtils.isNotEmpty(user.getFormat_time()) ? user.getFormat_time() : "");
 
 			List<CommonUserBean> list = new ArrayList<>();
 			// Only the first from-user gets the nickname click. The full list goes to
