@@ -11,6 +11,7 @@ import com.yixia.base.account.UserManager;
 import com.yixia.bean.follow.PoFollowMineBean;
 import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
+import com.yixia.videoeditor.user.follow.holder.FollowMineAtHolder;
 import com.yixia.videoeditor.user.follow.holder.FollowMineUserHolder;
 
 import org.junit.After;
@@ -82,5 +83,15 @@ public class FollowNoticeTest {
         assertEquals("互相关注", relation.getText().toString());
         assertTrue(server.state().table("secondAppCreate").getAsJsonObject("follows").getAsJsonArray("u001")
                 .contains(new JsonPrimitive("u004")));
+    }
+
+    @Test
+    public void aMentionWhoseVideoIsGoneStillShowsWhen() {
+        PoFollowMineBean notice = new Gson().fromJson("{\"format_time\":\"5分钟前\",\"from_users\":"
+                + "[{\"suid\":\"u004\",\"nick\":\"木木\",\"avatar\":\"\"}]}", PoFollowMineBean.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FollowMineAtHolder row = new FollowMineAtHolder(new FrameLayout(activity), data -> { });
+        row.bind(notice);
+        assertEquals("5分钟前", ((TextView) row.itemView.findViewById(R.id.tv_updatetime)).getText().toString());
     }
 }
