@@ -82,4 +82,26 @@ public class SecondAppPlayerTest {
         assertEquals("canceled", play.get("event").getAsString());
         assertEquals(8000, play.get("duration").getAsLong());
     }
+
+    @Test
+    public void aPlayerStartedAgainRecordsEachPlay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout rows = new LinearLayout(activity);
+        activity.setContentView(rows);
+        MPVideoPlayer player = player(activity, rows, "http://127.0.0.1/again/c.mp4");
+        for (int run = 0; run < 2; run++) {
+            player.start();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            player.release();
+        }
+        Thread.sleep(200);
+        int plays = 0;
+        for (PODeliverCache record : DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(),
+                PODeliverCache.class).queryForAll()) {
+            if (record.data.contains("127.0.0.1/again/")) {
+                plays++;
+            }
+        }
+        assertEquals(2, plays);
+    }
 }
