@@ -222,4 +222,18 @@ public class SecondAppHomeRowsTest {
         assertFalse(topic.isAdded());
         assertTrue(list.isShown());
     }
+
+    @Test
+    public void aCommentSentWithNoNetworkStaysInItsBox() throws Exception {
+        wifi();
+        Activity home = startHome();
+        RecyclerView list = (RecyclerView) home.findViewById(com.yixia.mp_home.R.id.home_feed_list);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        TextView input = (TextView) first.itemView.findViewById(R.id.feed_quick_comment_input);
+        input.setText("好看");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        first.itemView.findViewById(R.id.feed_quick_comment_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("好看", input.getText().toString());
+    }
 }
