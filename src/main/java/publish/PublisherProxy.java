@@ -18,7 +18,7 @@ public class PublisherProxy implements UploadConstants {
 
     public UploadConstants delegate;
 
-    public static PublisherProxy instance;
+    public static volatile PublisherProxy instance;
 
     /**
      * Creates the proxy lazily. The second null check inside the lock stops two racing threads
