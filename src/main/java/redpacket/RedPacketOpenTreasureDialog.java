@@ -545,7 +545,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
      */
     private final void postRecord(String id, int from, int type, String area) {
         if(type == 8) {
-            (new EventBuilder()).addParam("id", id).addParam("from", String.valueOf(from)).addParam("type", String.valueOf(type)).addParam("area", area).addParam("count", String.valueOf(AppPreferences.getInstance().getInt("bb_login_dialof_show_counts", 1))).setEventName("red_popup_click").report();
+            (new EventBuilder()).addParam("id", id).addParam("from", String.valueOf(from)).addParam("type", String.valueOf(type)).addParam("area", area).addParam("count", String.valueOf(AppPreferences.getInstance().getInt("bb_login_dialof_show_counts" + type, 1))).setEventName("red_popup_click").report();
         } else {
             (new EventBuilder()).addParam("id", StringUtils.maskNull(this.imgId)).addParam("from", String.valueOf(from)).addParam("type", String.valueOf(type)).addParam("area", "2").setEventName("red_popup_click").report();
         }
