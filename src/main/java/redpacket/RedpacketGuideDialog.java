@@ -265,10 +265,14 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
         public void onBitmapLoaded(@g0_2 Bitmap bitmap) {
             final ImageView imageView = imageViewRef != null ? imageViewRef.get() : null;
             // A failed load returns a null bitmap and closes the dialog instead of leaving an
-            // empty entrance image.
+            // empty entrance image; that close reports no click event.
             if (bitmap == null) {
-                if (dialogRef!=null && dialogRef.get()!=null) {
-                    dialogRef.get().dismiss();
+                RedpacketGuideDialog dialog = dialogRef != null ? dialogRef.get() : null;
+                if (dialog != null && dialog.isAdded() && !dialog.isRemoving()) {
+                    dialog.dismissAllowingStateLoss();
+                    if (dialog.dismissListener != null) {
+                        dialog.dismissListener.onDismiss(null);
+                    }
                 }
             } else if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
