@@ -1,6 +1,7 @@
 package task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.bravitro.good.step.StepService;
+import com.bravitro.good.step.bean.InitStepCfg;
 import com.kg.v1.MainActivity;
 import com.kg.v1.step.StepManager;
 import com.kg.v1.step_reward.StepRewardView;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import start.Start;
+import stepmanager.StepManagerImpl;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
@@ -88,6 +91,30 @@ public class StepCountFromMainTest {
         assertEquals(42, StepManager.Companion.getInstance().getMTodayStep());
         assertEquals("42", steps.getText().toString());
         service.destroy();
+    }
+
+    /** steps walked since the last save are kept when the step service goes away before its next save */
+    @Test
+    public void stepsWalkedBeforeTheServiceStopsAreSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.sensor.stepcounter", true);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        // started as StepSensorManager starts it
+        ServiceController<StepService> service = Robolectric.buildService(StepService.class,
+                new Intent().putExtra(StepService.Companion.getStepConfigName(), new InitStepCfg())).create().startCommand(0, 1);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{500}).build());
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{542}).build());
+        StepManagerImpl steps = service.get().stepImpl;
+        long walked = steps.currentStep;
+        assertTrue(walked > 0);
+
+        service.destroy();
+        steps.handlerThread.join(5000);
+        assertEquals(walked, steps.todayStepDbHelper.getStepArray().get(0).getSteps());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
