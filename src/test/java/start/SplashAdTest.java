@@ -110,8 +110,12 @@ public class SplashAdTest {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup().get();
         ImageView image = null;
-        for (int i = 0; i < 50 && (image == null || image.getDrawable() == null); i++) {
-            assertEquals("no main screen before the ad", null, Start.waitForNextStart(100));
+        // The splash's clock moves 5 ms for each 20 ms that the ad's load on the pool threads is given, so that
+        // its 2 s wait for the ad is not used up by a slow machine.
+        for (int i = 0; i < 400 && (image == null || image.getDrawable() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(5, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals("no main screen before the ad", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Thread.sleep(20);
             image = splash.findViewById(R.id.iv_kg_startup_ad);
         }
         assertNotNull("the ad's image is shown", image.getDrawable());
