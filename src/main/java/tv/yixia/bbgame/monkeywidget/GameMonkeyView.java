@@ -419,6 +419,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 			ObjectAnimator animatorLeft = ObjectAnimator.ofInt(mMonkeyView, "left", mMonkeyView.getLeft(), getWidth());
 			ObjectAnimator animatorRight = ObjectAnimator.ofInt(mMonkeyView, "right", mMonkeyView.getRight(), getWidth() + mMonkeyView.getWidth());
 			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mMonkeyView, "alpha", 1f, 0f);
+			mMonkeyCompleteHideAnimator = new AnimatorSet();
 			mMonkeyCompleteHideAnimator.play(animatorLeft).with(animatorRight).with(alphaAnimator);
 			mMonkeyCompleteHideAnimator.setDuration(200);
 			mMonkeyCompleteHideAnimator.addListener(new Animator.AnimatorListener() {
@@ -526,6 +527,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 		ObjectAnimator animatorLeft = ObjectAnimator.ofInt(mMonkeyView, "left", mMonkeyView.getLeft(), getWidth() - mMonkeyView.getWidth() / 2);
 		ObjectAnimator animatorRight = ObjectAnimator.ofInt(mMonkeyView, "right", mMonkeyView.getRight(), getWidth() + mMonkeyView.getWidth() / 2);
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mMonkeyView, "alpha", 1f, 0.6f);
+		mMonkeyHalfHideAnimator = new AnimatorSet();
 		mMonkeyHalfHideAnimator.play(animatorLeft).with(animatorRight).with(alphaAnimator);
 		mMonkeyHalfHideAnimator.setDuration(200);
 		mMonkeyHalfHideAnimator.start();
@@ -555,6 +557,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 	private void startMoveMonkeyToRightAnimation() {
 		ObjectAnimator animatorLeft = ObjectAnimator.ofInt(mMonkeyView, "left", mMonkeyView.getLeft(), getWidth() - mMonkeyView.getWidth());
 		ObjectAnimator animatorRight = ObjectAnimator.ofInt(mMonkeyView, "right", mMonkeyView.getRight(), getWidth());
+		mMonkeyMoveToRightAnimator = new AnimatorSet();
 		mMonkeyMoveToRightAnimator.play(animatorLeft).with(animatorRight);
 		mMonkeyMoveToRightAnimator.setInterpolator(PathInterpolatorCompat.create(0f, 0.6f, 0.69f, 1.37f));
 		mMonkeyMoveToRightAnimator.setDuration(200);
@@ -671,6 +674,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 
 		@Override
 		public void onOtherItemClicked(int position) {
+			mCurSelectedNavButIndex = position;
 			MonkeyConfigData.MenusBean item = mGameMonkeyNavBarAdapter.getItem(position);
 			String scheme = item.getScheme();
 			if (!TextUtils.isEmpty(scheme)) {
@@ -722,6 +726,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 	 */
 	public void onPause() {
 		if (Build.VERSION.SDK_INT >= 16) {
+			getViewTreeObserver().removeOnGlobalLayoutListener(mResumeOnGlobalLayoutListener);
 			if (mInitOnGlobalLayoutListener != null) {
 				getViewTreeObserver().removeOnGlobalLayoutListener(mInitOnGlobalLayoutListener);
 				mInitOnGlobalLayoutListener = null;
@@ -729,6 +734,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 
 
 		} else {
+			getViewTreeObserver().removeGlobalOnLayoutListener(mResumeOnGlobalLayoutListener);
 			if (mInitOnGlobalLayoutListener != null) {
 				getViewTreeObserver().removeGlobalOnLayoutListener(mInitOnGlobalLayoutListener);
 				mInitOnGlobalLayoutListener = null;
