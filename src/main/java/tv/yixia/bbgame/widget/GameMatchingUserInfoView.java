@@ -138,8 +138,8 @@ public class GameMatchingUserInfoView extends LinearLayout {
         hideLoading();
 
         // The pet and avatar borders always share the same colour.
-        petImage.setBorderColorResource(red ? R.color.color_dark_blue : R.color.color_red);
-        userAvatar.setBorderColorResource(red ? R.color.color_dark_blue : R.color.color_red);
+        petImage.setBorderColorResource(red ? R.color.color_red : R.color.color_dark_blue);
+        userAvatar.setBorderColorResource(red ? R.color.color_red : R.color.color_dark_blue);
         // The pet image is shown only when equip is non-empty.
         if (TextUtils.isEmpty(data.getEquip())) {
             petImage.setVisibility(View.GONE);
