@@ -51,6 +51,8 @@ public class OkHttpDecryptResponseInterceptor implements Interceptor {
                         // decrypted text.
                         ResponseBody decryptRespBody = ResponseBody.create(response.body().contentType(), decryptData);
                         response = response.newBuilder().body(decryptRespBody).build();
+                    } else {
+                        response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), new byte[0])).build();
                     }
                 }
             }
