@@ -85,7 +85,7 @@ public class OkHttpEncryptRequestInterceptor implements Interceptor {
 
         // Sent as application/octet-stream, the type OkHttpDecryptResponseInterceptor looks for in
         // replies.
-        Request newRequest = request.newBuilder().post(newRequestBody).build();
+        Request newRequest = request.newBuilder().method(request.method(), newRequestBody).build();
 
         return chain.proceed(newRequest);
     }
