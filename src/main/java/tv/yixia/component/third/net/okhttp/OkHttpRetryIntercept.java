@@ -338,6 +338,9 @@ public class OkHttpRetryIntercept implements Interceptor {
                     }
 
                     if (isFailResponse(originResponse)) {
+                        if (originResponse != null && originResponse.body() != null) {
+                            originResponse.body().close();
+                        }
                         if (responseCode >= 400 && responseCode <= 499) {
                             throw new ServerErrorException(responseCode);
                         } else if (responseCode >= 500 && responseCode <= 599) {
@@ -372,6 +375,9 @@ public class OkHttpRetryIntercept implements Interceptor {
                         if (!isJsonContent) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.i(TAG, impressionId, "request content not json");
+                            }
+                            if (originResponse.body() != null) {
+                                originResponse.body().close();
                             }
                             // Only the first IP entry in the DNS list is considered. If it was
                             // already tried, the body counts as bad data. Otherwise one more round
