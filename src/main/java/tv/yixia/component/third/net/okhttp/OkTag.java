@@ -44,9 +44,9 @@ public class OkTag {
 
     @Override
     public int hashCode() {
-        // Without a tag, this falls back to the identity hash.
+        // Without a tag, this returns 0, matching equals for null tags.
         if (tag == null) {
-            return super.hashCode();
+            return 0;
         }
         return tag.hashCode();
     }
