@@ -40,7 +40,7 @@ public class HttpUtils {
 
         try {
             Uri uri = Uri.parse(url);
-            String query = uri.getQuery();
+            String query = uri.getEncodedQuery();
             if (!TextUtils.isEmpty(query)) {
                 // Splits on every & and then every =. For example, "a=1&b&c=x=y" gives a→1, b→""
                 // and c→x, so text after a second = is dropped. A repeated key keeps its last
@@ -49,7 +49,7 @@ public class HttpUtils {
                 String[] queryKVSs = query.split("&");
                 for (String kv : queryKVSs) {
                     String[] kvSplit = kv.split("=");
-                    paramsMap.put(kvSplit[0], kvSplit.length >= 2 ? kvSplit[1] : "");
+                    paramsMap.put(Uri.decode(kvSplit[0]), kvSplit.length >= 2 ? Uri.decode(kvSplit[1]) : "");
                 }
             }
         } catch (Exception e) {
