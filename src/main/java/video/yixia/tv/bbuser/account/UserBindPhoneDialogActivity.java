@@ -172,11 +172,11 @@ public class UserBindPhoneDialogActivity extends UserBaseActivity implements Vie
         verifyLayout.setActivated(true);
       }
 
-      // codeComplete becomes true only when the code reaches 4 characters while the phone is
-      // already complete.
+      // codeComplete becomes true when the code reaches 4 characters; the button is enabled only
+      // if the phone is already complete.
       if (text.length() == 4) {
+        codeComplete = true;
         if (phoneComplete) {
-          codeComplete = true;
           loginButton.setEnabled(true);
         }
       } else {
@@ -301,6 +301,7 @@ public class UserBindPhoneDialogActivity extends UserBaseActivity implements Vie
     // Stamped before the request is made, so failed or unanswered sends count toward the 60 s
     // limit too.
     lastSendTime = System.currentTimeMillis();
+    sendCodeError = null;
 
     showLoadingDialog(getString(R.string.kg_user_phone_captcha_send_tip));
     bindApi.sendVerifyCode(phone, TAG, new StringCallback() {
@@ -489,7 +490,7 @@ public class UserBindPhoneDialogActivity extends UserBaseActivity implements Vie
           PromptHolder.getInstance().showToast(AppContext.getContext(), getString(R.string.kg_common_network_error));
           break;
         }
-        // sendCodeError keeps whatever the last refused send set; when it is empty the generic
+        // sendCodeError holds the refusal text of the current send; when it is empty the generic
         // send-failure tip is used.
         if (TextUtils.isEmpty(sendCodeError)) {
           PromptHolder.getInstance().showToast(AppContext.getContext(), R.string.kg_user_phone_captcha_send_fail_tip);
