@@ -164,6 +164,7 @@ public class UserMainActivity extends UserBaseActivity implements BackHandlerOwn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg_v1_user_main_activity);
         if (savedInstanceState != null) {
+            initFragmentStack(R.id.mainContainer);
             if (this.stack != null) {
                 this.stack.restoreState(savedInstanceState);
             }
@@ -220,8 +221,10 @@ public class UserMainActivity extends UserBaseActivity implements BackHandlerOwn
             params.putBoolean(ACTION_GO_ACCOUNT_MGR_NEXT, isGoAccountMgrNext);
         }
         // Only the class of the created fragment is passed on, together with curFragmentTag and
-        // params.
-        setContentFragmentNoAni(fragment.getClass(), curFragmentTag, params);
+        // params. A recreated activity keeps its restored fragments.
+        if (savedInstanceState == null) {
+            setContentFragmentNoAni(fragment.getClass(), curFragmentTag, params);
+        }
 
         stack.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in,
                 R.anim.slide_right_out);
