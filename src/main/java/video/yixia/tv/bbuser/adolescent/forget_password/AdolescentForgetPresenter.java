@@ -123,7 +123,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                                 forgetView.showError(tip);
                             } else {
                                 AdolescentForgetContract.IView forgetView2 = AdolescentForgetPresenter.this.view;
-                                if (optString2 == null) {
+                                if (TextUtils.isEmpty(optString2)) {
                                     optString2 = "发送失败，请稍后重试！";
                                 }
                                 forgetView2.showError(optString2);
@@ -149,7 +149,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                         }
                         if (z) {
                             AdolescentForgetContract.IView forgetView3 = AdolescentForgetPresenter.this.view;
-                            if (optString3 == null) {
+                            if (TextUtils.isEmpty(optString3)) {
                                 optString3 = "重置密码成功！";
                             }
                             forgetView3.showTip(optString3);
@@ -164,7 +164,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                             }
                             AdolescentForgetPresenter.this.view.onResetSuccess();
                         } else {
-                            AdolescentForgetPresenter.this.view.showError(optString3 == null ? "重置失败，请稍后重试！" : optString3);
+                            AdolescentForgetPresenter.this.view.showError(TextUtils.isEmpty(optString3) ? "重置失败，请稍后重试！" : optString3);
                         }
                     } catch (Exception e2) {
                         AdolescentForgetPresenter.this.view.showError("重置失败，请稍后重试！");
@@ -191,6 +191,8 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
         Intrinsics.f(vercode, "vercode");
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(vercode) && PasswordValidator.isValidPhone(phone)) {
             this.view.setConfirmEnabled(true);
+        } else {
+            this.view.setConfirmEnabled(false);
         }
     }
 
