@@ -140,8 +140,9 @@ public class VercodeSendView extends TextView {
     }
 
     public void startCountdown(int seconds) {
-        // remainingSeconds itself is not reset here.
+        // remainingSeconds starts from the requested seconds.
         countdownSeconds = seconds;
+        remainingSeconds = seconds;
         setStatus(STATUS_COUNTING);
         countdownHandler.sendEmptyMessageDelayed(-1, 1000);
     }
