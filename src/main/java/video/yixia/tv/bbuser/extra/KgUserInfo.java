@@ -182,6 +182,14 @@ public class KgUserInfo implements Parcelable, ICommonUser {
         followerNum = 0;
         videoNum = 0;
         videoNumOwn= 0;
+        heatNum = 0;
+        upNum = 0;
+        member = false;
+        stats = null;
+        location = null;
+        qqOpenId = null;
+        wechatOpenId = null;
+        thirdPartyId = null;
         rank = 0;
         region = null;
         cover = null;
