@@ -215,7 +215,7 @@ public class UserParseUtils implements Parcelable {
                     if (useLocalOperateState) {
                         String json = toResponseJson(response);
                         if (!TextUtils.isEmpty(json)) {
-                            ConfigManager.getInstance().putString("kgUserPrimitiveData", dataString);
+                            ConfigManager.getInstance().putString("kgUserPrimitiveData", json);
                         }
                     } else {
                         ConfigManager.getInstance().putString("kgUserPrimitiveData", dataString);
@@ -390,6 +390,8 @@ public class UserParseUtils implements Parcelable {
                             kgUserInfo.setCity(youngerInfo.optString("pwd"));
                         }
                         // The cache is refreshed only when the info block was present.
+                        kgUserInfo.setQqOpenId(code);
+                        kgUserInfo.setWechatOpenId(msg);
                         cacheUserInfo(kgUserInfo, true);
                     } else {
                         kgUserInfo.setActive(false);
@@ -418,9 +420,8 @@ public class UserParseUtils implements Parcelable {
             ApiResult<AccountInfo> localResponse = parseResponse(pre);
             if (localResponse != null
                     && TextUtils.equals(localResponse.getCode(), "A0000")) {
-                // When called from parseUpdateUserInfo, these two fields still hold the previous
-                // parse's code and message, because that method sets them only after this call
-                // returns.
+                // When called from parseUpdateUserInfo, these two fields already hold the current
+                // parse's code and message, because that method sets them before this call.
                 localResponse.setCode(info.getQqOpenId());
                 localResponse.setMessage(info.getWechatOpenId());
                 AccountInfo localData = localResponse.getData();
