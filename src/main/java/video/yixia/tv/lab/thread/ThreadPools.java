@@ -1,5 +1,7 @@
 package video.yixia.tv.lab.thread;
 
+import android.util.Log;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -42,9 +44,18 @@ public class ThreadPools {
         backgroundExecutor = executor;
     }
 
-    public void post(Runnable runnable) {
+    public void post(final Runnable runnable) {
         if (runnable != null) {
-            backgroundExecutor.execute(runnable);
+            backgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        runnable.run();
+                    } catch (Throwable t) {
+                        Log.e("ThreadPools", "background job failed", t);
+                    }
+                }
+            });
         }
     }
 }
