@@ -86,18 +86,27 @@ public final class ShortCutUtils {
         }
 
         for (ResolveInfo packageInfo : packs) {
-            // Entries without providerInfo are skipped, so a list with none of them yields null.
-            ProviderInfo provider = packageInfo.providerInfo;
-            if (provider == null) {
+            // The providers of each launcher package are read from its PackageInfo. Packages that
+            // cannot be read or have no providers are skipped.
+            ProviderInfo[] providers = null;
+            try {
+                providers = context.getPackageManager().getPackageInfo(
+                        packageInfo.activityInfo.packageName, PackageManager.GET_PROVIDERS).providers;
+            } catch (Exception e) {
+                // 读取失败时跳过该包
+            }
+            if (providers == null) {
                 continue;
             }
-            if (provider.readPermission != null
-                    && provider.readPermission.contains(cname)) {
-                return provider.authority;
-            }
-            if (provider.writePermission != null
-                    && provider.writePermission.contains(cname)) {
-                return provider.authority;
+            for (ProviderInfo provider : providers) {
+                if (provider.readPermission != null
+                        && provider.readPermission.contains(cname)) {
+                    return provider.authority;
+                }
+                if (provider.writePermission != null
+                        && provider.writePermission.contains(cname)) {
+                    return provider.authority;
+                }
             }
         }
         return null;
