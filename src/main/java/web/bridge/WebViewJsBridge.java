@@ -231,7 +231,7 @@ public class WebViewJsBridge {
                 DebugLog.e("WebViewInjectV2",json.optString("gameName"));
             } catch (Exception e) {
                 e.printStackTrace();
-                params = null;
+                return "{\"error\":\"params jsonParams is not valid json\"}";
             }
         }
         if (TextUtils.equals(what, JsActionNames.ACTION_CHECK_INSTALL_APP)) {
