@@ -35,6 +35,9 @@ public class GamePreloader implements GameDataCallback, DownloadListener2 {
 	private Runnable preloadTask = new Runnable() {
 		@Override
 		public void run() {
+			if (pendingGames.isEmpty()) {
+				return;
+			}
 			String name = pendingGames.pop();
 			GameExtraData data = GameManager.getInstance().findGameByName(name);
 			// 未命中 构建查询key 查询
@@ -90,14 +93,21 @@ public class GamePreloader implements GameDataCallback, DownloadListener2 {
 
 	@Override
 	public void onGameData(GameExtraData gameExtraData) {
-		if (gameExtraData == null)
+		if (gameExtraData == null) {
+			if (pendingGames.size() > 0) {
+				handler.post(preloadTask);
+			}
 			return;
+		}
 
 		handleGameData(gameExtraData);
 	}
 
 	@Override
 	public void onError(String code, Throwable e) {
+		if (pendingGames.size() > 0) {
+			handler.post(preloadTask);
+		}
 	}
 
 	/// 监听下载  落地逻辑内部处理 不抛出
