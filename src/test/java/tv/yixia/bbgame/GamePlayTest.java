@@ -8,7 +8,10 @@ import static tv.yixia.bbgame.GameCenterTest.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,8 @@ import tv.yixia.bbgame.activity.GamePrepareActivity;
 import tv.yixia.bbgame.activity.H5GameActivity;
 import tv.yixia.bbgame.fragment.GameCenterFragment;
 import tv.yixia.bbgame.model.GameData;
+import tv.yixia.bbgame.model.GameExtraData;
+import tv.yixia.bbgame.monkeywidget.GameMonkeyView;
 import tv.yixia.bbgame.widget.xwebview.WebViewInjectV2;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
@@ -127,5 +132,28 @@ public class GamePlayTest {
         play.update("rewardAdVideoPlayFinish", 1);
         assertEquals("javascript:bbJsCommunicate('afterRewardAd','{\"status\":\"ok\"}')",
                 shadowOf(play.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMonkeyMenuReopensOnTheItemLastChosen() {
+        GameExtraData game = new GameExtraData();
+        game.setName("jump");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("_intent_gameMeta", game);
+        String page = server.baseUrl() + "h5game/jump/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
+                .putExtra("webUrl", page).putExtra("_bundle", bundle)
+                .putExtra("monkeyData", "{\"menus\":[{\"name\":\"主页\",\"scheme\":\"" + page + "?menu=home\"},"
+                        + "{\"name\":\"排行\",\"scheme\":\"" + page + "?menu=rank\"}]}");
+        GameMonkeyView monkey = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get().mGameMonkeyView;
+        monkey.mMonkeyView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        monkey.mContentNavBar.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        monkey.mContentNavBar.findViewHolderForAdapterPosition(1).itemView.performClick();
+        monkey.mNavBarItemClickedListener.onCloseItemClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        monkey.mMonkeyView.performClick();
+        assertEquals(page + "?menu=rank", shadowOf(monkey.mContentWebView).getLastLoadedUrl());
     }
 }
