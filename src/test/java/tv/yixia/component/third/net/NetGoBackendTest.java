@@ -240,4 +240,31 @@ public class NetGoBackendTest {
         assertEquals("token-2", server.state().table("devices").getAsJsonObject(udid)
                 .getAsJsonObject("push").get("5").getAsString());
     }
+
+    @Test
+    public void emptyEncryptedReplyIsNotAskedForAgain() throws Exception {
+        CryptoSwitch.getInstance().setEnabled(true);
+        server.register("/v1/empty/reply.json", (request, state) -> new byte[0]);
+        final Outcome<String> outcome = new Outcome<>();
+        NetGo.<String>post(WebUrls.apiRoot + "v1/empty/reply.json")
+                .addParams("a", "1")
+                .requestType(2)
+                .enqueue(new StringCallback() {
+                    @Override
+                    public void onSuccess(NetResponse<String> response) {
+                        outcome.done = true;
+                    }
+
+                    @Override
+                    public void onFailure(NetException exception) {
+                        outcome.error = exception;
+                        outcome.done = true;
+                    }
+                });
+        await(outcome);
+
+        // an empty body is no JSON: the call fails once, the request is not sent again
+        assertNotNull(outcome.error);
+        assertEquals(1, server.state().received("/v1/empty/reply.json").size());
+    }
 }
