@@ -55,13 +55,13 @@ public class H5DeepCustomizedActivity extends H5ReaderActivity implements Reward
         int questionIndex = webUrl.indexOf("?");
         if (questionIndex > 0) {
             Uri uri = Uri.parse(webUrl);
-            String query = uri.getQuery();
+            String query = uri.getEncodedQuery();
             booksinfoUrl = webUrl.substring(0, questionIndex);
             if (!TextUtils.isEmpty(query)) {
                 String[] queryRows = query.split("&");
                 for (String row : queryRows) {
                     String[] cols = row.split("=");
-                    treeMap.put(cols[0], (cols.length >= 2 ? cols[1] : ""));
+                    treeMap.put(Uri.decode(cols[0]), (cols.length >= 2 ? Uri.decode(cols[1]) : ""));
                 }
             }
         } else {
