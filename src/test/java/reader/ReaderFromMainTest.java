@@ -55,6 +55,18 @@ public class ReaderFromMainTest {
         assertTrue("the store lists the stand-in's books", shows(page, "星河尽头的少年"));
     }
 
+    /** a reader link's value with an encoded & reaches the book store whole */
+    @Test
+    public void readerLinkValueWithAnEncodedAmpersandReachesTheStoreWhole() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobo://bb.web/reader?bookId=2&title=" + Uri.encode("A&B")))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+        Robolectric.buildActivity(MainActivity.class, GameFromMainTest.nextStart(6000)).setup();
+        Intent store = GameFromMainTest.nextStart(2000);
+        assertEquals(BookStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("A&B", store.getStringExtra("title"));
+    }
+
     private static boolean shows(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
