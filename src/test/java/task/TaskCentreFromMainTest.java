@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.TimeUnit;
 
 import start.Start;
+import web.bridge.WebViewJsBridge;
 
 /**
  * From the start: once connected, the app fetches the global config (with the ad SDK config) and then the
@@ -98,6 +99,20 @@ public class TaskCentreFromMainTest {
                 + "[{\"handlerName\":\"getNativeLogCollect\",\"data\":\"{\\\"eventId\\\":\\\"task_show\\\"}\"}]");
         idle(100);
 
+        assertFalse(page.isFinishing());
+    }
+
+    /** the task centre page's native command with params that are not JSON is refused, and the page stays */
+    @Test
+    public void pageCommandWithParamsNotJsonIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.EXTRA_FRAGMENT_WHO, SimpleFragmentActivity.PAGE_TASK_CENTER);
+        FragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        BBWebView web = ((TaskCenterFragment) page.getSupportFragmentManager().getFragments().get(0)).mWebView;
+        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(web).getJavascriptInterface("NativeFunction");
+
+        assertEquals("{\"error\":\"params jsonParams is not valid json\"}", bridge.communicate("showDialogAd", "slotId=5"));
+        idle(100);
         assertFalse(page.isFinishing());
     }
 
