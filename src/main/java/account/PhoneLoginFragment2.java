@@ -647,11 +647,10 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
 
             //  输满4个字符后，并且手机号码输入正确 登录按钮可点击
             if (input.length() == 4) {
-                // verifyCodeValid becomes true only if the phone was already valid when the fourth
-                // character was typed. If the code is typed first, it must be edited again after
-                // the phone is complete.
+                // verifyCodeValid becomes true at the fourth character; the button is enabled only
+                // if the phone is already valid, else the phone watcher enables it.
+                verifyCodeValid = true;
                 if (phoneValid) {
-                    verifyCodeValid = true;
                     loginButton.setEnabled(true);
                 }
             } else {
