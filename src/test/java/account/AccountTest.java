@@ -247,4 +247,23 @@ public class AccountTest {
         assertEquals(newPhone, KgUserInfo.getInstance().getPrimaryToken());
         assertTrue(account.phoneText.getText().toString().endsWith("2222"));
     }
+
+    @Test
+    public void aCodeTypedBeforeThePhoneIsCompleteStillBinds() throws InterruptedException {
+        PhoneLoginFragment page = openPasswordLogin();
+        logIn(page, "bobo1234");
+        waitFor(page.getActivity()::isFinishing);
+        Activity bind = Robolectric.buildActivity(UserBindPhoneDialogActivity.class).setup().get();
+        ErrorTipEdittext phone = (ErrorTipEdittext) bind.findViewById(video.yixia.tv.bbuser.R.id.phone_num_input_et);
+        phone.setText("13900002222");
+        bind.findViewById(video.yixia.tv.bbuser.R.id.phone_send_verify).performClick();
+        waitFor(() -> sentCode("13900002222") != null);
+        phone.setText("1390000222");
+        ((ErrorTipEdittext) bind.findViewById(video.yixia.tv.bbuser.R.id.phone_verify_input_et)).setText(sentCode("13900002222"));
+        phone.setText("13900002222");
+        bind.findViewById(video.yixia.tv.bbuser.R.id.user_phone_login_tx).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("13900002222", server.state().table("accounts").getAsJsonObject("users")
+                .getAsJsonObject(PHONE).get("boundPhone").getAsString());
+    }
 }
