@@ -147,4 +147,14 @@ public class LoginTest {
         assertFalse(page.activity.isFinishing());
         assertFalse(KgUserInfo.getInstance().isActive());
     }
+
+    /** the page made again (a rotation): it keeps its one login view, so back closes it */
+    @Test
+    public void aRecreatedPageClosesOnOneBack() {
+        Intent started = openLogin().activity.getIntent();
+        UserMainActivity page = Robolectric.buildActivity(UserMainActivity.class, started).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
 }
