@@ -4,6 +4,7 @@ import backend.AppBackendSetting;
 import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import analytics.Analytics;
@@ -92,6 +93,20 @@ public class LoginSessionTest {
 
         EventBus.getDefault().post(new UserLoginEvent());
         assertEquals(UserLoginEvent2.TYPE_LOGOUT, (int) subscriber.types.get(2));
+    }
+
+    @Test
+    public void logoutClearsTheCountsAndIdsTheLoginStored() {
+        KgUserInfo session = KgUserInfo.getInstance();
+        UserParseUtils.parseUserInfo("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":{\"token\":\"token-1\","
+                + "\"user\":{\"stats\":{\"heatNum\":7,\"upNum\":3}},\"KdPlugin\":{\"kdUserId\":\"u1\"}}}", false);
+        assertEquals(7, session.getHeatNum());
+
+        session.logout();
+        assertEquals(0, session.getHeatNum());
+        assertEquals(0, session.getUpNum());
+        assertNull(session.getStats());
+        assertNull(session.getThirdPartyId());
     }
 
     @Test
