@@ -4,6 +4,7 @@ import backend.AppBackendSetting;
 import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,9 +29,14 @@ import java.util.List;
 
 import app.AppContext;
 import app.prefs3.AppContextProvider;
+import app.prefs3.ConfigManager;
+import app.user.AccountInfo;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
-/** Login state goes out on the bus as the session holds it; logging out clears the session and is counted. */
+/**
+ * Login state goes out on the bus as the session holds it; logging out clears the session and is counted;
+ * a login reply without an operate block keeps the stored one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionTest {
 
@@ -107,6 +113,18 @@ public class LoginSessionTest {
         assertEquals(0, session.getUpNum());
         assertNull(session.getStats());
         assertNull(session.getThirdPartyId());
+    }
+
+    @Test
+    public void aReplyWithoutOperateKeepsTheStoredOne() {
+        UserParseUtils.parseUserInfo("{\"code\":\"A0000\",\"data\":{\"token\":\"token-1\",\"operate\":{\"setPassword\":1}}}", false);
+        UserParseUtils.parseUserInfo("{\"code\":\"A0000\",\"data\":{\"token\":\"token-1\"}}", false);
+
+        AccountInfo stored = UserParseUtils.parseResponse(
+                ConfigManager.getInstance().getString("kgUserPrimitiveData", null)).getData();
+        KgUserInfo.getInstance().logout();
+        assertNotNull(stored.getOperate());
+        assertEquals(1, stored.getOperate().getSetPassword());
     }
 
     @Test
