@@ -106,6 +106,17 @@ public class GameCenterTest {
     }
 
     @Test
+    public void aGameAskedToPreloadTwiceInARowDoesNotCrashThePage() throws Exception {
+        GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        final GameCenterFragment page = activity.centerFragment;
+        waitFor(() -> page.delegateAdapter.getItemCount() > 0);
+        // both asks come before the main looper runs the first posted preload step
+        page.popupManager.preload("jump");
+        page.popupManager.preload("jump");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void theDeveloperPageOpensFromTheAvatarOnlyInDebugMode() throws Exception {
         GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         GameCenterFragment page = activity.centerFragment;
