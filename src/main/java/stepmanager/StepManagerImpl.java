@@ -15,7 +15,6 @@ import android.util.Log;
 
 import org.json.JSONArray;
 
-import app.common.log.AppLog;
 import video.yixia.tv.lab.utils.TimeUtil;
 import app.util.IntentUtils2;
 import app.util5.JsonUtils;
