@@ -17,8 +17,12 @@ public final class FlowManager {
     }
 
     public static synchronized void a(sh.e_2 config) {
-        for (DatabaseDefinition definition : GLOBAL.getDatabaseDefinitions()) {
-            definition.close();
+        // A second init in the same app (the log store's after the app's) keeps the open databases:
+        // a background query may be opening one. Only another context's databases are closed.
+        if (context != config.getContext()) {
+            for (DatabaseDefinition definition : GLOBAL.getDatabaseDefinitions()) {
+                definition.close();
+            }
         }
         context = config.getContext();
         for (Class<? extends sh.d_2> holderClass : config.getDatabaseHolders()) {
