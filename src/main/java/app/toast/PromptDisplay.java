@@ -77,6 +77,12 @@ public class PromptDisplay extends PromptApi {
     public TextView rewardMoneyView;
     @Override
     public void showPrompt(Context context, String prompt, int mode) {
+        // The overlay and Toast are built on the main thread. A prompt from a worker thread, such
+        // as a finished download, is posted there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showPrompt(context, prompt, mode));
+            return;
+        }
         initAppContext(context);
         // Checked once per process. A notification setting changed later is not seen unless the
         // state is reset.
