@@ -164,7 +164,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
         }
 
         if(this.node != null) {
-            ((TextView)this._$_findCachedViewById(R.id.count_down)).setVisibility(0);
+            ((TextView)this._$_findCachedViewById(R.id.count_down)).setVisibility(View.VISIBLE);
             TreasureNode treasureNode = this.node;
 
             // end time and current time are in seconds
@@ -193,7 +193,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
                     // since a box can be opened now.
                     public final void onFinish(String tag) {
                         TextView countDownView = (TextView)RedPacketOpenTreasureDialog.this._$_findCachedViewById(R.id.count_down);
-                        countDownView.setVisibility(8);
+                        countDownView.setVisibility(View.GONE);
                         TextView adButton = RedPacketOpenTreasureDialog.this.adBtn;
                         if(adButton != null) {
                             adButton.setText("去开宝箱");

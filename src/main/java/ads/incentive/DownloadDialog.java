@@ -136,32 +136,32 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(popupConfig.text1)) {
             oldVersionText.setText(popupConfig.text1);
         } else {
-            oldVersionText.setVisibility(8);
+            oldVersionText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text2)) {
             newVersionText.setText(popupConfig.text2);
         } else {
-            newVersionText.setVisibility(8);
+            newVersionText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text3)) {
             installStepText.setText(popupConfig.text3);
         } else {
-            installStepText.setVisibility(8);
+            installStepText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text4)) {
             appStoreText.setText(popupConfig.text4);
         } else {
-            appStoreText.setVisibility(8);
+            appStoreText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text7)) {
             firstTipText.setText(popupConfig.text7);
         } else {
-            firstTipText.setVisibility(8);
+            firstTipText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text8)) {
             secondTipText.setText(popupConfig.text8);
         } else {
-            secondTipText.setVisibility(8);
+            secondTipText.setVisibility(View.GONE);
         }
         this.installText.setOnClickListener(this);
         this.settingText.setOnClickListener(this);
@@ -186,9 +186,9 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         } else if (view.getId() == R.id.ad_down_install_txt) {
             // The first tap swaps the install button for the tips and the settings link. 8 hides
             // and 0 shows.
-            this.installText.setVisibility(8);
-            this.tipsText.setVisibility(0);
-            this.settingText.setVisibility(0);
+            this.installText.setVisibility(View.GONE);
+            this.tipsText.setVisibility(View.VISIBLE);
+            this.settingText.setVisibility(View.VISIBLE);
             ArrayMap<String, String> arrayMap = new ArrayMap<String, String>();
             arrayMap.put("style", this.getStyle());
             StatisticsReporter.sendStatistic("ad_promote_install_click", arrayMap);

@@ -75,22 +75,22 @@ public class IncentiveDialog extends DownloadDialog {
         if (!TextUtils.isEmpty(popupConfig.text1)) {
             oldVersionText.setText(popupConfig.text1);
         } else {
-            oldVersionText.setVisibility(8);
+            oldVersionText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text2)) {
             newVersionText.setText(popupConfig.text2);
         } else {
-            newVersionText.setVisibility(8);
+            newVersionText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text3)) {
             installStepText.setText(popupConfig.text3);
         } else {
-            installStepText.setVisibility(8);
+            installStepText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text4)) {
             appStoreText.setText(popupConfig.text4);
         } else {
-            appStoreText.setVisibility(8);
+            appStoreText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(popupConfig.text7)) {
             installGoldCoinText.setText(formatText(popupConfig.text7, popupConfig.amount));

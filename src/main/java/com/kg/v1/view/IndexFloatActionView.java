@@ -153,7 +153,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
 
    private void notifyShown() {
       // Reaches the presenter only while visible, hosted by an Activity, with a tag set.
-      if(this.getVisibility() == 0 && this.getContext() != null && this.getContext() instanceof Activity && this.getTag() != null && this.presenter != null) {
+      if(this.getVisibility() == View.VISIBLE && this.getContext() != null && this.getContext() instanceof Activity && this.getTag() != null && this.presenter != null) {
          this.presenter.onClickEvent();
       }
 
@@ -212,7 +212,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
          }
 
          // Uses the release position, so a gesture that ends outside the view does not count.
-         if(this.getVisibility() == 0 && this.isTouchInside(view, (int)event.getRawX(), (int)event.getRawY())) {
+         if(this.getVisibility() == View.VISIBLE && this.isTouchInside(view, (int)event.getRawX(), (int)event.getRawY())) {
             this.notifyShown();
          }
       }
@@ -224,14 +224,14 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
       super.onVisibilityChanged(changedView, visibility);
       if(DebugLog.isDebug()) {
-         DebugLog.i("IndexFloatActionView", "onVisibilityChanged : " + (visibility == 0));
+         DebugLog.i("IndexFloatActionView", "onVisibilityChanged : " + (visibility == View.VISIBLE));
       }
 
       IndexFloatTaskManager taskManager;
       // The drawing cache is switched on only to test whether the background has drawable content.
       // Ad and task display are requested only when it does, and the cache is turned off again
       // afterwards.
-      if(visibility == 0 && this.redPacketBgView != null) {
+      if(visibility == View.VISIBLE && this.redPacketBgView != null) {
          this.redPacketBgView.setDrawingCacheEnabled(true);
          if(this.redPacketBgView.getDrawingCache() != null) {
             FloatAdManager.getInstance().showAd(3, this.getTag() instanceof AdBean);
@@ -283,7 +283,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
    @Override
    public void setVisibility(int visibility) {
       super.setVisibility(visibility);
-      if(this.downIconView != null && this.getTag() instanceof AdBean && visibility == 0) {
+      if(this.downIconView != null && this.getTag() instanceof AdBean && visibility == View.VISIBLE) {
          ImageView iconView = this.downIconView;
          byte iconVisibility;
          if(AdJumpHandler.isDirectDownload((AdBean)this.getTag())) {
@@ -308,7 +308,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       }
 
       if(DebugLog.isDebug()) {
-         DebugLog.e("IndexFloatActionView", "setVisibility : " + (visibility == 0));
+         DebugLog.e("IndexFloatActionView", "setVisibility : " + (visibility == View.VISIBLE));
       }
 
    }
@@ -343,17 +343,17 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
    public void showFloatAd(String title, String imageUrl, String extra) {
       // Null title or URL is masked before trimming, so blank or missing values hide the view.
       if(!ImageLoader.isContextValid(this.getContext()) || TextUtils.isEmpty(StringUtils.maskNull(title).trim()) || TextUtils.isEmpty(StringUtils.maskNull(imageUrl).trim())) {
-         this.setVisibility(8);
+         this.setVisibility(View.GONE);
          return;
       }
 
       // Icon and logo stay hidden until the image has loaded and setVisibility re-evaluates them.
       if(this.downIconView != null) {
-         this.downIconView.setVisibility(8);
+         this.downIconView.setVisibility(View.GONE);
       }
 
       if(this.logoView != null) {
-         this.logoView.setVisibility(8);
+         this.logoView.setVisibility(View.GONE);
       }
 
       // Clears any earlier request on the background so an older image cannot arrive after this
@@ -365,8 +365,8 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
             // The view is shown only if the context is still valid and tracker state 0 is not 2.
             // The text goes INVISIBLE, keeping its layout space.
             if(ImageLoader.isContextValid(IndexFloatActionView.this.getContext()) && IndexFloatActionView.this.redPacketBgView != null && IndexFloatActionView.this.redPacketText != null && ClickTracker.getInstance().getState(0) != 2) {
-               IndexFloatActionView.this.setVisibility(0);
-               IndexFloatActionView.this.redPacketText.setVisibility(4);
+               IndexFloatActionView.this.setVisibility(View.VISIBLE);
+               IndexFloatActionView.this.redPacketText.setVisibility(View.INVISIBLE);
                IndexFloatActionView.this.handleClick();
             }
 

@@ -114,9 +114,9 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
         // e.g. "Acme" shows "A". 0 and 8 are View.VISIBLE and View.GONE.
         if (TextUtils.isEmpty(this.mAdInfo.getVideo_info().getEnd_icon_url()) && !TextUtils.isEmpty(this.mAdInfo.getSponsor_name())) {
             this.userIconText.setText(this.mAdInfo.getSponsor_name().substring(0, 1));
-            this.userIconText.setVisibility(0);
+            this.userIconText.setVisibility(View.VISIBLE);
         } else {
-            this.userIconText.setVisibility(8);
+            this.userIconText.setVisibility(View.GONE);
         }
         this.appNameText.setText(videoInfo.getEnd_title());
         this.descText.setText(videoInfo.getEnd_description());

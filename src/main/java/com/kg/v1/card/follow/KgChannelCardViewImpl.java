@@ -74,9 +74,9 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 			// Insert state 0 shows the insert view (VISIBLE = 0). Any other state removes it (GONE
 			// = 8).
 			if (cardDataItem.getInsertState() == 0) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			} else {
-				visibility = 8;
+				visibility = View.GONE;
 			}
 
 			insertView.setVisibility(visibility);
@@ -86,9 +86,9 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 			// The new-update badge uses INVISIBLE (4) rather than GONE, so the logo area keeps its
 			// space.
 			if (item.isNewUpdate()) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			} else {
-				visibility = 4;
+				visibility = View.INVISIBLE;
 			}
 
 			this.updateRefreshState(visibility);
@@ -105,7 +105,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 	{
 		// The channel tag is always shown for this card type.
 		ImageView channelTag = (ImageView)this.findCachedView(R.id.channel_tag);
-		channelTag.setVisibility(0);
+		channelTag.setVisibility(View.VISIBLE);
 	}
 
 	public KgChannelCardViewImpl(Context context)
@@ -143,7 +143,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		}
 
 		// The badge is hidden at once with GONE (8) instead of waiting for the next bind.
-		this.updateRefreshState(8);
+		this.updateRefreshState(View.GONE);
 		this.dispatchEvent(CardEvent.ShowUserInfo);
 	}
 

@@ -47,7 +47,7 @@ public final class KgUserCardViewImpl extends AbsCardItemViewForMain {
         }
         // 8 is View.GONE. The badge is hidden on every click, even when there is no data item to
         // clear the flag on.
-        updateRefreshState(8);
+        updateRefreshState(View.GONE);
         dispatchEvent(CardEvent.ShowUserInfo);
     }
 

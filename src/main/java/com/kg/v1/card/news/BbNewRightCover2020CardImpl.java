@@ -62,8 +62,8 @@ public class BbNewRightCover2020CardImpl extends BbNewsRightCoverCardViewImpl {
     }
 
     public void updateSelectState(boolean isSelected) {
-        this.downloadContainer.setVisibility(isSelected ? 0 : 8);
-        this.downloadIcon.setVisibility(isSelected ? 0 : 8);
+        this.downloadContainer.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        this.downloadIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         this.downloadIcon.setImageResource(getCardDataItem().isChecked() ? R.mipmap.c_choice_choice : R.mipmap.c_choice_nochoice);
     }
 
@@ -106,16 +106,16 @@ public class BbNewRightCover2020CardImpl extends BbNewsRightCoverCardViewImpl {
                 isOpreaFlag = false;
             }
             if (isOpreaFlag) {
-                this.playProgressBar.setVisibility(8);
+                this.playProgressBar.setVisibility(View.GONE);
             } else {
-                this.playProgressBar.setVisibility(0);
+                this.playProgressBar.setVisibility(View.VISIBLE);
                 this.playProgressBar.setProgress((int) ((((float) item.getBbMediaExt().getEndDuration()) / item.getBbMediaExt().getDuration()) * 100.0f));
             }
         }
         if (item.getBbMediaStat() != null) {
             watchCount = item.getWatchCountContentPure();
         }
-        this.commentNumText.setVisibility(0);
+        this.commentNumText.setVisibility(View.VISIBLE);
         this.commentNumText.setText(watchCount);
         boolean opeFlag = model.isEditMode();
         updateSelectState(opeFlag);

@@ -119,28 +119,28 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
             if (item.getMediaType() != 1 && 11 != item.getMediaType()) {
                 if (4 == item.getMediaType()) {
                     if (bbMediaBasic == null || item.getBbPhotoWrapper() == null || item.getBbPhotoWrapper().getBbPhotoPlayUrl() == null || item.getBbPhotoWrapper().getBbPhotoPlayUrl().isEmpty()) {
-                        this.durationText.setVisibility(8);
+                        this.durationText.setVisibility(View.GONE);
                     } else {
                         this.durationText.setText(getContext().getString(R.string.bb_new_card_photo_tip, new Object[]{"" + item.getBbPhotoWrapper().getBbPhotoPlayUrl().size()}));
-                        this.durationText.setVisibility(0);
+                        this.durationText.setVisibility(View.VISIBLE);
                     }
                 } else if (5 != item.getMediaType()) {
-                    this.durationText.setVisibility(8);
+                    this.durationText.setVisibility(View.GONE);
                 } else if (bbMediaBasic == null || TextUtils.isEmpty(bbMediaBasic.getDuration())) {
-                    this.durationText.setVisibility(8);
+                    this.durationText.setVisibility(View.GONE);
                 } else {
                     this.durationText.setText(bbMediaBasic.getDuration());
-                    this.durationText.setVisibility(0);
+                    this.durationText.setVisibility(View.VISIBLE);
                 }
             } else if (bbMediaBasic != null) {
                 this.durationText.setText(bbMediaBasic.getDuration());
-                this.durationText.setVisibility(0);
+                this.durationText.setVisibility(View.VISIBLE);
             } else {
-                this.durationText.setVisibility(8);
+                this.durationText.setVisibility(View.GONE);
             }
         }
         if (this.downloadContainer != null) {
-            this.downloadContainer.setVisibility(model.isDownloadCard() ? 0 : 8);
+            this.downloadContainer.setVisibility(model.isDownloadCard() ? View.VISIBLE : View.GONE);
             if (model.isDownloadCard()) {
                 this.downloadProgress.setCircleColor(-2137811818);
                 this.downloadProgress.setCircleProgressColor(-2137811818);
@@ -168,16 +168,16 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
 
     public void updateDownloadState(CardDataItemForMain model) {
         int iconId = R.mipmap.ic_download;
-        this.downloadIcon.setVisibility(0);
-        this.downloadProgress.setVisibility(8);
+        this.downloadIcon.setVisibility(View.VISIBLE);
+        this.downloadProgress.setVisibility(View.GONE);
         switch (model.getDownloadState()) {
             case 1:
                 iconId = R.mipmap.ic_download;
                 break;
             case 2:
                 iconId = R.mipmap.ic_indownload;
-                this.downloadIcon.setVisibility(8);
-                this.downloadProgress.setVisibility(0);
+                this.downloadIcon.setVisibility(View.GONE);
+                this.downloadProgress.setVisibility(View.VISIBLE);
                 if (this.downloadProgress != null) {
                     this.downloadProgress.setProgress(model.downloadInfo != null ? model.downloadInfo.progress : 0);
                     break;
@@ -206,16 +206,16 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
 
     public void refreshDownloadState(CardDataItemForMain model) {
         int iconId = R.mipmap.ic_download;
-        this.downloadIcon.setVisibility(0);
-        this.downloadProgress.setVisibility(8);
+        this.downloadIcon.setVisibility(View.VISIBLE);
+        this.downloadProgress.setVisibility(View.GONE);
         switch (model.getDownloadState()) {
             case 1:
                 iconId = R.mipmap.ic_download;
                 break;
             case 2:
                 iconId = R.mipmap.ic_indownload;
-                this.downloadIcon.setVisibility(8);
-                this.downloadProgress.setVisibility(0);
+                this.downloadIcon.setVisibility(View.GONE);
+                this.downloadProgress.setVisibility(View.VISIBLE);
                 if (this.downloadProgress != null) {
                     this.downloadProgress.setProgress(model.downloadInfo != null ? model.downloadInfo.progress : 0);
                     break;

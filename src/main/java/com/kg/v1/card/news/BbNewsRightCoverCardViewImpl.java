@@ -136,10 +136,10 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
         String statContent = videoItem.getWatchCountContentPure();
         if (videoItem.getUserChannelCtrlState() == 1) {
             if (!StringUtils.isEmpty(statContent)) {
-                this.commentNumText.setVisibility(0);
+                this.commentNumText.setVisibility(View.VISIBLE);
                 this.commentNumText.setText(statContent);
             } else {
-                this.commentNumText.setVisibility(8);
+                this.commentNumText.setVisibility(View.GONE);
             }
         }
         if (BbFriendsUtils.isFromSourceSix(videoItem)) {
@@ -147,37 +147,37 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
         }
         if (model.getBlockType() == BlockType.UserMovie) {
             if (mediaBasic == null || StringUtils.isEmpty(mediaBasic.getAddTime())) {
-                this.userNameText.setVisibility(8);
+                this.userNameText.setVisibility(View.GONE);
             } else {
                 this.userNameText.setText(mediaBasic.getAddTime());
-                this.userNameText.setVisibility(0);
+                this.userNameText.setVisibility(View.VISIBLE);
             }
             if (StringUtils.isEmpty(statContent)) {
-                this.commentNumText.setVisibility(8);
+                this.commentNumText.setVisibility(View.GONE);
                 return;
             }
-            this.commentNumText.setVisibility(0);
+            this.commentNumText.setVisibility(View.VISIBLE);
             this.commentNumText.setText(statContent);
             return;
         }
         if (mediaBasic == null || videoItem.getBbMediaUser() == null || StringUtils.isEmpty(videoItem.getBbMediaUser().getNickName())) {
-            this.userNameText.setVisibility(8);
+            this.userNameText.setVisibility(View.GONE);
         } else {
-            this.userNameText.setVisibility(0);
+            this.userNameText.setVisibility(View.VISIBLE);
             this.userNameText.setText(videoItem.getBbMediaUser().getNickName());
         }
         if (mediaStat == null || StringUtils.isEmpty(mediaStat.getPlayNum())) {
-            this.commentNumText.setVisibility(8);
+            this.commentNumText.setVisibility(View.GONE);
         } else if (StringUtils.isNumber(mediaStat.getPlayNum())) {
             int statValue = Integer.parseInt(mediaStat.getPlayNum());
             if ("0".equals(mediaStat.getPlayNum()) || statValue < 0) {
-                this.commentNumText.setVisibility(8);
+                this.commentNumText.setVisibility(View.GONE);
                 return;
             }
-            this.commentNumText.setVisibility(0);
+            this.commentNumText.setVisibility(View.VISIBLE);
             this.commentNumText.setText(statContent);
         } else {
-            this.commentNumText.setVisibility(8);
+            this.commentNumText.setVisibility(View.GONE);
         }
     }
 

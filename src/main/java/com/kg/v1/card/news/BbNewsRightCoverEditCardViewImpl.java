@@ -48,8 +48,8 @@ public class BbNewsRightCoverEditCardViewImpl extends BbNewsRightCoverCardViewIm
         if (isSelected) {
             show = true;
         }
-        view.setVisibility(show ? 0 : 8);
-        this.downloadIcon.setVisibility(isSelected ? 0 : 8);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+        this.downloadIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         this.downloadIcon.setImageResource(getCardDataItem().isChecked() ? R.mipmap.c_choice_choice : R.mipmap.c_choice_nochoice);
     }
 

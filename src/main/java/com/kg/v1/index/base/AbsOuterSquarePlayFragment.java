@@ -249,7 +249,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     }
 
     public void checkScreenOrientation() {
-        if (this.outerViewParentParent.getVisibility() == 0 && getActivity() != null) {
+        if (this.outerViewParentParent.getVisibility() == View.VISIBLE && getActivity() != null) {
             int viewStatus = getCurrentViewStatus();
             if (getActivity().getResources().getConfiguration().orientation == 2) {
                 if (viewStatus != 2) {
@@ -281,7 +281,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 marginLayoutParams.topMargin = 0;
                 this.mPlayerModuleFacade.setViewSize(ScreenSize.getLandscapeMode(), ScreenSize.getFullScreenMode(), false, false);
                 this.mPolyView.setLayoutParams(marginLayoutParams);
-                this.kg_player_details_area.setVisibility(8);
+                this.kg_player_details_area.setVisibility(View.GONE);
             } else if (this.mPlayerModuleFacade.getCurrentPlayViewStatus().isFullScreenFromInPlayList()) {
                 this.mPlayerModuleFacade.getCurrentPlayViewStatus().clearFullScreenFromInPlayList();
                 changePlayerViewStatus(2, 1, false, false);
@@ -308,12 +308,12 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 }
                 this.mPolyView.setLayoutParams(marginLayoutParams2);
                 if (viewStatus == 2) {
-                    this.kg_player_details_area.setVisibility(0);
+                    this.kg_player_details_area.setVisibility(View.VISIBLE);
                     if (this.iPlayerDetails != null) {
                         this.iPlayerDetails.onShowOrHidePlayerDetails(true);
                     }
                 } else {
-                    this.kg_player_details_area.setVisibility(8);
+                    this.kg_player_details_area.setVisibility(View.GONE);
                     if (this.iPlayerDetails != null) {
                         this.iPlayerDetails.onShowOrHidePlayerDetails(false);
                     }
@@ -464,12 +464,12 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 this.mPlayerModuleFacade.getCurrentPlayViewStatus().setFullScreenFromPlayList(!isFullScreen);
                 if (isFullScreen) {
                     layoutParams.height = this.mPlayerModuleFacade.getContentHeight(false);
-                    this.kg_player_details_area.setVisibility(0);
-                    this.player_detail_ad_container.setVisibility(0);
+                    this.kg_player_details_area.setVisibility(View.VISIBLE);
+                    this.player_detail_ad_container.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.height = -1;
-                    this.kg_player_details_area.setVisibility(8);
-                    this.player_detail_ad_container.setVisibility(8);
+                    this.kg_player_details_area.setVisibility(View.GONE);
+                    this.player_detail_ad_container.setVisibility(View.GONE);
                 }
                 int measuredHeight = isFullScreen ? layoutParams.height : this.outerViewParent.getMeasuredHeight();
                 this.mPlayerModuleFacade.setViewSize(ScreenSize.getFullScreenMode(), measuredHeight, false, true);
@@ -692,7 +692,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 this.mPlayerModuleFacade.playVideo(videoModel, i, (Bundle) null);
                 changePlayerViewStatus(4, 1, false, false);
             }
-            this.outerViewParentParent.setVisibility(0);
+            this.outerViewParentParent.setVisibility(View.VISIBLE);
         }
     }
 
@@ -727,7 +727,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         }
         if (PlayerHelper.isSupportedNow() && !this.isStopPlay4EnterPlayActivity) {
             if (this.outerViewParentParent != null) {
-                this.outerViewParentParent.setVisibility(8);
+                this.outerViewParentParent.setVisibility(View.GONE);
             }
             if (this.mPlayerUiSquareImpl != null) {
                 this.mPlayerUiSquareImpl.onPlaybackState(2);
@@ -825,7 +825,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         switch (playerEvent.getEventWhat()) {
             case 256:
                 if (!DeviceUtil.isRunningHuaWeiParallelPad(getContext())) {
-                    if (!TextUtils.isEmpty(this.mCurrentPlayVideoId) && this.outerViewParentParent.getVisibility() == 0) {
+                    if (!TextUtils.isEmpty(this.mCurrentPlayVideoId) && this.outerViewParentParent.getVisibility() == View.VISIBLE) {
                         this.isStopPlay4EnterPlayActivity = true;
                     }
                     safeStopPlay(2);
@@ -850,7 +850,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 this.shouldCheckPlayDetails = false;
                 checkAndChangePlayerDetails();
             }
-            this.kg_player_details_area.setVisibility(0);
+            this.kg_player_details_area.setVisibility(View.VISIBLE);
             return;
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.outerViewParent, "translationX", new float[]{0.0f});
@@ -891,7 +891,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 AbsOuterSquarePlayFragment.this.isAnimationRunning = false;
-                AbsOuterSquarePlayFragment.this.kg_player_details_area.setVisibility(0);
+                AbsOuterSquarePlayFragment.this.kg_player_details_area.setVisibility(View.VISIBLE);
                 if (AbsOuterSquarePlayFragment.this.shouldPlayAfter) {
                     AbsOuterSquarePlayFragment.this.shouldPlayAfter = false;
                     Bundle bundle = new Bundle();
@@ -926,7 +926,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         this.location[0] = AnimationSwitch.getCachedX();
         this.location[1] = AnimationSwitch.getCachedY();
         AnimationSwitch.clearCachedLocation();
-        this.kg_player_details_area.setVisibility(8);
+        this.kg_player_details_area.setVisibility(View.GONE);
         if (!z) {
             syncLocation((float) this.location[0], (float) this.location[1]);
             updateViewSizeInListView();
@@ -992,7 +992,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
                 if (AbsOuterSquarePlayFragment.this.isAdded()) {
                     AbsOuterSquarePlayFragment.this.updateViewSizeInListView();
                     AbsOuterSquarePlayFragment.this.outerViewParent.setTranslationY(AbsOuterSquarePlayFragment.this.outerViewParent.getTranslationY() - f2);
-                    AbsOuterSquarePlayFragment.this.kg_player_details_area.setVisibility(8);
+                    AbsOuterSquarePlayFragment.this.kg_player_details_area.setVisibility(View.GONE);
                     AbsOuterSquarePlayFragment.this.mWorkerHandler.sendEmptyMessageDelayed(2, 100);
                     AbsOuterSquarePlayFragment.this.syncLocation();
                 }
@@ -1077,8 +1077,8 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     }
 
     public void updateViewSizeInFull() {
-        if (this.outerViewParentParent.getVisibility() != 0) {
-            this.outerViewParentParent.setVisibility(0);
+        if (this.outerViewParentParent.getVisibility() != View.VISIBLE) {
+            this.outerViewParentParent.setVisibility(View.VISIBLE);
         }
         this.outerViewParentParent.setPadding(0, 0, 0, 0);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.mPolyView.getLayoutParams();
@@ -1094,9 +1094,9 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         }
         this.mPlayerModuleFacade.setViewSize(ScreenSize.getFullScreenMode(), marginLayoutParams.height, false, false);
         this.mPolyView.setLayoutParams(marginLayoutParams);
-        this.kg_player_details_area.setVisibility(0);
-        if (this.player_detail_ad_container.getVisibility() != 0) {
-            this.player_detail_ad_container.setVisibility(0);
+        this.kg_player_details_area.setVisibility(View.VISIBLE);
+        if (this.player_detail_ad_container.getVisibility() != View.VISIBLE) {
+            this.player_detail_ad_container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1251,7 +1251,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         }
         switch (str) {
             case "onComplete":
-                if (this.outerViewParentParent != null && this.outerViewParentParent.getVisibility() != 0 && this.mPlayerUiSquareImpl != null) {
+                if (this.outerViewParentParent != null && this.outerViewParentParent.getVisibility() != View.VISIBLE && this.mPlayerUiSquareImpl != null) {
                     safeStopPlay(5);
                 }
                 break;

@@ -255,7 +255,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         if (!(categories == null || categories.isEmpty())) {
             TextView textView = this.moreCategoryTitle;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             if (this.moreCategoryAdapter == null) {
                 this.moreCategoryAdapter = new CategoryAdapter(this);
@@ -293,13 +293,13 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         } else {
             TextView textView = this.moreCategoryTitle;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
 
     public final boolean isShowing() {
-        return getParent() != null && getVisibility() == 0;
+        return getParent() != null && getVisibility() == View.VISIBLE;
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -622,7 +622,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
         ImageView imageView = this.titleBackImg;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);
         }
         TextView textView = this.title;

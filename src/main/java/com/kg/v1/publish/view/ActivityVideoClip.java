@@ -134,7 +134,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
     private final void setupWebView() {
         TextView loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
         if (loadingView != null) {
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
@@ -153,7 +153,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                     ActivityVideoClip.this.mLoadError = false;
                     TextView tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
                     if (tipView != null) {
-                        tipView.setVisibility(0);
+                        tipView.setVisibility(View.VISIBLE);
                     }
 
                     tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
@@ -182,7 +182,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                     if (ActivityVideoClip.this.mLoadError) {
                         TextView tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
                         if (tipView != null) {
-                            tipView.setVisibility(0);
+                            tipView.setVisibility(View.VISIBLE);
                         }
 
                         tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
@@ -293,7 +293,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
             if (msg.what == this.WHAT_DISMISS_TIP) {
                 TextView loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
                 if (loadingView != null) {
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                 }
             }
         }

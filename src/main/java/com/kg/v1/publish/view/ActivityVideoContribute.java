@@ -226,7 +226,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
         }
         ImageView imageView2 = this.title_back_img;
         if (imageView2 != null) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         }
         Button btn_save = (Button) _$_findCachedViewById(R.id.btn_save);
         if (btn_save != null) {
@@ -638,31 +638,31 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
                         if (i == 2) {
                             RelativeLayout layoutTips = (RelativeLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips);
                             if (layoutTips != null) {
-                                layoutTips.setVisibility(0);
+                                layoutTips.setVisibility(View.VISIBLE);
                             }
                             LinearLayout layoutTipsMsg = (LinearLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips_msg);
                             if (layoutTipsMsg != null) {
-                                layoutTipsMsg.setVisibility(8);
+                                layoutTipsMsg.setVisibility(View.GONE);
                             }
                         }
                     } else {
                         RelativeLayout layoutTips = (RelativeLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips);
                         if (layoutTips != null) {
-                            layoutTips.setVisibility(0);
+                            layoutTips.setVisibility(View.VISIBLE);
                         }
                         LinearLayout layoutTipsMsg = (LinearLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips_msg);
                         if (layoutTipsMsg != null) {
-                            layoutTipsMsg.setVisibility(0);
+                            layoutTipsMsg.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     RelativeLayout layoutTips = (RelativeLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips);
                     if (layoutTips != null) {
-                        layoutTips.setVisibility(8);
+                        layoutTips.setVisibility(View.GONE);
                     }
                     LinearLayout layoutTipsMsg = (LinearLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips_msg);
                     if (layoutTipsMsg != null) {
-                        layoutTipsMsg.setVisibility(8);
+                        layoutTipsMsg.setVisibility(View.GONE);
                     }
                 }
             }

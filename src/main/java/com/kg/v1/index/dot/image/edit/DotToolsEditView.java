@@ -54,17 +54,17 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
     public int saturationNum;
 
     private final void changeToolsViewTask() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         DotToolsView.OnBitmapTransformer listener = this.mListener;
         if (listener != null) {
             listener.onEditViewHidden(true);
         }
         ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.dot_image_adjust_item_view);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "dot_image_adjust_item_view");
-        constraintLayout.setVisibility(8);
+        constraintLayout.setVisibility(View.GONE);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.dot_image_alpha_item_view);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout2, "dot_image_alpha_item_view");
-        constraintLayout2.setVisibility(8);
+        constraintLayout2.setVisibility(View.GONE);
     }
 
     private final void initToolsViewTask() {
@@ -200,33 +200,33 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
 
     public final void changeToolsAdjustTask() {
         initializeView();
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         DotToolsView.OnBitmapTransformer listener = this.mListener;
         if (listener != null) {
             listener.onEditViewHidden(false);
         }
         ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.dot_image_adjust_item_view);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "dot_image_adjust_item_view");
-        constraintLayout.setVisibility(0);
+        constraintLayout.setVisibility(View.VISIBLE);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.dot_image_alpha_item_view);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout2, "dot_image_alpha_item_view");
-        constraintLayout2.setVisibility(8);
+        constraintLayout2.setVisibility(View.GONE);
         ((TextView) _$_findCachedViewById(R.id.dot_image_light_textview)).performClick();
     }
 
     public final void changeToolsAlphaTask() {
         initializeView();
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         DotToolsView.OnBitmapTransformer listener = this.mListener;
         if (listener != null) {
             listener.onEditViewHidden(false);
         }
         ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.dot_image_adjust_item_view);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "dot_image_adjust_item_view");
-        constraintLayout.setVisibility(8);
+        constraintLayout.setVisibility(View.GONE);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) _$_findCachedViewById(R.id.dot_image_alpha_item_view);
         Intrinsics.checkExpressionValueIsNotNull(constraintLayout2, "dot_image_alpha_item_view");
-        constraintLayout2.setVisibility(0);
+        constraintLayout2.setVisibility(View.VISIBLE);
     }
 
     public final int getBrightNum() {
@@ -252,7 +252,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
     }
 
     public final boolean onBackPressed() {
-        if (getVisibility() != 0) {
+        if (getVisibility() != View.VISIBLE) {
             return false;
         }
         ((TextView) _$_findCachedViewById(R.id.dot_image_reset_textview)).performClick();
@@ -361,7 +361,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.mResetParams = true;
         setOrientation(1);
-        setVisibility(8);
+        setVisibility(View.GONE);
         View.inflate(context, R.layout.bb_dot_image_tools_widget, this);
         initToolsViewTask();
         reset();
