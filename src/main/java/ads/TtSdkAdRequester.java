@@ -909,7 +909,7 @@ public class TtSdkAdRequester {
     public static TTAdConfig buildAdConfig(Context context, String appId) {
         return new TTAdConfig.Builder()
                 .appId(appId)
-                .useTextureView(Build.VERSION.SDK_INT > 19) // 是否使用TextureView
+                .useTextureView(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) // 是否使用TextureView
                 .appName(CommonUtils.getAppName(context)) //应用名称
                 .titleBarTheme(0) //落地页主题
                 .allowShowNotify(true) //是否允许sdk展示通知栏提示

@@ -82,7 +82,7 @@ public class DaemonManager {
 
         // Below API 28 CoreService is started directly. Android can refuse background service
         // starts from API 26, so any Throwable is only printed.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 context.startService(new Intent(context, CoreService.class));
             } catch (Throwable e) {

@@ -348,7 +348,7 @@ public class PhotoLoader {
             return false;
         }
         //步骤2：判断activity是否被destroy
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Activity activity = (Activity) context;
             return activity.isDestroyed() || activity.isFinishing();
         }

@@ -51,7 +51,7 @@ public class AppEnvironment {
          * Hardware decoding unless the config turned it off.
          */
         public boolean isHardwareDecode() {
-            return Build.VERSION.SDK_INT >= 16 && ConfigManager.getInstance().getBoolean("mediaHardwareDecode", true);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ConfigManager.getInstance().getBoolean("mediaHardwareDecode", true);
         }
     }
 
@@ -219,7 +219,7 @@ public class AppEnvironment {
      * The player may run in its own ":player" process.
      */
     public static boolean isPlayerProcess() {
-        String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         return name != null && name.endsWith(":player");
     }
 

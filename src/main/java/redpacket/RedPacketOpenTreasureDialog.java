@@ -177,7 +177,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
                     public final void onTick(String tag, long leftMillis) {
                         // The two-argument Html.fromHtml exists only from API 24; older releases
                         // need the single-argument form.
-                        if(Build.VERSION.SDK_INT >= 24) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             TextView countDownView = (TextView)RedPacketOpenTreasureDialog.this._$_findCachedViewById(R.id.count_down);
                             // Milliseconds are cut to whole seconds before formatting, so 65500 ms
                             // shows as 65 seconds.

@@ -134,7 +134,7 @@ public class PlayerHelper {
 
     public static boolean isHardwareDecodeEnabled() {
         // Below API 23, hardware decoding is always off, whatever the settings say.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         // -1 means the user never chose. Only type 1 forces hardware decoding; any other value
@@ -152,7 +152,7 @@ public class PlayerHelper {
     }
 
     public static boolean isTsSupported() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ConfigManager.getInstance().getInt("checkPhoneIsSupportTs", 0) == -1) {
                 return false;
             } else {

@@ -32,7 +32,7 @@ public final class NotificationChannels {
      * getChannelName's result, the same id createChannel uses.
      */
     public static NotificationCompat.Builder createNotificationBuilder(@f0_2 Context context, @f0_2 String id) {
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createChannel(context, id, manager);
         }
@@ -76,7 +76,7 @@ public final class NotificationChannels {
 
 
     public static void createChannelIfNeeded(@f0_2 Context context, @f0_2 String id, NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context, id, manager);
         }
     }
@@ -86,7 +86,7 @@ public final class NotificationChannels {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getChannelName(context, id);
             String channelDescription = getChannelDescription(context, id);
             // Looked up by the derived id. An existing channel is left as it is, so a changed

@@ -404,7 +404,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
     }
 
     private void smoothScrollEditorExecuteArea(int destHeight) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Animates over 100 ms from the current height to the target. Otherwise the height
             // jumps straight to the target.
             ValueAnimator smoothHeightAnimator = ValueAnimator.ofInt(getVisibleHeight(), destHeight);
@@ -412,7 +412,7 @@ public abstract class DownloadBaseFragment extends ClientShowFragment {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (isAdded() && Build.VERSION.SDK_INT >= 11) {
+                    if (isAdded() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         int height = (Integer) animation.getAnimatedValue();
                         setVisibleHeight(height);
                     }

@@ -143,7 +143,7 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
     private void smoothScrollEditorExecuteArea(int targetHeight) {
         // On newer SDKs the bar animates over 100ms; otherwise it jumps straight to the target
         // height.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(getVisibleHeight(), targetHeight);
             valueAnimator.setDuration(100).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -153,7 +153,7 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
                     if (!isAdded()) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         setVisibleHeight((Integer) animation.getAnimatedValue());
                     }
                 }
@@ -171,7 +171,7 @@ public class DraftFragment extends Fragment implements View.OnClickListener, Dra
             return;
         }
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_DARK);
         } else {
             builder = new AlertDialog.Builder(getActivity());

@@ -40,7 +40,7 @@ public class ShareAvailability {
             return false;
         }
         // Below API level 14, Sina sharing is always reported as unavailable.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return isAlwaysAvailable();
         }
         return false;

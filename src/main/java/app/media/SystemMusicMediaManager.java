@@ -628,7 +628,7 @@ public class SystemMusicMediaManager implements PlayerCallback, PlayerConstants 
             prepareDuration = 0L;
             // setDataSource with headers requires API 14, so older versions open the URI without
             // headers.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mediaPlayer.setDataSource(context, uri, headers);
             } else {
                 mediaPlayer.setDataSource(context, uri);

@@ -318,7 +318,7 @@ public class EngineerModeFragment extends Fragment implements View.OnClickListen
             // canRequestPackageInstalls exists only from API 26. Below that, the SDK_INT number is
             // printed in its place.
             apkInstallTxt.setText("安装应用权限 ：" + CommonUtils.checkPermission(AppContext.getContext(), Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                    + " canRequestPackageInstalls ： " + (Build.VERSION.SDK_INT >= 26 ? getContext().getPackageManager().canRequestPackageInstalls() : Build.VERSION.SDK_INT)
+                    + " canRequestPackageInstalls ： " + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getContext().getPackageManager().canRequestPackageInstalls() : Build.VERSION.SDK_INT)
             );
 
             sdkInstallInfoTxt = (TextView) rootView.findViewById(R.id.sdk_install_info_txt);

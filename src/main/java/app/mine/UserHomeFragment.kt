@@ -781,7 +781,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
 
         setupScrollLayout()
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             context?.let {
                 tab_ding.setBackgroundColor(ContextCompat.getColor(it, R.color.transparent))
                 tab_like.setBackgroundColor(ContextCompat.getColor(it, R.color.transparent))

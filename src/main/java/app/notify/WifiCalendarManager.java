@@ -66,7 +66,7 @@ public class WifiCalendarManager {
         }
 
         // From API 24, CONNECTIVITY_ACTION reaches only receivers registered at runtime.
-        if (Build.VERSION.SDK_INT >= 24 && calendarReceiver == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && calendarReceiver == null) {
             IntentFilter itf = new IntentFilter();
             IntentFilter pkgItf = new IntentFilter();
             pkgItf.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -38,7 +38,7 @@ public class HandlerPlayer implements PlayerConstants {
      * stops. quit() drops every pending message.
      */
     public void stopThread() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             thread.quitSafely();
         } else {
             thread.quit();

@@ -207,7 +207,7 @@ public class SystemMediaPlayer implements MediaPlayer2 {
     @Override
     public void speedPlay(float speed) {
         // playback speed needs API 23; older systems play at normal speed
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams params = player.getPlaybackParams();
             player.setPlaybackParams(params.setSpeed(speed));
         }

@@ -292,7 +292,7 @@ public class PushNavigator {
      */
     public synchronized static void initPush(@j.f0_2 Context context) {
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // 9.0以下需要hook
             SystemIssueHook.hook();
         }

@@ -68,7 +68,7 @@ public final class TaskRewardDialog extends android.support.v4.app.DialogFragmen
             boolean opened = false;
             // On API 26 and above the notification settings screen is tried first. Below that,
             // only the app details page is opened.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Context context = getContext();
                 if (context == null) {
                     throw new NullPointerException();

@@ -645,7 +645,7 @@ public class PromptDisplay extends PromptApi {
         // collapse or scroll.
         UIUtils.setListViewHeightBasedOnChildren(choiceLV);
         choiceLV.setSelection(selectedIndex);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             dialog.getWindow()
                     .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);

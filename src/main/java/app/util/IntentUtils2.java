@@ -309,7 +309,7 @@ public final class IntentUtils2 {
             // 拍照
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             getImageByCamera.addCategory(Intent.CATEGORY_DEFAULT);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
                 getImageByCamera.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

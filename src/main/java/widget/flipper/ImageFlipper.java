@@ -163,7 +163,7 @@ public class ImageFlipper {
         @Override
         protected Drawable doInBackground(Integer... params) {
             //低于API 11时直接使用getDrawable
-            if(Build.VERSION.SDK_INT < 11){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 return context.getResources().getDrawable(params[0]);
             }
             try {

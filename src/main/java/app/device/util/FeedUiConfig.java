@@ -130,7 +130,7 @@ public final class FeedUiConfig {
         }
         // Newer versions use the resource directly. Older ones decode a sampled bitmap bounded by
         // 360x90 dp instead of the full-size image.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             titleArea.setBackgroundResource(getTitleAreaBgRes());
         } else {
             Bitmap source = BitmapUtils.decodeSampledBitmapFromResource(titleArea.getResources(),

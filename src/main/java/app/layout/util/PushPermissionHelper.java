@@ -96,7 +96,7 @@ public class PushPermissionHelper {
                                 StatisticsReporter.getInstance().reportPushGuideOpenClick(1, 2);
 
                                 boolean hasTurnOnNotification = false;
-                                if (Build.VERSION.SDK_INT >= 26) {//Android 8.0 及以上先尝试打开通知设置页
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0 及以上先尝试打开通知设置页
                                     if (CommonUtils.openNotificationSetting(context, null)) {
                                         hasTurnOnNotification = true;
                                     }

@@ -225,7 +225,7 @@ public class AdolescentPasswordFragment extends BaseSettingFragment implements V
     private void updateLetterSpacing() {
         // setLetterSpacing exists only from API 21. Spacing is 1.2 em while there is text and 0
         // when the field is empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (TextUtils.isEmpty(inputEditText.getText().toString())) {
                 inputEditText.setLetterSpacing(0f);
             } else {

@@ -41,7 +41,7 @@ public class ForegroundEnablingService extends Service {
             }
 
             // start the foreground service on API 16 and above
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Notification.Builder builder =
                         new Notification.Builder(context).setSmallIcon(0x00100000);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -38,7 +38,7 @@ import video.yixia.tv.lab.system.SystemProperty;
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context.isDestroyed() || context.isFinishing()) {
                 return false;
             }

@@ -345,7 +345,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
      * 通过反射调用FragmentManager的noteStateNotSaved
      */
     private void invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         try {

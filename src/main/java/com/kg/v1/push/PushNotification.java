@@ -185,7 +185,7 @@ public class PushNotification {
 			appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// FLAG_INCLUDE_STOPPED_PACKAGES exists only from API 12.
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				appIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}
 			appIntent.setClass(context, DispatchActivity.class);

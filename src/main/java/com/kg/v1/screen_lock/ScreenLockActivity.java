@@ -71,7 +71,7 @@ public final class ScreenLockActivity extends FragmentActivity {
         decorView.setSystemUiVisibility(5890);
         // setStatusBarColor exists only from API 21, so older releases fall back to the
         // translucent flag.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Translucent status bar
             this.getWindow().addFlags(67108864);
         } else {
@@ -83,7 +83,7 @@ public final class ScreenLockActivity extends FragmentActivity {
         }
 
         // The translucent navigation flag needs API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent navigation bar
             this.getWindow().addFlags(134217728);
         }

@@ -146,7 +146,7 @@ public final class ScreenLockService extends Service {
             try {
                 // Does nothing below API 19. Any failure to start the service, such as a
                 // background start rejected by the platform, is logged and swallowed.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     return;
                 }
 

@@ -375,7 +375,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
             // 在WebView内部派发请求时往Header中添加Cookie
             if (enablePageCache(url)) {
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.createInstance(AppContext.getInstance());
                     }
 

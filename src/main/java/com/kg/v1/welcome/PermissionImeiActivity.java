@@ -20,7 +20,7 @@ public final class PermissionImeiActivity {
 
     /** Asks for the permission when it is not granted yet; true when the system dialog was asked for. */
     public static boolean checkImeiPermission(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

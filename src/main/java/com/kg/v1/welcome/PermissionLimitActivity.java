@@ -155,7 +155,7 @@ public class PermissionLimitActivity extends SwipeActivity {
         super.onResume();
         // Runtime permissions exist only from API 23. This also runs on the first resume, so the
         // page closes at once if the permission is already granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only COARSE is checked, matching checkLocationPermission, even though both location
             // permissions are requested.
             int permission = ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -198,7 +198,7 @@ public class PermissionLimitActivity extends SwipeActivity {
             DebugLog.d("permission","checkLocationPermission execute");
         }
         //检查当前系统版本，是否需要弹出弹框
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //用户未允许权限或已拒绝，直接跳转我们的申请页
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

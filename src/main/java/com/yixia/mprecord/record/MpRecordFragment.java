@@ -906,7 +906,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
 
       // Below API 23 the result is always true. For apps targeting below 23, PermissionChecker is
       // used, which also reflects permissions revoked in settings.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (targetSdkVersion >= 23) {
           result = ctx.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else {

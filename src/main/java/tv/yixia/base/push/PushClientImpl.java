@@ -644,7 +644,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                                 }
                                                 intent.setPackage(appId);
                                                 intent.putExtra("dataMsg", dataByte);
-                                                if (Build.VERSION.SDK_INT >= 12) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                                                     intent.addFlags(0x0020);
                                                     intent.addFlags(0x01000000);
                                                 }

@@ -258,7 +258,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 			}
 			webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 			webSettings.setBlockNetworkImage(false);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			webSettings.setTextZoom(100);
@@ -725,7 +725,7 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 	 * 暂停
 	 */
 	public void onPause() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getViewTreeObserver().removeOnGlobalLayoutListener(mResumeOnGlobalLayoutListener);
 			if (mInitOnGlobalLayoutListener != null) {
 				getViewTreeObserver().removeOnGlobalLayoutListener(mInitOnGlobalLayoutListener);

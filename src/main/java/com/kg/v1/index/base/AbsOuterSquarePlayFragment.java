@@ -178,7 +178,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     public int[] lacTmp = new int[2];
 
     private int getStatusBarHeight() {
-        if (Build.VERSION.SDK_INT >= 26 && (this.mCheckHasStatusBar == 0 || DeviceInfo.isHuaweiParallelPad()) && this.outerViewParentParent != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (this.mCheckHasStatusBar == 0 || DeviceInfo.isHuaweiParallelPad()) && this.outerViewParentParent != null) {
             this.outerViewParentParent.getLocationOnScreen(this.lacTmp);
             if (this.lacTmp[1] < SystemProperty.getStatusBarHeight(AppContext.getContext())) {
                 this.mCheckHasStatusBar = -1;

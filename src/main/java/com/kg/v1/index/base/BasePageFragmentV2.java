@@ -291,7 +291,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "viewHeight = " + viewHeight);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final ValueAnimator va = ValueAnimator.ofInt(viewHeight, 0);
             va.setDuration(300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -299,7 +299,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The animation can outlive the fragment. Updates after detach are skipped.
-                    if (isAdded() && Build.VERSION.SDK_INT >= 11) {
+                    if (isAdded() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         setDisLikeVisibleHeight(cardItemView,
                                 (Integer) animation.getAnimatedValue());
                         DebugLog.d("AbsSquarePlayFragment", "smoothScrollTo ");

@@ -56,7 +56,7 @@ public class MpRecordMorePhotoView extends RelativeLayout {
 
     private void initViews() {
         // setLayerType and LAYER_TYPE_SOFTWARE exist only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

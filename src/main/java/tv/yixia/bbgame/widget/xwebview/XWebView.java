@@ -305,7 +305,7 @@ public class XWebView extends WebView {
 
     @Override
     public boolean isPrivateBrowsingEnabled() {
-        if (Build.VERSION.SDK_INT == 15 && getSettings() == null) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && getSettings() == null) {
             return false;
         }
         return super.isPrivateBrowsingEnabled();
@@ -361,7 +361,7 @@ public class XWebView extends WebView {
     }
 
     public void releaseAllWebViewCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field;
                 field = WebView.class.getDeclaredField("mWebViewCore");

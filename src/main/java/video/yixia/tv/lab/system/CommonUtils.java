@@ -152,7 +152,7 @@ public class CommonUtils {
         if (refresh || TextUtils.isEmpty(sImei)) {
             String value = "";
             TelephonyManager manager = telephony(context);
-            if (manager != null && Build.VERSION.SDK_INT >= 26
+            if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && checkPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
                 try {
                     value = manager.getImei();
@@ -484,7 +484,7 @@ public class CommonUtils {
 
     /** Opens the setting that lets this app install other apps; false when the system has none. */
     public static boolean showAppInstallDetail(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 26) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -494,7 +494,7 @@ public class CommonUtils {
 
     /** Opens the app's notification settings, or one channel's when {@code channelId} is given. */
     public static boolean openNotificationSetting(Context context, String channelId) {
-        if (context == null || Build.VERSION.SDK_INT < 26) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         Intent intent;
