@@ -10,6 +10,7 @@ import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -724,9 +725,9 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             if (lock) {
                 // 128 is the window keep-screen-on flag. Locking holds the screen awake and
                 // unlocking releases it. setMode sets the flag again and playWithoutUi clears it.
-                getActivity().getWindow().addFlags(128);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                getActivity().getWindow().clearFlags(128);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     }
@@ -781,7 +782,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
             rightController.notifyAdapterChanged();
         }
         if (getActivity() != null) {
-            getActivity().getWindow().clearFlags(128);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -797,7 +798,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
         }
         setPlayBtnVisibility(View.GONE);
         if (getActivity() != null) {
-            getActivity().getWindow().addFlags(128);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         PlayDataCenter currentPlayData = getCurrentPlayData();
         VideoModel videoModel = currentPlayData != null ? currentPlayData.getActiveVideo() : null;

@@ -228,7 +228,7 @@ public class AppUpdateIntroActivity extends BaseFragmentActivity implements View
 
 	private void goToMainActivity() {
 		Intent mainActivity = new Intent(this, MainActivity.class);
-		mainActivity.addFlags(0x10000);
+		mainActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(mainActivity);
 		finish();
 		// Called after finish() so the switch to the main screen has no exit animation.

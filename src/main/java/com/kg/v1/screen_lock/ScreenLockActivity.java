@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.AppContext;
 import stats.ForegroundChecker;
@@ -65,19 +66,19 @@ public final class ScreenLockActivity extends FragmentActivity {
      */
     private final void setFullscreenSetting() {
         // Show over the keyguard and dismiss it, then hide the system bars in immersive mode
-        this.getWindow().addFlags(4718592);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         Window window = this.getWindow();
         View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(5890);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // setStatusBarColor exists only from API 21, so older releases fall back to the
         // translucent flag.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Translucent status bar
-            this.getWindow().addFlags(67108864);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             // Draw the system bar backgrounds with a transparent status bar
-            this.getWindow().clearFlags(67108864);
-            this.getWindow().addFlags(-2147483648);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window = this.getWindow();
             window.setStatusBarColor(0);
         }
@@ -85,7 +86,7 @@ public final class ScreenLockActivity extends FragmentActivity {
         // The translucent navigation flag needs API 19 or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent navigation bar
-            this.getWindow().addFlags(134217728);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
     }

@@ -828,7 +828,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
 		setKeepScreenOn(true);
 
-		((Activity) activity).getWindow().setFlags(1024, 1024);
+		((Activity) activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ViewGroup vp = (ViewGroup) activity.findViewById(android.R.id.content);
 		vp.setBackgroundColor(activity.getResources().getColor(R.color.mpui_common_black));
 		vp.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);

@@ -645,7 +645,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                                 intent.setPackage(appId);
                                                 intent.putExtra("dataMsg", dataByte);
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-                                                    intent.addFlags(0x0020);
+                                                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                                     intent.addFlags(0x01000000);
                                                 }
                                                 appContext.sendBroadcast(intent);
