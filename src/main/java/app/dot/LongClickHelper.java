@@ -59,7 +59,7 @@ public final class LongClickHelper {
                 DebugLog.d("LongClick", String.valueOf(event.getAction()));
             }
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     OnLongPressListener onLongPressListener = this.listener;
                     if (onLongPressListener != null) {
                         onLongPressListener.onPress();
@@ -67,7 +67,7 @@ public final class LongClickHelper {
                     this.lastDownTime = System.currentTimeMillis();
                     v.postDelayed(this.longPressTask, this.LONG_PRESS_TIME);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     v.removeCallbacks(this.longPressTask);
                     long currentTimeMillis = System.currentTimeMillis() - this.lastDownTime;
                     // a release within 250 ms of the press counts as a click
@@ -83,7 +83,7 @@ public final class LongClickHelper {
                         break;
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     v.removeCallbacks(this.longPressTask);
                     OnLongPressListener onLongPressListener4 = this.listener;
                     if (onLongPressListener4 != null) {

@@ -138,14 +138,14 @@ public class FFmpegTextureVideoView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// These key codes always go straight to the default handling.
-		boolean noKeyEvent = (keyCode != 4)&&(keyCode != 24)&&(keyCode != 25)&&(keyCode != 82)&&(keyCode != 5)&&(keyCode != 6);
+		boolean noKeyEvent = (keyCode != KeyEvent.KEYCODE_BACK)&&(keyCode != KeyEvent.KEYCODE_VOLUME_UP)&&(keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)&&(keyCode != KeyEvent.KEYCODE_MENU)&&(keyCode != KeyEvent.KEYCODE_CALL)&&(keyCode != KeyEvent.KEYCODE_ENDCALL);
 
 		if ((isCompleted()) && (noKeyEvent)) {
 			// Consumed without any action while the player is usable.
-			if (keyCode == 79) {
+			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
 				return true;
 			}
-			if (keyCode == 85) {
+			if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 				if (mediaPlayer.isPlaying()) {
 					pause();
 				} else {
@@ -154,7 +154,7 @@ public class FFmpegTextureVideoView
 				return true;
 			}
 			// Pauses but does not consume the key, so it still reaches the default handling.
-			if (keyCode == 86){
+			if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP){
 				if (mediaPlayer.isPlaying()) pause();
 			}
 		}

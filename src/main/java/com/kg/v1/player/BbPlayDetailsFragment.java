@@ -1237,7 +1237,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
             DebugLog.d("playerControlLogic", "onEvent " + event);
         }
         // Only action 0 events for the current video update the header.
-        if (event.getAction() != 0 || mHeaderView == null || mVideoModel == null) {
+        if (event.getAction() != DownloadStateEvent.ACTION_VIDEO || mHeaderView == null || mVideoModel == null) {
             return;
         }
         if (TextUtils.equals(event.getVideoId(), mVideoModel.getVideoId())) {

@@ -169,7 +169,7 @@ public final class ScreenLockActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         DebugLog.e("ScreenLock", "onKeyDown=" + keyCode);
         // Swallow the home key
-        return keyCode == 3 ? true : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_HOME ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -192,12 +192,12 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       }
 
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.touchDownTime = System.currentTimeMillis();
          this.downRawX = (int)event.getRawX();
          this.downRawY = (int)event.getRawY();
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          this.clickDuration = (int)(System.currentTimeMillis() - this.touchDownTime);
          this.upRawX = (int)event.getRawX();
          this.upRawY = (int)event.getRawY();

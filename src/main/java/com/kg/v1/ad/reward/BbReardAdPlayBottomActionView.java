@@ -204,16 +204,14 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is MotionEvent.ACTION_DOWN. Raw coordinates are screen positions, not relative to
-            // the view.
-            case 0:
+            // Raw coordinates are screen positions, not relative to the view.
+            case MotionEvent.ACTION_DOWN:
                 this.mClickDownUseTime = System.currentTimeMillis();
                 this.mLastTouchDownX = (int) event.getRawX();
                 this.mLastTouchDownY = (int) event.getRawY();
                 return false;
-            // 1 is MotionEvent.ACTION_UP. The duration is the press length in milliseconds since
-            // the matching down.
-            case 1:
+            // The duration is the press length in milliseconds since the matching down.
+            case MotionEvent.ACTION_UP:
                 this.mClickDuration = (int) (System.currentTimeMillis() - this.mClickDownUseTime);
                 this.mLastTouchUpX = (int) event.getRawX();
                 this.mLastTouchUpY = (int) event.getRawY();

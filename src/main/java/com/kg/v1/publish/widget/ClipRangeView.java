@@ -143,7 +143,7 @@ public final class ClipRangeView extends View {
    public boolean onTouchEvent(@Nullable MotionEvent event) {
       if(event != null) {
          switch(event.getAction()) {
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             // 0: start handle, 1: end handle, -1: neither
             int touchType;
             if(this.mTouchStartRect.contains(event.getX(), event.getY())) {
@@ -156,7 +156,7 @@ public final class ClipRangeView extends View {
 
             this.mTouchType = touchType;
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             float percent;
             if(event.getX() < this.mBackRect.left) {
                percent = 0.0F;
