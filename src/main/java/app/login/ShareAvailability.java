@@ -58,7 +58,7 @@ public class ShareAvailability {
         if (!ChannelUtil.getChannel(AppContext.getContext()).equals("google_market") || SocialLogin.getInstance(activity).isQqInstalled()) {
             return false;
         }
-        Toast.makeText(AppContext.getContext(), R.string.qq_dialog_msg_no_qq_app, 0).show();
+        Toast.makeText(AppContext.getContext(), R.string.qq_dialog_msg_no_qq_app, Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -70,10 +70,10 @@ public class ShareAvailability {
         if (ChannelUtil.getChannel(AppContext.getContext()).equals("google_market")) {
             IWXAPI api = WXAPIFactory.createWXAPI(AppContext.getContext(), ThirdPartyConfig.wechatAppId, false);
             if (!api.isWXAppInstalled()) {
-                Toast.makeText(AppContext.getContext(), R.string.weixin_dialog_msg_no_weixin_app, 0).show();
+                Toast.makeText(AppContext.getContext(), R.string.weixin_dialog_msg_no_weixin_app, Toast.LENGTH_SHORT).show();
                 return true;
             } else if (api.getWXAppSupportAPI() < 620823552) {
-                Toast.makeText(AppContext.getContext(), R.string.weixin_dialog_msg_weixin_not_support, 0).show();
+                Toast.makeText(AppContext.getContext(), R.string.weixin_dialog_msg_weixin_not_support, Toast.LENGTH_SHORT).show();
                 return true;
             }
         }
