@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -116,7 +117,7 @@ public class InterestDialog extends BaseDialog implements View.OnClickListener {
         tvItem.setTag(item);
         tvItem.setTextSize(13.0F);
         // 17 is Gravity.CENTER, which combines centre-vertical (16) and centre-horizontal (1).
-        tvItem.setGravity(17);
+        tvItem.setGravity(Gravity.CENTER);
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         // density is the pixel size of 1dp. With density 3 the height is 102px, and a 7.5dp margin
         // is 22.5, truncated to 22px.

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         // -1/-2 give full width and wrapped height.
         getWindow().requestFeature(1);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         getWindow().setLayout(-1, -2);
         setOnDismissListener(this);
         setCancelable(false);

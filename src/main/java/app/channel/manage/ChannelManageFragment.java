@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,7 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
         friendScrollViewpager.setAdapter(this.pagerAdapter);
         ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setViewPager((FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager));
         LinearLayout tabsContainer = ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).getTabsContainer();
-        tabsContainer.setGravity(17);
+        tabsContainer.setGravity(Gravity.CENTER);
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab);
         // 15dp is converted for the screen density, for example 30px at density 2.0.
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 15));

@@ -3,6 +3,7 @@ package com.kg.v1.index.dot.audio;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -375,7 +376,7 @@ public final class DotAudioCoverView extends FrameLayout implements MarkListList
 
         item.bindMediaMark(markBean);
         item.setMarkVisible(false);
-        this.addView((View)item, (android.view.ViewGroup.LayoutParams)(new LayoutParams(-2, -2, 80)));
+        this.addView((View)item, (android.view.ViewGroup.LayoutParams)(new LayoutParams(-2, -2, Gravity.BOTTOM)));
         return item;
     }
 

@@ -3,6 +3,7 @@ package com.kg.v1.index.dot.image;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -113,7 +114,7 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            params.gravity = 0;
+            params.gravity = Gravity.NO_GRAVITY;
             addView(mark, params);
             mark.updateMarkPointView(markBean);
             mark.setMCallback(this);
@@ -132,7 +133,7 @@ public final class DotImageCoverView extends AbsDotMediaCoverView {
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            params.gravity = 0;
+            params.gravity = Gravity.NO_GRAVITY;
             addView(mark, params);
             mark.updateMarkPointView(markBean);
             mark.setMCallback(this);
