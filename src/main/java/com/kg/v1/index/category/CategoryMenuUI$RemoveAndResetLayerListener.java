@@ -1,6 +1,7 @@
 package com.kg.v1.index.category;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
@@ -24,7 +25,7 @@ public final class CategoryMenuUI$RemoveAndResetLayerListener implements Animato
             ((ViewGroup) this.parent).removeView(this.ui);
         }
         // Drops the hardware layer enabled for the slide, so normal drawing resumes after removal.
-        this.ui.setLayerType(0, null);
+        this.ui.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     @Override

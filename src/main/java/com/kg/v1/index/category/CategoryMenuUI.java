@@ -483,7 +483,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                     return;
                 } else if (Float.compare(getTranslationX(), 0.75f * ((float) this.mScreenW)) <= 0) {
                     // Dragged far enough: settle the menu fully open
-                    setLayerType(2, null);
+                    setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(this, "translationX", new float[]{getTranslationX(), 0.0F});
                     objectAnimatorX.setDuration(100);
                     objectAnimatorX.start();
@@ -500,7 +500,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                         if (!(activity == null || getParent() == null)) {
                             final ViewParent parent = getParent();
                             onDestroy();
-                            setLayerType(2, null);
+                            setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             ObjectAnimator objectAnimatorX2 = ObjectAnimator.ofFloat(this, "translationX", new float[]{getTranslationX(), 1.0f * ((float) UIUtils.getScreenWidth(getContext()))});
                             objectAnimatorX2.setDuration(200);
                             objectAnimatorX2.addListener(new CategoryMenuUI$RemoveAndResetLayerListener(parent, this));

@@ -79,7 +79,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
         this.mTotalCount = 10;
         this.mThumbAdapter = new DotVideoThumbAdapter(context, null, 0, 6, null);
         this.mHandler = new Handler(Looper.getMainLooper());
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         View.inflate(context, R.layout.bb_dot_edit_video_item_view, this);
         initializeView();
     }

@@ -360,7 +360,7 @@ public final class DotToolsEditView extends LinearLayout implements View.OnClick
         super(context, attributeSet, i);
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.mResetParams = true;
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         setVisibility(View.GONE);
         View.inflate(context, R.layout.bb_dot_image_tools_widget, this);
         initToolsViewTask();
