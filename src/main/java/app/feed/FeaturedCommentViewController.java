@@ -3,6 +3,7 @@ package app.feed;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -129,7 +130,7 @@ public class FeaturedCommentViewController extends ViewController<CommentBean> i
             prefixLength = prefixCharSequence .length();
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
             // join the span.
-            spannableString.setSpan(highlightSpan, 0, prefixLength, 33);
+            spannableString.setSpan(highlightSpan, 0, prefixLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Set again so the view shows the span added after the first setText.
             contentView.setText(spannableString);
         }

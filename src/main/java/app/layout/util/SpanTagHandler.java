@@ -3,6 +3,7 @@ package app.layout.util;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -45,10 +46,10 @@ public class SpanTagHandler implements Html.TagHandler {
         }
         // An unparsable color or size throws out of handleTag.
         if (!TextUtils.isEmpty(color)) {
-            output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), this.startIndex, this.endIndex, 33);
+            output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), this.startIndex, this.endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!TextUtils.isEmpty(size)) {
-            output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(size)), this.startIndex, this.endIndex, 33);
+            output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(size)), this.startIndex, this.endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

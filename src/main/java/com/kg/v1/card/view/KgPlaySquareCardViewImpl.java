@@ -10,6 +10,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -1036,7 +1037,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         }
         // 冒号及之前的部分显示为灰色
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, text.indexOf(":") + 1, 18);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, text.indexOf(":") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(builder);
     }
 

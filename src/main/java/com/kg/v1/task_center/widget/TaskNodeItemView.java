@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -210,7 +211,7 @@ public final class TaskNodeItemView extends LinearLayout {
         TextView countDownView = this.mActionCountDown;
         if (countDownView != null) {
             SpannableString spannableString = new SpannableString(contentStr);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#9D9EA1")), slashIndex, contentStr.length(), 18);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#9D9EA1")), slashIndex, contentStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             countDownView.setText((CharSequence) spannableString);
         }
 
