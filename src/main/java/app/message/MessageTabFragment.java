@@ -72,7 +72,7 @@ public class MessageTabFragment extends ClientShowFragment implements View.OnCli
 
         top_view = rootView.findViewById(R.id.top_view);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.nav_pager_tabs);
-        tabStrip.setTypeface((Typeface) null, 0);
+        tabStrip.setTypeface((Typeface) null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 17));
         viewPager = (ViewPager) rootView.findViewById(R.id.favorite_viewpager);

@@ -457,7 +457,7 @@ public class FollowUsersCardView extends AbsCardItemViewForMain implements Follo
                             rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                             rotateAnimation.setInterpolator(interpolator);
                             rotateAnimation.setDuration(2000);//设置动画持续周期
-                            rotateAnimation.setRepeatCount(-1);//设置重复次数
+                            rotateAnimation.setRepeatCount(Animation.INFINITE);//设置重复次数
                             rotateAnimation.setFillAfter(false);//动画执行完后是否停留在执行完的状态
                             rotateAnimation.setStartOffset(0);//执行前的等待时间
                         } else {

@@ -124,7 +124,7 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab);
         // 15dp is converted for the screen density, for example 30px at density 2.0.
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 15));
-        ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setTypeface((Typeface) null, 0);
+        ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setTypeface((Typeface) null, Typeface.NORMAL);
         ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setTextColorResource(R.drawable.common_video_nav_tab_selector_dmodel);
         PagerSlidingTabStrip tabStrip2 = (PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab);
         // Tabs share the strip width.

@@ -304,7 +304,7 @@ public class NewsUtils
         localTextPaint.setFilterBitmap(true);
         // Unit 0 is COMPLEX_UNIT_PX, so the size passes through unchanged; callers already pass
         // pixel values from getDimensionPixelSize.
-        localTextPaint.setTextSize(TypedValue.applyDimension(0, textSize, displayMetrics));
+        localTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSize, displayMetrics));
         localTextPaint.setTextAlign(align);
         localTextPaint.setAntiAlias(true);
 

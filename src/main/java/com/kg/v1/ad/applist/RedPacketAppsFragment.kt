@@ -227,9 +227,8 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
         view.findViewById<RecyclerView>(R.id.id_recyclerView)!!
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE, so impressions are counted only when
-                    // scrolling stops.
-                    if (newState == 0) {
+                    // Impressions are counted only when scrolling stops.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         statisticItemShow()
                     }
                 }

@@ -251,7 +251,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     public void checkScreenOrientation() {
         if (this.outerViewParentParent.getVisibility() == View.VISIBLE && getActivity() != null) {
             int viewStatus = getCurrentViewStatus();
-            if (getActivity().getResources().getConfiguration().orientation == 2) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (viewStatus != 2) {
                     this.mPlayerModuleFacade.getCurrentPlayViewStatus().setPlayerViewStatus(2);
                     onPlayViewStatusChange();

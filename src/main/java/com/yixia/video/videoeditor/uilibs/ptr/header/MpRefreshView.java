@@ -57,7 +57,7 @@ public class MpRefreshView extends FrameLayout {
         // angle. It turns once per second from construction on, whether visible or not, and
         // stops while the view is detached from its window.
         loadingAnimator.setDuration(1000);
-        loadingAnimator.setRepeatCount(-1);
+        loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
         loadingAnimator.start();
     }
