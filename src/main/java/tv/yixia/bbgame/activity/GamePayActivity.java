@@ -236,9 +236,9 @@ public class GamePayActivity extends BaseActivity implements PayView, PayManager
         Logger2.warning(tag, "result -> " + result);
         Intent intent = new Intent();
         intent.putExtra("bb_data", result);
-        // -1 is Activity.RESULT_OK, and it is returned for failures as well. The JSON
-        // "is_finished" flag carries the actual outcome.
-        setResult(-1, intent);
+        // RESULT_OK is returned for failures as well. The JSON "is_finished" flag carries the
+        // actual outcome.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -253,7 +253,7 @@ public class GamePayActivity extends BaseActivity implements PayView, PayManager
         Logger2.warning(tag, "result -> " + result);
         Intent intent = new Intent();
         intent.putExtra("bb_data", result);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

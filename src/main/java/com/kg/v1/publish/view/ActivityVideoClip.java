@@ -318,9 +318,9 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                         // rejected and shows the toast.
                         if (model.getEndTime() - model.getStartTime() > 60) {
                             ClipReporter.instance.onClipFinish(this.mVideoParseModel);
-                            // -1 is RESULT_OK. Only this path sets a result, so back and finish
-                            // without a model leave the caller with RESULT_CANCELED.
-                            this.setResult(-1);
+                            // Only this path sets a result, so back and finish without a model
+                            // leave the caller with RESULT_CANCELED.
+                            this.setResult(RESULT_OK);
                             this.finish();
                         } else {
                             ToastUtils.showShortFormat("剪辑时间不能小于60s");

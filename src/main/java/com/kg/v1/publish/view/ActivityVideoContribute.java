@@ -495,7 +495,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == this.CLIP_REQUEST_CODE) {
                 this.mVideoParseModel = ClipReporter.reporter.getSavedModel();
                 fillInputContent();

@@ -417,7 +417,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         int id = v.getId();
 
         if (id == R.id.iv_back) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else if (id == R.id.iv_wechat_login) {
             if (wechatLoginHelper != null) {

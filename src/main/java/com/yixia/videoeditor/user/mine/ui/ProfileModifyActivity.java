@@ -161,8 +161,8 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements OnCli
         DebugUtil.log("MM", "onActivityResult requestCode=" + requestCode + "，resultCode=" + resultCode);
         // RESULT_CANCELED is ignored. RESULT_OK goes to the avatar uploader whatever the request
         // code. The code 1001 carries the chosen school under the extra "school".
-        if (resultCode == 0) {//RESULT_CANCELED
-        } else if (resultCode == -1) {//RESULT_OK
+        if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_OK) {
             avatarUploader.onActivityResult(requestCode, resultCode, data);
         } else if (resultCode == 1001) {
             if (data != null) {

@@ -166,8 +166,8 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugUtil.log("MM", "onActivityResult requestCode=" + requestCode + "，resultCode=" + resultCode);
-        // Result code 0 is RESULT_CANCELED; cancelled picks and results without data are ignored.
-        if (resultCode == 0 || data == null) {
+        // Cancelled picks and results without data are ignored.
+        if (resultCode == RESULT_CANCELED || data == null) {
         } else {
             avatarHelper.onActivityResult(requestCode, resultCode, data);
         }

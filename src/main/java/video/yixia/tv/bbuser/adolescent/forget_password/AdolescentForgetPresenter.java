@@ -1,5 +1,6 @@
 package video.yixia.tv.bbuser.adolescent.forget_password;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -198,7 +199,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             String stringExtra = data.getStringExtra("newPassword");
             Intrinsics.a(stringExtra, "pwd");
             requestSyncPassword(stringExtra);
