@@ -325,7 +325,7 @@ public class GalraDorController implements BaseView, CommentCallback, ShareDialo
      */
     public void onLoginResult(UserLoginEvent2 event) {
         //等待登录评论
-        if (event.getResultCode() == 0 && pendingLogin) {
+        if (event.getResultCode() == UserLoginEvent2.TYPE_LOGIN && pendingLogin) {
             pendingLogin = false;
             if (commentPresenter != null && bottomPresenter != null && bottomPresenter.getMediaItem() != null
                     && inputContent != null && inputContent.isValid()) {

@@ -948,7 +948,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         // The comment is resent only for state 0, and only when a login was requested for it and
         // the cached input is valid. The flag is cleared before sending, so the comment goes out
         // once.
-        if (event.getState() == 0 && isNeedSendCommentAfterLogin) {
+        if (event.getState() == UserLoginEvent2.TYPE_LOGIN && isNeedSendCommentAfterLogin) {
             isNeedSendCommentAfterLogin = false;
             if (mCacheCommentForUserLoginBack != null && mCacheCommentForUserLoginBack.isValid()) {
                 if (comment_input_area != null) {

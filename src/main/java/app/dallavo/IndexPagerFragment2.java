@@ -477,7 +477,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
     @Subscribe
     public void onUserLogin(UserLoginEvent2 event) {
         // Only login status 3 returns the pager to the default page.
-        if (event.getLoginStatus() == 3) {
+        if (event.getLoginStatus() == UserLoginEvent2.TYPE_LOGOUT) {
             viewPager.setCurrentItem(defaultPage);
         }
     }

@@ -141,7 +141,7 @@ public class LoginStateBroadcaster {
     public void userLoginEvent(UserLoginEvent2 event) {
 
         // 0: 登录, 3: 登出
-        if (event.getType() != 0 && event.getType() != 3) {
+        if (event.getType() != UserLoginEvent2.TYPE_LOGIN && event.getType() != UserLoginEvent2.TYPE_LOGOUT) {
             return;
         }
 
@@ -149,14 +149,14 @@ public class LoginStateBroadcaster {
         // reach this line.
         RedPacketConfiguration.getInstance().requestConfig(true);
 
-        if (event.getType() == 0) {
+        if (event.getType() == UserLoginEvent2.TYPE_LOGIN) {
             // The broadcast goes out before the service proxy and the other managers are told.
             sendLoginBroadcast();
         } else {
             sendLogoutBroadcast();
         }
 
-        if (event.getType() == 0) {
+        if (event.getType() == UserLoginEvent2.TYPE_LOGIN) {
 
             User user = ShareHelper.toUser(KgUserInfo.getInstance());
             String content = ConfigManager.getInstance().getString("kgUserPrimitiveData", null);
@@ -168,10 +168,10 @@ public class LoginStateBroadcaster {
         } else {
             BbServerCooperationProxy.getInstance().outerNotifyServiceUserLoginEvent(false, null, null);
         }
-        GameCenterManager.getInstance().setLoggedIn(event.getType() == 0);
+        GameCenterManager.getInstance().setLoggedIn(event.getType() == UserLoginEvent2.TYPE_LOGIN);
         // Reads the current user id and token for both login and logout.
         AccountStatsManager.getInstance().updateAccount(AppContext.getContext(), KgUserInfo.getInstance().getUserId(), KgUserInfo.getInstance().getToken());
-        CoinRewardManager.getInstance().resetCurrentMedia(event.getType() == 0);
+        CoinRewardManager.getInstance().resetCurrentMedia(event.getType() == UserLoginEvent2.TYPE_LOGIN);
 
         // 登录状态变化后清空 Cookie
         CookieManager cookieManager = CookieManager.getInstance();

@@ -336,9 +336,9 @@ public class MessageTabFragment extends ClientShowFragment implements View.OnCli
     public void onUserLogin(UserLoginEvent2 event)
     {
         // Statuses 3 and 0 both reload the child lists.
-        if (event.getStatus() == 3) {
+        if (event.getStatus() == UserLoginEvent2.TYPE_LOGOUT) {
             refreshChildFragments();
-        } else if (event.getStatus() == 0) {
+        } else if (event.getStatus() == UserLoginEvent2.TYPE_LOGIN) {
             refreshChildFragments();
         }
     }

@@ -697,7 +697,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onUserLogin(UserLoginEvent2 event) {
 
         switch (event.getStatus()) {
-            case 0:
+            case UserLoginEvent2.TYPE_LOGIN:
                 // Only status 0 while a login from this screen is pending opens the user page. The
                 // flag is cleared first so a repeated event does nothing.
                 if (waitingLogin) {

@@ -382,7 +382,7 @@ public class RecommendFollowContactCardViewItem extends AbsCardItemViewForMain i
         if(null!=getContext()&&getContext() instanceof Activity) {
             // The player is destroyed only for state 0 when the login began here. The flag is
             // cleared after every login event.
-            if (event.getState() == 0 && pendingLoginFollow) {
+            if (event.getState() == UserLoginEvent2.TYPE_LOGIN && pendingLoginFollow) {
                 PlayerCallbackProxy.getInstance().destroy(getContext());
             }
         }

@@ -1632,19 +1632,19 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             // The follow page reloads first. For login type 3, the items are cleared only after
             // requestData has shown the login tip.
             requestData();
-            if (event.getLoginType() == 3) {
+            if (event.getLoginType() == UserLoginEvent2.TYPE_LOGOUT) {
                 cardDataAdapter.clear();
             }
         } else {
             // Pending follow state is replayed once and then cleared after any login event on a
             // non-follow page.
-            if (event.getLoginType() == 0 && pendingFollowLogin) {
+            if (event.getLoginType() == UserLoginEvent2.TYPE_LOGIN && pendingFollowLogin) {
                 CardDataItemForMain item = findSquareCardByMediaId(pendingFollowMediaId);
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, " onUserLogin targetCardDataItem = " + item);
                 }
                 executeSubscribe(item, true);
-            } else if (event.getLoginType() == 3) {
+            } else if (event.getLoginType() == UserLoginEvent2.TYPE_LOGOUT) {
                 List<CardDataItemForMain> items = cardDataAdapter.getItems();
                 if (items != null) {
                     for (CardDataItemForMain item : items) {

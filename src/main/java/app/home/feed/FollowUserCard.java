@@ -71,7 +71,7 @@ public class FollowUserCard extends AbsCardItemViewForMain {
 
     @Subscribe
     public void onUserLogin(UserLoginEvent2 event) {
-        if (event.getState() == 0) {
+        if (event.getState() == UserLoginEvent2.TYPE_LOGIN) {
             // The flag is cleared before dispatch, so a second login event does not send the
             // follow again. Other states leave the flag set.
             if (pendingFollow) {

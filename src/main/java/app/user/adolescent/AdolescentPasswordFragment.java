@@ -245,7 +245,7 @@ public class AdolescentPasswordFragment extends BaseSettingFragment implements V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userLoginEvent(UserLoginEvent2 event) {
-        if (event.getStatus() == 0) {
+        if (event.getStatus() == UserLoginEvent2.TYPE_LOGIN) {
             // The presenter can be null when the fragment had no arguments. After an event with
             // status 0, a disable screen goes on to the forgot-password flow.
             if (presenter != null && presenter.passwordState.getState() == AdolescentPasswordState.STATE_DISABLE) {

@@ -1437,13 +1437,13 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
 
     @Subscribe
     public void userLoginEvent(UserLoginEvent2 event) {
-        if (event.getType() == 0) {
+        if (event.getType() == UserLoginEvent2.TYPE_LOGIN) {
             if (AdolescentModeHelper.getInstance().isActive()) {
                 KgUserInfo.getInstance().setAge(1);
             }
             onUserUpdateAdolescentEvent(null);
             FriendsPlayFragment2.playPageActive = false;
-        } else if (event.getType() == 3) {
+        } else if (event.getType() == UserLoginEvent2.TYPE_LOGOUT) {
             StepManager.Companion.getInstance().resetStepService(0L);
         }
     }

@@ -459,8 +459,8 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
     public void onLoginEvent(UserLoginEvent2 loginEvent) {
         // Only login event types 0 and 3 mark the data dirty. The reload waits until
         // checkDataDirtyFlag runs while the fragment is visible.
-        if (loginEvent.getType() == 0
-                || loginEvent.getType() == 3) {
+        if (loginEvent.getType() == UserLoginEvent2.TYPE_LOGIN
+                || loginEvent.getType() == UserLoginEvent2.TYPE_LOGOUT) {
             //不可见，不代表不可以操作，而是让可见的onResume操作。
             isDataDirty = true;
         }

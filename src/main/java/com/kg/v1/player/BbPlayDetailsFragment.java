@@ -1356,7 +1356,7 @@ public class BbPlayDetailsFragment extends RecommendAndCommentFragment implement
         }
         // Only event type 0 reaches super. Banner visibility is read before the banner is hidden,
         // so setPageTitle is called only if it was showing.
-        if (bbUserLoginEvent.getEventType() == 0) {
+        if (bbUserLoginEvent.getEventType() == UserLoginEvent2.TYPE_LOGIN) {
             final boolean pushGoldVisible = mVideoModel != null && mPushGoldVideoLoginTipView != null && mPushGoldVideoLoginTipView.getVisibility() == View.VISIBLE;
             if (pushGoldVisible && PlayerCallbackProxy.getInstance().matchesTab(mVideoModel.getVideoId(), mVideoModel.getStatisticFromSource())) {
                 PlayerCallbackProxy.getInstance().updateTitle(mVideoModel.getVideoId());

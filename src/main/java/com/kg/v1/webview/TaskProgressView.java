@@ -180,7 +180,7 @@ public class TaskProgressView extends LinearLayout implements View.OnClickListen
 
     /** Logged in: a task done while logged out is reported now. */
     public void onUserLoginEvent(UserLoginEvent2 event) {
-        if (event != null && event.getResult() == 0 && isTaskComplete()) {
+        if (event != null && event.getResult() == UserLoginEvent2.TYPE_LOGIN && isTaskComplete()) {
             reportComplete();
         }
     }

@@ -188,7 +188,7 @@ public class BBUserHomeFragment extends BaseHomeFragment implements SimpleListDa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogin(UserLoginEvent2 event) {
         // Type 3 closes the host activity, but only on the viewer's own home.
-        if (isSelfHome && event.getType() == 3) {
+        if (isSelfHome && event.getType() == UserLoginEvent2.TYPE_LOGOUT) {
             if (getActivity() != null) getActivity().finish();
         }
 
@@ -198,7 +198,7 @@ public class BBUserHomeFragment extends BaseHomeFragment implements SimpleListDa
         // For type 0, a page opened as someone else's that now matches the logged-in id is rebound
         // from the cached wrapper and its pager rebuilt. Tab titles are refreshed in every type 0
         // case.
-        if (event.getType() == 0) {
+        if (event.getType() == UserLoginEvent2.TYPE_LOGIN) {
             if (!isSelfHome && user != null && userInfoWrapper != null && TextUtils.equals(user.getUserId(), KgUserInfo.getInstance().getUserId())) {
                 if (navHolder != null) {
                     navHolder.bindData(userInfoWrapper);

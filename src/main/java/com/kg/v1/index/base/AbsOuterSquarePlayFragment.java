@@ -1351,7 +1351,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
 
     @Subscribe
     public void onUserLogin(UserLoginEvent2 userLoginEvent2) {
-        if (userLoginEvent2.getResultCode() == 0 && !TextUtils.isEmpty(this.mCacheChannelIdWaitUserLogin)) {
+        if (userLoginEvent2.getResultCode() == UserLoginEvent2.TYPE_LOGIN && !TextUtils.isEmpty(this.mCacheChannelIdWaitUserLogin)) {
             executeFollowChannel(this.mCacheChannelIdWaitUserLogin);
         }
         this.mCacheChannelIdWaitUserLogin = null;

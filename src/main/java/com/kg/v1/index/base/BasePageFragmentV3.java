@@ -2622,7 +2622,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         }
         CardDataItemForMain targetCardDataItem = null;
         List<CardDataItemForMain> cardDataList;
-        if (event.getCode() == 0) {
+        if (event.getCode() == UserLoginEvent2.TYPE_LOGIN) {
             cardDataList = mCardAdapter == null ? null : mCardAdapter.getDataList();
             if (!CollectionUtil.empty(cardDataList)) {
                 for (CardDataItemForMain cardDataItemForMain : cardDataList) {
@@ -2637,14 +2637,14 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
         }
 
         //登录成功才去尝试获取关联视频对应的CardDataItem（防止登录失败后，仍旧执行关联操作）
-        if (event.getCode() == 0 &&
+        if (event.getCode() == UserLoginEvent2.TYPE_LOGIN &&
                 isNeedSubscribeAfterLogin) {
             targetCardDataItem = findNeedSubscribeVideoCardItem(subscribeVideoId);
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, " onUserLogin targetCardDataItem = " + targetCardDataItem);
             }
             executeSubscribe(targetCardDataItem, true);
-        } else if (event.getCode() == 3) {
+        } else if (event.getCode() == UserLoginEvent2.TYPE_LOGOUT) {
             cardDataList = mCardAdapter.getDataList();
             if (cardDataList != null) {
                 for (CardDataItemForMain cardDataItem : cardDataList) {

@@ -549,7 +549,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
         }
         // The follow-up runs only for a successful login (code 0) that started from the header.
         // Any login event clears the mark.
-        if (event.getCode() == 0) {
+        if (event.getCode() == UserLoginEvent2.TYPE_LOGIN) {
             if (pendingLogin) {
                 PlayerCallbackProxy.getInstance().destroy((Context) getActivity());
             }

@@ -431,7 +431,7 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
             return;
         }
 
-        if (event.getResultCode() == 0
+        if (event.getResultCode() == UserLoginEvent2.TYPE_LOGIN
                 && pendingLoginJump) {
             PlayerCallbackProxy.getInstance().destroy(getActivity());
         }

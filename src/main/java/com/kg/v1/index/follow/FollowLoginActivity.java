@@ -395,7 +395,7 @@ public class FollowLoginActivity extends BaseFragmentActivity implements View.On
         if (isFinishing()) {
             return;
         }
-        if (event.getType() == 0) {
+        if (event.getType() == UserLoginEvent2.TYPE_LOGIN) {
             finish();
         }
     }

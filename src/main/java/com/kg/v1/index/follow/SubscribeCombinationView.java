@@ -314,7 +314,7 @@ public class SubscribeCombinationView extends RelativeLayout implements View.OnC
     public boolean onLoginEvent(UserLoginEvent2 event) {
         // The flag is cleared before retrying, so a retry that again needs login can set it anew.
         // Returns true only when a pending follow was retried.
-        if (event.getState() == 0 && pendingFollow) {
+        if (event.getState() == UserLoginEvent2.TYPE_LOGIN && pendingFollow) {
             pendingFollow = false;
             requestFollow(false, true);
             return true;
