@@ -188,7 +188,7 @@ public class WeixinShareController {
                         }
                         // On failure the dialog is dismissed and a toast is shown, then LoginEvent
                         // is posted with code 1 and the share source.
-                        SharingEvents.post(new LoginEvent(1, StatisticsHelper.getShareSource()));
+                        SharingEvents.post(new LoginEvent(LoginEvent.TYPE_ERROR, StatisticsHelper.getShareSource()));
                     }
 
                     @Override
@@ -387,7 +387,7 @@ public class WeixinShareController {
                                                       getContext(WeixinShareController.this)
                                                               .getString(R.string.weixin_toast_share_failed));
                                   }
-                                  SharingEvents.post(new LoginEvent(1, StatisticsHelper.getShareSource()));
+                                  SharingEvents.post(new LoginEvent(LoginEvent.TYPE_ERROR, StatisticsHelper.getShareSource()));
                               }
 
                               @Override

@@ -1010,8 +1010,8 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareEvent(LoginEvent event) {
-        String result = String.format("{\"type\":\"%s\",\"from\":\"%s\"}", event.getType() == 2 ?
-                        "success" : (event.getType() == 1 ? "error" : "cancel"), event.getFrom());
+        String result = String.format("{\"type\":\"%s\",\"from\":\"%s\"}", event.getType() == LoginEvent.TYPE_SUCCESS ?
+                        "success" : (event.getType() == LoginEvent.TYPE_ERROR ? "error" : "cancel"), event.getFrom());
 
         if (mWebView != null) {
             mWebView.post(new Runnable() {
@@ -1020,9 +1020,9 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
                     if (mWebView != null) {
                         if (mWebView.getHandlerCallback("callSharePanel") != null) {
                             BridgeCallback callback = mWebView.getHandlerCallback("callSharePanel");
-                            if (event.getType() == 2) {
+                            if (event.getType() == LoginEvent.TYPE_SUCCESS) {
                                 callback.onCallBack(JsResponses.successResponse(result));
-                            } else if (event.getType() == 1) {
+                            } else if (event.getType() == LoginEvent.TYPE_ERROR) {
                                 callback.onCallBack(JsResponses.failureResponse(result));
                             } else {
                                 callback.onCallBack(JsResponses.cancelResponse());
