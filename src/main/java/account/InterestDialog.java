@@ -116,7 +116,6 @@ public class InterestDialog extends BaseDialog implements View.OnClickListener {
         tvItem.setText(item.getCategoryName());
         tvItem.setTag(item);
         tvItem.setTextSize(13.0F);
-        // 17 is Gravity.CENTER, which combines centre-vertical (16) and centre-horizontal (1).
         tvItem.setGravity(Gravity.CENTER);
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         // density is the pixel size of 1dp. With density 3 the height is 102px, and a 7.5dp margin

@@ -128,8 +128,7 @@ public class FeaturedCommentViewController extends ViewController<CommentBean> i
 
             contentView.measure(0, 0);
             prefixLength = prefixCharSequence .length();
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
-            // join the span.
+            // Text inserted at either edge does not join the span.
             spannableString.setSpan(highlightSpan, 0, prefixLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Set again so the view shows the span added after the first setText.
             contentView.setText(spannableString);

@@ -302,8 +302,8 @@ public class NewsUtils
         TextPaint localTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         localTextPaint.setDither(true);
         localTextPaint.setFilterBitmap(true);
-        // Unit 0 is COMPLEX_UNIT_PX, so the size passes through unchanged; callers already pass
-        // pixel values from getDimensionPixelSize.
+        // The size passes through unchanged; callers already pass pixel values from
+        // getDimensionPixelSize.
         localTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSize, displayMetrics));
         localTextPaint.setTextAlign(align);
         localTextPaint.setAntiAlias(true);

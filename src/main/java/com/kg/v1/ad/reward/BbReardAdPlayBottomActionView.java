@@ -130,7 +130,7 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
             this.downloadProgressView.bindAd(this.mAdInfo, listener);
             ImageLoader2.getInstance().load(getContext(), this.userIconView, this.mAdInfo.getVideo_info().getEnd_icon_url(), this.options);
             // Without an icon URL, the first character of the sponsor name stands in for the icon,
-            // e.g. "Acme" shows "A". 0 and 8 are View.VISIBLE and View.GONE.
+            // e.g. "Acme" shows "A".
             if (TextUtils.isEmpty(this.mAdInfo.getVideo_info().getEnd_icon_url()) && !TextUtils.isEmpty(this.mAdInfo.getSponsor_name())) {
                 this.userIconText.setText(this.mAdInfo.getSponsor_name().substring(0, 1));
                 this.userIconText.setVisibility(View.VISIBLE);

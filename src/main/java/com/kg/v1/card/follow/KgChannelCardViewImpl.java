@@ -71,8 +71,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		if (item != null) {
 			View insertView = this.findCachedView(R.id.insert_view);
 			int visibility;
-			// Insert state 0 shows the insert view (VISIBLE = 0). Any other state removes it (GONE
-			// = 8).
+			// Insert state 0 shows the insert view. Any other state removes it.
 			if (cardDataItem.getInsertState() == 0) {
 				visibility = View.VISIBLE;
 			} else {
@@ -83,7 +82,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 			ImageLoader2.getInstance().loadImage(this.getContext(), (CircleImageView)this.findCachedView(R.id.user_logo_img), item.getLogo(), R.mipmap.feed_hash_tag_v3);
 			TextView titleText = (TextView)this.findCachedView(R.id.title_txt);
 			titleText.setText(StringUtils.maskNull(item.getTitle()));
-			// The new-update badge uses INVISIBLE (4) rather than GONE, so the logo area keeps its
+			// The new-update badge uses INVISIBLE rather than GONE, so the logo area keeps its
 			// space.
 			if (item.isNewUpdate()) {
 				visibility = View.VISIBLE;

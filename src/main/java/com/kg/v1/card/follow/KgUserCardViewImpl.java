@@ -45,8 +45,8 @@ public final class KgUserCardViewImpl extends AbsCardItemViewForMain {
                 mediaUserDetails.setNewUpdate(false);
             }
         }
-        // 8 is View.GONE. The badge is hidden on every click, even when there is no data item to
-        // clear the flag on.
+        // The badge is hidden on every click, even when there is no data item to clear the flag
+        // on.
         updateRefreshState(View.GONE);
         dispatchEvent(CardEvent.ShowUserInfo);
     }

@@ -289,7 +289,6 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
     @Override
     public void handleMessage(Message msg) {
         if (msg != null) {
-            // 8 is View.GONE; the tip is shown with 0, View.VISIBLE.
             if (msg.what == this.WHAT_DISMISS_TIP) {
                 TextView loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
                 if (loadingView != null) {

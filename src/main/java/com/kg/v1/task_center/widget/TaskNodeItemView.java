@@ -205,7 +205,7 @@ public final class TaskNodeItemView extends LinearLayout {
 
     public final void updateActionCountDownText(int playnum, int totalnum) {
         // For playnum 3 and totalnum 10 this gives "3/10". The span covers index 1 to 4, so "/10"
-        // is grey and "3" keeps the default color. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
+        // is grey and "3" keeps the default color.
         String contentStr = String.valueOf(playnum) + "/" + totalnum;
         int slashIndex = contentStr.indexOf('/');
         TextView countDownView = this.mActionCountDown;
