@@ -93,8 +93,8 @@ public final class NotificationChannels {
             // importance or name here does not reach channels already created.
             NotificationChannel channel = manager.getNotificationChannel(channelName);
             if (channel == null) {
-                // 4 and 2 are IMPORTANCE_HIGH and IMPORTANCE_LOW. Only CATEGORY_PUSH gets high.
-                int importance = TextUtils.equals(id, CATEGORY_PUSH) ? 4 : 2;
+                // Only CATEGORY_PUSH gets high.
+                int importance = TextUtils.equals(id, CATEGORY_PUSH) ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW;
                 // The constructor takes (id, name, importance), so the description string is the
                 // displayed name.
                 channel = new NotificationChannel(channelName, channelDescription, importance);

@@ -247,7 +247,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
                     Intrinsics.k("mContext");
                 }
 
-                bindContext.bindService(intent, this.mConnection, 1);
+                bindContext.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE);
             } catch (Throwable e) {
                 mIsInit.set(false);
                 if (Log2.isEnabled()) {

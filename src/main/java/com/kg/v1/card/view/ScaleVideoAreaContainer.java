@@ -33,7 +33,7 @@ public final class ScaleVideoAreaContainer extends FrameLayout {
     // Height is derived from the width (minus the gap) at the fixed scale
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (MeasureSpec.getSize(widthMeasureSpec) - this.gap)) * this.scale + ((double) 0.5f)), 1073741824));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (MeasureSpec.getSize(widthMeasureSpec) - this.gap)) * this.scale + ((double) 0.5f)), MeasureSpec.EXACTLY));
     }
 
     public View findCachedView(int v) {

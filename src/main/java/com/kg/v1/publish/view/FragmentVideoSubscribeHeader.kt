@@ -209,8 +209,8 @@ class FragmentVideoSubscribeHeader : BaseCardListFragment<VideoParseModel>(), Vi
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the header scrolls sideways.
-        return LinearLayoutManager(getContext(), 0, false)
+        // The header scrolls sideways.
+        return LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
     }
 
     override fun onAttachListDataPresent(): SimpleListDataPresent<VideoParseModel> {

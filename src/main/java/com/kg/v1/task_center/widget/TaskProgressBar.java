@@ -79,7 +79,7 @@ public final class TaskProgressBar extends View {
 
     public TaskProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mCornerRadius = DisplayUtils.dpToPx(context, 8.0F);
         this.mRectF = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
         // The 800 ms animator has no values until setProgress supplies them.
@@ -94,7 +94,7 @@ public final class TaskProgressBar extends View {
         this.mAnimator = animator;
         this.mCircleList = new ArrayList<>();
         this.mCircleRadius = DisplayUtils.dpToPx(context, 3.0F);
-        Paint circlePaint = new Paint(1);
+        Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setColor(Color.parseColor("#FDD10A"));
         this.mCirclePaint = circlePaint;
     }

@@ -457,8 +457,7 @@ public class DotRangeSeekBar extends View {
   }
 
   private void onPointerUp(MotionEvent ev) {
-    // Shifting by 8 matches MotionEvent.ACTION_POINTER_INDEX_SHIFT.
-    final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 8;
+    final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     final int pointerId = ev.getPointerId(pointerIndex);
     if (pointerId != activePointerId) {
       return;

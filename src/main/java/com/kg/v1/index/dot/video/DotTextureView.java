@@ -61,8 +61,7 @@ public final class DotTextureView extends TextureView {
       width = MeasureSpec.getSize(widthMeasureSpec);
       int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
       height = MeasureSpec.getSize(heightMeasureSpec);
-      // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is MeasureSpec.AT_MOST.
-      if (widthSpecMode == 1073741824 && heightSpecMode == 1073741824) {
+      if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
         int videoW = this.videoWidth;
         int videoH = this.videoHeight;
         // Shrinks one side to keep the aspect ratio: a 1920x1080 video in an exact 1080x1080 box
@@ -72,28 +71,28 @@ public final class DotTextureView extends TextureView {
         } else if (videoW * height > width * videoH) {
           height = (videoH * width) / videoW;
         }
-      } else if (widthSpecMode == 1073741824) {
+      } else if (widthSpecMode == MeasureSpec.EXACTLY) {
         int scaledHeight = (width * this.videoHeight) / this.videoWidth;
-        if (heightSpecMode == Integer.MIN_VALUE && scaledHeight > height) {
+        if (heightSpecMode == MeasureSpec.AT_MOST && scaledHeight > height) {
           width = (this.videoWidth * height) / this.videoHeight;
         } else {
           height = scaledHeight;
         }
-      } else if (heightSpecMode == 1073741824) {
+      } else if (heightSpecMode == MeasureSpec.EXACTLY) {
         int scaledWidth = (height * this.videoWidth) / this.videoHeight;
-        if (widthSpecMode == Integer.MIN_VALUE && scaledWidth > width) {
+        if (widthSpecMode == MeasureSpec.AT_MOST && scaledWidth > width) {
           height = (this.videoHeight * width) / this.videoWidth;
         } else {
           width = scaledWidth;
         }
       } else {
         int scaledWidth = this.videoWidth;
-        if (heightSpecMode == Integer.MIN_VALUE && this.videoHeight > height) {
+        if (heightSpecMode == MeasureSpec.AT_MOST && this.videoHeight > height) {
           scaledWidth = (scaledWidth * height) / this.videoHeight;
         } else {
           height = this.videoHeight;
         }
-        if (widthSpecMode == Integer.MIN_VALUE && scaledWidth > width) {
+        if (widthSpecMode == MeasureSpec.AT_MOST && scaledWidth > width) {
           height = (this.videoHeight * width) / this.videoWidth;
         } else {
           width = scaledWidth;

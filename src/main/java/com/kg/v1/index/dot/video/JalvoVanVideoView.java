@@ -122,7 +122,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
         });
         RecyclerView video_frames_recyclerView = (RecyclerView) _$_findCachedViewById(R.id.video_frames_recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) video_frames_recyclerView, "video_frames_recyclerView");
-        video_frames_recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false) {
+        video_frames_recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
