@@ -164,7 +164,7 @@ public class PhoneReadPermissionManager {
         // The callback captures requestType when the dialog is first built, so a reused dialog
         // keeps that earlier value.
         final int requestType = determineRequestType(activity);
-        if (requestType == -1 && !alwaysShow) {
+        if (requestType == REQUEST_TYPE_NONE && !alwaysShow) {
             return;
         }
         if (dialog == null) {

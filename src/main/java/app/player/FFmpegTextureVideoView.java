@@ -473,8 +473,8 @@ public class FFmpegTextureVideoView
 	    @Override
 	    public boolean onError(MediaPlayer mp, int framework_err, int impl_err)
 	    {
-	      FFmpegTextureVideoView.this.playerState = -1;
-	      FFmpegTextureVideoView.this.targetState = -1;
+	      FFmpegTextureVideoView.this.playerState = STATE_ERROR;
+	      FFmpegTextureVideoView.this.targetState = STATE_ERROR;
 	      if (FFmpegTextureVideoView.this.errorListener != null) {
 	        FFmpegTextureVideoView.this.errorListener.onError(mp, framework_err, impl_err);
 	      }

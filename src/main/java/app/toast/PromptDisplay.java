@@ -122,7 +122,7 @@ public class PromptDisplay extends PromptApi {
                 if (context == null) return;
                 goldToast = Toast.makeText(context, prompt, Toast.LENGTH_SHORT);
                 goldToast.setGravity(Gravity.CENTER, 0, UIUtils.dipToPx(context, 30));
-                goldToast.setDuration(0);
+                goldToast.setDuration(Toast.LENGTH_SHORT);
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.gold_toast_ly, null);
                 goldToast.setView(view);
@@ -231,7 +231,7 @@ public class PromptDisplay extends PromptApi {
             textView.setText(prompt);
             // Clears the icon that mode 2 may have left on the shared text view.
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        } else if (mode == 1) {
+        } else if (mode == TYPE_GOLD_TOAST) {
             textView.setVisibility(View.GONE);
             rewardContainer.setVisibility(View.VISIBLE);
             // Same "+" split as the gold toast. Without a "+", the count view keeps its old text.
@@ -243,7 +243,7 @@ public class PromptDisplay extends PromptApi {
             } else {
                 rewardMoneyView.setText(prompt);
             }
-        } else if (mode == 2) {
+        } else if (mode == TYPE_REWARD_TOAST) {
             rewardContainer.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
             String moneyText = prompt;

@@ -469,7 +469,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                                 if (playerUiCooperation != null) {
                                     playerUiCooperation.handleCommand(20, getCurrentPlayVideoModel(), answerOptionBtn.getPlayerInteractiveBean() == null ? null : answerOptionBtn.getPlayerInteractiveBean().getRedpack());
                                 }
-                            } else if (pointType == 2 && TextUtils.equals("2", code)) {
+                            } else if (pointType == TYPE_TOPIC_TWO && TextUtils.equals("2", code)) {
                                 pib.setUserAnswerState(1);
                                 answerOptionBtn.showWrongState();
                                 if (playerUiCooperation != null) {
@@ -580,8 +580,8 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
         int pointType = interactiveData.getPointType();
         // Topic types need at least one option; with no options nothing is bound and the area
         // cannot be shown.
-        if ((pointType == 2 || pointType == 1) && interactiveData.getOptions() != null && interactiveData.getOptions().size() > 0) {
-            if (pointType == 2) {
+        if ((pointType == TYPE_TOPIC_TWO || pointType == TYPE_TOPIC_ONE) && interactiveData.getOptions() != null && interactiveData.getOptions().size() > 0) {
+            if (pointType == TYPE_TOPIC_TWO) {
                 if (interactiveData.getRedpack() != null) {
                     interactiveData.getRedpack().setAmount(1);
                 }
@@ -601,7 +601,7 @@ public class UiPlayerInteractiveAwardLayer extends RelativeLayout implements Vie
                 final AnswerOptionButton answerOptionBtn = createOptionButton();
                 answerOptionBtn.showNormalState();
                 // The option icon is shown only for point type 2.
-                answerOptionBtn.setIconVisible(pointType == 2);
+                answerOptionBtn.setIconVisible(pointType == TYPE_TOPIC_TWO);
                 bindOption(answerOptionBtn, options.get(i), interactiveData);
                 // Each option is margin_33 tall, with margin_10 on its right and bottom to space
                 // wrapped rows.

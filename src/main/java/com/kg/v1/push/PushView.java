@@ -162,7 +162,7 @@ public class PushView extends DefaultPushView {
                 || msg.getShowType() == SHOW_TYPE_MESSAGE_MSG
                 || msg.getShowType() == SHOW_TYPE_Red_Packe_MSG
                 || msg.getShowType() == SHOW_GAME_SCHEM_MSG
-                || msg.getShowType() == 7
+                || msg.getShowType() == SHOW_COMMON_SCHEME_MSG
                 && checkSupportSchemeMsg(msg)
                 || msg.getShowType() == New_Media_MSG
                 && (TextUtils.equals(msg.getInformType(), String.valueOf(New_Media_MSG_SUB_BBImgTxt))
@@ -481,9 +481,9 @@ public class PushView extends DefaultPushView {
             // For scheme messages, informType is replaced by the "infromType" query parameter of
             // the vid. The map was filled first, so this event reports the old value, while msg
             // keeps the new one for later readers.
-            if (msg.getShowType() == 7) {
+            if (msg.getShowType() == SHOW_COMMON_SCHEME_MSG) {
                 try {
-                    if (msg.getShowType() == 7) {
+                    if (msg.getShowType() == SHOW_COMMON_SCHEME_MSG) {
                         Uri nativeUrl = Uri.parse(msg.getVId());
                         msg.setInformType(nativeUrl.getQueryParameter("infromType"));
                     }

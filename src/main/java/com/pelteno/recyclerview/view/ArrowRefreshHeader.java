@@ -42,7 +42,7 @@ public class ArrowRefreshHeader extends LinearLayout implements PullRefreshHeade
     /**
      * This holds one of the STATE_* values. It starts at 0, which is STATE_IDLE.
      */
-    public int state = 0;
+    public int state = STATE_IDLE;
 
     public PullBezier2View ellipseView;
 
@@ -191,17 +191,17 @@ public class ArrowRefreshHeader extends LinearLayout implements PullRefreshHeade
         // state is assigned after the switch, so each case still sees the previous state. Setting
         // the same state again does nothing.
         switch (state_work) {
-            case 0:
+            case STATE_IDLE:
                 setPullRefreshStateTip(pullTip);
                 resetCycleView();
                 stopCycleAnim();
                 break;
-            case 1:
-                if(state != 1) {
+            case STATE_PREPARE:
+                if(state != STATE_PREPARE) {
                     setPullRefreshStateTip(releaseTip);
                 }
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 ellipseView.setVisibility(View.INVISIBLE);
                 setPullRefreshStateTip(refreshingTip);
                 resetCycleView();
@@ -210,7 +210,7 @@ public class ArrowRefreshHeader extends LinearLayout implements PullRefreshHeade
 
             // Ending a refresh shows the update tip. The header collapses only after the tip
             // animation ends.
-            case 3:
+            case STATE_REFRESH_END:
                 setPullRefreshStateTip(releaseTip);
                 hideHeader(true, false);
                 break;
@@ -268,9 +268,9 @@ public class ArrowRefreshHeader extends LinearLayout implements PullRefreshHeade
             refreshHeadLayout.setLayoutParams(layoutParams);
         }
         // Reaching zero height after a refresh ends is what returns the header to idle.
-        // setState(0) also restores the pull tip and stops the cycle animation.
+        // setState(STATE_IDLE) also restores the pull tip and stops the cycle animation.
         if (height == 0 && state == STATE_REFRESH_END) {
-            setState(0);
+            setState(STATE_IDLE);
         }
     }
 
@@ -480,8 +480,8 @@ public class ArrowRefreshHeader extends LinearLayout implements PullRefreshHeade
 
     @Override
     public void onPullReset() {
-        if(state != 0) {
-            state = 0;
+        if(state != STATE_IDLE) {
+            state = STATE_IDLE;
             setPullRefreshStateTip(pullTip);
         }
     }

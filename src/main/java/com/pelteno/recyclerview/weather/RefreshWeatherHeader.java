@@ -61,7 +61,7 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
     private static final int STEP_SPAN = 24;
     public int imageStepPx = -1;
 
-    public int state = 0;
+    public int state = STATE_NORMAL;
     public int headerHeight, headerTop;
     public int tipHeight;
     public boolean allowReset = true;
@@ -126,16 +126,16 @@ public class RefreshWeatherHeader extends LinearLayout implements PullRefreshHea
 
     @Override
     public void onPullReset() {
-        if (state != 0) {
-            state = 0;
+        if (state != STATE_NORMAL) {
+            state = STATE_NORMAL;
             setPullRefreshStateTip(pullTip);
         }
     }
 
     @Override
     public void onPrepare() {
-        if (state != 1) {
-            state = 1;
+        if (state != STATE_RELEASE_TO_REFRESH) {
+            state = STATE_RELEASE_TO_REFRESH;
             setPullRefreshStateTip(releaseTip);
         }
     }
