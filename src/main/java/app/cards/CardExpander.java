@@ -43,7 +43,7 @@ public class CardExpander {
                             addCardIfAllowed(expandedCardList, cardItemRight);
                         }
                     }
-                } else if(card.getMediaItem() != null && (card.getMediaItem().getMediaType() == 11||card.getMediaItem().getMediaType() == 1)){
+                } else if(card.getMediaItem() != null && (card.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO||card.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO)){
                     CardDataItemForMain cardItem = new CardDataItemForMain(CardType.Friends_Play);
                     cardItem.setMediaItem(new BbMediaItem((card.getMediaItem())));
                     addCardIfAllowed(expandedCardList, cardItem);
@@ -88,7 +88,7 @@ public class CardExpander {
                 list = new ArrayList<>();
                 List<MediaDetail> listFriends = card.getGossipData().getContent().getVideoList();
                 for (MediaDetail mediaDetail : listFriends) {
-                    if (mediaDetail.getVideo() != null && (mediaDetail.getVideo().getMediaType() == 11 || mediaDetail.getVideo().getMediaType() == 1)) {
+                    if (mediaDetail.getVideo() != null && (mediaDetail.getVideo().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO || mediaDetail.getVideo().getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO)) {
                         CardDataItemForMain cardItem = new CardDataItemForMain(CardType.Friends_Play);
                         cardItem.setMediaItem(new BbMediaItem(mediaDetail.getVideo()));
                         addCardIfAllowed(list, cardItem);

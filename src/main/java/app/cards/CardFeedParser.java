@@ -764,11 +764,11 @@ public class CardFeedParser extends CardTypeResolver {
                 for (BbMediaItem mediaItem : medias) {
                     // Availability is checked only for items of media type -1, and source 78 keeps
                     // even those.
-                    if (mediaItem.getMediaType() == -1 && source != 78 && !BbMediaItem.checkAvailable(mediaItem)) {
+                    if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_UNKNOW && source != 78 && !BbMediaItem.checkAvailable(mediaItem)) {
                         continue;
                     }
                     // Source 54 keeps only media types 11 and 1.
-                    if (source == 54 && ((mediaItem.getMediaType() != 11) && (mediaItem.getMediaType() != 1))) {
+                    if (source == 54 && ((mediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) && (mediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_VIDEO))) {
                         if (DebugLog.isDebug()) {
                             DebugLog.w("dirtyData", "ignore data item " + mediaItem.getMediaType());
                         }
@@ -779,11 +779,11 @@ public class CardFeedParser extends CardTypeResolver {
                     // isFeedTypeAllowed rejects, and sources 75, 78, 76, 229, 58, 4, 237 and 250.
                     if (isFeedTypeAllowed(source) && (source != 75) && (source != 78) && (source != 76)
                             && (source != 229) && (source != 58) && (source != 4) && (source != 237)
-                            && (source != 250) && (mediaItem.getMediaType() == 12)) {
+                            && (source != 250) && (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_USER_CHANNEL)) {
                         continue;
                     }
                     // Source 76 is the inverse and keeps only media type 12.
-                    if ((source == 76) && (mediaItem.getMediaType() != 12)) {
+                    if ((source == 76) && (mediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_USER_CHANNEL)) {
                         continue;
                     }
                     // Every kept item gets a non-null impression id and page token, and missing
@@ -1864,7 +1864,7 @@ public class CardFeedParser extends CardTypeResolver {
                         continue;
                     }
                     // Media type 11 never appears in search results.
-                    if (mediaItem.getMediaType() == 11) {
+                    if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
                         continue;
                     }
                     stampValidTime(mediaItem);
@@ -1873,7 +1873,7 @@ public class CardFeedParser extends CardTypeResolver {
 
                     // Types 12 and 13 become topic cards only while the topic UI switch is on, and
                     // are otherwise dropped.
-                    if (mediaItem.getMediaType() == 12 || mediaItem.getMediaType() == 13) {
+                    if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_USER_CHANNEL || mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_BROADCAST_ORDER) {
                         if (FeatureSwitch.isTopicUiEnabled()) {
                             CardDataItemForMain cardData = new CardDataItemForMain(CardType.KgSearchTopic);
                             mediaDetailInfo.setReferrer(searchKey);

@@ -28,7 +28,7 @@ public class CardTypeResolver {
         if (!hasLogo(bbMediaItem)) {
             cardType = CardType.BbNewsSquareNoCover;
         } else {
-            if (bbMediaItem.getMediaType() == 5) {
+            if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_ARTICLE) {
                 cardType = CardType.BbNewsSquareRightCoverForBaiDu;
             } else {
                 cardType = CardType.BbNewsSquareRightCover;

@@ -222,7 +222,7 @@ public class PreCacheController {
             BbMediaItem mediaItem = mediaItemList.get(i);
             // Only media type 5 entries that carry basic info are considered articles.
             if (mediaItem == null || mediaItem.getBbMediaBasic() == null ||
-                    mediaItem.getMediaType() != 5) {
+                    mediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_ARTICLE) {
                 continue;
             }
             BbArticleItem bbArticleItem = mediaItem.getBbArticleItem(); // 获取文章实体
@@ -312,7 +312,7 @@ public class PreCacheController {
             if (mediaItem == null || mediaItem.getBbMediaBasic() == null) {
                 continue;
             }
-            if (mediaItem.getMediaType() != 1 && mediaItem.getMediaType() != 11) {
+            if (mediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_VIDEO && mediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
                 continue;
             }
             String mediaId = mediaItem.getMediaId();

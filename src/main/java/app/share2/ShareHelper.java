@@ -88,7 +88,7 @@ public class ShareHelper {
         }
         // Only media type 10 with a non-null summary uses the summary as title. An empty summary
         // still wins over the title.
-        if (bbMediaItem.getMediaType() != 10 || bbMediaItem.getBbMediaBasic().getSummary() == null) {
+        if (bbMediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE || bbMediaItem.getBbMediaBasic().getSummary() == null) {
             shareId.setShareTitle(bbMediaItem.getBbMediaBasic().getTitle());
         } else {
             shareId.setShareTitle(bbMediaItem.getBbMediaBasic().getSummary());
@@ -96,7 +96,7 @@ public class ShareHelper {
         // Content falls back to the "bb_video_default_description" preference, and then to "" when
         // that is unset.
         shareId.setShareImageUrl(bbMediaItem.getLogo()).setShareContent(!TextUtils.isEmpty(bbMediaItem.getBbMediaBasic().getSummary()) ? bbMediaItem.getBbMediaBasic().getSummary() : AppPreferences.getInstance().getString("bb_video_default_description", ""));
-        if (bbMediaItem.getMediaType() == 1) {
+        if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO) {
             shareId.setShareType(1);
             // Dislike is offered only when the statistic source is exactly 1.
             shareId.setShowDisLike(bbMediaItem.getStatisticFromSource() == 1);
@@ -119,21 +119,21 @@ public class ShareHelper {
                 shareId.setDownNum(Integer.valueOf(bbMediaItem.getBbMediaStat().getDownNum()));
             } catch (Exception unused) {
             }
-        } else if (bbMediaItem.getMediaType() == 5) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_ARTICLE) {
             shareId.setShareType(9);
             shareId.setShowFav(false);
             shareId.setShowUp(false);
             shareId.setShowDown(false);
-        } else if (bbMediaItem.getMediaType() == 4) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_LIST_PIC) {
             shareId.setShareType(10);
             shareId.setShowFav(false);
             shareId.setShowUp(false);
             shareId.setShowDown(false);
-        } else if (bbMediaItem.getMediaType() == 10 || bbMediaItem.getMediaType() == 11) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             shareId.setShareType(11);
             // Download is offered only for type 11. Delete and report are mutually exclusive:
             // delete for the viewer's own item, report for everyone else's.
-            shareId.setShowFav(true).setFav(bbMediaItem.getBbMediaRelation() == null ? false : bbMediaItem.getBbMediaRelation().getFavorite()).setShowUp(false).setShowDown(false).setShowDownLoad(bbMediaItem.getMediaType() == 11).setShowDelete(BbFriendsUtils.isOwnMediaItem(bbMediaItem)).setShowReport(!BbFriendsUtils.isOwnMediaItem(bbMediaItem));
+            shareId.setShowFav(true).setFav(bbMediaItem.getBbMediaRelation() == null ? false : bbMediaItem.getBbMediaRelation().getFavorite()).setShowUp(false).setShowDown(false).setShowDownLoad(bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO).setShowDelete(BbFriendsUtils.isOwnMediaItem(bbMediaItem)).setShowReport(!BbFriendsUtils.isOwnMediaItem(bbMediaItem));
         }
         shareId.setRecType(bbMediaItem.getReason() == null ? null : bbMediaItem.getReason().getJsonString());
         shareId.setCateId(bbMediaItem.getBbMediaBasic().getCateId());
@@ -151,10 +151,10 @@ public class ShareHelper {
         shareId.setShareWebUrl(ShareUtils.buildShareUrl(shareId));
         // Type 2 reads the audio URLs and types 1 and 11 read the video URLs. Any other type
         // leaves both download URLs unset.
-        if (bbMediaItem.getMediaType() == 2) {
+        if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_AUDIO) {
             shareId.setDownUrl(bbMediaItem.getBbAudioPlayUrl() == null ? null : bbMediaItem.getBbAudioPlayUrl().getUrl());
             shareId.setDownUrl2(bbMediaItem.getBbAudioPlayUrl() != null ? bbMediaItem.getBbAudioPlayUrl().getUrl2() : null);
-        } else if (bbMediaItem.getMediaType() == 1 || bbMediaItem.getMediaType() == 11) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             shareId.setDownUrl(bbMediaItem.getBbVideoPlayUrl() == null ? null : bbMediaItem.getBbVideoPlayUrl().getUrl());
             shareId.setDownUrl2(bbMediaItem.getBbVideoPlayUrl() != null ? bbMediaItem.getBbVideoPlayUrl().getUrl2() : null);
         }
@@ -243,10 +243,10 @@ public class ShareHelper {
         BbAudioPlayUrl bbAudioPlayUrl = bbMediaItem.getBbAudioPlayUrl();
         DownloadTask downloadTask = new DownloadTask();
         // Only media types 2, 1 and 11 get a url and md5. Other types leave both null.
-        if (bbMediaItem.getMediaType() == 2) {
+        if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_AUDIO) {
             downloadTask.url = bbAudioPlayUrl == null ? null : bbAudioPlayUrl.getUrl();
             downloadTask.md5 = bbAudioPlayUrl == null ? null : bbAudioPlayUrl.getUrl2();
-        } else if (bbMediaItem.getMediaType() == 1 || bbMediaItem.getMediaType() == 11) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             downloadTask.url = bbVideoPlayUrl == null ? null : bbVideoPlayUrl.getUrl();
             downloadTask.md5 = bbVideoPlayUrl == null ? null : bbVideoPlayUrl.getUrl2();
         }

@@ -190,7 +190,7 @@ public class PlayerLaunchParams {
 
         // Media type 2 reads the audio URL, types 1 and 11 read the video URL, and any other type
         // gets no path.
-        if (mediaItem.getMediaType() == 2 && bbAudioPlayUrl != null) {
+        if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_AUDIO && bbAudioPlayUrl != null) {
             videoModel.setVideoSize(bbAudioPlayUrl.getFileSize().intValue());
 
             // A valid time of 0 never expires. An expired URL leaves the path unset, although the
@@ -201,8 +201,8 @@ public class PlayerLaunchParams {
                 videoModel.setVideoPathBackup(bbAudioPlayUrl.getUrl2());
                 videoModel.setUrlValidTime(bbAudioPlayUrl.getValidTime());
             }
-        } else if ((mediaItem.getMediaType() == 1 ||
-                mediaItem.getMediaType() == 11)
+        } else if ((mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO ||
+                mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO)
                 && bbVideoPlayUrl != null) {
             videoModel.setVideoWidth(bbVideoPlayUrl.getWidth());
             videoModel.setVideoHeight(bbVideoPlayUrl.getHeight());
@@ -229,7 +229,7 @@ public class PlayerLaunchParams {
 
         // Media type 11 forces looping and also sets the field, so later calls on these params
         // keep loopPlay true.
-        if (mediaItem.getMediaType() == 11) {
+        if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             loopPlay = true;
         }
         videoModel.setLoopPlay(loopPlay);

@@ -308,7 +308,7 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
             return;
         }
         if (!FeatureSwitch.isEnabled()) {
-            if (dataItem.getMediaItem().getMediaType() == 11) {
+            if (dataItem.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
                 View playContainer = null;
                 if (cardViewData.getView() instanceof AbsPlayerCardItemView) {
                     playContainer = ((AbsPlayerCardItemView) cardViewData.getView()).getFloatPlayerAnchorView();
@@ -336,7 +336,7 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
     }
 
     public void dispatchPlay(CardDataItemForMain dataItem, boolean show_feeds, CardViewData cardViewData,int position) {
-        if ((dataItem.getMediaItem() != null && dataItem.getMediaItem().getMediaType() == 10)) {
+        if ((dataItem.getMediaItem() != null && dataItem.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE)) {
             openFriendDetails(dataItem, cardViewData);
         } else {
             boolean hasComment = false;
@@ -348,7 +348,7 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
             boolean keyboard_show = cardViewData!=null&&(cardViewData.getSubPosition()==2);
             if(dataItem.getMediaItem()!=null){
 
-                if((!FeatureSwitch.isEnabled()) && (dataItem.getMediaItem().getMediaType() == 11 || dataItem.getMediaItem().getMediaType() == 1)) {
+                if((!FeatureSwitch.isEnabled()) && (dataItem.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO || dataItem.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO)) {
                     View playContainer = null;
                     if (cardViewData.getView() instanceof AbsPlayerCardItemView) {
                         playContainer = ((AbsPlayerCardItemView) cardViewData.getView()).getFloatPlayerAnchorView();

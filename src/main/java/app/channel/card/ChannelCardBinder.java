@@ -75,7 +75,7 @@ public class ChannelCardBinder extends CardBinder.BaseCardBinder {
     private void registerPlayRecord(BbMediaItem bbMediaItem) {
         // The media type is checked on the bound card, not on the argument. The record is saved
         // before it is loaded again.
-        if (this.data.getBbMediaItem() != null && this.data.getBbMediaItem().getMediaType() == 1) {
+        if (this.data.getBbMediaItem() != null && this.data.getBbMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO) {
             VideoRecordModel.save(bbMediaItem.getMediaId(), bbMediaItem.getStatisticFromSource());
             registerRecordListener(bbMediaItem);
         }

@@ -57,16 +57,16 @@ public class PhotoSet {
         set.items = new ArrayList<>();
         set.mediaItem = mediaItem;
         BbPhotoWrapper bbPhotoWrapper = null;
-        if (mediaItem.getMediaType() == 4) {
+        if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_LIST_PIC) {
             bbPhotoWrapper = set.mediaItem.getBbPhotoWrapper();
-        } else if (mediaItem.getMediaType() == 10) {
+        } else if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE) {
             bbPhotoWrapper = set.mediaItem.getBbFriendArticleWrapper();
         }
         if (bbPhotoWrapper != null) {
-            if (mediaItem.getMediaType() == 4) {
+            if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_LIST_PIC) {
                 set.isPhoto = true;
                 set.contentType = TYPE_PHOTO;
-            } else if (mediaItem.getMediaType() == 10) {
+            } else if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE) {
                 set.contentType = TYPE_ARTICLE;
             } else {
                 set.contentType = TYPE_DEFAULT;
@@ -83,7 +83,7 @@ public class PhotoSet {
                     item.imageUrl = photoUrl;
 
                     //媒资描述信息加载策略，只有图集加载描述
-                    if ( mediaItem.getMediaType() == 4) {
+                    if ( mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_LIST_PIC) {
                         // An empty description is stored as "", so description is never null.
                         item.description = TextUtils.isEmpty(photo.getDescription()) ? "" : photo.getDescription();
                     } else {

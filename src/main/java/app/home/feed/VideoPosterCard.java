@@ -99,20 +99,20 @@ public class VideoPosterCard extends AbsCardItemViewForMain{
         if(items.size()>=2){
             // Media type 10 gets its own placeholder drawable. All other types get the shared
             // default.
-            if (items.get(0).getMediaType()== 10){
+            if (items.get(0).getMediaType()== BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE){
                 ImageLoader2.getInstance().loadImage(getContext(),poster1,  items.get(0).getLogo(),R.mipmap.bb_friend_pic_plc_icon);
             }else{
                 ImageLoader2.getInstance().loadImage(getContext(),poster1,  items.get(0).getLogo(),ImageOptions.getPlaceholder());
             }
 
-            if (items.get(1).getMediaType()== 10) {
+            if (items.get(1).getMediaType()== BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE) {
                 ImageLoader2.getInstance().loadImage(getContext(), poster2, items.get(1).getLogo(),R.mipmap.bb_friend_pic_plc_icon);
             }else{
                 ImageLoader2.getInstance().loadImage(getContext(),poster2,  items.get(1).getLogo(),ImageOptions.getPlaceholder());
             }
 
             if(items.size()>=3){
-                if (items.get(2).getMediaType()== 10) {
+                if (items.get(2).getMediaType()== BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE) {
                     ImageLoader2.getInstance().loadImage(getContext(), poster3, items.get(2).getLogo(),R.mipmap.bb_friend_pic_plc_icon);
                 }else{
                     ImageLoader2.getInstance().loadImage(getContext(),poster3,  items.get(2).getLogo(),ImageOptions.getPlaceholder());

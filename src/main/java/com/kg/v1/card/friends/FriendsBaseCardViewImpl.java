@@ -339,7 +339,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         }
         final BbMediaItem item = getCardDataItem().getMediaItem();
         // 媒体类型 10 才进入详情
-        final boolean isWord = (item.getMediaType() == 10);
+        final boolean isWord = (item.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE);
         // Other media types do nothing on tap.
         if (isWord) {
             CardViewData cardEvent = new CardViewData(

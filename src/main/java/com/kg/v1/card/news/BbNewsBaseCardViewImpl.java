@@ -116,7 +116,7 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
         }
         BbMediaBasic bbMediaBasic = item.getBbMediaBasic();
         if (this.durationText != null) {
-            if (item.getMediaType() != 1 && 11 != item.getMediaType()) {
+            if (item.getMediaType() != BbMediaItem.MEDIA_ITEM_VIDEO && 11 != item.getMediaType()) {
                 if (4 == item.getMediaType()) {
                     if (bbMediaBasic == null || item.getBbPhotoWrapper() == null || item.getBbPhotoWrapper().getBbPhotoPlayUrl() == null || item.getBbPhotoWrapper().getBbPhotoPlayUrl().isEmpty()) {
                         this.durationText.setVisibility(View.GONE);

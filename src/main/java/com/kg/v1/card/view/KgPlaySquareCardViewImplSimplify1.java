@@ -357,7 +357,7 @@ public class KgPlaySquareCardViewImplSimplify1 extends KgPlaySquareCardViewImpl 
                 && !AdolescentModeHelper.getInstance().isActive()) {
             // Type 12 media and the old topic UI skip this branch.
             if (v.getId() == R.id.video_area_container && cardDataItem.getMediaItem().isNewTopicUI()
-                    && cardDataItem.getMediaItem().getMediaType() != 12) {
+                    && cardDataItem.getMediaItem().getMediaType() != BbMediaItem.MEDIA_ITEM_USER_CHANNEL) {
                 // Navigation needs an Activity context. Otherwise the click is dropped without
                 // reaching super.
                 if (getContext() instanceof Activity) {

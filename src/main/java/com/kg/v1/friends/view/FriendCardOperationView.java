@@ -79,8 +79,8 @@ public class FriendCardOperationView extends RelativeLayout implements View.OnCl
         }
         // The watch count is shown only for the user's own items whose source is 54 or 52.
         watchCountText.setVisibility(BbFriendsUtils.isOwnMediaItem(mediaItem) && (mediaItem.getStatisticFromSource() == 54 || mediaItem.getStatisticFromSource() == 52) ? View.VISIBLE : View.GONE);
-        if (mediaItem.getMediaType() == 1
-                || mediaItem.getMediaType() == 11) {
+        if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO
+                || mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             watchCountText.setText(BbFriendsUtils.getWatchVideoText(mediaItem));
         } else {
             watchCountText.setText(BbFriendsUtils.getWatchTimeText(mediaItem));
@@ -183,13 +183,13 @@ public class FriendCardOperationView extends RelativeLayout implements View.OnCl
             // Source 63 gives 3, otherwise media type 10 gives 5, otherwise 2.
             int from = (mediaItem.getStatisticFromSource() == 63) ?
                     3 :
-                    (mediaItem.getMediaType() == 10 ? 5 : 2);
+                    (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE ? 5 : 2);
             updateLikeState(likeText, from);
             SkinManager.with(likeText).setViewAttrs("drawableLeft", isSupport ? R.mipmap.common_btn_like_middle : R.mipmap.common_btn_like_s)
                     .addViewAttrs("textColor", R.color.theme_text_color_3B424C_dmodel).applySkin(false);
             StatisticsReporter.getInstance().reportVideoUpDown(mediaItem, true, "3", String.valueOf(isSupport ? -1 : 1));
-            if (mediaItem.getMediaType() == 1
-                    || mediaItem.getMediaType() == 11) {
+            if (mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO
+                    || mediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
                 app.config.store.PlaybackStats.getInstance().setDiggBury(!isSupport);
             }
         }
@@ -280,8 +280,8 @@ public class FriendCardOperationView extends RelativeLayout implements View.OnCl
         }
         bean.setSharePosition(1);
         StatisticsReporter.getInstance().reportShareClick(bean, (mItem.getReason() == null ? "" : mItem.getReason().getJsonString()));
-        if (mItem.getMediaType() == 1
-                || mItem.getMediaType() == 11) {
+        if (mItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO
+                || mItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             app.config.store.PlaybackStats.getInstance().markShared();
         }
         try {

@@ -614,7 +614,7 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
     }
 
     public boolean isBbFriendsVideo(CardDataItemForMain cardDataItemForMain) {
-        if (FeatureSwitch.isLegacyFeed() || cardDataItemForMain.getMediaItem() == null || cardDataItemForMain.getMediaItem().getMediaType() != 11) {
+        if (FeatureSwitch.isLegacyFeed() || cardDataItemForMain.getMediaItem() == null || cardDataItemForMain.getMediaItem().getMediaType() != BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             return false;
         }
         return true;

@@ -530,7 +530,7 @@ public abstract class AbsSquarePlayFragmentV3 extends AbsCardFragment implements
             // Square play covers square-playable card types, KgSquareAd cards not at position 1,
             // and media of type 10. Everything else falls through to the default handler.
             boolean showSquare = CardType.isCanSquarePlayMedia(data.getCardType()) || ((data.getCardType() == CardType.KgSquareAd && viewData.getPosition() != 1)
-                    || (data.getMediaItem() != null && data.getMediaItem().getMediaType() == 10));
+                    || (data.getMediaItem() != null && data.getMediaItem().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE));
             if (showSquare) {
                 if (mOuterSquarePlayCooperation != null) {
                     // indexOf gives -1 when the card is no longer in the adapter.

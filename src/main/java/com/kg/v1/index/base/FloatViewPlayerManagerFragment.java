@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.lanveto.util.Unobfuscatable;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsPlayerCardItemView;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import j.f0_2;
 import j.g0_2;
@@ -131,9 +132,9 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
 
         // Media types 11 and 10 and special friend sources go to the friends player. Everything
         // else goes to the native one.
-        if ((cardData.getMediaInfo() != null && cardData.getMediaInfo().getMediaType() == 11) ||
+        if ((cardData.getMediaInfo() != null && cardData.getMediaInfo().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) ||
                 (cardData.getMediaItem() != null && BbFriendsUtils.isSpecialSource(cardData.getMediaItem())) ||
-                (cardData.getMediaInfo() != null && cardData.getMediaInfo().getMediaType() == 10)) {
+                (cardData.getMediaInfo() != null && cardData.getMediaInfo().getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE)) {
             changePlayStyle(false);
         } else {
             changePlayStyle(true);
