@@ -336,7 +336,7 @@ public class AdJumpHandler {
                     .setShareImageUrl(adBean.getImg_url())
                     .setShareWebUrl(adBean.getLanding_url())
                     .setStatisticFromSource(adBean.getStatisticFromSource())
-                    .setShareType(3)
+                    .setShareType(ShareBean.TYPE_SHARE_AD)
                     .setFrom(feedType)
                     .setShowDisLike(true);
             try {

@@ -788,10 +788,10 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
 
         // These four share types are given share position 4. Any other type keeps its own
         // position.
-        if (shareBean.getShareType() == 1 ||
-                shareBean.getShareType() == 11
-                || shareBean.getShareType() == 9
-                || shareBean.getShareType() == 10) {
+        if (shareBean.getShareType() == ShareBean.TYPE_SHARE_VIDEO ||
+                shareBean.getShareType() == ShareBean.TYPE_SHARE_BB_FRIENDS
+                || shareBean.getShareType() == ShareBean.TYPE_SHARE_GRAPHIC
+                || shareBean.getShareType() == ShareBean.TYPE_SHARE_GRAPHIC_SET) {
             shareBean.setSharePosition(4);
         }
 

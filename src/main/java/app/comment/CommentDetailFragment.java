@@ -131,7 +131,7 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
                     .setShareContent(AppPreferences.getInstance().getString("bb_video_default_description", ""))
                     .setShareImageUrl(TextUtils.isEmpty(shareImageUrl) ? commentHeader.getUserIcon() : shareImageUrl)
                     .setShareContent(commentHeader.getComment())
-                    .setShareType(6)
+                    .setShareType(ShareBean.TYPE_SHARE_COMMENT)
                     .setStatisticFromSource(StringUtils.toInt(commentHeader.getStatisticFromSource(), 0))
                     .setCmtId(commentHeader.getCmtId())
                     .setFrom(28)

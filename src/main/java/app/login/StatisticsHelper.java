@@ -95,10 +95,10 @@ public class StatisticsHelper {
     public static void trackShareSuccess(@NonNull ShareBean shareBean, int way) {
         // Share type 3 is never tracked. Type 13 also sends red_in_native_show with module, login
         // and from all set to "1". Its type is "1" for auto-sign and "2" otherwise.
-        if (shareBean.getShareType() == 3) {
+        if (shareBean.getShareType() == ShareBean.TYPE_SHARE_AD) {
             return;
         }
-        if (shareBean.getShareType() == 13) {
+        if (shareBean.getShareType() == ShareBean.TYPE_SHARE_TASK_NATIVE_SIGN_DIALOG) {
             Map<String, String> mediaParams = shareBean.getMediaParams();
             mediaParams.put("type", shareBean.isAutoSign() ? "1" : "2");
             mediaParams.put("module", "1");
@@ -113,7 +113,7 @@ public class StatisticsHelper {
     }
 
     public static void trackShareClick(ShareBean shareBean, int way, long playDuration, long videoDuration) {
-        if (shareBean.getShareType() == 3) {
+        if (shareBean.getShareType() == ShareBean.TYPE_SHARE_AD) {
             return;
         }
         // Shares from extra category 256 are also excluded from click tracking.

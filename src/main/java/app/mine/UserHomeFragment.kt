@@ -534,7 +534,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
                             .setUid(user.userId)
                             .setShareTitle(user.nickName)
                             .setShareContent(user.signature)
-                            .setShareType(2)
+                            .setShareType(ShareBean.TYPE_SHARE_USER_HOME)
                             .setShareImageUrl(user.userIcon)
                             .setShowUp(false)
                             .setShowDown(false)

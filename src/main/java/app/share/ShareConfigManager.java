@@ -216,7 +216,7 @@ public class ShareConfigManager {
                                         }
                                         // share type 12 keeps its own image when it already has one
                                         if (!TextUtils.isEmpty(item.getImgUrl())
-                                                && (shareBean.getShareType() != 12 || TextUtils.isEmpty(shareBean.getShareImageUrl()))) {
+                                                && (shareBean.getShareType() != ShareBean.TYPE_SHARE_USER_CHANNEL || TextUtils.isEmpty(shareBean.getShareImageUrl()))) {
                                             shareBean.setShareImageUrl(item.getImgUrl());
                                         }
                                         if (!TextUtils.isEmpty(item.getType())) {

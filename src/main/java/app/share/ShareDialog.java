@@ -287,7 +287,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
 
         // Local videos and share type 6 hide the whole second row: split line and container.
-        if (shareBean.getVideoType() == VideoType.LocalVideo || shareBean.getShareType() == 6 ) {
+        if (shareBean.getVideoType() == VideoType.LocalVideo || shareBean.getShareType() == ShareBean.TYPE_SHARE_COMMENT ) {
             secondColumnSplit.setVisibility(View.GONE);
             secondColumnContainer.setVisibility(View.GONE);
         } else {
@@ -301,7 +301,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             dislikeLayout.setVisibility(View.GONE);
         }
 
-        if (shareBean.getShareType() == 3) {
+        if (shareBean.getShareType() == ShareBean.TYPE_SHARE_AD) {
             favLayout.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.GONE);
             likeLayout.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             }
             msmLayout.setVisibility(View.GONE);
             emailLayout.setVisibility(View.GONE);
-        } else if (shareBean.getShareType() == 4) {
+        } else if (shareBean.getShareType() == ShareBean.TYPE_SHARE_REDPACKET) {
             msmLayout.setVisibility(View.GONE);
             emailLayout.setVisibility(View.GONE);
             reportLayout.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         } else if (id == R.id.share_link) {
             // Share type 3 copies the URL and reports ad click 308; other types dispatch with
             // share way 7.
-            if (this.shareBean.getShareType() == 3) {
+            if (this.shareBean.getShareType() == ShareBean.TYPE_SHARE_AD) {
                 ShareUtils.copyToClipboard(this.shareBean.getShareWebUrl());
                 trackShare(308);
             } else {
@@ -786,7 +786,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
      * it.
      */
     private void trackShare(int ads) {
-        if (this.shareBean.getShareType() == 3) {
+        if (this.shareBean.getShareType() == ShareBean.TYPE_SHARE_AD) {
             AdBean adCallback = this.trackCallback;
             if (adCallback != null) {
                 this.trackCallback.setTrackReplaceForXy(clickDuration, downX, downY, upX, upY, ScreenSize.getWidth(), ScreenSize.getHeight());

@@ -63,7 +63,7 @@ public class ShareUtils {
         if (!TextUtils.isEmpty(shareBean.getShareTitle())) {
             // Only type 2 titles are wrapped in kg_share_user_tip, and only when the title lacks
             // the given prefix. A null or empty title is returned unchanged.
-            if (shareBean.getShareType() == 2 && !titleText.startsWith("\u63a8\u8350\u3010")) {
+            if (shareBean.getShareType() == ShareBean.TYPE_SHARE_USER_HOME && !titleText.startsWith("\u63a8\u8350\u3010")) {
                 titleText = AppContext.getContext().getString(R.string.kg_share_user_tip, shareBean.getShareTitle());
             }
         }   // 分享人结束
@@ -143,7 +143,7 @@ public class ShareUtils {
 
         final ShareBean bean = shareBean;
 
-        if (bean.getShareType() == 3) {
+        if (bean.getShareType() == ShareBean.TYPE_SHARE_AD) {
             intent.putExtra(Intent.EXTRA_TEXT, bean.getShareWebUrl());
         } else {
             StringBuilder strBuffer = new StringBuilder();
@@ -200,13 +200,13 @@ public class ShareUtils {
         // Types 1 and 9 to 12 use the video URI, 2 uses the user URI and 6 the comment URI, which
         // defaults to empty. Every other type reuses the bean's own web URL. An empty result
         // returns "" before any placeholder work.
-        if (bean.getShareType() == 1 || bean.getShareType() == 9 || bean.getShareType() == 10 || bean.getShareType() == 11 || bean.getShareType() == 12) {
+        if (bean.getShareType() == ShareBean.TYPE_SHARE_VIDEO || bean.getShareType() == ShareBean.TYPE_SHARE_GRAPHIC || bean.getShareType() == ShareBean.TYPE_SHARE_GRAPHIC_SET || bean.getShareType() == ShareBean.TYPE_SHARE_BB_FRIENDS || bean.getShareType() == ShareBean.TYPE_SHARE_USER_CHANNEL) {
             uri = ConfigManager.getInstance().getString("kuaiGengShareVideoUri",
                     "https://a.app.qq.com/o/simple.jsp?pkgname=tv.yixia.bobo&ckey=CK1379352072782");
-        } else if (bean.getShareType() == 2) {
+        } else if (bean.getShareType() == ShareBean.TYPE_SHARE_USER_HOME) {
             uri = ConfigManager.getInstance().getString("kuaiGengShareUserUri",
                     "https://a.app.qq.com/o/simple.jsp?pkgname=tv.yixia.bobo&ckey=CK1379352072782");
-        } else if (bean.getShareType() == 6) {
+        } else if (bean.getShareType() == ShareBean.TYPE_SHARE_COMMENT) {
             uri = ConfigManager.getInstance().getString("kuaiGengShareCommentUri","");
         } else {
             uri = bean.getShareWebUrl();
@@ -239,9 +239,9 @@ public class ShareUtils {
         WeixinShareController controller = new WeixinShareController(context);
         // {source} becomes "1" when isFriend is set and "2" otherwise. Types 3, 5 and 7 keep their
         // URL as it is. The replacement is written to the bean.
-        if ((shareBean.getShareType() != 3) &&
-                (shareBean.getShareType() != 5)
-                && (shareBean.getShareType() != 7)
+        if ((shareBean.getShareType() != ShareBean.TYPE_SHARE_AD) &&
+                (shareBean.getShareType() != ShareBean.TYPE_SHARE_ANSWERLIVE)
+                && (shareBean.getShareType() != ShareBean.TYPE_SHARE_INVIDE)
                 && url != null) {
             shareBean.setShareWebUrl(url.replace("{source}", isFriend ? "1" : "2"));
         }

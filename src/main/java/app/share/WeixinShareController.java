@@ -71,7 +71,7 @@ public class WeixinShareController {
         WXMediaMessage msg;
         // Share type 1 sends the web url as a video. Otherwise a bean with only an image url
         // shares that image, and anything else is shared as a webpage.
-        if (bean.getShareType() == 1) {
+        if (bean.getShareType() == ShareBean.TYPE_SHARE_VIDEO) {
             WXVideoObject video = new WXVideoObject();
             video.videoUrl = bean.getShareWebUrl();
             msg = new WXMediaMessage(video);

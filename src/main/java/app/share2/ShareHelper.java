@@ -54,15 +54,15 @@ public class ShareHelper {
             return null;
         }
         AdBean kgFeedAd = videoModel.getKgFeedAd();
-        ShareBean shareBean = new ShareBean().setChannelId(kgFeedAd.getChannelId()).setShareTitle(kgFeedAd.getCreative_title()).setShareImageUrl(kgFeedAd.getImg_url()).setShareWebUrl(kgFeedAd.getLanding_url()).setStatisticFromSource(kgFeedAd.getStatisticFromSource()).setShareType(3).setFrom(i).setShowDisLike(true).setMediaType(videoModel.getMediaType()).setCardType(videoModel.getCardUiType());
+        ShareBean shareBean = new ShareBean().setChannelId(kgFeedAd.getChannelId()).setShareTitle(kgFeedAd.getCreative_title()).setShareImageUrl(kgFeedAd.getImg_url()).setShareWebUrl(kgFeedAd.getLanding_url()).setStatisticFromSource(kgFeedAd.getStatisticFromSource()).setShareType(ShareBean.TYPE_SHARE_AD).setFrom(i).setShowDisLike(true).setMediaType(videoModel.getMediaType()).setCardType(videoModel.getCardUiType());
         if (videoModel.getMediaType() == 1) {
-            shareBean.setShareType(1);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_VIDEO);
         } else if (videoModel.getMediaType() == 5) {
-            shareBean.setShareType(9);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_GRAPHIC);
         } else if (videoModel.getMediaType() == 4) {
-            shareBean.setShareType(10);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_GRAPHIC_SET);
         } else if (videoModel.getMediaType() == 10 || videoModel.getMediaType() == 11) {
-            shareBean.setShareType(11);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_BB_FRIENDS);
         }
         return shareBean;
     }
@@ -97,7 +97,7 @@ public class ShareHelper {
         // that is unset.
         shareId.setShareImageUrl(bbMediaItem.getLogo()).setShareContent(!TextUtils.isEmpty(bbMediaItem.getBbMediaBasic().getSummary()) ? bbMediaItem.getBbMediaBasic().getSummary() : AppPreferences.getInstance().getString("bb_video_default_description", ""));
         if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO) {
-            shareId.setShareType(1);
+            shareId.setShareType(ShareBean.TYPE_SHARE_VIDEO);
             // Dislike is offered only when the statistic source is exactly 1.
             shareId.setShowDisLike(bbMediaItem.getStatisticFromSource() == 1);
             shareId.setShowDownLoad(true);
@@ -120,17 +120,17 @@ public class ShareHelper {
             } catch (Exception unused) {
             }
         } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_ARTICLE) {
-            shareId.setShareType(9);
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC);
             shareId.setShowFav(false);
             shareId.setShowUp(false);
             shareId.setShowDown(false);
         } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_LIST_PIC) {
-            shareId.setShareType(10);
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC_SET);
             shareId.setShowFav(false);
             shareId.setShowUp(false);
             shareId.setShowDown(false);
         } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
-            shareId.setShareType(11);
+            shareId.setShareType(ShareBean.TYPE_SHARE_BB_FRIENDS);
             // Download is offered only for type 11. Delete and report are mutually exclusive:
             // delete for the viewer's own item, report for everyone else's.
             shareId.setShowFav(true).setFav(bbMediaItem.getBbMediaRelation() == null ? false : bbMediaItem.getBbMediaRelation().getFavorite()).setShowUp(false).setShowDown(false).setShowDownLoad(bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO).setShowDelete(BbFriendsUtils.isOwnMediaItem(bbMediaItem)).setShowReport(!BbFriendsUtils.isOwnMediaItem(bbMediaItem));
@@ -188,13 +188,13 @@ public class ShareHelper {
             shareId.setBbMediaItem(bbMediaItem);
         }
         if (videoModel.getMediaType() == 1) {
-            shareId.setShareType(1);
+            shareId.setShareType(ShareBean.TYPE_SHARE_VIDEO);
         } else if (videoModel.getMediaType() == 5) {
-            shareId.setShareType(9);
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC);
         } else if (videoModel.getMediaType() == 4) {
-            shareId.setShareType(10);
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC_SET);
         } else if (videoModel.getMediaType() == 10 || videoModel.getMediaType() == 11) {
-            shareId.setShareType(11);
+            shareId.setShareType(ShareBean.TYPE_SHARE_BB_FRIENDS);
         }
         if (!TextUtils.isEmpty(videoModel.getTopicId())) {
             shareId.setTopicId(videoModel.getTopicId());
@@ -235,7 +235,7 @@ public class ShareHelper {
      * nickname otherwise. The image uses str unless it is empty, then the commenter's icon.
      */
     public static ShareBean buildCommentShareBean(@f0_2 CommentBean commentBean, String str, int i) {
-        return new ShareBean().setShareId(commentBean.getCmtId()).setVideoId(commentBean.getVideoId()).setUid(commentBean.getUserId()).setCmtId(commentBean.getCmtId()).setContentId(commentBean.getContentId()).setShareTitle(TextUtils.isEmpty(ConfigManager.getInstance().getString("kg_share_comment_title", "")) ? commentBean.getNickName() : ConfigManager.getInstance().getString("kg_share_comment_title", "")).setShareImageUrl(TextUtils.isEmpty(str) ? commentBean.getUserIcon() : str).setShareContent(commentBean.getComment()).setShareType(6).setStatisticFromSource(Integer.valueOf(commentBean.getStatisticFromSource())).setFrom(i);
+        return new ShareBean().setShareId(commentBean.getCmtId()).setVideoId(commentBean.getVideoId()).setUid(commentBean.getUserId()).setCmtId(commentBean.getCmtId()).setContentId(commentBean.getContentId()).setShareTitle(TextUtils.isEmpty(ConfigManager.getInstance().getString("kg_share_comment_title", "")) ? commentBean.getNickName() : ConfigManager.getInstance().getString("kg_share_comment_title", "")).setShareImageUrl(TextUtils.isEmpty(str) ? commentBean.getUserIcon() : str).setShareContent(commentBean.getComment()).setShareType(ShareBean.TYPE_SHARE_COMMENT).setStatisticFromSource(Integer.valueOf(commentBean.getStatisticFromSource())).setFrom(i);
     }
 
     public static DownloadTask toDownloadInfo(BbMediaItem bbMediaItem) {

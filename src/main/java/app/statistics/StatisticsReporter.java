@@ -1259,7 +1259,7 @@ public class StatisticsReporter implements PlayStatsCommon {
             DebugLog.w(TAG, "onClickShareEvent=" + shareBean.getShareIcon());
         }
         // 分享类型为3时不上报
-        if ((shareBean.getShareType() == 3)) return;
+        if ((shareBean.getShareType() == ShareBean.TYPE_SHARE_AD)) return;
 
 
         String event = "share_click_share_btn";

@@ -73,7 +73,7 @@ public final class TaskCenterJumper {
                 case TaskCenterJumper.TASK_ID_15:
                     ShareBean shareBean = new ShareBean();
                     shareBean.setShareStyle("img");
-                    shareBean.setShareType(4);
+                    shareBean.setShareType(ShareBean.TYPE_SHARE_REDPACKET);
                     shareBean.setUid(KgUserInfo.getInstance().getUserId());
                     // The jump URL serves as both the share image and the web URL.
                     shareBean.setShareImageUrl(bean.getJumpURL());

@@ -379,7 +379,7 @@ public abstract class BaseHomeFragment<T> extends BaseCardFragment implements Vi
                 // The statistic source comes from getHeadHeight, so WideUserHomeHeadHolder reports
                 // 59 instead of 52.
                 ShareBean shareBean = new ShareBean().setShareId(userEntity.getUserId()).setUid(userEntity.getUserId())
-                        .setShareTitle(userEntity.getNickName()).setShareContent(userEntity.getSignature()).setShareType(2)
+                        .setShareTitle(userEntity.getNickName()).setShareContent(userEntity.getSignature()).setShareType(ShareBean.TYPE_SHARE_USER_HOME)
                         .setShareImageUrl(userEntity.getUserIcon()).setShowUp(false).setShowDown(false).setShowFav(false)
                         .setShowReport(false).setStatisticFromSource(getHeadHeight()).setDown(false).setFav(false).setFrom(4);
                 StatisticsReporter.getInstance().reportShareClick(shareBean, "");

@@ -667,7 +667,7 @@ public class WebViewJsHandler implements BridgeHandler{
 
                         .setShareWay(jsonObject.optInt("way", -1))
                         .setSharePosition(jsonObject.optInt("position", -1))
-                        .setShareType(4);
+                        .setShareType(ShareBean.TYPE_SHARE_REDPACKET);
                 if(!TextUtils.isEmpty(shareBean.getShareWebUrl())) {
                     Uri uri = Uri.parse(shareBean.getShareWebUrl());
                     if(!TextUtils.isEmpty(uri.getQueryParameter("videoId"))) {

@@ -386,7 +386,7 @@ public class UserChannelHomePresenter extends UserChannelHomeContract.Presenter 
                     .setNewTopicUi(mediaItem.isNewTopicUI()).setBroadcastOrderId(mediaItem.getBroadcastOrderId())
                     .setUid(mediaItem.getUserId()).setShareTitle(mediaItem.getBbMediaBasic().getTitle())
                     .setShowDisLike(false).setShowFav(false).setShowUp(false).setShowReport(false)
-                    .setShareContent(mediaItem.getBbMediaBasic().getSummary()).setShareType(12)
+                    .setShareContent(mediaItem.getBbMediaBasic().getSummary()).setShareType(ShareBean.TYPE_SHARE_USER_CHANNEL)
                     .setShareImageUrl(mediaItem.getLogo()).setStatisticFromSource(77)
                     .setFrom(77);
             ShareManager.getInstance().share(activity, 0, shareBean);

@@ -729,7 +729,7 @@ public class CommentDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
 				.setDescription(ConfigManager.getInstance().getString("bb_video_default_description", ""))
 				.setImageUrl(TextUtils.isEmpty(mVideoImageUrl) ? commentHeader.getUserIcon() : mVideoImageUrl)
 				.setDescription(commentHeader.getContent())
-				.setShareType(6)
+				.setShareType(ShareBean.TYPE_SHARE_COMMENT)
 				.setCommentType(Integer.valueOf(commentHeader.getCommentType()))
 				.setCommentId(commentHeader.getCmtId())
 				.setShareFrom(28);

@@ -390,7 +390,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Unobfu
                                     .setWay(jsonObject.optInt("way", -1))
                                     .setStyle(jsonObject.optString("style", "h5"))
                                     .setIconUrl(jsonObject.optString("iconUrl", ""))
-                                    .setShareType(4);
+                                    .setShareType(ShareBean.TYPE_SHARE_REDPACKET);
                             share(bean);
                         }
                     } catch (Throwable t) {

@@ -282,7 +282,7 @@ public class UserWithMovieFragment extends AbsCardFragmentDefaultPullToRefreshFo
                             .setUid(info.getUserId())
                             .setShareTitle(info.getNickName())
                             .setShareContent(info.getSignature())
-                            .setShareType(2)
+                            .setShareType(ShareBean.TYPE_SHARE_USER_HOME)
                             .setShareImageUrl(info.getUserIcon())
                             .setShowUp(false)
                             .setShowDisLike(false)

@@ -496,7 +496,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                                     .setShareImageUrl("img".equals(js.optString("style", "h5")) ? js.optString("imgUrl") : js.optString("iconUrl", ""))
                                     .setShareWebUrl(js.optString("webUrl"))
                                     .setShareWay(js.optInt("way", -1))
-                                    .setShareType(4);
+                                    .setShareType(ShareBean.TYPE_SHARE_REDPACKET);
                             share(shareBean);
                         }
                     } catch (Throwable throwable) {
@@ -678,7 +678,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         try {
             if (jsonObject != null) {
                 shareBean = new ShareBean()
-                        .setShareType(4)
+                        .setShareType(ShareBean.TYPE_SHARE_REDPACKET)
                         .setShareTitle(jsonObject.optString("title"))
                         .setShareContent(jsonObject.optString("desc"))
                         .setShareImageUrl(jsonObject.optString("imgUrl"))
