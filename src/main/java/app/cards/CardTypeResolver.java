@@ -249,24 +249,24 @@ public class CardTypeResolver {
         // SimplifySquarePlay1.
         CardType defaultCardType = CardType.SimplifySquarePlay1;
         switch (bbMediaItem.getMediaType()) {
-            case 1:
+            case BbMediaItem.MEDIA_ITEM_VIDEO:
                 defaultCardType = resolveVideoCardType(bbMediaItem, businessType);
                 break;
-            case 5:
+            case BbMediaItem.MEDIA_ITEM_ARTICLE:
                 defaultCardType = resolveBaiduCardType(bbMediaItem);
                 break;
-            case 4:
+            case BbMediaItem.MEDIA_ITEM_LIST_PIC:
                 defaultCardType = resolveNewsSquareCardType(bbMediaItem);
                 break;
-            case 12:
+            case BbMediaItem.MEDIA_ITEM_USER_CHANNEL:
                 if (businessType == 4) {
                     defaultCardType = CardType.DetailChannelCard;
                 }
                 break;
-            case 10:
+            case BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE:
                 defaultCardType = resolveFriendsCardType(bbMediaItem);
                 break;
-            case 11:
+            case BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO:
                 // Business type 52 never takes the video card path for media type 11.
                 if (FeatureSwitch.isFriendsVideoStyleEnabled() && businessType != 52) {
                     defaultCardType = resolveVideoCardType(bbMediaItem, businessType);

@@ -451,17 +451,17 @@ public class CardItemClickHandler implements CardEventListener<CardDataItemForMa
         }
 
         switch (dataItem.getMediaItem().getMediaType()) {
-            case 10:
+            case BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE:
                 openFriendDetails(dataItem, cardViewData);
                 break;
-            case 1:
-            case 11:
+            case BbMediaItem.MEDIA_ITEM_VIDEO:
+            case BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO:
                 playVideo(dataItem, cardViewData);
                 break;
-            case 5:
+            case BbMediaItem.MEDIA_ITEM_ARTICLE:
                 openNewsDetails(dataItem, cardViewData);
                 break;
-            case 4:
+            case BbMediaItem.MEDIA_ITEM_LIST_PIC:
                 openPhotoDetail(dataItem, cardViewData);
                 break;
             default:

@@ -129,9 +129,9 @@ public class BbNewsThreeCoverCardViewImpl extends BbNewsBaseCardViewImpl impleme
             adapter = new CoverAdapter(getContext());
         }
         coversGrid.setAdapter(adapter);
-        // Card UI type 3 hides the grid. Otherwise a non-empty cover list is loaded into the
+        // A no-picture card hides the grid. Otherwise a non-empty cover list is loaded into the
         // adapter and shown.
-        if (videoItem.getCardUiType() == 3) {
+        if (videoItem.getCardUiType() == BbMediaItem.CARD_ITEM_NO_PICTURE) {
             coversGrid.setVisibility(View.GONE);
         } else if (videoItem.getBbMediaCovers() != null && !videoItem.getBbMediaCovers().isEmpty()) {
             adapter.setCovers(videoItem.getBbMediaCovers());
