@@ -58,7 +58,7 @@ public final class UserChannelCenterFeedPresenter extends UserChannelCenterFeedC
     @Override
     public void onSuccess(@NotNull String taskName, @NotNull NetResponse<String> response, @Nullable Object burden) {
         if (TextUtils.equals(taskName, searchTaskName)) {
-            String content = (String) response.getBody();
+            String content = response.getBody();
             if (content == null) {
                 content = "";
             }
@@ -75,7 +75,7 @@ public final class UserChannelCenterFeedPresenter extends UserChannelCenterFeedC
     // Joins the titles of up to three topics with " | " and shows them in the view.
     private final void handleData(String json) {
         if (!TextUtils.isEmpty(json)) {
-            this.mData = (MediaResponse) GsonUtils.fromJson(json, MediaResponse.class);
+            this.mData = GsonUtils.fromJson(json, MediaResponse.class);
             StringBuilder builder = new StringBuilder();
             MediaResponse bean = this.mData;
             if (bean != null) {
@@ -116,7 +116,7 @@ public final class UserChannelCenterFeedPresenter extends UserChannelCenterFeedC
                 }
             }
             if (!(builder.length() == 0)) {
-                UserChannelCenterFeedContract.View view = (UserChannelCenterFeedContract.View) this.view;
+                UserChannelCenterFeedContract.View view = this.view;
                 view.refreshSearchContent(builder.toString());
             }
         }

@@ -232,7 +232,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
             addMineChannelListView(cardList);
         } else {
             if (cardList != null && !cardList.isEmpty()) {
-                ((SimpleCardAdapter) mCardAdapter).addDataList(cardList);
+                mCardAdapter.addDataList(cardList);
                 mUserChannelCenterPresenter.startLoad();
             }
             // The next page token is the presenter's running card count. An empty page sets it to
@@ -241,7 +241,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         }
         // The tip is hidden as soon as the list has cards. With an empty list, it is hidden only
         // if mine channels are showing or every pending request has come back.
-        if (null == mCardAdapter || ((SimpleCardAdapter) mCardAdapter).isEmpty()) {
+        if (null == mCardAdapter || mCardAdapter.isEmpty()) {
             if ((mMineChannelAdapter != null && !mMineChannelAdapter.isEmpty()) || isFinishLoadDataCompleted) {
                 mTips.setTipType(Tips.TipType.HideTip);
             }
@@ -261,7 +261,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         if (mCardAdapter == null
                 || mMineChannelAdapter == null
                 || (isFinishLoadDataCompleted
-                && ((SimpleCardAdapter) mCardAdapter).isEmpty()
+                && mCardAdapter.isEmpty()
                 && mMineChannelAdapter.isEmpty())) {
             if (cardList != null) {
                 //如果是列表调用，就关闭它的提示
@@ -660,7 +660,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
         // With an empty list, the loading tip is shown and the request goes ahead even offline, so
         // the failure path shows retry. With cards already showing and no network, only a prompt
         // appears and no request is made.
-        if (mCardAdapter == null || ((SimpleCardAdapter) mCardAdapter).isEmpty()) {
+        if (mCardAdapter == null || mCardAdapter.isEmpty()) {
             mTips.setTipType(Tips.TipType.LoadingTip);
         } else {
             if (!NetWorkTypeUtils.isNetworkAvailable(AppContext.get())) {
@@ -698,7 +698,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
 
     @Override
     public ListView getRecommendList() {
-        return mListView != null ? (ListView) mListView.getRefreshableView() : null;
+        return mListView != null ? mListView.getRefreshableView() : null;
     }
 
     @Override

@@ -254,7 +254,7 @@ public class UserChannelEditPresenter extends UserChannelEditContract.Presenter 
             // runs only when its items are a List.
             EventMessage eventMessage = EventBus2.getInstance().getEvent(mediaItem.getMediaId());
             if (eventMessage.getItems() != null && eventMessage.getItems() instanceof List) {
-                deleteCards((List<CardDataItemForMain>) eventMessage.getItems());
+                deleteCards(eventMessage.getItems());
             }
         }
     }

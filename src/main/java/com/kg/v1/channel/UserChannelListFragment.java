@@ -912,7 +912,7 @@ public class UserChannelListFragment extends BaseCardListFragment<BaseCardListFr
 
                         main.setDownloadState(2);
                         if (item.getCardView() != null) {
-                            CardItemView cardItemView = (CardItemView) item.getCardView();
+                            CardItemView cardItemView = item.getCardView();
                             cardItemView.sendCommand(26, new Object[0]);
                         }
                     }

@@ -170,8 +170,8 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
         HashMap<String, Object> params = new HashMap<>();
         // A null or empty id is sent as an empty string.
         params.put("videoIds", TextUtils.isEmpty(mediaId) ? "" : mediaId);
-        PostRequest request = (PostRequest) NetGo.post(WebUrls.VideoApiPaths.videoInfos).addObjectParams(params);
-        ((PostRequest) ((PostRequest) request.tag(TAG_REQUEST_FRIEND_MEDIAITEM)).requestType(0)).enqueue(new MediaInfoCallback());
+        PostRequest request = NetGo.post(WebUrls.VideoApiPaths.videoInfos).addObjectParams(params);
+        request.tag(TAG_REQUEST_FRIEND_MEDIAITEM).requestType(0).enqueue(new MediaInfoCallback());
     }
 
     public void requestRetryGetNewsInfo(BbMediaItem bbMediaItem) {

@@ -287,10 +287,10 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
         params.put("videoIds", TextUtils.isEmpty(mediaId) ? "" : mediaId);
 
         MediaInfoCallback callback = new MediaInfoCallback();
-        PostRequest request = (PostRequest) (NetGo.post(WebUrls.VideoApiPaths
+        PostRequest request = NetGo.post(WebUrls.VideoApiPaths
                 .videoInfos).addObjectParams(params)
                 .tag(TAG_REQUEST_NEWS_MEDIAITEM)
-                .requestType(0));
+                .requestType(0);
 
         request.enqueue(callback);
     }

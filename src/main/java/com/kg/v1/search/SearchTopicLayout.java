@@ -79,7 +79,7 @@ public class SearchTopicLayout extends LinearLayout {
             // Drops any request still pending under the same tag, so only one response binds.
             NetGo.cancel(REQUEST_TAG, 0);
 
-            PostRequest request = (PostRequest) NetGo.post(WebUrls.VideoApiPaths.searchRecomTopic)
+            PostRequest request = NetGo.post(WebUrls.VideoApiPaths.searchRecomTopic)
                     .tag(REQUEST_TAG)
                     .requestType(0);
             request.enqueue(new TopicCallback(this));

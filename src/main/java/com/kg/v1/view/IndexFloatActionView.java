@@ -97,7 +97,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       this.initViews();
       this.locationBuffer = new int[]{0, 0};
       // Full-colour decode, memory cache skipped, no animation, size overridden to 180 dp.
-      this.requestOptions = (ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)((ImageLoadOptions)new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888)).set(LoaderOptions.option, Boolean.valueOf(false))).skipMemoryCache(true).cacheStrategy(CacheStrategy.strategy).dontAnimate()).override(UIUtils.dipToPx(this.getContext(), 180));
+      this.requestOptions = new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888).set(LoaderOptions.option, Boolean.valueOf(false)).skipMemoryCache(true).cacheStrategy(CacheStrategy.strategy).dontAnimate().override(UIUtils.dipToPx(this.getContext(), 180));
       // Both singletons keep this view as their listener until release() clears them.
       FloatAdManager.getInstance().setListener(this);
       IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer((FloatAdListener)this);

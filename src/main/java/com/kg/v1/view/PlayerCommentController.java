@@ -453,8 +453,8 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
         if (AdolescentModeHelper.getInstance().isActive()) {
             params.put("type", "2");
         }
-        ((PostRequest) ((PostRequest) ((PostRequest) NetGo.post(WebUrls.V1ApiPaths.godComment)
-                .addObjectParams(params)).tag(TAG)).requestType(0))
+        NetGo.post(WebUrls.V1ApiPaths.godComment)
+                .addObjectParams(params).tag(TAG).requestType(0)
                 .enqueue(new StringCallback() {
                     @Override
                     public void onFailure(NetException e) {
@@ -522,8 +522,8 @@ public class PlayerCommentController implements FeaturedCommentViewController.Co
         if (AdolescentModeHelper.getInstance().isActive()) {
             params.put("type", "2");
         }
-        ((PostRequest) ((PostRequest) ((PostRequest) NetGo.post(WebUrls.V1ApiPaths.godComment)
-                .addObjectParams(params)).tag(TAG)).requestType(0))
+        NetGo.post(WebUrls.V1ApiPaths.godComment)
+                .addObjectParams(params).tag(TAG).requestType(0)
                 .enqueue(new StringCallback() {
                     @Override
                     public void onFailure(NetException e) {

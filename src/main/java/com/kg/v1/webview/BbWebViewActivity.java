@@ -394,8 +394,8 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
                     // The same countdown and status go to every node. A null or non-numeric value
                     // is swallowed, and the update event is posted only if every node was set.
                     try {
-                        String treasureStatus = (String) data.getString("treasureStatus");
-                        String countDown = (String) data.getString("countDown");
+                        String treasureStatus = data.getString("treasureStatus");
+                        String countDown = data.getString("countDown");
                         List<RedPacketNode> sortRedPacketList = RedPacketConfiguration.getInstance().getNodeList();
                         if (sortRedPacketList != null && sortRedPacketList.size() > 0) {
                             for (RedPacketNode redPacketNode : sortRedPacketList) {

@@ -221,7 +221,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
      */
     private void startVideoPlayer(String path) {
         FrameLayout layout = (FrameLayout) findViewById(R.id.id_ad_video_area);
-        View adPlayLayout = (View) findViewById(R.id.id_ad_video_cover);
+        View adPlayLayout = findViewById(R.id.id_ad_video_cover);
         adPlayer = new AdWelcomePlayManager(AdRewardVideoActivity.this, adPlayLayout, layout, this);
         adPlayer.initPlayer(adBean.getStatisticFromSource());
         adPlayer.playAd(path, adBean);

@@ -40,7 +40,7 @@ public final class KgUserCardViewImpl extends AbsCardItemViewForMain {
     @Override
     public void onClick2(View v) {
         if (cardDataItem != null) {
-            BbMediaUserDetails mediaUserDetails = ((CardDataItemForMain) cardDataItem).getUserDetails();
+            BbMediaUserDetails mediaUserDetails = cardDataItem.getUserDetails();
             if (mediaUserDetails != null) {
                 mediaUserDetails.setNewUpdate(false);
             }

@@ -60,7 +60,7 @@ public class KgUserCardViewImplTT extends AbsCardItemViewForMain {
     @Override
     public void onClick2(View v) {
         if (cardDataItem != null) {
-            BbMediaUserDetails userDetails = ((CardDataItemForMain) cardDataItem).getUserDetails();
+            BbMediaUserDetails userDetails = cardDataItem.getUserDetails();
             if (userDetails == null) {
                 return;
             }

@@ -165,7 +165,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
      * data item.
      */
     public void toggleChecked() {
-        CardDataItemForMain cardDataItemForMain = (CardDataItemForMain) this.cardDataItem;
+        CardDataItemForMain cardDataItemForMain = this.cardDataItem;
         cardDataItemForMain.setChecked(!cardDataItemForMain.isChecked());
         this.checkBox.setChecked(this.cardDataItem.isChecked());
         dispatchEvent(CardEvent.EDIT_CARD);
@@ -207,11 +207,11 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
         } else if (eventType != 6 && eventType != 12) {
             if (eventType == 8) {
                 if (updateCardData(args)) {
-                    this.operationView.bindLike((BbMediaItem) this.cardDataItem.getMediaItem());
+                    this.operationView.bindLike(this.cardDataItem.getMediaItem());
                 }
             } else if (eventType == 9) {
                 if (updateCardData(args)) {
-                    this.operationView.bindComment((BbMediaItem) this.cardDataItem.getMediaItem());
+                    this.operationView.bindComment(this.cardDataItem.getMediaItem());
                 }
             } else if (eventType == 14) {
                 if (updateCardData(args)) {
@@ -228,7 +228,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
             }
         } else if (updateCardData(args)) {
             // 更新订阅状态
-            BbMediaRelation relation = this.cardDataItem.getMediaItem() == null ? null : ((BbMediaItem) this.cardDataItem.getMediaItem()).getBbMediaRelation();
+            BbMediaRelation relation = this.cardDataItem.getMediaItem() == null ? null : this.cardDataItem.getMediaItem().getBbMediaRelation();
             this.userInfoArea.updateSubscribeState(relation != null && relation.getFollow());
         }
         return super.onExtraEvent(eventType, args);
@@ -243,7 +243,7 @@ public abstract class FriendsBaseCardViewImpl extends AbsCardItemViewForMain imp
                 || bbSource == 8;
         if (supportsEdit) {
             if (this.cardDataItem.isEditMode()) {
-                this.checkBox.setChecked(((CardDataItemForMain) this.cardDataItem).isChecked());
+                this.checkBox.setChecked(this.cardDataItem.isChecked());
                 // A negative scroll shifts the content right by checkBoxWidth, uncovering the
                 // checkbox on the left.
                 this.areaContainer.scrollTo(-this.checkBoxWidth, 0);

@@ -471,7 +471,7 @@ public class FriendsPlaySquareCardViewImpl extends FriendsBasePlayCardViewImpl {
         String screenSizeKey = String.format(Locale.ENGLISH, "%dx%d", SystemProperty.getScreenWidth(getContext()), SystemProperty.getScreenHeight(getContext()));
         if (!TextUtils.equals(screenSizeKey, this.screenSizeKey)) {
             this.screenSizeKey = screenSizeKey;
-            BbMediaItem data = cardDataItem != null ? ((CardDataItemForMain) cardDataItem).getMediaItem() : null;
+            BbMediaItem data = cardDataItem != null ? cardDataItem.getMediaItem() : null;
             if (null != data) {
                 setupSize(data);
             }

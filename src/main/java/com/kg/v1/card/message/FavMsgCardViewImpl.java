@@ -221,14 +221,14 @@ public class FavMsgCardViewImpl extends AbsCardItemViewForMain {
             }
 
             lineWidth = new StaticLayout(tipStr, 0, tipStr.length(), textPaint,
-                    UIUtils.dipToPx(AppContext.getApplication(), ((int) 1280)),
+                    UIUtils.dipToPx(AppContext.getApplication(), 1280),
                     Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false).getLineWidth(0);
 
 
             // Name width is screen minus tip minus 170dp. Example: 1080px screen, 300px tip,
             // density 3 (170dp = 510px) gives 270px. A wide tip can make this negative.
             int w = (int) (UIUtils.getScreenWidth(AppContext.getApplication()) - lineWidth - UIUtils
-                    .dipToPx(AppContext.getApplication(), (int) 170));
+                    .dipToPx(AppContext.getApplication(), 170));
             nameTxt.setMaxWidth(w);
             nameTxt.setText(nameStr);
             tipTxt.setText(message != null && !TextUtils

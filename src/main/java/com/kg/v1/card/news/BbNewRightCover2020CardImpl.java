@@ -36,7 +36,7 @@ public class BbNewRightCover2020CardImpl extends BbNewsRightCoverCardViewImpl {
     public void onClick2(View v) {
         int statCode = getStatCode(getCardDataItem().getPageSource());
         if (this.cardDataItem.isEditMode()) {
-            ((CardDataItemForMain) this.cardDataItem).setChecked(!((CardDataItemForMain) this.cardDataItem).isChecked());
+            this.cardDataItem.setChecked(!this.cardDataItem.isChecked());
             updateSelectState(true);
             dispatchEvent(CardEvent.EDIT_CARD);
             if (statCode >= 0) {

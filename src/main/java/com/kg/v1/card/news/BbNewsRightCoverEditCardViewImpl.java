@@ -34,7 +34,7 @@ public class BbNewsRightCoverEditCardViewImpl extends BbNewsRightCoverCardViewIm
     @Override
     public void onClick2(View v) {
         if (this.cardDataItem.isEditMode()) {
-            ((CardDataItemForMain) this.cardDataItem).setChecked(!((CardDataItemForMain) this.cardDataItem).isChecked());
+            this.cardDataItem.setChecked(!this.cardDataItem.isChecked());
             updateSelectState(true);
             dispatchEvent(CardEvent.EDIT_CARD);
             return;

@@ -41,7 +41,7 @@ public class BbNewsTextEditCardViewImpl extends BbNewsTextCardViewImpl {
 		// In edit mode a tap toggles the item's checked flag, mirrors it on the checkbox and
 		// dispatches EDIT_CARD instead of the normal click.
 		if (cardDataItem.isEditMode()) {
-			((CardDataItemForMain) cardDataItem).setChecked(!((CardDataItemForMain) cardDataItem).isChecked());
+			cardDataItem.setChecked(!cardDataItem.isChecked());
 			checkBox.setChecked(cardDataItem.isChecked());
 			dispatchEvent(CardEvent.EDIT_CARD);
 		} else {

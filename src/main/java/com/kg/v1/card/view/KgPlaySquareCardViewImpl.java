@@ -310,7 +310,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         if (null != playListView) {
             // This reads the topic list from the field cardDataItem, not from the data argument.
             // The list view is hidden only when that list is null or empty.
-            if (((CardDataItemForMain) cardDataItem).getTopicMediaList() == null || ((CardDataItemForMain) cardDataItem).getTopicMediaList().isEmpty()) {
+            if (cardDataItem.getTopicMediaList() == null || cardDataItem.getTopicMediaList().isEmpty()) {
                 playListView.setVisibility(GONE);
             }
         }
@@ -541,7 +541,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         // Only a topic-sourced item with a bound topic and a non-empty topic list has a play list
         // to tear down. The list is hidden, the card's play list position is reset, and then the
         // hidden hook runs.
-        if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && ((CardDataItemForMain) cardDataItem).getTopicMediaList() != null && !((CardDataItemForMain) cardDataItem).getTopicMediaList().isEmpty()) {
+        if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && cardDataItem.getTopicMediaList() != null && !cardDataItem.getTopicMediaList().isEmpty()) {
             if (null != playListView) {
                 if (playListView.getVisibility() == VISIBLE) {
                     playListView.hideList();
@@ -559,12 +559,12 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         // The return value is inverted: false means the play list was shown, and true means the
         // conditions failed and nothing happened. The lazily created listener casts the context,
         // so this view must sit in an Activity.
-        if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && ((CardDataItemForMain) cardDataItem).getTopicMediaList() != null && !((CardDataItemForMain) cardDataItem).getTopicMediaList().isEmpty() && null != playListView) {
+        if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && cardDataItem.getTopicMediaList() != null && !cardDataItem.getTopicMediaList().isEmpty() && null != playListView) {
             if (cardEventListener == null) {
                 cardEventListener = new SquarePlayListener((Activity) getContext());
             }
             playListView.setCardEventListener(cardEventListener);
-            playListView.showPlayList(((CardDataItemForMain) cardDataItem).getTopicMediaList());
+            playListView.showPlayList(cardDataItem.getTopicMediaList());
             playListView.showMedia(item, true);
             playListView.reportTopicHintShow();
             onPlayListHidden();
@@ -736,7 +736,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
                     DebugLog.w("playerControlLogic", "animation square onClick ignore");
                 }
             }
-            if (cardDataItem != null && ((CardDataItemForMain) cardDataItem).getMediaItem() != null) {
+            if (cardDataItem != null && cardDataItem.getMediaItem() != null) {
                 StatisticsReporter.getInstance().reportBlankAreaClickPlay(cardDataItem.getMediaItem());
             }
         } else if (v.getId() == R.id.user_info_portrait_img || v.getId() == R.id.user_info_name_tx) {
@@ -817,7 +817,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         }
         // Following is not done here. An event carrying the media id is posted on the default
         // EventBus, and only for playable sources.
-        if (cardDataItem != null && ((CardDataItemForMain) cardDataItem).getMediaItem() != null && isPlayableSource(cardDataItem.getMediaItem().getStatisticFromSource())) {
+        if (cardDataItem != null && cardDataItem.getMediaItem() != null && isPlayableSource(cardDataItem.getMediaItem().getStatisticFromSource())) {
             FeedFollowToLogin event = new FeedFollowToLogin(cardDataItem.getMediaItem().getMediaId());
             EventBus.getDefault().post(event);
         }
@@ -989,12 +989,12 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         if (!AdolescentModeHelper.getInstance().isActive()) {
             // This checks getPlayListItems, not the topic media list that tryShowPlayList uses. In
             // adolescent mode nothing is rendered.
-            if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && ((CardDataItemForMain) cardDataItem).getPlayListItems() != null && !((CardDataItemForMain) cardDataItem).getPlayListItems().isEmpty()) {
+            if (FeatureSwitch.isTopicSource(item.getStatisticFromSource(), item.getStatisticOriginFromSource()) && item.getMainBindTopic() != null && cardDataItem.getPlayListItems() != null && !cardDataItem.getPlayListItems().isEmpty()) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, "updatePlayListVideoView size = " + ((CardDataItemForMain) cardDataItem).getPlayListItems().size());
+                    DebugLog.i(TAG, "updatePlayListVideoView size = " + cardDataItem.getPlayListItems().size());
                 }
                 if (null != playListView) {
-                    playListView.renderPlayList(animate, ((CardDataItemForMain) cardDataItem).getPlayListItems(), false);
+                    playListView.renderPlayList(animate, cardDataItem.getPlayListItems(), false);
                 }
             }
             return;
@@ -1008,7 +1008,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
             // the button is hidden at once, with no animation.
             updateFollowView(animate, true);
         } else {
-            BbMediaItem item = (cardDataItem == null) ? null : ((CardDataItemForMain) cardDataItem).getMediaItem();
+            BbMediaItem item = (cardDataItem == null) ? null : cardDataItem.getMediaItem();
             BbMediaUser user = (item == null) ? null : item.getBbMediaUser();
             userNameText.setText(user != null ? user.getNickName() : "");
             followButton.setPadding(0, 0, 0, 0);
@@ -1312,7 +1312,7 @@ public class KgPlaySquareCardViewImpl extends AbsPlayerCardItemView implements F
         public void playSquareVideo(CardDataItemForMain selectedDataForPlay, CardViewData data) {
             CardViewData cardViewData = new CardViewData(CardEvent.SquarePlay);
             cardViewData.setPosition(-2051);
-            ((CardDataItemForMain) cardDataItem).setCurrentMediaItem(selectedDataForPlay.getMediaItem());
+            cardDataItem.setCurrentMediaItem(selectedDataForPlay.getMediaItem());
             KgPlaySquareCardViewImpl.this.dispatchEvent(cardViewData);
             refreshPlayList();
         }

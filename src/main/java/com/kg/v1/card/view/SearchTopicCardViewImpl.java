@@ -106,7 +106,7 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
                     || currentItem.getTopic().getStatisticFromSource() == 84)) {
 
                 new EventBuilder()
-                        .addParams(((CardDataItemForMain) getCardDataItem()).getStatisticExtraData())
+                        .addParams(getCardDataItem().getStatisticExtraData())
                         .setEventName("follow_recommend_click")
                         .report();
             }

@@ -522,15 +522,15 @@ public class FeedPlayListVideoView extends LinearLayout {
     private void refreshCardStates(List<CardItemView> visibleViews, boolean isDragging) {
         if (visibleViews != null && !visibleViews.isEmpty()) {
             for (CardItemView cardItemView : visibleViews) {
-                boolean oldState = ((CardDataItemForMain) cardItemView.getCardDataItem()).isSelected();
+                boolean oldState = cardItemView.getCardDataItem().isSelected();
                 // A null currentMediaId leaves every card unselected. Each card's data must be a
                 // CardDataItemForMain.
-                if (TextUtils.equals(currentMediaId, ((CardDataItemForMain) cardItemView.getCardDataItem()).getMediaItem().getMediaId())) {
-                    ((CardDataItemForMain) cardItemView.getCardDataItem()).setSelected(true);
+                if (TextUtils.equals(currentMediaId, cardItemView.getCardDataItem().getMediaItem().getMediaId())) {
+                    cardItemView.getCardDataItem().setSelected(true);
                 } else {
-                    ((CardDataItemForMain) cardItemView.getCardDataItem()).setSelected(false);
+                    cardItemView.getCardDataItem().setSelected(false);
                 }
-                boolean newState = ((CardDataItemForMain) cardItemView.getCardDataItem()).isSelected();
+                boolean newState = cardItemView.getCardDataItem().isSelected();
                 // Redraws on a selection change, or once while dragging for the selected card. Any
                 // redraw clears scrollPending, even one that deselects a card.
                 if (oldState != newState || (isDragging && newState && scrollPending)) {

@@ -173,7 +173,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
                     boolean isNextPage = false;
                     int index = -1;
                     for (CardItemView view : cardItemViewList) {
-                        index = itemList.indexOf((CardDataItemForMain) view.getCardDataItem());
+                        index = itemList.indexOf(view.getCardDataItem());
                         // Only the last card examined decides the outcome. It is either the card
                         // that triggered the break or the last visible card.
                         isNextPage = nextPageFirstPosition - 1 == index;

@@ -343,9 +343,9 @@ public class CommentPresenter extends AbsManagePresenter<CommentInputListener> {
             replyBean = new ReplyBean();
             // The barrage time is set only for a positive progress.
             if (content.getProgress() > 0) {
-                ((ReplyBean) replyBean).setBarrageTime(content.getProgress());
+                replyBean.setBarrageTime(content.getProgress());
             }
-            ((ReplyBean) replyBean).setCmtId(commentId);
+            replyBean.setCmtId(commentId);
         }
         // The target is either a ReplyBean or the progress. onSuccess uses it to choose the
         // parser and the barrage time.

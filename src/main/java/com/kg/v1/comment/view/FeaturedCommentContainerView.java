@@ -227,8 +227,8 @@ public class FeaturedCommentContainerView extends RelativeLayout {
             View child = list.getChildAt(i);
             if (child instanceof CardItemView) {
                 CardItemView cardItemView = (CardItemView) child;
-                if (((CardDataItemForMain) cardItemView.getCardDataItem()).getCardType() ==
-                        CardType.GodComment && ((CardDataItemForMain) cardItemView.getCardDataItem()).getCommentBean() != null) {
+                if (cardItemView.getCardDataItem().getCardType() ==
+                        CardType.GodComment && cardItemView.getCardDataItem().getCommentBean() != null) {
                     godComments.add(cardItemView);
                 }
             }

@@ -367,7 +367,7 @@ public class BBTopicListFragment extends UserHomeListFragment {
         // The card is found by id and then removed from the adapter; this only works with a
         // CardAdapter.
         if (mCardAdapter instanceof CardAdapter) {
-            CardDataItemForMain dataItem = ((CardAdapter) mCardAdapter).findItemById(id);
+            CardDataItemForMain dataItem = mCardAdapter.findItemById(id);
             mCardAdapter.removeCard(dataItem);
         }
     }
@@ -398,7 +398,7 @@ public class BBTopicListFragment extends UserHomeListFragment {
                 public void run() {
                     CardDataItemForMain targetCardDataItem = null;
                     if (BBTopicListFragment.this.mCardAdapter != null && isAdded()) {
-                        targetCardDataItem = ((CardAdapter) BBTopicListFragment.this.mCardAdapter)
+                        targetCardDataItem = BBTopicListFragment.this.mCardAdapter
                                 .findItemById("file://" + vsUploadEntity.getId());
                     }
                     if (targetCardDataItem == null) {
@@ -407,7 +407,7 @@ public class BBTopicListFragment extends UserHomeListFragment {
                         }
                         return;
                     }
-                    PlayUrlRequester.requestPlayUrl(vsUploadEntity, (CardAdapter) BBTopicListFragment.this
+                    PlayUrlRequester.requestPlayUrl(vsUploadEntity, BBTopicListFragment.this
                             .mCardAdapter, BBTopicListFragment.this.mListView, 120);
                 }
             }, 1000);// 延时加载

@@ -945,8 +945,8 @@ public abstract class AbsOuterSquarePlayFragment extends ClientShowFragment impl
         } else {
             f = (float) this.mOuterSquarePlayCallback.getPaddingSizeForPlayerView();
         }
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.outerViewParent, "translationY", new float[]{(float) (this.location[1] + f)});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.mOuterAnimCoordinationView, "translationY", new float[]{(float) (-(this.location[1] + f)), 0.0f});
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.outerViewParent, "translationY", new float[]{(this.location[1] + f)});
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.mOuterAnimCoordinationView, "translationY", new float[]{-(this.location[1] + f), 0.0f});
         if (FeedUiConfig.isFeatureDisabled()) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.mPolyView.getLayoutParams();
             marginLayoutParams.width = -1;

@@ -70,8 +70,8 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
         super.onViewCreated(view, savedInstanceState);
 
         // Looks children up by tag so that restored fragments are reused rather than added twice.
-        mNativeFloatPlayer = (OuterSquarePlayFragment) BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
-        mFriendsFloatPlayer = (FriendsOuterPlayFragment) BaseFragment.findFragmentByTag(this, TAG_FriendsFloatPlayer, FriendsOuterPlayFragment.class);
+        mNativeFloatPlayer = BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
+        mFriendsFloatPlayer = BaseFragment.findFragmentByTag(this, TAG_FriendsFloatPlayer, FriendsOuterPlayFragment.class);
 
         // The native player is used without a null check. It must already be attached under
         // TAG_NativeFloatPlayer here, and only the friends player is created on demand.
@@ -212,7 +212,7 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
         mOuterAnimCoordinationView = view;
         // Uses a tag lookup so this works before onViewCreated(). The view is also kept for
         // onViewCreated() to bind.
-        OuterSquarePlayFragment nativeFragment = (OuterSquarePlayFragment) BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
+        OuterSquarePlayFragment nativeFragment = BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
         if (nativeFragment != null) {
             nativeFragment.bindOuterAnimCoordinationView(view);
         }
@@ -245,7 +245,7 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
         // The tab is stored for onViewCreated() and also pushed to an attached native player.
-        OuterSquarePlayFragment nativeFragment = (OuterSquarePlayFragment) BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
+        OuterSquarePlayFragment nativeFragment = BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
         if (nativeFragment != null) {
             nativeFragment.setCurrentTab(currentTab);
         }
@@ -333,7 +333,7 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
 
     @Override
     public float getViewPagerTabStripHeight() {
-        OuterSquarePlayFragment nativeFragment = (OuterSquarePlayFragment) BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
+        OuterSquarePlayFragment nativeFragment = BaseFragment.findFragmentByTag(this, TAG_NativeFloatPlayer, OuterSquarePlayFragment.class);
         if (nativeFragment != null) {
             return nativeFragment.getViewPagerTabStripHeight();
         }

@@ -137,7 +137,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         @Override
         public void onBindViewHolder(@d_2 CategoryHolder holder, int position) {
             e0_2.f(holder, "holder");
-            holder.bind((CategoryItemBean) this.items.get(position));
+            holder.bind(this.items.get(position));
         }
 
         @Override

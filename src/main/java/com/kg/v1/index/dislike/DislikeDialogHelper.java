@@ -604,7 +604,7 @@ public class DislikeDialogHelper implements LifecycleObserver {
                 }
             }
 
-            View rightArrow = (View) v.findViewById(R.id.common_dislike_more_right);
+            View rightArrow = v.findViewById(R.id.common_dislike_more_right);
             bindVisibility(rightArrow, info);
 
             v.findViewById(R.id.common_dislike_line).setVisibility(isShowLine ? View.VISIBLE : View.GONE);

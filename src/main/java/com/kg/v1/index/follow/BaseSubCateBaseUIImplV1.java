@@ -711,7 +711,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
         if (mCardAdapter == null || userId == null) {
             return null;
         }
-        List<CardDataItemForMain> datas = mCardAdapter != null && mCardAdapter instanceof CardAdapter ? ((CardAdapter) mCardAdapter).getDataList()
+        List<CardDataItemForMain> datas = mCardAdapter != null && mCardAdapter instanceof CardAdapter ? mCardAdapter.getDataList()
                 : null;
         if (!CollectionUtil.empty(datas)) {
             int itemCount = datas.size();
@@ -751,7 +751,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
             if ((view instanceof CardItemView)) {
                 CardItemView card = (CardItemView) view;
                 view.getLocationOnScreen(location);
-                if (location[1] >= top && location[1] < bottom && ((CardDataItemForMain) card.getCardDataItem()).getCardType() == CardType.CardType_REM_User_Item) {
+                if (location[1] >= top && location[1] < bottom && card.getCardDataItem().getCardType() == CardType.CardType_REM_User_Item) {
                     visibleCards.add(card);
                 }
             }

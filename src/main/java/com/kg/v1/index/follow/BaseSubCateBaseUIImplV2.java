@@ -771,7 +771,7 @@ public class BaseSubCateBaseUIImplV2 extends BaseCardListFragment<MediaPage>
                 CardItemView cardView = (CardItemView) view;
                 view.getLocationOnScreen(pos);
                 if (pos[1] >= top && pos[1] < bottom) {
-                    if (((CardDataItemForMain) cardView.getCardDataItem()).getCardType() == CardType.SearchTopicCard) {
+                    if (cardView.getCardDataItem().getCardType() == CardType.SearchTopicCard) {
                         results.add(cardView);
                     }
                 }

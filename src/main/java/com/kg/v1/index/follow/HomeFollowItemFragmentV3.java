@@ -1593,7 +1593,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
         // remove the msg tip card when there is no message left
         if (event.getMessageCount() <= 0 && isAdded()) {
             if (mCardAdapter != null && !CollectionUtil.empty(mCardAdapter.getDataList())) {
-                CardDataItemForMain first = (CardDataItemForMain) mCardAdapter.getDataList().get(0);
+                CardDataItemForMain first = mCardAdapter.getDataList().get(0);
                 if (first.getCardType() == CardType.Follow_MSG_TIP) {
                     mCardAdapter.getDataList().remove(first);
                     mCardAdapter.notifyDataSetChanged();

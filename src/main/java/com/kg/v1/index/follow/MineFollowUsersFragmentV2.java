@@ -249,7 +249,7 @@ public class MineFollowUsersFragmentV2 extends AbsCardFragmentDefaultPullToRefre
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mCardAdapter != null) {
-            List<CardDataItemForMain> list = ((SimpleCardAdapter) mCardAdapter).getDataList();
+            List<CardDataItemForMain> list = mCardAdapter.getDataList();
             if (list != null) {
                 // The row id, not the position, indexes the data list, so ids must match list
                 // indexes.

@@ -259,7 +259,7 @@ public final class MineFollowUsersFragmentV3 extends AbsCardFragmentDefaultPullT
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mCardAdapter != null) {
-			List<CardDataItemForMain> data = ((SimpleCardAdapter) mCardAdapter).getDataList();
+			List<CardDataItemForMain> data = mCardAdapter.getDataList();
 			if (data != null) {
 				// The row id is used as the index into the adapter list.
 				CardDataItemForMain item = data.get((int) id);

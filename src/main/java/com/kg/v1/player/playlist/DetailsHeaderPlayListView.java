@@ -451,7 +451,7 @@ public class DetailsHeaderPlayListView extends LinearLayout implements View.OnCl
                     List<CardDataItemForMain> datas = adapter.getDataList();
                     for (CardItemView cardItemView : cardViews) {
                         // 找到可视区域内 第一次进入播单的那个
-                        index = datas.indexOf((CardDataItemForMain) cardItemView.getCardDataItem());
+                        index = datas.indexOf(cardItemView.getCardDataItem());
                         // canScrollNext stays set once any card examined is the one just before
                         // the appended page.
                         if (canScrollNext || nextPageFirstPosition - 1 == index){

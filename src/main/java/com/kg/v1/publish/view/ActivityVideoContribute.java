@@ -506,7 +506,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
                 List<Image> images = photoCollection.getImages();
                 VideoContributePresenter videoContributePresenter = this.mPresenter;
                 if (videoContributePresenter != null) {
-                    String path = ((Image) images.get(0)).getPath();
+                    String path = images.get(0).getPath();
                     videoContributePresenter.executeUpload(new File(path));
                 }
                 AlbumData photoCollection2 = AlbumData.getInstance();

@@ -212,7 +212,7 @@ public final class ClipRangeView extends View {
             if (index % 2 == 0) {
                 // index / 2 is integer division done first. For example, index 6 gives 3 * 0.25 =
                 // 0.75.
-                position = (float) (index / 2 * (1.0F / (float) this.mSpilteCount));
+                position = index / 2 * (1.0F / (float) this.mSpilteCount);
                 this.mPaint.setColor(textColor);
                 this.mPaint.setTextSize(textSize);
                 String timeText = this.getTimeText(position);

@@ -182,8 +182,8 @@ public class SearchScrollerView extends LinearLayout implements View.OnClickList
 		// The request is tagged with its own path, so this drops any reply still pending and only
 		// the latest request reaches onSearchResult.
 		NetGo.cancel(WebUrls.V1ApiPaths.hotWords, 0);
-		PostRequest post = (PostRequest) NetGo.post(WebUrls.V1ApiPaths.hotWords).tag(WebUrls.V1ApiPaths.hotWords);
-		post = (PostRequest) post.requestType(0);
+		PostRequest post = NetGo.post(WebUrls.V1ApiPaths.hotWords).tag(WebUrls.V1ApiPaths.hotWords);
+		post = post.requestType(0);
 		post.enqueue(new SearchResponseCallback(this));
 	}
 	public static class WeakHandler2 extends Handler {

@@ -482,7 +482,7 @@ public class BbCardBannerAdView extends FrameLayout {
                 View child = recyclerView == null ? null : recyclerView.getLayoutManager().findViewByPosition(0);
                 if (child instanceof CardItemView) {
                     CardItemView card = (CardItemView) child;
-                    CardDataItemForMain cardDataItem = (CardDataItemForMain) card.getCardDataItem();
+                    CardDataItemForMain cardDataItem = card.getCardDataItem();
                     cardDataItem.setAdBean(newItem.getAdBean());
                     card.onDeliver(5, cardDataItem);
                 }

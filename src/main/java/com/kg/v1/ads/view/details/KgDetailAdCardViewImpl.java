@@ -443,7 +443,7 @@ public class KgDetailAdCardViewImpl extends AbsCardItemViewForMain implements Vi
     public Runnable impressionRunnable = () -> {
         // Reads the card item when it runs, not when posted, so it reports whatever ad is bound at
         // that moment.
-        AdBean adBean = getCardDataItem() == null ? null : ((CardDataItemForMain) getCardDataItem()).getAdBean();
+        AdBean adBean = getCardDataItem() == null ? null : getCardDataItem().getAdBean();
         if (adBean != null && adBean.getThridSdkAdBean() != null) {
             // The view time is passed for both time arguments.
             adBean.getThridSdkAdBean().recordImpression(this, adBean.getAdWidth(), adBean.getAdHeight(),

@@ -67,7 +67,7 @@ public class BbNewAdSingleCoverCardViewImpl extends AbsCardItemViewForMain imple
      * reports the newer ad. Does nothing for ads without a third-party SDK bean.
      */
     public Runnable impressionRunnable = () -> {
-        AdBean bean = getCardDataItem() == null ? null : ((CardDataItemForMain) getCardDataItem()).getAdBean();
+        AdBean bean = getCardDataItem() == null ? null : getCardDataItem().getAdBean();
         if (bean != null && bean.getThridSdkAdBean() != null)
             bean.getThridSdkAdBean().recordImpression(BbNewAdSingleCoverCardViewImpl.this, bean.getAdWidth(), bean.getAdHeight(), bean.getViewTime(), bean.getViewTime());
     };

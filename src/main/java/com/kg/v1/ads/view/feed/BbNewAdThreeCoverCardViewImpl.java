@@ -39,7 +39,7 @@ public class BbNewAdThreeCoverCardViewImpl extends BbNewAdSingleCoverCardViewImp
      * impression post never happens for this card.
      */
     public Runnable impressionRunnable2 = () -> {
-        AdBean bean = getCardDataItem() == null ? null : (((CardDataItemForMain) getCardDataItem()).getAdBean());
+        AdBean bean = getCardDataItem() == null ? null : (getCardDataItem().getAdBean());
         if (bean != null && bean.getThridSdkAdBean() != null)
             bean.getThridSdkAdBean().recordImpression(BbNewAdThreeCoverCardViewImpl.this, bean.getAdWidth(), bean.getAdHeight(), bean.getViewTime(), bean.getViewTime());
     };

@@ -182,7 +182,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
         squareAdDownTipText = (TextView) view.findViewById(R.id.square_ad_down_tip_text);
 
         movieDislikeImg = (ImageView) view.findViewById(R.id.movie_dislike_img);
-        squareAdTitleArea = (View) view.findViewById(R.id.square_ad_title_area);
+        squareAdTitleArea = view.findViewById(R.id.square_ad_title_area);
         sdkMediaView = (ViewGroup) view.findViewById(R.id.player_container);
         adUserInfoPortraitBg.setVisibility(GONE);
         userInfoPortraitShadowBg.setVisibility(GONE);

@@ -115,7 +115,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
         downloadProgressBar.setProgress(progress);
         if (actionText != null && actionText instanceof ColorTrackTextView) {
             ColorTrackTextView btn = ((ColorTrackTextView) actionText);
-            btn.setCurrentProgress((float) ((float) Math.round(progress) / 100));
+            btn.setCurrentProgress((float) Math.round(progress) / 100);
         }
     }
 
@@ -235,7 +235,7 @@ public class KgFeedAdThreeCoverCardViewImpl extends AbsCardItemViewForMain imple
      * bean record here, and the view time fills both time arguments.
      */
     public Runnable impressionRunnable = () -> {
-        AdBean adBean = getCardDataItem() == null ? null : ((CardDataItemForMain) getCardDataItem()).getAdBean();
+        AdBean adBean = getCardDataItem() == null ? null : getCardDataItem().getAdBean();
         if (adBean == null) {
             return;
         }

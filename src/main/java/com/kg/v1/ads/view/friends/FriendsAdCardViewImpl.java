@@ -308,7 +308,7 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
                     if (downloadProgressBar != null) {
                         downloadProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.bb_card_ad_down_progressbar_b));
                     }
-                    ((CardDataItemForMain) getCardDataItem()).setActionState(1);
+                    getCardDataItem().setActionState(1);
                     // Cleared so the null check in startCountDown no longer blocks; the state-1
                     // check above is what prevents a second run.
                     countDownTimer = null;
@@ -392,7 +392,7 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
      * The view time is passed for both time arguments.
      */
     public Runnable trackImpressionRunnable = () -> {
-        AdBean ad = getCardDataItem() == null ? null : ((CardDataItemForMain)getCardDataItem()).getAdBean();
+        AdBean ad = getCardDataItem() == null ? null : getCardDataItem().getAdBean();
         if (ad != null && ad.getThridSdkAdBean() != null) {
             ad.getThridSdkAdBean().recordImpression(FriendsAdCardViewImpl.this, ad.getAdWidth(), ad.getAdHeight(), ad.getViewTime(), ad.getViewTime());
         }

@@ -66,9 +66,9 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
     private void initView() {
         // Inflated with attachToRoot true, so iv_icon_bg is looked up on this view itself.
         LayoutInflater.from(getContext()).inflate(R.layout.kg_v1_mine_table_screen_view, this, true);
-        requestOptions = (h_2) ((h_2) ((h_2) ((h_2) new h_2().a(DecodeFormat.PREFER_ARGB_8888))
-                .a(i_2.b, Boolean.valueOf(false)))
-                .b(true).a(p1.h_2.c).i()).d(UIUtils.dipToPx(getContext(), 160));
+        requestOptions = new h_2().a(DecodeFormat.PREFER_ARGB_8888)
+                .a(i_2.b, Boolean.valueOf(false))
+                .b(true).a(p1.h_2.c).i().d(UIUtils.dipToPx(getContext(), 160));
         iconView = (ImageView) findViewById(R.id.iv_icon_bg);
         // Both listeners sit on the icon. onTouch returns false, so the click still fires after
         // the press data is stored.

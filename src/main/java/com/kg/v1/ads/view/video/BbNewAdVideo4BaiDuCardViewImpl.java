@@ -52,7 +52,7 @@ public class BbNewAdVideo4BaiDuCardViewImpl extends KgPlaySquareAdCardViewImpl i
     public void initAutoScroll() {
         // Parent views are resolved first, then this layout's extra title and divider.
         super.initAutoScroll();
-        topLine2 = (View) findViewById(R.id.ad_top_line);
+        topLine2 = findViewById(R.id.ad_top_line);
         titleText = (TextView) findViewById(R.id.ad_title_tx);
     }
 

@@ -136,7 +136,7 @@ public class BbNewAdVideoCardViewImpl extends AbsPlayerCardItemView implements V
 
     @Override
     public void initAutoScroll() {
-        topLine = (View) findViewById(R.id.ad_top_line);
+        topLine = findViewById(R.id.ad_top_line);
         titleText = (TextView) findViewById(R.id.ad_title_tx);
         adArea = (FrameLayout) findViewById(R.id.ad_area_container);
         previewImg = (ImageView) findViewById(R.id.ad_ui_preview_img);

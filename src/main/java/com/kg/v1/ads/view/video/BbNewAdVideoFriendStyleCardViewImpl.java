@@ -170,7 +170,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
 
     @Override
     public void initAutoScroll() {
-        topLine = (View) findViewById(R.id.ad_top_line);
+        topLine = findViewById(R.id.ad_top_line);
         titleText = (TextView) findViewById(R.id.ad_title_tx);
         adArea = (FrameLayout) findViewById(R.id.ad_area_container);
         playerContainer = (ViewGroup) findViewById(R.id.id_friends_square_player_container);

@@ -535,7 +535,7 @@ public class KgPlaySquareAdCardViewImpl extends AbsPlayerCardItemView implements
         public void run() {
             // Nothing is recorded for ads without a third-party bean. The view time is passed for
             // both time arguments.
-            AdBean adBean = getCardDataItem() == null ? null : ((CardDataItemForMain) getCardDataItem()).getAdBean();
+            AdBean adBean = getCardDataItem() == null ? null : getCardDataItem().getAdBean();
             //通知impression
             if (adBean != null && adBean.getThridSdkAdBean() != null) {
                 adBean.getThridSdkAdBean().recordImpression(KgPlaySquareAdCardViewImpl.this,

@@ -53,7 +53,7 @@ public final class MessagePresenter extends AbsManagePresenter<MessageCateContra
                 @Override
                 public final void run() {
                     try {
-                        JSONObject object = new JSONObject(response != null ? (String) response.getBody() : null);
+                        JSONObject object = new JSONObject(response != null ? response.getBody() : null);
                         if (Intrinsics.areEqual((Object) taskName, (Object) tagCateData)) {
                             JSONObject data = object.optJSONObject("data");
                             if (Intrinsics.areEqual((Object) object.optString("code"), (Object) "A0000") && data != null) {
