@@ -112,7 +112,7 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
         super.onExtraCommand(code, Arrays.copyOf(params, params.length));
         // Command 27 rebinds the current data without changing which item is selected.
         if (code == 27) {
-            bindData((CardDataItemForMain) cardDataItem);
+            bindData(cardDataItem);
 
         } else if (code == 8) {
             // Command 8 makes the video slot's item both the current and the playing item before
@@ -123,18 +123,18 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
             // matching bindCardData. Nothing is dispatched when the list is too short for that
             // slot.
             if (getStyle() == 1) {
-                if (((CardDataItemForMain) cardDataItem).getMediaItemList().size() >= 3) {
-                    ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(2));
-                    if (((CardDataItemForMain) cardDataItem) != null) {
-                        ((CardDataItemForMain) cardDataItem).setPlayingMediaItem(((CardDataItemForMain) cardDataItem).getBbMediaItem());
+                if (cardDataItem.getMediaItemList().size() >= 3) {
+                    cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(2));
+                    if (cardDataItem != null) {
+                        cardDataItem.setPlayingMediaItem(cardDataItem.getBbMediaItem());
                     }
                     dispatchEvent(vv);
                 }
             }  else if (getStyle() == 3 || getStyle() == 2) {
-                if (((CardDataItemForMain) cardDataItem).getMediaItemList().size() >= 1) {
-                    ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(0));
-                    if (((CardDataItemForMain) cardDataItem) != null) {
-                        ((CardDataItemForMain) cardDataItem).setPlayingMediaItem(((CardDataItemForMain) cardDataItem).getBbMediaItem());
+                if (cardDataItem.getMediaItemList().size() >= 1) {
+                    cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(0));
+                    if (cardDataItem != null) {
+                        cardDataItem.setPlayingMediaItem(cardDataItem.getBbMediaItem());
                     }
                     dispatchEvent(vv);
                 }
@@ -493,13 +493,13 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                     // The id-to-index mapping must match bindCardData. image1 shows item 0 in
                     // style 1 but item 1 in styles 2 and 3.
                     if (getStyle() == 1) {
-                        ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(0));
+                        cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(0));
                     } else if (getStyle() == 3 || getStyle() == 2) {
                         if (cardEventListener != null) {
-                            ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(1));
+                            cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(1));
                         }
                     }
-                    BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
+                    BbMediaItem item = cardDataItem.getBbMediaItem();
                     if (item != null) {
                         BbMediaStat mediaStat = item.getBbMediaStat();
                         if (mediaStat != null) {
@@ -519,13 +519,13 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                         EventMessage<CardItemView> vv = new CardViewData(CardEvent.Play);
                         vv.setCardItemView(this);
                         if (getStyle() == 1) {
-                            ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(1));
+                            cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(1));
                         } else if (getStyle() == 3 || getStyle() == 2) {
                             if (cardEventListener != null) {
-                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(2));
+                                cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(2));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
+                        BbMediaItem item = cardDataItem.getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -544,10 +544,10 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                         // previously selected item is kept and sent.
                         if (getStyle() == 2) {
                             if (cardEventListener != null) {
-                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(3));
+                                cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(3));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
+                        BbMediaItem item = cardDataItem.getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -564,10 +564,10 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                         vv.setCardItemView(this);
                         if (getStyle() == 2) {
                             if (cardEventListener != null) {
-                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(4));
+                                cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(4));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
+                        BbMediaItem item = cardDataItem.getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -584,14 +584,14 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
                         vv.setCardItemView(this);
                         if (getStyle() == 1) {
                             if (cardEventListener != null) {
-                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(2));
+                                cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(2));
                             }
                         } else if (getStyle() == 2 || getStyle() == 3) {
                             if (cardEventListener != null) {
-                                ((CardDataItemForMain) cardDataItem).setBbMediaItem(((CardDataItemForMain) cardDataItem).getMediaItemList().get(0));
+                                cardDataItem.setBbMediaItem(cardDataItem.getMediaItemList().get(0));
                             }
                         }
-                        BbMediaItem item = ((CardDataItemForMain) cardDataItem).getBbMediaItem();
+                        BbMediaItem item = cardDataItem.getBbMediaItem();
                         if (item != null) {
                             BbMediaStat mediaStat = item.getBbMediaStat();
                             if (mediaStat != null) {
@@ -617,7 +617,7 @@ public class VideoCardStyle21View extends AbsPlayerCardItemView implements ViewT
     }
 
     public final void adjustItemLayout(BbMediaItem it) {
-        ((CardDataItemForMain) cardDataItem).updateState();
+        cardDataItem.updateState();
         if (image1 != null) {
             image1.getLayoutParams().height = mScreenWDiv3;
             // Width copies the height measured in the last layout pass, not the value just

@@ -703,7 +703,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
                 int viewHeight = firstView.getHeight();
                 int minCompleteViewHeight = -viewHeight / 2 + topLimitHeight;
                 int maxCompleteViewHeight = ScreenSize.getScreenHeight() - viewHeight / 2 - focusBottomTabHeight;
-                CardType cardType = ((CardDataItemForMain) cardItem.getCardDataItem()).getCardType();
+                CardType cardType = cardItem.getCardDataItem().getCardType();
                 // Square right-cover ad cards are added on position alone, with no AdBean check.
                 if (CardType.isSquareRightCoverAdCardType(cardType)) {
                     if (groupViewLocation[1] >= minCompleteViewHeight && groupViewLocation[1] < maxCompleteViewHeight) {
@@ -711,7 +711,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
                     }
                 } else {
                     if (groupViewLocation[1] >= minCompleteViewHeight && groupViewLocation[1] < maxCompleteViewHeight) {
-                        AdBean ad = ((CardDataItemForMain) cardItem.getCardDataItem()).getAdBean();
+                        AdBean ad = cardItem.getCardDataItem().getAdBean();
                         Object getAdPositionInfo = cardItem.sendCommand(20, new Object[0]);
                         // Other cards need an AdBean and no duplicate entry. They also need either
                         // a statistic source other than 123 or a non-null card extra 20.

@@ -828,7 +828,7 @@ public class CardFeedParser extends CardTypeResolver {
                     // the default of -1 keeps it off. The first bound topic must also have a basic
                     // block with a non-empty media id.
                     if (FeatureSwitch.isTopicUiEnabled() && source == 1 && loadTimes >= 0) {
-                        if (mediaItem.getBbVideoPlayWrapper() != null && !CollectionUtil.empty(mediaItem.getBbVideoPlayWrapper().getBindTopics()) && ((BbVideoBindTopic) mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0)).getBasic() != null && !TextUtils.isEmpty(((BbVideoBindTopic) mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0)).getBasic().getMediaId())) {
+                        if (mediaItem.getBbVideoPlayWrapper() != null && !CollectionUtil.empty(mediaItem.getBbVideoPlayWrapper().getBindTopics()) && mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0).getBasic() != null && !TextUtils.isEmpty(mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0).getBasic().getMediaId())) {
                             mediaItem.setNewTopicUI(FeatureSwitch.getTopicUi(loadTimes));
                         }
                     }
@@ -1624,7 +1624,7 @@ public class CardFeedParser extends CardTypeResolver {
 
                     BbMediaItem.parseWatchCountContent(FeedUiConfig.isTitleAbEnabled(), mediaItem);
                     if (FeatureSwitch.isTopicUiEnabled() && from == 1 && localTopicUITag >= 0) {
-                        if (mediaItem.getBbVideoPlayWrapper() != null && !CollectionUtil.empty(mediaItem.getBbVideoPlayWrapper().getBindTopics()) && ((BbVideoBindTopic) mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0)).getBasic() != null && !TextUtils.isEmpty(((BbVideoBindTopic) mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0)).getBasic().getMediaId())) {
+                        if (mediaItem.getBbVideoPlayWrapper() != null && !CollectionUtil.empty(mediaItem.getBbVideoPlayWrapper().getBindTopics()) && mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0).getBasic() != null && !TextUtils.isEmpty(mediaItem.getBbVideoPlayWrapper().getBindTopics().get(0).getBasic().getMediaId())) {
                             mediaItem.setNewTopicUI(FeatureSwitch.getTopicUi(localTopicUITag));
                         }
                     }

@@ -1477,7 +1477,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
 
     public void updateCommentCard() {
         if (mCacheCardParams != null && mCacheCardParams.getCardView() != null) {
-            CardItemView cardItemView = (CardItemView) mCacheCardParams.getCardView();
+            CardItemView cardItemView = mCacheCardParams.getCardView();
             cardItemView.updateCardData(mCacheCardDataItem);
         }
     }

@@ -106,8 +106,8 @@ public class UserChannelNavHolder extends BaseHomeFragment.BaseNavHolder<BbMedia
                     .a()
                     .a(data.getLogo())
                     .a(
-                            ((g2.h_2) new g2.h_2()
-                                    .b(R.mipmap.feed_hash_tag))
+                            new g2.h_2()
+                                    .b(R.mipmap.feed_hash_tag)
                                     .e(R.mipmap.feed_hash_tag))
                     .a(coverView);
 

@@ -281,7 +281,7 @@ public class DownFinishFragment extends DownloadBaseFragment {
             }
             // The skin is applied on every bind, not only when the view is inflated.
             SkinManager.getInstance().applySkin(view, true);
-            ((ItemHolder) view.getTag()).bind((DownloadTask) items.get(position), selected, editMode);
+            ((ItemHolder) view.getTag()).bind(items.get(position), selected, editMode);
             return view;
 
         }

@@ -529,7 +529,7 @@ public class HomeRecommendUserUI extends ClientShowFragment implements HomeFollo
     public void requestData() {
         onRequestDataStart();
 
-        ((PostRequest) NetGo.post(WebUrls.V1ApiPaths.recCateFollow).requestType(2)).enqueue(new StringCallback() {
+        NetGo.post(WebUrls.V1ApiPaths.recCateFollow).requestType(2).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> result) {
                 JSONObject json = null;

@@ -40,12 +40,12 @@ public class PlayUrlRequester {
         Map<String, Object> map = new HashMap<>();
         map.put("videoIds", entity.getVideoIds());
 
-        PostRequest request = (PostRequest) NetGo.post(WebUrls.VideoApiPaths.videoInfos)
+        PostRequest request = NetGo.post(WebUrls.VideoApiPaths.videoInfos)
                 .addObjectParams(map);
         // The position is appended so each row gets its own tag. For example, position 3 gives
         // "tag_requestvideoplayurl3".
-        request = (PostRequest) request.tag(TAG_PLAY_URL + position);
-        request = (PostRequest) request.requestType(0);
+        request = request.tag(TAG_PLAY_URL + position);
+        request = request.requestType(0);
         request.enqueue(new PlayUrlCallback(entity, adapter, recyclerView, position));
     }
 

@@ -313,8 +313,8 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
         // Videos and channels come from the same endpoint and differ only in mediaType.
         params.put("mediaType", "27");
 
-        PostRequest req = (PostRequest) NetGo.post(WebUrls.VideoApiPaths.userVideos).addObjectParams(params);
-        ((PostRequest) req.requestType(0)).enqueue(new StringCallback() {
+        PostRequest req = NetGo.post(WebUrls.VideoApiPaths.userVideos).addObjectParams(params);
+        req.requestType(0).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> response) {
                 List<BbMediaItem> datas = CardFeedParser.parseMediaItems(response.getBody());
@@ -348,8 +348,8 @@ public class MineCreateCenterFragment extends ClientShowFragment implements View
         params.put("userId", KgUserInfo.getInstance().getUserId());
         params.put("mediaType", "23");
 
-        PostRequest req = (PostRequest) NetGo.post(WebUrls.VideoApiPaths.userVideos).addObjectParams(params);
-        ((PostRequest) req.requestType(0)).enqueue(new StringCallback() {
+        PostRequest req = NetGo.post(WebUrls.VideoApiPaths.userVideos).addObjectParams(params);
+        req.requestType(0).enqueue(new StringCallback() {
             @Override
             public void onSuccess(NetResponse<String> response) {
                 // Same rules as the video load: late responses are dropped, null means error, and

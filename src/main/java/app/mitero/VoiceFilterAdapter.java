@@ -92,7 +92,7 @@ public final class VoiceFilterAdapter extends DataListAdapter<MiteRoBean, VoiceF
 
 	@Override
 	public void onBindViewHolder(@NotNull ViewHolder viewHolder, int position, int viewType) {
-		MiteRoBean miteRoBean = (MiteRoBean) getItem(position);
+		MiteRoBean miteRoBean = getItem(position);
 		viewHolder.getTextView().setTag(Integer.valueOf(position));
 		TextView textView = viewHolder.getTextView();
 		textView.setText(miteRoBean.getFilterName());

@@ -398,7 +398,7 @@ public class FFmpegTextureVideoView
 				this.mediaPlayer.setDataSource(this.context, this.videoUri);
 				if ((this.headers != null) && (!this.headers.isEmpty())){
 					for (Map.Entry<String, String> localEntry : this.headers.entrySet()){
-						this.mediaPlayer.setHeaders((String)localEntry.getKey(), (String)localEntry.getValue());
+						this.mediaPlayer.setHeaders(localEntry.getKey(), localEntry.getValue());
 					}
 				}
 				// Seamless mode is turned on only when at least one of its times is positive.

@@ -100,7 +100,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener,
         titleText = (TextView) contentView.findViewById(R.id.tv_update_dialog_titleTx);
         messageText = (TextView) contentView.findViewById(R.id.tv_update_dialog_messageTx);
         cancelIcon = (ImageView) contentView.findViewById(R.id.iv_update_dialog_cancel);
-        confirmButton = (View) contentView.findViewById(R.id.update_dialog_confirmTx);
+        confirmButton = contentView.findViewById(R.id.update_dialog_confirmTx);
         confirmText = (TextView) contentView.findViewById(R.id.tv_update_dialog_confirmTx);
         versionText = (TextView) contentView.findViewById(R.id.tv_update_dialog_versionTx);
         setContentView(contentView);

@@ -875,7 +875,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
                     if (!showLandscapeGuide) {
                         // The gravity guide applies only to a video whose first play url is wider
                         // than it is tall.
-                        if (((BbVideoPlayUrl) item.getMediaItem().getBbFriendVideoWrapper().getBbVideoPlayUrl().get(0)).getHeight() < ((BbVideoPlayUrl) item.getMediaItem().getBbFriendVideoWrapper().getBbVideoPlayUrl().get(0)).getWidth()) {
+                        if (item.getMediaItem().getBbFriendVideoWrapper().getBbVideoPlayUrl().get(0).getHeight() < item.getMediaItem().getBbFriendVideoWrapper().getBbVideoPlayUrl().get(0).getWidth()) {
                             showGravityGuide();
                         }
                     }

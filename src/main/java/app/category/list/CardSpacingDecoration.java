@@ -40,7 +40,7 @@ public class CardSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         if (view instanceof CategoryVideoCardView) {
-            CardDataItemForMain cardDataItemForMain = (CardDataItemForMain)((CategoryVideoCardView) view).getCardDataItem();
+            CardDataItemForMain cardDataItemForMain = ((CategoryVideoCardView) view).getCardDataItem();
             // The column comes from gridIndex, not the adapter position, because grid cells follow
             // rows of other types. For example, gridIndex 4 gives 4 % 3 = 1, the middle column:
             // left gap horizontalGap / 3, right gap horizontalGap - 2 * horizontalGap / 3, bottom gap verticalGap.

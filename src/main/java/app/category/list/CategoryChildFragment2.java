@@ -70,7 +70,7 @@ public class CategoryChildFragment2 extends BaseCardListFragment<BaseCardListFra
     @Override
     public InnerAdapter.SpanSizeLookup onCreateSpanSizeLookup() {
         return (layoutManager, position) -> {
-            CardDataItemForMain item = position < mCardAdapter.getItemCount() ? (CardDataItemForMain) mCardAdapter.getItem(position) : null;
+            CardDataItemForMain item = position < mCardAdapter.getItemCount() ? mCardAdapter.getItem(position) : null;
             return item != null && item.getCardType() == CardType.CategoryVideo ? 1 : layoutManager.getSpanCount();
         };
     }

@@ -290,7 +290,7 @@ public class SearchVideoItemView extends AbsCardItemViewForMain {
             videoGrid.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < vm.getMedias().size(); i++) {
-                videoItemHolder = createVideoItem(vm.getReferrer(), (BbMediaItem) vm.getMedias().get(i));
+                videoItemHolder = createVideoItem(vm.getReferrer(), vm.getMedias().get(i));
                 if (videoItemHolder != null) {
                     videoGrid.addView(videoItemHolder.itemView);
                     if (videoItemHolder.mediaItem != null) {

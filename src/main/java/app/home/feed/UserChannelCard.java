@@ -334,7 +334,7 @@ public class UserChannelCard extends AbsCardItemViewForMain {
         @Override
         public void onClick(View view) {
 
-            ((CardDataItemForMain)cardDataItem).setSelectedMedia(mediaItem);
+            cardDataItem.setSelectedMedia(mediaItem);
             // The tapped video becomes the card's selected media before Play is sent with its id.
             CardViewData cvd=new CardViewData(CardEvent.Play);
             cvd.setTag(mediaItem.getMediaId());

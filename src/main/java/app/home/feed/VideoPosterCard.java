@@ -38,7 +38,7 @@ public class VideoPosterCard extends AbsCardItemViewForMain{
     @Override
     public void onClick2(View v) {
         if(v.getId() == R.id.video_poster_img1){
-            List<BbMediaItem> items = ((CardDataItemForMain) cardDataItem).getMediaList();
+            List<BbMediaItem> items = cardDataItem.getMediaList();
             // Each poster picks the item at its own index only when the list is long enough.
             // Otherwise the selected media stays as it was, and the jump below still fires if a
             // detail item exists.
@@ -48,14 +48,14 @@ public class VideoPosterCard extends AbsCardItemViewForMain{
                 cardDataItem.setSelectedMedia(mediaItem);
             }
         }else if(v.getId() == R.id.video_poster_img2){
-            List<BbMediaItem> items = ((CardDataItemForMain) cardDataItem).getMediaList();
+            List<BbMediaItem> items = cardDataItem.getMediaList();
             if(items.size()>=2){
                 BbMediaItem mediaItem = items.get(1);
                 mediaItem.setStatisticFromSource(50);
                 cardDataItem.setSelectedMedia(mediaItem);
             }
         }else if(v.getId() == R.id.video_poster_img3){
-            List<BbMediaItem> items = ((CardDataItemForMain) cardDataItem).getMediaList();
+            List<BbMediaItem> items = cardDataItem.getMediaList();
             if(items.size()>=3){
                 BbMediaItem mediaItem = items.get(2);
                 mediaItem.setStatisticFromSource(50);

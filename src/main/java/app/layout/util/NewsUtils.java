@@ -187,7 +187,7 @@ public class NewsUtils
         }
         try
         {
-            int marginLeft2right = (int) AppContext.getContext().getResources()
+            int marginLeft2right = AppContext.getContext().getResources()
                     .getDimensionPixelSize(video.yixia.tv.bbfeedplayer.R.dimen.margin_30);
             // 标题占2/3，保留一点空间
             float textAreaMaxWidthFix = (ScreenSize.getScreenWidth() - marginLeft2right) * 2 / 3
@@ -243,7 +243,7 @@ public class NewsUtils
         }
         try
         {
-            int marginLeft2right = (int) AppContext.getContext().getResources()
+            int marginLeft2right = AppContext.getContext().getResources()
                     .getDimensionPixelSize(video.yixia.tv.bbfeedplayer.R.dimen.margin_30);
             // The one-line check uses the full width minus the margin, unlike the two-thirds width
             // in isTitleOverTwoLines.

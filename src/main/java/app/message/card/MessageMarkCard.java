@@ -77,7 +77,7 @@ public final class MessageMarkCard extends MessageBaseCard {
             videoPic = config.getString(
                     "bb_message_default_cover_url", "");
         }
-        final BbMediaUser user = MessageUtils.Companion.getMessageUser((CardDataItemForMain) this.mCardDataItem);
+        final BbMediaUser user = MessageUtils.Companion.getMessageUser(this.mCardDataItem);
         // When more than one user is counted, the name line becomes msg_fav_tip filled with the
         // nickname and the count (for example nickname and "3"). It is cut in the middle so both
         // the start and the end of that text stay visible.
@@ -146,7 +146,7 @@ public final class MessageMarkCard extends MessageBaseCard {
                     // Re-applies the shared AudioManager's state for this item, so a recycled card
                     // shows the current playback status and position instead of the previous
                     // item's.
-                    AudioManager.PlayStatus it = AudioManager.Companion.getInstance().getPlayStatus((CardDataItemForMain) this.mCardDataItem);
+                    AudioManager.PlayStatus it = AudioManager.Companion.getInstance().getPlayStatus(this.mCardDataItem);
                     updateAudioPlayer(it, AudioManager.Companion.getInstance().getCurrentPosition(this.mCardDataItem), AudioManager.Companion.getInstance().getTotalDuration(this.mCardDataItem));
 
                 }
@@ -195,7 +195,7 @@ public final class MessageMarkCard extends MessageBaseCard {
     @Override
     public void onViewClick(View v) {
         e0_2.f(v, "v");
-        Message2 bean = ((CardDataItemForMain) this.mCardDataItem).getMessageDetail();
+        Message2 bean = this.mCardDataItem.getMessageDetail();
         Message2 messageDetail = bean;
         if (bean != null) {
             if (v.getId() == R.id.iv_icon || v.getId() == R.id.tv_user_name) {

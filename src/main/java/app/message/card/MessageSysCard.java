@@ -59,7 +59,7 @@ public final class MessageSysCard extends MessageBaseCard {
     @Override
     public void onViewClick(View v) {
         e0_2.f(v, "v");
-        Message2 messageDetail = ((CardDataItemForMain) this.mCardDataItem).getMessageDetail();
+        Message2 messageDetail = this.mCardDataItem.getMessageDetail();
         if (messageDetail != null) {
             MessageContent content;
             if (v.getId() == R.id.iv_cover) {

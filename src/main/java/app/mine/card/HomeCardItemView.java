@@ -49,7 +49,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
             // Play is dispatched only for a visible group. bindData makes group1 visible only when
             // the list has an item, which keeps get(0) in range as of the last bind.
             if (((ConstraintLayout) getCachedView(R.id.group1)).getVisibility() == View.VISIBLE) {
-                CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
+                CardDataItemForMain cardDataItem = getCardDataItem();
                 Object mediaItems = cardDataItem.getExtraData();
                 List bbMediaItems = mediaItems instanceof List ? (List) mediaItems : null;
                 cardDataItem.setSelectedItem(bbMediaItems != null ? (BbMediaItem) bbMediaItems.get(0) : null);
@@ -64,7 +64,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
             // group2 is visible only after a bind with at least two items, which keeps get(1) in
             // range.
             if (((ConstraintLayout) getCachedView(R.id.group2)).getVisibility() == View.VISIBLE) {
-                CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
+                CardDataItemForMain cardDataItem = getCardDataItem();
                 Object mediaItems = cardDataItem.getExtraData();
                 List bbMediaItems = mediaItems instanceof List ? (List) mediaItems : null;
                 cardDataItem.setSelectedItem(bbMediaItems != null ? (BbMediaItem) bbMediaItems.get(1) : null);

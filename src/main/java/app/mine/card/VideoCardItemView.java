@@ -57,7 +57,7 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
             // For example, contentWidth 504 with a 720x1280 cover gives a ratio of 1.78, which is
             // capped to 1.5, making the image 756px tall.
             height = (int) (contentWidth * imageRatio);
-            CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
+            CardDataItemForMain cardDataItem = getCardDataItem();
             int pos = cardDataItem.getPosition();
             Log.e(">>>", "pos = " + pos + " ,contentWidth [" + contentWidth + "," + getCachedView(R.id.image).getLayoutParams().height + "]," +
                     "w，h [" + bbMediaItem.getLogoCover().getWidth() + " ," + bbMediaItem.getLogoCover().getHeight() + "]");
@@ -139,7 +139,7 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
         // Runs once, then cancels this pass so the frame is redrawn with the adjusted cover
         // height. A card with no data item is left as it is.
         getViewTreeObserver().removeOnPreDrawListener(this);
-        CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
+        CardDataItemForMain cardDataItem = getCardDataItem();
         if (cardDataItem == null) {
             return false;
         }
@@ -160,7 +160,7 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
     // Maps the card's source type to the "from" value of the click statistics
     private String getFromString() {
         String from;
-        CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
+        CardDataItemForMain cardDataItem = getCardDataItem();
         int source = cardDataItem.getSourceType();
         switch (source) {
             case 248:
@@ -197,7 +197,7 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
             return;
         }
 
-        CardDataItemForMain cardDataItem = (CardDataItemForMain) getCardDataItem();
+        CardDataItemForMain cardDataItem = getCardDataItem();
         BbMediaItem bbMediaItem = cardDataItem.getBbMediaItem();
         if (bbMediaItem != null) {
             BbMediaStat bbMediaStat = bbMediaItem.getBbMediaStat();
