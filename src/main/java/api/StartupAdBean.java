@@ -72,7 +72,7 @@ public class StartupAdBean extends BaseModel {
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
-        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
                 .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
         return advertisement;
@@ -97,7 +97,7 @@ public class StartupAdBean extends BaseModel {
     public static StartupAdBean findUnshownTodayAd() {
         long now_sec10 = TimeUtils.currentTimeSeconds();
         //广告在展示的期间内
-        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
                 .b(new yh.w_2[]{StartupAdBeanTable.start_time.c(now_sec10)})
                 .a(StartupAdBeanTable.end_time.k(now_sec10))
                 .a(StartupAdBeanTable.last_show_time, true)

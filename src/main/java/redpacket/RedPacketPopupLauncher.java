@@ -105,7 +105,7 @@ public class RedPacketPopupLauncher {
 
                         // 类型为 6 时再弹出任务引导
                         if (node != null && node.getClientType() == 6) {
-                            UserTaskGuideDialog.requestGuide((Activity) activity, null);
+                            UserTaskGuideDialog.requestGuide(activity, null);
                         }
 
                     }

@@ -664,7 +664,7 @@ public class SearchFragment extends ClientShowFragment
             } else if (action == 3) {
                 x_2.a()
                         .c(SearchModel.class)
-                        .b(SearchModelAdapter.keyWordColumn.e((String) keyword))
+                        .b(SearchModelAdapter.keyWordColumn.e(keyword))
                         .execute();
                 loadHistory(); //历史记录有删除时，就重新加载历史记录
             }

@@ -163,7 +163,7 @@ public final class TaskRedPacketPresent {
         // load blocks any further query, so only a failure allows a retry.
         if (dataRequestStatus != STATUS_LOADING && dataRequestStatus != STATUS_LOADED) {
             dataRequestStatus = STATUS_LOADING;
-            ((PostRequest) NetGo.post(WebUrls.Task.RED_PACKET_TASK_LIST).requestType(200))
+            NetGo.post(WebUrls.Task.RED_PACKET_TASK_LIST).requestType(200)
                     .enqueue(new JavaBeanCallback<ApiResult<TaskRedPacketWrapper>>() {
                 @Override
                 public void onFailure(NetException e) {

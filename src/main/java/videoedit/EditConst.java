@@ -43,7 +43,7 @@ public final class EditConst {
             float per = 1.0F * $this$setSensitivityFromWidthRatio / SystemProperty.getScreenWidth(AppContext.getContext());
             float result = (float) Math.sqrt(per);
             result *= 6;
-            this.setSensitivity(Math.max(10.0F, (float) result));
+            this.setSensitivity(Math.max(10.0F, result));
         }
 
         public EditConstCompanion(DefaultConstructorMarker constructorMarker) {

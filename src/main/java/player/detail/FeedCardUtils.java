@@ -215,11 +215,11 @@ public class FeedCardUtils {
                 if (location[1] >= topCardPosition && location[1] < bottomCardPosition) {
                     //看这个item的cardId 是什么类型的。然后挑出是视频的
                     if (videoId != null &&
-                            (((CardDataItemForMain) holder.getCardDataItem()).getCardType() == CardType.Comment
-                                    || ((CardDataItemForMain) holder.getCardDataItem()).getCardType() == CardType.CommentHot
-                                    || ((CardDataItemForMain) holder.getCardDataItem()).getCardType() == CardType.ChildComment
-                                    || (((CardDataItemForMain) holder.getCardDataItem()).getCardType() == CardType.GodComment && ((CardDataItemForMain) holder.getCardDataItem()).getCommentBean() != null && TextUtils.equals(((CardDataItemForMain) holder.getCardDataItem()).getCommentBean().getVideoId(), videoId))
-                                    || (((CardDataItemForMain) holder.getCardDataItem()).getCardType() == CardType.CommentReply && ((CardDataItemForMain) holder.getCardDataItem()).getReplyCommentBean() != null && TextUtils.equals(((CardDataItemForMain) holder.getCardDataItem()).getReplyCommentBean().getVideoId(), videoId)))) {
+                            (holder.getCardDataItem().getCardType() == CardType.Comment
+                                    || holder.getCardDataItem().getCardType() == CardType.CommentHot
+                                    || holder.getCardDataItem().getCardType() == CardType.ChildComment
+                                    || (holder.getCardDataItem().getCardType() == CardType.GodComment && holder.getCardDataItem().getCommentBean() != null && TextUtils.equals(holder.getCardDataItem().getCommentBean().getVideoId(), videoId))
+                                    || (holder.getCardDataItem().getCardType() == CardType.CommentReply && holder.getCardDataItem().getReplyCommentBean() != null && TextUtils.equals(holder.getCardDataItem().getReplyCommentBean().getVideoId(), videoId)))) {
                         /*目前是可见的*/
                         holders.add(holder);
                     }
@@ -678,8 +678,8 @@ public class FeedCardUtils {
                 int bottomCardPosition = ScreenSize.getScreenHeight() - viewHeight / 2 - bottomMargin;
                 // Square right-cover ad cards need only the position test. All other card types
                 // must also carry an AdBean.
-                if (CardType.isSquareRightCoverAdCardType(((CardDataItemForMain) holder
-                        .getCardDataItem()).getCardType())) {
+                if (CardType.isSquareRightCoverAdCardType(holder
+                        .getCardDataItem().getCardType())) {
                     if (location[1] >= topCardPosition && location[1] < bottomCardPosition) {
                         // 目前是可见的
                         holders.add(holder);
@@ -687,7 +687,7 @@ public class FeedCardUtils {
                 } else {
                     /*仅仅统计在一定可视区域之内的*/
                     if (location[1] >= topCardPosition && location[1] < bottomCardPosition) {
-                        AdBean adBean = ((CardDataItemForMain) holder.getCardDataItem()).getAdBean();
+                        AdBean adBean = holder.getCardDataItem().getAdBean();
                         // Command 20 runs for every in-band card of the other types before the
                         // AdBean check, even on cards without an ad.
                         Object o = holder.sendCommand(20);
@@ -742,18 +742,18 @@ public class FeedCardUtils {
                 int bottomCardPosition = ScreenSize.getScreenHeight() - viewHeight / 2 - bottomMargin;
                 // Groups are tested in order and the first group that matches a type decides how
                 // it is handled.
-                if (CardType.isSquareSpecialCardType4ClientShow(((CardDataItemForMain) holder
-                        .getCardDataItem()).getCardType())) {
+                if (CardType.isSquareSpecialCardType4ClientShow(holder
+                        .getCardDataItem().getCardType())) {
                     if (DebugLog.isDebug()) {
                         DebugLog.i("SquareSpecialCard",
                                 "loc[1] = " + location[1] + " ,topCardPosition =" + topCardPosition
                                         + " ,bottomCardPosition = " + bottomCardPosition
                                         + " ,viewHeight = " + viewHeight);
                     }
-                    if (location[1] >= topCardPosition && location[1] < bottomCardPosition && ((CardDataItemForMain) holder
-                            .getCardDataItem()).getMediaItem() != null) {
+                    if (location[1] >= topCardPosition && location[1] < bottomCardPosition && holder
+                            .getCardDataItem().getMediaItem() != null) {
                         if (DebugLog.isDebug()) {
-                            BbMediaBasic basic = ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem().getBbMediaBasic();
+                            BbMediaBasic basic = holder.getCardDataItem().getMediaItem().getBbMediaBasic();
                             if (basic != null) {
                                 String tail = TextUtils.isEmpty(basic.getTitle()) ? basic.getSummary() :
                                         basic.getTitle();
@@ -763,15 +763,15 @@ public class FeedCardUtils {
                         // 目前是可见的
                         holders.add(holder);
                     }
-                } else if (CardType.isSquareBigCoverCardType4ClientShow(((CardDataItemForMain) holder.getCardDataItem
-                        ()).getCardType())) {
+                } else if (CardType.isSquareBigCoverCardType4ClientShow(holder.getCardDataItem
+                        ().getCardType())) {
                     if (location[1] >= topCardPosition && location[1] < bottomCardPosition &&
-                            (excludeMediaId == null || ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem() ==
-                                    null || !TextUtils.equals(((CardDataItemForMain) holder.getCardDataItem())
+                            (excludeMediaId == null || holder.getCardDataItem().getMediaItem() ==
+                                    null || !TextUtils.equals(holder.getCardDataItem()
                                     .getMediaItem()
                                     .getMediaId(), excludeMediaId))) {
                         if (DebugLog.isDebug()) {
-                            BbMediaBasic basic = ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem().getBbMediaBasic();
+                            BbMediaBasic basic = holder.getCardDataItem().getMediaItem().getBbMediaBasic();
                             if (basic != null) {
                                 String tail = TextUtils.isEmpty(basic.getTitle()) ? basic.getSummary() :
                                         basic.getTitle();
@@ -781,14 +781,14 @@ public class FeedCardUtils {
                         // 目前是可见的
                         holders.add(holder);
                     }
-                } else if (CardType.isUserChannelFeedCardType4ClientShow(((CardDataItemForMain) holder
-                        .getCardDataItem()).getCardType())) {
+                } else if (CardType.isUserChannelFeedCardType4ClientShow(holder
+                        .getCardDataItem().getCardType())) {
                     if (location[1] >= topCardPosition && location[1] < bottomCardPosition &&
-                            (excludeMediaId == null || ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem() ==
-                                    null || !TextUtils.equals(((CardDataItemForMain) holder.getCardDataItem())
+                            (excludeMediaId == null || holder.getCardDataItem().getMediaItem() ==
+                                    null || !TextUtils.equals(holder.getCardDataItem()
                                     .getMediaItem().getMediaId(), excludeMediaId))) {
                         if (DebugLog.isDebug()) {
-                            BbMediaBasic basic = ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem().getBbMediaBasic();
+                            BbMediaBasic basic = holder.getCardDataItem().getMediaItem().getBbMediaBasic();
                             if (basic != null) {
                                 String tail = TextUtils.isEmpty(basic.getTitle()) ? basic.getSummary() :
                                         basic.getTitle();
@@ -798,15 +798,15 @@ public class FeedCardUtils {
                         // 目前是可见的
                         holders.add(holder);
                     }
-                } else if (CardType.isUserVideoCreateCardType4ClientShow(((CardDataItemForMain) holder
-                        .getCardDataItem()).getCardType())) {
+                } else if (CardType.isUserVideoCreateCardType4ClientShow(holder
+                        .getCardDataItem().getCardType())) {
                     if (location[1] >= topCardPosition && location[1] < bottomCardPosition &&
-                            (excludeMediaId == null || ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem() ==
-                                    null || !TextUtils.equals(((CardDataItemForMain) holder.getCardDataItem())
+                            (excludeMediaId == null || holder.getCardDataItem().getMediaItem() ==
+                                    null || !TextUtils.equals(holder.getCardDataItem()
                                     .getMediaItem()
                                     .getMediaId(), excludeMediaId))) {
                         if (DebugLog.isDebug()) {
-                            BbMediaBasic basic = ((CardDataItemForMain) holder.getCardDataItem()).getMediaItem().getBbMediaBasic();
+                            BbMediaBasic basic = holder.getCardDataItem().getMediaItem().getBbMediaBasic();
                             if (basic != null) {
                                 String tail = TextUtils.isEmpty(basic.getTitle()) ? basic.getSummary() :
                                         basic.getTitle();

@@ -262,7 +262,7 @@ public class PlayerUiMiniImpl extends
 		// Converts a buffer percentage to bar units. For example, 40 with max 200,000 gives
 		// 80,000.
 		percent = ((percent * miniProgress.getMax()) / 100);
-		miniProgress.setSecondaryProgress((int) percent);
+		miniProgress.setSecondaryProgress(percent);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class PlayerUiMiniImpl extends
 
 	@Override
 	public void setIndex(int curPosition, int totalDuration) {
-		miniProgress.setProgress((int) curPosition);
+		miniProgress.setProgress(curPosition);
 	}
 
 	@Override

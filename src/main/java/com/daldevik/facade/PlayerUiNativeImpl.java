@@ -644,7 +644,7 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         // 1 when the tip layer shows Loading or has no type yet. The icons are shown only in that
         // case.
         int tipLayerType = (tipLayer != null
-                && (((UiPlayerTipLayer) tipLayer).getCurrentTipLayerType() == AbsUiPlayerTipLayer.TipLayerType.Loading
+                && (tipLayer.getCurrentTipLayerType() == AbsUiPlayerTipLayer.TipLayerType.Loading
                 || tipLayer.getCurrentTipLayerType() == null)) ? 1 : 0;
         if (isAdPlaybackPage(getCurrentPlayData(), getPlayPageDef()) && tipLayerType == 1) {
             silentIcon.setVisibility(VISIBLE);
@@ -1320,8 +1320,8 @@ public class PlayerUiNativeImpl extends PlayerUiNativeSimpleImpl
         }
         if (isAdPlaybackPage(getCurrentPlayData(), getPlayPageDef())) {
             boolean isCompleted = playLogicStatus != null && playLogicStatus.isCompleted();
-            boolean isPasterAdShowing = (tipLayer != null && (((UiPlayerTipLayer) tipLayer).isAdShowing()));
-            boolean isTipShow = tipLayer != null && ((UiPlayerTipLayer) tipLayer).isShown();
+            boolean isPasterAdShowing = (tipLayer != null && (tipLayer.isAdShowing()));
+            boolean isTipShow = tipLayer != null && tipLayer.isShown();
             // On ad pages, a hide request posts UserEventInPlayer(1) with the play style ordinal.
             // This happens only when playback completed with no tip shown, or when the tip layer
             // shows an ad; every other tap is ignored.

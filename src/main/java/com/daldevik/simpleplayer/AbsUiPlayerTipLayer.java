@@ -204,8 +204,8 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
     public ImageLoadOptions createImageOptions() {
         // Each dimension is rounded to the nearest multiple of 10, e.g. a width of 1083 gives
         // round(108.3)*10 = 1080, and 1085 gives round(108.5)*10 = 1090.
-        int width = (int) (Math.round(1f * ScreenSize.getScreenWidth() / 10) * 10);
-        int height = (int) (Math.round(1f * ScreenSize.getScreenHeight() / 10) * 10);
+        int width = Math.round(1f * ScreenSize.getScreenWidth() / 10) * 10;
+        int height = Math.round(1f * ScreenSize.getScreenHeight() / 10) * 10;
         return new ImageLoadOptions()
                 .format(ScreenSize.getDecodeFormat())
                 .placeholder(R.drawable.transparent)

@@ -85,7 +85,7 @@ public class ErrorTipEdittext extends RelativeLayout implements View.OnClickList
         errorColor = ContextCompat.getColor(getContext(), R.color.edit_error_tip_bottom_line_error_color);
 
         //用于绘制当前内容线条粗细
-        lineHeight = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.margin_0_5));
+        lineHeight = getContext().getResources().getDimensionPixelSize(R.dimen.margin_0_5);
         // getDimensionPixelSize gives at least 1 px for a non-zero dimension, so the line never
         // vanishes at low density.
         linePaint = new Paint();

@@ -176,7 +176,7 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
         holder.iv_feed_icon = (MpImageView) view.findViewById(R.id.iv_feed_icon);
         holder.iv_user_icon = (MpImageView) view.findViewById(R.id.iv_user_icon);
         holder.iv_liked = (ImageView) view.findViewById(R.id.iv_liked);
-        holder.iv_big_liked = (View) view.findViewById(R.id.iv_big_liked);
+        holder.iv_big_liked = view.findViewById(R.id.iv_big_liked);
         holder.ll_feed_title = view.findViewById(R.id.ll_feed_title);
         holder.rl_video_sign = view.findViewById(R.id.rl_video_sign);
 

@@ -28,8 +28,8 @@ public class MpRecordDraftItemHolder extends BaseViewHolder {
 		// Forces each cell square at a third of the screen width to match the three columns. For
 		// example, a 1080 px wide screen gives 360 x 360.
 		if(smallItemView.getLayoutParams()!=null){
-			((ViewGroup.LayoutParams)smallItemView.getLayoutParams()).width = DisplayUtil.getScreenWidth(getContext()) / 3;
-			((ViewGroup.LayoutParams)smallItemView.getLayoutParams()).height = DisplayUtil.getScreenWidth(getContext()) / 3;
+			smallItemView.getLayoutParams().width = DisplayUtil.getScreenWidth(getContext()) / 3;
+			smallItemView.getLayoutParams().height = DisplayUtil.getScreenWidth(getContext()) / 3;
 		}
 	}
 

@@ -190,7 +190,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
     public BaseViewHolder.OnItemClickListener topicClickListener = new BaseViewHolder.OnItemClickListener() {
         @Override
         public void onClick(int position, View view) {
-            PublishTopic topic = (PublishTopic) topicAdapter.getUiDatas().get(position);
+            PublishTopic topic = topicAdapter.getUiDatas().get(position);
             if (topic == null) {
                 return;
             }

@@ -202,7 +202,7 @@ public class YXAndroidCamera implements Camera.ErrorCallback,Camera.AutoFocusCal
 		float PreferedFps_last = 25;
 		for (int i2 = 0; i2 < support.size(); i2++)
 		{
-			int[] value = (int[]) support.get(i2);
+			int[] value = support.get(i2);
 			// Preview fps ranges are reported in thousandths of a frame per second. For example,
 			// [15000,30000] gives an upper bound 5 away from 25, while [24000,24000] is 1 away and
 			// wins.
@@ -222,7 +222,7 @@ public class YXAndroidCamera implements Camera.ErrorCallback,Camera.AutoFocusCal
 
 		if (i >= 0)
 		{
-			int[] bestMatchFpsValue = (int[]) support.get(i);
+			int[] bestMatchFpsValue = support.get(i);
 			parameters.setPreviewFpsRange(bestMatchFpsValue[0],
 					bestMatchFpsValue[1]);
 			Log.e(TAG, "fpssss: " + bestMatchFpsValue[0] + ", " + bestMatchFpsValue[1]);

@@ -828,7 +828,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
 		setKeepScreenOn(true);
 
-		((Activity) activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ViewGroup vp = (ViewGroup) activity.findViewById(android.R.id.content);
 		vp.setBackgroundColor(activity.getResources().getColor(R.color.mpui_common_black));
 		vp.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -870,7 +870,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 	public boolean exitFullscreen(Activity activity, ViewGroup container) {
 		if (activity == null || container == null) return false;
 
-		((Activity) activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ViewGroup vp = (ViewGroup) activity.findViewById(android.R.id.content);
 		View tmp = vp.findViewById(R.id.fullscreen);
 

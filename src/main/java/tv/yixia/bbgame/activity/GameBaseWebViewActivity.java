@@ -352,7 +352,7 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
         this.webView = (XWebView) findViewById(R.id.web_webview);
         this.progressBar = (ProgressBar) findViewById(R.id.web_load_pb);
         this.progressBar.setMax(100);
-        this.loadingView = (View) findViewById(R.id.web_idLoadding);
+        this.loadingView = findViewById(R.id.web_idLoadding);
         this.iconView = (ImageView) findViewById(R.id.web_image_icon);
         this.gameNameView = (TextView) findViewById(R.id.web_text_game_name);
         this.progressTextView = (TextView) findViewById(R.id.web_txProcess);

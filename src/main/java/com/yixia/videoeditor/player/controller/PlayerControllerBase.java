@@ -564,7 +564,7 @@ public class PlayerControllerBase extends FrameLayout
 			mTimeCount = 1;
 			// Dragging half the screen width moves by the whole duration. For example, dx 54 on a
 			// 1080 width gives 0.1, which is 6000 ms of a 60000 ms video.
-			float pf = (float) (2 * dx / mWindowWidth);
+			float pf = 2 * dx / mWindowWidth;
 			long duration = mVideoPlayer.getDuration();
 			long currentPosition = mVideoPlayer.getCurrentPosition();
 			long parentPosition = (long) (pf * duration);

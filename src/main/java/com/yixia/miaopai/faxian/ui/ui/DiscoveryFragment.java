@@ -473,19 +473,19 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                             if(feedResult.list.get(j).getMeta_data() != null
                                       && feedResult.list.get(j).getMeta_data().size() > 0
                                       && feedResult.list.get(j).getMeta_data().get(0) != null
-                                      &&  ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getPics() != null){
-                                feedDiscoveryItemBean.pic_str = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getPics().getGridPic();
+                                      &&  feedResult.list.get(j).getMeta_data().get(0).getPics() != null){
+                                feedDiscoveryItemBean.pic_str = feedResult.list.get(j).getMeta_data().get(0).getPics().getGridPic();
                                 // For type 2 the first slot gets the full picture, for type 3 the
                                 // middle slot. Every other slot keeps the grid picture. j % 3
                                 // matches i % 3 here because ALL_BEANS_POSTION is a multiple of
                                 // three.
                                 if (bean.FEED_HOLDER_TYPE == 2) {
                                     if ((j) % 3 == 0) {
-                                        feedDiscoveryItemBean.pic_str = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getPics().getPic();
+                                        feedDiscoveryItemBean.pic_str = feedResult.list.get(j).getMeta_data().get(0).getPics().getPic();
                                     }
                                 }else if (bean.FEED_HOLDER_TYPE == 3) {
                                     if ((j) % 3 == 1) {
-                                        feedDiscoveryItemBean.pic_str = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getPics().getPic();
+                                        feedDiscoveryItemBean.pic_str = feedResult.list.get(j).getMeta_data().get(0).getPics().getPic();
                                     }
                                 }
                                 DebugUtil.log("jdoe","-------发现页图片数据 = i= " + j +"  = " + feedDiscoveryItemBean.pic_str);
@@ -494,14 +494,14 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                             // This dereferences the first metadata entry without the checks above.
                             // If it is missing, the catch below leaves this slot of the row unset,
                             // and the finally still advances i.
-                            if( ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getType().equals(FeedDataType.VIDEO)){
+                            if( feedResult.list.get(j).getMeta_data().get(0).getType().equals(FeedDataType.VIDEO)){
                                 feedDiscoveryItemBean.FEED_DATA_TYPE = FeedDataType.VIDEO;
-                                feedDiscoveryItemBean.video_width = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getUpload().getWidth();
-                                feedDiscoveryItemBean.video_height = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getUpload().getHeight();
+                                feedDiscoveryItemBean.video_width = feedResult.list.get(j).getMeta_data().get(0).getUpload().getWidth();
+                                feedDiscoveryItemBean.video_height = feedResult.list.get(j).getMeta_data().get(0).getUpload().getHeight();
                                 // The N play URL is preferred; M is used only when N is empty.
-                                String vData = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getPlay_urls().getN();
+                                String vData = feedResult.list.get(j).getMeta_data().get(0).getPlay_urls().getN();
                                 if(StringUtils.isEmpty(vData)){
-                                    vData = ((MetaDataBean) feedResult.list.get(j).getMeta_data().get(0)).getPlay_urls().getM();
+                                    vData = feedResult.list.get(j).getMeta_data().get(0).getPlay_urls().getM();
                                 }
                                feedDiscoveryItemBean.video_str = vData;
                             }else {
@@ -828,12 +828,12 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
             DebugUtil.log("DiscoveryFragment", "continue play" + " position:" + position + " feedBean:" + feedBean);
             if (feedBean != null && feedBean.getMeta_data() != null
                     && feedBean.getMeta_data().size() > 0 && feedBean.getMeta_data().get(0) != null
-                    && ((MetaDataBean) feedBean.getMeta_data().get(0)).getPics() != null
-                    && ((MetaDataBean) feedBean.getMeta_data().get(0)).getPlay_urls() != null
-                    && StringUtils.isNotEmpty(((MetaDataBean) feedBean.getMeta_data().get(0)).getPics().getGridPic())
-                    && StringUtils.isNotEmpty(((MetaDataBean) feedBean.getMeta_data().get(0)).getPlay_urls().getN())) {
-                String pic = ((MetaDataBean) feedBean.getMeta_data().get(0)).getPics().getGridPic();
-                String videoData = ((MetaDataBean) feedBean.getMeta_data().get(0)).getPlay_urls().getN();
+                    && feedBean.getMeta_data().get(0).getPics() != null
+                    && feedBean.getMeta_data().get(0).getPlay_urls() != null
+                    && StringUtils.isNotEmpty(feedBean.getMeta_data().get(0).getPics().getGridPic())
+                    && StringUtils.isNotEmpty(feedBean.getMeta_data().get(0).getPlay_urls().getN())) {
+                String pic = feedBean.getMeta_data().get(0).getPics().getGridPic();
+                String videoData = feedBean.getMeta_data().get(0).getPlay_urls().getN();
                 String falg = feedBean.getFlag();
 
                 if (iPlayerScrollManager != null

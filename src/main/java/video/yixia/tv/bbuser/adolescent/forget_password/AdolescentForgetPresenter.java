@@ -111,7 +111,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
             public final void run() {
                 if (Intrinsics.a((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSendSmsTaskName())) {
                     try {
-                        JSONObject jSONObject = new JSONObject((String) data.getBody());
+                        JSONObject jSONObject = new JSONObject(data.getBody());
                         JSONObject optJSONObject = jSONObject.optJSONObject("data");
                         Integer valueOf = optJSONObject != null ? Integer.valueOf(optJSONObject.optInt("ret")) : null;
                         String optString = jSONObject.optString("code");
@@ -139,7 +139,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                 } else if (Intrinsics.a((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSyncPasswordTaskName())) {
                     boolean z;
                     try {
-                        JSONObject jSONObject2 = new JSONObject((String) data.getBody());
+                        JSONObject jSONObject2 = new JSONObject(data.getBody());
                         JSONObject optJSONObject2 = jSONObject2.optJSONObject("data");
                         Integer valueOf2 = optJSONObject2 != null ? Integer.valueOf(optJSONObject2.optInt("ret")) : null;
                         String optString3 = jSONObject2.optString("msg");
