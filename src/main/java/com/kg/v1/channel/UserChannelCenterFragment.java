@@ -182,7 +182,7 @@ public class UserChannelCenterFragment extends AbsCardFragmentDefaultPullToRefre
             public void onGo() {
                 // The swipe can finish after the activity is gone, so nothing starts then.
                 if (SafeMessageHandler.isOwnerAlive(getActivity())) {
-                    UserBaseSwipeActivity.startMineChannelList((Context) getActivity());
+                    UserBaseSwipeActivity.startMineChannelList(getActivity());
                     StatisticsReporter.getInstance().reportTopicTabMineClick(null, 3, 78);
                 }
             }

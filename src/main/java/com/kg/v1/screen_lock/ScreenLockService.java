@@ -37,7 +37,7 @@ public final class ScreenLockService extends Service {
      */
     public static ScreenLockReceiver screenLockReceiver;
     public final AtomicBoolean mScreenLocked = new AtomicBoolean();
-    public final Lock mLock = (Lock)(new ReentrantLock());
+    public final Lock mLock = new ReentrantLock();
     public static final ScreenLockService.ServiceStarter serviceStarter = new ScreenLockService.ServiceStarter();
 
     @Override

@@ -409,7 +409,7 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
                 }
                 tabAnimator = null;
 
-                RippleFactory.reset((View) this);
+                RippleFactory.reset(this);
             }
         }
     }

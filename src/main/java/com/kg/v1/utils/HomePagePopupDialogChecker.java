@@ -173,7 +173,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
                 return true;
             }
             //未成年人模式
-            if (AdolescentModeHelper.getInstance().onActivityCheck((Activity) activity)) {
+            if (AdolescentModeHelper.getInstance().onActivityCheck(activity)) {
                 DebugLog.d(TAG, "check AdolescentModeHelper");
                 isDialogShowing = true;
                 return true;
@@ -400,7 +400,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
         if (BoboConfig.getInstance().getBoolean("bobo_imei_ab_test", false)) {
             return PermissionImeiActivity.checkImeiPermission(activity);
         } else {
-            return LocationHelper.getInstance((Context) activity).requestPermission(activity);
+            return LocationHelper.getInstance(activity).requestPermission(activity);
         }
     }
 
@@ -441,7 +441,7 @@ public class HomePagePopupDialogChecker implements LifecycleObserver {
         }
         // While paused, nothing is checked. The next resume triggers the chain again.
         if (isActive) {
-            boolean checkResult = runChecks((BaseFragmentActivity) mainActivity);
+            boolean checkResult = runChecks(mainActivity);
             DebugLog.d(TAG, "check result = " + checkResult);
             return checkResult;
         } else {

@@ -100,7 +100,7 @@ public class IndexFloatActionView extends RelativeLayout implements View.OnTouch
       this.requestOptions = new ImageLoadOptions().format(DecodeFormat.PREFER_ARGB_8888).set(LoaderOptions.option, Boolean.valueOf(false)).skipMemoryCache(true).cacheStrategy(CacheStrategy.strategy).dontAnimate().override(UIUtils.dipToPx(this.getContext(), 180));
       // Both singletons keep this view as their listener until release() clears them.
       FloatAdManager.getInstance().setListener(this);
-      IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer((FloatAdListener)this);
+      IndexFloatTaskManager.Companion.getInstance().setAdCountDownTimer(this);
    }
 
    private void handleClick() {

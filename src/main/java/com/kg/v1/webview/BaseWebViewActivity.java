@@ -1033,7 +1033,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
 
     protected void doDownloadAction() {
         if (bbAdBean != null && !TextUtils.isEmpty(bbAdBean.getCreative_id()) && !TextUtils.isEmpty(bbAdBean.getDownload_url())) {
-            int result = AdDownloadHelper.startDownload((Context) this, bbAdBean, 101, (DownloadCallback) null);
+            int result = AdDownloadHelper.startDownload(this, bbAdBean, 101, (DownloadCallback) null);
             if (result == 304) {
                 AdEventReporter.report(bbAdBean.getView_id(), bbAdBean.getViewTime(), bbAdBean.getPosition(), 2, 206, 0, 0, 0, bbAdBean.getAdWidth(), bbAdBean.getAdHeight(), 101, bbAdBean.getSource());
             } else if (result == 303) {

@@ -189,7 +189,7 @@ public class BbWebViewActivity extends BaseWebViewActivity implements View.OnCli
                 }
             }
         } else if (viewId == R.id.ad_action_tx) {
-            AdDownloadHelper.startDownload((Context) this, bbAdBean, 101, (DownloadCallback) null);
+            AdDownloadHelper.startDownload(this, bbAdBean, 101, (DownloadCallback) null);
         }
     }
 

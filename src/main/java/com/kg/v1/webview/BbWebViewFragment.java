@@ -1063,7 +1063,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
     }
 
     public void jumpFollowMorePage(int position) {
-        PlayerCallbackProxy.getInstance().attachContext((Context) getActivity());
+        PlayerCallbackProxy.getInstance().attachContext(getActivity());
         FollowMoreEvent event = new FollowMoreEvent(position);
         EventBus.getDefault().post(event);
     }

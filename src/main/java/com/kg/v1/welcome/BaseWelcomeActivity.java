@@ -808,7 +808,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
             }
             // An image not yet in the cache is fetched here. A missing or zero-height bitmap
             // counts as a failed show, and no message is sent.
-            if (!ImageLoader2.getInstance().isCached((Context) this, imgUrl)) {
+            if (!ImageLoader2.getInstance().isCached(this, imgUrl)) {
                 Bitmap loadedImage = ImageLoader2.getInstance().getBitmap(this, imgUrl);
                 if (DebugLog.isDebug()) {
                     DebugLog.e(logTag, "showThirdAdData onLoadingComplete : " + (loadedImage == null ? "null" : loadedImage.getHeight()));

@@ -388,7 +388,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
                         // follow-up only in that case.
                         pendingLogin = true;
                     } else {
-                        PlayerCallbackProxy.getInstance().destroy((Context) getActivity());
+                        PlayerCallbackProxy.getInstance().destroy(getActivity());
                     }
                 }
             });
@@ -551,7 +551,7 @@ public class BaseSubCateBaseUIImplV1 extends BaseCardListFragment<MediaPage> imp
         // Any login event clears the mark.
         if (event.getCode() == UserLoginEvent2.TYPE_LOGIN) {
             if (pendingLogin) {
-                PlayerCallbackProxy.getInstance().destroy((Context) getActivity());
+                PlayerCallbackProxy.getInstance().destroy(getActivity());
             }
         }
         pendingLogin = false;

@@ -134,7 +134,7 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
         switch (cmd) {
             // Only command 3 is handled, and any other command is ignored.
             case 3:
-                UserHelper.getInstance().openUserMain((Activity) getActivity(), 1, 8, (String) null);
+                UserHelper.getInstance().openUserMain(getActivity(), 1, 8, (String) null);
                 break;
         }
     }

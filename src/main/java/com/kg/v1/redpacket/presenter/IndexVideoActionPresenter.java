@@ -348,7 +348,7 @@ public class IndexVideoActionPresenter extends AbsBasePresenter<TreasureAdsListe
                         ApiResult parseResult = (ApiResult) GsonWrapper.buildGson().fromJson(netResponse.getBody(), e);
                         // Code "0" is success. Any other code, or success with no data, shows the
                         // server message.
-                        if (TextUtils.equals((CharSequence) parseResult.getCode(), (CharSequence) "0")) {
+                        if (TextUtils.equals(parseResult.getCode(), "0")) {
                             RewardVideoAdNode videoAdNode = (RewardVideoAdNode) parseResult.getData();
                             if (videoAdNode != null) {
                                 IndexVideoActionPresenter.companion.onRewardSuccess(fromSource, videoAdNode);

@@ -212,7 +212,7 @@ public final class TaskNodeItemView extends LinearLayout {
         if (countDownView != null) {
             SpannableString spannableString = new SpannableString(contentStr);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#9D9EA1")), slashIndex, contentStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            countDownView.setText((CharSequence) spannableString);
+            countDownView.setText(spannableString);
         }
 
     }

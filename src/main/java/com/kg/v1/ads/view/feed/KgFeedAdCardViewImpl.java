@@ -232,7 +232,7 @@ public class KgFeedAdCardViewImpl extends AbsCardItemViewForMain implements View
     public void initViews() {
         // Views must be found before click listeners are set, or setClickListeners would
         // dereference null fields.
-        findViews((View) this);
+        findViews(this);
         setClickListeners();
     }
 

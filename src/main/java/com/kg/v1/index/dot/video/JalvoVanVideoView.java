@@ -121,7 +121,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
             }
         });
         RecyclerView video_frames_recyclerView = (RecyclerView) _$_findCachedViewById(R.id.video_frames_recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) video_frames_recyclerView, "video_frames_recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(video_frames_recyclerView, "video_frames_recyclerView");
         video_frames_recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
@@ -129,7 +129,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
             }
         });
         RecyclerView video_frames_recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.video_frames_recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) video_frames_recyclerView2, "video_frames_recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(video_frames_recyclerView2, "video_frames_recyclerView");
         video_frames_recyclerView2.setAdapter(this.mThumbAdapter);
     }
 
@@ -161,7 +161,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
         ((SeekBar) _$_findCachedViewById(R.id.video_seekbar)).setProgress((int) (progress * 1000));
         if (DebugLog.isDebug()) {
             SeekBar video_seekbar = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
-            Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar, "video_seekbar");
+            Intrinsics.checkExpressionValueIsNotNull(video_seekbar, "video_seekbar");
             DebugLog.d(TAG, "progress -> " + video_seekbar.getProgress());
         }
         // Playback stopped: rewind to the start of the range
@@ -170,7 +170,7 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
             cancelProgressTimer();
             seekPosition(this.startPosition);
             SeekBar video_seekbar2 = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
-            Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar2, "video_seekbar");
+            Intrinsics.checkExpressionValueIsNotNull(video_seekbar2, "video_seekbar");
             video_seekbar2.setProgress((int) this.startPosition);
             DebugLog.d(TAG, "播放结束...");
         }
@@ -271,13 +271,13 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
             updateRangeSeekbarProgress(cropRange[0], cropRange[1]);
         }
         SeekBar video_seekbar = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
-        Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar, "video_seekbar");
+        Intrinsics.checkExpressionValueIsNotNull(video_seekbar, "video_seekbar");
         video_seekbar.setProgress(0);
         SeekBar video_seekbar2 = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
-        Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar2, "video_seekbar");
+        Intrinsics.checkExpressionValueIsNotNull(video_seekbar2, "video_seekbar");
         video_seekbar2.setMax((int) this.mDuration);
         TextView video_duration = (TextView) _$_findCachedViewById(R.id.video_duration);
-        Intrinsics.checkExpressionValueIsNotNull((Object) video_duration, "video_duration");
+        Intrinsics.checkExpressionValueIsNotNull(video_duration, "video_duration");
         video_duration.setText(CommonTools.StringForTime((int) this.mDuration));
     }
 
@@ -352,13 +352,13 @@ public final class JalvoVanVideoView extends LinearLayout implements DotRangeSee
                 }
                 seekPosition((float) seekTo);
                 SeekBar video_seekbar = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
-                Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar, "video_seekbar");
+                Intrinsics.checkExpressionValueIsNotNull(video_seekbar, "video_seekbar");
                 video_seekbar.setProgress((int) seekTo);
             }
         } else {
             seekPosition((float) minValue);
             SeekBar video_seekbar2 = (SeekBar) _$_findCachedViewById(R.id.video_seekbar);
-            Intrinsics.checkExpressionValueIsNotNull((Object) video_seekbar2, "video_seekbar");
+            Intrinsics.checkExpressionValueIsNotNull(video_seekbar2, "video_seekbar");
             video_seekbar2.setProgress((int) this.startPosition);
         }
         DotRangeSeekBar dotRangeSeekBar2 = this.mRangeSeekBar;
