@@ -531,7 +531,7 @@ public class PlayerHelper {
         // Attaches the activity to the callback proxy only while the push client is not visible.
         // The activity then finishes with result 200 and no transition animation.
         if (!PushClient.shared().isVisible()) {
-            PlayerCallbackProxy.getInstance().attachContext((Context) activity);
+            PlayerCallbackProxy.getInstance().attachContext(activity);
         }
         activity.setResult(200);
         activity.finish();

@@ -541,7 +541,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             ShortVideoObject target = tasks.get(index);
             target.updateFrom(task);
             DebugLog.w(TAG13, " InnerListener :  downloadStatus == " + task.status);
-            notifyStatusChanged((DownloadObject) task, 4613);
+            notifyStatusChanged(task, 4613);
         }
     }
 

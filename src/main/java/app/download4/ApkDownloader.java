@@ -52,8 +52,8 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                 if (null == taskCache || temp0 == null || bean0 == null) {
                     return -1;
                 }
-                DownloadObject downloadObject0 = (DownloadObject) taskCache.getById(temp0.getName());
-                DownloadObject downloadObject1 = (DownloadObject) taskCache.getById(bean0.getName());
+                DownloadObject downloadObject0 = taskCache.getById(temp0.getName());
+                DownloadObject downloadObject1 = taskCache.getById(bean0.getName());
                 if (downloadObject0 == null || downloadObject1 == null) {
                     return -1;
                 }
@@ -143,7 +143,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
     public class ApkTaskFactory implements TaskCreator<ApkDownloadObject> {
         @Override
         public TaskHolder<ApkDownloadObject> createTaskBean(String key) {
-            DownloadObject bean = (DownloadObject) taskCache.getById(key);
+            DownloadObject bean = taskCache.getById(key);
             if (bean == null) {
                 DebugLog.d(LOG_TAG, "createTaskBean  task ==null");
                 return null;
@@ -157,7 +157,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
         @Override
         public DownloadTask createDownloadTask(String taskId) {
             DebugLog.d(LOG_TAG, "createDownloadTask taskId:" + taskId);
-            DownloadObject mBean = (DownloadObject) taskCache.getById(taskId);
+            DownloadObject mBean = taskCache.getById(taskId);
             if (mBean == null) {
                 DebugLog.d(LOG_TAG, "createDownloadTask mBean is null");
                 return null;

@@ -49,8 +49,8 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                 if (null == taskCache || temp0 == null || bean0 == null) {
                     return -1;
                 }
-                DownloadObject downloadObject0 = (DownloadObject) taskCache.getById(temp0.getName());
-                DownloadObject downloadObject1 = (DownloadObject) taskCache.getById(bean0.getName());
+                DownloadObject downloadObject0 = taskCache.getById(temp0.getName());
+                DownloadObject downloadObject1 = taskCache.getById(bean0.getName());
                 if (downloadObject0 == null || downloadObject1 == null) {
                     return -1;
                 }
@@ -90,7 +90,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
     public class VideoTaskFactory implements TaskCreator<ShortVideoObject> {
         @Override
         public TaskHolder<ShortVideoObject> createTaskBean(String key) {
-            DownloadObject bean = (DownloadObject) taskCache.getById(key);
+            DownloadObject bean = taskCache.getById(key);
             if (bean == null) {
                 DebugLog.d(LOG_TAG, "createTaskBean  task ==null");
                 return null;
@@ -104,7 +104,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
         @Override
         public DownloadTask createDownloadTask(String taskId) {
             DebugLog.d(LOG_TAG, "createDownloadTask taskId:" + taskId);
-            DownloadObject mBean = (DownloadObject) taskCache.getById(taskId);
+            DownloadObject mBean = taskCache.getById(taskId);
             if (mBean == null) {
                 DebugLog.d(LOG_TAG, "createDownloadTask mBean is null");
                 return null;

@@ -247,9 +247,9 @@ public class AdWelcomeForeground implements ActivityCallbackManager.ActivityCall
             // Ads with a download url start the download (DownloadCallback variant); the rest first
             // fetch their download url from the click url (StringCallback variant).
             if (!StringUtils.isEmpty(adBean.getDownload_url())) {
-                ApkDownloadUtils.startDownload((Context) activity, adBean, REQUEST_CODE, true, (DownloadCallback) null);
+                ApkDownloadUtils.startDownload(activity, adBean, REQUEST_CODE, true, (DownloadCallback) null);
             } else {
-                ApkDownloadUtils.fetchDownloadUrlAndStart((Context) activity, adBean, REQUEST_CODE, true, (StringCallback) null);
+                ApkDownloadUtils.fetchDownloadUrlAndStart(activity, adBean, REQUEST_CODE, true, (StringCallback) null);
             }
 
         }

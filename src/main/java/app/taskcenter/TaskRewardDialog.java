@@ -164,7 +164,7 @@ public final class TaskRewardDialog extends android.support.v4.app.DialogFragmen
     private final java.lang.CharSequence formatCashRewardText(java.lang.String content, java.lang.String money) {
         SpannableString text = new SpannableString(content);
         // Example: content "You got 1.50 yuan" and money "1.50" give start 8 and end 12.
-        int start = StringsKt.indexOf((CharSequence) content, money, 0, false);
+        int start = StringsKt.indexOf(content, money, 0, false);
         int end = money.length() + start;
         // The true flag makes 17 density-independent pixels. INCLUSIVE_INCLUSIVE extends the
         // styling to text later inserted at either edge of the range.

@@ -1139,7 +1139,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     public void cmd(int type, Object... extras) {
         if (isFollowPage()) {
             if (type == 3) {
-                app.user.UserHelper.getInstance().openUserMain((Activity) getActivity(), 1, 8, (String) null);
+                app.user.UserHelper.getInstance().openUserMain(getActivity(), 1, 8, (String) null);
             } else if (type == 2) {
                 playCmdState = 1;
                 app.follow.ChannelListView.FollowTracker.trackFollowPage(getContext());
@@ -1744,7 +1744,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
             if (playerCallback == null || item.getMediaItem() == null || item.getMediaItem().getBbMediaUser() == null) {
                 return;
             }
-            if (KgUserInfo.getInstance().isActive() && TextUtils.equals(KgUserInfo.getInstance().getUserId(), item.getMediaItem().getBbMediaUser().getUserId()) && getActivity() != null && !app.video.PlayerCallbackProxy.getInstance().isAvailable((Context) getActivity())) {
+            if (KgUserInfo.getInstance().isActive() && TextUtils.equals(KgUserInfo.getInstance().getUserId(), item.getMediaItem().getBbMediaUser().getUserId()) && getActivity() != null && !app.video.PlayerCallbackProxy.getInstance().isAvailable(getActivity())) {
                 getActivity().finish();
                 return;
             }

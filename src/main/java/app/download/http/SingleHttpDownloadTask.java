@@ -441,7 +441,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                             downloadSize < 0 ? 0 : downloadSize))
                     .addHeader("Connection", "Keep-Alive")
                     .addHeader("User-Agent", AgentInfo.getUserAgent())
-                    .tag((Object) object.getId())
+                    .tag(object.getId())
                     .cacheControl(CacheControl.FORCE_NETWORK).get().build();
 
             Call call = download2.HttpClientProvider.getClient().newCall(request);
@@ -733,7 +733,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                             0))
                     .addHeader("Connection", "Keep-Alive")
                     .addHeader("User-Agent", AgentInfo.getUserAgent())
-                    .tag((Object) REQUEST_M3U8_TAG)
+                    .tag(REQUEST_M3U8_TAG)
                     .cacheControl(CacheControl.FORCE_NETWORK).get().build();
 
             Call call = download2.HttpClientProvider.getClient().newCall(request);

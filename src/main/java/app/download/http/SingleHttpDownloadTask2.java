@@ -430,7 +430,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                         "bytes=%d-", startPos));
                 requestBuilder.addHeader("Connection", "Keep-Alive");
                 requestBuilder.addHeader("User-Agent", StringUtils.encoding(AgentInfo.getUserAgent()));
-                requestBuilder.tag((Object) object.getId());
+                requestBuilder.tag(object.getId());
                 requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
 
                 Request httpRequest = requestBuilder.get().build();
