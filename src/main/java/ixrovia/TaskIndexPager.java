@@ -233,7 +233,7 @@ public final class TaskIndexPager extends EastIndexPager {
             if (application != null) {
                 application
                         .registerActivityLifecycleCallbacks(
-                                (Application.ActivityLifecycleCallbacks) hook);
+                                hook);
             }
         }
         // The hook is armed only in SDK mode, so other modes never add the bar to a launched
@@ -292,7 +292,7 @@ public final class TaskIndexPager extends EastIndexPager {
             Context appContext = ctx != null ? ctx.getApplicationContext() : null;
             Application application = appContext instanceof Application ? (Application) appContext : null;
             if (application != null) {
-                application.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) this.hook);
+                application.unregisterActivityLifecycleCallbacks(this.hook);
             }
         }
 

@@ -452,7 +452,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
 
     public final void onRewardClick(View view) {
         if(this.from == 3) {
-            (new EventBuilder()).addParam("type", KgUserInfo.getInstance().isLogin()?"3":"1").addParam("result", KgUserInfo.getInstance().isLogin()?"0":(ShareAvailability.isWechatInstalled((Context)this.getActivity())?"1":"2")).setEventName("home_box_popup_click").report();
+            (new EventBuilder()).addParam("type", KgUserInfo.getInstance().isLogin()?"3":"1").addParam("result", KgUserInfo.getInstance().isLogin()?"0":(ShareAvailability.isWechatInstalled(this.getActivity())?"1":"2")).setEventName("home_box_popup_click").report();
         }
 
         if(this.fromTaskReward()) {

@@ -494,6 +494,6 @@ public final class StepManagerImpl implements IStepManager, Handler.Callback {
     private BaseStepCounter createStepDetector(Context context, boolean separate, boolean boot, StepController listener, InitStepCfg cfg) {
         boolean isSupported = StepSensorManager.instance.isSupportStepSensor(context);
         // Null when the device has no step-counter sensor.
-        return isSupported?(BaseStepCounter)(new StepDetectorByCounterSensor(context, separate, boot, listener, cfg)):null;
+        return isSupported?new StepDetectorByCounterSensor(context, separate, boot, listener, cfg):null;
     }
 }

@@ -105,7 +105,7 @@ public final class TaskRedPacketPresent {
      */
     public final void onTaskFinish(String taskId) {
         // A null id, or one u_2.a rejects, is ignored.
-        if (taskId == null || StringsKt.isBlank((CharSequence) taskId)) {
+        if (taskId == null || StringsKt.isBlank(taskId)) {
             return;
         }
         if (taskRedPacketWrapper != null) {

@@ -125,7 +125,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
         IntentFilter uploadFilter = new IntentFilter(UPLOAD_ACTION);
         registerReceiver(uploadReceiver, uploadFilter);
         listeners = new ArrayList<>();
-        RService.get().register(CompileCallback.class, (CompileCallback) this);
+        RService.get().register(CompileCallback.class, this);
     }
 
     public static CompileService getInstance() {

@@ -248,7 +248,7 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
         // initView reads screenWidth, and the tag margins read density, so both are set here.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        screenWidth = DisplayUtil.getScreenWidth((Context) this);
+        screenWidth = DisplayUtil.getScreenWidth(this);
         density = getResources().getDisplayMetrics().density;
     }
 

@@ -772,7 +772,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
             int[] location = new int[2];
             topicRecyclerView.getLocationOnScreen(location);
             int listY = location[1];
-            int screenHeight = DisplayUtil.getScreenHeight((Context) this);
+            int screenHeight = DisplayUtil.getScreenHeight(this);
             if (keyboardOverlapping) {
                 // Height of the topic list so that it ends at the top of the keyboard. Example:
                 // screen 1920, list top at 400 and keyboard 800 give 720. When the layout overlaps

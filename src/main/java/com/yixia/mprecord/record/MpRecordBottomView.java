@@ -396,7 +396,7 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
         // With only one camera, the switch button loses its click listener.
         if (MpCamera.canSwitchCamera()) {
             switchCameraButton.setImageResource(R.drawable.mprecord_record_switch_camera_selector_light);
-            switchCameraButton.setOnClickListener((OnClickListener) this);
+            switchCameraButton.setOnClickListener(this);
         } else {
             switchCameraButton.setImageResource(R.drawable.mprecord_record_switch_camera_press_light);
             switchCameraButton.setOnClickListener(null);

@@ -111,7 +111,7 @@ public class UnlockPropActivity extends BaseActivity
   
   @OnClick(2131492994)
   public void handleStartGameTask() {
-    GameCenterCooperation.getInstance().startGame((Context) this, 0);
+    GameCenterCooperation.getInstance().startGame(this, 0);
     // Finishing after the start keeps this screen out of the back stack.
     finish();
   }

@@ -120,7 +120,7 @@ public class DeveloperActivity extends Activity {
             args.putParcelable("_intent_gameType", gameType);
             args.putInt("_intent_gamePropId", 0);
             args.putString("webUrl", webUrl);
-            GameJumper.openH5Game((Context) this, args, 0);
+            GameJumper.openH5Game(this, args, 0);
         }
     }
 

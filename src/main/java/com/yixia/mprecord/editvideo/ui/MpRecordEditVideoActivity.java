@@ -228,8 +228,8 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
 
     private void initEditor() {
         videoEditInterface = YXVideoEditInterface.getInstance();
-        screenWidth = DisplayUtil.getScreenWidth((Context) this);
-        screenHeight = DisplayUtil.getScreenHeight((Context) this);
+        screenWidth = DisplayUtil.getScreenWidth(this);
+        screenHeight = DisplayUtil.getScreenHeight(this);
     }
 
 

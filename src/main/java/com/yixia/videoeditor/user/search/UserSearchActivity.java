@@ -85,7 +85,7 @@ public class UserSearchActivity extends BaseActivity implements UserSearchView {
         if (v != null && isStatusBarEnabled()) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             lp.height = DisplayUtil.getStatusBarHeight(this);
-            lp.width =  DisplayUtil.getScreenWidth((Context) this);
+            lp.width =  DisplayUtil.getScreenWidth(this);
             v.setLayoutParams(lp);
         }
     }

@@ -72,7 +72,7 @@ public class BackFindActivity extends BaseActivity {
         if (null != statusBarView && isStatusBarAvailable()) {
             ViewGroup.LayoutParams linearParams = statusBarView.getLayoutParams();
             linearParams.height = DisplayUtil.getStatusBarHeight(this);
-            linearParams.width = DisplayUtil.getScreenWidth((Context) this);
+            linearParams.width = DisplayUtil.getScreenWidth(this);
             statusBarView.setLayoutParams(linearParams);
         }
     }

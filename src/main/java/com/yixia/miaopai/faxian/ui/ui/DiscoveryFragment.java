@@ -982,9 +982,9 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                         if (feedHeaderItemHolder == null) {
 
                             feedHeaderItemHolder = new FeedItemHeaderRecommendHolder(getContext(), R.layout.layout_feed_header_recommend);
-                            feedHeaderItemHolder.setFragmentHost((FragmentHost) DiscoveryFragment.this);
+                            feedHeaderItemHolder.setFragmentHost(DiscoveryFragment.this);
                             feedHeaderItemHolder.setPageSize(headerCount);
-                            feedHeaderItemHolder.setListener((FeedItemHeaderRecommendHolder.FeedHeaderListener) DiscoveryFragment.this);
+                            feedHeaderItemHolder.setListener(DiscoveryFragment.this);
                             headerType = wrapperAdapter.addHeader(feedHeaderItemHolder);
                             FeedHeadBeanMode modeData = new FeedHeadBeanMode();
                             modeData.feedHeadBeans.addAll(feedResult);

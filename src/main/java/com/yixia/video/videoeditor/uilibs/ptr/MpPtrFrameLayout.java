@@ -63,7 +63,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 		header = new MpRefreshHeaderView(getContext());
 
 		setHeaderView(header);
-		a((c) header);
+		a(header);
 
 		// setUp gives the header the indicator that its callbacks read, so it must run before any
 		// pull.

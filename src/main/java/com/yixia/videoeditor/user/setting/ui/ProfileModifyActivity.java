@@ -159,7 +159,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
 
         // Registered here and removed in onDestroy so the singleton does not keep this activity
         // after it closes.
-        UserManager.getInstance().addListener((UserManager.UserInfoChangeListener) this);
+        UserManager.getInstance().addListener(this);
     }
 
     @Override
