@@ -52,9 +52,7 @@ public class TurntableConfig {
      */
     public static TurntableConfig parseConfig(String content) {
         if (!TextUtils.isEmpty(content)) {
-            TurntableConfig config = GsonHelper.getInstance().fromJson(content, TurntableConfig.class);
-
-            return config;
+            return GsonHelper.getInstance().fromJson(content, TurntableConfig.class);
         }
 
         return null;

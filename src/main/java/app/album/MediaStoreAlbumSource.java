@@ -383,8 +383,7 @@ public class MediaStoreAlbumSource implements AlbumSource {
         if (index == -1) {
             return path;
         }
-        String name = path.substring(index);
-        return name;
+        return path.substring(index);
     }
 
     /**

@@ -79,8 +79,7 @@ public class ChannelUtil {
     public static int getVersionCode(Context context) {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versionCode = pi.versionCode;
-            return versionCode;
+            return pi.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }

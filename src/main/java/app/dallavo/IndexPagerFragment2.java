@@ -984,8 +984,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             } else if (TextUtils.equals(tabTitle, tabLabelSecond)) {
                 return (Fragment) PlayerCallbackProxy.getInstance().getUserRelationListener();
             } else if (TextUtils.equals(tabTitle, tabLabelThird)) {
-                FriendsPlayFragment2 followListFragment = new FriendsPlayFragment2();
-                return followListFragment;
+                return new FriendsPlayFragment2();
             } else if (TextUtils.equals(tabTitle, tabLabelFourth)) {
                 // The first request reuses the provided fragment; later ones get a fresh instance
                 if (feedFragment == null || firstFragmentCreated) {
@@ -999,8 +998,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
                 feedFragment.bindTabStrip(tabStrip);
                 return (Fragment) feedFragment;
             } else if (TextUtils.equals(tabTitle, tabLabelFifth)) {
-                HomeMoreRecommendFragment fragment = new HomeMoreRecommendFragment();
-                return fragment;
+                return new HomeMoreRecommendFragment();
             }
             return null;
         }

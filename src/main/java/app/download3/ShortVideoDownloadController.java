@@ -307,8 +307,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         new AsyncTask2<Void, Void, List<ShortVideoObject>>() {
             @Override
             public List<ShortVideoObject> doInBackground(Void[] params) {
-                List<ShortVideoObject> addTasks = addAndTrim(appContext, tasks, isXtc);
-                return addTasks;
+                return addAndTrim(appContext, tasks, isXtc);
             }
 
             @Override

@@ -150,8 +150,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
             }
 
             // The holder starts with the record's current state.
-            TaskHolder<ApkDownloadObject> task = new TaskHolder<ApkDownloadObject>(key, bean.getState());
-            return task;
+            return new TaskHolder<ApkDownloadObject>(key, bean.getState());
         }
 
         @Override
@@ -165,8 +164,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
             DebugLog.d(LOG_TAG, "createDownloadTask downloadWay:" + mBean.downloadWay);
 
             // Every APK record gets an ApkHttpDownloadTask, and downloadWay is only logged.
-            ApkHttpDownloadTask task = new ApkHttpDownloadTask(context, mBean, dispatcher);
-            return task;
+            return new ApkHttpDownloadTask(context, mBean, dispatcher);
         }
     }
 

@@ -97,8 +97,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
             }
 
             // The holder starts with the record's current state.
-            TaskHolder<ShortVideoObject> task = new TaskHolder<ShortVideoObject>(key, bean.getState());
-            return task;
+            return new TaskHolder<ShortVideoObject>(key, bean.getState());
         }
 
         @Override

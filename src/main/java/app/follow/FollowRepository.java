@@ -300,9 +300,8 @@ public class FollowRepository {
             // A missing row throws on getCacheData. That exception is caught below, so this
             // returns null instead.
             String json = FollowCacheModel.findByUidAndType(TYPE_REC_USER, KgUserInfo.getCurrentUserIdOrNone()).getCacheData();
-            FriendMediaList info = CardFeedParser.getGson().fromJson(json, new TypeToken<FriendMediaList>() {
+            return CardFeedParser.getGson().fromJson(json, new TypeToken<FriendMediaList>() {
             }.getType());
-            return info;
         } catch (Throwable e) {
             DebugLog.e(TAG, "getRecFollowUserDataInner err:" + e.toString());
         }
@@ -484,9 +483,8 @@ public class FollowRepository {
     public List<CardDataItemForMain> getRecCards() {
         try {
             String json = FollowCacheModel.findByUidAndType(TYPE_REC_CARD, KgUserInfo.getCurrentUserIdOrNone()).getCacheData();
-            List<CardDataItemForMain> models = CardFeedParser.getGson().fromJson(json, new TypeToken<List<CardDataItemForMain>>() {
+            return CardFeedParser.getGson().fromJson(json, new TypeToken<List<CardDataItemForMain>>() {
             }.getType());
-            return models;
         } catch (Throwable e) {
             DebugLog.e(TAG, "getRecFollowUserDataInner err:" + e.toString());
         }

@@ -257,8 +257,7 @@ public final class GalsaZaHelper {
     @Nullable
     public final String getRecordWavPath() {
         File wavFile = this.recordWavFile;
-        String path = wavFile != null ? wavFile.getPath() : null;
-        return path;
+        return wavFile != null ? wavFile.getPath() : null;
     }
 
     public final void setHandler(@NotNull Handler handler) {

@@ -405,8 +405,7 @@ public class GameCenterCooperation implements GameEvents, GameCenter, IdProvider
         } else if (category == 5) {
             boolean isLogged = AppUtils2.isLoggedIn();
             if (isLogged) {
-                String ret = buildUserInfoJson();
-                return ret;
+                return buildUserInfoJson();
             }
         } else if (category == 8) {
             boolean enabled = true;
@@ -453,8 +452,7 @@ public class GameCenterCooperation implements GameEvents, GameCenter, IdProvider
                 break;
             }
             case 9: {
-                Bundle ad = AdManager.getInstance().getPromotionBundle();
-                return ad;
+                return AdManager.getInstance().getPromotionBundle();
             }
             case 8: {
                 if (bundle != null) {

@@ -185,8 +185,7 @@ public class MessageTabFragment extends ClientShowFragment implements View.OnCli
         {
             // Every position gets a MineMessageFragment. FragmentPagerAdapter calls getItem only
             // when it has no existing fragment for that position.
-            MineMessageFragment fragment  = new MineMessageFragment();
-            return fragment;
+            return new MineMessageFragment();
         }
 
         @Override

@@ -310,8 +310,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private String[] getNewsImageOptions() {
-        final String[] newsImageFunc = getResources().getStringArray(R.array.news_image_ctrl);
-        return newsImageFunc;
+        return getResources().getStringArray(R.array.news_image_ctrl);
     }
 
     private String[] getPushNotifyOptions() {
@@ -325,13 +324,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private String[] getRewardNotifyOptions() {
-        final String[] rewardNotifyFunc = getResources().getStringArray(R.array.reward_notify_ctrl);
-        return rewardNotifyFunc;
+        return getResources().getStringArray(R.array.reward_notify_ctrl);
     }
 
     private String[] getRewardWatchNotifyOptions() {
-        final String[] rewardNotifyFunc = getResources().getStringArray(R.array.reward_watch_notify_ctrl);
-        return rewardNotifyFunc;
+        return getResources().getStringArray(R.array.reward_watch_notify_ctrl);
     }
 
     private void refreshAutoPlayText() {

@@ -553,8 +553,7 @@ public class PlayStatistics implements PlayStatsCommon {
      */
     public long getPlayDurationByUrl(String url) {
         if (TextUtils.equals(url, playUrl)) {
-            long playDuration = getPlayDurationNow();
-            return playDuration;
+            return getPlayDurationNow();
         }
         return 0;
     }

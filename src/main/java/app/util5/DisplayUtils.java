@@ -67,8 +67,7 @@ public final class DisplayUtils {
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm;
+        return context.getResources().getDisplayMetrics();
     }
 
 

@@ -145,8 +145,7 @@ public class JsonUtils {
         try {
             Type type = new ParameterizedTypeImpl(Map.class, new Type[]{String.class,
                     new ParameterizedTypeImpl(List.class, new Class[]{clz})});
-            Map<String, List<T>> result = createGson().fromJson(json, type);
-            return result;
+            return createGson().fromJson(json, type);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -157,8 +156,7 @@ public class JsonUtils {
         try {
             Type type = new ParameterizedTypeImpl(Map.class,
                     new Type[]{String.class,clz});
-            Map<String, T> result = createGson().fromJson(json, type);
-            return result;
+            return createGson().fromJson(json, type);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -199,8 +197,7 @@ public class JsonUtils {
     public static <T> List<T> parseList(String json, Class<T> clz) {
         try {
             Type type = new ParameterizedTypeImpl(List.class, new Class[]{clz});
-            List<T> result = createGson().fromJson(json, type);
-            return result;
+            return createGson().fromJson(json, type);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

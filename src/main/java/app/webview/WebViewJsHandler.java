@@ -917,8 +917,7 @@ public class WebViewJsHandler implements BridgeHandler{
 
 
     private AdBean parseAdBean(String data) {
-        AdBean bbAdsBean = GsonUtils.fromJson(data, BbAdBean.class);
-        return bbAdsBean;
+        return GsonUtils.fromJson(data, BbAdBean.class);
     }
 
     private void activateFreeFlow() {

@@ -88,8 +88,7 @@ public class AlbumsFragment extends MvpActivity<FolderListPresenter> implements 
     public String takePicPath;
 
     public static AlbumsFragment newInstance() {
-        AlbumsFragment fragment = new AlbumsFragment();
-        return fragment;
+        return new AlbumsFragment();
     }
 
     /**

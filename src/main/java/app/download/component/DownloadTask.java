@@ -93,9 +93,7 @@ public class DownloadTask {
 
     public AdBean getAdBean() {
         // Parses adJson every time it is called, into a BbAdBean that is returned as an AdBean.
-        AdBean bbAdBean = GsonUtils.fromJson(adJson, BbAdBean.class);
-
-        return bbAdBean;
+        return GsonUtils.fromJson(adJson, BbAdBean.class);
     }
 
     public long getDownloadedSize() {

@@ -51,8 +51,7 @@ public class PluginDownloadItem extends DownloadItem {
     public String getFileName() {
         File savePath = new File(DownloadItemFactory.getApkDir(AppContext.getContext(),
           pluginName), alias + File.separator + versionCode + File.separator);
-        String subPath = savePath.getPath() + File.separator + alias + ".zip";
-        return subPath;
+        return savePath.getPath() + File.separator + alias + ".zip";
     }
 
     public static class PluginDownloadItemBuilder {

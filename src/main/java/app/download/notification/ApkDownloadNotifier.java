@@ -428,8 +428,7 @@ public class ApkDownloadNotifier {
             builder.setContent(rv);
         }
         builder.setContentIntent(createLaunchPendingIntent(objectNullable));
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private Notification buildUndoneNotification(final NotificationCompat.Builder builder,
@@ -512,8 +511,7 @@ public class ApkDownloadNotifier {
         } else if (null != fallbackIntent && rv != null) {
             builder.setContentIntent(fallbackIntent);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private RemoteViews buildRemoteViews(NotificationCompat.Builder builder,

@@ -256,8 +256,7 @@ public class StartGameTask extends HandlerPresenter<LoadingListener> {
 		if(prepareData == null){
 			return null;
 		}
-		Bundle data = ShareBundles.fromShareData(prepareData.getShareData());
-		return data;
+		return ShareBundles.fromShareData(prepareData.getShareData());
 	}
 
 	public Bundle buildInviteBundle() {
@@ -275,8 +274,7 @@ public class StartGameTask extends HandlerPresenter<LoadingListener> {
 					.append(System.currentTimeMillis());
 			url = sb.toString();
 		}
-		Bundle data = ShareBundles.fromInviteData(prepareData.getInviteShareData(), url);
-		return data;
+		return ShareBundles.fromInviteData(prepareData.getInviteShareData(), url);
 	}
 
 	public Bundle buildPropBundle() {

@@ -113,8 +113,7 @@ public interface ForbiddenCallback extends IInterface {
                     reply.readException();
                     // The read order must mirror the stub: the exception header first, then the
                     // result int.
-                    boolean result = reply.readInt() != 0;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -73,8 +73,7 @@ public interface ForbiddenRegistrar extends IInterface {
                     reply.readException();
                     // readException must come before readInt, mirroring the stub's
                     // writeNoException followed by writeInt.
-                    boolean result = reply.readInt() != 0;
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -136,8 +136,7 @@ public final class HomeCardItemView extends AbsCardItemViewForMain {
     @NonNull
     @Override
     public Object onExtraCommand(int cmdType, @NonNull Object... args) {
-        Object returnValue = super.onExtraCommand(cmdType, args);
-        return returnValue;
+        return super.onExtraCommand(cmdType, args);
     }
 
     public HashMap viewCache;

@@ -229,8 +229,7 @@ public final class VideoCardItemView extends AbsCardItemViewForMain implements V
     @NonNull
     @Override
     public Object onExtraCommand(int cmdType, @NonNull Object... args) {
-        Object returnValue = super.onExtraCommand(cmdType, args);
-        return returnValue;
+        return super.onExtraCommand(cmdType, args);
     }
 
     public HashMap viewCache;

@@ -195,14 +195,12 @@ public class LocationHelper {
 
     public double getCacheLongitude() {
         String lon = cacheStore.getString("mLongitude","");
-        double longitude = TextUtils.isEmpty(lon) ? 0 : Double.parseDouble(lon);
-        return longitude;
+        return TextUtils.isEmpty(lon) ? 0 : Double.parseDouble(lon);
     }
 
     public double getCacheLatitude() {
         String lat = cacheStore.getString("mLatitude", "");
-        double latitude = TextUtils.isEmpty(lat) ? 0 : Double.parseDouble(lat);
-        return latitude;
+        return TextUtils.isEmpty(lat) ? 0 : Double.parseDouble(lat);
     }
 
     public String getCacheCityCode() {
@@ -231,14 +229,12 @@ public class LocationHelper {
 
     public double getGpsLongitude() {
         String lon = gpsStore.getString("mLongitude", "");
-        double longitude = TextUtils.isEmpty(lon) ? 0 : Double.parseDouble(lon);
-        return longitude;
+        return TextUtils.isEmpty(lon) ? 0 : Double.parseDouble(lon);
     }
 
     public double getGpsLatitude() {
         String lat = gpsStore.getString("mLatitude", "");
-        double latitude = TextUtils.isEmpty(lat) ? 0 : Double.parseDouble(lat);
-        return latitude;
+        return TextUtils.isEmpty(lat) ? 0 : Double.parseDouble(lat);
     }
 
     public String getGpsCityCode() {
