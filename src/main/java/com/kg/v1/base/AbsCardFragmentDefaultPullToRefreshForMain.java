@@ -267,8 +267,7 @@ public abstract class AbsCardFragmentDefaultPullToRefreshForMain extends AbsCard
 
     @Override
     public SimpleCardAdapter createCardAdapter() {
-        SimpleCardAdapter cardAdapter = new SimpleCardAdapter(getActivity(), getCardEventListener());
-        return cardAdapter;
+        return new SimpleCardAdapter(getActivity(), getCardEventListener());
     }
 
     /**

@@ -113,8 +113,7 @@ public class PushNotification {
 			public String getMsgBody() {
 				// The current time is used for taskId, mediaId and msgId, so each call produces
 				// new ids.
-				String content = "{\"taskId\":"+System.currentTimeMillis()+",\"type\":8,\"title\":\"波波精选2\",\"content\":\"真的是精选吧2\",\"subContent\":\"\",\"img\":\"http://img.cdn.example/images/sample.jpg\",\"extras\":{\"mediaId\":\""+System.currentTimeMillis()+"\",\"mediaType\":6},\"contentType\":1,\"soundType\":0,\"abId\":\"\",\"time\":0,\"msgId\":\""+System.currentTimeMillis()+"\"}";
-				return content;
+				return "{\"taskId\":"+System.currentTimeMillis()+",\"type\":8,\"title\":\"波波精选2\",\"content\":\"真的是精选吧2\",\"subContent\":\"\",\"img\":\"http://img.cdn.example/images/sample.jpg\",\"extras\":{\"mediaId\":\""+System.currentTimeMillis()+"\",\"mediaType\":6},\"contentType\":1,\"soundType\":0,\"abId\":\"\",\"time\":0,\"msgId\":\""+System.currentTimeMillis()+"\"}";
 			}
 		};
 		PushClient.shared().onReceiverMsg(AppContext.getContext(), alimsg);

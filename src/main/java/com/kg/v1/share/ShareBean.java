@@ -174,8 +174,7 @@ public class ShareBean implements Serializable {
      * Returns a new, empty map on every call. Entries a caller adds are not kept by the bean.
      */
     public Map<String, String> getShareSucessParams() {
-        Map<String, String> map = new ArrayMap<>();
-        return map;
+        return new ArrayMap<>();
     }
 
     public boolean isAutoSign = false;

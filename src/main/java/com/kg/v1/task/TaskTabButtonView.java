@@ -128,8 +128,7 @@ public class TaskTabButtonView extends RelativeLayout implements LifecycleObserv
             SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
             String tempDateStr = sf.format(tempDate);
             String todayStr = sf.format(new Date());
-            boolean isTodayVisited = tempDateStr.equals(todayStr);
-            return isTodayVisited;
+            return tempDateStr.equals(todayStr);
         } catch (Exception e) {
             return false;
         }

@@ -64,8 +64,7 @@ public class UserChannelHomeHeadFragment extends BasePageFragmentV3 implements C
   }
 
   @Override public RecyclerView.LayoutManager getLayoutManager() {
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-    return linearLayoutManager;
+    return new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
   }
 
   @Override public CardEventListener getCardEventListener() {

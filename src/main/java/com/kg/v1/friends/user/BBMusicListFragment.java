@@ -57,12 +57,11 @@ public class BBMusicListFragment extends UserHomeListFragment {
 
     @Override
     public RecyclerView.ItemDecoration getItemDecoration() {
-        RecyclerView.ItemDecoration itemDecoration = new ItemDecorationBuilder.Builder(getContext())
+        return new ItemDecorationBuilder.Builder(getContext())
                 .setSpacing(R.dimen.margin_3)
                 .setEdgeSpacing(R.dimen.margin_3)
                 .setColor(R.color.transparent)
                 .build();
-        return itemDecoration;
     }
 
     /**

@@ -72,8 +72,7 @@ public final class HomeMoreRecommendPresent extends SimpleListDataPresent<ListPa
             @NotNull
             @Override
             public String getUrl() {
-                String url = UriCenter.V3.URL_MORE_RECOMMEND_LIST;
-                return url;
+                return UriCenter.V3.URL_MORE_RECOMMEND_LIST;
             }
 
             @NotNull

@@ -187,8 +187,7 @@ public final class ClipRangeView extends View {
 
     private String getTimeText(float percent) {
         // The product is truncated to int. For example, 0.25 of 60000 gives 15000.
-        String timeString = StringUtils.stringForTime((int) (percent * this.mDuration));
-        return timeString;
+        return StringUtils.stringForTime((int) (percent * this.mDuration));
     }
 
     private void drawIndexText(Canvas canvas) {

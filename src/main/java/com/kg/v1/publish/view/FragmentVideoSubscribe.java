@@ -391,8 +391,7 @@ public class FragmentVideoSubscribe extends BaseCardListFragment<VideoParseModel
     @NonNull
     @Override
     public CardEventListener<CardDataItemForMain, CardViewData> getCardEventListener() {
-        CardEventListenerImpl listener = new CardEventListenerImpl(Objects.requireNonNull(getActivity()));
-        return listener;
+        return new CardEventListenerImpl(Objects.requireNonNull(getActivity()));
     }
 
     @Override

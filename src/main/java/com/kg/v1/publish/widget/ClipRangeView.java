@@ -210,8 +210,7 @@ public final class ClipRangeView extends View {
    }
 
    private final String getTimeText(float percent) {
-      String text = StringUtils.stringForTime((int)((float)this.mDuration * percent));
-      return text;
+      return StringUtils.stringForTime((int)((float)this.mDuration * percent));
    }
 
    private final void drawIndexText(Canvas canvas) {

@@ -174,14 +174,12 @@ public final class VideoRangeEditLayout extends RelativeLayout implements com.kg
     
     @org.jetbrains.annotations.NotNull()
     public final com.kg.v1.view.video_edit.VideoSeekBar getSeekBar() {
-        VideoSeekBar seekBar = (VideoSeekBar) _$_findCachedViewById(R.id.seek_bar);
-        return seekBar;
+        return (VideoSeekBar) _$_findCachedViewById(R.id.seek_bar);
     }
     
     @org.jetbrains.annotations.NotNull()
     public final android.widget.ImageView getPlayBtn() {
-        ImageView playView = (ImageView) _$_findCachedViewById(R.id.id_play_action);
-        return playView;
+        return (ImageView) _$_findCachedViewById(R.id.id_play_action);
     }
     
     public final int getSeekBarEndX() {

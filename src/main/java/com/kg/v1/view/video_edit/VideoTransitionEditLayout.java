@@ -338,13 +338,11 @@ public final class VideoTransitionEditLayout extends RelativeLayout implements O
     }
 
     public final ImageView getPlayBtn() {
-        ImageView id_play_action = (ImageView) _$_findCachedViewById(R.id.id_play_action);
-        return id_play_action;
+        return (ImageView) _$_findCachedViewById(R.id.id_play_action);
     }
 
     public final VideoSeekBar getSeekBar() {
-        VideoSeekBar seek_bar2 = (VideoSeekBar) _$_findCachedViewById(R.id.seek_bar);
-        return seek_bar2;
+        return (VideoSeekBar) _$_findCachedViewById(R.id.seek_bar);
     }
 
     public final int getSeekBarStartX() {

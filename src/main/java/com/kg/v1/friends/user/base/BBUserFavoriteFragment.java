@@ -55,12 +55,11 @@ public class BBUserFavoriteFragment extends BBVideoListFragment {
 
     @Override
     public RecyclerView.ItemDecoration getItemDecoration() {
-        RecyclerView.ItemDecoration decoration = new UserPlayLogItemDecoration.Builder(getContext())
+        return new UserPlayLogItemDecoration.Builder(getContext())
                 .setHorizontalSpace(R.dimen.margin_3)
                 .setVerticalSpace(R.dimen.margin_3)
                 .setColorResource(R.color.transparent)
                 .build();
-        return decoration;
     }
 
     @Override

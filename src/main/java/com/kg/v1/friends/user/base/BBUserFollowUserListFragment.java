@@ -62,8 +62,7 @@ public class BBUserFollowUserListFragment extends BaseCardListFragment<BaseCardL
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager llm = new LLinearLayoutManager(getContext());
-        return llm;
+        return new LLinearLayoutManager(getContext());
     }
 
     @Override
