@@ -72,10 +72,9 @@ public class StartupAdBean extends BaseModel {
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
-        StartupAdBean advertisement = yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+        return yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
                 .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
-        return advertisement;
     }
 
     public static void deleteExpiredAd() {

@@ -44,8 +44,7 @@ public class CrashReporter implements CrashListener {
     private static CrashReport processReport(CrashReport crashReport) {
         ReportProcessor manager = ReportProcessor.getInstance();
         c_2 runtime = c_2.JAVA;
-        CrashReport report = manager.process(runtime, crashReport);
-        return report;
+        return manager.process(runtime, crashReport);
     }
 
     private static void sendReport(CrashReport crashReport) {

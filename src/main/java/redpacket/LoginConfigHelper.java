@@ -46,8 +46,7 @@ public class LoginConfigHelper {
      * Always returns a newly built default config, never configCache.
      */
     public static SignResponse getConfig(){
-        SignResponse config = LoginConfigHelper.buildDefaultConfig();
-        return config;
+        return LoginConfigHelper.buildDefaultConfig();
     }
 
     /**

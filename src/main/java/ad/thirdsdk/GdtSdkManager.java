@@ -123,9 +123,8 @@ public class GdtSdkManager extends AbstractThirdSdkManager {
             gdtConfig = adConfigs.getGdtSplash06Config();
         }
 
-        boolean showResult = gdtDelegate.fetchSplashAd(activity, drawContainer, skipView, gdtConfig,
+        return gdtDelegate.fetchSplashAd(activity, drawContainer, skipView, gdtConfig,
                 adType, multi, 100, listener, requestCallBack);
-        return showResult;
     }
 
 }

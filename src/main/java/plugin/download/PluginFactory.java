@@ -26,24 +26,20 @@ public class PluginFactory {
     public final static String ZIP_DIR = "bb_game_plugin_zip";
 
     public static File getApkDir(Context context) {
-        File result = Preconditions.getDir(context, APK_DIR);
-        return result;
+        return Preconditions.getDir(context, APK_DIR);
     }
 
 
     public static File getJsDir(Context context) {
-        File result = Preconditions.getDir(context, JS_DIR);
-        return result;
+        return Preconditions.getDir(context, JS_DIR);
     }
 
     public static File getSoDir(Context context) {
-        File result = Preconditions.getDir(context, SO_DIR);
-        return result;
+        return Preconditions.getDir(context, SO_DIR);
     }
 
     public static File getZipDir(Context context) {
-        File result = Preconditions.getDir(context, ZIP_DIR);
-        return result;
+        return Preconditions.getDir(context, ZIP_DIR);
     }
 
     /**

@@ -426,8 +426,7 @@ public abstract class LoadingLayout extends FrameLayout implements LoadingLayout
 	}
 
 	public int getVisibleHeight(){
-		int visibleHeight = updateTipTx.getLayoutParams().height;
-		return visibleHeight;
+		return updateTipTx.getLayoutParams().height;
 	}
 
 	public void setVisibleHeight(int height) {

@@ -351,10 +351,9 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 	 * null when no row has this creative_id.
 	 */
 	public static synchronized BbAdBean querySingleAdById(String adid) {
-		BbAdBean bbAdBean = x_2.a().c(BbAdBean.class)
+		return x_2.a().c(BbAdBean.class)
 				.b(BbAdBeanTable.creativeId.e(adid))
 				.s();
-		return bbAdBean;
 	}
 
 	@Override

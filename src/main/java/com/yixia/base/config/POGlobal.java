@@ -71,8 +71,7 @@ public class POGlobal implements DontObs {
     }
 
     public static String getLocalSessionId() {
-        String localSessionId = AppTimeStore.getString("session_id", "");
-        return localSessionId;
+        return AppTimeStore.getString("session_id", "");
     }
 
 

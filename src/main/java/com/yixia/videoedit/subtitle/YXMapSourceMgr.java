@@ -43,7 +43,7 @@ public class YXMapSourceMgr {
          */
         public  String toKeyString()
         {
-            String strKey = String.format(Locale.getDefault(),
+            return String.format(Locale.getDefault(),
                                           "x0=%.2f;y0=%.2f;x1=%.2f;y1=%.2f;color0=%x;color1=%x;tile=%s",
                                           x0,
                                           y0,
@@ -52,7 +52,6 @@ public class YXMapSourceMgr {
                                           color0,
                                           color1,
                                           tile.name());
-            return strKey;
         }
 
         public SYXGradientParam() {
@@ -102,7 +101,7 @@ public class YXMapSourceMgr {
         public String toKeyString(){
             // The colour is printed as a signed decimal, so 0xFF000000 becomes -16777216. The
             // "enable=" prefix keeps these keys apart from gradient keys, which start with "x0=".
-            String strKey = String.format(Locale.getDefault(),
+            return String.format(Locale.getDefault(),
                     "enable=%d;radius0=%.2f;dx0=%.2f;dy0=%.2f;shadowColor0=%d;strokeWidth=%.2f;strokeMiter=%.2f;",
                     enable0,
                     radius0,
@@ -111,7 +110,6 @@ public class YXMapSourceMgr {
                     shadowColor0,
                     strokeWidth,
                     strokeMiter);
-            return strKey;
         }
         public SYXShadowLayerParam(SYXShadowLayerParam shadowLayerParam){
             this.enable0 = shadowLayerParam.enable0;

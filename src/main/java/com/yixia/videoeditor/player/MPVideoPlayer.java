@@ -750,8 +750,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 	public int getVideoWidth() {
 		// Falls back to the metadata width when the engine reports zero or no engine exists.
 		// getVideoHeight does the same for height.
-		int width = videoEngine != null && videoEngine.getVideoWidth() > 0 ? videoEngine.getVideoWidth() : (videoData != null ? videoData.getPoPlayerWidth() : 0);
-		return width;
+		return videoEngine != null && videoEngine.getVideoWidth() > 0 ? videoEngine.getVideoWidth() : (videoData != null ? videoData.getPoPlayerWidth() : 0);
 	}
 
 	@Override
@@ -765,8 +764,7 @@ public class MPVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 	}
 
 	public int getVideoHeight() {
-		int height = videoEngine != null && videoEngine.getVideoHeight() > 0 ? videoEngine.getVideoHeight() : (videoData != null ? videoData.getPoPlayerHeight() : 0);
-		return height;
+		return videoEngine != null && videoEngine.getVideoHeight() > 0 ? videoEngine.getVideoHeight() : (videoData != null ? videoData.getPoPlayerHeight() : 0);
 	}
 
 	public void setVideoSizeChange(int screenWidth, int screenHeight) {

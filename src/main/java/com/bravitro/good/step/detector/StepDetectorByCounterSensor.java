@@ -153,8 +153,7 @@ public final class StepDetectorByCounterSensor extends BaseStepCounter {
   }
 
   private String getTodayDate() {
-    String date = TimeUtil.getCurrentDate("yyyy-MM-dd");
-    return date;
+    return TimeUtil.getCurrentDate("yyyy-MM-dd");
   }
 
   // 初始化时间变化广播接收器

@@ -476,9 +476,8 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
      * Without a basic block the item is treated as server uiType 4, which is a big picture card.
      */
     public int getCardUiType() {
-        int uiType = getCardUiType(bbMediaBasic == null ? 4 : bbMediaBasic
+        return getCardUiType(bbMediaBasic == null ? 4 : bbMediaBasic
                 .getUiType());
-        return uiType;
     }
 
     /**

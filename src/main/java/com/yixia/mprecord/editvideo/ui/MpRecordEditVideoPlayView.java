@@ -373,9 +373,7 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
         if (perClipRadio >= perRadio) {
             newWidth += (perClipRadio - perRadio) / 2f;
         }
-        float scale = newWidth / ((perClipRadio - (1f / hHeight)) / 2f);
-
-        return scale;
+        return newWidth / ((perClipRadio - (1f / hHeight)) / 2f);
     }
 
     /**

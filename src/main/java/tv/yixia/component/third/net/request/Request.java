@@ -332,8 +332,7 @@ public abstract class Request<T, R extends Request> implements HttpConstants {
         try {
             // After an invalid URL in a release build, rawResponse is null and is passed to the
             // converter as is. Any converter exception is rethrown as IOException.
-            T t = convert.convert(rawResponse);
-            return t;
+            return convert.convert(rawResponse);
         } catch (Exception e) {
             // 转换异常，可能是解析错误，可能是数据异常
             throw new IOException(e);

@@ -104,8 +104,7 @@ public class HttpUtils {
             // Drops the & after the last pair. params is non-empty here, so at least one pair was
             // appended.
             sb.deleteCharAt(sb.length() - 1);
-            String finalUrl = sb.toString();
-            return finalUrl;
+            return sb.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
