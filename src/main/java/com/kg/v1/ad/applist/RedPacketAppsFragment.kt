@@ -486,7 +486,7 @@ class RedPacketAppsFragment : BaseBoboFragment(), IAppsView, View.OnClickListene
         val lastPosition = layoutManager.findLastCompletelyVisibleItemPosition()
         if (firstPosition <= lastPosition) {
             for (i in firstPosition..lastPosition) {
-                val item = adapter?.getItem(i) as AppItemBean?
+                val item = adapter?.getItem(i)
                 if (item != null && !cacheRecordForStatistic.contains(item.taskId)
                 ) {
                     cacheRecordForStatistic.add(item.taskId)

@@ -262,7 +262,7 @@ class HomeFollowPresenter @JvmOverloads constructor(
                 val targetId = o["targetIds"] as String
                 val sectionId = o["sectionId"] as Int
                 val subscribe = (o["op"] as String).toInt() == 1
-                (view as HomeFollowContract.HomeFollowView?)?.onSubscribeChannelResult(targetId, subscribe, false, sectionId)
+                view?.onSubscribeChannelResult(targetId, subscribe, false, sectionId)
             }
         }
     }

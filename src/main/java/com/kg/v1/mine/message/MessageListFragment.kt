@@ -279,7 +279,7 @@ class MessageListFragment : AbsEditableCardFragment() {
         val list = mCardAdapter.dataList
         val size = list.size
         for (i in 0 until size) {
-            val card = list[i] as CardDataItemForMain?
+            val card = list[i]
             val mediaContent = card?.message?.content
             // Cards without message content are skipped.
             if (null != mediaContent)

@@ -380,7 +380,7 @@ class TreasureFloatView(context: Context, attrs: AttributeSet) : AbsFloatView(co
                 statisticClick(entity.data.currentKey)
                 // If mTreasureNode is null, nothing is merged and null is stored back as the
                 // treasure.
-                mTreasureNode?.mergeFrom(entity.data as TreasureNode?)
+                mTreasureNode?.mergeFrom(entity.data)
                 RedPacketConfiguration.getInstance().treasure = mTreasureNode
                 AppPreferences.getInstance().putLong("bb_index_coin_action_last_open_timestamp", System.currentTimeMillis())
                 // UI work is posted to the view's thread. The dialog shows first, then the
