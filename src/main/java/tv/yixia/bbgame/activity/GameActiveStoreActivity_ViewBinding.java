@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.viewpager.PagerSlidingTabStrip;
@@ -31,21 +30,21 @@ public class GameActiveStoreActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTabStrip = f_2.c(source, R.id.id_pageStrip, "field 'mTabStrip'", PagerSlidingTabStrip.class);
-    view = f_2.a(source, R.id.id_coin_textView, "field 'mCoinsBalanceTextView' and method 'onClick'");
-    target.mCoinsBalanceTextView = f_2.a(view, R.id.id_coin_textView, "field 'mCoinsBalanceTextView'", TextView.class);
+    target.mTabStrip = Utils.findRequiredViewAsType(source, R.id.id_pageStrip, "field 'mTabStrip'", PagerSlidingTabStrip.class);
+    view = Utils.findRequiredView(source, R.id.id_coin_textView, "field 'mCoinsBalanceTextView' and method 'onClick'");
+    target.mCoinsBalanceTextView = Utils.castView(view, R.id.id_coin_textView, "field 'mCoinsBalanceTextView'", TextView.class);
     coinBalanceView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = f_2.a(source, R.id.title_back_img, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.title_back_img, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

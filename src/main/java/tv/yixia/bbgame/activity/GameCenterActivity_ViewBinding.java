@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 
@@ -30,21 +29,21 @@ public class GameCenterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleView = f_2.c(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
-    view = f_2.a(source, R.id.id_header_menu_textView, "field 'mMenuButton' and method 'onMenuClickEventTask'");
-    target.mMenuButton = f_2.a(view, R.id.id_header_menu_textView, "field 'mMenuButton'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_header_menu_textView, "field 'mMenuButton' and method 'onMenuClickEventTask'");
+    target.mMenuButton = Utils.castView(view, R.id.id_header_menu_textView, "field 'mMenuButton'", TextView.class);
     menuButtonView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onMenuClickEventTask();
       }
     });
-    view = f_2.a(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
     backButtonView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackPressed();
       }
     });

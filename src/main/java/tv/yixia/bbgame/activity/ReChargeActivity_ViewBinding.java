@@ -6,12 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.ScrollViewText;
@@ -44,48 +43,48 @@ public class ReChargeActivity_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mTips = f_2.c(source, R.id.id_tips, "field 'mTips'", Tips.class);
-    target.mTitleView = f_2.c(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
     // The header menu view is kept here so unbind can clear its listener. The same view also fills
     // mHeaderMenuTextView.
-    headerMenuView = f_2.a(source, R.id.id_header_menu_textView, "field 'mHeaderMenuTextView' and method 'startPayRecordTask'");
-    target.mHeaderMenuTextView = f_2.a(headerMenuView, R.id.id_header_menu_textView, "field 'mHeaderMenuTextView'", TextView.class);
-    headerMenuView.setOnClickListener(new c_2()
+    headerMenuView = Utils.findRequiredView(source, R.id.id_header_menu_textView, "field 'mHeaderMenuTextView' and method 'startPayRecordTask'");
+    target.mHeaderMenuTextView = Utils.castView(headerMenuView, R.id.id_header_menu_textView, "field 'mHeaderMenuTextView'", TextView.class);
+    headerMenuView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View view)
+      public void doClick(View view)
       {
         target.startPayRecordTask();
       }
     });
-    target.mPropView = f_2.a(source, R.id.id_prop_itemView, "field 'mPropView'");
-    target.mBalanceView = f_2.a(source, R.id.id_balance_itemView, "field 'mBalanceView'");
-    target.mPayTypeView = f_2.a(source, R.id.id_paytype_itemView, "field 'mPayTypeView'");
-    target.mNoticeTextView = f_2.c(source, R.id.id_notice_textView, "field 'mNoticeTextView'", ScrollViewText.class);
-    target.mPropTitleTextView = f_2.c(source, R.id.id_title_textView, "field 'mPropTitleTextView'", TextView.class);
-    target.mPropPriceTextView = f_2.c(source, R.id.id_price_textView, "field 'mPropPriceTextView'", TextView.class);
-    target.mPropCoverImageView = f_2.c(source, R.id.id_cover_imageView, "field 'mPropCoverImageView'", ImageView.class);
-    target.mBalanceTextView = f_2.c(source, R.id.id_balance_textView, "field 'mBalanceTextView'", TextView.class);
-    target.mBalanceRecyclerView = f_2.c(source, R.id.id_balance_recyclerView, "field 'mBalanceRecyclerView'", RecyclerView.class);
-    target.mPaymentRecyclerView = f_2.c(source, R.id.id_payment_recyclerView, "field 'mPaymentRecyclerView'", RecyclerView.class);
+    target.mPropView = Utils.findRequiredView(source, R.id.id_prop_itemView, "field 'mPropView'");
+    target.mBalanceView = Utils.findRequiredView(source, R.id.id_balance_itemView, "field 'mBalanceView'");
+    target.mPayTypeView = Utils.findRequiredView(source, R.id.id_paytype_itemView, "field 'mPayTypeView'");
+    target.mNoticeTextView = Utils.findRequiredViewAsType(source, R.id.id_notice_textView, "field 'mNoticeTextView'", ScrollViewText.class);
+    target.mPropTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mPropTitleTextView'", TextView.class);
+    target.mPropPriceTextView = Utils.findRequiredViewAsType(source, R.id.id_price_textView, "field 'mPropPriceTextView'", TextView.class);
+    target.mPropCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mPropCoverImageView'", ImageView.class);
+    target.mBalanceTextView = Utils.findRequiredViewAsType(source, R.id.id_balance_textView, "field 'mBalanceTextView'", TextView.class);
+    target.mBalanceRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_balance_recyclerView, "field 'mBalanceRecyclerView'", RecyclerView.class);
+    target.mPaymentRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_payment_recyclerView, "field 'mPaymentRecyclerView'", RecyclerView.class);
     
     // The payment button and back view have no field on the activity. Only this binding holds
     // them, so their listeners can be detached in unbind.
-    paymentButtonView = f_2.a(source, R.id.id_payment_button, "method 'startPaymentDataTask'");
-    paymentButtonView.setOnClickListener(new c_2()
+    paymentButtonView = Utils.findRequiredView(source, R.id.id_payment_button, "method 'startPaymentDataTask'");
+    paymentButtonView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View view)
+      public void doClick(View view)
       {
         target.startPaymentDataTask();
       }
     });
 
-    backPressView = f_2.a(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
-    backPressView.setOnClickListener(new c_2()
+    backPressView = Utils.findRequiredView(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
+    backPressView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View view)
+      public void doClick(View view)
       {
         target.onBackPressed();
       }

@@ -6,12 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.view.Tips;
@@ -38,19 +37,19 @@ public class RecentPlayedGameActivity_ViewBinding implements Unbinder
     
     // Kept so unbind can clear its listener. The same view fills mPlayedgameBackImg and passes the
     // clicked view to onClickEvent.
-    backImgView = f_2.a(source, R.id.playedgame_back_img, "field 'mPlayedgameBackImg' and method 'onClickEvent'");
-    target.mPlayedgameBackImg = f_2.a(backImgView, R.id.playedgame_back_img, "field 'mPlayedgameBackImg'", ImageView.class);
-    backImgView.setOnClickListener(new c_2()
+    backImgView = Utils.findRequiredView(source, R.id.playedgame_back_img, "field 'mPlayedgameBackImg' and method 'onClickEvent'");
+    target.mPlayedgameBackImg = Utils.castView(backImgView, R.id.playedgame_back_img, "field 'mPlayedgameBackImg'", ImageView.class);
+    backImgView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View view)
+      public void doClick(View view)
       {
         target.onClickEvent(view);
       }
     });
-    target.mPlayedGameList = f_2.c(source, R.id.played_game_list, "field 'mPlayedGameList'", RecyclerView.class);
-    target.mTips = f_2.c(source, R.id.tips, "field 'mTips'", Tips.class);
-    target.mPreparingDlg = f_2.c(source, R.id.launch_game_preparing_dlg, "field 'mPreparingDlg'", TextView.class);
+    target.mPlayedGameList = Utils.findRequiredViewAsType(source, R.id.played_game_list, "field 'mPlayedGameList'", RecyclerView.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'mTips'", Tips.class);
+    target.mPreparingDlg = Utils.findRequiredViewAsType(source, R.id.launch_game_preparing_dlg, "field 'mPreparingDlg'", TextView.class);
   }
   
   @Override

@@ -5,12 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.view.Tips;
@@ -38,27 +37,27 @@ public class UnlockPropActivity_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mRecyclerView = f_2.c(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mContentTextView = f_2.c(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mContentTextView = Utils.findRequiredViewAsType(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
     // Kept so unbind can clear its listener. The same view also fills mActionButton.
-    actionView = f_2.a(source, R.id.id_action_textView, "field 'mActionButton' and method 'handleStartGameTask'");
-    target.mActionButton = f_2.a(actionView, R.id.id_action_textView, "field 'mActionButton'", TextView.class);
-    actionView.setOnClickListener(new c_2()
+    actionView = Utils.findRequiredView(source, R.id.id_action_textView, "field 'mActionButton' and method 'handleStartGameTask'");
+    target.mActionButton = Utils.castView(actionView, R.id.id_action_textView, "field 'mActionButton'", TextView.class);
+    actionView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View view)
+      public void doClick(View view)
       {
         target.handleStartGameTask();
       }
     });
-    target.mTips = f_2.c(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
     // The exit view has no field on the activity. It is held here only so its listener can be
     // detached.
-    exitView = f_2.a(source, R.id.id_exit_imageView, "method 'onBackPressed'");
-    exitView.setOnClickListener(new c_2()
+    exitView = Utils.findRequiredView(source, R.id.id_exit_imageView, "method 'onBackPressed'");
+    exitView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View view)
+      public void doClick(View view)
       {
         target.onBackPressed();
       }

@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 
@@ -20,7 +19,7 @@ public class UnlockPropAdapter$TitleHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitleTextView = f_2.c(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
   }
 
   @Override

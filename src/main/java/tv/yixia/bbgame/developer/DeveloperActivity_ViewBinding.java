@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bbgame.R;
 
@@ -29,21 +28,21 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
   public DeveloperActivity_ViewBinding(final DeveloperActivity target, View source) {
     this.target = target;
 
-    target.text_cocos2dx_platform_tx = f_2.c(source, R.id.text_cocos2dx_platform_tx, "field 'text_cocos2dx_platform_tx'", TextView.class);
+    target.text_cocos2dx_platform_tx = Utils.findRequiredViewAsType(source, R.id.text_cocos2dx_platform_tx, "field 'text_cocos2dx_platform_tx'", TextView.class);
     View view;
-    view = f_2.a(source, R.id.btn_load_cocos2dx_platform, "method 'clickLoadPlatformFromSdcard'");
+    view = Utils.findRequiredView(source, R.id.btn_load_cocos2dx_platform, "method 'clickLoadPlatformFromSdcard'");
     loadPlatformButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.clickLoadPlatformFromSdcard(clicked);
       }
     });
-    view = f_2.a(source, R.id.btn_load_locjs_platform, "method 'clickLoadPlatformFromSdcardWebView'");
+    view = Utils.findRequiredView(source, R.id.btn_load_locjs_platform, "method 'clickLoadPlatformFromSdcardWebView'");
     loadWebViewButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.clickLoadPlatformFromSdcardWebView(clicked);
       }
     });

@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.f_2;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -23,10 +22,10 @@ public class BookAdvertView$ViewHolder_ViewBinding implements Unbinder {
   public BookAdvertView$ViewHolder_ViewBinding(BookAdvertView.ViewHolder target, View source) {
     this.target = target;
 
-    target.tv_native_ad_title = f_2.c(source, R.id.tv_native_ad_title, "field 'tv_native_ad_title'", TextView.class);
-    target.tv_native_ad_desc = f_2.c(source, R.id.tv_native_ad_desc, "field 'tv_native_ad_desc'", TextView.class);
-    target.iv_native_image = f_2.c(source, R.id.iv_native_image, "field 'iv_native_image'", ImageView.class);
-    target.creativeButton = f_2.c(source, R.id.btn_native_creative, "field 'creativeButton'", TextView.class);
+    target.tv_native_ad_title = Utils.findRequiredViewAsType(source, R.id.tv_native_ad_title, "field 'tv_native_ad_title'", TextView.class);
+    target.tv_native_ad_desc = Utils.findRequiredViewAsType(source, R.id.tv_native_ad_desc, "field 'tv_native_ad_desc'", TextView.class);
+    target.iv_native_image = Utils.findRequiredViewAsType(source, R.id.iv_native_image, "field 'iv_native_image'", ImageView.class);
+    target.creativeButton = Utils.findRequiredViewAsType(source, R.id.btn_native_creative, "field 'creativeButton'", TextView.class);
   }
 
   @Override

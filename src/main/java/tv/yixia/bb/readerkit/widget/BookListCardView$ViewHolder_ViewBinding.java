@@ -5,12 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import j.i_2;
 import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -30,23 +29,23 @@ public class BookListCardView$ViewHolder_ViewBinding implements Unbinder {
   public BookListCardView$ViewHolder_ViewBinding(final BookListCardView.ViewHolder target, View source) {
     this.target = target;
 
-    target.mBookNameTx = f_2.c(source, R.id.book_city_child_data_item_text, "field 'mBookNameTx'", TextView.class);
-    target.mBookImage = f_2.c(source, R.id.book_city_child_data_item_img, "field 'mBookImage'", ImageView.class);
-    target.mBookHotMark = f_2.c(source, R.id.book_city_child_data_item_hot, "field 'mBookHotMark'", ImageView.class);
-    target.mUserImage = f_2.c(source, R.id.book_city_child_data_item_text_user_icon, "field 'mUserImage'", ImageView.class);
-    target.mDescribeTx = f_2.c(source, R.id.book_city_child_data_item_text_describe, "field 'mDescribeTx'", TextView.class);
-    target.mUserNameTx = f_2.c(source, R.id.book_city_child_data_item_text_user_name, "field 'mUserNameTx'", TextView.class);
-    target.mScoreTx = f_2.c(source, R.id.book_city_child_data_item_text_score, "field 'mScoreTx'", TextView.class);
-    target.mReadNumTextView = f_2.c(source, R.id.id_read_num_textView, "field 'mReadNumTextView'", TextView.class);
-    target.mNovelTypeTextView = f_2.c(source, R.id.id_novel_type_textView, "field 'mNovelTypeTextView'", TextView.class);
-    target.mWordNumTextView = f_2.c(source, R.id.id_word_num_textView, "field 'mWordNumTextView'", TextView.class);
-    target.mHotNumTextView = f_2.c(source, R.id.id_hot_num_textView, "field 'mHotNumTextView'", TextView.class);
-    itemView = f_2.a(source, R.id.id_item_view, "method 'onClick'");
+    target.mBookNameTx = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_text, "field 'mBookNameTx'", TextView.class);
+    target.mBookImage = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_img, "field 'mBookImage'", ImageView.class);
+    target.mBookHotMark = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_hot, "field 'mBookHotMark'", ImageView.class);
+    target.mUserImage = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_text_user_icon, "field 'mUserImage'", ImageView.class);
+    target.mDescribeTx = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_text_describe, "field 'mDescribeTx'", TextView.class);
+    target.mUserNameTx = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_text_user_name, "field 'mUserNameTx'", TextView.class);
+    target.mScoreTx = Utils.findRequiredViewAsType(source, R.id.book_city_child_data_item_text_score, "field 'mScoreTx'", TextView.class);
+    target.mReadNumTextView = Utils.findRequiredViewAsType(source, R.id.id_read_num_textView, "field 'mReadNumTextView'", TextView.class);
+    target.mNovelTypeTextView = Utils.findRequiredViewAsType(source, R.id.id_novel_type_textView, "field 'mNovelTypeTextView'", TextView.class);
+    target.mWordNumTextView = Utils.findRequiredViewAsType(source, R.id.id_word_num_textView, "field 'mWordNumTextView'", TextView.class);
+    target.mHotNumTextView = Utils.findRequiredViewAsType(source, R.id.id_hot_num_textView, "field 'mHotNumTextView'", TextView.class);
+    itemView = Utils.findRequiredView(source, R.id.id_item_view, "method 'onClick'");
     // Uses the final target captured here, not the field, so forwarding does not depend on
     // this.target. Unbind removes the listener, so clicks stop reaching the holder afterwards.
-    itemView.setOnClickListener(new c_2() {
+    itemView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
