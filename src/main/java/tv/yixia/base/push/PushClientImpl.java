@@ -22,15 +22,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kq.c_2;
-import kq.f_2;
-import kq.h_2;
-import kq.k_2;
-import kq.n_2;
-import kq.p_2;
-
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,7 +196,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             L.d(TAG, "###cfg update");
             PushServerConfig serverConfig = PushStateStore.getInstance().getPushConfig();
             if (serverConfig != null && mqttClient != null) {
-                n_2 options = buildConnectOptions(serverConfig);
+                MqttConnectOptions options = buildConnectOptions(serverConfig);
                 L.d(TAG, "###cfg update>>>");
                 mqttClient.b(options);
             } else {
@@ -224,7 +223,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
     }
 
     @f0_2
-    private n_2 buildConnectOptions(PushServerConfig serverConfig) {
+    private MqttConnectOptions buildConnectOptions(PushServerConfig serverConfig) {
         List<String> configClientIpPort = serverConfig.serverAddresses;
         if (configClientIpPort != null && configClientIpPort.size() > 0) {
             serverUris = new String[configClientIpPort.size()];
@@ -242,25 +241,25 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         L.e(TAG, "token:" + (TextUtils.isEmpty(token) ? "" : "******"));
 
         //创建连接选项对象
-        n_2 options = new n_2();
-        options.d(3);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setMqttVersion(3);
 
-        options.a(serverUris);
+        options.setServerURIs(serverUris);
 
-        options.b(false);
-        options.a(true);
-        options.a(30);
+        options.setCleanSession(false);
+        options.setAutomaticReconnect(true);
+        options.setConnectionTimeout(30);
 
         int keepAliveTimeOut = serverConfig.keepAliveInterval;
         if (keepAliveTimeOut <= 0) {
             keepAliveTimeOut = 180;
         }
 
-        options.b(keepAliveTimeOut);
+        options.setKeepAliveInterval(keepAliveTimeOut);
 
-        options.a(userName);
+        options.setUserName(userName);
         if (token != null) {
-            options.a(token.toCharArray());
+            options.setPassword(token.toCharArray());
         }
         return options;
     }
@@ -477,21 +476,21 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                         L.d(TAG, "publish:" + info);
                                     }
                                     mqttClient.a("appV1", info.getBytes(), 0, false, null,
-                                            new c_2() {
+                                            new IMqttActionListener() {
                                                 @Override
-                                                public void a(h_2 asyncActionToken) {
+                                                public void onSuccess(IMqttToken asyncActionToken) {
                                                     pendingRegisters.remove(appId);
                                                     PushStateStore.getInstance().saveRegisterTime(appId);
                                                     L.e(TAG, "###end register succ v2:" + appId);
                                                 }
 
                                                 @Override
-                                                public void a(h_2 asyncActionToken,
+                                                public void onFailure(IMqttToken asyncActionToken,
                                                               Throwable exception) {
                                                     pendingRegisters.remove(appId);
                                                     L.e(TAG, "###end register err v2" + appId);
                                                 }
-                                            }).h();
+                                            }).waitForCompletion();
 
                                 } else {
                                     //未连接需要加入到待注册队列
@@ -519,22 +518,22 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     try {
                         if (mqttClient.isConnected()) {
                             mqttClient.a(appId,
-                                    new c_2() {
+                                    new IMqttActionListener() {
                                         @Override
-                                        public void a(h_2 asyncActionToken) {
+                                        public void onSuccess(IMqttToken asyncActionToken) {
                                             pendingRegisters.remove(appId);
                                             PushStateStore.getInstance().saveRegisterTime(appId);
                                             L.e(TAG, "###end register succ:" + appId);
                                         }
 
                                         @Override
-                                        public void a(h_2 asyncActionToken,
+                                        public void onFailure(IMqttToken asyncActionToken,
                                                       Throwable exception) {
                                             pendingRegisters.remove(appId);
                                             L.e(TAG, "###end register err :" + appId);
                                         }
                                     }
-                            ).h();
+                            ).waitForCompletion();
                         } else {
                             //未连接需要加入到待注册队列
                             if (!pendingRegisters.contains(appId)) {
@@ -570,15 +569,15 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         }
         try {
 
-            n_2 options = buildConnectOptions(serverConfig);
+            MqttConnectOptions options = buildConnectOptions(serverConfig);
             L.e(TAG, "start connect push service1:" + serverUris[0]);
             //创建客户端对象
             mqttClient = new MqttAndroidClient(context, serverUris[0], clientId, null, MqttAndroidClient.Ack.AUTO_ACK);
             //设置回调
             mqttClient.b(false);
-            k_2 mqttCallback = new k_2() {
+            MqttCallbackExtended mqttCallback = new MqttCallbackExtended() {
                 @Override
-                public void a(boolean reconnect, String serverURI) {
+                public void connectComplete(boolean reconnect, String serverURI) {
                     L.d(TAG, "connectComplete:" + reconnect + ":" + serverURI);
                     notifyConnectSucc((String) null);
                     if (pendingRegisters != null && pendingRegisters.size() > 0) {
@@ -594,7 +593,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 }
 
                 @Override
-                public void a(Throwable cause) {
+                public void connectionLost(Throwable cause) {
                     //还需要重新连接
                     if (cause != null) {
                         L.e(TAG, "connectionLost:" + cause.toString());
@@ -616,11 +615,11 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 }
 
                 @Override
-                public void a(f_2 token) {
+                public void deliveryComplete(IMqttDeliveryToken token) {
                 }
 
                 @Override
-                public void a(String topic, final p_2 message) throws Exception {
+                public void messageArrived(String topic, final MqttMessage message) throws Exception {
                     PushStateStore.getInstance().postToScheduler(new Runnable() {
                         @Override
                         public void run() {
@@ -631,7 +630,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                 Context appContext = PushStateStore.getInstance().getAppContext();
                                 if (appContext != null) {
                                     intent.putExtra("messageType", 1);
-                                    byte[] dataByte = message.d();
+                                    byte[] dataByte = message.getPayload();
                                     //解析byte[]
                                     GalroRenMessage xMessage = PushMessageParser.parse(dataByte);
                                     //分包
@@ -665,14 +664,14 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             };
             mqttClient.a(mqttCallback);
             mqttClient.a(options, null,
-                    new c_2() {
+                    new IMqttActionListener() {
                         @Override
-                        public void a(h_2 asyncActionToken) {
+                        public void onSuccess(IMqttToken asyncActionToken) {
                             L.d(TAG, "onSuccess:");
                         }
 
                         @Override
-                        public void a(h_2 asyncActionToken, Throwable exception) {
+                        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                             L.e(TAG, "onFailure:" + exception.toString());
                             if (exception != null && exception instanceof MqttException) {
                                 int reasonCode = ((MqttException) exception).getReasonCode();
