@@ -2,6 +2,7 @@
 // hands on to the library.
 package lf;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
@@ -20,11 +21,14 @@ public class v_2 {
     }
 
     /** create: a new task for the url */
-    public a_2 a(String url) {
-        return a_2.of(FileDownloader.getImpl().create(url));
+    public BaseDownloadTask a(String url) {
+        return FileDownloader.getImpl().create(url);
     }
 
-    /** replaceListener: the listener of the task with this id (from tf.g_2.b(url, path)); the count replaced */
+    /**
+     * replaceListener: the listener of the task with this id (from FileDownloadUtils.generateId(url, path));
+     * the count replaced
+     */
     public int a(int id, com.liulishuo.filedownloader.FileDownloadListener listener) {
         return FileDownloader.getImpl().replaceListener(id, listener);
     }

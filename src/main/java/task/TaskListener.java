@@ -5,8 +5,6 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import lf.a_2;
-
 /**
  * The listener of a file download task: turns the downloader's events into onStarted, onCompleted
  * and onError for this listener and then for every listener added to it, so several parts (the
@@ -22,39 +20,36 @@ public class TaskListener extends FileDownloadListener {
         }
     }
 
-    public void onStarted(a_2 task) {
+    public void onStarted(BaseDownloadTask task) {
     }
 
-    public void onCompleted(a_2 task) {
+    public void onCompleted(BaseDownloadTask task) {
     }
 
-    public void onError(a_2 task, Throwable e) {
+    public void onError(BaseDownloadTask task, Throwable e) {
     }
 
     @Override
     protected void started(BaseDownloadTask task) {
-        a_2 download = a_2.of(task);
-        onStarted(download);
+        onStarted(task);
         for (TaskListener listener : listeners) {
-            listener.onStarted(download);
+            listener.onStarted(task);
         }
     }
 
     @Override
     protected void completed(BaseDownloadTask task) {
-        a_2 download = a_2.of(task);
-        onCompleted(download);
+        onCompleted(task);
         for (TaskListener listener : listeners) {
-            listener.onCompleted(download);
+            listener.onCompleted(task);
         }
     }
 
     @Override
     protected void error(BaseDownloadTask task, Throwable e) {
-        a_2 download = a_2.of(task);
-        onError(download, e);
+        onError(task, e);
         for (TaskListener listener : listeners) {
-            listener.onError(download, e);
+            listener.onError(task, e);
         }
     }
 

@@ -1,9 +1,9 @@
 package task;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import lf.a_2;
 
 /**
  * Keeps the file download tasks of the app by id, so a second request for the same url and save
@@ -14,7 +14,7 @@ public class TaskStore {
 
     private static final TaskStore INSTANCE = new TaskStore();
 
-    public final Map<Integer, a_2> tasks = new ConcurrentHashMap<>();
+    public final Map<Integer, BaseDownloadTask> tasks = new ConcurrentHashMap<>();
     public final Map<Integer, Object> tags = new ConcurrentHashMap<>();
     public final Map<String, String> targets = new ConcurrentHashMap<>();
 
@@ -23,11 +23,11 @@ public class TaskStore {
     }
 
     /** the task of this id, or null */
-    public a_2 getTask(int id) {
+    public BaseDownloadTask getTask(int id) {
         return tasks.get(id);
     }
 
-    public void add(a_2 task) {
+    public void add(BaseDownloadTask task) {
         if (task != null) {
             tasks.put(task.getId(), task);
         }

@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +31,9 @@ import java.time.Duration;
 import app.AppContext;
 import backend.BackendServer;
 import backend.endpoints.FileEndpoints;
-import lf.a_2;
 import listener.SoLoadListener;
 import paths.PathHelper;
 import request.DownloadRequest;
-import tf.g_2;
 
 /**
  * A library's download as the app's use case request.DownloadRequest hands it to
@@ -49,8 +49,8 @@ public class FileDownloadTaskTest {
 
     /** what a listener added to the caller's listener heard, and what the library's listener heard */
     static class Heard extends TaskListener implements SoLoadListener {
-        volatile a_2 started;
-        volatile a_2 completed;
+        volatile BaseDownloadTask started;
+        volatile BaseDownloadTask completed;
         volatile Throwable error;
         volatile boolean failed;
 
@@ -64,17 +64,17 @@ public class FileDownloadTaskTest {
         }
 
         @Override
-        public void onStarted(a_2 task) {
+        public void onStarted(BaseDownloadTask task) {
             started = task;
         }
 
         @Override
-        public void onCompleted(a_2 task) {
+        public void onCompleted(BaseDownloadTask task) {
             completed = task;
         }
 
         @Override
-        public void onError(a_2 task, Throwable e) {
+        public void onError(BaseDownloadTask task, Throwable e) {
             error = e;
         }
     }
@@ -128,7 +128,7 @@ public class FileDownloadTaskTest {
 
         assertTrue(heard.started != null);
         assertEquals(content, new String(Files.readAllBytes(saveFile.toPath()), StandardCharsets.UTF_8));
-        assertSame(heard.completed, TaskStore.getInstance().getTask(g_2.b(url, saveFile.getPath())));
+        assertSame(heard.completed, TaskStore.getInstance().getTask(FileDownloadUtils.generateId(url, saveFile.getPath())));
         assertEquals("module", TaskStore.getInstance().tags.get(heard.completed.getId()));
         assertEquals(saveFile.getPath(), TaskStore.getInstance().targets.get(url));
     }

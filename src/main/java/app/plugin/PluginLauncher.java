@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.qihoo360.replugin.RePlugin;
 import com.yixia.plugin.tools.api.plugins.data.PagedPluginList;
 import com.yixia.plugin.tools.api.plugins.data.PluginInfo;
@@ -659,7 +661,7 @@ public class PluginLauncher implements plugin.PluginLoader {
                                   Map<String, ?> pms, boolean mustStart, final ModuleListener listener, final ModuleCallback callback) {
 
         // 生成下载任务ID
-        int taskId = tf.g_2.b(pluginInfo.url,
+        int taskId = FileDownloadUtils.generateId(pluginInfo.url,
                 PathHelper.buildPath(pluginInfo.name, pluginInfo.versionCode, pluginInfo.url));
         TaskListener downloadListener = new TaskListener();
 
@@ -1213,9 +1215,9 @@ public class PluginLauncher implements plugin.PluginLoader {
         // Without an import plugin entry, only the capture download is checked. Pending module
         // tasks count as downloading on every path from here on.
         if (importInfo == null) {
-            int key = tf.g_2.b(captureInfo.url,
+            int key = FileDownloadUtils.generateId(captureInfo.url,
                     PathHelper.buildPath(captureInfo.name, captureInfo.versionCode, captureInfo.url));
-            lf.a_2 captureTask = TaskStore.getInstance().getTask(key);
+            BaseDownloadTask captureTask = TaskStore.getInstance().getTask(key);
             if (captureTask != null) {
                 return captureTask.isRunning() || ModuleManagerImpl.getInstance().hasPendingTasks();
             } else {
@@ -1224,13 +1226,13 @@ public class PluginLauncher implements plugin.PluginLoader {
         }
 
         // 判断当前是否正在下载
-        int captureKey = tf.g_2.b(captureInfo.url,
+        int captureKey = FileDownloadUtils.generateId(captureInfo.url,
                 PathHelper.buildPath(captureInfo.name, captureInfo.versionCode, captureInfo.url));
-        lf.a_2 captureTask = TaskStore.getInstance().getTask(captureKey);
+        BaseDownloadTask captureTask = TaskStore.getInstance().getTask(captureKey);
 
-        int importKey = tf.g_2.b(importInfo.url,
+        int importKey = FileDownloadUtils.generateId(importInfo.url,
                 PathHelper.buildPath(importInfo.name, importInfo.versionCode, importInfo.url));
-        lf.a_2 importTask = TaskStore.getInstance().getTask(importKey);
+        BaseDownloadTask importTask = TaskStore.getInstance().getTask(importKey);
 
         // The capture task takes precedence. The import task is checked only when no task exists
         // under the capture key.

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.qihoo360.replugin.RePlugin;
 import com.yixia.plugin.tools.api.plugins.data.PluginInfo;
 import com.yixia.plugin.ui.R;
@@ -246,7 +247,7 @@ public class SoLoader {
     }
 
     private void loadLib(String libName, String packageName, int version, String sign, SoLoadListener listener) {
-        int progressId = tf.g_2.b(packageName, PathHelper.buildPath(libName, version, packageName));
+        int progressId = FileDownloadUtils.generateId(packageName, PathHelper.buildPath(libName, version, packageName));
 
         TaskListener callback = new TaskListener();
         lf.v_2.m().a(progressId, callback);

@@ -7,7 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 import com.yixia.plugin.tools.R;
@@ -20,13 +22,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import analytics.Analytics;
 
-import lf.a_2;
 import lf.v_2;
 
 import plugin.ActivityPlugin;
 import plugin.PluginTask;
-
-import tf.g_2;
 
 import task.TaskListener;
 import task.TaskStore;
@@ -105,14 +104,14 @@ public class ModuleManagerImpl implements ModuleManager {
     private void downloadModule(Context context, File saveFile, ActivityPlugin module, Map<String, ?> params, Object downloadTag, boolean alwaysPause, boolean autoLaunch, TaskListener listener, ModuleListener moduleListener, ModuleCallback callback) {
         try {
             listenDownload(context, saveFile, module, params, autoLaunch, listener, moduleListener, callback);
-            int id = g_2.b(module.path, module.getClassName());
-            a_2 download = TaskStore.getInstance().getTask(id);
+            int id = FileDownloadUtils.generateId(module.path, module.getClassName());
+            BaseDownloadTask download = TaskStore.getInstance().getTask(id);
             if (download == null) {
                 download = v_2.m()
                         .a(module.path)
-                        .c(saveFile.getPath())
-                        .e(100)
-                        .a(listener);
+                        .setPath(saveFile.getPath())
+                        .setCallbackProgressTimes(100)
+                        .setListener(listener);
                 Log.d(TAG, "new task, download apk! task url: " + module.path);
                 if (!download.isRunning()) {
                     download.start();
@@ -129,7 +128,7 @@ public class ModuleManagerImpl implements ModuleManager {
                 } else {
                     if (!download.isRunning()) {
                         // 复用旧的task
-                        download.B();
+                        download.reuse();
                         download.start();
                         Log.d(TAG, "download, reuse task, id: " + download.getId() + ", module id: " + module.name);
                     } else {
@@ -139,7 +138,7 @@ public class ModuleManagerImpl implements ModuleManager {
             }
             TaskStore.getInstance().add(download);
             TaskStore.getInstance().setTag(download.getId(), downloadTag);
-            TaskStore.getInstance().putTarget(download.getUrl(), download.j());
+            TaskStore.getInstance().putTarget(download.getUrl(), download.getTargetFilePath());
         } catch (Exception e) {
             Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
             if (callback != null) {
@@ -156,14 +155,14 @@ public class ModuleManagerImpl implements ModuleManager {
         listener.addListener(new TaskListener() {
 
             @Override
-            public void onStarted(a_2 task) {
+            public void onStarted(BaseDownloadTask task) {
                 super.onStarted(task);
                 downloadStartTime = System.currentTimeMillis();
                 Analytics.getInstance().onDownloadStart();
             }
 
             @Override
-            public void onCompleted(a_2 task) {
+            public void onCompleted(BaseDownloadTask task) {
                 downloadEndTime = System.currentTimeMillis();
                 Analytics.getInstance().onDownloadSuccess(downloadEndTime - downloadStartTime);
 
@@ -171,7 +170,7 @@ public class ModuleManagerImpl implements ModuleManager {
             }
 
             @Override
-            public void onError(a_2 task, Throwable e) {
+            public void onError(BaseDownloadTask task, Throwable e) {
                 downloadEndTime = System.currentTimeMillis();
                 Analytics.getInstance().onDownloadFailed(downloadEndTime - downloadStartTime);
 

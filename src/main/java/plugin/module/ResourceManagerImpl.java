@@ -5,14 +5,15 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import j.f0_2;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lf.a_2;
 import lf.v_2;
 
 import plugin.ModulePlugin;
@@ -20,8 +21,6 @@ import plugin.PluginEntry;
 import plugin.PluginStore;
 import plugin.PluginTask;
 import plugin.SharedPrefsPluginStore;
-
-import tf.g_2;
 
 import task.TaskListener;
 import task.TaskStore;
@@ -106,14 +105,14 @@ public class ResourceManagerImpl implements ResourceManager {
     private void downloadResource(Context context, File saveFile, PluginTask module, Object downloadTag, boolean alwaysPause, TaskListener listener, InstallListener callback) {
         try {
             listenDownload(context, saveFile, module, listener, callback);
-            int id = g_2.b(module.path, module.getPath());
-            a_2 download = TaskStore.getInstance().getTask(id);
+            int id = FileDownloadUtils.generateId(module.path, module.getPath());
+            BaseDownloadTask download = TaskStore.getInstance().getTask(id);
             if (download == null) {
                 download = v_2.m()
                         .a(module.path)
-                        .c(saveFile.getPath())
-                        .e(100)
-                        .a(listener);
+                        .setPath(saveFile.getPath())
+                        .setCallbackProgressTimes(100)
+                        .setListener(listener);
                 Log.d(TAG, "new task, download resource! task url: " + module.path);
                 if (!download.isRunning()) {
                     download.start();
@@ -129,7 +128,7 @@ public class ResourceManagerImpl implements ResourceManager {
                 } else {
                     if (!download.isRunning()) {
                         // 复用旧的task
-                        download.B();
+                        download.reuse();
                         download.start();
                         Log.d(TAG, "download, reuse task, id: " + download.getId() + ", module id: " + module.name);
                     } else {
@@ -139,7 +138,7 @@ public class ResourceManagerImpl implements ResourceManager {
             }
             TaskStore.getInstance().add(download);
             TaskStore.getInstance().setTag(download.getId(), downloadTag);
-            TaskStore.getInstance().putTarget(download.getUrl(), download.j());
+            TaskStore.getInstance().putTarget(download.getUrl(), download.getTargetFilePath());
         } catch (Exception e) {
             Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
             if (callback != null) {
@@ -155,14 +154,14 @@ public class ResourceManagerImpl implements ResourceManager {
         listener.addListener(new TaskListener() {
 
             @Override
-            public void onCompleted(a_2 task) {
+            public void onCompleted(BaseDownloadTask task) {
                 if (module instanceof ModulePlugin) {
                     installLibrary(context, (ModulePlugin) module, callback);
                 }
             }
 
             @Override
-            public void onError(a_2 task, Throwable e) {
+            public void onError(BaseDownloadTask task, Throwable e) {
                 if (e instanceof FileDownloadOutOfSpaceException) {
                     Toast.makeText(context, "sdcard is full!", Toast.LENGTH_SHORT).show();
                     sendResult(context, ERROR_NO_SPACE, module);
