@@ -1,5 +1,5 @@
 // Stand-in for RxJava 1's rx.Observable, with the obfuscated member names the code calls
-// (a(OnSubscribe) creates, a(rx.a.b) subscribes an action, b(Scheduler) is subscribeOn, a(Scheduler) is
+// (a(OnSubscribe) creates, a(Action1) subscribes an action, b(Scheduler) is subscribeOn, a(Scheduler) is
 // observeOn, b(Subscriber) subscribes a subscriber). RxJava 1 is served but those names do not fit.
 package rx;
 
@@ -7,10 +7,10 @@ public class Observable<T> {
 
     /**
      * What runs for each subscriber: it calls the subscriber's onNext/onError/onCompleted. As in
-     * RxJava 1 it is an action on the subscriber (rx.a.b is Action1), so raw implementations write
+     * RxJava 1 it is an action on the subscriber (an Action1), so raw implementations write
      * call(Object).
      */
-    public interface OnSubscribe<T> extends rx.a.b<Subscriber<? super T>> {
+    public interface OnSubscribe<T> extends rx.functions.Action1<Subscriber<? super T>> {
     }
 
     private final OnSubscribe<T> onSubscribe;
@@ -24,7 +24,7 @@ public class Observable<T> {
     }
 
     /** subscribe(Action1): values go to the action; an error is thrown on, as RxJava 1 does without onError. */
-    public void a(final rx.a.b<? super T> onNext) {
+    public void a(final rx.functions.Action1<? super T> onNext) {
         onSubscribe.call(new Subscriber<T>() {
             @Override
             public void onNext(T t) {
@@ -42,7 +42,7 @@ public class Observable<T> {
         });
     }
 
-    /** subscribe(Action1) under RxJava 1's own name: as a(rx.a.b). */
+    /** subscribe(Action1) under RxJava 1's own name: as a(Action1). */
     public void subscribe(rx.functions.Action1<? super T> onNext) {
         a(onNext);
     }
@@ -298,7 +298,7 @@ public class Observable<T> {
 
     /** subscribe(): runs the source for its effects; values are dropped, an error is thrown on. */
     public void subscribe() {
-        a(new rx.a.b<T>() {
+        a(new rx.functions.Action1<T>() {
             @Override
             public void call(T t) {
             }

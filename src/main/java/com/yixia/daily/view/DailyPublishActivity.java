@@ -81,6 +81,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 
 /**
  * Publish screen for a finished recording. It starts compilation as soon as data loads and listens
@@ -338,7 +339,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             @Override
             public void onLocated(final LatLng2 locationData) {
                 poiSearcher.searchNearby(locationData, null).getObservable().a(
-                        new rx.a.b<List<MpPoiBean>>() {
+                        new Action1<List<MpPoiBean>>() {
                             @Override
                             public void call(List<MpPoiBean> mpPoiBeen) {
                                 // When no place was chosen, a coordinates-only location with no

@@ -29,6 +29,8 @@ import com.yixia.widget.toast.ToastUtil;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * 启动页：申请权限并预缓存 Feed 流数据
  */
@@ -64,7 +66,7 @@ public class SplashActivity extends BaseActivity {
                 Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new rx.a.b<Boolean>() {
+                .a(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {
