@@ -10,6 +10,6 @@ public final class IoScheduler {
     }
 
     public static Scheduler io() {
-        return rx.schedulers.Schedulers.c();
+        return rx.schedulers.Schedulers.io();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for RxJava 1's rx.schedulers.Schedulers with the obfuscated member the code calls:
-// c() is io(), a pool of background threads that grows as work comes and lets idle threads go.
+// Stand-in for RxJava 1's rx.schedulers.Schedulers: io() is a pool of background threads that grows as
+// work comes and lets idle threads go.
 package rx.schedulers;
 
 import java.util.concurrent.ExecutorService;
@@ -34,8 +34,7 @@ public final class Schedulers {
     private Schedulers() {
     }
 
-    /** io() */
-    public static Scheduler c() {
+    public static Scheduler io() {
         return IO;
     }
 }

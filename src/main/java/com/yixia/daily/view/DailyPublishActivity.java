@@ -81,6 +81,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 /**
@@ -290,7 +291,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                     record.coverPath = path;
                     sub.onCompleted();
                 }
-            }).b(rx.e.a.c()).a(rx.android.b.a.a()).b(new Subscriber<Bitmap>() {
+            }).b(Schedulers.io()).a(rx.android.b.a.a()).b(new Subscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap newBitmap) {
                 }

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class CompileService extends Service implements CompileCallback, IYXVideoEditCallBack {
     private boolean compiling = false;
@@ -251,7 +252,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                         onResult((Integer) o);
                     }
                 };
-                observable.b(rx.e.a.c()).a(rx.android.b.a.a()).b(subscriber);
+                observable.b(Schedulers.io()).a(rx.android.b.a.a()).b(subscriber);
                 pendingUpIds.remove(record.targetPath);
                 records.remove(record.targetPath);
                 HomeUpLoadBean uploadBean = upBeans.get(record.targetPath);
@@ -462,7 +463,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                             onResult((Integer) o);
                         }
                     };
-                    observable.b(rx.e.a.c()).a(rx.android.b.a.a()).b(subscriber);
+                    observable.b(Schedulers.io()).a(rx.android.b.a.a()).b(subscriber);
                     String imageUrl = "";
                     if (feedBean != null) {
                         imageUrl = feedBean.getMeta_data().get(0).getPics().getPic();

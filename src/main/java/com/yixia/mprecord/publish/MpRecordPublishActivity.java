@@ -300,7 +300,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
                 }
             };
 
-            observable.b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+            observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(subscriber);
         } else {
             ErrorReporter.loadImage(coverImageView, ErrorReporter.toUri(mediaObject.coverPath), DensityUtils.dp2px(60), DensityUtils.dp2px(60), true, 2);
             Intent intent3 = new Intent(MpRecordPublishActivity.this, CompileService.class);

@@ -68,6 +68,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class MpRecordLocalVideoView extends LinearLayout implements View.OnClickListener,
         FileLoader.LoadListener {
@@ -626,7 +627,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                     public void onNext(Bitmap bitmap) {
                     }
                 };
-                observable.b(rx.e.a.c()).a(rx.android.b.a.a()).b(subscriber);
+                observable.b(Schedulers.io()).a(rx.android.b.a.a()).b(subscriber);
             } else {
                 // Non-image files play in the square container. The old player is released before
                 // the new item is set up.

@@ -480,7 +480,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
                                                 }
                                                 subscriber.onCompleted();
                                             }
-                                        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Subscriber<MpRecordFilter>() {
+                                        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<MpRecordFilter>() {
                                             @Override
                                             public void onCompleted() {
                                                 saveProject2();
@@ -590,7 +590,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
                         subscriber.onCompleted();
                     }
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
+            }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
                 @Override
                 public void onCompleted() {
                     saveProject2();
@@ -693,7 +693,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements
                     }
                     subscriber.onCompleted();
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Subscriber<MorePhoto>() {
+            }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<MorePhoto>() {
                 @Override
                 public void onCompleted() {
                     // The grid is redrawn once, after every photo has been rendered.

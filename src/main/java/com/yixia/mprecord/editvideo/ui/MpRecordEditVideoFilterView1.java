@@ -43,6 +43,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 滤镜编辑view
@@ -498,7 +499,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
             }
         };
         observable
-                .b(rx.e.a.c())
+                .b(Schedulers.io())
                 .a(rx.android.b.a.a())
                 .b(subscriber);
     }
