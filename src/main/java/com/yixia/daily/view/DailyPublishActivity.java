@@ -81,8 +81,9 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Publish screen for a finished recording. It starts compilation as soon as data loads and listens
@@ -291,7 +292,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                     record.coverPath = path;
                     sub.onCompleted();
                 }
-            }).b(Schedulers.io()).a(rx.android.b.a.a()).b(new Subscriber<Bitmap>() {
+            }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap newBitmap) {
                 }

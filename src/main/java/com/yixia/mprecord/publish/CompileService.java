@@ -44,6 +44,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class CompileService extends Service implements CompileCallback, IYXVideoEditCallBack {
@@ -252,7 +253,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                         onResult((Integer) o);
                     }
                 };
-                observable.b(Schedulers.io()).a(rx.android.b.a.a()).b(subscriber);
+                observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(subscriber);
                 pendingUpIds.remove(record.targetPath);
                 records.remove(record.targetPath);
                 HomeUpLoadBean uploadBean = upBeans.get(record.targetPath);
@@ -463,7 +464,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
                             onResult((Integer) o);
                         }
                     };
-                    observable.b(Schedulers.io()).a(rx.android.b.a.a()).b(subscriber);
+                    observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(subscriber);
                     String imageUrl = "";
                     if (feedBean != null) {
                         imageUrl = feedBean.getMeta_data().get(0).getPics().getPic();

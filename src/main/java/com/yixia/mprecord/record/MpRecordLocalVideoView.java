@@ -68,6 +68,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MpRecordLocalVideoView extends LinearLayout implements View.OnClickListener,
@@ -627,7 +628,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                     public void onNext(Bitmap bitmap) {
                     }
                 };
-                observable.b(Schedulers.io()).a(rx.android.b.a.a()).b(subscriber);
+                observable.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(subscriber);
             } else {
                 // Non-image files play in the square container. The old player is released before
                 // the new item is set up.

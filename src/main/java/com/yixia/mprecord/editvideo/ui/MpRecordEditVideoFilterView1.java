@@ -43,6 +43,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -500,7 +501,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
         };
         observable
                 .b(Schedulers.io())
-                .a(rx.android.b.a.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(subscriber);
     }
 }
