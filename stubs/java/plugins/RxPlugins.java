@@ -1,8 +1,11 @@
 // Stand-in for RxJava 2's io.reactivex.plugins.RxJavaPlugins (error-handler part only), which the
-// tree's renamed RxJava 2 copy imports as plugins.RxPlugins.
+// tree's renamed RxJava 2 copy imports as plugins.RxPlugins. The handler set here is also the served
+// RxJavaPlugins' handler, so errors that streams of the served RxJava 2 cannot deliver reach it too.
 package plugins;
 
 import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The app-wide handler for errors that have nowhere else to go (after a stream has ended). Without
@@ -15,8 +18,14 @@ public final class RxPlugins {
     private RxPlugins() {
     }
 
-    public static void setErrorHandler(ErrorConsumer<? super Throwable> handler) {
+    public static void setErrorHandler(final ErrorConsumer<? super Throwable> handler) {
         errorHandler = handler;
+        RxJavaPlugins.setErrorHandler(handler == null ? null : new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable error) throws Exception {
+                handler.accept(error);
+            }
+        });
     }
 
     public static void onError(Throwable error) {
