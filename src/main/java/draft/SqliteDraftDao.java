@@ -12,17 +12,20 @@ import com.google.gson.Gson;
 
 import app.moments.MomentsDbHelper;
 
-import gm.b0_2;
-import gm.c0_2;
-import gm.g0_2;
-import gm.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import functions.ErrorConsumer;
-import om.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import tv.yixia.bobo.moments.pub.data.draft.Draft;
 
@@ -50,10 +53,10 @@ public class SqliteDraftDao implements DraftDao {
     }
 
     @Override
-    public z_2<Draft> get(final String id) {
-        return z_2.create(new c0_2<Cursor>() {
+    public Observable<Draft> get(final String id) {
+        return Observable.create(new ObservableOnSubscribe<Cursor>() {
             @Override
-            public void a(b0_2<Cursor> e) throws Exception {
+            public void subscribe(ObservableEmitter<Cursor> e) throws Exception {
                 String s = TextUtils.join(",", new String[]{"draft_id", "draft"});
                 // This builds "SELECT draft_id,draft FROM draft WHERE draft_id=?". The id is
                 // passed as an argument rather than spliced into the SQL text.
@@ -68,7 +71,7 @@ public class SqliteDraftDao implements DraftDao {
                 }
                 e.onComplete();
             }
-        }).map(new o_2<Cursor, Draft>() {
+        }).map(new Function<Cursor, Draft>() {
             @Override
             public Draft apply(Cursor cursor) throws Exception {
                 Draft draft = null;
@@ -90,7 +93,7 @@ public class SqliteDraftDao implements DraftDao {
                 }
                 return draft;
             }
-        }).subscribeOn(in.b_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -100,7 +103,7 @@ public class SqliteDraftDao implements DraftDao {
         final String exsitString = String.format("SELECT count(*) FROM %s WHERE %s=?", "draft", "draft_id");
         // The database is opened on the calling thread before the query is scheduled.
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
-        z_2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Cursor cursor = null;
@@ -121,7 +124,7 @@ public class SqliteDraftDao implements DraftDao {
                     }
                 }
             }
-        }).subscribeOn(in.b_2.b()).doOnNext(new ErrorConsumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 ContentValues values = new ContentValues();
@@ -135,9 +138,9 @@ public class SqliteDraftDao implements DraftDao {
                     db.insert("draft", null, values);
                 }
             }
-        }).observeOn(jm.a_2.a()).subscribe(new g0_2<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(lm.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -163,7 +166,7 @@ public class SqliteDraftDao implements DraftDao {
         // delete returns before the row is removed and reports no outcome. Deleting an id that is
         // not stored changes nothing.
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
-        z_2.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 db.delete("draft",
@@ -171,9 +174,9 @@ public class SqliteDraftDao implements DraftDao {
                         new String[]{id});
                 return null;
             }
-        }).subscribeOn(in.b_2.b()).observeOn(jm.a_2.a()).subscribe(new g0_2<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
             @Override
-            public void onSubscribe(lm.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -195,13 +198,13 @@ public class SqliteDraftDao implements DraftDao {
     }
 
     @Override
-    public z_2<List<Draft>> getAll() {
+    public Observable<List<Draft>> getAll() {
         // There is no ORDER BY, so drafts come back in whatever order SQLite returns them.
         String sql = String.format("SELECT * FROM %s", "draft");
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         // The query runs only when the result is subscribed to. An empty table gives an empty
         // list.
-        return z_2.fromCallable(new Callable<List<Draft>>() {
+        return Observable.fromCallable(new Callable<List<Draft>>() {
             @Override
             public List<Draft> call() throws Exception {
                 List<Draft> drafts = new ArrayList<>();
@@ -224,6 +227,6 @@ public class SqliteDraftDao implements DraftDao {
 
                 return drafts;
             }
-        }).subscribeOn(in.b_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -41,7 +41,7 @@ public final class ApiClient2 {
         return retrofit;
     }
 
-    /** The recording-resolution service; its methods answer with z_2 streams. */
+    /** The recording-resolution service; its methods answer with Observable streams. */
     public ResolutionApi getApi() {
         return retrofit().create(ResolutionApi.class);
     }

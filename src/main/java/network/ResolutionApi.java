@@ -2,7 +2,7 @@ package network;
 
 import java.util.Map;
 
-import gm.z_2;
+import io.reactivex.Observable;
 import model.RemoteDeviceResolution;
 import model.ResolutionListResponse;
 import retrofit2.http.FieldMap;
@@ -17,9 +17,9 @@ public interface ResolutionApi {
 
     @FormUrlEncoded
     @POST("resolution/list")
-    z_2<ResolutionListResponse> getResolutionList(@FieldMap Map<String, String> params);
+    Observable<ResolutionListResponse> getResolutionList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("resolution/device")
-    z_2<RemoteDeviceResolution> getDeviceResolution(@FieldMap Map<String, String> params);
+    Observable<RemoteDeviceResolution> getDeviceResolution(@FieldMap Map<String, String> params);
 }

@@ -21,6 +21,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import common.AppChannel;
 import app.AppContext;
 import common.AppExecutors;
@@ -836,7 +841,7 @@ public class PluginLauncher implements plugin.PluginLoader {
      * Errors are only logged. Each response that arrives replaces the stored message.
      */
     private void saveResolution(ResolutionRepository repository) {
-        repository.fetchResolutionList().subscribeOn(in.b_2.b()).subscribe(new om.g_2<ResolutionListResponse>() {
+        repository.fetchResolutionList().subscribeOn(Schedulers.io()).subscribe(new Consumer<ResolutionListResponse>() {
             @Override
             public void accept(ResolutionListResponse responseEntity) throws Exception {
                 String result = responseEntity.getRemoteResolution().getMessage();
@@ -847,7 +852,7 @@ public class PluginLauncher implements plugin.PluginLoader {
                 editor.commit();
 
             }
-        }, new om.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, "occurred error");
@@ -860,9 +865,9 @@ public class PluginLauncher implements plugin.PluginLoader {
      */
     private void loadRecordSizeOrRetry(final ResolutionRepository repository) {
         repository.fetchDeviceResolution(AppChannel.getChannel())
-                .subscribeOn(in.b_2.b())
-                .observeOn(jm.a_2.a())
-                .subscribe(new en.d_2<RemoteDeviceResolution>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<RemoteDeviceResolution>() {
                     @Override
                     public void onNext(RemoteDeviceResolution deviceResolution) {
                         if (deviceResolution.getResolution() != null) {
@@ -890,9 +895,9 @@ public class PluginLauncher implements plugin.PluginLoader {
     private void fetchRecordSize(ResolutionRepository repository) {
 
         repository.getLocalResolution(AppChannel.getChannel())
-                .subscribeOn(in.b_2.b())
-                .observeOn(jm.a_2.a())
-                .subscribe(new en.d_2<DeviceResolution>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<DeviceResolution>() {
                     @Override
                     public void onNext(DeviceResolution deviceResolution) {
                         // A null local entry leaves the previous width and height in place.

@@ -1,13 +1,13 @@
 package resolution.data;
 
-import gm.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import model.DeviceResolution;
 import model.RemoteDeviceResolution;
 import model.ResolutionListResponse;
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends network calls to remoteRepo and storage calls to localRepo, and copies every downloaded
@@ -50,16 +50,16 @@ public class CompositeResolutionRepository implements ResolutionRepository {
   }
 
   @Override
-  public z_2<RemoteDeviceResolution> fetchDeviceResolution(String deviceName) {
+  public Observable<RemoteDeviceResolution> fetchDeviceResolution(String deviceName) {
     return remoteRepo.fetchDeviceResolution(deviceName);
   }
 
   @Override
-  public z_2<ResolutionListResponse> fetchResolutionList() {
+  public Observable<ResolutionListResponse> fetchResolutionList() {
     // Each emitted response with a non-empty device list is also saved locally. A null response,
     // null data, or a null or empty list skips the save.
     return this.remoteRepo.fetchResolutionList()
-        .doOnNext(new ErrorConsumer<ResolutionListResponse>() {
+        .doOnNext(new Consumer<ResolutionListResponse>() {
           @Override public void accept(ResolutionListResponse response) throws Exception {
             if ((response != null) && (response.getData() != null)
                 && (response.getData().getDeviceResolutions() != null)) {
@@ -73,7 +73,7 @@ public class CompositeResolutionRepository implements ResolutionRepository {
   }
 
   @Override
-  public z_2<DeviceResolution> getLocalResolution(String deviceName) {
+  public Observable<DeviceResolution> getLocalResolution(String deviceName) {
     return this.localRepo.getLocalResolution(deviceName);
   }
 

@@ -9,8 +9,8 @@ import com.google.gson.internal.$Gson$Preconditions;
 
 import app.AppContext;
 import app.db.PluginDbHelper;
-import gm.z_2;
-import in.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import model.DeviceResolution;
 import model.RemoteDeviceResolution;
 import model.ResolutionListResponse;
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * SQLite store for per-device camera preview sizes, kept in the devices_resolution table.
@@ -40,7 +40,7 @@ public class LocalResolutionStore implements ResolutionRepository {
   }
 
   @Override
-  public z_2<DeviceResolution> getLocalResolution(final String deviceName) {
+  public Observable<DeviceResolution> getLocalResolution(final String deviceName) {
     String[] projection = new String[]{
         "device_name",
         "camera_preview_width",
@@ -57,7 +57,7 @@ public class LocalResolutionStore implements ResolutionRepository {
 
     final String DEVICE_QUERY = selectQuery;
 
-    return z_2.fromCallable(new Callable<DeviceResolution>() {
+    return Observable.fromCallable(new Callable<DeviceResolution>() {
       @Override
       public DeviceResolution call() throws Exception {
         Cursor c = null;
@@ -107,11 +107,11 @@ public class LocalResolutionStore implements ResolutionRepository {
     });
   }
 
-  @Override public z_2<ResolutionListResponse> fetchResolutionList() {
+  @Override public Observable<ResolutionListResponse> fetchResolutionList() {
     return null;
   }
 
-  @Override public z_2<RemoteDeviceResolution> fetchDeviceResolution(String deviceName) {
+  @Override public Observable<RemoteDeviceResolution> fetchDeviceResolution(String deviceName) {
     return null;
   }
 
@@ -120,11 +120,11 @@ public class LocalResolutionStore implements ResolutionRepository {
     $Gson$Preconditions.checkNotNull(resolutions);
     final SQLiteDatabase database = dbHelper.getWritableDatabase();
 
-    // Each element becomes one insert, and the inserts run where subscribeOn(b_2.b()) places them.
+    // Each element becomes one insert, and the inserts run where subscribeOn(Schedulers.io()) places them.
     // Rows may not be present yet when this method returns.
-    z_2.fromIterable(resolutions)
-        .subscribeOn(b_2.b())
-        .subscribe(new ErrorConsumer<DeviceResolution>() {
+    Observable.fromIterable(resolutions)
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Consumer<DeviceResolution>() {
           @Override public void accept(DeviceResolution deviceResolution) throws Exception {
             ContentValues values = new ContentValues();
             values.put("device_name", deviceResolution.getDeviceName());

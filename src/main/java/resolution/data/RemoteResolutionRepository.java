@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.AppContext;
-import gm.z_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import model.DeviceResolution;
 import model.RemoteDeviceResolution;
 import model.ResolutionListResponse;
 import network.ApiClient2;
-import om.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Fetches resolution data through ApiClient2's API.
@@ -28,7 +28,7 @@ public class RemoteResolutionRepository implements ResolutionRepository {
     return RemoteRepoHolder.INSTANCE;
   }
 
-  @Override public z_2<ResolutionListResponse> fetchResolutionList() {
+  @Override public Observable<ResolutionListResponse> fetchResolutionList() {
     Map<String, String> params = new HashMap<>();
     // The request carries the saved list version, which is "0" when none has been stored.
     params.put("version", getSavedVersion());
@@ -45,14 +45,14 @@ public class RemoteResolutionRepository implements ResolutionRepository {
   }
 
   @Override
-  public z_2<RemoteDeviceResolution> fetchDeviceResolution(String deviceName) {
+  public Observable<RemoteDeviceResolution> fetchDeviceResolution(String deviceName) {
 
     Map<String, String> params = new HashMap<>();
     // The device name is sent as given. A null name still goes into the map as a null value.
     params.put("device_name", deviceName);
 
     return ApiClient2.getInstance().getApi().getDeviceResolution(params).map(
-        new o_2<RemoteDeviceResolution, RemoteDeviceResolution>() {
+        new Function<RemoteDeviceResolution, RemoteDeviceResolution>() {
           @Override public RemoteDeviceResolution apply(RemoteDeviceResolution response)
               throws Exception {
             return response;
@@ -60,7 +60,7 @@ public class RemoteResolutionRepository implements ResolutionRepository {
         });
   }
 
-  @Override public z_2<DeviceResolution> getLocalResolution(String deviceName) {
+  @Override public Observable<DeviceResolution> getLocalResolution(String deviceName) {
     return null;
   }
 

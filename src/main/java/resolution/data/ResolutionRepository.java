@@ -1,6 +1,6 @@
 package resolution.data;
 
-import gm.z_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public interface ResolutionRepository {
    */
   String EMPTY = "";
 
-  z_2<ResolutionListResponse> fetchResolutionList();
+  Observable<ResolutionListResponse> fetchResolutionList();
 
-  z_2<DeviceResolution> getLocalResolution(String deviceName);
+  Observable<DeviceResolution> getLocalResolution(String deviceName);
 
   void saveLocalResolutions(List<DeviceResolution> resolution);
 
-  z_2<RemoteDeviceResolution> fetchDeviceResolution(String deviceName);
+  Observable<RemoteDeviceResolution> fetchDeviceResolution(String deviceName);
 }
