@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.constraint.Barrier;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,9 +26,6 @@ import lo.e0_2;
 
 import kotlin.Metadata;
 
-import tq.d_2;
-import tq.e_2;
-
 import video.yixia.tv.bbfeedplayer.R;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\u0000b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000b\n\u0000\n\u0002\u0010\u0007\n\u0000\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0010\u0018\u00002\u00020\u00012\u00020\u0002:\u0001/B\u0005¢\u0006\u0002\u0010\u0003J\b\u0010\u0013\u001a\u00020\u0014H\u0002J\b\u0010\u0015\u001a\u00020\u0014H\u0002J\u0012\u0010\u0016\u001a\u00020\u00142\b\u0010\u0017\u001a\u0004\u0018\u00010\u0018H\u0016J\u0010\u0010\u0019\u001a\u00020\u00142\u0006\u0010\u001a\u001a\u00020\u001bH\u0016J&\u0010\u001c\u001a\u0004\u0018\u00010\u001b2\u0006\u0010\u001d\u001a\u00020\u001e2\b\u0010\u001f\u001a\u0004\u0018\u00010 2\b\u0010\u0017\u001a\u0004\u0018\u00010\u0018H\u0016J\u001a\u0010!\u001a\u00020\u00142\u0006\u0010\u001a\u001a\u00020\u001b2\b\u0010\u0017\u001a\u0004\u0018\u00010\u0018H\u0016J\b\u0010\"\u001a\u00020\u0014H\u0002J\u0010\u0010#\u001a\u00020\u00142\u0006\u0010$\u001a\u00020\u0012H\u0002J\u0018\u0010%\u001a\u00020\u00142\u0006\u0010&\u001a\u00020\u00122\u0006\u0010'\u001a\u00020\u0012H\u0002J\u000e\u0010(\u001a\u00020\u00142\u0006\u0010)\u001a\u00020\u0005J\u000e\u0010*\u001a\u00020\u00142\u0006\u0010+\u001a\u00020\u0007J\u001a\u0010,\u001a\u00020\u00142\b\u0010-\u001a\u0004\u0018\u00010\u000b2\b\u0010.\u001a\u0004\u0018\u00010\u000bR\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\b\u001a\u00020\tX\u0082.¢\u0006\u0002\n\u0000R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\f\u001a\u0004\u0018\u00010\u000bX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\r\u001a\u00020\u000eX\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\u000f\u001a\u00020\u0010X\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082\u000e¢\u0006\u0002\n\u0000¨\u00060"}, d2 = {"Lcom/kg/v1/index/dot/image/edit/JalvoVanFragment;", "Landroid/support/v4/app/Fragment;", "Landroid/view/View$OnClickListener;", "()V", "mCallback", "Lcom/kg/v1/index/dot/image/edit/JalvoVanFragment$Callback;", "mCompressFormat", "Landroid/graphics/Bitmap$CompressFormat;", "mCropImageView", "Lcom/yalantis/ucrop/view/GestureCropImageView;", "mInputUri", "Landroid/net/Uri;", "mOutputUri", "mOverlayView", "Lcom/yalantis/ucrop/view/OverlayView;", "mResetParams", "", "mRotateDegrees", "", "cropAndSaveTask", "", "initializeView", "onActivityCreated", "savedInstanceState", "Landroid/os/Bundle;", "onClick", "view", "Landroid/view/View;", "onCreateView", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "onViewCreated", "resetDefaultValues", "rotateByAngle", "angle", "setAspectRatio", "ratioX", "ratioY", "setCallback", "callBack", "setCompressFormat", "compressFormat", "updateBitmapTask", "inputUri", "outputUri", "Callback", "bbZalrezo_release"}, k = 1, mv = {1, 1, 16})
@@ -46,7 +45,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
 
         void onCrop(int xPos, int yPos, int imageWidth, int imageHeight, float angle);
 
-        void onBitmapClear(@e_2 Bitmap bitmap);
+        void onBitmapClear(@Nullable Bitmap bitmap);
     }
 
     private final void cropAndSaveTask() {
@@ -63,7 +62,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
             }
             gestureCropImageView.a(this.mCompressFormat, 100, new ek.a_2() {
                 @Override
-                public void a(@d_2 Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
+                public void a(@NonNull Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
                     e0_2.f(resultUri, "resultUri");
                     Callback callback = mCallback;
                     if (callback != null) {
@@ -76,7 +75,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
                 }
 
                 @Override
-                public void a(@d_2 Throwable t) {
+                public void a(@NonNull Throwable t) {
                     e0_2.f(t, "t");
                     t.printStackTrace();
                 }
@@ -123,13 +122,13 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityCreated(@e_2 Bundle bundle) {
+    public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
         updateBitmapTask(this.mInputUri, this.mOutputUri);
     }
 
     @Override
-    public void onClick(@d_2 View view) {
+    public void onClick(@NonNull View view) {
         e0_2.f(view, "view");
         int id = view.getId();
         if (id != R.id.id_image_crop_size_free_textview) {
@@ -167,14 +166,14 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    @e_2
-    public View onCreateView(@d_2 LayoutInflater layoutInflater, @e_2 ViewGroup viewGroup, @e_2 Bundle bundle) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         e0_2.f(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.bb_dot_image_crop_layout, viewGroup, false);
     }
 
     @Override
-    public void onViewCreated(@d_2 View view, @e_2 Bundle bundle) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         e0_2.f(view, "view");
         super.onViewCreated(view, bundle);
         initializeView();
@@ -236,17 +235,17 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         gestureCropImageView.e();
     }
 
-    public final void setCallback(@d_2 Callback callBack) {
+    public final void setCallback(@NonNull Callback callBack) {
         e0_2.f(callBack, "callBack");
         this.mCallback = callBack;
     }
 
-    public final void setCompressFormat(@d_2 Bitmap.CompressFormat compressFormat) {
+    public final void setCompressFormat(@NonNull Bitmap.CompressFormat compressFormat) {
         e0_2.f(compressFormat, "compressFormat");
         this.mCompressFormat = compressFormat;
     }
 
-    public final void updateBitmapTask(@e_2 Uri uri, @e_2 Uri uri2) {
+    public final void updateBitmapTask(@Nullable Uri uri, @Nullable Uri uri2) {
         this.mInputUri = uri;
         this.mOutputUri = uri2;
         if (uri != null && uri2 != null && isAdded()) {

@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import app.AppContext;
 
@@ -49,13 +51,13 @@ public final class BubbleDrawable extends Drawable {
     }
 
     @Override // android.graphics.drawable.Drawable
-    public final void draw(@tq.d_2 Canvas canvas) {
+    public final void draw(@NonNull Canvas canvas) {
         canvas.drawRoundRect(this.rectF, this.cornerRadius, this.cornerRadius, this.paint);
         canvas.drawPath(this.tailPath, this.paint);
     }
 
     @Override // android.graphics.drawable.Drawable
-    public final void onBoundsChange(@tq.d_2 Rect rect) {
+    public final void onBoundsChange(@NonNull Rect rect) {
         super.onBoundsChange(rect);
         int i2 = rect.right - rect.left;
         int i3 = rect.bottom - rect.top;
@@ -79,7 +81,7 @@ public final class BubbleDrawable extends Drawable {
     }
 
     @Override // android.graphics.drawable.Drawable
-    public final void setColorFilter(@tq.e_2 ColorFilter colorFilter) {
+    public final void setColorFilter(@Nullable ColorFilter colorFilter) {
         this.paint.setColorFilter(colorFilter);
         invalidateSelf();
     }

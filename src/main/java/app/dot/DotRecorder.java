@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 
 import app.AppContext;
@@ -42,17 +44,17 @@ public final class DotRecorder {
 
     public final List<DotPoint> dotArray;
 
-    @tq.d_2
+    @NonNull
     public final DotPoint pointDown;
 
     public final DotPoint pointMoveA;
 
     public final DotPoint pointMoveB;
 
-    @tq.d_2
+    @NonNull
     public final DotPoint pointUp;
 
-    public DotRecorder(@tq.d_2 RecorderCallback callback) {
+    public DotRecorder(@NonNull RecorderCallback callback) {
         this.callback = callback;
         this.sampleHandler = new RecorderHandler(this);
         Context context = AppContext.getContext();
@@ -70,13 +72,13 @@ public final class DotRecorder {
 
         public final WeakReference<DotRecorder> parentRef;
 
-        public RecorderHandler(@tq.d_2 DotRecorder parent) {
+        public RecorderHandler(@NonNull DotRecorder parent) {
             super(Looper.getMainLooper());
             this.parentRef = new WeakReference<>(parent);
         }
 
         @Override // android.os.Handler
-        public void handleMessage(@tq.d_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             DotRecorder dotRecorder = this.parentRef.get();
             if (dotRecorder != null) {
                 DotRecorder.deliverMessage(dotRecorder, msg);
@@ -148,7 +150,7 @@ public final class DotRecorder {
         }
     }
 
-    @tq.d_2
+    @NonNull
     public final List<DotPoint> getDotPointList() {
         return this.dotArray;
     }
@@ -183,7 +185,7 @@ public final class DotRecorder {
         return this.limitHeight;
     }
 
-    @tq.d_2
+    @NonNull
     public final DotPoint getPointDown() {
         return this.pointDown;
     }
@@ -210,7 +212,7 @@ public final class DotRecorder {
         startSampling(true);
     }
 
-    @tq.d_2
+    @NonNull
     public final DotPoint getPointUp() {
         return this.pointUp;
     }
@@ -299,7 +301,7 @@ public final class DotRecorder {
         startSampling(true);
     }
 
-    public final boolean actionUp(@tq.d_2 MotionEvent event) {
+    public final boolean actionUp(@NonNull MotionEvent event) {
         return actionUp(event.getX(), event.getY());
     }
 
@@ -333,15 +335,15 @@ public final class DotRecorder {
         return z2;
     }
 
-    public final boolean actionMove(@tq.d_2 MotionEvent event) {
+    public final boolean actionMove(@NonNull MotionEvent event) {
         return actionMove(event.getX(), event.getY());
     }
 
-    public final void actionDown(boolean z2, @tq.d_2 MotionEvent event) {
+    public final void actionDown(boolean z2, @NonNull MotionEvent event) {
         actionDown(z2, event.getX(), event.getY());
     }
 
-    public final void merge(@tq.e_2 List<DotPoint> list, @tq.e_2 List<DotPoint> list2) {
+    public final void merge(@Nullable List<DotPoint> list, @Nullable List<DotPoint> list2) {
         if (list == null || list2 == null || list2.size() < 2) {
             if (DebugLog.isDebug()) {
                 DebugLog.e("Dot", "merge", "dirty data for merge");

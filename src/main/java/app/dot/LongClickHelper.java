@@ -1,6 +1,8 @@
 package app.dot;
 
 import android.annotation.SuppressLint;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +19,7 @@ import video.yixia.tv.lab.logger.DebugLog;
 public final class LongClickHelper {
     public static final LongClickHelper INSTANCE = new LongClickHelper();
 
-    public final void setOnLongPressedListener(@tq.d_2 View item, @tq.d_2 OnLongPressListener listener) {
+    public final void setOnLongPressedListener(@NonNull View item, @NonNull OnLongPressListener listener) {
         e0_2.f(item, "item");
         e0_2.f(listener, "listener");
         item.setOnTouchListener(new TouchListenerForLongPress(listener));
@@ -35,7 +37,7 @@ public final class LongClickHelper {
         public final OnLongPressListener listener;
         public final Runnable longPressTask;
 
-        public TouchListenerForLongPress(@tq.e_2 OnLongPressListener onLongPressListener) {
+        public TouchListenerForLongPress(@Nullable OnLongPressListener onLongPressListener) {
             this.listener = onLongPressListener;
             this.LONG_PRESS_TIME = 300L;
             this.longPressTask = new Runnable() {
@@ -52,7 +54,7 @@ public final class LongClickHelper {
 
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
-        public boolean onTouch(@tq.d_2 View v, @tq.d_2 MotionEvent event) {
+        public boolean onTouch(@NonNull View v, @NonNull MotionEvent event) {
             e0_2.f(v, "v");
             e0_2.f(event, "event");
             if (DebugLog.isDebug()) {

@@ -1,5 +1,7 @@
 package app.dot;
 
+import android.support.annotation.NonNull;
+
 public interface PlaybackControl {
     /**
      * Both seekTo and setStartTime take times in milliseconds.
@@ -9,6 +11,6 @@ public interface PlaybackControl {
     void setStartTime(long timeMs);
     void release(); // 释放播放器
 
-    @tq.d_2
+    @NonNull
     PositionListener getPositionListener();
 }

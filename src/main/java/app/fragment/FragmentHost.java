@@ -1,21 +1,20 @@
 package app.fragment;
 
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import app.base.BaseView;
 
 import listener.ItemListener;
 
-import tq.d_2;
-
 /**
  * Extends BaseView with activity access, item listener, hiding and release.
  */
 public interface FragmentHost extends BaseView {
-    @d_2
+    @NonNull
     public FragmentActivity getActivity();
 
-    public void setListener(@d_2 ItemListener itemActionListener);
+    public void setListener(@NonNull ItemListener itemActionListener);
 
     public void hideView();
 

@@ -3,14 +3,12 @@ package app.timeline;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.kg.v1.view.xrecycler_view.core.XRecyclerView;
-
-import tq.d_2;
-
-import tq.e_2;
 
 import video.yixia.tv.lab.system.UIUtils;
 
@@ -19,19 +17,19 @@ import video.yixia.tv.lab.system.UIUtils;
  * taps through its own GestureDetector.
  */
 public abstract class ItemView {
-    @d_2
+    @NonNull
     public Context context;
     public int dp;
-    @e_2
+    @Nullable
     public XRecyclerView.Adapter.Model model;
     public int position;
     public int viewType;
-    @e_2
+    @Nullable
     public Rect rect;
-    @e_2
+    @Nullable
     public XRecyclerView recyclerView;
 
-    @d_2
+    @NonNull
     public final Context getContext() {
         return context;
     }
@@ -40,12 +38,12 @@ public abstract class ItemView {
         return dp;
     }
 
-    @e_2
+    @Nullable
     public final XRecyclerView.Adapter.Model getMModel() {
         return model;
     }
 
-    @e_2
+    @Nullable
     public OnClickListener getMOnClickListener() {
         return onClickListener;
     }
@@ -54,12 +52,12 @@ public abstract class ItemView {
         return position;
     }
 
-    @e_2
+    @Nullable
     public final Rect getMRect() {
         return rect;
     }
 
-    @e_2
+    @Nullable
     public final XRecyclerView getMRecyclerView() {
         return recyclerView;
     }
@@ -68,11 +66,11 @@ public abstract class ItemView {
         return viewType;
     }
 
-    @e_2
+    @Nullable
     public OnClickListener onClickListener;
     public GestureDetector gestureDetector;
 
-    public ItemView(@d_2 Context context) {
+    public ItemView(@NonNull Context context) {
         this.context = context;
         // Pixel size of one dp.
         dp = UIUtils.dp2px(this.context, 1);
@@ -104,7 +102,7 @@ public abstract class ItemView {
         }
     }
 
-    public final void setContext(@d_2 Context context) {
+    public final void setContext(@NonNull Context context) {
         this.context = context;
     }
 
@@ -112,15 +110,15 @@ public abstract class ItemView {
         this.position = position;
     }
 
-    public final void setMModel(@e_2 XRecyclerView.Adapter.Model model) {
+    public final void setMModel(@Nullable XRecyclerView.Adapter.Model model) {
         this.model = model;
     }
 
-    public final void setMRecyclerView(@e_2 XRecyclerView recyclerView) {
+    public final void setMRecyclerView(@Nullable XRecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
-    public void bindData(@d_2 XRecyclerView.Adapter.Model model) {
+    public void bindData(@NonNull XRecyclerView.Adapter.Model model) {
         this.model = model;
     }
 
@@ -129,7 +127,7 @@ public abstract class ItemView {
         this.viewType = viewType;
     }
 
-    public final void setMRect(@e_2 Rect rect) {
+    public final void setMRect(@Nullable Rect rect) {
         this.rect = rect;
     }
 
@@ -137,7 +135,7 @@ public abstract class ItemView {
         this.dp = dp;
     }
 
-    public void setMOnClickListener(@e_2 OnClickListener onClickListener) {
+    public void setMOnClickListener(@Nullable OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 
@@ -145,7 +143,7 @@ public abstract class ItemView {
      * Draws only when both rect and canvas exist. The clip keeps onDraw inside this item's bounds,
      * and save/restore removes it for whatever is drawn next.
      */
-    public final void dispatchDraw(@e_2 Canvas canvas) {
+    public final void dispatchDraw(@Nullable Canvas canvas) {
         Rect rect = this.rect;
         if (rect != null) {
             rect = canvas != null ? rect : null;
@@ -169,32 +167,32 @@ public abstract class ItemView {
      * The canvas is already clipped to rect but not translated, so coordinates are the recycler
      * view's, not rect-relative.
      */
-    public abstract void onDraw(@d_2 Canvas canvas);
+    public abstract void onDraw(@NonNull Canvas canvas);
 
     public interface OnClickListener {
-        public void onClick(@e_2 XRecyclerView.Adapter.Model data);
+        public void onClick(@Nullable XRecyclerView.Adapter.Model data);
     }
 
     /**
      * Returns the detector's result: false for a down, true for a single tap up.
      */
-    public final boolean onTouchEvent(@e_2 MotionEvent event) {
+    public final boolean onTouchEvent(@Nullable MotionEvent event) {
         return gestureDetector.onTouchEvent(event);
     }
 
     public final class TouchGestureDetector implements GestureDetector.OnGestureListener {
         @Override
-        public boolean onDown(@e_2 MotionEvent e) {
+        public boolean onDown(@Nullable MotionEvent e) {
             return false;
         }
 
         @Override
-        public void onShowPress(@e_2 MotionEvent e) {
+        public void onShowPress(@Nullable MotionEvent e) {
 
         }
 
         @Override
-        public boolean onSingleTapUp(@e_2 MotionEvent e) {
+        public boolean onSingleTapUp(@Nullable MotionEvent e) {
             // Uses the overridable getter, so a subclass can supply the listener. The model passed
             // may be null.
             final OnClickListener onClickListener = getMOnClickListener();
@@ -205,16 +203,16 @@ public abstract class ItemView {
         }
 
         @Override
-        public boolean onScroll(@e_2 MotionEvent e1, @e_2 MotionEvent e2, float distanceX, float distanceY) {
+        public boolean onScroll(@Nullable MotionEvent e1, @Nullable MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
         @Override
-        public void onLongPress(@e_2 MotionEvent e) {
+        public void onLongPress(@Nullable MotionEvent e) {
         }
 
         @Override
-        public boolean onFling(@e_2 MotionEvent e1, @e_2 MotionEvent e2, float vX, float vY) {
+        public boolean onFling(@Nullable MotionEvent e1, @Nullable MotionEvent e2, float vX, float vY) {
             return false;
         }
     }

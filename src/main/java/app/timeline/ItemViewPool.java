@@ -1,24 +1,23 @@
 package app.timeline;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import com.kg.v1.view.xrecycler_view.core.XRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tq.d_2;
-
-import tq.e_2;
-
 /**
  * Reuses ItemViews: recycled ones are matched by position, active ones by view type.
  */
 public final class ItemViewPool {
-    @d_2
+    @NonNull
     public List<ItemView> activeViews = new ArrayList();
-    @d_2
+    @NonNull
     public List<ItemView> recycledViews = new ArrayList();
-    @e_2
+    @Nullable
     public XRecyclerView.Adapter adapter;
 
     public ItemViewPool() {
@@ -27,34 +26,34 @@ public final class ItemViewPool {
     /**
      * obtainView removes items from whatever list is set here.
      */
-    public final void setActiveViews(@d_2 List<ItemView> activeViews) {
+    public final void setActiveViews(@NonNull List<ItemView> activeViews) {
         this.activeViews = activeViews;
     }
 
-    @d_2
+    @NonNull
     public final List<ItemView> getActiveViews() {
         return this.activeViews;
     }
 
-    @d_2
+    @NonNull
     public final List<ItemView> getRecycledViews() {
         return this.recycledViews;
     }
 
-    @e_2
+    @Nullable
     public final XRecyclerView.Adapter getAdapter() {
         return this.adapter;
     }
 
-    public final void setRecycledViews(@d_2 List<ItemView> recycledViews) {
+    public final void setRecycledViews(@NonNull List<ItemView> recycledViews) {
         this.recycledViews = recycledViews;
     }
 
-    public final void setAdapter(@d_2 XRecyclerView.Adapter adapter) {
+    public final void setAdapter(@NonNull XRecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 
-    public final void setNullableAdapter(@e_2 XRecyclerView.Adapter adapter) {
+    public final void setNullableAdapter(@Nullable XRecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 
@@ -63,7 +62,7 @@ public final class ItemViewPool {
      * then an active view whose type equals the adapter's type for that position. The view
      * returned stays in recycledViews.
      */
-    @e_2
+    @Nullable
     public final ItemView obtainView(int position) {
         final XRecyclerView.Adapter adapter = this.adapter;
         if (adapter == null) return null;
@@ -125,14 +124,14 @@ public final class ItemViewPool {
     /**
      * Duplicates are ignored. The contains check scans the whole list.
      */
-    public final void recycleView(@d_2 ItemView itemView) {
+    public final void recycleView(@NonNull ItemView itemView) {
         if (!this.recycledViews.contains(itemView)) {
             this.recycledViews.add(itemView);
         }
 
     }
 
-    public final void addActiveView(@d_2 ItemView itemView) {
+    public final void addActiveView(@NonNull ItemView itemView) {
         if (!this.activeViews.contains(itemView)) {
             this.activeViews.add(itemView);
         }

@@ -5,14 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Vibrator;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.kg.v1.view.xrecycler_view.core.XRecyclerView;
-
-import tq.d_2;
-
-import tq.e_2;
 
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.system.UIUtils;
@@ -25,15 +23,15 @@ public final class RangeDragHelper implements View.OnLongClickListener {
 
     public final int dp;
     public float lastX;
-    @d_2
+    @NonNull
     public Rect rect;
-    @d_2
+    @NonNull
     public Paint paint;
-    @d_2
+    @NonNull
     public XRecyclerView recyclerView;
     public Vibrator vibrator;
 
-    public void setRecyclerView(@d_2 XRecyclerView recyclerView) {
+    public void setRecyclerView(@NonNull XRecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -45,17 +43,17 @@ public final class RangeDragHelper implements View.OnLongClickListener {
         return lastX;
     }
 
-    @d_2
+    @NonNull
     public Rect getRect() {
         return rect;
     }
 
-    @d_2
+    @NonNull
     public Paint getPaint() {
         return paint;
     }
 
-    @d_2
+    @NonNull
     public XRecyclerView getRecyclerView() {
         return recyclerView;
     }
@@ -63,7 +61,7 @@ public final class RangeDragHelper implements View.OnLongClickListener {
     /**
      * Registers itself as the view's long-click listener, replacing any earlier one.
      */
-    public RangeDragHelper(@d_2 XRecyclerView mRangeView) {
+    public RangeDragHelper(@NonNull XRecyclerView mRangeView) {
         recyclerView = mRangeView;
         rect = new Rect();
         paint = new Paint();
@@ -74,7 +72,7 @@ public final class RangeDragHelper implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(@e_2 View v) {
+    public boolean onLongClick(@Nullable View v) {
         // Already dragging: consume the press without restarting.
         if (recyclerView.getMIsDragMode()) {
             return true;
@@ -97,15 +95,15 @@ public final class RangeDragHelper implements View.OnLongClickListener {
         this.lastX = lastX;
     }
 
-    public void setRect(@d_2 Rect rect) {
+    public void setRect(@NonNull Rect rect) {
         this.rect = rect;
     }
 
-    public void setPaint(@d_2 Paint paint) {
+    public void setPaint(@NonNull Paint paint) {
         this.paint = paint;
     }
 
-    public void onTouchEvent(@e_2 MotionEvent event) {
+    public void onTouchEvent(@Nullable MotionEvent event) {
         if (recyclerView != null) {
             // A null event counts as no action and changes nothing.
             final Integer action = event != null ? event.getAction() : null;
@@ -148,7 +146,7 @@ public final class RangeDragHelper implements View.OnLongClickListener {
         }
     }
 
-    public void onDraw(@e_2 Canvas canvas) {
+    public void onDraw(@Nullable Canvas canvas) {
     }
 
     public void cancelVibrate() {

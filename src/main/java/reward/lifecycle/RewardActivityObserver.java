@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.mirovex.v3.model.commmon.ICommonRewardBean;
@@ -15,9 +17,6 @@ import lo.e0_2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import tq.d_2;
-import tq.e_2;
-
 /**
  * Shows a pending reward dialog when its parent activity starts again, or when the started count
  * reaches 2.
@@ -27,10 +26,10 @@ public final class RewardActivityObserver implements Application.ActivityLifecyc
     public int appCount;
     public ICommonRewardBean rewardBean;
     public int rewardParentHash;
-    @e_2
+    @Nullable
     public Context context;
 
-    public RewardActivityObserver(@e_2 Context context) {
+    public RewardActivityObserver(@Nullable Context context) {
         this.context = context;
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
@@ -68,7 +67,7 @@ public final class RewardActivityObserver implements Application.ActivityLifecyc
 
 
     @Override
-    public void onActivityStarted(@e_2 Activity activity) {
+    public void onActivityStarted(@Nullable Activity activity) {
         this.appCount++;
         Log.i(">>>>appCount", "onActivityStarted >> appCount = " + appCount
                 + "; activity = " + ((activity == null || (null == activity.getClass())) ? null : activity.getClass().getSimpleName()));
@@ -105,7 +104,7 @@ public final class RewardActivityObserver implements Application.ActivityLifecyc
     }
 
     @Override
-    public void onActivityStopped(@e_2 Activity activity) {
+    public void onActivityStopped(@Nullable Activity activity) {
         // No lower bound; after a reset to -100 the count keeps falling below it.
         this.appCount--;
         Log.i(">>>>appCount", "onActivityStopped >>>> appCount = " + appCount
@@ -113,30 +112,30 @@ public final class RewardActivityObserver implements Application.ActivityLifecyc
     }
 
     @Override
-    public void onActivityCreated(@e_2 Activity activity,
-            @e_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Activity activity,
+            @Nullable Bundle savedInstanceState) {
     }
 
     @Override
-    public void onActivityResumed(@e_2 Activity activity) {
+    public void onActivityResumed(@Nullable Activity activity) {
     }
 
     @Override
-    public void onActivityPaused(@e_2 Activity activity) {
+    public void onActivityPaused(@Nullable Activity activity) {
     }
 
     @Override
-    public void onActivitySaveInstanceState(@e_2 Activity activity,
-            @e_2 Bundle outState) {
+    public void onActivitySaveInstanceState(@Nullable Activity activity,
+            @Nullable Bundle outState) {
     }
 
     @Override
-    public void onActivityDestroyed(@e_2 Activity activity) {
+    public void onActivityDestroyed(@Nullable Activity activity) {
     }
 
 
     @Subscribe
-    public final void onRewardEvent(@d_2 RewardVideoEvent event) {
+    public final void onRewardEvent(@NonNull RewardVideoEvent event) {
         e0_2.f(event, "event");
         this.rewardBean = event.getVideoAdNode();
         // A newer event replaces any reward still waiting to be shown.
@@ -145,12 +144,12 @@ public final class RewardActivityObserver implements Application.ActivityLifecyc
     }
 
 
-    @e_2
+    @Nullable
     public final Context getContext() {
         return this.context;
     }
 
-    public final void setContext(@e_2 Context context) {
+    public final void setContext(@Nullable Context context) {
         this.context = context;
     }
 }

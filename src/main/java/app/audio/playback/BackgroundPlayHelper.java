@@ -1,5 +1,8 @@
 package app.audio.playback;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import kotlin.jvm.JvmStatic;
 import lo.Intrinsics;
 
@@ -146,7 +149,7 @@ public final class BackgroundPlayHelper {
     }
 
     @JvmStatic()
-    public static final void registerHomeKeyBroadcastReceiver(@tq.d_2()
+    public static final void registerHomeKeyBroadcastReceiver(@NonNull()
     android.content.Context applicationContext) {
         Intrinsics.f(applicationContext, "applicationContext");
         final com.daldevik.audio.HomeKeyBroadcastReceiver homeKeyReceiver = new com.daldevik.audio.HomeKeyBroadcastReceiver();
@@ -162,7 +165,7 @@ public final class BackgroundPlayHelper {
     }
 
     @JvmStatic()
-    public static final void createBackgroundPlayData(@tq.e_2()
+    public static final void createBackgroundPlayData(@Nullable()
     com.mirovex.v3.model.media.BbMediaItem dataSource) {
         if (dataSource == null) {
             com.daldevik.audio.RemoteDataSource.Companion.getInstance().reset();

@@ -1,5 +1,8 @@
 package app.category.list;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import com.kg.v1.card.CardDataItemForMain;
 
 import java.util.ArrayList;
@@ -13,15 +16,15 @@ public final class MainCardCache {
     public final static MainCardCache instance = new MainCardCache();
 
     @kotlin.jvm.JvmField
-    @tq.d_2
+    @NonNull
     public static List<CardDataItemForMain> cards = new ArrayList<>();
 
     @kotlin.jvm.JvmField
-    @tq.e_2
+    @Nullable
     public static CardDataItemForMain currentCard = null;
 
     @kotlin.jvm.JvmField
-    @tq.e_2
+    @Nullable
     public static String currentCardKey = null;
 
     @kotlin.jvm.JvmField

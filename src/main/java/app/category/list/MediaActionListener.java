@@ -1,5 +1,8 @@
 package app.category.list;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import com.mirovex.v3.model.media.BbMediaItem;
 
 import video.yixia.tv.lab.extra.CommonBaseOp;
@@ -9,8 +12,8 @@ import video.yixia.tv.lab.extra.CommonBaseOp;
  */
 public interface MediaActionListener {
 
-    void onMediaItem(@tq.d_2 BbMediaItem item);
+    void onMediaItem(@NonNull BbMediaItem item);
 
-    void onCommonOp(@tq.e_2 CommonBaseOp op);
+    void onCommonOp(@Nullable CommonBaseOp op);
 
 }

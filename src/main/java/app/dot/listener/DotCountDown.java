@@ -3,11 +3,10 @@ package app.dot.listener;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
-
-import tq.d_2;
-import tq.e_2;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -104,7 +103,7 @@ public final class DotCountDown {
 
     }
 
-    public DotCountDown(int duration, @e_2 DotCountDownListener callback) {
+    public DotCountDown(int duration, @Nullable DotCountDownListener callback) {
         this.duration = duration;
         this.listener = callback;
         this.MSG_COUNTDOWN = 100;
@@ -123,7 +122,7 @@ public final class DotCountDown {
         public final WeakReference<DotCountDown> parentRef;
 
         @Override
-        public void handleMessage(@d_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             DotCountDown parent = parentRef.get();
             if (parent != null) {
                 DotCountDown.onCountdownMessage(parent, msg);
@@ -131,7 +130,7 @@ public final class DotCountDown {
 
         }
 
-        public CountHandler(@d_2 DotCountDown parent) {
+        public CountHandler(@NonNull DotCountDown parent) {
             super(Looper.getMainLooper());
             this.parentRef = new WeakReference<>(parent);
         }

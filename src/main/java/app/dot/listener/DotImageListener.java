@@ -1,7 +1,7 @@
 package app.dot.listener;
 
-import tq.d_2;
-import tq.e_2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * 元素层是否展示监听
@@ -14,12 +14,12 @@ public interface DotImageListener {
      */
     void onVisibilityChanged(boolean isDotImageShowing);
 
-    void onDotImageReady(@e_2 DotImageBean data);
+    void onDotImageReady(@Nullable DotImageBean data);
 
     /**
      * Delivers the view along with the data bound to it.
      */
-    void onDotImageBound(@d_2 DotImageView2 v, @e_2 DotImageBean data);
+    void onDotImageBound(@NonNull DotImageView2 v, @Nullable DotImageBean data);
 
-    void onDotImageClicked(@e_2 DotImageBean data);
+    void onDotImageClicked(@Nullable DotImageBean data);
 }

@@ -1,9 +1,8 @@
 package app.dot.listener;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
-
-import tq.d_2;
-import tq.e_2;
 
 /**
  * 元素层数据展示层
@@ -25,7 +24,7 @@ public interface DotImageView2 {
 
     void setSize(int width, int height);
 
-    void setImageUrl(@d_2 String imageUrl);
+    void setImageUrl(@NonNull String imageUrl);
 
     void setRotation(int i);
 
@@ -34,11 +33,11 @@ public interface DotImageView2 {
     /**
      * Takes the overlay data whose position, size and angle DotImageBean computes.
      */
-    void bindDotImage(@e_2 DotImageBean dotImageBean);
+    void bindDotImage(@Nullable DotImageBean dotImageBean);
 
-    @d_2
+    @NonNull
     View getView();
 
-    @e_2
+    @Nullable
     DotImageBean getDotImageBean();
 }

@@ -1,15 +1,15 @@
 package app.dot.listener;
 
-import com.mirovex.v3.model.media.BbMediaMark;
+import android.support.annotation.Nullable;
 
-import tq.e_2;
+import com.mirovex.v3.model.media.BbMediaMark;
 
 /**
  * 全屏与 Turbo 状态监听器
  */
 public interface TurboStatusListener {
 
-    void onMarkLoaded(@e_2 BbMediaMark mark);
+    void onMarkLoaded(@Nullable BbMediaMark mark);
 
     void onFullScreenChanged(boolean isFull);
 

@@ -1,10 +1,9 @@
 package com.kg.v1.index.category;
 
 import android.animation.Animator;
+import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-
-import tq.e_2;
 
 /**
  * Ends a drag-to-dismiss by detaching the menu and resetting its layer type.
@@ -19,7 +18,7 @@ public final class CategoryMenuUI$RemoveAndResetLayerListener implements Animato
     }
 
     @Override
-    public void onAnimationEnd(@e_2 Animator animation) {
+    public void onAnimationEnd(@Nullable Animator animation) {
         if (this.parent instanceof ViewGroup) {
             ((ViewGroup) this.parent).removeView(this.ui);
         }
@@ -28,14 +27,14 @@ public final class CategoryMenuUI$RemoveAndResetLayerListener implements Animato
     }
 
     @Override
-    public void onAnimationStart(@e_2 Animator animation) {
+    public void onAnimationStart(@Nullable Animator animation) {
     }
 
     @Override
-    public void onAnimationCancel(@e_2 Animator animation) {
+    public void onAnimationCancel(@Nullable Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(@e_2 Animator animation) {
+    public void onAnimationRepeat(@Nullable Animator animation) {
     }
 }

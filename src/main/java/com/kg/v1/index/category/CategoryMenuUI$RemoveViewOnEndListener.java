@@ -1,10 +1,9 @@
 package com.kg.v1.index.category;
 
 import android.animation.Animator;
+import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-
-import tq.e_2;
 
 /**
  * Removes the menu from the parent captured before its slide-out started.
@@ -21,7 +20,7 @@ public final class CategoryMenuUI$RemoveViewOnEndListener implements Animator.An
     }
 
     @Override
-    public void onAnimationEnd(@e_2 Animator animation) {
+    public void onAnimationEnd(@Nullable Animator animation) {
         // Runs only on end. Cancel does nothing, so a cancelled slide leaves the view attached.
         // Removal errors are ignored.
         try {
@@ -33,14 +32,14 @@ public final class CategoryMenuUI$RemoveViewOnEndListener implements Animator.An
     }
 
     @Override
-    public void onAnimationStart(@e_2 Animator animation) {
+    public void onAnimationStart(@Nullable Animator animation) {
     }
 
     @Override
-    public void onAnimationCancel(@e_2 Animator animation) {
+    public void onAnimationCancel(@Nullable Animator animation) {
     }
 
     @Override
-    public void onAnimationRepeat(@e_2 Animator animation) {
+    public void onAnimationRepeat(@Nullable Animator animation) {
     }
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -41,9 +43,6 @@ import lo.e0_2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.Metadata;
-
-import tq.d_2;
-import tq.e_2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -88,12 +87,12 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     public ImageView titleBackImg;
 
     @Override
-    public void cmd(int i, @d_2 Object... params) {
+    public void cmd(int i, @NonNull Object... params) {
         e0_2.f(params, "params");
     }
 
     @Override
-    public boolean forbiddenSwipeInSpecialStatus(@e_2 MotionEvent ev) {
+    public boolean forbiddenSwipeInSpecialStatus(@Nullable MotionEvent ev) {
         return false;
     }
 
@@ -106,13 +105,13 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     public static final class CategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
-        @d_2
+        @NonNull
         public ItemListener<CategoryItemBean> listener;
-        @d_2
+        @NonNull
         public List<CategoryItemBean> items;
 
 
-        public CategoryAdapter(@d_2 ItemListener<CategoryItemBean> listener) {
+        public CategoryAdapter(@NonNull ItemListener<CategoryItemBean> listener) {
             e0_2.f(listener, "listener");
             this.listener = listener;
             this.items = new ArrayList<>();
@@ -124,37 +123,37 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
 
 
-        public final void setItems(@d_2 List<CategoryItemBean> items) {
+        public final void setItems(@NonNull List<CategoryItemBean> items) {
             e0_2.f(items, "<set-?>");
             this.items = items;
         }
 
-        @d_2
+        @NonNull
         public final List<CategoryItemBean> getItems() {
             return this.items;
         }
 
         @Override
-        public void onBindViewHolder(@d_2 CategoryHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CategoryHolder holder, int position) {
             e0_2.f(holder, "holder");
             holder.bind((CategoryItemBean) this.items.get(position));
         }
 
         @Override
-        @d_2
-        public CategoryHolder onCreateViewHolder(@d_2 ViewGroup parent, int position) {
+        @NonNull
+        public CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
             e0_2.f(parent, "parent");
             View view = View.inflate(parent.getContext(), R.layout.bb_category_home_menu_item, null);
             e0_2.a(view, "view");
             return new CategoryHolder(view, this.listener);
         }
 
-        @d_2
+        @NonNull
         public final ItemListener<CategoryItemBean> getListener() {
             return this.listener;
         }
 
-        public final void setListener(@d_2 ItemListener<CategoryItemBean> listener) {
+        public final void setListener(@NonNull ItemListener<CategoryItemBean> listener) {
             e0_2.f(listener, "<set-?>");
             this.listener = listener;
         }
@@ -163,10 +162,10 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     public static final class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CategoryItemBean item;
         public TextView nameView;
-        @d_2
+        @NonNull
         public ItemListener<CategoryItemBean> listener;
 
-        public CategoryHolder(@d_2 View view, @d_2 ItemListener<CategoryItemBean> listener) {
+        public CategoryHolder(@NonNull View view, @NonNull ItemListener<CategoryItemBean> listener) {
             super(view);
             e0_2.f(view, "view");
             e0_2.f(listener, "listener");
@@ -175,17 +174,17 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
             view.setOnClickListener(this);
         }
 
-        @d_2
+        @NonNull
         public final ItemListener<CategoryItemBean> getListener() {
             return this.listener;
         }
 
-        public final void setListener(@d_2 ItemListener<CategoryItemBean> listener) {
+        public final void setListener(@NonNull ItemListener<CategoryItemBean> listener) {
             e0_2.f(listener, "<set-?>");
             this.listener = listener;
         }
 
-        public final void bind(@d_2 CategoryItemBean categoryItemBean) {
+        public final void bind(@NonNull CategoryItemBean categoryItemBean) {
             e0_2.f(categoryItemBean, "categoryItemBean");
             TextView textView = this.nameView;
             if (textView != null) {
@@ -195,7 +194,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
 
         @Override
-        public void onClick(@e_2 View v) {
+        public void onClick(@Nullable View v) {
             CategoryItemBean categoryItemBean = this.item;
             if (categoryItemBean != null) {
                 this.listener.onItem(categoryItemBean);
@@ -318,7 +317,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void onClick(@e_2 View v) {
+    public void onClick(@Nullable View v) {
         Integer id;
         if (v != null) {
             id = v.getId();
@@ -331,7 +330,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void onConfigurationChanged(@e_2 Configuration newConfig) {
+    public void onConfigurationChanged(@Nullable Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         this.mScreenW = UIUtils.getScreenWidth(AppContext.getContext());
     }
@@ -382,7 +381,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void setMenuCall(@d_2 CategoryMenuCallback call) {
+    public void setMenuCall(@NonNull CategoryMenuCallback call) {
         e0_2.f(call, "call");
         this.mCategoryHomeCall = call;
     }
@@ -436,17 +435,17 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @f_2
-    public CategoryMenuUI(@d_2 Context context) {
+    public CategoryMenuUI(@NonNull Context context) {
         this(context, null, 0, 6, null);
     }
 
     @f_2
-    public CategoryMenuUI(@d_2 Context context, @e_2 AttributeSet attrs) {
+    public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0, 4, null);
     }
 
     @f_2
-    public CategoryMenuUI(@d_2 Context context, @e_2 AttributeSet attrs, int defStyleAttr) {
+    public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         e0_2.f(context, "context");
         View.inflate(context, R.layout.bb_category_home_menu_ui, this);
@@ -470,7 +469,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         categoryMenuUI.showUI(categoryDataWrapper, i, z);
     }
 
-    public final void showUI(@e_2 CategoryDataWrapper menuData, int dx, boolean isEnd) {
+    public final void showUI(@Nullable CategoryDataWrapper menuData, int dx, boolean isEnd) {
         this.presenter.bindData(menuData);
         if (getParent() != null) {
             if (isEnd) {
@@ -545,7 +544,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
     }
 
-    public final void showUI(@e_2 CategoryDataWrapper menuData) {
+    public final void showUI(@Nullable CategoryDataWrapper menuData) {
         this.presenter.bindData(menuData);
         ViewParent parent = getParent();
         if (parent != null && (parent instanceof ViewGroup)) {
@@ -585,7 +584,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void showCategoryData(@d_2 CategoryPair data) {
+    public void showCategoryData(@NonNull CategoryPair data) {
         e0_2.f(data, "data");
         if (isShowing()) {
             if (!this.mIsDestroy) {
@@ -600,7 +599,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void onItem(@d_2 CategoryItemBean item) {
+    public void onItem(@NonNull CategoryItemBean item) {
         e0_2.f(item, "item");
         CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
         if (categoryHomeCall != null) {
