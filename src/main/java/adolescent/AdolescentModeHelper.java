@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.DrawableRes;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -21,8 +22,6 @@ import com.mirovex.base.BaseFragmentActivity;
 import debugconfig.DebugTimeHelper;
 
 import dialog.DialogHelper;
-
-import j.p_2;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -257,7 +256,7 @@ public class AdolescentModeHelper {
     private DialogHelper buildDialog(
         BaseFragmentActivity activity,
         boolean canceledOnTouchOutside,
-        @p_2 int iconId,
+        @DrawableRes int iconId,
         String description,
         String actionButtonText,
         String cancelButtonText,

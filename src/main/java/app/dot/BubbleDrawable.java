@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -34,7 +35,7 @@ public final class BubbleDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public final void setBubbleColor(@j.k_2 int color) {
+    public final void setBubbleColor(@ColorInt int color) {
         this.paint.setColor(color);
         invalidateSelf();
     }

@@ -1,6 +1,7 @@
 package app.text.util;
 
 import android.content.Context;
+import android.support.annotation.ColorRes;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -8,8 +9,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.widget.TextView;
 
 import com.kuaigeng.commonview.R;
-
-import j.m_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,7 +78,7 @@ public class DisplayFormatter {
         return "";
     }
 
-    public static void setHighlightedText(Context context, TextView textView, String prefix, String suffix, @m_2 int prefixColorRes, @m_2 int suffixColorId, int prefixSize, int suffixSize, int padding) {
+    public static void setHighlightedText(Context context, TextView textView, String prefix, String suffix, @ColorRes int prefixColorRes, @ColorRes int suffixColorId, int prefixSize, int suffixSize, int padding) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(prefix + " " + suffix);
         ssb.setSpan(new BadgeSpan(context,
                 context.getResources().getColor(prefixColorRes),

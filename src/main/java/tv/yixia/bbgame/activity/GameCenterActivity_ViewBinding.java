@@ -1,11 +1,11 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import j.i_2;
 import j.t0_2;
 
 import r0.c_2;
@@ -51,7 +51,7 @@ public class GameCenterActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GameCenterActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import j.i_2;
 import j.t0_2;
 
 import r0.c_2;
@@ -93,7 +93,7 @@ public class ReChargeActivity_ViewBinding implements Unbinder
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind()
   {
     ReChargeActivity target = this.target;

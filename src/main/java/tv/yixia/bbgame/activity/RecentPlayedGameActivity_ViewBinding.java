@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import j.i_2;
 import j.t0_2;
 
 import r0.c_2;
@@ -54,7 +54,7 @@ public class RecentPlayedGameActivity_ViewBinding implements Unbinder
   }
   
   @Override
-  @i_2
+  @CallSuper
   public void unbind()
   {
     RecentPlayedGameActivity target = this.target;

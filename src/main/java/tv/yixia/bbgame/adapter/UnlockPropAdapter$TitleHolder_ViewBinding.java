@@ -1,11 +1,11 @@
 package tv.yixia.bbgame.adapter;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import j.i_2;
 import j.t0_2;
 
 import r0.f_2;
@@ -24,7 +24,7 @@ public class UnlockPropAdapter$TitleHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     UnlockPropAdapter.TitleHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

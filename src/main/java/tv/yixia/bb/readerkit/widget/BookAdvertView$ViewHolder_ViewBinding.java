@@ -1,12 +1,12 @@
 package tv.yixia.bb.readerkit.widget;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import j.i_2;
 import j.t0_2;
 
 import r0.f_2;
@@ -30,7 +30,7 @@ public class BookAdvertView$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     BookAdvertView.ViewHolder target = this.target;
     // Unbind works only once; a second call throws.

@@ -1,12 +1,12 @@
 package tv.yixia.bb.readerkit.widget;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import j.i_2;
 import j.t0_2;
 
 import r0.c_2;
@@ -53,7 +53,7 @@ public class BookListCardView$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     BookListCardView.ViewHolder target = this.target;
     // Unbind works only once; a second call throws.
