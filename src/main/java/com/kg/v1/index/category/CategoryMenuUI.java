@@ -37,9 +37,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import jo.f_2;
-
 import lo.e0_2;
+import kotlin.jvm.JvmOverloads;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.Metadata;
@@ -434,17 +433,17 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    @f_2
+    @JvmOverloads
     public CategoryMenuUI(@NonNull Context context) {
         this(context, null, 0, 6, null);
     }
 
-    @f_2
+    @JvmOverloads
     public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0, 4, null);
     }
 
-    @f_2
+    @JvmOverloads
     public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         e0_2.f(context, "context");
