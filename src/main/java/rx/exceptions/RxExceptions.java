@@ -1,8 +1,7 @@
 package rx.exceptions;
 
+import io.reactivex.annotations.NonNull;
 import io.reactivex.internal.util.ExceptionHelper;
-
-import km.e_2;
 
 // 核心作用：把检查型异常/通用异常包装成 RuntimeException，并只向上抛出致命错误。
 public final class RxExceptions {
@@ -13,14 +12,14 @@ public final class RxExceptions {
     }
     // 把 Throwable 统一转换成 RuntimeException（运行时异常），用于“统一异常通道”
     // 场景：你在流中处理时拿到 checked Exception（如 IOException），但目标接口只能声明 RuntimeException，所以先包一层。
-    @e_2
-    public static RuntimeException toRuntimeException(@e_2 final Throwable throwable) {
+    @NonNull
+    public static RuntimeException toRuntimeException(@NonNull final Throwable throwable) {
         // 这里委托给 RxJava 内部工具类 ExceptionHelper.c(...)
         throw ExceptionHelper.wrapOrThrow(throwable);
     }
 
     /// 只向上抛“致命（不可恢复）错误”，其它异常不处理、不包装、不吞掉
-    public static void rethrowIfFatal(@e_2 final Throwable t) {
+    public static void rethrowIfFatal(@NonNull final Throwable t) {
 
         // Error（而不是 Exception）的三个典型致命子类：
         // - VirtualMachineError：JVM 本身出问题（如 StackOverflowError / OutOfMemoryError 等）
