@@ -20,14 +20,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ro.f_2;
-
 import tv.yixia.component.third.net.NetGo;
 import tv.yixia.component.third.net.callback.JavaBeanCallback;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
 import tv.yixia.component.third.net.request.PostRequest;
 
+import kotlin.random.RandomKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -66,7 +65,7 @@ public final class TaskRedPacketPresent {
             if (taskList != null && !taskList.isEmpty()) {
                 int size = taskRedPacketWrapper.getTaskList().size();
                 if (size > 0) {
-                    int index = f_2.a(System.currentTimeMillis()).c(size);
+                    int index = RandomKt.Random(System.currentTimeMillis()).nextInt(size);
                     TaskNodeBean item = taskRedPacketWrapper.getTaskList().get(index);
                     Integer shown = mRecord.get(item.getTaskId());
                     if (shown == null) {
