@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +8,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import j.i_2;
 import j.t0_2;
 
 import tv.yixia.bbgame.R;
@@ -51,7 +51,7 @@ public class GameActiveStoreActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GameActiveStoreActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import j.i_2;
 import j.t0_2;
 
 import tv.yixia.bbgame.R;
@@ -92,7 +92,7 @@ public class ReChargeActivity_ViewBinding implements Unbinder
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind()
   {
     ReChargeActivity target = this.target;

@@ -1,12 +1,12 @@
 package tv.yixia.bbgame.adapter;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import j.i_2;
 import j.t0_2;
 
 import tv.yixia.bbgame.R;
@@ -25,7 +25,7 @@ public class UnlockPropAdapter$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     UnlockPropAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

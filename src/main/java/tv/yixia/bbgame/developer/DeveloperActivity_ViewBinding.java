@@ -1,5 +1,6 @@
 package tv.yixia.bbgame.developer;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +8,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import j.i_2;
 import j.t0_2;
 
 import tv.yixia.bbgame.R;
@@ -49,7 +49,7 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     DeveloperActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,5 +1,6 @@
 package tv.yixia.bb.readerkit.widget;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import j.i_2;
 import j.t0_2;
 
 import tv.yixia.bb.readerkit.R;
@@ -29,7 +29,7 @@ public class BookAdvertView$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     BookAdvertView.ViewHolder target = this.target;
     // Unbind works only once; a second call throws.

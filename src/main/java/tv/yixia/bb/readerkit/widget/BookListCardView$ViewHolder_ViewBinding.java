@@ -1,5 +1,6 @@
 package tv.yixia.bb.readerkit.widget;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import j.i_2;
 import j.t0_2;
 
 import tv.yixia.bb.readerkit.R;
@@ -52,7 +52,7 @@ public class BookListCardView$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     BookListCardView.ViewHolder target = this.target;
     // Unbind works only once; a second call throws.
