@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import java.security.MessageDigest;
 
-import k2.k_2;
+import com.bumptech.glide.util.Preconditions;
 
 import bitmappool.e_2;
 
@@ -22,7 +22,7 @@ public class RoundedCornersTransform extends n_2 {
   public RoundedCornersTransform(int radius) {
     super();
     // The radius must be positive, and it is checked once here at construction.
-    k_2.a(radius > 0, "roundingRadius must be greater than 0.");
+    Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
     this.radius = radius;
   }
 
