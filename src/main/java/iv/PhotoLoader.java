@@ -10,7 +10,7 @@ import android.support.rastermillv2.FrameSequence;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c1.f_2;
+import com.bumptech.glide.Glide;
 
 import image.codec.GifDrawable;
 import image.codec.ImageUtil;
@@ -146,7 +146,7 @@ public class PhotoLoader {
                 isCache = true;
             } else {  // 2、否则下载
                 // On a cache miss, this pool thread blocks until the download finishes.
-                Future<File> loadFuture = f_2.f(context).a(url).a(options).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                Future<File> loadFuture = Glide.with(context).download(url).apply(options).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     // An interrupt or a failed download leaves imageFile null, which is reported
                     // as "net err".
@@ -325,12 +325,12 @@ public class PhotoLoader {
                 bitmapPool = new GifDrawable.BitmapPool() {
                     @Override
                     public Bitmap obtain(int width, int height) {
-                        return f_2.b(appContext).d().a(width, height, Bitmap.Config.ARGB_8888);
+                        return Glide.get(appContext).getBitmapPool().get(width, height, Bitmap.Config.ARGB_8888);
                     }
 
                     @Override
                     public void release(Bitmap bitmap) {
-                        f_2.b(appContext).d().a(bitmap);
+                        Glide.get(appContext).getBitmapPool().put(bitmap);
                     }
                 };
             }

@@ -12,6 +12,7 @@ import app.statistics.StatisticsReporter;
 
 import app.prefs3.ConfigManager;
 
+import com.bumptech.glide.Glide;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.channel.UserChannelHomePresenter;
 import com.kg.v1.eventbus.UserChannelScrollEvent;
@@ -101,15 +102,15 @@ public class UserChannelNavHolder extends BaseHomeFragment.BaseNavHolder<BbMedia
             // Missing basic info gives an empty title. Longer titles are limited to 7 by
             // StringUtils.limitMaxLength.
             titleView.setText(StringUtils.limitMaxLength(hostActivity, data.getBbMediaBasic() != null ? data.getBbMediaBasic().getTitle() : "", 7));
-            c1.f_2
-                    .a(hostActivity)
-                    .a()
-                    .a(data.getLogo())
-                    .a(
+            Glide
+                    .with(hostActivity)
+                    .asDrawable()
+                    .load(data.getLogo())
+                    .apply(
                             ((g2.h_2) new g2.h_2()
                                     .b(R.mipmap.feed_hash_tag))
                                     .e(R.mipmap.feed_hash_tag))
-                    .a(coverView);
+                    .into(coverView);
 
             // For your own channel the button becomes a selected manage button, and a show event
             // is sent on every bind.
