@@ -12,15 +12,13 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import bitmappool.e_2;
-
 public class n_2 extends BitmapTransformation {
 
     private static final byte[] ID_BYTES = "x1.n_2.CenterCrop".getBytes(Charset.forName("UTF-8"));
 
     /** Scales the bitmap to cover outWidth x outHeight and crops the middle. */
-    public Bitmap a(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.centerCrop(pool.pool, toTransform, outWidth, outHeight);
+    public Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
     }
 
     public void a(MessageDigest messageDigest) {
@@ -29,7 +27,7 @@ public class n_2 extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return a(new e_2(pool), toTransform, outWidth, outHeight);
+        return a(pool, toTransform, outWidth, outHeight);
     }
 
     @Override

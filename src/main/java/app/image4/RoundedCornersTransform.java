@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 
 import com.bumptech.glide.util.Preconditions;
 
-import bitmappool.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import x1.n_2;
 
@@ -26,17 +26,17 @@ public class RoundedCornersTransform extends n_2 {
     this.radius = radius;
   }
 
-  @Override public Bitmap a(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+  @Override public Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     // The superclass result is rounded afterwards, so its size sets the output size.
     Bitmap transform = super.a(pool, toTransform, outWidth, outHeight);
     return roundCorners(pool, transform);
   }
 
-  private Bitmap roundCorners(e_2 pool, Bitmap bitmap) {
+  private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
     if (bitmap == null) return null;
     // A pooled bitmap of the same size is reused when one is available, otherwise a new ARGB_8888
     // bitmap is made.
-    Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     }
