@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import b2.i_2;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import g2.h_2;
 
@@ -59,7 +60,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 .e(R.drawable.photo_detail_placeholder_color)
                 .b(true)
                 .a(i_2.b, false)
-                .a(p1.h_2.c);
+                .a(DiskCacheStrategy.DATA);
         this.imageLoader = new PhotoLoader(context);
     }
 

@@ -16,6 +16,7 @@ import app.userhome2.SafeMessageHandler;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.mirovex.v3.model.BbPhotoPlayUrl;
 import com.mirovex.v3.model.BbPhotoWrapper;
@@ -305,7 +306,7 @@ public class DallaVoManager
                     .f()
                     .b(R.drawable.item_user_icon_placeholder_color)
                     .a(b2.i_2.b , false)
-                    .a(p1.h_2.c);
+                    .a(DiskCacheStrategy.DATA);
         }
         return requestOptions;
     }

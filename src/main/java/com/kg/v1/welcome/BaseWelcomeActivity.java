@@ -52,6 +52,7 @@ import com.lanveto.ad.ThirdSdkAdAssistant;
 import com.lanveto.player.R;
 import com.lanveto.push.PushClient;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mirovex.ads.model.BbAdBean;
 import com.mirovex.base.BaseFragmentActivity;
 import com.kg.v1.MainActivity;
@@ -274,7 +275,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
                 .a(DecodeFormat.PREFER_ARGB_8888)
                 .a(b2.i_2.b, false)
                 .b(true)
-                .a(p1.h_2.c);
+                .a(DiskCacheStrategy.DATA);
 
         previewImage = previewLayout.findViewById(R.id.startup_ad_ui_preview_img);
         TextView ivKgStartupTitleTxt = previewLayout.findViewById(R.id.startup_ad_title_txt);
@@ -385,7 +386,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
                     .a(DecodeFormat.PREFER_ARGB_8888)
                     .a(b2.i_2.b, false)
                     .b(true)
-                    .a(p1.h_2.c);
+                    .a(DiskCacheStrategy.DATA);
             ImageLoader2.getInstance().display(this, startupAdImage, startupAd.getLogo(), options);
         }
         TimingRingProgressView timingView = (TimingRingProgressView) lytStartupAd.findViewById(R.id.trp_startup_ad_countdown_view);
@@ -796,7 +797,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
             if (mContext != null && !TextUtils.isEmpty(imgUrl) && !ImageLoader2.getInstance().isCached(AppContext.getContext(), imgUrl)) {
                 UIHandlerUtils.getInstance().executeInMainThread(() -> {
                     if (mContext != null) {
-                        ImageLoaderFactory.getLoader(AppContext.getContext()).request().load(imgUrl).setDiskCache(true).options(p1.h_2.c).preload();
+                        ImageLoaderFactory.getLoader(AppContext.getContext()).request().load(imgUrl).setDiskCache(true).options(DiskCacheStrategy.DATA).preload();
                     }
                 });
             }
@@ -962,7 +963,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
                             if (!TextUtils.isEmpty(imgUrl) && !ImageLoader2.getInstance().isCached(AppContext.getContext(), imgUrl)) {
                                 UIHandlerUtils.getInstance().executeInMainThread(() -> {
                                     if (baseWelcomeActivity != null) {
-                                        ImageLoaderFactory.getLoader(AppContext.getContext()).request().load(imgUrl).setDiskCache(true).options(p1.h_2.c).preload();
+                                        ImageLoaderFactory.getLoader(AppContext.getContext()).request().load(imgUrl).setDiskCache(true).options(DiskCacheStrategy.DATA).preload();
                                     }
                                 });
                             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentAnnex;
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -294,7 +295,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     .a(coverUrl)
                     .e((ImageOptions.getPlaceholder()))
                     .a(resizeWidth, resizeHeight)
-                    .a(z1.c_2.e())
+                    .a(DiskCacheStrategy.RESOURCE)
                     .b(new Transformation[]{new n_2(), new a0_2(UIUtils.dp2px(view.getContext(), 2))})
                     .b(new g_2<Drawable>() {
                         // On a GlideException both the photo and the GIF badge are hidden.

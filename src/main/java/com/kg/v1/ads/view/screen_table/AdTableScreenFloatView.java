@@ -18,6 +18,7 @@ import b2.i_2;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 
 import g2.h_2;
@@ -68,7 +69,7 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
         LayoutInflater.from(getContext()).inflate(R.layout.kg_v1_mine_table_screen_view, this, true);
         requestOptions = (h_2) ((h_2) ((h_2) ((h_2) new h_2().a(DecodeFormat.PREFER_ARGB_8888))
                 .a(i_2.b, Boolean.valueOf(false)))
-                .b(true).a(p1.h_2.c).i()).d(UIUtils.dipToPx(getContext(), 160));
+                .b(true).a(DiskCacheStrategy.DATA).i()).d(UIUtils.dipToPx(getContext(), 160));
         iconView = (ImageView) findViewById(R.id.iv_icon_bg);
         // Both listeners sit on the icon. onTouch returns false, so the click still fires after
         // the press data is stored.
