@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b2.i_2;
-
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import g2.h_2;
 
@@ -59,7 +58,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 .f()
                 .e(R.drawable.photo_detail_placeholder_color)
                 .b(true)
-                .a(i_2.b, false)
+                .a(GifOptions.DISABLE_ANIMATION, false)
                 .a(DiskCacheStrategy.DATA);
         this.imageLoader = new PhotoLoader(context);
     }

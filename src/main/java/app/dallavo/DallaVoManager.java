@@ -18,6 +18,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.mirovex.v3.model.BbPhotoPlayUrl;
 import com.mirovex.v3.model.BbPhotoWrapper;
 import com.mirovex.v3.model.media.BbMediaCoverType;
@@ -305,7 +306,7 @@ public class DallaVoManager
                     .a(DecodeFormat.PREFER_RGB_565)
                     .f()
                     .b(R.drawable.item_user_icon_placeholder_color)
-                    .a(b2.i_2.b , false)
+                    .a(GifOptions.DISABLE_ANIMATION , false)
                     .a(DiskCacheStrategy.DATA);
         }
         return requestOptions;

@@ -53,6 +53,7 @@ import com.lanveto.player.R;
 import com.lanveto.push.PushClient;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.mirovex.ads.model.BbAdBean;
 import com.mirovex.base.BaseFragmentActivity;
 import com.kg.v1.MainActivity;
@@ -273,7 +274,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         }
         g2.h_2 options = new g2.h_2()
                 .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(b2.i_2.b, false)
+                .a(GifOptions.DISABLE_ANIMATION, false)
                 .b(true)
                 .a(DiskCacheStrategy.DATA);
 
@@ -384,7 +385,7 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
         } else {
             g2.h_2 options = new g2.h_2()
                     .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(b2.i_2.b, false)
+                    .a(GifOptions.DISABLE_ANIMATION, false)
                     .b(true)
                     .a(DiskCacheStrategy.DATA);
             ImageLoader2.getInstance().display(this, startupAdImage, startupAd.getLogo(), options);

@@ -14,12 +14,11 @@ import ad.model.AdBean;
 
 import ads.jump.AdJumpHandler;
 
-import b2.i_2;
-
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import g2.h_2;
 
@@ -68,7 +67,7 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
         // Inflated with attachToRoot true, so iv_icon_bg is looked up on this view itself.
         LayoutInflater.from(getContext()).inflate(R.layout.kg_v1_mine_table_screen_view, this, true);
         requestOptions = (h_2) ((h_2) ((h_2) ((h_2) new h_2().a(DecodeFormat.PREFER_ARGB_8888))
-                .a(i_2.b, Boolean.valueOf(false)))
+                .a(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(false)))
                 .b(true).a(DiskCacheStrategy.DATA).i()).d(UIUtils.dipToPx(getContext(), 160));
         iconView = (ImageView) findViewById(R.id.iv_icon_bg);
         // Both listeners sit on the icon. onTouch returns false, so the click still fires after

@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import b2.i_2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifOptions
 import com.daldevik.simpleplayer.ExamineVideoActivity
 import app.toast.DialogUtils
 import g2.g_2
@@ -37,7 +37,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
         mOption = h_2()
                 .b(true)
                 .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(i_2.b, false)
+                .a(GifOptions.DISABLE_ANIMATION, false)
 
         initDotView()
         LayoutInflater.from(context).inflate(R.layout.bb_dot_image_display_item_view, this, true)
