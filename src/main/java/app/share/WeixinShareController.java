@@ -25,8 +25,8 @@ import annotation.Nullable;
 import app.AppContext;
 import config.ShareImageConfig;
 import event.LoginEvent;
-import h2.n_2;
-import i2.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import imageloader.ImageLoader2;
 import imageloader.ImageLoaderFactory;
 import app.login.SharingEvents;
@@ -174,9 +174,9 @@ public class WeixinShareController {
         }
         ImageLoaderFactory.with(context).asBitmap()
                 .load(bean.getShareImageUrl())
-                .into(new n_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void d(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         if (getProgressDialog(WeixinShareController.this) != null) {
                             getProgressDialog(WeixinShareController.this).dismiss();
                         }
@@ -192,9 +192,9 @@ public class WeixinShareController {
                     }
 
                     @Override
-                    public void a(
+                    public void onResourceReady(
                             @NonNull Bitmap bitmap,
-                            @Nullable f_2<? super Bitmap> transition) {
+                            @Nullable Transition<? super Bitmap> transition) {
                         // When enabled, this compresses to a limit of 100 * 1000 = 100000 bytes.
                         // Both the shared image and its thumbnail are then built from the
                         // compressed bitmap.
@@ -375,9 +375,9 @@ public class WeixinShareController {
             progressDialog.show();
         }
         ImageLoaderFactory.with(context).asBitmap().load(bean.getShareImageUrl())
-                          .into(new n_2<Bitmap>() {
+                          .into(new SimpleTarget<Bitmap>() {
                               @Override
-                              public void d(@Nullable Drawable errorDrawable) {
+                              public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                   if (getProgressDialog(WeixinShareController.this) != null) {
                                       getProgressDialog(WeixinShareController.this).dismiss();
                                   }
@@ -391,9 +391,9 @@ public class WeixinShareController {
                               }
 
                               @Override
-                              public void a(
+                              public void onResourceReady(
                                       @NonNull final Bitmap bitmap,
-                                      @Nullable f_2<? super Bitmap> transition) {
+                                      @Nullable Transition<? super Bitmap> transition) {
 
                                   // Config reads, thumbnail cropping and compression all run on
                                   // the pool thread. The dialog is dismissed only after thumbData
