@@ -17,14 +17,12 @@ import android.widget.TextView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentAnnex;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.news.photo.PhotoDetailActivity;
-
-import g2.g_2;
-
-import h2.p_2;
 
 import app.image4.ImageOptions;
 
@@ -297,13 +295,13 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     .a(resizeWidth, resizeHeight)
                     .a(DiskCacheStrategy.RESOURCE)
                     .b(new Transformation[]{new n_2(), new a0_2(UIUtils.dp2px(view.getContext(), 2))})
-                    .b(new g_2<Drawable>() {
+                    .b(new RequestListener<Drawable>() {
                         // On a GlideException both the photo and the GIF badge are hidden.
                         @Override
-                        public boolean a(
+                        public boolean onLoadFailed(
                                 @g0_2 GlideException e,
                                 Object model,
-                                p_2<Drawable> target,
+                                Target<Drawable> target,
                                 boolean isFirstResource) {
                             ImageViewHolder.getPhotoView(holder).setVisibility(View.GONE);
                             ImageViewHolder.getGifSymbolView(holder).setVisibility(View.GONE);
@@ -311,10 +309,10 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                         }
 
                         @Override
-                        public boolean a(
+                        public boolean onResourceReady(
                                 Drawable resource,
                                 Object model,
-                                p_2<Drawable> target,
+                                Target<Drawable> target,
                                 DataSource dataSource,
                                 boolean isFirstResource) {
                             // Visibility is set again on success because a recycled holder may

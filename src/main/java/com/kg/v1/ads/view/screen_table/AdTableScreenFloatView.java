@@ -19,11 +19,12 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import g2.h_2;
 
 import h2.g_2;
-import h2.p_2;
 
 import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
@@ -134,17 +135,17 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
             ImageLoaderFactory.with(getContext()).load(adBean.getLogo())
                     .apply(requestOptions)
                     .transition(z1.ImageScale.defaultScale())
-                    .listener(new g2.g_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@g0_2 GlideException e, Object o, p_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@g0_2 GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                             // A failed load changes nothing here, so visibility and imageShown
                             // keep their earlier values.
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object o, p_2<Drawable> target, DataSource dataSource,
-                                         boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource,
+                                                       boolean isFirstResource) {
                             // Shows the view and records an impression only while the context is
                             // valid and the icon exists. A rebind from onDismiss of an ad already
                             // shown does not record an impression again.

@@ -13,12 +13,12 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.daldevik.simpleplayer.ExamineVideoActivity
 import app.toast.DialogUtils
-import g2.g_2
 import g2.h_2
 import gv.b_2
-import h2.p_2
 import app.statistics.StatisticsReporter
 import video.yixia.tv.bbfeedplayer.R
 import video.yixia.tv.bbuser.extra.KgUserInfo
@@ -152,15 +152,15 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
         b_2.c(context).a(mark.audiourl)
                 .a(mOption)
-                .b(object : g_2<Drawable> {
-                    override fun a(e: GlideException?, model: Any?, target: p_2<Drawable>?, isFirstResource: Boolean): Boolean {
+                .b(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         // A failed load closes the item, so neither the delete button nor the
                         // countdown appears.
                         closeWithReason("ImageLoadFailure")
                         return false
                     }
 
-                    override fun a(resource: Drawable?, model: Any?, target: p_2<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
 
                         if (!mIsExamine && mark.userId == KgUserInfo.getInstance().userId) {
                             val deleteView = findViewById<ImageView>(R.id.id_dot_image_item_delete)!!
