@@ -13,6 +13,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import h2.g_2;
@@ -38,7 +39,7 @@ public class e_2<T> {
     }
 
     /** Applies the request options. */
-    public e_2<T> a(g2.h_2 options) {
+    public e_2<T> a(RequestOptions options) {
         builder = builder.apply(options);
         return this;
     }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import image.codec.GifDrawable;
 import image.codec.ImageUtil;
@@ -18,8 +19,6 @@ import image.codec.ImageUtil;
 import video.yixia.tv.lab.thread.UIHandlerUtils;
 
 import cache.FileCache;
-
-import g2.h_2;
 
 import j.f0_2;
 import j.g0_2;
@@ -70,7 +69,7 @@ public class PhotoLoader {
      * A null target or url fails at once on the caller's thread with "param err", and no task is
      * queued.
      */
-    public void load(@f0_2 Context context, @f0_2 ImageView target, @f0_2 String url, @g0_2 h_2 options, LoadListener listener) {
+    public void load(@f0_2 Context context, @f0_2 ImageView target, @f0_2 String url, @g0_2 RequestOptions options, LoadListener listener) {
         if (target == null || url == null) {
             if (listener != null) {
                 listener.onFailed(url, false, "param err");
@@ -86,8 +85,8 @@ public class PhotoLoader {
 
         // options must be non-null here. Its drawable is shown right away as a placeholder, before
         // the task runs.
-        if (null != options.s()) {
-            target.setImageDrawable(options.s());
+        if (null != options.getPlaceholderDrawable()) {
+            target.setImageDrawable(options.getPlaceholderDrawable());
         }
         executor.execute(new LoadTask(context, target, url, listener, options));
     }
@@ -106,10 +105,10 @@ public class PhotoLoader {
         public WeakReference<Context> contextRef;
         public WeakReference<ImageView> viewRef;
         public WeakReference<LoadListener> callbackRef;
-        public h_2 options;
+        public RequestOptions options;
         public String url;
 
-        public LoadTask(Context context, ImageView view, String url, LoadListener callback, h_2 options) {
+        public LoadTask(Context context, ImageView view, String url, LoadListener callback, RequestOptions options) {
             // The view is tagged with its URL so that a result for an older URL is not shown once
             // the view has been given a new one.
             view.setTag(R.id.bb_photo_id_image_target, url);

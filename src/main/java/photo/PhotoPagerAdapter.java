@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
-
-import g2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import j.f0_2;
 
@@ -38,7 +37,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Context context;
     public List<Image> images;
     public PhotoLoader imageLoader;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public boolean showCheckbox = true;
     public OnPhotoClickListener clickListener;
     public OnSelectionChangeListener selectionListener;
@@ -53,13 +52,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // images, or nothing if no folder is selected.
         this.images = showAll ? AlbumData.getInstance().getImages() : (AlbumData.getInstance().getSelectedFolder() != null ? AlbumData.getInstance().getSelectedFolder().getImages() : new ArrayList<Image>());
         // Built once and reused for every page load.
-        this.requestOptions = new h_2()
-                .a(DecodeFormat.PREFER_RGB_565)
-                .f()
-                .e(R.drawable.photo_detail_placeholder_color)
-                .b(true)
-                .a(GifOptions.DISABLE_ANIMATION, false)
-                .a(DiskCacheStrategy.DATA);
+        this.requestOptions = new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .dontAnimate()
+                .placeholder(R.drawable.photo_detail_placeholder_color)
+                .skipMemoryCache(true)
+                .set(GifOptions.DISABLE_ANIMATION, false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         this.imageLoader = new PhotoLoader(context);
     }
 

@@ -19,6 +19,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mirovex.v3.model.BbPhotoPlayUrl;
 import com.mirovex.v3.model.BbPhotoWrapper;
 import com.mirovex.v3.model.media.BbMediaCoverType;
@@ -91,7 +92,7 @@ public class DallaVoManager
 
     public LRecyclerView recyclerView;
 
-    public g2.h_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public String selectedId;
 
@@ -298,16 +299,16 @@ public class DallaVoManager
      * Built lazily once and reused. release nulls it, so the next load rebuilds it. PREFER_RGB_565
      * takes 2 bytes per pixel instead of 4.
      */
-    private g2.h_2 getRequestOptions()
+    private RequestOptions getRequestOptions()
     {
         if (requestOptions == null)
         {
-            requestOptions = new g2.h_2()
-                    .a(DecodeFormat.PREFER_RGB_565)
-                    .f()
-                    .b(R.drawable.item_user_icon_placeholder_color)
-                    .a(GifOptions.DISABLE_ANIMATION , false)
-                    .a(DiskCacheStrategy.DATA);
+            requestOptions = new RequestOptions()
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .dontAnimate()
+                    .error(R.drawable.item_user_icon_placeholder_color)
+                    .set(GifOptions.DISABLE_ANIMATION , false)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         return requestOptions;
     }

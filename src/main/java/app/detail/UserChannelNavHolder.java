@@ -13,6 +13,7 @@ import app.statistics.StatisticsReporter;
 import app.prefs3.ConfigManager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.channel.UserChannelHomePresenter;
 import com.kg.v1.eventbus.UserChannelScrollEvent;
@@ -107,9 +108,9 @@ public class UserChannelNavHolder extends BaseHomeFragment.BaseNavHolder<BbMedia
                     .asDrawable()
                     .load(data.getLogo())
                     .apply(
-                            ((g2.h_2) new g2.h_2()
-                                    .b(R.mipmap.feed_hash_tag))
-                                    .e(R.mipmap.feed_hash_tag))
+                            new RequestOptions()
+                                    .error(R.mipmap.feed_hash_tag)
+                                    .placeholder(R.mipmap.feed_hash_tag))
                     .into(coverView);
 
             // For your own channel the button becomes a selected manage button, and a show event

@@ -54,6 +54,7 @@ import com.lanveto.push.PushClient;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mirovex.ads.model.BbAdBean;
 import com.mirovex.base.BaseFragmentActivity;
 import com.kg.v1.MainActivity;
@@ -272,11 +273,11 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
             ImageLoader2.getInstance().display(this, gdtAdLogoImg, startupAd.getLogo_url(), 0);
             gdtAdLogoImg.setVisibility(View.VISIBLE);
         }
-        g2.h_2 options = new g2.h_2()
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(GifOptions.DISABLE_ANIMATION, false)
-                .b(true)
-                .a(DiskCacheStrategy.DATA);
+        RequestOptions options = new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .set(GifOptions.DISABLE_ANIMATION, false)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
 
         previewImage = previewLayout.findViewById(R.id.startup_ad_ui_preview_img);
         TextView ivKgStartupTitleTxt = previewLayout.findViewById(R.id.startup_ad_title_txt);
@@ -383,11 +384,11 @@ public abstract class BaseWelcomeActivity extends BaseFragmentActivity implement
                 }
             }
         } else {
-            g2.h_2 options = new g2.h_2()
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(GifOptions.DISABLE_ANIMATION, false)
-                    .b(true)
-                    .a(DiskCacheStrategy.DATA);
+            RequestOptions options = new RequestOptions()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .set(GifOptions.DISABLE_ANIMATION, false)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
             ImageLoader2.getInstance().display(this, startupAdImage, startupAd.getLogo(), options);
         }
         TimingRingProgressView timingView = (TimingRingProgressView) lytStartupAd.findViewById(R.id.trp_startup_ad_countdown_view);

@@ -63,6 +63,7 @@ import app.friends.BbFriendsUtils;
 import app.account.PlayerHelper;
 import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
+import imageload.ImageLoadOptions;
 import j.f0_2;
 import j.g0_2;
 import app.layout.util.NewsUtils;
@@ -941,11 +942,11 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     @Override
-    public g2.h_2 createCardParams() {
-        return new g2.h_2().a(ScreenSize.getDefaultImageSize())
-                .e(ImageOptions.getPlaceholder())
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .b(false);
+    public ImageLoadOptions createCardParams() {
+        return new ImageLoadOptions().override(ScreenSize.getDefaultImageSize())
+                .placeholder(ImageOptions.getPlaceholder())
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .skipMemoryCache(false);
     }
 
     @Override

@@ -20,9 +20,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-
-import g2.h_2;
 
 import h2.g_2;
 
@@ -40,7 +39,7 @@ import video.yixia.tv.lab.system.UIUtils;
  */
 public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchListener, View.OnClickListener, DialogInterface.OnDismissListener {
     public ImageView iconView;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public int downX;
     public int downY;
     public int upX;
@@ -67,9 +66,9 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
     private void initView() {
         // Inflated with attachToRoot true, so iv_icon_bg is looked up on this view itself.
         LayoutInflater.from(getContext()).inflate(R.layout.kg_v1_mine_table_screen_view, this, true);
-        requestOptions = (h_2) ((h_2) ((h_2) ((h_2) new h_2().a(DecodeFormat.PREFER_ARGB_8888))
-                .a(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(false)))
-                .b(true).a(DiskCacheStrategy.DATA).i()).d(UIUtils.dipToPx(getContext(), 160));
+        requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
+                .set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(false))
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().override(UIUtils.dipToPx(getContext(), 160));
         iconView = (ImageView) findViewById(R.id.iv_icon_bg);
         // Both listeners sit on the icon. onTouch returns false, so the click still fires after
         // the press data is stored.

@@ -32,7 +32,7 @@ import com.kg.v1.card.view.AbsPlayerCardItemView;
 
 import app.friends.BbFriendsUtils;
 
-import g2.h_2;
+import imageload.ImageLoadOptions;
 
 import app.image4.ImageOptions;
 
@@ -91,8 +91,8 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    public h_2 createCardParams() {
-        return new h_2().a(ScreenSize.getImageConfig()).e(ImageOptions.getPlaceholder()).b(false);
+    public ImageLoadOptions createCardParams() {
+        return new ImageLoadOptions().format(ScreenSize.getImageConfig()).placeholder(ImageOptions.getPlaceholder()).skipMemoryCache(false);
     }
 
     @Override

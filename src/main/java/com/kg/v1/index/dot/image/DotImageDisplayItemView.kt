@@ -14,10 +14,10 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifOptions
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.daldevik.simpleplayer.ExamineVideoActivity
 import app.toast.DialogUtils
-import g2.h_2
 import gv.b_2
 import app.statistics.StatisticsReporter
 import video.yixia.tv.bbfeedplayer.R
@@ -29,15 +29,15 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
     private var mDotCountDown: DotCountDown? = null
     private var mExpectDisplayTimestamp: Long = 0
-    private val mOption: h_2
+    private val mOption: RequestOptions
 
 
     init {
 
-        mOption = h_2()
-                .b(true)
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(GifOptions.DISABLE_ANIMATION, false)
+        mOption = RequestOptions()
+                .skipMemoryCache(true)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .set(GifOptions.DISABLE_ANIMATION, false)
 
         initDotView()
         LayoutInflater.from(context).inflate(R.layout.bb_dot_image_display_item_view, this, true)
@@ -148,7 +148,7 @@ class DotImageDisplayItemView @JvmOverloads constructor(context: Context, attrs:
 
         // The shared option is resized for each bean before its load, so it always carries the
         // latest bean's size.
-        mOption.a(bean.width, bean.height)
+        mOption.override(bean.width, bean.height)
 
         b_2.c(context).a(mark.audiourl)
                 .a(mOption)
