@@ -15,9 +15,4 @@ public class g_2 extends DrawableImageViewTarget implements CacheLog<Drawable> {
     public g_2(ImageView view) {
         super(view);
     }
-
-    /** Puts the drawable on the ImageView (setDrawable), for a listener that shows the resource itself. */
-    public void a_11(Drawable drawable) {
-        setDrawable(drawable);
-    }
 }

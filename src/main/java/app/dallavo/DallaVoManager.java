@@ -663,7 +663,7 @@ public class DallaVoManager
                         if (TextUtils.equals(this.expectedTag, (String) tag))
                         {
                             applyAnim(DallaVoManager.this, (k0.a_2) resource, this.expectedTag);
-                            viewTarget.a_11((Drawable)resource);
+                            viewTarget.setDrawable((Drawable)resource);
                             ((k0.a_2) resource).a(false);
                             if (item != null)
                             {
