@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for ultra-ptr's PtrFrameLayout (in.srain.cube:ultra-ptr; the code calls it by its
- * obfuscated member names, so the served library does not fit): a header above one content view.
+ * Stand-in for ultra-ptr's PtrFrameLayout (in.srain.cube:ultra-ptr; the code calls getStatus(),
+ * which the served library does not have, so it does not fit): a header above one content view.
  * Pulling the content down (while the handler allows it) moves it by the finger's way over the
  * resistance; releasing past the refresh offset begins a refresh (the header stays in view when
- * asked to), else it goes back. d() completes the refresh and the content goes back to rest.
+ * asked to), else it goes back. refreshComplete() completes the refresh and the content goes back to rest.
  */
 public class PtrFrameLayout extends ViewGroup {
 
@@ -27,9 +27,9 @@ public class PtrFrameLayout extends ViewGroup {
 
     private View mHeaderView;
     private View mContent;
-    private a_2 mPtrHandler;
-    private final List<c> uiHandlers = new ArrayList<>();
-    private in.srain.cube.views.ptr.a.a mPtrIndicator = new in.srain.cube.views.ptr.a.a();
+    private PtrDefaultHandler mPtrHandler;
+    private final List<PtrUIHandler> uiHandlers = new ArrayList<>();
+    private in.srain.cube.views.ptr.indicator.PtrIndicator mPtrIndicator = new in.srain.cube.views.ptr.indicator.PtrIndicator();
     private byte mStatus = PTR_STATUS_INIT;
     private int mDurationToClose = 200;
     private int mDurationToCloseHeader = 1000;
@@ -89,18 +89,17 @@ public class PtrFrameLayout extends ViewGroup {
         return mContent;
     }
 
-    public void setPtrHandler(a_2 handler) {
+    public void setPtrHandler(PtrDefaultHandler handler) {
         mPtrHandler = handler;
     }
 
-    /** addPtrUIHandler. */
-    public void a(c handler) {
+    public void addPtrUIHandler(PtrUIHandler handler) {
         if (handler != null && !uiHandlers.contains(handler)) {
             uiHandlers.add(handler);
         }
     }
 
-    public void setPtrIndicator(in.srain.cube.views.ptr.a.a indicator) {
+    public void setPtrIndicator(in.srain.cube.views.ptr.indicator.PtrIndicator indicator) {
         if (mPtrIndicator != null && mPtrIndicator != indicator) {
             indicator.setResistance(mPtrIndicator.getResistance());
             indicator.setHeaderHeight(mPtrIndicator.getHeaderHeight());
@@ -133,8 +132,8 @@ public class PtrFrameLayout extends ViewGroup {
         mKeepHeaderWhenRefresh = keep;
     }
 
-    /** disableWhenHorizontalMove: a gesture that starts sideways is left to the content. */
-    public void a(boolean disable) {
+    /** A gesture that starts sideways is left to the content. */
+    public void disableWhenHorizontalMove(boolean disable) {
         mDisableWhenHorizontalMove = disable;
     }
 
@@ -192,15 +191,15 @@ public class PtrFrameLayout extends ViewGroup {
         return p instanceof MarginLayoutParams;
     }
 
-    /** dispatchTouchEventSupper: the event goes to the children as a plain ViewGroup sends it. */
-    public boolean a(MotionEvent e) {
+    /** The event goes to the children as a plain ViewGroup sends it. */
+    public boolean dispatchTouchEventSupper(MotionEvent e) {
         return super.dispatchTouchEvent(e);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         if (!isEnabled() || mContent == null || mHeaderView == null) {
-            return a(e);
+            return dispatchTouchEventSupper(e);
         }
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -209,7 +208,7 @@ public class PtrFrameLayout extends ViewGroup {
                 downY = e.getY();
                 preventForHorizontal = false;
                 mPtrIndicator.onPressDown(e.getY());
-                a(e);
+                dispatchTouchEventSupper(e);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mDisableWhenHorizontalMove && !preventForHorizontal
@@ -219,16 +218,16 @@ public class PtrFrameLayout extends ViewGroup {
                 }
                 float offset = mPtrIndicator.onMove(e.getY());
                 if (preventForHorizontal) {
-                    return a(e);
+                    return dispatchTouchEventSupper(e);
                 }
                 boolean down = offset > 0;
                 boolean canMoveUp = !mPtrIndicator.isInStartPosition();
-                boolean canMoveDown = mPtrHandler == null || mPtrHandler.a(this, mContent, mHeaderView);
+                boolean canMoveDown = mPtrHandler == null || mPtrHandler.checkCanDoRefresh(this, mContent, mHeaderView);
                 if ((down && canMoveDown) || (!down && canMoveUp)) {
                     movePos(offset);
                     return true;
                 }
-                return a(e);
+                return dispatchTouchEventSupper(e);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mPtrIndicator.onRelease();
@@ -236,13 +235,13 @@ public class PtrFrameLayout extends ViewGroup {
                     onRelease();
                     MotionEvent cancel = MotionEvent.obtain(e);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    a(cancel);
+                    dispatchTouchEventSupper(cancel);
                     cancel.recycle();
                     return true;
                 }
-                return a(e);
+                return dispatchTouchEventSupper(e);
             default:
-                return a(e);
+                return dispatchTouchEventSupper(e);
         }
     }
 
@@ -259,8 +258,8 @@ public class PtrFrameLayout extends ViewGroup {
         boolean underTouch = mPtrIndicator.isUnderTouch();
         if (mStatus == PTR_STATUS_INIT && to > 0) {
             mStatus = PTR_STATUS_PREPARE;
-            for (c handler : uiHandlers) {
-                handler.b(this);
+            for (PtrUIHandler handler : uiHandlers) {
+                handler.onUIRefreshPrepare(this);
             }
         }
         if (mStatus == PTR_STATUS_PREPARE && underTouch && mPullToRefresh && mPtrIndicator.isOverOffsetToRefresh()) {
@@ -277,8 +276,8 @@ public class PtrFrameLayout extends ViewGroup {
             mContent.offsetTopAndBottom(delta);
         }
         invalidate();
-        for (c handler : uiHandlers) {
-            handler.a(this, underTouch, mStatus, mPtrIndicator);
+        for (PtrUIHandler handler : uiHandlers) {
+            handler.onUIPositionChange(this, underTouch, mStatus, mPtrIndicator);
         }
     }
 
@@ -295,11 +294,11 @@ public class PtrFrameLayout extends ViewGroup {
 
     private void beginRefresh() {
         mStatus = PTR_STATUS_LOADING;
-        for (c handler : uiHandlers) {
-            handler.c(this);
+        for (PtrUIHandler handler : uiHandlers) {
+            handler.onUIRefreshBegin(this);
         }
         if (mPtrHandler != null) {
-            mPtrHandler.a(this);
+            mPtrHandler.onRefreshBegin(this);
         }
     }
 
@@ -309,8 +308,8 @@ public class PtrFrameLayout extends ViewGroup {
             return;
         }
         mStatus = PTR_STATUS_PREPARE;
-        for (c handler : uiHandlers) {
-            handler.b(this);
+        for (PtrUIHandler handler : uiHandlers) {
+            handler.onUIRefreshPrepare(this);
         }
         beginRefresh();
         if (mKeepHeaderWhenRefresh) {
@@ -318,14 +317,14 @@ public class PtrFrameLayout extends ViewGroup {
         }
     }
 
-    /** refreshComplete: the header is told and the content goes back to rest. */
-    public void d() {
+    /** The header is told and the content goes back to rest. */
+    public void refreshComplete() {
         if (mStatus != PTR_STATUS_LOADING) {
             return;
         }
         mStatus = PTR_STATUS_COMPLETE;
-        for (c handler : uiHandlers) {
-            handler.d(this);
+        for (PtrUIHandler handler : uiHandlers) {
+            handler.onUIRefreshComplete(this);
         }
         if (mPtrIndicator.isInStartPosition()) {
             reset();
@@ -337,8 +336,8 @@ public class PtrFrameLayout extends ViewGroup {
     private void reset() {
         if (mStatus == PTR_STATUS_COMPLETE || mStatus == PTR_STATUS_PREPARE) {
             mStatus = PTR_STATUS_INIT;
-            for (c handler : uiHandlers) {
-                handler.a(this);
+            for (PtrUIHandler handler : uiHandlers) {
+                handler.onUIReset(this);
             }
         }
     }

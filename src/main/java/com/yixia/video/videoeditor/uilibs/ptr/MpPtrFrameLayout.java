@@ -14,8 +14,7 @@ import android.widget.ScrollView;
 import com.yixia.video.videoeditor.uilibs.ptr.header.MpRefreshHeaderView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.lang.reflect.Field;
 
@@ -63,7 +62,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 		header = new MpRefreshHeaderView(getContext());
 
 		setHeaderView(header);
-		a((c) header);
+		addPtrUIHandler(header);
 
 		// setUp gives the header the indicator that its callbacks read, so it must run before any
 		// pull.
@@ -89,7 +88,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 		setKeepHeaderWhenRefresh(true);
 		setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// The search runs at most once, and the flag stops a null result from being
 				// searched again. A view set through setCanScrollView beforehand skips the search.
 				if (canScrollView == null && !canScrollViewResolved) {
@@ -97,7 +96,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 					canScrollViewResolved = true;
 				}
 				if (canScrollView != null) {
-					return ptrEnable && a_2.b(frame, canScrollView, header);
+					return ptrEnable && PtrDefaultHandler.checkContentCanBePulledDown(frame, canScrollView, header);
 				}
 				return ptrEnable;
 			}
@@ -106,8 +105,8 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 			 * 进入刷新状态时，即开始刷新数据
 			 */
 			@Override
-			public void a(PtrFrameLayout frame) {
-				super.a(frame);
+			public void onRefreshBegin(PtrFrameLayout frame) {
+				super.onRefreshBegin(frame);
 				// On entering refresh, the callback gets begin, finished and reset back to back,
 				// in that order.
 				if (ptrLoadCallBack != null) {
@@ -135,7 +134,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 	}
 
 	public void finishRefresh() {
-		d();
+		refreshComplete();
 	}
 
 	public PtrLoadCallBack getPtrLoadCallBack() {
@@ -189,7 +188,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 	 * 默认是false,子控件消费事件
 	 */
 	@Override
-	public void a(boolean mDisableWhenHorizontalMove) {
+	public void disableWhenHorizontalMove(boolean mDisableWhenHorizontalMove) {
 		// Turning this on sets the local slop to the scaled paging touch slop. Turning it off
 		// leaves the old value in place.
 		this.mDisableWhenHorizontalMove = mDisableWhenHorizontalMove;
@@ -213,9 +212,9 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 		boolean result;
 
 		// Events with more than one pointer, or whose first pointer id is 1, skip the direction
-		// lock and go straight to a(event).
+		// lock and go straight to dispatchTouchEventSupper(event).
 		if (!isVliad) {
-			result = a(event);
+			result = dispatchTouchEventSupper(event);
 		} else {
 
 			if (!mDisableWhenHorizontalMove) {
@@ -229,7 +228,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 						isDirectionLocked = false;
 						break;
 					case MotionEvent.ACTION_MOVE:
-						// Until a direction locks, every move goes to a(event).
+						// Until a direction locks, every move goes to dispatchTouchEventSupper(event).
 						if (!isDirectionLocked) {
 							isIntercepting = true;
 							float currentX = event.getX();
@@ -260,7 +259,7 @@ public class MpPtrFrameLayout extends PtrFrameLayout {
 						break;
 				}
 				if (isIntercepting) {
-					result = a(event);
+					result = dispatchTouchEventSupper(event);
 				} else {
 					result = super.dispatchTouchEvent(event);
 				}

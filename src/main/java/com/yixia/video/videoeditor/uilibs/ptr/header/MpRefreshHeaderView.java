@@ -8,20 +8,20 @@ import android.widget.FrameLayout;
 import com.yixia.base.util.DensityUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a;
-import in.srain.cube.views.ptr.a.b;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrTensionIndicator;
 
 /**
  * 刷新view
  */
-public class MpRefreshHeaderView extends FrameLayout implements c {
+public class MpRefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
 	/**
 	 * Shows a ring while pulling and a spinning icon while refreshing.
 	 */
 	private MpRefreshView refreshView;
-	private b indicator;
+	private PtrTensionIndicator indicator;
 	private PtrFrameLayout ptrFrameLayout;
 	private Context context;
 
@@ -41,7 +41,7 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 	}
 
 	private void init(Context cont) {
-		in.srain.cube.views.ptr.b.b.a(cont);
+		in.srain.cube.views.ptr.util.PtrLocalDisplay.init(cont);
 		this.context = cont;
 		refreshView = new MpRefreshView(cont);
 		addView(refreshView);
@@ -53,7 +53,7 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 	 */
 	public void setUp(PtrFrameLayout ptrFrameLayout) {
 		this.ptrFrameLayout = ptrFrameLayout;
-		indicator = new b();
+		indicator = new PtrTensionIndicator();
 		this.ptrFrameLayout.setPtrIndicator(indicator);
 	}
 
@@ -72,7 +72,7 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onUIReset(PtrFrameLayout frame) {
 		if (refreshView != null) {
 			refreshView.reset();
 			Log.e("ptr", "onUIReset");
@@ -80,15 +80,15 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 	}
 
 	@Override
-	public void b(PtrFrameLayout frame) {
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
 	}
 
 	@Override
-	public void c(PtrFrameLayout frame) {
+	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		if (refreshView != null) {
 			refreshView.setShowProgress(true);
-			float percent = indicator.x();
+			float percent = indicator.getOverDragPercent();
 			Log.e("ptr", "onUIRefreshBegin percent==" + percent);
 			refreshView.setPercent(percent);
 			invalidate();
@@ -97,17 +97,17 @@ public class MpRefreshHeaderView extends FrameLayout implements c {
 	}
 
 	@Override
-	public void d(PtrFrameLayout frame) {
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
 		Log.e("ptr", "onUIRefreshComplete showProgress == "
-				+ refreshView.isShowProgress() + "  percent==" + indicator.x());
+				+ refreshView.isShowProgress() + "  percent==" + indicator.getOverDragPercent());
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a ptrIndicator) {
+	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 		// The ring follows the pull only while not refreshing. It reads the indicator from setUp,
 		// not the ptrIndicator argument.
 		if (refreshView != null && !refreshView.isShowProgress()) {
-			float percent = indicator.x();
+			float percent = indicator.getOverDragPercent();
 			refreshView.setPercent(percent);
 			Log.e("ptr", "onUIPositionChange showProgress == false  percent==" + percent);
 			invalidate();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.yixia.video.videoeditor.uilibs.R;
 
-import in.srain.cube.views.ptr.b.b;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 /**
  * Shows the progress ring while pulling and a rotating icon while refreshing.
@@ -46,7 +46,7 @@ public class MpRefreshView extends FrameLayout {
 
     private void init(Context cont) {
         context = cont;
-        refreshHeight = b.a(100.0f);
+        refreshHeight = PtrLocalDisplay.dp2px(100.0f);
         View layout = LayoutInflater.from(context).inflate(R.layout.mpuilibs_refresh_layout, this, true);
         progressBar = ((MpRefreshProgressBar) layout.findViewById(R.id.mRefreshProgressBar));
         loadingIcon = (ImageView) layout.findViewById(R.id.iv_loading);

@@ -1,11 +1,11 @@
-package in.srain.cube.views.ptr.a;
+package in.srain.cube.views.ptr.indicator;
 
 /**
- * Stand-in for ultra-ptr's PtrIndicator (in.srain.cube:ultra-ptr, whose obfuscated names this code
- * calls): where the content of a PtrFrameLayout stands while it is pulled, and from which offset a
- * release refreshes (the header's height times the ratio).
+ * Stand-in for ultra-ptr's PtrIndicator (in.srain.cube:ultra-ptr): where the content of a
+ * PtrFrameLayout stands while it is pulled, and from which offset a release refreshes (the header's
+ * height times the ratio).
  */
-public class a {
+public class PtrIndicator {
 
     private int currentPosY;
     private int lastPosY;

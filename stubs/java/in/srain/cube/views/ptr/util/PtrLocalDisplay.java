@@ -1,17 +1,17 @@
-package in.srain.cube.views.ptr.b;
+package in.srain.cube.views.ptr.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * Stand-in for ultra-ptr's PtrLocalDisplay (obfuscated names as the code calls them): a(Context)
- * takes the screen density once, a(float) turns dp into pixels with it.
+ * Stand-in for ultra-ptr's PtrLocalDisplay: init(Context) takes the screen density once,
+ * dp2px(float) turns dp into pixels with it.
  */
-public class b {
+public class PtrLocalDisplay {
 
     private static float density = 1f;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (context == null) {
             return;
         }
@@ -19,7 +19,7 @@ public class b {
         density = metrics.density;
     }
 
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * density + 0.5f);
     }
 }
