@@ -27,6 +27,10 @@ import com.kg.v1.eventbus.VideoPublishEvent
 import com.kg.v1.publish.contract.IPublishParseView
 import com.kg.v1.publish.model.VideoParseModel
 import com.kg.v1.publish.presenter.VideoPublishPresenter
+import com.timmy.tdialog.TDialog
+import com.timmy.tdialog.base.BindViewHolder
+import com.timmy.tdialog.listener.OnBindViewListener
+import com.timmy.tdialog.listener.OnViewClickListener
 import app.layout.util.KeyboardHeightObserver as KeyboardObserver
 import app.layout.util.WorkHandler
 
@@ -287,24 +291,24 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
                         if (!TextUtils.isEmpty(url)) {
                             // Dialog width is 75% of the screen width, truncated. For example,
                             // 1080 px gives 810 px.
-                            r4.b_2.b_3(supportFragmentManager)
-                                    .d(R.layout.bb_simple_dialog_tips)
-                                    .e((SystemProperty.getScreenWidth(this) * 0.75f).toInt())
-                                    .a(0.6f)
-                                    .b(true)
-                                    .a(R.style.dialog_enter_exit_anim)
-                                    .a(R.id.tv_confirm, R.id.tv_cancel)
-                                    .a(object : u4.a_2 {
-                                        override fun a(holder: s4.b_2) {
-                                            holder.a(R.id.tv_title, "是否粘贴链接")
-                                            holder.a(R.id.tv_content, url)
-                                            holder.a(R.id.tv_cancel, "取消")
-                                            holder.a(R.id.tv_confirm, "确定")
+                            TDialog.Builder(supportFragmentManager)
+                                    .setLayoutRes(R.layout.bb_simple_dialog_tips)
+                                    .setWidth((SystemProperty.getScreenWidth(this) * 0.75f).toInt())
+                                    .setDimAmount(0.6f)
+                                    .setCancelableOutside(true)
+                                    .setDialogAnimationRes(R.style.dialog_enter_exit_anim)
+                                    .addOnClickListener(R.id.tv_confirm, R.id.tv_cancel)
+                                    .setOnBindViewListener(object : OnBindViewListener {
+                                        override fun bindView(holder: BindViewHolder) {
+                                            holder.setText(R.id.tv_title, "是否粘贴链接")
+                                            holder.setText(R.id.tv_content, url)
+                                            holder.setText(R.id.tv_cancel, "取消")
+                                            holder.setText(R.id.tv_confirm, "确定")
                                         }
                                     })
-                                    .a(ClipDialogListener(url, this, url, cmb))
-                                    .a()
-                                    .R0()
+                                    .setOnViewClickListener(ClipDialogListener(url, this, url, cmb))
+                                    .create()
+                                    .show()
                         }
                     }
                 } catch (e: Exception) {
@@ -315,8 +319,8 @@ class ActivityVideoPublish : BaseFragmentActivity(), View.OnClickListener, IPubl
         }
     }
 
-    private class ClipDialogListener constructor(val url: String, val activity: ActivityVideoPublish,val text: String,val clipboard: ClipboardManager?) : u4.b_2 {
-        override fun a(holder: s4.b_2?, view: View, tDialog: r4.b_2) {
+    private class ClipDialogListener constructor(val url: String, val activity: ActivityVideoPublish,val text: String,val clipboard: ClipboardManager?) : OnViewClickListener {
+        override fun onViewClick(holder: BindViewHolder?, view: View, tDialog: TDialog) {
             if (view.id == R.id.tv_confirm) {
                 activity.findViewById<EditText>(R.id.edit_url)!!.setText(url)
                 activity.findViewById<TextView>(R.id.tv_btn_post)?.isEnabled = true

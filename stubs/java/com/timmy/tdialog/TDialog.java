@@ -1,7 +1,7 @@
-// Stand-in for the TDialog library's dialog (obfuscated as r4.b_2, its Builder as r4.b_2.b_3):
+// Stand-in for the TDialog library's dialog and its Builder (com.timmy.tdialog, not served):
 // a DialogFragment built from a layout id, with a width, dim amount, outside-touch cancel,
 // window animation, a bind callback for the views and click listeners on chosen view ids.
-package r4;
+package com.timmy.tdialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class b_2 extends DialogFragment {
+import com.timmy.tdialog.base.BindViewHolder;
+import com.timmy.tdialog.listener.OnBindViewListener;
+import com.timmy.tdialog.listener.OnViewClickListener;
+
+public class TDialog extends DialogFragment {
 
     private FragmentManager fragmentManager;
     private int layoutRes;
@@ -22,15 +26,15 @@ public class b_2 extends DialogFragment {
     private boolean cancelableOutside = true;
     private int animationRes;
     private int[] clickIds = new int[0];
-    private u4.a_2 bindListener;
-    private u4.b_2 clickListener;
+    private OnBindViewListener bindListener;
+    private OnViewClickListener clickListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(layoutRes, container, false);
-        final s4.b_2 holder = new s4.b_2(view);
+        final BindViewHolder holder = new BindViewHolder(view);
         if (bindListener != null) {
-            bindListener.a(holder);
+            bindListener.bindView(holder);
         }
         for (int id : clickIds) {
             View target = view.findViewById(id);
@@ -39,7 +43,7 @@ public class b_2 extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.a(holder, v, b_2.this);
+                            clickListener.onViewClick(holder, v, TDialog.this);
                         }
                     }
                 });
@@ -67,59 +71,59 @@ public class b_2 extends DialogFragment {
     }
 
     /** Shows the dialog on the builder's fragment manager. */
-    public b_2 R0() {
+    public TDialog show() {
         show(fragmentManager, "TDialog");
         return this;
     }
 
-    public static class b_3 {
-        private final b_2 dialog = new b_2();
+    public static class Builder {
+        private final TDialog dialog = new TDialog();
 
-        public b_3(FragmentManager fragmentManager) {
+        public Builder(FragmentManager fragmentManager) {
             dialog.fragmentManager = fragmentManager;
         }
 
-        public b_3 d(int layoutRes) {
+        public Builder setLayoutRes(int layoutRes) {
             dialog.layoutRes = layoutRes;
             return this;
         }
 
-        public b_3 e(int width) {
+        public Builder setWidth(int width) {
             dialog.width = width;
             return this;
         }
 
-        public b_3 a(float dimAmount) {
+        public Builder setDimAmount(float dimAmount) {
             dialog.dimAmount = dimAmount;
             return this;
         }
 
-        public b_3 b(boolean cancelableOutside) {
+        public Builder setCancelableOutside(boolean cancelableOutside) {
             dialog.cancelableOutside = cancelableOutside;
             return this;
         }
 
-        public b_3 a(int animationRes) {
+        public Builder setDialogAnimationRes(int animationRes) {
             dialog.animationRes = animationRes;
             return this;
         }
 
-        public b_3 a(int... clickIds) {
+        public Builder addOnClickListener(int... clickIds) {
             dialog.clickIds = clickIds;
             return this;
         }
 
-        public b_3 a(u4.a_2 bindListener) {
+        public Builder setOnBindViewListener(OnBindViewListener bindListener) {
             dialog.bindListener = bindListener;
             return this;
         }
 
-        public b_3 a(u4.b_2 clickListener) {
+        public Builder setOnViewClickListener(OnViewClickListener clickListener) {
             dialog.clickListener = clickListener;
             return this;
         }
 
-        public b_2 a() {
+        public TDialog create() {
             return dialog;
         }
     }
