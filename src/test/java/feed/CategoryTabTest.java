@@ -13,6 +13,8 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.mirovex.v3.model.media.BbMediaItem;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +51,7 @@ public class CategoryTabTest {
 
         // the picked category's title reads on the tab row: its colour is not the row's
         View tabs = main.findViewById(R.id.mTopNavTabview);
-        sp.a_2 picked = find(tabs, sp.a_2.class);
+        ColorTransitionPagerTitleView picked = find(tabs, ColorTransitionPagerTitleView.class);
         assertEquals("美食", String.valueOf(picked.getText()));
         assertNotEquals(((android.graphics.drawable.ColorDrawable) ((View) tabs.getParent()).getBackground()).getColor(), picked.getCurrentTextColor());
 

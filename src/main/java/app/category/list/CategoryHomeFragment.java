@@ -32,10 +32,12 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -124,11 +126,11 @@ public final class CategoryHomeFragment extends BaseCardFragment implements Cate
             }
             CommonNavigator cn1 = this.navigator;
             if (null != cn1) {
-                cn1.u = mp.b_2.a(getContext(), 6.0);
+                cn1.u = UIUtil.dip2px(getContext(), 6.0);
             }
             CommonNavigator cn2 = this.navigator;
             if (null != cn2) {
-                cn2.setRightMargins(mp.b_2.a(getContext(), 6.0));
+                cn2.setRightMargins(UIUtil.dip2px(getContext(), 6.0));
             }
             CommonNavigator cn3 = this.navigator;
             if (null != cn3) {
@@ -537,7 +539,7 @@ public final class CategoryHomeFragment extends BaseCardFragment implements Cate
 
         @Override
         public IPagerTitleView getTitleView(Context context, int index) {
-            sp.a_2 colorTransitionPagerTitleView = new sp.a_2(context);
+            ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
             colorTransitionPagerTitleView.setNormalColor(Color.parseColor("#FFC1C1C1"));
             colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#ffffff"));
             CategoryPagerAdapter categoryPagerAdapter = CategoryHomeFragment.this.pagerAdapter;
