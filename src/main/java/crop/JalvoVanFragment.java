@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.callback.OverlayViewChangeListener;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TapeView;
@@ -61,9 +63,9 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
             if (gestureCropImageView == null) {
                 e0_2.k("mCropImageView");
             }
-            gestureCropImageView.a(this.mCompressFormat, 100, new ek.a_2() {
+            gestureCropImageView.cropAndSaveImage(this.mCompressFormat, 100, new BitmapCropCallback() {
                 @Override
-                public void a(@d_2 Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
+                public void onBitmapCropped(@d_2 Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
                     e0_2.f(resultUri, "resultUri");
                     Callback callback = mCallback;
                     if (callback != null) {
@@ -76,7 +78,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
                 }
 
                 @Override
-                public void a(@d_2 Throwable t) {
+                public void onCropFailure(@d_2 Throwable t) {
                     e0_2.f(t, "t");
                     t.printStackTrace();
                 }
@@ -205,9 +207,9 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         if (overlayView2 == null) {
             e0_2.k("mOverlayView");
         }
-        overlayView2.setOverlayViewChangeListener(new ek.d_2() {
+        overlayView2.setOverlayViewChangeListener(new OverlayViewChangeListener() {
             @Override
-            public final void a(RectF cropRect) {
+            public final void onCropRectUpdated(RectF cropRect) {
                 mResetParams = false;
                 GestureCropImageView cropView = mCropImageView;
                 if (cropView == null) {
@@ -228,12 +230,12 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
             e0_2.k("mCropImageView");
         }
         // Rotate by the rounded difference between the target and the current angle
-        gestureCropImageView.a((float) Math.rint((double) (f - transformImageView.getCurrentAngle())));
+        gestureCropImageView.postRotate((float) Math.rint((double) (f - transformImageView.getCurrentAngle())));
         gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
             e0_2.k("mCropImageView");
         }
-        gestureCropImageView.e();
+        gestureCropImageView.setImageToWrapCropBounds();
     }
 
     public final void setCallback(@d_2 Callback callBack) {
@@ -258,7 +260,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
             if (uri3 == null) {
                 e0_2.f();
             }
-            transformImageView.a(uri3, this.mOutputUri);
+            transformImageView.setImageUri(uri3, this.mOutputUri);
         }
     }
 

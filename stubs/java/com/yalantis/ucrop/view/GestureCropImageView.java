@@ -1,5 +1,6 @@
-// Stand-in for uCrop's GestureCropImageView (the served uCrop does not fit the fork's obfuscated members):
-// holds the crop frame and aspect ratio, rotates the image and writes the framed part to the output file.
+// Stand-in for uCrop's GestureCropImageView (the served uCrop 2.2.0 does not fit the fork: no TapeView
+// or setFreestyleCropMode, and a three-argument onBitmapCropped): holds the crop frame and aspect ratio,
+// rotates the image and writes the framed part to the output file.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 
 import java.io.OutputStream;
 
@@ -80,18 +83,13 @@ public class GestureCropImageView extends TransformImageView {
         }
     }
 
-    /** postRotate. */
-    public void a(float degrees) {
-        postRotate(degrees);
-    }
-
-    /** setImageToWrapCropBounds: puts the image back so that it fills the view at its angle. */
-    public void e() {
+    /** Puts the image back so that it fills the view at its angle. */
+    public void setImageToWrapCropBounds() {
         fitImage();
     }
 
     /** Crops the framed part of the image and saves it to the output uri. */
-    public void a(Bitmap.CompressFormat format, int quality, ek.a_2 callback) {
+    public void cropAndSaveImage(Bitmap.CompressFormat format, int quality, BitmapCropCallback callback) {
         try {
             if (mBitmap == null || mOutputUri == null) {
                 throw new IllegalStateException("no image to crop");
@@ -114,9 +112,9 @@ public class GestureCropImageView extends TransformImageView {
             try (OutputStream os = getContext().getContentResolver().openOutputStream(mOutputUri)) {
                 out.compress(format, quality, os);
             }
-            callback.a(mOutputUri, Math.round(inImage.left), Math.round(inImage.top), width, height);
+            callback.onBitmapCropped(mOutputUri, Math.round(inImage.left), Math.round(inImage.top), width, height);
         } catch (Throwable t) {
-            callback.a(t);
+            callback.onCropFailure(t);
         }
     }
 }

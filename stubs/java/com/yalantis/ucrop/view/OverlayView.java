@@ -1,5 +1,6 @@
-// Stand-in for uCrop's OverlayView (the served uCrop does not fit the fork's obfuscated members): draws the
-// crop frame over the image; in free-style mode a drag moves the nearest frame corner.
+// Stand-in for uCrop's OverlayView (the served uCrop 2.2.0 does not fit the fork: no TapeView or
+// setFreestyleCropMode, and a three-argument onBitmapCropped): draws the crop frame over the image; in
+// free-style mode a drag moves the nearest frame corner.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -11,13 +12,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.yalantis.ucrop.callback.OverlayViewChangeListener;
+
 public class OverlayView extends View {
 
     private final RectF mCropRect = new RectF();
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mFreestyleCropMode;
     private float mTargetAspectRatio;
-    private ek.d_2 mListener;
+    private OverlayViewChangeListener mListener;
 
     public OverlayView(Context context) {
         this(context, null);
@@ -35,7 +38,7 @@ public class OverlayView extends View {
         mFreestyleCropMode = mode;
     }
 
-    public void setOverlayViewChangeListener(ek.d_2 listener) {
+    public void setOverlayViewChangeListener(OverlayViewChangeListener listener) {
         mListener = listener;
     }
 
@@ -79,7 +82,7 @@ public class OverlayView extends View {
     private void changed() {
         invalidate();
         if (mListener != null) {
-            mListener.a(new RectF(mCropRect));
+            mListener.onCropRectUpdated(new RectF(mCropRect));
         }
     }
 

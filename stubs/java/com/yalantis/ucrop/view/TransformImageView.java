@@ -1,5 +1,6 @@
-// Stand-in for uCrop's TransformImageView (the served uCrop does not fit the fork's obfuscated members):
-// an ImageView showing a bitmap through a matrix that it rotates and scales.
+// Stand-in for uCrop's TransformImageView (the served uCrop 2.2.0 does not fit the fork: no TapeView or
+// setFreestyleCropMode, and a three-argument onBitmapCropped): an ImageView showing a bitmap through a
+// matrix that it rotates and scales.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -28,8 +29,8 @@ public class TransformImageView extends ImageView {
         setScaleType(ScaleType.MATRIX);
     }
 
-    /** setImageUri: loads the input image and remembers where the cropped one goes. */
-    public void a(Uri input, Uri output) {
+    /** Loads the input image and remembers where the cropped one goes. */
+    public void setImageUri(Uri input, Uri output) {
         mOutputUri = output;
         try (InputStream in = getContext().getContentResolver().openInputStream(input)) {
             mBitmap = BitmapFactory.decodeStream(in);

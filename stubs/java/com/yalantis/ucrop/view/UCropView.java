@@ -1,5 +1,6 @@
-// Stand-in for uCrop's UCropView (the served uCrop does not fit the fork's obfuscated members): the image
-// view with the crop frame over it; the image view hands its aspect ratio to the frame.
+// Stand-in for uCrop's UCropView (the served uCrop 2.2.0 does not fit the fork: no TapeView or
+// setFreestyleCropMode, and a three-argument onBitmapCropped): the image view with the crop frame over
+// it; the image view hands its aspect ratio to the frame.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
