@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import gr.d_2;
+import tech.oom.idealrecorder.StatusListener;
 
 /**
  * Stand-in for the IdealRecorder library (tech.oom.idealrecorder, not served), under the app's
@@ -69,7 +69,7 @@ public class IdealRecorder {
     private RecordConfig config = new RecordConfig(1, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
     private long maxMillis = Long.MAX_VALUE;
     private long intervalMillis = 200L;
-    private d_2 listener;
+    private StatusListener listener;
     private volatile boolean recording;
 
     public void a(Context context) {
@@ -95,7 +95,7 @@ public class IdealRecorder {
         return this;
     }
 
-    public IdealRecorder a(d_2 listener) {
+    public IdealRecorder a(StatusListener listener) {
         this.listener = listener;
         return this;
     }
@@ -109,11 +109,11 @@ public class IdealRecorder {
         if (recording) {
             return false;
         }
-        final d_2 l = listener;
+        final StatusListener l = listener;
         if (context == null || context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             if (l != null) {
-                l.a(ERROR_NO_PERMISSION, "no RECORD_AUDIO permission");
+                l.onRecordError(ERROR_NO_PERMISSION, "no RECORD_AUDIO permission");
             }
             return false;
         }
@@ -125,14 +125,14 @@ public class IdealRecorder {
             record = new AudioRecord(cfg.b(), cfg.d(), cfg.c(), cfg.a(), Math.max(minBuffer, samplesPerBlock * 2));
         } catch (RuntimeException e) {
             if (l != null) {
-                l.a(ERROR_INIT, e.getMessage());
+                l.onRecordError(ERROR_INIT, e.getMessage());
             }
             return false;
         }
         if (record.getState() != AudioRecord.STATE_INITIALIZED) {
             record.release();
             if (l != null) {
-                l.a(ERROR_INIT, "AudioRecord not initialized");
+                l.onRecordError(ERROR_INIT, "AudioRecord not initialized");
             }
             return false;
         }
@@ -156,7 +156,7 @@ public class IdealRecorder {
         return cfg.c() == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
     }
 
-    private void record(AudioRecord record, RecordConfig cfg, int samplesPerBlock, d_2 l) {
+    private void record(AudioRecord record, RecordConfig cfg, int samplesPerBlock, StatusListener l) {
         RandomAccessFile out = null;
         long dataBytes = 0;
         long maxSamples = maxMillis == Long.MAX_VALUE ? Long.MAX_VALUE : maxMillis * cfg.d() * channels(cfg) / 1000;
@@ -173,7 +173,7 @@ public class IdealRecorder {
             }
             record.startRecording();
             if (l != null) {
-                l.a();
+                l.onStartRecording();
             }
             short[] buffer = new short[samplesPerBlock];
             while (recording && samples < maxSamples) {
@@ -197,12 +197,12 @@ public class IdealRecorder {
                 if (l != null) {
                     short[] block = new short[read];
                     System.arraycopy(buffer, 0, block, 0, read);
-                    l.b(block, read);
+                    l.onRecordDataOnWorkerThread(block, read);
                 }
             }
         } catch (IOException e) {
             if (l != null) {
-                l.a(ERROR_IO, e.getMessage());
+                l.onRecordError(ERROR_IO, e.getMessage());
             }
         } finally {
             recording = false;
@@ -222,7 +222,7 @@ public class IdealRecorder {
                 }
             }
             if (l != null) {
-                l.b();
+                l.onStopRecording();
             }
         }
     }

@@ -24,6 +24,8 @@ import app.util.ShortBytesConverter;
 
 import app.util3.IdealRecorder;
 
+import tech.oom.idealrecorder.StatusListener;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import lo.Intrinsics;
 
@@ -123,12 +125,12 @@ public final class GalsaZaHelper {
         helper.recordConfig = recordConfig;
     }
 
-    private final gr.d_2 createRecordListener() {
-        return new gr.d_2() {
+    private final StatusListener createRecordListener() {
+        return new StatusListener() {
             public OutputStream outputStream;
 
             @Override
-            public void a() {
+            public void onStartRecording() {
                 try {
                     if (GalsaZaHelper.isPcmInitialized(GalsaZaHelper.this)) {
                         outputStream = new FileOutputStream(GalsaZaHelper.getRecordPcmFile(GalsaZaHelper.this));
@@ -139,12 +141,12 @@ public final class GalsaZaHelper {
             }
 
             @Override
-            public void a(int number, @Nullable String string) {
+            public void onRecordError(int number, @Nullable String string) {
                 relaseRecordTask();
             }
 
             @Override
-            public void b(@Nullable short[] data, int size) {
+            public void onRecordDataOnWorkerThread(@Nullable short[] data, int size) {
                 try {
                     if (GalsaZaHelper.isPcmInitialized(GalsaZaHelper.this)) {
                         byte[] bytes = ShortBytesConverter.getInstance().toBytes(data);
@@ -164,7 +166,7 @@ public final class GalsaZaHelper {
             }
 
             @Override
-            public void b() {
+            public void onStopRecording() {
                 try {
                     if (GalsaZaHelper.isPcmInitialized(GalsaZaHelper.this)) {
                         OutputStream outputStream = this.outputStream;
@@ -243,7 +245,7 @@ public final class GalsaZaHelper {
         IdealRecorder.RecordConfig config = this.recordConfig;
         recorder.a(config).a(MAX_DURATION).b(CHECK_INTERVAL);
         recorder = this.recorder;
-        gr.d_2 listener = createRecordListener();
+        StatusListener listener = createRecordListener();
         recorder.a(listener);
         recorder = this.recorder;
         recorder.g();
