@@ -6,12 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.BigRoundButton;
@@ -58,28 +57,28 @@ public class GameResultActivity_ViewBinding implements Unbinder {
 		// Clickable views are found once as a plain View, cast into the field, kept, and then
 		// given a listener. All seven forward to the same onViewClick, so that method must tell
 		// them apart by the view it receives.
-		view = ViewFinder.findRequiredView(source, R.id.title_back_img, "field 'mBackImg' and method 'onViewClick'");
-		target.mBackImg = ViewFinder.castView(view, R.id.title_back_img, "field 'mBackImg'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.title_back_img, "field 'mBackImg' and method 'onViewClick'");
+		target.mBackImg = Utils.castView(view, R.id.title_back_img, "field 'mBackImg'", ImageView.class);
 		backImgView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.title_share_img, "field 'mShareImg' and method 'onViewClick'");
-		target.mShareImg = ViewFinder.castView(view, R.id.title_share_img, "field 'mShareImg'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.title_share_img, "field 'mShareImg' and method 'onViewClick'");
+		target.mShareImg = Utils.castView(view, R.id.title_share_img, "field 'mShareImg'", ImageView.class);
 		shareImgView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.bb_game_result_share_view, "field 'mShareWithRewardView' and method 'onViewClick'");
-		target.mShareWithRewardView = ViewFinder.castView(view, R.id.bb_game_result_share_view, "field 'mShareWithRewardView'", ShareWithRewardView.class);
+		view = Utils.findRequiredView(source, R.id.bb_game_result_share_view, "field 'mShareWithRewardView' and method 'onViewClick'");
+		target.mShareWithRewardView = Utils.castView(view, R.id.bb_game_result_share_view, "field 'mShareWithRewardView'", ShareWithRewardView.class);
 		shareWithRewardView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
@@ -87,64 +86,64 @@ public class GameResultActivity_ViewBinding implements Unbinder {
 		});
 		// Display-only views use the typed lookup and keep no reference here, because unbind has
 		// no listener to remove from them.
-		target.mPlayAgainTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_invite_play_again_tx, "field 'mPlayAgainTx'", TextView.class);
-		target.mWinnerImg = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_winner_img, "field 'mWinnerImg'", ImageView.class);
-		target.mResultTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_tx, "field 'mResultTx'", TextView.class);
-		view = ViewFinder.findRequiredView(source, R.id.bb_game_result_wait_friends_choice_tx, "field 'mFriendsStatusTx' and method 'onViewClick'");
-		target.mFriendsStatusTx = ViewFinder.castView(view, R.id.bb_game_result_wait_friends_choice_tx, "field 'mFriendsStatusTx'", TextView.class);
+		target.mPlayAgainTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_invite_play_again_tx, "field 'mPlayAgainTx'", TextView.class);
+		target.mWinnerImg = Utils.findRequiredViewAsType(source, R.id.bb_game_result_winner_img, "field 'mWinnerImg'", ImageView.class);
+		target.mResultTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_tx, "field 'mResultTx'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.bb_game_result_wait_friends_choice_tx, "field 'mFriendsStatusTx' and method 'onViewClick'");
+		target.mFriendsStatusTx = Utils.castView(view, R.id.bb_game_result_wait_friends_choice_tx, "field 'mFriendsStatusTx'", TextView.class);
 		friendsStatusView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.bb_game_result_continue_fight_btn, "field 'mFightAgainBtn' and method 'onViewClick'");
-		target.mFightAgainBtn = ViewFinder.castView(view, R.id.bb_game_result_continue_fight_btn, "field 'mFightAgainBtn'", BigRoundButton.class);
+		view = Utils.findRequiredView(source, R.id.bb_game_result_continue_fight_btn, "field 'mFightAgainBtn' and method 'onViewClick'");
+		target.mFightAgainBtn = Utils.castView(view, R.id.bb_game_result_continue_fight_btn, "field 'mFightAgainBtn'", BigRoundButton.class);
 		fightAgainView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.bb_game_result_change_game_tx, "field 'mChangeGameTx' and method 'onViewClick'");
-		target.mChangeGameTx = ViewFinder.castView(view, R.id.bb_game_result_change_game_tx, "field 'mChangeGameTx'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.bb_game_result_change_game_tx, "field 'mChangeGameTx' and method 'onViewClick'");
+		target.mChangeGameTx = Utils.castView(view, R.id.bb_game_result_change_game_tx, "field 'mChangeGameTx'", TextView.class);
 		changeGameView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.id.bb_game_result_change_friends_tx, "field 'mChangeFriendsTx' and method 'onViewClick'");
-		target.mChangeFriendsTx = ViewFinder.castView(view, R.id.bb_game_result_change_friends_tx, "field 'mChangeFriendsTx'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.bb_game_result_change_friends_tx, "field 'mChangeFriendsTx' and method 'onViewClick'");
+		target.mChangeFriendsTx = Utils.castView(view, R.id.bb_game_result_change_friends_tx, "field 'mChangeFriendsTx'", TextView.class);
 		changeFriendsView = view;
-		view.setOnClickListener(new OnViewClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClick(view);
 			}
 		});
-		target.mUseTimeTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_use_timeTx, "field 'mUseTimeTx'", TextView.class);
-		target.mUseTimeUnitTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_use_timeTx_u, "field 'mUseTimeUnitTx'", TextView.class);
-		target.mNewRecordTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_new_record_tx, "field 'mNewRecordTx'", TextView.class);
-		target.mResultTipTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_tip_tx, "field 'mResultTipTx'", TextView.class);
-		target.mWinInfoAreaView = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_win_info_area, "field 'mWinInfoAreaView'", LinearLayout.class);
-		target.mWinValueTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_win_info_value_tx, "field 'mWinValueTx'", TextView.class);
-		target.mResultTagTextView = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_tag_textView, "field 'mResultTagTextView'", TextView.class);
-		target.mMinePercentTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_mine_percent_tx, "field 'mMinePercentTx'", TextView.class);
-		target.mFriendsPercentTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_friends_percent_tx, "field 'mFriendsPercentTx'", TextView.class);
-		target.mMineIconImg = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_mine_icon_img, "field 'mMineIconImg'", ImageView.class);
-		target.mMineNameTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_mine_name_tx, "field 'mMineNameTx'", TextView.class);
-		target.mFriendsIconImg = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_friends_icon_img, "field 'mFriendsIconImg'", ImageView.class);
-		target.mFriendsNameTx = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_friends_name_tx, "field 'mFriendsNameTx'", TextView.class);
-		target.mWinTypeImg = ViewFinder.findRequiredViewAsType(source, R.id.bb_game_result_win_type_img, "field 'mWinTypeImg'", ImageView.class);
-		target.mTips = ViewFinder.findRequiredViewAsType(source, R.id.tips, "field 'mTips'", Tips.class);
+		target.mUseTimeTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_use_timeTx, "field 'mUseTimeTx'", TextView.class);
+		target.mUseTimeUnitTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_use_timeTx_u, "field 'mUseTimeUnitTx'", TextView.class);
+		target.mNewRecordTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_new_record_tx, "field 'mNewRecordTx'", TextView.class);
+		target.mResultTipTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_tip_tx, "field 'mResultTipTx'", TextView.class);
+		target.mWinInfoAreaView = Utils.findRequiredViewAsType(source, R.id.bb_game_result_win_info_area, "field 'mWinInfoAreaView'", LinearLayout.class);
+		target.mWinValueTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_win_info_value_tx, "field 'mWinValueTx'", TextView.class);
+		target.mResultTagTextView = Utils.findRequiredViewAsType(source, R.id.bb_game_result_tag_textView, "field 'mResultTagTextView'", TextView.class);
+		target.mMinePercentTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_mine_percent_tx, "field 'mMinePercentTx'", TextView.class);
+		target.mFriendsPercentTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_friends_percent_tx, "field 'mFriendsPercentTx'", TextView.class);
+		target.mMineIconImg = Utils.findRequiredViewAsType(source, R.id.bb_game_result_mine_icon_img, "field 'mMineIconImg'", ImageView.class);
+		target.mMineNameTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_mine_name_tx, "field 'mMineNameTx'", TextView.class);
+		target.mFriendsIconImg = Utils.findRequiredViewAsType(source, R.id.bb_game_result_friends_icon_img, "field 'mFriendsIconImg'", ImageView.class);
+		target.mFriendsNameTx = Utils.findRequiredViewAsType(source, R.id.bb_game_result_friends_name_tx, "field 'mFriendsNameTx'", TextView.class);
+		target.mWinTypeImg = Utils.findRequiredViewAsType(source, R.id.bb_game_result_win_type_img, "field 'mWinTypeImg'", ImageView.class);
+		target.mTips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'mTips'", Tips.class);
 		// These two areas are bound as plain Views with no cast, so any view type with these ids
 		// fits.
-		target.mResultArea = ViewFinder.findRequiredView(source, R.id.tmp_bb_game_result_area, "field 'mResultArea'");
-		target.mOperateArea = ViewFinder.findRequiredView(source, R.id.tmp_bb_game_result_operate_area, "field 'mOperateArea'");
+		target.mResultArea = Utils.findRequiredView(source, R.id.tmp_bb_game_result_area, "field 'mResultArea'");
+		target.mOperateArea = Utils.findRequiredView(source, R.id.tmp_bb_game_result_operate_area, "field 'mOperateArea'");
 	}
 
 	/**

@@ -5,11 +5,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 
@@ -29,8 +28,8 @@ public class GameScriptActivity_ViewBinding implements Unbinder {
 	public GameScriptActivity_ViewBinding(GameScriptActivity target, View source) {
 		this.target = target;
 
-		target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.id_item_view, "field 'rootView'", RelativeLayout.class);
-		target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.game_download_dialog_progress, "field 'mProgressBar'", ProgressBar.class);
+		target.rootView = Utils.findRequiredViewAsType(source, R.id.id_item_view, "field 'rootView'", RelativeLayout.class);
+		target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.game_download_dialog_progress, "field 'mProgressBar'", ProgressBar.class);
 	}
 
 	/**

@@ -5,12 +5,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.monkeywidget.GameMonkeyView;
@@ -35,22 +34,22 @@ public class H5GameActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleAreaBaoQu = ViewFinder.findRequiredViewAsType(source, R.id.button_layout_baoqu, "field 'mTitleAreaBaoQu'", LinearLayout.class);
-    target.mGameTitleBar = ViewFinder.findRequiredViewAsType(source, R.id.game_title_bar, "field 'mGameTitleBar'", GameTitleBar.class);
-    target.mGameMonkeyView = ViewFinder.findRequiredViewAsType(source, R.id.game_monkey_view, "field 'mGameMonkeyView'", GameMonkeyView.class);
-    target.mBannerViewContainer = ViewFinder.findRequiredViewAsType(source, R.id.id_game_adContainer, "field 'mBannerViewContainer'", FrameLayout.class);
+    target.mTitleAreaBaoQu = Utils.findRequiredViewAsType(source, R.id.button_layout_baoqu, "field 'mTitleAreaBaoQu'", LinearLayout.class);
+    target.mGameTitleBar = Utils.findRequiredViewAsType(source, R.id.game_title_bar, "field 'mGameTitleBar'", GameTitleBar.class);
+    target.mGameMonkeyView = Utils.findRequiredViewAsType(source, R.id.game_monkey_view, "field 'mGameMonkeyView'", GameMonkeyView.class);
+    target.mBannerViewContainer = Utils.findRequiredViewAsType(source, R.id.id_game_adContainer, "field 'mBannerViewContainer'", FrameLayout.class);
     // Both buttons forward to the same method, which tells them apart by view id.
-    view = ViewFinder.findRequiredView(source, R.id.refresh_button, "method 'onTitleStyle2ItemClick'");
+    view = Utils.findRequiredView(source, R.id.refresh_button, "method 'onTitleStyle2ItemClick'");
     refreshButtonView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTitleStyle2ItemClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.close_button_new, "method 'onTitleStyle2ItemClick'");
+    view = Utils.findRequiredView(source, R.id.close_button_new, "method 'onTitleStyle2ItemClick'");
     closeButtonView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTitleStyle2ItemClick(p0);

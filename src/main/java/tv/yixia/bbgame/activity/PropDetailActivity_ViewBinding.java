@@ -6,12 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.view.Tips;
@@ -39,35 +38,35 @@ public class PropDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTips = ViewFinder.findViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
-    target.mWebView = ViewFinder.findViewAsType(source, R.id.id_webView, "field 'mWebView'", WebView.class);
-    target.mAvatarImageView = ViewFinder.findViewAsType(source, R.id.id_avatar_imageView, "field 'mAvatarImageView'", ImageView.class);
-    target.mTipTextView = ViewFinder.findViewAsType(source, R.id.id_tip_textView, "field 'mTipTextView'", TextView.class);
-    target.mTitleTextView = ViewFinder.findViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-    target.mLevelTextView = ViewFinder.findViewAsType(source, R.id.id_level_textView, "field 'mLevelTextView'", TextView.class);
+    target.mTips = Utils.findOptionalViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mWebView = Utils.findOptionalViewAsType(source, R.id.id_webView, "field 'mWebView'", WebView.class);
+    target.mAvatarImageView = Utils.findOptionalViewAsType(source, R.id.id_avatar_imageView, "field 'mAvatarImageView'", ImageView.class);
+    target.mTipTextView = Utils.findOptionalViewAsType(source, R.id.id_tip_textView, "field 'mTipTextView'", TextView.class);
+    target.mTitleTextView = Utils.findOptionalViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mLevelTextView = Utils.findOptionalViewAsType(source, R.id.id_level_textView, "field 'mLevelTextView'", TextView.class);
     // The raw view is kept alongside the typed field so unbind can detach its listener.
-    view = ViewFinder.findView(source, R.id.id_coin_count_button, "field 'mCoinCountButton' and method 'startClickEventTask'");
-    target.mCoinCountButton = ViewFinder.castView(view, R.id.id_coin_count_button, "field 'mCoinCountButton'", UserLevelButton.class);
+    view = source.findViewById(R.id.id_coin_count_button);
+    target.mCoinCountButton = Utils.castView(view, R.id.id_coin_count_button, "field 'mCoinCountButton'", UserLevelButton.class);
     coinCountView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.startClickEventTask(view);
       }
     });
-    view = ViewFinder.findView(source, R.id.id_props_count_button, "field 'mPropsCountButton' and method 'startClickEventTask'");
-    target.mPropsCountButton = ViewFinder.castView(view, R.id.id_props_count_button, "field 'mPropsCountButton'", UserLevelButton.class);
+    view = source.findViewById(R.id.id_props_count_button);
+    target.mPropsCountButton = Utils.castView(view, R.id.id_props_count_button, "field 'mPropsCountButton'", UserLevelButton.class);
     propsCountView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.startClickEventTask(view);
       }
     });
     // The exit view has no field on the target; it only forwards clicks to onBackPressed.
-    view = ViewFinder.findView(source, R.id.id_exit_imageView, "method 'onBackPressed'");
+    view = source.findViewById(R.id.id_exit_imageView);
     exitView = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBackPressed();

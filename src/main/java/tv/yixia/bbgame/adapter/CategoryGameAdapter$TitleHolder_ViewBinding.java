@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 
@@ -23,9 +22,9 @@ public class CategoryGameAdapter$TitleHolder_ViewBinding implements Unbinder {
 
         // Each lookup names the field it fills, and the view ids match the @BindView ids in
         // TitleHolder.
-        target.mTitleTextView = ViewFinder.findRequiredView(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-        target.mMoreTextView = ViewFinder.findRequiredView(source, R.id.id_more_textView, "field 'mMoreTextView'", TextView.class);
-        target.mBannerImageView = ViewFinder.findRequiredView(source, R.id.id_banner_imageView, "field 'mBannerImageView'", ImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+        target.mMoreTextView = Utils.findRequiredViewAsType(source, R.id.id_more_textView, "field 'mMoreTextView'", TextView.class);
+        target.mBannerImageView = Utils.findRequiredViewAsType(source, R.id.id_banner_imageView, "field 'mBannerImageView'", ImageView.class);
     }
 
     @Override

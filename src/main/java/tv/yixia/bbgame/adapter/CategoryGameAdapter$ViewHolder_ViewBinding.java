@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.view.SquareImageView;
@@ -23,8 +22,8 @@ public class CategoryGameAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         // The ids must match the @BindView ids in CategoryGameAdapter.ViewHolder, including the
         // SquareImageView type.
-        target.mCoverImageView = ViewFinder.findRequiredView(source, R.id.id_cover_imageView, "field 'mCoverImageView'", SquareImageView.class);
-        target.mTitleTextView = ViewFinder.findRequiredView(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", SquareImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
     }
 
     @Override

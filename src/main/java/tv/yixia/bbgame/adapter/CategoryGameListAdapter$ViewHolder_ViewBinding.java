@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 
@@ -23,10 +22,10 @@ public class CategoryGameListAdapter$ViewHolder_ViewBinding implements Unbinder 
 
         // The ids must match the @BindView ids on the holder. The quoted text names the field
         // being filled.
-        target.mCategoryGamelistItemIcon = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_icon, "field 'mCategoryGamelistItemIcon'", ImageView.class);
-        target.mCategoryGamelistItemTitle = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_title, "field 'mCategoryGamelistItemTitle'", TextView.class);
-        target.mCategoryGamelistItemLable = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_lable, "field 'mCategoryGamelistItemLable'", TextView.class);
-        target.mCategoryGamelistItemPlaybut = ViewFinder.findRequiredView(source, R.id.category_gamelist_item_playbut, "field 'mCategoryGamelistItemPlaybut'", TextView.class);
+        target.mCategoryGamelistItemIcon = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_icon, "field 'mCategoryGamelistItemIcon'", ImageView.class);
+        target.mCategoryGamelistItemTitle = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_title, "field 'mCategoryGamelistItemTitle'", TextView.class);
+        target.mCategoryGamelistItemLable = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_lable, "field 'mCategoryGamelistItemLable'", TextView.class);
+        target.mCategoryGamelistItemPlaybut = Utils.findRequiredViewAsType(source, R.id.category_gamelist_item_playbut, "field 'mCategoryGamelistItemPlaybut'", TextView.class);
     }
 
     @Override

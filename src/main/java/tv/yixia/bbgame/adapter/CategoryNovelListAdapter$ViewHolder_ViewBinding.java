@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 
@@ -23,11 +22,11 @@ public class CategoryNovelListAdapter$ViewHolder_ViewBinding implements Unbinder
 
         // Each id must match the holder's @BindView id. The quoted text names the field being
         // filled.
-        target.mNovelItemIcon = ViewFinder.findRequiredView(source, R.id.novel_item_icon, "field 'mNovelItemIcon'", ImageView.class);
-        target.mNovelItemTitle = ViewFinder.findRequiredView(source, R.id.novel_item_title, "field 'mNovelItemTitle'", TextView.class);
-        target.mNovelItemDes = ViewFinder.findRequiredView(source, R.id.novel_item_des, "field 'mNovelItemDes'", TextView.class);
-        target.mNovelItemAuthor = ViewFinder.findRequiredView(source, R.id.novel_item_author, "field 'mNovelItemAuthor'", TextView.class);
-        target.mNovelItemStartReadBut = ViewFinder.findRequiredView(source, R.id.novel_item_start_read_but, "field 'mNovelItemStartReadBut'", TextView.class);
+        target.mNovelItemIcon = Utils.findRequiredViewAsType(source, R.id.novel_item_icon, "field 'mNovelItemIcon'", ImageView.class);
+        target.mNovelItemTitle = Utils.findRequiredViewAsType(source, R.id.novel_item_title, "field 'mNovelItemTitle'", TextView.class);
+        target.mNovelItemDes = Utils.findRequiredViewAsType(source, R.id.novel_item_des, "field 'mNovelItemDes'", TextView.class);
+        target.mNovelItemAuthor = Utils.findRequiredViewAsType(source, R.id.novel_item_author, "field 'mNovelItemAuthor'", TextView.class);
+        target.mNovelItemStartReadBut = Utils.findRequiredViewAsType(source, R.id.novel_item_start_read_but, "field 'mNovelItemStartReadBut'", TextView.class);
     }
 
     @Override

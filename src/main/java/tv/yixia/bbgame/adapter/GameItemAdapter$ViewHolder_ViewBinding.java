@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bbgame.R;
 
@@ -22,9 +21,9 @@ public class GameItemAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // The ids must match the @BindView ids on the holder.
-        target.mCoverImageView = ViewFinder.findRequiredView(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
-        target.mTitleTextView = ViewFinder.findRequiredView(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-        target.mRedDotImageView = ViewFinder.findRequiredView(source, R.id.id_reddot_imageView, "field 'mRedDotImageView'", ImageView.class);
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+        target.mRedDotImageView = Utils.findRequiredViewAsType(source, R.id.id_reddot_imageView, "field 'mRedDotImageView'", ImageView.class);
     }
 
     @Override

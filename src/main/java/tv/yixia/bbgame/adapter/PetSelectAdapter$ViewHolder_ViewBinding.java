@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 
@@ -23,10 +22,10 @@ public class PetSelectAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the field being filled, to identify a view that cannot be found.
-    target.mCoverImageView = ViewFinder.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
-    target.mPetNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_pet_name_textView, "field 'mPetNameTextView'", TextView.class);
-    target.mLevelTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_level_textView, "field 'mLevelTextView'", TextView.class);
-    target.mAddPropImageView = ViewFinder.findRequiredViewAsType(source, R.id.id_add_props_imageView, "field 'mAddPropImageView'", ImageView.class);
+    target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
+    target.mPetNameTextView = Utils.findRequiredViewAsType(source, R.id.id_pet_name_textView, "field 'mPetNameTextView'", TextView.class);
+    target.mLevelTextView = Utils.findRequiredViewAsType(source, R.id.id_level_textView, "field 'mLevelTextView'", TextView.class);
+    target.mAddPropImageView = Utils.findRequiredViewAsType(source, R.id.id_add_props_imageView, "field 'mAddPropImageView'", ImageView.class);
   }
 
   @Override

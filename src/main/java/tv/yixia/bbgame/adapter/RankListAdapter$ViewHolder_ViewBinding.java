@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.RankValueTextView;
@@ -25,13 +24,13 @@ public class RankListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup needs the id to be present in the inflated row. The quoted text names the field
     // it fills.
-    target.mRankValueTextView = ViewFinder.findRequiredViewAsType(source, R.id.rank_value_tx, "field 'mRankValueTextView'", RankValueTextView.class);
-    target.mRankFaceImageView = ViewFinder.findRequiredViewAsType(source, R.id.rank_face_image, "field 'mRankFaceImageView'", ImageView.class);
-    target.mRankNickNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.rank_nick_name, "field 'mRankNickNameTextView'", TextView.class);
-    target.mRankVipLevelTextView = ViewFinder.findRequiredViewAsType(source, R.id.rank_vip_level, "field 'mRankVipLevelTextView'", TextView.class);
-    target.mRankCountTextView = ViewFinder.findRequiredViewAsType(source, R.id.rank_count_label, "field 'mRankCountTextView'", TextView.class);
-    target.mPrizeIconImageView = ViewFinder.findRequiredViewAsType(source, R.id.prize_icon_image, "field 'mPrizeIconImageView'", ImageView.class);
-    target.mPrizeTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.prize_title_tx, "field 'mPrizeTitleTextView'", TextView.class);
+    target.mRankValueTextView = Utils.findRequiredViewAsType(source, R.id.rank_value_tx, "field 'mRankValueTextView'", RankValueTextView.class);
+    target.mRankFaceImageView = Utils.findRequiredViewAsType(source, R.id.rank_face_image, "field 'mRankFaceImageView'", ImageView.class);
+    target.mRankNickNameTextView = Utils.findRequiredViewAsType(source, R.id.rank_nick_name, "field 'mRankNickNameTextView'", TextView.class);
+    target.mRankVipLevelTextView = Utils.findRequiredViewAsType(source, R.id.rank_vip_level, "field 'mRankVipLevelTextView'", TextView.class);
+    target.mRankCountTextView = Utils.findRequiredViewAsType(source, R.id.rank_count_label, "field 'mRankCountTextView'", TextView.class);
+    target.mPrizeIconImageView = Utils.findRequiredViewAsType(source, R.id.prize_icon_image, "field 'mPrizeIconImageView'", ImageView.class);
+    target.mPrizeTitleTextView = Utils.findRequiredViewAsType(source, R.id.prize_title_tx, "field 'mPrizeTitleTextView'", TextView.class);
   }
 
   @Override

@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -26,11 +25,11 @@ public class RecentPlayedGameAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.playedGameItemIcon = ViewFinder.findRequiredViewAsType(source, R.id.played_game_item_icon, "field 'playedGameItemIcon'", ImageView.class);
+    target.playedGameItemIcon = Utils.findRequiredViewAsType(source, R.id.played_game_item_icon, "field 'playedGameItemIcon'", ImageView.class);
     // The view under this id has to be a FlexboxLayout, as the field type requires.
-    target.playedGameItemTitleLy = ViewFinder.findRequiredViewAsType(source, R.id.played_game_item_title_ly, "field 'playedGameItemTitleLy'", FlexboxLayout.class);
-    target.playedGameItemLable = ViewFinder.findRequiredViewAsType(source, R.id.played_game_item_lable, "field 'playedGameItemLable'", TextView.class);
-    target.playedGameItemPlaybut = ViewFinder.findRequiredViewAsType(source, R.id.played_game_item_playbut, "field 'playedGameItemPlaybut'", TextView.class);
+    target.playedGameItemTitleLy = Utils.findRequiredViewAsType(source, R.id.played_game_item_title_ly, "field 'playedGameItemTitleLy'", FlexboxLayout.class);
+    target.playedGameItemLable = Utils.findRequiredViewAsType(source, R.id.played_game_item_lable, "field 'playedGameItemLable'", TextView.class);
+    target.playedGameItemPlaybut = Utils.findRequiredViewAsType(source, R.id.played_game_item_playbut, "field 'playedGameItemPlaybut'", TextView.class);
   }
 
   @Override

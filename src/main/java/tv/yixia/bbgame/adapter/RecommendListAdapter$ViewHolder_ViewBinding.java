@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.RecommendTagView;
@@ -24,14 +23,14 @@ public class RecommendListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mCoverImageView = ViewFinder.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
-    target.mTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-    target.mDescTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_brief_textView, "field 'mDescTextView'", TextView.class);
-    target.mCountTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_count_textView, "field 'mCountTextView'", TextView.class);
+    target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.id_cover_imageView, "field 'mCoverImageView'", ImageView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mDescTextView = Utils.findRequiredViewAsType(source, R.id.id_brief_textView, "field 'mDescTextView'", TextView.class);
+    target.mCountTextView = Utils.findRequiredViewAsType(source, R.id.id_count_textView, "field 'mCountTextView'", TextView.class);
     // The bottom bar is looked up as a plain View, since only its background and visibility are
     // used.
-    target.mBottomView = ViewFinder.findRequiredView(source, R.id.id_bottom_itemView, "field 'mBottomView'");
-    target.mTagView = ViewFinder.findRequiredViewAsType(source, R.id.id_container_view, "field 'mTagView'", RecommendTagView.class);
+    target.mBottomView = Utils.findRequiredView(source, R.id.id_bottom_itemView, "field 'mBottomView'");
+    target.mTagView = Utils.findRequiredViewAsType(source, R.id.id_container_view, "field 'mTagView'", RecommendTagView.class);
   }
 
   @Override

@@ -8,9 +8,8 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 
 import butterknife.Unbinder;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 
@@ -34,13 +33,13 @@ public class GameAddShortcutDlg_ViewBinding implements Unbinder {
     public GameAddShortcutDlg_ViewBinding(final GameAddShortcutDlg target, View source) {
         this.target = target;
 
-        target.mGameIcon = ViewFinder.findRequiredViewAsType(source, R.id.add_shortcut_dlg_game_icon, "field 'mGameIcon'", ImageView.class);
-        target.mGameName = ViewFinder.findRequiredViewAsType(source, R.id.add_shortcut_dlg_game_name, "field 'mGameName'", TextView.class);
+        target.mGameIcon = Utils.findRequiredViewAsType(source, R.id.add_shortcut_dlg_game_icon, "field 'mGameIcon'", ImageView.class);
+        target.mGameName = Utils.findRequiredViewAsType(source, R.id.add_shortcut_dlg_game_name, "field 'mGameName'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.add_shortcut_dlg_setting_but, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.add_shortcut_dlg_setting_but, "method 'onViewClicked'");
         // Kept so unbind can remove the click listener later.
         settingView = view;
-        view.setOnClickListener(new OnViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked();

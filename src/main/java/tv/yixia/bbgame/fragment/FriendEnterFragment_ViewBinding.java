@@ -7,9 +7,8 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 
 import butterknife.Unbinder;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 
@@ -23,20 +22,20 @@ public class FriendEnterFragment_ViewBinding implements Unbinder {
     public FriendEnterFragment_ViewBinding(final FriendEnterFragment target, View source) {
         this.target = target;
 
-        target.mContentTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
+        target.mContentTextView = Utils.findRequiredViewAsType(source, R.id.id_content_textView, "field 'mContentTextView'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.id_exit_imageView, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.id_exit_imageView, "method 'onClick'");
         exitView = view;
         // Both views call the same onClick, which tells them apart by view id.
-        view.setOnClickListener(new OnViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.id_wait_friend_textView, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.id_wait_friend_textView, "method 'onClick'");
         waitFriendView = view;
-        view.setOnClickListener(new OnViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -6,12 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
 import com.pelteno.view.Tips;
@@ -41,16 +40,16 @@ public class BookRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    target.mTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTips = ViewFinder.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
     // One view serves as both the mRightButton field and the edit-toggle click target. It is found
     // once, then cast to TextView.
-    view = ViewFinder.findRequiredView(source, R.id.id_right_button, "field 'mRightButton' and method 'startEditRecordTask'");
-    target.mRightButton = ViewFinder.castView(view, R.id.id_right_button, "field 'mRightButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_right_button, "field 'mRightButton' and method 'startEditRecordTask'");
+    target.mRightButton = Utils.castView(view, R.id.id_right_button, "field 'mRightButton'", TextView.class);
     viewRightButton = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startEditRecordTask();
@@ -58,28 +57,28 @@ public class BookRecordActivity_ViewBinding implements Unbinder {
     });
     // Like the right button, this view is both the mSelectTextView field and the select-all click
     // target.
-    view = ViewFinder.findRequiredView(source, R.id.id_all_select_textView, "field 'mSelectTextView' and method 'startAllSelectTask'");
-    target.mSelectTextView = ViewFinder.castView(view, R.id.id_all_select_textView, "field 'mSelectTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_all_select_textView, "field 'mSelectTextView' and method 'startAllSelectTask'");
+    target.mSelectTextView = Utils.castView(view, R.id.id_all_select_textView, "field 'mSelectTextView'", TextView.class);
     viewAllSelect = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startAllSelectTask();
       }
     });
     // mBottomView is only a field and gets no click handler.
-    target.mBottomView = ViewFinder.findRequiredView(source, R.id.id_bottom_itemView, "field 'mBottomView'");
-    view = ViewFinder.findRequiredView(source, R.id.id_all_delete_textView, "method 'startDeleteBookTask'");
+    target.mBottomView = Utils.findRequiredView(source, R.id.id_bottom_itemView, "field 'mBottomView'");
+    view = Utils.findRequiredView(source, R.id.id_all_delete_textView, "method 'startDeleteBookTask'");
     viewAllDelete = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startDeleteBookTask();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
     viewBack = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();

@@ -3,12 +3,11 @@ package tv.yixia.bb.readerkit.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -30,9 +29,9 @@ public class BookStoreActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
     viewBack = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();

@@ -8,12 +8,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -36,33 +35,33 @@ public class CategoryChildActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
-    target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.category_child_choice_tab, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.id_viewPager, "field 'mViewPager'", ViewPager.class);
-    target.mFilterOrderButton = ViewFinder.findRequiredViewAsType(source, R.id.id_book_filter_type_view, "field 'mFilterOrderButton'", RadioGroup.class);
-    target.mFilterZiShuButton = ViewFinder.findRequiredViewAsType(source, R.id.id_book_filter_zishu_view, "field 'mFilterZiShuButton'", RadioGroup.class);
-    target.mFilterStatusButton = ViewFinder.findRequiredViewAsType(source, R.id.id_book_filter_status_view, "field 'mFilterStatusButton'", RadioGroup.class);
-    view = ViewFinder.findRequiredView(source, R.id.category_child_choice_more_content_area_bg, "field 'mBackMaskView' and method 'startFilterBookTask'");
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.category_child_choice_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.id_viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mFilterOrderButton = Utils.findRequiredViewAsType(source, R.id.id_book_filter_type_view, "field 'mFilterOrderButton'", RadioGroup.class);
+    target.mFilterZiShuButton = Utils.findRequiredViewAsType(source, R.id.id_book_filter_zishu_view, "field 'mFilterZiShuButton'", RadioGroup.class);
+    target.mFilterStatusButton = Utils.findRequiredViewAsType(source, R.id.id_book_filter_status_view, "field 'mFilterStatusButton'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.category_child_choice_more_content_area_bg, "field 'mBackMaskView' and method 'startFilterBookTask'");
     target.mBackMaskView = view;
     viewBackMask = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startFilterBookTask();
       }
     });
-    target.mFilterView = ViewFinder.findRequiredViewAsType(source, R.id.category_child_choice_more_content_area, "field 'mFilterView'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.category_child_choice_more, "method 'startFilterBookTask'");
+    target.mFilterView = Utils.findRequiredViewAsType(source, R.id.category_child_choice_more_content_area, "field 'mFilterView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.category_child_choice_more, "method 'startFilterBookTask'");
     viewFilterMore = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startFilterBookTask();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
     viewBack = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();

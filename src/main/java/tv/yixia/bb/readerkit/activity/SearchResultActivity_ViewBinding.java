@@ -10,12 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
 import com.pelteno.view.Tips;
@@ -41,11 +40,11 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTips = ViewFinder.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
-    target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.id_search_editText, "field 'mContentEditText', method 'onEditorAction', and method 'onTextChanged'");
-    target.mContentEditText = ViewFinder.castView(view, R.id.id_search_editText, "field 'mContentEditText'", EditText.class);
+    target.mTips = Utils.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.id_search_editText, "field 'mContentEditText', method 'onEditorAction', and method 'onTextChanged'");
+    target.mContentEditText = Utils.castView(view, R.id.id_search_editText, "field 'mContentEditText'", EditText.class);
     viewSearchEditText = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -68,17 +67,17 @@ public class SearchResultActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(textWatcher);
-    view = ViewFinder.findRequiredView(source, R.id.id_search_button, "method 'startSearchWordTask'");
+    view = Utils.findRequiredView(source, R.id.id_search_button, "method 'startSearchWordTask'");
     viewSearchButton = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.startSearchWordTask();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.id_back_imageView, "method 'onBackPressed'");
     viewBack = view;
-    view.setOnClickListener(new OnViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackPressed();

@@ -5,11 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
 import com.pelteno.view.Tips;
@@ -25,9 +24,9 @@ public class CategoryChildFragment_ViewBinding implements Unbinder {
     public CategoryChildFragment_ViewBinding(CategoryChildFragment target, View source) {
         this.target = target;
 
-        target.mTips = ViewFinder.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefresh = ViewFinder.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.mTips = Utils.findRequiredViewAsType(source, R.id.id_tips, "field 'mTips'", Tips.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.id_swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -5,12 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-
-import binding.OnViewClickListener;
-import binding.ViewFinder;
 
 import tv.yixia.bb.readerkit.R;
 import com.pelteno.view.Tips;
@@ -35,31 +34,31 @@ public class UserPreferenceFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitle'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitle'", TextView.class);
         // Looked up once, then both cast into the field and given the click listener.
-        view = ViewFinder.findRequiredView(source, R.id.id_right_button, "field 'mRightButton' and method 'onClickRight'");
-        target.mRightButton = ViewFinder.castView(view, R.id.id_right_button, "field 'mRightButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.id_right_button, "field 'mRightButton' and method 'onClickRight'");
+        target.mRightButton = Utils.castView(view, R.id.id_right_button, "field 'mRightButton'", TextView.class);
         rightButtonView = view;
-        view.setOnClickListener(new OnViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickRight();
             }
         });
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.tips = ViewFinder.findRequiredViewAsType(source, R.id.id_tips, "field 'tips'", Tips.class);
-        view = ViewFinder.findRequiredView(source, R.id.sure_btn, "field 'sureBtn' and method 'onClickRight'");
-        target.sureBtn = ViewFinder.castView(view, R.id.sure_btn, "field 'sureBtn'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.id_recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.tips = Utils.findRequiredViewAsType(source, R.id.id_tips, "field 'tips'", Tips.class);
+        view = Utils.findRequiredView(source, R.id.sure_btn, "field 'sureBtn' and method 'onClickRight'");
+        target.sureBtn = Utils.castView(view, R.id.sure_btn, "field 'sureBtn'", TextView.class);
         sureButtonView = view;
-        view.setOnClickListener(new OnViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickRight();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.id_back_imageView, "method 'onClickBack'");
+        view = Utils.findRequiredView(source, R.id.id_back_imageView, "method 'onClickBack'");
         backView = view;
-        view.setOnClickListener(new OnViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickBack();
