@@ -1,9 +1,9 @@
-// Stand-in for RxJava 2's io.reactivex.plugins.RxJavaPlugins (error-handler part only), which the
-// tree's renamed RxJava 2 copy imports as plugins.RxPlugins. The handler set here is also the served
-// RxJavaPlugins' handler, so errors that streams of the served RxJava 2 cannot deliver reach it too.
+// Stand-in for RxJava 2's io.reactivex.plugins.RxJavaPlugins.onError, which the tree's renamed RxJava 2
+// copy (processors) imports as plugins.RxPlugins. It reports to the handler set on the served
+// RxJavaPlugins, but hands the error on as it is: the served onError wraps it in an
+// UndeliverableException and, after a handler that throws, reports the error once more.
 package plugins;
 
-import functions.ErrorConsumer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -13,26 +13,14 @@ import io.reactivex.plugins.RxJavaPlugins;
  */
 public final class RxPlugins {
 
-    private static volatile ErrorConsumer<? super Throwable> errorHandler;
-
     private RxPlugins() {
-    }
-
-    public static void setErrorHandler(final ErrorConsumer<? super Throwable> handler) {
-        errorHandler = handler;
-        RxJavaPlugins.setErrorHandler(handler == null ? null : new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable error) throws Exception {
-                handler.accept(error);
-            }
-        });
     }
 
     public static void onError(Throwable error) {
         if (error == null) {
             error = new NullPointerException("onError called with null");
         }
-        ErrorConsumer<? super Throwable> handler = errorHandler;
+        Consumer<? super Throwable> handler = RxJavaPlugins.getErrorHandler();
         if (handler != null) {
             try {
                 handler.accept(error);

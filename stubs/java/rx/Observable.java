@@ -221,7 +221,7 @@ public class Observable<T> {
     }
 
     /** map: each value through the function; a throw ends the stream with the error. */
-    public <R> Observable<R> map(final functions.Function<? super T, ? extends R> mapper) {
+    public <R> Observable<R> map(final io.reactivex.functions.Function<? super T, ? extends R> mapper) {
         return new Observable<>(new OnSubscribe<R>() {
             @Override
             public void call(final Subscriber<? super R> subscriber) {
@@ -257,8 +257,8 @@ public class Observable<T> {
     }
 
     /** doOnNext: the action sees each value before it goes on; a throw ends the stream with the error. */
-    public Observable<T> doOnNext(final functions.ErrorConsumer<? super T> action) {
-        return map(new functions.Function<T, T>() {
+    public Observable<T> doOnNext(final io.reactivex.functions.Consumer<? super T> action) {
+        return map(new io.reactivex.functions.Function<T, T>() {
             @Override
             public T apply(T t) throws Exception {
                 action.accept(t);

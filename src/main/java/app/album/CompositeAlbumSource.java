@@ -4,7 +4,7 @@ import rx.Observable;
 
 import java.util.List;
 
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
 
 import tv.yixia.bobo.moments.pub.data.albums.Folder;
 
@@ -66,7 +66,7 @@ public class CompositeAlbumSource implements AlbumSource {
     public Observable<List<Folder>> loadVideoFolders() {
         // concat subscribes to remote only after the cache stream completes. A cache error, such
         // as an empty table, ends the whole stream before remote runs.
-        return Observable.concat(cacheSource.loadVideoFolders(), remoteSource.loadVideoFolders().doOnNext(new ErrorConsumer<List<Folder>>() {
+        return Observable.concat(cacheSource.loadVideoFolders(), remoteSource.loadVideoFolders().doOnNext(new Consumer<List<Folder>>() {
             @Override
             public void accept(List<Folder> folders) throws Exception {
                 // Each fresh remote result is written back to the cache.
@@ -77,7 +77,7 @@ public class CompositeAlbumSource implements AlbumSource {
 
     @Override
     public Observable<List<Folder>> loadImageFolders() {
-        return Observable.concat(cacheSource.loadImageFolders(), remoteSource.loadImageFolders().doOnNext(new ErrorConsumer<List<Folder>>() {
+        return Observable.concat(cacheSource.loadImageFolders(), remoteSource.loadImageFolders().doOnNext(new Consumer<List<Folder>>() {
             @Override
             public void accept(List<Folder> folders) throws Exception {
                 saveImageFolders(folders);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import tv.yixia.bobo.moments.pub.data.albums.Folder;
 import tv.yixia.bobo.moments.pub.data.albums.Image;

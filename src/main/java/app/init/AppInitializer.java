@@ -10,9 +10,8 @@ import gamecenter.GameCenterManager;
 
 import module.ModuleInitializer;
 
-import functions.ErrorConsumer;
-
-import plugins.RxPlugins;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import service.ServiceInitializer;
 
@@ -64,7 +63,7 @@ public class AppInitializer {
         System.setProperty("rx2.purge-period-seconds", "60");
 
         // 设置全局错误处理器
-        RxPlugins.setErrorHandler(new ErrorConsumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (DebugLog.isDebug()) {
