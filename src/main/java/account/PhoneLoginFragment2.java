@@ -3,6 +3,7 @@ package account;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelteno.view.ErrorTipEdittext;
-
-import j.g0_2;
 
 import app.AppContext;
 import app.prefs.BoboConfig;
@@ -116,7 +115,7 @@ public class PhoneLoginFragment2 extends BackHandledFragment implements View.OnC
     public static final int MSG_DISMISS_DIALOG = 7;
     public static final int MSG_SHOW_LOADING = 8;
 
-    @g0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

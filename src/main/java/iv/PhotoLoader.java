@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.rastermillv2.FrameSequence;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -20,9 +22,6 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 import cache.FileCache;
 
 import g2.h_2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,7 +69,7 @@ public class PhotoLoader {
      * A null target or url fails at once on the caller's thread with "param err", and no task is
      * queued.
      */
-    public void load(@f0_2 Context context, @f0_2 ImageView target, @f0_2 String url, @g0_2 h_2 options, LoadListener listener) {
+    public void load(@NonNull Context context, @NonNull ImageView target, @NonNull String url, @Nullable h_2 options, LoadListener listener) {
         if (target == null || url == null) {
             if (listener != null) {
                 listener.onFailed(url, false, "param err");

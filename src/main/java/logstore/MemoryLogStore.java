@@ -1,8 +1,8 @@
 package logstore;
 
-import app.log.deliver.LogCache;
+import android.support.annotation.Nullable;
 
-import j.g0_2;
+import app.log.deliver.LogCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class MemoryLogStore implements LogCache {
         return true;
     }
 
-    @g0_2
+    @Nullable
     @Override
     public List<LoggerModel> queryItems(int maxRetryCnt, int count) {
         // Returns null rather than an empty list when empty. The retry limit is ignored. The copy

@@ -1,6 +1,7 @@
 package photo;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import imageloader.ImageLoader2;
-
-import j.f0_2;
 
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@f0_2 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Only photo cells are bound, since the Add tile has no data. An item of type 8 must be an
         // Image.
         if (holder.getItemViewType() == 8) {
@@ -69,9 +68,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    @f0_2
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         // The width fills the grid span, so only the height is fixed.
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemSize);

@@ -1,6 +1,7 @@
 package photo;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,6 @@ import b2.i_2;
 import com.bumptech.glide.load.DecodeFormat;
 
 import g2.h_2;
-
-import j.f0_2;
 
 import imageloader.ImageLoaderFactory;
 
@@ -69,13 +68,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@f0_2 View view, @f0_2 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
-    @f0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@f0_2 ViewGroup container, final int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         // Inflated without a parent. It is attached by container.addView below, and the returned
         // view is the page key that isViewFromObject compares by identity.
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_detail_item, null);
@@ -146,12 +145,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@f0_2 ViewGroup container, int position, @f0_2 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int getItemPosition(@f0_2 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Every page is rebuilt on notifyDataSetChanged, so checkbox state and the enable limit
         // are reapplied.
         return POSITION_NONE;

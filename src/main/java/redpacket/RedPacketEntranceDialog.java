@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,9 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.video.PlayerCallbackProxy;
 import app.login.ShareAvailability;
@@ -182,13 +181,13 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_Common);
         EventBus.getDefault().register(this);
     }
 
-    @f0_2
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity(), getTheme()) {
@@ -211,9 +210,9 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
         };
     }
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(getLayoutId(), container, false);
 
         readArguments();
@@ -244,7 +243,7 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
     }
 
     @Override
-    public void onViewCreated(@f0_2 View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }
@@ -505,7 +504,7 @@ public class RedPacketEntranceDialog<T extends ICoinNode> extends DialogFragment
         }
 
         @Override
-        public void onBitmapLoaded(@g0_2 Bitmap bitmap) {
+        public void onBitmapLoaded(@Nullable Bitmap bitmap) {
             ImageView imageView = null;
             if (imageRef != null) {
                 imageView = imageRef.get();

@@ -3,6 +3,8 @@ package redpacket;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,9 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.video.PlayerCallbackProxy;
 import app.statistics.EventBuilder;
@@ -118,7 +117,7 @@ public class RedPacketInvitationDialog extends DialogFragment implements View.On
                 .report();
     }
 
-    @f0_2
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity(), getTheme()) {
@@ -137,9 +136,9 @@ public class RedPacketInvitationDialog extends DialogFragment implements View.On
         };
     }
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_redpacket_invitation_code_input_dialog, container, false);
         initViews(view);
         return view;

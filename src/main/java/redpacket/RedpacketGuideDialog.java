@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,9 +31,6 @@ import com.kg.v1.redpacket.RedPacketConfiguration;
 
 import imageloader.BitmapTarget;
 import imageloader.ImageLoader2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 
@@ -112,9 +111,9 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
     // statistics area: 1 = entrance opened, 2 = closed
     public int clickArea = 2;
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 final LayoutInflater inflater, @g0_2 final ViewGroup container, @g0_2 final Bundle savedInstanceState) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.redpacket_guide_dialog, container, false);
         initViews(v);
         return v;
@@ -262,7 +261,7 @@ public class RedpacketGuideDialog extends DialogFragment implements View.OnClick
         }
 
         @Override
-        public void onBitmapLoaded(@g0_2 Bitmap bitmap) {
+        public void onBitmapLoaded(@Nullable Bitmap bitmap) {
             final ImageView imageView = imageViewRef != null ? imageViewRef.get() : null;
             // A failed load returns a null bitmap and closes the dialog instead of leaving an
             // empty entrance image; that close reports no click event.

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,9 +31,6 @@ import app.user.UserProtocolController;
 import app.video.PlayerCallbackProxy;
 
 import dialog.LoadingDialog;
-
-import j.f0_2;
-import j.g0_2;
 
 import tv.yixia.component.third.net.callback.StringCallback;
 import tv.yixia.component.third.net.model.NetException;
@@ -89,9 +88,9 @@ public class RedpacketPhoneBindDialog extends DialogFragment implements View.OnC
         dialog.show(f, TAG);
     }
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(video.yixia.tv.bbfeedplayer.R.layout.ui_redpacket_phone_bind_dialog, container, false);
         initViews(v);
         return v;
@@ -451,7 +450,7 @@ public class RedpacketPhoneBindDialog extends DialogFragment implements View.OnC
         }
     }
 
-    @f0_2
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity(), getTheme()){

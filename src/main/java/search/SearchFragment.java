@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,8 +19,6 @@ import com.lanveto.player.R;
 import com.mirovex.statistic.DeliverConstant;
 import com.pelteno.view.KgNestedScrollView;
 import com.kg.v1.search.SearchHotkeyLayout;
-
-import j.g0_2;
 
 import app.base.ClientShowFragment;
 import app.db2.SearchModel;
@@ -112,7 +111,7 @@ public class SearchFragment extends ClientShowFragment
         super();
     }
 
-    @g0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle arguments) {
         // The inflated view is kept across view recreation, so views, adapters and listeners are

@@ -1,9 +1,8 @@
 package ad.paster;
 
 import android.app.Activity;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
-
-import j.f0_2;
 
 import app.ad.AdManager;
 import ad.model.AdBean;
@@ -187,7 +186,7 @@ public class PasterAdController {
 
 	}
 
-	public void loadListAd(@f0_2 String channelId, String scene, int adSource) {
+	public void loadListAd(@NonNull String channelId, String scene, int adSource) {
 
 		if (adSource == 4) {
 			return;
@@ -207,7 +206,7 @@ public class PasterAdController {
 
 	}
 
-	public void loadMainBanner(@f0_2 String channelId, String scene, int adSource) {
+	public void loadMainBanner(@NonNull String channelId, String scene, int adSource) {
 		int adType = 103;
 		if (adSource == 4) {
 			adType = 115;
@@ -226,7 +225,7 @@ public class PasterAdController {
 		mainLoader.load();
 	}
 
-	public void loadCardBanner(@f0_2 String channelId, String scene, int adSource, Activity activity) {
+	public void loadCardBanner(@NonNull String channelId, String scene, int adSource, Activity activity) {
 
 		if (TextUtils.isEmpty(channelId)) {
 			return;
@@ -253,7 +252,7 @@ public class PasterAdController {
 		cardLoader.load();
 	}
 
-	public void loadWheelBanner(@f0_2 String channelId, String scene, int adSource, Activity activity) {
+	public void loadWheelBanner(@NonNull String channelId, String scene, int adSource, Activity activity) {
 
 		if (TextUtils.isEmpty(channelId)) {
 			return;
@@ -278,7 +277,7 @@ public class PasterAdController {
 
 	}
 
-	public void loadOverlay(@f0_2 String channelId, String scene, int adSource, Activity activity) {
+	public void loadOverlay(@NonNull String channelId, String scene, int adSource, Activity activity) {
 		// Reset before the empty-channel check, so an early return leaves it false.
 		loadPending = false;
 
@@ -301,7 +300,7 @@ public class PasterAdController {
 
 	}
 
-	public void loadTimedOverlay(@f0_2 String channelId, String scene, int adSource, boolean forceLoad, Activity activity) {
+	public void loadTimedOverlay(@NonNull String channelId, String scene, int adSource, boolean forceLoad, Activity activity) {
 		loadPending = false;
 
 		if (TextUtils.isEmpty(channelId)) {

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.lanveto.push.PushClient;
@@ -16,9 +18,6 @@ import com.mirovex.commponent.zalrezo.VideoType;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.daldevik.simpleplayer.PlayerActivityV2;
 import com.kg.v1.player.model.VideoModel;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.AppContext;
 import app.business.ActivityStack;
@@ -106,7 +105,7 @@ public class PlayerHelper {
         return 0;
     }
 
-    public static boolean hasCachedFlag(@f0_2 String key) {
+    public static boolean hasCachedFlag(@NonNull String key) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
@@ -115,7 +114,7 @@ public class PlayerHelper {
         return flagCache.get(key) != null;
     }
 
-    public static void markCachedFlag(@f0_2 String key) {
+    public static void markCachedFlag(@NonNull String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -228,7 +227,7 @@ public class PlayerHelper {
         startPlayerInternal(context, videoModel, requestCode, extras, 0);
     }
 
-    public static void startPlayerInternal(Context context, VideoModel videoModel, int requestCode, @g0_2 Bundle extras, int flags) {
+    public static void startPlayerInternal(Context context, VideoModel videoModel, int requestCode, @Nullable Bundle extras, int flags) {
         // Launches only when ActivityStack.popIfTopMatches returns true for this video id.
         // videoModel must be non-null.
         if (!ActivityStack.popIfTopMatches(videoModel.getVideoId())) {
@@ -284,7 +283,7 @@ public class PlayerHelper {
         }
     }
 
-    public static void removeCachedFlag(@f0_2 String key) {
+    public static void removeCachedFlag(@NonNull String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -387,7 +386,7 @@ public class PlayerHelper {
         request.enqueue(listener);
     }
 
-    public static void reportVideoAction(@f0_2 String id, @g0_2 String recType, boolean select) {
+    public static void reportVideoAction(@NonNull String id, @Nullable String recType, boolean select) {
         if (TextUtils.isEmpty(id)) {
             return;
         }

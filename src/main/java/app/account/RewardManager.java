@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
-
-import j.g0_2;
 
 import app.AppContext;
 import app.channel3.ChannelProxy;
@@ -199,7 +198,7 @@ public class RewardManager {
     /**
      * A negative limit is treated as 0.
      */
-    private boolean reachedDailyLimit(@g0_2 String day) {
+    private boolean reachedDailyLimit(@Nullable String day) {
         return x_2.b().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
@@ -207,7 +206,7 @@ public class RewardManager {
 
     }
 
-    private boolean hasRecord(@g0_2 String day, @g0_2 String videoId) {
+    private boolean hasRecord(@Nullable String day, @Nullable String videoId) {
         return x_2.b().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.videoIdColumn.e(videoId))

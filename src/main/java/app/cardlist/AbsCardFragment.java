@@ -3,6 +3,8 @@ package app.cardlist;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,9 +36,6 @@ import cpu.CpuCardData;
 
 import image.ImageLoader;
 import imageloader.ImageLoader2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +183,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
     }
 
     @Override
-    public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mListView.setLoadMoreItemCount(6);
     }
@@ -214,7 +213,7 @@ public abstract class AbsCardFragment extends BaseCardListFragment
     }
 
     @Override
-    public void onLoadDataSucc(@f0_2 BaseCardListFragment.ListPage result) {
+    public void onLoadDataSucc(@NonNull BaseCardListFragment.ListPage result) {
     }
 
     public abstract boolean isCanLoadMore();

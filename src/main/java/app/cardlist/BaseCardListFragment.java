@@ -4,16 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import j.a0_2;
-import j.f0_2;
-import j.g0_2;
 
 import app.base.ClientShowFragment;
 import app.card.click.CardItemClickHandler;
@@ -286,7 +285,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
     // 数据返回后，按刷新/加载更多状态更新列表和提示
-    public void onLoadDataComplete(@f0_2 ListPage listPage, boolean shouldCache, boolean isError) {
+    public void onLoadDataComplete(@NonNull ListPage listPage, boolean shouldCache, boolean isError) {
         // Results can arrive after the view is destroyed or the fragment is detached; they are
         // dropped so no view or resource is touched.
         if (mIsDestroyView || !isAdded()) {
@@ -431,7 +430,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
     @Override
-    public void onLoadDataErr(@f0_2 String msg) {
+    public void onLoadDataErr(@NonNull String msg) {
         // The new page has null cards and isError false, so below it misses the empty-list branch
         // (which needs a non-null list) and takes the error-data path.
         ListPage cur = new ListPage();
@@ -440,7 +439,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
     @Override
-    public void onLoadDataSucc(@f0_2 ListPage listPage) {
+    public void onLoadDataSucc(@NonNull ListPage listPage) {
         // Only a null card list is rerouted as an error here: a non-null list with size 0 fails
         // the second test and goes on as a valid empty page.
         if (CollectionUtil.empty(listPage.cards) && (listPage.cards == null || listPage.cards.size() != 0)) {
@@ -451,16 +450,16 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
 
     }
 
-    public void onLoadDataComplete(@f0_2 ListPage cur) {
+    public void onLoadDataComplete(@NonNull ListPage cur) {
         onLoadDataComplete(cur, false);
     }
 
 
-    public void onLoadDataComplete(@f0_2 ListPage listPage, boolean shouldCache) {
+    public void onLoadDataComplete(@NonNull ListPage listPage, boolean shouldCache) {
         onLoadDataComplete(listPage, shouldCache, false);
     }
 
-    @f0_2
+    @NonNull
     public ListPage convertToCardItem(Data data) {
         return null;
     }
@@ -522,7 +521,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         TAG = this.getClass().getSimpleName();
 
         super.onCreate(savedInstanceState);
@@ -540,7 +539,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
 
     }
 
-    @a0_2
+    @LayoutRes
     public int getLayoutResId() {
         return R.layout.bb_simple_list_view;
     }
@@ -554,9 +553,9 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mIsDestroyView = false;
         mIsCreateView = true;
         // The root view is inflated once and reused when the view is recreated.
@@ -569,7 +568,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
 
 
     @Override
-    public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         mListView.setLayoutManager(getLayoutManager());

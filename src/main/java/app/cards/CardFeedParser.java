@@ -1,5 +1,6 @@
 package app.cards;
 
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import ad.model.AdBean;
@@ -76,8 +77,6 @@ import cpu.CpuCardData;
 import feature.FeatureSwitch;
 
 import game.GameListResponse;
-
-import j.f0_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -254,7 +253,7 @@ public class CardFeedParser extends CardTypeResolver {
      * Stamps only the first wrapper present, checked in the order video, audio, friend video. An
      * item with none of them is left as it is.
      */
-    public static void stampValidTime(@f0_2 BbMediaItem mediaItem) {
+    public static void stampValidTime(@NonNull BbMediaItem mediaItem) {
         if (mediaItem == null)
             return;
         long currentTime = TimeUtils.getCurrentTime();

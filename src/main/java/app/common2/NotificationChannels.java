@@ -4,10 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
-
-import j.f0_2;
 
 import video.yixia.tv.lab.device.DeviceUtil;
 
@@ -31,7 +30,7 @@ public final class NotificationChannels {
      * On API 26+ makes sure the channel exists before building. The builder's channel id is
      * getChannelName's result, the same id createChannel uses.
      */
-    public static NotificationCompat.Builder createNotificationBuilder(@f0_2 Context context, @f0_2 String id) {
+    public static NotificationCompat.Builder createNotificationBuilder(@NonNull Context context, @NonNull String id) {
         if (Build.VERSION.SDK_INT >= 26){
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createChannel(context, id, manager);
@@ -47,7 +46,7 @@ public final class NotificationChannels {
      * The result is used as the channel id. Every id outside the three push categories maps to one
      * shared channel, "消息提醒".
      */
-    public static String getChannelName(Context context, @f0_2 String id) {
+    public static String getChannelName(Context context, @NonNull String id) {
         if (!TextUtils.equals(id, CATEGORY_PUSH) && !TextUtils.equals(id, CATEGORY_PUSHS) && !TextUtils.equals(id, CATEGORY_PRIVATE_PUSH)) {
             return "消息提醒";
         }
@@ -61,7 +60,7 @@ public final class NotificationChannels {
      * This string becomes the user-visible channel name. CATEGORY_PUSHS gets its own name, matching
      * its id.
      */
-    public static String getChannelDescription(Context context, @f0_2 String id) {
+    public static String getChannelDescription(Context context, @NonNull String id) {
         if (TextUtils.equals(id, CATEGORY_PUSH)) {
             return "视频推送";
         }
@@ -75,13 +74,13 @@ public final class NotificationChannels {
     }
 
 
-    public static void createChannelIfNeeded(@f0_2 Context context, @f0_2 String id, NotificationManager manager) {
+    public static void createChannelIfNeeded(@NonNull Context context, @NonNull String id, NotificationManager manager) {
         if (Build.VERSION.SDK_INT >= 26) {
             createChannel(context, id, manager);
         }
     }
 
-    public static void createChannel(@f0_2 Context context, @f0_2 String id, NotificationManager manager) {
+    public static void createChannel(@NonNull Context context, @NonNull String id, NotificationManager manager) {
         // A null manager silently skips creation.
         if (manager == null) {
             return;

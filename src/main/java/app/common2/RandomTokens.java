@@ -1,6 +1,6 @@
 package app.common2;
 
-import j.f0_2;
+import android.support.annotation.NonNull;
 
 import java.util.Random;
 
@@ -29,7 +29,7 @@ public final class RandomTokens {
      *
      * @param host 参与哈希的字符串
      */
-    public static String createNonceHash(@f0_2 String host) {
+    public static String createNonceHash(@NonNull String host) {
         // Joins host, wall-clock time, nanoTime and a random double with ":" before hashing, so
         // repeated calls with the same host still differ.
         StringBuilder sb = new StringBuilder();

@@ -6,6 +6,8 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -55,9 +57,6 @@ import com.kg.v1.index.dot.DotViewManager;
 import com.kg.v1.index.dot.widget.DotAudioView;
 
 import event.UserLoginEvent2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
 
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
@@ -177,10 +176,10 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
         }
     }
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container,
-                             @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // The root view is inflated once and reused whenever the view is recreated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.bb_shuabao_index_pager_fragment, container, false);
@@ -189,7 +188,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
     }
 
     @Override
-    public void onViewCreated(@f0_2 View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, and the view can be created again.
@@ -464,7 +463,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
     }
 
     @Override
-    public void onSaveInstanceState(@f0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putInt(keyPlayWhichPage, useInWhichPage);
         outState.putInt(keyFromSource, fromSource);
         outState.putInt(keyCurrentSelect, currentSelect);
@@ -1005,15 +1004,15 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
             return null;
         }
 
-        @g0_2
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public Fragment instantiateItem(@f0_2 ViewGroup container, int position) {
+        public Fragment instantiateItem(@NonNull ViewGroup container, int position) {
             // super returns the existing or restored fragment when there is one, so the wiring
             // below also runs after state restoration.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);

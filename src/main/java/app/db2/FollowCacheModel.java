@@ -1,11 +1,12 @@
 package app.db2;
 
+import android.support.annotation.NonNull;
+
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import app.db.AppDatabase;
 import database.DatabaseWrapper;
-import j.f0_2;
 import property.IProperty;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class FollowCacheModel extends BaseModel {
     /**
      * 替换缓存
      */
-    public static void replaceCache(@f0_2 FollowCacheModel historyRecord) {
+    public static void replaceCache(@NonNull FollowCacheModel historyRecord) {
         // Rows with the same uid and cacheType are deleted one by one through delete() before the
         // new record is handed on. Nothing is deleted when none match, and the record's own _id
         // plays no part in finding them.

@@ -1,11 +1,10 @@
 package app.db2;
 
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.prefs3.ConfigManager;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 
@@ -140,7 +139,7 @@ public class VideoRecordModel extends BaseModel {
                 .async()
                 .a(new gi.i_2.g_2<VideoRecordModel>() {
                     @Override
-                    public void a(gi.i_2 query, @g0_2 VideoRecordModel videoRecord) {
+                    public void a(gi.i_2 query, @Nullable VideoRecordModel videoRecord) {
                         if (listenerRef.get() != null) {
                             listenerRef.get().onRecordLoaded(videoRecord);
                         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,6 @@ import com.lanveto.player.R;
 import com.mirovex.commponent.download.DownloadStatus;
 
 import imageloader.ImageLoader2;
-
-import j.g0_2;
 
 import app.AppContext;
 import app.download.component.DownloadCallback;
@@ -186,7 +185,7 @@ public class DownApkFragment extends DownloadBaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new DownloadAdapter(getContext(), this);
         listView.setAdapter(adapter);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -27,8 +28,6 @@ import com.yixia.publish.R;
 
 import ev.c_2;
 import ev.e_2;
-
-import j.f0_2;
 
 import java.io.File;
 
@@ -126,7 +125,7 @@ public class TopicCreateFragment extends BasePresenterActivity<TopicCreatorPrese
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0_2 String[] permissions, @f0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // 200 is the request code pickImage uses when it asks for storage permission. Other codes
         // only go on to super.

@@ -2,12 +2,11 @@ package app.image2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import imageloader.ImageLoader2;
-
-import j.f0_2;
 
 public class ImageLoaderImpl implements ImageLoader {
 
@@ -43,17 +42,17 @@ public class ImageLoaderImpl implements ImageLoader {
      * These three overloads differ only in the lifecycle owner handed to ImageLoader2. The options
      * are passed as given.
      */
-    public void load(Fragment fragment, @f0_2 ImageView view, String url,
+    public void load(Fragment fragment, @NonNull ImageView view, String url,
                      imageload.ImageLoadOptions loadParam) {
         ImageLoader2.getInstance().load(fragment, view, url, loadParam);
     }
 
-    public void load(Context context, @f0_2 ImageView view, String url,
+    public void load(Context context, @NonNull ImageView view, String url,
                      imageload.ImageLoadOptions loadParam) {
         ImageLoader2.getInstance().load(context, view, url, loadParam);
     }
 
-    public void load(Activity activity, @f0_2 ImageView view, String url,
+    public void load(Activity activity, @NonNull ImageView view, String url,
                      imageload.ImageLoadOptions loadParam) {
         ImageLoader2.getInstance().load(activity, view, url, loadParam);
     }

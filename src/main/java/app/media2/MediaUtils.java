@@ -1,14 +1,13 @@
 package app.media2;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.mirovex.v3.model.BbAudioPlayUrl;
 import com.mirovex.v3.model.BbVideoPlayUrl;
 import com.mirovex.v3.model.media.BbMediaCoverType;
 import com.mirovex.v3.model.media.BbMediaItem;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ public class MediaUtils {
      * Prefers getUrl and falls back to getUrl2 when the first is null or empty. Returns null when
      * media or its audio play URL is null. The fallback value can itself be empty.
      */
-    public static String getAudioUrl(@f0_2 BbMediaItem media) {
+    public static String getAudioUrl(@NonNull BbMediaItem media) {
         BbAudioPlayUrl audioPlayUrl = media != null ? media.getBbAudioPlayUrl() : null;
         String url = audioPlayUrl != null ? audioPlayUrl.getUrl() : null;
         return TextUtils.isEmpty(url) ? (audioPlayUrl != null ? audioPlayUrl.getUrl2() : null) : url;
@@ -29,7 +28,7 @@ public class MediaUtils {
      * the bound-audio user's icon. Returns null when there is no friend-video wrapper or bound
      * audio.
      */
-    public static String getAudioCoverUrl(@f0_2 BbMediaItem media) {
+    public static String getAudioCoverUrl(@NonNull BbMediaItem media) {
         String iconUrl = null;
         if (media != null && media.getBbFriendVideoWrapper() != null
                 && media.getBbFriendVideoWrapper().getBindAudio() != null) {
@@ -53,7 +52,7 @@ public class MediaUtils {
      * nickname, the result is "Rain - 波友". With no title and the nickname "Ann", the result is
      * "Ann的音乐".
      */
-    public static String getAudioTitle(@f0_2 BbMediaItem media) {
+    public static String getAudioTitle(@NonNull BbMediaItem media) {
         String title = media != null && media.getBbFriendVideoWrapper() != null
                 && media.getBbFriendVideoWrapper().getBindAudio() != null
                 && media.getBbFriendVideoWrapper().getBindAudio().getBasic() != null
@@ -73,13 +72,13 @@ public class MediaUtils {
         return title;
     }
 
-    @g0_2
-    public static BbVideoPlayUrl getVideoPlayUrl(@f0_2 BbMediaItem media) {
+    @Nullable
+    public static BbVideoPlayUrl getVideoPlayUrl(@NonNull BbMediaItem media) {
         // Null media gives null rather than an exception.
         return media != null ? media.getBbVideoPlayUrl() : null;
     }
 
-    public static boolean hasAudioMediaId(@f0_2 BbMediaItem media) {
+    public static boolean hasAudioMediaId(@NonNull BbMediaItem media) {
         // True only when every link from media to the basic info is non-null and the media id is
         // non-empty.
         return media != null && media.getBbFriendVideoWrapper() != null

@@ -4,13 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.pelteno.view.PushNotificationsDialog;
-
-import j.f0_2;
 
 import java.util.HashMap;
 
@@ -49,8 +48,8 @@ public class PhoneReadPermissionManager {
      * permissions found is reported with btn 1 when granted and 2 when denied.
      */
     public boolean onRequestPermissionsResult(int requestCode,
-                                              @f0_2 String[] permissions,
-                                              @f0_2 int[] grantResults) {
+                                              @NonNull String[] permissions,
+                                              @NonNull int[] grantResults) {
         if (requestCode == REQUEST_READ_PHONE_PERMISSION && permissions != null && grantResults != null
                 && grantResults != null && grantResults.length == permissions.length) {
             for (int i = 0, size = permissions.length; i < size; i++) {
@@ -160,7 +159,7 @@ public class PhoneReadPermissionManager {
         StatisticsReporter.sendStatistic(event, statistics);
     }
 
-    public void show(@f0_2 final Activity activity) {
+    public void show(@NonNull final Activity activity) {
         // The callback captures requestType when the dialog is first built, so a reused dialog
         // keeps that earlier value.
         final int requestType = determineRequestType(activity);

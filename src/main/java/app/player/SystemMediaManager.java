@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -19,8 +20,6 @@ import android.view.TextureView;
 
 import com.lanveto.media.ACOSMediaPlayer;
 import com.daldevik.player.playimpl.ExtraCallBack;
-
-import j.g0_2;
 
 import app.prefs3.ConfigManager;
 import util.DebugLog2;
@@ -641,8 +640,8 @@ public class SystemMediaManager implements PlayerCallback, PlayerConstants,
     @Override
     public void startPlay(PlayerListeners playerListeners,
                           String uri,
-                          @g0_2 Map<String, String> headers,
-                          @g0_2 Bundle extras) {
+                          @Nullable Map<String, String> headers,
+                          @Nullable Bundle extras) {
 
         seekPositionWhenPaused = 0;
         // Null extras count as false for both flags.

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -15,9 +17,6 @@ import android.view.View;
 import com.daldevik.player.impl.SurfaceRenderView;
 import com.daldevik.player.impl.TextureRenderView;
 import com.daldevik.player.playimpl.ExtraCallBack;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.player.PlayerConstants;
 
@@ -112,7 +111,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
     public HandlerPlayer workerHandlerThread;
 
-    public PreCachePlayer(@f0_2 Context context, @f0_2 PlayerConfig playerConfig) {
+    public PreCachePlayer(@NonNull Context context, @NonNull PlayerConfig playerConfig) {
         this.context = context;
         this.config = playerConfig;
         mainHandler = new MainHandler(this);
@@ -398,7 +397,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
     }
 
     @Override
-    public void setVideoPath(String path, @g0_2 Map<String, String> headers, @g0_2 Bundle b) {
+    public void setVideoPath(String path, @Nullable Map<String, String> headers, @Nullable Bundle b) {
         if (DebugLog2.isDebug()) {
             DebugLog2.debug(tag, "watchPreCache", "setVideoPath " + path);
         }
@@ -1366,7 +1365,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
 
     public RenderView.RenderCallback renderCallback = new RenderView.RenderCallback() {
         @Override
-        public void onSurfaceChanged(@f0_2 RenderView.RenderHolder holder, int format, int w, int h) {
+        public void onSurfaceChanged(@NonNull RenderView.RenderHolder holder, int format, int w, int h) {
             if (DebugLog2.isDebug()) {
                 DebugLog2.debug(tag, "onSurfaceChanged");
             }
@@ -1393,7 +1392,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
         }
 
         @Override
-        public void onSurfaceCreated(@f0_2 RenderView.RenderHolder holder, int width, int height) {
+        public void onSurfaceCreated(@NonNull RenderView.RenderHolder holder, int width, int height) {
             if (DebugLog2.isDebug()) {
                 DebugLog2.debug(tag, "onSurfaceCreated");
             }
@@ -1414,7 +1413,7 @@ public class PreCachePlayer implements PlayerController, PlayerConstants, AudioM
         }
 
         @Override
-        public void onSurfaceDestroyed(@f0_2 RenderView.RenderHolder holder) {
+        public void onSurfaceDestroyed(@NonNull RenderView.RenderHolder holder) {
             if (DebugLog2.isDebug()) {
                 DebugLog2.debug(tag, "onSurfaceDestroyed");
             }

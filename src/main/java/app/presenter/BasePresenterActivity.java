@@ -1,8 +1,7 @@
 package app.presenter;
 
 import android.os.Bundle;
-
-import j.g0_2;
+import android.support.annotation.Nullable;
 
 import ui2.BaseFragment;
 
@@ -16,7 +15,7 @@ public abstract class BasePresenterActivity<P extends BasePresenter> extends Bas
     public P presenter;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = (P) ApiResult.createGenericInstance(this, 0);
         // A null result leaves the screen without a presenter; onDestroy checks for that.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import app.AppContext;
@@ -290,7 +291,7 @@ public class PushNavigator {
      * synchronized so concurrent callers run the hook and initDemon one at a time. The hook must
      * precede initDemon and runs only below API 28.
      */
-    public synchronized static void initPush(@j.f0_2 Context context) {
+    public synchronized static void initPush(@NonNull Context context) {
 
         if (Build.VERSION.SDK_INT < 28) {
             // 9.0以下需要hook

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,6 @@ import event.FavoriteEvent;
 import event.LoginRequestEvent;
 import event.ShareDeleteEvent;
 import event.TransferUserChannelEvent;
-import j.f0_2;
 import dialog.BaseDialog;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
      * With a null bean the constructor returns before setting activity or content, so dismiss
      * never reaches super.dismiss for that dialog.
      */
-    public ShareDialog(@f0_2 Activity ctx, @f0_2 ShareBean bean) {
+    public ShareDialog(@NonNull Activity ctx, @NonNull ShareBean bean) {
         super(ctx);
         if (bean == null)
             return;
@@ -152,7 +152,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
     /**
      * Builds the dialog and shows it.
      */
-    public static app.share2.ShareDialog createAndShow(@f0_2 Activity context, @f0_2 ShareBean bean) {
+    public static app.share2.ShareDialog createAndShow(@NonNull Activity context, @NonNull ShareBean bean) {
         app.share2.ShareDialog dialog = new ShareDialog(context, bean);
         dialog.show();
         return dialog;

@@ -2,9 +2,8 @@ package app.share2;
 
 import ad.model.AdBean;
 
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
-
-import j.f0_2;
 
 import app.download.component.DownloadTask;
 import app.friends.BbFriendsUtils;
@@ -234,7 +233,7 @@ public class ShareHelper {
      * The title uses the "kg_share_comment_title" config when it is non-empty, and the commenter's
      * nickname otherwise. The image uses str unless it is empty, then the commenter's icon.
      */
-    public static ShareBean buildCommentShareBean(@f0_2 CommentBean commentBean, String str, int i) {
+    public static ShareBean buildCommentShareBean(@NonNull CommentBean commentBean, String str, int i) {
         return new ShareBean().setShareId(commentBean.getCmtId()).setVideoId(commentBean.getVideoId()).setUid(commentBean.getUserId()).setCmtId(commentBean.getCmtId()).setContentId(commentBean.getContentId()).setShareTitle(TextUtils.isEmpty(ConfigManager.getInstance().getString("kg_share_comment_title", "")) ? commentBean.getNickName() : ConfigManager.getInstance().getString("kg_share_comment_title", "")).setShareImageUrl(TextUtils.isEmpty(str) ? commentBean.getUserIcon() : str).setShareContent(commentBean.getComment()).setShareType(6).setStatisticFromSource(Integer.valueOf(commentBean.getStatisticFromSource())).setFrom(i);
     }
 

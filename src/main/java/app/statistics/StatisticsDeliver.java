@@ -1,12 +1,11 @@
 package app.statistics;
 
 import android.os.Build;
+import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lanveto.ad.ThirdSdkAdAssistant;
-
-import j.g0_2;
 
 import app.AppContext;
 import app.ad.AdManager;
@@ -967,7 +966,7 @@ public class StatisticsDeliver {
      * nothing gets stored. When params is given, the common fields are written into that same map
      * and override keys of the same name.
      */
-    public static JSONObject buildCommonJson(@g0_2 Map<String, Object> params) {
+    public static JSONObject buildCommonJson(@Nullable Map<String, Object> params) {
         if (AppContextProvider.getContext() == null) {
             return null;
         }

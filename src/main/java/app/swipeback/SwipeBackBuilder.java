@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.pelteno.swip.BSwipeBackLayout;
 
-import j.f0_2;
 import android.support.annotation.IntRange;
 
 /**
@@ -34,7 +34,7 @@ public class SwipeBackBuilder {
   public boolean forceEnabled;
   public boolean interceptEnabled = false;
 
-  public SwipeBackBuilder(@f0_2 final Activity activity) {
+  public SwipeBackBuilder(@NonNull final Activity activity) {
     this.activity = activity;
   }
 

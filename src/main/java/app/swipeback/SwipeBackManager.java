@@ -1,8 +1,7 @@
 package app.swipeback;
 
 import android.app.Activity;
-
-import j.f0_2;
+import android.support.annotation.NonNull;
 
 import java.util.Stack;
 
@@ -37,7 +36,7 @@ public class SwipeBackManager {
     return swipeBuilder;
   }
 
-  public static void attach(@f0_2 Activity context) {
+  public static void attach(@NonNull Activity context) {
     SwipeBackBuilder swipeBuilder = findByActivity(context);
     if (swipeBuilder == null) {
       swipeBuilder = new SwipeBackBuilder(context);
@@ -57,7 +56,7 @@ public class SwipeBackManager {
     }
   }
 
-  public static void refresh(@f0_2 Activity context) {
+  public static void refresh(@NonNull Activity context) {
     SwipeBackBuilder swipePage = findByActivity(context);
     if (swipePage != null) {
       swipePage.finishSwipeBack();

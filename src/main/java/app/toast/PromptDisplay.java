@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -35,8 +36,6 @@ import android.widget.Toast;
 import com.pelteno.view.SimpleListView;
 import dialog.LoadingDialog;
 import com.kuaigeng.commonview.R;
-
-import j.f0_2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -102,7 +101,7 @@ public class PromptDisplay extends PromptApi {
     }
 
     @Override
-    public void showShort(@f0_2 Context context, String prompt) {
+    public void showShort(@NonNull Context context, String prompt) {
         showPrompt(context, prompt, 0);
     }
 
@@ -114,7 +113,7 @@ public class PromptDisplay extends PromptApi {
      * Mode 1 uses a custom gold layout. Mode 2 adds a gold icon, mode 3 shows at the top for a
      * long duration, and any other mode shows at the bottom.
      */
-    private void showToast(@f0_2 Context context, String prompt, int mode) {
+    private void showToast(@NonNull Context context, String prompt, int mode) {
         if (mode == TYPE_GOLD_TOAST) {
             // The toast is static but the views are per instance. A new instance therefore
             // rebuilds the toast instead of writing into views it does not hold.
@@ -325,7 +324,7 @@ public class PromptDisplay extends PromptApi {
      * Overlay path. The window is created once, on the first call that passes a context.
      * windowManager is set even when adding the view fails, so a failure is not retried.
      */
-    private void postToast(@f0_2 Context context, String prompt, int mode) {
+    private void postToast(@NonNull Context context, String prompt, int mode) {
         if (windowManager == null) {
             initOverlayWindow(context);
         }

@@ -12,12 +12,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 import android.text.TextUtils;
-
-import j.k0_2;
 
 import java.util.List;
 
@@ -171,7 +170,7 @@ public final class ShortcutUtils {
     /**
      * 在桌面Activity中查找读或写权限包含permission的Provider，返回其authority
      */
-    @k0_2(api = Build.VERSION_CODES.KITKAT)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static String getLauncherAuthority(Context context, String permission) {
         if (permission == null) {
             return null;

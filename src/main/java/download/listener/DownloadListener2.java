@@ -1,9 +1,9 @@
 package download.listener;
 
-import com.ss.android.socialbase.downloader.g.c_2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import j.f0_2;
-import j.g0_2;
+import com.ss.android.socialbase.downloader.g.c_2;
 
 import downloadmodel.DownloadListenerExtra;
 import downloadmodel.DownloadStatus2;
@@ -18,20 +18,20 @@ public interface DownloadListener2 {
      * Called when a download fails, with both the exception object and a separate error message
      * string.
      */
-    void onDownloadError(@f0_2 c_2 downloadTask,
+    void onDownloadError(@NonNull c_2 downloadTask,
                          com.ss.android.socialbase.downloader.e.a_2 baseException, String error);
 
     /**
      * @param downloadTask 下载任务
      */
-    void onDownloadChanged(@g0_2 c_2 downloadTask, String fileName);
+    void onDownloadChanged(@Nullable c_2 downloadTask, String fileName);
 
     /**
      * 开启下载任务。
      *
      * @param downloadTask 下载任务
      */
-    void onDownloadStart(@f0_2 c_2 downloadTask);
+    void onDownloadStart(@NonNull c_2 downloadTask);
 
     /**
      * 下载完成。
@@ -39,12 +39,12 @@ public interface DownloadListener2 {
      * @param downloadTask 下载任务
      * @param originalName 原文件名
      */
-    void onDownloadCompleted(@f0_2 com.ss.android.socialbase.downloader.g.c_2 downloadTask, String originalName);
+    void onDownloadCompleted(@NonNull com.ss.android.socialbase.downloader.g.c_2 downloadTask, String originalName);
 
     /**
      * @param downloadTask   下载任务
      * @param downloadStatus 下载状态
      * @param listenerExtra  监听器参数
      */
-    void onTaskEvent(@f0_2 DownloadTask downloadTask, @g0_2 DownloadStatus2 downloadStatus, @g0_2 DownloadListenerExtra listenerExtra);
+    void onTaskEvent(@NonNull DownloadTask downloadTask, @Nullable DownloadStatus2 downloadStatus, @Nullable DownloadListenerExtra listenerExtra);
 }

@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import j.g0_2;
+import android.support.annotation.Nullable;
 
 import java.util.Map;
 
@@ -11,5 +11,5 @@ public interface HttpRequester {
      */
     void post(String tag, String url, Map<String, String> params, ResponseCallback callback);
 
-    void cancel(@g0_2 String tag);
+    void cancel(@Nullable String tag);
 }

@@ -1,12 +1,11 @@
 package net.jalvovia;
 
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.api.ApiUrls;
 
 import game.UserInfoManager;
-
-import j.g0_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +59,7 @@ public class NetGoHttpRequester implements HttpRequester {
 
 
     @Override
-    public void cancel(@g0_2 String tag) {
+    public void cancel(@Nullable String tag) {
         if (TextUtils.isEmpty(tag)) {
             return;
         }

@@ -1,16 +1,16 @@
 package net.jalvovia;
 
-import j.f0_2;
-import j.g0_2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 public interface ResponseCallback {
     /**
      * 请求成功
      */
-    void onSuccess(@f0_2 String body);
+    void onSuccess(@NonNull String body);
 
     /**
      * 请求失败
      */
-    void onFailure(@g0_2 Throwable t);
+    void onFailure(@Nullable Throwable t);
 }

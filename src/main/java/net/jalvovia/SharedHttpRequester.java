@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import j.g0_2;
+import android.support.annotation.Nullable;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class SharedHttpRequester implements HttpRequester {
     }
 
     @Override
-    public void cancel(@g0_2 String tag) {
+    public void cancel(@Nullable String tag) {
         delegate.cancel(tag);
     }
 

@@ -2,14 +2,13 @@ package plugin.module;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
-
-import j.f0_2;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,7 +62,7 @@ public class ResourceManagerImpl implements ResourceManager {
             // 先判断是否已经安装完成了
             SharedPrefsPluginStore.getInstance(context).loadPlugin(module.name, new PluginStore.LoadCallback() {
                 @Override
-                public void onLoaded(@f0_2 PluginEntry data) {
+                public void onLoaded(@NonNull PluginEntry data) {
                     if (data.versionCode >= task.version && data.fileSize == 1) {
                         if (callback != null) {
                             callback.onInstall(false);

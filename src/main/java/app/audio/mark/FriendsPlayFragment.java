@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -60,9 +62,6 @@ import event.UserLoginEvent2;
 import app.player2.UserGuideDialog;
 
 import app.userhome2.SafeMessageHandler;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
 
     public FriendsLinearLayoutManager layoutManager;
     public FeedSnapHelper snapHelper;
-    @g0_2
+    @Nullable
     public String pendingMediaId;
 
     public boolean isFollowEmptyState = false;
@@ -161,7 +160,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     public String tabCategoryKey;
 
 
-    @g0_2
+    @Nullable
     public BbMediaItem initialMediaItem;
 
     public DownloadCallback downloadHandler;
@@ -222,7 +221,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
      * this runs, because initShowCalculator reads it here.
      */
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         initialMediaItem = (BbMediaItem) IntentUtils.getSerializableExtra(arguments, "params_mediaitem");
@@ -239,9 +238,9 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         mIsVisibleToUser = true;
     }
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.bb_friends_player_data_fragment_ly, container, false);
         recyclerView = (RecyclerView) layoutView.findViewById(R.id.id_widget_recycler_view);
         swipeRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById(R.id.id_widget_swipe_refresh_layout);
@@ -297,7 +296,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     }
 
     @Override
-    public void onViewCreated(@f0_2 View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
     }
@@ -790,7 +789,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
         }
 
         @Override
-        public void onScrolled(@f0_2 RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // This records only the last scroll direction for findNextPlayItem. A scroll upward or
             // a zero dy sets it to backward.
@@ -1701,7 +1700,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     }
 
     @Override
-    public void onSaveInstanceState(@f0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // pageType is the only state saved. onCreate restores it before the show calculator is
         // built.
         outState.putInt(pageSaveKey, pageType);
@@ -1836,7 +1835,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
 
         void onUserClick(BbMediaUser user);
 
-        void onItemFocus(@g0_2 BbMediaItem player);
+        void onItemFocus(@Nullable BbMediaItem player);
 
         void onItemRemove(BbMediaItem player);
 

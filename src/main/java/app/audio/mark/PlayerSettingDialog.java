@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -24,8 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import j.f0_2;
 
 import app.AppContext;
 import app.account.PlayerHelper;
@@ -145,7 +144,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 	 * button read mediaItem without a null check, so callers should pass a non-null item;
 	 * showDialog guarantees this.
 	 */
-	public PlayerSettingDialog(@f0_2 Activity context, BbMediaItem mediaItem, float speed,
+	public PlayerSettingDialog(@NonNull Activity context, BbMediaItem mediaItem, float speed,
 							   PlayerSettingListener listener) {
 		super(context, R.style.BB_PlayerSetting_Dialog_Theme);
 		this.init(mediaItem, listener, speed);
@@ -191,7 +190,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 	 * @param listener
 	 * @return
 	 */
-	public static PlayerSettingDialog showDialog(@f0_2 Activity context, BbMediaItem mediaItem, float speed,
+	public static PlayerSettingDialog showDialog(@NonNull Activity context, BbMediaItem mediaItem, float speed,
 									 PlayerSettingListener listener) {
 		// A null item returns null without showing anything, so callers must handle a null result.
 		if (mediaItem == null) {
@@ -900,7 +899,7 @@ public class PlayerSettingDialog extends BaseDialog implements View.OnClickListe
 	}
 
 	@Override
-	public void showDetails(@f0_2 List<BbMediaItem> items) {
+	public void showDetails(@NonNull List<BbMediaItem> items) {
 		// An empty result is ignored. Otherwise the first item replaces the current one and the
 		// save is retried.
 		if (!items.isEmpty()) {

@@ -1,9 +1,9 @@
 package app.card.click;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import j.f0_2;
 import app.cardlist2.CardListSource;
 
 import cardbase.BaseCardAdapter;
@@ -63,7 +63,7 @@ public class CardAdapter extends BaseCardAdapter<CardDataItemForMain, CardViewDa
 	/**
 	 * Never returns null; if nothing matches the list is empty.
 	 */
-	public List<CardDataItemForMain> getItemsByUserId(@f0_2 String userId) {
+	public List<CardDataItemForMain> getItemsByUserId(@NonNull String userId) {
 		List<CardDataItemForMain> itemList = new ArrayList<>();
 		if (items != null) {
 			for (CardDataItemForMain item : items) {

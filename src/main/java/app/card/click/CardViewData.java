@@ -1,10 +1,11 @@
 package app.card.click;
 
+import android.support.annotation.NonNull;
+
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaMark;
 import com.kg.v1.card.CardEvent;
 
-import j.f0_2;
 import app.home.feed.CardItemView;
 import message.EventMessage;
 
@@ -45,7 +46,7 @@ public class CardViewData extends EventMessage<CardItemView> {
     public BbMediaMark mediaMark;
     public Object tag;
 
-    public CardViewData(@f0_2 CardEvent event) {
+    public CardViewData(@NonNull CardEvent event) {
         // Reordering CardEvent constants changes the id every message carries.
         super(event.ordinal());
         this.event = event;

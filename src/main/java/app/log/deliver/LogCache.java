@@ -1,6 +1,6 @@
 package app.log.deliver;
 
-import j.g0_2;
+import android.support.annotation.Nullable;
 
 import logstore.LoggerModel;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * LogAssistant touches its cache only from its delivery handler thread.
  */
 public interface LogCache {
-    @g0_2
+    @Nullable
     List<LoggerModel> queryItems(int page, int limit);
 
     void deleteUpTo(int lastId);

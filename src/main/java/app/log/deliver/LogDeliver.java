@@ -1,13 +1,13 @@
 package app.log.deliver;
 
-import j.g0_2;
+import android.support.annotation.Nullable;
 
 import java.util.Map;
 
 import org.json.JSONArray;
 
 public interface LogDeliver extends LogKeys {
-    @g0_2
+    @Nullable
     Map<String, String> getExtraParams(String eventId);
 
     void init();

@@ -1,8 +1,7 @@
 package app.log.deliver;
 
 import android.content.Context;
-
-import j.f0_2;
+import android.support.annotation.NonNull;
 
 /**
  * Snapshot of a LoggerConfigBuilder taken at construction. All fields are final.
@@ -97,7 +96,7 @@ public class LoggerConfig {
             this.context = context.getApplicationContext();
         }
 
-        public LoggerConfigBuilder setDeliver(@f0_2 LogDeliver deliver) {
+        public LoggerConfigBuilder setDeliver(@NonNull LogDeliver deliver) {
             this.deliver = deliver;
             return this;
         }

@@ -1,8 +1,7 @@
 package app.log.deliver;
 
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
-
-import j.f0_2;
 
 import app.util4.AppUtils2;
 import logstore.LogStoreInitializer;
@@ -40,20 +39,20 @@ public class LoggerDeliver implements LogKeys {
         return config != null && config.isDeliverDebug();
     }
 
-    public static void logEvent(@f0_2 String event) {
+    public static void logEvent(@NonNull String event) {
         logEvent(TYPE_ENQUEUE, event);
     }
 
-    public static void logEvent(@f0_2 String event, Map<String, String> params) {
+    public static void logEvent(@NonNull String event, Map<String, String> params) {
         logEvent(TYPE_ENQUEUE, event, params);
     }
 
-    public static void logEvent(int type, @f0_2 String event) {
+    public static void logEvent(int type, @NonNull String event) {
         logEvent(type, event, null);
 
     }
 
-    public static void logEvent(int type, @f0_2 String event, Map<String, String> params) {
+    public static void logEvent(int type, @NonNull String event, Map<String, String> params) {
         // Before init, events are dropped silently instead of failing.
         if (config == null) {
             return;
@@ -85,7 +84,7 @@ public class LoggerDeliver implements LogKeys {
         dispatchMap(config.isDebugMode() ? TYPE_DELIVER_NOW : type, params);
     }
 
-    public static void dispatchMap(int type, @f0_2 Map<String, String> params) {
+    public static void dispatchMap(int type, @NonNull Map<String, String> params) {
         if (config.isDeliverRelease()) {
             return;
         }
@@ -99,7 +98,7 @@ public class LoggerDeliver implements LogKeys {
     }
 
 
-    public static void enqueueMap(@f0_2 Map<String, String> params) {
+    public static void enqueueMap(@NonNull Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return;
         }
@@ -108,7 +107,7 @@ public class LoggerDeliver implements LogKeys {
 
     }
 
-    public static void deliverNow(@f0_2 Map<String, String> params) {
+    public static void deliverNow(@NonNull Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return;
         }
@@ -117,7 +116,7 @@ public class LoggerDeliver implements LogKeys {
 
     }
 
-    public static void dispatch(int type, @f0_2 JSONObject eventParams) {
+    public static void dispatch(int type, @NonNull JSONObject eventParams) {
         if (config.isDeliverRelease()) {
             return;
         }
@@ -132,14 +131,14 @@ public class LoggerDeliver implements LogKeys {
         }
     }
 
-    public static void log(@f0_2 String event, Map<String, String> params) { logEvent(event, params); }
+    public static void log(@NonNull String event, Map<String, String> params) { logEvent(event, params); }
 
-    public static void log(@f0_2 JSONObject eventParams) {
+    public static void log(@NonNull JSONObject eventParams) {
         dispatch(TYPE_ENQUEUE, eventParams);
     }
 
 
-    public static Map<String, String> getExtraParams(@f0_2 String eventId) {
+    public static Map<String, String> getExtraParams(@NonNull String eventId) {
         return config.getDeliver() != null ? config.getDeliver().getExtraParams(eventId) : null;
     }
 

@@ -1,6 +1,6 @@
 package app.step.sensor;
 
-import j.c0_2;
+import android.support.annotation.MainThread;
 
 import annotation.Nullable;
 
@@ -9,12 +9,12 @@ public interface StepCallback {
     /**
      * errInfo is nullable and is passed on even when succ is true.
      */
-    @c0_2
+    @MainThread
     void onInitResult(boolean succ, @Nullable String errInfo);
     /**
      * totalStep is the full running count the manager holds, not an increase.
      */
-    @c0_2
+    @MainThread
     void onStepChange(long totalStep);
 
 }

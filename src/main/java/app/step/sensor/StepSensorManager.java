@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Message;
+import android.support.annotation.UiThread;
 import android.util.Log;
 
 import z6.Log2;
@@ -21,8 +22,6 @@ import app.util.WeakHandler2;
 import com.bravitro.good.step.BraviTroStepSDK;
 import com.bravitro.good.step.StepService;
 import com.bravitro.good.step.bean.InitStepCfg;
-
-import j.t0_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -149,7 +148,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
         mIsNeedResetStep = true;
     }
 
-    @t0_2
+    @UiThread
     private void initSensor(Context context) {
         IInterface stepManager = mStepManager;
         IBinder binder = stepManager != null ? stepManager.asBinder() : null;

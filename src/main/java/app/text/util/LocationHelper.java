@@ -5,11 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-
-import j.f0_2;
 
 import app.location.LocationCallback;
 import app.location.LocationInfo;
@@ -93,7 +92,7 @@ public class LocationHelper {
         return false;
     }
 
-    public void onRequestPermissionsResult(Activity activity, int requestCode, @f0_2 String[] permissions, @f0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PERMISSION_REQUEST_CODE == requestCode && permissions != null && permissions.length != 0) {
             for (int i = 0; i < permissions.length; i++) {
                 if (TextUtils.equals(permissions[i], Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -3,9 +3,8 @@ package app.text.util;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.annotation.NonNull;
 import android.text.style.ReplacementSpan;
-
-import j.f0_2;
 
 public class RoundBackgroundSpan extends ReplacementSpan {
 
@@ -33,7 +32,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     }
 
     @Override
-    public void draw(@f0_2 Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+    public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         drawBackground(canvas, x, y, paint);
         drawText(canvas, text, x, start, end, y, paint);
     }

@@ -1,6 +1,8 @@
 package com.daldevik.friends;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.ad.AdManager;
@@ -12,9 +14,6 @@ import app.prefs3.ConfigManager;
 
 import com.mirovex.mvp.AbsManagePresenter;
 import com.kg.v1.card.CardDataItemForMain;
-
-import j.f0_2;
-import j.g0_2;
 
 import debugconfig.DebugConfig;
 
@@ -38,7 +37,7 @@ public class FriendsDataCategoryPresent extends AbsManagePresenter<FeedPlayHost>
     }
 
     @Override
-    public void onSuccess(@f0_2 String taskId, @f0_2 NetResponse<String> response, @g0_2 Object args) {
+    public void onSuccess(@NonNull String taskId, @NonNull NetResponse<String> response, @Nullable Object args) {
         // Responses for other task ids are ignored.
         if (TextUtils.equals(taskId, taskName)) {
             List<CardDataItemForMain> cards = CardFeedParser.parseFeedCardsByCate(response.getBody(),
@@ -53,7 +52,7 @@ public class FriendsDataCategoryPresent extends AbsManagePresenter<FeedPlayHost>
     }
 
     @Override
-    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@NonNull String taskId, @NonNull NetException exception, @Nullable Object o) {
         if (TextUtils.equals(taskId, taskName)) {
             view.showEmptyState();
         }

@@ -1,6 +1,8 @@
 package com.daldevik.friends;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.api2.WebUrls;
@@ -12,9 +14,6 @@ import app.prefs3.ConfigManager;
 
 import com.mirovex.mvp.AbsManagePresenter;
 import com.kg.v1.card.CardDataItemForMain;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +92,7 @@ public class FriendsDataFollowVideosPresent extends AbsManagePresenter<FeedPlayH
     }
 
     @Override
-    public void onSuccess(@f0_2 String taskId, @f0_2 NetResponse<String> response, @g0_2 Object args) {
+    public void onSuccess(@NonNull String taskId, @NonNull NetResponse<String> response, @Nullable Object args) {
         if (TextUtils.equals(taskId, TASK_NAME_FOLLOW)) {
             String json = response.getBody();
             List<CardDataItemForMain> cards = CardFeedParser.parseFeedCardsByCate(json, 5, null);
@@ -114,7 +113,7 @@ public class FriendsDataFollowVideosPresent extends AbsManagePresenter<FeedPlayH
     }
 
     @Override
-    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@NonNull String taskId, @NonNull NetException exception, @Nullable Object o) {
         // Unlike onSuccess, this does not check the task id.
         view.showEmptyState();
     }

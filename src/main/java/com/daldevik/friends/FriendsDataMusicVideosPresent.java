@@ -1,6 +1,8 @@
 package com.daldevik.friends;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.api2.WebUrls;
@@ -14,9 +16,6 @@ import com.mirovex.mvp.AbsManagePresenter;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class FriendsDataMusicVideosPresent extends AbsManagePresenter<FeedPlayHo
     }
 
     @Override
-    public void onSuccess(@f0_2 String taskId, @f0_2 NetResponse<String> response, @g0_2 Object args) {
+    public void onSuccess(@NonNull String taskId, @NonNull NetResponse<String> response, @Nullable Object args) {
         if (TextUtils.equals(taskId, taskName)) {
             List<CardDataItemForMain> cards = null;
             UserMediaPage medias = CardFeedParser.parseBodanResult(response.getBody());
@@ -90,7 +89,7 @@ public class FriendsDataMusicVideosPresent extends AbsManagePresenter<FeedPlayHo
     }
 
     @Override
-    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@NonNull String taskId, @NonNull NetException exception, @Nullable Object o) {
         if (TextUtils.equals(taskId, taskName)) {
             view.showEmptyState();
         }

@@ -1,6 +1,8 @@
 package com.daldevik.friends;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.api2.WebUrls;
@@ -9,9 +11,6 @@ import app.cards.CardFeedParser;
 
 import com.mirovex.mvp.AbsManagePresenter;
 import com.mirovex.v3.model.media.BbMediaItem;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class FriendsDataPresent extends AbsManagePresenter<DetailHost> {
     }
 
     @Override
-    public void onSuccess(@f0_2 String taskId, @f0_2 NetResponse<String> response, @g0_2 Object args) {
+    public void onSuccess(@NonNull String taskId, @NonNull NetResponse<String> response, @Nullable Object args) {
         if (TextUtils.equals(taskId, taskName)) {
             List<BbMediaItem> medias = CardFeedParser.parseMediaItems(response.getBody());
             // An empty or unparseable body shows the same error as a network failure.
@@ -42,7 +41,7 @@ public class FriendsDataPresent extends AbsManagePresenter<DetailHost> {
         }
     }
 
-    public void requestVideoDetails(@f0_2 String videoIds) {
+    public void requestVideoDetails(@NonNull String videoIds) {
         android.support.v4.util.ArrayMap<String, Object> params = new android.support.v4.util.ArrayMap<>();
         // Sent as given. The caller builds the id list format.
         params.put("videoIds", videoIds);
@@ -54,7 +53,7 @@ public class FriendsDataPresent extends AbsManagePresenter<DetailHost> {
     }
 
     @Override
-    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@NonNull String taskId, @NonNull NetException exception, @Nullable Object o) {
         if (TextUtils.equals(taskId, taskName)) {
             view.showError();
         }

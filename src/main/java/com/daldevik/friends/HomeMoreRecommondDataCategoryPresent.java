@@ -1,6 +1,8 @@
 package com.daldevik.friends;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import api2.UriCenter;
@@ -11,9 +13,6 @@ import app.cards.CardFeedParser;
 import com.mirovex.mvp.AbsManagePresenter;
 import com.mirovex.v3.model.media.MeidItemForStatistics;
 import com.kg.v1.card.CardDataItemForMain;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class HomeMoreRecommondDataCategoryPresent extends AbsManagePresenter<Fee
     }
 
     @Override
-    public void onSuccess(@f0_2 String taskId, @f0_2 NetResponse<String> response, @g0_2 Object args) {
+    public void onSuccess(@NonNull String taskId, @NonNull NetResponse<String> response, @Nullable Object args) {
         if (!TextUtils.equals(taskId, taskName)) {
             return;
         }
@@ -72,7 +71,7 @@ public class HomeMoreRecommondDataCategoryPresent extends AbsManagePresenter<Fee
     }
 
     @Override
-    public void onFailure(@f0_2 String taskId, @f0_2 NetException exception, @g0_2 Object o) {
+    public void onFailure(@NonNull String taskId, @NonNull NetException exception, @Nullable Object o) {
         if (TextUtils.equals(taskId, taskName)) {
             view.showEmptyState();
         }

@@ -6,14 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import loading.BaseListFragment;
-
-import j.g0_2;
 
 @Deprecated
 public class PercentLoadingView extends View implements BaseListFragment {
@@ -51,11 +50,11 @@ public class PercentLoadingView extends View implements BaseListFragment {
         this(context, null);
     }
 
-    public PercentLoadingView(Context context, @g0_2 AttributeSet attrs) {
+    public PercentLoadingView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PercentLoadingView(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public PercentLoadingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }

@@ -7,13 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import loading.BaseListFragment;
-
-import j.g0_2;
 
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -39,11 +38,11 @@ public class PercentLoadingViewB extends View implements BaseListFragment {
         this(context, null);
     }
 
-    public PercentLoadingViewB(Context context, @g0_2 AttributeSet attrs) {
+    public PercentLoadingViewB(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PercentLoadingViewB(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public PercentLoadingViewB(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

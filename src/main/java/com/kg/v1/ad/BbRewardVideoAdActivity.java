@@ -3,6 +3,8 @@ package com.kg.v1.ad;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.AppContext;
@@ -16,9 +18,6 @@ import com.kg.v1.task_center.TaskTransitionDialog;
 import com.kg.v1.welcome.PermissionForceImeiActivity;
 
 import gamecenter.GameCenterManager;
-
-import j.f0_2;
-import j.g0_2;
 
 import reader.ReaderCenter;
 
@@ -54,7 +53,7 @@ public class BbRewardVideoAdActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the params from the same "BbAdParamsObj" extra key that start() writes.
         adParams = (BbAdParamsObj) IntentUtils.getSerializableExtra(getIntent(), "BbAdParamsObj");
@@ -226,7 +225,7 @@ public class BbRewardVideoAdActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0_2 String[] permissions, @f0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionForceImeiActivity.isPermissionDenied(this, requestCode, permissions, grantResults)) {
             dispatchAdCallback();

@@ -5,6 +5,8 @@ import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,9 +58,6 @@ import app.userhome2.SafeMessageHandler;
 
 import imageloader.BitmapTarget;
 import imageloader.ImageLoader2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +140,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
             ImageLoader2.getInstance().loadBitmap((Activity) mContext, AppConfig.getInstance().getString("bb_user_channel_newer_guide_image_url", null),
                     new BitmapTarget() {
                         @Override
-                        public void onBitmapLoaded(@g0_2 Bitmap bitmap) {
+                        public void onBitmapLoaded(@Nullable Bitmap bitmap) {
                             // The bitmap may arrive after the screen is gone or while the tab is
                             // hidden. In that case nothing is shown and the flag stays unset.
                             if (bitmap != null && SafeMessageHandler.isOwnerAlive(mContext) && view.getFragment() != null && view.getFragment().isAdded()
@@ -277,7 +276,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
     }
 
     @Override
-    public void onSuccess(@f0_2 String taskName, @f0_2 NetResponse<String> response, @g0_2 Object customData) {
+    public void onSuccess(@NonNull String taskName, @NonNull NetResponse<String> response, @Nullable Object customData) {
         if (TextUtils.equals(mineChannelTaskName, taskName)) {
             List<CardDataItemForMain> list = CardFeedParser.parseCardsSimple(response.getBody(), 75);
             view.onDisplayMineChannel(list);
@@ -347,7 +346,7 @@ public class UserChannelCenterPresenter extends UserChannelCenterContract.Presen
      * Failures of the section structure and section card tasks produce no view callback.
      */
     @Override
-    public void onFailure(@f0_2 String taskName, @f0_2 NetException error, @g0_2 Object customData) {
+    public void onFailure(@NonNull String taskName, @NonNull NetException error, @Nullable Object customData) {
         if (TextUtils.equals(mineChannelTaskName, taskName)) {
             view.onDisplayMineChannel(null);
         } else if (TextUtils.equals(unsubscribeTaskName, taskName)) {

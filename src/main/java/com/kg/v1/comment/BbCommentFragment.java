@@ -1,6 +1,8 @@
 package com.kg.v1.comment;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 import app.comment.BaseCommentFragment;
 import app.comment.CommentActionListener;
 import commentlist.CommentListResult;
-import j.f0_2;
-import j.g0_2;
 import app.share2.ShareHelper;
 
 import com.lanveto.util.Unobfuscatable;
@@ -99,8 +99,8 @@ public class BbCommentFragment extends BaseCommentFragment implements Unobfuscat
 
 
     @Override
-    @g0_2
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // super assigns mView, so the title setup has to come after this call.
         super.onCreateView(inflater, container, savedInstanceState);
         initTitleView(mView);

@@ -2,6 +2,8 @@ package com.kg.v1.comment;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +17,6 @@ import app.friends.BbFriendsUtils;
 import prefs.AppConfig;
 import app.config.store.PlaybackStats;
 import screen.ScreenSize;
-
-import j.f0_2;
-import j.g0_2;
 
 import commentlist.CommentListResult;
 
@@ -117,9 +116,9 @@ public class BbCommentFragmentInFriends extends BbCommentFragment
         }
     }
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // Clears any earlier tip and shows loading until the first result arrives.
         mTips.reset();

@@ -8,10 +8,9 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
-
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -63,7 +62,7 @@ public class AntiCheatService extends IntentService {
     }
 
     @Override
-    public void onHandleIntent(@g0_2 Intent intent) {
+    public void onHandleIntent(@Nullable Intent intent) {
         if (DebugLog.isDebug()) {
             DebugLog.d("AntiCheatService", "start " + hashCode());
         }

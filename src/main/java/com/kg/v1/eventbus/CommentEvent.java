@@ -1,9 +1,9 @@
 package com.kg.v1.eventbus;
 
-import com.mirovex.v3.model.comment.CommentBean;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import j.f0_2;
-import j.g0_2;
+import com.mirovex.v3.model.comment.CommentBean;
 
 /**
  * The two constructors fill different fields and leave the others at defaults.
@@ -22,7 +22,7 @@ public class CommentEvent {
     public String addCommentContent;
     public CommentBean newCommentBean;
 
-    public CommentEvent(boolean isAdd, @g0_2 String cmtId, @f0_2 String videoId, int mediaHashCode) {
+    public CommentEvent(boolean isAdd, @Nullable String cmtId, @NonNull String videoId, int mediaHashCode) {
         this.isAdd = isAdd;
         this.cmtId = cmtId;
         this.videoId = videoId;

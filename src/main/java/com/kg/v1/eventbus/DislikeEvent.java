@@ -1,6 +1,6 @@
 package com.kg.v1.eventbus;
 
-import j.g0_2;
+import android.support.annotation.Nullable;
 
 /**
  * 点击过Dislike按钮
@@ -32,9 +32,9 @@ public class DislikeEvent {
     /**
      * Leaves isShowCoverView false. The parameter dilikeType is stored in dislikeType.
      */
-    public DislikeEvent(@g0_2 String extraId, @g0_2 String impressionId
-            , @g0_2 String contentId, @g0_2 String unit_id
-            , @g0_2 String campaign_id, @g0_2 String ad_user_id, @g0_2 String view_id,@g0_2 int dilikeType) {
+    public DislikeEvent(@Nullable String extraId, @Nullable String impressionId
+            , @Nullable String contentId, @Nullable String unit_id
+            , @Nullable String campaign_id, @Nullable String ad_user_id, @Nullable String view_id,@Nullable int dilikeType) {
         this.extraId = extraId;
         this.impressionId = impressionId;
         this.contentId = contentId;

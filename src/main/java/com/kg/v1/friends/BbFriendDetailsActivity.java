@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -13,8 +14,6 @@ import com.mirovex.v3.model.media.BbMediaItem;
 
 import app.business.ActivityStack;
 import app.business.WhoProvider;
-
-import j.g0_2;
 
 import player.detail.StaticValue;
 
@@ -49,7 +48,7 @@ public class BbFriendDetailsActivity extends SwipeActivity implements WhoProvide
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Pushed before anything else and removed in onDestroy. This pairing also holds when
         // onCreate finishes early below.
         ActivityStack.push(this);

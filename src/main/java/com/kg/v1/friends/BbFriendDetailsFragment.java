@@ -6,6 +6,8 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +28,6 @@ import com.kg.v1.eventbus.UpdateFollow;
 import com.kg.v1.index.follow.SubscribeCombinationView;
 import com.kg.v1.player.RecommendAndCommentFragment;
 import com.kg.v1.share.ShareBean;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.api2.WebUrls;
 import app.cards.CardFeedParser;
@@ -95,7 +94,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
     public ImageView mPageMoreImg;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The activity has already rejected a missing item or an empty media id, so mBbMediaItem
         // is non-null here.
@@ -118,8 +117,8 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
     }
 
     @Override
-    @g0_2
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mTips.setTip(Tips.TipType.LoadingTip);
         initView(mView);

@@ -4,6 +4,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +20,6 @@ import com.kg.v1.eventbus.NetworkChangedEvent;
 
 import animation.AnimationSwitch;
 import com.kg.v1.index.base.FeedTopInnerViewListener;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 
@@ -58,17 +57,17 @@ public class NetworkTipsLayout extends RelativeLayout implements View.OnClickLis
     public boolean isOpen = false;
     public boolean expandEnable = true;
 
-    public NetworkTipsLayout(@f0_2 Context context) {
+    public NetworkTipsLayout(@NonNull Context context) {
         super(context);
         initViews();
     }
 
-    public NetworkTipsLayout(@f0_2 Context context, @g0_2 AttributeSet attrs) {
+    public NetworkTipsLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public NetworkTipsLayout(@f0_2 Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public NetworkTipsLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

@@ -1,15 +1,14 @@
 package com.kg.v1.index;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.kg.v1.index.dot.DotViewManager;
 import com.kg.v1.index.dot.widget.DotAudioView;
-
-import j.f0_2;
-import j.g0_2;
 
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -22,15 +21,15 @@ public class ShuaBaoRootView extends FrameLayout {
     public DotViewManager dotViewManager;
     public DotAudioView dotAudioView;
 
-    public ShuaBaoRootView(@f0_2 Context context) {
+    public ShuaBaoRootView(@NonNull Context context) {
         super(context);
     }
 
-    public ShuaBaoRootView(@f0_2 Context context, @g0_2 AttributeSet attrs) {
+    public ShuaBaoRootView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ShuaBaoRootView(@f0_2 Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public ShuaBaoRootView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

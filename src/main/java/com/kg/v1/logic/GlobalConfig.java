@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -49,8 +50,6 @@ import app.share.ShareConfigManager;
 import app.startup.AdWelcomeForeground;
 import app.statistics.AppLifeStatistics;
 import app.statistics.StatisticsReporter;
-
-import j.g0_2;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -535,7 +534,7 @@ public class GlobalConfig {
      * An exception anywhere stops the parse partway: keys written before it stay written, and the
      * response counts as failed.
      */
-    private void applyConfig(@g0_2 String response, @g0_2 String errorMessage) {
+    private void applyConfig(@Nullable String response, @Nullable String errorMessage) {
         boolean succ = true;
         try {
             if (DebugLog.isDebug()) {

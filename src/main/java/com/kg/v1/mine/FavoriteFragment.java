@@ -2,6 +2,7 @@ package com.kg.v1.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +23,6 @@ import com.kg.v1.eventbus.VideoUpDownEvent;
 
 import page.PageOperator;
 import page.PageOperatorAware;
-
-import j.g0_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +118,7 @@ public class FavoriteFragment extends AbsEditableCardFragment implements PageOpe
     }
 
     @Override
-    @g0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = super.onCreateView(inflater, container, savedInstanceState);
         SkinManager.getInstance().applySkin(mView, true);

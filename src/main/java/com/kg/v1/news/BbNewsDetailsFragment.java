@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,9 +42,6 @@ import com.kg.v1.share.ShareBean;
 import com.kg.v1.skin.SkinChangeHelper;
 import com.kg.v1.webview.TaskProgressView;
 import com.kg.v1.webview.xwebview.BBWebView;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.AppContext;
 import app.precache4.PreCacheController;
@@ -342,9 +341,9 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
     }
 
     @Override
-    @g0_2
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container,
-                             @g0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mTips.setTipType(Tips.TipType.LoadingTip);
 
@@ -975,7 +974,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         mBbMediaItem = (BbMediaItem) bundle.getSerializable("params_mediaitem");
@@ -994,7 +993,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
             String>();
 
     @Override
-    public void onViewCreated(@f0_2 View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         checkNeedShowTaskProgressView();
     }

@@ -1,6 +1,7 @@
 package com.kg.v1.player;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -12,8 +13,6 @@ import android.view.ViewGroup;
 import com.pelteno.view.SwipeBackLayout;
 import com.kg.v1.base.AbsCardFragmentDefaultPullToRefreshForMain;
 import com.kg.v1.card.CardDataItemForMain;
-
-import j.g0_2;
 
 import java.util.List;
 import java.util.Map;
@@ -74,8 +73,8 @@ public class BbAudioDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
     }
 
     @Override
-    @g0_2
-    public View onCreateView(LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once and returned again on every later call, so its state carries
         // over when the view is recreated. With a null parent, the root's XML layout params are
         // not applied.
@@ -86,7 +85,7 @@ public class BbAudioDetailsFragment extends AbsCardFragmentDefaultPullToRefreshF
     }
 
     @Override
-    public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // 滑动返回
         SwipeBackLayout swipeBackLayout = view.findViewById(R.id.swipe_back_layout);
         swipeBackLayout.setOnSwipeBackListener(new SwipeBackLayout.OnSwipeBackListener() {

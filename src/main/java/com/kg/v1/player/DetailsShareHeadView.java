@@ -4,6 +4,8 @@ import app.cardlist.DownloadHelper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,9 +20,6 @@ import com.kg.v1.logic.BubbleTipManager;
 import com.kg.v1.player.model.VideoModel;
 
 import app.download.component.DownloadCallback;
-
-import j.f0_2;
-import j.g0_2;
 
 import event.DownloadStateEvent;
 
@@ -60,15 +59,15 @@ public class DetailsShareHeadView extends LinearLayout implements View.OnClickLi
     public View movieInfoLayout;
     public CommandCallback commandListener;
 
-    public DetailsShareHeadView(@f0_2 Context context) {
+    public DetailsShareHeadView(@NonNull Context context) {
         super(context);
     }
 
-    public DetailsShareHeadView(@f0_2 Context context, @g0_2 AttributeSet attrs) {
+    public DetailsShareHeadView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DetailsShareHeadView(@f0_2 Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public DetailsShareHeadView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,6 +1,7 @@
 package com.kg.v1.search;
 
 import android.content.Context;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,8 +16,6 @@ import com.kg.v1.card.view.SearchTopicCardViewImpl;
 import app.api2.WebUrls;
 import app.media2.MediaResponse;
 import app.prefs3.AppPreferences;
-
-import j.g0_2;
 
 import feature.FeatureSwitch;
 
@@ -48,12 +47,12 @@ public class SearchTopicLayout extends LinearLayout {
         initView();
     }
 
-    public SearchTopicLayout(Context context, @g0_2 AttributeSet attrs) {
+    public SearchTopicLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public SearchTopicLayout(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public SearchTopicLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

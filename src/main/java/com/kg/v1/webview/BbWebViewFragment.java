@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -43,8 +45,6 @@ import adolescent.AdolescentModeHelper;
 import event.LoginEvent;
 import event.UserLoginEvent2;
 import gamecenter.GameCenterManager;
-import j.f0_2;
-import j.g0_2;
 import reader.ReaderCenter;
 import service.ServiceLocator;
 import redpacket.RedPacketCache;
@@ -234,7 +234,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
     }
 
     @Override
-    public void onViewCreated(@f0_2 View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         registerWebViewHandler();
         registerDownloadHandler();
 
@@ -328,7 +328,7 @@ public class BbWebViewFragment extends BaseWebViewFragment implements XWebView.O
     }
 
     @Override
-    public void onSaveInstanceState(@f0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         if (mRewardTaskEvent != null) {
             outState.putParcelable(SAVE_RewardTaskEvent, mRewardTaskEvent);
         }

@@ -8,12 +8,11 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.lanveto.push.L;
-
-import j.f0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,7 +221,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
     }
 
-    @f0_2
+    @NonNull
     private MqttConnectOptions buildConnectOptions(PushServerConfig serverConfig) {
         List<String> configClientIpPort = serverConfig.serverAddresses;
         if (configClientIpPort != null && configClientIpPort.size() > 0) {

@@ -1,14 +1,13 @@
 package tv.yixia.bbgame.activity;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.viewpager.PagerSlidingTabStrip;
@@ -20,12 +19,12 @@ public class GameActiveStoreActivity_ViewBinding implements Unbinder {
 
   public View backView;
 
-  @t0_2
+  @UiThread
   public GameActiveStoreActivity_ViewBinding(GameActiveStoreActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public GameActiveStoreActivity_ViewBinding(final GameActiveStoreActivity target, View source) {
     this.target = target;
 

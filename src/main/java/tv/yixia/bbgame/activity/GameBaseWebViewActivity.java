@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -24,8 +25,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-
-import j.g0_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,7 +127,7 @@ public abstract class GameBaseWebViewActivity extends GameBaseFragmentActivity i
             }
         }
 
-        @g0_2
+        @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             // URLs under the local prefix are served from the file at the URL's path

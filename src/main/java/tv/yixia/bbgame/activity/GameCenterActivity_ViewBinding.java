@@ -1,14 +1,13 @@
 package tv.yixia.bbgame.activity;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bbgame.R;
 
@@ -19,12 +18,12 @@ public class GameCenterActivity_ViewBinding implements Unbinder {
 
   public View backButtonView;
 
-  @t0_2
+  @UiThread
   public GameCenterActivity_ViewBinding(GameCenterActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public GameCenterActivity_ViewBinding(final GameCenterActivity target, View source) {
     this.target = target;
 

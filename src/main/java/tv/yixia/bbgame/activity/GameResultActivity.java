@@ -2,6 +2,7 @@ package tv.yixia.bbgame.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -16,8 +17,6 @@ import butterknife.OnClick;
 import com.lanveto.player.R;
 
 import app.game.ShareBundles;
-
-import j.g0_2;
 
 import java.util.List;
 
@@ -559,7 +558,7 @@ public class GameResultActivity extends GameBaseFragmentActivity implements Game
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(tv.yixia.bbgame.R.layout.activity_bb_game_result_ly);
         ButterKnife.bind(this);

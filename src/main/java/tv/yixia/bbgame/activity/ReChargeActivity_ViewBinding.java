@@ -1,6 +1,7 @@
 package tv.yixia.bbgame.activity;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.widget.ScrollViewText;
@@ -30,7 +29,7 @@ public class ReChargeActivity_ViewBinding implements Unbinder
   
   public View backPressView;
 
-  @t0_2
+  @UiThread
   public ReChargeActivity_ViewBinding(ReChargeActivity target)
   {
     // The window's decor view is the search root, so the activity's content view must already be
@@ -38,7 +37,7 @@ public class ReChargeActivity_ViewBinding implements Unbinder
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public ReChargeActivity_ViewBinding(final ReChargeActivity target, View source)
   {
     this.target = target;

@@ -1,6 +1,7 @@
 package tv.yixia.bbgame.activity;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.view.Tips;
@@ -24,13 +23,13 @@ public class RecentPlayedGameActivity_ViewBinding implements Unbinder
   
   public View backImgView;
   
-  @t0_2
+  @UiThread
   public RecentPlayedGameActivity_ViewBinding(RecentPlayedGameActivity target)
   {
     this(target, target.getWindow().getDecorView());
   }
   
-  @t0_2
+  @UiThread
   public RecentPlayedGameActivity_ViewBinding(final RecentPlayedGameActivity target, View source)
   {
     this.target = target;

@@ -1,6 +1,7 @@
 package tv.yixia.bbgame.activity;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,8 +9,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.view.Tips;
@@ -26,13 +25,13 @@ public class UnlockPropActivity_ViewBinding implements Unbinder
 
   public View exitView;
 
-  @t0_2
+  @UiThread
   public UnlockPropActivity_ViewBinding(UnlockPropActivity target)
   {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public UnlockPropActivity_ViewBinding(final UnlockPropActivity target, View source)
   {
     this.target = target;

@@ -1,20 +1,19 @@
 package tv.yixia.bbgame.adapter;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import j.t0_2;
-
 import tv.yixia.bbgame.R;
 
 public class UnlockPropAdapter$ViewHolder_ViewBinding implements Unbinder {
   public UnlockPropAdapter.ViewHolder target;
 
-  @t0_2
+  @UiThread
   public UnlockPropAdapter$ViewHolder_ViewBinding(UnlockPropAdapter.ViewHolder target,
       View source) {
     this.target = target;

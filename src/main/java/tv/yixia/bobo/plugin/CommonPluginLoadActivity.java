@@ -2,6 +2,7 @@ package tv.yixia.bobo.plugin;
 
 import android.app.ActivityManager;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,8 +14,6 @@ import app.download.dialog.DownloadMetaManager;
 import app.download.dialog.DynamicLoadManager;
 import app.toast.PromptHolder;
 import app.toast2.ToastUtils;
-
-import j.g0_2;
 
 import com.kg.v1.friends.user.base.SwipeActivity;
 import com.pelteno.view.CircleNumberProgress;
@@ -45,7 +44,7 @@ public class CommonPluginLoadActivity extends SwipeActivity implements View.OnCl
 
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(com.lanveto.player.R.layout.live_plugin_load_ly);

@@ -8,12 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import j.g0_2;
 
 import app.download.component.DownloadManager2;
 import app.download.component.DownloadNotifier;
@@ -155,7 +154,7 @@ public class AdRewardVideoActivity extends BaseFragmentActivity implements AdWel
     }
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the key written by start().
         adBean = (AdBean) IntentUtils.getSerializableExtra(getIntent(), "paramsBoboAd");

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.animation.FastOutLinearInInterpolator;
@@ -63,8 +65,6 @@ import app.friends.BbFriendsUtils;
 import app.account.PlayerHelper;
 import imageloader.ImageLoader2;
 import app.image4.ImageOptions;
-import j.f0_2;
-import j.g0_2;
 import app.layout.util.NewsUtils;
 import app.dot.LongClickHelper;
 import app.dallavo.MarkListener;
@@ -215,7 +215,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     @Override
-    public void onDotShow(@g0_2 BbMediaMark bbAudioMark) {
+    public void onDotShow(@Nullable BbMediaMark bbAudioMark) {
         // Audio mark events are dropped while in turbo status.
         if (turboStatus) {
             if (DebugLog.isDebug()) {
@@ -634,7 +634,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     @Override
-    public Message onPlayerEventSimpleChannel(@f0_2 String event, int arg1, int arg2, @g0_2 Message message) {
+    public Message onPlayerEventSimpleChannel(@NonNull String event, int arg1, int arg2, @Nullable Message message) {
         switch (event) {
             case "onPrepare":
                 onPlaybackState(3);

@@ -2,6 +2,7 @@ package com.kg.v1.card.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -22,8 +23,6 @@ import com.kg.v1.card.CardType;
 import com.kg.v1.friends.user.base.UserBaseSwipeActivity;
 
 import app.media2.MediaResponse.MediaResponseData.MediaTopic;
-
-import j.f0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,14 +250,14 @@ public class SearchTopicCardViewImpl extends AbsCardItemViewForMain {
             return Math.min(items.size(), 3);
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public SearchTopicVideoHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+        public SearchTopicVideoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new SearchTopicVideoHolder(new SearchTopicVideoCardViewImpl(parent.getContext()));
         }
 
         @Override
-        public void onBindViewHolder(@f0_2 SearchTopicVideoHolder holder, int position) {
+        public void onBindViewHolder(@NonNull SearchTopicVideoHolder holder, int position) {
             holder.bind(keyword, items.get(position));
         }
     }

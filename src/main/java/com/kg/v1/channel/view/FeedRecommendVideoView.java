@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -27,8 +28,6 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.kg.v1.index.follow.FollowRecRecyclerView;
-
-import j.f0_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -295,7 +294,7 @@ public class FeedRecommendVideoView extends RelativeLayout {
     }
 
     @Override
-    public void onVisibilityChanged(@f0_2 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         // Exposure tracking follows visibility.
         if (visibility == View.VISIBLE) {
             startClientShow();

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -18,7 +19,6 @@ import app.card.click.CardItemClickHandler;
 import app.card.click.CardViewData;
 import app.detail.PlayListClientShowHelper;
 import app.home.feed.CardItemView;
-import j.f0_2;
 import screen.ScreenSize;
 
 import com.mirovex.v3.model.media.BbMediaItem;
@@ -310,7 +310,7 @@ public class VideoBindBoDanListView extends RelativeLayout {
 
 
     @Override
-    public void onVisibilityChanged(@f0_2 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         // Fires for changes to this view or any ancestor, so hiding a parent also stops tracking.
         if (visibility == View.VISIBLE) {
             startClientShow();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -26,9 +28,6 @@ import g2.g_2;
 import h2.p_2;
 
 import app.image4.ImageOptions;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,11 +66,11 @@ public class CommentAtlasRecyclerView extends RecyclerView {
         this(context, null);
     }
 
-    public CommentAtlasRecyclerView(Context context, @g0_2 AttributeSet attrs) {
+    public CommentAtlasRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CommentAtlasRecyclerView(Context context, @g0_2 AttributeSet attrs, int defStyle) {
+    public CommentAtlasRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         readAttributes(attrs, defStyle);
@@ -79,7 +78,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
         initView();
     }
 
-    private void readAttributes(@g0_2 AttributeSet attrs, int defStyle) {
+    private void readAttributes(@Nullable AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.CommentAtlasRecyclerView, defStyle, 0);
 
@@ -259,9 +258,9 @@ public class CommentAtlasRecyclerView extends RecyclerView {
             return images;
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public ImageViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageViewHolder holder = new ImageViewHolder(LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.bb_comment_image_item, parent, false));
@@ -270,7 +269,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onBindViewHolder(@f0_2 final ImageViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull final ImageViewHolder holder, int position) {
             CommentAtlasRecyclerView view = viewRef.get();
             if (view == null || view.getContext() == null) {
                 return;
@@ -300,7 +299,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                         // On a GlideException both the photo and the GIF badge are hidden.
                         @Override
                         public boolean a(
-                                @g0_2 GlideException e,
+                                @Nullable GlideException e,
                                 Object model,
                                 p_2<Drawable> target,
                                 boolean isFirstResource) {

@@ -2,6 +2,8 @@ package com.kg.v1.index.base;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +21,6 @@ import com.kg.v1.card.CardDataItemForMain;
 import com.yixia.upload.entities.VSUploadEntity;
 
 import service.ServiceLocator;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,9 +106,9 @@ public class BaseCameraFragmentV3 extends BasePageFragmentV3 {
     }
 
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //添加vs上传的监听回调
         UploadService mUploadService = (UploadService) ServiceLocator.getInstance().getService("component.bobo.upload");
         if (null != mUploadService) {

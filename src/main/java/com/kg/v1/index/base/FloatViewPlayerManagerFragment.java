@@ -2,6 +2,8 @@ package com.kg.v1.index.base;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -11,9 +13,6 @@ import android.view.ViewGroup;
 import com.lanveto.util.Unobfuscatable;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.view.AbsPlayerCardItemView;
-
-import j.f0_2;
-import j.g0_2;
 
 import app.audio.mark.FriendsOuterPlayFragment;
 import app.base.BaseFragment;
@@ -50,9 +49,9 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
 
     public View mOuterAnimCoordinationView;
 
-    @g0_2
+    @Nullable
     @Override
-    public View onCreateView(@f0_2 LayoutInflater inflater, @g0_2 ViewGroup container, @g0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bb_v3_player_module_float_player_fragment_ly, container, false);
 
         if (savedInstanceState != null) {
@@ -65,7 +64,7 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
     }
 
     @Override
-    public void onViewCreated(@f0_2 View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Looks children up by tag so that restored fragments are reused rather than added twice.
@@ -112,18 +111,18 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
     public static final String SaveInstance_UseInWhichPage = "whichPage";
 
     @Override
-    public void onSaveInstanceState(@f0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putInt(SaveInstance_UseInWhichPage, mUseInWhichPage);
         super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void squarePlay(@f0_2 CardDataItemForMain cardData, CardViewData cardViewData, FeedPageCallback recyclerViewCallback, Bundle bundle) {
+    public void squarePlay(@NonNull CardDataItemForMain cardData, CardViewData cardViewData, FeedPageCallback recyclerViewCallback, Bundle bundle) {
         floatPlay(cardData, cardViewData, recyclerViewCallback, false, bundle);
     }
 
     @Override
-    public void play(@f0_2 CardDataItemForMain cardData, CardViewData cardViewData, FeedPageCallback recyclerViewCallback, Bundle bundle) {
+    public void play(@NonNull CardDataItemForMain cardData, CardViewData cardViewData, FeedPageCallback recyclerViewCallback, Bundle bundle) {
         floatPlay(cardData, cardViewData, recyclerViewCallback, true, bundle);
     }
 
@@ -266,7 +265,7 @@ public class FloatViewPlayerManagerFragment extends ClientShowFragment implement
     }
 
     @Override
-    public Message outerSquarePlayChannel(@f0_2 String cmd, int arg1, String arg2, @g0_2 Message arg3) {
+    public Message outerSquarePlayChannel(@NonNull String cmd, int arg1, String arg2, @Nullable Message arg3) {
         boolean callOwn = false;
 
         Message result = null;

@@ -6,6 +6,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.UiThread;
 import android.util.Log;
 
 import api.ServerResult;
@@ -17,8 +18,6 @@ import app.cards.CardFeedParser;
 import app.category.list.CategoryListView;
 
 import com.mirovex.mvp.AbsBasePresenter;
-
-import j.t0_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public final class CategoryPresenter extends AbsBasePresenter<CategoryListView> 
         });
     }
 
-    @t0_2
+    @UiThread
     @Override
     public boolean handleMessage(@NotNull Message message) {
         switch (message.what) {

@@ -2,6 +2,7 @@ package com.kg.v1.index.follow;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,8 +48,6 @@ import app.follow.FollowRepository.FollowCacheManager;
 import app.follow.HomeHasFollowFeed;
 
 import card.follow.RecommendFollowContactCardViewItem;
-
-import j.g0_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +192,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     };
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // In channel preview the page counts as visible from the start.
@@ -313,7 +312,7 @@ public class HomeFollowItemFragmentV3 extends AbsSquarePlayForFollowFragmentV3 i
     }
 
     @Override
-    public void onViewCreated(View view, @g0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mIsFirstInit = true;
         if (mFollowDataRepo == null) {

@@ -1,5 +1,6 @@
 package com.mirovex.v3.model.media;
 
+import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import app.AppContext;
 import app.channel3.ChannelProxy;
 import cpu.BasicCpuData;
 import app.media2.ChannelItem;
-import j.g0_2;
 import stats.StatsFacade;
 
 import com.mirovex.v3.model.BbArticleItem;
@@ -1220,7 +1220,7 @@ public class BbMediaItem extends MeidItemForStatistics implements ChannelItem {
      * the nested topic's id. Friend video and friend article bindings are checked in every mode.
      * Returns "" when nothing matches.
      */
-    @g0_2
+    @Nullable
     public String getTopicId() {
         if (!ChannelProxy.getInstance().isDebugMode()) {
             if (getMediaType() == MEDIA_ITEM_VIDEO) {

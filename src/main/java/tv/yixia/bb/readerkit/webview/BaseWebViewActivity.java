@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,8 +24,6 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 
 import com.tencent.sonic.sdk.util.MimeTypeMapUtils;
-
-import j.g0_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -228,7 +227,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Tips.T
             onTitleReceived(pageTitle);
         }
 
-        @g0_2
+        @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             // 本地前缀的请求直接读取对应的本地文件

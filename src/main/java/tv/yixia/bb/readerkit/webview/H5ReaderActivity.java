@@ -3,14 +3,13 @@ package tv.yixia.bb.readerkit.webview;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mirovex.reader.model.BookBean;
 import com.google.gson.Gson;
-
-import j.g0_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +101,7 @@ public class H5ReaderActivity extends BaseWebViewActivity implements EventObserv
 
     }
 
-    public void showRewardAd(@g0_2 String statisticExtras) {
+    public void showRewardAd(@Nullable String statisticExtras) {
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
         bundle.putString("_statisticExtras", statisticExtras == null ? "" : statisticExtras);

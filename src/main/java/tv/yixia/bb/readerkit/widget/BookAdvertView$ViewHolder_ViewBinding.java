@@ -1,14 +1,13 @@
 package tv.yixia.bb.readerkit.widget;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -18,7 +17,7 @@ import tv.yixia.bb.readerkit.R;
 public class BookAdvertView$ViewHolder_ViewBinding implements Unbinder {
   public BookAdvertView.ViewHolder target;
 
-  @t0_2
+  @UiThread
   public BookAdvertView$ViewHolder_ViewBinding(BookAdvertView.ViewHolder target, View source) {
     this.target = target;
 

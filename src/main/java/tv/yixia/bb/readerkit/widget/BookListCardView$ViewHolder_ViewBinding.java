@@ -1,6 +1,7 @@
 package tv.yixia.bb.readerkit.widget;
 
 import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,8 +9,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-
-import j.t0_2;
 
 import tv.yixia.bb.readerkit.R;
 
@@ -25,7 +24,7 @@ public class BookListCardView$ViewHolder_ViewBinding implements Unbinder {
    */
   public View itemView;
 
-  @t0_2
+  @UiThread
   public BookListCardView$ViewHolder_ViewBinding(final BookListCardView.ViewHolder target, View source) {
     this.target = target;
 

@@ -5,13 +5,12 @@ import app.AppContext;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import j.g0_2;
 
 import app.toast.PromptHolder;
 import app.user.PasswordValidator;
@@ -77,7 +76,7 @@ public class UserChangePasswordDialogActivity extends UserBaseActivity implement
     public String loadingText;
 
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg_v1_user_change_password_ui);
 

@@ -3,6 +3,7 @@ package com.kg.v1.ads.view.screen_table;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,8 +28,6 @@ import h2.p_2;
 
 import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
-
-import j.g0_2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
@@ -136,7 +135,7 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
                     .transition(z1.ImageScale.defaultScale())
                     .listener(new g2.g_2<Drawable>() {
                         @Override
-                        public boolean a(@g0_2 GlideException e, Object o, p_2<Drawable> target, boolean isFirstResource) {
+                        public boolean a(@Nullable GlideException e, Object o, p_2<Drawable> target, boolean isFirstResource) {
                             // A failed load changes nothing here, so visibility and imageShown
                             // keep their earlier values.
                             return false;

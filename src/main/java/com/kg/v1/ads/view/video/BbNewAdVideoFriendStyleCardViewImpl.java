@@ -6,6 +6,8 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -37,9 +39,6 @@ import g2.h_2;
 import app.image4.ImageOptions;
 
 import imageloader.ImageLoader2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.Locale;
 
@@ -246,7 +245,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    public Message onPlayerEventSimpleChannel(@f0_2 String event, int what, int extra, @g0_2 Message extraData) {
+    public Message onPlayerEventSimpleChannel(@NonNull String event, int what, int extra, @Nullable Message extraData) {
         // Maps player events to icon and preview state. Every event is then passed to super.
         switch (event) {
             case "onStart":

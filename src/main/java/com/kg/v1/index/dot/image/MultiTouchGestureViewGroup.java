@@ -9,14 +9,13 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +73,12 @@ public class MultiTouchGestureViewGroup extends FrameLayout {
         this(context, null);
     }
 
-    public MultiTouchGestureViewGroup(@f0_2 final Context context,
-                                      @g0_2 final AttributeSet attrs) {
+    public MultiTouchGestureViewGroup(@NonNull final Context context,
+                                      @Nullable final AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MultiTouchGestureViewGroup(@f0_2 final Context context, @g0_2 final AttributeSet attrs,
+    public MultiTouchGestureViewGroup(@NonNull final Context context, @Nullable final AttributeSet attrs,
                                       final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         gestureDetector = new MultiTouchGestureDetector(context, new GestureListener());

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.support.annotation.Keep;
+import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
@@ -14,8 +15,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
-
-import j.k0_2;
 
 import app.common.log.AppLog;
 
@@ -181,7 +180,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
     }
 
-    @k0_2(api = 21)
+    @RequiresApi(api = 21)
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         if (delegate != null) {
@@ -191,7 +190,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
         }
     }
 
-    @k0_2(api = 21)
+    @RequiresApi(api = 21)
     @Override
     public void onPermissionRequestCanceled(PermissionRequest request) {
         if (delegate != null) {
@@ -267,7 +266,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
         }
     }
 
-    @k0_2(api = 21)
+    @RequiresApi(api = 21)
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         return delegate != null && delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);

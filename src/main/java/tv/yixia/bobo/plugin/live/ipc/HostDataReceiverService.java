@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,8 +18,6 @@ import app.log.deliver.LoggerDeliver;
 import app.share.ShareUtils;
 
 import account.AccountMgrFragment;
-
-import j.g0_2;
 
 import com.lanveto.player.R;
 import com.kg.v1.push.LocalMessageService;
@@ -158,7 +157,7 @@ public class HostDataReceiverService extends Service {
         super.onCreate();
     }
 
-    @g0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
