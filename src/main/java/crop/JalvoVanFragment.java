@@ -22,9 +22,8 @@ import com.yalantis.ucrop.view.UCropView;
 
 import java.util.HashMap;
 
-import lo.e0_2;
-
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -58,17 +57,17 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         } else {
             GestureCropImageView gestureCropImageView = this.mCropImageView;
             if (gestureCropImageView == null) {
-                e0_2.k("mCropImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
             }
             gestureCropImageView.a(this.mCompressFormat, 100, new ek.a_2() {
                 @Override
                 public void a(@NonNull Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
-                    e0_2.f(resultUri, "resultUri");
+                    Intrinsics.checkNotNullParameter(resultUri, "resultUri");
                     Callback callback = mCallback;
                     if (callback != null) {
                         GestureCropImageView cropImageView = mCropImageView;
                         if (cropImageView == null) {
-                            e0_2.k("mCropImageView");
+                            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
                         }
                         callback.onCrop(xPos, yPos, imageWidth, imageHeight, cropImageView.getCurrentAngle());
                     }
@@ -76,7 +75,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void a(@NonNull Throwable t) {
-                    e0_2.f(t, "t");
+                    Intrinsics.checkNotNullParameter(t, "t");
                     t.printStackTrace();
                 }
             });
@@ -103,14 +102,14 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
             }
         });
         Barrier barrier = (Barrier) _$_findCachedViewById(R.id.id_image_crop_size_barrier_view);
-        e0_2.a(barrier, "id_image_crop_size_barrier_view");
+        Intrinsics.checkNotNullExpressionValue(barrier, "id_image_crop_size_barrier_view");
         barrier.setReferencedIds(new int[]{R.id.id_image_crop_size_free_textview, R.id.id_image_crop_size_9_16_textview, R.id.id_image_crop_size_3_4_textview, R.id.id_image_crop_size_1_1_textview, R.id.id_image_crop_size_4_3_textview, R.id.id_image_crop_size_16_9_textview});
     }
 
     private final void resetDefaultValues() {
         this.mResetParams = true;
         TapeView tapeView = (TapeView) _$_findCachedViewById(R.id.id_image_crop_rule_view);
-        e0_2.a(tapeView, "id_image_crop_rule_view");
+        Intrinsics.checkNotNullExpressionValue(tapeView, "id_image_crop_rule_view");
         tapeView.setScaleValue(0.0f);
         rotateByAngle(0.0f);
         setAspectRatio(0.0f, 0.0f);
@@ -129,7 +128,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(@NonNull View view) {
-        e0_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id != R.id.id_image_crop_size_free_textview) {
             if (id != R.id.id_image_crop_size_9_16_textview) {
@@ -168,41 +167,41 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        e0_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.bb_dot_image_crop_layout, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
-        e0_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         initializeView();
         UCropView uCropView = (UCropView) _$_findCachedViewById(R.id.id_image_crop_imageView);
-        e0_2.a(uCropView, "id_image_crop_imageView");
+        Intrinsics.checkNotNullExpressionValue(uCropView, "id_image_crop_imageView");
         GestureCropImageView cropImageView = uCropView.getCropImageView();
-        e0_2.a(cropImageView, "id_image_crop_imageView.cropImageView");
+        Intrinsics.checkNotNullExpressionValue(cropImageView, "id_image_crop_imageView.cropImageView");
         this.mCropImageView = cropImageView;
         if (cropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         cropImageView.setRotateEnabled(false);
         GestureCropImageView gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         gestureCropImageView.setScaleEnabled(false);
         UCropView uCropView2 = (UCropView) _$_findCachedViewById(R.id.id_image_crop_imageView);
-        e0_2.a(uCropView2, "id_image_crop_imageView");
+        Intrinsics.checkNotNullExpressionValue(uCropView2, "id_image_crop_imageView");
         OverlayView overlayView = uCropView2.getOverlayView();
-        e0_2.a(overlayView, "id_image_crop_imageView.overlayView");
+        Intrinsics.checkNotNullExpressionValue(overlayView, "id_image_crop_imageView.overlayView");
         this.mOverlayView = overlayView;
         if (overlayView == null) {
-            e0_2.k("mOverlayView");
+            Intrinsics.throwUninitializedPropertyAccessException("mOverlayView");
         }
         overlayView.setFreestyleCropMode(1);
         OverlayView overlayView2 = this.mOverlayView;
         if (overlayView2 == null) {
-            e0_2.k("mOverlayView");
+            Intrinsics.throwUninitializedPropertyAccessException("mOverlayView");
         }
         overlayView2.setOverlayViewChangeListener(new ek.d_2() {
             @Override
@@ -210,7 +209,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
                 mResetParams = false;
                 GestureCropImageView cropView = mCropImageView;
                 if (cropView == null) {
-                    e0_2.k("mCropImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
                 }
                 cropView.setCropRect(cropRect);
             }
@@ -220,28 +219,28 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     private final void rotateByAngle(float f) {
         GestureCropImageView gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         TransformImageView transformImageView = this.mCropImageView;
         if (transformImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         // Rotate by the rounded difference between the target and the current angle
         gestureCropImageView.a((float) Math.rint((double) (f - transformImageView.getCurrentAngle())));
         gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         gestureCropImageView.e();
     }
 
     public final void setCallback(@NonNull Callback callBack) {
-        e0_2.f(callBack, "callBack");
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
         this.mCallback = callBack;
     }
 
     public final void setCompressFormat(@NonNull Bitmap.CompressFormat compressFormat) {
-        e0_2.f(compressFormat, "compressFormat");
+        Intrinsics.checkNotNullParameter(compressFormat, "compressFormat");
         this.mCompressFormat = compressFormat;
     }
 
@@ -251,11 +250,11 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         if (uri != null && uri2 != null && isAdded()) {
             TransformImageView transformImageView = this.mCropImageView;
             if (transformImageView == null) {
-                e0_2.k("mCropImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
             }
             Uri uri3 = this.mInputUri;
             if (uri3 == null) {
-                e0_2.f();
+                Intrinsics.throwNpe();
             }
             transformImageView.a(uri3, this.mOutputUri);
         }
@@ -266,7 +265,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         this.mResetParams = false;
         GestureCropImageView gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         gestureCropImageView.setTargetAspectRatio(f);
     }

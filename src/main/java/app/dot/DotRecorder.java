@@ -21,9 +21,8 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import lo.e0_2;
-
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -118,7 +117,7 @@ public final class DotRecorder {
                 sb.append(z2);
                 DebugLog.d("Dot", sb.toString());
             }
-            if (dotPoint4.getSampleTimestamp() == 0 && !e0_2.a(dotPoint5, this.pointDownWaiting)) {
+            if (dotPoint4.getSampleTimestamp() == 0 && !Intrinsics.areEqual(dotPoint5, this.pointDownWaiting)) {
                 dotPoint5.setTimestamp(dotPoint4.getTimestamp());
                 this.dotArray.remove(dotPoint3);
                 this.dotArray.remove(dotPoint4);

@@ -6,9 +6,8 @@ import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lo.e0_2;
-
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -20,8 +19,8 @@ public final class LongClickHelper {
     public static final LongClickHelper INSTANCE = new LongClickHelper();
 
     public final void setOnLongPressedListener(@NonNull View item, @NonNull OnLongPressListener listener) {
-        e0_2.f(item, "item");
-        e0_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         item.setOnTouchListener(new TouchListenerForLongPress(listener));
     }
 
@@ -55,8 +54,8 @@ public final class LongClickHelper {
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
         public boolean onTouch(@NonNull View v, @NonNull MotionEvent event) {
-            e0_2.f(v, "v");
-            e0_2.f(event, "event");
+            Intrinsics.checkNotNullParameter(v, "v");
+            Intrinsics.checkNotNullParameter(event, "event");
             if (DebugLog.isDebug()) {
                 DebugLog.d("LongClick", String.valueOf(event.getAction()));
             }

@@ -7,7 +7,7 @@ import app.mitero.MiteRoBean;
 import app.statistics.StatisticsReporter;
 import dialog.LoadingDialog;
 
-import lo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import annotation.NotNull;
 import annotation.Nullable;
@@ -80,7 +80,7 @@ public final class DotReporter {
     }
 
     public final void setFilterFlag(@NotNull MiteRoBean miteRoBean) {
-        filterFlag = Intrinsics.a((Object) miteRoBean.getFilterId(), (Object) "none") ? 2 : 1;
+        filterFlag = Intrinsics.areEqual((Object) miteRoBean.getFilterId(), (Object) "none") ? 2 : 1;
     }
 
     /**

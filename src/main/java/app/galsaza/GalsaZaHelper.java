@@ -25,7 +25,7 @@ import app.util.ShortBytesConverter;
 import app.util3.IdealRecorder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import lo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Metadata;
 
@@ -364,11 +364,11 @@ public final class GalsaZaHelper {
         this.lastCutRange = null;
         File file = this.processWavFile;
         if (file != null) {
-            if (!Intrinsics.a(file, this.recordWavFile)) {
+            if (!Intrinsics.areEqual(file, this.recordWavFile)) {
                 file.delete();
             }
         }
-        if (Intrinsics.a((Object) filterId, (Object) "none")) {
+        if (Intrinsics.areEqual((Object) filterId, (Object) "none")) {
             File wavFile = this.recordWavFile;
             this.processWavFile = wavFile;
             final Handler mHandler = this.handler;

@@ -3,7 +3,7 @@ package app.regex;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.MatchGroupCollection;
 
@@ -23,8 +23,8 @@ public class JvmNamedGroupProvider extends PlatformSupport {
     @Nullable
     @Override
     public MatchGroup namedGroup(@NonNull MatchResult matchResult, @NonNull String name) {
-        NullChecks.checkParameterNotNull(matchResult, "matchResult");
-        NullChecks.checkParameterNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(matchResult, "matchResult");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         // Only a Matcher can look up groups by name; any other MatchResult falls through to the
         // UnsupportedOperationException.
@@ -40,7 +40,7 @@ public class JvmNamedGroupProvider extends PlatformSupport {
                 return null;
             }
             String it = matcher.group(name);
-            NullChecks.checkExpressionNotNull((Object) it, "matcher.group(name)");
+            Intrinsics.checkNotNullExpressionValue((Object) it, "matcher.group(name)");
             return new MatchGroup(it, range);
         }
 

@@ -3,8 +3,7 @@ package app.webview;
 import android.view.View;
 
 import kotlin.jvm.functions.Function1;
-
-import lo.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LambdaClickListener implements View.OnClickListener {
 
@@ -16,6 +15,6 @@ public final class LambdaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        e0_2.a(callback.invoke(view), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(callback.invoke(view), "invoke(...)");
     }
 }

@@ -12,7 +12,7 @@ import com.mirovex.v3.model.commmon.ICommonRewardBean;
 import com.mirovex.v3.model.taskcenterbean.RewardVideoEvent;
 import com.kg.v1.redpacket.RedPacketRewardNewDialog;
 
-import lo.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -136,7 +136,7 @@ public final class RewardActivityObserver implements Application.ActivityLifecyc
 
     @Subscribe
     public final void onRewardEvent(@NonNull RewardVideoEvent event) {
-        e0_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.rewardBean = event.getVideoAdNode();
         // A newer event replaces any reward still waiting to be shown.
         this.appCount = 1;

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import kotlin.jvm.JvmStatic;
-import lo.Intrinsics;
 
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs3.AppPreferences;
 
@@ -151,7 +151,7 @@ public final class BackgroundPlayHelper {
     @JvmStatic()
     public static final void registerHomeKeyBroadcastReceiver(@NonNull()
     android.content.Context applicationContext) {
-        Intrinsics.f(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         final com.daldevik.audio.HomeKeyBroadcastReceiver homeKeyReceiver = new com.daldevik.audio.HomeKeyBroadcastReceiver();
         android.content.IntentFilter intentFilter = new android.content.IntentFilter();
         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");

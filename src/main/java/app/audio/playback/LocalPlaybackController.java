@@ -10,7 +10,7 @@ import app.player3.MediaPlayer2;
 import app.player3.PlayerController;
 import app.playback.PlayerFactory;
 
-import lo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import annotation.Nullable;
 
@@ -28,19 +28,19 @@ public final class LocalPlaybackController implements IdProvider, MediaPlayer2.O
             this.player = PlayerFactory.createPlayer(AppContext.getContext(), true, false);
             PlayerController controller = this.player;
             if (controller == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
 
             controller.setOnErrorListener(this);
             controller = this.player;
             if (controller == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
 
             controller.setOnPreparedListener(this);
             controller = this.player;
             if (controller == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
 
             controller.setOnCompletionListener(this);
@@ -175,11 +175,11 @@ public final class LocalPlaybackController implements IdProvider, MediaPlayer2.O
             this.initPlayer();
             PlayerController controller = this.player;
             if (controller == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
 
             BbVideoPlayUrl playUrl = dataSource.getBbVideoPlayUrl();
-            Intrinsics.a(playUrl, "dataSource.bbVideoPlayUrl");
+            Intrinsics.checkNotNullExpressionValue(playUrl, "dataSource.bbVideoPlayUrl");
             // Only the URL of the play address is passed on. Nothing plays until the player calls
             // onPrepared.
             controller.setVideoPath(playUrl.getUrl(), null, null);

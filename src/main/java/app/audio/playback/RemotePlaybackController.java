@@ -9,7 +9,7 @@ import com.mirovex.v3.model.media.BbMediaItem;
 import com.daldevik.audio.RemoteDataSource;
 import com.kg.v1.player.model.VideoModel;
 
-import lo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import player2.IPlayerModule;
 import player2.PlayerEventListener;
@@ -35,7 +35,7 @@ public final class RemotePlaybackController implements IdProvider, PlayerEventLi
             this.player = PlayerModuleFacade.createRemotePlayer(AppContext.getContext());
             IPlayerModule created = this.player;
             if (created == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
 
             created.setEventListener(this);
@@ -119,7 +119,7 @@ public final class RemotePlaybackController implements IdProvider, PlayerEventLi
     @Override
     @Nullable
     public Message onPlayerEventSimpleChannel(@NotNull String what, int arg1, int arg2, @Nullable Message message) {
-        Intrinsics.f(what, "what");
+        Intrinsics.checkNotNullParameter(what, "what");
         // Unknown event names are ignored, and the method always returns null.
         switch (what) {
             case "onError":
@@ -212,7 +212,7 @@ public final class RemotePlaybackController implements IdProvider, PlayerEventLi
                 this.initPlayer();
                 module = this.player;
                 if (module == null) {
-                    Intrinsics.f();
+                    Intrinsics.throwNpe();
                 }
 
                 // Playback of the new model starts at position 0.

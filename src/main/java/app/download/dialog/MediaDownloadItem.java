@@ -9,9 +9,8 @@ import app.AppContext;
 
 import download2.DownloadItem;
 
-import lo.Intrinsics;
-
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import annotation.NotNull;
 import annotation.Nullable;
@@ -35,20 +34,20 @@ public final class MediaDownloadItem extends DownloadItem {
     public String getFileName() {
         String dir = Environment.DIRECTORY_DCIM;
         Application application = AppContext.getApplication();
-        Intrinsics.a(application, "Global.getApplication()");
+        Intrinsics.checkNotNullExpressionValue(application, "Global.getApplication()");
         File f = Environment.getExternalStoragePublicDirectory(dir + "/" + application.getPackageName() + "/");
         if (!f.exists()) {
             f.mkdirs();
         }
 
         String saveFile = this.key + "." + this.suffix;
-        Intrinsics.a(f, "f");
+        Intrinsics.checkNotNullExpressionValue(f, "f");
         return f.getPath() + "/" + saveFile;
     }
 
     public MediaDownloadItem(@NotNull MediaDownloadItem.MediaDownloadItemBuilder builder) {
         super(9);
-        Intrinsics.f(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         this.key = builder.getKey();
         this.alias = builder.getAlias();
         this.downloadUri = builder.getUri();
@@ -99,21 +98,21 @@ public final class MediaDownloadItem extends DownloadItem {
 
         @NotNull
         public final MediaDownloadItem.MediaDownloadItemBuilder withUri(@NotNull String uri) {
-            Intrinsics.f(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             this.uri = uri;
             return this;
         }
 
         @NotNull
         public final MediaDownloadItem.MediaDownloadItemBuilder withAlias(@NotNull String alias) {
-            Intrinsics.f(alias, "alias");
+            Intrinsics.checkNotNullParameter(alias, "alias");
             this.alias = alias;
             return this;
         }
 
         @NotNull
         public final MediaDownloadItem.MediaDownloadItemBuilder withSuffix(@NotNull String suffix) {
-            Intrinsics.f(suffix, "suffix");
+            Intrinsics.checkNotNullParameter(suffix, "suffix");
             this.suffix = suffix;
             return this;
         }
@@ -130,7 +129,7 @@ public final class MediaDownloadItem extends DownloadItem {
         }
 
         public MediaDownloadItemBuilder(@NotNull String key) {
-            Intrinsics.f(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             this.key = key;
         }
     }

@@ -29,7 +29,7 @@ import prefs.AppConfig;
 
 import java.util.HashMap;
 
-import lo.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageMarkCard extends MessageBaseCard {
     public HashMap viewCache;
@@ -58,7 +58,7 @@ public final class MessageMarkCard extends MessageBaseCard {
     public void bindData(CardDataItemForMain cardDataItem) {
         // Returns before touching any view, so a recycled card with no message detail keeps
         // whatever the previous bind left on screen.
-        e0_2.f(cardDataItem, "cardDataItem");
+        Intrinsics.checkNotNullParameter(cardDataItem, "cardDataItem");
         if (cardDataItem.getMessageDetail() == null) {
             return;
         }
@@ -84,26 +84,26 @@ public final class MessageMarkCard extends MessageBaseCard {
         if (messageContent != null && messageContent.getUserCount() > 1) {
             String msg_fav_users_count = String.valueOf(messageContent.getUserCount());
             TextView tv_user_name = (TextView) findCachedView(R.id.tv_user_name);
-            e0_2.a(tv_user_name, "tv_user_name");
+            Intrinsics.checkNotNullExpressionValue(tv_user_name, "tv_user_name");
             tv_user_name.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             TextView tv_user_name1 = (TextView) findCachedView(R.id.tv_user_name);
-            e0_2.a(tv_user_name1, "tv_user_name");
+            Intrinsics.checkNotNullExpressionValue(tv_user_name1, "tv_user_name");
             tv_user_name1.setText(getResources().getString(R.string.msg_fav_tip, new Object[]{user != null && user.getNickName() != null ? user.getNickName() : "", msg_fav_users_count}));
         } else {
             TextView tv_user_name = (TextView) findCachedView(R.id.tv_user_name);
-            e0_2.a(tv_user_name, "tv_user_name");
+            Intrinsics.checkNotNullExpressionValue(tv_user_name, "tv_user_name");
             tv_user_name.setEllipsize(TextUtils.TruncateAt.END);
             TextView tv_user_name1 = (TextView) findCachedView(R.id.tv_user_name);
-            e0_2.a(tv_user_name1, "tv_user_name");
+            Intrinsics.checkNotNullExpressionValue(tv_user_name1, "tv_user_name");
             tv_user_name1.setText(user != null && user.getNickName() != null ? user.getNickName() : "");
         }
         TextView tv_tip = (TextView) findCachedView(R.id.tv_tip);
-        e0_2.a(tv_tip, "tv_tip");
+        Intrinsics.checkNotNullExpressionValue(tv_tip, "tv_tip");
         // The tip text and the time are joined by two spaces, so tip "X" and time "T" show as "X
         // T".
         tv_tip.setText(this.messageDetail == null ? "" : new StringBuilder().append(this.messageDetail.getSubTitle()).append("  ").append(this.messageDetail.getMsgTime()).toString());
         ImageView iv_cover = (ImageView) findCachedView(R.id.iv_cover);
-        e0_2.a(iv_cover, "iv_cover");
+        Intrinsics.checkNotNullExpressionValue(iv_cover, "iv_cover");
         boolean playable = false;
         if (bbMediaItem != null && bbMediaItem.isPlayable()) {
             playable = true;
@@ -122,25 +122,25 @@ public final class MessageMarkCard extends MessageBaseCard {
             if (mediaComment.getMarkType() == 1) {
 
                 TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-                e0_2.a(tv_msg, "tv_msg");
+                Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
                 tv_msg.setText(Html.fromHtml(mediaComment.getText()));
                 TextView tv_msg1 = (TextView) findCachedView(R.id.tv_msg);
-                e0_2.a(tv_msg1, "tv_msg");
+                Intrinsics.checkNotNullExpressionValue(tv_msg1, "tv_msg");
                 tv_msg1.setVisibility(View.VISIBLE);
                 RelativeLayout audio_player = (AudioPlayerView) findCachedView(R.id.audio_player);
-                e0_2.a(audio_player, "audio_player");
+                Intrinsics.checkNotNullExpressionValue(audio_player, "audio_player");
                 audio_player.setVisibility(View.GONE);
             } else {
                 if (mediaComment.getMarkType() == 2) {
 
                     TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-                    e0_2.a(tv_msg, "tv_msg");
+                    Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
                     tv_msg.setVisibility(View.GONE);
 
                     ((AudioPlayerView) findCachedView(R.id.audio_player)).setMarkBean(mediaComment);
 
                     RelativeLayout audio_player = (AudioPlayerView) findCachedView(R.id.audio_player);
-                    e0_2.a(audio_player, "audio_player");
+                    Intrinsics.checkNotNullExpressionValue(audio_player, "audio_player");
                     audio_player.setVisibility(View.VISIBLE);
 
                     // Re-applies the shared AudioManager's state for this item, so a recycled card
@@ -155,10 +155,10 @@ public final class MessageMarkCard extends MessageBaseCard {
         } else {
 
             TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-            e0_2.a(tv_msg, "tv_msg");
+            Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
             tv_msg.setVisibility(View.GONE);
             RelativeLayout audio_player = (AudioPlayerView) findCachedView(R.id.audio_player);
-            e0_2.a(audio_player, "audio_player");
+            Intrinsics.checkNotNullExpressionValue(audio_player, "audio_player");
             audio_player.setVisibility(View.GONE);
         }
     }
@@ -194,7 +194,7 @@ public final class MessageMarkCard extends MessageBaseCard {
      */
     @Override
     public void onViewClick(View v) {
-        e0_2.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Message2 bean = ((CardDataItemForMain) this.mCardDataItem).getMessageDetail();
         Message2 messageDetail = bean;
         if (bean != null) {
@@ -205,7 +205,7 @@ public final class MessageMarkCard extends MessageBaseCard {
                 if (!(v.getId() == R.id.tv_user_name)) {
                     postEvent(CardEvent.ShowUserInfo);
                 } else {
-                    e0_2.a(commentMsgContent, "commentMsgContent");
+                    Intrinsics.checkNotNullExpressionValue(commentMsgContent, "commentMsgContent");
                     if (commentMsgContent.getUserCount() > 1) {
                         postCardData(new CardViewData(CardEvent.cardEvent_To_Show_MSG_More_User));
                     } else {
@@ -259,7 +259,7 @@ public final class MessageMarkCard extends MessageBaseCard {
      * position.
      */
     public void updateAudioPlayer(AudioManager.PlayStatus status, long currentPosition, long totalDuration) {
-        e0_2.f(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         AudioPlayerView audio_player = (AudioPlayerView) findCachedView(R.id.audio_player);
         if (audio_player != null) {
             audio_player.setPlayStatus(status);

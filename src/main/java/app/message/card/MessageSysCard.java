@@ -26,7 +26,7 @@ import prefs.AppConfig;
 
 import java.util.HashMap;
 
-import lo.e0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
@@ -58,7 +58,7 @@ public final class MessageSysCard extends MessageBaseCard {
 
     @Override
     public void onViewClick(View v) {
-        e0_2.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Message2 messageDetail = ((CardDataItemForMain) this.mCardDataItem).getMessageDetail();
         if (messageDetail != null) {
             MessageContent content;
@@ -70,18 +70,18 @@ public final class MessageSysCard extends MessageBaseCard {
                 if (messageDetail.getMsgType() == 6000) {
                     if (messageDetail.getContent() != null) {
                         content = messageDetail.getContent();
-                        e0_2.a(content, "messageDetailBean.msgContent");
+                        Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                         if (content.getScheme() != null) {
                             content = messageDetail.getContent();
-                            e0_2.a(content, "messageDetailBean.msgContent");
+                            Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                             MessageCard messageCardBean = content.getScheme();
-                            e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
+                            Intrinsics.checkNotNullExpressionValue(messageCardBean, "messageDetailBean.msgContent.schemeBean");
                             if (messageCardBean.getDetailScheme() != null) {
                                 CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
                                 content = messageDetail.getContent();
-                                e0_2.a(content, "messageDetailBean.msgContent");
+                                Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                                 messageCardBean = content.getScheme();
-                                e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
+                                Intrinsics.checkNotNullExpressionValue(messageCardBean, "messageDetailBean.msgContent.schemeBean");
                                 cardViewData.setTag(messageCardBean.getDetailScheme());
                                 this.postCardData(cardViewData);
                                 return;
@@ -107,21 +107,21 @@ public final class MessageSysCard extends MessageBaseCard {
                     if (messageDetail.getMsgType() == 6000) {
                         if (messageDetail.getContent() != null) {
                             content = messageDetail.getContent();
-                            e0_2.a(content, "messageDetailBean.msgContent");
+                            Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                             if (content.getScheme() != null) {
                                 content = messageDetail.getContent();
-                                e0_2.a(content, "messageDetailBean.msgContent");
+                                Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                                 MessageCard messageCardBean = content.getScheme();
-                                e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
+                                Intrinsics.checkNotNullExpressionValue(messageCardBean, "messageDetailBean.msgContent.schemeBean");
                                 // Only null is excluded here, so an empty scheme still posts a
                                 // jump. Clicks on the two comment-card user views skip this jump
                                 // and fall through to the admin check.
                                 if (messageCardBean.getDetailScheme() != null && v.getId() != R.id.news_comment_card_user_img && v.getId() != R.id.news_comment_card_user_name_tx) {
                                     CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
                                     content = messageDetail.getContent();
-                                    e0_2.a(content, "messageDetailBean.msgContent");
+                                    Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                                     messageCardBean = content.getScheme();
-                                    e0_2.a(messageCardBean, "messageDetailBean.msgContent.schemeBean");
+                                    Intrinsics.checkNotNullExpressionValue(messageCardBean, "messageDetailBean.msgContent.schemeBean");
                                     cardViewData.setTag(messageCardBean.getDetailScheme());
                                     this.postCardData(cardViewData);
                                     return;
@@ -134,18 +134,18 @@ public final class MessageSysCard extends MessageBaseCard {
                     // above, an empty admin scheme posts nothing.
                     if (messageDetail.getContent() != null) {
                         content = messageDetail.getContent();
-                        e0_2.a(content, "messageDetailBean.msgContent");
+                        Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                         if (content.getAdmin() != null) {
                             content = messageDetail.getContent();
-                            e0_2.a(content, "messageDetailBean.msgContent");
+                            Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                             AdminCard adminCardBean = content.getAdmin();
-                            e0_2.a(adminCardBean, "messageDetailBean.msgContent.admin");
+                            Intrinsics.checkNotNullExpressionValue(adminCardBean, "messageDetailBean.msgContent.admin");
                             if (!TextUtils.isEmpty(adminCardBean.getJumpUrl())) {
                                 CardViewData cardViewData = new CardViewData(CardEvent.SCHEME_JUMP);
                                 content = messageDetail.getContent();
-                                e0_2.a(content, "messageDetailBean.msgContent");
+                                Intrinsics.checkNotNullExpressionValue(content, "messageDetailBean.msgContent");
                                 adminCardBean = content.getAdmin();
-                                e0_2.a(adminCardBean, "messageDetailBean.msgContent.admin");
+                                Intrinsics.checkNotNullExpressionValue(adminCardBean, "messageDetailBean.msgContent.admin");
                                 cardViewData.setTag(adminCardBean.getJumpUrl());
                                 postCardData(cardViewData);
                             }
@@ -159,7 +159,7 @@ public final class MessageSysCard extends MessageBaseCard {
 
     @Override
     public void bindData(CardDataItemForMain cardDataItem) {
-        e0_2.f(cardDataItem, "cardDataItem");
+        Intrinsics.checkNotNullParameter(cardDataItem, "cardDataItem");
         // The field is overwritten even with null. Later clicks read the data item, not this
         // field.
         messageDetail = cardDataItem.getMessageDetail();
@@ -170,18 +170,18 @@ public final class MessageSysCard extends MessageBaseCard {
         cardDataItem.setMediaItem(bbMediaItem);
         // Every branch below shows the message time. With no message the text is empty.
         if (messageDetail == null || TextUtils.isEmpty(messageDetail != null ? messageDetail.getMsgId() : null) || !KgUserInfo.getInstance().isActive()) {
-            if (schemeBean == null || TextUtils.isEmpty(schemeBean.getDetailScheme()) || !e0_2.a((Object) schemeBean.getType(), (Object) "PAY.REBATE")) {
+            if (schemeBean == null || TextUtils.isEmpty(schemeBean.getDetailScheme()) || !Intrinsics.areEqual((Object) schemeBean.getType(), (Object) "PAY.REBATE")) {
                 TextView tv_time = (TextView) findCachedView(R.id.tv_time);
-                e0_2.a(tv_time, "tv_time");
+                Intrinsics.checkNotNullExpressionValue(tv_time, "tv_time");
                 tv_time.setText(this.messageDetail == null ? "" : this.messageDetail != null ? this.messageDetail.getMsgTime() : null);
             } else {
                 TextView tv_time = (TextView) findCachedView(R.id.tv_time);
-                e0_2.a(tv_time, "tv_time");
+                Intrinsics.checkNotNullExpressionValue(tv_time, "tv_time");
                 tv_time.setText(messageDetail != null ? messageDetail.getMsgTime() : null);
             }
         } else {
             TextView tv_time = (TextView) findCachedView(R.id.tv_time);
-            e0_2.a(tv_time, "tv_time");
+            Intrinsics.checkNotNullExpressionValue(tv_time, "tv_time");
             tv_time.setText(messageDetail != null ? messageDetail.getMsgTime() : null);
         }
 
@@ -189,30 +189,30 @@ public final class MessageSysCard extends MessageBaseCard {
         // text is rendered.
         if (adminCardBean != null) {
             TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-            e0_2.a(tv_msg, "tv_msg");
+            Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
             tv_msg.setText(Html.fromHtml(adminCardBean.getDescription()));
         } else if (schemeBean != null) {
             if (!TextUtils.isEmpty(schemeBean.getDetailBrief())) {
                 TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-                e0_2.a(tv_msg, "tv_msg");
+                Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
                 // A non-empty description is appended after a full-width comma, for example title
                 // "A" and desc "B" give "A，B".
                 tv_msg.setText(Html.fromHtml(schemeBean.getBody() + "，" + schemeBean.getDetailBrief()));
             } else {
                 TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-                e0_2.a(tv_msg, "tv_msg");
+                Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
                 tv_msg.setText(Html.fromHtml(schemeBean.getBody()));
             }
         } else {
             TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-            e0_2.a(tv_msg, "tv_msg");
+            Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
             tv_msg.setText("");
         }
 
         TextView tv_msg = (TextView) findCachedView(R.id.tv_msg);
-        e0_2.a(tv_msg, "tv_msg");
+        Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
         TextView tv_msg1 = (TextView) findCachedView(R.id.tv_msg);
-        e0_2.a(tv_msg1, "tv_msg");
+        Intrinsics.checkNotNullExpressionValue(tv_msg1, "tv_msg");
         // Visibility follows the final text, so the message line is hidden whenever the HTML
         // rendered to nothing.
         tv_msg.setVisibility(TextUtils.isEmpty(tv_msg1.getText()) != true ? View.VISIBLE : View.GONE);
@@ -228,7 +228,7 @@ public final class MessageSysCard extends MessageBaseCard {
             }
         } else if (bbMediaItem != null && bbMediaItem.getLogo() != null) {
             RoundCoverView iv_mask = (RoundCoverView) findCachedView(R.id.iv_mask);
-            e0_2.a(iv_mask, "iv_mask");
+            Intrinsics.checkNotNullExpressionValue(iv_mask, "iv_mask");
             iv_mask.setVisibility(View.VISIBLE);
 
             String videoPic = bbMediaItem.getLogo();
@@ -263,10 +263,10 @@ public final class MessageSysCard extends MessageBaseCard {
      */
     private void setCoverVisibility(boolean visible) {
         ImageView iv_cover = (ImageView) findCachedView(R.id.iv_cover);
-        e0_2.a(iv_cover, "iv_cover");
+        Intrinsics.checkNotNullExpressionValue(iv_cover, "iv_cover");
         iv_cover.setVisibility(visible ? View.VISIBLE : View.GONE);
         RoundCoverView iv_mask = (RoundCoverView) findCachedView(R.id.iv_mask);
-        e0_2.a(iv_mask, "iv_mask");
+        Intrinsics.checkNotNullExpressionValue(iv_mask, "iv_mask");
         iv_mask.setVisibility(visible ? View.VISIBLE : View.GONE);
 
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.JvmField;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import lo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Metadata;
 
@@ -85,7 +85,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     public static final Context access$getMContext$p(StepSensorManager manager) {
         Context context = manager.mContext;
         if (context == null) {
-            Intrinsics.k("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }
         return context;
     }
@@ -158,7 +158,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
 
         if (mIsInit.compareAndSet(false, true)) {
             Context appContext = context.getApplicationContext();
-            Intrinsics.a(appContext, "context.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(appContext, "context.applicationContext");
             mContext = appContext;
             if (this.mConnection == null) {
                 mConnection = new ServiceConnection() {
@@ -222,7 +222,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
             intent.putExtra(StepService.Companion.getStepConfigName(), cfg);
             Context serviceContext = this.mContext;
             if (serviceContext == null) {
-                Intrinsics.k("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
             }
 
             intent.setClass(serviceContext, StepService.class);
@@ -230,7 +230,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
             try {
                 Context startContext = this.mContext;
                 if (startContext == null) {
-                    Intrinsics.k("mContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 }
 
                 startContext.startService(intent);
@@ -243,7 +243,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
             try {
                 Context bindContext = this.mContext;
                 if (bindContext == null) {
-                    Intrinsics.k("mContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 }
 
                 bindContext.bindService(intent, this.mConnection, 1);
@@ -263,7 +263,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
 
         while(it.hasNext()) {
             WeakReference ref = (WeakReference)it.next();
-            if (Intrinsics.a(stepCall, (StepCallback)ref.get()) == true) {
+            if (Intrinsics.areEqual(stepCall, (StepCallback)ref.get()) == true) {
                 found = ref;
                 break;
             }
@@ -283,8 +283,8 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     }
 
     public final void initStep(@NotNull StepCallback stepCall, boolean stick, @NotNull InitStepCfg stepInitCfg) {
-        Intrinsics.f(stepCall, "stepCall");
-        Intrinsics.f(stepInitCfg, "stepInitCfg");
+        Intrinsics.checkNotNullParameter(stepCall, "stepCall");
+        Intrinsics.checkNotNullParameter(stepInitCfg, "stepInitCfg");
         this.mStepInitCfg = stepInitCfg;
         this.registerStepCall(stepCall);
         if (stick) {
@@ -351,7 +351,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     }
 
     public final boolean isSupportStepSensor(@NotNull Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         int sdkInt = Build.VERSION.SDK_INT;
         PackageManager packageManager = context.getPackageManager();
         if (sdkInt >= 19) {
@@ -364,7 +364,7 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     }
 
     public final void resetStepService(long newStep, @NotNull InitStepCfg stepInitCfg) {
-        Intrinsics.f(stepInitCfg, "stepInitCfg");
+        Intrinsics.checkNotNullParameter(stepInitCfg, "stepInitCfg");
         if (Log2.isEnabled()) {
             Log.d("ResetUser", "resetStepService:step=" + newStep);
         }
@@ -396,13 +396,13 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     }
 
     public final void unRegisterStepCall(@NotNull StepCallback stepCall) {
-        Intrinsics.f(stepCall, "stepCall");
+        Intrinsics.checkNotNullParameter(stepCall, "stepCall");
         Iterator it = mCalls.iterator();
         WeakReference found = null;
 
         while(it.hasNext()) {
             WeakReference ref = (WeakReference)it.next();
-            if (Intrinsics.a(stepCall, (StepCallback)ref.get()) == true) {
+            if (Intrinsics.areEqual(stepCall, (StepCallback)ref.get()) == true) {
                 found = ref;
                 break;
             }
@@ -440,8 +440,8 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     }
 
     public final void sendRetryBroadcast(@NotNull Context context, @NotNull String packageName) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
 
         try {
             Intent intent = new Intent();
@@ -455,13 +455,13 @@ public final class StepSensorManager extends IStepCallback.Stub implements Handl
     }
 
     public final void onDemonStart(@NotNull Context context, @NotNull Intent intent) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         BraviTroStepSDK.INSTANCE.getBootListener().onReceive(context, intent);
     }
 
     public final boolean checkSportPermission(@NotNull Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return true;
     }
 

@@ -15,9 +15,8 @@ import com.pelteno.view.RectFrameLayout;
 
 import java.util.HashMap;
 
-import lo.Intrinsics;
-
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import annotation.NotNull;
 import annotation.Nullable;
@@ -61,8 +60,8 @@ public class FlowLightCircleView extends RectFrameLayout {
 
     public FlowLightCircleView(@NotNull Context context, @NotNull AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         this.dp = CommonUtils.dipToPx(context, 1);
         this.mShader = new SweepGradient(0.0f, 0.0f, this.gradientColors, null);
         this.mMatrix = new Matrix();

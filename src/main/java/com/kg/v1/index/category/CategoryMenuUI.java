@@ -37,9 +37,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import lo.e0_2;
 import kotlin.jvm.JvmOverloads;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Metadata;
 
@@ -87,7 +87,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
     @Override
     public void cmd(int i, @NonNull Object... params) {
-        e0_2.f(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
 
         public CategoryAdapter(@NonNull ItemListener<CategoryItemBean> listener) {
-            e0_2.f(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.listener = listener;
             this.items = new ArrayList<>();
         }
@@ -123,7 +123,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
 
         public final void setItems(@NonNull List<CategoryItemBean> items) {
-            e0_2.f(items, "<set-?>");
+            Intrinsics.checkNotNullParameter(items, "<set-?>");
             this.items = items;
         }
 
@@ -134,16 +134,16 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
         @Override
         public void onBindViewHolder(@NonNull CategoryHolder holder, int position) {
-            e0_2.f(holder, "holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             holder.bind((CategoryItemBean) this.items.get(position));
         }
 
         @Override
         @NonNull
         public CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-            e0_2.f(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View view = View.inflate(parent.getContext(), R.layout.bb_category_home_menu_item, null);
-            e0_2.a(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new CategoryHolder(view, this.listener);
         }
 
@@ -153,7 +153,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
 
         public final void setListener(@NonNull ItemListener<CategoryItemBean> listener) {
-            e0_2.f(listener, "<set-?>");
+            Intrinsics.checkNotNullParameter(listener, "<set-?>");
             this.listener = listener;
         }
     }
@@ -166,8 +166,8 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
         public CategoryHolder(@NonNull View view, @NonNull ItemListener<CategoryItemBean> listener) {
             super(view);
-            e0_2.f(view, "view");
-            e0_2.f(listener, "listener");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.listener = listener;
             this.nameView = (TextView) view.findViewById(R.id.itemNameTxt);
             view.setOnClickListener(this);
@@ -179,12 +179,12 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
 
         public final void setListener(@NonNull ItemListener<CategoryItemBean> listener) {
-            e0_2.f(listener, "<set-?>");
+            Intrinsics.checkNotNullParameter(listener, "<set-?>");
             this.listener = listener;
         }
 
         public final void bind(@NonNull CategoryItemBean categoryItemBean) {
-            e0_2.f(categoryItemBean, "categoryItemBean");
+            Intrinsics.checkNotNullParameter(categoryItemBean, "categoryItemBean");
             TextView textView = this.nameView;
             if (textView != null) {
                 textView.setText(categoryItemBean.getName());
@@ -280,7 +280,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                     List<CategoryItemBean> items = categoryAdapter.getItems();
                     List<CategoryItemBean> bottomCategories = pair.getBottomCategories();
                     if (bottomCategories == null) {
-                        e0_2.f();
+                        Intrinsics.throwNpe();
                     }
                     items.addAll(bottomCategories);
                 }
@@ -381,7 +381,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
     @Override
     public void setMenuCall(@NonNull CategoryMenuCallback call) {
-        e0_2.f(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         this.mCategoryHomeCall = call;
     }
 
@@ -446,7 +446,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     @JvmOverloads
     public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e0_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(context, R.layout.bb_category_home_menu_ui, this);
         setPadding(0, SystemProperty.getStatusBarHeight(AppContext.getContext()), 0, 0);
         initView(this);
@@ -584,7 +584,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
     @Override
     public void showCategoryData(@NonNull CategoryPair data) {
-        e0_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (isShowing()) {
             if (!this.mIsDestroy) {
                 Tips tips = this.tipView;
@@ -599,7 +599,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
 
     @Override
     public void onItem(@NonNull CategoryItemBean item) {
-        e0_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
         if (categoryHomeCall != null) {
             categoryHomeCall.onCategorySelected(item);

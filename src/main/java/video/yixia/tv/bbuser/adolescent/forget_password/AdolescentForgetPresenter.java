@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import lo.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Metadata;
 
@@ -72,7 +72,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
 
     @Override
     public void requestSendSms(@NotNull String phoneNum) {
-        Intrinsics.f(phoneNum, "phoneNum");
+        Intrinsics.checkNotNullParameter(phoneNum, "phoneNum");
         cancelTask(sendSmsTaskName);
         Map hashMap = new HashMap();
         hashMap.put("phone", phoneNum);
@@ -81,7 +81,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
 
     @Override
     public void requestSyncPassword(@NotNull String pwd) {
-        Intrinsics.f(pwd, "pwd");
+        Intrinsics.checkNotNullParameter(pwd, "pwd");
         if (!TextUtils.isEmpty(pwd)) {
             cancelTask(syncPasswordTaskName);
             Map hashMap = new HashMap();
@@ -89,12 +89,12 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
             hashMap.put("pwd", pwd);
             String value = this.mPhone;
             if (value == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
             hashMap.put("phone", value);
             value = this.mVercode;
             if (value == null) {
-                Intrinsics.f();
+                Intrinsics.throwNpe();
             }
             hashMap.put("code", value);
             postTaskWithSubmitType(syncPasswordTaskName, WebUrls.VideoApiPaths.youngerSetPassword, hashMap, null, 0, "application/json; charset=utf-8");
@@ -103,12 +103,12 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
 
     @Override
     public void onSuccess(@NotNull final String taskName, @NotNull final NetResponse<String> data, @Nullable Object burden) {
-        Intrinsics.f(taskName, "taskName");
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(taskName, "taskName");
+        Intrinsics.checkNotNullParameter(data, "data");
         UIHandlerUtils.getInstance().executeInMainThread(new Runnable() {
             @Override
             public final void run() {
-                if (Intrinsics.a((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSendSmsTaskName())) {
+                if (Intrinsics.areEqual((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSendSmsTaskName())) {
                     try {
                         JSONObject jSONObject = new JSONObject((String) data.getBody());
                         JSONObject optJSONObject = jSONObject.optJSONObject("data");
@@ -119,7 +119,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                             if ("U0022".equals(optString)) {
                                 AdolescentForgetContract.IView forgetView = AdolescentForgetPresenter.this.view;
                                 String tip = ResourceUtils.getString(R.string.kg_user_phone_captcha_send_multiple_tip_3);
-                                Intrinsics.a(tip, "getString(R.string.kg_us\u2026tcha_send_multiple_tip_3)");
+                                Intrinsics.checkNotNullExpressionValue(tip, "getString(R.string.kg_us\u2026tcha_send_multiple_tip_3)");
                                 forgetView.showError(tip);
                             } else {
                                 AdolescentForgetContract.IView forgetView2 = AdolescentForgetPresenter.this.view;
@@ -135,7 +135,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                     } catch (Exception e) {
                         AdolescentForgetPresenter.this.view.showError("发送失败，请稍后重试！");
                     }
-                } else if (Intrinsics.a((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSyncPasswordTaskName())) {
+                } else if (Intrinsics.areEqual((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSyncPasswordTaskName())) {
                     boolean z;
                     try {
                         JSONObject jSONObject2 = new JSONObject((String) data.getBody());
@@ -155,7 +155,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                             forgetView3.showTip(optString3);
                             if (!TextUtils.isEmpty(AdolescentForgetPresenter.this.mPassword)) {
                                 AdolescentModeHelper instance = AdolescentModeHelper.getInstance();
-                                Intrinsics.a(instance, "AdolescentModeHelper.getInstance()");
+                                Intrinsics.checkNotNullExpressionValue(instance, "AdolescentModeHelper.getInstance()");
                                 instance.setPassword(AdolescentForgetPresenter.this.mPassword);
                                 AdolescentSyncHelper.getInstance().pushConfig();
                             }
@@ -176,19 +176,19 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
 
     @Override
     public void onFailure(@NotNull String taskName, @NotNull NetException exception, @Nullable Object burden) {
-        Intrinsics.f(taskName, "taskName");
-        Intrinsics.f(exception, "exception");
-        if (Intrinsics.a((Object) taskName, (Object) sendSmsTaskName)) {
+        Intrinsics.checkNotNullParameter(taskName, "taskName");
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        if (Intrinsics.areEqual((Object) taskName, (Object) sendSmsTaskName)) {
             this.view.showError("发送失败，请稍后重试！");
-        } else if (Intrinsics.a((Object) taskName, (Object) syncPasswordTaskName)) {
+        } else if (Intrinsics.areEqual((Object) taskName, (Object) syncPasswordTaskName)) {
             this.view.showError("请求失败，请稍后重试！");
         }
     }
 
     @Override
     public void checkInput(@NotNull String phone, @NotNull String vercode) {
-        Intrinsics.f(phone, "phone");
-        Intrinsics.f(vercode, "vercode");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(vercode, "vercode");
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(vercode) && PasswordValidator.isValidPhone(phone)) {
             this.view.setConfirmEnabled(true);
         } else {
@@ -200,15 +200,15 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == -1 && data != null) {
             String stringExtra = data.getStringExtra("newPassword");
-            Intrinsics.a(stringExtra, "pwd");
+            Intrinsics.checkNotNullExpressionValue(stringExtra, "pwd");
             requestSyncPassword(stringExtra);
         }
     }
 
     @Override
     public void confirmClick(@NotNull String phone, @NotNull String vercode) {
-        Intrinsics.f(phone, "phone");
-        Intrinsics.f(vercode, "vercode");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(vercode, "vercode");
         this.mPhone = phone;
         this.mVercode = vercode;
         AdolescentForgetPresenter.Companion.setSPasswordReset(true);
@@ -241,7 +241,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
         }
 
         public final void setSendSmsTaskName(@NotNull String value) {
-            Intrinsics.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AdolescentForgetPresenter.sendSmsTaskName = value;
         }
 
@@ -251,7 +251,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
         }
 
         public final void setSyncPasswordTaskName(@NotNull String value) {
-            Intrinsics.f(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AdolescentForgetPresenter.syncPasswordTaskName = value;
         }
 
