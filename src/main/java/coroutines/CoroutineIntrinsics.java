@@ -2,7 +2,7 @@ package coroutines;
 
 import kotlin.coroutines.Continuation;
 
-import functions.BlockFunction;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.internal.InlineOnly;
 
@@ -32,13 +32,13 @@ public class CoroutineIntrinsics extends CoroutineBase {
      */
     @InlineOnly
     @SinceKotlin(version = "1.2")
-    public static final <T> Object suspendUninterceptedOrReturn(BlockFunction<? super Continuation<? super T>, ? extends Object> blockFunction, Continuation<? super T> completion) {
+    public static final <T> Object suspendUninterceptedOrReturn(Function1<? super Continuation<? super T>, ? extends Object> blockFunction, Continuation<? super T> completion) {
         throw new NotImplementedError("Implementation of suspendCoroutineUninterceptedOrReturn is intrinsic");
     }
 
     @InlineOnly
     @SinceKotlin(version = "1.1")
-    public static final <T> Object startCoroutineUninterceptedOrReturn(BlockFunction<? super Continuation<? super T>, ? extends Object> blockFunction, Continuation<? super T> completion) {
+    public static final <T> Object startCoroutineUninterceptedOrReturn(Function1<? super Continuation<? super T>, ? extends Object> blockFunction, Continuation<? super T> completion) {
         // Probe marks 0 and 1 bracket the block call; if the block throws, mark 1 is never
         // reached.
         CoroutineDebugProbes.mark(0);
