@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.mirovex.base.BaseFragmentActivity;
 import app.base.BaseFragment;
-import com.pelteno.swip.b_2;
+import com.pelteno.swip.SwipeBackHelper;
 
 import app.swipeback.SwipeBackBuilder;
 import app.swipeback.SwipeBackManager;
@@ -30,13 +30,13 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
         }
 
         // 初始化并配置滑动返回
-        b_2.a(this);
+        SwipeBackHelper.onCreate(this);
 
-        b_2.e(this)
-                .b(true)
-                .b(getSensitivityValue())
-                .a(true)
-                .a(300);
+        SwipeBackHelper.getCurrentPage(this)
+                .setSwipeBackEnable(true)
+                .setClosePercent(getSensitivityValue())
+                .setSwipeRelateEnable(true)
+                .setSwipeRelateOffset(300);
         // the screen hears its own swipe (onScroll)
         SwipeBackBuilder page = SwipeBackManager.findByActivity(this);
         if (page != null) {
@@ -47,7 +47,7 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        b_2.b(this);
+        SwipeBackHelper.onPostCreate(this);
     }
 
 
@@ -56,7 +56,7 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
         if (enableEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        b_2.c(this);
+        SwipeBackHelper.onDestroy(this);
         super.onDestroy();
     }
 
@@ -93,8 +93,9 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
 
     @Override
     public void finish() {
-        // finish and onDestroy both call b_2.c before super, so it can run twice for one activity.
-        b_2.c(this);
+        // finish and onDestroy both call SwipeBackHelper.onDestroy before super, so it can run twice
+        // for one activity.
+        SwipeBackHelper.onDestroy(this);
         super.finish();
     }
 
@@ -115,12 +116,12 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
             }
             //如果Fragment继承自f_2，则由它来处理返回键
             if (f instanceof BaseFragment && ((BaseFragment) f).onBackPressed()) {
-                // When the fragment consumes the key, this returns before b_2.c and super, so the
-                // activity stays open.
+                // When the fragment consumes the key, this returns before SwipeBackHelper.onDestroy and
+                // super, so the activity stays open.
                 return;
             }
         }
-        b_2.c(this);
+        SwipeBackHelper.onDestroy(this);
         super.onBackPressed();
     }
 
@@ -139,7 +140,7 @@ public class SwipeActivity extends BaseFragmentActivity implements SwipeListener
 
     /** Turns swipe back on or off for this screen. */
     public void setSwipeEnabled(boolean enable) {
-        b_2.e(this).b(enable);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(enable);
     }
 
 
