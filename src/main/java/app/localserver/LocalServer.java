@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import function.Function;
 
@@ -29,18 +29,18 @@ public class LocalServer {
             if (!started) {
                 started = true;
                 long start = System.currentTimeMillis();
-                L.d(TAG, "start local server");
+                PushLog.d(TAG, "start local server");
                 localHttpServer = new LocalHttpServer(context, HOST, PORT);
                 localHttpServer.a(10000, true);
-                L.d(TAG, "start local server succ :" + "total time=" + (System.currentTimeMillis() - start) + "ms");
-                L.d(TAG, "listen on:" + localHttpServer.b() + ":" + localHttpServer.c());
+                PushLog.d(TAG, "start local server succ :" + "total time=" + (System.currentTimeMillis() - start) + "ms");
+                PushLog.d(TAG, "listen on:" + localHttpServer.b() + ":" + localHttpServer.c());
             } else {
-                if (L.isDebug()) {
-                    L.d(TAG, "local server is running!");
+                if (PushLog.isDebug()) {
+                    PushLog.d(TAG, "local server is running!");
                 }
             }
         } catch (Throwable t) {
-            L.d(TAG, "init local server err:" + t);
+            PushLog.d(TAG, "init local server err:" + t);
             started = false;
         } finally {
             try {
@@ -71,17 +71,17 @@ public class LocalServer {
             }
             String uri = session.getUri();
             String queryString = session.getQueryString();
-            L.d(TAG, "request path:" + uri);
-            L.d(TAG, "request params:" + queryString);
+            PushLog.d(TAG, "request path:" + uri);
+            PushLog.d(TAG, "request params:" + queryString);
             if (!TextUtils.isEmpty(uri) && uri.matches("/b(b$|b/$)")) {
                 try {
                     Intent intent = new Intent();
                     Uri parsedUrl = uri.startsWith("/")
                             ? Uri.parse(HOST + uri + "?" + queryString)
                             : Uri.parse(uri + "?" + queryString);
-                    L.d(TAG, "request url=" + parsedUrl.toString());
+                    PushLog.d(TAG, "request url=" + parsedUrl.toString());
                     String schemeUri = parsedUrl.getQueryParameter(QUERY_KEY_SCHEME);
-                    L.d(TAG, "scheme=" + schemeUri);
+                    PushLog.d(TAG, "scheme=" + schemeUri);
                     Uri scheme = Uri.parse(schemeUri);
                     intent.setData(scheme);
                     intent.setPackage(context.getPackageName());
@@ -89,7 +89,7 @@ public class LocalServer {
                     context.startActivity(intent);
                     return Response.e("ok");
                 } catch (Throwable t) {
-                    L.d(TAG, "start activity err" + t.toString());
+                    PushLog.d(TAG, "start activity err" + t.toString());
                     return Response.e("err");
                 }
             }

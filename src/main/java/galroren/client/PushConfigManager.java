@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,8 +79,8 @@ public class PushConfigManager {
 
         @Override
         public void run() {
-            if (L.isDebug()) {
-                L.d("GalroRen", "start retry task>>>>");
+            if (PushLog.isDebug()) {
+                PushLog.d("GalroRen", "start retry task>>>>");
             }
             requestConfig(false);
         }
@@ -133,8 +133,8 @@ public class PushConfigManager {
                 }
             }
         } catch (Throwable tr) {
-            if (L.isDebug()) {
-                L.e("GalroRen", "init config err:" + tr);
+            if (PushLog.isDebug()) {
+                PushLog.e("GalroRen", "init config err:" + tr);
             }
         }
     }
@@ -154,8 +154,8 @@ public class PushConfigManager {
             public void onReceive(Context context, Intent intent) {
                 if (NetWorkTypeUtils.isNetworkAvailable(context)) {
                     if (needsRefresh()) {
-                        if (L.isDebug()) {
-                            L.d("GalroRen", "net change retry obtain config");
+                        if (PushLog.isDebug()) {
+                            PushLog.d("GalroRen", "net change retry obtain config");
                         }
                         requestConfig(false);
                     }
@@ -232,8 +232,8 @@ public class PushConfigManager {
                 // Cleared before parsing so that a scheduled retry can start a new request.
                 PushConfigManager.this.requesting = false;
                 if (!PushConfigManager.this.parseAndSaveConfig(data)) {
-                    if (L.isDebug()) {
-                        L.e("GalroRen", "get config data err:" + data);
+                    if (PushLog.isDebug()) {
+                        PushLog.e("GalroRen", "get config data err:" + data);
                     }
                     if (PushConfigManager.this.serviceStarter != null) {
                         PushConfigManager.this.serviceStarter.onConfigError();
@@ -250,15 +250,15 @@ public class PushConfigManager {
                             delay = retryIntervalMs - elaps;
                         }
 
-                        if (L.isDebug()) {
-                            L.e("GalroRen", "delay time to retry get config(ms):" + elaps);
+                        if (PushLog.isDebug()) {
+                            PushLog.e("GalroRen", "delay time to retry get config(ms):" + elaps);
                         }
                         PushStateStore.getInstance().schedule(new RetryConfigTask(), delay);
 
                     }
                 } else {
-                    if (L.isDebug()) {
-                        L.e("GalroRen", "update config succ:" + data);
+                    if (PushLog.isDebug()) {
+                        PushLog.e("GalroRen", "update config succ:" + data);
                     }
 
                     if (PushConfigManager.this.serviceStarter != null) {
@@ -269,8 +269,8 @@ public class PushConfigManager {
 
             @Override
             public void onError(String errMsg) {
-                if (L.isDebug()) {
-                    L.e("GalroRen", "update config err:" + errMsg);
+                if (PushLog.isDebug()) {
+                    PushLog.e("GalroRen", "update config err:" + errMsg);
                 }
                 // No retry is scheduled here. The next attempt comes from the network receiver or
                 // another caller.

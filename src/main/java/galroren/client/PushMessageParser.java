@@ -1,6 +1,6 @@
 package galroren.client;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -24,8 +24,8 @@ public class PushMessageParser {
             GalroRenMessage pushMessage = new GalroRenMessage();
             // Decodes with the platform default charset.
             String data = new String(rspdata);
-            if (L.isDebug()) {
-                L.e("GalroRen", "parse msg=" + data);
+            if (PushLog.isDebug()) {
+                PushLog.e("GalroRen", "parse msg=" + data);
             }
             JSONObject dataObj = new JSONObject(data);
             pushMessage.appId = dataObj.optInt("appId", 0);
@@ -38,7 +38,7 @@ public class PushMessageParser {
             pushMessage.spushForMi = dataObj.optInt("spushForMi", 0);
             return pushMessage;
         } catch (Exception e) {
-            L.d("Push", "parse msg err:" + e.toString());
+            PushLog.d("Push", "parse msg err:" + e.toString());
         }
         return null;
     }

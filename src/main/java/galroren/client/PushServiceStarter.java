@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.util.SystemUitl;
 
 import tv.yixia.base.push.ClientShareServiceProxy;
@@ -44,7 +44,7 @@ public class PushServiceStarter {
         }
         this.context = context;
 
-        L.e("GalroRen", "current process:" + SystemUitl.getCurrentProcessName(context));
+        PushLog.e("GalroRen", "current process:" + SystemUitl.getCurrentProcessName(context));
 
         // 缓存客户端信息
         PushStateStore.getInstance().setClientInfo(context, clientId, initialBuildType, clientToken);

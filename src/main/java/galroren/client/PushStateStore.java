@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class PushStateStore {
         // All three values must be non-empty. Otherwise nothing is stored, and appContext and
         // packageName stay unchanged.
         if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(buildType) || TextUtils.isEmpty(clientToken)) {
-            L.e("GalroRen", "init config err: param empty!!!");
+            PushLog.e("GalroRen", "init config err: param empty!!!");
             return;
         }
 
@@ -198,7 +198,7 @@ public class PushStateStore {
                 }
                 return statePrefs.getLong(KEY_CFG_LAST_TIME, 0);
             } catch (Throwable tr) {
-                L.d("GalroRen", "save client state err:" + tr);
+                PushLog.d("GalroRen", "save client state err:" + tr);
             }
 
         }
@@ -219,7 +219,7 @@ public class PushStateStore {
                 }
                 return statePrefs.getLong(KEY_CONN_LAST_TIME, 0);
             } catch (Throwable tr) {
-                L.d("GalroRen", "getLastInitServiceTime err:" + tr);
+                PushLog.d("GalroRen", "getLastInitServiceTime err:" + tr);
             }
 
         }
@@ -291,7 +291,7 @@ public class PushStateStore {
 
                 return true;
             } catch (Throwable tr) {
-                L.d("GalroRen", "updateLastInitServiceTime err:" + tr);
+                PushLog.d("GalroRen", "updateLastInitServiceTime err:" + tr);
             }
         }
 
@@ -310,7 +310,7 @@ public class PushStateStore {
 
                 return true;
             } catch (Throwable tr) {
-                L.d("GalroRen", "save client state err:" + tr);
+                PushLog.d("GalroRen", "save client state err:" + tr);
             }
         }
 
@@ -348,7 +348,7 @@ public class PushStateStore {
                 e.putLong(KEY_REG_TIME + pkgName, System.currentTimeMillis());
                 e.commit();
             } catch (Throwable tr) {
-                L.d("GalroRen", "saveAppRegisterTime err:" + tr);
+                PushLog.d("GalroRen", "saveAppRegisterTime err:" + tr);
             }
         }
     }
@@ -365,7 +365,7 @@ public class PushStateStore {
                 }
                 return pushCfgPrefs.getLong(KEY_REG_TIME + pkgName, 0);
             } catch (Throwable tr) {
-                L.d("GalroRen", "getAppRegisterTime err:" + tr);
+                PushLog.d("GalroRen", "getAppRegisterTime err:" + tr);
             }
         }
         return 0;
@@ -390,7 +390,7 @@ public class PushStateStore {
                     e.commit();
                 }
             } catch (Throwable tr) {
-                L.d("GalroRen", "savePushClientInfo err:" + tr);
+                PushLog.d("GalroRen", "savePushClientInfo err:" + tr);
             }
         }
     }
@@ -435,7 +435,7 @@ public class PushStateStore {
                     } catch (Throwable tr2) {
                     }
                 }
-                L.d("GalroRen", "getPushClientInfo err:" + tr);
+                PushLog.d("GalroRen", "getPushClientInfo err:" + tr);
             }
         }
         // Null when there is no context, no entries, or an error. When every entry has expired,
@@ -555,7 +555,7 @@ public class PushStateStore {
         try {
             handler.sendMessage(msg);
         } catch (Throwable tr) {
-            L.d("GalroRen", "send test tip err:" + tr);
+            PushLog.d("GalroRen", "send test tip err:" + tr);
         }
     }
 
@@ -579,7 +579,7 @@ public class PushStateStore {
                     e.putString(key, value + EMPTY_STRING);
                     e.commit();
                 } catch (Throwable tr) {
-                    L.d("GalroRen", "save client state err:" + tr);
+                    PushLog.d("GalroRen", "save client state err:" + tr);
                 }
             }
         }
@@ -596,7 +596,7 @@ public class PushStateStore {
                     e.remove(key);
                     e.commit();
                 } catch (Throwable tr) {
-                    L.d("GalroRen", "save client state err:" + tr);
+                    PushLog.d("GalroRen", "save client state err:" + tr);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package net.galroren;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import java.io.IOException;
 
@@ -61,8 +61,8 @@ public class RetryInterceptor implements Interceptor {
 
           if (shouldRetry(response)) {
             tryCount++;
-            if (L.isDebug()) {
-              L.d("GalroRen", "new retry:" + tryCount);
+            if (PushLog.isDebug()) {
+              PushLog.d("GalroRen", "new retry:" + tryCount);
             }
             try {
               Thread.sleep(RETRY_DELAY_MS * tryCount);
@@ -73,8 +73,8 @@ public class RetryInterceptor implements Interceptor {
             return response;
           }
         } catch (Exception e) {
-          if (L.isDebug()) {
-            L.e("GalroRen", "net request err:" + e);
+          if (PushLog.isDebug()) {
+            PushLog.e("GalroRen", "net request err:" + e);
           }
           if ("Canceled".equalsIgnoreCase(e.getMessage())) {
             throw e;
@@ -90,8 +90,8 @@ public class RetryInterceptor implements Interceptor {
           }
 
           if (!NetWorkTypeUtils.isNetworkAvailable(PushStateStore.getInstance().getAppContext())) {
-            if (L.isDebug()) {
-              L.e("GalroRen", "net request err:no net");
+            if (PushLog.isDebug()) {
+              PushLog.e("GalroRen", "net request err:no net");
             }
             throw e;
           }

@@ -1,6 +1,6 @@
 package net.galroren;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import crypto.AesCipher;
 import crypto.Md5Digest;
@@ -99,7 +99,7 @@ public class SignedPushClient {
                   }
                 }
               } catch (Throwable throwable) {
-                L.e("GalroRen", "parse msg err:" + throwable);
+                PushLog.e("GalroRen", "parse msg err:" + throwable);
                 if (callback != null && !delivered) {
                   callback.onError("parse msg err");
                 }
@@ -113,7 +113,7 @@ public class SignedPushClient {
         });
       } catch (Throwable e) {
         e.printStackTrace();
-        L.e("GalroRen", "init request err :" + e);
+        PushLog.e("GalroRen", "init request err :" + e);
         if (callback != null) {
           callback.onError("init request err");
         }

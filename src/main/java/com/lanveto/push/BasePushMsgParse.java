@@ -23,8 +23,8 @@ public class BasePushMsgParse {
         try {
             String content = message.getMsgBody();
             if(content==null)return false;
-            if (L.isDebug()) {
-                L.d("Push", "content>>" + content);
+            if (PushLog.isDebug()) {
+                PushLog.d("Push", "content>>" + content);
             }
             JSONObject jsonObject = new JSONObject(content);
             String msgId = jsonObject.optString("msgId", "");
@@ -117,8 +117,8 @@ public class BasePushMsgParse {
                 return true;
             }
         } catch (Exception e) {
-            if (L.isDebug()) {
-                L.e("PushClient", "parse msg err:" + e.toString());
+            if (PushLog.isDebug()) {
+                PushLog.e("PushClient", "parse msg err:" + e.toString());
             }
         }
         return false;

@@ -19,7 +19,7 @@ public class ForegroundService extends Service {
         try {
             startService(new Intent(this, ForegroundEnablingService.class));
         } catch (Exception e) {
-            L.e("Push", "foreground start failed: " + e);
+            PushLog.e("Push", "foreground start failed: " + e);
         }
     }
 

@@ -121,7 +121,7 @@ public class PushClient {
         this.pushType = pushType;
         this.pushView = view;
         this.notifyEnabled = notifyEnabled;
-        L.setDebug(debug);
+        PushLog.setDebug(debug);
     }
 
     /**
@@ -149,7 +149,7 @@ public class PushClient {
         try {
             return (IMsgPresenter) Class.forName(className).newInstance();
         } catch (Throwable t) {
-            L.e(TAG, "no push channel " + className + ": " + t);
+            PushLog.e(TAG, "no push channel " + className + ": " + t);
             return null;
         }
     }
@@ -163,7 +163,7 @@ public class PushClient {
         try {
             presenter.init(context);
         } catch (Throwable t) {
-            L.e(TAG, "init push " + type + " failed: " + t);
+            PushLog.e(TAG, "init push " + type + " failed: " + t);
             failedTypes.add(type);
         }
     }
@@ -180,7 +180,7 @@ public class PushClient {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         if (!initialized && pushView != null) {
-            init(this.context, pushType, pushView, notifyEnabled, L.isDebug());
+            init(this.context, pushType, pushView, notifyEnabled, PushLog.isDebug());
         }
     }
 
@@ -191,7 +191,7 @@ public class PushClient {
     }
 
     public void onReceiverErrMsg(int pushType, String originData) {
-        L.e(TAG, "push " + pushType + " message error: " + originData);
+        PushLog.e(TAG, "push " + pushType + " message error: " + originData);
         if (pushView != null) {
             pushView.onReceiverErrMsg(pushType, originData);
         }
@@ -218,7 +218,7 @@ public class PushClient {
         try {
             read = parser.parse(msg);
         } catch (Throwable t) {
-            L.e(TAG, "parse push message failed: " + t);
+            PushLog.e(TAG, "parse push message failed: " + t);
         }
         if (pushView != null) {
             pushView.onReceiverMsg(msg, read != null);
@@ -234,7 +234,7 @@ public class PushClient {
     }
 
     public void onRegisterSucc(int pushType, String token) {
-        L.d(TAG, "push " + pushType + " registered");
+        PushLog.d(TAG, "push " + pushType + " registered");
         if (!TextUtils.isEmpty(token)) {
             tokens.put(pushType, token);
         }
@@ -245,7 +245,7 @@ public class PushClient {
     }
 
     public void onRegisterError(int pushType) {
-        L.e(TAG, "push " + pushType + " register failed");
+        PushLog.e(TAG, "push " + pushType + " register failed");
         failedTypes.add(pushType);
     }
 

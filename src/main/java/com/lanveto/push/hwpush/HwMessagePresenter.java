@@ -9,7 +9,7 @@ import com.lanveto.push.IMessage;
 import com.lanveto.push.IMsgParser;
 import com.lanveto.push.IMsgPresenter;
 import com.lanveto.push.IPushView;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 import com.lanveto.util.SystemUitl;
 import com.lanveto.util.Unobfuscatable;
@@ -92,13 +92,13 @@ public class HwMessagePresenter implements IMsgPresenter<IMessage<String>>, Unob
 
     @Override
     public void init(Context context) {
-        L.e(TAG, "init hwpush");
+        PushLog.e(TAG, "init hwpush");
         if (context == null) {
             return;
         }
         mContext = context;
         if (SystemUitl.shouldInit(context)) {
-            L.e(TAG, "init hwpush##");
+            PushLog.e(TAG, "init hwpush##");
             boolean error = false;
             try {
                 c_2.e(context);
@@ -118,8 +118,8 @@ public class HwMessagePresenter implements IMsgPresenter<IMessage<String>>, Unob
                              */
                             @Override
                             public void onConnected() {
-                                if (L.isDebug()) {
-                                    L.i(TAG, "HuaweiApiClient 连接");
+                                if (PushLog.isDebug()) {
+                                    PushLog.i(TAG, "HuaweiApiClient 连接");
                                 }
                                 new Thread(new Runnable() {
                                     @Override
@@ -134,8 +134,8 @@ public class HwMessagePresenter implements IMsgPresenter<IMessage<String>>, Unob
                                     HuaweiPush.HuaweiPushApi.getToken(mClient).setResultCallback(new ResultCallback<TokenResult>() {
                                         @Override
                                         public void onResult(TokenResult result) {
-                                            if (L.isDebug() && result != null && result.getTokenRes() != null) {
-                                                L.i(TAG, "getToken:" + result.getTokenRes().getToken());
+                                            if (PushLog.isDebug() && result != null && result.getTokenRes() != null) {
+                                                PushLog.i(TAG, "getToken:" + result.getTokenRes().getToken());
                                             }
                                         }
                                     });
@@ -146,8 +146,8 @@ public class HwMessagePresenter implements IMsgPresenter<IMessage<String>>, Unob
                              */
                             @Override
                             public void onConnectionSuspended(int i) {
-                                if (L.isDebug()) {
-                                    L.i(TAG, "HuaweiApiClient 连接断开");
+                                if (PushLog.isDebug()) {
+                                    PushLog.i(TAG, "HuaweiApiClient 连接断开");
                                 }
                             }
                         })
@@ -158,19 +158,19 @@ public class HwMessagePresenter implements IMsgPresenter<IMessage<String>>, Unob
                              */
                             @Override
                             public void onConnectionFailed(ConnectionResult connectionResult) {
-                                if (L.isDebug() && connectionResult != null) {
-                                    L.i(TAG, "HuaweiApiClient连接失败，错误码：" + connectionResult.getErrorCode());
+                                if (PushLog.isDebug() && connectionResult != null) {
+                                    PushLog.i(TAG, "HuaweiApiClient连接失败，错误码：" + connectionResult.getErrorCode());
                                 }
                                 PushClient.shared().onRegisterError(3);
                             }
                         }).build();
                 mClient.connect(null);
-                if (L.isDebug()) {
-                    L.e(TAG, "init hwpush##");
+                if (PushLog.isDebug()) {
+                    PushLog.e(TAG, "init hwpush##");
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
-                L.e(TAG, "init hwpush##   Error");
+                PushLog.e(TAG, "init hwpush##   Error");
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.lanveto.push.IMessage;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 import com.huawei.hms.support.api.push.PushReceiver;
 
@@ -31,10 +31,10 @@ public class HwPushReceiver extends PushReceiver {
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancel(notifyId);
                 }
-                if (L.isDebug()) {
+                if (PushLog.isDebug()) {
                     String content = "收到通知附加消息： " + extras.getString("pushMsg");
                     Log.i(TAG, "收到通知栏消息点击事件,notifyId:" + notifyId);
-                    L.d(TAG, content);
+                    PushLog.d(TAG, content);
                 }
                 IMessage<String> msg = new HwMessage();
                 msg.setMessage(extras.getString("pushMsg"));
@@ -57,8 +57,8 @@ public class HwPushReceiver extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
             PushClient.shared().onReceiverMsgBefore(3, "");
-            if (L.isDebug()) {
-                L.d(TAG, "收到一条Push消息： " + new String(msg, "UTF-8"));
+            if (PushLog.isDebug()) {
+                PushLog.d(TAG, "收到一条Push消息： " + new String(msg, "UTF-8"));
             }
             IMessage<String> message = new HwMessage();
             message.setMessage(new String(msg, "UTF-8"));
@@ -75,8 +75,8 @@ public class HwPushReceiver extends PushReceiver {
     @Override
     public void onPushState(Context context, boolean pushState) {
         super.onPushState(context, pushState);
-        if (L.isDebug()) {
-            L.d(TAG, "onPushState:" + pushState);
+        if (PushLog.isDebug()) {
+            PushLog.d(TAG, "onPushState:" + pushState);
         }
     }
 
@@ -86,8 +86,8 @@ public class HwPushReceiver extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         String belongId = extras.getString("belongId");
-        if (L.isDebug()) {
-            L.d(TAG, "获取token和belongId成功，token = " + token + "," + "belongId = " + belongId);
+        if (PushLog.isDebug()) {
+            PushLog.d(TAG, "获取token和belongId成功，token = " + token + "," + "belongId = " + belongId);
         }
         PushClient.shared().onRegisterSucc(3, token);
     }

@@ -6,7 +6,7 @@ import com.lanveto.push.BaseMsgParser;
 import com.lanveto.push.IMsgParser;
 import com.lanveto.push.IMsgPresenter;
 import com.lanveto.push.IPushView;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 import com.lanveto.util.SystemUitl;
 import com.lanveto.util.Unobfuscatable;
@@ -23,7 +23,7 @@ public class MiMessagePresenter implements IMsgPresenter<MiMessage>, Unobfuscata
     @Override
     public void init(Context context) {
 
-        L.e("Push", "init mipush++");
+        PushLog.e("Push", "init mipush++");
 
         // Registration and SDK log routing happen only when SystemUitl.shouldInit allows; mContext
         // is stored either way.
@@ -31,7 +31,7 @@ public class MiMessagePresenter implements IMsgPresenter<MiMessage>, Unobfuscata
         if(SystemUitl.shouldInit(context))
         {
             MiPushClient.registerPush(context, PushClient.shared().miAppID, PushClient.shared().miAppKey);
-            // Routes the SDK's log output to L.d under TAG; the tag the SDK supplies is ignored.
+            // Routes the SDK's log output to PushLog.d under TAG; the tag the SDK supplies is ignored.
             Logger.setLogger(context, new LoggerInterface() {
 
                 @Override
@@ -40,12 +40,12 @@ public class MiMessagePresenter implements IMsgPresenter<MiMessage>, Unobfuscata
 
                 @Override
                 public void log(String content, Throwable t) {
-                    L.d(TAG,content, t);
+                    PushLog.d(TAG,content, t);
                 }
 
                 @Override
                 public void log(String content) {
-                    L.d(TAG,content);
+                    PushLog.d(TAG,content);
                 }
             });
         }
@@ -54,7 +54,7 @@ public class MiMessagePresenter implements IMsgPresenter<MiMessage>, Unobfuscata
 
     @Override
     public void resume() {
-        L.d(TAG,"resume mipush");
+        PushLog.d(TAG,"resume mipush");
         // Re-registers without the shouldInit check and relies on mContext from init, so init must
         // run first.
         MiPushClient.registerPush(mContext, PushClient.shared().miAppID, PushClient.shared().miAppKey);
@@ -62,7 +62,7 @@ public class MiMessagePresenter implements IMsgPresenter<MiMessage>, Unobfuscata
 
     @Override
     public void stop() {
-        L.d(TAG,"stop mipush");
+        PushLog.d(TAG,"stop mipush");
         MiPushClient.unregisterPush(mContext);
     }
 
@@ -79,7 +79,7 @@ public class MiMessagePresenter implements IMsgPresenter<MiMessage>, Unobfuscata
         // Nothing happens before init sets mContext; clicks are reported to the SDK only on
         // non-Xiaomi devices.
         if (mContext != null) {
-            L.d(TAG,"onClickMsg " + msgId);
+            PushLog.d(TAG,"onClickMsg " + msgId);
             if (!MiPushMessageReceiver.isXiaoMI()) {
                 MiPushClient.reportMessageClicked(mContext, msgId);
             }

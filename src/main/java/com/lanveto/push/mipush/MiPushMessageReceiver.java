@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lanveto.push.IMessage;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 import com.lanveto.util.Unobfuscatable;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -31,7 +31,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     public String mEndTime;
     public static volatile int retrySetAliCount = 0;
     public static final String manufacture = Build.MANUFACTURER.toLowerCase();
-    public boolean mDebug = L.isDebug();
+    public boolean mDebug = PushLog.isDebug();
     public static final String TAG = "MiPush";
 
     /**
@@ -50,7 +50,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     @Override
     public void onNotificationMessageArrived(Context context, final MiPushMessage message) {
         if (mDebug) {
-            L.e(TAG, "onNotificationMessageArrived is called. " + message.toString());
+            PushLog.e(TAG, "onNotificationMessageArrived is called. " + message.toString());
         }
         // On Xiaomi devices the arrived notification is neither cancelled nor forwarded.
         if (!isXiaoMI()) {
@@ -61,12 +61,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
                 // -12345 gives -12340 + 7 = -12333.
                 NotificationManager mNotificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                L.e(TAG, " clear notify pkgName>>>: " + pkgName);
-                L.e(TAG, " clear notify id>>>: " + message.getNotifyId());
+                PushLog.e(TAG, " clear notify pkgName>>>: " + pkgName);
+                PushLog.e(TAG, " clear notify id>>>: " + message.getNotifyId());
                 // the posted notification id is derived from the package name hash and the notify id
                 mNotificationManager.cancel(pkgName.hashCode() / 10 * 10 + message.getNotifyId());
             } catch (Throwable e) {
-                L.e(TAG, " clear notify err: " + e.toString());
+                PushLog.e(TAG, " clear notify err: " + e.toString());
             }
             // A message without extras is reported as an error, not forwarded; the notification is
             // cleared in both cases.
@@ -90,7 +90,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         if (mDebug) {
-            L.v(TAG, "onNotificationMessageClicked is called. " + message.toString());
+            PushLog.v(TAG, "onNotificationMessageClicked is called. " + message.toString());
         }
         PushClient.shared().onReceiverMsgBefore(1, "");
 
@@ -114,7 +114,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         if (mDebug) {
-            L.v(TAG, "onReceivePassThroughMessage is called. " + message.toString());
+            PushLog.v(TAG, "onReceivePassThroughMessage is called. " + message.toString());
         }
         PushClient.shared().onReceiverMsgBefore(1, "");
         try {
@@ -149,7 +149,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 if (mDebug) {
-                    L.e(TAG, "COMMAND_REGISTER is succ:" + mRegId);
+                    PushLog.e(TAG, "COMMAND_REGISTER is succ:" + mRegId);
                 }
                 PushClient.shared().onRegisterSucc(1, mRegId);
                 MiPushClient.setAlias(context, PushClient.shared().getUdid(), null);
@@ -174,7 +174,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         if (mDebug) {
-            L.v(TAG, "onReceiveRegisterResult is called. " + message.toString());
+            PushLog.v(TAG, "onReceiveRegisterResult is called. " + message.toString());
         }
     }
 
@@ -182,7 +182,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
     public void onReceiveMessage(Context context, MiPushMessage message) {
         super.onReceiveMessage(context, message);
         if (mDebug) {
-            L.v(TAG, "onReceiveMessage. " + message.toString());
+            PushLog.v(TAG, "onReceiveMessage. " + message.toString());
         }
     }
 }

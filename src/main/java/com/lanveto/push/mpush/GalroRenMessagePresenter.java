@@ -9,7 +9,7 @@ import com.lanveto.push.IMessage;
 import com.lanveto.push.IMsgParser;
 import com.lanveto.push.IMsgPresenter;
 import com.lanveto.push.IPushView;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 import com.lanveto.util.Unobfuscatable;
 
@@ -36,9 +36,9 @@ public class GalroRenMessagePresenter implements IMsgPresenter<IMessage<String>>
         }
         mContext = context;
         PushClient client = PushClient.shared();
-        L.d(TAG, "init galroren push");
+        PushLog.d(TAG, "init galroren push");
         PushServiceStarter.getInstance().initialize(context, client.galroRenAppId, client.getUdid(),
-                L.isDebug() ? "norelease" : "release", client.clientInitState);
+                PushLog.isDebug() ? "norelease" : "release", client.clientInitState);
     }
 
     @Override

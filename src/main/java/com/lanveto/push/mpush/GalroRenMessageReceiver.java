@@ -3,7 +3,7 @@ package com.lanveto.push.mpush;
 import android.content.Context;
 
 import com.lanveto.push.IMessage;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 
 import java.nio.charset.Charset;
@@ -27,8 +27,8 @@ public class GalroRenMessageReceiver extends PushMessageReceiver {
         String body = new String(message.getData(), Charset.forName("UTF-8"));
         PushClient.shared().onReceiverMsgBefore(GalroRenMessagePresenter.TYPE, body);
         try {
-            if (L.isDebug()) {
-                L.d(TAG, "收到一条Push消息： " + body);
+            if (PushLog.isDebug()) {
+                PushLog.d(TAG, "收到一条Push消息： " + body);
             }
             IMessage<String> msg = new GalroRenPushMessage();
             msg.setMessage(body);

@@ -6,7 +6,7 @@ import com.lanveto.push.BaseMsgParser;
 import com.lanveto.push.IMsgParser;
 import com.lanveto.push.IMsgPresenter;
 import com.lanveto.push.IPushView;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 import com.lanveto.util.SystemUitl;
 import com.lanveto.util.Unobfuscatable;
@@ -26,14 +26,14 @@ public class OMessagePresenter implements IMsgPresenter<OMessage>, Unobfuscatabl
     @Override
     public void init(Context context) {
 
-        L.e(TAG, "init opush++");
+        PushLog.e(TAG, "init opush++");
         this.mContext = context;
         // Registers only when shouldInit allows and the device supports the push service;
         // otherwise it only logs.
         if (SystemUitl.shouldInit(context)) {
             try {
                 if (PushManager.isSupportPush(context)) {
-                    L.e(TAG, "support opush++");
+                    PushLog.e(TAG, "support opush++");
                     PushManager.getInstance().register(context, PushClient.shared().oAppKey,
                             PushClient.shared().oAppSecret, new PushAdapter() {
                                 @Override
@@ -49,33 +49,33 @@ public class OMessagePresenter implements IMsgPresenter<OMessage>, Unobfuscatabl
                                     } else {
                                         // Failure is only logged; onRegisterError is never called
                                         // from here.
-                                        L.e(TAG, "register opush err:" + s);
+                                        PushLog.e(TAG, "register opush err:" + s);
                                     }
                                 }
 
                                 @Override
                                 public void onSetAliases(int code, List<SubscribeResult> obj) {
                                     super.onSetAliases(code, obj);
-                                    L.e(TAG, "onSetAliases opush :" + code);
+                                    PushLog.e(TAG, "onSetAliases opush :" + code);
                                 }
 
                                 @Override
                                 public void onGetPushStatus(int code, int status) {
-                                    L.e(TAG, "onGetPushStatus opush :code:" + code + ";status:" + status);
+                                    PushLog.e(TAG, "onGetPushStatus opush :code:" + code + ";status:" + status);
                                 }
 
                                 @Override
                                 public void onGetNotificationStatus(int code, int status) {
-                                    L.e(TAG, "onGetNotificationStatus opush :code:" + code + ";status:" + status);
+                                    PushLog.e(TAG, "onGetNotificationStatus opush :code:" + code + ";status:" + status);
                                 }
                             });
                 } else {
-                    L.e(TAG, "not support opush++");
+                    PushLog.e(TAG, "not support opush++");
                 }
             } catch (Exception e) {
                 // Any exception, including one from isSupportPush, is logged and followed by a
                 // getRegister request.
-                L.e(TAG, "init opush err:" + e);
+                PushLog.e(TAG, "init opush err:" + e);
                 PushManager.getInstance().getRegister();
             }
         }
@@ -91,12 +91,12 @@ public class OMessagePresenter implements IMsgPresenter<OMessage>, Unobfuscatabl
     @Override
     public void resume() {
         // resume and stop only log; nothing is unregistered here.
-        L.d(TAG, "resume opush");
+        PushLog.d(TAG, "resume opush");
     }
 
     @Override
     public void stop() {
-        L.d(TAG, "stop opush");
+        PushLog.d(TAG, "stop opush");
     }
 
     @Override
@@ -111,7 +111,7 @@ public class OMessagePresenter implements IMsgPresenter<OMessage>, Unobfuscatabl
     public void onClickMsg(String msgId) {
         // Clicks are only logged; nothing is reported to the SDK.
         if (mContext != null) {
-            L.d(TAG, "onClickMsg " + msgId);
+            PushLog.d(TAG, "onClickMsg " + msgId);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanveto.push.IMessage;
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 import com.lanveto.push.PushClient;
 
 /**
@@ -34,7 +34,7 @@ public class OPushDispatchActivity extends Activity {
             } catch (Throwable e) {
                 strError = e.toString();
             }
-            L.e("OPush", "data="+data);
+            PushLog.e("OPush", "data="+data);
             // An empty data string with no error is silently dropped.
             if (!TextUtils.isEmpty(data)) {
                 PushClient.shared().onReceiverMsgBefore(11, "");
@@ -44,7 +44,7 @@ public class OPushDispatchActivity extends Activity {
                     omsg.setNowJump(true);
                     PushClient.shared().onReceiverMsg(OPushDispatchActivity.this, omsg);
                 } catch (Throwable e) {
-                    L.e("OPush", "data err"+e.toString());
+                    PushLog.e("OPush", "data err"+e.toString());
                     PushClient.shared().onReceiverErrMsg(11, e.toString());
                 }
             } else {
@@ -63,7 +63,7 @@ public class OPushDispatchActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        L.d("OPush", "DispatchActivity onResume");
+        PushLog.d("OPush", "DispatchActivity onResume");
         // Finishes on every resume; onNewIntent handles taps delivered to an existing instance.
         finish();
     }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import galroren.client.PushServiceStarter;
 import galroren.client.PushStateStore;
@@ -44,7 +44,7 @@ public class ClientShareServiceProxy extends Service {
 
         @Override
         public void onPushServiceConnectSucc() {
-            L.d(TAG, "push service connected: " + context.getPackageName());
+            PushLog.d(TAG, "push service connected: " + context.getPackageName());
         }
 
         @Override
@@ -88,7 +88,7 @@ public class ClientShareServiceProxy extends Service {
                 pushClient.reportClientState(appId, intent.getIntExtra(PushServiceStarter.KEY_APP_STATE, 0));
             }
         } catch (RemoteException e) {
-            L.e(TAG, "push service cmd " + cmd + " err:" + e);
+            PushLog.e(TAG, "push service cmd " + cmd + " err:" + e);
         }
         return START_STICKY;
     }

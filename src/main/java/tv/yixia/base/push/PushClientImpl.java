@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.lanveto.push.L;
+import com.lanveto.push.PushLog;
 
 import j.f0_2;
 
@@ -64,27 +64,27 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
     public static void sendClientStateAction() {
         try {
-            if (L.isDebug()) {
-                L.d(TAG, "sendClientStateAction==");
+            if (PushLog.isDebug()) {
+                PushLog.d(TAG, "sendClientStateAction==");
             }
             Intent intent = new Intent();
             intent.setAction(ACTION_CHECK_CLIENT);
             LocalBroadcastManager.getInstance(PushStateStore.getInstance().getAppContext()).sendBroadcast(intent);
         } catch (Throwable tr) {
-            L.e(TAG, "sendClientStateAction err:" + tr);
+            PushLog.e(TAG, "sendClientStateAction err:" + tr);
         }
     }
 
     private void checkClientState() {
         try {
-            L.d(TAG, "start checkClientState");
+            PushLog.d(TAG, "start checkClientState");
             if (callbacks != null) {
                 long starts = System.currentTimeMillis();
                 int clients = callbacks.beginBroadcast();
                 Map<String, ?> clientStateMap = PushStateStore.getInstance().getClientStateMap();
-                L.d(TAG, "messageArrived clients=" + clients);
+                PushLog.d(TAG, "messageArrived clients=" + clients);
                 if (clientStateMap != null) {
-                    L.d(TAG, "messageArrived clientStates=" + clientStateMap);
+                    PushLog.d(TAG, "messageArrived clientStates=" + clientStateMap);
                     List<String> clientes = new ArrayList<String>();//检测完活着的client列表
                     for (int i = 0; i < clients; i++) {
                         IPushServiceCall remoteCallback = callbacks.getBroadcastItem(i);
@@ -98,7 +98,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                 if (clientInfos != null) {
                                     clientInfos.remove(cookie);
                                 }
-                                L.e(TAG, "client is dis connect appId:" + cookie);
+                                PushLog.e(TAG, "client is dis connect appId:" + cookie);
                                 callbacks.unregister(remoteCallback);
                             }
                         }
@@ -109,17 +109,17 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                             //所有需要记录状态打的client
                             for (String appId : clientKeys) {
                                 if (appId != null && !clientes.contains(appId)) {
-                                    L.d(TAG, "remove client :" + appId);
+                                    PushLog.d(TAG, "remove client :" + appId);
                                     PushStateStore.getInstance().removeStateKey(appId);
                                 }
                             }
                         }
                     }
                 }
-                L.d(TAG, "check clients total time:" + (System.currentTimeMillis() - starts) + "ms");
+                PushLog.d(TAG, "check clients total time:" + (System.currentTimeMillis() - starts) + "ms");
             }
         } catch (Throwable tr) {
-            L.e(TAG, "clear client err:" + tr);
+            PushLog.e(TAG, "clear client err:" + tr);
         } finally {
             try {
                 callbacks.finishBroadcast();
@@ -141,8 +141,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             Map<String, String> clientInfoCaches = PushStateStore.getInstance().getPushClientInfos();
             if (clientInfoCaches != null && clientInfoCaches.size() > 0) {
                 clientAppIds = clientInfoCaches.keySet();
-                if (L.isDebug()) {
-                    L.d(TAG, "collectClientInfoToJson cache:" + clientInfoCaches);
+                if (PushLog.isDebug()) {
+                    PushLog.d(TAG, "collectClientInfoToJson cache:" + clientInfoCaches);
                 }
             }
             try {
@@ -161,8 +161,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                             JSONObject clientInfo = new JSONObject(clientInfoCache);
                             if (clientInfo != null) {
                                 infoArr.put(clientInfo);
-                                if (L.isDebug()) {
-                                    L.d(TAG, "get client info form cache:" + clientInfoCache);
+                                if (PushLog.isDebug()) {
+                                    PushLog.d(TAG, "get client info form cache:" + clientInfoCache);
                                 }
                             }
                         }
@@ -184,23 +184,23 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
 
     private synchronized void onUpdateConfig() {
-        L.d(TAG, "###onUpdateConfigSucc###");
+        PushLog.d(TAG, "###onUpdateConfigSucc###");
         if (!serviceStarted) {
             try {
-                L.d(TAG, "###has config start conn service...");
+                PushLog.d(TAG, "###has config start conn service...");
                 connectPushService(null);
             } catch (RemoteException e) {
             }
             return;
         } else {
-            L.d(TAG, "###cfg update");
+            PushLog.d(TAG, "###cfg update");
             PushServerConfig serverConfig = PushStateStore.getInstance().getPushConfig();
             if (serverConfig != null && mqttClient != null) {
                 MqttConnectOptions options = buildConnectOptions(serverConfig);
-                L.d(TAG, "###cfg update>>>");
+                PushLog.d(TAG, "###cfg update>>>");
                 mqttClient.b(options);
             } else {
-                L.d(TAG, "config update succ:service is running");
+                PushLog.d(TAG, "config update succ:service is running");
             }
         }
 
@@ -236,9 +236,9 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         userName = serverConfig.userName;
         token = serverConfig.token;
 
-        L.e(TAG, "clientId:" + clientId);
-        L.e(TAG, "userName:" + userName);
-        L.e(TAG, "token:" + (TextUtils.isEmpty(token) ? "" : "******"));
+        PushLog.e(TAG, "clientId:" + clientId);
+        PushLog.e(TAG, "userName:" + userName);
+        PushLog.e(TAG, "token:" + (TextUtils.isEmpty(token) ? "" : "******"));
 
         //创建连接选项对象
         MqttConnectOptions options = new MqttConnectOptions();
@@ -282,22 +282,22 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
     @Override
     public void connectPushService(String appId) throws RemoteException {
-        L.d(TAG, "connectPushService:" + appId);
+        PushLog.d(TAG, "connectPushService:" + appId);
         //连接服务器
         PushServerConfig serverConfig = PushStateStore.getInstance().getPushConfig();
         if (serverConfig == null) {
             //没有配置 不做连接但等待服务器刷新配置
-            L.d(TAG, "config empty wait config...");
+            PushLog.d(TAG, "config empty wait config...");
             return;
         }
 
         if (serviceStarted) {
-            L.d(TAG, "push service is start!!!");
+            PushLog.d(TAG, "push service is start!!!");
             if (mqttClient != null) {
                 if (mqttClient.isConnected()) {
                     notifyConnectSucc(appId);
                 } else {
-                    L.d(TAG, "push service is !isConnected");
+                    PushLog.d(TAG, "push service is !isConnected");
                 }
             }
         } else {
@@ -316,7 +316,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 }
             }
 
-            L.d(TAG, "delayInitTime:" + delayTime);
+            PushLog.d(TAG, "delayInitTime:" + delayTime);
 
 
             PushStateStore.getInstance().schedule(new ConfigRunnable(serverConfig), delayTime);
@@ -330,7 +330,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
     @Override
     public void registerCallback(String appId, IPushServiceCall callback) throws RemoteException {
-        L.d(TAG, "registerCallback:" + appId);
+        PushLog.d(TAG, "registerCallback:" + appId);
         if (callback == null || TextUtils.isEmpty(appId)) {
             return;
         }
@@ -342,13 +342,13 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 PushStateStore.getInstance().savePushClientInfo(appId, client);
             }
         } catch (Throwable tr) {
-            L.d(TAG, "getClientInfo err:" + tr);
+            PushLog.d(TAG, "getClientInfo err:" + tr);
         }
     }
 
     @Override
     public void unregisterCallback(String appId, IPushServiceCall callback) throws RemoteException {
-        L.d(TAG, "unregisterCallback" + appId);
+        PushLog.d(TAG, "unregisterCallback" + appId);
         if (callback != null) {
             callbacks.unregister(callback);
         }
@@ -357,14 +357,14 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
     @Override
     public void reportClientState(String appId, int state) throws RemoteException {
         if (appId != null && state > 0) {
-            L.d(TAG, "reportClientState:appId:" + appId + ";state:" + state);
+            PushLog.d(TAG, "reportClientState:appId:" + appId + ";state:" + state);
             PushStateStore.getInstance().saveStateInt(appId, state);
         }
     }
 
     @Override
     public void disconnect(String appId) throws RemoteException {
-        L.d(TAG, "reportClientState:" + appId);
+        PushLog.d(TAG, "reportClientState:" + appId);
     }
 
 
@@ -374,7 +374,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         } catch (Throwable tr) {
-            L.e(TAG, "unregisterReceiver err:" + tr);
+            PushLog.e(TAG, "unregisterReceiver err:" + tr);
         }
         if (mqttClient != null) {
             mqttClient.close();
@@ -386,7 +386,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         try {
             // 通知客户端连接成功
             final int N = callbacks.beginBroadcast();
-            L.d(TAG, "notifyPushServiceConnectSucc==" + N);
+            PushLog.d(TAG, "notifyPushServiceConnectSucc==" + N);
             for (int i = 0; i < N; i++) {
                 IPushServiceCall remoteCallback = callbacks.getBroadcastItem(i);
                 Object cookie = callbacks.getBroadcastCookie(i);
@@ -401,11 +401,11 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     }
                 } else {
                     callbacks.unregister(remoteCallback);
-                    L.e(TAG, "binder is dead!!!");
+                    PushLog.e(TAG, "binder is dead!!!");
                 }
             }
         } catch (Throwable tr) {
-            L.e(TAG, "notifyPushServiceConnectSucc==" + tr.toString());
+            PushLog.e(TAG, "notifyPushServiceConnectSucc==" + tr.toString());
         } finally {
             try {
                 callbacks.finishBroadcast();
@@ -417,7 +417,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
-            L.d(TAG, "onReceive ClientStateAction==");
+            PushLog.d(TAG, "onReceive ClientStateAction==");
             String action = intent.getAction();
             if (action != null && TextUtils.equals(action, ACTION_CHECK_CLIENT)) {
                 PushStateStore.getInstance().postToScheduler(new Runnable() {
@@ -452,14 +452,14 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         }
 
 
-        L.e(TAG, "###register:" + appId);
+        PushLog.e(TAG, "###register:" + appId);
 
         long lastRegisterTime = PushStateStore.getInstance().getRegisterTime(appId);
         long delta = System.currentTimeMillis() - lastRegisterTime;
         //上次取配置信息的缓存时间 如果配置信息为空就用默认值
         PushServerConfig configInfo = PushStateStore.getInstance().getPushConfig();
         if (lastRegisterTime != 0l && delta >= 0 && ((configInfo != null) || delta <= 60 * 60 * 1000) && (configInfo == null || delta < configInfo.registerInterval * 1000)) {
-            L.e(TAG, "###register already:" + appId);
+            PushLog.e(TAG, "###register already:" + appId);
             return;
         }
 
@@ -472,8 +472,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                         if (!TextUtils.isEmpty(info)) {
                             try {
                                 if (mqttClient.isConnected()) {
-                                    if (L.isDebug()) {
-                                        L.d(TAG, "publish:" + info);
+                                    if (PushLog.isDebug()) {
+                                        PushLog.d(TAG, "publish:" + info);
                                     }
                                     mqttClient.a("appV1", info.getBytes(), 0, false, null,
                                             new IMqttActionListener() {
@@ -481,14 +481,14 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                                 public void onSuccess(IMqttToken asyncActionToken) {
                                                     pendingRegisters.remove(appId);
                                                     PushStateStore.getInstance().saveRegisterTime(appId);
-                                                    L.e(TAG, "###end register succ v2:" + appId);
+                                                    PushLog.e(TAG, "###end register succ v2:" + appId);
                                                 }
 
                                                 @Override
                                                 public void onFailure(IMqttToken asyncActionToken,
                                                               Throwable exception) {
                                                     pendingRegisters.remove(appId);
-                                                    L.e(TAG, "###end register err v2" + appId);
+                                                    PushLog.e(TAG, "###end register err v2" + appId);
                                                 }
                                             }).waitForCompletion();
 
@@ -498,15 +498,15 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                         pendingRegisters.add(appId);
 
                                     }
-                                    L.e(TAG, "###register pending:" + appId);
+                                    PushLog.e(TAG, "###register pending:" + appId);
                                 }
                             } catch (MqttException e) {
-                                L.e(TAG, "###register err:" + appId);
-                                L.e(TAG, "###register err:" + e);
+                                PushLog.e(TAG, "###register err:" + appId);
+                                PushLog.e(TAG, "###register err:" + e);
                             }
                         }
                     } catch (Throwable e) {
-                        L.e(TAG, "###register err2:" + e);
+                        PushLog.e(TAG, "###register err2:" + e);
                     }
                 }
             });
@@ -523,14 +523,14 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                         public void onSuccess(IMqttToken asyncActionToken) {
                                             pendingRegisters.remove(appId);
                                             PushStateStore.getInstance().saveRegisterTime(appId);
-                                            L.e(TAG, "###end register succ:" + appId);
+                                            PushLog.e(TAG, "###end register succ:" + appId);
                                         }
 
                                         @Override
                                         public void onFailure(IMqttToken asyncActionToken,
                                                       Throwable exception) {
                                             pendingRegisters.remove(appId);
-                                            L.e(TAG, "###end register err :" + appId);
+                                            PushLog.e(TAG, "###end register err :" + appId);
                                         }
                                     }
                             ).waitForCompletion();
@@ -540,11 +540,11 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                 pendingRegisters.add(appId);
 
                             }
-                            L.e(TAG, "###register pending:" + appId);
+                            PushLog.e(TAG, "###register pending:" + appId);
                         }
                     } catch (MqttException e) {
-                        L.e(TAG, "###register err:" + appId);
-                        L.e(TAG, "###register err:" + e);
+                        PushLog.e(TAG, "###register err:" + appId);
+                        PushLog.e(TAG, "###register err:" + e);
                     }
                 }
             });
@@ -559,7 +559,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             filter.addAction(ACTION_CHECK_CLIENT);
             LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
         } catch (Throwable tr) {
-            L.e(TAG, "initACTION_CHECK_CLIENT_NAME err:" + tr);
+            PushLog.e(TAG, "initACTION_CHECK_CLIENT_NAME err:" + tr);
         }
     }
 
@@ -570,7 +570,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         try {
 
             MqttConnectOptions options = buildConnectOptions(serverConfig);
-            L.e(TAG, "start connect push service1:" + serverUris[0]);
+            PushLog.e(TAG, "start connect push service1:" + serverUris[0]);
             //创建客户端对象
             mqttClient = new MqttAndroidClient(context, serverUris[0], clientId, null, MqttAndroidClient.Ack.AUTO_ACK);
             //设置回调
@@ -578,7 +578,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             MqttCallbackExtended mqttCallback = new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
-                    L.d(TAG, "connectComplete:" + reconnect + ":" + serverURI);
+                    PushLog.d(TAG, "connectComplete:" + reconnect + ":" + serverURI);
                     notifyConnectSucc((String) null);
                     if (pendingRegisters != null && pendingRegisters.size() > 0) {
                         //有待注册的重新注册
@@ -596,21 +596,21 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 public void connectionLost(Throwable cause) {
                     //还需要重新连接
                     if (cause != null) {
-                        L.e(TAG, "connectionLost:" + cause.toString());
+                        PushLog.e(TAG, "connectionLost:" + cause.toString());
                     }
 
                     if (NetWorkTypeUtils.isNetworkAvailable(context)) {
 
                         if (PushStateStore.getInstance().needsConfigRefresh()) {
                             PushStateStore.getInstance().requestConfig(false);
-                            L.e(TAG, "connectionLost:config is overdue update cfg");
+                            PushLog.e(TAG, "connectionLost:config is overdue update cfg");
                         } else {
-                            L.e(TAG, "connectionLost:config is valid retry now");
+                            PushLog.e(TAG, "connectionLost:config is valid retry now");
                             onConfigUpdated();
                         }
                     } else {
                         //没有网络 等待网络恢复
-                        L.e(TAG, "connectionLost:net unavailable wait net...");
+                        PushLog.e(TAG, "connectionLost:net unavailable wait net...");
                     }
                 }
 
@@ -653,7 +653,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                     }
                                 }
                             } catch (Throwable tr) {
-                                L.d(TAG, "unpack err:" + tr.toString());
+                                PushLog.d(TAG, "unpack err:" + tr.toString());
                             }
                             checkClientState();
                         }
@@ -667,18 +667,18 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
-                            L.d(TAG, "onSuccess:");
+                            PushLog.d(TAG, "onSuccess:");
                         }
 
                         @Override
                         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                            L.e(TAG, "onFailure:" + exception.toString());
+                            PushLog.e(TAG, "onFailure:" + exception.toString());
                             if (exception != null && exception instanceof MqttException) {
                                 int reasonCode = ((MqttException) exception).getReasonCode();
                                 if (reasonCode == MqttException.REASON_CODE_FAILED_AUTHENTICATION
                                         ||
                                         reasonCode == MqttException.REASON_CODE_NOT_AUTHORIZED) {
-                                    L.e(TAG, "user session expire update cfg");
+                                    PushLog.e(TAG, "user session expire update cfg");
 
 
                                     if (NetWorkTypeUtils.isNetworkAvailable(context)) {
@@ -700,7 +700,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     });
             return true;
         } catch (Throwable tr) {
-            L.d(TAG, "init service err:" + tr);
+            PushLog.d(TAG, "init service err:" + tr);
             serviceStarted = false;
         }
         return false;

@@ -6,7 +6,7 @@ import android.util.Log;
  * Push log. Debug output (v, d, i) is written only while debug is on, which the push client sets from its
  * init call; errors are always written.
  */
-public class L {
+public class PushLog {
 
     public static volatile boolean debug;
 
