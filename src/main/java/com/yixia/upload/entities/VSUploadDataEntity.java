@@ -97,44 +97,14 @@ public class VSUploadDataEntity implements Parcelable {
         this.path = filePath;
     }
 
-    /** OSS 直传用：AccessKeyId */
-    public String a() {
-        return accessKeyId;
-    }
-
-    /** OSS 直传用：AccessKeySecret */
-    public String b() {
-        return accessKeySecret;
-    }
-
     /** OSS 直传用：上传回调参数（callback 字段的 JSON 对象） */
-    public Map<String, String> d() {
+    public Map<String, String> getCallbackParam() {
         return jsonToMap(callback);
     }
 
     /** OSS 直传用：上传回调自定义变量（callbackVar 字段的 JSON 对象） */
-    public Map<String, String> e() {
+    public Map<String, String> getCallbackVars() {
         return jsonToMap(callbackVar);
-    }
-
-    /** OSS 直传用：临时凭证过期时间 */
-    public String f() {
-        return expiration;
-    }
-
-    /** OSS 直传用：对象 key */
-    public String g() {
-        return fileKey;
-    }
-
-    /** OSS 直传用：本地文件路径 */
-    public String h() {
-        return path;
-    }
-
-    /** OSS 直传用：SecurityToken */
-    public String i() {
-        return securityToken;
     }
 
     private static Map<String, String> jsonToMap(String json) {

@@ -89,17 +89,17 @@ public class AliUploadManager extends VideoUploader {
         // The provider is created before the parameter check, so it can exist even when that check
         // rejects the entity.
         if(mCredentialProvider==null) {
-            mCredentialProvider = new StsCredentialProvider(entity.a(), entity.b(), entity.i(), entity.f());
+            mCredentialProvider = new StsCredentialProvider(entity.getAccessKeyId(), entity.getAccessKeySecret(), entity.getSecurityToken(), entity.getExpiration());
         }
         final ResponseInfoAli respResult=new ResponseInfoAli();
         // Any missing field returns 403 with "params err" before a client is built.
-        if(entity.i()==null || entity.b()==null || entity.a()==null || entity.g()==null || entity.d()==null || entity.e()==null){
+        if(entity.getSecurityToken()==null || entity.getAccessKeySecret()==null || entity.getAccessKeyId()==null || entity.getFileKey()==null || entity.getCallbackParam()==null || entity.getCallbackVars()==null){
             respResult.setErrInfo("params err");
             respResult.errorCode = 403;
             return respResult;
         }
 
-        mCredentialProvider.update(entity.a(), entity.b(), entity.i(), entity.f());
+        mCredentialProvider.update(entity.getAccessKeyId(), entity.getAccessKeySecret(), entity.getSecurityToken(), entity.getExpiration());
 
         if(mCredentialProvider!=null){
             // A new client is built on every upload, so the current endpoint and refreshed
@@ -108,9 +108,9 @@ public class AliUploadManager extends VideoUploader {
         }
 
         final String bucket = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? BUCKET_TEST : BUCKET_RELEASE;
-        PutObjectRequest req=new PutObjectRequest(bucket, entity.g(), entity.h());
-        req.setCallbackParam(entity.d());
-        req.setCallbackVars(entity.e());
+        PutObjectRequest req=new PutObjectRequest(bucket, entity.getFileKey(), entity.getPath());
+        req.setCallbackParam(entity.getCallbackParam());
+        req.setCallbackVars(entity.getCallbackVars());
 
         // 使能CRC64数据一致性检查
         req.setCRC64(OSSRequest.CRC64Config.YES);
