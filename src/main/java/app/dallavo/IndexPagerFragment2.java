@@ -899,7 +899,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
      * rebinds the host's child references (followFragment, recommendFragment, feedFragment and the
      * listeners). Those fields can stay null until their page is instantiated.
      */
-    public class FeedPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.c_2 {
+    public class FeedPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.NoPlayerTabProvider {
         public List<String> tabTitles;
         public SparseArray<Fragment> fragmentCache = new SparseArray<>();
         public boolean firstFragmentCreated = true;
@@ -913,7 +913,7 @@ public class IndexPagerFragment2 extends ClientShowFragment implements PageHost,
          * Returns true only for the tabLabelSecond and tabLabelFifth tabs.
          */
         @Override
-        public boolean b(int position) {
+        public boolean isNoPlayerTab(int position) {
             String tabTitle = tabTitles.get(position);
             if (TextUtils.equals(tabTitle, tabLabelSecond)) {
                 return true;

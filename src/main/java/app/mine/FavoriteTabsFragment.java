@@ -93,7 +93,7 @@ public class FavoriteTabsFragment extends ClientShowFragment implements View.OnC
         topView = rootView.findViewById(R.id.top_view);
 
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.nav_pager_tabs);
-        tabStrip.a((Typeface) null, Typeface.NORMAL);
+        tabStrip.setTypeface((Typeface) null, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.drawable.common_nav_tab_selector_dmodel);
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 17));
 

@@ -32,9 +32,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public interface OnTabClickListener extends TabClickListener {
     }
 
-    /** A pager adapter's word on each tab: b(position) is true for a tab whose page holds no player. */
-    public interface c_2 {
-        boolean b(int position);
+    /** A pager adapter's word on each tab: true for a tab whose page holds no player. */
+    public interface NoPlayerTabProvider {
+        boolean isNoPlayerTab(int position);
     }
 
     /** The row of tabs (also known to callers as tabsGroup and radioGroup). */
@@ -203,10 +203,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.tabTypeface = typeface;
         this.tabTypefaceStyle = style;
         updateTabStyles();
-    }
-
-    public void a(Typeface typeface, int style) {
-        setTypeface(typeface, style);
     }
 
     private void scrollToChild(int position, int offset) {
