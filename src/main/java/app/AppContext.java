@@ -80,10 +80,6 @@ public class AppContext {
         return sContext;
     }
 
-    public static Context c() {
-        return sContext;
-    }
-
     public static Application getApplication() {
         Context context = sContext;
         while (context instanceof ContextWrapper) {

@@ -644,10 +644,10 @@ public class PlayerDetailsFragment extends ClientShowFragment
                         refreshDetails = false;
                     } else {
                         // The show event is not sent in landscape.
-                        needTrackShow = !CommonTools.isLandscape(AppContext.c());
+                        needTrackShow = !CommonTools.isLandscape(AppContext.getContext());
                     }
                 } else {
-                    needTrackShow = !CommonTools.isLandscape(AppContext.c());
+                    needTrackShow = !CommonTools.isLandscape(AppContext.getContext());
                 }
             } else {
                 needTrackShow = false;
@@ -1075,7 +1075,7 @@ public class PlayerDetailsFragment extends ClientShowFragment
         params.put("videoId", TextUtils.isEmpty(videoModel.getBbMediaItem().getMediaId()) ? "" : videoModel.getBbMediaItem().getMediaId());
         params.put("source", videoModel.getBbMediaItem().getStatisticFromSource());
         params.put("size", requestSize);
-        params.put("webViewUserAgent", CommonUtils.getUserAgent(AppContext.c()));
+        params.put("webViewUserAgent", CommonUtils.getUserAgent(AppContext.getContext()));
         String sourceInCache = AdManager.getInstance().getAdJson(4);
         params.put("sourceInCache", sourceInCache);
         params.put("debug", DebugConfig.isDebugMode() ? 1 : 0);
