@@ -105,7 +105,7 @@ public class CardDataItemForMain extends CardDataItem {
     }
 
     /** Adds one media item to the items a multi-media card shows. */
-    public void b(BbMediaItem item) {
+    public void addMediaItem(BbMediaItem item) {
         if (mediaItemList == null) {
             mediaItemList = new ArrayList<>();
         }
@@ -365,10 +365,6 @@ public class CardDataItemForMain extends CardDataItem {
     }
 
     public MeidItemForStatistics getMediaItemForStatistics() {
-        return mediaItem;
-    }
-
-    public BbMediaItem j() {
         return mediaItem;
     }
 
@@ -855,10 +851,6 @@ public class CardDataItemForMain extends CardDataItem {
     }
 
     public void setIndex(int index) {
-        this.index = index;
-    }
-
-    public void h(int index) {
         this.index = index;
     }
 

@@ -130,7 +130,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
                                 if (BBMusicListFragmentNew.this.shouldNumberCards && !CollectionUtil.empty(page.cards)) {
                                     int num = 1;
                                     for (CardDataItemForMain cardItem : page.cards) {
-                                        cardItem.h(num++);
+                                        cardItem.setIndex(num++);
                                     }
                                 }
                             }
@@ -235,7 +235,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
                             if (BBMusicListFragment.this.shouldNumberCards && !CollectionUtil.empty(page.cards)) {
                                 int num = 1;
                                 for (CardDataItemForMain cardItem : page.cards) {
-                                    cardItem.h(num++);
+                                    cardItem.setIndex(num++);
                                 }
                             }
                         }
@@ -265,7 +265,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
 
                 for (int i = 0; i < count; i++) {
                     CardDataItemForMain cardItem = new CardDataItemForMain(CardType.Friends_Music_Item);
-                    cardItem.b(items.get(i));
+                    cardItem.addMediaItem(items.get(i));
                     cardItems.add(cardItem);
                 }
 
@@ -329,7 +329,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
                 StatisticsHelper.assignPositions(expandedList, 55);
             }
             super.dispatchPlay(item, loadMore, viewHolder, descCardIndex);
-            BbMediaItem media = item.j();
+            BbMediaItem media = item.getMediaItem();
             if (null != media) {
                 StatisticsReporter.getInstance().reportMusicPagePlay(55,
                         media.getMediaId(),
