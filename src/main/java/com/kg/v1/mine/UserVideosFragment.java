@@ -80,7 +80,7 @@ public class UserVideosFragment extends AbsCardFragmentDefaultPullToRefreshForMa
     private void initTopBar() {
         topBar.setCentreText(R.string.kg_mine_videos);
 
-        topBar.d(R.string.kg_mine_drafts, true);
+        topBar.setRightText(R.string.kg_mine_drafts, true);
         topBar.setOnLeftClickListener(new View.OnClickListener() {
 
             @Override

@@ -43,7 +43,7 @@ public class VSTopBar extends LinearLayout {
     }
 
     /** Sets the right-hand action word and shows it (visible) or hides it. */
-    public void d(int resId, boolean visible) {
+    public void setRightText(int resId, boolean visible) {
         rightView.setText(resId);
         rightView.setVisibility(visible ? VISIBLE : GONE);
     }
