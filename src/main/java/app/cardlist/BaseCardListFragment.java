@@ -170,7 +170,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
 
     public void onShowNoMoreUi(boolean isAnim) {
         if (mListView != null) {
-            mListView.a(true, isAnim);
+            mListView.setNoMore(true, isAnim);
         }
     }
 
@@ -319,18 +319,18 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
                     if (!enablePullDownLoadMore()) {
                         mCardAdapter.clear();
                     }
-                    mListView.d(mCardAdapter.getItemCount());
+                    mListView.refreshComplete(mCardAdapter.getItemCount());
                     //loadmore
                 }
                 // Refresh already cleared mIsLoadMore, so an empty refresh also lands in the else
                 // branch and calls onLoadDataComplete().
                 if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mListView.d(mCardAdapter.getItemCount());
+                    mListView.refreshComplete(mCardAdapter.getItemCount());
 
                     onLoadMoreComplete();
                 } else {
-                    mListView.d(mCardAdapter.getItemCount());
+                    mListView.refreshComplete(mCardAdapter.getItemCount());
 
                     onLoadDataComplete();
 
@@ -349,16 +349,16 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
                 mIsRefresh = false;
                 mListView.setEnabled(true);
                 mListView.setRefreshTip(getRefreshTip());
-                mListView.d(mCardAdapter.getItemCount());
+                mListView.refreshComplete(mCardAdapter.getItemCount());
             } else {
                 // Only a failed load-more registers the network-error listener, so reload() can
                 // retry the next page.
                 isLoadMoreErr = mIsLoadMore;
                 if (isLoadMoreErr) {
                     mIsLoadMore = false;
-                    mListView.d(mCardAdapter.getItemCount());
+                    mListView.refreshComplete(mCardAdapter.getItemCount());
                 } else {
-                    mListView.d(mCardAdapter.getItemCount());
+                    mListView.refreshComplete(mCardAdapter.getItemCount());
                 }
             }
             // With nothing on screen the retry tip replaces the list; with cards already shown
@@ -369,7 +369,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
                 if (!TextUtils.isEmpty(getLoadDataErrTip())) {
                     ToastUtils.showShort(getLoadDataErrTip());
                 }
-                mListView.a(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
+                mListView.setFooterViewHint(null, getNoMoreDataHint(getContext()), getLoadMoreErrTip());
                 if (isLoadMoreErr) {
                     mListView.setOnNetWorkErrorListener(this);
                 }
@@ -399,7 +399,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
             }
             mListView.setRefreshTip(getRefreshTip());
             mListView.setHasFixedSize(true);
-            mListView.d(lst.size());
+            mListView.refreshComplete(lst.size());
             // An empty token means no next page; on refresh the no-more footer is shown without
             // animation, after a load-more with animation.
             if (checkIfTokenEmpty()) {
@@ -415,14 +415,14 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
                 mCardAdapter.addData(lst, false);
             }
 
-            mListView.d(lst.size());
+            mListView.refreshComplete(lst.size());
             onLoadMoreComplete();
 
         } else {
             if (!isError && !shouldCache) {
                 mCardAdapter.addData(lst, false);
             }
-            mListView.d(lst.size());
+            mListView.refreshComplete(lst.size());
             onLoadDataComplete();
         }
         if (checkIfTokenEmpty()) {
@@ -579,9 +579,9 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         mListView.setHasFixedSize(true);
 
         if (SkinChangeHelper.getInstance().isDefaultMode()) {
-            mListView.a(R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_FFFFFF_dmodel);
+            mListView.setFooterViewColor(R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_FFFFFF_dmodel);
         } else {
-            mListView.a(R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_FFFFFF_dmodel);
+            mListView.setFooterViewColor(R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_FFFFFF_dmodel);
         }
 
         mListView.setAdapter(mInnerAdapter);
@@ -592,7 +592,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
         mListView.setLoadMoreEnabled(canLoadMore());
 
         mListView.setFootViewVisibile(canShowFootLoadMoreView());
-        mListView.a(null, getNoMoreDataHint(getContext()), null);
+        mListView.setFooterViewHint(null, getNoMoreDataHint(getContext()), null);
 
         mListView.setOnRefreshListener(this);
         mListView.setOnLoadMoreListener(this);
@@ -646,11 +646,11 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
             }
         }
 
-        mListView.g(14, 1);
+        mListView.setFooterTextSize(14, 1);
         if (SkinChangeHelper.getInstance().isDefaultMode()) {
-            mListView.a(R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_A2A3A5_dmodel, R.color.transparent);
+            mListView.setFooterViewColor(R.color.theme_text_color_A2A3A5_dmodel, R.color.theme_text_color_A2A3A5_dmodel, R.color.transparent);
         } else {
-            mListView.a(R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_A2A3A5_night, R.color.transparent);
+            mListView.setFooterViewColor(R.color.theme_text_color_A2A3A5_night, R.color.theme_text_color_A2A3A5_night, R.color.transparent);
         }
     }
 
@@ -677,7 +677,7 @@ public abstract class BaseCardListFragment<Data> extends ClientShowFragment
     }
 
     public boolean isNoMoreData() {
-        return mListView != null && mListView.x();
+        return mListView != null && mListView.isNoMore();
     }
 
     public boolean tipShouldCover() {

@@ -224,10 +224,6 @@ public class LRecyclerView extends RecyclerView {
         loadingFooter.setHints(loading, noMoreHint, networkError);
     }
 
-    public void a(String loading, String noMoreHint, String networkError) {
-        setFooterViewHint(loading, noMoreHint, networkError);
-    }
-
     public void setFootView(String loading, String noMoreHint, String networkError) {
         setFooterViewHint(loading, noMoreHint, networkError);
     }
@@ -237,17 +233,9 @@ public class LRecyclerView extends RecyclerView {
         loadingFooter.setColors(indicatorColorRes, hintColorRes, backgroundColorRes);
     }
 
-    public void a(int indicatorColorRes, int hintColorRes, int backgroundColorRes) {
-        setFooterViewColor(indicatorColorRes, hintColorRes, backgroundColorRes);
-    }
-
     /** The footer text size: {@code size} in the {@link TypedValue} unit {@code unit}. */
     public void setFooterTextSize(int size, int unit) {
         loadingFooter.setHintTextSize(unit, size);
-    }
-
-    public void g(int size, int unit) {
-        setFooterTextSize(size, unit);
     }
 
     public void setFootViewVisibile(int visibility) {
@@ -294,20 +282,12 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
-    public void a(boolean noMore, boolean animate) {
-        setNoMore(noMore, animate);
-    }
-
     public void setLoadMoreState(boolean noMore, boolean animate) {
         setNoMore(noMore, animate);
     }
 
     public boolean isNoMore() {
         return noMore;
-    }
-
-    public boolean x() {
-        return isNoMore();
     }
 
     // ---- refresh and load-more state ----
@@ -354,10 +334,6 @@ public class LRecyclerView extends RecyclerView {
     }
 
     public void loadMoreComplete(int pageSize) {
-        refreshComplete(pageSize);
-    }
-
-    public void d(int pageSize) {
         refreshComplete(pageSize);
     }
 
