@@ -41,7 +41,7 @@ public class BreathingLightEffect {
         this.heightRatio = heightRatio;
         config = createConfig(widthRatio, heightRatio);
         ripple = RippleFactory.create(this.view, config);
-        ripple.a(this.view.getMeasuredWidth(), this.view.getMeasuredHeight());
+        ripple.setMeasuredSize(this.view.getMeasuredWidth(), this.view.getMeasuredHeight());
     }
 
     /*
@@ -53,7 +53,7 @@ public class BreathingLightEffect {
         }
 
         if (ripple != null) {
-            ripple.f();
+            ripple.startRipple();
         }
     }
 
@@ -66,7 +66,7 @@ public class BreathingLightEffect {
         }
 
         if (ripple != null) {
-            ripple.g();
+            ripple.stopRipple();
         }
     }
 
@@ -95,8 +95,8 @@ public class BreathingLightEffect {
      */
     public void updateSize(float widthRatio, float heightRatio) {
         if (ripple != null && view != null) {
-            ripple.E = widthRatio * view.getMeasuredWidth();
-            ripple.F = heightRatio * view.getMeasuredHeight();
+            ripple.rippleWidth = widthRatio * view.getMeasuredWidth();
+            ripple.rippleHeight = heightRatio * view.getMeasuredHeight();
         }
     }
 }

@@ -13,10 +13,10 @@ import ui.ripple.config.RippleConfig;
 
 /**
  * A ripple drawn in the middle of its bounds: a circle of the config's colour that grows from the
- * start radius to the largest radius while it fades, once per wave. a(w, h) and setMeasuredSize
- * give the size of the view it is drawn on, E and F the size of the ripple's area (the largest
- * radius is half its larger side unless setMaxRadius gives one); f() starts the waves, g() stops
- * them.
+ * start radius to the largest radius while it fades, once per wave. setMeasuredSize gives the size
+ * of the view it is drawn on, rippleWidth and rippleHeight the size of the ripple's area (the largest
+ * radius is half its larger side unless setMaxRadius gives one); startRipple() starts the waves,
+ * stopRipple() stops them.
  */
 public class RippleCompatDrawable extends Drawable {
 
@@ -25,9 +25,9 @@ public class RippleCompatDrawable extends Drawable {
     public int measuredWidth;
     public int measuredHeight;
     /** The width of the ripple's area. */
-    public float E;
+    public float rippleWidth;
     /** The height of the ripple's area. */
-    public float F;
+    public float rippleHeight;
     public int maxRadius;
     public float progress;
     public ValueAnimator animator;
@@ -35,17 +35,13 @@ public class RippleCompatDrawable extends Drawable {
 
     public RippleCompatDrawable(RippleConfig config) {
         this.config = config;
-        this.E = config.width;
-        this.F = config.height;
+        this.rippleWidth = config.width;
+        this.rippleHeight = config.height;
         paint.setColor(config.color);
         paint.setStyle(config.style == 1 ? Paint.Style.FILL : Paint.Style.STROKE);
     }
 
     /** The size of the view the ripple is drawn on. */
-    public void a(int width, int height) {
-        setMeasuredSize(width, height);
-    }
-
     public void setMeasuredSize(int width, int height) {
         measuredWidth = width;
         measuredHeight = height;
@@ -57,8 +53,8 @@ public class RippleCompatDrawable extends Drawable {
     }
 
     /** Starts the waves: repeatCount more after the first when repeatable, endless when looping. */
-    public void f() {
-        g();
+    public void startRipple() {
+        stopRipple();
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(config.duration);
         animator.setRepeatCount(config.looping ? ValueAnimator.INFINITE : (config.repeatable ? config.repeatCount : 0));
@@ -73,7 +69,7 @@ public class RippleCompatDrawable extends Drawable {
     }
 
     /** Stops the waves and clears the ripple. */
-    public void g() {
+    public void stopRipple() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -90,7 +86,7 @@ public class RippleCompatDrawable extends Drawable {
         Rect bounds = getBounds();
         float cx = bounds.width() > 0 ? bounds.exactCenterX() : measuredWidth / 2f;
         float cy = bounds.height() > 0 ? bounds.exactCenterY() : measuredHeight / 2f;
-        float largest = maxRadius > 0 ? maxRadius : Math.max(E, F) / 2f;
+        float largest = maxRadius > 0 ? maxRadius : Math.max(rippleWidth, rippleHeight) / 2f;
         float radius = config.radius + (Math.max(largest, config.radius) - config.radius) * progress;
         paint.setAlpha((int) (Color.alpha(config.color) * (1f - progress) * alpha / 255f));
         canvas.drawCircle(cx, cy, radius, paint);

@@ -42,8 +42,8 @@ public final class RippleFactory {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    ripple.a(v.getWidth(), v.getHeight());
-                    ripple.f();
+                    ripple.setMeasuredSize(v.getWidth(), v.getHeight());
+                    ripple.startRipple();
                 }
                 return false;
             }
