@@ -75,7 +75,7 @@ public class BreathingLightEffect {
             config = new RippleConfig();
             config.setWidth(view != null ? widthRatio * view.getMeasuredWidth() : 0);
             config.setHeight(view != null ? heightRatio * view.getMeasuredHeight() : 0);
-            config.setRadius(RippleUtil.a(DEFAULT_RIPPLE_RADIUS));
+            config.setRadius(RippleUtil.dpToPx(DEFAULT_RIPPLE_RADIUS));
             config.setStyle(1);
             config.setClickable(false);
             config.setColor(DEFAULT_RIPPLE_COLOR);
