@@ -88,7 +88,7 @@ public abstract class BbNewsBaseCardViewImpl extends AbsCardItemViewForMain {
                 } else if (5 == dType) {
                     if (getCardDataItem().getMediaItem().getStatisticFromSource() == 240) {
                         StatisticsReporter.getInstance().reportNewsClick(getCardDataItem().getMediaItem(), 0);
-                        getCardDataItem().getMediaItem().getBasicCPUData().a(v);
+                        getCardDataItem().getMediaItem().getBasicCPUData().handleClick(v);
                         EventBus.getDefault().post(new EastEvent(1, true));
                     } else {
                         dispatchEvent(CardEvent.NewsDetails);
