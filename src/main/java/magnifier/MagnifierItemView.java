@@ -13,8 +13,8 @@ import video.yixia.tv.lab.system.UIUtils;
 
 /**
  * The magnifier that VideoMagnifierView moves above the finger: a round lens showing the video frame
- * around the touch point at twice its size, with a white rim. a(event, frame) shows the frame
- * around the event's point; b() lets go of the frame.
+ * around the touch point at twice its size, with a white rim. showFrame(event, frame) shows the
+ * frame around the event's point; clearFrame() lets go of the frame.
  */
 public class MagnifierItemView extends View {
 
@@ -43,15 +43,15 @@ public class MagnifierItemView extends View {
     }
 
     /** Shows the frame around the event's point (in the frame's coordinates). */
-    public void a(MotionEvent event, Bitmap bitmap) {
+    public void showFrame(MotionEvent event, Bitmap bitmap) {
         frame = bitmap;
         touchX = event.getX();
         touchY = event.getY();
         invalidate();
     }
 
-    /** Lets go of the frame; the lens is empty until the next a(). */
-    public void b() {
+    /** Lets go of the frame; the lens is empty until the next showFrame(). */
+    public void clearFrame() {
         frame = null;
         invalidate();
     }

@@ -57,7 +57,7 @@ public final class VideoMagnifierView extends FrameLayout {
         mCacheBmp = null;
 
         if (mMagnifierItemView != null) {
-            mMagnifierItemView.b();
+            mMagnifierItemView.clearFrame();
         }
     }
 
@@ -126,7 +126,7 @@ public final class VideoMagnifierView extends FrameLayout {
                 mTextureView.getBitmap(mCacheBmp);
 
                 if (mMagnifierItemView != null) {
-                    mMagnifierItemView.a(event, mCacheBmp);
+                    mMagnifierItemView.showFrame(event, mCacheBmp);
                 }
             }
         }
