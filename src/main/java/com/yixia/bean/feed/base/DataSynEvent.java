@@ -1,25 +1,25 @@
 package com.yixia.bean.feed.base;
 
 /**
- * EventBus event: a post was liked (b true) or unliked, so that every list showing it updates its
- * FeedBean.
+ * EventBus event: a post was liked (liked true) or unliked, so that every list showing it updates
+ * its FeedBean.
  */
 public class DataSynEvent {
 
     private final String smid;
 
-    private final boolean b;
+    private final boolean liked;
 
-    public DataSynEvent(String smid, boolean b) {
+    public DataSynEvent(String smid, boolean liked) {
         this.smid = smid;
-        this.b = b;
+        this.liked = liked;
     }
 
     public String getSmid() {
         return smid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isLiked() {
+        return liked;
     }
 }

@@ -738,7 +738,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
             if (feedBeenAll != null) {
                 for (int i = 0; i < feedBeenAll.size(); i++) {
                     if (feedBeenAll.get(i) != null && event.getSmid().equals(feedBeenAll.get(i).getSmid())) {
-                        feedBeenAll.get(i).setLiked(event.isB() ? 1 : 0);
+                        feedBeenAll.get(i).setLiked(event.isLiked() ? 1 : 0);
                     }
 
                 }
