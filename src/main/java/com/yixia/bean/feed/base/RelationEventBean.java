@@ -1,24 +1,24 @@
 package com.yixia.bean.feed.base;
 
 /**
- * EventBus event: the signed-in user followed (b true) or unfollowed the user suid.
+ * EventBus event: the signed-in user followed (followed true) or unfollowed the user suid.
  */
 public class RelationEventBean {
 
     private final String suid;
 
-    private final boolean b;
+    private final boolean followed;
 
-    public RelationEventBean(String suid, boolean b) {
+    public RelationEventBean(String suid, boolean followed) {
         this.suid = suid;
-        this.b = b;
+        this.followed = followed;
     }
 
     public String getSuid() {
         return suid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isFollowed() {
+        return followed;
     }
 }

@@ -754,7 +754,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                 for (int i = 0; i < feedBeenAll.size(); i++) {
                     if (feedBeenAll.get(i).getUser() != null &&  StringUtils.isNotEmpty(feedBeenAll.get(i).getUser().getSuid())) {
                         if (event.getSuid().equals(feedBeenAll.get(i).getUser().getSuid())) {
-                            feedBeenAll.get(i).getUser().setRelation(event.isB() ? 1 : 0);
+                            feedBeenAll.get(i).getUser().setRelation(event.isFollowed() ? 1 : 0);
                         }
                     }
                 }
