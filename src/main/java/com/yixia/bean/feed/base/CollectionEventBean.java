@@ -1,24 +1,24 @@
 package com.yixia.bean.feed.base;
 
 /**
- * EventBus event: a post was added to (b true) or removed from the user's collection.
+ * EventBus event: a post was added to (collected true) or removed from the user's collection.
  */
 public class CollectionEventBean {
 
     private final String smid;
 
-    private final boolean b;
+    private final boolean collected;
 
-    public CollectionEventBean(String smid, boolean b) {
+    public CollectionEventBean(String smid, boolean collected) {
         this.smid = smid;
-        this.b = b;
+        this.collected = collected;
     }
 
     public String getSmid() {
         return smid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isCollected() {
+        return collected;
     }
 }

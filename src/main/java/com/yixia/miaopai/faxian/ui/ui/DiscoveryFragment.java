@@ -769,7 +769,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                 for (int i = 0; i < feedBeenAll.size(); i++) {
                     if (feedBeenAll.get(i) != null && StringUtils.isNotEmpty(feedBeenAll.get(i).getSmid()) && StringUtils.isNotEmpty(event.getSmid())) {
                         if (feedBeenAll.get(i).getSmid().equals(event.getSmid())) {
-                            feedBeenAll.get(i).setCollected(event.isB() ? 1 : 0);
+                            feedBeenAll.get(i).setCollected(event.isCollected() ? 1 : 0);
                         }
                     }
                 }
