@@ -9,13 +9,13 @@ import tv.yixia.base.daemon.protocols.http.NanoHTTPD;
 
 public class FileTempFile implements TempFile {
     public final OutputStream fstream;
-    public final File f;
+    public final File file;
 
     public FileTempFile(File tempdir) throws IOException {
         // With an empty suffix the name is just the prefix plus a generated part. The file already
         // exists on disk once this returns.
-        f = File.createTempFile("NanoHTTPD-", "", tempdir);
-        fstream = new FileOutputStream(f);
+        file = File.createTempFile("NanoHTTPD-", "", tempdir);
+        fstream = new FileOutputStream(file);
     }
 
     @Override
@@ -28,13 +28,13 @@ public class FileTempFile implements TempFile {
         NanoHTTPD.a(fstream);
         // A failed delete is raised as an exception so that a caller such as a manager's clear can
         // report it.
-        if (!f.delete()) {
-            throw new Exception("could not delete temporary file: " + f.getAbsolutePath());
+        if (!file.delete()) {
+            throw new Exception("could not delete temporary file: " + file.getAbsolutePath());
         }
     }
 
     @Override
     public String getName() {
-        return f.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 }
