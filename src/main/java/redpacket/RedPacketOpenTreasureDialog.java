@@ -164,7 +164,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
         }
 
         if(this.node != null) {
-            ((TextView)this._$_findCachedViewById(R.id.count_down)).setVisibility(0);
+            ((TextView)this._$_findCachedViewById(R.id.count_down)).setVisibility(View.VISIBLE);
             TreasureNode treasureNode = this.node;
 
             // end time and current time are in seconds
@@ -177,7 +177,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
                     public final void onTick(String tag, long leftMillis) {
                         // The two-argument Html.fromHtml exists only from API 24; older releases
                         // need the single-argument form.
-                        if(Build.VERSION.SDK_INT >= 24) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             TextView countDownView = (TextView)RedPacketOpenTreasureDialog.this._$_findCachedViewById(R.id.count_down);
                             // Milliseconds are cut to whole seconds before formatting, so 65500 ms
                             // shows as 65 seconds.
@@ -193,7 +193,7 @@ public final class RedPacketOpenTreasureDialog extends DialogFragment implements
                     // since a box can be opened now.
                     public final void onFinish(String tag) {
                         TextView countDownView = (TextView)RedPacketOpenTreasureDialog.this._$_findCachedViewById(R.id.count_down);
-                        countDownView.setVisibility(8);
+                        countDownView.setVisibility(View.GONE);
                         TextView adButton = RedPacketOpenTreasureDialog.this.adBtn;
                         if(adButton != null) {
                             adButton.setText("去开宝箱");

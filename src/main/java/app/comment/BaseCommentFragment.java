@@ -788,10 +788,10 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
 
         // These four share types are given share position 4. Any other type keeps its own
         // position.
-        if (shareBean.getShareType() == 1 ||
-                shareBean.getShareType() == 11
-                || shareBean.getShareType() == 9
-                || shareBean.getShareType() == 10) {
+        if (shareBean.getShareType() == ShareBean.TYPE_SHARE_VIDEO ||
+                shareBean.getShareType() == ShareBean.TYPE_SHARE_BB_FRIENDS
+                || shareBean.getShareType() == ShareBean.TYPE_SHARE_GRAPHIC
+                || shareBean.getShareType() == ShareBean.TYPE_SHARE_GRAPHIC_SET) {
             shareBean.setSharePosition(4);
         }
 
@@ -948,7 +948,7 @@ public abstract class BaseCommentFragment extends ClientShowFragment implements
         // The comment is resent only for state 0, and only when a login was requested for it and
         // the cached input is valid. The flag is cleared before sending, so the comment goes out
         // once.
-        if (event.getState() == 0 && isNeedSendCommentAfterLogin) {
+        if (event.getState() == UserLoginEvent2.TYPE_LOGIN && isNeedSendCommentAfterLogin) {
             isNeedSendCommentAfterLogin = false;
             if (mCacheCommentForUserLoginBack != null && mCacheCommentForUserLoginBack.isValid()) {
                 if (comment_input_area != null) {

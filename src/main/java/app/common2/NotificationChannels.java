@@ -31,7 +31,7 @@ public final class NotificationChannels {
      * getChannelName's result, the same id createChannel uses.
      */
     public static NotificationCompat.Builder createNotificationBuilder(@NonNull Context context, @NonNull String id) {
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             createChannel(context, id, manager);
         }
@@ -75,7 +75,7 @@ public final class NotificationChannels {
 
 
     public static void createChannelIfNeeded(@NonNull Context context, @NonNull String id, NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context, id, manager);
         }
     }
@@ -85,15 +85,15 @@ public final class NotificationChannels {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getChannelName(context, id);
             String channelDescription = getChannelDescription(context, id);
             // Looked up by the derived id. An existing channel is left as it is, so a changed
             // importance or name here does not reach channels already created.
             NotificationChannel channel = manager.getNotificationChannel(channelName);
             if (channel == null) {
-                // 4 and 2 are IMPORTANCE_HIGH and IMPORTANCE_LOW. Only CATEGORY_PUSH gets high.
-                int importance = TextUtils.equals(id, CATEGORY_PUSH) ? 4 : 2;
+                // Only CATEGORY_PUSH gets high.
+                int importance = TextUtils.equals(id, CATEGORY_PUSH) ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW;
                 // The constructor takes (id, name, importance), so the description string is the
                 // displayed name.
                 channel = new NotificationChannel(channelName, channelDescription, importance);

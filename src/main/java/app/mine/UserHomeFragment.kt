@@ -534,7 +534,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
                             .setUid(user.userId)
                             .setShareTitle(user.nickName)
                             .setShareContent(user.signature)
-                            .setShareType(2)
+                            .setShareType(ShareBean.TYPE_SHARE_USER_HOME)
                             .setShareImageUrl(user.userIcon)
                             .setShowUp(false)
                             .setShowDown(false)
@@ -781,7 +781,7 @@ open class UserHomeFragment : ClientShowFragment(), View.OnClickListener, UserRe
 
         setupScrollLayout()
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             context?.let {
                 tab_ding.setBackgroundColor(ContextCompat.getColor(it, R.color.transparent))
                 tab_like.setBackgroundColor(ContextCompat.getColor(it, R.color.transparent))

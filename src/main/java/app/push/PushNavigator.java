@@ -293,7 +293,7 @@ public class PushNavigator {
      */
     public synchronized static void initPush(@NonNull Context context) {
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // 9.0以下需要hook
             SystemIssueHook.hook();
         }

@@ -53,15 +53,15 @@ public class ShareHelper {
             return null;
         }
         AdBean kgFeedAd = videoModel.getKgFeedAd();
-        ShareBean shareBean = new ShareBean().setChannelId(kgFeedAd.getChannelId()).setShareTitle(kgFeedAd.getCreative_title()).setShareImageUrl(kgFeedAd.getImg_url()).setShareWebUrl(kgFeedAd.getLanding_url()).setStatisticFromSource(kgFeedAd.getStatisticFromSource()).setShareType(3).setFrom(i).setShowDisLike(true).setMediaType(videoModel.getMediaType()).setCardType(videoModel.getCardUiType());
+        ShareBean shareBean = new ShareBean().setChannelId(kgFeedAd.getChannelId()).setShareTitle(kgFeedAd.getCreative_title()).setShareImageUrl(kgFeedAd.getImg_url()).setShareWebUrl(kgFeedAd.getLanding_url()).setStatisticFromSource(kgFeedAd.getStatisticFromSource()).setShareType(ShareBean.TYPE_SHARE_AD).setFrom(i).setShowDisLike(true).setMediaType(videoModel.getMediaType()).setCardType(videoModel.getCardUiType());
         if (videoModel.getMediaType() == 1) {
-            shareBean.setShareType(1);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_VIDEO);
         } else if (videoModel.getMediaType() == 5) {
-            shareBean.setShareType(9);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_GRAPHIC);
         } else if (videoModel.getMediaType() == 4) {
-            shareBean.setShareType(10);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_GRAPHIC_SET);
         } else if (videoModel.getMediaType() == 10 || videoModel.getMediaType() == 11) {
-            shareBean.setShareType(11);
+            shareBean.setShareType(ShareBean.TYPE_SHARE_BB_FRIENDS);
         }
         return shareBean;
     }
@@ -87,7 +87,7 @@ public class ShareHelper {
         }
         // Only media type 10 with a non-null summary uses the summary as title. An empty summary
         // still wins over the title.
-        if (bbMediaItem.getMediaType() != 10 || bbMediaItem.getBbMediaBasic().getSummary() == null) {
+        if (bbMediaItem.getMediaType() != BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE || bbMediaItem.getBbMediaBasic().getSummary() == null) {
             shareId.setShareTitle(bbMediaItem.getBbMediaBasic().getTitle());
         } else {
             shareId.setShareTitle(bbMediaItem.getBbMediaBasic().getSummary());
@@ -95,8 +95,8 @@ public class ShareHelper {
         // Content falls back to the "bb_video_default_description" preference, and then to "" when
         // that is unset.
         shareId.setShareImageUrl(bbMediaItem.getLogo()).setShareContent(!TextUtils.isEmpty(bbMediaItem.getBbMediaBasic().getSummary()) ? bbMediaItem.getBbMediaBasic().getSummary() : AppPreferences.getInstance().getString("bb_video_default_description", ""));
-        if (bbMediaItem.getMediaType() == 1) {
-            shareId.setShareType(1);
+        if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO) {
+            shareId.setShareType(ShareBean.TYPE_SHARE_VIDEO);
             // Dislike is offered only when the statistic source is exactly 1.
             shareId.setShowDisLike(bbMediaItem.getStatisticFromSource() == 1);
             shareId.setShowDownLoad(true);
@@ -118,21 +118,21 @@ public class ShareHelper {
                 shareId.setDownNum(Integer.valueOf(bbMediaItem.getBbMediaStat().getDownNum()));
             } catch (Exception unused) {
             }
-        } else if (bbMediaItem.getMediaType() == 5) {
-            shareId.setShareType(9);
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_ARTICLE) {
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC);
             shareId.setShowFav(false);
             shareId.setShowUp(false);
             shareId.setShowDown(false);
-        } else if (bbMediaItem.getMediaType() == 4) {
-            shareId.setShareType(10);
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_LIST_PIC) {
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC_SET);
             shareId.setShowFav(false);
             shareId.setShowUp(false);
             shareId.setShowDown(false);
-        } else if (bbMediaItem.getMediaType() == 10 || bbMediaItem.getMediaType() == 11) {
-            shareId.setShareType(11);
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_ARTICLE || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
+            shareId.setShareType(ShareBean.TYPE_SHARE_BB_FRIENDS);
             // Download is offered only for type 11. Delete and report are mutually exclusive:
             // delete for the viewer's own item, report for everyone else's.
-            shareId.setShowFav(true).setFav(bbMediaItem.getBbMediaRelation() == null ? false : bbMediaItem.getBbMediaRelation().getFavorite()).setShowUp(false).setShowDown(false).setShowDownLoad(bbMediaItem.getMediaType() == 11).setShowDelete(BbFriendsUtils.isOwnMediaItem(bbMediaItem)).setShowReport(!BbFriendsUtils.isOwnMediaItem(bbMediaItem));
+            shareId.setShowFav(true).setFav(bbMediaItem.getBbMediaRelation() == null ? false : bbMediaItem.getBbMediaRelation().getFavorite()).setShowUp(false).setShowDown(false).setShowDownLoad(bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO).setShowDelete(BbFriendsUtils.isOwnMediaItem(bbMediaItem)).setShowReport(!BbFriendsUtils.isOwnMediaItem(bbMediaItem));
         }
         shareId.setRecType(bbMediaItem.getReason() == null ? null : bbMediaItem.getReason().getJsonString());
         shareId.setCateId(bbMediaItem.getBbMediaBasic().getCateId());
@@ -150,10 +150,10 @@ public class ShareHelper {
         shareId.setShareWebUrl(ShareUtils.buildShareUrl(shareId));
         // Type 2 reads the audio URLs and types 1 and 11 read the video URLs. Any other type
         // leaves both download URLs unset.
-        if (bbMediaItem.getMediaType() == 2) {
+        if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_AUDIO) {
             shareId.setDownUrl(bbMediaItem.getBbAudioPlayUrl() == null ? null : bbMediaItem.getBbAudioPlayUrl().getUrl());
             shareId.setDownUrl2(bbMediaItem.getBbAudioPlayUrl() != null ? bbMediaItem.getBbAudioPlayUrl().getUrl2() : null);
-        } else if (bbMediaItem.getMediaType() == 1 || bbMediaItem.getMediaType() == 11) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             shareId.setDownUrl(bbMediaItem.getBbVideoPlayUrl() == null ? null : bbMediaItem.getBbVideoPlayUrl().getUrl());
             shareId.setDownUrl2(bbMediaItem.getBbVideoPlayUrl() != null ? bbMediaItem.getBbVideoPlayUrl().getUrl2() : null);
         }
@@ -187,13 +187,13 @@ public class ShareHelper {
             shareId.setBbMediaItem(bbMediaItem);
         }
         if (videoModel.getMediaType() == 1) {
-            shareId.setShareType(1);
+            shareId.setShareType(ShareBean.TYPE_SHARE_VIDEO);
         } else if (videoModel.getMediaType() == 5) {
-            shareId.setShareType(9);
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC);
         } else if (videoModel.getMediaType() == 4) {
-            shareId.setShareType(10);
+            shareId.setShareType(ShareBean.TYPE_SHARE_GRAPHIC_SET);
         } else if (videoModel.getMediaType() == 10 || videoModel.getMediaType() == 11) {
-            shareId.setShareType(11);
+            shareId.setShareType(ShareBean.TYPE_SHARE_BB_FRIENDS);
         }
         if (!TextUtils.isEmpty(videoModel.getTopicId())) {
             shareId.setTopicId(videoModel.getTopicId());
@@ -234,7 +234,7 @@ public class ShareHelper {
      * nickname otherwise. The image uses str unless it is empty, then the commenter's icon.
      */
     public static ShareBean buildCommentShareBean(@NonNull CommentBean commentBean, String str, int i) {
-        return new ShareBean().setShareId(commentBean.getCmtId()).setVideoId(commentBean.getVideoId()).setUid(commentBean.getUserId()).setCmtId(commentBean.getCmtId()).setContentId(commentBean.getContentId()).setShareTitle(TextUtils.isEmpty(ConfigManager.getInstance().getString("kg_share_comment_title", "")) ? commentBean.getNickName() : ConfigManager.getInstance().getString("kg_share_comment_title", "")).setShareImageUrl(TextUtils.isEmpty(str) ? commentBean.getUserIcon() : str).setShareContent(commentBean.getComment()).setShareType(6).setStatisticFromSource(Integer.valueOf(commentBean.getStatisticFromSource())).setFrom(i);
+        return new ShareBean().setShareId(commentBean.getCmtId()).setVideoId(commentBean.getVideoId()).setUid(commentBean.getUserId()).setCmtId(commentBean.getCmtId()).setContentId(commentBean.getContentId()).setShareTitle(TextUtils.isEmpty(ConfigManager.getInstance().getString("kg_share_comment_title", "")) ? commentBean.getNickName() : ConfigManager.getInstance().getString("kg_share_comment_title", "")).setShareImageUrl(TextUtils.isEmpty(str) ? commentBean.getUserIcon() : str).setShareContent(commentBean.getComment()).setShareType(ShareBean.TYPE_SHARE_COMMENT).setStatisticFromSource(Integer.valueOf(commentBean.getStatisticFromSource())).setFrom(i);
     }
 
     public static DownloadTask toDownloadInfo(BbMediaItem bbMediaItem) {
@@ -242,10 +242,10 @@ public class ShareHelper {
         BbAudioPlayUrl bbAudioPlayUrl = bbMediaItem.getBbAudioPlayUrl();
         DownloadTask downloadTask = new DownloadTask();
         // Only media types 2, 1 and 11 get a url and md5. Other types leave both null.
-        if (bbMediaItem.getMediaType() == 2) {
+        if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_AUDIO) {
             downloadTask.url = bbAudioPlayUrl == null ? null : bbAudioPlayUrl.getUrl();
             downloadTask.md5 = bbAudioPlayUrl == null ? null : bbAudioPlayUrl.getUrl2();
-        } else if (bbMediaItem.getMediaType() == 1 || bbMediaItem.getMediaType() == 11) {
+        } else if (bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_VIDEO || bbMediaItem.getMediaType() == BbMediaItem.MEDIA_ITEM_FRIEND_VIDEO) {
             downloadTask.url = bbVideoPlayUrl == null ? null : bbVideoPlayUrl.getUrl();
             downloadTask.md5 = bbVideoPlayUrl == null ? null : bbVideoPlayUrl.getUrl2();
         }

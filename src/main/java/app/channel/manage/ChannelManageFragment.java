@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,11 +120,11 @@ public final class ChannelManageFragment extends BaseHomeFragment<PageDataModel>
         friendScrollViewpager.setAdapter(this.pagerAdapter);
         ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setViewPager((FixedViewPager) _$_findCachedViewById(R.id.bb_friend_scroll_viewpager));
         LinearLayout tabsContainer = ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).getTabsContainer();
-        tabsContainer.setGravity(17);
+        tabsContainer.setGravity(Gravity.CENTER);
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab);
         // 15dp is converted for the screen density, for example 30px at density 2.0.
         tabStrip.setTextSize(UIUtils.dipToPx(getContext(), 15));
-        ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setTypeface((Typeface) null, 0);
+        ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setTypeface((Typeface) null, Typeface.NORMAL);
         ((PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab)).setTextColorResource(R.drawable.common_video_nav_tab_selector_dmodel);
         PagerSlidingTabStrip tabStrip2 = (PagerSlidingTabStrip) _$_findCachedViewById(R.id.bb_page_nav_tab);
         // Tabs share the strip width.

@@ -375,7 +375,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
             // 在WebView内部派发请求时往Header中添加Cookie
             if (enablePageCache(url)) {
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.createInstance(AppContext.getInstance());
                     }
 
@@ -496,7 +496,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
                                     .setShareImageUrl("img".equals(js.optString("style", "h5")) ? js.optString("imgUrl") : js.optString("iconUrl", ""))
                                     .setShareWebUrl(js.optString("webUrl"))
                                     .setShareWay(js.optInt("way", -1))
-                                    .setShareType(4);
+                                    .setShareType(ShareBean.TYPE_SHARE_REDPACKET);
                             share(shareBean);
                         }
                     } catch (Throwable throwable) {
@@ -678,7 +678,7 @@ public abstract class BaseWebViewActivity extends SwipeBackActivity
         try {
             if (jsonObject != null) {
                 shareBean = new ShareBean()
-                        .setShareType(4)
+                        .setShareType(ShareBean.TYPE_SHARE_REDPACKET)
                         .setShareTitle(jsonObject.optString("title"))
                         .setShareContent(jsonObject.optString("desc"))
                         .setShareImageUrl(jsonObject.optString("imgUrl"))

@@ -642,8 +642,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                                 }
                                                 intent.setPackage(appId);
                                                 intent.putExtra("dataMsg", dataByte);
-                                                if (Build.VERSION.SDK_INT >= 12) {
-                                                    intent.addFlags(0x0020);
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                                                    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                                     intent.addFlags(0x01000000);
                                                 }
                                                 appContext.sendBroadcast(intent);

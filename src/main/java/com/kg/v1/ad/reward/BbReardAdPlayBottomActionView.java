@@ -130,12 +130,12 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
             this.downloadProgressView.bindAd(this.mAdInfo, listener);
             ImageLoader2.getInstance().load(getContext(), this.userIconView, this.mAdInfo.getVideo_info().getEnd_icon_url(), this.options);
             // Without an icon URL, the first character of the sponsor name stands in for the icon,
-            // e.g. "Acme" shows "A". 0 and 8 are View.VISIBLE and View.GONE.
+            // e.g. "Acme" shows "A".
             if (TextUtils.isEmpty(this.mAdInfo.getVideo_info().getEnd_icon_url()) && !TextUtils.isEmpty(this.mAdInfo.getSponsor_name())) {
                 this.userIconText.setText(this.mAdInfo.getSponsor_name().substring(0, 1));
-                this.userIconText.setVisibility(0);
+                this.userIconText.setVisibility(View.VISIBLE);
             } else {
-                this.userIconText.setVisibility(8);
+                this.userIconText.setVisibility(View.GONE);
             }
             this.appNameText.setText(this.mAdInfo.getCreative_title());
             // The int rating is shown as its double text, e.g. 4 becomes "4.0", and it also
@@ -204,16 +204,14 @@ public class BbReardAdPlayBottomActionView extends RelativeLayout implements Vie
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is MotionEvent.ACTION_DOWN. Raw coordinates are screen positions, not relative to
-            // the view.
-            case 0:
+            // Raw coordinates are screen positions, not relative to the view.
+            case MotionEvent.ACTION_DOWN:
                 this.mClickDownUseTime = System.currentTimeMillis();
                 this.mLastTouchDownX = (int) event.getRawX();
                 this.mLastTouchDownY = (int) event.getRawY();
                 return false;
-            // 1 is MotionEvent.ACTION_UP. The duration is the press length in milliseconds since
-            // the matching down.
-            case 1:
+            // The duration is the press length in milliseconds since the matching down.
+            case MotionEvent.ACTION_UP:
                 this.mClickDuration = (int) (System.currentTimeMillis() - this.mClickDownUseTime);
                 this.mLastTouchUpX = (int) event.getRawX();
                 this.mLastTouchUpY = (int) event.getRawY();

@@ -111,12 +111,12 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
         ImageLoader2.getInstance().load(getContext(), this.userIconView, videoInfo.getEnd_icon_url(), this.options);
         ImageLoader2.getInstance().load(getContext(), this.coverView, videoInfo.getEnd_img_url(), this.options);
         // Without an icon URL, the first character of the sponsor name stands in for the icon,
-        // e.g. "Acme" shows "A". 0 and 8 are View.VISIBLE and View.GONE.
+        // e.g. "Acme" shows "A".
         if (TextUtils.isEmpty(this.mAdInfo.getVideo_info().getEnd_icon_url()) && !TextUtils.isEmpty(this.mAdInfo.getSponsor_name())) {
             this.userIconText.setText(this.mAdInfo.getSponsor_name().substring(0, 1));
-            this.userIconText.setVisibility(0);
+            this.userIconText.setVisibility(View.VISIBLE);
         } else {
-            this.userIconText.setVisibility(8);
+            this.userIconText.setVisibility(View.GONE);
         }
         this.appNameText.setText(videoInfo.getEnd_title());
         this.descText.setText(videoInfo.getEnd_description());
@@ -157,14 +157,14 @@ public class BbRewardAdPlayEndActionView extends RelativeLayout implements View.
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is MotionEvent.ACTION_DOWN. Raw coordinates are screen positions.
-            case 0:
+            // Raw coordinates are screen positions.
+            case MotionEvent.ACTION_DOWN:
                 this.mClickDownUseTime = System.currentTimeMillis();
                 this.mLastTouchDownX = (int) event.getRawX();
                 this.mLastTouchDownY = (int) event.getRawY();
                 return false;
-            // 1 is MotionEvent.ACTION_UP. The duration is in milliseconds since the matching down.
-            case 1:
+            // The duration is in milliseconds since the matching down.
+            case MotionEvent.ACTION_UP:
                 this.mClickDuration = (int) (System.currentTimeMillis() - this.mClickDownUseTime);
                 this.mLastTouchUpX = (int) event.getRawX();
                 this.mLastTouchUpY = (int) event.getRawY();

@@ -71,24 +71,23 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		if (item != null) {
 			View insertView = this.findCachedView(R.id.insert_view);
 			int visibility;
-			// Insert state 0 shows the insert view (VISIBLE = 0). Any other state removes it (GONE
-			// = 8).
+			// Insert state 0 shows the insert view. Any other state removes it.
 			if (cardDataItem.getInsertState() == 0) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			} else {
-				visibility = 8;
+				visibility = View.GONE;
 			}
 
 			insertView.setVisibility(visibility);
 			ImageLoader2.getInstance().loadImage(this.getContext(), (CircleImageView)this.findCachedView(R.id.user_logo_img), item.getLogo(), R.mipmap.feed_hash_tag_v3);
 			TextView titleText = (TextView)this.findCachedView(R.id.title_txt);
 			titleText.setText(StringUtils.maskNull(item.getTitle()));
-			// The new-update badge uses INVISIBLE (4) rather than GONE, so the logo area keeps its
+			// The new-update badge uses INVISIBLE rather than GONE, so the logo area keeps its
 			// space.
 			if (item.isNewUpdate()) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			} else {
-				visibility = 4;
+				visibility = View.INVISIBLE;
 			}
 
 			this.updateRefreshState(visibility);
@@ -105,7 +104,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 	{
 		// The channel tag is always shown for this card type.
 		ImageView channelTag = (ImageView)this.findCachedView(R.id.channel_tag);
-		channelTag.setVisibility(0);
+		channelTag.setVisibility(View.VISIBLE);
 	}
 
 	public KgChannelCardViewImpl(Context context)
@@ -143,7 +142,7 @@ public final class KgChannelCardViewImpl extends AbsCardItemViewForMain
 		}
 
 		// The badge is hidden at once with GONE (8) instead of waiting for the next bind.
-		this.updateRefreshState(8);
+		this.updateRefreshState(View.GONE);
 		this.dispatchEvent(CardEvent.ShowUserInfo);
 	}
 

@@ -253,7 +253,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         if (!(categories == null || categories.isEmpty())) {
             TextView textView = this.moreCategoryTitle;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             if (this.moreCategoryAdapter == null) {
                 this.moreCategoryAdapter = new CategoryAdapter(this);
@@ -291,13 +291,13 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         } else {
             TextView textView = this.moreCategoryTitle;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
 
     public final boolean isShowing() {
-        return getParent() != null && getVisibility() == 0;
+        return getParent() != null && getVisibility() == View.VISIBLE;
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -481,7 +481,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                     return;
                 } else if (Float.compare(getTranslationX(), 0.75f * ((float) this.mScreenW)) <= 0) {
                     // Dragged far enough: settle the menu fully open
-                    setLayerType(2, null);
+                    setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(this, "translationX", new float[]{getTranslationX(), 0.0F});
                     objectAnimatorX.setDuration(100);
                     objectAnimatorX.start();
@@ -498,7 +498,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                         if (!(activity == null || getParent() == null)) {
                             final ViewParent parent = getParent();
                             onDestroy();
-                            setLayerType(2, null);
+                            setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             ObjectAnimator objectAnimatorX2 = ObjectAnimator.ofFloat(this, "translationX", new float[]{getTranslationX(), 1.0f * ((float) UIUtils.getScreenWidth(getContext()))});
                             objectAnimatorX2.setDuration(200);
                             objectAnimatorX2.addListener(new CategoryMenuUI$RemoveAndResetLayerListener(parent, this));
@@ -620,7 +620,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
         ImageView imageView = this.titleBackImg;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);
         }
         TextView textView = this.title;

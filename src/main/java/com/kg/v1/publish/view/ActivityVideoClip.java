@@ -134,7 +134,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
     private final void setupWebView() {
         TextView loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
         if (loadingView != null) {
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
@@ -153,7 +153,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                     ActivityVideoClip.this.mLoadError = false;
                     TextView tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
                     if (tipView != null) {
-                        tipView.setVisibility(0);
+                        tipView.setVisibility(View.VISIBLE);
                     }
 
                     tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
@@ -182,7 +182,7 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                     if (ActivityVideoClip.this.mLoadError) {
                         TextView tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
                         if (tipView != null) {
-                            tipView.setVisibility(0);
+                            tipView.setVisibility(View.VISIBLE);
                         }
 
                         tipView = (TextView) ActivityVideoClip.this._$_findCachedViewById(R.id.tv_loading_msg);
@@ -289,11 +289,10 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
     @Override
     public void handleMessage(Message msg) {
         if (msg != null) {
-            // 8 is View.GONE; the tip is shown with 0, View.VISIBLE.
             if (msg.what == this.WHAT_DISMISS_TIP) {
                 TextView loadingView = (TextView) this._$_findCachedViewById(R.id.tv_loading_msg);
                 if (loadingView != null) {
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                 }
             }
         }
@@ -318,9 +317,9 @@ public final class ActivityVideoClip extends BaseBusinessActivity implements Vie
                         // rejected and shows the toast.
                         if (model.getEndTime() - model.getStartTime() > 60) {
                             ClipReporter.instance.onClipFinish(this.mVideoParseModel);
-                            // -1 is RESULT_OK. Only this path sets a result, so back and finish
-                            // without a model leave the caller with RESULT_CANCELED.
-                            this.setResult(-1);
+                            // Only this path sets a result, so back and finish without a model
+                            // leave the caller with RESULT_CANCELED.
+                            this.setResult(RESULT_OK);
                             this.finish();
                         } else {
                             ToastUtils.showShortFormat("剪辑时间不能小于60s");

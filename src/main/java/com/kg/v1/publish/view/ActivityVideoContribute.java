@@ -2,6 +2,7 @@ package com.kg.v1.publish.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -226,7 +227,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
         }
         ImageView imageView2 = this.title_back_img;
         if (imageView2 != null) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         }
         Button btn_save = (Button) _$_findCachedViewById(R.id.btn_save);
         if (btn_save != null) {
@@ -342,7 +343,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
             if (photoCollection.getImageCount() > 0) {
                 PromptHolder.getInstance().showToastRes(AppContext.getContext(), R.string.comment_photo_pick_overrun_tip);
                 return;
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.PERMISSION_REQUEST_CODE);
                 return;
             } else {
@@ -494,7 +495,7 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == this.CLIP_REQUEST_CODE) {
                 this.mVideoParseModel = ClipReporter.reporter.getSavedModel();
                 fillInputContent();
@@ -638,31 +639,31 @@ public final class ActivityVideoContribute extends BaseFragmentActivity implemen
                         if (i == 2) {
                             RelativeLayout layoutTips = (RelativeLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips);
                             if (layoutTips != null) {
-                                layoutTips.setVisibility(0);
+                                layoutTips.setVisibility(View.VISIBLE);
                             }
                             LinearLayout layoutTipsMsg = (LinearLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips_msg);
                             if (layoutTipsMsg != null) {
-                                layoutTipsMsg.setVisibility(8);
+                                layoutTipsMsg.setVisibility(View.GONE);
                             }
                         }
                     } else {
                         RelativeLayout layoutTips = (RelativeLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips);
                         if (layoutTips != null) {
-                            layoutTips.setVisibility(0);
+                            layoutTips.setVisibility(View.VISIBLE);
                         }
                         LinearLayout layoutTipsMsg = (LinearLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips_msg);
                         if (layoutTipsMsg != null) {
-                            layoutTipsMsg.setVisibility(0);
+                            layoutTipsMsg.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     RelativeLayout layoutTips = (RelativeLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips);
                     if (layoutTips != null) {
-                        layoutTips.setVisibility(8);
+                        layoutTips.setVisibility(View.GONE);
                     }
                     LinearLayout layoutTipsMsg = (LinearLayout) ActivityVideoContribute.this._$_findCachedViewById(R.id.layout_tips_msg);
                     if (layoutTipsMsg != null) {
-                        layoutTipsMsg.setVisibility(8);
+                        layoutTipsMsg.setVisibility(View.GONE);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -204,13 +205,13 @@ public final class TaskNodeItemView extends LinearLayout {
 
     public final void updateActionCountDownText(int playnum, int totalnum) {
         // For playnum 3 and totalnum 10 this gives "3/10". The span covers index 1 to 4, so "/10"
-        // is grey and "3" keeps the default color. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
+        // is grey and "3" keeps the default color.
         String contentStr = String.valueOf(playnum) + "/" + totalnum;
         int slashIndex = contentStr.indexOf('/');
         TextView countDownView = this.mActionCountDown;
         if (countDownView != null) {
             SpannableString spannableString = new SpannableString(contentStr);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#9D9EA1")), slashIndex, contentStr.length(), 18);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#9D9EA1")), slashIndex, contentStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             countDownView.setText((CharSequence) spannableString);
         }
 
