@@ -73,7 +73,7 @@ public final class VideoFrameModel {
         if (this != other) {
             if (other instanceof VideoFrameModel) {
                 VideoFrameModel model = (VideoFrameModel) other;
-                if (Intrinsics.areEqual((Object) this.videoPath, (Object) model.videoPath) && this.timestamp == model.timestamp) {
+                if (Intrinsics.areEqual(this.videoPath, model.videoPath) && this.timestamp == model.timestamp) {
                     return true;
                 }
             }

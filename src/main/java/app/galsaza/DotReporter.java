@@ -80,7 +80,7 @@ public final class DotReporter {
     }
 
     public final void setFilterFlag(@NotNull MiteRoBean miteRoBean) {
-        filterFlag = Intrinsics.areEqual((Object) miteRoBean.getFilterId(), (Object) "none") ? 2 : 1;
+        filterFlag = Intrinsics.areEqual(miteRoBean.getFilterId(), "none") ? 2 : 1;
     }
 
     /**

@@ -370,7 +370,7 @@ public final class GalsaZaHelper {
                 file.delete();
             }
         }
-        if (Intrinsics.areEqual((Object) filterId, (Object) "none")) {
+        if (Intrinsics.areEqual(filterId, "none")) {
             File wavFile = this.recordWavFile;
             this.processWavFile = wavFile;
             final Handler mHandler = this.handler;

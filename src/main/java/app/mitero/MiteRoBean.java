@@ -73,7 +73,7 @@ public final class MiteRoBean {
 				return false;
 			}
 			MiteRoBean miteRoBean = (MiteRoBean) obj;
-			if (!Intrinsics.areEqual((Object) this.filterId, (Object) miteRoBean.filterId) || !Intrinsics.areEqual((Object) this.filterName, (Object) miteRoBean.filterName)) {
+			if (!Intrinsics.areEqual(this.filterId, miteRoBean.filterId) || !Intrinsics.areEqual(this.filterName, miteRoBean.filterName)) {
 				return false;
 			}
 		}

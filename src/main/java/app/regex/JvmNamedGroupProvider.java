@@ -40,7 +40,7 @@ public class JvmNamedGroupProvider extends PlatformSupport {
                 return null;
             }
             String it = matcher.group(name);
-            Intrinsics.checkNotNullExpressionValue((Object) it, "matcher.group(name)");
+            Intrinsics.checkNotNullExpressionValue(it, "matcher.group(name)");
             return new MatchGroup(it, range);
         }
 

@@ -170,7 +170,7 @@ public final class MessageSysCard extends MessageBaseCard {
         cardDataItem.setMediaItem(bbMediaItem);
         // Every branch below shows the message time. With no message the text is empty.
         if (messageDetail == null || TextUtils.isEmpty(messageDetail != null ? messageDetail.getMsgId() : null) || !KgUserInfo.getInstance().isActive()) {
-            if (schemeBean == null || TextUtils.isEmpty(schemeBean.getDetailScheme()) || !Intrinsics.areEqual((Object) schemeBean.getType(), (Object) "PAY.REBATE")) {
+            if (schemeBean == null || TextUtils.isEmpty(schemeBean.getDetailScheme()) || !Intrinsics.areEqual(schemeBean.getType(), "PAY.REBATE")) {
                 TextView tv_time = (TextView) findCachedView(R.id.tv_time);
                 Intrinsics.checkNotNullExpressionValue(tv_time, "tv_time");
                 tv_time.setText(this.messageDetail == null ? "" : this.messageDetail != null ? this.messageDetail.getMsgTime() : null);

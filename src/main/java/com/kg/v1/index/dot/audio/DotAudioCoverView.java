@@ -138,7 +138,7 @@ public final class DotAudioCoverView extends FrameLayout implements MarkListList
     @Override
     public void onMarksLoaded(@Nullable String mediaId, @Nullable List<BbMediaMark> marks) {
         if(this.mBbMediaItem != null) {
-            if(Intrinsics.areEqual((Object) this.mBbMediaItem.getMediaId(), (Object) mediaId)) {
+            if(Intrinsics.areEqual(this.mBbMediaItem.getMediaId(), mediaId)) {
                 this.mBbMediaItem.setAudioMarksAlreadyRequest(true);
                 if(marks != null && !marks.isEmpty()) {
                     Iterator<BbMediaMark> iterator = marks.iterator();
@@ -299,7 +299,7 @@ public final class DotAudioCoverView extends FrameLayout implements MarkListList
             }
 
             found = iterator.next();
-        } while(!Intrinsics.areEqual((Object) found.getMMediaMark().getMarkId(), (Object) uniqeId));
+        } while(!Intrinsics.areEqual(found.getMMediaMark().getMarkId(), uniqeId));
 
         if(found != null) {
             mPointList.remove(found);

@@ -54,9 +54,9 @@ public final class MessagePresenter extends AbsManagePresenter<MessageCateContra
                 public final void run() {
                     try {
                         JSONObject object = new JSONObject(response != null ? (String) response.getBody() : null);
-                        if (Intrinsics.areEqual((Object) taskName, (Object) tagCateData)) {
+                        if (Intrinsics.areEqual(taskName, tagCateData)) {
                             JSONObject data = object.optJSONObject("data");
-                            if (Intrinsics.areEqual((Object) object.optString("code"), (Object) "A0000") && data != null) {
+                            if (Intrinsics.areEqual(object.optString("code"), "A0000") && data != null) {
                                 JSONArray array = data.optJSONArray("list");
                                 List list = new ArrayList<>();
                                 int length = array != null ? array.length() : 0;

@@ -109,7 +109,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
         UIHandlerUtils.getInstance().executeInMainThread(new Runnable() {
             @Override
             public final void run() {
-                if (Intrinsics.areEqual((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSendSmsTaskName())) {
+                if (Intrinsics.areEqual(taskName, AdolescentForgetPresenter.Companion.getSendSmsTaskName())) {
                     try {
                         JSONObject jSONObject = new JSONObject((String) data.getBody());
                         JSONObject optJSONObject = jSONObject.optJSONObject("data");
@@ -136,7 +136,7 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
                     } catch (Exception e) {
                         AdolescentForgetPresenter.this.view.showError("发送失败，请稍后重试！");
                     }
-                } else if (Intrinsics.areEqual((Object) taskName, (Object) AdolescentForgetPresenter.Companion.getSyncPasswordTaskName())) {
+                } else if (Intrinsics.areEqual(taskName, AdolescentForgetPresenter.Companion.getSyncPasswordTaskName())) {
                     boolean z;
                     try {
                         JSONObject jSONObject2 = new JSONObject((String) data.getBody());
@@ -179,9 +179,9 @@ public class AdolescentForgetPresenter extends AdolescentForgetContract.IPresent
     public void onFailure(@NotNull String taskName, @NotNull NetException exception, @Nullable Object burden) {
         Intrinsics.checkNotNullParameter(taskName, "taskName");
         Intrinsics.checkNotNullParameter(exception, "exception");
-        if (Intrinsics.areEqual((Object) taskName, (Object) sendSmsTaskName)) {
+        if (Intrinsics.areEqual(taskName, sendSmsTaskName)) {
             this.view.showError("发送失败，请稍后重试！");
-        } else if (Intrinsics.areEqual((Object) taskName, (Object) syncPasswordTaskName)) {
+        } else if (Intrinsics.areEqual(taskName, syncPasswordTaskName)) {
             this.view.showError("请求失败，请稍后重试！");
         }
     }
