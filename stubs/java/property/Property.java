@@ -4,7 +4,7 @@
 // a = (expression, for SET), n + (expression).
 package property;
 
-public class Property<T> implements zh.a_2, column.Column {
+public class Property<T> implements com.raizlabs.android.dbflow.sql.language.property.IProperty, column.Column {
 
     protected final Class<?> table;
     protected final String name;

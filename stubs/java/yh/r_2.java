@@ -4,7 +4,7 @@ package yh;
 
 import property.IProperty;
 
-public class r_2 implements zh.a_2 {
+public class r_2 implements com.raizlabs.android.dbflow.sql.language.property.IProperty {
 
     private final String query;
 

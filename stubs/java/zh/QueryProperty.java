@@ -2,5 +2,7 @@
 // the columns a SELECT reads.
 package zh;
 
-public interface QueryProperty extends a_2 {
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+public interface QueryProperty extends IProperty {
 }

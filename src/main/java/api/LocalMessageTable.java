@@ -3,6 +3,8 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * This is generated code. Please do not modify
@@ -12,30 +14,30 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 	 * Each column name must match the text used in the CREATE TABLE, the SQL strings and the
 	 * cursor reads below.
 	 */
-	public final static zh.c_2<Integer> idColumn = new zh.c_2<>(TabCache.class, "_id");
+	public final static Property<Integer> idColumn = new Property<>(TabCache.class, "_id");
 
-	public final static zh.c_2<String> textColumn = new zh.c_2<>(TabCache.class, "text");
+	public final static Property<String> textColumn = new Property<>(TabCache.class, "text");
 
-	public final static zh.c_2<String> contentColumn = new zh.c_2<>(TabCache.class, "content");
+	public final static Property<String> contentColumn = new Property<>(TabCache.class, "content");
 
-	public final static zh.c_2<String> descriptionColumn = new zh.c_2<>(TabCache.class, "description");
+	public final static Property<String> descriptionColumn = new Property<>(TabCache.class, "description");
 
-	public final static zh.c_2<Integer> showAtColumn = new zh.c_2<>(TabCache.class, "showAt");
+	public final static Property<Integer> showAtColumn = new Property<>(TabCache.class, "showAt");
 
-	public final static zh.c_2<String> clickColumn = new zh.c_2<>(TabCache.class, "click");
+	public final static Property<String> clickColumn = new Property<>(TabCache.class, "click");
 
-	public final static zh.c_2<String> videoIdColumn = new zh.c_2<>(TabCache.class, "videoId");
+	public final static Property<String> videoIdColumn = new Property<>(TabCache.class, "videoId");
 
-	public final static zh.c_2<String> contentIdColumn = new zh.c_2<>(TabCache.class, "contentId");
+	public final static Property<String> contentIdColumn = new Property<>(TabCache.class, "contentId");
 
-	public final static zh.c_2<String> messageIdColumn = new zh.c_2<>(TabCache.class, "messageId");
+	public final static Property<String> messageIdColumn = new Property<>(TabCache.class, "messageId");
 
-	public final static zh.c_2<String> pushIdColumn = new zh.c_2<>(TabCache.class, "pushId");
+	public final static Property<String> pushIdColumn = new Property<>(TabCache.class, "pushId");
 
 	/**
 	 * Same order as the CREATE TABLE columns, with _id first.
 	 */
-	public final static zh.a_2[] allColumns = {idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
+	public final static IProperty[] allColumns = {idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
 
   // replace the existing row on conflict
   @Override
@@ -95,7 +97,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 	}
 
 	@Override
-	public final zh.a_2[] t() {
+	public final IProperty[] t() {
 		return allColumns;
 	}
 
@@ -148,7 +150,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 	}
 
 	@Override
-	public final zh.c_2 a(String columnName) {
+	public final Property a(String columnName) {
 		// Names are matched in backtick-quoted form after xh.c_2.k. Any other name throws
 		// IllegalArgumentException.
 		switch (xh.c_2.k(columnName)) {

@@ -4,6 +4,7 @@ import android.text.format.Time;
 
 import app.AppContext;
 
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import org.json.JSONObject;
@@ -65,14 +66,14 @@ public class StartupAdBean extends BaseModel {
     public long lastShowTime;
 
     public static boolean existsWithVideoUrl(String videoUrl) {
-        return yh.x_2.a(new zh.a_2[]{yh.r_2.b(new zh.a_2[]{StartupAdBeanTable.creative_id})})
+        return yh.x_2.a(new IProperty[]{yh.r_2.b(new IProperty[]{StartupAdBeanTable.creative_id})})
                 .c(StartupAdBean.class)
                 .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .p() > 0L;
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
-        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new IProperty[0]).c(StartupAdBean.class)
                 .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
         return advertisement;
@@ -97,7 +98,7 @@ public class StartupAdBean extends BaseModel {
     public static StartupAdBean findUnshownTodayAd() {
         long now_sec10 = TimeUtils.currentTimeSeconds();
         //广告在展示的期间内
-        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new zh.a_2[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new IProperty[0]).c(StartupAdBean.class)
                 .b(new yh.w_2[]{StartupAdBeanTable.start_time.c(now_sec10)})
                 .a(StartupAdBeanTable.end_time.k(now_sec10))
                 .a(StartupAdBeanTable.last_show_time, true)

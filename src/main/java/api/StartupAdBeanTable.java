@@ -3,6 +3,8 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps StartupAdBean to the `StartupAdBean` table. The columns appear in the same order in several
@@ -10,71 +12,71 @@ import com.raizlabs.android.dbflow.annotation.ConflictAction;
  * Adding or moving a column means changing all of them together.
  */
 public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
-   public static final zh.c_2<Integer> _id;
-   public static final zh.c_2<String> creative_id;
-   public static final zh.c_2<String> unit_id;
-   public static final zh.c_2<String> campaign_id;
-   public static final zh.c_2<String> ad_user_id;
-   public static final zh.c_2<String> view_id;
-   public static final zh.c_2<String> landing_url;
-   public static final zh.c_2<String> download_url;
-   public static final zh.c_2<String> creative_title;
-   public static final zh.c_2<String> sponsor_name;
-   public static final zh.c_2<String> img_url;
-   public static final zh.c_2<String> webp_url;
-   public static final zh.c_2<String> video_url;
-   public static final zh.c_2<String> monitor_url;
-   public static final zh.c_2<String> score;
-   public static final zh.c_2<String> strategy;
-   public static final zh.c_2<String> jump_type;
-   public static final zh.c_2<String> app_name;
-   public static final zh.c_2<String> app_package_name;
-   public static final zh.c_2<String> app_icon;
-   public static final zh.c_2<String> app_size;
-   public static final zh.c_2<String> app_version;
-   public static final zh.c_2<String> app_md5;
-   public static final zh.c_2<String> phone_number;
-   public static final zh.c_2<Long> start_time;
-   public static final zh.c_2<Long> end_time;
-   public static final zh.c_2<Integer> duration;
-   public static final zh.c_2<Long> last_show_time;
-   public static final zh.c_2<String> schema_url;
+   public static final Property<Integer> _id;
+   public static final Property<String> creative_id;
+   public static final Property<String> unit_id;
+   public static final Property<String> campaign_id;
+   public static final Property<String> ad_user_id;
+   public static final Property<String> view_id;
+   public static final Property<String> landing_url;
+   public static final Property<String> download_url;
+   public static final Property<String> creative_title;
+   public static final Property<String> sponsor_name;
+   public static final Property<String> img_url;
+   public static final Property<String> webp_url;
+   public static final Property<String> video_url;
+   public static final Property<String> monitor_url;
+   public static final Property<String> score;
+   public static final Property<String> strategy;
+   public static final Property<String> jump_type;
+   public static final Property<String> app_name;
+   public static final Property<String> app_package_name;
+   public static final Property<String> app_icon;
+   public static final Property<String> app_size;
+   public static final Property<String> app_version;
+   public static final Property<String> app_md5;
+   public static final Property<String> phone_number;
+   public static final Property<Long> start_time;
+   public static final Property<Long> end_time;
+   public static final Property<Integer> duration;
+   public static final Property<Long> last_show_time;
+   public static final Property<String> schema_url;
    /**
     * Same order as the columns in A(), with `_id` first.
     */
-   public static final zh.a_2[] ALL_COLUMN_PROPERTIES;
+   public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
    static {
-      _id = new zh.c_2<>(StartupAdBean.class, "_id");
-      creative_id = new zh.c_2<>(StartupAdBean.class, "creative_id");
-      unit_id = new zh.c_2<>(StartupAdBean.class, "unit_id");
-      campaign_id = new zh.c_2<>(StartupAdBean.class, "campaign_id");
-      ad_user_id = new zh.c_2<>(StartupAdBean.class, "ad_user_id");
-      view_id = new zh.c_2<>(StartupAdBean.class, "view_id");
-      landing_url = new zh.c_2<>(StartupAdBean.class, "landing_url");
-      download_url = new zh.c_2<>(StartupAdBean.class, "download_url");
-      creative_title = new zh.c_2<>(StartupAdBean.class, "creative_title");
-      sponsor_name = new zh.c_2<>(StartupAdBean.class, "sponsor_name");
-      img_url = new zh.c_2<>(StartupAdBean.class, "img_url");
-      webp_url = new zh.c_2<>(StartupAdBean.class, "webp_url");
-      video_url = new zh.c_2<>(StartupAdBean.class, "video_url");
-      monitor_url = new zh.c_2<>(StartupAdBean.class, "monitor_url");
-      score = new zh.c_2<>(StartupAdBean.class, "score");
-      strategy = new zh.c_2<>(StartupAdBean.class, "strategy");
-      jump_type = new zh.c_2<>(StartupAdBean.class, "jump_type");
-      app_name = new zh.c_2<>(StartupAdBean.class, "app_name");
-      app_package_name = new zh.c_2<>(StartupAdBean.class, "app_package_name");
-      app_icon = new zh.c_2<>(StartupAdBean.class, "app_icon");
-      app_size = new zh.c_2<>(StartupAdBean.class, "app_size");
-      app_version = new zh.c_2<>(StartupAdBean.class, "app_version");
-      app_md5 = new zh.c_2<>(StartupAdBean.class, "app_md5");
-      phone_number = new zh.c_2<>(StartupAdBean.class, "phone_number");
-      start_time = new zh.c_2<>(StartupAdBean.class, "start_time");
-      end_time = new zh.c_2<>(StartupAdBean.class, "end_time");
-      duration = new zh.c_2<>(StartupAdBean.class, "duration");
-      last_show_time = new zh.c_2<>(StartupAdBean.class, "last_show_time");
-      schema_url = new zh.c_2<>(StartupAdBean.class, "schema_url");
-      ALL_COLUMN_PROPERTIES = new zh.a_2[]{_id, creative_id, unit_id, campaign_id, ad_user_id, view_id, landing_url, download_url, creative_title, sponsor_name, img_url, webp_url, video_url, monitor_url, score, strategy, jump_type, app_name, app_package_name, app_icon, app_size, app_version, app_md5, phone_number, start_time, end_time, duration, last_show_time, schema_url};
+      _id = new Property<>(StartupAdBean.class, "_id");
+      creative_id = new Property<>(StartupAdBean.class, "creative_id");
+      unit_id = new Property<>(StartupAdBean.class, "unit_id");
+      campaign_id = new Property<>(StartupAdBean.class, "campaign_id");
+      ad_user_id = new Property<>(StartupAdBean.class, "ad_user_id");
+      view_id = new Property<>(StartupAdBean.class, "view_id");
+      landing_url = new Property<>(StartupAdBean.class, "landing_url");
+      download_url = new Property<>(StartupAdBean.class, "download_url");
+      creative_title = new Property<>(StartupAdBean.class, "creative_title");
+      sponsor_name = new Property<>(StartupAdBean.class, "sponsor_name");
+      img_url = new Property<>(StartupAdBean.class, "img_url");
+      webp_url = new Property<>(StartupAdBean.class, "webp_url");
+      video_url = new Property<>(StartupAdBean.class, "video_url");
+      monitor_url = new Property<>(StartupAdBean.class, "monitor_url");
+      score = new Property<>(StartupAdBean.class, "score");
+      strategy = new Property<>(StartupAdBean.class, "strategy");
+      jump_type = new Property<>(StartupAdBean.class, "jump_type");
+      app_name = new Property<>(StartupAdBean.class, "app_name");
+      app_package_name = new Property<>(StartupAdBean.class, "app_package_name");
+      app_icon = new Property<>(StartupAdBean.class, "app_icon");
+      app_size = new Property<>(StartupAdBean.class, "app_size");
+      app_version = new Property<>(StartupAdBean.class, "app_version");
+      app_md5 = new Property<>(StartupAdBean.class, "app_md5");
+      phone_number = new Property<>(StartupAdBean.class, "phone_number");
+      start_time = new Property<>(StartupAdBean.class, "start_time");
+      end_time = new Property<>(StartupAdBean.class, "end_time");
+      duration = new Property<>(StartupAdBean.class, "duration");
+      last_show_time = new Property<>(StartupAdBean.class, "last_show_time");
+      schema_url = new Property<>(StartupAdBean.class, "schema_url");
+      ALL_COLUMN_PROPERTIES = new IProperty[]{_id, creative_id, unit_id, campaign_id, ad_user_id, view_id, landing_url, download_url, creative_title, sponsor_name, img_url, webp_url, video_url, monitor_url, score, strategy, jump_type, app_name, app_package_name, app_icon, app_size, app_version, app_md5, phone_number, start_time, end_time, duration, last_show_time, schema_url};
    }
 
    public StartupAdBeanTable(sh.c_2 databaseDefinition) {
@@ -338,7 +340,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Each case is a backtick-quoted column name, matched against the result of xh.c_2.k. Any other
     * value throws IllegalArgumentException.
     */
-   public final zh.c_2 a(String columnName) {
+   public final Property a(String columnName) {
       switch(xh.c_2.k(columnName)) {
       case "`_id`":
          return _id;
@@ -403,7 +405,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
       }
    }
 
-   public final zh.a_2[] t() {
+   public final IProperty[] t() {
       return ALL_COLUMN_PROPERTIES;
    }
 

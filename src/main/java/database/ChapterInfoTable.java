@@ -1,6 +1,7 @@
 package database;
 
 import app.database.ChapterInfoAdapter;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * The columns of the ChapterInfo table that the reader's queries name (DBFlow's generated table
@@ -8,7 +9,7 @@ import app.database.ChapterInfoAdapter;
  */
 public final class ChapterInfoTable {
 
-    public static final zh.c_2<String> bookId = ChapterInfoAdapter.bookIdProperty;
+    public static final Property<String> bookId = ChapterInfoAdapter.bookIdProperty;
 
     private ChapterInfoTable() {
     }

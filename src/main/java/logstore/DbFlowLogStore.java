@@ -14,7 +14,7 @@ import gi.h_2;
 
 import yh.x_2;
 
-import zh.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +78,7 @@ public class DbFlowLogStore implements LogCache {
         try {
             // A retry limit of 0 means no limit. It becomes Integer.MAX_VALUE so the retry filter
             // passes every row.
-            itemList = x_2.a(new a_2[0])
+            itemList = x_2.a(new IProperty[0])
                     .c(LoggerModel.class)
                     .b(LoggerModelAdapter.arg1Column.f(100))
                     .a(LoggerModelAdapter.retryColumn.c(maxRetryCnt == 0 ?  Integer.MAX_VALUE :  maxRetryCnt))

@@ -3,6 +3,8 @@ package logstore;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import di.g_2;
 
@@ -17,15 +19,15 @@ import yh.x_2;
  * in step. Adding a field means editing every one of them.
  */
 public final class LoggerModelAdapter extends g_2<LoggerModel> {
-    public static final zh.c_2<Integer> idColumn = new zh.c_2<>(LoggerModel.class,  "_id");
-    public static final zh.c_2<String> dataColumn = new zh.c_2<>(LoggerModel.class, "_data");
-    public static final zh.c_2<Integer> retryColumn = new zh.c_2<>(LoggerModel.class, "_retry");
-    public static final zh.c_2<Integer> typeColumn = new zh.c_2<>(LoggerModel.class, "_type");
-    public static final zh.c_2<Integer> arg1Column = new zh.c_2<>(LoggerModel.class, "_arg1");
-    public static final zh.c_2<Integer> arg2Column = new zh.c_2<>(LoggerModel.class, "_arg2");
-    public static final zh.c_2<String> arg3Column = new zh.c_2<>(LoggerModel.class, "_arg3");
-    public static final zh.c_2<String> arg4Column = new zh.c_2<>(LoggerModel.class, "_arg4");
-    public static final zh.a_2[] allColumns = new zh.a_2[]{idColumn, dataColumn, retryColumn, typeColumn, arg1Column, arg2Column, arg3Column, arg4Column};
+    public static final Property<Integer> idColumn = new Property<>(LoggerModel.class,  "_id");
+    public static final Property<String> dataColumn = new Property<>(LoggerModel.class, "_data");
+    public static final Property<Integer> retryColumn = new Property<>(LoggerModel.class, "_retry");
+    public static final Property<Integer> typeColumn = new Property<>(LoggerModel.class, "_type");
+    public static final Property<Integer> arg1Column = new Property<>(LoggerModel.class, "_arg1");
+    public static final Property<Integer> arg2Column = new Property<>(LoggerModel.class, "_arg2");
+    public static final Property<String> arg3Column = new Property<>(LoggerModel.class, "_arg3");
+    public static final Property<String> arg4Column = new Property<>(LoggerModel.class, "_arg4");
+    public static final IProperty[] allColumns = new IProperty[]{idColumn, dataColumn, retryColumn, typeColumn, arg1Column, arg2Column, arg3Column, arg4Column};
 
     public LoggerModelAdapter(sh.c_2 definition) {
         super(definition);
@@ -64,7 +66,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allColumns;
     }
 
@@ -185,7 +187,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final zh.c_2 a(String fieldName) {
+    public final Property a(String fieldName) {
         // The cases are backtick-quoted names. Any other name throws.
         switch (xh.c_2.k(fieldName)) {
             case "`_data`":

@@ -19,6 +19,7 @@ import com.lanveto.player.R;
 import com.mirovex.statistic.DeliverConstant;
 import com.pelteno.view.KgNestedScrollView;
 import com.kg.v1.search.SearchHotkeyLayout;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import app.base.ClientShowFragment;
 import app.db2.SearchModel;
@@ -624,7 +625,7 @@ public class SearchFragment extends ClientShowFragment
         public void run() {
             if (action == 0) {
 
-                List<SearchModel> list = x_2.a(new zh.a_2[0])
+                List<SearchModel> list = x_2.a(new IProperty[0])
                         .c(SearchModel.class)
                         .a(SearchModelAdapter.idColumn, false)
                         .b(10)

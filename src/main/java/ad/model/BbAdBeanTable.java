@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.mirovex.ads.model.BbAdBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import di.g_2;
 
@@ -23,101 +25,101 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
      * `_id` is declared INTEGER PRIMARY KEY AUTOINCREMENT, so it is the table's rowid. Delete,
      * update and the existence check all key on it.
      */
-    public static final zh.c_2<Integer> id = new zh.c_2<>(BbAdBean.class, "_id");
+    public static final Property<Integer> id = new Property<>(BbAdBean.class, "_id");
 
     /**
      * Apart from the id, this is the only unique column, and its conflicts are resolved by the OR
      * REPLACE statements below.
      */
-    public static final zh.c_2<String> creativeId = new zh.c_2<>(BbAdBean.class, "creative_id");
+    public static final Property<String> creativeId = new Property<>(BbAdBean.class, "creative_id");
 
-    public static final zh.c_2<String> unitId = new zh.c_2<>(BbAdBean.class, "unit_id");
+    public static final Property<String> unitId = new Property<>(BbAdBean.class, "unit_id");
 
-    public static final zh.c_2<String> campaignId = new zh.c_2<>(BbAdBean.class, "campaign_id");
+    public static final Property<String> campaignId = new Property<>(BbAdBean.class, "campaign_id");
 
-    public static final zh.c_2<String> adUserId = new zh.c_2<>(BbAdBean.class, "ad_user_id");
+    public static final Property<String> adUserId = new Property<>(BbAdBean.class, "ad_user_id");
 
-    public static final zh.c_2<String> viewId = new zh.c_2<>(BbAdBean.class, "view_id");
+    public static final Property<String> viewId = new Property<>(BbAdBean.class, "view_id");
 
-    public static final zh.c_2<String> landingUrl = new zh.c_2<>(BbAdBean.class, "landing_url");
+    public static final Property<String> landingUrl = new Property<>(BbAdBean.class, "landing_url");
 
-    public static final zh.c_2<String> schemaUrl = new zh.c_2<>(BbAdBean.class, "schema_url");
+    public static final Property<String> schemaUrl = new Property<>(BbAdBean.class, "schema_url");
 
-    public static final zh.c_2<String> creativeTitle = new zh.c_2<>(BbAdBean.class, "creative_title");
+    public static final Property<String> creativeTitle = new Property<>(BbAdBean.class, "creative_title");
 
-    public static final zh.c_2<String> sponsorName = new zh.c_2<>(BbAdBean.class, "sponsor_name");
+    public static final Property<String> sponsorName = new Property<>(BbAdBean.class, "sponsor_name");
 
-    public static final zh.c_2<String> imgUrl = new zh.c_2<>(BbAdBean.class, "img_url");
+    public static final Property<String> imgUrl = new Property<>(BbAdBean.class, "img_url");
 
-    public static final zh.c_2<String> videoUrl = new zh.c_2<>(BbAdBean.class, "video_url");
+    public static final Property<String> videoUrl = new Property<>(BbAdBean.class, "video_url");
 
-    public static final zh.c_2<Long> videoSize = new zh.c_2<>(BbAdBean.class, "video_size");
+    public static final Property<Long> videoSize = new Property<>(BbAdBean.class, "video_size");
 
-    public static final zh.c_2<String> monitorUrl = new zh.c_2<>(BbAdBean.class, "monitor_url");
+    public static final Property<String> monitorUrl = new Property<>(BbAdBean.class, "monitor_url");
 
-    public static final zh.c_2<String> score = new zh.c_2<>(BbAdBean.class, "score");
+    public static final Property<String> score = new Property<>(BbAdBean.class, "score");
 
-    public static final zh.c_2<String> strategy = new zh.c_2<>(BbAdBean.class, "strategy");
+    public static final Property<String> strategy = new Property<>(BbAdBean.class, "strategy");
 
-    public static final zh.c_2<Integer> position = new zh.c_2<>(BbAdBean.class, "position");
+    public static final Property<Integer> position = new Property<>(BbAdBean.class, "position");
 
-    public static final zh.c_2<Integer> jumpType = new zh.c_2<>(BbAdBean.class, "jump_type");
+    public static final Property<Integer> jumpType = new Property<>(BbAdBean.class, "jump_type");
 
-    public static final zh.c_2<String> sponsorIcon = new zh.c_2<>(BbAdBean.class, "sponsor_icon");
+    public static final Property<String> sponsorIcon = new Property<>(BbAdBean.class, "sponsor_icon");
 
-    public static final zh.c_2<String> phoneNumber = new zh.c_2<>(BbAdBean.class, "phone_number");
+    public static final Property<String> phoneNumber = new Property<>(BbAdBean.class, "phone_number");
 
-    public static final zh.c_2<Integer> ifShowSponsorIcon = new zh.c_2<>(BbAdBean.class, "if_show_sponsor_icon");
+    public static final Property<Integer> ifShowSponsorIcon = new Property<>(BbAdBean.class, "if_show_sponsor_icon");
 
-    public static final zh.c_2<String> appName = new zh.c_2<>(BbAdBean.class, "app_name");
+    public static final Property<String> appName = new Property<>(BbAdBean.class, "app_name");
 
-    public static final zh.c_2<String> downloadUrl = new zh.c_2<>(BbAdBean.class, "download_url");
+    public static final Property<String> downloadUrl = new Property<>(BbAdBean.class, "download_url");
 
-    public static final zh.c_2<String> appVersion = new zh.c_2<>(BbAdBean.class, "app_version");
+    public static final Property<String> appVersion = new Property<>(BbAdBean.class, "app_version");
 
-    public static final zh.c_2<String> appVersionCode = new zh.c_2<>(BbAdBean.class, "app_version_code");
+    public static final Property<String> appVersionCode = new Property<>(BbAdBean.class, "app_version_code");
 
-    public static final zh.c_2<String> appIcon = new zh.c_2<>(BbAdBean.class, "app_icon");
+    public static final Property<String> appIcon = new Property<>(BbAdBean.class, "app_icon");
 
-    public static final zh.c_2<String> appPackageName = new zh.c_2<>(BbAdBean.class, "app_package_name");
+    public static final Property<String> appPackageName = new Property<>(BbAdBean.class, "app_package_name");
 
-    public static final zh.c_2<String> appMd5 = new zh.c_2<>(BbAdBean.class, "app_md5");
+    public static final Property<String> appMd5 = new Property<>(BbAdBean.class, "app_md5");
 
-    public static final zh.c_2<String> appSize = new zh.c_2<>(BbAdBean.class, "app_size");
+    public static final Property<String> appSize = new Property<>(BbAdBean.class, "app_size");
 
-    public static final zh.c_2<Integer> creativeType = new zh.c_2<>(BbAdBean.class, "creative_type");
+    public static final Property<Integer> creativeType = new Property<>(BbAdBean.class, "creative_type");
 
-    public static final zh.c_2<Integer> source = new zh.c_2<>(BbAdBean.class, "source");
+    public static final Property<Integer> source = new Property<>(BbAdBean.class, "source");
 
-    public static final zh.c_2<String> impressionUrl = new zh.c_2<>(BbAdBean.class, "impression_url");
+    public static final Property<String> impressionUrl = new Property<>(BbAdBean.class, "impression_url");
 
-    public static final zh.c_2<String> clickUrl = new zh.c_2<>(BbAdBean.class, "click_url");
+    public static final Property<String> clickUrl = new Property<>(BbAdBean.class, "click_url");
 
-    public static final zh.c_2<String> conversionUrl = new zh.c_2<>(BbAdBean.class, "conversion_url");
+    public static final Property<String> conversionUrl = new Property<>(BbAdBean.class, "conversion_url");
 
-    public static final zh.c_2<String> webpUrl = new zh.c_2<>(BbAdBean.class, "webp_url");
+    public static final Property<String> webpUrl = new Property<>(BbAdBean.class, "webp_url");
 
-    public static final zh.c_2<Long> startTime = new zh.c_2<>(BbAdBean.class, "start_time");
+    public static final Property<Long> startTime = new Property<>(BbAdBean.class, "start_time");
 
-    public static final zh.c_2<Long> endTime = new zh.c_2<>(BbAdBean.class, "end_time");
+    public static final Property<Long> endTime = new Property<>(BbAdBean.class, "end_time");
 
-    public static final zh.c_2<Integer> duration = new zh.c_2<>(BbAdBean.class, "duration");
+    public static final Property<Integer> duration = new Property<>(BbAdBean.class, "duration");
 
     /**
      * Unlike every other column, this name is camelCase. The field, the ContentValues key, the
      * cursor read and all SQL strings must keep this exact spelling.
      */
-    public static final zh.c_2<Boolean> autoInstall = new zh.c_2<>(BbAdBean.class, "autoInstall");
+    public static final Property<Boolean> autoInstall = new Property<>(BbAdBean.class, "autoInstall");
 
-    public static final zh.c_2<String> monitorInfoRawData = new zh.c_2<>(BbAdBean.class, "monitor_info_raw_data");
+    public static final Property<String> monitorInfoRawData = new Property<>(BbAdBean.class, "monitor_info_raw_data");
 
-    public static final zh.c_2<Long> lastShowTime = new zh.c_2<>(BbAdBean.class, "last_show_time");
+    public static final Property<Long> lastShowTime = new Property<>(BbAdBean.class, "last_show_time");
 
     /**
      * The order follows the CREATE TABLE column order, which is also the order of the binding
      * positions and of the insert and update column lists.
      */
-    public static final zh.a_2[] allColumns = {id, creativeId, unitId, campaignId, adUserId, viewId, landingUrl, schemaUrl, creativeTitle, sponsorName, imgUrl, videoUrl, videoSize, monitorUrl, score, strategy, position, jumpType, sponsorIcon, phoneNumber, ifShowSponsorIcon, appName, downloadUrl, appVersion, appVersionCode, appIcon, appPackageName, appMd5, appSize, creativeType, source, impressionUrl, clickUrl, conversionUrl, webpUrl, startTime, endTime, duration, autoInstall, monitorInfoRawData, lastShowTime};
+    public static final IProperty[] allColumns = {id, creativeId, unitId, campaignId, adUserId, viewId, landingUrl, schemaUrl, creativeTitle, sponsorName, imgUrl, videoUrl, videoSize, monitorUrl, score, strategy, position, jumpType, sponsorIcon, phoneNumber, ifShowSponsorIcon, appName, downloadUrl, appVersion, appVersionCode, appIcon, appPackageName, appMd5, appSize, creativeType, source, impressionUrl, clickUrl, conversionUrl, webpUrl, startTime, endTime, duration, autoInstall, monitorInfoRawData, lastShowTime};
 
     public BbAdBeanTable(sh.c_2 databaseHolder) {
         super(databaseHolder);
@@ -141,7 +143,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allColumns;
     }
 
@@ -255,7 +257,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
 
     // Looks up a column property by its (possibly unquoted) column name.
     @Override
-    public final zh.c_2 a(String columnName) {
+    public final Property a(String columnName) {
         // Every case label carries backticks, so the name must come out of the lookup quoted to
         // match. A column added to the table needs a case here, or lookups for it throw.
         switch (xh.c_2.k(columnName)) {

@@ -3,6 +3,8 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import fi.i_2;
 import fi.j_2;
@@ -19,20 +21,20 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
    * Column properties. allProperties keeps them in the same order as the columns of the CREATE
    * TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(BookCatalogue.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(BookCatalogue.class, "id");
 
 
-  public final static zh.c_2<String> bookpathProperty =
-      new zh.c_2<String>(BookCatalogue.class, "bookpath");
+  public final static Property<String> bookpathProperty =
+      new Property<String>(BookCatalogue.class, "bookpath");
 
-  public final static zh.c_2<String> bookCatalogueProperty =
-      new zh.c_2<String>(BookCatalogue.class, "bookCatalogue");
+  public final static Property<String> bookCatalogueProperty =
+      new Property<String>(BookCatalogue.class, "bookCatalogue");
 
-  public final static zh.c_2<Long> bookCatalogueStartPosProperty =
-      new zh.c_2<Long>(BookCatalogue.class, "bookCatalogueStartPos");
+  public final static Property<Long> bookCatalogueStartPosProperty =
+      new Property<Long>(BookCatalogue.class, "bookCatalogueStartPos");
 
-  public final static zh.a_2[] allProperties = { idProperty, bookpathProperty, bookCatalogueProperty, bookCatalogueStartPosProperty };
+  public final static IProperty[] allProperties = { idProperty, bookpathProperty, bookCatalogueProperty, bookCatalogueStartPosProperty };
 
   // endregion Fields
 
@@ -62,7 +64,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
@@ -100,7 +102,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     switch (xh.c_2.k(columnName)) {
     case "`id`":
       return idProperty;

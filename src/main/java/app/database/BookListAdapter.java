@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.reader.BookList;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import fi.i_2;
 import fi.j_2;
@@ -20,31 +22,31 @@ public final class BookListAdapter extends di.g_2<BookList> {
    * Column properties for the BookList table. allProperties keeps the column order of the CREATE
    * TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(BookList.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(BookList.class, "id");
 
-  public final static zh.c_2<String> booknameProperty =
-      new zh.c_2<String>(BookList.class, "bookname");
+  public final static Property<String> booknameProperty =
+      new Property<String>(BookList.class, "bookname");
 
-  public final static zh.c_2<String> bookpathProperty =
-      new zh.c_2<String>(BookList.class, "bookpath");
+  public final static Property<String> bookpathProperty =
+      new Property<String>(BookList.class, "bookpath");
 
-  public final static zh.c_2<Long> beginProperty =
-      new zh.c_2<Long>(BookList.class, "begin");
+  public final static Property<Long> beginProperty =
+      new Property<Long>(BookList.class, "begin");
 
-  public final static zh.c_2<String> charsetProperty =
-      new zh.c_2<String>(BookList.class, "charset");
+  public final static Property<String> charsetProperty =
+      new Property<String>(BookList.class, "charset");
 
-  public final static zh.c_2<Boolean> isLocalBookProperty =
-      new zh.c_2<Boolean>(BookList.class, "isLocalBook");
+  public final static Property<Boolean> isLocalBookProperty =
+      new Property<Boolean>(BookList.class, "isLocalBook");
 
-  public final static zh.c_2<String> onlineBookIdProperty =
-      new zh.c_2<String>(BookList.class, "onlineBookId");
+  public final static Property<String> onlineBookIdProperty =
+      new Property<String>(BookList.class, "onlineBookId");
 
-  public final static zh.c_2<Integer> onlineChapterIdProperty =
-      new zh.c_2<Integer>(BookList.class, "onlineChapterId");
+  public final static Property<Integer> onlineChapterIdProperty =
+      new Property<Integer>(BookList.class, "onlineChapterId");
 
-  public final static zh.a_2[] allProperties = { idProperty, booknameProperty, bookpathProperty, beginProperty, charsetProperty, isLocalBookProperty, onlineBookIdProperty, onlineChapterIdProperty };
+  public final static IProperty[] allProperties = { idProperty, booknameProperty, bookpathProperty, beginProperty, charsetProperty, isLocalBookProperty, onlineBookIdProperty, onlineChapterIdProperty };
 
   // endregion Fields
 
@@ -74,7 +76,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
@@ -121,7 +123,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     switch (xh.c_2.k(columnName)) {
     case "`id`":
       return idProperty;

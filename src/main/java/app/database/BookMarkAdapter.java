@@ -3,6 +3,8 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import fi.i_2;
 import fi.j_2;
@@ -18,22 +20,22 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
   /**
    * Column properties. allProperties keeps the column order of the CREATE TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(BookMark.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(BookMark.class, "id");
 
-  public final static zh.c_2<Long> beginProperty =
-      new zh.c_2<Long>(BookMark.class, "begin");
+  public final static Property<Long> beginProperty =
+      new Property<Long>(BookMark.class, "begin");
 
-  public final static zh.c_2<String> textProperty =
-      new zh.c_2<String>(BookMark.class, "text");
+  public final static Property<String> textProperty =
+      new Property<String>(BookMark.class, "text");
 
-  public final static zh.c_2<String> timeProperty =
-      new zh.c_2<String>(BookMark.class, "time");
+  public final static Property<String> timeProperty =
+      new Property<String>(BookMark.class, "time");
 
-  public final static zh.c_2<String> bookpathProperty =
-      new zh.c_2<String>(BookMark.class, "bookpath");
+  public final static Property<String> bookpathProperty =
+      new Property<String>(BookMark.class, "bookpath");
 
-  public final static zh.a_2[] allProperties = { idProperty, beginProperty, textProperty, timeProperty, bookpathProperty };
+  public final static IProperty[] allProperties = { idProperty, beginProperty, textProperty, timeProperty, bookpathProperty };
 
   // endregion Fields
 
@@ -63,7 +65,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
@@ -102,7 +104,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     switch (xh.c_2.k(columnName)) {
     case "`id`":
       return idProperty;

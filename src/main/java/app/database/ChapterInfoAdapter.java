@@ -3,6 +3,8 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import fi.i_2;
 import fi.j_2;
@@ -22,22 +24,22 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
   /**
    * Column properties. allProperties keeps the column order of the CREATE TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(ChapterInfo.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(ChapterInfo.class, "id");
 
-  public final static zh.c_2<String> bookIdProperty =
-      new zh.c_2<String>(ChapterInfo.class, "bookId");
+  public final static Property<String> bookIdProperty =
+      new Property<String>(ChapterInfo.class, "bookId");
 
-  public final static zh.c_2<String> titleProperty =
-      new zh.c_2<String>(ChapterInfo.class, "title");
+  public final static Property<String> titleProperty =
+      new Property<String>(ChapterInfo.class, "title");
 
-  public final static zh.c_2<Integer> chapterIdProperty =
-      new zh.c_2<Integer>(ChapterInfo.class, "chapterId");
+  public final static Property<Integer> chapterIdProperty =
+      new Property<Integer>(ChapterInfo.class, "chapterId");
 
-  public final static zh.c_2<Integer> pageCountProperty =
-      new zh.c_2<Integer>(ChapterInfo.class, "pageCount");
+  public final static Property<Integer> pageCountProperty =
+      new Property<Integer>(ChapterInfo.class, "pageCount");
 
-  public final static zh.a_2[] allProperties = { idProperty, bookIdProperty, titleProperty, chapterIdProperty, pageCountProperty };
+  public final static IProperty[] allProperties = { idProperty, bookIdProperty, titleProperty, chapterIdProperty, pageCountProperty };
 
   // endregion Fields
 
@@ -67,7 +69,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
@@ -106,7 +108,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
+  public final Property a(String columnName) {
     switch (xh.c_2.k(columnName)) {
     case "`id`":
       return idProperty;

@@ -3,26 +3,28 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Column names differ from field names: _id holds rowId, cateId holds categoryId and cateData
  * holds categoryData.
  */
 public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
-    public static final zh.c_2<Integer> idProperty = new zh.c_2<>(FollowDataModel.class, "_id");
+    public static final Property<Integer> idProperty = new Property<>(FollowDataModel.class, "_id");
 
-    public static final zh.c_2<String> categoryIdProperty = new zh.c_2<>(FollowDataModel.class, "cateId");
+    public static final Property<String> categoryIdProperty = new Property<>(FollowDataModel.class, "cateId");
 
-    public static final zh.c_2<String> categoryDataProperty = new zh.c_2<>(FollowDataModel.class, "cateData");
+    public static final Property<String> categoryDataProperty = new Property<>(FollowDataModel.class, "cateData");
 
-    public static final zh.c_2<Integer> cacheIndexProperty = new zh.c_2<>(FollowDataModel.class, "cacheIndex");
+    public static final Property<Integer> cacheIndexProperty = new Property<>(FollowDataModel.class, "cacheIndex");
 
-    public static final zh.c_2<String> userIdProperty = new zh.c_2<>(FollowDataModel.class, "userId");
+    public static final Property<String> userIdProperty = new Property<>(FollowDataModel.class, "userId");
 
     /**
      * Order matches the column order of the statements below.
      */
-    public static final zh.a_2[] allProperties = { idProperty,categoryIdProperty,categoryDataProperty,cacheIndexProperty,userIdProperty };
+    public static final IProperty[] allProperties = { idProperty,categoryIdProperty,categoryDataProperty,cacheIndexProperty,userIdProperty };
 
     public FollowDataModelAdapter(sh.c_2 databaseHolder) {
         super(databaseHolder);
@@ -95,7 +97,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final zh.c_2 a(String name) {
+    public final Property a(String name) {
         switch (xh.c_2.k(name)) {
             case "`_id`": {
                 return idProperty;
@@ -186,7 +188,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allProperties;
     }
 

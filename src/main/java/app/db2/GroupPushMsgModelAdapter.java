@@ -4,31 +4,33 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.GroupPushMsgModel;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Fields of the model are read and written directly, except _id, which goes through get_id and
  * set_id.
  */
 public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
-    public static final zh.c_2<Integer> idProperty = new zh.c_2<>(GroupPushMsgModel.class, "_id");
+    public static final Property<Integer> idProperty = new Property<>(GroupPushMsgModel.class, "_id");
 
-    public static final zh.c_2<String> jsonProperty = new zh.c_2<>(GroupPushMsgModel.class, "json");
+    public static final Property<String> jsonProperty = new Property<>(GroupPushMsgModel.class, "json");
 
-    public static final zh.c_2<Long> timestampProperty = new zh.c_2<>(GroupPushMsgModel.class, "timestamp");
+    public static final Property<Long> timestampProperty = new Property<>(GroupPushMsgModel.class, "timestamp");
 
     /**
      * index is an SQL keyword, so the backticks around it in every statement are required.
      */
-    public static final zh.c_2<Integer> indexProperty = new zh.c_2<>(GroupPushMsgModel.class, "index");
+    public static final Property<Integer> indexProperty = new Property<>(GroupPushMsgModel.class, "index");
 
-    public static final zh.c_2<String> taskIdProperty = new zh.c_2<>(GroupPushMsgModel.class, "taskId");
+    public static final Property<String> taskIdProperty = new Property<>(GroupPushMsgModel.class, "taskId");
 
-    public static final zh.c_2<Integer> groupTotalMsgProperty = new zh.c_2<>(GroupPushMsgModel.class, "groupTotalMsg");
+    public static final Property<Integer> groupTotalMsgProperty = new Property<>(GroupPushMsgModel.class, "groupTotalMsg");
 
     /**
      * Order matches the column order of the statements below.
      */
-    public static final zh.a_2[] allProperties = { idProperty,jsonProperty,timestampProperty,indexProperty,taskIdProperty,groupTotalMsgProperty };
+    public static final IProperty[] allProperties = { idProperty,jsonProperty,timestampProperty,indexProperty,taskIdProperty,groupTotalMsgProperty };
 
     public GroupPushMsgModelAdapter(sh.c_2 databaseHolder) {
         super(databaseHolder);
@@ -105,7 +107,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final zh.c_2 a(String name) {
+    public final Property a(String name) {
         switch (xh.c_2.k(name)) {
             case "`_id`": {
                 return idProperty;
@@ -192,7 +194,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allProperties;
     }
 

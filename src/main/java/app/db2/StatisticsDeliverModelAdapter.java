@@ -3,6 +3,8 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Adapter that maps StatisticsDeliverModel to the `StatisticsDeliverModel` table. Column names,
@@ -33,31 +35,31 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
         return new ci.a_2<>();
     }
 
-    public static final zh.c_2<Integer> ID = new zh.c_2<>(StatisticsDeliverModel.class, "_id");
+    public static final Property<Integer> ID = new Property<>(StatisticsDeliverModel.class, "_id");
 
-    public static final zh.c_2<String> DATA = new zh.c_2<>(StatisticsDeliverModel.class, "data");
+    public static final Property<String> DATA = new Property<>(StatisticsDeliverModel.class, "data");
 
-    public static final zh.c_2<Integer> TYPE = new zh.c_2<>(StatisticsDeliverModel.class, "type");
+    public static final Property<Integer> TYPE = new Property<>(StatisticsDeliverModel.class, "type");
 
-    public static final zh.c_2<Integer> RETRY = new zh.c_2<>(StatisticsDeliverModel.class, "retry");
+    public static final Property<Integer> RETRY = new Property<>(StatisticsDeliverModel.class, "retry");
 
-    public static final zh.c_2<Integer> ARG1 = new zh.c_2<>(StatisticsDeliverModel.class, "arg1");
+    public static final Property<Integer> ARG1 = new Property<>(StatisticsDeliverModel.class, "arg1");
 
-    public static final zh.c_2<Integer> ARG2 = new zh.c_2<>(StatisticsDeliverModel.class, "arg2");
+    public static final Property<Integer> ARG2 = new Property<>(StatisticsDeliverModel.class, "arg2");
 
     /**
      * Despite their names, argStr1 and argStr2 are INTEGER columns. They are read with the same
      * cursor call as the other ints and bound as ints, so change the property type, schema, read
      * and bind together.
      */
-    public static final zh.c_2<Integer> ARG_STR1 = new zh.c_2<>(StatisticsDeliverModel.class, "argStr1");
+    public static final Property<Integer> ARG_STR1 = new Property<>(StatisticsDeliverModel.class, "argStr1");
 
-    public static final zh.c_2<Integer> ARG_STR2 = new zh.c_2<>(StatisticsDeliverModel.class, "argStr2");
+    public static final Property<Integer> ARG_STR2 = new Property<>(StatisticsDeliverModel.class, "argStr2");
 
     /**
      * Listed in schema order, with the key first.
      */
-    public static final zh.a_2[] ALL_COLUMN_PROPERTIES = {
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {
             ID,
         DATA,
         TYPE,
@@ -68,7 +70,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
         ARG_STR2};
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return ALL_COLUMN_PROPERTIES;
     }
 
@@ -87,7 +89,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * null.
      */
     @Override
-    public final zh.c_2 a(String columnName) {
+    public final Property a(String columnName) {
         columnName = xh.c_2.k(columnName);
         switch (columnName) {
             case "`_id`": {

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.UgcVideoBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Adapter that maps UgcVideoBean to the `UgcVideoBean` table. Column names, bind indexes and SQL
@@ -34,41 +36,41 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
         return new ci.a_2<>();
     }
 
-    public static final zh.c_2<Integer> ID = new zh.c_2<>(UgcVideoBean.class, "_id");
+    public static final Property<Integer> ID = new Property<>(UgcVideoBean.class, "_id");
 
-    public static final zh.c_2<String> TITLE = new zh.c_2<>(UgcVideoBean.class, "title");
+    public static final Property<String> TITLE = new Property<>(UgcVideoBean.class, "title");
 
     /**
      * duration, width and height are stored as TEXT and read back as strings, not numbers.
      */
-    public static final zh.c_2<String> DURATION = new zh.c_2<>(UgcVideoBean.class, "duration");
+    public static final Property<String> DURATION = new Property<>(UgcVideoBean.class, "duration");
 
-    public static final zh.c_2<String> COVER_URL = new zh.c_2<>(UgcVideoBean.class, "coverUrl");
+    public static final Property<String> COVER_URL = new Property<>(UgcVideoBean.class, "coverUrl");
 
-    public static final zh.c_2<String> PLAY_URL = new zh.c_2<>(UgcVideoBean.class, "playUrl");
+    public static final Property<String> PLAY_URL = new Property<>(UgcVideoBean.class, "playUrl");
 
-    public static final zh.c_2<String> WIDTH = new zh.c_2<>(UgcVideoBean.class, "width");
+    public static final Property<String> WIDTH = new Property<>(UgcVideoBean.class, "width");
 
-    public static final zh.c_2<String> HEIGHT = new zh.c_2<>(UgcVideoBean.class, "height");
+    public static final Property<String> HEIGHT = new Property<>(UgcVideoBean.class, "height");
 
-    public static final zh.c_2<String> AFTER_COMPRESS_LOCAL_FILE_PATH = new zh.c_2<>(UgcVideoBean.class, "afterCompressLocalFilePath");
+    public static final Property<String> AFTER_COMPRESS_LOCAL_FILE_PATH = new Property<>(UgcVideoBean.class, "afterCompressLocalFilePath");
 
-    public static final zh.c_2<Integer> UPLOAD_STATUS = new zh.c_2<>(UgcVideoBean.class, "uploadStatus");
+    public static final Property<Integer> UPLOAD_STATUS = new Property<>(UgcVideoBean.class, "uploadStatus");
 
-    public static final zh.c_2<String> VIDEO_ID = new zh.c_2<>(UgcVideoBean.class, "videoId");
+    public static final Property<String> VIDEO_ID = new Property<>(UgcVideoBean.class, "videoId");
 
-    public static final zh.c_2<String> CONTENT_ID = new zh.c_2<>(UgcVideoBean.class, "contentId");
+    public static final Property<String> CONTENT_ID = new Property<>(UgcVideoBean.class, "contentId");
 
     /**
      * timestamp is the only long column. It is read with a separate cursor call from the int
      * columns, so keep that read if the type changes.
      */
-    public static final zh.c_2<Long> TIMESTAMP = new zh.c_2<>(UgcVideoBean.class, "timestamp");
+    public static final Property<Long> TIMESTAMP = new Property<>(UgcVideoBean.class, "timestamp");
 
     /**
      * Listed in schema order, with the key first.
      */
-    public static final zh.a_2[] ALL_COLUMN_PROPERTIES = {
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {
             ID,
         TITLE,
         DURATION,
@@ -83,7 +85,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
         TIMESTAMP};
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return ALL_COLUMN_PROPERTIES;
     }
 
@@ -102,7 +104,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * null.
      */
     @Override
-    public final zh.c_2 a(String columnName) {
+    public final Property a(String columnName) {
         columnName = xh.c_2.k(columnName);
         switch (columnName) {
             case "`_id`": {

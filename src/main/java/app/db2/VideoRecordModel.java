@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.prefs3.ConfigManager;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.lang.ref.WeakReference;
@@ -74,7 +75,7 @@ public class VideoRecordModel extends BaseModel {
             @Override
             public void run() {
                 try {
-                    VideoRecordModel videoRecord = yh.x_2.a(new zh.a_2[0])
+                    VideoRecordModel videoRecord = yh.x_2.a(new IProperty[0])
                             .c(VideoRecordModel.class)
                             .b(new yh.w_2[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                             .s();
@@ -108,7 +109,7 @@ public class VideoRecordModel extends BaseModel {
                             // drop the oldest record to stay within the limit
                             yh.x_2.a()
                                     .c(VideoRecordModel.class)
-                                    .b(new yh.w_2[]{VideoRecordModelAdapter.saveTimeColumn.j(new yh.y_2(yh.r_2.e(new zh.a_2[]{VideoRecordModelAdapter.saveTimeColumn})).c(VideoRecordModel.class))})
+                                    .b(new yh.w_2[]{VideoRecordModelAdapter.saveTimeColumn.j(new yh.y_2(yh.r_2.e(new IProperty[]{VideoRecordModelAdapter.saveTimeColumn})).c(VideoRecordModel.class))})
                                     .execute();
                         }
                         videoRecord.save();
@@ -132,7 +133,7 @@ public class VideoRecordModel extends BaseModel {
         // The listener is held weakly so a pending query does not keep it alive. If it has been
         // collected by the time the result arrives, the result is dropped.
         final WeakReference<OnRecordLoadedListener> listenerRef = new WeakReference<>(listener);
-        yh.x_2.a(new zh.a_2[0])
+        yh.x_2.a(new IProperty[0])
                 .c(VideoRecordModel.class)
                 .b(new yh.w_2[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                 .a(VideoRecordModelAdapter.saveTimeColumn, false)

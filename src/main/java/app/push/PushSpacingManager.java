@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.kg.v1.push.BaseMessage;
 import com.kg.v1.push.DisturbMessageService;
 import com.kg.v1.push.PushView;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class PushSpacingManager {
 
     private void showPendingPush() {
         try {
-            List<PushMsgModel> models = x_2.a(new zh.a_2[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.typeColumn.m(0))
+            List<PushMsgModel> models = x_2.a(new IProperty[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.typeColumn.m(0))
                     .b(1).a(PushMsgModelAdapter.idColumn, true).m();
             // Only the first returned model is shown per check, tagged 202. scheduleCheck then
             // queues the next one, so waiting pushes come out at most one per interval. An
@@ -226,7 +227,7 @@ public class PushSpacingManager {
     private void saveMessageRecord(IMessage message, int type) throws Throwable {
 
         // 参考msgid去除重复
-        PushMsgModel model = x_2.a(new zh.a_2[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.msgIdColumn.e(message.getId())).s();
+        PushMsgModel model = x_2.a(new IProperty[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.msgIdColumn.e(message.getId())).s();
 
         // Any field named mMessage, in any class, is left out of the stored JSON.
         final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {

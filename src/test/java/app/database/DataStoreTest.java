@@ -19,6 +19,7 @@ import com.mirovex.ads.model.BbAdBean;
 import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.ReaderDBGeneratedDatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class DataStoreTest {
         assertTrue("the autoincrement id comes back from SQLite", mark.getId() > 0);
         assertTrue(mark.exists());
 
-        BookMark stored = x_2.a(new zh.a_2[0]).c(BookMark.class)
+        BookMark stored = x_2.a(new IProperty[0]).c(BookMark.class)
                 .b(BookMarkAdapter.idProperty.e(mark.getId())).s();
         assertNotNull(stored);
         assertEquals(120, stored.getBegin());
@@ -76,7 +77,7 @@ public class DataStoreTest {
         assertEquals("第二章", reloaded.getText());
 
         mark.delete();
-        assertNull(x_2.a(new zh.a_2[0]).c(BookMark.class).b(BookMarkAdapter.idProperty.e(stored.getId())).s());
+        assertNull(x_2.a(new IProperty[0]).c(BookMark.class).b(BookMarkAdapter.idProperty.e(stored.getId())).s());
         assertEquals(0, x_2.b().c(BookMark.class).p());
     }
 
@@ -87,7 +88,7 @@ public class DataStoreTest {
         }
         mark(9, null).save();
 
-        List<BookMark> found = x_2.a(new zh.a_2[0]).c(BookMark.class)
+        List<BookMark> found = x_2.a(new IProperty[0]).c(BookMark.class)
                 .b(BookMarkAdapter.beginProperty.l(2), BookMarkAdapter.beginProperty.o(4))
                 .a(BookMarkAdapter.beginProperty, false)
                 .b(2)
@@ -105,7 +106,7 @@ public class DataStoreTest {
                 .b(BookMarkAdapter.beginProperty.k(4)).execute();
         assertEquals(1, x_2.b().c(BookMark.class).b(BookMarkAdapter.beginProperty.e(10)).p());
         x_2.a(BookMark.class).b(BookMarkAdapter.beginProperty.f(10)).execute();
-        List<BookMark> left = x_2.a(new zh.a_2[0]).c(BookMark.class).m();
+        List<BookMark> left = x_2.a(new IProperty[0]).c(BookMark.class).m();
         assertEquals(1, left.size());
         assertEquals(10, left.get(0).getBegin());
     }
@@ -135,7 +136,7 @@ public class DataStoreTest {
         List<BbAdBean> over = BbAdBean.getOverEndTimeStartupAds();
         assertEquals(1, over.size());
         assertEquals("cr-1", over.get(0).getCreative_id());
-        assertEquals(storedId, x_2.a(new zh.a_2[0]).c(BbAdBean.class)
+        assertEquals(storedId, x_2.a(new IProperty[0]).c(BbAdBean.class)
                 .b(BbAdBeanTable.creativeId.e("cr-1")).s().get_id());
     }
 }

@@ -15,6 +15,7 @@ import app.prefs3.ConfigManager;
 
 import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,11 +82,11 @@ public class VideoRecordTest {
         for (int i = 0; i < 200 && x_2.b().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
             Thread.sleep(20);
         }
-        List<VideoRecordModel> left = x_2.a(new zh.a_2[0]).c(VideoRecordModel.class)
+        List<VideoRecordModel> left = x_2.a(new IProperty[0]).c(VideoRecordModel.class)
                 .a(VideoRecordModelAdapter.saveTimeColumn, true).m();
         assertEquals(2, left.size());
         assertEquals("video-2", left.get(0).getData());
         assertEquals("video-3", left.get(1).getData());
-        assertNull(x_2.a(new zh.a_2[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
+        assertNull(x_2.a(new IProperty[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
     }
 }

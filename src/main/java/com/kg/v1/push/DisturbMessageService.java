@@ -10,6 +10,7 @@ import app.db2.PushMsgModelAdapter;
 import com.google.gson.Gson;
 import com.lanveto.push.IMessage;
 import com.mirovex.v1.databases.model.PushMsgModel;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.Calendar;
 import java.util.List;
@@ -39,7 +40,7 @@ public class DisturbMessageService extends IntentService {
             return;
         }
         try {
-            List<PushMsgModel> models = x_2.a(new zh.a_2[0]).c(PushMsgModel.class)
+            List<PushMsgModel> models = x_2.a(new IProperty[0]).c(PushMsgModel.class)
                     .b(PushMsgModelAdapter.typeColumn.m(1)).a(PushMsgModelAdapter.idColumn, true).m();
             if (models == null) {
                 return;
