@@ -2,9 +2,11 @@
 // backticks, as the tables' column lookups expect.
 package query;
 
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+
 public class ColumnNames {
 
     public static String quote(String columnName) {
-        return xh.c_2.k(columnName);
+        return QueryBuilder.k(columnName);
     }
 }

@@ -2,9 +2,11 @@
 // backticks, as the tables' column lookups expect.
 package sql;
 
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+
 public class Strings {
 
     public static String normalize(String columnName) {
-        return xh.c_2.k(columnName);
+        return QueryBuilder.k(columnName);
     }
 }

@@ -3,6 +3,7 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -151,9 +152,9 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	@Override
 	public final Property a(String columnName) {
-		// Names are matched in backtick-quoted form after xh.c_2.k. Any other name throws
+		// Names are matched in backtick-quoted form after QueryBuilder.k. Any other name throws
 		// IllegalArgumentException.
-		switch (xh.c_2.k(columnName)) {
+		switch (QueryBuilder.k(columnName)) {
 			case "`_id`":
 				return idColumn;
 			case "`text`":

@@ -3,6 +3,7 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -337,11 +338,11 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    }
 
    /**
-    * Each case is a backtick-quoted column name, matched against the result of xh.c_2.k. Any other
+    * Each case is a backtick-quoted column name, matched against the result of QueryBuilder.k. Any other
     * value throws IllegalArgumentException.
     */
    public final Property a(String columnName) {
-      switch(xh.c_2.k(columnName)) {
+      switch(QueryBuilder.k(columnName)) {
       case "`_id`":
          return _id;
       case "`duration`":

@@ -3,6 +3,7 @@ package logstore;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -189,7 +190,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     @Override
     public final Property a(String fieldName) {
         // The cases are backtick-quoted names. Any other name throws.
-        switch (xh.c_2.k(fieldName)) {
+        switch (QueryBuilder.k(fieldName)) {
             case "`_data`":
                 return dataColumn;
             case "`_retry`":

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.ads.model.BbAdBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -260,7 +261,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
     public final Property a(String columnName) {
         // Every case label carries backticks, so the name must come out of the lookup quoted to
         // match. A column added to the table needs a case here, or lookups for it throw.
-        switch (xh.c_2.k(columnName)) {
+        switch (QueryBuilder.k(columnName)) {
             case "`_id`":
                 return id;
             case "`creative_id`":

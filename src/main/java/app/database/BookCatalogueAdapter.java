@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -103,7 +104,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
   // property for a column name
   @Override
   public final Property a(String columnName) {
-    switch (xh.c_2.k(columnName)) {
+    switch (QueryBuilder.k(columnName)) {
     case "`id`":
       return idProperty;
     case "`bookpath`":

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.reader.BookList;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -124,7 +125,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
   // property for a column name
   @Override
   public final Property a(String columnName) {
-    switch (xh.c_2.k(columnName)) {
+    switch (QueryBuilder.k(columnName)) {
     case "`id`":
       return idProperty;
     case "`bookname`":

@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -103,7 +104,7 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     public final Property getProperty(String str) {
         // The cases list backtick-quoted column names. Any other name throws
         // IllegalArgumentException.
-        switch (xh.c_2.k(str)) {
+        switch (QueryBuilder.k(str)) {
             case "`_id`":
                 return ID;
             case "`videoId`":

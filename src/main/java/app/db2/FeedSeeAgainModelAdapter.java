@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -87,7 +88,7 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
         // Each known name maps to its index in ALL_COLUMN_PROPERTIES, and anything else to -1. The
         // ifs below turn the index into the property, so a new column needs both a case and a
         // branch. An index of -1 ends in IllegalArgumentException.
-        String quoted = xh.c_2.k(str);
+        String quoted = QueryBuilder.k(str);
         int c;
         switch (quoted) {
             case "`saveTime`":

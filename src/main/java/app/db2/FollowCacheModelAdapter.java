@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -83,7 +84,7 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     public final Property getProperty(String str) {
         // Known names map to their index in ALL_COLUMN_PROPERTIES and others to -1, which the ifs
         // turn into IllegalArgumentException. A new column needs both a case and a branch.
-        String quoted = xh.c_2.k(str);
+        String quoted = QueryBuilder.k(str);
         int c;
         switch (quoted) {
             case "`cacheData`":

@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -98,7 +99,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
 
     @Override
     public final Property a(String name) {
-        switch (xh.c_2.k(name)) {
+        switch (QueryBuilder.k(name)) {
             case "`_id`": {
                 return idProperty;
             }

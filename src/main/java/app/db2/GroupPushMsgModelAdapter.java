@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.GroupPushMsgModel;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -108,7 +109,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
 
     @Override
     public final Property a(String name) {
-        switch (xh.c_2.k(name)) {
+        switch (QueryBuilder.k(name)) {
             case "`_id`": {
                 return idProperty;
             }

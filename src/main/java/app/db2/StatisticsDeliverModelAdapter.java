@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -90,7 +91,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      */
     @Override
     public final Property a(String columnName) {
-        columnName = xh.c_2.k(columnName);
+        columnName = QueryBuilder.k(columnName);
         switch (columnName) {
             case "`_id`": {
                 return ID;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.UgcVideoBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -105,7 +106,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      */
     @Override
     public final Property a(String columnName) {
-        columnName = xh.c_2.k(columnName);
+        columnName = QueryBuilder.k(columnName);
         switch (columnName) {
             case "`_id`": {
                 return ID;

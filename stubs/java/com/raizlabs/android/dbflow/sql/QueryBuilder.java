@@ -1,8 +1,8 @@
-// Stand-in for DBFlow's QueryBuilder under its obfuscated name (DBFlow is not served):
+// Stand-in for DBFlow's QueryBuilder (DBFlow is not served):
 // k(name) quotes a column name with backticks unless it already is quoted.
-package xh;
+package com.raizlabs.android.dbflow.sql;
 
-public class c_2 {
+public class QueryBuilder {
 
     public static String k(String name) {
         if (name == null) {
