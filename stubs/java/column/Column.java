@@ -2,7 +2,9 @@
 // a table's column (property.Property is one), which makes the conditions of queries.
 package column;
 
+import com.raizlabs.android.dbflow.sql.language.Operator;
+
 public interface Column extends property.IProperty {
 
-    yh.Operator eq(Object value);
+    Operator eq(Object value);
 }

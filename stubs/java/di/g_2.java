@@ -8,6 +8,7 @@ package di;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 
 public abstract class g_2<T> {
 
@@ -51,7 +52,7 @@ public abstract class g_2<T> {
 
     public abstract boolean e(T model, fi.i_2 wrapper);
 
-    public abstract yh.u_2 g(T model);
+    public abstract OperatorGroup g(T model);
 
     public abstract void a(fi.j_2 cursor, T model);
 

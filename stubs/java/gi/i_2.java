@@ -2,15 +2,17 @@
 // query an asynchronous result came from; g_2 is the single-result callback.
 package gi;
 
+import com.raizlabs.android.dbflow.sql.language.Queriable;
+
 public class i_2 {
 
-    private final yh.Queriable<?> query;
+    private final Queriable<?> query;
 
-    public i_2(yh.Queriable<?> query) {
+    public i_2(Queriable<?> query) {
         this.query = query;
     }
 
-    public yh.Queriable<?> getQuery() {
+    public Queriable<?> getQuery() {
         return query;
     }
 

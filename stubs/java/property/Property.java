@@ -4,6 +4,9 @@
 // a = (expression, for SET), n + (expression).
 package property;
 
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.Queriable;
+
 public class Property<T> implements com.raizlabs.android.dbflow.sql.language.property.IProperty, column.Column {
 
     protected final Class<?> table;
@@ -35,47 +38,47 @@ public class Property<T> implements com.raizlabs.android.dbflow.sql.language.pro
         return query;
     }
 
-    private yh.Operator op(String operation, Object value) {
-        return new yh.Operator(query, operation, value);
+    private Operator op(String operation, Object value) {
+        return new Operator(query, operation, value);
     }
 
-    public yh.Operator eq(Object value) {
+    public Operator eq(Object value) {
         return op("=", value);
     }
 
-    public yh.Operator is(Object value) {
+    public Operator is(Object value) {
         return op("=", value);
     }
 
-    public yh.Operator notEq(Object value) {
+    public Operator notEq(Object value) {
         return op("!=", value);
     }
 
-    public yh.Operator like(String value) {
+    public Operator like(String value) {
         return op("LIKE", value);
     }
 
-    public yh.Operator greaterThan(Object value) {
+    public Operator greaterThan(Object value) {
         return op(">", value);
     }
 
-    public yh.Operator greaterThanOrEq(Object value) {
+    public Operator greaterThanOrEq(Object value) {
         return op(">=", value);
     }
 
-    public yh.Operator lessThan(Object value) {
+    public Operator lessThan(Object value) {
         return op("<", value);
     }
 
-    public yh.Operator lessThanOrEq(Object value) {
+    public Operator lessThanOrEq(Object value) {
         return op("<=", value);
     }
 
-    public yh.Operator in(Object subQuery) {
+    public Operator in(Object subQuery) {
         return op("IN", subQuery);
     }
 
-    public yh.Operator notIn(Object subQuery) {
+    public Operator notIn(Object subQuery) {
         return op("NOT IN", subQuery);
     }
 
@@ -84,47 +87,47 @@ public class Property<T> implements com.raizlabs.android.dbflow.sql.language.pro
         return new Property<>(table, query + " + " + value);
     }
 
-    public yh.Operator e(Object value) {
+    public Operator e(Object value) {
         return eq(value);
     }
 
-    public yh.Operator m(Object value) {
+    public Operator m(Object value) {
         return is(value);
     }
 
-    public yh.Operator f(Object value) {
+    public Operator f(Object value) {
         return notEq(value);
     }
 
-    public yh.Operator c(String pattern) {
+    public Operator c(String pattern) {
         return like(pattern);
     }
 
-    public yh.Operator c(Number value) {
+    public Operator c(Number value) {
         return lessThan(value);
     }
 
-    public yh.Operator k(Object value) {
+    public Operator k(Object value) {
         return greaterThan(value);
     }
 
-    public yh.Operator l(Object value) {
+    public Operator l(Object value) {
         return greaterThanOrEq(value);
     }
 
-    public yh.Operator o(Object value) {
+    public Operator o(Object value) {
         return lessThanOrEq(value);
     }
 
-    public yh.Operator j(yh.Queriable<?> subQuery) {
+    public Operator j(Queriable<?> subQuery) {
         return eq(subQuery);
     }
 
-    public yh.Operator b(yh.Queriable<?> subQuery) {
+    public Operator b(Queriable<?> subQuery) {
         return notIn(subQuery);
     }
 
-    public yh.Operator a(IProperty expression) {
+    public Operator a(IProperty expression) {
         return eq(expression);
     }
 

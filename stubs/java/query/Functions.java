@@ -1,20 +1,21 @@
-// Stand-in for DBFlow's Method (DBFlow is not served), the name the de-obfuscated code uses for
-// yh.r_2: SQL functions over columns.
+// Stand-in for DBFlow's Method (DBFlow is not served), under the name the de-obfuscated code uses:
+// SQL functions over columns, made by sql.language.Method.
 package query;
 
+import com.raizlabs.android.dbflow.sql.language.Method;
 import property.IProperty;
 
 public class Functions {
 
-    public static yh.r_2 min(IProperty... properties) {
-        return yh.r_2.e(properties);
+    public static Method min(IProperty... properties) {
+        return Method.e(properties);
     }
 
-    public static yh.r_2 max(IProperty... properties) {
-        return yh.r_2.d(properties);
+    public static Method max(IProperty... properties) {
+        return Method.d(properties);
     }
 
-    public static yh.r_2 count(IProperty... properties) {
-        return properties == null || properties.length == 0 ? yh.r_2.b() : yh.r_2.b(properties);
+    public static Method count(IProperty... properties) {
+        return properties == null || properties.length == 0 ? Method.b() : Method.b(properties);
     }
 }

@@ -1,28 +1,30 @@
 // Stand-in for DBFlow's SQLite query factory (DBFlow is not served), the names the de-obfuscated
-// code uses for yh.x_2.
+// code uses for the short ones of com.raizlabs.android.dbflow.sql.language.SQLite.
 package query;
 
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import property.IProperty;
 
 public class SQLite {
 
-    public static yh.y_2 select(IProperty... columns) {
-        return yh.x_2.a(columns);
+    public static Select select(IProperty... columns) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.a(columns);
     }
 
-    public static yh.y_2 selectCountOf(IProperty... columns) {
-        return columns == null || columns.length == 0 ? yh.x_2.b() : yh.x_2.b(columns);
+    public static Select selectCountOf(IProperty... columns) {
+        return columns == null || columns.length == 0 ? com.raizlabs.android.dbflow.sql.language.SQLite.b() : com.raizlabs.android.dbflow.sql.language.SQLite.b(columns);
     }
 
-    public static yh.x_2.Delete delete() {
-        return yh.x_2.a();
+    public static com.raizlabs.android.dbflow.sql.language.SQLite.Delete delete() {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.a();
     }
 
-    public static <T> yh.From<T> delete(Class<T> table) {
-        return yh.x_2.a(table);
+    public static <T> From<T> delete(Class<T> table) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.a(table);
     }
 
-    public static <T> yh.x_2.Update<T> update(Class<T> table) {
-        return yh.x_2.c(table);
+    public static <T> com.raizlabs.android.dbflow.sql.language.SQLite.Update<T> update(Class<T> table) {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.c(table);
     }
 }

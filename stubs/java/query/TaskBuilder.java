@@ -4,7 +4,7 @@ package query;
 
 public class TaskBuilder {
 
-    public static yh.x_2.Delete getInstance() {
-        return yh.x_2.a();
+    public static com.raizlabs.android.dbflow.sql.language.SQLite.Delete getInstance() {
+        return com.raizlabs.android.dbflow.sql.language.SQLite.a();
     }
 }

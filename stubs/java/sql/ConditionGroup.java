@@ -1,20 +1,21 @@
 // Stand-in for DBFlow's condition group (DBFlow is not served): conditions joined with AND.
 package sql;
 
-import yh.w_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 
-public class ConditionGroup extends yh.u_2 {
+public class ConditionGroup extends OperatorGroup {
 
     public static ConditionGroup clause() {
         return new ConditionGroup();
     }
 
-    public ConditionGroup add(w_2 condition) {
+    public ConditionGroup add(SQLOperator condition) {
         a(condition);
         return this;
     }
 
-    public ConditionGroup and(w_2 condition) {
+    public ConditionGroup and(SQLOperator condition) {
         return add(condition);
     }
 }

@@ -1,15 +1,17 @@
 // Stand-in for DBFlow's SQLite query factory (DBFlow is not served), the name some tables use.
 package sql;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import property.IProperty;
 
 public class SqlBuilder {
 
-    public static yh.y_2 select(IProperty... columns) {
-        return yh.x_2.a(columns);
+    public static Select select(IProperty... columns) {
+        return SQLite.a(columns);
     }
 
-    public static yh.y_2 selectCountOf(IProperty... columns) {
-        return columns == null || columns.length == 0 ? yh.x_2.b() : yh.x_2.b(columns);
+    public static Select selectCountOf(IProperty... columns) {
+        return columns == null || columns.length == 0 ? SQLite.b() : SQLite.b(columns);
     }
 }

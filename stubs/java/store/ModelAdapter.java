@@ -8,6 +8,7 @@ package store;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 
 import database.DatabaseCursor;
 import database.DatabaseStatement;
@@ -92,7 +93,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         throw missing("existence check");
     }
 
-    public yh.u_2 getPrimaryConditionClause(T model) {
+    public OperatorGroup getPrimaryConditionClause(T model) {
         throw missing("key condition");
     }
 
@@ -263,7 +264,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public yh.u_2 g(T model) {
+    public OperatorGroup g(T model) {
         return getPrimaryConditionClause(model);
     }
 

@@ -1,16 +1,18 @@
 // Stand-in for DBFlow's SQLite query factory under the name LocalMessageService imports it by (DBFlow is
-// not served): select(columns) starts a SELECT (no columns: all), as x_2.a does; delete() a DELETE.
+// not served): select(columns) starts a SELECT (no columns: all), as SQLite.a does; delete() a DELETE.
 package yh;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import property.IProperty;
 
 public class NumberParser {
 
-    public static y_2 select(IProperty... columns) {
-        return x_2.a(columns);
+    public static Select select(IProperty... columns) {
+        return SQLite.a(columns);
     }
 
-    public static x_2.Delete delete() {
-        return x_2.a();
+    public static SQLite.Delete delete() {
+        return SQLite.a();
     }
 }

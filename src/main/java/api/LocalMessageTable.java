@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -189,8 +192,8 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// condition matching this model's id
 	@Override
-	public final yh.u_2 g(TabCache model) {
-		yh.u_2 clause = yh.u_2.F();
+	public final OperatorGroup g(TabCache model) {
+		OperatorGroup clause = OperatorGroup.F();
 		clause.a(idColumn.e(model.get_id()));
 		return clause;
 	}
@@ -257,6 +260,6 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 		// An id of 0 or below cannot be a stored AUTOINCREMENT row, so the query is skipped and
 		// false is returned.
 		return model.get_id() > 0
-			&& yh.x_2.b().c(TabCache.class).b(new yh.w_2[]{g(model)}).c(databaseWrapper);
+			&& SQLite.b().c(TabCache.class).b(new SQLOperator[]{g(model)}).c(databaseWrapper);
 	}
 }

@@ -4,6 +4,9 @@ import android.text.format.Time;
 
 import app.AppContext;
 
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -66,15 +69,15 @@ public class StartupAdBean extends BaseModel {
     public long lastShowTime;
 
     public static boolean existsWithVideoUrl(String videoUrl) {
-        return yh.x_2.a(new IProperty[]{yh.r_2.b(new IProperty[]{StartupAdBeanTable.creative_id})})
+        return SQLite.a(new IProperty[]{Method.b(new IProperty[]{StartupAdBeanTable.creative_id})})
                 .c(StartupAdBean.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
+                .b(new SQLOperator[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .p() > 0L;
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
-        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new IProperty[0]).c(StartupAdBean.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.video_url.e(videoUrl)})
+        StartupAdBean advertisement = (StartupAdBean) SQLite.a(new IProperty[0]).c(StartupAdBean.class)
+                .b(new SQLOperator[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
         return advertisement;
     }
@@ -84,8 +87,8 @@ public class StartupAdBean extends BaseModel {
         // were removed.
         try {
             long now_sec10 = TimeUtils.currentTimeSeconds();
-            yh.x_2.a(StartupAdBean.class)
-                    .b(new yh.w_2[]{StartupAdBeanTable.end_time.c(now_sec10)})
+            SQLite.a(StartupAdBean.class)
+                    .b(new SQLOperator[]{StartupAdBeanTable.end_time.c(now_sec10)})
                     .async()
                     .c();
         } catch (Exception e) {
@@ -98,8 +101,8 @@ public class StartupAdBean extends BaseModel {
     public static StartupAdBean findUnshownTodayAd() {
         long now_sec10 = TimeUtils.currentTimeSeconds();
         //广告在展示的期间内
-        StartupAdBean advertisement = (StartupAdBean) yh.x_2.a(new IProperty[0]).c(StartupAdBean.class)
-                .b(new yh.w_2[]{StartupAdBeanTable.start_time.c(now_sec10)})
+        StartupAdBean advertisement = (StartupAdBean) SQLite.a(new IProperty[0]).c(StartupAdBean.class)
+                .b(new SQLOperator[]{StartupAdBeanTable.start_time.c(now_sec10)})
                 .a(StartupAdBeanTable.end_time.k(now_sec10))
                 .a(StartupAdBeanTable.last_show_time, true)
                 .a(StartupAdBeanTable._id, true)

@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -313,15 +316,15 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * The condition uses only `_id`, so two beans with the same id count as the same row whatever
     * their other fields hold.
     */
-   public final yh.u_2 g(StartupAdBean bean) {
-      yh.u_2 conditions = yh.u_2.F();
+   public final OperatorGroup g(StartupAdBean bean) {
+      OperatorGroup conditions = OperatorGroup.F();
       conditions.a(_id.e(Integer.valueOf(bean.get_id())));
       return conditions;
    }
 
    // a row exists only for a positive id that is found in the table
    public final boolean e(StartupAdBean bean, fi.i_2 database) {
-      return bean.get_id() > 0 && yh.x_2.b().c(StartupAdBean.class).b(new yh.w_2[]{g(bean)}).c(database);
+      return bean.get_id() > 0 && SQLite.b().c(StartupAdBean.class).b(new SQLOperator[]{g(bean)}).c(database);
    }
 
    public final StartupAdBean j() {

@@ -1,5 +1,9 @@
 package api;
 
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.lang.annotation.Retention;
@@ -60,7 +64,7 @@ public class TabCache extends BaseModel {
     }
 
     public static void deleteAll() {
-        yh.x_2.a(TabCache.class).b(new yh.w_2[]{LocalMessageTable.pushIdColumn.m("")}).execute();
+        SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.pushIdColumn.m("")}).execute();
     }
 
     /**
@@ -69,7 +73,7 @@ public class TabCache extends BaseModel {
      */
     public static void deleteById(int rowId) {
         if (rowId > 0) {
-            yh.x_2.a(TabCache.class).b(new yh.w_2[]{LocalMessageTable.idColumn.m(rowId)}).async().c();
+            SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.idColumn.m(rowId)}).async().c();
         }
     }
 
@@ -77,7 +81,7 @@ public class TabCache extends BaseModel {
         // Whole seconds since the epoch. The int cast wraps once that count passes
         // Integer.MAX_VALUE (2,147,483,647).
         int now = (int) (System.currentTimeMillis() / 1000);
-        yh.x_2.a(TabCache.class).b(new yh.w_2[]{LocalMessageTable.showAtColumn.c(now)}).execute();
+        SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.showAtColumn.c(now)}).execute();
     }
 
     /**
@@ -85,7 +89,7 @@ public class TabCache extends BaseModel {
      * does.
      */
     public static void deleteAnswerLive() {
-        yh.x_2.a(TabCache.class).b(new yh.w_2[]{LocalMessageTable.clickColumn.e(TAB_ANSWER_LIVE)}).execute();
+        SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.clickColumn.e(TAB_ANSWER_LIVE)}).execute();
     }
 
     /**
@@ -94,8 +98,8 @@ public class TabCache extends BaseModel {
      */
     public static boolean hasAnswerLive() {
         int now = (int) (System.currentTimeMillis() / 1000);
-        long count = new yh.y_2(yh.r_2.b()).c(TabCache.class)
-                .b(new yh.w_2[]{LocalMessageTable.showAtColumn.k(now)})
+        long count = new Select(Method.b()).c(TabCache.class)
+                .b(new SQLOperator[]{LocalMessageTable.showAtColumn.k(now)})
                 .a(LocalMessageTable.clickColumn.e(TAB_ANSWER_LIVE)).p();
         return count > 0;
     }

@@ -1,7 +1,7 @@
 package database;
 
-import yh.From;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Whole-table statements over the DBFlow models: getDao(table) is the statement over every row
@@ -13,6 +13,6 @@ public final class DbHelper {
     }
 
     public static <T> From<T> getDao(Class<T> table) {
-        return x_2.a(table);
+        return SQLite.a(table);
     }
 }

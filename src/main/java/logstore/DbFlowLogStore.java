@@ -12,7 +12,7 @@ import fi.i_2;
 
 import gi.h_2;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
@@ -38,7 +38,7 @@ public class DbFlowLogStore implements LogCache {
 
     private void deleteById(int onlyId){
         try {
-            x_2.c(LoggerModel.class)
+            SQLite.c(LoggerModel.class)
                     .a(LoggerModelAdapter.arg1Column.e(100))
                     .b(LoggerModelAdapter.idColumn.o(onlyId))
                     .execute();
@@ -78,7 +78,7 @@ public class DbFlowLogStore implements LogCache {
         try {
             // A retry limit of 0 means no limit. It becomes Integer.MAX_VALUE so the retry filter
             // passes every row.
-            itemList = x_2.a(new IProperty[0])
+            itemList = SQLite.a(new IProperty[0])
                     .c(LoggerModel.class)
                     .b(LoggerModelAdapter.arg1Column.f(100))
                     .a(LoggerModelAdapter.retryColumn.c(maxRetryCnt == 0 ?  Integer.MAX_VALUE :  maxRetryCnt))
@@ -97,7 +97,7 @@ public class DbFlowLogStore implements LogCache {
     @Override
     public void deleteUpTo(int maxId) {
         try {
-            x_2.a(LoggerModel.class)
+            SQLite.a(LoggerModel.class)
                     .b(LoggerModelAdapter.idColumn.o(maxId))
                     .b(LoggerModelAdapter.arg1Column.e(100))
                     .execute();

@@ -12,8 +12,8 @@ import di.g_2;
 import fi.i_2;
 import fi.j_2;
 
-import yh.u_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Column order in allColumns, the SQL strings, the bind indexes and the cursor reads must all stay
@@ -142,7 +142,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     @Override
     public final boolean e(LoggerModel model, i_2 wrapper) {
         // A model with an id of 0 or less counts as absent without querying.
-        return model.get_id() > 0 && x_2.b().c(LoggerModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.b().c(LoggerModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final u_2 g(LoggerModel model) {
-        u_2 group = u_2.F();
+    public final OperatorGroup g(LoggerModel model) {
+        OperatorGroup group = OperatorGroup.F();
         group.a(idColumn.e(model.get_id()));
         return group;
     }

@@ -47,7 +47,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 //搜索热词与搜索历史页
 public class SearchFragment extends ClientShowFragment
@@ -625,7 +625,7 @@ public class SearchFragment extends ClientShowFragment
         public void run() {
             if (action == 0) {
 
-                List<SearchModel> list = x_2.a(new IProperty[0])
+                List<SearchModel> list = SQLite.a(new IProperty[0])
                         .c(SearchModel.class)
                         .a(SearchModelAdapter.idColumn, false)
                         .b(10)
@@ -651,7 +651,7 @@ public class SearchFragment extends ClientShowFragment
                     }
                 }
             } else if (action == 1) {
-                x_2.a()
+                SQLite.a()
                         .c(SearchModel.class)
                         .execute();
                 mWorkerHandler.sendEmptyMessage(MSG_HISTORY_EMPTY);
@@ -662,7 +662,7 @@ public class SearchFragment extends ClientShowFragment
                 // After saving, a new load task is posted instead of loading inline.
                 loadHistory();
             } else if (action == 3) {
-                x_2.a()
+                SQLite.a()
                         .c(SearchModel.class)
                         .b(SearchModelAdapter.keyWordColumn.e((String) keyword))
                         .execute();

@@ -17,7 +17,7 @@ import com.kg.v1.welcome.WelcomeActivity;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import app.db2.SearchModel;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +90,7 @@ public class SearchFromMainTest {
             run(100);
         }
         assertTrue("the clear button empties my history", search.hotkeyFragment.historyWords.isEmpty());
-        assertTrue("and the kept words are gone", x_2.a(new IProperty[0]).c(SearchModel.class).m().isEmpty());
+        assertTrue("and the kept words are gone", SQLite.a(new IProperty[0]).c(SearchModel.class).m().isEmpty());
     }
 
     private static void run(long ms) throws InterruptedException {

@@ -13,9 +13,9 @@ import di.g_2;
 import fi.i_2;
 import fi.j_2;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Table class for {@link BbAdBean}.
@@ -422,13 +422,13 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
     public final boolean e(BbAdBean model, i_2 wrapper) {
         // An id of 0 or less counts as not stored and skips the query entirely. Only a positive id
         // leads to a lookup with the condition from g(model).
-        return model.get_id() > 0 && x_2.b().c(BbAdBean.class).b(new w_2[]{g(model)}).c(wrapper);
+        return model.get_id() > 0 && SQLite.b().c(BbAdBean.class).b(new SQLOperator[]{g(model)}).c(wrapper);
     }
 
     // Condition matching the row with the model's id.
     @Override
-    public final u_2 g(BbAdBean model) {
-        u_2 clause = u_2.F();
+    public final OperatorGroup g(BbAdBean model) {
+        OperatorGroup clause = OperatorGroup.F();
         clause.a(id.e(model.get_id()));
         return clause;
     }

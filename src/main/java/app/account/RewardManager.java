@@ -30,7 +30,7 @@ import video.yixia.tv.lab.thread.ThreadPools;
 import tracker.ClickTracker;
 import time.TimeUtils;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * 奖励逻辑判断类
@@ -199,7 +199,7 @@ public class RewardManager {
      * A negative limit is treated as 0.
      */
     private boolean reachedDailyLimit(@Nullable String day) {
-        return x_2.b().c(RewardModel.class)
+        return SQLite.b().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
                   .p() >= Math.max(0, limit);
@@ -207,7 +207,7 @@ public class RewardManager {
     }
 
     private boolean hasRecord(@Nullable String day, @Nullable String videoId) {
-        return x_2.b().c(RewardModel.class)
+        return SQLite.b().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.videoIdColumn.e(videoId))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
@@ -219,7 +219,7 @@ public class RewardManager {
      */
     public void clearTodayRecords() {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(TimeUtils.getCurrentSeconds() * 1000L));
-        x_2.a(RewardModel.class)
+        SQLite.a(RewardModel.class)
            .b(RewardModelAdapter.dayColumn.f(day))
            .execute();
     }

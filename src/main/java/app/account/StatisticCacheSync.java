@@ -20,7 +20,7 @@ import video.yixia.tv.lab.net.NetWorkTypeUtils;
 import video.yixia.tv.lab.system.WebPUtils;
 import video.yixia.tv.lab.thread.ThreadPools;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 public class StatisticCacheSync {
 
@@ -84,10 +84,10 @@ public class StatisticCacheSync {
         }
 
         // The RETRY-based delete runs before the query, so rows it removes are never resent.
-        x_2.a(StatisticsDeliverModel.class)
+        SQLite.a(StatisticsDeliverModel.class)
            .b(StatisticsDeliverModelAdapter.RETRY.k(2))
            .execute();
-        List<StatisticsDeliverModel> deliverModelList = x_2.a()
+        List<StatisticsDeliverModel> deliverModelList = SQLite.a()
                                                            .c(StatisticsDeliverModel.class)
                                                            .b(StatisticsDeliverModelAdapter.RETRY.o(2))
                                                            .m();
@@ -136,21 +136,21 @@ public class StatisticCacheSync {
 
         // Resends above run first; then, at 500 or more loaded rows, the whole table is cleared.
         if (deliverModelList.size() >= 500) {
-            x_2.a().c(StatisticsDeliverModel.class).execute();
+            SQLite.a().c(StatisticsDeliverModel.class).execute();
             if (DebugLog.isDebug()) {
                 DebugLog.w("statistic_cache", "clear table");
             }
         }
 
         if (deleteWatchedCache) {
-            x_2.a()
+            SQLite.a()
                .c(StatisticsDeliverModel.class)
                .b(StatisticsDeliverModelAdapter.TYPE.e(1))
                .execute();
         }
 
         if (deleteOtherCache) {
-            x_2.a()
+            SQLite.a()
                .c(StatisticsDeliverModel.class)
                .b(StatisticsDeliverModelAdapter.TYPE.e(6))
                .execute();
@@ -172,9 +172,9 @@ public class StatisticCacheSync {
                      .clearTodayRecords();
         CoinRewardManager.getInstance()
                          .checkDailyReset();
-        x_2.a()
+        SQLite.a()
            .c(SearchModel.class)
-           .b(SearchModelAdapter.idColumn.b(x_2.a(SearchModelAdapter.idColumn)
+           .b(SearchModelAdapter.idColumn.b(SQLite.a(SearchModelAdapter.idColumn)
                                                            .c(SearchModel.class)
                                                            .a(SearchModelAdapter.idColumn, false)
                                                            .b(5)))

@@ -10,9 +10,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import fi.i_2;
 import fi.j_2;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 // region Fields
 
@@ -131,8 +131,8 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // primary key condition
   @Override
-  public final u_2 g(BookCatalogue model) {
-    u_2 clause = u_2.F();
+  public final OperatorGroup g(BookCatalogue model) {
+    OperatorGroup clause = OperatorGroup.F();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -193,9 +193,9 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
   @Override
   public final boolean e(BookCatalogue model, i_2 wrapper) {
     // A model whose id is 0 or negative counts as absent without querying the table.
-    return model.getId() > 0 && x_2.b()
+    return model.getId() > 0 && SQLite.b()
       .c(BookCatalogue.class)
-      .b(new w_2[]{g(model)})
+      .b(new SQLOperator[]{g(model)})
       .c(wrapper);
   }
 

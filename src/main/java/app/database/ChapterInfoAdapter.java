@@ -10,9 +10,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import fi.i_2;
 import fi.j_2;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 // region Fields
 
@@ -135,8 +135,8 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // primary key condition
   @Override
-  public final u_2 g(ChapterInfo model) {
-    u_2 clause = u_2.F();
+  public final OperatorGroup g(ChapterInfo model) {
+    OperatorGroup clause = OperatorGroup.F();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -199,9 +199,9 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
   @Override
   public final boolean e(ChapterInfo model, i_2 wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && x_2.b()
+    return model.getId() > 0 && SQLite.b()
       .c(ChapterInfo.class)
-      .b(new w_2[]{g(model)})
+      .b(new SQLOperator[]{g(model)})
       .c(wrapper);
   }
 

@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -139,8 +142,8 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     }
 
     @Override
-    public final yh.u_2 getPrimaryConditionClause(FeedArticleModel feedArticleModel) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup getPrimaryConditionClause(FeedArticleModel feedArticleModel) {
+        OperatorGroup clause = OperatorGroup.F();
         clause.a(ID.e(Integer.valueOf(feedArticleModel.get_id())));
         return clause;
     }
@@ -198,7 +201,7 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     @Override
     public final boolean exists(FeedArticleModel feedArticleModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below is taken as never saved, so no query runs and the result is false.
-        return feedArticleModel.get_id() > 0 && yh.x_2.b().c(FeedArticleModel.class).b(new yh.w_2[]{getPrimaryConditionClause(feedArticleModel)}).c(databaseWrapper);
+        return feedArticleModel.get_id() > 0 && SQLite.b().c(FeedArticleModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedArticleModel)}).c(databaseWrapper);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.db2;
 
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
@@ -76,8 +80,8 @@ public class FeedSeeAgainModel extends BaseModel {
      */
     public static void saveRecord(String videoId, String mediaType, int feedType) {
         try {
-            FeedSeeAgainModel seeAgainModel = yh.x_2.a(new IProperty[0]).c(FeedSeeAgainModel.class)
-                    .b(new yh.w_2[]{FeedSeeAgainModelAdapter.VIDEO_ID.e(videoId)}).s();
+            FeedSeeAgainModel seeAgainModel = SQLite.a(new IProperty[0]).c(FeedSeeAgainModel.class)
+                    .b(new SQLOperator[]{FeedSeeAgainModelAdapter.VIDEO_ID.e(videoId)}).s();
             if (seeAgainModel != null) {
                 FeedSeeAgainModel entity = seeAgainModel;
                 entity.setSaveTime(System.currentTimeMillis());
@@ -95,14 +99,14 @@ public class FeedSeeAgainModel extends BaseModel {
                 }
                 // The count covers the whole table. With total = 100 and 100 rows stored, the trim
                 // below runs before the 101st row is saved.
-                int count = (int) yh.x_2.b().c(FeedSeeAgainModel.class).p();
+                int count = (int) SQLite.b().c(FeedSeeAgainModel.class).p();
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "count = " + count + " ,total = " + total);
                 }
                 // 记录数达到上限时，按 saveTime 子查询删除记录
                 if (count >= total) {
-                    yh.x_2.a().c(FeedSeeAgainModel.class).b(new yh.w_2[]{FeedSeeAgainModelAdapter.SAVE_TIME.j(
-                            new yh.y_2(yh.r_2.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME})).c(FeedSeeAgainModel.class)
+                    SQLite.a().c(FeedSeeAgainModel.class).b(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.j(
+                            new Select(Method.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME})).c(FeedSeeAgainModel.class)
                     )}).execute();
                 }
 
@@ -114,7 +118,7 @@ public class FeedSeeAgainModel extends BaseModel {
     }
 
     public static List<FeedSeeAgainModel> queryAll() {
-        return yh.x_2.a(new IProperty[0]).c(FeedSeeAgainModel.class)
+        return SQLite.a(new IProperty[0]).c(FeedSeeAgainModel.class)
                 .a(FeedSeeAgainModelAdapter.SAVE_TIME, false)
                 .m();
     }

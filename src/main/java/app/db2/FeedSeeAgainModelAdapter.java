@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -137,8 +140,8 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     }
 
     @Override
-    public final yh.u_2 getPrimaryConditionClause(FeedSeeAgainModel feedSeeAgainModel) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup getPrimaryConditionClause(FeedSeeAgainModel feedSeeAgainModel) {
+        OperatorGroup clause = OperatorGroup.F();
         clause.a(ID.e(Integer.valueOf(feedSeeAgainModel.get_id())));
         return clause;
     }
@@ -185,7 +188,7 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     @Override
     public final boolean exists(FeedSeeAgainModel feedSeeAgainModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below counts as unsaved, so the result is false without a query.
-        return feedSeeAgainModel.get_id() > 0 && yh.x_2.b().c(FeedSeeAgainModel.class).b(new yh.w_2[]{getPrimaryConditionClause(feedSeeAgainModel)}).c(databaseWrapper);
+        return feedSeeAgainModel.get_id() > 0 && SQLite.b().c(FeedSeeAgainModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedSeeAgainModel)}).c(databaseWrapper);
     }
 
     @Override

@@ -3,6 +3,8 @@ package app.db2;
 import android.support.annotation.NonNull;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import app.db.AppDatabase;
@@ -68,7 +70,7 @@ public class FollowCacheModel extends BaseModel {
         // Rows with the same uid and cacheType are deleted one by one through delete() before the
         // new record is handed on. Nothing is deleted when none match, and the record's own _id
         // plays no part in finding them.
-        List<FollowCacheModel> models = yh.x_2.a(new IProperty[0]).c(FollowCacheModel.class)
+        List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
                 .b(FollowCacheModelAdapter.UID.e(historyRecord.getUid()), FollowCacheModelAdapter.CACHE_TYPE.e(historyRecord.getCacheType())).m();
         if (models != null && models.size() > 0) {
             FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowCacheModel>() {
@@ -87,7 +89,7 @@ public class FollowCacheModel extends BaseModel {
     public static FollowCacheModel findByUidAndType(int type, String uid) {
         // Returns the first row of the ordered result, or null when no row has this uid and type.
         // Note the argument order: type comes first, then uid.
-        List<FollowCacheModel> models = yh.x_2.a(new IProperty[0]).c(FollowCacheModel.class)
+        List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
                 .b(FollowCacheModelAdapter.UID.e(uid), FollowCacheModelAdapter.CACHE_TYPE.e(type))
                 .a(IndexCategoryModelAdapter.idColumn, false).m();
         if (models != null && models.size() > 0) {
@@ -98,8 +100,8 @@ public class FollowCacheModel extends BaseModel {
 
     public static void deleteByUid(String uid) {
         // Deletes the rows for every cacheType of this uid. Nothing happens when no row matches.
-        List<FollowCacheModel> models = yh.x_2.a(new IProperty[0]).c(FollowCacheModel.class)
-                .b(new yh.w_2[]{FollowCacheModelAdapter.UID.e(uid)}).m();
+        List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
+                .b(new SQLOperator[]{FollowCacheModelAdapter.UID.e(uid)}).m();
         if (models != null && models.size() > 0) {
             FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowCacheModel>() {
                 @Override

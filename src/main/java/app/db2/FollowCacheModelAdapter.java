@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -127,8 +130,8 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     }
 
     @Override
-    public final yh.u_2 getPrimaryConditionClause(FollowCacheModel followCacheModel) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup getPrimaryConditionClause(FollowCacheModel followCacheModel) {
+        OperatorGroup clause = OperatorGroup.F();
         clause.a(ID.e(Integer.valueOf(followCacheModel.get_id())));
         return clause;
     }
@@ -173,7 +176,7 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     @Override
     public final boolean exists(FollowCacheModel followCacheModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below counts as unsaved, so the result is false without a query.
-        return followCacheModel.get_id() > 0 && yh.x_2.b().c(FollowCacheModel.class).b(new yh.w_2[]{getPrimaryConditionClause(followCacheModel)}).c(databaseWrapper);
+        return followCacheModel.get_id() > 0 && SQLite.b().c(FollowCacheModel.class).b(new SQLOperator[]{getPrimaryConditionClause(followCacheModel)}).c(databaseWrapper);
     }
 
     @Override

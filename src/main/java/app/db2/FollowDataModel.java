@@ -3,6 +3,7 @@ package app.db2;
 import app.db.AppDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -35,7 +36,7 @@ public class FollowDataModel extends BaseModel {
      */
     public static void runUserIdQuery(String userId) {
         try {
-            yh.x_2.a(FollowDataModel.class).b(FollowDataModelAdapter.userIdProperty.e(userId)).y();
+            SQLite.a(FollowDataModel.class).b(FollowDataModelAdapter.userIdProperty.e(userId)).y();
         } catch (Throwable e) {
         }
     }
@@ -100,7 +101,7 @@ public class FollowDataModel extends BaseModel {
         model.setCategoryData(json);
         model.setCategoryId(categoryId);
         model.setUserId(loginUserId);
-        List<FollowDataModel> models = yh.x_2.a(new IProperty[0]).c(FollowDataModel.class).b(FollowDataModelAdapter.categoryIdProperty.m(model.getCategoryId()), FollowDataModelAdapter.userIdProperty.m(model.getUserId())).a(FollowDataModelAdapter.cacheIndexProperty, true /*升序*/).m();
+        List<FollowDataModel> models = SQLite.a(new IProperty[0]).c(FollowDataModel.class).b(FollowDataModelAdapter.categoryIdProperty.m(model.getCategoryId()), FollowDataModelAdapter.userIdProperty.m(model.getUserId())).a(FollowDataModelAdapter.cacheIndexProperty, true /*升序*/).m();
         if (isUpdate) {
             for (FollowDataModel followDataModel : models) {
                 followDataModel.cacheIndex = followDataModel.cacheIndex + 1;

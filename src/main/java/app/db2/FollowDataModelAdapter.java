@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -87,12 +89,12 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
 
     @Override
     public final boolean e(FollowDataModel model, fi.i_2 wrapper) {
-        return model.get_id() > 0 && yh.x_2.b().c(FollowDataModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.b().c(FollowDataModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(FollowDataModel model) {
-        yh.u_2 op = yh.u_2.F();
+    public final OperatorGroup g(FollowDataModel model) {
+        OperatorGroup op = OperatorGroup.F();
         op.a(idProperty.e(model.get_id()));
         return op;
     }

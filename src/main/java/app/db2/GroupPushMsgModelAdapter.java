@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.mirovex.v1.databases.model.GroupPushMsgModel;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -97,12 +99,12 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
 
     @Override
     public final boolean e(GroupPushMsgModel model, fi.i_2 wrapper) {
-        return model.get_id() > 0 && yh.x_2.b().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.b().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(GroupPushMsgModel model) {
-        yh.u_2 op = yh.u_2.F();
+    public final OperatorGroup g(GroupPushMsgModel model) {
+        OperatorGroup op = OperatorGroup.F();
         op.a(idProperty.e(model.get_id()));
         return op;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.db.AppDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -92,7 +93,7 @@ public class HotSpotModel extends BaseModel {
         }
 
 
-        List<HotSpotModel> models = yh.x_2.a(new IProperty[0]).c(HotSpotModel.class).b(IndexCategoryModelAdapter.cateIdColumn.m(categoryId)).a(IndexCategoryModelAdapter.cacheIndexColumn, true /*升序*/).m();
+        List<HotSpotModel> models = SQLite.a(new IProperty[0]).c(HotSpotModel.class).b(IndexCategoryModelAdapter.cateIdColumn.m(categoryId)).a(IndexCategoryModelAdapter.cacheIndexColumn, true /*升序*/).m();
 
         if (isUpdate) {
             for (HotSpotModel categoryModel : models) {
@@ -158,7 +159,7 @@ public class HotSpotModel extends BaseModel {
         } else if(!TextUtils.isEmpty(userId)){
             match = "%\"userId\":\"$\"%".replace("$", userId);
         }
-        List<HotSpotModel> categoryModels = yh.x_2.a(new IProperty[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
+        List<HotSpotModel> categoryModels = SQLite.a(new IProperty[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
         if (!categoryModels.isEmpty()) {
             if (DebugLog.isDebug()) {
                 DebugLog.i("HotSpotModel", "categoryModels.size() = " + categoryModels.size());

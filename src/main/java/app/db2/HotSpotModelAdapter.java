@@ -12,7 +12,7 @@ import database.DatabaseStatement;
 import config.DatabaseHolder;
 import query.ColumnNames;
 import sql.ConditionGroup;
-import yh.w_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import query.SQLite;
 import property.IProperty;
 import property.Property;
@@ -212,7 +212,7 @@ public final class HotSpotModelAdapter extends ModelAdapter<HotSpotModel> {
      */
     @Override
     public final boolean exists(HotSpotModel hotSpotModel,DatabaseWrapper databaseWrapper){
-        return hotSpotModel.get_id()>0 && SQLite.select().from(HotSpotModel.class).where(new w_2[]{getPrimaryConditionClause(hotSpotModel)}).hasData(databaseWrapper);
+        return hotSpotModel.get_id()>0 && SQLite.select().from(HotSpotModel.class).where(new SQLOperator[]{getPrimaryConditionClause(hotSpotModel)}).hasData(databaseWrapper);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.raizlabs.android.dbflow.annotation.Column;
 import com.raizlabs.android.dbflow.annotation.PrimaryKey;
 import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -66,7 +67,7 @@ public class IndexCategoryModel extends BaseModel {
     public static void clearCategoryItems(final String cateId) {
         final int size = getMaxCacheSize(cateId);
         // Covers the visible range, indices 1 up to the category's max cache size.
-        List<IndexCategoryModel> list = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(1),
                         IndexCategoryModel_Table.cacheIndex.o(size))
@@ -82,7 +83,7 @@ public class IndexCategoryModel extends BaseModel {
     public static void moveToDefaultCategory() {
         // Rows of category "1" are moved to "261" one update at a time; an empty result does
         // nothing.
-        List<IndexCategoryModel> list = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(
                         IndexCategoryModel_Table.cateId.m("1")
                 )
@@ -320,12 +321,12 @@ public class IndexCategoryModel extends BaseModel {
         if (limit == 0) {
             return;
         }
-        List<IndexCategoryModel> list = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
                 .a(IndexCategoryModel_Table.cacheIndex, true).m();
-        List<IndexCategoryModel> currentModels = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> currentModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(1),
                         IndexCategoryModel_Table.cacheIndex.o(limit))
@@ -416,7 +417,7 @@ public class IndexCategoryModel extends BaseModel {
         }).a(currentModels).a()).a().d();
         // This step must run after both saves. It finds rows by the cleared content and the new
         // indices, so it only sees them once they are persisted.
-        List<IndexCategoryModel> queueList = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> queueList = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.content.m(""),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
@@ -461,7 +462,7 @@ public class IndexCategoryModel extends BaseModel {
             likeValue = "";
         }
 
-        List<IndexCategoryModel> categoryModels = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> categoryModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.content.c(likeValue), IndexCategoryModel_Table.cateId.f(SPECIAL_CATEGORY_ID))
                 .m();
         if (!categoryModels.isEmpty()) {
@@ -489,7 +490,7 @@ public class IndexCategoryModel extends BaseModel {
         String cateId = pageDataModel.cateId;
         String keyId = pageDataModel.keyId;
         int maxCacheSize = getMaxCacheSize(cateId);
-        List<IndexCategoryModel> cacheDatas = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> cacheDatas = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId))
                 .a(IndexCategoryModel_Table.cacheIndex, true)
                 .a(IndexCategoryModel_Table.id, true)
@@ -503,7 +504,7 @@ public class IndexCategoryModel extends BaseModel {
         if (cacheDatas.size() > maxCacheSize) {
             trimCategoryData(cateId, false);
             //获取刷新的最新值
-            cacheDatas = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId)).a(IndexCategoryModel_Table.cacheIndex, true).m();
+            cacheDatas = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId)).a(IndexCategoryModel_Table.cacheIndex, true).m();
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "saveNewData after delete size = " + cacheDatas.size() + " ,cateId = " + cateId);
             }
@@ -594,7 +595,7 @@ public class IndexCategoryModel extends BaseModel {
      * 修剪分类数据
      */
     public static void deleteCategoryData(String cateId, boolean isBackground) {
-        List<IndexCategoryModel> categoryModels = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
+        List<IndexCategoryModel> categoryModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
                 .m();
         int currSize = getMaxCacheSize(cateId);
         // A max of 0, or a background clean, deletes every row of the category regardless of
@@ -645,7 +646,7 @@ public class IndexCategoryModel extends BaseModel {
      * @param isBackground 是否是后台清理
      */
     public static void trimCategoryData(String cateId, boolean isBackground) {
-        List<IndexCategoryModel> categoryModels = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
+        List<IndexCategoryModel> categoryModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
                 .a(IndexCategoryModel_Table.id, true)
                 .m();
         int currSize = getMaxCacheSize(cateId);
@@ -725,7 +726,7 @@ public class IndexCategoryModel extends BaseModel {
         recommendRefreshModel.setCateId(cateId);
         int limit = getMaxCacheSize(cateId);
 
-        List<IndexCategoryModel> list = yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))

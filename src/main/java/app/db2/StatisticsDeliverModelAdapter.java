@@ -4,6 +4,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -155,14 +158,14 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
     @Override
     public final boolean e(StatisticsDeliverModel model, fi.i_2 wrapper) {
         return model.get_id() > 0 &&
-            yh.x_2.b()
-            .c(StatisticsDeliverModel.class).b(new yh.w_2[]{g(model)})
+            SQLite.b()
+            .c(StatisticsDeliverModel.class).b(new SQLOperator[]{g(model)})
             .c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(StatisticsDeliverModel model) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup g(StatisticsDeliverModel model) {
+        OperatorGroup clause = OperatorGroup.F();
         clause.a(ID.e(model.get_id()));
         return clause;
     }

@@ -5,6 +5,9 @@ import android.content.ContentValues;
 import com.mirovex.v1.databases.model.UgcVideoBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -186,14 +189,14 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
     @Override
     public final boolean e(UgcVideoBean model, fi.i_2 wrapper) {
         return model.get_id() > 0 &&
-            yh.x_2.b()
-            .c(UgcVideoBean.class).b(new yh.w_2[]{g(model)})
+            SQLite.b()
+            .c(UgcVideoBean.class).b(new SQLOperator[]{g(model)})
             .c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(UgcVideoBean model) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup g(UgcVideoBean model) {
+        OperatorGroup clause = OperatorGroup.F();
         clause.a(ID.e(model.get_id()));
         return clause;
     }

@@ -4,6 +4,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.prefs3.ConfigManager;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
@@ -75,9 +79,9 @@ public class VideoRecordModel extends BaseModel {
             @Override
             public void run() {
                 try {
-                    VideoRecordModel videoRecord = yh.x_2.a(new IProperty[0])
+                    VideoRecordModel videoRecord = SQLite.a(new IProperty[0])
                             .c(VideoRecordModel.class)
-                            .b(new yh.w_2[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
+                            .b(new SQLOperator[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                             .s();
                     // A record that already exists only gets a new timestamp. Its fromSource keeps
                     // its first value.
@@ -96,7 +100,7 @@ public class VideoRecordModel extends BaseModel {
                         if (maxCount <= 0) {
                             maxCount = DEFAULT_MAX_COUNT;
                         }
-                        int count = (int) yh.x_2.b()
+                        int count = (int) SQLite.b()
                                 .c(VideoRecordModel.class)
                                 .p();
                         if (DebugLog.isDebug()) {
@@ -107,9 +111,9 @@ public class VideoRecordModel extends BaseModel {
                         // new one brings it back to 1000.
                         if (count >= maxCount) {
                             // drop the oldest record to stay within the limit
-                            yh.x_2.a()
+                            SQLite.a()
                                     .c(VideoRecordModel.class)
-                                    .b(new yh.w_2[]{VideoRecordModelAdapter.saveTimeColumn.j(new yh.y_2(yh.r_2.e(new IProperty[]{VideoRecordModelAdapter.saveTimeColumn})).c(VideoRecordModel.class))})
+                                    .b(new SQLOperator[]{VideoRecordModelAdapter.saveTimeColumn.j(new Select(Method.e(new IProperty[]{VideoRecordModelAdapter.saveTimeColumn})).c(VideoRecordModel.class))})
                                     .execute();
                         }
                         videoRecord.save();
@@ -133,9 +137,9 @@ public class VideoRecordModel extends BaseModel {
         // The listener is held weakly so a pending query does not keep it alive. If it has been
         // collected by the time the result arrives, the result is dropped.
         final WeakReference<OnRecordLoadedListener> listenerRef = new WeakReference<>(listener);
-        yh.x_2.a(new IProperty[0])
+        SQLite.a(new IProperty[0])
                 .c(VideoRecordModel.class)
-                .b(new yh.w_2[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
+                .b(new SQLOperator[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                 .a(VideoRecordModelAdapter.saveTimeColumn, false)
                 .async()
                 .a(new gi.i_2.g_2<VideoRecordModel>() {

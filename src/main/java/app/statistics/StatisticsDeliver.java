@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lanveto.ad.ThirdSdkAdAssistant;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.AppContext;
 import app.ad.AdManager;
@@ -1000,7 +1001,7 @@ public class StatisticsDeliver {
      * "params" object.
      */
     public static void removeStatistic(final int id) {
-        yh.x_2.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.ID.e(id)).execute();
+        SQLite.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.ID.e(id)).execute();
     }
 
     /**
@@ -1009,7 +1010,7 @@ public class StatisticsDeliver {
      */
     public static void deleteStatistic(final int id) {
         try {
-            yh.x_2.c(StatisticsDeliverModel.class).a(StatisticsDeliverModelAdapter.RETRY.a(StatisticsDeliverModelAdapter.RETRY.n(1))).b(
+            SQLite.c(StatisticsDeliverModel.class).a(StatisticsDeliverModelAdapter.RETRY.a(StatisticsDeliverModelAdapter.RETRY.n(1))).b(
                     StatisticsDeliverModelAdapter.ID.e(id)
             ).execute();
         } catch (Throwable ex) {

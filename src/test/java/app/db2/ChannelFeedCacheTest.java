@@ -13,6 +13,7 @@ import com.mirovex.v1.model.PageDataModel;
 import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import sh.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import org.junit.After;
@@ -101,7 +102,7 @@ public class ChannelFeedCacheTest {
     }
 
     private static List<IndexCategoryModel> cached(String cateId) {
-        return yh.x_2.a(new IProperty[0]).c(IndexCategoryModel.class)
+        return SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId)).m();
     }
 

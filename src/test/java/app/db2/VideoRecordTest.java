@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sh.FlowConfig;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /** The play record (VideoRecordModel) keeps the videos played, newest kept, through the data store. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class VideoRecordTest {
     }
 
     private static long count() {
-        return x_2.b().c(VideoRecordModel.class).p();
+        return SQLite.b().c(VideoRecordModel.class).p();
     }
 
     private static void waitForCount(long expected) throws InterruptedException {
@@ -79,14 +79,14 @@ public class VideoRecordTest {
         // a third video: the table is at its cap of 2, so the oldest record (video-1) is dropped
         Thread.sleep(5);
         VideoRecordModel.save("video-3", 5);
-        for (int i = 0; i < 200 && x_2.b().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
+        for (int i = 0; i < 200 && SQLite.b().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
             Thread.sleep(20);
         }
-        List<VideoRecordModel> left = x_2.a(new IProperty[0]).c(VideoRecordModel.class)
+        List<VideoRecordModel> left = SQLite.a(new IProperty[0]).c(VideoRecordModel.class)
                 .a(VideoRecordModelAdapter.saveTimeColumn, true).m();
         assertEquals(2, left.size());
         assertEquals("video-2", left.get(0).getData());
         assertEquals("video-3", left.get(1).getData());
-        assertNull(x_2.a(new IProperty[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
+        assertNull(SQLite.a(new IProperty[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
     }
 }

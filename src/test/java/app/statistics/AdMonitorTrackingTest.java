@@ -33,7 +33,7 @@ import sh.FlowConfig;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * An ad's show is logged to its monitoring URL as many times as the ad asks; a click whose tracker cannot
@@ -90,7 +90,7 @@ public class AdMonitorTrackingTest {
 
     /** the stored monitoring URLs (type 9); the failure reports stored beside them have other types */
     private static List<StatisticsDeliverModel> trackerRows() {
-        return x_2.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.TYPE.e(9)).m();
+        return SQLite.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.TYPE.e(9)).m();
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.DataUtils;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * 免打扰消息: the messages PushSpacingManager kept (type 1) while the quiet hours lasted. Started inside the
@@ -40,14 +40,14 @@ public class DisturbMessageService extends IntentService {
             return;
         }
         try {
-            List<PushMsgModel> models = x_2.a(new IProperty[0]).c(PushMsgModel.class)
+            List<PushMsgModel> models = SQLite.a(new IProperty[0]).c(PushMsgModel.class)
                     .b(PushMsgModelAdapter.typeColumn.m(1)).a(PushMsgModelAdapter.idColumn, true).m();
             if (models == null) {
                 return;
             }
             Gson gson = new Gson();
             for (PushMsgModel model : models) {
-                x_2.a().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
+                SQLite.a().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
                 IMessage msg = gson.fromJson(model.json, BaseMessage.class);
                 if (msg != null) {
                     PushView.showMsgNotification(this, msg, "205");

@@ -12,6 +12,7 @@ import api.LocalMessageTable;
 import api.TabCache;
 
 import com.lanveto.player.R;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.common2.NotificationChannels;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -38,7 +39,7 @@ public class LocalMessageReceiver extends BroadcastReceiver {
             DebugLog.d(TAG, "local message " + id + " already shown");
             return;
         }
-        yh.x_2.a(TabCache.class).b(LocalMessageTable.idColumn.m(id)).execute();
+        SQLite.a(TabCache.class).b(LocalMessageTable.idColumn.m(id)).execute();
 
         Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (open == null) {

@@ -71,8 +71,8 @@ import com.kg.v1.index.IndexConfig;
 import com.kg.v1.index.follow.FollowLoginActivity;
 import app.account.ClientShowHelper;
 import com.kg.v1.mine.CommentManager;
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -239,8 +239,8 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                 // Dislike type 3 collapses the card without changing the see-again table.
                 if (event.getDislikeType() != 3) {
                     // 屏蔽
-                    x_2.a().a(FeedSeeAgainModel.class)
-                            .a(new w_2[]{FeedSeeAgainTable.videoId
+                    SQLite.a().a(FeedSeeAgainModel.class)
+                            .a(new SQLOperator[]{FeedSeeAgainTable.videoId
                                     .b(event.getExtraId())})
                             .i().c();
                 }
@@ -1821,10 +1821,10 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                     if (DebugLog.isDebug()) {
                         DebugLog.i(TAG, "updateCategory ------");
                     }
-                    List<IndexCategoryModel> categoryModel = x_2
+                    List<IndexCategoryModel> categoryModel = SQLite
                             .a(new fp.a_2[0])
                             .a(IndexCategoryModel.class)
-                            .a(new w_2[]{IndexCategoryTable.cateId
+                            .a(new SQLOperator[]{IndexCategoryTable.cateId
                                     .a(pageDataModel.getCacheKey())}).a(IndexCategoryTable.updateTime, false).d();
                     for (IndexCategoryModel model : categoryModel) {
                         String cateData = model.getCateData();
@@ -1841,10 +1841,10 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                                         + " ,cacheDataSize = " + cacheDataSize);
                     }
                 }
-                IndexCategoryModel categoryModel = x_2
+                IndexCategoryModel categoryModel = SQLite
                         .a(new fp.a_2[0])
                         .a(IndexCategoryModel.class)
-                        .a(new w_2[]{IndexCategoryTable.cateId
+                        .a(new SQLOperator[]{IndexCategoryTable.cateId
                                 .a(pageDataModel.getCacheKey())})
                         .e();
                 if (DebugLog.isDebug()) {

@@ -1,21 +1,21 @@
-// Stand-in for DBFlow's SQLite query factory under its obfuscated name (DBFlow is not served):
+// Stand-in for DBFlow's SQLite query factory (DBFlow is not served):
 // a(columns) SELECT, b() SELECT COUNT(*), a() DELETE, a(table) DELETE FROM table, c(table) UPDATE.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import property.IProperty;
 
-public class x_2 {
+public class SQLite {
 
-    public static y_2 a(IProperty... columns) {
-        return new y_2(columns);
+    public static Select a(IProperty... columns) {
+        return new Select(columns);
     }
 
-    public static y_2 b() {
-        return new y_2(true);
+    public static Select b() {
+        return new Select(true);
     }
 
-    public static y_2 b(IProperty... columns) {
-        return new y_2(true, columns);
+    public static Select b(IProperty... columns) {
+        return new Select(true, columns);
     }
 
     public static Delete a() {
@@ -49,15 +49,15 @@ public class x_2 {
             this.table = table;
         }
 
-        public From<T> a(w_2... assignments) {
+        public From<T> a(SQLOperator... assignments) {
             From<T> from = new From<>(table, null, From.UPDATE);
-            for (w_2 assignment : assignments) {
+            for (SQLOperator assignment : assignments) {
                 from.sets.add(assignment);
             }
             return from;
         }
 
-        public From<T> set(w_2... assignments) {
+        public From<T> set(SQLOperator... assignments) {
             return a(assignments);
         }
     }

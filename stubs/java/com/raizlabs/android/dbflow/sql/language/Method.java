@@ -1,14 +1,14 @@
-// Stand-in for DBFlow's Method under its obfuscated name (DBFlow is not served): an SQL function
+// Stand-in for DBFlow's Method (DBFlow is not served): an SQL function
 // over columns. b() COUNT(*), b(columns) COUNT(columns), e(columns) MIN(columns).
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import property.IProperty;
 
-public class r_2 implements com.raizlabs.android.dbflow.sql.language.property.IProperty {
+public class Method implements com.raizlabs.android.dbflow.sql.language.property.IProperty {
 
     private final String query;
 
-    public r_2(String function, IProperty... properties) {
+    public Method(String function, IProperty... properties) {
         StringBuilder sb = new StringBuilder(function).append('(');
         if (properties == null || properties.length == 0) {
             sb.append('*');
@@ -23,20 +23,20 @@ public class r_2 implements com.raizlabs.android.dbflow.sql.language.property.IP
         query = sb.append(')').toString();
     }
 
-    public static r_2 b() {
-        return new r_2("COUNT");
+    public static Method b() {
+        return new Method("COUNT");
     }
 
-    public static r_2 b(IProperty... properties) {
-        return new r_2("COUNT", properties);
+    public static Method b(IProperty... properties) {
+        return new Method("COUNT", properties);
     }
 
-    public static r_2 e(IProperty... properties) {
-        return new r_2("MIN", properties);
+    public static Method e(IProperty... properties) {
+        return new Method("MIN", properties);
     }
 
-    public static r_2 d(IProperty... properties) {
-        return new r_2("MAX", properties);
+    public static Method d(IProperty... properties) {
+        return new Method("MAX", properties);
     }
 
     @Override

@@ -1,19 +1,19 @@
-// Stand-in for DBFlow's Select under its obfuscated name (DBFlow is not served): the columns of a
+// Stand-in for DBFlow's Select (DBFlow is not served): the columns of a
 // SELECT (none: all). c(table) picks the table.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import property.IProperty;
 
-public class y_2 {
+public class Select {
 
     final IProperty[] columns;
     final boolean count;
 
-    public y_2(IProperty... columns) {
+    public Select(IProperty... columns) {
         this(false, columns);
     }
 
-    y_2(boolean count, IProperty... columns) {
+    Select(boolean count, IProperty... columns) {
         this.columns = columns;
         this.count = count;
     }

@@ -1,10 +1,10 @@
-// Stand-in for DBFlow's SQLOperator under its obfuscated name (DBFlow is not served): a condition
+// Stand-in for DBFlow's SQLOperator (DBFlow is not served): a condition
 // that writes itself into a WHERE (or SET) clause, its values as bound arguments.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.List;
 
-public interface w_2 {
+public interface SQLOperator {
 
     void appendConditionToQuery(StringBuilder query, List<Object> args);
 }

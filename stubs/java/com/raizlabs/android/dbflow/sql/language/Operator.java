@@ -1,7 +1,7 @@
 // Part of the DBFlow stand-in (DBFlow is not served): one condition "column op value". The value
 // is bound as an argument; a property or expression is written as SQL; a query is written as a
 // sub-select.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 // Part of the DBFlow stand-in (DBFlow is not served): a query on one table, written as SQL with
 // bound arguments and run on the table's database. The one-letter names are the obfuscated ones
 // the code calls: m() list, s() first row, p() count, c(wrapper) has data, y() rows changed.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -35,7 +35,7 @@ public abstract class Queriable<T> {
 
     /**
      * Writes the statement; read is true when its rows are read (a list, a row, a count). The code
-     * also reads rows through a DELETE builder (x_2.a().c(table)...m()); read then selects the
+     * also reads rows through a DELETE builder (SQLite.a().c(table)...m()); read then selects the
      * rows the DELETE would remove.
      */
     public abstract void appendQuery(StringBuilder query, List<Object> args, boolean read);
@@ -146,7 +146,7 @@ public abstract class Queriable<T> {
         List<Object> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         appendQuery(sb, args, true);
-        // a select of COUNT(*) (new y_2(r_2.b())) is a count already: it runs as it is, as DBFlow runs it
+        // a select of COUNT(*) (new Select(Method.b())) is a count already: it runs as it is, as DBFlow runs it
         String sql = isCount() || sb.indexOf("SELECT COUNT(") == 0 ? sb.toString() : "SELECT COUNT(*) FROM (" + sb + ")";
         DatabaseStatement statement = wrapper.compileStatement(sql);
         try {

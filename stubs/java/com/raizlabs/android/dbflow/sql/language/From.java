@@ -1,6 +1,6 @@
 // Part of the DBFlow stand-in (DBFlow is not served): a SELECT, DELETE or UPDATE on a table,
 // before its conditions. b(conditions) adds a WHERE, a(column, ascending) an ORDER BY.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +13,11 @@ public class From<T> extends Queriable<T> {
     static final int DELETE = 1;
     static final int UPDATE = 2;
 
-    final y_2 select;
+    final Select select;
     final int kind;
-    final List<w_2> sets = new ArrayList<>();
+    final List<SQLOperator> sets = new ArrayList<>();
 
-    From(Class<T> table, y_2 select, int kind) {
+    From(Class<T> table, Select select, int kind) {
         super(table);
         this.select = select;
         this.kind = kind;
@@ -65,11 +65,11 @@ public class From<T> extends Queriable<T> {
         }
     }
 
-    public Where<T> where(w_2... conditions) {
+    public Where<T> where(SQLOperator... conditions) {
         return new Where<>(this).and(conditions);
     }
 
-    public Where<T> b(w_2... conditions) {
+    public Where<T> b(SQLOperator... conditions) {
         return where(conditions);
     }
 

@@ -1,19 +1,19 @@
-// Stand-in for DBFlow's OperatorGroup under its obfuscated name (DBFlow is not served): conditions
+// Stand-in for DBFlow's OperatorGroup (DBFlow is not served): conditions
 // joined with AND. F() makes an empty group, a(condition) adds one.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class u_2 implements w_2 {
+public class OperatorGroup implements SQLOperator {
 
-    protected final List<w_2> conditions = new ArrayList<>();
+    protected final List<SQLOperator> conditions = new ArrayList<>();
 
-    public static u_2 F() {
-        return new u_2();
+    public static OperatorGroup F() {
+        return new OperatorGroup();
     }
 
-    public u_2 a(w_2 condition) {
+    public OperatorGroup a(SQLOperator condition) {
         if (condition != null) {
             conditions.add(condition);
         }

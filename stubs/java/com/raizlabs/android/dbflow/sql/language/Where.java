@@ -1,7 +1,7 @@
 // Part of the DBFlow stand-in (DBFlow is not served): the WHERE, ORDER BY and LIMIT of a query.
 // a(condition) and b(conditions) add conditions (AND), b(condition) one as an alternative to those before it
 // (OR), a(column, ascending) an order, b(n) a limit.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import property.IProperty;
 public class Where<T> extends Queriable<T> {
 
     private final From<T> from;
-    private final u_2 conditions = new u_2();
+    private final OperatorGroup conditions = new OperatorGroup();
     private final List<String> orders = new ArrayList<>();
     private int limit = -1;
 
@@ -51,22 +51,22 @@ public class Where<T> extends Queriable<T> {
         }
     }
 
-    public Where<T> and(w_2... more) {
+    public Where<T> and(SQLOperator... more) {
         if (more != null) {
-            for (w_2 condition : more) {
+            for (SQLOperator condition : more) {
                 conditions.a(condition);
             }
         }
         return this;
     }
 
-    public Where<T> a(w_2 condition) {
+    public Where<T> a(SQLOperator condition) {
         return and(condition);
     }
 
     /** this WHERE's conditions so far, or the given one */
-    public Where<T> or(final w_2 condition) {
-        final u_2 before = new u_2();
+    public Where<T> or(final SQLOperator condition) {
+        final OperatorGroup before = new OperatorGroup();
         before.conditions.addAll(conditions.conditions);
         conditions.conditions.clear();
         conditions.a((query, args) -> {
@@ -79,11 +79,11 @@ public class Where<T> extends Queriable<T> {
         return this;
     }
 
-    public Where<T> b(w_2 condition) {
+    public Where<T> b(SQLOperator condition) {
         return or(condition);
     }
 
-    public Where<T> b(w_2... more) {
+    public Where<T> b(SQLOperator... more) {
         return and(more);
     }
 
