@@ -3,19 +3,20 @@
 // takes the id SQLite gives the row.
 package ci;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import database.DatabaseStatement;
 
 public class a_2<T> extends d_2<T> {
 
     @Override
-    public long insert(T model, fi.i_2 wrapper) {
+    public long insert(T model, DatabaseWrapper wrapper) {
         Number id = adapter.e(model);
         if (id != null && id.longValue() > 0) {
             return super.insert(model, wrapper);
         }
         DatabaseStatement statement = wrapper.compileStatement(adapter.F());
         try {
-            adapter.a((fi.g_2) statement, model, 0);
+            adapter.a((com.raizlabs.android.dbflow.structure.database.DatabaseStatement) statement, model, 0);
             return inserted(model, statement.executeInsert());
         } finally {
             statement.close();

@@ -3,6 +3,7 @@
 // insert binds every column (the adapter's insert-with-id statement z()).
 package ci;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import database.DatabaseStatement;
 
 public class d_2<T> {
@@ -17,17 +18,17 @@ public class d_2<T> {
         return adapter;
     }
 
-    public boolean save(T model, fi.i_2 wrapper) {
+    public boolean save(T model, DatabaseWrapper wrapper) {
         if (adapter.e(model, wrapper)) {
             return update(model, wrapper);
         }
         return insert(model, wrapper) > -1;
     }
 
-    public long insert(T model, fi.i_2 wrapper) {
+    public long insert(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(adapter.z());
         try {
-            adapter.b((fi.g_2) statement, model);
+            adapter.b((com.raizlabs.android.dbflow.structure.database.DatabaseStatement) statement, model);
             return inserted(model, statement.executeInsert());
         } finally {
             statement.close();
@@ -41,20 +42,20 @@ public class d_2<T> {
         return id;
     }
 
-    public boolean update(T model, fi.i_2 wrapper) {
+    public boolean update(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(adapter.L());
         try {
-            adapter.c((fi.g_2) statement, model);
+            adapter.c((com.raizlabs.android.dbflow.structure.database.DatabaseStatement) statement, model);
             return statement.executeUpdateDelete() != 0;
         } finally {
             statement.close();
         }
     }
 
-    public boolean delete(T model, fi.i_2 wrapper) {
+    public boolean delete(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(adapter.C());
         try {
-            adapter.a((fi.g_2) statement, model);
+            adapter.a((com.raizlabs.android.dbflow.structure.database.DatabaseStatement) statement, model);
             boolean deleted = statement.executeUpdateDelete() != 0;
             if (deleted) {
                 // Like DBFlow: a deleted model is new again, so a later save inserts it.

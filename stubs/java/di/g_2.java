@@ -9,6 +9,9 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public abstract class g_2<T> {
 
@@ -39,22 +42,22 @@ public abstract class g_2<T> {
     public abstract void b(ContentValues values, T model);
 
     /** Binds the columns of the INSERT F(), after the first start positions. */
-    public abstract void a(fi.g_2 statement, T model, int start);
+    public abstract void a(DatabaseStatement statement, T model, int start);
 
     /** Binds the INSERT with id z(). */
-    public abstract void b(fi.g_2 statement, T model);
+    public abstract void b(DatabaseStatement statement, T model);
 
     /** Binds the UPDATE L(). */
-    public abstract void c(fi.g_2 statement, T model);
+    public abstract void c(DatabaseStatement statement, T model);
 
     /** Binds the DELETE C(). */
-    public abstract void a(fi.g_2 statement, T model);
+    public abstract void a(DatabaseStatement statement, T model);
 
-    public abstract boolean e(T model, fi.i_2 wrapper);
+    public abstract boolean e(T model, DatabaseWrapper wrapper);
 
     public abstract OperatorGroup g(T model);
 
-    public abstract void a(fi.j_2 cursor, T model);
+    public abstract void a(FlowCursor cursor, T model);
 
     public abstract String A();
 
@@ -114,7 +117,7 @@ public abstract class g_2<T> {
         return saver;
     }
 
-    protected fi.i_2 writable() {
+    protected DatabaseWrapper writable() {
         return getDatabaseDefinition().t();
     }
 
@@ -122,7 +125,7 @@ public abstract class g_2<T> {
         return save(model, writable());
     }
 
-    public boolean save(T model, fi.i_2 wrapper) {
+    public boolean save(T model, DatabaseWrapper wrapper) {
         return getModelSaver().save(model, wrapper);
     }
 
@@ -135,7 +138,7 @@ public abstract class g_2<T> {
         return insert(model, writable());
     }
 
-    public long insert(T model, fi.i_2 wrapper) {
+    public long insert(T model, DatabaseWrapper wrapper) {
         return getModelSaver().insert(model, wrapper);
     }
 
@@ -143,7 +146,7 @@ public abstract class g_2<T> {
         return update(model, writable());
     }
 
-    public boolean update(T model, fi.i_2 wrapper) {
+    public boolean update(T model, DatabaseWrapper wrapper) {
         return getModelSaver().update(model, wrapper);
     }
 
@@ -151,7 +154,7 @@ public abstract class g_2<T> {
         return delete(model, writable());
     }
 
-    public boolean delete(T model, fi.i_2 wrapper) {
+    public boolean delete(T model, DatabaseWrapper wrapper) {
         return getModelSaver().delete(model, wrapper);
     }
 
@@ -164,7 +167,7 @@ public abstract class g_2<T> {
         load(model, writable());
     }
 
-    public void load(T model, fi.i_2 wrapper) {
+    public void load(T model, DatabaseWrapper wrapper) {
         java.util.List<Object> args = new java.util.ArrayList<>();
         StringBuilder sb = new StringBuilder("SELECT * FROM ").append(a()).append(" WHERE ");
         g(model).appendConditionToQuery(sb, args);
@@ -176,7 +179,7 @@ public abstract class g_2<T> {
         database.FlowCursor cursor = wrapper.rawQuery(sb.toString(), selectionArgs);
         try {
             if (cursor.moveToFirst()) {
-                a(new fi.j_2(cursor), model);
+                a(new FlowCursor(cursor), model);
             }
         } finally {
             cursor.close();

@@ -1,7 +1,9 @@
 // Part of the DBFlow stand-in (DBFlow is not served): work run inside one database transaction.
 package gi;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
 public interface ITransaction {
 
-    void execute(fi.i_2 databaseWrapper);
+    void execute(DatabaseWrapper databaseWrapper);
 }

@@ -2,6 +2,7 @@
 // through their adapter inside one transaction. insertBuilder(adapter).addAll(models).build().
 package gi;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -21,7 +22,7 @@ public class IdProvider<T> implements ITransaction {
     }
 
     @Override
-    public void execute(fi.i_2 databaseWrapper) {
+    public void execute(DatabaseWrapper databaseWrapper) {
         for (T model : models) {
             adapter.insert(model, databaseWrapper);
         }

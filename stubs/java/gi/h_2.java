@@ -3,6 +3,7 @@
 // new b_2(process).a(models).a().
 package gi;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class h_2<T> implements ITransaction {
     }
 
     @Override
-    public void execute(fi.i_2 databaseWrapper) {
+    public void execute(DatabaseWrapper databaseWrapper) {
         for (T model : models) {
             process.a(model, databaseWrapper);
         }
@@ -25,7 +26,7 @@ public class h_2<T> implements ITransaction {
 
     /** The work done on one model. Implement one of the two a(...) methods. */
     public abstract static class d_2<T> {
-        public void a(T model, fi.i_2 wrapper) {
+        public void a(T model, DatabaseWrapper wrapper) {
             a(model, (database.DatabaseWrapper) wrapper);
         }
 

@@ -2,6 +2,8 @@
 // cursor into a new model, or null when there is none.
 package loader;
 
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
 public class DefaultModelLoader<T> extends ModelLoader<T> {
 
     @Override
@@ -10,7 +12,7 @@ public class DefaultModelLoader<T> extends ModelLoader<T> {
             return null;
         }
         T model = adapter.j();
-        adapter.a(new fi.j_2(cursor), model);
+        adapter.a(new FlowCursor(cursor), model);
         return model;
     }
 }

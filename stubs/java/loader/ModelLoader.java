@@ -2,6 +2,7 @@
 // table through its adapter.
 package loader;
 
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ public abstract class ModelLoader<T> {
         List<T> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             T model = adapter.j();
-            adapter.a(new fi.j_2(cursor), model);
+            adapter.a(new FlowCursor(cursor), model);
             list.add(model);
         }
         return list;

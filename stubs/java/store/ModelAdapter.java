@@ -223,22 +223,22 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public void a(fi.g_2 statement, T model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model, int start) {
         a((DatabaseStatement) statement, model, start);
     }
 
     @Override
-    public void b(fi.g_2 statement, T model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model) {
         b((DatabaseStatement) statement, model);
     }
 
     @Override
-    public void c(fi.g_2 statement, T model) {
+    public void c(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model) {
         c((DatabaseStatement) statement, model);
     }
 
     @Override
-    public void a(fi.g_2 statement, T model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model) {
         a((DatabaseStatement) statement, model);
     }
 
@@ -259,7 +259,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public boolean e(T model, fi.i_2 wrapper) {
+    public boolean e(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists(model, wrapper);
     }
 
@@ -269,7 +269,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public void a(fi.j_2 cursor, T model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, T model) {
         loadFromCursor((FlowCursor) cursor, model);
     }
 
@@ -343,7 +343,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         }
 
         @Override
-        public long insert(T model, fi.i_2 wrapper) {
+        public long insert(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
             ContentValues values = new ContentValues();
             Number id = null;
             try {
@@ -365,7 +365,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         }
 
         @Override
-        public boolean update(T model, fi.i_2 wrapper) {
+        public boolean update(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
             ContentValues values = new ContentValues();
             adapter.a(values, model);
             StringBuilder sb = new StringBuilder();
@@ -375,7 +375,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         }
 
         @Override
-        public boolean delete(T model, fi.i_2 wrapper) {
+        public boolean delete(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
             StringBuilder sb = new StringBuilder();
             String[] args = where(model, sb);
             boolean deleted = wrapper.delete(adapter.a(), sb.toString(), args) != 0;

@@ -9,6 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * This is generated code. Please do not modify
@@ -112,7 +115,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds all columns, then the id again for the WHERE clause
 	@Override
-	public final void c(fi.g_2 statement, TabCache model) {
+	public final void c(DatabaseStatement statement, TabCache model) {
 		statement.a(1, model.get_id());
 		// The getter-to-column pairing is the same in every bind, put and cursor read in this
 		// class: title to text, image URL to description, description to pushId, and so on.
@@ -185,7 +188,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds the id, then the remaining columns after it
 	@Override
-	public final void b(fi.g_2 statement, TabCache model) {
+	public final void b(DatabaseStatement statement, TabCache model) {
 		statement.a(1, model.get_id());
 		a(statement, model, 1);
 	}
@@ -219,7 +222,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds the columns after the id, starting after the given index
 	@Override
-	public final void a(fi.g_2 statement, TabCache model, int start) {
+	public final void a(DatabaseStatement statement, TabCache model, int start) {
 		// With start 0 this fills indexes 1 to 9. With start 1 it fills 2 to 10.
 		statement.b(start + 1, model.getTitle());
 		statement.b(start + 2, model.getSubtitle());
@@ -234,14 +237,14 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds only the id
 	@Override
-	public final void a(fi.g_2 statement, TabCache model) {
+	public final void a(DatabaseStatement statement, TabCache model) {
 		// Fills the single placeholder of the DELETE statement.
 		statement.a(1, model.get_id());
 	}
 
 	// reads a row into the model
 	@Override
-	public final void a(fi.j_2 cursor, TabCache model) {
+	public final void a(FlowCursor cursor, TabCache model) {
 		model.set_id(cursor.f("_id"));
 		model.setTitle(cursor.i("text"));
 		model.setSubtitle(cursor.i("content"));
@@ -256,7 +259,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// whether a row with this model's id exists
 	@Override
-	public final boolean e(TabCache model, fi.i_2 databaseWrapper) {
+	public final boolean e(TabCache model, DatabaseWrapper databaseWrapper) {
 		// An id of 0 or below cannot be a stored AUTOINCREMENT row, so the query is skipped and
 		// false is returned.
 		return model.get_id() > 0

@@ -9,6 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps StartupAdBean to the `StartupAdBean` table. The columns appear in the same order in several
@@ -111,7 +114,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    /**
     * Binds only position 1, the single placeholder of the delete in C().
     */
-   public final void a(fi.g_2 statement, StartupAdBean bean) {
+   public final void a(DatabaseStatement statement, StartupAdBean bean) {
       statement.a(1, bean.get_id());
    }
 
@@ -147,7 +150,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Fills all 30 placeholders of L(): positions 1 to 29 in SET order, then `_id` again at 30 for
     * WHERE.
     */
-   public final void c(fi.g_2 statement, StartupAdBean bean) {
+   public final void c(DatabaseStatement statement, StartupAdBean bean) {
       statement.a(1, bean.get_id());
       statement.b(2, bean.getCreative_id());
       statement.b(3, bean.getUnit_id());
@@ -185,7 +188,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Matches z(): `_id` goes at 1, then the other 28 columns shift by one to positions 2 to 29.
     * For example, creative_id lands at 1 + 1 = 2.
     */
-   public final void b(fi.g_2 statement, StartupAdBean bean) {
+   public final void b(DatabaseStatement statement, StartupAdBean bean) {
       statement.a(1, bean.get_id());
       this.a(statement, bean, 1);
    }
@@ -242,7 +245,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Binds the 28 non-id columns at offset+1 to offset+28. Offset 0 fills F() at 1 to 28; offset 1
     * fills z() at 2 to 29, after `_id`.
     */
-   public final void a(fi.g_2 statement, StartupAdBean bean, int offset) {
+   public final void a(DatabaseStatement statement, StartupAdBean bean, int offset) {
       statement.b(offset + 1, bean.getCreative_id());
       statement.b(offset + 2, bean.getUnit_id());
       statement.b(offset + 3, bean.getCampaign_id());
@@ -276,7 +279,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    /**
     * Reads each field from the column of the same name, `_id` included.
     */
-   public final void a(fi.j_2 cursor, StartupAdBean bean) {
+   public final void a(FlowCursor cursor, StartupAdBean bean) {
       bean.set_id(cursor.f("_id"));
       bean.setCreative_id(cursor.i("creative_id"));
       bean.setUnit_id(cursor.i("unit_id"));
@@ -323,7 +326,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    }
 
    // a row exists only for a positive id that is found in the table
-   public final boolean e(StartupAdBean bean, fi.i_2 database) {
+   public final boolean e(StartupAdBean bean, DatabaseWrapper database) {
       return bean.get_id() > 0 && SQLite.b().c(StartupAdBean.class).b(new SQLOperator[]{g(bean)}).c(database);
    }
 

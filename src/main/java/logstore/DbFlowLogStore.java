@@ -8,7 +8,7 @@ import app.log.deliver.LogCache;
 
 import analytics.MapEventSender;
 
-import fi.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import gi.h_2;
 
@@ -115,7 +115,7 @@ public class DbFlowLogStore implements LogCache {
         h_2.b_2<LoggerModel> builder = new h_2.b_2<>(
                 new h_2.d_2<LoggerModel>() {
                     @Override
-                    public void a(LoggerModel model, i_2 wrapper) {
+                    public void a(LoggerModel model, DatabaseWrapper wrapper) {
                         // The check runs before the increment. With maxRetryCnt 3, a row is
                         // trimmed at retries 0, 1 and 2 and deleted on the fourth trim.
                         if(maxRetryCnt != 0 && model.getRetry() >= maxRetryCnt) {

@@ -9,8 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import di.g_2;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -102,7 +103,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void a(fi.g_2 statementWrapper, LoggerModel model, int count) {
+    public final void a(DatabaseStatement statementWrapper, LoggerModel model, int count) {
         // count shifts every position. With count 1, _data lands at 2 after _id at 1, which
         // matches z(). With count 0, _data lands at 1, which matches F().
         statementWrapper.b(count + 1, model.getData());
@@ -115,7 +116,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void c(fi.g_2 statementWrapper, LoggerModel model) {
+    public final void c(DatabaseStatement statementWrapper, LoggerModel model) {
         statementWrapper.a(1, model.get_id());
         statementWrapper.b(2, model.getData());
         statementWrapper.a(3, model.getRetry());
@@ -129,7 +130,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void b(fi.g_2 statementWrapper, LoggerModel model) {
+    public final void b(DatabaseStatement statementWrapper, LoggerModel model) {
         statementWrapper.a(1, model.get_id());
         a(statementWrapper, model, 1);
     }
@@ -140,7 +141,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final boolean e(LoggerModel model, i_2 wrapper) {
+    public final boolean e(LoggerModel model, DatabaseWrapper wrapper) {
         // A model with an id of 0 or less counts as absent without querying.
         return model.get_id() > 0 && SQLite.b().c(LoggerModel.class).b(g(model)).c(wrapper);
     }
@@ -163,7 +164,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void a(fi.g_2 statementWrapper, LoggerModel model) {
+    public final void a(DatabaseStatement statementWrapper, LoggerModel model) {
         statementWrapper.a(1, model.get_id());
     }
 
@@ -175,7 +176,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void a(j_2 cursorWrapper, LoggerModel model) {
+    public final void a(FlowCursor cursorWrapper, LoggerModel model) {
         // Cursor column names are unquoted, unlike the keys in ContentValues.
         model.set_id(cursorWrapper.f("_id"));
         model.setData(cursorWrapper.i("_data"));

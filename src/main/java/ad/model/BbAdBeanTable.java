@@ -10,8 +10,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import di.g_2;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -150,7 +151,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
 
     // Binds every column, then the id again for the trailing WHERE clause of the update statement.
     @Override
-    public final void c(fi.g_2 databaseStatement, BbAdBean model) {
+    public final void c(DatabaseStatement databaseStatement, BbAdBean model) {
         databaseStatement.a(1, model.get_id());
         databaseStatement.b(2, model.getCreative_id());
         databaseStatement.b(3, model.getUnit_id());
@@ -351,7 +352,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
 
     // Binds every column except the id, starting after the given offset.
     @Override
-    public final void a(fi.g_2 databaseStatement, BbAdBean model, int start) {
+    public final void a(DatabaseStatement databaseStatement, BbAdBean model, int start) {
         // With start 0 this fills positions 1 to 40, the 40 placeholders of F(). With start 1, as
         // b() passes, it fills 2 to 41 behind the id, the 41 placeholders of z().
         databaseStatement.b(start + 1, model.getCreative_id());
@@ -398,7 +399,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
 
     // Binds the id first, then all other columns.
     @Override
-    public final void b(fi.g_2 databaseStatement, BbAdBean model) {
+    public final void b(DatabaseStatement databaseStatement, BbAdBean model) {
         databaseStatement.a(1, model.get_id());
         a(databaseStatement, model, 1);
     }
@@ -413,13 +414,13 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
 
     // Binds only the id, for the delete statement.
     @Override
-    public final void a(fi.g_2 databaseStatement, BbAdBean model) {
+    public final void a(DatabaseStatement databaseStatement, BbAdBean model) {
         databaseStatement.a(1, model.get_id());
     }
 
     // True when the model has an id and a row with that id is present.
     @Override
-    public final boolean e(BbAdBean model, i_2 wrapper) {
+    public final boolean e(BbAdBean model, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not stored and skips the query entirely. Only a positive id
         // leads to a lookup with the condition from g(model).
         return model.get_id() > 0 && SQLite.b().c(BbAdBean.class).b(new SQLOperator[]{g(model)}).c(wrapper);
@@ -453,7 +454,7 @@ public final class BbAdBeanTable extends g_2<BbAdBean> {
     }
 
     @Override
-    public final void a(j_2 cursor, BbAdBean model) {
+    public final void a(FlowCursor cursor, BbAdBean model) {
         // These keys are the bare column names from CREATE TABLE, so renaming a column means
         // changing its name here as well.
         model.set_id(cursor.f("_id"));

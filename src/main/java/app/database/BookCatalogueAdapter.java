@@ -7,8 +7,9 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -71,7 +72,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, BookCatalogue model) {
+  public final void c(DatabaseStatement statement, BookCatalogue model) {
     statement.a(1, model.getId());
     statement.b(2, model.getBookpath());
     statement.b(3, model.getBookCatalogue());
@@ -121,7 +122,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, BookCatalogue model) {
+  public final void b(DatabaseStatement statement, BookCatalogue model) {
     statement.a(1, model.getId());
     // The id takes position 1, so the other columns bind to 2 through 4, matching the four
     // placeholders of the full insert. With start 0 they would fill 1 through 3, the shape of the
@@ -165,7 +166,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, BookCatalogue model, int start) {
+  public final void a(DatabaseStatement statement, BookCatalogue model, int start) {
     statement.b(start + 1, model.getBookpath());
     statement.b(start + 2, model.getBookCatalogue());
     statement.a(start + 3, model.getBookCatalogueStartPos());
@@ -173,13 +174,13 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, BookCatalogue model) {
+  public final void a(DatabaseStatement statement, BookCatalogue model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, BookCatalogue model) {
+  public final void a(FlowCursor cursor, BookCatalogue model) {
     model.setId(cursor.f("id"));
     model.setBookpath(cursor.i("bookpath"));
     model.setBookCatalogue(cursor.i("bookCatalogue"));
@@ -191,7 +192,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
   // region exists
 
   @Override
-  public final boolean e(BookCatalogue model, i_2 wrapper) {
+  public final boolean e(BookCatalogue model, DatabaseWrapper wrapper) {
     // A model whose id is 0 or negative counts as absent without querying the table.
     return model.getId() > 0 && SQLite.b()
       .c(BookCatalogue.class)

@@ -8,8 +8,9 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -83,7 +84,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, BookList model) {
+  public final void c(DatabaseStatement statement, BookList model) {
     statement.a(1, model.getId());
     statement.b(2, model.getBookname());
     statement.b(3, model.getBookpath());
@@ -149,7 +150,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, BookList model) {
+  public final void b(DatabaseStatement statement, BookList model) {
     statement.a(1, model.getId());
     // The id takes position 1 and the remaining seven columns take 2 through 8, matching the eight
     // placeholders of the full insert.
@@ -192,7 +193,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, BookList model, int start) {
+  public final void a(DatabaseStatement statement, BookList model, int start) {
     statement.b(start + 1, model.getBookname());
     statement.b(start + 2, model.getBookpath());
     statement.a(start + 3, model.getBegin());
@@ -204,13 +205,13 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, BookList model) {
+  public final void a(DatabaseStatement statement, BookList model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, BookList model) {
+  public final void a(FlowCursor cursor, BookList model) {
     model.setId(cursor.f("id"));
     model.setBookname(cursor.i("bookname"));
     model.setBookpath(cursor.i("bookpath"));
@@ -232,7 +233,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
   // region exists
 
   @Override
-  public final boolean e(BookList model, i_2 wrapper) {
+  public final boolean e(BookList model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
     return model.getId() > 0 && SQLite.b()
       .c(BookList.class)

@@ -7,8 +7,9 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -72,7 +73,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, BookMark model) {
+  public final void c(DatabaseStatement statement, BookMark model) {
     statement.a(1, model.getId());
     statement.a(2, model.getBegin());
     statement.b(3, model.getText());
@@ -124,7 +125,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, BookMark model) {
+  public final void b(DatabaseStatement statement, BookMark model) {
     statement.a(1, model.getId());
     // The id takes position 1 and the remaining four columns take 2 through 5, matching the five
     // placeholders of the full insert.
@@ -167,7 +168,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, BookMark model, int start) {
+  public final void a(DatabaseStatement statement, BookMark model, int start) {
     statement.a(start + 1, model.getBegin());
     statement.b(start + 2, model.getText());
     statement.b(start + 3, model.getTime());
@@ -176,13 +177,13 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, BookMark model) {
+  public final void a(DatabaseStatement statement, BookMark model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, BookMark model) {
+  public final void a(FlowCursor cursor, BookMark model) {
     model.setId(cursor.f("id"));
     model.setBegin(cursor.g("begin"));
     model.setText(cursor.i("text"));
@@ -195,7 +196,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
   // region exists
 
   @Override
-  public final boolean e(BookMark model, i_2 wrapper) {
+  public final boolean e(BookMark model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
     return model.getId() > 0 && SQLite.b()
       .c(BookMark.class)

@@ -7,8 +7,9 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -76,7 +77,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, ChapterInfo model) {
+  public final void c(DatabaseStatement statement, ChapterInfo model) {
     statement.a(1, model.getId());
     statement.b(2, model.getBookId());
     statement.b(3, model.getTitle());
@@ -128,7 +129,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, ChapterInfo model) {
+  public final void b(DatabaseStatement statement, ChapterInfo model) {
     statement.a(1, model.getId());
     a(statement, model, 1);
   }
@@ -169,7 +170,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, ChapterInfo model, int start) {
+  public final void a(DatabaseStatement statement, ChapterInfo model, int start) {
     statement.b(start + 1, model.getBookId());
     statement.b(start + 2, model.getTitle());
     statement.a(start + 3, model.getChapterId());
@@ -178,13 +179,13 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, ChapterInfo model) {
+  public final void a(DatabaseStatement statement, ChapterInfo model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, ChapterInfo model) {
+  public final void a(FlowCursor cursor, ChapterInfo model) {
     model.setId(cursor.f("id"));
     model.setBookId(cursor.i("bookId"));
     model.setTitle(cursor.i("title"));
@@ -197,7 +198,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
   // region exists
 
   @Override
-  public final boolean e(ChapterInfo model, i_2 wrapper) {
+  public final boolean e(ChapterInfo model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
     return model.getId() > 0 && SQLite.b()
       .c(ChapterInfo.class)

@@ -6,6 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -135,7 +136,7 @@ public class FollowDataModel extends BaseModel {
         });
         FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowDataModel>() {
             @Override
-            public void a(FollowDataModel model, fi.i_2 wrapper) {
+            public void a(FollowDataModel model, DatabaseWrapper wrapper) {
                 // Rows read back carry a positive _id from the AUTOINCREMENT column. A new model
                 // still has the default 0 and is saved instead.
                 if (model.get_id() > 0) {

@@ -8,6 +8,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Column names differ from field names: _id holds rowId, cateId holds categoryId and cateData
@@ -42,20 +45,20 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final void b(fi.g_2 dBStatement, FollowDataModel model) {
+    public final void b(DatabaseStatement dBStatement, FollowDataModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
     }
 
     @Override
-    public final void c(fi.g_2 dBStatement, FollowDataModel model) {
+    public final void c(DatabaseStatement dBStatement, FollowDataModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
         dBStatement.a(6, model.get_id());
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, FollowDataModel model) {
+    public final void a(DatabaseStatement dBStatement, FollowDataModel model) {
         dBStatement.a(1, model.get_id());
     }
 
@@ -66,7 +69,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, FollowDataModel model, int i) {
+    public final void a(DatabaseStatement dBStatement, FollowDataModel model, int i) {
         dBStatement.b(i + 1, model.getCategoryId());
         dBStatement.b(i + 2, model.getCategoryData());
         dBStatement.a(i + 3, model.getCacheIndex());
@@ -74,7 +77,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final void a(fi.j_2 cursor, FollowDataModel model) {
+    public final void a(FlowCursor cursor, FollowDataModel model) {
         model.set_id(cursor.f("_id"));
 
         model.setCategoryId(cursor.i("cateId"));
@@ -88,7 +91,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final boolean e(FollowDataModel model, fi.i_2 wrapper) {
+    public final boolean e(FollowDataModel model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 && SQLite.b().c(FollowDataModel.class).b(g(model)).c(wrapper);
     }
 

@@ -9,6 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Fields of the model are read and written directly, except _id, which goes through get_id and
@@ -49,20 +52,20 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final void b(fi.g_2 dBStatement, GroupPushMsgModel model) {
+    public final void b(DatabaseStatement dBStatement, GroupPushMsgModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
     }
 
     @Override
-    public final void c(fi.g_2 dBStatement, GroupPushMsgModel model) {
+    public final void c(DatabaseStatement dBStatement, GroupPushMsgModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
         dBStatement.a(7, model.get_id());
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, GroupPushMsgModel model) {
+    public final void a(DatabaseStatement dBStatement, GroupPushMsgModel model) {
         dBStatement.a(1, model.get_id());
     }
 
@@ -73,7 +76,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, GroupPushMsgModel model, int i) {
+    public final void a(DatabaseStatement dBStatement, GroupPushMsgModel model, int i) {
         dBStatement.b(i + 1, model.json);
         dBStatement.a(i + 2, model.timestamp);
         dBStatement.a(i + 3, model.index);
@@ -82,7 +85,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final void a(fi.j_2 cursor, GroupPushMsgModel model) {
+    public final void a(FlowCursor cursor, GroupPushMsgModel model) {
         model.set_id(cursor.f("_id"));
 
         model.json = cursor.i("json");
@@ -98,7 +101,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final boolean e(GroupPushMsgModel model, fi.i_2 wrapper) {
+    public final boolean e(GroupPushMsgModel model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 && SQLite.b().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
     }
 

@@ -8,6 +8,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -129,7 +130,7 @@ public class HotSpotModel extends BaseModel {
         });
         FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<HotSpotModel>() {
             @Override
-            public void a(HotSpotModel model, fi.i_2 wrapper) {
+            public void a(HotSpotModel model, DatabaseWrapper wrapper) {
                 // Stored rows carry a positive _id; the new model still has 0 and is saved.
                 if (model.get_id() > 0) {
                     //更新

@@ -19,6 +19,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -397,7 +398,7 @@ public class IndexCategoryModel extends BaseModel {
         // inserted instead.
         FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
@@ -407,7 +408,7 @@ public class IndexCategoryModel extends BaseModel {
         }).a(list).a()).a().d();
         FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
@@ -426,7 +427,7 @@ public class IndexCategoryModel extends BaseModel {
         //清除掉尾部的队列缓存
         FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 model.delete();
             }
         }).a(queueList).a()).a().d();
@@ -604,7 +605,7 @@ public class IndexCategoryModel extends BaseModel {
             //最大缓存为0或后台清理时 直接删除
             FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
                 @Override
-                public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
                 }
             }).a(categoryModels).a()).a().d();
@@ -631,7 +632,7 @@ public class IndexCategoryModel extends BaseModel {
                 }
                 FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
                     @Override
-                    public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                    public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
                     }
                 }).a(deleteModels).a()).a().d();
@@ -654,7 +655,7 @@ public class IndexCategoryModel extends BaseModel {
             //最大缓存为0或后台清理时 直接删除
             FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
                 @Override
-                public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
                 }
             }).a(categoryModels).a()).a().d();
@@ -708,7 +709,7 @@ public class IndexCategoryModel extends BaseModel {
 
                 FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
                     @Override
-                    public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                    public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
                     }
                 }).a(deleteModels).a()).a().d();
@@ -766,7 +767,7 @@ public class IndexCategoryModel extends BaseModel {
         });
         FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {

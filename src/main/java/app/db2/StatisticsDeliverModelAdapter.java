@@ -9,6 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Adapter that maps StatisticsDeliverModel to the `StatisticsDeliverModel` table. Column names,
@@ -141,7 +144,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
     }
 
     @Override
-    public final void a(fi.j_2 cursor, StatisticsDeliverModel model) {
+    public final void a(FlowCursor cursor, StatisticsDeliverModel model) {
         model.set_id(cursor.f("_id"));
         model.setData(cursor.i("data"));
         model.setType(cursor.f("type"));
@@ -156,7 +159,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * An id of zero or less is treated as never stored and answers false without querying.
      */
     @Override
-    public final boolean e(StatisticsDeliverModel model, fi.i_2 wrapper) {
+    public final boolean e(StatisticsDeliverModel model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 &&
             SQLite.b()
             .c(StatisticsDeliverModel.class).b(new SQLOperator[]{g(model)})
@@ -188,7 +191,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * The order must match the SET list in the update string.
      */
     @Override
-    public final void c(fi.g_2 statement, StatisticsDeliverModel model) {
+    public final void c(DatabaseStatement statement, StatisticsDeliverModel model) {
         statement.a(1, model.get_id());
         statement.b(2, model.getData());
         statement.a(3, model.getType());
@@ -222,7 +225,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
     }
 
     @Override
-    public final void b(fi.g_2 statement, StatisticsDeliverModel model) {
+    public final void b(DatabaseStatement statement, StatisticsDeliverModel model) {
         // the id goes first, the other columns follow it
         statement.a(1, model.get_id());
         // With start 1 the remaining columns land on 2..8, matching the eight placeholders of the
@@ -235,7 +238,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * without `_id` exactly, so adding a column means updating every statement and offset.
      */
     @Override
-    public final void a(fi.g_2 statement, StatisticsDeliverModel model, int start) {
+    public final void a(DatabaseStatement statement, StatisticsDeliverModel model, int start) {
         statement.b(start + 1, model.getData());
         statement.a(start + 2, model.getType());
         statement.a(start + 3, model.getRetry());
@@ -275,7 +278,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * Binds only the key for the delete statement.
      */
     @Override
-    public final void a(fi.g_2 statement, StatisticsDeliverModel model) {
+    public final void a(DatabaseStatement statement, StatisticsDeliverModel model) {
         statement.a(1, model.get_id());
     }
 

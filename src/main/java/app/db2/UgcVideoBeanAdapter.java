@@ -10,6 +10,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Adapter that maps UgcVideoBean to the `UgcVideoBean` table. Column names, bind indexes and SQL
@@ -168,7 +171,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
     }
 
     @Override
-    public final void a(fi.j_2 cursor, UgcVideoBean model) {
+    public final void a(FlowCursor cursor, UgcVideoBean model) {
         model.set_id(cursor.f("_id"));
         model.setTitle(cursor.i("title"));
         model.setDuration(cursor.i("duration"));
@@ -187,7 +190,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * An id of zero or less is treated as never stored and answers false without querying.
      */
     @Override
-    public final boolean e(UgcVideoBean model, fi.i_2 wrapper) {
+    public final boolean e(UgcVideoBean model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 &&
             SQLite.b()
             .c(UgcVideoBean.class).b(new SQLOperator[]{g(model)})
@@ -219,7 +222,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * `_id`. The order must match the SET list in the update string.
      */
     @Override
-    public final void c(fi.g_2 statement, UgcVideoBean model) {
+    public final void c(DatabaseStatement statement, UgcVideoBean model) {
         statement.a(1, model.get_id());
         statement.b(2, model.getTitle());
         statement.b(3, model.getDuration());
@@ -261,7 +264,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
     }
 
     @Override
-    public final void b(fi.g_2 statement, UgcVideoBean model) {
+    public final void b(DatabaseStatement statement, UgcVideoBean model) {
         // the id goes first, the other columns follow it
         statement.a(1, model.get_id());
         // With start 1 the remaining columns land on 2..12, matching the twelve placeholders of
@@ -274,7 +277,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * calls, so a column that changes type must change its call here too.
      */
     @Override
-    public final void a(fi.g_2 statement, UgcVideoBean model, int start) {
+    public final void a(DatabaseStatement statement, UgcVideoBean model, int start) {
         statement.b(start + 1, model.getTitle());
         statement.b(start + 2, model.getDuration());
         statement.b(start + 3, model.getCoverUrl());
@@ -318,7 +321,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * Binds only the key for the delete statement.
      */
     @Override
-    public final void a(fi.g_2 statement, UgcVideoBean model) {
+    public final void a(DatabaseStatement statement, UgcVideoBean model) {
         statement.a(1, model.get_id());
     }
 

@@ -106,7 +106,7 @@ public abstract class Queriable<T> {
         FlowCursor cursor = cursor(wrapper);
         try {
             di.g_2<T> adapter = adapter();
-            fi.j_2 flowCursor = new fi.j_2(cursor);
+            com.raizlabs.android.dbflow.structure.database.FlowCursor flowCursor = new com.raizlabs.android.dbflow.structure.database.FlowCursor(cursor);
             while (cursor.moveToNext()) {
                 T model = adapter.j();
                 adapter.a(flowCursor, model);
@@ -130,7 +130,7 @@ public abstract class Queriable<T> {
             }
             di.g_2<T> adapter = adapter();
             T model = adapter.j();
-            adapter.a(new fi.j_2(cursor), model);
+            adapter.a(new com.raizlabs.android.dbflow.structure.database.FlowCursor(cursor), model);
             return model;
         } finally {
             cursor.close();

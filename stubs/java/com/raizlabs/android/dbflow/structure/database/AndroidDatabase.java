@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import database.DatabaseStatement;
 import database.FlowCursor;
 
-public class AndroidDatabase implements fi.i_2 {
+public class AndroidDatabase implements DatabaseWrapper {
 
     private final SQLiteDatabase database;
 
@@ -57,7 +57,7 @@ public class AndroidDatabase implements fi.i_2 {
 
     @Override
     public FlowCursor rawQuery(String query, String[] selectionArgs) {
-        return new fi.j_2(database.rawQuery(query, selectionArgs));
+        return new com.raizlabs.android.dbflow.structure.database.FlowCursor(database.rawQuery(query, selectionArgs));
     }
 
     @Override

@@ -4,7 +4,7 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
-public class AndroidDatabaseStatement implements fi.g_2 {
+public class AndroidDatabaseStatement implements DatabaseStatement {
 
     private final SQLiteStatement statement;
 
