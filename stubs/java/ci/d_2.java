@@ -3,18 +3,19 @@
 // insert binds every column (the adapter's insert-with-id statement z()).
 package ci;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import database.DatabaseStatement;
 
 public class d_2<T> {
 
-    protected di.g_2<T> adapter;
+    protected ModelAdapter<T> adapter;
 
-    public void setModelAdapter(di.g_2<T> adapter) {
+    public void setModelAdapter(ModelAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
-    public di.g_2<T> getModelAdapter() {
+    public ModelAdapter<T> getModelAdapter() {
         return adapter;
     }
 

@@ -2,6 +2,7 @@
 // through their adapter inside one transaction. insertBuilder(adapter).addAll(models).build().
 package gi;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +10,7 @@ import java.util.List;
 
 public class IdProvider<T> implements ITransaction {
 
-    private final di.g_2<T> adapter;
+    private final ModelAdapter<T> adapter;
     private final List<T> models;
 
     IdProvider(Builder<T> builder) {
@@ -17,7 +18,7 @@ public class IdProvider<T> implements ITransaction {
         this.models = new ArrayList<>(builder.models);
     }
 
-    public static <T> Builder<T> insertBuilder(di.g_2<T> adapter) {
+    public static <T> Builder<T> insertBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter);
     }
 
@@ -29,10 +30,10 @@ public class IdProvider<T> implements ITransaction {
     }
 
     public static class Builder<T> {
-        final di.g_2<T> adapter;
+        final ModelAdapter<T> adapter;
         final List<T> models = new ArrayList<>();
 
-        Builder(di.g_2<T> adapter) {
+        Builder(ModelAdapter<T> adapter) {
             this.adapter = adapter;
         }
 

@@ -2,12 +2,13 @@
 // cursor into a new model, or null when there is none.
 package loader;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public class DefaultModelLoader<T> extends ModelLoader<T> {
 
     @Override
-    public T load(di.g_2<T> adapter, database.FlowCursor cursor) {
+    public T load(ModelAdapter<T> adapter, database.FlowCursor cursor) {
         if (!cursor.moveToFirst()) {
             return null;
         }

@@ -2,15 +2,16 @@
 // table through its adapter.
 package loader;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ModelLoader<T> {
 
-    public abstract T load(di.g_2<T> adapter, database.FlowCursor cursor);
+    public abstract T load(ModelAdapter<T> adapter, database.FlowCursor cursor);
 
-    public List<T> loadAll(di.g_2<T> adapter, database.FlowCursor cursor) {
+    public List<T> loadAll(ModelAdapter<T> adapter, database.FlowCursor cursor) {
         List<T> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             T model = adapter.j();

@@ -2,13 +2,15 @@
 // code uses for sh.c_2.
 package sh;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
 public class DatabaseDefinition extends c_2 {
 
     public DatabaseDefinition(Class<?> databaseClass, String databaseName, int version) {
         super(databaseClass, databaseName, version);
     }
 
-    public <T> di.g_2<T> getModelAdapter(Class<T> table) {
+    public <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         return getModelAdapterForTable(table);
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class c_2 {
     private final Class<?> databaseClass;
     private final String databaseName;
     private final int version;
-    private final Map<Class<?>, di.g_2<?>> adapters = new LinkedHashMap<>();
+    private final Map<Class<?>, ModelAdapter<?>> adapters = new LinkedHashMap<>();
     private SQLiteOpenHelper helper;
     private Context helperContext;
 
@@ -34,7 +35,7 @@ public class c_2 {
         return databaseClass;
     }
 
-    public synchronized void addModelAdapter(di.g_2<?> adapter) {
+    public synchronized void addModelAdapter(ModelAdapter<?> adapter) {
         adapter.setDatabaseDefinition(this);
         adapters.put(adapter.e(), adapter);
     }
@@ -52,10 +53,10 @@ public class c_2 {
                 for (java.lang.reflect.Constructor<?> constructor : type.getConstructors()) {
                     Class<?>[] params = constructor.getParameterTypes();
                     if (params.length == 1 && params[0].isInstance(this)) {
-                        addModelAdapter((di.g_2<?>) constructor.newInstance(this));
+                        addModelAdapter((ModelAdapter<?>) constructor.newInstance(this));
                         break;
                     } else if (params.length == 1) {
-                        addModelAdapter((di.g_2<?>) constructor.newInstance(new Object[]{null}));
+                        addModelAdapter((ModelAdapter<?>) constructor.newInstance(new Object[]{null}));
                         break;
                     }
                 }
@@ -68,11 +69,11 @@ public class c_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <T> di.g_2<T> getModelAdapterForTable(Class<T> table) {
-        return (di.g_2<T>) adapters.get(table);
+    public synchronized <T> ModelAdapter<T> getModelAdapterForTable(Class<T> table) {
+        return (ModelAdapter<T>) adapters.get(table);
     }
 
-    public synchronized List<di.g_2<?>> getModelAdapters() {
+    public synchronized List<ModelAdapter<?>> getModelAdapters() {
         return new ArrayList<>(adapters.values());
     }
 
@@ -117,7 +118,7 @@ public class c_2 {
     }
 
     private void createTables(SQLiteDatabase db) {
-        for (di.g_2<?> adapter : getModelAdapters()) {
+        for (ModelAdapter<?> adapter : getModelAdapters()) {
             db.execSQL(adapter.A());
         }
     }

@@ -1,8 +1,9 @@
 // Stand-in for DBFlow's ModelAdapter under its real method names (DBFlow is not served). The
 // de-obfuscated tables (app/db2/*ModelAdapter) extend it; it hands the obfuscated methods the
-// engine calls (di.g_2) on to these names. Their statement bindings do not all follow one order,
-// so rows are stored through their ContentValues (bindToContentValues without the autoincrement
-// key, bindToContentValuesWithId with it) and found by getPrimaryConditionClause.
+// engine calls (those of DBFlow's structure.ModelAdapter, which it extends) on to these names. Their
+// statement bindings do not all follow one order, so rows are stored through their ContentValues
+// (bindToContentValues without the autoincrement key, bindToContentValuesWithId with it) and found
+// by getPrimaryConditionClause.
 package store;
 
 import android.content.ContentValues;
@@ -17,7 +18,7 @@ import database.FlowCursor;
 import property.IProperty;
 import property.Property;
 
-public abstract class ModelAdapter<T> extends di.g_2<T> {
+public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.structure.ModelAdapter<T> {
 
     public ModelAdapter(sh.d_2 holder) {
         super(null);

@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -16,7 +17,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * This is generated code. Please do not modify
  */
-public final class LocalMessageTable extends di.g_2<TabCache> {
+public final class LocalMessageTable extends ModelAdapter<TabCache> {
 	/**
 	 * Each column name must match the text used in the CREATE TABLE, the SQL strings and the
 	 * cursor reads below.

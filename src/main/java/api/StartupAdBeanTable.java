@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -18,7 +19,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * places: the SQL strings, the bind methods, the ContentValues methods and ALL_COLUMN_PROPERTIES.
  * Adding or moving a column means changing all of them together.
  */
-public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
+public final class StartupAdBeanTable extends ModelAdapter<StartupAdBean> {
    public static final Property<Integer> _id;
    public static final Property<String> creative_id;
    public static final Property<String> unit_id;

@@ -7,7 +7,7 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import di.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
  * Column order in allColumns, the SQL strings, the bind indexes and the cursor reads must all stay
  * in step. Adding a field means editing every one of them.
  */
-public final class LoggerModelAdapter extends g_2<LoggerModel> {
+public final class LoggerModelAdapter extends ModelAdapter<LoggerModel> {
     public static final Property<Integer> idColumn = new Property<>(LoggerModel.class,  "_id");
     public static final Property<String> dataColumn = new Property<>(LoggerModel.class, "_data");
     public static final Property<Integer> retryColumn = new Property<>(LoggerModel.class, "_retry");

@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import di.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 /**
  * Table class for {@link BbAdBean}.
  */
-public final class BbAdBeanTable extends g_2<BbAdBean> {
+public final class BbAdBeanTable extends ModelAdapter<BbAdBean> {
 
     /**
      * `_id` is declared INTEGER PRIMARY KEY AUTOINCREMENT, so it is the table's rowid. Delete,

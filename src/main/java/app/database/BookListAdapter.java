@@ -8,6 +8,7 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -18,7 +19,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 // region Fields
 
-public final class BookListAdapter extends di.g_2<BookList> {
+public final class BookListAdapter extends ModelAdapter<BookList> {
 
   /**
    * Column properties for the BookList table. allProperties keeps the column order of the CREATE

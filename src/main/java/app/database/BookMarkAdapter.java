@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -17,7 +18,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 // region Fields
 
-public final class BookMarkAdapter extends di.g_2<BookMark> {
+public final class BookMarkAdapter extends ModelAdapter<BookMark> {
 
   /**
    * Column properties. allProperties keeps the column order of the CREATE TABLE statement.

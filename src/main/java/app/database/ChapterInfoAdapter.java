@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -21,7 +22,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
  * The table of the chapters the reader keeps of a book (the adapter DBFlow's processor generates for
  * ChapterInfo): a row per chapter with its book, title, number and page count.
  */
-public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
+public final class ChapterInfoAdapter extends ModelAdapter<ChapterInfo> {
 
   /**
    * Column properties. allProperties keeps the column order of the CREATE TABLE statement.

@@ -8,6 +8,7 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -16,7 +17,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Column names differ from field names: _id holds rowId, cateId holds categoryId and cateData
  * holds categoryData.
  */
-public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
+public final class FollowDataModelAdapter extends ModelAdapter<FollowDataModel> {
     public static final Property<Integer> idProperty = new Property<>(FollowDataModel.class, "_id");
 
     public static final Property<String> categoryIdProperty = new Property<>(FollowDataModel.class, "cateId");

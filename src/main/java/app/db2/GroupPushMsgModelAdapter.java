@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -17,7 +18,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Fields of the model are read and written directly, except _id, which goes through get_id and
  * set_id.
  */
-public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
+public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgModel> {
     public static final Property<Integer> idProperty = new Property<>(GroupPushMsgModel.class, "_id");
 
     public static final Property<String> jsonProperty = new Property<>(GroupPushMsgModel.class, "json");

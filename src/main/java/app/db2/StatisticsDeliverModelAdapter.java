@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -17,7 +18,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  * Adapter that maps StatisticsDeliverModel to the `StatisticsDeliverModel` table. Column names,
  * bind indexes and SQL strings here must stay in step with each other.
  */
-public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDeliverModel> {
+public final class StatisticsDeliverModelAdapter extends ModelAdapter<StatisticsDeliverModel> {
 
 	/**
 	 * Both conflict actions are REPLACE, which matches the OR REPLACE in the insert and update

@@ -4,6 +4,7 @@
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import sh.DatabaseDefinition;
 
@@ -79,15 +80,15 @@ public final class FlowManager {
     }
 
     /** The adapter of a table class. */
-    public static <T> di.g_2<T> e(Class<T> table) {
-        di.g_2<T> adapter = b(table).getModelAdapterForTable(table);
+    public static <T> ModelAdapter<T> e(Class<T> table) {
+        ModelAdapter<T> adapter = b(table).getModelAdapterForTable(table);
         if (adapter == null) {
             throw new IllegalArgumentException("No table adapter for " + table.getName());
         }
         return adapter;
     }
 
-    public static <T> di.g_2<T> getModelAdapter(Class<T> table) {
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         return e(table);
     }
 }

@@ -7,8 +7,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 public class BaseModel {
 
     @SuppressWarnings("unchecked")
-    protected di.g_2<BaseModel> adapter() {
-        return (di.g_2<BaseModel>) FlowManager.e((Class<BaseModel>) getClass());
+    protected ModelAdapter<BaseModel> adapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.e((Class<BaseModel>) getClass());
     }
 
     public boolean save() {

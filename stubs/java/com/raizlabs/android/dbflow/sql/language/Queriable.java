@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public abstract class Queriable<T> {
         return sb.toString();
     }
 
-    protected di.g_2<T> adapter() {
+    protected ModelAdapter<T> adapter() {
         return FlowManager.e(table);
     }
 
@@ -105,7 +106,7 @@ public abstract class Queriable<T> {
         List<T> list = new ArrayList<>();
         FlowCursor cursor = cursor(wrapper);
         try {
-            di.g_2<T> adapter = adapter();
+            ModelAdapter<T> adapter = adapter();
             com.raizlabs.android.dbflow.structure.database.FlowCursor flowCursor = new com.raizlabs.android.dbflow.structure.database.FlowCursor(cursor);
             while (cursor.moveToNext()) {
                 T model = adapter.j();
@@ -128,7 +129,7 @@ public abstract class Queriable<T> {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            di.g_2<T> adapter = adapter();
+            ModelAdapter<T> adapter = adapter();
             T model = adapter.j();
             adapter.a(new com.raizlabs.android.dbflow.structure.database.FlowCursor(cursor), model);
             return model;

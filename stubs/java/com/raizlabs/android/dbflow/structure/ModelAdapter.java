@@ -1,9 +1,9 @@
-// Stand-in for DBFlow's ModelAdapter under its obfuscated name (DBFlow is not served). The
+// Stand-in for DBFlow's ModelAdapter (DBFlow is not served). The
 // generated tables (ad/model/BbAdBeanTable and its siblings) extend it and give their SQL and
 // bindings under the obfuscated names: a() table, A() CREATE, F() INSERT, z() INSERT with id,
 // L() UPDATE, C() DELETE, g(model) the key condition, a(cursor, model) reads a row. save(),
 // insert(), update(), delete(), exists() and load() run them on the table's SQLite database.
-package di;
+package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
 
@@ -13,12 +13,12 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public abstract class g_2<T> {
+public abstract class ModelAdapter<T> {
 
     private sh.c_2 databaseDefinition;
     private ci.d_2<T> saver;
 
-    public g_2(sh.c_2 databaseDefinition) {
+    public ModelAdapter(sh.c_2 databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
