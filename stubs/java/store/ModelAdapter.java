@@ -10,6 +10,7 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import database.DatabaseCursor;
 import database.DatabaseStatement;
@@ -325,12 +326,12 @@ public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.struct
     }
 
     @Override
-    public ci.d_2<T> r() {
+    public ModelSaver<T> r() {
         return new ContentValuesModelSaver<>();
     }
 
     /** Stores rows through the table's ContentValues. */
-    public static class ContentValuesModelSaver<T> extends ci.d_2<T> {
+    public static class ContentValuesModelSaver<T> extends ModelSaver<T> {
 
         private String[] where(T model, StringBuilder sb) {
             java.util.List<Object> args = new java.util.ArrayList<>();

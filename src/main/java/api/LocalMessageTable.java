@@ -9,6 +9,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -139,8 +141,8 @@ public final class LocalMessageTable extends ModelAdapter<TabCache> {
 	}
 
 	@Override
-	public final ci.d_2<TabCache> r() {
-		return new ci.a_2<>();
+	public final ModelSaver<TabCache> r() {
+		return new AutoIncrementModelSaver<>();
 	}
 
 	// puts all columns except the id

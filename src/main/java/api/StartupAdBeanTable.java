@@ -9,6 +9,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -119,8 +121,8 @@ public final class StartupAdBeanTable extends ModelAdapter<StartupAdBean> {
       statement.a(1, bean.get_id());
    }
 
-   public final ci.d_2<StartupAdBean> r() {
-      return new ci.a_2<>();
+   public final ModelSaver<StartupAdBean> r() {
+      return new AutoIncrementModelSaver<>();
    }
 
    public final String u() {

@@ -15,6 +15,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Column order in allColumns, the SQL strings, the bind indexes and the cursor reads must all stay
@@ -58,8 +60,8 @@ public final class LoggerModelAdapter extends ModelAdapter<LoggerModel> {
     }
 
     @Override
-    public final ci.d_2<LoggerModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<LoggerModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Table class for {@link BbAdBean}.
@@ -140,8 +142,8 @@ public final class BbAdBeanTable extends ModelAdapter<BbAdBean> {
     }
 
     @Override
-    public final ci.d_2<BbAdBean> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<BbAdBean> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 // region Fields
 
@@ -73,8 +75,8 @@ public final class BookListAdapter extends ModelAdapter<BookList> {
 
   // model cache
   @Override
-  public final ci.d_2<BookList> r() {
-    return new ci.a_2<>();
+  public final ModelSaver<BookList> r() {
+    return new AutoIncrementModelSaver<>();
   }
 
   // all column properties

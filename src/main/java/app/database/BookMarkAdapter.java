@@ -15,6 +15,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 // region Fields
 
@@ -62,8 +64,8 @@ public final class BookMarkAdapter extends ModelAdapter<BookMark> {
 
   // model cache
   @Override
-  public final ci.d_2<BookMark> r() {
-    return new ci.a_2<>();
+  public final ModelSaver<BookMark> r() {
+    return new AutoIncrementModelSaver<>();
   }
 
   // all column properties

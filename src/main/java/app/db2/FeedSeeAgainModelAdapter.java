@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -47,8 +49,8 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     }
 
     @Override
-    public final ci.d_2<FeedSeeAgainModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<FeedSeeAgainModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -46,8 +48,8 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     }
 
     @Override
-    public final ci.d_2<FollowCacheModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<FollowCacheModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -170,8 +172,8 @@ public final class FollowDataModelAdapter extends ModelAdapter<FollowDataModel> 
     }
 
     @Override
-    public final ci.d_2<FollowDataModel> r() {
-        return new ci.a_2<FollowDataModel>();
+    public final ModelSaver<FollowDataModel> r() {
+        return new AutoIncrementModelSaver<FollowDataModel>();
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -211,7 +213,7 @@ public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgMod
     }
 
     @Override
-    public final ci.d_2<GroupPushMsgModel> r() {
-        return new ci.a_2<GroupPushMsgModel>();
+    public final ModelSaver<GroupPushMsgModel> r() {
+        return new AutoIncrementModelSaver<GroupPushMsgModel>();
     }
 }

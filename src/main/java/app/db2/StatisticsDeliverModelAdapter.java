@@ -9,6 +9,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -39,8 +41,8 @@ public final class StatisticsDeliverModelAdapter extends ModelAdapter<Statistics
     }
 
     @Override
-    public final ci.d_2<StatisticsDeliverModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<StatisticsDeliverModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     public static final Property<Integer> ID = new Property<>(StatisticsDeliverModel.class, "_id");

@@ -10,6 +10,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -40,8 +42,8 @@ public final class UgcVideoBeanAdapter extends ModelAdapter<UgcVideoBean> {
     }
 
     @Override
-    public final ci.d_2<UgcVideoBean> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<UgcVideoBean> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     public static final Property<Integer> ID = new Property<>(UgcVideoBean.class, "_id");

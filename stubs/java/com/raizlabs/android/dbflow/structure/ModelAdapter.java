@@ -9,6 +9,8 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -16,7 +18,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 public abstract class ModelAdapter<T> {
 
     private sh.c_2 databaseDefinition;
-    private ci.d_2<T> saver;
+    private ModelSaver<T> saver;
 
     public ModelAdapter(sh.c_2 databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
@@ -77,9 +79,9 @@ public abstract class ModelAdapter<T> {
         return ConflictAction.ABORT;
     }
 
-    /** The saver; tables with an autoincrement key return ci.a_2. */
-    public ci.d_2<T> r() {
-        return new ci.d_2<>();
+    /** The saver; tables with an autoincrement key return AutoIncrementModelSaver. */
+    public ModelSaver<T> r() {
+        return new ModelSaver<>();
     }
 
     /** Sets the key SQLite gave a new row; tables without an autoincrement key keep theirs. */
@@ -109,7 +111,7 @@ public abstract class ModelAdapter<T> {
         this.databaseDefinition = databaseDefinition;
     }
 
-    public ci.d_2<T> getModelSaver() {
+    public ModelSaver<T> getModelSaver() {
         if (saver == null) {
             saver = r();
             saver.setModelAdapter(this);

@@ -1,13 +1,13 @@
-// Stand-in for DBFlow's ModelSaver under its obfuscated name (DBFlow is not served): stores a
+// Stand-in for DBFlow's ModelSaver (DBFlow is not served): stores a
 // model with its adapter's own statements. save = update when the row exists, else insert;
 // insert binds every column (the adapter's insert-with-id statement z()).
-package ci;
+package com.raizlabs.android.dbflow.sql.saveable;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import database.DatabaseStatement;
 
-public class d_2<T> {
+public class ModelSaver<T> {
 
     protected ModelAdapter<T> adapter;
 

@@ -1,12 +1,12 @@
-// Stand-in for DBFlow's AutoIncrementModelSaver under its obfuscated name (DBFlow is not served):
+// Stand-in for DBFlow's AutoIncrementModelSaver (DBFlow is not served):
 // a model without an id (0) is inserted without it (the adapter's insert statement F()), and
 // takes the id SQLite gives the row.
-package ci;
+package com.raizlabs.android.dbflow.sql.saveable;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import database.DatabaseStatement;
 
-public class a_2<T> extends d_2<T> {
+public class AutoIncrementModelSaver<T> extends ModelSaver<T> {
 
     @Override
     public long insert(T model, DatabaseWrapper wrapper) {
