@@ -10,7 +10,7 @@ import analytics.MapEventSender;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import gi.h_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -112,8 +112,8 @@ public class DbFlowLogStore implements LogCache {
 
     @Override
     public void trimItems(final int maxRetryCnt, List<LoggerModel> items) {
-        h_2.b_2<LoggerModel> builder = new h_2.b_2<>(
-                new h_2.d_2<LoggerModel>() {
+        ProcessModelTransaction.Builder<LoggerModel> builder = new ProcessModelTransaction.Builder<>(
+                new ProcessModelTransaction.ProcessModel<LoggerModel>() {
                     @Override
                     public void a(LoggerModel model, DatabaseWrapper wrapper) {
                         // The check runs before the increment. With maxRetryCnt 3, a row is

@@ -6,6 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import app.db.AppDatabase;
 import database.DatabaseWrapper;
@@ -73,7 +74,7 @@ public class FollowCacheModel extends BaseModel {
         List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
                 .b(FollowCacheModelAdapter.UID.e(historyRecord.getUid()), FollowCacheModelAdapter.CACHE_TYPE.e(historyRecord.getCacheType())).m();
         if (models != null && models.size() > 0) {
-            FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowCacheModel>() {
+            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                 @Override
                 public void a(FollowCacheModel model, DatabaseWrapper wrapper) {
                     model.delete();
@@ -103,7 +104,7 @@ public class FollowCacheModel extends BaseModel {
         List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
                 .b(new SQLOperator[]{FollowCacheModelAdapter.UID.e(uid)}).m();
         if (models != null && models.size() > 0) {
-            FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowCacheModel>() {
+            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                 @Override
                 public void a(FollowCacheModel model, DatabaseWrapper wrapper) {
                     model.delete();

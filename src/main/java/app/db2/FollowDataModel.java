@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -134,7 +135,7 @@ public class FollowDataModel extends BaseModel {
                 return FollowDataModel.cacheIndexOf(v2) - FollowDataModel.cacheIndexOf(v1);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowDataModel>() {
+        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
             @Override
             public void a(FollowDataModel model, DatabaseWrapper wrapper) {
                 // Rows read back carry a positive _id from the AUTOINCREMENT column. A new model

@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -128,7 +129,7 @@ public class HotSpotModel extends BaseModel {
                 return HotSpotModel.countOf(v2) - HotSpotModel.countOf(v1);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<HotSpotModel>() {
+        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<HotSpotModel>() {
             @Override
             public void a(HotSpotModel model, DatabaseWrapper wrapper) {
                 // Stored rows carry a positive _id; the new model still has 0 and is saved.

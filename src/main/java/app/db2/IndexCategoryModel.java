@@ -20,6 +20,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -396,7 +397,7 @@ public class IndexCategoryModel extends BaseModel {
         });
         // id above 0 means the row is already persisted; fresh objects keep the default 0 and are
         // inserted instead.
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
@@ -406,7 +407,7 @@ public class IndexCategoryModel extends BaseModel {
                 }
             }
         }).a(list).a()).a().d();
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
@@ -425,7 +426,7 @@ public class IndexCategoryModel extends BaseModel {
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
                 .a(IndexCategoryModel_Table.cacheIndex, true).m();
         //清除掉尾部的队列缓存
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 model.delete();
@@ -603,7 +604,7 @@ public class IndexCategoryModel extends BaseModel {
         // index.
         if (currSize == 0 || isBackground) {
             //最大缓存为0或后台清理时 直接删除
-            FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
                 public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
@@ -630,7 +631,7 @@ public class IndexCategoryModel extends BaseModel {
                         deleteModels.add(indexCategoryModel);
                     }
                 }
-                FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+                FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
                     public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
@@ -653,7 +654,7 @@ public class IndexCategoryModel extends BaseModel {
         int currSize = getMaxCacheSize(cateId);
         if (currSize == 0 || isBackground) {
             //最大缓存为0或后台清理时 直接删除
-            FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
                 public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
@@ -707,7 +708,7 @@ public class IndexCategoryModel extends BaseModel {
                             deleteModels.size());
                 }
 
-                FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+                FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
                     public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
@@ -765,7 +766,7 @@ public class IndexCategoryModel extends BaseModel {
                 return cacheIndexOf(rhs) - cacheIndexOf(lhs);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {

@@ -10,6 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import java.lang.ref.WeakReference;
 
@@ -142,9 +143,9 @@ public class VideoRecordModel extends BaseModel {
                 .b(new SQLOperator[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                 .a(VideoRecordModelAdapter.saveTimeColumn, false)
                 .async()
-                .a(new gi.i_2.g_2<VideoRecordModel>() {
+                .a(new QueryTransaction.QueryResultSingleCallback<VideoRecordModel>() {
                     @Override
-                    public void a(gi.i_2 query, @Nullable VideoRecordModel videoRecord) {
+                    public void a(QueryTransaction query, @Nullable VideoRecordModel videoRecord) {
                         if (listenerRef.get() != null) {
                             listenerRef.get().onRecordLoaded(videoRecord);
                         }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,13 +228,13 @@ public abstract class Queriable<T> {
     /** Runs a query off the main thread (DBFlow's transaction queue); results come back on the main thread. */
     public static class AsyncQuery<T> {
         private final Queriable<T> query;
-        private gi.i_2.g_2<T> singleCallback;
+        private QueryTransaction.QueryResultSingleCallback<T> singleCallback;
 
         AsyncQuery(Queriable<T> query) {
             this.query = query;
         }
 
-        public AsyncQuery<T> a(gi.i_2.g_2<T> callback) {
+        public AsyncQuery<T> a(QueryTransaction.QueryResultSingleCallback<T> callback) {
             this.singleCallback = callback;
             return this;
         }
@@ -243,7 +244,7 @@ public abstract class Queriable<T> {
         }
 
         public void execute() {
-            final gi.i_2.g_2<T> callback = singleCallback;
+            final QueryTransaction.QueryResultSingleCallback<T> callback = singleCallback;
             gi.Transaction.QUEUE.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -252,7 +253,7 @@ public abstract class Queriable<T> {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(new gi.i_2(query), result);
+                                callback.a(new QueryTransaction(query), result);
                             }
                         });
                     } else {

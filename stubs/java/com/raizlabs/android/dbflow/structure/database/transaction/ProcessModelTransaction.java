@@ -1,18 +1,20 @@
-// Stand-in for DBFlow's ProcessModelTransaction under its obfuscated name (DBFlow is not served):
-// runs a d_2 (ProcessModel) on each model of a list inside one transaction. b_2 is its builder:
-// new b_2(process).a(models).a().
-package gi;
+// Stand-in for DBFlow's ProcessModelTransaction (DBFlow is not served): runs a ProcessModel on each
+// model of a list inside one transaction. Builder is its builder: new Builder(process).a(models).a().
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+import gi.ITransaction;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class h_2<T> implements ITransaction {
+public class ProcessModelTransaction<T> implements ITransaction {
 
-    private final d_2<T> process;
+    private final ProcessModel<T> process;
     private final List<T> models;
 
-    h_2(b_2<T> builder) {
+    ProcessModelTransaction(Builder<T> builder) {
         this.process = builder.process;
         this.models = new ArrayList<>(builder.models);
     }
@@ -25,7 +27,7 @@ public class h_2<T> implements ITransaction {
     }
 
     /** The work done on one model. Implement one of the two a(...) methods. */
-    public abstract static class d_2<T> {
+    public abstract static class ProcessModel<T> {
         public void a(T model, DatabaseWrapper wrapper) {
             a(model, (database.DatabaseWrapper) wrapper);
         }
@@ -35,28 +37,28 @@ public class h_2<T> implements ITransaction {
         }
     }
 
-    public static class b_2<T> {
-        final d_2<T> process;
+    public static class Builder<T> {
+        final ProcessModel<T> process;
         final List<T> models = new ArrayList<>();
 
-        public b_2(d_2<T> process) {
+        public Builder(ProcessModel<T> process) {
             this.process = process;
         }
 
-        public b_2<T> a(List<T> more) {
+        public Builder<T> a(List<T> more) {
             if (more != null) {
                 models.addAll(more);
             }
             return this;
         }
 
-        public b_2<T> a(T model) {
+        public Builder<T> a(T model) {
             models.add(model);
             return this;
         }
 
-        public h_2<T> a() {
-            return new h_2<>(this);
+        public ProcessModelTransaction<T> a() {
+            return new ProcessModelTransaction<>(this);
         }
     }
 }
