@@ -1,6 +1,7 @@
-// Stand-in for DBFlow's DatabaseHolder (DBFlow is not served), the name the generated holders
-// and the database initialisers use.
+// Stand-in for DBFlow's DatabaseHolder (DBFlow is not served), in the package the generated holders
+// and the database initialisers import it from; it adds nothing to DBFlow's
+// com.raizlabs.android.dbflow.config.DatabaseHolder.
 package config;
 
-public abstract class DatabaseHolder extends sh.d_2 {
+public abstract class DatabaseHolder extends com.raizlabs.android.dbflow.config.DatabaseHolder {
 }

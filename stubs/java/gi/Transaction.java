@@ -2,6 +2,7 @@
 // background queue. Builder.a() builds it, d() runs it.
 package gi;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -11,7 +12,7 @@ public class Transaction {
     public static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
 
     private final ITransaction transaction;
-    private final sh.c_2 database;
+    private final DatabaseDefinition database;
 
     Transaction(Builder builder) {
         this.transaction = builder.transaction;
@@ -37,9 +38,9 @@ public class Transaction {
 
     public static class Builder {
         final ITransaction transaction;
-        final sh.c_2 database;
+        final DatabaseDefinition database;
 
-        public Builder(ITransaction transaction, sh.c_2 database) {
+        public Builder(ITransaction transaction, DatabaseDefinition database) {
             this.transaction = transaction;
             this.database = database;
         }

@@ -1,17 +1,19 @@
-// Stand-in for DBFlow's FlowConfig (DBFlow is not served), the name the database initialisers use.
+// Stand-in for DBFlow's FlowConfig (DBFlow is not served), in the package the database initialisers
+// import it from: com.raizlabs.android.dbflow.config.FlowConfig, its Builder with DBFlow's method names.
 package sh;
 
 import android.content.Context;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 import java.util.List;
 
-public class FlowConfig extends e_2 {
+public class FlowConfig extends com.raizlabs.android.dbflow.config.FlowConfig {
 
-    FlowConfig(Context context, List<Class<? extends d_2>> holders, boolean openDatabasesOnInit) {
+    FlowConfig(Context context, List<Class<? extends DatabaseHolder>> holders, boolean openDatabasesOnInit) {
         super(context, holders, openDatabasesOnInit);
     }
 
-    public static class Builder extends e_2.a_2 {
+    public static class Builder extends com.raizlabs.android.dbflow.config.FlowConfig.Builder {
 
         public Builder(Context context) {
             super(context);
@@ -22,7 +24,7 @@ public class FlowConfig extends e_2 {
             return this;
         }
 
-        public Builder addDatabaseHolder(Class<? extends d_2> holder) {
+        public Builder addDatabaseHolder(Class<? extends DatabaseHolder> holder) {
             a(holder);
             return this;
         }

@@ -9,6 +9,8 @@ package store;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
@@ -21,11 +23,11 @@ import property.Property;
 
 public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.structure.ModelAdapter<T> {
 
-    public ModelAdapter(sh.d_2 holder) {
+    public ModelAdapter(DatabaseHolder holder) {
         super(null);
     }
 
-    public ModelAdapter(sh.c_2 databaseDefinition) {
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -3,6 +3,7 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -61,7 +62,7 @@ public final class LocalMessageTable extends ModelAdapter<TabCache> {
     return ConflictAction.REPLACE;	
   }	
 
-	public LocalMessageTable(sh.c_2 holder) {
+	public LocalMessageTable(DatabaseDefinition holder) {
 		super(holder);
 	}
 

@@ -3,6 +3,7 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -89,7 +90,7 @@ public final class StartupAdBeanTable extends ModelAdapter<StartupAdBean> {
       ALL_COLUMN_PROPERTIES = new IProperty[]{_id, creative_id, unit_id, campaign_id, ad_user_id, view_id, landing_url, download_url, creative_title, sponsor_name, img_url, webp_url, video_url, monitor_url, score, strategy, jump_type, app_name, app_package_name, app_icon, app_size, app_version, app_md5, phone_number, start_time, end_time, duration, last_show_time, schema_url};
    }
 
-   public StartupAdBeanTable(sh.c_2 databaseDefinition) {
+   public StartupAdBeanTable(DatabaseDefinition databaseDefinition) {
       super(databaseDefinition);
    }
 

@@ -8,8 +8,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import sh.d_2;
-import sh.e_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.config.FlowConfig;
 
 public class LogStoreInitializer {
 
@@ -19,8 +19,8 @@ public class LogStoreInitializer {
      */
     public static void initialize(Context context) {
         if (context != null) {
-            e_2.a_2 builder = new e_2.a_2(context);
-            for (Class<? extends d_2> holder : getDatabaseClasses()) {
+            FlowConfig.Builder builder = new FlowConfig.Builder(context);
+            for (Class<? extends DatabaseHolder> holder : getDatabaseClasses()) {
                 builder.a(holder);
             }
             FlowManager.a(builder.a());
@@ -30,8 +30,8 @@ public class LogStoreInitializer {
     /**
      * Each call returns a new list holding the generated database holder.
      */
-    public static List<Class<? extends d_2>> getDatabaseClasses() {
-        List<Class<? extends d_2>> holderList = new ArrayList<>();
+    public static List<Class<? extends DatabaseHolder>> getDatabaseClasses() {
+        List<Class<? extends DatabaseHolder>> holderList = new ArrayList<>();
         holderList.add(BoboLogerGeneratedDatabaseHolder.class);
         return holderList;
     }

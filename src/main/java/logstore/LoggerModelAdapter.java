@@ -3,6 +3,7 @@ package logstore;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -33,7 +34,7 @@ public final class LoggerModelAdapter extends ModelAdapter<LoggerModel> {
     public static final Property<String> arg4Column = new Property<>(LoggerModel.class, "_arg4");
     public static final IProperty[] allColumns = new IProperty[]{idColumn, dataColumn, retryColumn, typeColumn, arg1Column, arg2Column, arg3Column, arg4Column};
 
-    public LoggerModelAdapter(sh.c_2 definition) {
+    public LoggerModelAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.ads.model.BbAdBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -125,7 +126,7 @@ public final class BbAdBeanTable extends ModelAdapter<BbAdBean> {
      */
     public static final IProperty[] allColumns = {id, creativeId, unitId, campaignId, adUserId, viewId, landingUrl, schemaUrl, creativeTitle, sponsorName, imgUrl, videoUrl, videoSize, monitorUrl, score, strategy, position, jumpType, sponsorIcon, phoneNumber, ifShowSponsorIcon, appName, downloadUrl, appVersion, appVersionCode, appIcon, appPackageName, appMd5, appSize, creativeType, source, impressionUrl, clickUrl, conversionUrl, webpUrl, startTime, endTime, duration, autoInstall, monitorInfoRawData, lastShowTime};
 
-    public BbAdBeanTable(sh.c_2 databaseHolder) {
+    public BbAdBeanTable(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 

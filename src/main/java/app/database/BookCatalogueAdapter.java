@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -45,7 +46,7 @@ public final class BookCatalogueAdapter extends ModelAdapter<BookCatalogue> {
 
   // region Methods
 
-  public BookCatalogueAdapter(sh.c_2 holder) {
+  public BookCatalogueAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 

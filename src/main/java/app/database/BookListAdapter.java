@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.reader.BookList;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -57,7 +58,7 @@ public final class BookListAdapter extends ModelAdapter<BookList> {
 
   // region Methods
 
-  public BookListAdapter(sh.c_2 holder) {
+  public BookListAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 

@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -46,7 +47,7 @@ public final class BookMarkAdapter extends ModelAdapter<BookMark> {
 
   // region Methods
 
-  public BookMarkAdapter(sh.c_2 holder) {
+  public BookMarkAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 

@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -50,7 +51,7 @@ public final class ChapterInfoAdapter extends ModelAdapter<ChapterInfo> {
 
   // region Methods
 
-  public ChapterInfoAdapter(sh.c_2 holder) {
+  public ChapterInfoAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 

@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -35,7 +36,7 @@ public final class FollowDataModelAdapter extends ModelAdapter<FollowDataModel> 
      */
     public static final IProperty[] allProperties = { idProperty,categoryIdProperty,categoryDataProperty,cacheIndexProperty,userIdProperty };
 
-    public FollowDataModelAdapter(sh.c_2 databaseHolder) {
+    public FollowDataModelAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.GroupPushMsgModel;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -41,7 +42,7 @@ public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgMod
      */
     public static final IProperty[] allProperties = { idProperty,jsonProperty,timestampProperty,indexProperty,taskIdProperty,groupTotalMsgProperty };
 
-    public GroupPushMsgModelAdapter(sh.c_2 databaseHolder) {
+    public GroupPushMsgModelAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 

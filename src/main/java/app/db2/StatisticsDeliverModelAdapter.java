@@ -3,6 +3,7 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -36,7 +37,7 @@ public final class StatisticsDeliverModelAdapter extends ModelAdapter<Statistics
 	    return ConflictAction.REPLACE;
 	}
 
-    public StatisticsDeliverModelAdapter(sh.c_2 holder) {
+    public StatisticsDeliverModelAdapter(DatabaseDefinition holder) {
         super(holder);
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.UgcVideoBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -37,7 +38,7 @@ public final class UgcVideoBeanAdapter extends ModelAdapter<UgcVideoBean> {
 	    return ConflictAction.REPLACE;
 	}
 
-    public UgcVideoBeanAdapter(sh.c_2 holder) {
+    public UgcVideoBeanAdapter(DatabaseDefinition holder) {
         super(holder);
     }
 

@@ -10,14 +10,14 @@ import sh.DatabaseDefinition;
 
 public final class FlowManager {
 
-    private static final sh.d_2 GLOBAL = new sh.d_2() {
+    private static final DatabaseHolder GLOBAL = new DatabaseHolder() {
     };
     private static volatile Context context;
 
     private FlowManager() {
     }
 
-    public static synchronized void a(sh.e_2 config) {
+    public static synchronized void a(FlowConfig config) {
         // A second init in the same app (the log store's after the app's) keeps the open databases:
         // a background query may be opening one. Only another context's databases are closed.
         if (context != config.getContext()) {
@@ -26,7 +26,7 @@ public final class FlowManager {
             }
         }
         context = config.getContext();
-        for (Class<? extends sh.d_2> holderClass : config.getDatabaseHolders()) {
+        for (Class<? extends DatabaseHolder> holderClass : config.getDatabaseHolders()) {
             try {
                 GLOBAL.add(holderClass.newInstance());
             } catch (Exception e) {
@@ -40,7 +40,7 @@ public final class FlowManager {
         }
     }
 
-    public static void init(sh.e_2 config) {
+    public static void init(FlowConfig config) {
         a(config);
     }
 
@@ -52,7 +52,7 @@ public final class FlowManager {
     }
 
     /** All databases; throws when FlowManager has not been initialised. */
-    public static sh.d_2 d() {
+    public static DatabaseHolder d() {
         getContext();
         return GLOBAL;
     }

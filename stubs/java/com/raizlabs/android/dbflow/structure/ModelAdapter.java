@@ -8,6 +8,7 @@ package com.raizlabs.android.dbflow.structure;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
@@ -17,10 +18,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public abstract class ModelAdapter<T> {
 
-    private sh.c_2 databaseDefinition;
+    private DatabaseDefinition databaseDefinition;
     private ModelSaver<T> saver;
 
-    public ModelAdapter(sh.c_2 databaseDefinition) {
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
@@ -100,14 +101,14 @@ public abstract class ModelAdapter<T> {
 
     // --- running them ---
 
-    public sh.c_2 getDatabaseDefinition() {
+    public DatabaseDefinition getDatabaseDefinition() {
         if (databaseDefinition == null) {
             databaseDefinition = com.raizlabs.android.dbflow.config.FlowManager.b(e());
         }
         return databaseDefinition;
     }
 
-    public void setDatabaseDefinition(sh.c_2 databaseDefinition) {
+    public void setDatabaseDefinition(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 

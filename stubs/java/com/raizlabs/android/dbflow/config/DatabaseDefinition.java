@@ -1,13 +1,12 @@
-// Stand-in for DBFlow's DatabaseDefinition under its obfuscated name (DBFlow is not served): one
+// Stand-in for DBFlow's DatabaseDefinition (DBFlow is not served): one
 // SQLite database (Android's SQLiteOpenHelper) and the table adapters stored in it. The tables
 // are created from their adapters' CREATE statements (A()) when the database opens.
-package sh;
+package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 
@@ -16,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c_2 {
+public class DatabaseDefinition {
 
     private final Class<?> databaseClass;
     private final String databaseName;
@@ -25,7 +24,7 @@ public class c_2 {
     private SQLiteOpenHelper helper;
     private Context helperContext;
 
-    public c_2(Class<?> databaseClass, String databaseName, int version) {
+    public DatabaseDefinition(Class<?> databaseClass, String databaseName, int version) {
         this.databaseClass = databaseClass;
         this.databaseName = databaseName;
         this.version = version;

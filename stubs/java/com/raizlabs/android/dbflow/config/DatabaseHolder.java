@@ -1,13 +1,15 @@
-// Stand-in for DBFlow's DatabaseHolder under its obfuscated name (DBFlow is not served): the
+// Stand-in for DBFlow's DatabaseHolder (DBFlow is not served): the
 // databases a generated holder defines, found by database class or by table class.
-package sh;
+package com.raizlabs.android.dbflow.config;
+
+import sh.DatabaseDefinition;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class d_2 {
+public abstract class DatabaseHolder {
 
     protected final Map<Class<?>, DatabaseDefinition> databases = new LinkedHashMap<>();
 
@@ -15,7 +17,7 @@ public abstract class d_2 {
         databases.put(definition.getAssociatedDatabaseClassFile(), definition);
     }
 
-    public synchronized void add(d_2 holder) {
+    public synchronized void add(DatabaseHolder holder) {
         databases.putAll(holder.databases);
     }
 
