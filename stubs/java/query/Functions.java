@@ -8,14 +8,14 @@ import property.IProperty;
 public class Functions {
 
     public static Method min(IProperty... properties) {
-        return Method.e(properties);
+        return Method.min(properties);
     }
 
     public static Method max(IProperty... properties) {
-        return Method.d(properties);
+        return Method.max(properties);
     }
 
     public static Method count(IProperty... properties) {
-        return properties == null || properties.length == 0 ? Method.b() : Method.b(properties);
+        return properties == null || properties.length == 0 ? Method.count() : Method.count(properties);
     }
 }

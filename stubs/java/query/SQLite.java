@@ -9,22 +9,22 @@ import property.IProperty;
 public class SQLite {
 
     public static Select select(IProperty... columns) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.a(columns);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.select(columns);
     }
 
     public static Select selectCountOf(IProperty... columns) {
-        return columns == null || columns.length == 0 ? com.raizlabs.android.dbflow.sql.language.SQLite.b() : com.raizlabs.android.dbflow.sql.language.SQLite.b(columns);
+        return columns == null || columns.length == 0 ? com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf() : com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf(columns);
     }
 
     public static com.raizlabs.android.dbflow.sql.language.SQLite.Delete delete() {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.a();
+        return com.raizlabs.android.dbflow.sql.language.SQLite.delete();
     }
 
     public static <T> From<T> delete(Class<T> table) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.a(table);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.delete(table);
     }
 
     public static <T> com.raizlabs.android.dbflow.sql.language.SQLite.Update<T> update(Class<T> table) {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.c(table);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.update(table);
     }
 }

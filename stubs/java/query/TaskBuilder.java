@@ -5,6 +5,6 @@ package query;
 public class TaskBuilder {
 
     public static com.raizlabs.android.dbflow.sql.language.SQLite.Delete getInstance() {
-        return com.raizlabs.android.dbflow.sql.language.SQLite.a();
+        return com.raizlabs.android.dbflow.sql.language.SQLite.delete();
     }
 }

@@ -8,10 +8,10 @@ import property.IProperty;
 public class SqlBuilder {
 
     public static Select select(IProperty... columns) {
-        return SQLite.a(columns);
+        return SQLite.select(columns);
     }
 
     public static Select selectCountOf(IProperty... columns) {
-        return columns == null || columns.length == 0 ? SQLite.b() : SQLite.b(columns);
+        return columns == null || columns.length == 0 ? SQLite.selectCountOf() : SQLite.selectCountOf(columns);
     }
 }

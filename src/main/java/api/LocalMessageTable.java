@@ -200,7 +200,7 @@ public final class LocalMessageTable extends ModelAdapter<TabCache> {
 	// condition matching this model's id
 	@Override
 	public final OperatorGroup g(TabCache model) {
-		OperatorGroup clause = OperatorGroup.F();
+		OperatorGroup clause = OperatorGroup.clause();
 		clause.a(idColumn.e(model.get_id()));
 		return clause;
 	}
@@ -267,6 +267,6 @@ public final class LocalMessageTable extends ModelAdapter<TabCache> {
 		// An id of 0 or below cannot be a stored AUTOINCREMENT row, so the query is skipped and
 		// false is returned.
 		return model.get_id() > 0
-			&& SQLite.b().c(TabCache.class).b(new SQLOperator[]{g(model)}).c(databaseWrapper);
+			&& SQLite.selectCountOf().c(TabCache.class).b(new SQLOperator[]{g(model)}).c(databaseWrapper);
 	}
 }

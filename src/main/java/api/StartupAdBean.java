@@ -69,14 +69,14 @@ public class StartupAdBean extends BaseModel {
     public long lastShowTime;
 
     public static boolean existsWithVideoUrl(String videoUrl) {
-        return SQLite.a(new IProperty[]{Method.b(new IProperty[]{StartupAdBeanTable.creative_id})})
+        return SQLite.select(new IProperty[]{Method.count(new IProperty[]{StartupAdBeanTable.creative_id})})
                 .c(StartupAdBean.class)
                 .b(new SQLOperator[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .p() > 0L;
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
-        StartupAdBean advertisement = (StartupAdBean) SQLite.a(new IProperty[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = (StartupAdBean) SQLite.select(new IProperty[0]).c(StartupAdBean.class)
                 .b(new SQLOperator[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
         return advertisement;
@@ -87,7 +87,7 @@ public class StartupAdBean extends BaseModel {
         // were removed.
         try {
             long now_sec10 = TimeUtils.currentTimeSeconds();
-            SQLite.a(StartupAdBean.class)
+            SQLite.delete(StartupAdBean.class)
                     .b(new SQLOperator[]{StartupAdBeanTable.end_time.c(now_sec10)})
                     .async()
                     .c();
@@ -101,7 +101,7 @@ public class StartupAdBean extends BaseModel {
     public static StartupAdBean findUnshownTodayAd() {
         long now_sec10 = TimeUtils.currentTimeSeconds();
         //广告在展示的期间内
-        StartupAdBean advertisement = (StartupAdBean) SQLite.a(new IProperty[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = (StartupAdBean) SQLite.select(new IProperty[0]).c(StartupAdBean.class)
                 .b(new SQLOperator[]{StartupAdBeanTable.start_time.c(now_sec10)})
                 .a(StartupAdBeanTable.end_time.k(now_sec10))
                 .a(StartupAdBeanTable.last_show_time, true)

@@ -324,14 +324,14 @@ public final class StartupAdBeanTable extends ModelAdapter<StartupAdBean> {
     * their other fields hold.
     */
    public final OperatorGroup g(StartupAdBean bean) {
-      OperatorGroup conditions = OperatorGroup.F();
+      OperatorGroup conditions = OperatorGroup.clause();
       conditions.a(_id.e(Integer.valueOf(bean.get_id())));
       return conditions;
    }
 
    // a row exists only for a positive id that is found in the table
    public final boolean e(StartupAdBean bean, DatabaseWrapper database) {
-      return bean.get_id() > 0 && SQLite.b().c(StartupAdBean.class).b(new SQLOperator[]{g(bean)}).c(database);
+      return bean.get_id() > 0 && SQLite.selectCountOf().c(StartupAdBean.class).b(new SQLOperator[]{g(bean)}).c(database);
    }
 
    public final StartupAdBean j() {

@@ -64,7 +64,7 @@ public class TabCache extends BaseModel {
     }
 
     public static void deleteAll() {
-        SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.pushIdColumn.m("")}).execute();
+        SQLite.delete(TabCache.class).b(new SQLOperator[]{LocalMessageTable.pushIdColumn.m("")}).execute();
     }
 
     /**
@@ -73,7 +73,7 @@ public class TabCache extends BaseModel {
      */
     public static void deleteById(int rowId) {
         if (rowId > 0) {
-            SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.idColumn.m(rowId)}).async().c();
+            SQLite.delete(TabCache.class).b(new SQLOperator[]{LocalMessageTable.idColumn.m(rowId)}).async().c();
         }
     }
 
@@ -81,7 +81,7 @@ public class TabCache extends BaseModel {
         // Whole seconds since the epoch. The int cast wraps once that count passes
         // Integer.MAX_VALUE (2,147,483,647).
         int now = (int) (System.currentTimeMillis() / 1000);
-        SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.showAtColumn.c(now)}).execute();
+        SQLite.delete(TabCache.class).b(new SQLOperator[]{LocalMessageTable.showAtColumn.c(now)}).execute();
     }
 
     /**
@@ -89,7 +89,7 @@ public class TabCache extends BaseModel {
      * does.
      */
     public static void deleteAnswerLive() {
-        SQLite.a(TabCache.class).b(new SQLOperator[]{LocalMessageTable.clickColumn.e(TAB_ANSWER_LIVE)}).execute();
+        SQLite.delete(TabCache.class).b(new SQLOperator[]{LocalMessageTable.clickColumn.e(TAB_ANSWER_LIVE)}).execute();
     }
 
     /**
@@ -98,7 +98,7 @@ public class TabCache extends BaseModel {
      */
     public static boolean hasAnswerLive() {
         int now = (int) (System.currentTimeMillis() / 1000);
-        long count = new Select(Method.b()).c(TabCache.class)
+        long count = new Select(Method.count()).c(TabCache.class)
                 .b(new SQLOperator[]{LocalMessageTable.showAtColumn.k(now)})
                 .a(LocalMessageTable.clickColumn.e(TAB_ANSWER_LIVE)).p();
         return count > 0;

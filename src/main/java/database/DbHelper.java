@@ -13,6 +13,6 @@ public final class DbHelper {
     }
 
     public static <T> From<T> getDao(Class<T> table) {
-        return SQLite.a(table);
+        return SQLite.delete(table);
     }
 }

@@ -38,7 +38,7 @@ public class DbFlowLogStore implements LogCache {
 
     private void deleteById(int onlyId){
         try {
-            SQLite.c(LoggerModel.class)
+            SQLite.update(LoggerModel.class)
                     .a(LoggerModelAdapter.arg1Column.e(100))
                     .b(LoggerModelAdapter.idColumn.o(onlyId))
                     .execute();
@@ -78,7 +78,7 @@ public class DbFlowLogStore implements LogCache {
         try {
             // A retry limit of 0 means no limit. It becomes Integer.MAX_VALUE so the retry filter
             // passes every row.
-            itemList = SQLite.a(new IProperty[0])
+            itemList = SQLite.select(new IProperty[0])
                     .c(LoggerModel.class)
                     .b(LoggerModelAdapter.arg1Column.f(100))
                     .a(LoggerModelAdapter.retryColumn.c(maxRetryCnt == 0 ?  Integer.MAX_VALUE :  maxRetryCnt))
@@ -97,7 +97,7 @@ public class DbFlowLogStore implements LogCache {
     @Override
     public void deleteUpTo(int maxId) {
         try {
-            SQLite.a(LoggerModel.class)
+            SQLite.delete(LoggerModel.class)
                     .b(LoggerModelAdapter.idColumn.o(maxId))
                     .b(LoggerModelAdapter.arg1Column.e(100))
                     .execute();

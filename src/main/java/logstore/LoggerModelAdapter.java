@@ -146,7 +146,7 @@ public final class LoggerModelAdapter extends ModelAdapter<LoggerModel> {
     @Override
     public final boolean e(LoggerModel model, DatabaseWrapper wrapper) {
         // A model with an id of 0 or less counts as absent without querying.
-        return model.get_id() > 0 && SQLite.b().c(LoggerModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().c(LoggerModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class LoggerModelAdapter extends ModelAdapter<LoggerModel> {
 
     @Override
     public final OperatorGroup g(LoggerModel model) {
-        OperatorGroup group = OperatorGroup.F();
+        OperatorGroup group = OperatorGroup.clause();
         group.a(idColumn.e(model.get_id()));
         return group;
     }

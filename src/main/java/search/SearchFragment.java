@@ -625,7 +625,7 @@ public class SearchFragment extends ClientShowFragment
         public void run() {
             if (action == 0) {
 
-                List<SearchModel> list = SQLite.a(new IProperty[0])
+                List<SearchModel> list = SQLite.select(new IProperty[0])
                         .c(SearchModel.class)
                         .a(SearchModelAdapter.idColumn, false)
                         .b(10)
@@ -651,7 +651,7 @@ public class SearchFragment extends ClientShowFragment
                     }
                 }
             } else if (action == 1) {
-                SQLite.a()
+                SQLite.delete()
                         .c(SearchModel.class)
                         .execute();
                 mWorkerHandler.sendEmptyMessage(MSG_HISTORY_EMPTY);
@@ -662,7 +662,7 @@ public class SearchFragment extends ClientShowFragment
                 // After saving, a new load task is posted instead of loading inline.
                 loadHistory();
             } else if (action == 3) {
-                SQLite.a()
+                SQLite.delete()
                         .c(SearchModel.class)
                         .b(SearchModelAdapter.keyWordColumn.e((String) keyword))
                         .execute();

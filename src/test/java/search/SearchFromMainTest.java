@@ -90,7 +90,7 @@ public class SearchFromMainTest {
             run(100);
         }
         assertTrue("the clear button empties my history", search.hotkeyFragment.historyWords.isEmpty());
-        assertTrue("and the kept words are gone", SQLite.a(new IProperty[0]).c(SearchModel.class).m().isEmpty());
+        assertTrue("and the kept words are gone", SQLite.select(new IProperty[0]).c(SearchModel.class).m().isEmpty());
     }
 
     private static void run(long ms) throws InterruptedException {

@@ -426,13 +426,13 @@ public final class BbAdBeanTable extends ModelAdapter<BbAdBean> {
     public final boolean e(BbAdBean model, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not stored and skips the query entirely. Only a positive id
         // leads to a lookup with the condition from g(model).
-        return model.get_id() > 0 && SQLite.b().c(BbAdBean.class).b(new SQLOperator[]{g(model)}).c(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().c(BbAdBean.class).b(new SQLOperator[]{g(model)}).c(wrapper);
     }
 
     // Condition matching the row with the model's id.
     @Override
     public final OperatorGroup g(BbAdBean model) {
-        OperatorGroup clause = OperatorGroup.F();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(id.e(model.get_id()));
         return clause;
     }

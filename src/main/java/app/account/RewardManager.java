@@ -199,7 +199,7 @@ public class RewardManager {
      * A negative limit is treated as 0.
      */
     private boolean reachedDailyLimit(@Nullable String day) {
-        return SQLite.b().c(RewardModel.class)
+        return SQLite.selectCountOf().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
                   .p() >= Math.max(0, limit);
@@ -207,7 +207,7 @@ public class RewardManager {
     }
 
     private boolean hasRecord(@Nullable String day, @Nullable String videoId) {
-        return SQLite.b().c(RewardModel.class)
+        return SQLite.selectCountOf().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.videoIdColumn.e(videoId))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
@@ -219,7 +219,7 @@ public class RewardManager {
      */
     public void clearTodayRecords() {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(TimeUtils.getCurrentSeconds() * 1000L));
-        SQLite.a(RewardModel.class)
+        SQLite.delete(RewardModel.class)
            .b(RewardModelAdapter.dayColumn.f(day))
            .execute();
     }

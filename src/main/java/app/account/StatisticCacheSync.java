@@ -84,10 +84,10 @@ public class StatisticCacheSync {
         }
 
         // The RETRY-based delete runs before the query, so rows it removes are never resent.
-        SQLite.a(StatisticsDeliverModel.class)
+        SQLite.delete(StatisticsDeliverModel.class)
            .b(StatisticsDeliverModelAdapter.RETRY.k(2))
            .execute();
-        List<StatisticsDeliverModel> deliverModelList = SQLite.a()
+        List<StatisticsDeliverModel> deliverModelList = SQLite.delete()
                                                            .c(StatisticsDeliverModel.class)
                                                            .b(StatisticsDeliverModelAdapter.RETRY.o(2))
                                                            .m();
@@ -136,21 +136,21 @@ public class StatisticCacheSync {
 
         // Resends above run first; then, at 500 or more loaded rows, the whole table is cleared.
         if (deliverModelList.size() >= 500) {
-            SQLite.a().c(StatisticsDeliverModel.class).execute();
+            SQLite.delete().c(StatisticsDeliverModel.class).execute();
             if (DebugLog.isDebug()) {
                 DebugLog.w("statistic_cache", "clear table");
             }
         }
 
         if (deleteWatchedCache) {
-            SQLite.a()
+            SQLite.delete()
                .c(StatisticsDeliverModel.class)
                .b(StatisticsDeliverModelAdapter.TYPE.e(1))
                .execute();
         }
 
         if (deleteOtherCache) {
-            SQLite.a()
+            SQLite.delete()
                .c(StatisticsDeliverModel.class)
                .b(StatisticsDeliverModelAdapter.TYPE.e(6))
                .execute();
@@ -172,9 +172,9 @@ public class StatisticCacheSync {
                      .clearTodayRecords();
         CoinRewardManager.getInstance()
                          .checkDailyReset();
-        SQLite.a()
+        SQLite.delete()
            .c(SearchModel.class)
-           .b(SearchModelAdapter.idColumn.b(SQLite.a(SearchModelAdapter.idColumn)
+           .b(SearchModelAdapter.idColumn.b(SQLite.select(SearchModelAdapter.idColumn)
                                                            .c(SearchModel.class)
                                                            .a(SearchModelAdapter.idColumn, false)
                                                            .b(5)))

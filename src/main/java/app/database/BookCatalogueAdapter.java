@@ -137,7 +137,7 @@ public final class BookCatalogueAdapter extends ModelAdapter<BookCatalogue> {
   // primary key condition
   @Override
   public final OperatorGroup g(BookCatalogue model) {
-    OperatorGroup clause = OperatorGroup.F();
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -198,7 +198,7 @@ public final class BookCatalogueAdapter extends ModelAdapter<BookCatalogue> {
   @Override
   public final boolean e(BookCatalogue model, DatabaseWrapper wrapper) {
     // A model whose id is 0 or negative counts as absent without querying the table.
-    return model.getId() > 0 && SQLite.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(BookCatalogue.class)
       .b(new SQLOperator[]{g(model)})
       .c(wrapper);

@@ -164,7 +164,7 @@ public final class BookListAdapter extends ModelAdapter<BookList> {
   // primary key condition
   @Override
   public final OperatorGroup g(BookList model) {
-    OperatorGroup clause = OperatorGroup.F();
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -239,7 +239,7 @@ public final class BookListAdapter extends ModelAdapter<BookList> {
   @Override
   public final boolean e(BookList model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && SQLite.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(BookList.class)
       .b(new SQLOperator[]{g(model)})
       .c(wrapper);

@@ -139,7 +139,7 @@ public final class BookMarkAdapter extends ModelAdapter<BookMark> {
   // primary key condition
   @Override
   public final OperatorGroup g(BookMark model) {
-    OperatorGroup clause = OperatorGroup.F();
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -202,7 +202,7 @@ public final class BookMarkAdapter extends ModelAdapter<BookMark> {
   @Override
   public final boolean e(BookMark model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && SQLite.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(BookMark.class)
       .b(new SQLOperator[]{g(model)})
       .c(wrapper);

@@ -141,7 +141,7 @@ public final class ChapterInfoAdapter extends ModelAdapter<ChapterInfo> {
   // primary key condition
   @Override
   public final OperatorGroup g(ChapterInfo model) {
-    OperatorGroup clause = OperatorGroup.F();
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -204,7 +204,7 @@ public final class ChapterInfoAdapter extends ModelAdapter<ChapterInfo> {
   @Override
   public final boolean e(ChapterInfo model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && SQLite.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(ChapterInfo.class)
       .b(new SQLOperator[]{g(model)})
       .c(wrapper);

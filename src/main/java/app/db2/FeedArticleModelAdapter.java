@@ -145,7 +145,7 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(FeedArticleModel feedArticleModel) {
-        OperatorGroup clause = OperatorGroup.F();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(Integer.valueOf(feedArticleModel.get_id())));
         return clause;
     }
@@ -203,7 +203,7 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     @Override
     public final boolean exists(FeedArticleModel feedArticleModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below is taken as never saved, so no query runs and the result is false.
-        return feedArticleModel.get_id() > 0 && SQLite.b().c(FeedArticleModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedArticleModel)}).c(databaseWrapper);
+        return feedArticleModel.get_id() > 0 && SQLite.selectCountOf().c(FeedArticleModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedArticleModel)}).c(databaseWrapper);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class FeedSeeAgainModel extends BaseModel {
      */
     public static void saveRecord(String videoId, String mediaType, int feedType) {
         try {
-            FeedSeeAgainModel seeAgainModel = SQLite.a(new IProperty[0]).c(FeedSeeAgainModel.class)
+            FeedSeeAgainModel seeAgainModel = SQLite.select(new IProperty[0]).c(FeedSeeAgainModel.class)
                     .b(new SQLOperator[]{FeedSeeAgainModelAdapter.VIDEO_ID.e(videoId)}).s();
             if (seeAgainModel != null) {
                 FeedSeeAgainModel entity = seeAgainModel;
@@ -99,14 +99,14 @@ public class FeedSeeAgainModel extends BaseModel {
                 }
                 // The count covers the whole table. With total = 100 and 100 rows stored, the trim
                 // below runs before the 101st row is saved.
-                int count = (int) SQLite.b().c(FeedSeeAgainModel.class).p();
+                int count = (int) SQLite.selectCountOf().c(FeedSeeAgainModel.class).p();
                 if (DebugLog.isDebug()) {
                     DebugLog.i(TAG, "count = " + count + " ,total = " + total);
                 }
                 // 记录数达到上限时，按 saveTime 子查询删除记录
                 if (count >= total) {
-                    SQLite.a().c(FeedSeeAgainModel.class).b(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.j(
-                            new Select(Method.e(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME})).c(FeedSeeAgainModel.class)
+                    SQLite.delete().c(FeedSeeAgainModel.class).b(new SQLOperator[]{FeedSeeAgainModelAdapter.SAVE_TIME.j(
+                            new Select(Method.min(new IProperty[]{FeedSeeAgainModelAdapter.SAVE_TIME})).c(FeedSeeAgainModel.class)
                     )}).execute();
                 }
 
@@ -118,7 +118,7 @@ public class FeedSeeAgainModel extends BaseModel {
     }
 
     public static List<FeedSeeAgainModel> queryAll() {
-        return SQLite.a(new IProperty[0]).c(FeedSeeAgainModel.class)
+        return SQLite.select(new IProperty[0]).c(FeedSeeAgainModel.class)
                 .a(FeedSeeAgainModelAdapter.SAVE_TIME, false)
                 .m();
     }

@@ -143,7 +143,7 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(FeedSeeAgainModel feedSeeAgainModel) {
-        OperatorGroup clause = OperatorGroup.F();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(Integer.valueOf(feedSeeAgainModel.get_id())));
         return clause;
     }
@@ -190,7 +190,7 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     @Override
     public final boolean exists(FeedSeeAgainModel feedSeeAgainModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below counts as unsaved, so the result is false without a query.
-        return feedSeeAgainModel.get_id() > 0 && SQLite.b().c(FeedSeeAgainModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedSeeAgainModel)}).c(databaseWrapper);
+        return feedSeeAgainModel.get_id() > 0 && SQLite.selectCountOf().c(FeedSeeAgainModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedSeeAgainModel)}).c(databaseWrapper);
     }
 
     @Override

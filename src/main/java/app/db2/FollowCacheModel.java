@@ -71,7 +71,7 @@ public class FollowCacheModel extends BaseModel {
         // Rows with the same uid and cacheType are deleted one by one through delete() before the
         // new record is handed on. Nothing is deleted when none match, and the record's own _id
         // plays no part in finding them.
-        List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
+        List<FollowCacheModel> models = SQLite.select(new IProperty[0]).c(FollowCacheModel.class)
                 .b(FollowCacheModelAdapter.UID.e(historyRecord.getUid()), FollowCacheModelAdapter.CACHE_TYPE.e(historyRecord.getCacheType())).m();
         if (models != null && models.size() > 0) {
             FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
@@ -90,7 +90,7 @@ public class FollowCacheModel extends BaseModel {
     public static FollowCacheModel findByUidAndType(int type, String uid) {
         // Returns the first row of the ordered result, or null when no row has this uid and type.
         // Note the argument order: type comes first, then uid.
-        List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
+        List<FollowCacheModel> models = SQLite.select(new IProperty[0]).c(FollowCacheModel.class)
                 .b(FollowCacheModelAdapter.UID.e(uid), FollowCacheModelAdapter.CACHE_TYPE.e(type))
                 .a(IndexCategoryModelAdapter.idColumn, false).m();
         if (models != null && models.size() > 0) {
@@ -101,7 +101,7 @@ public class FollowCacheModel extends BaseModel {
 
     public static void deleteByUid(String uid) {
         // Deletes the rows for every cacheType of this uid. Nothing happens when no row matches.
-        List<FollowCacheModel> models = SQLite.a(new IProperty[0]).c(FollowCacheModel.class)
+        List<FollowCacheModel> models = SQLite.select(new IProperty[0]).c(FollowCacheModel.class)
                 .b(new SQLOperator[]{FollowCacheModelAdapter.UID.e(uid)}).m();
         if (models != null && models.size() > 0) {
             FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {

@@ -133,7 +133,7 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(FollowCacheModel followCacheModel) {
-        OperatorGroup clause = OperatorGroup.F();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(Integer.valueOf(followCacheModel.get_id())));
         return clause;
     }
@@ -178,7 +178,7 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     @Override
     public final boolean exists(FollowCacheModel followCacheModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below counts as unsaved, so the result is false without a query.
-        return followCacheModel.get_id() > 0 && SQLite.b().c(FollowCacheModel.class).b(new SQLOperator[]{getPrimaryConditionClause(followCacheModel)}).c(databaseWrapper);
+        return followCacheModel.get_id() > 0 && SQLite.selectCountOf().c(FollowCacheModel.class).b(new SQLOperator[]{getPrimaryConditionClause(followCacheModel)}).c(databaseWrapper);
     }
 
     @Override

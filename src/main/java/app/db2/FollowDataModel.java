@@ -38,7 +38,7 @@ public class FollowDataModel extends BaseModel {
      */
     public static void runUserIdQuery(String userId) {
         try {
-            SQLite.a(FollowDataModel.class).b(FollowDataModelAdapter.userIdProperty.e(userId)).y();
+            SQLite.delete(FollowDataModel.class).b(FollowDataModelAdapter.userIdProperty.e(userId)).y();
         } catch (Throwable e) {
         }
     }
@@ -103,7 +103,7 @@ public class FollowDataModel extends BaseModel {
         model.setCategoryData(json);
         model.setCategoryId(categoryId);
         model.setUserId(loginUserId);
-        List<FollowDataModel> models = SQLite.a(new IProperty[0]).c(FollowDataModel.class).b(FollowDataModelAdapter.categoryIdProperty.m(model.getCategoryId()), FollowDataModelAdapter.userIdProperty.m(model.getUserId())).a(FollowDataModelAdapter.cacheIndexProperty, true /*升序*/).m();
+        List<FollowDataModel> models = SQLite.select(new IProperty[0]).c(FollowDataModel.class).b(FollowDataModelAdapter.categoryIdProperty.m(model.getCategoryId()), FollowDataModelAdapter.userIdProperty.m(model.getUserId())).a(FollowDataModelAdapter.cacheIndexProperty, true /*升序*/).m();
         if (isUpdate) {
             for (FollowDataModel followDataModel : models) {
                 followDataModel.cacheIndex = followDataModel.cacheIndex + 1;

@@ -96,12 +96,12 @@ public final class FollowDataModelAdapter extends ModelAdapter<FollowDataModel> 
 
     @Override
     public final boolean e(FollowDataModel model, DatabaseWrapper wrapper) {
-        return model.get_id() > 0 && SQLite.b().c(FollowDataModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().c(FollowDataModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
     public final OperatorGroup g(FollowDataModel model) {
-        OperatorGroup op = OperatorGroup.F();
+        OperatorGroup op = OperatorGroup.clause();
         op.a(idProperty.e(model.get_id()));
         return op;
     }

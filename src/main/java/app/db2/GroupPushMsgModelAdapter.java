@@ -106,12 +106,12 @@ public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgMod
 
     @Override
     public final boolean e(GroupPushMsgModel model, DatabaseWrapper wrapper) {
-        return model.get_id() > 0 && SQLite.b().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
     public final OperatorGroup g(GroupPushMsgModel model) {
-        OperatorGroup op = OperatorGroup.F();
+        OperatorGroup op = OperatorGroup.clause();
         op.a(idProperty.e(model.get_id()));
         return op;
     }

@@ -95,7 +95,7 @@ public class HotSpotModel extends BaseModel {
         }
 
 
-        List<HotSpotModel> models = SQLite.a(new IProperty[0]).c(HotSpotModel.class).b(IndexCategoryModelAdapter.cateIdColumn.m(categoryId)).a(IndexCategoryModelAdapter.cacheIndexColumn, true /*升序*/).m();
+        List<HotSpotModel> models = SQLite.select(new IProperty[0]).c(HotSpotModel.class).b(IndexCategoryModelAdapter.cateIdColumn.m(categoryId)).a(IndexCategoryModelAdapter.cacheIndexColumn, true /*升序*/).m();
 
         if (isUpdate) {
             for (HotSpotModel categoryModel : models) {
@@ -161,7 +161,7 @@ public class HotSpotModel extends BaseModel {
         } else if(!TextUtils.isEmpty(userId)){
             match = "%\"userId\":\"$\"%".replace("$", userId);
         }
-        List<HotSpotModel> categoryModels = SQLite.a(new IProperty[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
+        List<HotSpotModel> categoryModels = SQLite.select(new IProperty[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
         if (!categoryModels.isEmpty()) {
             if (DebugLog.isDebug()) {
                 DebugLog.i("HotSpotModel", "categoryModels.size() = " + categoryModels.size());

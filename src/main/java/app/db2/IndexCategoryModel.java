@@ -69,7 +69,7 @@ public class IndexCategoryModel extends BaseModel {
     public static void clearCategoryItems(final String cateId) {
         final int size = getMaxCacheSize(cateId);
         // Covers the visible range, indices 1 up to the category's max cache size.
-        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(1),
                         IndexCategoryModel_Table.cacheIndex.o(size))
@@ -85,7 +85,7 @@ public class IndexCategoryModel extends BaseModel {
     public static void moveToDefaultCategory() {
         // Rows of category "1" are moved to "261" one update at a time; an empty result does
         // nothing.
-        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(
                         IndexCategoryModel_Table.cateId.m("1")
                 )
@@ -323,12 +323,12 @@ public class IndexCategoryModel extends BaseModel {
         if (limit == 0) {
             return;
         }
-        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
                 .a(IndexCategoryModel_Table.cacheIndex, true).m();
-        List<IndexCategoryModel> currentModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> currentModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(1),
                         IndexCategoryModel_Table.cacheIndex.o(limit))
@@ -419,7 +419,7 @@ public class IndexCategoryModel extends BaseModel {
         }).a(currentModels).a()).a().d();
         // This step must run after both saves. It finds rows by the cleared content and the new
         // indices, so it only sees them once they are persisted.
-        List<IndexCategoryModel> queueList = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> queueList = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.content.m(""),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
@@ -464,7 +464,7 @@ public class IndexCategoryModel extends BaseModel {
             likeValue = "";
         }
 
-        List<IndexCategoryModel> categoryModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> categoryModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.content.c(likeValue), IndexCategoryModel_Table.cateId.f(SPECIAL_CATEGORY_ID))
                 .m();
         if (!categoryModels.isEmpty()) {
@@ -492,7 +492,7 @@ public class IndexCategoryModel extends BaseModel {
         String cateId = pageDataModel.cateId;
         String keyId = pageDataModel.keyId;
         int maxCacheSize = getMaxCacheSize(cateId);
-        List<IndexCategoryModel> cacheDatas = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> cacheDatas = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId))
                 .a(IndexCategoryModel_Table.cacheIndex, true)
                 .a(IndexCategoryModel_Table.id, true)
@@ -506,7 +506,7 @@ public class IndexCategoryModel extends BaseModel {
         if (cacheDatas.size() > maxCacheSize) {
             trimCategoryData(cateId, false);
             //获取刷新的最新值
-            cacheDatas = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId)).a(IndexCategoryModel_Table.cacheIndex, true).m();
+            cacheDatas = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId)).a(IndexCategoryModel_Table.cacheIndex, true).m();
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "saveNewData after delete size = " + cacheDatas.size() + " ,cateId = " + cateId);
             }
@@ -597,7 +597,7 @@ public class IndexCategoryModel extends BaseModel {
      * 修剪分类数据
      */
     public static void deleteCategoryData(String cateId, boolean isBackground) {
-        List<IndexCategoryModel> categoryModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
+        List<IndexCategoryModel> categoryModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
                 .m();
         int currSize = getMaxCacheSize(cateId);
         // A max of 0, or a background clean, deletes every row of the category regardless of
@@ -648,7 +648,7 @@ public class IndexCategoryModel extends BaseModel {
      * @param isBackground 是否是后台清理
      */
     public static void trimCategoryData(String cateId, boolean isBackground) {
-        List<IndexCategoryModel> categoryModels = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
+        List<IndexCategoryModel> categoryModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
                 .a(IndexCategoryModel_Table.id, true)
                 .m();
         int currSize = getMaxCacheSize(cateId);
@@ -728,7 +728,7 @@ public class IndexCategoryModel extends BaseModel {
         recommendRefreshModel.setCateId(cateId);
         int limit = getMaxCacheSize(cateId);
 
-        List<IndexCategoryModel> list = SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))

@@ -165,14 +165,14 @@ public final class StatisticsDeliverModelAdapter extends ModelAdapter<Statistics
     @Override
     public final boolean e(StatisticsDeliverModel model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 &&
-            SQLite.b()
+            SQLite.selectCountOf()
             .c(StatisticsDeliverModel.class).b(new SQLOperator[]{g(model)})
             .c(wrapper);
     }
 
     @Override
     public final OperatorGroup g(StatisticsDeliverModel model) {
-        OperatorGroup clause = OperatorGroup.F();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(model.get_id()));
         return clause;
     }

@@ -196,14 +196,14 @@ public final class UgcVideoBeanAdapter extends ModelAdapter<UgcVideoBean> {
     @Override
     public final boolean e(UgcVideoBean model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 &&
-            SQLite.b()
+            SQLite.selectCountOf()
             .c(UgcVideoBean.class).b(new SQLOperator[]{g(model)})
             .c(wrapper);
     }
 
     @Override
     public final OperatorGroup g(UgcVideoBean model) {
-        OperatorGroup clause = OperatorGroup.F();
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(model.get_id()));
         return clause;
     }

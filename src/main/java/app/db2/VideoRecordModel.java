@@ -80,7 +80,7 @@ public class VideoRecordModel extends BaseModel {
             @Override
             public void run() {
                 try {
-                    VideoRecordModel videoRecord = SQLite.a(new IProperty[0])
+                    VideoRecordModel videoRecord = SQLite.select(new IProperty[0])
                             .c(VideoRecordModel.class)
                             .b(new SQLOperator[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                             .s();
@@ -101,7 +101,7 @@ public class VideoRecordModel extends BaseModel {
                         if (maxCount <= 0) {
                             maxCount = DEFAULT_MAX_COUNT;
                         }
-                        int count = (int) SQLite.b()
+                        int count = (int) SQLite.selectCountOf()
                                 .c(VideoRecordModel.class)
                                 .p();
                         if (DebugLog.isDebug()) {
@@ -112,9 +112,9 @@ public class VideoRecordModel extends BaseModel {
                         // new one brings it back to 1000.
                         if (count >= maxCount) {
                             // drop the oldest record to stay within the limit
-                            SQLite.a()
+                            SQLite.delete()
                                     .c(VideoRecordModel.class)
-                                    .b(new SQLOperator[]{VideoRecordModelAdapter.saveTimeColumn.j(new Select(Method.e(new IProperty[]{VideoRecordModelAdapter.saveTimeColumn})).c(VideoRecordModel.class))})
+                                    .b(new SQLOperator[]{VideoRecordModelAdapter.saveTimeColumn.j(new Select(Method.min(new IProperty[]{VideoRecordModelAdapter.saveTimeColumn})).c(VideoRecordModel.class))})
                                     .execute();
                         }
                         videoRecord.save();
@@ -138,7 +138,7 @@ public class VideoRecordModel extends BaseModel {
         // The listener is held weakly so a pending query does not keep it alive. If it has been
         // collected by the time the result arrives, the result is dropped.
         final WeakReference<OnRecordLoadedListener> listenerRef = new WeakReference<>(listener);
-        SQLite.a(new IProperty[0])
+        SQLite.select(new IProperty[0])
                 .c(VideoRecordModel.class)
                 .b(new SQLOperator[]{VideoRecordModelAdapter.videoIdColumn.e(data)})
                 .a(VideoRecordModelAdapter.saveTimeColumn, false)

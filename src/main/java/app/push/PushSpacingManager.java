@@ -97,7 +97,7 @@ public class PushSpacingManager {
 
     private void showPendingPush() {
         try {
-            List<PushMsgModel> models = SQLite.a(new IProperty[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.typeColumn.m(0))
+            List<PushMsgModel> models = SQLite.select(new IProperty[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.typeColumn.m(0))
                     .b(1).a(PushMsgModelAdapter.idColumn, true).m();
             // Only the first returned model is shown per check, tagged 202. scheduleCheck then
             // queues the next one, so waiting pushes come out at most one per interval. An
@@ -106,7 +106,7 @@ public class PushSpacingManager {
             if (models != null && !models.isEmpty()) {
                 DebugLog.d(spacingTag, "PushSpacingTask acosUploadPush : " + models.size());
                 PushMsgModel model = models.get(0);
-                SQLite.a().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
+                SQLite.delete().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
                 IMessage msg = new GsonBuilder().create().fromJson(model.json, new TypeToken<BaseMessage>() {
                 }.getType());
                 PushView.showMsgNotification(AppContext.getContext(), msg, "202");
@@ -227,7 +227,7 @@ public class PushSpacingManager {
     private void saveMessageRecord(IMessage message, int type) throws Throwable {
 
         // 参考msgid去除重复
-        PushMsgModel model = SQLite.a(new IProperty[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.msgIdColumn.e(message.getId())).s();
+        PushMsgModel model = SQLite.select(new IProperty[0]).c(PushMsgModel.class).b(PushMsgModelAdapter.msgIdColumn.e(message.getId())).s();
 
         // Any field named mMessage, in any class, is left out of the stored JSON.
         final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {

@@ -1001,7 +1001,7 @@ public class StatisticsDeliver {
      * "params" object.
      */
     public static void removeStatistic(final int id) {
-        SQLite.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.ID.e(id)).execute();
+        SQLite.delete().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.ID.e(id)).execute();
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class StatisticsDeliver {
      */
     public static void deleteStatistic(final int id) {
         try {
-            SQLite.c(StatisticsDeliverModel.class).a(StatisticsDeliverModelAdapter.RETRY.a(StatisticsDeliverModelAdapter.RETRY.n(1))).b(
+            SQLite.update(StatisticsDeliverModel.class).a(StatisticsDeliverModelAdapter.RETRY.a(StatisticsDeliverModelAdapter.RETRY.n(1))).b(
                     StatisticsDeliverModelAdapter.ID.e(id)
             ).execute();
         } catch (Throwable ex) {

@@ -61,7 +61,7 @@ public class DataStoreTest {
         assertTrue("the autoincrement id comes back from SQLite", mark.getId() > 0);
         assertTrue(mark.exists());
 
-        BookMark stored = SQLite.a(new IProperty[0]).c(BookMark.class)
+        BookMark stored = SQLite.select(new IProperty[0]).c(BookMark.class)
                 .b(BookMarkAdapter.idProperty.e(mark.getId())).s();
         assertNotNull(stored);
         assertEquals(120, stored.getBegin());
@@ -70,15 +70,15 @@ public class DataStoreTest {
 
         mark.setText("第二章");
         mark.save(); // exists, so this updates the same row
-        assertEquals(1, SQLite.b().c(BookMark.class).p());
+        assertEquals(1, SQLite.selectCountOf().c(BookMark.class).p());
         BookMark reloaded = new BookMark();
         reloaded.setId(mark.getId());
         reloaded.load();
         assertEquals("第二章", reloaded.getText());
 
         mark.delete();
-        assertNull(SQLite.a(new IProperty[0]).c(BookMark.class).b(BookMarkAdapter.idProperty.e(stored.getId())).s());
-        assertEquals(0, SQLite.b().c(BookMark.class).p());
+        assertNull(SQLite.select(new IProperty[0]).c(BookMark.class).b(BookMarkAdapter.idProperty.e(stored.getId())).s());
+        assertEquals(0, SQLite.selectCountOf().c(BookMark.class).p());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class DataStoreTest {
         }
         mark(9, null).save();
 
-        List<BookMark> found = SQLite.a(new IProperty[0]).c(BookMark.class)
+        List<BookMark> found = SQLite.select(new IProperty[0]).c(BookMark.class)
                 .b(BookMarkAdapter.beginProperty.l(2), BookMarkAdapter.beginProperty.o(4))
                 .a(BookMarkAdapter.beginProperty, false)
                 .b(2)
@@ -98,15 +98,15 @@ public class DataStoreTest {
         assertEquals(3, found.get(1).getBegin());
 
         // LIKE, != and NULL through the same condition API
-        assertEquals(5, SQLite.b().c(BookMark.class).b(BookMarkAdapter.textProperty.c("mark%")).p());
-        assertEquals(1, SQLite.b().c(BookMark.class).b(BookMarkAdapter.textProperty.e((Object) null)).p());
+        assertEquals(5, SQLite.selectCountOf().c(BookMark.class).b(BookMarkAdapter.textProperty.c("mark%")).p());
+        assertEquals(1, SQLite.selectCountOf().c(BookMark.class).b(BookMarkAdapter.textProperty.e((Object) null)).p());
 
         // UPDATE ... SET begin = begin + 1 WHERE begin > 4, then DELETE WHERE begin != 10
-        SQLite.c(BookMark.class).a(BookMarkAdapter.beginProperty.a(BookMarkAdapter.beginProperty.n(1)))
+        SQLite.update(BookMark.class).a(BookMarkAdapter.beginProperty.a(BookMarkAdapter.beginProperty.n(1)))
                 .b(BookMarkAdapter.beginProperty.k(4)).execute();
-        assertEquals(1, SQLite.b().c(BookMark.class).b(BookMarkAdapter.beginProperty.e(10)).p());
-        SQLite.a(BookMark.class).b(BookMarkAdapter.beginProperty.f(10)).execute();
-        List<BookMark> left = SQLite.a(new IProperty[0]).c(BookMark.class).m();
+        assertEquals(1, SQLite.selectCountOf().c(BookMark.class).b(BookMarkAdapter.beginProperty.e(10)).p());
+        SQLite.delete(BookMark.class).b(BookMarkAdapter.beginProperty.f(10)).execute();
+        List<BookMark> left = SQLite.select(new IProperty[0]).c(BookMark.class).m();
         assertEquals(1, left.size());
         assertEquals(10, left.get(0).getBegin());
     }
@@ -129,14 +129,14 @@ public class DataStoreTest {
         again.setEnd_time(1000L);
         BbAdBean kept = (BbAdBean) again.saveBean();
         assertEquals("the stored row is updated, not a second one made", storedId, kept.get_id());
-        assertEquals(1, SQLite.b().c(BbAdBean.class).p());
+        assertEquals(1, SQLite.selectCountOf().c(BbAdBean.class).p());
         assertEquals("新标题", BbAdBean.querySingleAdById("cr-1").getCreative_title());
 
         // an ad whose end time has passed is found by the start-up clean-up query
         List<BbAdBean> over = BbAdBean.getOverEndTimeStartupAds();
         assertEquals(1, over.size());
         assertEquals("cr-1", over.get(0).getCreative_id());
-        assertEquals(storedId, SQLite.a(new IProperty[0]).c(BbAdBean.class)
+        assertEquals(storedId, SQLite.select(new IProperty[0]).c(BbAdBean.class)
                 .b(BbAdBeanTable.creativeId.e("cr-1")).s().get_id());
     }
 }

@@ -102,7 +102,7 @@ public class ChannelFeedCacheTest {
     }
 
     private static List<IndexCategoryModel> cached(String cateId) {
-        return SQLite.a(new IProperty[0]).c(IndexCategoryModel.class)
+        return SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId)).m();
     }
 

@@ -41,7 +41,7 @@ public class VideoRecordTest {
     }
 
     private static long count() {
-        return SQLite.b().c(VideoRecordModel.class).p();
+        return SQLite.selectCountOf().c(VideoRecordModel.class).p();
     }
 
     private static void waitForCount(long expected) throws InterruptedException {
@@ -79,14 +79,14 @@ public class VideoRecordTest {
         // a third video: the table is at its cap of 2, so the oldest record (video-1) is dropped
         Thread.sleep(5);
         VideoRecordModel.save("video-3", 5);
-        for (int i = 0; i < 200 && SQLite.b().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
+        for (int i = 0; i < 200 && SQLite.selectCountOf().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
             Thread.sleep(20);
         }
-        List<VideoRecordModel> left = SQLite.a(new IProperty[0]).c(VideoRecordModel.class)
+        List<VideoRecordModel> left = SQLite.select(new IProperty[0]).c(VideoRecordModel.class)
                 .a(VideoRecordModelAdapter.saveTimeColumn, true).m();
         assertEquals(2, left.size());
         assertEquals("video-2", left.get(0).getData());
         assertEquals("video-3", left.get(1).getData());
-        assertNull(SQLite.a(new IProperty[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
+        assertNull(SQLite.select(new IProperty[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
     }
 }

@@ -90,7 +90,7 @@ public class AdMonitorTrackingTest {
 
     /** the stored monitoring URLs (type 9); the failure reports stored beside them have other types */
     private static List<StatisticsDeliverModel> trackerRows() {
-        return SQLite.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.TYPE.e(9)).m();
+        return SQLite.delete().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.TYPE.e(9)).m();
     }
 
     @Test

@@ -40,14 +40,14 @@ public class DisturbMessageService extends IntentService {
             return;
         }
         try {
-            List<PushMsgModel> models = SQLite.a(new IProperty[0]).c(PushMsgModel.class)
+            List<PushMsgModel> models = SQLite.select(new IProperty[0]).c(PushMsgModel.class)
                     .b(PushMsgModelAdapter.typeColumn.m(1)).a(PushMsgModelAdapter.idColumn, true).m();
             if (models == null) {
                 return;
             }
             Gson gson = new Gson();
             for (PushMsgModel model : models) {
-                SQLite.a().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
+                SQLite.delete().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
                 IMessage msg = gson.fromJson(model.json, BaseMessage.class);
                 if (msg != null) {
                     PushView.showMsgNotification(this, msg, "205");

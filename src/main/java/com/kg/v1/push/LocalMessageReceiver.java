@@ -39,7 +39,7 @@ public class LocalMessageReceiver extends BroadcastReceiver {
             DebugLog.d(TAG, "local message " + id + " already shown");
             return;
         }
-        SQLite.a(TabCache.class).b(LocalMessageTable.idColumn.m(id)).execute();
+        SQLite.delete(TabCache.class).b(LocalMessageTable.idColumn.m(id)).execute();
 
         Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (open == null) {

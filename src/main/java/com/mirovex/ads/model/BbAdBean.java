@@ -283,7 +283,7 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 	 */
 	public static void clearAd() {
 		try {
-			SQLite.a(BbAdBean.class).b(
+			SQLite.delete(BbAdBean.class).b(
 					BbAdBeanTable.source.e(0)
 			).async().c();
 		} catch (Exception e) {
@@ -298,7 +298,7 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 	public static void deleteExpiredAd() {
 		try {
 			long time = TimeUtils.currentTime();
-			SQLite.a(BbAdBean.class).b(
+			SQLite.delete(BbAdBean.class).b(
 					BbAdBeanTable.endTime.c( time)
 			).a(BbAdBeanTable.source.e(0)).async().c();
 		} catch (Exception e) {
@@ -326,7 +326,7 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 	 */
 	public static List<BbAdBean> getOverEndTimeStartupAds() {
 		long currentTime = TimeUtils.currentTime();
-		return SQLite.a().c(BbAdBean.class).b(BbAdBeanTable.endTime.c(currentTime))
+		return SQLite.delete().c(BbAdBean.class).b(BbAdBeanTable.endTime.c(currentTime))
 				.a(BbAdBeanTable.source.e(0))
 				.a(BbAdBeanTable.id, true)
 				.m();
@@ -351,7 +351,7 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 	 * null when no row has this creative_id.
 	 */
 	public static synchronized BbAdBean querySingleAdById(String adid) {
-		BbAdBean bbAdBean = SQLite.a().c(BbAdBean.class)
+		BbAdBean bbAdBean = SQLite.delete().c(BbAdBean.class)
 				.b(BbAdBeanTable.creativeId.e(adid))
 				.s();
 		return bbAdBean;
@@ -391,7 +391,7 @@ public class BbAdBean extends BaseModel implements Serializable, AdBean {
 	 */
 	public synchronized void deleteAdByAdBean() {
 		try {
-			SQLite.a(BbAdBean.class).b(BbAdBeanTable.viewId.e(view_id)).async().c();
+			SQLite.delete(BbAdBean.class).b(BbAdBeanTable.viewId.e(view_id)).async().c();
 		} catch (Exception e) {
 
 		}

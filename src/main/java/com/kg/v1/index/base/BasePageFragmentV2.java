@@ -239,7 +239,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                 // Dislike type 3 collapses the card without changing the see-again table.
                 if (event.getDislikeType() != 3) {
                     // 屏蔽
-                    SQLite.a().a(FeedSeeAgainModel.class)
+                    SQLite.delete().a(FeedSeeAgainModel.class)
                             .a(new SQLOperator[]{FeedSeeAgainTable.videoId
                                     .b(event.getExtraId())})
                             .i().c();
@@ -1822,7 +1822,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                         DebugLog.i(TAG, "updateCategory ------");
                     }
                     List<IndexCategoryModel> categoryModel = SQLite
-                            .a(new fp.a_2[0])
+                            .select(new fp.a_2[0])
                             .a(IndexCategoryModel.class)
                             .a(new SQLOperator[]{IndexCategoryTable.cateId
                                     .a(pageDataModel.getCacheKey())}).a(IndexCategoryTable.updateTime, false).d();
@@ -1842,7 +1842,7 @@ public class BasePageFragmentV2 extends AbsSquarePlayFragmentV2 {
                     }
                 }
                 IndexCategoryModel categoryModel = SQLite
-                        .a(new fp.a_2[0])
+                        .select(new fp.a_2[0])
                         .a(IndexCategoryModel.class)
                         .a(new SQLOperator[]{IndexCategoryTable.cateId
                                 .a(pageDataModel.getCacheKey())})

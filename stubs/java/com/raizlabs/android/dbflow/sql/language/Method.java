@@ -1,5 +1,6 @@
 // Stand-in for DBFlow's Method (DBFlow is not served): an SQL function
-// over columns. b() COUNT(*), b(columns) COUNT(columns), e(columns) MIN(columns).
+// over columns. count() COUNT(*), count(columns) COUNT(columns), min(columns) MIN(columns),
+// max(columns) MAX(columns).
 package com.raizlabs.android.dbflow.sql.language;
 
 import property.IProperty;
@@ -23,19 +24,19 @@ public class Method implements com.raizlabs.android.dbflow.sql.language.property
         query = sb.append(')').toString();
     }
 
-    public static Method b() {
+    public static Method count() {
         return new Method("COUNT");
     }
 
-    public static Method b(IProperty... properties) {
+    public static Method count(IProperty... properties) {
         return new Method("COUNT", properties);
     }
 
-    public static Method e(IProperty... properties) {
+    public static Method min(IProperty... properties) {
         return new Method("MIN", properties);
     }
 
-    public static Method d(IProperty... properties) {
+    public static Method max(IProperty... properties) {
         return new Method("MAX", properties);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for DBFlow's OperatorGroup (DBFlow is not served): conditions
-// joined with AND. F() makes an empty group, a(condition) adds one.
+// joined with AND. clause() makes an empty group, a(condition) adds one.
 package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ public class OperatorGroup implements SQLOperator {
 
     protected final List<SQLOperator> conditions = new ArrayList<>();
 
-    public static OperatorGroup F() {
+    public static OperatorGroup clause() {
         return new OperatorGroup();
     }
 

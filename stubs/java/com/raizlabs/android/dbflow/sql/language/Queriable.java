@@ -37,7 +37,7 @@ public abstract class Queriable<T> {
 
     /**
      * Writes the statement; read is true when its rows are read (a list, a row, a count). The code
-     * also reads rows through a DELETE builder (SQLite.a().c(table)...m()); read then selects the
+     * also reads rows through a DELETE builder (SQLite.delete().c(table)...m()); read then selects the
      * rows the DELETE would remove.
      */
     public abstract void appendQuery(StringBuilder query, List<Object> args, boolean read);
@@ -148,7 +148,7 @@ public abstract class Queriable<T> {
         List<Object> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         appendQuery(sb, args, true);
-        // a select of COUNT(*) (new Select(Method.b())) is a count already: it runs as it is, as DBFlow runs it
+        // a select of COUNT(*) (new Select(Method.count())) is a count already: it runs as it is, as DBFlow runs it
         String sql = isCount() || sb.indexOf("SELECT COUNT(") == 0 ? sb.toString() : "SELECT COUNT(*) FROM (" + sb + ")";
         DatabaseStatement statement = wrapper.compileStatement(sql);
         try {

@@ -1,32 +1,33 @@
 // Stand-in for DBFlow's SQLite query factory (DBFlow is not served):
-// a(columns) SELECT, b() SELECT COUNT(*), a() DELETE, a(table) DELETE FROM table, c(table) UPDATE.
+// select(columns) SELECT, selectCountOf() SELECT COUNT(*), delete() DELETE, delete(table) DELETE FROM
+// table, update(table) UPDATE.
 package com.raizlabs.android.dbflow.sql.language;
 
 import property.IProperty;
 
 public class SQLite {
 
-    public static Select a(IProperty... columns) {
+    public static Select select(IProperty... columns) {
         return new Select(columns);
     }
 
-    public static Select b() {
+    public static Select selectCountOf() {
         return new Select(true);
     }
 
-    public static Select b(IProperty... columns) {
+    public static Select selectCountOf(IProperty... columns) {
         return new Select(true, columns);
     }
 
-    public static Delete a() {
+    public static Delete delete() {
         return new Delete();
     }
 
-    public static <T> From<T> a(Class<T> table) {
+    public static <T> From<T> delete(Class<T> table) {
         return new From<>(table, null, From.DELETE);
     }
 
-    public static <T> Update<T> c(Class<T> table) {
+    public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }
 
