@@ -115,7 +115,7 @@ public class DbFlowLogStore implements LogCache {
         ProcessModelTransaction.Builder<LoggerModel> builder = new ProcessModelTransaction.Builder<>(
                 new ProcessModelTransaction.ProcessModel<LoggerModel>() {
                     @Override
-                    public void a(LoggerModel model, DatabaseWrapper wrapper) {
+                    public void processModel(LoggerModel model, DatabaseWrapper wrapper) {
                         // The check runs before the increment. With maxRetryCnt 3, a row is
                         // trimmed at retries 0, 1 and 2 and deleted on the fourth trim.
                         if(maxRetryCnt != 0 && model.getRetry() >= maxRetryCnt) {
@@ -126,11 +126,11 @@ public class DbFlowLogStore implements LogCache {
                         }
                     }
                 }
-        ).a(items);
+        ).addAll(items);
         try {
             // The per-item work is built first, then run through the database registered for
             // LogStoreConfig. A failure counts toward the error limit.
-            FlowManager.a(LogStoreConfig.class).b(builder.a());
+            FlowManager.a(LogStoreConfig.class).b(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             recordError(e);

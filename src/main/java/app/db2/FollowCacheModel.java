@@ -76,10 +76,10 @@ public class FollowCacheModel extends BaseModel {
         if (models != null && models.size() > 0) {
             FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                 @Override
-                public void a(FollowCacheModel model, DatabaseWrapper wrapper) {
+                public void processModel(FollowCacheModel model, DatabaseWrapper wrapper) {
                     model.delete();
                 }
-            }).a(models).a()).a().d();
+            }).addAll(models).build()).a().d();
         }
         FlowManager.e(FollowCacheModel.class).d(historyRecord);
     }
@@ -106,10 +106,10 @@ public class FollowCacheModel extends BaseModel {
         if (models != null && models.size() > 0) {
             FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                 @Override
-                public void a(FollowCacheModel model, DatabaseWrapper wrapper) {
+                public void processModel(FollowCacheModel model, DatabaseWrapper wrapper) {
                     model.delete();
                 }
-            }).a(models).a()).a().d();
+            }).addAll(models).build()).a().d();
         }
     }
 }

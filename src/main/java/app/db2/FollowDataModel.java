@@ -137,7 +137,7 @@ public class FollowDataModel extends BaseModel {
         });
         FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
             @Override
-            public void a(FollowDataModel model, DatabaseWrapper wrapper) {
+            public void processModel(FollowDataModel model, DatabaseWrapper wrapper) {
                 // Rows read back carry a positive _id from the AUTOINCREMENT column. A new model
                 // still has the default 0 and is saved instead.
                 if (model.get_id() > 0) {
@@ -151,6 +151,6 @@ public class FollowDataModel extends BaseModel {
                     DebugLog.d("MineFollowHomeUI", "###save/update:" + model);
                 }
             }
-        }).a(models).a()).a().d();
+        }).addAll(models).build()).a().d();
     }
 }

@@ -131,7 +131,7 @@ public class HotSpotModel extends BaseModel {
         });
         FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<HotSpotModel>() {
             @Override
-            public void a(HotSpotModel model, DatabaseWrapper wrapper) {
+            public void processModel(HotSpotModel model, DatabaseWrapper wrapper) {
                 // Stored rows carry a positive _id; the new model still has 0 and is saved.
                 if (model.get_id() > 0) {
                     //更新
@@ -141,7 +141,7 @@ public class HotSpotModel extends BaseModel {
                     model.save();
                 }
             }
-        }).a(models).a()).a().d();
+        }).addAll(models).build()).a().d();
     }
 
 

@@ -399,24 +399,24 @@ public class IndexCategoryModel extends BaseModel {
         // inserted instead.
         FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
                     model.save();
                 }
             }
-        }).a(list).a()).a().d();
+        }).addAll(list).build()).a().d();
         FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
                     model.save();
                 }
             }
-        }).a(currentModels).a()).a().d();
+        }).addAll(currentModels).build()).a().d();
         // This step must run after both saves. It finds rows by the cleared content and the new
         // indices, so it only sees them once they are persisted.
         List<IndexCategoryModel> queueList = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
@@ -428,10 +428,10 @@ public class IndexCategoryModel extends BaseModel {
         //清除掉尾部的队列缓存
         FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 model.delete();
             }
-        }).a(queueList).a()).a().d();
+        }).addAll(queueList).build()).a().d();
     }
 
     public void setContent(String content) {
@@ -606,10 +606,10 @@ public class IndexCategoryModel extends BaseModel {
             //最大缓存为0或后台清理时 直接删除
             FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
-                public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+                public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
                 }
-            }).a(categoryModels).a()).a().d();
+            }).addAll(categoryModels).build()).a().d();
             return;
         } else {
             int cacheCount = categoryModels.size();
@@ -633,10 +633,10 @@ public class IndexCategoryModel extends BaseModel {
                 }
                 FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
-                    public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+                    public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
                     }
-                }).a(deleteModels).a()).a().d();
+                }).addAll(deleteModels).build()).a().d();
             }
         }
 
@@ -656,10 +656,10 @@ public class IndexCategoryModel extends BaseModel {
             //最大缓存为0或后台清理时 直接删除
             FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
-                public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+                public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
                 }
-            }).a(categoryModels).a()).a().d();
+            }).addAll(categoryModels).build()).a().d();
             return;
         } else {
             int cacheCount = categoryModels.size();
@@ -710,10 +710,10 @@ public class IndexCategoryModel extends BaseModel {
 
                 FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
-                    public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+                    public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
                     }
-                }).a(deleteModels).a()).a().d();
+                }).addAll(deleteModels).build()).a().d();
             }
         }
 
@@ -768,14 +768,14 @@ public class IndexCategoryModel extends BaseModel {
         });
         FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
                     model.save();
                 }
             }
-        }).a(list).a()).a().d();
+        }).addAll(list).build()).a().d();
 
     }
 }

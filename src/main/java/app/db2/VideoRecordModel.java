@@ -145,7 +145,7 @@ public class VideoRecordModel extends BaseModel {
                 .async()
                 .a(new QueryTransaction.QueryResultSingleCallback<VideoRecordModel>() {
                     @Override
-                    public void a(QueryTransaction query, @Nullable VideoRecordModel videoRecord) {
+                    public void onSingleQueryResult(QueryTransaction query, @Nullable VideoRecordModel videoRecord) {
                         if (listenerRef.get() != null) {
                             listenerRef.get().onRecordLoaded(videoRecord);
                         }

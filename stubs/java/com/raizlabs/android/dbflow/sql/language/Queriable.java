@@ -253,7 +253,7 @@ public abstract class Queriable<T> {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(new QueryTransaction(query), result);
+                                callback.onSingleQueryResult(new QueryTransaction(query), result);
                             }
                         });
                     } else {

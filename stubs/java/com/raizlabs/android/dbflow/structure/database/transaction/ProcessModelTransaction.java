@@ -1,5 +1,6 @@
 // Stand-in for DBFlow's ProcessModelTransaction (DBFlow is not served): runs a ProcessModel on each
-// model of a list inside one transaction. Builder is its builder: new Builder(process).a(models).a().
+// model of a list inside one transaction. Builder is its builder: new Builder(process).addAll(models)
+// .build().
 package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -22,17 +23,17 @@ public class ProcessModelTransaction<T> implements ITransaction {
     @Override
     public void execute(DatabaseWrapper databaseWrapper) {
         for (T model : models) {
-            process.a(model, databaseWrapper);
+            process.processModel(model, databaseWrapper);
         }
     }
 
-    /** The work done on one model. Implement one of the two a(...) methods. */
+    /** The work done on one model. Implement one of the two processModel(...) methods. */
     public abstract static class ProcessModel<T> {
-        public void a(T model, DatabaseWrapper wrapper) {
-            a(model, (database.DatabaseWrapper) wrapper);
+        public void processModel(T model, DatabaseWrapper wrapper) {
+            processModel(model, (database.DatabaseWrapper) wrapper);
         }
 
-        public void a(T model, database.DatabaseWrapper wrapper) {
+        public void processModel(T model, database.DatabaseWrapper wrapper) {
             throw new UnsupportedOperationException(getClass().getName() + " processes no model");
         }
     }
@@ -45,19 +46,19 @@ public class ProcessModelTransaction<T> implements ITransaction {
             this.process = process;
         }
 
-        public Builder<T> a(List<T> more) {
+        public Builder<T> addAll(List<T> more) {
             if (more != null) {
                 models.addAll(more);
             }
             return this;
         }
 
-        public Builder<T> a(T model) {
+        public Builder<T> add(T model) {
             models.add(model);
             return this;
         }
 
-        public ProcessModelTransaction<T> a() {
+        public ProcessModelTransaction<T> build() {
             return new ProcessModelTransaction<>(this);
         }
     }

@@ -17,6 +17,6 @@ public class QueryTransaction {
     }
 
     public interface QueryResultSingleCallback<T> {
-        void a(QueryTransaction transaction, T result);
+        void onSingleQueryResult(QueryTransaction transaction, T result);
     }
 }
