@@ -33,7 +33,7 @@ public class Transaction {
     }
 
     public void executeSync() {
-        database.b(transaction);
+        database.executeTransaction(transaction);
     }
 
     public static class Builder {

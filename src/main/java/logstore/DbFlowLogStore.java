@@ -130,7 +130,7 @@ public class DbFlowLogStore implements LogCache {
         try {
             // The per-item work is built first, then run through the database registered for
             // LogStoreConfig. A failure counts toward the error limit.
-            FlowManager.a(LogStoreConfig.class).b(builder.build());
+            FlowManager.a(LogStoreConfig.class).executeTransaction(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             recordError(e);

@@ -74,7 +74,7 @@ public class FollowCacheModel extends BaseModel {
         List<FollowCacheModel> models = SQLite.select(new IProperty[0]).c(FollowCacheModel.class)
                 .b(FollowCacheModelAdapter.UID.e(historyRecord.getUid()), FollowCacheModelAdapter.CACHE_TYPE.e(historyRecord.getCacheType())).m();
         if (models != null && models.size() > 0) {
-            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
+            FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                 @Override
                 public void processModel(FollowCacheModel model, DatabaseWrapper wrapper) {
                     model.delete();
@@ -104,7 +104,7 @@ public class FollowCacheModel extends BaseModel {
         List<FollowCacheModel> models = SQLite.select(new IProperty[0]).c(FollowCacheModel.class)
                 .b(new SQLOperator[]{FollowCacheModelAdapter.UID.e(uid)}).m();
         if (models != null && models.size() > 0) {
-            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
+            FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowCacheModel>() {
                 @Override
                 public void processModel(FollowCacheModel model, DatabaseWrapper wrapper) {
                     model.delete();

@@ -135,7 +135,7 @@ public class FollowDataModel extends BaseModel {
                 return FollowDataModel.cacheIndexOf(v2) - FollowDataModel.cacheIndexOf(v1);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
             @Override
             public void processModel(FollowDataModel model, DatabaseWrapper wrapper) {
                 // Rows read back carry a positive _id from the AUTOINCREMENT column. A new model

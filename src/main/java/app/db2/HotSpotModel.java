@@ -129,7 +129,7 @@ public class HotSpotModel extends BaseModel {
                 return HotSpotModel.countOf(v2) - HotSpotModel.countOf(v1);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<HotSpotModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<HotSpotModel>() {
             @Override
             public void processModel(HotSpotModel model, DatabaseWrapper wrapper) {
                 // Stored rows carry a positive _id; the new model still has 0 and is saved.

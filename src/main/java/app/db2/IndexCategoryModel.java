@@ -397,7 +397,7 @@ public class IndexCategoryModel extends BaseModel {
         });
         // id above 0 means the row is already persisted; fresh objects keep the default 0 and are
         // inserted instead.
-        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
@@ -407,7 +407,7 @@ public class IndexCategoryModel extends BaseModel {
                 }
             }
         }).addAll(list).build()).a().d();
-        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
@@ -426,7 +426,7 @@ public class IndexCategoryModel extends BaseModel {
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
                 .a(IndexCategoryModel_Table.cacheIndex, true).m();
         //清除掉尾部的队列缓存
-        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 model.delete();
@@ -604,7 +604,7 @@ public class IndexCategoryModel extends BaseModel {
         // index.
         if (currSize == 0 || isBackground) {
             //最大缓存为0或后台清理时 直接删除
-            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+            FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
                 public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
@@ -631,7 +631,7 @@ public class IndexCategoryModel extends BaseModel {
                         deleteModels.add(indexCategoryModel);
                     }
                 }
-                FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+                FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
                     public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
@@ -654,7 +654,7 @@ public class IndexCategoryModel extends BaseModel {
         int currSize = getMaxCacheSize(cateId);
         if (currSize == 0 || isBackground) {
             //最大缓存为0或后台清理时 直接删除
-            FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+            FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
                 public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
@@ -708,7 +708,7 @@ public class IndexCategoryModel extends BaseModel {
                             deleteModels.size());
                 }
 
-                FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+                FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
                     public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
@@ -766,7 +766,7 @@ public class IndexCategoryModel extends BaseModel {
                 return cacheIndexOf(rhs) - cacheIndexOf(lhs);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
             public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {

@@ -95,7 +95,7 @@ public class LocalMessageService extends IntentService {
                                         .build();
 
                                 //插入数据库表格
-                                FlowManager.a(AppDatabase.class).b(provider);
+                                FlowManager.a(AppDatabase.class).executeTransaction(provider);
                                 pendingRefresh = false;
                             }
                         }

@@ -143,7 +143,7 @@ public class DatabaseDefinition {
     }
 
     /** Runs the work inside one transaction, now, on this thread. */
-    public void b(gi.ITransaction transaction) {
+    public void executeTransaction(gi.ITransaction transaction) {
         AndroidDatabase database = t();
         database.beginTransaction();
         try {
@@ -155,7 +155,7 @@ public class DatabaseDefinition {
     }
 
     /** A transaction to run on the background queue: .a() builds it, .d() runs it. */
-    public gi.Transaction.Builder a(gi.ITransaction transaction) {
+    public gi.Transaction.Builder beginTransactionAsync(gi.ITransaction transaction) {
         return new gi.Transaction.Builder(transaction, this);
     }
 }
