@@ -1,5 +1,6 @@
-// Stand-in for DBFlow's DatabaseHolder (DBFlow is not served): the
-// databases a generated holder defines, found by database class or by table class.
+// Stand-in for DBFlow's DatabaseHolder (DBFlow is not served): the databases a generated holder
+// defines, found by database class or by table class. They are sh.DatabaseDefinition, the subclass
+// of this package's DatabaseDefinition that the holders make.
 package com.raizlabs.android.dbflow.config;
 
 import sh.DatabaseDefinition;
