@@ -2,15 +2,18 @@
 // cursor into a new model, or null when there is none.
 package loader;
 
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
 public class DefaultModelLoader<T> extends ModelLoader<T> {
 
     @Override
-    public T load(di.g_2<T> adapter, database.FlowCursor cursor) {
+    public T load(ModelAdapter<T> adapter, database.FlowCursor cursor) {
         if (!cursor.moveToFirst()) {
             return null;
         }
         T model = adapter.j();
-        adapter.a(new fi.j_2(cursor), model);
+        adapter.a(new FlowCursor(cursor), model);
         return model;
     }
 }

@@ -3,31 +3,38 @@ package logstore;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import di.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import yh.u_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Column order in allColumns, the SQL strings, the bind indexes and the cursor reads must all stay
  * in step. Adding a field means editing every one of them.
  */
-public final class LoggerModelAdapter extends g_2<LoggerModel> {
-    public static final zh.c_2<Integer> idColumn = new zh.c_2<>(LoggerModel.class,  "_id");
-    public static final zh.c_2<String> dataColumn = new zh.c_2<>(LoggerModel.class, "_data");
-    public static final zh.c_2<Integer> retryColumn = new zh.c_2<>(LoggerModel.class, "_retry");
-    public static final zh.c_2<Integer> typeColumn = new zh.c_2<>(LoggerModel.class, "_type");
-    public static final zh.c_2<Integer> arg1Column = new zh.c_2<>(LoggerModel.class, "_arg1");
-    public static final zh.c_2<Integer> arg2Column = new zh.c_2<>(LoggerModel.class, "_arg2");
-    public static final zh.c_2<String> arg3Column = new zh.c_2<>(LoggerModel.class, "_arg3");
-    public static final zh.c_2<String> arg4Column = new zh.c_2<>(LoggerModel.class, "_arg4");
-    public static final zh.a_2[] allColumns = new zh.a_2[]{idColumn, dataColumn, retryColumn, typeColumn, arg1Column, arg2Column, arg3Column, arg4Column};
+public final class LoggerModelAdapter extends ModelAdapter<LoggerModel> {
+    public static final Property<Integer> idColumn = new Property<>(LoggerModel.class,  "_id");
+    public static final Property<String> dataColumn = new Property<>(LoggerModel.class, "_data");
+    public static final Property<Integer> retryColumn = new Property<>(LoggerModel.class, "_retry");
+    public static final Property<Integer> typeColumn = new Property<>(LoggerModel.class, "_type");
+    public static final Property<Integer> arg1Column = new Property<>(LoggerModel.class, "_arg1");
+    public static final Property<Integer> arg2Column = new Property<>(LoggerModel.class, "_arg2");
+    public static final Property<String> arg3Column = new Property<>(LoggerModel.class, "_arg3");
+    public static final Property<String> arg4Column = new Property<>(LoggerModel.class, "_arg4");
+    public static final IProperty[] allColumns = new IProperty[]{idColumn, dataColumn, retryColumn, typeColumn, arg1Column, arg2Column, arg3Column, arg4Column};
 
-    public LoggerModelAdapter(sh.c_2 definition) {
+    public LoggerModelAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 
@@ -54,8 +61,8 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final ci.d_2<LoggerModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<LoggerModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
@@ -64,7 +71,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allColumns;
     }
 
@@ -99,7 +106,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void a(fi.g_2 statementWrapper, LoggerModel model, int count) {
+    public final void a(DatabaseStatement statementWrapper, LoggerModel model, int count) {
         // count shifts every position. With count 1, _data lands at 2 after _id at 1, which
         // matches z(). With count 0, _data lands at 1, which matches F().
         statementWrapper.b(count + 1, model.getData());
@@ -112,7 +119,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void c(fi.g_2 statementWrapper, LoggerModel model) {
+    public final void c(DatabaseStatement statementWrapper, LoggerModel model) {
         statementWrapper.a(1, model.get_id());
         statementWrapper.b(2, model.getData());
         statementWrapper.a(3, model.getRetry());
@@ -126,7 +133,7 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void b(fi.g_2 statementWrapper, LoggerModel model) {
+    public final void b(DatabaseStatement statementWrapper, LoggerModel model) {
         statementWrapper.a(1, model.get_id());
         a(statementWrapper, model, 1);
     }
@@ -137,9 +144,9 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final boolean e(LoggerModel model, i_2 wrapper) {
+    public final boolean e(LoggerModel model, DatabaseWrapper wrapper) {
         // A model with an id of 0 or less counts as absent without querying.
-        return model.get_id() > 0 && x_2.b().c(LoggerModel.class).b(g(model)).c(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().c(LoggerModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
@@ -160,19 +167,19 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final void a(fi.g_2 statementWrapper, LoggerModel model) {
+    public final void a(DatabaseStatement statementWrapper, LoggerModel model) {
         statementWrapper.a(1, model.get_id());
     }
 
     @Override
-    public final u_2 g(LoggerModel model) {
-        u_2 group = u_2.F();
+    public final OperatorGroup g(LoggerModel model) {
+        OperatorGroup group = OperatorGroup.clause();
         group.a(idColumn.e(model.get_id()));
         return group;
     }
 
     @Override
-    public final void a(j_2 cursorWrapper, LoggerModel model) {
+    public final void a(FlowCursor cursorWrapper, LoggerModel model) {
         // Cursor column names are unquoted, unlike the keys in ContentValues.
         model.set_id(cursorWrapper.f("_id"));
         model.setData(cursorWrapper.i("_data"));
@@ -185,9 +192,9 @@ public final class LoggerModelAdapter extends g_2<LoggerModel> {
     }
 
     @Override
-    public final zh.c_2 a(String fieldName) {
+    public final Property a(String fieldName) {
         // The cases are backtick-quoted names. Any other name throws.
-        switch (xh.c_2.k(fieldName)) {
+        switch (QueryBuilder.k(fieldName)) {
             case "`_data`":
                 return dataColumn;
             case "`_retry`":

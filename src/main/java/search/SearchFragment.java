@@ -19,6 +19,7 @@ import com.lanveto.player.R;
 import com.mirovex.statistic.DeliverConstant;
 import com.pelteno.view.KgNestedScrollView;
 import com.kg.v1.search.SearchHotkeyLayout;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import app.base.ClientShowFragment;
 import app.db2.SearchModel;
@@ -46,7 +47,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 //搜索热词与搜索历史页
 public class SearchFragment extends ClientShowFragment
@@ -624,7 +625,7 @@ public class SearchFragment extends ClientShowFragment
         public void run() {
             if (action == 0) {
 
-                List<SearchModel> list = x_2.a(new zh.a_2[0])
+                List<SearchModel> list = SQLite.select(new IProperty[0])
                         .c(SearchModel.class)
                         .a(SearchModelAdapter.idColumn, false)
                         .b(10)
@@ -650,7 +651,7 @@ public class SearchFragment extends ClientShowFragment
                     }
                 }
             } else if (action == 1) {
-                x_2.a()
+                SQLite.delete()
                         .c(SearchModel.class)
                         .execute();
                 mWorkerHandler.sendEmptyMessage(MSG_HISTORY_EMPTY);
@@ -661,7 +662,7 @@ public class SearchFragment extends ClientShowFragment
                 // After saving, a new load task is posted instead of loading inline.
                 loadHistory();
             } else if (action == 3) {
-                x_2.a()
+                SQLite.delete()
                         .c(SearchModel.class)
                         .b(SearchModelAdapter.keyWordColumn.e((String) keyword))
                         .execute();

@@ -3,42 +3,50 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 // region Fields
 
-public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
+public final class BookCatalogueAdapter extends ModelAdapter<BookCatalogue> {
 
   /**
    * Column properties. allProperties keeps them in the same order as the columns of the CREATE
    * TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(BookCatalogue.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(BookCatalogue.class, "id");
 
 
-  public final static zh.c_2<String> bookpathProperty =
-      new zh.c_2<String>(BookCatalogue.class, "bookpath");
+  public final static Property<String> bookpathProperty =
+      new Property<String>(BookCatalogue.class, "bookpath");
 
-  public final static zh.c_2<String> bookCatalogueProperty =
-      new zh.c_2<String>(BookCatalogue.class, "bookCatalogue");
+  public final static Property<String> bookCatalogueProperty =
+      new Property<String>(BookCatalogue.class, "bookCatalogue");
 
-  public final static zh.c_2<Long> bookCatalogueStartPosProperty =
-      new zh.c_2<Long>(BookCatalogue.class, "bookCatalogueStartPos");
+  public final static Property<Long> bookCatalogueStartPosProperty =
+      new Property<Long>(BookCatalogue.class, "bookCatalogueStartPos");
 
-  public final static zh.a_2[] allProperties = { idProperty, bookpathProperty, bookCatalogueProperty, bookCatalogueStartPosProperty };
+  public final static IProperty[] allProperties = { idProperty, bookpathProperty, bookCatalogueProperty, bookCatalogueStartPosProperty };
 
   // endregion Fields
 
   // region Methods
 
-  public BookCatalogueAdapter(sh.c_2 holder) {
+  public BookCatalogueAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 
@@ -56,19 +64,19 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // model cache
   @Override
-  public final ci.d_2<BookCatalogue> r() {
-    return new ci.a_2<>();
+  public final ModelSaver<BookCatalogue> r() {
+    return new AutoIncrementModelSaver<>();
   }
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, BookCatalogue model) {
+  public final void c(DatabaseStatement statement, BookCatalogue model) {
     statement.a(1, model.getId());
     statement.b(2, model.getBookpath());
     statement.b(3, model.getBookCatalogue());
@@ -100,8 +108,8 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
-    switch (xh.c_2.k(columnName)) {
+  public final Property a(String columnName) {
+    switch (QueryBuilder.k(columnName)) {
     case "`id`":
       return idProperty;
     case "`bookpath`":
@@ -118,7 +126,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, BookCatalogue model) {
+  public final void b(DatabaseStatement statement, BookCatalogue model) {
     statement.a(1, model.getId());
     // The id takes position 1, so the other columns bind to 2 through 4, matching the four
     // placeholders of the full insert. With start 0 they would fill 1 through 3, the shape of the
@@ -128,8 +136,8 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // primary key condition
   @Override
-  public final u_2 g(BookCatalogue model) {
-    u_2 clause = u_2.F();
+  public final OperatorGroup g(BookCatalogue model) {
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -162,7 +170,7 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, BookCatalogue model, int start) {
+  public final void a(DatabaseStatement statement, BookCatalogue model, int start) {
     statement.b(start + 1, model.getBookpath());
     statement.b(start + 2, model.getBookCatalogue());
     statement.a(start + 3, model.getBookCatalogueStartPos());
@@ -170,13 +178,13 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, BookCatalogue model) {
+  public final void a(DatabaseStatement statement, BookCatalogue model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, BookCatalogue model) {
+  public final void a(FlowCursor cursor, BookCatalogue model) {
     model.setId(cursor.f("id"));
     model.setBookpath(cursor.i("bookpath"));
     model.setBookCatalogue(cursor.i("bookCatalogue"));
@@ -188,11 +196,11 @@ public final class BookCatalogueAdapter extends di.g_2<BookCatalogue> {
   // region exists
 
   @Override
-  public final boolean e(BookCatalogue model, i_2 wrapper) {
+  public final boolean e(BookCatalogue model, DatabaseWrapper wrapper) {
     // A model whose id is 0 or negative counts as absent without querying the table.
-    return model.getId() > 0 && x_2.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(BookCatalogue.class)
-      .b(new w_2[]{g(model)})
+      .b(new SQLOperator[]{g(model)})
       .c(wrapper);
   }
 

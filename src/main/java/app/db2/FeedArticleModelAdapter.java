@@ -3,6 +3,12 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -50,8 +56,8 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     }
 
     @Override
-    public final ci.d_2<FeedArticleModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<FeedArticleModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
@@ -103,7 +109,7 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     public final Property getProperty(String str) {
         // The cases list backtick-quoted column names. Any other name throws
         // IllegalArgumentException.
-        switch (xh.c_2.k(str)) {
+        switch (QueryBuilder.k(str)) {
             case "`_id`":
                 return ID;
             case "`videoId`":
@@ -138,8 +144,8 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     }
 
     @Override
-    public final yh.u_2 getPrimaryConditionClause(FeedArticleModel feedArticleModel) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup getPrimaryConditionClause(FeedArticleModel feedArticleModel) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(Integer.valueOf(feedArticleModel.get_id())));
         return clause;
     }
@@ -197,7 +203,7 @@ public final class FeedArticleModelAdapter extends ModelAdapter<FeedArticleModel
     @Override
     public final boolean exists(FeedArticleModel feedArticleModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below is taken as never saved, so no query runs and the result is false.
-        return feedArticleModel.get_id() > 0 && yh.x_2.b().c(FeedArticleModel.class).b(new yh.w_2[]{getPrimaryConditionClause(feedArticleModel)}).c(databaseWrapper);
+        return feedArticleModel.get_id() > 0 && SQLite.selectCountOf().c(FeedArticleModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedArticleModel)}).c(databaseWrapper);
     }
 
     @Override

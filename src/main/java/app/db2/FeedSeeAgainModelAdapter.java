@@ -3,6 +3,12 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -43,8 +49,8 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     }
 
     @Override
-    public final ci.d_2<FeedSeeAgainModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<FeedSeeAgainModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
@@ -87,7 +93,7 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
         // Each known name maps to its index in ALL_COLUMN_PROPERTIES, and anything else to -1. The
         // ifs below turn the index into the property, so a new column needs both a case and a
         // branch. An index of -1 ends in IllegalArgumentException.
-        String quoted = xh.c_2.k(str);
+        String quoted = QueryBuilder.k(str);
         int c;
         switch (quoted) {
             case "`saveTime`":
@@ -136,8 +142,8 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     }
 
     @Override
-    public final yh.u_2 getPrimaryConditionClause(FeedSeeAgainModel feedSeeAgainModel) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup getPrimaryConditionClause(FeedSeeAgainModel feedSeeAgainModel) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(Integer.valueOf(feedSeeAgainModel.get_id())));
         return clause;
     }
@@ -184,7 +190,7 @@ public final class FeedSeeAgainModelAdapter extends ModelAdapter<FeedSeeAgainMod
     @Override
     public final boolean exists(FeedSeeAgainModel feedSeeAgainModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below counts as unsaved, so the result is false without a query.
-        return feedSeeAgainModel.get_id() > 0 && yh.x_2.b().c(FeedSeeAgainModel.class).b(new yh.w_2[]{getPrimaryConditionClause(feedSeeAgainModel)}).c(databaseWrapper);
+        return feedSeeAgainModel.get_id() > 0 && SQLite.selectCountOf().c(FeedSeeAgainModel.class).b(new SQLOperator[]{getPrimaryConditionClause(feedSeeAgainModel)}).c(databaseWrapper);
     }
 
     @Override

@@ -4,33 +4,45 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.GroupPushMsgModel;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Fields of the model are read and written directly, except _id, which goes through get_id and
  * set_id.
  */
-public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
-    public static final zh.c_2<Integer> idProperty = new zh.c_2<>(GroupPushMsgModel.class, "_id");
+public final class GroupPushMsgModelAdapter extends ModelAdapter<GroupPushMsgModel> {
+    public static final Property<Integer> idProperty = new Property<>(GroupPushMsgModel.class, "_id");
 
-    public static final zh.c_2<String> jsonProperty = new zh.c_2<>(GroupPushMsgModel.class, "json");
+    public static final Property<String> jsonProperty = new Property<>(GroupPushMsgModel.class, "json");
 
-    public static final zh.c_2<Long> timestampProperty = new zh.c_2<>(GroupPushMsgModel.class, "timestamp");
+    public static final Property<Long> timestampProperty = new Property<>(GroupPushMsgModel.class, "timestamp");
 
     /**
      * index is an SQL keyword, so the backticks around it in every statement are required.
      */
-    public static final zh.c_2<Integer> indexProperty = new zh.c_2<>(GroupPushMsgModel.class, "index");
+    public static final Property<Integer> indexProperty = new Property<>(GroupPushMsgModel.class, "index");
 
-    public static final zh.c_2<String> taskIdProperty = new zh.c_2<>(GroupPushMsgModel.class, "taskId");
+    public static final Property<String> taskIdProperty = new Property<>(GroupPushMsgModel.class, "taskId");
 
-    public static final zh.c_2<Integer> groupTotalMsgProperty = new zh.c_2<>(GroupPushMsgModel.class, "groupTotalMsg");
+    public static final Property<Integer> groupTotalMsgProperty = new Property<>(GroupPushMsgModel.class, "groupTotalMsg");
 
     /**
      * Order matches the column order of the statements below.
      */
-    public static final zh.a_2[] allProperties = { idProperty,jsonProperty,timestampProperty,indexProperty,taskIdProperty,groupTotalMsgProperty };
+    public static final IProperty[] allProperties = { idProperty,jsonProperty,timestampProperty,indexProperty,taskIdProperty,groupTotalMsgProperty };
 
-    public GroupPushMsgModelAdapter(sh.c_2 databaseHolder) {
+    public GroupPushMsgModelAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
@@ -44,20 +56,20 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final void b(fi.g_2 dBStatement, GroupPushMsgModel model) {
+    public final void b(DatabaseStatement dBStatement, GroupPushMsgModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
     }
 
     @Override
-    public final void c(fi.g_2 dBStatement, GroupPushMsgModel model) {
+    public final void c(DatabaseStatement dBStatement, GroupPushMsgModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
         dBStatement.a(7, model.get_id());
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, GroupPushMsgModel model) {
+    public final void a(DatabaseStatement dBStatement, GroupPushMsgModel model) {
         dBStatement.a(1, model.get_id());
     }
 
@@ -68,7 +80,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, GroupPushMsgModel model, int i) {
+    public final void a(DatabaseStatement dBStatement, GroupPushMsgModel model, int i) {
         dBStatement.b(i + 1, model.json);
         dBStatement.a(i + 2, model.timestamp);
         dBStatement.a(i + 3, model.index);
@@ -77,7 +89,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final void a(fi.j_2 cursor, GroupPushMsgModel model) {
+    public final void a(FlowCursor cursor, GroupPushMsgModel model) {
         model.set_id(cursor.f("_id"));
 
         model.json = cursor.i("json");
@@ -93,20 +105,20 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final boolean e(GroupPushMsgModel model, fi.i_2 wrapper) {
-        return model.get_id() > 0 && yh.x_2.b().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
+    public final boolean e(GroupPushMsgModel model, DatabaseWrapper wrapper) {
+        return model.get_id() > 0 && SQLite.selectCountOf().c(GroupPushMsgModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(GroupPushMsgModel model) {
-        yh.u_2 op = yh.u_2.F();
+    public final OperatorGroup g(GroupPushMsgModel model) {
+        OperatorGroup op = OperatorGroup.clause();
         op.a(idProperty.e(model.get_id()));
         return op;
     }
 
     @Override
-    public final zh.c_2 a(String name) {
-        switch (xh.c_2.k(name)) {
+    public final Property a(String name) {
+        switch (QueryBuilder.k(name)) {
             case "`_id`": {
                 return idProperty;
             }
@@ -192,7 +204,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allProperties;
     }
 
@@ -202,7 +214,7 @@ public final class GroupPushMsgModelAdapter extends di.g_2<GroupPushMsgModel> {
     }
 
     @Override
-    public final ci.d_2<GroupPushMsgModel> r() {
-        return new ci.a_2<GroupPushMsgModel>();
+    public final ModelSaver<GroupPushMsgModel> r() {
+        return new AutoIncrementModelSaver<GroupPushMsgModel>();
     }
 }

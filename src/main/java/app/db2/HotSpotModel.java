@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import app.db.AppDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -91,7 +95,7 @@ public class HotSpotModel extends BaseModel {
         }
 
 
-        List<HotSpotModel> models = yh.x_2.a(new zh.a_2[0]).c(HotSpotModel.class).b(IndexCategoryModelAdapter.cateIdColumn.m(categoryId)).a(IndexCategoryModelAdapter.cacheIndexColumn, true /*升序*/).m();
+        List<HotSpotModel> models = SQLite.select(new IProperty[0]).c(HotSpotModel.class).b(IndexCategoryModelAdapter.cateIdColumn.m(categoryId)).a(IndexCategoryModelAdapter.cacheIndexColumn, true /*升序*/).m();
 
         if (isUpdate) {
             for (HotSpotModel categoryModel : models) {
@@ -125,9 +129,9 @@ public class HotSpotModel extends BaseModel {
                 return HotSpotModel.countOf(v2) - HotSpotModel.countOf(v1);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<HotSpotModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<HotSpotModel>() {
             @Override
-            public void a(HotSpotModel model, fi.i_2 wrapper) {
+            public void processModel(HotSpotModel model, DatabaseWrapper wrapper) {
                 // Stored rows carry a positive _id; the new model still has 0 and is saved.
                 if (model.get_id() > 0) {
                     //更新
@@ -137,7 +141,7 @@ public class HotSpotModel extends BaseModel {
                     model.save();
                 }
             }
-        }).a(models).a()).a().d();
+        }).addAll(models).build()).a().d();
     }
 
 
@@ -157,7 +161,7 @@ public class HotSpotModel extends BaseModel {
         } else if(!TextUtils.isEmpty(userId)){
             match = "%\"userId\":\"$\"%".replace("$", userId);
         }
-        List<HotSpotModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
+        List<HotSpotModel> categoryModels = SQLite.select(new IProperty[0]).c(HotSpotModel.class).b(HotSpotModelAdapter.cateData.c(match)).m();
         if (!categoryModels.isEmpty()) {
             if (DebugLog.isDebug()) {
                 DebugLog.i("HotSpotModel", "categoryModels.size() = " + categoryModels.size());

@@ -3,12 +3,25 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Adapter that maps StatisticsDeliverModel to the `StatisticsDeliverModel` table. Column names,
  * bind indexes and SQL strings here must stay in step with each other.
  */
-public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDeliverModel> {
+public final class StatisticsDeliverModelAdapter extends ModelAdapter<StatisticsDeliverModel> {
 
 	/**
 	 * Both conflict actions are REPLACE, which matches the OR REPLACE in the insert and update
@@ -24,40 +37,40 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
 	    return ConflictAction.REPLACE;
 	}
 
-    public StatisticsDeliverModelAdapter(sh.c_2 holder) {
+    public StatisticsDeliverModelAdapter(DatabaseDefinition holder) {
         super(holder);
     }
 
     @Override
-    public final ci.d_2<StatisticsDeliverModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<StatisticsDeliverModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
-    public static final zh.c_2<Integer> ID = new zh.c_2<>(StatisticsDeliverModel.class, "_id");
+    public static final Property<Integer> ID = new Property<>(StatisticsDeliverModel.class, "_id");
 
-    public static final zh.c_2<String> DATA = new zh.c_2<>(StatisticsDeliverModel.class, "data");
+    public static final Property<String> DATA = new Property<>(StatisticsDeliverModel.class, "data");
 
-    public static final zh.c_2<Integer> TYPE = new zh.c_2<>(StatisticsDeliverModel.class, "type");
+    public static final Property<Integer> TYPE = new Property<>(StatisticsDeliverModel.class, "type");
 
-    public static final zh.c_2<Integer> RETRY = new zh.c_2<>(StatisticsDeliverModel.class, "retry");
+    public static final Property<Integer> RETRY = new Property<>(StatisticsDeliverModel.class, "retry");
 
-    public static final zh.c_2<Integer> ARG1 = new zh.c_2<>(StatisticsDeliverModel.class, "arg1");
+    public static final Property<Integer> ARG1 = new Property<>(StatisticsDeliverModel.class, "arg1");
 
-    public static final zh.c_2<Integer> ARG2 = new zh.c_2<>(StatisticsDeliverModel.class, "arg2");
+    public static final Property<Integer> ARG2 = new Property<>(StatisticsDeliverModel.class, "arg2");
 
     /**
      * Despite their names, argStr1 and argStr2 are INTEGER columns. They are read with the same
      * cursor call as the other ints and bound as ints, so change the property type, schema, read
      * and bind together.
      */
-    public static final zh.c_2<Integer> ARG_STR1 = new zh.c_2<>(StatisticsDeliverModel.class, "argStr1");
+    public static final Property<Integer> ARG_STR1 = new Property<>(StatisticsDeliverModel.class, "argStr1");
 
-    public static final zh.c_2<Integer> ARG_STR2 = new zh.c_2<>(StatisticsDeliverModel.class, "argStr2");
+    public static final Property<Integer> ARG_STR2 = new Property<>(StatisticsDeliverModel.class, "argStr2");
 
     /**
      * Listed in schema order, with the key first.
      */
-    public static final zh.a_2[] ALL_COLUMN_PROPERTIES = {
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {
             ID,
         DATA,
         TYPE,
@@ -68,7 +81,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
         ARG_STR2};
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return ALL_COLUMN_PROPERTIES;
     }
 
@@ -87,8 +100,8 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * null.
      */
     @Override
-    public final zh.c_2 a(String columnName) {
-        columnName = xh.c_2.k(columnName);
+    public final Property a(String columnName) {
+        columnName = QueryBuilder.k(columnName);
         switch (columnName) {
             case "`_id`": {
                 return ID;
@@ -135,7 +148,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
     }
 
     @Override
-    public final void a(fi.j_2 cursor, StatisticsDeliverModel model) {
+    public final void a(FlowCursor cursor, StatisticsDeliverModel model) {
         model.set_id(cursor.f("_id"));
         model.setData(cursor.i("data"));
         model.setType(cursor.f("type"));
@@ -150,16 +163,16 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * An id of zero or less is treated as never stored and answers false without querying.
      */
     @Override
-    public final boolean e(StatisticsDeliverModel model, fi.i_2 wrapper) {
+    public final boolean e(StatisticsDeliverModel model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 &&
-            yh.x_2.b()
-            .c(StatisticsDeliverModel.class).b(new yh.w_2[]{g(model)})
+            SQLite.selectCountOf()
+            .c(StatisticsDeliverModel.class).b(new SQLOperator[]{g(model)})
             .c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(StatisticsDeliverModel model) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup g(StatisticsDeliverModel model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(model.get_id()));
         return clause;
     }
@@ -182,7 +195,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * The order must match the SET list in the update string.
      */
     @Override
-    public final void c(fi.g_2 statement, StatisticsDeliverModel model) {
+    public final void c(DatabaseStatement statement, StatisticsDeliverModel model) {
         statement.a(1, model.get_id());
         statement.b(2, model.getData());
         statement.a(3, model.getType());
@@ -216,7 +229,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
     }
 
     @Override
-    public final void b(fi.g_2 statement, StatisticsDeliverModel model) {
+    public final void b(DatabaseStatement statement, StatisticsDeliverModel model) {
         // the id goes first, the other columns follow it
         statement.a(1, model.get_id());
         // With start 1 the remaining columns land on 2..8, matching the eight placeholders of the
@@ -229,7 +242,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * without `_id` exactly, so adding a column means updating every statement and offset.
      */
     @Override
-    public final void a(fi.g_2 statement, StatisticsDeliverModel model, int start) {
+    public final void a(DatabaseStatement statement, StatisticsDeliverModel model, int start) {
         statement.b(start + 1, model.getData());
         statement.a(start + 2, model.getType());
         statement.a(start + 3, model.getRetry());
@@ -269,7 +282,7 @@ public final class StatisticsDeliverModelAdapter extends di.g_2<StatisticsDelive
      * Binds only the key for the delete statement.
      */
     @Override
-    public final void a(fi.g_2 statement, StatisticsDeliverModel model) {
+    public final void a(DatabaseStatement statement, StatisticsDeliverModel model) {
         statement.a(1, model.get_id());
     }
 

@@ -10,6 +10,7 @@ import app.db2.PushMsgModelAdapter;
 import com.google.gson.Gson;
 import com.lanveto.push.IMessage;
 import com.mirovex.v1.databases.model.PushMsgModel;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.Calendar;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.DataUtils;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * 免打扰消息: the messages PushSpacingManager kept (type 1) while the quiet hours lasted. Started inside the
@@ -39,14 +40,14 @@ public class DisturbMessageService extends IntentService {
             return;
         }
         try {
-            List<PushMsgModel> models = x_2.a(new zh.a_2[0]).c(PushMsgModel.class)
+            List<PushMsgModel> models = SQLite.select(new IProperty[0]).c(PushMsgModel.class)
                     .b(PushMsgModelAdapter.typeColumn.m(1)).a(PushMsgModelAdapter.idColumn, true).m();
             if (models == null) {
                 return;
             }
             Gson gson = new Gson();
             for (PushMsgModel model : models) {
-                x_2.a().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
+                SQLite.delete().c(PushMsgModel.class).b(PushMsgModelAdapter.idColumn.e(model.get_id())).execute();
                 IMessage msg = gson.fromJson(model.json, BaseMessage.class);
                 if (msg != null) {
                     PushView.showMsgNotification(this, msg, "205");

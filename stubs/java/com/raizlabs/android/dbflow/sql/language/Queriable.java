@@ -1,12 +1,14 @@
 // Part of the DBFlow stand-in (DBFlow is not served): a query on one table, written as SQL with
 // bound arguments and run on the table's database. The one-letter names are the obfuscated ones
 // the code calls: m() list, s() first row, p() count, c(wrapper) has data, y() rows changed.
-package yh;
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +37,7 @@ public abstract class Queriable<T> {
 
     /**
      * Writes the statement; read is true when its rows are read (a list, a row, a count). The code
-     * also reads rows through a DELETE builder (x_2.a().c(table)...m()); read then selects the
+     * also reads rows through a DELETE builder (SQLite.delete().c(table)...m()); read then selects the
      * rows the DELETE would remove.
      */
     public abstract void appendQuery(StringBuilder query, List<Object> args, boolean read);
@@ -54,7 +56,7 @@ public abstract class Queriable<T> {
         return sb.toString();
     }
 
-    protected di.g_2<T> adapter() {
+    protected ModelAdapter<T> adapter() {
         return FlowManager.e(table);
     }
 
@@ -105,8 +107,8 @@ public abstract class Queriable<T> {
         List<T> list = new ArrayList<>();
         FlowCursor cursor = cursor(wrapper);
         try {
-            di.g_2<T> adapter = adapter();
-            fi.j_2 flowCursor = new fi.j_2(cursor);
+            ModelAdapter<T> adapter = adapter();
+            com.raizlabs.android.dbflow.structure.database.FlowCursor flowCursor = new com.raizlabs.android.dbflow.structure.database.FlowCursor(cursor);
             while (cursor.moveToNext()) {
                 T model = adapter.j();
                 adapter.a(flowCursor, model);
@@ -128,9 +130,9 @@ public abstract class Queriable<T> {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            di.g_2<T> adapter = adapter();
+            ModelAdapter<T> adapter = adapter();
             T model = adapter.j();
-            adapter.a(new fi.j_2(cursor), model);
+            adapter.a(new com.raizlabs.android.dbflow.structure.database.FlowCursor(cursor), model);
             return model;
         } finally {
             cursor.close();
@@ -146,7 +148,7 @@ public abstract class Queriable<T> {
         List<Object> args = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         appendQuery(sb, args, true);
-        // a select of COUNT(*) (new y_2(r_2.b())) is a count already: it runs as it is, as DBFlow runs it
+        // a select of COUNT(*) (new Select(Method.count())) is a count already: it runs as it is, as DBFlow runs it
         String sql = isCount() || sb.indexOf("SELECT COUNT(") == 0 ? sb.toString() : "SELECT COUNT(*) FROM (" + sb + ")";
         DatabaseStatement statement = wrapper.compileStatement(sql);
         try {
@@ -226,13 +228,13 @@ public abstract class Queriable<T> {
     /** Runs a query off the main thread (DBFlow's transaction queue); results come back on the main thread. */
     public static class AsyncQuery<T> {
         private final Queriable<T> query;
-        private gi.i_2.g_2<T> singleCallback;
+        private QueryTransaction.QueryResultSingleCallback<T> singleCallback;
 
         AsyncQuery(Queriable<T> query) {
             this.query = query;
         }
 
-        public AsyncQuery<T> a(gi.i_2.g_2<T> callback) {
+        public AsyncQuery<T> a(QueryTransaction.QueryResultSingleCallback<T> callback) {
             this.singleCallback = callback;
             return this;
         }
@@ -242,7 +244,7 @@ public abstract class Queriable<T> {
         }
 
         public void execute() {
-            final gi.i_2.g_2<T> callback = singleCallback;
+            final QueryTransaction.QueryResultSingleCallback<T> callback = singleCallback;
             gi.Transaction.QUEUE.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -251,7 +253,7 @@ public abstract class Queriable<T> {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(new gi.i_2(query), result);
+                                callback.onSingleQueryResult(new QueryTransaction(query), result);
                             }
                         });
                     } else {

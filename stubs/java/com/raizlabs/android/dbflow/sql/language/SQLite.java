@@ -1,32 +1,33 @@
-// Stand-in for DBFlow's SQLite query factory under its obfuscated name (DBFlow is not served):
-// a(columns) SELECT, b() SELECT COUNT(*), a() DELETE, a(table) DELETE FROM table, c(table) UPDATE.
-package yh;
+// Stand-in for DBFlow's SQLite query factory (DBFlow is not served):
+// select(columns) SELECT, selectCountOf() SELECT COUNT(*), delete() DELETE, delete(table) DELETE FROM
+// table, update(table) UPDATE.
+package com.raizlabs.android.dbflow.sql.language;
 
 import property.IProperty;
 
-public class x_2 {
+public class SQLite {
 
-    public static y_2 a(IProperty... columns) {
-        return new y_2(columns);
+    public static Select select(IProperty... columns) {
+        return new Select(columns);
     }
 
-    public static y_2 b() {
-        return new y_2(true);
+    public static Select selectCountOf() {
+        return new Select(true);
     }
 
-    public static y_2 b(IProperty... columns) {
-        return new y_2(true, columns);
+    public static Select selectCountOf(IProperty... columns) {
+        return new Select(true, columns);
     }
 
-    public static Delete a() {
+    public static Delete delete() {
         return new Delete();
     }
 
-    public static <T> From<T> a(Class<T> table) {
+    public static <T> From<T> delete(Class<T> table) {
         return new From<>(table, null, From.DELETE);
     }
 
-    public static <T> Update<T> c(Class<T> table) {
+    public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }
 
@@ -49,15 +50,15 @@ public class x_2 {
             this.table = table;
         }
 
-        public From<T> a(w_2... assignments) {
+        public From<T> a(SQLOperator... assignments) {
             From<T> from = new From<>(table, null, From.UPDATE);
-            for (w_2 assignment : assignments) {
+            for (SQLOperator assignment : assignments) {
                 from.sets.add(assignment);
             }
             return from;
         }
 
-        public From<T> set(w_2... assignments) {
+        public From<T> set(SQLOperator... assignments) {
             return a(assignments);
         }
     }

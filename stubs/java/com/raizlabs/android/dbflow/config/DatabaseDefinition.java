@@ -1,13 +1,13 @@
-// Stand-in for DBFlow's DatabaseDefinition under its obfuscated name (DBFlow is not served): one
+// Stand-in for DBFlow's DatabaseDefinition (DBFlow is not served): one
 // SQLite database (Android's SQLiteOpenHelper) and the table adapters stored in it. The tables
 // are created from their adapters' CREATE statements (A()) when the database opens.
-package sh;
+package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 
 import java.util.ArrayList;
@@ -15,16 +15,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c_2 {
+public class DatabaseDefinition {
 
     private final Class<?> databaseClass;
     private final String databaseName;
     private final int version;
-    private final Map<Class<?>, di.g_2<?>> adapters = new LinkedHashMap<>();
+    private final Map<Class<?>, ModelAdapter<?>> adapters = new LinkedHashMap<>();
     private SQLiteOpenHelper helper;
     private Context helperContext;
 
-    public c_2(Class<?> databaseClass, String databaseName, int version) {
+    public DatabaseDefinition(Class<?> databaseClass, String databaseName, int version) {
         this.databaseClass = databaseClass;
         this.databaseName = databaseName;
         this.version = version;
@@ -34,7 +34,7 @@ public class c_2 {
         return databaseClass;
     }
 
-    public synchronized void addModelAdapter(di.g_2<?> adapter) {
+    public synchronized void addModelAdapter(ModelAdapter<?> adapter) {
         adapter.setDatabaseDefinition(this);
         adapters.put(adapter.e(), adapter);
     }
@@ -52,10 +52,10 @@ public class c_2 {
                 for (java.lang.reflect.Constructor<?> constructor : type.getConstructors()) {
                     Class<?>[] params = constructor.getParameterTypes();
                     if (params.length == 1 && params[0].isInstance(this)) {
-                        addModelAdapter((di.g_2<?>) constructor.newInstance(this));
+                        addModelAdapter((ModelAdapter<?>) constructor.newInstance(this));
                         break;
                     } else if (params.length == 1) {
-                        addModelAdapter((di.g_2<?>) constructor.newInstance(new Object[]{null}));
+                        addModelAdapter((ModelAdapter<?>) constructor.newInstance(new Object[]{null}));
                         break;
                     }
                 }
@@ -68,11 +68,11 @@ public class c_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <T> di.g_2<T> getModelAdapterForTable(Class<T> table) {
-        return (di.g_2<T>) adapters.get(table);
+    public synchronized <T> ModelAdapter<T> getModelAdapterForTable(Class<T> table) {
+        return (ModelAdapter<T>) adapters.get(table);
     }
 
-    public synchronized List<di.g_2<?>> getModelAdapters() {
+    public synchronized List<ModelAdapter<?>> getModelAdapters() {
         return new ArrayList<>(adapters.values());
     }
 
@@ -117,7 +117,7 @@ public class c_2 {
     }
 
     private void createTables(SQLiteDatabase db) {
-        for (di.g_2<?> adapter : getModelAdapters()) {
+        for (ModelAdapter<?> adapter : getModelAdapters()) {
             db.execSQL(adapter.A());
         }
     }
@@ -143,7 +143,7 @@ public class c_2 {
     }
 
     /** Runs the work inside one transaction, now, on this thread. */
-    public void b(gi.ITransaction transaction) {
+    public void executeTransaction(gi.ITransaction transaction) {
         AndroidDatabase database = t();
         database.beginTransaction();
         try {
@@ -155,7 +155,7 @@ public class c_2 {
     }
 
     /** A transaction to run on the background queue: .a() builds it, .d() runs it. */
-    public gi.Transaction.Builder a(gi.ITransaction transaction) {
+    public gi.Transaction.Builder beginTransactionAsync(gi.ITransaction transaction) {
         return new gi.Transaction.Builder(transaction, this);
     }
 }

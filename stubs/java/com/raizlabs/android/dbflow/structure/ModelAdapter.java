@@ -1,20 +1,27 @@
-// Stand-in for DBFlow's ModelAdapter under its obfuscated name (DBFlow is not served). The
+// Stand-in for DBFlow's ModelAdapter (DBFlow is not served). The
 // generated tables (ad/model/BbAdBeanTable and its siblings) extend it and give their SQL and
 // bindings under the obfuscated names: a() table, A() CREATE, F() INSERT, z() INSERT with id,
 // L() UPDATE, C() DELETE, g(model) the key condition, a(cursor, model) reads a row. save(),
 // insert(), update(), delete(), exists() and load() run them on the table's SQLite database.
-package di;
+package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-public abstract class g_2<T> {
+public abstract class ModelAdapter<T> {
 
-    private sh.c_2 databaseDefinition;
-    private ci.d_2<T> saver;
+    private DatabaseDefinition databaseDefinition;
+    private ModelSaver<T> saver;
 
-    public g_2(sh.c_2 databaseDefinition) {
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
@@ -38,22 +45,22 @@ public abstract class g_2<T> {
     public abstract void b(ContentValues values, T model);
 
     /** Binds the columns of the INSERT F(), after the first start positions. */
-    public abstract void a(fi.g_2 statement, T model, int start);
+    public abstract void a(DatabaseStatement statement, T model, int start);
 
     /** Binds the INSERT with id z(). */
-    public abstract void b(fi.g_2 statement, T model);
+    public abstract void b(DatabaseStatement statement, T model);
 
     /** Binds the UPDATE L(). */
-    public abstract void c(fi.g_2 statement, T model);
+    public abstract void c(DatabaseStatement statement, T model);
 
     /** Binds the DELETE C(). */
-    public abstract void a(fi.g_2 statement, T model);
+    public abstract void a(DatabaseStatement statement, T model);
 
-    public abstract boolean e(T model, fi.i_2 wrapper);
+    public abstract boolean e(T model, DatabaseWrapper wrapper);
 
-    public abstract yh.u_2 g(T model);
+    public abstract OperatorGroup g(T model);
 
-    public abstract void a(fi.j_2 cursor, T model);
+    public abstract void a(FlowCursor cursor, T model);
 
     public abstract String A();
 
@@ -73,9 +80,9 @@ public abstract class g_2<T> {
         return ConflictAction.ABORT;
     }
 
-    /** The saver; tables with an autoincrement key return ci.a_2. */
-    public ci.d_2<T> r() {
-        return new ci.d_2<>();
+    /** The saver; tables with an autoincrement key return AutoIncrementModelSaver. */
+    public ModelSaver<T> r() {
+        return new ModelSaver<>();
     }
 
     /** Sets the key SQLite gave a new row; tables without an autoincrement key keep theirs. */
@@ -94,18 +101,18 @@ public abstract class g_2<T> {
 
     // --- running them ---
 
-    public sh.c_2 getDatabaseDefinition() {
+    public DatabaseDefinition getDatabaseDefinition() {
         if (databaseDefinition == null) {
             databaseDefinition = com.raizlabs.android.dbflow.config.FlowManager.b(e());
         }
         return databaseDefinition;
     }
 
-    public void setDatabaseDefinition(sh.c_2 databaseDefinition) {
+    public void setDatabaseDefinition(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
-    public ci.d_2<T> getModelSaver() {
+    public ModelSaver<T> getModelSaver() {
         if (saver == null) {
             saver = r();
             saver.setModelAdapter(this);
@@ -113,7 +120,7 @@ public abstract class g_2<T> {
         return saver;
     }
 
-    protected fi.i_2 writable() {
+    protected DatabaseWrapper writable() {
         return getDatabaseDefinition().t();
     }
 
@@ -121,7 +128,7 @@ public abstract class g_2<T> {
         return save(model, writable());
     }
 
-    public boolean save(T model, fi.i_2 wrapper) {
+    public boolean save(T model, DatabaseWrapper wrapper) {
         return getModelSaver().save(model, wrapper);
     }
 
@@ -134,7 +141,7 @@ public abstract class g_2<T> {
         return insert(model, writable());
     }
 
-    public long insert(T model, fi.i_2 wrapper) {
+    public long insert(T model, DatabaseWrapper wrapper) {
         return getModelSaver().insert(model, wrapper);
     }
 
@@ -142,7 +149,7 @@ public abstract class g_2<T> {
         return update(model, writable());
     }
 
-    public boolean update(T model, fi.i_2 wrapper) {
+    public boolean update(T model, DatabaseWrapper wrapper) {
         return getModelSaver().update(model, wrapper);
     }
 
@@ -150,7 +157,7 @@ public abstract class g_2<T> {
         return delete(model, writable());
     }
 
-    public boolean delete(T model, fi.i_2 wrapper) {
+    public boolean delete(T model, DatabaseWrapper wrapper) {
         return getModelSaver().delete(model, wrapper);
     }
 
@@ -163,7 +170,7 @@ public abstract class g_2<T> {
         load(model, writable());
     }
 
-    public void load(T model, fi.i_2 wrapper) {
+    public void load(T model, DatabaseWrapper wrapper) {
         java.util.List<Object> args = new java.util.ArrayList<>();
         StringBuilder sb = new StringBuilder("SELECT * FROM ").append(a()).append(" WHERE ");
         g(model).appendConditionToQuery(sb, args);
@@ -175,7 +182,7 @@ public abstract class g_2<T> {
         database.FlowCursor cursor = wrapper.rawQuery(sb.toString(), selectionArgs);
         try {
             if (cursor.moveToFirst()) {
-                a(new fi.j_2(cursor), model);
+                a(new FlowCursor(cursor), model);
             }
         } finally {
             cursor.close();
