@@ -17,6 +17,7 @@ import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
+import java.lang.ref.Reference;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,16 +63,19 @@ public class VideoRecordTest {
         waitForCount(2);
 
         final AtomicReference<VideoRecordModel> loaded = new AtomicReference<>();
-        VideoRecordModel.load("video-1", new VideoRecordModel.OnRecordLoadedListener() {
+        // load keeps the listener only weakly, so the test holds it until the answer is in
+        VideoRecordModel.OnRecordLoadedListener listener = new VideoRecordModel.OnRecordLoadedListener() {
             @Override
             public void onRecordLoaded(VideoRecordModel record) {
                 loaded.set(record);
             }
-        });
+        };
+        VideoRecordModel.load("video-1", listener);
         for (int i = 0; i < 500 && loaded.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Reference.reachabilityFence(listener);
         assertNotNull("the record comes back on the main thread", loaded.get());
         assertEquals("video-1", loaded.get().getData());
         assertEquals(3, loaded.get().getFromSource());
