@@ -76,7 +76,7 @@ public class StartupAdBean extends BaseModel {
     }
 
     public static StartupAdBean findByVideoUrl(String videoUrl) {
-        StartupAdBean advertisement = (StartupAdBean) SQLite.select(new IProperty[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = SQLite.select(new IProperty[0]).c(StartupAdBean.class)
                 .b(new SQLOperator[]{StartupAdBeanTable.video_url.e(videoUrl)})
                 .s();
         return advertisement;
@@ -101,7 +101,7 @@ public class StartupAdBean extends BaseModel {
     public static StartupAdBean findUnshownTodayAd() {
         long now_sec10 = TimeUtils.currentTimeSeconds();
         //广告在展示的期间内
-        StartupAdBean advertisement = (StartupAdBean) SQLite.select(new IProperty[0]).c(StartupAdBean.class)
+        StartupAdBean advertisement = SQLite.select(new IProperty[0]).c(StartupAdBean.class)
                 .b(new SQLOperator[]{StartupAdBeanTable.start_time.c(now_sec10)})
                 .a(StartupAdBeanTable.end_time.k(now_sec10))
                 .a(StartupAdBeanTable.last_show_time, true)

@@ -135,7 +135,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         @Override
         public void onBindViewHolder(@NonNull CategoryHolder holder, int position) {
             Intrinsics.checkNotNullParameter(holder, "holder");
-            holder.bind((CategoryItemBean) this.items.get(position));
+            holder.bind(this.items.get(position));
         }
 
         @Override
