@@ -17,7 +17,6 @@ import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
-import java.lang.ref.Reference;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +32,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 /** The play record (VideoRecordModel) keeps the videos played, newest kept, through the data store. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
+
+    /** load keeps its listener only weakly, so the test holds it until the answer is in. */
+    private VideoRecordModel.OnRecordLoadedListener listener;
 
     @Before
     public void openDatabase() {
@@ -63,8 +65,7 @@ public class VideoRecordTest {
         waitForCount(2);
 
         final AtomicReference<VideoRecordModel> loaded = new AtomicReference<>();
-        // load keeps the listener only weakly, so the test holds it until the answer is in
-        VideoRecordModel.OnRecordLoadedListener listener = new VideoRecordModel.OnRecordLoadedListener() {
+        listener = new VideoRecordModel.OnRecordLoadedListener() {
             @Override
             public void onRecordLoaded(VideoRecordModel record) {
                 loaded.set(record);
@@ -75,7 +76,6 @@ public class VideoRecordTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Reference.reachabilityFence(listener);
         assertNotNull("the record comes back on the main thread", loaded.get());
         assertEquals("video-1", loaded.get().getData());
         assertEquals(3, loaded.get().getFromSource());
