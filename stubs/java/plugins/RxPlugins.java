@@ -1,8 +1,11 @@
-// Stand-in for RxJava 2's io.reactivex.plugins.RxJavaPlugins (error-handler part only), which the
-// tree's renamed RxJava 2 copy imports as plugins.RxPlugins.
+// Stand-in for RxJava 2's io.reactivex.plugins.RxJavaPlugins.onError, which the tree's renamed RxJava 2
+// copy (processors) imports as plugins.RxPlugins. It reports to the handler set on the served
+// RxJavaPlugins, but hands the error on as it is: the served onError wraps it in an
+// UndeliverableException and, after a handler that throws, reports the error once more.
 package plugins;
 
-import functions.ErrorConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The app-wide handler for errors that have nowhere else to go (after a stream has ended). Without
@@ -10,20 +13,14 @@ import functions.ErrorConsumer;
  */
 public final class RxPlugins {
 
-    private static volatile ErrorConsumer<? super Throwable> errorHandler;
-
     private RxPlugins() {
-    }
-
-    public static void setErrorHandler(ErrorConsumer<? super Throwable> handler) {
-        errorHandler = handler;
     }
 
     public static void onError(Throwable error) {
         if (error == null) {
             error = new NullPointerException("onError called with null");
         }
-        ErrorConsumer<? super Throwable> handler = errorHandler;
+        Consumer<? super Throwable> handler = RxJavaPlugins.getErrorHandler();
         if (handler != null) {
             try {
                 handler.accept(error);

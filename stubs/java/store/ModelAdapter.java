@@ -1,13 +1,18 @@
 // Stand-in for DBFlow's ModelAdapter under its real method names (DBFlow is not served). The
 // de-obfuscated tables (app/db2/*ModelAdapter) extend it; it hands the obfuscated methods the
-// engine calls (di.g_2) on to these names. Their statement bindings do not all follow one order,
-// so rows are stored through their ContentValues (bindToContentValues without the autoincrement
-// key, bindToContentValuesWithId with it) and found by getPrimaryConditionClause.
+// engine calls (those of DBFlow's structure.ModelAdapter, which it extends) on to these names. Their
+// statement bindings do not all follow one order, so rows are stored through their ContentValues
+// (bindToContentValues without the autoincrement key, bindToContentValuesWithId with it) and found
+// by getPrimaryConditionClause.
 package store;
 
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import database.DatabaseCursor;
 import database.DatabaseStatement;
@@ -16,13 +21,13 @@ import database.FlowCursor;
 import property.IProperty;
 import property.Property;
 
-public abstract class ModelAdapter<T> extends di.g_2<T> {
+public abstract class ModelAdapter<T> extends com.raizlabs.android.dbflow.structure.ModelAdapter<T> {
 
-    public ModelAdapter(sh.d_2 holder) {
+    public ModelAdapter(DatabaseHolder holder) {
         super(null);
     }
 
-    public ModelAdapter(sh.c_2 databaseDefinition) {
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -92,7 +97,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         throw missing("existence check");
     }
 
-    public yh.u_2 getPrimaryConditionClause(T model) {
+    public OperatorGroup getPrimaryConditionClause(T model) {
         throw missing("key condition");
     }
 
@@ -222,22 +227,22 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public void a(fi.g_2 statement, T model, int start) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model, int start) {
         a((DatabaseStatement) statement, model, start);
     }
 
     @Override
-    public void b(fi.g_2 statement, T model) {
+    public void b(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model) {
         b((DatabaseStatement) statement, model);
     }
 
     @Override
-    public void c(fi.g_2 statement, T model) {
+    public void c(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model) {
         c((DatabaseStatement) statement, model);
     }
 
     @Override
-    public void a(fi.g_2 statement, T model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, T model) {
         a((DatabaseStatement) statement, model);
     }
 
@@ -258,17 +263,17 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public boolean e(T model, fi.i_2 wrapper) {
+    public boolean e(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return exists(model, wrapper);
     }
 
     @Override
-    public yh.u_2 g(T model) {
+    public OperatorGroup g(T model) {
         return getPrimaryConditionClause(model);
     }
 
     @Override
-    public void a(fi.j_2 cursor, T model) {
+    public void a(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor, T model) {
         loadFromCursor((FlowCursor) cursor, model);
     }
 
@@ -323,12 +328,12 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
     }
 
     @Override
-    public ci.d_2<T> r() {
+    public ModelSaver<T> r() {
         return new ContentValuesModelSaver<>();
     }
 
     /** Stores rows through the table's ContentValues. */
-    public static class ContentValuesModelSaver<T> extends ci.d_2<T> {
+    public static class ContentValuesModelSaver<T> extends ModelSaver<T> {
 
         private String[] where(T model, StringBuilder sb) {
             java.util.List<Object> args = new java.util.ArrayList<>();
@@ -342,7 +347,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         }
 
         @Override
-        public long insert(T model, fi.i_2 wrapper) {
+        public long insert(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
             ContentValues values = new ContentValues();
             Number id = null;
             try {
@@ -364,7 +369,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         }
 
         @Override
-        public boolean update(T model, fi.i_2 wrapper) {
+        public boolean update(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
             ContentValues values = new ContentValues();
             adapter.a(values, model);
             StringBuilder sb = new StringBuilder();
@@ -374,7 +379,7 @@ public abstract class ModelAdapter<T> extends di.g_2<T> {
         }
 
         @Override
-        public boolean delete(T model, fi.i_2 wrapper) {
+        public boolean delete(T model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
             StringBuilder sb = new StringBuilder();
             String[] args = where(model, sb);
             boolean deleted = wrapper.delete(adapter.a(), sb.toString(), args) != 0;

@@ -3,39 +3,52 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * This is generated code. Please do not modify
  */
-public final class LocalMessageTable extends di.g_2<TabCache> {
+public final class LocalMessageTable extends ModelAdapter<TabCache> {
 	/**
 	 * Each column name must match the text used in the CREATE TABLE, the SQL strings and the
 	 * cursor reads below.
 	 */
-	public final static zh.c_2<Integer> idColumn = new zh.c_2<>(TabCache.class, "_id");
+	public final static Property<Integer> idColumn = new Property<>(TabCache.class, "_id");
 
-	public final static zh.c_2<String> textColumn = new zh.c_2<>(TabCache.class, "text");
+	public final static Property<String> textColumn = new Property<>(TabCache.class, "text");
 
-	public final static zh.c_2<String> contentColumn = new zh.c_2<>(TabCache.class, "content");
+	public final static Property<String> contentColumn = new Property<>(TabCache.class, "content");
 
-	public final static zh.c_2<String> descriptionColumn = new zh.c_2<>(TabCache.class, "description");
+	public final static Property<String> descriptionColumn = new Property<>(TabCache.class, "description");
 
-	public final static zh.c_2<Integer> showAtColumn = new zh.c_2<>(TabCache.class, "showAt");
+	public final static Property<Integer> showAtColumn = new Property<>(TabCache.class, "showAt");
 
-	public final static zh.c_2<String> clickColumn = new zh.c_2<>(TabCache.class, "click");
+	public final static Property<String> clickColumn = new Property<>(TabCache.class, "click");
 
-	public final static zh.c_2<String> videoIdColumn = new zh.c_2<>(TabCache.class, "videoId");
+	public final static Property<String> videoIdColumn = new Property<>(TabCache.class, "videoId");
 
-	public final static zh.c_2<String> contentIdColumn = new zh.c_2<>(TabCache.class, "contentId");
+	public final static Property<String> contentIdColumn = new Property<>(TabCache.class, "contentId");
 
-	public final static zh.c_2<String> messageIdColumn = new zh.c_2<>(TabCache.class, "messageId");
+	public final static Property<String> messageIdColumn = new Property<>(TabCache.class, "messageId");
 
-	public final static zh.c_2<String> pushIdColumn = new zh.c_2<>(TabCache.class, "pushId");
+	public final static Property<String> pushIdColumn = new Property<>(TabCache.class, "pushId");
 
 	/**
 	 * Same order as the CREATE TABLE columns, with _id first.
 	 */
-	public final static zh.a_2[] allColumns = {idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
+	public final static IProperty[] allColumns = {idColumn, textColumn, contentColumn, descriptionColumn, showAtColumn, clickColumn, videoIdColumn, contentIdColumn, messageIdColumn, pushIdColumn};
 
   // replace the existing row on conflict
   @Override
@@ -49,7 +62,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
     return ConflictAction.REPLACE;	
   }	
 
-	public LocalMessageTable(sh.c_2 holder) {
+	public LocalMessageTable(DatabaseDefinition holder) {
 		super(holder);
 	}
 
@@ -95,7 +108,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 	}
 
 	@Override
-	public final zh.a_2[] t() {
+	public final IProperty[] t() {
 		return allColumns;
 	}
 
@@ -106,7 +119,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds all columns, then the id again for the WHERE clause
 	@Override
-	public final void c(fi.g_2 statement, TabCache model) {
+	public final void c(DatabaseStatement statement, TabCache model) {
 		statement.a(1, model.get_id());
 		// The getter-to-column pairing is the same in every bind, put and cursor read in this
 		// class: title to text, image URL to description, description to pushId, and so on.
@@ -129,8 +142,8 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 	}
 
 	@Override
-	public final ci.d_2<TabCache> r() {
-		return new ci.a_2<>();
+	public final ModelSaver<TabCache> r() {
+		return new AutoIncrementModelSaver<>();
 	}
 
 	// puts all columns except the id
@@ -148,10 +161,10 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 	}
 
 	@Override
-	public final zh.c_2 a(String columnName) {
-		// Names are matched in backtick-quoted form after xh.c_2.k. Any other name throws
+	public final Property a(String columnName) {
+		// Names are matched in backtick-quoted form after QueryBuilder.k. Any other name throws
 		// IllegalArgumentException.
-		switch (xh.c_2.k(columnName)) {
+		switch (QueryBuilder.k(columnName)) {
 			case "`_id`":
 				return idColumn;
 			case "`text`":
@@ -179,15 +192,15 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds the id, then the remaining columns after it
 	@Override
-	public final void b(fi.g_2 statement, TabCache model) {
+	public final void b(DatabaseStatement statement, TabCache model) {
 		statement.a(1, model.get_id());
 		a(statement, model, 1);
 	}
 
 	// condition matching this model's id
 	@Override
-	public final yh.u_2 g(TabCache model) {
-		yh.u_2 clause = yh.u_2.F();
+	public final OperatorGroup g(TabCache model) {
+		OperatorGroup clause = OperatorGroup.clause();
 		clause.a(idColumn.e(model.get_id()));
 		return clause;
 	}
@@ -213,7 +226,7 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds the columns after the id, starting after the given index
 	@Override
-	public final void a(fi.g_2 statement, TabCache model, int start) {
+	public final void a(DatabaseStatement statement, TabCache model, int start) {
 		// With start 0 this fills indexes 1 to 9. With start 1 it fills 2 to 10.
 		statement.b(start + 1, model.getTitle());
 		statement.b(start + 2, model.getSubtitle());
@@ -228,14 +241,14 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// binds only the id
 	@Override
-	public final void a(fi.g_2 statement, TabCache model) {
+	public final void a(DatabaseStatement statement, TabCache model) {
 		// Fills the single placeholder of the DELETE statement.
 		statement.a(1, model.get_id());
 	}
 
 	// reads a row into the model
 	@Override
-	public final void a(fi.j_2 cursor, TabCache model) {
+	public final void a(FlowCursor cursor, TabCache model) {
 		model.set_id(cursor.f("_id"));
 		model.setTitle(cursor.i("text"));
 		model.setSubtitle(cursor.i("content"));
@@ -250,10 +263,10 @@ public final class LocalMessageTable extends di.g_2<TabCache> {
 
 	// whether a row with this model's id exists
 	@Override
-	public final boolean e(TabCache model, fi.i_2 databaseWrapper) {
+	public final boolean e(TabCache model, DatabaseWrapper databaseWrapper) {
 		// An id of 0 or below cannot be a stored AUTOINCREMENT row, so the query is skipped and
 		// false is returned.
 		return model.get_id() > 0
-			&& yh.x_2.b().c(TabCache.class).b(new yh.w_2[]{g(model)}).c(databaseWrapper);
+			&& SQLite.selectCountOf().c(TabCache.class).b(new SQLOperator[]{g(model)}).c(databaseWrapper);
 	}
 }

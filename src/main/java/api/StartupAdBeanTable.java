@@ -3,81 +3,94 @@ package api;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps StartupAdBean to the `StartupAdBean` table. The columns appear in the same order in several
  * places: the SQL strings, the bind methods, the ContentValues methods and ALL_COLUMN_PROPERTIES.
  * Adding or moving a column means changing all of them together.
  */
-public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
-   public static final zh.c_2<Integer> _id;
-   public static final zh.c_2<String> creative_id;
-   public static final zh.c_2<String> unit_id;
-   public static final zh.c_2<String> campaign_id;
-   public static final zh.c_2<String> ad_user_id;
-   public static final zh.c_2<String> view_id;
-   public static final zh.c_2<String> landing_url;
-   public static final zh.c_2<String> download_url;
-   public static final zh.c_2<String> creative_title;
-   public static final zh.c_2<String> sponsor_name;
-   public static final zh.c_2<String> img_url;
-   public static final zh.c_2<String> webp_url;
-   public static final zh.c_2<String> video_url;
-   public static final zh.c_2<String> monitor_url;
-   public static final zh.c_2<String> score;
-   public static final zh.c_2<String> strategy;
-   public static final zh.c_2<String> jump_type;
-   public static final zh.c_2<String> app_name;
-   public static final zh.c_2<String> app_package_name;
-   public static final zh.c_2<String> app_icon;
-   public static final zh.c_2<String> app_size;
-   public static final zh.c_2<String> app_version;
-   public static final zh.c_2<String> app_md5;
-   public static final zh.c_2<String> phone_number;
-   public static final zh.c_2<Long> start_time;
-   public static final zh.c_2<Long> end_time;
-   public static final zh.c_2<Integer> duration;
-   public static final zh.c_2<Long> last_show_time;
-   public static final zh.c_2<String> schema_url;
+public final class StartupAdBeanTable extends ModelAdapter<StartupAdBean> {
+   public static final Property<Integer> _id;
+   public static final Property<String> creative_id;
+   public static final Property<String> unit_id;
+   public static final Property<String> campaign_id;
+   public static final Property<String> ad_user_id;
+   public static final Property<String> view_id;
+   public static final Property<String> landing_url;
+   public static final Property<String> download_url;
+   public static final Property<String> creative_title;
+   public static final Property<String> sponsor_name;
+   public static final Property<String> img_url;
+   public static final Property<String> webp_url;
+   public static final Property<String> video_url;
+   public static final Property<String> monitor_url;
+   public static final Property<String> score;
+   public static final Property<String> strategy;
+   public static final Property<String> jump_type;
+   public static final Property<String> app_name;
+   public static final Property<String> app_package_name;
+   public static final Property<String> app_icon;
+   public static final Property<String> app_size;
+   public static final Property<String> app_version;
+   public static final Property<String> app_md5;
+   public static final Property<String> phone_number;
+   public static final Property<Long> start_time;
+   public static final Property<Long> end_time;
+   public static final Property<Integer> duration;
+   public static final Property<Long> last_show_time;
+   public static final Property<String> schema_url;
    /**
     * Same order as the columns in A(), with `_id` first.
     */
-   public static final zh.a_2[] ALL_COLUMN_PROPERTIES;
+   public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
    static {
-      _id = new zh.c_2<>(StartupAdBean.class, "_id");
-      creative_id = new zh.c_2<>(StartupAdBean.class, "creative_id");
-      unit_id = new zh.c_2<>(StartupAdBean.class, "unit_id");
-      campaign_id = new zh.c_2<>(StartupAdBean.class, "campaign_id");
-      ad_user_id = new zh.c_2<>(StartupAdBean.class, "ad_user_id");
-      view_id = new zh.c_2<>(StartupAdBean.class, "view_id");
-      landing_url = new zh.c_2<>(StartupAdBean.class, "landing_url");
-      download_url = new zh.c_2<>(StartupAdBean.class, "download_url");
-      creative_title = new zh.c_2<>(StartupAdBean.class, "creative_title");
-      sponsor_name = new zh.c_2<>(StartupAdBean.class, "sponsor_name");
-      img_url = new zh.c_2<>(StartupAdBean.class, "img_url");
-      webp_url = new zh.c_2<>(StartupAdBean.class, "webp_url");
-      video_url = new zh.c_2<>(StartupAdBean.class, "video_url");
-      monitor_url = new zh.c_2<>(StartupAdBean.class, "monitor_url");
-      score = new zh.c_2<>(StartupAdBean.class, "score");
-      strategy = new zh.c_2<>(StartupAdBean.class, "strategy");
-      jump_type = new zh.c_2<>(StartupAdBean.class, "jump_type");
-      app_name = new zh.c_2<>(StartupAdBean.class, "app_name");
-      app_package_name = new zh.c_2<>(StartupAdBean.class, "app_package_name");
-      app_icon = new zh.c_2<>(StartupAdBean.class, "app_icon");
-      app_size = new zh.c_2<>(StartupAdBean.class, "app_size");
-      app_version = new zh.c_2<>(StartupAdBean.class, "app_version");
-      app_md5 = new zh.c_2<>(StartupAdBean.class, "app_md5");
-      phone_number = new zh.c_2<>(StartupAdBean.class, "phone_number");
-      start_time = new zh.c_2<>(StartupAdBean.class, "start_time");
-      end_time = new zh.c_2<>(StartupAdBean.class, "end_time");
-      duration = new zh.c_2<>(StartupAdBean.class, "duration");
-      last_show_time = new zh.c_2<>(StartupAdBean.class, "last_show_time");
-      schema_url = new zh.c_2<>(StartupAdBean.class, "schema_url");
-      ALL_COLUMN_PROPERTIES = new zh.a_2[]{_id, creative_id, unit_id, campaign_id, ad_user_id, view_id, landing_url, download_url, creative_title, sponsor_name, img_url, webp_url, video_url, monitor_url, score, strategy, jump_type, app_name, app_package_name, app_icon, app_size, app_version, app_md5, phone_number, start_time, end_time, duration, last_show_time, schema_url};
+      _id = new Property<>(StartupAdBean.class, "_id");
+      creative_id = new Property<>(StartupAdBean.class, "creative_id");
+      unit_id = new Property<>(StartupAdBean.class, "unit_id");
+      campaign_id = new Property<>(StartupAdBean.class, "campaign_id");
+      ad_user_id = new Property<>(StartupAdBean.class, "ad_user_id");
+      view_id = new Property<>(StartupAdBean.class, "view_id");
+      landing_url = new Property<>(StartupAdBean.class, "landing_url");
+      download_url = new Property<>(StartupAdBean.class, "download_url");
+      creative_title = new Property<>(StartupAdBean.class, "creative_title");
+      sponsor_name = new Property<>(StartupAdBean.class, "sponsor_name");
+      img_url = new Property<>(StartupAdBean.class, "img_url");
+      webp_url = new Property<>(StartupAdBean.class, "webp_url");
+      video_url = new Property<>(StartupAdBean.class, "video_url");
+      monitor_url = new Property<>(StartupAdBean.class, "monitor_url");
+      score = new Property<>(StartupAdBean.class, "score");
+      strategy = new Property<>(StartupAdBean.class, "strategy");
+      jump_type = new Property<>(StartupAdBean.class, "jump_type");
+      app_name = new Property<>(StartupAdBean.class, "app_name");
+      app_package_name = new Property<>(StartupAdBean.class, "app_package_name");
+      app_icon = new Property<>(StartupAdBean.class, "app_icon");
+      app_size = new Property<>(StartupAdBean.class, "app_size");
+      app_version = new Property<>(StartupAdBean.class, "app_version");
+      app_md5 = new Property<>(StartupAdBean.class, "app_md5");
+      phone_number = new Property<>(StartupAdBean.class, "phone_number");
+      start_time = new Property<>(StartupAdBean.class, "start_time");
+      end_time = new Property<>(StartupAdBean.class, "end_time");
+      duration = new Property<>(StartupAdBean.class, "duration");
+      last_show_time = new Property<>(StartupAdBean.class, "last_show_time");
+      schema_url = new Property<>(StartupAdBean.class, "schema_url");
+      ALL_COLUMN_PROPERTIES = new IProperty[]{_id, creative_id, unit_id, campaign_id, ad_user_id, view_id, landing_url, download_url, creative_title, sponsor_name, img_url, webp_url, video_url, monitor_url, score, strategy, jump_type, app_name, app_package_name, app_icon, app_size, app_version, app_md5, phone_number, start_time, end_time, duration, last_show_time, schema_url};
    }
 
-   public StartupAdBeanTable(sh.c_2 databaseDefinition) {
+   public StartupAdBeanTable(DatabaseDefinition databaseDefinition) {
       super(databaseDefinition);
    }
 
@@ -105,12 +118,12 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    /**
     * Binds only position 1, the single placeholder of the delete in C().
     */
-   public final void a(fi.g_2 statement, StartupAdBean bean) {
+   public final void a(DatabaseStatement statement, StartupAdBean bean) {
       statement.a(1, bean.get_id());
    }
 
-   public final ci.d_2<StartupAdBean> r() {
-      return new ci.a_2<>();
+   public final ModelSaver<StartupAdBean> r() {
+      return new AutoIncrementModelSaver<>();
    }
 
    public final String u() {
@@ -141,7 +154,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Fills all 30 placeholders of L(): positions 1 to 29 in SET order, then `_id` again at 30 for
     * WHERE.
     */
-   public final void c(fi.g_2 statement, StartupAdBean bean) {
+   public final void c(DatabaseStatement statement, StartupAdBean bean) {
       statement.a(1, bean.get_id());
       statement.b(2, bean.getCreative_id());
       statement.b(3, bean.getUnit_id());
@@ -179,7 +192,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Matches z(): `_id` goes at 1, then the other 28 columns shift by one to positions 2 to 29.
     * For example, creative_id lands at 1 + 1 = 2.
     */
-   public final void b(fi.g_2 statement, StartupAdBean bean) {
+   public final void b(DatabaseStatement statement, StartupAdBean bean) {
       statement.a(1, bean.get_id());
       this.a(statement, bean, 1);
    }
@@ -236,7 +249,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * Binds the 28 non-id columns at offset+1 to offset+28. Offset 0 fills F() at 1 to 28; offset 1
     * fills z() at 2 to 29, after `_id`.
     */
-   public final void a(fi.g_2 statement, StartupAdBean bean, int offset) {
+   public final void a(DatabaseStatement statement, StartupAdBean bean, int offset) {
       statement.b(offset + 1, bean.getCreative_id());
       statement.b(offset + 2, bean.getUnit_id());
       statement.b(offset + 3, bean.getCampaign_id());
@@ -270,7 +283,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    /**
     * Reads each field from the column of the same name, `_id` included.
     */
-   public final void a(fi.j_2 cursor, StartupAdBean bean) {
+   public final void a(FlowCursor cursor, StartupAdBean bean) {
       bean.set_id(cursor.f("_id"));
       bean.setCreative_id(cursor.i("creative_id"));
       bean.setUnit_id(cursor.i("unit_id"));
@@ -310,15 +323,15 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
     * The condition uses only `_id`, so two beans with the same id count as the same row whatever
     * their other fields hold.
     */
-   public final yh.u_2 g(StartupAdBean bean) {
-      yh.u_2 conditions = yh.u_2.F();
+   public final OperatorGroup g(StartupAdBean bean) {
+      OperatorGroup conditions = OperatorGroup.clause();
       conditions.a(_id.e(Integer.valueOf(bean.get_id())));
       return conditions;
    }
 
    // a row exists only for a positive id that is found in the table
-   public final boolean e(StartupAdBean bean, fi.i_2 database) {
-      return bean.get_id() > 0 && yh.x_2.b().c(StartupAdBean.class).b(new yh.w_2[]{g(bean)}).c(database);
+   public final boolean e(StartupAdBean bean, DatabaseWrapper database) {
+      return bean.get_id() > 0 && SQLite.selectCountOf().c(StartupAdBean.class).b(new SQLOperator[]{g(bean)}).c(database);
    }
 
    public final StartupAdBean j() {
@@ -335,11 +348,11 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
    }
 
    /**
-    * Each case is a backtick-quoted column name, matched against the result of xh.c_2.k. Any other
+    * Each case is a backtick-quoted column name, matched against the result of QueryBuilder.k. Any other
     * value throws IllegalArgumentException.
     */
-   public final zh.c_2 a(String columnName) {
-      switch(xh.c_2.k(columnName)) {
+   public final Property a(String columnName) {
+      switch(QueryBuilder.k(columnName)) {
       case "`_id`":
          return _id;
       case "`duration`":
@@ -403,7 +416,7 @@ public final class StartupAdBeanTable extends di.g_2<StartupAdBean> {
       }
    }
 
-   public final zh.a_2[] t() {
+   public final IProperty[] t() {
       return ALL_COLUMN_PROPERTIES;
    }
 

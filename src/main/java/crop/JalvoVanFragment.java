@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.constraint.Barrier;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.callback.OverlayViewChangeListener;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TapeView;
@@ -20,12 +24,8 @@ import com.yalantis.ucrop.view.UCropView;
 
 import java.util.HashMap;
 
-import lo.e0_2;
-
 import kotlin.Metadata;
-
-import tq.d_2;
-import tq.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.yixia.tv.bbfeedplayer.R;
 
@@ -46,7 +46,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
 
         void onCrop(int xPos, int yPos, int imageWidth, int imageHeight, float angle);
 
-        void onBitmapClear(@e_2 Bitmap bitmap);
+        void onBitmapClear(@Nullable Bitmap bitmap);
     }
 
     private final void cropAndSaveTask() {
@@ -59,25 +59,25 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         } else {
             GestureCropImageView gestureCropImageView = this.mCropImageView;
             if (gestureCropImageView == null) {
-                e0_2.k("mCropImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
             }
-            gestureCropImageView.a(this.mCompressFormat, 100, new ek.a_2() {
+            gestureCropImageView.cropAndSaveImage(this.mCompressFormat, 100, new BitmapCropCallback() {
                 @Override
-                public void a(@d_2 Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
-                    e0_2.f(resultUri, "resultUri");
+                public void onBitmapCropped(@NonNull Uri resultUri, int xPos, int yPos, int imageWidth, int imageHeight) {
+                    Intrinsics.checkNotNullParameter(resultUri, "resultUri");
                     Callback callback = mCallback;
                     if (callback != null) {
                         GestureCropImageView cropImageView = mCropImageView;
                         if (cropImageView == null) {
-                            e0_2.k("mCropImageView");
+                            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
                         }
                         callback.onCrop(xPos, yPos, imageWidth, imageHeight, cropImageView.getCurrentAngle());
                     }
                 }
 
                 @Override
-                public void a(@d_2 Throwable t) {
-                    e0_2.f(t, "t");
+                public void onCropFailure(@NonNull Throwable t) {
+                    Intrinsics.checkNotNullParameter(t, "t");
                     t.printStackTrace();
                 }
             });
@@ -104,14 +104,14 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
             }
         });
         Barrier barrier = (Barrier) _$_findCachedViewById(R.id.id_image_crop_size_barrier_view);
-        e0_2.a(barrier, "id_image_crop_size_barrier_view");
+        Intrinsics.checkNotNullExpressionValue(barrier, "id_image_crop_size_barrier_view");
         barrier.setReferencedIds(new int[]{R.id.id_image_crop_size_free_textview, R.id.id_image_crop_size_9_16_textview, R.id.id_image_crop_size_3_4_textview, R.id.id_image_crop_size_1_1_textview, R.id.id_image_crop_size_4_3_textview, R.id.id_image_crop_size_16_9_textview});
     }
 
     private final void resetDefaultValues() {
         this.mResetParams = true;
         TapeView tapeView = (TapeView) _$_findCachedViewById(R.id.id_image_crop_rule_view);
-        e0_2.a(tapeView, "id_image_crop_rule_view");
+        Intrinsics.checkNotNullExpressionValue(tapeView, "id_image_crop_rule_view");
         tapeView.setScaleValue(0.0f);
         rotateByAngle(0.0f);
         setAspectRatio(0.0f, 0.0f);
@@ -123,14 +123,14 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityCreated(@e_2 Bundle bundle) {
+    public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
         updateBitmapTask(this.mInputUri, this.mOutputUri);
     }
 
     @Override
-    public void onClick(@d_2 View view) {
-        e0_2.f(view, "view");
+    public void onClick(@NonNull View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
         int id = view.getId();
         if (id != R.id.id_image_crop_size_free_textview) {
             if (id != R.id.id_image_crop_size_9_16_textview) {
@@ -167,51 +167,51 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    @e_2
-    public View onCreateView(@d_2 LayoutInflater layoutInflater, @e_2 ViewGroup viewGroup, @e_2 Bundle bundle) {
-        e0_2.f(layoutInflater, "inflater");
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.bb_dot_image_crop_layout, viewGroup, false);
     }
 
     @Override
-    public void onViewCreated(@d_2 View view, @e_2 Bundle bundle) {
-        e0_2.f(view, "view");
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         initializeView();
         UCropView uCropView = (UCropView) _$_findCachedViewById(R.id.id_image_crop_imageView);
-        e0_2.a(uCropView, "id_image_crop_imageView");
+        Intrinsics.checkNotNullExpressionValue(uCropView, "id_image_crop_imageView");
         GestureCropImageView cropImageView = uCropView.getCropImageView();
-        e0_2.a(cropImageView, "id_image_crop_imageView.cropImageView");
+        Intrinsics.checkNotNullExpressionValue(cropImageView, "id_image_crop_imageView.cropImageView");
         this.mCropImageView = cropImageView;
         if (cropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         cropImageView.setRotateEnabled(false);
         GestureCropImageView gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         gestureCropImageView.setScaleEnabled(false);
         UCropView uCropView2 = (UCropView) _$_findCachedViewById(R.id.id_image_crop_imageView);
-        e0_2.a(uCropView2, "id_image_crop_imageView");
+        Intrinsics.checkNotNullExpressionValue(uCropView2, "id_image_crop_imageView");
         OverlayView overlayView = uCropView2.getOverlayView();
-        e0_2.a(overlayView, "id_image_crop_imageView.overlayView");
+        Intrinsics.checkNotNullExpressionValue(overlayView, "id_image_crop_imageView.overlayView");
         this.mOverlayView = overlayView;
         if (overlayView == null) {
-            e0_2.k("mOverlayView");
+            Intrinsics.throwUninitializedPropertyAccessException("mOverlayView");
         }
         overlayView.setFreestyleCropMode(1);
         OverlayView overlayView2 = this.mOverlayView;
         if (overlayView2 == null) {
-            e0_2.k("mOverlayView");
+            Intrinsics.throwUninitializedPropertyAccessException("mOverlayView");
         }
-        overlayView2.setOverlayViewChangeListener(new ek.d_2() {
+        overlayView2.setOverlayViewChangeListener(new OverlayViewChangeListener() {
             @Override
-            public final void a(RectF cropRect) {
+            public final void onCropRectUpdated(RectF cropRect) {
                 mResetParams = false;
                 GestureCropImageView cropView = mCropImageView;
                 if (cropView == null) {
-                    e0_2.k("mCropImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
                 }
                 cropView.setCropRect(cropRect);
             }
@@ -221,44 +221,44 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
     private final void rotateByAngle(float f) {
         GestureCropImageView gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         TransformImageView transformImageView = this.mCropImageView;
         if (transformImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         // Rotate by the rounded difference between the target and the current angle
-        gestureCropImageView.a((float) Math.rint((double) (f - transformImageView.getCurrentAngle())));
+        gestureCropImageView.postRotate((float) Math.rint((double) (f - transformImageView.getCurrentAngle())));
         gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
-        gestureCropImageView.e();
+        gestureCropImageView.setImageToWrapCropBounds();
     }
 
-    public final void setCallback(@d_2 Callback callBack) {
-        e0_2.f(callBack, "callBack");
+    public final void setCallback(@NonNull Callback callBack) {
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
         this.mCallback = callBack;
     }
 
-    public final void setCompressFormat(@d_2 Bitmap.CompressFormat compressFormat) {
-        e0_2.f(compressFormat, "compressFormat");
+    public final void setCompressFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+        Intrinsics.checkNotNullParameter(compressFormat, "compressFormat");
         this.mCompressFormat = compressFormat;
     }
 
-    public final void updateBitmapTask(@e_2 Uri uri, @e_2 Uri uri2) {
+    public final void updateBitmapTask(@Nullable Uri uri, @Nullable Uri uri2) {
         this.mInputUri = uri;
         this.mOutputUri = uri2;
         if (uri != null && uri2 != null && isAdded()) {
             TransformImageView transformImageView = this.mCropImageView;
             if (transformImageView == null) {
-                e0_2.k("mCropImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
             }
             Uri uri3 = this.mInputUri;
             if (uri3 == null) {
-                e0_2.f();
+                Intrinsics.throwNpe();
             }
-            transformImageView.a(uri3, this.mOutputUri);
+            transformImageView.setImageUri(uri3, this.mOutputUri);
         }
     }
 
@@ -267,7 +267,7 @@ public final class JalvoVanFragment extends Fragment implements View.OnClickList
         this.mResetParams = false;
         GestureCropImageView gestureCropImageView = this.mCropImageView;
         if (gestureCropImageView == null) {
-            e0_2.k("mCropImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mCropImageView");
         }
         gestureCropImageView.setTargetAspectRatio(f);
     }

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.rastermillv2.FrameSequence;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c1.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import image.codec.GifDrawable;
 import image.codec.ImageUtil;
@@ -19,10 +22,6 @@ import video.yixia.tv.lab.thread.UIHandlerUtils;
 
 import cache.FileCache;
 
-import g2.h_2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -70,7 +69,7 @@ public class PhotoLoader {
      * A null target or url fails at once on the caller's thread with "param err", and no task is
      * queued.
      */
-    public void load(@f0_2 Context context, @f0_2 ImageView target, @f0_2 String url, @g0_2 h_2 options, LoadListener listener) {
+    public void load(@NonNull Context context, @NonNull ImageView target, @NonNull String url, @Nullable RequestOptions options, LoadListener listener) {
         if (target == null || url == null) {
             if (listener != null) {
                 listener.onFailed(url, false, "param err");
@@ -86,8 +85,8 @@ public class PhotoLoader {
 
         // options must be non-null here. Its drawable is shown right away as a placeholder, before
         // the task runs.
-        if (null != options.s()) {
-            target.setImageDrawable(options.s());
+        if (null != options.getPlaceholderDrawable()) {
+            target.setImageDrawable(options.getPlaceholderDrawable());
         }
         executor.execute(new LoadTask(context, target, url, listener, options));
     }
@@ -106,10 +105,10 @@ public class PhotoLoader {
         public WeakReference<Context> contextRef;
         public WeakReference<ImageView> viewRef;
         public WeakReference<LoadListener> callbackRef;
-        public h_2 options;
+        public RequestOptions options;
         public String url;
 
-        public LoadTask(Context context, ImageView view, String url, LoadListener callback, h_2 options) {
+        public LoadTask(Context context, ImageView view, String url, LoadListener callback, RequestOptions options) {
             // The view is tagged with its URL so that a result for an older URL is not shown once
             // the view has been given a new one.
             view.setTag(R.id.bb_photo_id_image_target, url);
@@ -146,7 +145,7 @@ public class PhotoLoader {
                 isCache = true;
             } else {  // 2、否则下载
                 // On a cache miss, this pool thread blocks until the download finishes.
-                Future<File> loadFuture = f_2.f(context).a(url).a(options).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                Future<File> loadFuture = Glide.with(context).download(url).apply(options).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     // An interrupt or a failed download leaves imageFile null, which is reported
                     // as "net err".
@@ -325,12 +324,12 @@ public class PhotoLoader {
                 bitmapPool = new GifDrawable.BitmapPool() {
                     @Override
                     public Bitmap obtain(int width, int height) {
-                        return f_2.b(appContext).d().a(width, height, Bitmap.Config.ARGB_8888);
+                        return Glide.get(appContext).getBitmapPool().get(width, height, Bitmap.Config.ARGB_8888);
                     }
 
                     @Override
                     public void release(Bitmap bitmap) {
-                        f_2.b(appContext).d().a(bitmap);
+                        Glide.get(appContext).getBitmapPool().put(bitmap);
                     }
                 };
             }

@@ -8,13 +8,13 @@ import app.log.deliver.LogCache;
 
 import analytics.MapEventSender;
 
-import fi.i_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import gi.h_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import zh.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class DbFlowLogStore implements LogCache {
 
     private void deleteById(int onlyId){
         try {
-            x_2.c(LoggerModel.class)
+            SQLite.update(LoggerModel.class)
                     .a(LoggerModelAdapter.arg1Column.e(100))
                     .b(LoggerModelAdapter.idColumn.o(onlyId))
                     .execute();
@@ -78,7 +78,7 @@ public class DbFlowLogStore implements LogCache {
         try {
             // A retry limit of 0 means no limit. It becomes Integer.MAX_VALUE so the retry filter
             // passes every row.
-            itemList = x_2.a(new a_2[0])
+            itemList = SQLite.select(new IProperty[0])
                     .c(LoggerModel.class)
                     .b(LoggerModelAdapter.arg1Column.f(100))
                     .a(LoggerModelAdapter.retryColumn.c(maxRetryCnt == 0 ?  Integer.MAX_VALUE :  maxRetryCnt))
@@ -97,7 +97,7 @@ public class DbFlowLogStore implements LogCache {
     @Override
     public void deleteUpTo(int maxId) {
         try {
-            x_2.a(LoggerModel.class)
+            SQLite.delete(LoggerModel.class)
                     .b(LoggerModelAdapter.idColumn.o(maxId))
                     .b(LoggerModelAdapter.arg1Column.e(100))
                     .execute();
@@ -112,10 +112,10 @@ public class DbFlowLogStore implements LogCache {
 
     @Override
     public void trimItems(final int maxRetryCnt, List<LoggerModel> items) {
-        h_2.b_2<LoggerModel> builder = new h_2.b_2<>(
-                new h_2.d_2<LoggerModel>() {
+        ProcessModelTransaction.Builder<LoggerModel> builder = new ProcessModelTransaction.Builder<>(
+                new ProcessModelTransaction.ProcessModel<LoggerModel>() {
                     @Override
-                    public void a(LoggerModel model, i_2 wrapper) {
+                    public void processModel(LoggerModel model, DatabaseWrapper wrapper) {
                         // The check runs before the increment. With maxRetryCnt 3, a row is
                         // trimmed at retries 0, 1 and 2 and deleted on the fourth trim.
                         if(maxRetryCnt != 0 && model.getRetry() >= maxRetryCnt) {
@@ -126,11 +126,11 @@ public class DbFlowLogStore implements LogCache {
                         }
                     }
                 }
-        ).a(items);
+        ).addAll(items);
         try {
             // The per-item work is built first, then run through the database registered for
             // LogStoreConfig. A failure counts toward the error limit.
-            FlowManager.a(LogStoreConfig.class).b(builder.a());
+            FlowManager.a(LogStoreConfig.class).executeTransaction(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             recordError(e);

@@ -1,19 +1,17 @@
 package photo;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b2.i_2;
-
 import com.bumptech.glide.load.DecodeFormat;
-
-import g2.h_2;
-
-import j.f0_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import imageloader.ImageLoaderFactory;
 
@@ -38,7 +36,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Context context;
     public List<Image> images;
     public PhotoLoader imageLoader;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public boolean showCheckbox = true;
     public OnPhotoClickListener clickListener;
     public OnSelectionChangeListener selectionListener;
@@ -53,13 +51,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // images, or nothing if no folder is selected.
         this.images = showAll ? AlbumData.getInstance().getImages() : (AlbumData.getInstance().getSelectedFolder() != null ? AlbumData.getInstance().getSelectedFolder().getImages() : new ArrayList<Image>());
         // Built once and reused for every page load.
-        this.requestOptions = new h_2()
-                .a(DecodeFormat.PREFER_RGB_565)
-                .f()
-                .e(R.drawable.photo_detail_placeholder_color)
-                .b(true)
-                .a(i_2.b, false)
-                .a(p1.h_2.c);
+        this.requestOptions = new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .dontAnimate()
+                .placeholder(R.drawable.photo_detail_placeholder_color)
+                .skipMemoryCache(true)
+                .set(GifOptions.DISABLE_ANIMATION, false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         this.imageLoader = new PhotoLoader(context);
     }
 
@@ -69,13 +67,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@f0_2 View view, @f0_2 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
-    @f0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@f0_2 ViewGroup container, final int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         // Inflated without a parent. It is attached by container.addView below, and the returned
         // view is the page key that isViewFromObject compares by identity.
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_photo_detail_item, null);
@@ -146,12 +144,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@f0_2 ViewGroup container, int position, @f0_2 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int getItemPosition(@f0_2 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Every page is rebuilt on notifyDataSetChanged, so checkbox state and the enable limit
         // are reapplied.
         return POSITION_NONE;

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,8 +19,7 @@ import com.lanveto.player.R;
 import com.mirovex.statistic.DeliverConstant;
 import com.pelteno.view.KgNestedScrollView;
 import com.kg.v1.search.SearchHotkeyLayout;
-
-import j.g0_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import app.base.ClientShowFragment;
 import app.db2.SearchModel;
@@ -47,7 +47,7 @@ import tv.yixia.component.third.net.model.NetResponse;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.thread.ThreadPools;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 //搜索热词与搜索历史页
 public class SearchFragment extends ClientShowFragment
@@ -112,7 +112,7 @@ public class SearchFragment extends ClientShowFragment
         super();
     }
 
-    @g0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle arguments) {
         // The inflated view is kept across view recreation, so views, adapters and listeners are
@@ -625,7 +625,7 @@ public class SearchFragment extends ClientShowFragment
         public void run() {
             if (action == 0) {
 
-                List<SearchModel> list = x_2.a(new zh.a_2[0])
+                List<SearchModel> list = SQLite.select(new IProperty[0])
                         .c(SearchModel.class)
                         .a(SearchModelAdapter.idColumn, false)
                         .b(10)
@@ -651,7 +651,7 @@ public class SearchFragment extends ClientShowFragment
                     }
                 }
             } else if (action == 1) {
-                x_2.a()
+                SQLite.delete()
                         .c(SearchModel.class)
                         .execute();
                 mWorkerHandler.sendEmptyMessage(MSG_HISTORY_EMPTY);
@@ -662,7 +662,7 @@ public class SearchFragment extends ClientShowFragment
                 // After saving, a new load task is posted instead of loading inline.
                 loadHistory();
             } else if (action == 3) {
-                x_2.a()
+                SQLite.delete()
                         .c(SearchModel.class)
                         .b(SearchModelAdapter.keyWordColumn.e(keyword))
                         .execute();

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
-
-import j.g0_2;
 
 import app.AppContext;
 import app.channel3.ChannelProxy;
@@ -31,7 +30,7 @@ import video.yixia.tv.lab.thread.ThreadPools;
 import tracker.ClickTracker;
 import time.TimeUtils;
 
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * 奖励逻辑判断类
@@ -199,16 +198,16 @@ public class RewardManager {
     /**
      * A negative limit is treated as 0.
      */
-    private boolean reachedDailyLimit(@g0_2 String day) {
-        return x_2.b().c(RewardModel.class)
+    private boolean reachedDailyLimit(@Nullable String day) {
+        return SQLite.selectCountOf().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
                   .p() >= Math.max(0, limit);
 
     }
 
-    private boolean hasRecord(@g0_2 String day, @g0_2 String videoId) {
-        return x_2.b().c(RewardModel.class)
+    private boolean hasRecord(@Nullable String day, @Nullable String videoId) {
+        return SQLite.selectCountOf().c(RewardModel.class)
                   .b(RewardModelAdapter.dayColumn.e(day))
                   .a(RewardModelAdapter.videoIdColumn.e(videoId))
                   .a(RewardModelAdapter.userIdColumn.e(KgUserInfo.getInstance().getUserId()))
@@ -220,7 +219,7 @@ public class RewardManager {
      */
     public void clearTodayRecords() {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(TimeUtils.getCurrentSeconds() * 1000L));
-        x_2.a(RewardModel.class)
+        SQLite.delete(RewardModel.class)
            .b(RewardModelAdapter.dayColumn.f(day))
            .execute();
     }

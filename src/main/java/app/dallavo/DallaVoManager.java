@@ -16,7 +16,10 @@ import app.userhome2.SafeMessageHandler;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mirovex.v3.model.BbPhotoPlayUrl;
 import com.mirovex.v3.model.BbPhotoWrapper;
 import com.mirovex.v3.model.media.BbMediaCoverType;
@@ -89,7 +92,7 @@ public class DallaVoManager
 
     public LRecyclerView recyclerView;
 
-    public g2.h_2 requestOptions;
+    public RequestOptions requestOptions;
 
     public String selectedId;
 
@@ -296,16 +299,16 @@ public class DallaVoManager
      * Built lazily once and reused. release nulls it, so the next load rebuilds it. PREFER_RGB_565
      * takes 2 bytes per pixel instead of 4.
      */
-    private g2.h_2 getRequestOptions()
+    private RequestOptions getRequestOptions()
     {
         if (requestOptions == null)
         {
-            requestOptions = new g2.h_2()
-                    .a(DecodeFormat.PREFER_RGB_565)
-                    .f()
-                    .b(R.drawable.item_user_icon_placeholder_color)
-                    .a(b2.i_2.b , false)
-                    .a(p1.h_2.c);
+            requestOptions = new RequestOptions()
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .dontAnimate()
+                    .error(R.drawable.item_user_icon_placeholder_color)
+                    .set(GifOptions.DISABLE_ANIMATION , false)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         return requestOptions;
     }
@@ -660,7 +663,7 @@ public class DallaVoManager
                         if (TextUtils.equals(this.expectedTag, (String) tag))
                         {
                             applyAnim(DallaVoManager.this, (k0.a_2) resource, this.expectedTag);
-                            viewTarget.a_11((Drawable)resource);
+                            viewTarget.setDrawable((Drawable)resource);
                             ((k0.a_2) resource).a(false);
                             if (item != null)
                             {

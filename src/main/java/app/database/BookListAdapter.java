@@ -4,53 +4,61 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.reader.BookList;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 // region Fields
 
-public final class BookListAdapter extends di.g_2<BookList> {
+public final class BookListAdapter extends ModelAdapter<BookList> {
 
   /**
    * Column properties for the BookList table. allProperties keeps the column order of the CREATE
    * TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(BookList.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(BookList.class, "id");
 
-  public final static zh.c_2<String> booknameProperty =
-      new zh.c_2<String>(BookList.class, "bookname");
+  public final static Property<String> booknameProperty =
+      new Property<String>(BookList.class, "bookname");
 
-  public final static zh.c_2<String> bookpathProperty =
-      new zh.c_2<String>(BookList.class, "bookpath");
+  public final static Property<String> bookpathProperty =
+      new Property<String>(BookList.class, "bookpath");
 
-  public final static zh.c_2<Long> beginProperty =
-      new zh.c_2<Long>(BookList.class, "begin");
+  public final static Property<Long> beginProperty =
+      new Property<Long>(BookList.class, "begin");
 
-  public final static zh.c_2<String> charsetProperty =
-      new zh.c_2<String>(BookList.class, "charset");
+  public final static Property<String> charsetProperty =
+      new Property<String>(BookList.class, "charset");
 
-  public final static zh.c_2<Boolean> isLocalBookProperty =
-      new zh.c_2<Boolean>(BookList.class, "isLocalBook");
+  public final static Property<Boolean> isLocalBookProperty =
+      new Property<Boolean>(BookList.class, "isLocalBook");
 
-  public final static zh.c_2<String> onlineBookIdProperty =
-      new zh.c_2<String>(BookList.class, "onlineBookId");
+  public final static Property<String> onlineBookIdProperty =
+      new Property<String>(BookList.class, "onlineBookId");
 
-  public final static zh.c_2<Integer> onlineChapterIdProperty =
-      new zh.c_2<Integer>(BookList.class, "onlineChapterId");
+  public final static Property<Integer> onlineChapterIdProperty =
+      new Property<Integer>(BookList.class, "onlineChapterId");
 
-  public final static zh.a_2[] allProperties = { idProperty, booknameProperty, bookpathProperty, beginProperty, charsetProperty, isLocalBookProperty, onlineBookIdProperty, onlineChapterIdProperty };
+  public final static IProperty[] allProperties = { idProperty, booknameProperty, bookpathProperty, beginProperty, charsetProperty, isLocalBookProperty, onlineBookIdProperty, onlineChapterIdProperty };
 
   // endregion Fields
 
   // region Methods
 
-  public BookListAdapter(sh.c_2 holder) {
+  public BookListAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 
@@ -68,19 +76,19 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // model cache
   @Override
-  public final ci.d_2<BookList> r() {
-    return new ci.a_2<>();
+  public final ModelSaver<BookList> r() {
+    return new AutoIncrementModelSaver<>();
   }
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, BookList model) {
+  public final void c(DatabaseStatement statement, BookList model) {
     statement.a(1, model.getId());
     statement.b(2, model.getBookname());
     statement.b(3, model.getBookpath());
@@ -121,8 +129,8 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
-    switch (xh.c_2.k(columnName)) {
+  public final Property a(String columnName) {
+    switch (QueryBuilder.k(columnName)) {
     case "`id`":
       return idProperty;
     case "`bookname`":
@@ -146,7 +154,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, BookList model) {
+  public final void b(DatabaseStatement statement, BookList model) {
     statement.a(1, model.getId());
     // The id takes position 1 and the remaining seven columns take 2 through 8, matching the eight
     // placeholders of the full insert.
@@ -155,8 +163,8 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // primary key condition
   @Override
-  public final u_2 g(BookList model) {
-    u_2 clause = u_2.F();
+  public final OperatorGroup g(BookList model) {
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -189,7 +197,7 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, BookList model, int start) {
+  public final void a(DatabaseStatement statement, BookList model, int start) {
     statement.b(start + 1, model.getBookname());
     statement.b(start + 2, model.getBookpath());
     statement.a(start + 3, model.getBegin());
@@ -201,13 +209,13 @@ public final class BookListAdapter extends di.g_2<BookList> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, BookList model) {
+  public final void a(DatabaseStatement statement, BookList model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, BookList model) {
+  public final void a(FlowCursor cursor, BookList model) {
     model.setId(cursor.f("id"));
     model.setBookname(cursor.i("bookname"));
     model.setBookpath(cursor.i("bookpath"));
@@ -229,11 +237,11 @@ public final class BookListAdapter extends di.g_2<BookList> {
   // region exists
 
   @Override
-  public final boolean e(BookList model, i_2 wrapper) {
+  public final boolean e(BookList model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && x_2.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(BookList.class)
-      .b(new w_2[]{g(model)})
+      .b(new SQLOperator[]{g(model)})
       .c(wrapper);
   }
 

@@ -3,43 +3,51 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 // region Fields
 
-public final class BookMarkAdapter extends di.g_2<BookMark> {
+public final class BookMarkAdapter extends ModelAdapter<BookMark> {
 
   /**
    * Column properties. allProperties keeps the column order of the CREATE TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(BookMark.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(BookMark.class, "id");
 
-  public final static zh.c_2<Long> beginProperty =
-      new zh.c_2<Long>(BookMark.class, "begin");
+  public final static Property<Long> beginProperty =
+      new Property<Long>(BookMark.class, "begin");
 
-  public final static zh.c_2<String> textProperty =
-      new zh.c_2<String>(BookMark.class, "text");
+  public final static Property<String> textProperty =
+      new Property<String>(BookMark.class, "text");
 
-  public final static zh.c_2<String> timeProperty =
-      new zh.c_2<String>(BookMark.class, "time");
+  public final static Property<String> timeProperty =
+      new Property<String>(BookMark.class, "time");
 
-  public final static zh.c_2<String> bookpathProperty =
-      new zh.c_2<String>(BookMark.class, "bookpath");
+  public final static Property<String> bookpathProperty =
+      new Property<String>(BookMark.class, "bookpath");
 
-  public final static zh.a_2[] allProperties = { idProperty, beginProperty, textProperty, timeProperty, bookpathProperty };
+  public final static IProperty[] allProperties = { idProperty, beginProperty, textProperty, timeProperty, bookpathProperty };
 
   // endregion Fields
 
   // region Methods
 
-  public BookMarkAdapter(sh.c_2 holder) {
+  public BookMarkAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 
@@ -57,19 +65,19 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // model cache
   @Override
-  public final ci.d_2<BookMark> r() {
-    return new ci.a_2<>();
+  public final ModelSaver<BookMark> r() {
+    return new AutoIncrementModelSaver<>();
   }
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, BookMark model) {
+  public final void c(DatabaseStatement statement, BookMark model) {
     statement.a(1, model.getId());
     statement.a(2, model.getBegin());
     statement.b(3, model.getText());
@@ -102,8 +110,8 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
-    switch (xh.c_2.k(columnName)) {
+  public final Property a(String columnName) {
+    switch (QueryBuilder.k(columnName)) {
     case "`id`":
       return idProperty;
     case "`begin`":
@@ -121,7 +129,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, BookMark model) {
+  public final void b(DatabaseStatement statement, BookMark model) {
     statement.a(1, model.getId());
     // The id takes position 1 and the remaining four columns take 2 through 5, matching the five
     // placeholders of the full insert.
@@ -130,8 +138,8 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // primary key condition
   @Override
-  public final u_2 g(BookMark model) {
-    u_2 clause = u_2.F();
+  public final OperatorGroup g(BookMark model) {
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -164,7 +172,7 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, BookMark model, int start) {
+  public final void a(DatabaseStatement statement, BookMark model, int start) {
     statement.a(start + 1, model.getBegin());
     statement.b(start + 2, model.getText());
     statement.b(start + 3, model.getTime());
@@ -173,13 +181,13 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, BookMark model) {
+  public final void a(DatabaseStatement statement, BookMark model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, BookMark model) {
+  public final void a(FlowCursor cursor, BookMark model) {
     model.setId(cursor.f("id"));
     model.setBegin(cursor.g("begin"));
     model.setText(cursor.i("text"));
@@ -192,11 +200,11 @@ public final class BookMarkAdapter extends di.g_2<BookMark> {
   // region exists
 
   @Override
-  public final boolean e(BookMark model, i_2 wrapper) {
+  public final boolean e(BookMark model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && x_2.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(BookMark.class)
-      .b(new w_2[]{g(model)})
+      .b(new SQLOperator[]{g(model)})
       .c(wrapper);
   }
 

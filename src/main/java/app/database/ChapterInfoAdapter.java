@@ -3,13 +3,21 @@ package app.database;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import fi.i_2;
-import fi.j_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import yh.u_2;
-import yh.w_2;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 // region Fields
 
@@ -17,33 +25,33 @@ import yh.x_2;
  * The table of the chapters the reader keeps of a book (the adapter DBFlow's processor generates for
  * ChapterInfo): a row per chapter with its book, title, number and page count.
  */
-public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
+public final class ChapterInfoAdapter extends ModelAdapter<ChapterInfo> {
 
   /**
    * Column properties. allProperties keeps the column order of the CREATE TABLE statement.
    */
-  public final static zh.c_2<Integer> idProperty =
-      new zh.c_2<Integer>(ChapterInfo.class, "id");
+  public final static Property<Integer> idProperty =
+      new Property<Integer>(ChapterInfo.class, "id");
 
-  public final static zh.c_2<String> bookIdProperty =
-      new zh.c_2<String>(ChapterInfo.class, "bookId");
+  public final static Property<String> bookIdProperty =
+      new Property<String>(ChapterInfo.class, "bookId");
 
-  public final static zh.c_2<String> titleProperty =
-      new zh.c_2<String>(ChapterInfo.class, "title");
+  public final static Property<String> titleProperty =
+      new Property<String>(ChapterInfo.class, "title");
 
-  public final static zh.c_2<Integer> chapterIdProperty =
-      new zh.c_2<Integer>(ChapterInfo.class, "chapterId");
+  public final static Property<Integer> chapterIdProperty =
+      new Property<Integer>(ChapterInfo.class, "chapterId");
 
-  public final static zh.c_2<Integer> pageCountProperty =
-      new zh.c_2<Integer>(ChapterInfo.class, "pageCount");
+  public final static Property<Integer> pageCountProperty =
+      new Property<Integer>(ChapterInfo.class, "pageCount");
 
-  public final static zh.a_2[] allProperties = { idProperty, bookIdProperty, titleProperty, chapterIdProperty, pageCountProperty };
+  public final static IProperty[] allProperties = { idProperty, bookIdProperty, titleProperty, chapterIdProperty, pageCountProperty };
 
   // endregion Fields
 
   // region Methods
 
-  public ChapterInfoAdapter(sh.c_2 holder) {
+  public ChapterInfoAdapter(DatabaseDefinition holder) {
     super(holder);
   }
 
@@ -61,19 +69,19 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // model cache
   @Override
-  public final ci.d_2<ChapterInfo> r() {
-    return new ci.a_2<>();
+  public final ModelSaver<ChapterInfo> r() {
+    return new AutoIncrementModelSaver<>();
   }
 
   // all column properties
   @Override
-  public final zh.a_2[] t() {
+  public final IProperty[] t() {
     return allProperties;
   }
 
   // binds the update statement: all columns, then the id of the WHERE clause
   @Override
-  public final void c(fi.g_2 statement, ChapterInfo model) {
+  public final void c(DatabaseStatement statement, ChapterInfo model) {
     statement.a(1, model.getId());
     statement.b(2, model.getBookId());
     statement.b(3, model.getTitle());
@@ -106,8 +114,8 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // property for a column name
   @Override
-  public final zh.c_2 a(String columnName) {
-    switch (xh.c_2.k(columnName)) {
+  public final Property a(String columnName) {
+    switch (QueryBuilder.k(columnName)) {
     case "`id`":
       return idProperty;
     case "`bookId`":
@@ -125,15 +133,15 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the insert statement with id
   @Override
-  public final void b(fi.g_2 statement, ChapterInfo model) {
+  public final void b(DatabaseStatement statement, ChapterInfo model) {
     statement.a(1, model.getId());
     a(statement, model, 1);
   }
 
   // primary key condition
   @Override
-  public final u_2 g(ChapterInfo model) {
-    u_2 clause = u_2.F();
+  public final OperatorGroup g(ChapterInfo model) {
+    OperatorGroup clause = OperatorGroup.clause();
     clause.a(idProperty.e(model.getId()));
     return clause;
   }
@@ -166,7 +174,7 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the columns other than the id, after the given index
   @Override
-  public final void a(fi.g_2 statement, ChapterInfo model, int start) {
+  public final void a(DatabaseStatement statement, ChapterInfo model, int start) {
     statement.b(start + 1, model.getBookId());
     statement.b(start + 2, model.getTitle());
     statement.a(start + 3, model.getChapterId());
@@ -175,13 +183,13 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
 
   // binds the primary key for the delete statement
   @Override
-  public final void a(fi.g_2 statement, ChapterInfo model) {
+  public final void a(DatabaseStatement statement, ChapterInfo model) {
     statement.a(1, model.getId());
   }
 
   // loads the model from a cursor
   @Override
-  public final void a(j_2 cursor, ChapterInfo model) {
+  public final void a(FlowCursor cursor, ChapterInfo model) {
     model.setId(cursor.f("id"));
     model.setBookId(cursor.i("bookId"));
     model.setTitle(cursor.i("title"));
@@ -194,11 +202,11 @@ public final class ChapterInfoAdapter extends di.g_2<ChapterInfo> {
   // region exists
 
   @Override
-  public final boolean e(ChapterInfo model, i_2 wrapper) {
+  public final boolean e(ChapterInfo model, DatabaseWrapper wrapper) {
     // Ids of 0 or less count as absent without a query.
-    return model.getId() > 0 && x_2.b()
+    return model.getId() > 0 && SQLite.selectCountOf()
       .c(ChapterInfo.class)
-      .b(new w_2[]{g(model)})
+      .b(new SQLOperator[]{g(model)})
       .c(wrapper);
   }
 

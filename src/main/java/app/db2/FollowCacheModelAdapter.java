@@ -3,6 +3,12 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import store.ModelAdapter;
 import database.DatabaseStatement;
@@ -42,8 +48,8 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     }
 
     @Override
-    public final ci.d_2<FollowCacheModel> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<FollowCacheModel> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
@@ -83,7 +89,7 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     public final Property getProperty(String str) {
         // Known names map to their index in ALL_COLUMN_PROPERTIES and others to -1, which the ifs
         // turn into IllegalArgumentException. A new column needs both a case and a branch.
-        String quoted = xh.c_2.k(str);
+        String quoted = QueryBuilder.k(str);
         int c;
         switch (quoted) {
             case "`cacheData`":
@@ -126,8 +132,8 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     }
 
     @Override
-    public final yh.u_2 getPrimaryConditionClause(FollowCacheModel followCacheModel) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup getPrimaryConditionClause(FollowCacheModel followCacheModel) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(Integer.valueOf(followCacheModel.get_id())));
         return clause;
     }
@@ -172,7 +178,7 @@ public final class FollowCacheModelAdapter extends ModelAdapter<FollowCacheModel
     @Override
     public final boolean exists(FollowCacheModel followCacheModel, DatabaseWrapper databaseWrapper) {
         // An id of 0 or below counts as unsaved, so the result is false without a query.
-        return followCacheModel.get_id() > 0 && yh.x_2.b().c(FollowCacheModel.class).b(new yh.w_2[]{getPrimaryConditionClause(followCacheModel)}).c(databaseWrapper);
+        return followCacheModel.get_id() > 0 && SQLite.selectCountOf().c(FollowCacheModel.class).b(new SQLOperator[]{getPrimaryConditionClause(followCacheModel)}).c(databaseWrapper);
     }
 
     @Override

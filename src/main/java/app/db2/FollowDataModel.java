@@ -3,7 +3,11 @@ package app.db2;
 import app.db.AppDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,7 +38,7 @@ public class FollowDataModel extends BaseModel {
      */
     public static void runUserIdQuery(String userId) {
         try {
-            yh.x_2.a(FollowDataModel.class).b(FollowDataModelAdapter.userIdProperty.e(userId)).y();
+            SQLite.delete(FollowDataModel.class).b(FollowDataModelAdapter.userIdProperty.e(userId)).y();
         } catch (Throwable e) {
         }
     }
@@ -99,7 +103,7 @@ public class FollowDataModel extends BaseModel {
         model.setCategoryData(json);
         model.setCategoryId(categoryId);
         model.setUserId(loginUserId);
-        List<FollowDataModel> models = yh.x_2.a(new zh.a_2[0]).c(FollowDataModel.class).b(FollowDataModelAdapter.categoryIdProperty.m(model.getCategoryId()), FollowDataModelAdapter.userIdProperty.m(model.getUserId())).a(FollowDataModelAdapter.cacheIndexProperty, true /*升序*/).m();
+        List<FollowDataModel> models = SQLite.select(new IProperty[0]).c(FollowDataModel.class).b(FollowDataModelAdapter.categoryIdProperty.m(model.getCategoryId()), FollowDataModelAdapter.userIdProperty.m(model.getUserId())).a(FollowDataModelAdapter.cacheIndexProperty, true /*升序*/).m();
         if (isUpdate) {
             for (FollowDataModel followDataModel : models) {
                 followDataModel.cacheIndex = followDataModel.cacheIndex + 1;
@@ -131,9 +135,9 @@ public class FollowDataModel extends BaseModel {
                 return FollowDataModel.cacheIndexOf(v2) - FollowDataModel.cacheIndexOf(v1);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<FollowDataModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<FollowDataModel>() {
             @Override
-            public void a(FollowDataModel model, fi.i_2 wrapper) {
+            public void processModel(FollowDataModel model, DatabaseWrapper wrapper) {
                 // Rows read back carry a positive _id from the AUTOINCREMENT column. A new model
                 // still has the default 0 and is saved instead.
                 if (model.get_id() > 0) {
@@ -147,6 +151,6 @@ public class FollowDataModel extends BaseModel {
                     DebugLog.d("MineFollowHomeUI", "###save/update:" + model);
                 }
             }
-        }).a(models).a()).a().d();
+        }).addAll(models).build()).a().d();
     }
 }

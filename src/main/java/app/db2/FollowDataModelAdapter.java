@@ -3,28 +3,40 @@ package app.db2;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Column names differ from field names: _id holds rowId, cateId holds categoryId and cateData
  * holds categoryData.
  */
-public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
-    public static final zh.c_2<Integer> idProperty = new zh.c_2<>(FollowDataModel.class, "_id");
+public final class FollowDataModelAdapter extends ModelAdapter<FollowDataModel> {
+    public static final Property<Integer> idProperty = new Property<>(FollowDataModel.class, "_id");
 
-    public static final zh.c_2<String> categoryIdProperty = new zh.c_2<>(FollowDataModel.class, "cateId");
+    public static final Property<String> categoryIdProperty = new Property<>(FollowDataModel.class, "cateId");
 
-    public static final zh.c_2<String> categoryDataProperty = new zh.c_2<>(FollowDataModel.class, "cateData");
+    public static final Property<String> categoryDataProperty = new Property<>(FollowDataModel.class, "cateData");
 
-    public static final zh.c_2<Integer> cacheIndexProperty = new zh.c_2<>(FollowDataModel.class, "cacheIndex");
+    public static final Property<Integer> cacheIndexProperty = new Property<>(FollowDataModel.class, "cacheIndex");
 
-    public static final zh.c_2<String> userIdProperty = new zh.c_2<>(FollowDataModel.class, "userId");
+    public static final Property<String> userIdProperty = new Property<>(FollowDataModel.class, "userId");
 
     /**
      * Order matches the column order of the statements below.
      */
-    public static final zh.a_2[] allProperties = { idProperty,categoryIdProperty,categoryDataProperty,cacheIndexProperty,userIdProperty };
+    public static final IProperty[] allProperties = { idProperty,categoryIdProperty,categoryDataProperty,cacheIndexProperty,userIdProperty };
 
-    public FollowDataModelAdapter(sh.c_2 databaseHolder) {
+    public FollowDataModelAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
@@ -37,20 +49,20 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final void b(fi.g_2 dBStatement, FollowDataModel model) {
+    public final void b(DatabaseStatement dBStatement, FollowDataModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
     }
 
     @Override
-    public final void c(fi.g_2 dBStatement, FollowDataModel model) {
+    public final void c(DatabaseStatement dBStatement, FollowDataModel model) {
         dBStatement.a(1, model.get_id());
         a(dBStatement, model,1);
         dBStatement.a(6, model.get_id());
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, FollowDataModel model) {
+    public final void a(DatabaseStatement dBStatement, FollowDataModel model) {
         dBStatement.a(1, model.get_id());
     }
 
@@ -61,7 +73,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final void a(fi.g_2 dBStatement, FollowDataModel model, int i) {
+    public final void a(DatabaseStatement dBStatement, FollowDataModel model, int i) {
         dBStatement.b(i + 1, model.getCategoryId());
         dBStatement.b(i + 2, model.getCategoryData());
         dBStatement.a(i + 3, model.getCacheIndex());
@@ -69,7 +81,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final void a(fi.j_2 cursor, FollowDataModel model) {
+    public final void a(FlowCursor cursor, FollowDataModel model) {
         model.set_id(cursor.f("_id"));
 
         model.setCategoryId(cursor.i("cateId"));
@@ -83,20 +95,20 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final boolean e(FollowDataModel model, fi.i_2 wrapper) {
-        return model.get_id() > 0 && yh.x_2.b().c(FollowDataModel.class).b(g(model)).c(wrapper);
+    public final boolean e(FollowDataModel model, DatabaseWrapper wrapper) {
+        return model.get_id() > 0 && SQLite.selectCountOf().c(FollowDataModel.class).b(g(model)).c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(FollowDataModel model) {
-        yh.u_2 op = yh.u_2.F();
+    public final OperatorGroup g(FollowDataModel model) {
+        OperatorGroup op = OperatorGroup.clause();
         op.a(idProperty.e(model.get_id()));
         return op;
     }
 
     @Override
-    public final zh.c_2 a(String name) {
-        switch (xh.c_2.k(name)) {
+    public final Property a(String name) {
+        switch (QueryBuilder.k(name)) {
             case "`_id`": {
                 return idProperty;
             }
@@ -161,8 +173,8 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final ci.d_2<FollowDataModel> r() {
-        return new ci.a_2<FollowDataModel>();
+    public final ModelSaver<FollowDataModel> r() {
+        return new AutoIncrementModelSaver<FollowDataModel>();
     }
 
     @Override
@@ -186,7 +198,7 @@ public final class FollowDataModelAdapter extends di.g_2<FollowDataModel> {
     }
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return allProperties;
     }
 

@@ -16,7 +16,11 @@ import com.raizlabs.android.dbflow.annotation.Column;
 import com.raizlabs.android.dbflow.annotation.PrimaryKey;
 import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -65,7 +69,7 @@ public class IndexCategoryModel extends BaseModel {
     public static void clearCategoryItems(final String cateId) {
         final int size = getMaxCacheSize(cateId);
         // Covers the visible range, indices 1 up to the category's max cache size.
-        List<IndexCategoryModel> list = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(1),
                         IndexCategoryModel_Table.cacheIndex.o(size))
@@ -81,7 +85,7 @@ public class IndexCategoryModel extends BaseModel {
     public static void moveToDefaultCategory() {
         // Rows of category "1" are moved to "261" one update at a time; an empty result does
         // nothing.
-        List<IndexCategoryModel> list = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(
                         IndexCategoryModel_Table.cateId.m("1")
                 )
@@ -319,12 +323,12 @@ public class IndexCategoryModel extends BaseModel {
         if (limit == 0) {
             return;
         }
-        List<IndexCategoryModel> list = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
                 .a(IndexCategoryModel_Table.cacheIndex, true).m();
-        List<IndexCategoryModel> currentModels = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> currentModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(1),
                         IndexCategoryModel_Table.cacheIndex.o(limit))
@@ -393,41 +397,41 @@ public class IndexCategoryModel extends BaseModel {
         });
         // id above 0 means the row is already persisted; fresh objects keep the default 0 and are
         // inserted instead.
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
                     model.save();
                 }
             }
-        }).a(list).a()).a().d();
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        }).addAll(list).build()).a().d();
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
                     model.save();
                 }
             }
-        }).a(currentModels).a()).a().d();
+        }).addAll(currentModels).build()).a().d();
         // This step must run after both saves. It finds rows by the cleared content and the new
         // indices, so it only sees them once they are persisted.
-        List<IndexCategoryModel> queueList = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> queueList = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.content.m(""),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
                 .a(IndexCategoryModel_Table.cacheIndex, true).m();
         //清除掉尾部的队列缓存
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 model.delete();
             }
-        }).a(queueList).a()).a().d();
+        }).addAll(queueList).build()).a().d();
     }
 
     public void setContent(String content) {
@@ -460,7 +464,7 @@ public class IndexCategoryModel extends BaseModel {
             likeValue = "";
         }
 
-        List<IndexCategoryModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> categoryModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.content.c(likeValue), IndexCategoryModel_Table.cateId.f(SPECIAL_CATEGORY_ID))
                 .m();
         if (!categoryModels.isEmpty()) {
@@ -488,7 +492,7 @@ public class IndexCategoryModel extends BaseModel {
         String cateId = pageDataModel.cateId;
         String keyId = pageDataModel.keyId;
         int maxCacheSize = getMaxCacheSize(cateId);
-        List<IndexCategoryModel> cacheDatas = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> cacheDatas = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId))
                 .a(IndexCategoryModel_Table.cacheIndex, true)
                 .a(IndexCategoryModel_Table.id, true)
@@ -502,7 +506,7 @@ public class IndexCategoryModel extends BaseModel {
         if (cacheDatas.size() > maxCacheSize) {
             trimCategoryData(cateId, false);
             //获取刷新的最新值
-            cacheDatas = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId)).a(IndexCategoryModel_Table.cacheIndex, true).m();
+            cacheDatas = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId)).a(IndexCategoryModel_Table.cacheIndex, true).m();
             if (DebugLog.isDebug()) {
                 DebugLog.i(TAG, "saveNewData after delete size = " + cacheDatas.size() + " ,cateId = " + cateId);
             }
@@ -593,19 +597,19 @@ public class IndexCategoryModel extends BaseModel {
      * 修剪分类数据
      */
     public static void deleteCategoryData(String cateId, boolean isBackground) {
-        List<IndexCategoryModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
+        List<IndexCategoryModel> categoryModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
                 .m();
         int currSize = getMaxCacheSize(cateId);
         // A max of 0, or a background clean, deletes every row of the category regardless of
         // index.
         if (currSize == 0 || isBackground) {
             //最大缓存为0或后台清理时 直接删除
-            FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+            FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
-                public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
                 }
-            }).a(categoryModels).a()).a().d();
+            }).addAll(categoryModels).build()).a().d();
             return;
         } else {
             int cacheCount = categoryModels.size();
@@ -627,12 +631,12 @@ public class IndexCategoryModel extends BaseModel {
                         deleteModels.add(indexCategoryModel);
                     }
                 }
-                FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+                FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
-                    public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                    public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
                     }
-                }).a(deleteModels).a()).a().d();
+                }).addAll(deleteModels).build()).a().d();
             }
         }
 
@@ -644,18 +648,18 @@ public class IndexCategoryModel extends BaseModel {
      * @param isBackground 是否是后台清理
      */
     public static void trimCategoryData(String cateId, boolean isBackground) {
-        List<IndexCategoryModel> categoryModels = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
+        List<IndexCategoryModel> categoryModels = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class).b(IndexCategoryModel_Table.cateId.m(cateId))
                 .a(IndexCategoryModel_Table.id, true)
                 .m();
         int currSize = getMaxCacheSize(cateId);
         if (currSize == 0 || isBackground) {
             //最大缓存为0或后台清理时 直接删除
-            FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+            FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                 @Override
-                public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                     model.delete();
                 }
-            }).a(categoryModels).a()).a().d();
+            }).addAll(categoryModels).build()).a().d();
             return;
         } else {
             int cacheCount = categoryModels.size();
@@ -704,12 +708,12 @@ public class IndexCategoryModel extends BaseModel {
                             deleteModels.size());
                 }
 
-                FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+                FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
                     @Override
-                    public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+                    public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                         model.delete();
                     }
-                }).a(deleteModels).a()).a().d();
+                }).addAll(deleteModels).build()).a().d();
             }
         }
 
@@ -724,7 +728,7 @@ public class IndexCategoryModel extends BaseModel {
         recommendRefreshModel.setCateId(cateId);
         int limit = getMaxCacheSize(cateId);
 
-        List<IndexCategoryModel> list = yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        List<IndexCategoryModel> list = SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId),
                         IndexCategoryModel_Table.cacheIndex.l(limit + 1),
                         IndexCategoryModel_Table.cacheIndex.o(limit * 2))
@@ -762,16 +766,16 @@ public class IndexCategoryModel extends BaseModel {
                 return cacheIndexOf(rhs) - cacheIndexOf(lhs);
             }
         });
-        FlowManager.a(AppDatabase.class).a(new gi.h_2.b_2(new gi.h_2.d_2<IndexCategoryModel>() {
+        FlowManager.a(AppDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<IndexCategoryModel>() {
             @Override
-            public void a(IndexCategoryModel model, fi.i_2 databaseWrapper) {
+            public void processModel(IndexCategoryModel model, DatabaseWrapper databaseWrapper) {
                 if (model.get_id() > 0) {
                     model.update();
                 } else {
                     model.save();
                 }
             }
-        }).a(list).a()).a().d();
+        }).addAll(list).build()).a().d();
 
     }
 }

@@ -4,12 +4,25 @@ import android.content.ContentValues;
 
 import com.mirovex.v1.databases.model.UgcVideoBean;
 import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Adapter that maps UgcVideoBean to the `UgcVideoBean` table. Column names, bind indexes and SQL
  * strings here must stay in step with each other.
  */
-public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
+public final class UgcVideoBeanAdapter extends ModelAdapter<UgcVideoBean> {
 
 	/**
 	 * Both conflict actions are REPLACE, which matches the OR REPLACE in the insert and update
@@ -25,50 +38,50 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
 	    return ConflictAction.REPLACE;
 	}
 
-    public UgcVideoBeanAdapter(sh.c_2 holder) {
+    public UgcVideoBeanAdapter(DatabaseDefinition holder) {
         super(holder);
     }
 
     @Override
-    public final ci.d_2<UgcVideoBean> r() {
-        return new ci.a_2<>();
+    public final ModelSaver<UgcVideoBean> r() {
+        return new AutoIncrementModelSaver<>();
     }
 
-    public static final zh.c_2<Integer> ID = new zh.c_2<>(UgcVideoBean.class, "_id");
+    public static final Property<Integer> ID = new Property<>(UgcVideoBean.class, "_id");
 
-    public static final zh.c_2<String> TITLE = new zh.c_2<>(UgcVideoBean.class, "title");
+    public static final Property<String> TITLE = new Property<>(UgcVideoBean.class, "title");
 
     /**
      * duration, width and height are stored as TEXT and read back as strings, not numbers.
      */
-    public static final zh.c_2<String> DURATION = new zh.c_2<>(UgcVideoBean.class, "duration");
+    public static final Property<String> DURATION = new Property<>(UgcVideoBean.class, "duration");
 
-    public static final zh.c_2<String> COVER_URL = new zh.c_2<>(UgcVideoBean.class, "coverUrl");
+    public static final Property<String> COVER_URL = new Property<>(UgcVideoBean.class, "coverUrl");
 
-    public static final zh.c_2<String> PLAY_URL = new zh.c_2<>(UgcVideoBean.class, "playUrl");
+    public static final Property<String> PLAY_URL = new Property<>(UgcVideoBean.class, "playUrl");
 
-    public static final zh.c_2<String> WIDTH = new zh.c_2<>(UgcVideoBean.class, "width");
+    public static final Property<String> WIDTH = new Property<>(UgcVideoBean.class, "width");
 
-    public static final zh.c_2<String> HEIGHT = new zh.c_2<>(UgcVideoBean.class, "height");
+    public static final Property<String> HEIGHT = new Property<>(UgcVideoBean.class, "height");
 
-    public static final zh.c_2<String> AFTER_COMPRESS_LOCAL_FILE_PATH = new zh.c_2<>(UgcVideoBean.class, "afterCompressLocalFilePath");
+    public static final Property<String> AFTER_COMPRESS_LOCAL_FILE_PATH = new Property<>(UgcVideoBean.class, "afterCompressLocalFilePath");
 
-    public static final zh.c_2<Integer> UPLOAD_STATUS = new zh.c_2<>(UgcVideoBean.class, "uploadStatus");
+    public static final Property<Integer> UPLOAD_STATUS = new Property<>(UgcVideoBean.class, "uploadStatus");
 
-    public static final zh.c_2<String> VIDEO_ID = new zh.c_2<>(UgcVideoBean.class, "videoId");
+    public static final Property<String> VIDEO_ID = new Property<>(UgcVideoBean.class, "videoId");
 
-    public static final zh.c_2<String> CONTENT_ID = new zh.c_2<>(UgcVideoBean.class, "contentId");
+    public static final Property<String> CONTENT_ID = new Property<>(UgcVideoBean.class, "contentId");
 
     /**
      * timestamp is the only long column. It is read with a separate cursor call from the int
      * columns, so keep that read if the type changes.
      */
-    public static final zh.c_2<Long> TIMESTAMP = new zh.c_2<>(UgcVideoBean.class, "timestamp");
+    public static final Property<Long> TIMESTAMP = new Property<>(UgcVideoBean.class, "timestamp");
 
     /**
      * Listed in schema order, with the key first.
      */
-    public static final zh.a_2[] ALL_COLUMN_PROPERTIES = {
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {
             ID,
         TITLE,
         DURATION,
@@ -83,7 +96,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
         TIMESTAMP};
 
     @Override
-    public final zh.a_2[] t() {
+    public final IProperty[] t() {
         return ALL_COLUMN_PROPERTIES;
     }
 
@@ -102,8 +115,8 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * null.
      */
     @Override
-    public final zh.c_2 a(String columnName) {
-        columnName = xh.c_2.k(columnName);
+    public final Property a(String columnName) {
+        columnName = QueryBuilder.k(columnName);
         switch (columnName) {
             case "`_id`": {
                 return ID;
@@ -162,7 +175,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
     }
 
     @Override
-    public final void a(fi.j_2 cursor, UgcVideoBean model) {
+    public final void a(FlowCursor cursor, UgcVideoBean model) {
         model.set_id(cursor.f("_id"));
         model.setTitle(cursor.i("title"));
         model.setDuration(cursor.i("duration"));
@@ -181,16 +194,16 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * An id of zero or less is treated as never stored and answers false without querying.
      */
     @Override
-    public final boolean e(UgcVideoBean model, fi.i_2 wrapper) {
+    public final boolean e(UgcVideoBean model, DatabaseWrapper wrapper) {
         return model.get_id() > 0 &&
-            yh.x_2.b()
-            .c(UgcVideoBean.class).b(new yh.w_2[]{g(model)})
+            SQLite.selectCountOf()
+            .c(UgcVideoBean.class).b(new SQLOperator[]{g(model)})
             .c(wrapper);
     }
 
     @Override
-    public final yh.u_2 g(UgcVideoBean model) {
-        yh.u_2 clause = yh.u_2.F();
+    public final OperatorGroup g(UgcVideoBean model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.a(ID.e(model.get_id()));
         return clause;
     }
@@ -213,7 +226,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * `_id`. The order must match the SET list in the update string.
      */
     @Override
-    public final void c(fi.g_2 statement, UgcVideoBean model) {
+    public final void c(DatabaseStatement statement, UgcVideoBean model) {
         statement.a(1, model.get_id());
         statement.b(2, model.getTitle());
         statement.b(3, model.getDuration());
@@ -255,7 +268,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
     }
 
     @Override
-    public final void b(fi.g_2 statement, UgcVideoBean model) {
+    public final void b(DatabaseStatement statement, UgcVideoBean model) {
         // the id goes first, the other columns follow it
         statement.a(1, model.get_id());
         // With start 1 the remaining columns land on 2..12, matching the twelve placeholders of
@@ -268,7 +281,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * calls, so a column that changes type must change its call here too.
      */
     @Override
-    public final void a(fi.g_2 statement, UgcVideoBean model, int start) {
+    public final void a(DatabaseStatement statement, UgcVideoBean model, int start) {
         statement.b(start + 1, model.getTitle());
         statement.b(start + 2, model.getDuration());
         statement.b(start + 3, model.getCoverUrl());
@@ -312,7 +325,7 @@ public final class UgcVideoBeanAdapter extends di.g_2<UgcVideoBean> {
      * Binds only the key for the delete statement.
      */
     @Override
-    public final void a(fi.g_2 statement, UgcVideoBean model) {
+    public final void a(DatabaseStatement statement, UgcVideoBean model) {
         statement.a(1, model.get_id());
     }
 

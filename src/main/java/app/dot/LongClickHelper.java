@@ -1,12 +1,13 @@
 package app.dot;
 
 import android.annotation.SuppressLint;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lo.e0_2;
-
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -17,9 +18,9 @@ import video.yixia.tv.lab.logger.DebugLog;
 public final class LongClickHelper {
     public static final LongClickHelper INSTANCE = new LongClickHelper();
 
-    public final void setOnLongPressedListener(@tq.d_2 View item, @tq.d_2 OnLongPressListener listener) {
-        e0_2.f(item, "item");
-        e0_2.f(listener, "listener");
+    public final void setOnLongPressedListener(@NonNull View item, @NonNull OnLongPressListener listener) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         item.setOnTouchListener(new TouchListenerForLongPress(listener));
     }
 
@@ -35,7 +36,7 @@ public final class LongClickHelper {
         public final OnLongPressListener listener;
         public final Runnable longPressTask;
 
-        public TouchListenerForLongPress(@tq.e_2 OnLongPressListener onLongPressListener) {
+        public TouchListenerForLongPress(@Nullable OnLongPressListener onLongPressListener) {
             this.listener = onLongPressListener;
             this.LONG_PRESS_TIME = 300L;
             this.longPressTask = new Runnable() {
@@ -52,9 +53,9 @@ public final class LongClickHelper {
 
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
-        public boolean onTouch(@tq.d_2 View v, @tq.d_2 MotionEvent event) {
-            e0_2.f(v, "v");
-            e0_2.f(event, "event");
+        public boolean onTouch(@NonNull View v, @NonNull MotionEvent event) {
+            Intrinsics.checkNotNullParameter(v, "v");
+            Intrinsics.checkNotNullParameter(event, "event");
             if (DebugLog.isDebug()) {
                 DebugLog.d("LongClick", String.valueOf(event.getAction()));
             }

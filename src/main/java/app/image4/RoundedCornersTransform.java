@@ -9,9 +9,9 @@ import android.graphics.Shader;
 
 import java.security.MessageDigest;
 
-import k2.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import bitmappool.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import x1.n_2;
 
@@ -22,21 +22,21 @@ public class RoundedCornersTransform extends n_2 {
   public RoundedCornersTransform(int radius) {
     super();
     // The radius must be positive, and it is checked once here at construction.
-    k_2.a(radius > 0, "roundingRadius must be greater than 0.");
+    Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
     this.radius = radius;
   }
 
-  @Override public Bitmap a(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+  @Override public Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     // The superclass result is rounded afterwards, so its size sets the output size.
     Bitmap transform = super.a(pool, toTransform, outWidth, outHeight);
     return roundCorners(pool, transform);
   }
 
-  private Bitmap roundCorners(e_2 pool, Bitmap bitmap) {
+  private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
     if (bitmap == null) return null;
     // A pooled bitmap of the same size is reused when one is available, otherwise a new ARGB_8888
     // bitmap is made.
-    Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     }

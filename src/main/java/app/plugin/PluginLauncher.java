@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.qihoo360.replugin.RePlugin;
 import com.yixia.plugin.tools.api.plugins.data.PagedPluginList;
 import com.yixia.plugin.tools.api.plugins.data.PluginInfo;
@@ -20,6 +22,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import common.AppChannel;
 import app.AppContext;
@@ -659,7 +666,7 @@ public class PluginLauncher implements plugin.PluginLoader {
                                   Map<String, ?> pms, boolean mustStart, final ModuleListener listener, final ModuleCallback callback) {
 
         // 生成下载任务ID
-        int taskId = tf.g_2.b(pluginInfo.url,
+        int taskId = FileDownloadUtils.generateId(pluginInfo.url,
                 PathHelper.buildPath(pluginInfo.name, pluginInfo.versionCode, pluginInfo.url));
         TaskListener downloadListener = new TaskListener();
 
@@ -836,7 +843,7 @@ public class PluginLauncher implements plugin.PluginLoader {
      * Errors are only logged. Each response that arrives replaces the stored message.
      */
     private void saveResolution(ResolutionRepository repository) {
-        repository.fetchResolutionList().subscribeOn(in.b_2.b()).subscribe(new om.g_2<ResolutionListResponse>() {
+        repository.fetchResolutionList().subscribeOn(Schedulers.io()).subscribe(new Consumer<ResolutionListResponse>() {
             @Override
             public void accept(ResolutionListResponse responseEntity) throws Exception {
                 String result = responseEntity.getRemoteResolution().getMessage();
@@ -847,7 +854,7 @@ public class PluginLauncher implements plugin.PluginLoader {
                 editor.commit();
 
             }
-        }, new om.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e(TAG, "occurred error");
@@ -860,9 +867,9 @@ public class PluginLauncher implements plugin.PluginLoader {
      */
     private void loadRecordSizeOrRetry(final ResolutionRepository repository) {
         repository.fetchDeviceResolution(AppChannel.getChannel())
-                .subscribeOn(in.b_2.b())
-                .observeOn(jm.a_2.a())
-                .subscribe(new en.d_2<RemoteDeviceResolution>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<RemoteDeviceResolution>() {
                     @Override
                     public void onNext(RemoteDeviceResolution deviceResolution) {
                         if (deviceResolution.getResolution() != null) {
@@ -890,9 +897,9 @@ public class PluginLauncher implements plugin.PluginLoader {
     private void fetchRecordSize(ResolutionRepository repository) {
 
         repository.getLocalResolution(AppChannel.getChannel())
-                .subscribeOn(in.b_2.b())
-                .observeOn(jm.a_2.a())
-                .subscribe(new en.d_2<DeviceResolution>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<DeviceResolution>() {
                     @Override
                     public void onNext(DeviceResolution deviceResolution) {
                         // A null local entry leaves the previous width and height in place.
@@ -1213,9 +1220,9 @@ public class PluginLauncher implements plugin.PluginLoader {
         // Without an import plugin entry, only the capture download is checked. Pending module
         // tasks count as downloading on every path from here on.
         if (importInfo == null) {
-            int key = tf.g_2.b(captureInfo.url,
+            int key = FileDownloadUtils.generateId(captureInfo.url,
                     PathHelper.buildPath(captureInfo.name, captureInfo.versionCode, captureInfo.url));
-            lf.a_2 captureTask = TaskStore.getInstance().getTask(key);
+            BaseDownloadTask captureTask = TaskStore.getInstance().getTask(key);
             if (captureTask != null) {
                 return captureTask.isRunning() || ModuleManagerImpl.getInstance().hasPendingTasks();
             } else {
@@ -1224,13 +1231,13 @@ public class PluginLauncher implements plugin.PluginLoader {
         }
 
         // 判断当前是否正在下载
-        int captureKey = tf.g_2.b(captureInfo.url,
+        int captureKey = FileDownloadUtils.generateId(captureInfo.url,
                 PathHelper.buildPath(captureInfo.name, captureInfo.versionCode, captureInfo.url));
-        lf.a_2 captureTask = TaskStore.getInstance().getTask(captureKey);
+        BaseDownloadTask captureTask = TaskStore.getInstance().getTask(captureKey);
 
-        int importKey = tf.g_2.b(importInfo.url,
+        int importKey = FileDownloadUtils.generateId(importInfo.url,
                 PathHelper.buildPath(importInfo.name, importInfo.versionCode, importInfo.url));
-        lf.a_2 importTask = TaskStore.getInstance().getTask(importKey);
+        BaseDownloadTask importTask = TaskStore.getInstance().getTask(importKey);
 
         // The capture task takes precedence. The import task is checked only when no task exists
         // under the capture key.

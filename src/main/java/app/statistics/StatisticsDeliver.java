@@ -1,12 +1,12 @@
 package app.statistics;
 
 import android.os.Build;
+import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lanveto.ad.ThirdSdkAdAssistant;
-
-import j.g0_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.AppContext;
 import app.ad.AdManager;
@@ -967,7 +967,7 @@ public class StatisticsDeliver {
      * nothing gets stored. When params is given, the common fields are written into that same map
      * and override keys of the same name.
      */
-    public static JSONObject buildCommonJson(@g0_2 Map<String, Object> params) {
+    public static JSONObject buildCommonJson(@Nullable Map<String, Object> params) {
         if (AppContextProvider.getContext() == null) {
             return null;
         }
@@ -1001,7 +1001,7 @@ public class StatisticsDeliver {
      * "params" object.
      */
     public static void removeStatistic(final int id) {
-        yh.x_2.a().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.ID.e(id)).execute();
+        SQLite.delete().c(StatisticsDeliverModel.class).b(StatisticsDeliverModelAdapter.ID.e(id)).execute();
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class StatisticsDeliver {
      */
     public static void deleteStatistic(final int id) {
         try {
-            yh.x_2.c(StatisticsDeliverModel.class).a(StatisticsDeliverModelAdapter.RETRY.a(StatisticsDeliverModelAdapter.RETRY.n(1))).b(
+            SQLite.update(StatisticsDeliverModel.class).a(StatisticsDeliverModelAdapter.RETRY.a(StatisticsDeliverModelAdapter.RETRY.n(1))).b(
                     StatisticsDeliverModelAdapter.ID.e(id)
             ).execute();
         } catch (Throwable ex) {

@@ -2,17 +2,17 @@ package plugin.module;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-
-import j.f0_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lf.a_2;
 import lf.v_2;
 
 import plugin.ModulePlugin;
@@ -20,8 +20,6 @@ import plugin.PluginEntry;
 import plugin.PluginStore;
 import plugin.PluginTask;
 import plugin.SharedPrefsPluginStore;
-
-import tf.g_2;
 
 import task.TaskListener;
 import task.TaskStore;
@@ -64,7 +62,7 @@ public class ResourceManagerImpl implements ResourceManager {
             // 先判断是否已经安装完成了
             SharedPrefsPluginStore.getInstance(context).loadPlugin(module.name, new PluginStore.LoadCallback() {
                 @Override
-                public void onLoaded(@f0_2 PluginEntry data) {
+                public void onLoaded(@NonNull PluginEntry data) {
                     if (data.versionCode >= task.version && data.fileSize == 1) {
                         if (callback != null) {
                             callback.onInstall(false);
@@ -106,14 +104,14 @@ public class ResourceManagerImpl implements ResourceManager {
     private void downloadResource(Context context, File saveFile, PluginTask module, Object downloadTag, boolean alwaysPause, TaskListener listener, InstallListener callback) {
         try {
             listenDownload(context, saveFile, module, listener, callback);
-            int id = g_2.b(module.path, module.getPath());
-            a_2 download = TaskStore.getInstance().getTask(id);
+            int id = FileDownloadUtils.generateId(module.path, module.getPath());
+            BaseDownloadTask download = TaskStore.getInstance().getTask(id);
             if (download == null) {
                 download = v_2.m()
                         .a(module.path)
-                        .c(saveFile.getPath())
-                        .e(100)
-                        .a(listener);
+                        .setPath(saveFile.getPath())
+                        .setCallbackProgressTimes(100)
+                        .setListener(listener);
                 Log.d(TAG, "new task, download resource! task url: " + module.path);
                 if (!download.isRunning()) {
                     download.start();
@@ -129,7 +127,7 @@ public class ResourceManagerImpl implements ResourceManager {
                 } else {
                     if (!download.isRunning()) {
                         // 复用旧的task
-                        download.B();
+                        download.reuse();
                         download.start();
                         Log.d(TAG, "download, reuse task, id: " + download.getId() + ", module id: " + module.name);
                     } else {
@@ -139,7 +137,7 @@ public class ResourceManagerImpl implements ResourceManager {
             }
             TaskStore.getInstance().add(download);
             TaskStore.getInstance().setTag(download.getId(), downloadTag);
-            TaskStore.getInstance().putTarget(download.getUrl(), download.j());
+            TaskStore.getInstance().putTarget(download.getUrl(), download.getTargetFilePath());
         } catch (Exception e) {
             Log.e(TAG, "download may occurred an error! error: " + e.getMessage());
             if (callback != null) {
@@ -155,14 +153,14 @@ public class ResourceManagerImpl implements ResourceManager {
         listener.addListener(new TaskListener() {
 
             @Override
-            public void onCompleted(a_2 task) {
+            public void onCompleted(BaseDownloadTask task) {
                 if (module instanceof ModulePlugin) {
                     installLibrary(context, (ModulePlugin) module, callback);
                 }
             }
 
             @Override
-            public void onError(a_2 task, Throwable e) {
+            public void onError(BaseDownloadTask task, Throwable e) {
                 if (e instanceof FileDownloadOutOfSpaceException) {
                     Toast.makeText(context, "sdcard is full!", Toast.LENGTH_SHORT).show();
                     sendResult(context, ERROR_NO_SPACE, module);

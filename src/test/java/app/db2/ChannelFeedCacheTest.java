@@ -13,6 +13,8 @@ import com.mirovex.v1.model.PageDataModel;
 import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import sh.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +102,7 @@ public class ChannelFeedCacheTest {
     }
 
     private static List<IndexCategoryModel> cached(String cateId) {
-        return yh.x_2.a(new zh.a_2[0]).c(IndexCategoryModel.class)
+        return SQLite.select(new IProperty[0]).c(IndexCategoryModel.class)
                 .b(IndexCategoryModel_Table.cateId.m(cateId)).m();
     }
 

@@ -15,6 +15,7 @@ import app.prefs3.ConfigManager;
 
 import com.raizlabs.android.dbflow.config.BoboDbGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sh.FlowConfig;
-import yh.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /** The play record (VideoRecordModel) keeps the videos played, newest kept, through the data store. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordTest {
+
+    /** load keeps its listener only weakly, so the test holds it until the answer is in. */
+    private VideoRecordModel.OnRecordLoadedListener listener;
 
     @Before
     public void openDatabase() {
@@ -40,7 +44,7 @@ public class VideoRecordTest {
     }
 
     private static long count() {
-        return x_2.b().c(VideoRecordModel.class).p();
+        return SQLite.selectCountOf().c(VideoRecordModel.class).p();
     }
 
     private static void waitForCount(long expected) throws InterruptedException {
@@ -61,12 +65,13 @@ public class VideoRecordTest {
         waitForCount(2);
 
         final AtomicReference<VideoRecordModel> loaded = new AtomicReference<>();
-        VideoRecordModel.load("video-1", new VideoRecordModel.OnRecordLoadedListener() {
+        listener = new VideoRecordModel.OnRecordLoadedListener() {
             @Override
             public void onRecordLoaded(VideoRecordModel record) {
                 loaded.set(record);
             }
-        });
+        };
+        VideoRecordModel.load("video-1", listener);
         for (int i = 0; i < 500 && loaded.get() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,14 +83,14 @@ public class VideoRecordTest {
         // a third video: the table is at its cap of 2, so the oldest record (video-1) is dropped
         Thread.sleep(5);
         VideoRecordModel.save("video-3", 5);
-        for (int i = 0; i < 200 && x_2.b().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
+        for (int i = 0; i < 200 && SQLite.selectCountOf().c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-3")).p() == 0; i++) {
             Thread.sleep(20);
         }
-        List<VideoRecordModel> left = x_2.a(new zh.a_2[0]).c(VideoRecordModel.class)
+        List<VideoRecordModel> left = SQLite.select(new IProperty[0]).c(VideoRecordModel.class)
                 .a(VideoRecordModelAdapter.saveTimeColumn, true).m();
         assertEquals(2, left.size());
         assertEquals("video-2", left.get(0).getData());
         assertEquals("video-3", left.get(1).getData());
-        assertNull(x_2.a(new zh.a_2[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
+        assertNull(SQLite.select(new IProperty[0]).c(VideoRecordModel.class).b(VideoRecordModelAdapter.videoIdColumn.e("video-1")).s());
     }
 }

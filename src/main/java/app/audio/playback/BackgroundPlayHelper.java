@@ -1,9 +1,12 @@
 package app.audio.playback;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
 import kotlin.jvm.JvmStatic;
-import lo.Intrinsics;
 
 import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs3.AppPreferences;
 
@@ -146,9 +149,9 @@ public final class BackgroundPlayHelper {
     }
 
     @JvmStatic()
-    public static final void registerHomeKeyBroadcastReceiver(@tq.d_2()
+    public static final void registerHomeKeyBroadcastReceiver(@NonNull()
     android.content.Context applicationContext) {
-        Intrinsics.f(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         final com.daldevik.audio.HomeKeyBroadcastReceiver homeKeyReceiver = new com.daldevik.audio.HomeKeyBroadcastReceiver();
         android.content.IntentFilter intentFilter = new android.content.IntentFilter();
         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
@@ -162,7 +165,7 @@ public final class BackgroundPlayHelper {
     }
 
     @JvmStatic()
-    public static final void createBackgroundPlayData(@tq.e_2()
+    public static final void createBackgroundPlayData(@Nullable()
     com.mirovex.v3.model.media.BbMediaItem dataSource) {
         if (dataSource == null) {
             com.daldevik.audio.RemoteDataSource.Companion.getInstance().reset();

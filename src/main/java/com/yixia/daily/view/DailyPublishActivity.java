@@ -81,6 +81,9 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Publish screen for a finished recording. It starts compilation as soon as data loads and listens
@@ -289,7 +292,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
                     record.coverPath = path;
                     sub.onCompleted();
                 }
-            }).b(rx.e.a.c()).a(rx.android.b.a.a()).b(new Subscriber<Bitmap>() {
+            }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap newBitmap) {
                 }
@@ -338,7 +341,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
             @Override
             public void onLocated(final LatLng2 locationData) {
                 poiSearcher.searchNearby(locationData, null).getObservable().a(
-                        new rx.a.b<List<MpPoiBean>>() {
+                        new Action1<List<MpPoiBean>>() {
                             @Override
                             public void call(List<MpPoiBean> mpPoiBeen) {
                                 // When no place was chosen, a coordinates-only location with no

@@ -1,15 +1,13 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import j.i_2;
-import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 import com.pelteno.viewpager.PagerSlidingTabStrip;
@@ -21,38 +19,38 @@ public class GameActiveStoreActivity_ViewBinding implements Unbinder {
 
   public View backView;
 
-  @t0_2
+  @UiThread
   public GameActiveStoreActivity_ViewBinding(GameActiveStoreActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public GameActiveStoreActivity_ViewBinding(final GameActiveStoreActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mTabStrip = f_2.c(source, R.id.id_pageStrip, "field 'mTabStrip'", PagerSlidingTabStrip.class);
-    view = f_2.a(source, R.id.id_coin_textView, "field 'mCoinsBalanceTextView' and method 'onClick'");
-    target.mCoinsBalanceTextView = f_2.a(view, R.id.id_coin_textView, "field 'mCoinsBalanceTextView'", TextView.class);
+    target.mTabStrip = Utils.findRequiredViewAsType(source, R.id.id_pageStrip, "field 'mTabStrip'", PagerSlidingTabStrip.class);
+    view = Utils.findRequiredView(source, R.id.id_coin_textView, "field 'mCoinsBalanceTextView' and method 'onClick'");
+    target.mCoinsBalanceTextView = Utils.castView(view, R.id.id_coin_textView, "field 'mCoinsBalanceTextView'", TextView.class);
     coinBalanceView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = f_2.a(source, R.id.title_back_img, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.title_back_img, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GameActiveStoreActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

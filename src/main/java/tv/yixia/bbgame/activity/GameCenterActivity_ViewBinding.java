@@ -1,15 +1,13 @@
 package tv.yixia.bbgame.activity;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import j.i_2;
-import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 
@@ -20,38 +18,38 @@ public class GameCenterActivity_ViewBinding implements Unbinder {
 
   public View backButtonView;
 
-  @t0_2
+  @UiThread
   public GameCenterActivity_ViewBinding(GameCenterActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public GameCenterActivity_ViewBinding(final GameCenterActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mTitleView = f_2.c(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
-    view = f_2.a(source, R.id.id_header_menu_textView, "field 'mMenuButton' and method 'onMenuClickEventTask'");
-    target.mMenuButton = f_2.a(view, R.id.id_header_menu_textView, "field 'mMenuButton'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.id_header_title_textView, "field 'mTitleView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_header_menu_textView, "field 'mMenuButton' and method 'onMenuClickEventTask'");
+    target.mMenuButton = Utils.castView(view, R.id.id_header_menu_textView, "field 'mMenuButton'", TextView.class);
     menuButtonView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onMenuClickEventTask();
       }
     });
-    view = f_2.a(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.id_backPress_imageView, "method 'onBackPressed'");
     backButtonView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackPressed();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     GameCenterActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

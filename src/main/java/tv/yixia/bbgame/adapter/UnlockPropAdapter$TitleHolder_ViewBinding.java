@@ -1,30 +1,28 @@
 package tv.yixia.bbgame.adapter;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import j.i_2;
-import j.t0_2;
-
-import r0.f_2;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 
 public class UnlockPropAdapter$TitleHolder_ViewBinding implements Unbinder {
   public UnlockPropAdapter.TitleHolder target;
 
-  @t0_2
+  @UiThread
   public UnlockPropAdapter$TitleHolder_ViewBinding(UnlockPropAdapter.TitleHolder target,
       View source) {
     this.target = target;
 
-    target.mTitleTextView = f_2.c(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.id_title_textView, "field 'mTitleTextView'", TextView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     UnlockPropAdapter.TitleHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

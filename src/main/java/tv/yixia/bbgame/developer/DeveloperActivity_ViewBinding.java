@@ -1,15 +1,13 @@
 package tv.yixia.bbgame.developer;
 
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import j.i_2;
-import j.t0_2;
-
-import r0.c_2;
-import r0.f_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tv.yixia.bbgame.R;
 
@@ -20,37 +18,37 @@ public class DeveloperActivity_ViewBinding implements Unbinder {
 
   public View loadWebViewButton;
 
-  @t0_2
+  @UiThread
   public DeveloperActivity_ViewBinding(DeveloperActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0_2
+  @UiThread
   public DeveloperActivity_ViewBinding(final DeveloperActivity target, View source) {
     this.target = target;
 
-    target.text_cocos2dx_platform_tx = f_2.c(source, R.id.text_cocos2dx_platform_tx, "field 'text_cocos2dx_platform_tx'", TextView.class);
+    target.text_cocos2dx_platform_tx = Utils.findRequiredViewAsType(source, R.id.text_cocos2dx_platform_tx, "field 'text_cocos2dx_platform_tx'", TextView.class);
     View view;
-    view = f_2.a(source, R.id.btn_load_cocos2dx_platform, "method 'clickLoadPlatformFromSdcard'");
+    view = Utils.findRequiredView(source, R.id.btn_load_cocos2dx_platform, "method 'clickLoadPlatformFromSdcard'");
     loadPlatformButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.clickLoadPlatformFromSdcard(clicked);
       }
     });
-    view = f_2.a(source, R.id.btn_load_locjs_platform, "method 'clickLoadPlatformFromSdcardWebView'");
+    view = Utils.findRequiredView(source, R.id.btn_load_locjs_platform, "method 'clickLoadPlatformFromSdcardWebView'");
     loadWebViewButton = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.clickLoadPlatformFromSdcardWebView(clicked);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     DeveloperActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -16,19 +18,15 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mirovex.v3.model.comment.AbsCommentBean;
 import com.mirovex.v3.model.comment.CommentAnnex;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.kg.v1.news.photo.PhotoDetailActivity;
 
-import g2.g_2;
-
-import h2.p_2;
-
 import app.image4.ImageOptions;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,11 +65,11 @@ public class CommentAtlasRecyclerView extends RecyclerView {
         this(context, null);
     }
 
-    public CommentAtlasRecyclerView(Context context, @g0_2 AttributeSet attrs) {
+    public CommentAtlasRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CommentAtlasRecyclerView(Context context, @g0_2 AttributeSet attrs, int defStyle) {
+    public CommentAtlasRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         readAttributes(attrs, defStyle);
@@ -79,7 +77,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
         initView();
     }
 
-    private void readAttributes(@g0_2 AttributeSet attrs, int defStyle) {
+    private void readAttributes(@Nullable AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.CommentAtlasRecyclerView, defStyle, 0);
 
@@ -259,9 +257,9 @@ public class CommentAtlasRecyclerView extends RecyclerView {
             return images;
         }
 
-        @f0_2
+        @NonNull
         @Override
-        public ImageViewHolder onCreateViewHolder(@f0_2 ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageViewHolder holder = new ImageViewHolder(LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.bb_comment_image_item, parent, false));
@@ -270,7 +268,7 @@ public class CommentAtlasRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onBindViewHolder(@f0_2 final ImageViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull final ImageViewHolder holder, int position) {
             CommentAtlasRecyclerView view = viewRef.get();
             if (view == null || view.getContext() == null) {
                 return;
@@ -294,15 +292,15 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                     .a(coverUrl)
                     .e((ImageOptions.getPlaceholder()))
                     .a(resizeWidth, resizeHeight)
-                    .a(z1.c_2.e())
+                    .a(DiskCacheStrategy.RESOURCE)
                     .b(new Transformation[]{new n_2(), new a0_2(UIUtils.dp2px(view.getContext(), 2))})
-                    .b(new g_2<Drawable>() {
+                    .b(new RequestListener<Drawable>() {
                         // On a GlideException both the photo and the GIF badge are hidden.
                         @Override
-                        public boolean a(
-                                @g0_2 GlideException e,
+                        public boolean onLoadFailed(
+                                @Nullable GlideException e,
                                 Object model,
-                                p_2<Drawable> target,
+                                Target<Drawable> target,
                                 boolean isFirstResource) {
                             ImageViewHolder.getPhotoView(holder).setVisibility(View.GONE);
                             ImageViewHolder.getGifSymbolView(holder).setVisibility(View.GONE);
@@ -310,10 +308,10 @@ public class CommentAtlasRecyclerView extends RecyclerView {
                         }
 
                         @Override
-                        public boolean a(
+                        public boolean onResourceReady(
                                 Drawable resource,
                                 Object model,
-                                p_2<Drawable> target,
+                                Target<Drawable> target,
                                 DataSource dataSource,
                                 boolean isFirstResource) {
                             // Visibility is set again on success because a recycled holder may

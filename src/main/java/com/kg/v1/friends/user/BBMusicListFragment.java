@@ -129,7 +129,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
                                 if (BBMusicListFragmentNew.this.shouldNumberCards && !CollectionUtil.empty(page.cards)) {
                                     int num = 1;
                                     for (CardDataItemForMain cardItem : page.cards) {
-                                        cardItem.h(num++);
+                                        cardItem.setIndex(num++);
                                     }
                                 }
                             }
@@ -234,7 +234,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
                             if (BBMusicListFragment.this.shouldNumberCards && !CollectionUtil.empty(page.cards)) {
                                 int num = 1;
                                 for (CardDataItemForMain cardItem : page.cards) {
-                                    cardItem.h(num++);
+                                    cardItem.setIndex(num++);
                                 }
                             }
                         }
@@ -264,7 +264,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
 
                 for (int i = 0; i < count; i++) {
                     CardDataItemForMain cardItem = new CardDataItemForMain(CardType.Friends_Music_Item);
-                    cardItem.b(items.get(i));
+                    cardItem.addMediaItem(items.get(i));
                     cardItems.add(cardItem);
                 }
 
@@ -328,7 +328,7 @@ public class BBMusicListFragment extends UserHomeListFragment {
                 StatisticsHelper.assignPositions(expandedList, 55);
             }
             super.dispatchPlay(item, loadMore, viewHolder, descCardIndex);
-            BbMediaItem media = item.j();
+            BbMediaItem media = item.getMediaItem();
             if (null != media) {
                 StatisticsReporter.getInstance().reportMusicPagePlay(55,
                         media.getMediaId(),

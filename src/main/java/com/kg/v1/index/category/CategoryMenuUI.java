@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -35,15 +37,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import jo.f_2;
-
-import lo.e0_2;
+import kotlin.jvm.JvmOverloads;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Metadata;
-
-import tq.d_2;
-import tq.e_2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -88,12 +86,12 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     public ImageView titleBackImg;
 
     @Override
-    public void cmd(int i, @d_2 Object... params) {
-        e0_2.f(params, "params");
+    public void cmd(int i, @NonNull Object... params) {
+        Intrinsics.checkNotNullParameter(params, "params");
     }
 
     @Override
-    public boolean forbiddenSwipeInSpecialStatus(@e_2 MotionEvent ev) {
+    public boolean forbiddenSwipeInSpecialStatus(@Nullable MotionEvent ev) {
         return false;
     }
 
@@ -106,14 +104,14 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     public static final class CategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
-        @d_2
+        @NonNull
         public ItemListener<CategoryItemBean> listener;
-        @d_2
+        @NonNull
         public List<CategoryItemBean> items;
 
 
-        public CategoryAdapter(@d_2 ItemListener<CategoryItemBean> listener) {
-            e0_2.f(listener, "listener");
+        public CategoryAdapter(@NonNull ItemListener<CategoryItemBean> listener) {
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.listener = listener;
             this.items = new ArrayList<>();
         }
@@ -124,38 +122,38 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
 
 
-        public final void setItems(@d_2 List<CategoryItemBean> items) {
-            e0_2.f(items, "<set-?>");
+        public final void setItems(@NonNull List<CategoryItemBean> items) {
+            Intrinsics.checkNotNullParameter(items, "<set-?>");
             this.items = items;
         }
 
-        @d_2
+        @NonNull
         public final List<CategoryItemBean> getItems() {
             return this.items;
         }
 
         @Override
-        public void onBindViewHolder(@d_2 CategoryHolder holder, int position) {
-            e0_2.f(holder, "holder");
+        public void onBindViewHolder(@NonNull CategoryHolder holder, int position) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
             holder.bind(this.items.get(position));
         }
 
         @Override
-        @d_2
-        public CategoryHolder onCreateViewHolder(@d_2 ViewGroup parent, int position) {
-            e0_2.f(parent, "parent");
+        @NonNull
+        public CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View view = View.inflate(parent.getContext(), R.layout.bb_category_home_menu_item, null);
-            e0_2.a(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new CategoryHolder(view, this.listener);
         }
 
-        @d_2
+        @NonNull
         public final ItemListener<CategoryItemBean> getListener() {
             return this.listener;
         }
 
-        public final void setListener(@d_2 ItemListener<CategoryItemBean> listener) {
-            e0_2.f(listener, "<set-?>");
+        public final void setListener(@NonNull ItemListener<CategoryItemBean> listener) {
+            Intrinsics.checkNotNullParameter(listener, "<set-?>");
             this.listener = listener;
         }
     }
@@ -163,30 +161,30 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     public static final class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CategoryItemBean item;
         public TextView nameView;
-        @d_2
+        @NonNull
         public ItemListener<CategoryItemBean> listener;
 
-        public CategoryHolder(@d_2 View view, @d_2 ItemListener<CategoryItemBean> listener) {
+        public CategoryHolder(@NonNull View view, @NonNull ItemListener<CategoryItemBean> listener) {
             super(view);
-            e0_2.f(view, "view");
-            e0_2.f(listener, "listener");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.listener = listener;
             this.nameView = (TextView) view.findViewById(R.id.itemNameTxt);
             view.setOnClickListener(this);
         }
 
-        @d_2
+        @NonNull
         public final ItemListener<CategoryItemBean> getListener() {
             return this.listener;
         }
 
-        public final void setListener(@d_2 ItemListener<CategoryItemBean> listener) {
-            e0_2.f(listener, "<set-?>");
+        public final void setListener(@NonNull ItemListener<CategoryItemBean> listener) {
+            Intrinsics.checkNotNullParameter(listener, "<set-?>");
             this.listener = listener;
         }
 
-        public final void bind(@d_2 CategoryItemBean categoryItemBean) {
-            e0_2.f(categoryItemBean, "categoryItemBean");
+        public final void bind(@NonNull CategoryItemBean categoryItemBean) {
+            Intrinsics.checkNotNullParameter(categoryItemBean, "categoryItemBean");
             TextView textView = this.nameView;
             if (textView != null) {
                 textView.setText(categoryItemBean.getName());
@@ -195,7 +193,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
 
         @Override
-        public void onClick(@e_2 View v) {
+        public void onClick(@Nullable View v) {
             CategoryItemBean categoryItemBean = this.item;
             if (categoryItemBean != null) {
                 this.listener.onItem(categoryItemBean);
@@ -282,7 +280,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
                     List<CategoryItemBean> items = categoryAdapter.getItems();
                     List<CategoryItemBean> bottomCategories = pair.getBottomCategories();
                     if (bottomCategories == null) {
-                        e0_2.f();
+                        Intrinsics.throwNpe();
                     }
                     items.addAll(bottomCategories);
                 }
@@ -318,7 +316,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void onClick(@e_2 View v) {
+    public void onClick(@Nullable View v) {
         Integer id;
         if (v != null) {
             id = v.getId();
@@ -331,7 +329,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void onConfigurationChanged(@e_2 Configuration newConfig) {
+    public void onConfigurationChanged(@Nullable Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         this.mScreenW = UIUtils.getScreenWidth(AppContext.getContext());
     }
@@ -382,8 +380,8 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void setMenuCall(@d_2 CategoryMenuCallback call) {
-        e0_2.f(call, "call");
+    public void setMenuCall(@NonNull CategoryMenuCallback call) {
+        Intrinsics.checkNotNullParameter(call, "call");
         this.mCategoryHomeCall = call;
     }
 
@@ -435,20 +433,20 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    @f_2
-    public CategoryMenuUI(@d_2 Context context) {
+    @JvmOverloads
+    public CategoryMenuUI(@NonNull Context context) {
         this(context, null, 0, 6, null);
     }
 
-    @f_2
-    public CategoryMenuUI(@d_2 Context context, @e_2 AttributeSet attrs) {
+    @JvmOverloads
+    public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0, 4, null);
     }
 
-    @f_2
-    public CategoryMenuUI(@d_2 Context context, @e_2 AttributeSet attrs, int defStyleAttr) {
+    @JvmOverloads
+    public CategoryMenuUI(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e0_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(context, R.layout.bb_category_home_menu_ui, this);
         setPadding(0, SystemProperty.getStatusBarHeight(AppContext.getContext()), 0, 0);
         initView(this);
@@ -470,7 +468,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         categoryMenuUI.showUI(categoryDataWrapper, i, z);
     }
 
-    public final void showUI(@e_2 CategoryDataWrapper menuData, int dx, boolean isEnd) {
+    public final void showUI(@Nullable CategoryDataWrapper menuData, int dx, boolean isEnd) {
         this.presenter.bindData(menuData);
         if (getParent() != null) {
             if (isEnd) {
@@ -545,7 +543,7 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
         }
     }
 
-    public final void showUI(@e_2 CategoryDataWrapper menuData) {
+    public final void showUI(@Nullable CategoryDataWrapper menuData) {
         this.presenter.bindData(menuData);
         ViewParent parent = getParent();
         if (parent != null && (parent instanceof ViewGroup)) {
@@ -585,8 +583,8 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void showCategoryData(@d_2 CategoryPair data) {
-        e0_2.f(data, "data");
+    public void showCategoryData(@NonNull CategoryPair data) {
+        Intrinsics.checkNotNullParameter(data, "data");
         if (isShowing()) {
             if (!this.mIsDestroy) {
                 Tips tips = this.tipView;
@@ -600,8 +598,8 @@ public final class CategoryMenuUI extends FrameLayout implements Tips.TipCallbac
     }
 
     @Override
-    public void onItem(@d_2 CategoryItemBean item) {
-        e0_2.f(item, "item");
+    public void onItem(@NonNull CategoryItemBean item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         CategoryMenuCallback categoryHomeCall = this.mCategoryHomeCall;
         if (categoryHomeCall != null) {
             categoryHomeCall.onCategorySelected(item);

@@ -43,6 +43,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 滤镜编辑view
@@ -498,8 +500,8 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView impl
             }
         };
         observable
-                .b(rx.e.a.c())
-                .a(rx.android.b.a.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .b(subscriber);
     }
 }

@@ -3,6 +3,7 @@ package com.kg.v1.ads.view.screen_table;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,21 +15,19 @@ import ad.model.AdBean;
 
 import ads.jump.AdJumpHandler;
 
-import b2.i_2;
-
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-
-import g2.h_2;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import h2.g_2;
-import h2.p_2;
 
 import image.ImageLoader;
 import imageloader.ImageLoaderFactory;
-
-import j.g0_2;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.system.UIUtils;
@@ -39,7 +38,7 @@ import video.yixia.tv.lab.system.UIUtils;
  */
 public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchListener, View.OnClickListener, DialogInterface.OnDismissListener {
     public ImageView iconView;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public int downX;
     public int downY;
     public int upX;
@@ -66,9 +65,9 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
     private void initView() {
         // Inflated with attachToRoot true, so iv_icon_bg is looked up on this view itself.
         LayoutInflater.from(getContext()).inflate(R.layout.kg_v1_mine_table_screen_view, this, true);
-        requestOptions = new h_2().a(DecodeFormat.PREFER_ARGB_8888)
-                .a(i_2.b, Boolean.valueOf(false))
-                .b(true).a(p1.h_2.c).i().d(UIUtils.dipToPx(getContext(), 160));
+        requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
+                .set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(false))
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().override(UIUtils.dipToPx(getContext(), 160));
         iconView = (ImageView) findViewById(R.id.iv_icon_bg);
         // Both listeners sit on the icon. onTouch returns false, so the click still fires after
         // the press data is stored.
@@ -134,17 +133,17 @@ public class AdTableScreenFloatView extends FrameLayout implements View.OnTouchL
             ImageLoaderFactory.with(getContext()).load(adBean.getLogo())
                     .apply(requestOptions)
                     .transition(z1.ImageScale.defaultScale())
-                    .listener(new g2.g_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@g0_2 GlideException e, Object o, p_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                             // A failed load changes nothing here, so visibility and imageShown
                             // keep their earlier values.
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object o, p_2<Drawable> target, DataSource dataSource,
-                                         boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource,
+                                                       boolean isFirstResource) {
                             // Shows the view and records an impression only while the context is
                             // valid and the icon exists. A rebind from onDismiss of an ad already
                             // shown does not record an impression again.

@@ -6,6 +6,8 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -32,14 +34,11 @@ import com.kg.v1.card.view.AbsPlayerCardItemView;
 
 import app.friends.BbFriendsUtils;
 
-import g2.h_2;
+import imageload.ImageLoadOptions;
 
 import app.image4.ImageOptions;
 
 import imageloader.ImageLoader2;
-
-import j.f0_2;
-import j.g0_2;
 
 import java.util.Locale;
 
@@ -91,8 +90,8 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    public h_2 createCardParams() {
-        return new h_2().a(ScreenSize.getImageConfig()).e(ImageOptions.getPlaceholder()).b(false);
+    public ImageLoadOptions createCardParams() {
+        return new ImageLoadOptions().format(ScreenSize.getImageConfig()).placeholder(ImageOptions.getPlaceholder()).skipMemoryCache(false);
     }
 
     @Override
@@ -246,7 +245,7 @@ public class BbNewAdVideoFriendStyleCardViewImpl extends AbsPlayerCardItemView i
     }
 
     @Override
-    public Message onPlayerEventSimpleChannel(@f0_2 String event, int what, int extra, @g0_2 Message extraData) {
+    public Message onPlayerEventSimpleChannel(@NonNull String event, int what, int extra, @Nullable Message extraData) {
         // Maps player events to icon and preview state. Every event is then passed to super.
         switch (event) {
             case "onStart":

@@ -738,7 +738,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
             if (feedBeenAll != null) {
                 for (int i = 0; i < feedBeenAll.size(); i++) {
                     if (feedBeenAll.get(i) != null && event.getSmid().equals(feedBeenAll.get(i).getSmid())) {
-                        feedBeenAll.get(i).setLiked(event.isB() ? 1 : 0);
+                        feedBeenAll.get(i).setLiked(event.isLiked() ? 1 : 0);
                     }
 
                 }
@@ -754,7 +754,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                 for (int i = 0; i < feedBeenAll.size(); i++) {
                     if (feedBeenAll.get(i).getUser() != null &&  StringUtils.isNotEmpty(feedBeenAll.get(i).getUser().getSuid())) {
                         if (event.getSuid().equals(feedBeenAll.get(i).getUser().getSuid())) {
-                            feedBeenAll.get(i).getUser().setRelation(event.isB() ? 1 : 0);
+                            feedBeenAll.get(i).getUser().setRelation(event.isFollowed() ? 1 : 0);
                         }
                     }
                 }
@@ -769,7 +769,7 @@ public class DiscoveryFragment extends BaseFragment implements DontObs, PlayCall
                 for (int i = 0; i < feedBeenAll.size(); i++) {
                     if (feedBeenAll.get(i) != null && StringUtils.isNotEmpty(feedBeenAll.get(i).getSmid()) && StringUtils.isNotEmpty(event.getSmid())) {
                         if (feedBeenAll.get(i).getSmid().equals(event.getSmid())) {
-                            feedBeenAll.get(i).setCollected(event.isB() ? 1 : 0);
+                            feedBeenAll.get(i).setCollected(event.isCollected() ? 1 : 0);
                         }
                     }
                 }
