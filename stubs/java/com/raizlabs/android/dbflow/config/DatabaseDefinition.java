@@ -81,7 +81,7 @@ public class DatabaseDefinition {
     }
 
     // An old helper is closed outside this definition's lock: a thread inside the helper's own lock
-    // (opening it) waits for this lock to create the tables.
+    // (opening it) waits for this lock to create the tables. See closeLater.
     private SQLiteOpenHelper helper() {
         SQLiteOpenHelper stale = null;
         SQLiteOpenHelper current;
@@ -110,9 +110,7 @@ public class DatabaseDefinition {
             }
             current = helper;
         }
-        if (stale != null) {
-            stale.close();
-        }
+        closeLater(stale);
         return current;
     }
 
@@ -137,8 +135,20 @@ public class DatabaseDefinition {
             closing = helper;
             helper = null;
         }
+        closeLater(closing);
+    }
+
+    // A helper is closed on the transaction queue, after the work queued before it: a queued query
+    // may be inside the helper's lock, opening it, and wait there for the thread that closes it
+    // (under the test host: for the next test's Application, which the closing thread is creating).
+    private static void closeLater(final SQLiteOpenHelper closing) {
         if (closing != null) {
-            closing.close();
+            gi.Transaction.QUEUE.execute(new Runnable() {
+                @Override
+                public void run() {
+                    closing.close();
+                }
+            });
         }
     }
 
