@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -133,5 +136,21 @@ public class GameCenterTest {
         } finally {
             DebugConfig.setDebugMode(false);
         }
+    }
+
+    @Test
+    public void theDeveloperPageInstallsNoPlatformPackageThatIsNotSignedLikeTheApp() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "abcd");
+        assertTrue(folder.isDirectory() || folder.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, DeveloperActivity.PLUGIN_APK_NAME))) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        DeveloperActivity page = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        shadowOf(page).getNextStartedActivity(); // the storage permission request
+
+        page.findViewById(R.id.btn_load_cocos2dx_platform).performClick();
+
+        assertEquals("not install", page.text_cocos2dx_platform_tx.getText().toString());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
