@@ -53,7 +53,7 @@ public class AppConfig {
 
     // ========== Limits & Thresholds ==========
     public static final int STATUS_ENABLED = 1;
-    public static final int STATUS_DISABLED = 1;
+    public static final int STATUS_DISABLED = 0;
     public static final int TITLE_MAX_LENGTH = 40;
     public static final int DESC_MAX_LENGTH = 40;
     public static final int DEFAULT_PAGE_SIZE = 10;
