@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.kg.v1.index.dot.DotMarkItemView;
+import com.kg.v1.index.dot.image.MultiTouchGestureViewGroup;
 import com.kg.v1.index.dot.image.edit.DotToolsEditView;
 import com.kg.v1.index.dot.image.edit.DotToolsView;
 import com.mirovex.v3.model.comment.CommentBean;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.crop.ImageEditor;
 import tv.yixia.bobo.R;
 
-/** The mark views: a mark's bubble over the player shows its first comment; the image mark's tools open their adjust panel. */
+/** The mark views: a mark's bubble over the player shows its first comment; the image mark's tools open their adjust panel; its picture follows two fingers. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkViewsTest {
 
@@ -58,5 +61,41 @@ public class MarkViewsTest {
         assertEquals(View.VISIBLE, edit.getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.dot_image_adjust_item_view).getVisibility());
         assertTrue(edit.findViewById(R.id.dot_image_light_textview).isSelected());
+    }
+
+    /** the image mark page's area: two fingers spread apart on a line scale the picture, then twisted a quarter turn at that spread turn it */
+    @Test
+    public void twoFingersScaleAndThenTurnThePicture() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MultiTouchGestureViewGroup area = new MultiTouchGestureViewGroup(activity);
+        area.addView(new View(activity), new FrameLayout.LayoutParams(100, 100));
+        area.onFinishInflate();
+        area.setBaseSizeWithAnim(100, 100, false);
+
+        area.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
+        area.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300, 200, 300));
+        area.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 300, 220, 300));
+        area.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 300, 250, 300));
+        assertEquals(200f / 140, area.mScaleFactor, 0.001f);
+        assertEquals(0f, area.mAngle, 0.001f);
+
+        area.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 200, 150, 400));
+        assertEquals(200f / 140, area.mScaleFactor, 0.001f);
+        assertEquals(90f, area.childView.getRotation(), 0.001f);
+    }
+
+    /** a touch with a pointer at each x, y pair */
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

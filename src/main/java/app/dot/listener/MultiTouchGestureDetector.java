@@ -207,10 +207,10 @@ public class MultiTouchGestureDetector {
             this.angle = angle;
             if (inProgress) {
                 if (getScaleFactor() != DEFAULT_SCALE) {
-                    listener.onRotate(this);
+                    listener.onScale(this);
                 }
                 if (getAngleDelta() != 0) {
-                    listener.onScale(this);
+                    listener.onRotate(this);
                 }
                 if (getFocusDeltaX() != ZERO_OFFSET_X || getFocusDeltaY() != ZERO_OFFSET_Y) {
                     listener.onTranslate(this);
