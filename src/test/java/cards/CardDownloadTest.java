@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 
 import com.download.v1.DownloadCenterService;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
@@ -37,12 +40,13 @@ import app.download.component.DownloadManager2;
 import app.download.component.DownloadTask;
 import service.ServiceLocator;
 import start.Start;
+import tv.yixia.bobo.R;
 
 /**
  * A home card's download button (on Wi-Fi, storage allowed) hands the video to the download list's controller.
  * The first tap starts and binds the download centre service (no centre bound yet); once bound, the next tap
  * queues the video, its file is fetched from the backend stand-in's play address and the finished download is
- * in the download list.
+ * in the download list. Its save-to-album button (on Wi-Fi) opens the saving dialog, floating in the dialog theme with no title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
@@ -90,5 +94,24 @@ public class CardDownloadTest {
         assertTrue("the card shows it downloaded", card.downloadText.isSelected());
         File saved = new File(finished.get(0).saveDir, finished.get(0).fileName);
         assertEquals("video " + videoId, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void saveToAlbumOpensTheSavingDialogOverThePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        Activity main = HomeFeed.open();
+        FriendsPlayCardViewImpl card = HomeFeed.find(main.getWindow().getDecorView(), FriendsPlayCardViewImpl.class);
+        assertNotNull("the home feed shows a play card", card);
+
+        card.findViewById(R.id.player_video_save_album).performClick();
+        HomeFeed.run(100);
+        DialogFragment saving = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("_download");
+        assertNotNull("the saving dialog is shown", saving);
+        assertTrue("it floats over the page, in the dialog theme", saving.getDialog().getWindow().isFloating());
+        assertTrue(saving.getDialog().getWindow().hasFeature(Window.FEATURE_NO_TITLE));
     }
 }

@@ -135,7 +135,7 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
     
     public MediaDownloadDialog() {
         super();
-        setStyle(R.style.Dialog_Common, 1);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Common);
     }
     
     /**
