@@ -97,11 +97,11 @@ public class GameCenterCooperation implements GameEvents, GameCenter, IdProvider
         String retval = null;
         if (!TextUtils.isEmpty(message)) {
             JsonElement root = new JsonParser().parse(message);
-            JsonObject rootObj = root.getAsJsonObject();
+            JsonObject rootObj = root.isJsonObject() ? root.getAsJsonObject() : null;
             if (rootObj != null) {
                 String key = "type";
                 JsonElement val = rootObj.get(key);
-                retval = val.getAsString();
+                retval = val != null && !val.isJsonNull() ? val.getAsString() : null;
             }
         }
         return retval;
