@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import analytics.Analytics;
@@ -12,8 +13,10 @@ import analytics.MapEventSender;
 import api.Banner2;
 
 import app.AppContext;
+import app.business.CommonBusinessHook;
 import app.game.GameSessionTracker;
 import app.layout.util.TopicStats;
+import app.login.StatisticsHelper;
 import app.log.deliver.LogAssistant;
 import app.log.deliver.LoggerConfig;
 import app.log.deliver.LoggerDeliver;
@@ -25,6 +28,8 @@ import backend.BackendRequest;
 import backend.BackendServer;
 import backend.endpoints.StartEndpoints;
 import bb.net.EmptyNetExtraBusiness;
+import stats.StatsDelegate;
+import stats.StatsFacade;
 import stats.StatsUploader;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
@@ -39,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,6 +98,26 @@ public class StatisticsEventTest {
         assertEquals("7", event.optString("game_version"));
         assertTrue(Long.parseLong(event.optString("duration")) >= 0);
         assertTrue(event.has("_t"));
+    }
+
+    @Test
+    public void activityShownThenLeftIsReportedWithItsDuration() {
+        StatsDelegate previous = StatsFacade.delegate;
+        StatsFacade.setDelegate(new CommonBusinessHook());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).get();
+            StatisticsHelper.trackActivityStart(activity);
+            StatisticsHelper.trackActivityStop(activity);
+        } finally {
+            StatsFacade.setDelegate(previous);
+        }
+
+        assertEquals(2, sent.size());
+        assertEquals("page_show", sent.get(0).optString("eventId"));
+        assertEquals("Activity", sent.get(0).optString("page"));
+        assertEquals("page_duration", sent.get(1).optString("eventId"));
+        assertEquals("Activity", sent.get(1).optString("page"));
+        assertTrue(Long.parseLong(sent.get(1).optString("duration")) >= 0);
     }
 
     @Test

@@ -183,14 +183,14 @@ public class StatisticsHelper {
         if (activity == null) {
             return;
         }
-        StatsFacade.recordActivityDuration(activity, 0L);
+        StatsFacade.onActivityResume(activity);
     }
 
     public static void trackActivityStop(Activity activity) {
         if (activity == null) {
             return;
         }
-        StatsFacade.onActivityResume(activity);
+        StatsFacade.recordActivityDuration(activity, 0L);
     }
 
     public static void trackLoginClick() {
