@@ -225,12 +225,12 @@ public class PlayListController {
 
 
     private void fetchPlayList(String basePlayVideoId, String topicId, final String direction, final int fromSource) {
-        // Stops when there is no topic, or when a request is in flight and no base id is given. A
-        // request with a base id goes ahead even while another one is running.
-        if ((requesting && TextUtils.isEmpty(basePlayVideoId)) || TextUtils.isEmpty(topicId)) {
+        // Stops when there is no topic, or when a request is in flight and this one pages prev or
+        // next or has no base id. A both request with a base id goes ahead even while another one
+        // is running.
+        if ((requesting && (!DIRECTION_BOTH.equals(direction) || TextUtils.isEmpty(basePlayVideoId))) || TextUtils.isEmpty(topicId)) {
             return;
         }
-        requesting = true;
         if (DebugLog.isDebug()) {
             DebugLog.i(TAG, "requestPlayListVideo fromSource = " + fromSource + " , basePlayVideoId = " + basePlayVideoId + " ,topicId = " + topicId + " ,direction = " + direction);
         }
@@ -253,6 +253,7 @@ public class PlayListController {
             hasPrevMore = true;
             hasNextMore = true;
         }
+        requesting = true;
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("videoId", basePlayVideoId);
