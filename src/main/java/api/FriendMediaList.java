@@ -18,7 +18,7 @@ public class FriendMediaList {
     @Expose
     public List<FriendRelation> friends;
 
-    @SerializedName("userFriends")
+    @SerializedName("medias")
     @Expose
     public List<BbMediaItem> medias;
 

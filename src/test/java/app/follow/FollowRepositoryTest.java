@@ -19,6 +19,7 @@ import app.AppContext;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
+import backend.endpoints.FollowMarkEndpoints;
 import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
@@ -26,7 +27,8 @@ import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 
 /**
  * The follow tab's recommended users, as its no-follow page asks for them: the backend's users come back,
- * and asked again from the cache, the same list comes back without a request.
+ * and asked again from the cache, the same list comes back without a request; with the memory copy gone, the
+ * list saved on the device comes back, again without a request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowRepositoryTest {
@@ -92,5 +94,24 @@ public class FollowRepositoryTest {
         Result cached = new Result();
         repository.getRecUsers(true, cached);
         assertSame(fetched.list, cached.list);
+    }
+
+    @Test
+    public void recommendedUsersComeBackFromTheSavedCopy() throws Exception {
+        FollowRepository repository = new FollowRepository();
+        Result fetched = new Result();
+        repository.getRecUsers(false, fetched);
+        waitFor(fetched);
+        assertNotNull("error: " + fetched.error, fetched.list);
+        int asked = server.state().received(FollowMarkEndpoints.REC_USERS).size();
+
+        FollowRepository.FollowCacheManager.getInstance().clearAll();
+        Result saved = new Result();
+        repository.getRecUsers(true, saved);
+        waitFor(saved);
+
+        assertNotNull("error: " + saved.error, saved.list);
+        assertEquals("u201", saved.list.getFriends().get(0).getUserInfo().getUserId());
+        assertEquals(asked, server.state().received(FollowMarkEndpoints.REC_USERS).size());
     }
 }
