@@ -12,7 +12,14 @@ import com.kg.v1.MainActivity;
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.friends.FriendsPlayCardViewImpl;
 import com.kg.v1.welcome.WelcomeActivity;
+import com.lanveto.ad.AbsThridSdkAdBean;
+import com.lanveto.ad.ThridSdkAdBean;
+import com.mirovex.ads.model.BbAdBean;
 import com.pelteno.view.Tips;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import account.PhoneLoginFragment2;
@@ -35,11 +43,14 @@ import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The home tab's follow page (关注): logged out it asks to log in; logged in it lists the followed users' videos, and
- * a pull after a further follow lists all the followed users' videos again from the newest.
+ * a pull after a further follow lists all the followed users' videos again from the newest. An SDK ad on a card is
+ * shown again when the screen comes back, and destroyed when the screen goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.App.class)
 public class FollowTabTest {
+
+    private static ActivityController<MainActivity> running;
 
     @After
     public void tearDown() {
@@ -59,7 +70,8 @@ public class FollowTabTest {
         if (logIn) {
             logIn();
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        running = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = running.get();
         Start.waitForNextStart(1000);
         IndexPagerFragment2 home = (IndexPagerFragment2) MainActivity.getIndexPager(main);
         home.tabStrip.tabsContainer.getChildAt(1).performClick();
@@ -164,5 +176,32 @@ public class FollowTabTest {
             }
         }
         assertEquals(newest, follow.cardDataAdapter.getItems().get(0).getMediaItem().getMediaId());
+    }
+
+    @Test
+    public void anAdOnACardIsShownAgainOnResumeAndDestroyedAtTheEnd() throws Exception {
+        IndexPagerFragment2 home = home(false);
+        FriendsPlayFragment recommend = dataPage(home.recommendFragment);
+        final List<Integer> events = new ArrayList<>();
+        BbAdBean ad = new BbAdBean();
+        ad.setThridSdkAdBean(new AbsThridSdkAdBean() {
+            @Override
+            public int getSdkAdType() {
+                return 0;
+            }
+
+            @Override
+            public void onLifeCycle(int lifeCycle) {
+                events.add(lifeCycle);
+            }
+        });
+        recommend.cardDataAdapter.getItems().get(0).setAdBean(ad);
+
+        running.pause().resume();
+        assertEquals(Arrays.asList(ThridSdkAdBean.LIFE_CYCLE_PAUSE_VIDEO, ThridSdkAdBean.LIFE_CYCLE_RESUME,
+                ThridSdkAdBean.LIFE_CYCLE_RESUME_VIDEO), events);
+
+        running.pause().stop().destroy();
+        assertEquals(ThridSdkAdBean.LIFE_CYCLE_DESTORY, (int) events.get(events.size() - 1));
     }
 }

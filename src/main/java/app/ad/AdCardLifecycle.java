@@ -22,7 +22,7 @@ public class AdCardLifecycle {
      * @param recyclerView
      */
     public static void onShow(RecyclerView recyclerView) {
-        onLifeCycle(CardViewFinder.findCardItems(recyclerView), 5);
+        onLifeCycle(CardViewFinder.findCardItems(recyclerView), 6);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AdCardLifecycle {
      * @param recyclerView
      */
     public static void onDestroy(RecyclerView recyclerView) {
-        onLifeCycle(CardViewFinder.findCardItems(recyclerView), 6);
+        onLifeCycle(CardViewFinder.findCardItems(recyclerView), 5);
     }
 
     /**

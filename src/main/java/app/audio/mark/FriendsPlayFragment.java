@@ -305,7 +305,7 @@ public class FriendsPlayFragment extends ClientShowFragment implements FriendsDa
     public void onResume() {
         super.onResume();
         app.ad.AdCardLifecycle.onCreate(recyclerView);
-        app.ad.AdCardLifecycle.onDestroy(recyclerView);
+        app.ad.AdCardLifecycle.onShow(recyclerView);
 
         // playCmdState goes from 1 (set in cmd type 2) to 2 (set when an UpdateFollow event
         // arrives). Returning to the follow page in state 2 schedules an auto refresh. Every

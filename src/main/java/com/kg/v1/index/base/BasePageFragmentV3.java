@@ -687,7 +687,7 @@ public class BasePageFragmentV3 extends AbsSquarePlayFragmentV3 implements IFoll
             DebugLog.i(TAG, "BasePageFragment onDestroyView for " + getCategoryTitle());
         }
         if (null != mListView) {
-            AdCardLifecycle.onShow(mListView);
+            AdCardLifecycle.onDestroy(mListView);
         }
 
     }
