@@ -60,7 +60,6 @@ import com.mirovex.v1.model.RedpacketRankData;
 import com.mirovex.v3.model.BbUserInfoWrapper;
 import com.mirovex.v3.model.BbVideoBindTopic;
 import com.mirovex.v3.model.game.BbGameItem;
-import com.mirovex.v3.model.media.BbMediaBasic;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaMark;
 import com.mirovex.v3.model.media.BbMediaMarkWrapper;
@@ -1668,7 +1667,7 @@ public class CardFeedParser extends CardTypeResolver {
                     }
                     if (item instanceof BbMediaItem) {
                         cardDataItemForMain.setMediaItem((BbMediaItem) item);
-                    } else if (item instanceof BbMediaBasic) {
+                    } else if (item instanceof BbMediaUserDetails) {
                         cardDataItemForMain.setUserDetails((BbMediaUserDetails) item);
                     }
                     cardDataItemForMain.setPosition(i);

@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
+import com.mirovex.v3.model.media.BbMediaUserDetails;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.AppContext;
 import app.api2.WebUrls;
+import app.media2.ChannelItem;
 import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
@@ -36,7 +39,8 @@ import tv.yixia.component.third.net.request.PostRequest;
 /**
  * A channel's feed reply from the backend becomes one card per video, each carrying its video,
  * the reply's impression id and page token and the page's source; an entry of a type the app does
- * not know is dropped, not shown as a broken card.
+ * not know is dropped, not shown as a broken card. A user in a list of followed channels becomes a channel card
+ * holding that user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest {
@@ -118,5 +122,19 @@ public class FeedCardsTest {
 
         assertEquals(1, cards.size());
         assertEquals("v1", cards.get(0).getMediaItem().getMediaId());
+    }
+
+    @Test
+    public void aFollowedUserBecomesAChannelCard() {
+        BbMediaUserDetails user = new BbMediaUserDetails();
+        user.setUserId("u201");
+        List<ChannelItem> channels = new ArrayList<>();
+        channels.add(user);
+
+        List<CardDataItemForMain> cards = CardFeedParser.buildChannelCards(channels, 2);
+
+        assertEquals(1, cards.size());
+        assertEquals(CardType.KgFollowChannel, cards.get(0).getCardType());
+        assertEquals("u201", cards.get(0).getUserDetails().getUserId());
     }
 }
