@@ -70,6 +70,8 @@ import callback.CommentCallback;
 
 import video.yixia.tv.bbfeedplayer.R;
 import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.lab.thread.ThreadPools;
+import video.yixia.tv.lab.thread.UIHandlerUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 
 import time.TimeUtils;
@@ -142,8 +144,8 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
 
     /**
      * Performs a blocking network request and returns only after it completes, so it delays its
-     * caller for the whole round trip. Returns null whenever the reply cannot be loaded: a failed
-     * request, a code other than "A0000", or a missing reply.
+     * caller for the whole round trip and is run off the main thread. Returns null whenever the
+     * reply cannot be loaded: a failed request, a code other than "A0000", or a missing reply.
      */
     private CardDataItemForMain buildReplyItem(CommentBeanMsg pendingMsg) {
         Map<String, String> params = new HashMap<>();
@@ -215,17 +217,33 @@ public class CommentDetailFragment extends BaseCommentFragment implements View.O
 
         List<CardDataItemForMain> comments = result.getCardList();
         // When code is 1, the reply in pendingMsg is moved to the top of the list. If it is not in
-        // the list, it is fetched on its own and inserted there.
+        // the list, it is fetched on its own off the main thread and inserted there when it arrives.
         if (code == 1 && pendingMsg != null && pendingMsg.replayComment != null) {
             CardDataItemForMain ic = findSpecialChildCommentCardItemByCmtId(comments, pendingMsg.replayComment.getCmtId());
             if (ic != null) {
                 comments.remove(ic);
                 comments.add(0, ic);
             } else {
-                ic = buildReplyItem(pendingMsg);
-                if (ic != null) {
-                    comments.add(0, ic);
-                }
+                final CommentBeanMsg msg = pendingMsg;
+                ThreadPools.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        final CardDataItemForMain reply = buildReplyItem(msg);
+                        UIHandlerUtils.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Put on top of the list shown, unless the page went or turned to another reply.
+                                if (reply != null && isAdded() && msg == pendingMsg) {
+                                    mCardAdapter.getDataList().add(0, reply);
+                                    mCardAdapter.updateItemPositions();
+                                    mCardAdapter.notifyDataSetChanged();
+                                    bottomLineSpaceView.setVisibility(View.VISIBLE);
+                                    noCommentTipView.setVisibility(View.GONE);
+                                }
+                            }
+                        });
+                    }
+                });
             }
         }
 
