@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.kg.v1.ads.utils.SyvaZoHelper;
 import com.lanveto.push.PushLog;
 
 import function.Function;
@@ -83,6 +84,10 @@ public class LocalServer {
                     String schemeUri = parsedUrl.getQueryParameter(QUERY_KEY_SCHEME);
                     PushLog.d(TAG, "scheme=" + schemeUri);
                     Uri scheme = Uri.parse(schemeUri);
+                    // only the app's own deep links, as its exported scheme entry takes them
+                    if (!SyvaZoHelper.isAppScheme(scheme.getScheme())) {
+                        return Response.e("err");
+                    }
                     intent.setData(scheme);
                     intent.setPackage(context.getPackageName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

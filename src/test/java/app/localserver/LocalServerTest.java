@@ -2,6 +2,7 @@ package app.localserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,6 +61,23 @@ public class LocalServerTest {
             assertEquals(app.getPackageName(), started.getPackage());
 
             assertEquals("err", get(base + "/other"));
+        } finally {
+            server.a();
+        }
+    }
+
+    /** A link of another scheme (a web address here) is refused and opens nothing. */
+    @Test
+    public void otherSchemeIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.LocalHttpServer server = new LocalServer.LocalHttpServer(app, LocalServer.HOST, 0);
+        server.a(10000, true);
+        String base = "http://" + LocalServer.HOST + ":" + server.c();
+        try {
+            assertEquals("err", get(base + "/bb?" + LocalServer.QUERY_KEY_SCHEME + "="
+                    + Uri.encode("https://www.example.com/page")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             server.a();
         }
