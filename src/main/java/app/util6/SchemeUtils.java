@@ -16,6 +16,7 @@ import app.api.IntentKeys;
 import game.GameManager;
 import game.UserInfoManager;
 import app.gamecenter.GameCenterCooperation;
+import com.kg.v1.webview.BaseWebViewFragment;
 import net.jalvovia.SharedHttpRequester;
 import app.game.presenter.MatchGamePresenter;
 import app.game.GameSessionTracker;
@@ -456,7 +457,8 @@ public class SchemeUtils implements AppConstants, IntentKeys {
             result.isOk = true;
         } else if (TextUtils.equals(page, PAGE_H5)) {
             String path1 = uri.getQueryParameter("path");
-            if (TextUtils.isEmpty(path1)) {
+            // only pages on the app's own web hosts (the web views' whitelist)
+            if (TextUtils.isEmpty(path1) || !BaseWebViewFragment.checkLoadUrlInWhiteList(path1)) {
                 return result;
             }
             result.path = path1;

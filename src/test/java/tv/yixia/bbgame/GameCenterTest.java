@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import bb.net.EmptyNetExtraBusiness;
 import debugconfig.DebugConfig;
 import game.UserInfoManager;
 import tv.yixia.bbgame.developer.DeveloperActivity;
+import tv.yixia.bbgame.activity.CommonWebViewActivity;
 import tv.yixia.bbgame.activity.GameCenterActivity;
 import tv.yixia.bbgame.activity.PayRecordActivity;
 import tv.yixia.bbgame.fragment.GameCenterFragment;
@@ -133,5 +135,22 @@ public class GameCenterTest {
         } finally {
             DebugConfig.setDebugMode(false);
         }
+    }
+
+    /** An h5 game scheme opens its page on the app's own web hosts only; another address opens nothing. */
+    @Test
+    public void anH5SchemeOpensOnlyTheAppsOwnPages() throws Exception {
+        GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+
+        String own = "https://game.web.example/h5/rank.html";
+        assertTrue(SchemeOpener.open(activity, "bobo://bb.web/game?page=h5&path=" + Uri.encode(own), false));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(own, next.getStringExtra("_url"));
+
+        String other = "https://www.example.com/page.html";
+        assertFalse(SchemeOpener.open(activity, "bobo://bb.web/game?page=h5&path=" + Uri.encode(other), false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -583,7 +583,7 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
         }
     }
 
-    public boolean checkLoadUrlInWhiteList(String url) {
+    public static boolean checkLoadUrlInWhiteList(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
