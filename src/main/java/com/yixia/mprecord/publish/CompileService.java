@@ -57,6 +57,8 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
     private ShareHelper uploader = new ShareHelper();
     private final IBinder binder = new LocalBinder();
     private static final String UPLOAD_ACTION = "com.yixia.vcamera.upload.broadcast";
+    /** the app's own signature permission: only its uploads (ShareHelper) may send the status */
+    private static final String UPLOAD_PERMISSION = "tv.yixia.bobo.permission.UPLOAD_STATUS";
     static class CompileHandler extends Handler {
         WeakReference<CompileService> serviceRef;
         CompileHandler(CompileService service) {
@@ -125,7 +127,7 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
         instance = this;
         handler = new CompileHandler(this);
         IntentFilter uploadFilter = new IntentFilter(UPLOAD_ACTION);
-        registerReceiver(uploadReceiver, uploadFilter);
+        registerReceiver(uploadReceiver, uploadFilter, UPLOAD_PERMISSION, null);
         listeners = new ArrayList<>();
         RService.get().register(CompileCallback.class, this);
     }
