@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class CompileServiceTest {
             Intent status = new Intent(ShareHelper.UPLOAD_ACTION);
             status.setPackage(app.getPackageName());
             status.putExtra("type", ShareHelper.TYPE_PROGRESS);
-            status.putExtra("path", new java.io.File(app.getFilesDir(), "post.mp4").getPath());
+            status.putExtra("path", new File(app.getFilesDir(), "post.mp4").getPath());
             status.putExtra("status", 3);
             app.sendBroadcast(status);
             shadowOf(Looper.getMainLooper()).idle();
