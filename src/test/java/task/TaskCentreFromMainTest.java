@@ -116,6 +116,27 @@ public class TaskCentreFromMainTest {
         assertFalse(page.isFinishing());
     }
 
+    /** the page's bridge answers the task centre's own page, and not a page outside the whitelist that a link led to */
+    @Test
+    public void pageBridgeAnswersOnlyPagesInTheWhitelist() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
+                .putExtra(SimpleFragmentActivity.EXTRA_FRAGMENT_WHO, SimpleFragmentActivity.PAGE_TASK_CENTER);
+        FragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        BBWebView web = ((TaskCenterFragment) page.getSupportFragmentManager().getFragments().get(0)).mWebView;
+        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(web).getJavascriptInterface("NativeFunction");
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://landing.example.org/offer.html", null);
+        assertEquals("{\"error\":\"page is not allowed\"}", bridge.communicate("openBrowser", "{\"landingUrl\":\"https://landing.example.org/\"}"));
+        bridge.requestBackExit();
+        idle(100);
+        assertFalse(page.isFinishing());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://203.0.113.10:8122/app/task?needLogin=0&source=6", null);
+        bridge.requestBackExit();
+        idle(100);
+        assertTrue(page.isFinishing());
+    }
+
     static Intent next(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             idle(100);

@@ -53,6 +53,13 @@ public class WebViewJsBridge {
         this.handler = handler;
     }
 
+    /**
+     * 当前页面可否直接调用 Native（不经 handler 的调用）；宿主按页面地址是否在白名单内覆盖，默认可以
+     */
+    public boolean isPageAllowed() {
+        return true;
+    }
+
     @JavascriptInterface
     public void Browser(String url) {
         if (DebugLog.isDebug()) {
@@ -82,7 +89,7 @@ public class WebViewJsBridge {
         if (DebugLog.isDebug()) {
             DebugLog.e(TAG, "CheckInstallApp ==== " + packageName);
         }
-        return AppUtils.isInstalled(AppContext.getContext(), packageName) ? 1
+        return isPageAllowed() && AppUtils.isInstalled(AppContext.getContext(), packageName) ? 1
                 : 0;
     }
 
@@ -233,6 +240,9 @@ public class WebViewJsBridge {
                 e.printStackTrace();
                 return "{\"error\":\"params jsonParams is not valid json\"}";
             }
+        }
+        if (!isPageAllowed()) {
+            return "{\"error\":\"page is not allowed\"}";
         }
         if (TextUtils.equals(what, JsActionNames.ACTION_CHECK_INSTALL_APP)) {
             String packageName = json != null ? json.optString("packageName")

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -149,6 +151,7 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
 
     public final String MESSAGE_LOAD_JS_ERROR = "__MESSAGE_LOAD_JS_ERROR__";
     public boolean isLoadJavaScriptForUrl;//是否已经设置了js，避免h5的sdk重复进行调用
+    public volatile boolean isPageInWhiteList;//当前页面是否在白名单内，只有这样的页面可调用 js 桥接
     public ShareDialog mShareDialog;
     public BBWebView mWebView;
     public ProgressBar mProgressBar;
@@ -369,6 +372,7 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
                 mWebView.setEnabled(false);
             }
             isLoadJavaScriptForUrl = false;
+            isPageInWhiteList = checkLoadUrlInWhiteList(url);
             TaskStatistics.getInstance().countPage(url, true);
             onClientPageStart(view, url);
         }
@@ -733,9 +737,29 @@ public abstract class BaseWebViewFragment extends WebBaseFragment implements
 
     private void initJavaScriptInterface() {
         if (mWebView != null) {
-            mWebView.addJavascriptInterface(new WebViewJsBridge(mWorkerHandler), "NativeFunction");
-            mWebView.addJavascriptInterface(new WebViewJsBridge(mWorkerHandler), "H5_RPC");
-            mWebView.addJavascriptInterface(new WebViewJsBridge(mWorkerHandler), "android");
+            mWebView.addJavascriptInterface(new WhiteListJsBridge(), "NativeFunction");
+            mWebView.addJavascriptInterface(new WhiteListJsBridge(), "H5_RPC");
+            mWebView.addJavascriptInterface(new WhiteListJsBridge(), "android");
+        }
+    }
+
+    /**
+     * 页面的 js 桥接：只响应白名单内的页面，其它页面（广告落地页、外链等）的调用不交给 mWorkerHandler，
+     * 也不直接执行
+     */
+    private class WhiteListJsBridge extends WebViewJsBridge {
+        WhiteListJsBridge() {
+            super(new Handler(Looper.getMainLooper()) {
+                @Override
+                public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                    return isPageInWhiteList && mWorkerHandler.sendMessageAtTime(msg, uptimeMillis);
+                }
+            });
+        }
+
+        @Override
+        public boolean isPageAllowed() {
+            return isPageInWhiteList;
         }
     }
 
