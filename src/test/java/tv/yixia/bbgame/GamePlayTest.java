@@ -1,7 +1,10 @@
 package tv.yixia.bbgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.yixia.bbgame.GameCenterTest.waitFor;
 
@@ -10,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +38,7 @@ import tv.yixia.bbgame.fragment.GameCenterFragment;
 import tv.yixia.bbgame.model.GameData;
 import tv.yixia.bbgame.model.GameExtraData;
 import tv.yixia.bbgame.monkeywidget.GameMonkeyView;
+import tv.yixia.bbgame.monkeywidget.MonkeyWebViewInject;
 import tv.yixia.bbgame.widget.xwebview.WebViewInjectV2;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
@@ -155,5 +160,33 @@ public class GamePlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         monkey.mMonkeyView.performClick();
         assertEquals(page + "?menu=rank", shadowOf(monkey.mContentWebView).getLastLoadedUrl());
+    }
+
+    /** the monkey menu's own page reaches the game through its bridge; a page of another site that a link led to does not */
+    @Test
+    public void theMonkeyBridgeAnswersOnlyTheMenusOwnPages() {
+        GameExtraData game = new GameExtraData();
+        game.setName("jump");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("_intent_gameMeta", game);
+        String page = server.baseUrl() + "h5game/jump/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5GameActivity.class)
+                .putExtra("webUrl", page).putExtra("_bundle", bundle)
+                .putExtra("monkeyData", "{\"menus\":[{\"name\":\"主页\",\"scheme\":\"" + page + "?menu=home\"}]}");
+        H5GameActivity play = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
+        WebView menuView = play.mGameMonkeyView.mContentWebView;
+        MonkeyWebViewInject bridge = (MonkeyWebViewInject) shadowOf(menuView).getJavascriptInterface("GameFunction");
+
+        shadowOf(menuView).getWebViewClient().onPageStarted(menuView, "https://links.example.org/next.html", null);
+        assertEquals("{}", bridge.getNativePublicParams());
+        bridge.jumpToHomePage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(play.isFinishing());
+
+        shadowOf(menuView).getWebViewClient().onPageStarted(menuView, page + "?menu=home", null);
+        assertNotEquals("{}", bridge.getNativePublicParams());
+        bridge.jumpToHomePage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.isFinishing());
     }
 }

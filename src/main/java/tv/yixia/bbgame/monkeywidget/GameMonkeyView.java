@@ -7,6 +7,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -707,6 +708,32 @@ public class GameMonkeyView extends RelativeLayout implements MonkeyFunction.Vie
 			Log.i(TAG, "shouldOverrideUrlLoading url:" + request.getUrl() + " header:" + request.getRequestHeaders());
 			if (dealScheme(request.getUrl()))
 				return true;
+			return false;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			if (mWebViewInject != null) {
+				mWebViewInject.isPageAllowed = isMenuPage(url);
+			}
+		}
+
+		/**
+		 * 页面是否与猴子配置的某个菜单页同源（scheme、host、端口相同），只有这样的页面可调用 GameFunction
+		 */
+		private boolean isMenuPage(String url) {
+			Uri page = TextUtils.isEmpty(url) ? null : Uri.parse(url);
+			if (page == null || page.getHost() == null || mMonkeyConfigData == null || mMonkeyConfigData.getMenus() == null) {
+				return false;
+			}
+			for (MonkeyConfigData.MenusBean menu : mMonkeyConfigData.getMenus()) {
+				Uri menuUri = TextUtils.isEmpty(menu.getScheme()) ? null : Uri.parse(menu.getScheme());
+				if (menuUri != null && TextUtils.equals(page.getScheme(), menuUri.getScheme())
+						&& page.getHost().equalsIgnoreCase(menuUri.getHost()) && page.getPort() == menuUri.getPort()) {
+					return true;
+				}
+			}
 			return false;
 		}
 

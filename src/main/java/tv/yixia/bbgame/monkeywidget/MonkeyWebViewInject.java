@@ -32,6 +32,11 @@ public class MonkeyWebViewInject {
 
     public Handler mWorkHandler;
 
+    /**
+     * 当前页面是否来自猴子配置的菜单页，页面开始加载时由 GameMonkeyView 更新；其它页面的调用不予响应
+     */
+    public volatile boolean isPageAllowed;
+
 
     public MonkeyWebViewInject(WebView webView, MonkeyFunction monkeyFunction) {
         this.mMonkeyFunction = monkeyFunction;
@@ -78,8 +83,9 @@ public class MonkeyWebViewInject {
      */
     @JavascriptInterface
     public String getNativePublicParams() {
-        // Missing params become an empty map, so the page always gets JSON text, at least "{}".
-        Map<String, String> requestParams = mMonkeyFunction.getPublicRequestParamsForPost();
+        // Missing params (or a page that is not a menu page) become an empty map, so the page
+        // always gets JSON text, at least "{}".
+        Map<String, String> requestParams = isPageAllowed ? mMonkeyFunction.getPublicRequestParamsForPost() : null;
         if (requestParams == null) {
             requestParams = new HashMap<>();
         }
@@ -100,7 +106,7 @@ public class MonkeyWebViewInject {
     @JavascriptInterface
     public void showLoginView() {
         // Called from the JavaScript thread; the login view is shown later on the main thread.
-        if (mWorkHandler != null) {
+        if (mWorkHandler != null && isPageAllowed) {
             Message message = mWorkHandler.obtainMessage(JS_GAME_EVENT_Login);
             mWorkHandler.sendMessage(message);
         }
@@ -113,7 +119,7 @@ public class MonkeyWebViewInject {
 
     @JavascriptInterface
     public void jumpToHomePage() {
-        if (mWorkHandler != null) {
+        if (mWorkHandler != null && isPageAllowed) {
             Message message = mWorkHandler.obtainMessage(JS_GAME_EVENT_JUMP_TO_HOMEPAGE);
             mWorkHandler.sendMessage(message);
         }
@@ -126,7 +132,7 @@ public class MonkeyWebViewInject {
 
     @JavascriptInterface
     public void showCoinRecharge() {
-        if (mWorkHandler != null) {
+        if (mWorkHandler != null && isPageAllowed) {
             Message message = mWorkHandler.obtainMessage(JS_GAME_EVENT_SHOW_COIN_RECHARGE);
             mWorkHandler.sendMessage(message);
         }
