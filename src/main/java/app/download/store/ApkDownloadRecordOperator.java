@@ -299,7 +299,8 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
     }
 
     /**
-     * All records share one transaction. insert returns -1 when a row cannot be written, for
+     * All records share one transaction. A record rewrites the row with its tId and aId pair, or
+     * is inserted when there is none. insert returns -1 when a row cannot be written, for
      * example with a null in a not-null column. Such records are counted in the returned total.
      */
     @Override
@@ -318,7 +319,10 @@ public class ApkDownloadRecordOperator implements DownloadRecordOperator {
             for (int i = 0, n = records.size(); i < n; i++) {
                 DownloadObject item = records.get(i);
                 ContentValues values = toContentValues(item,"updateOrAddDownloadRecord");
-                long affect = adapter.database.insert(TABLE_NAME,null, values);
+                long affect = adapter.database.update(TABLE_NAME, values,COLUMNS[2]+ "=? and "+ COLUMNS[1] + "=? ",new String[]{item.tId,item.aId});
+                if (affect <= 0) {
+                    affect = adapter.database.insert(TABLE_NAME,null, values);
+                }
                 if (affect == -1) {
                     failed++;
                 }

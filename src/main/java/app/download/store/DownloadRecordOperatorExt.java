@@ -380,8 +380,12 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             for (int i = 0, j = downloadObjects.size(); i < j; i++) {
                 DownloadObject dObject = downloadObjects.get(i);
                 ContentValues values = buildValues(dObject, "updateOrAddDownloadRecord");
-                // 新纪录加入
-                long ret = dbSession.database.insert(TABLE_DOWNLOAD, null, values);
+                long ret = dbSession.database.update(TABLE_DOWNLOAD, values, DOWNLOAD_COLUMNS[2] + "=? and " +
+                        DOWNLOAD_COLUMNS[1] + "=? ", new String[]{dObject.tId, dObject.aId});
+                if (ret <= 0) {
+                    // 新纪录加入
+                    ret = dbSession.database.insert(TABLE_DOWNLOAD, null, values);
+                }
                 if (ret == -1) {
                     result++;
                 }

@@ -65,6 +65,18 @@ public class DownloadRecordsTest {
         assertEquals(DownloadStatus.DOWNLOADING, back.status);
         assertEquals(40f, back.progress, 0f);
         assertEquals(task.downloadUrl, back.downloadUrl);
+
+        // Saved again (the downloader's CREATE save): the row is rewritten, not doubled.
+        DownloadDbManager.apkOperator.addOrUpdateRecords(Collections.<DownloadObject>singletonList(task));
+        assertEquals(1, DownloadDbManager.apkOperator.getDownloadObjects().size());
+        // The video download table keeps one row for the pair as well.
+        DownloadDbManager.legacyOperator.addOrUpdateRecords(Collections.<DownloadObject>singletonList(task));
+        DownloadDbManager.legacyOperator.addOrUpdateRecords(Collections.<DownloadObject>singletonList(task));
+        int rows = 0;
+        for (DownloadObject row : DownloadDbManager.legacyOperator.getDownloadObjects()) {
+            rows += task.aId.equals(row.aId) ? 1 : 0;
+        }
+        assertEquals(1, rows);
     }
 
     @Test
