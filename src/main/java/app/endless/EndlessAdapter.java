@@ -245,6 +245,7 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setHasMore(boolean hasMore) {
         // This changes whether the footer row exists, and so the result of getItemCount.
         this.hasMore = hasMore;
+        notifyDataSetChanged();
     }
 
     public static class FooterViewHolder extends RecyclerView.ViewHolder {

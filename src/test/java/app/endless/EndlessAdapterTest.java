@@ -1,6 +1,7 @@
 package app.endless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class EndlessAdapterTest {
         // No more pages: the footer row goes.
         endless.setHasMore(false);
         assertEquals(40, endless.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.getChildAt(list.getChildCount() - 1) instanceof RecyclerViewFooterView);
     }
 
     private static List<String> page(int from) {
