@@ -18,6 +18,7 @@ import java.util.Map;
 
 import cache.ShareRewardView;
 
+import tv.yixia.bbgame.R;
 import tv.yixia.bbgame.model.ApiShareReward;
 import tv.yixia.bbgame.model.H5Result;
 import tv.yixia.component.third.net.model.NetException;
@@ -138,6 +139,10 @@ public class ShareRewardPresenter extends HandlerPresenter<ShareRewardView> impl
         if (!TextUtils.equals(taskKey, SHARE_REWARD_TASK)) {
 
             super.onNetError(taskKey, e);
+        }
+        if (TextUtils.equals(taskKey, H5_RESULT_TASK)) {
+
+            view.showH5Error(context.getString(R.string.string_bb_game_network_error_text));
         }
     }
 

@@ -26,6 +26,7 @@ import app.prefs3.AppContextProvider;
 import backend.AppBackendSetting;
 import backend.BackendServer;
 import bb.net.EmptyNetExtraBusiness;
+import com.pelteno.view.Tips;
 import tv.yixia.bbgame.activity.GameCenterActivity;
 import tv.yixia.bbgame.activity.GameH5ResultActivity;
 import tv.yixia.bbgame.activity.GamePrepareActivity;
@@ -120,6 +121,19 @@ public class GamePlayTest {
         assertEquals("获得13金币", result.mCoinsTextView.getText().toString());
         assertEquals(30 + 13, (int) server.state().update(root ->
                 root.getAsJsonObject("game").getAsJsonObject("players").getAsJsonObject("10001").get("balance").getAsInt()));
+    }
+
+    @Test
+    public void theResultPageSaysSoWhenItsQueryFails() throws Exception {
+        server.stop();
+        Bundle bundle = new Bundle();
+        bundle.putString("_intent_ticket", "t-jump-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameH5ResultActivity.class)
+                .putExtra("_bundle", bundle);
+        final GameH5ResultActivity result = Robolectric.buildActivity(GameH5ResultActivity.class, intent).setup().get();
+        waitFor(() -> result.mTips.getCurrentTipType() != Tips.TipType.LoadingTip);
+        assertEquals(Tips.TipType.SimpleTextTip, result.mTips.getCurrentTipType());
+        assertEquals("网络异常，请检查网络后重试", result.mTips.textView.getText().toString());
     }
 
     @Test
