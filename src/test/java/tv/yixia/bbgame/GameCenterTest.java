@@ -151,6 +151,7 @@ public class GameCenterTest {
         shadowOf(page).getNextStartedActivity(); // the storage permission request
 
         page.findViewById(R.id.btn_load_cocos2dx_platform).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click's debounce ends
 
         assertEquals("not install", page.text_cocos2dx_platform_tx.getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
