@@ -103,7 +103,8 @@ public class GameCenterTest {
     public void theStrengthCountdownEndsQuietlyWhenThePlayerIsCleared() throws Exception {
         GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
         final GameCenterFragment page = activity.centerFragment;
-        waitFor(() -> "游戏达人".contentEquals(page.mTitleTextView.getText()));
+        // the user is in and the index it starts has come, so no user load is still on its way
+        waitFor(() -> "游戏达人".contentEquals(page.mTitleTextView.getText()) && page.delegateAdapter.getItemCount() > 0);
         // a logout clears the player while the next strength point (300 s) counts down
         UserInfoManager.getInstance().clearUserData();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
