@@ -1,6 +1,7 @@
 package plugin.loader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -132,11 +133,12 @@ public class BBTradePlugin {
         }
     }
 
-    private static boolean isSignedLikeHost(Activity activity, String apkPath) {
+    /** whether the package at apkPath is signed with the app's own key */
+    public static boolean isSignedLikeHost(Context context, String apkPath) {
         try {
-            PackageManager pm = activity.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo plugin = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
-            PackageInfo host = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo host = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return plugin != null && host != null && plugin.signatures != null && host.signatures != null
                     && plugin.signatures.length > 0 && Arrays.equals(plugin.signatures, host.signatures);
         } catch (Exception e) {

@@ -3,8 +3,6 @@ package plugin.loader;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,7 +18,6 @@ import app.AppContext;
 import video.yixia.tv.lab.file.FileUtils;
 
 import java.io.File;
-import java.util.Arrays;
 
 import video.yixia.tv.lab.android.Reflection;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -145,7 +142,7 @@ public class YunCengPlugin {
                 e.printStackTrace();
             }
             PluginInfo info = null;
-            if (pluginFile.exists() && isSignedLikeHost(context, fileName)) {
+            if (pluginFile.exists() && BBTradePlugin.isSignedLikeHost(context, fileName)) {
                 info = RePlugin.install(fileName);
             }
             Log.d("PluginInfo", "" + info);
@@ -156,17 +153,5 @@ public class YunCengPlugin {
             startActiveService(context);
         }
 
-    }
-
-    private static boolean isSignedLikeHost(Context context, String apkPath) {
-        try {
-            PackageManager pm = context.getPackageManager();
-            PackageInfo plugin = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
-            PackageInfo host = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            return plugin != null && host != null && plugin.signatures != null && host.signatures != null
-                    && plugin.signatures.length > 0 && Arrays.equals(plugin.signatures, host.signatures);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,10 +20,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.qihoo360.replugin.RePlugin;
+import plugin.loader.BBTradePlugin;
 import com.qihoo360.replugin.model.PluginInfo;
 
 import java.io.File;
-import java.util.Arrays;
 
 import video.yixia.tv.lab.file.FileUtils;
 
@@ -75,7 +74,7 @@ public class DeveloperActivity extends Activity {
         }
 
         PluginInfo pluginInfo = null;
-        if (phoneApk.exists() && isSignedLikeHost(xyaCocosActivity, phonePath)) {
+        if (phoneApk.exists() && BBTradePlugin.isSignedLikeHost(xyaCocosActivity, phonePath)) {
             pluginInfo = RePlugin.install(phonePath);
         }
         Log.d("PluginInfo", pluginInfo + "");
@@ -135,17 +134,5 @@ public class DeveloperActivity extends Activity {
         this.pluginInfo = status;
         text_cocos2dx_platform_tx.setText(status == null ? "not install" : status
                 .getName() + ";version = " + status.getVersion());
-    }
-
-    private static boolean isSignedLikeHost(Context context, String apkPath) {
-        try {
-            PackageManager pm = context.getPackageManager();
-            PackageInfo plugin = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
-            PackageInfo host = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            return plugin != null && host != null && plugin.signatures != null && host.signatures != null
-                    && plugin.signatures.length > 0 && Arrays.equals(plugin.signatures, host.signatures);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }
