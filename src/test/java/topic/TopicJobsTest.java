@@ -29,15 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.AppContext;
 import app.activity.PlayListAdder;
 import app.activity.TopicLoader;
+import app.feed.TopicListView;
 import app.prefs3.AppContextProvider;
 import app.topic.callback.TopicListListener;
 import app.topic.callback.TopicPlayListAddListener;
+import app.topic.presenter.TopicListPresenter2;
 import app.topic.search.TopicSearchFragment;
 import backend.AppBackendSetting;
 import backend.BackendServer;
@@ -335,5 +338,45 @@ public class TopicJobsTest {
         await(() -> addedTo[0] != null);
         assertEquals(String.valueOf(pets.getId()), addedTo[0]);
         assertEquals(2, server.state().update(root -> root.getAsJsonObject("topics").getAsJsonArray("playlists").size()).intValue());
+    }
+
+    @Test
+    public void refreshingMyTopicsLoadsTheFirstPageAndLoadingMoreTheNext() {
+        KgUserInfo.getInstance().setUserId("u1001");
+        final List<Integer> pages = new ArrayList<>();
+        TopicListPresenter2 presenter = new TopicListPresenter2();
+        presenter.setView(new TopicListView() {
+            @Override
+            public Context getActivityContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public void onListLoaded(List<TopicListResult.ResultBean.ListBean> list, int requestPage, boolean isLast, boolean isRefresh) {
+                pages.add(requestPage);
+            }
+
+            @Override
+            public void onListError(Throwable throwable) {
+            }
+
+            @Override
+            public void setLoadingMore(boolean loadingMore) {
+            }
+
+            @Override
+            public void onTopicSelected(TopicListResult.ResultBean.ListBean itemBean, String playListId, String playListTitle) {
+            }
+
+            @Override
+            public void onPlayListLoaded(TopicListResult.ResultBean.ListBean itemBean, TopicPlayListResult result) {
+            }
+        });
+
+        presenter.refresh();
+        await(() -> pages.size() == 1);
+        presenter.loadMore();
+        await(() -> pages.size() == 2);
+        assertEquals(Arrays.asList(1, 2), pages);
     }
 }

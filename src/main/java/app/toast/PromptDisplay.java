@@ -274,7 +274,7 @@ public class PromptDisplay extends PromptApi {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         layoutParams.format = PixelFormat.RGBA_8888;
 
         layoutParams.flags =

@@ -72,8 +72,8 @@ public class UploadManager {
 				"component.bobo.upload");
 		if (service != null) {
 
-			service.addCallback(UploadManager.getInstance().getListener());
 			service.removeCallback(UploadManager.getInstance().getListener());
+			service.addCallback(UploadManager.getInstance().getListener());
 
 		}
 	}

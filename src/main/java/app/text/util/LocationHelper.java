@@ -105,7 +105,7 @@ public class LocationHelper {
     }
 
     public void updateLocation(int type) {
-        if (type > getCacheType() || TextUtils.isEmpty(districtCode)) {
+        if (type > getCacheType() || TextUtils.isEmpty(cityCode)) {
             setLatitude(getCacheLatitude());
             setLongitude(getCacheLongitude());
             setCityCode(getCacheCityCode());

@@ -32,22 +32,22 @@ public class TopicListPresenter2 extends TopicListPresenterBase implements Topic
 
     @Override
     public void refresh() {
-        // This does nothing until loadMore() has created the loader.
-        if (null == topicModel) {
-            return;
-        }
-        topicModel.loadMore();
-    }
-
-    @Override
-    public void loadMore() {
-        // This is the only place topicModel is created. Until the first loadMore(), refresh, item
+        // This is the only place topicModel is created. Until the first refresh(), load-more, item
         // selection and playTopic do nothing.
         if (null == topicModel) {
             topicModel = TopicLoader.create();
             topicModel.setCallback(this);
         }
         topicModel.refresh();
+    }
+
+    @Override
+    public void loadMore() {
+        // This does nothing until refresh() has created the loader.
+        if (null == topicModel) {
+            return;
+        }
+        topicModel.loadMore();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class TopicListPresenter2 extends TopicListPresenterBase implements Topic
     @Override
     public void detachView() {
         super.detachView();
-        // The loader is released and dropped on detach, and a later loadMore() creates a fresh
+        // The loader is released and dropped on detach, and a later refresh() creates a fresh
         // one.
         if (null != topicModel) {
             topicModel.release();
