@@ -29,7 +29,7 @@ public class InputUtils {
         v.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toggleKeyboard(v.getContext());
+                hideKeyboard(v);
             }
         }, delayed);
     }

@@ -54,6 +54,7 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setHasFooter(boolean hasFooter) {
         this.hasFooter = hasFooter;
+        notifyDataSetChanged();
     }
 
     @Override
