@@ -674,6 +674,11 @@ public class PlayerUiLogicManager {
         sendPlayerEvent(com.kg.v1.player.design.EventMessageType.user_playNext);
     }
 
+    public void playPreviousFromUser() {
+        stop(0);
+        sendPlayerEvent(com.kg.v1.player.design.EventMessageType.user_playPrevious);
+    }
+
     public void stopAndPlayNext() {
         stop(0);
         sendPlayerEvent(com.kg.v1.player.design.EventMessageType.auto_play_next);

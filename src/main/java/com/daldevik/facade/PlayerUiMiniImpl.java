@@ -225,7 +225,7 @@ public class PlayerUiMiniImpl extends
 						return;
 					}
 
-					uiLogicManager.playNextFromUser();
+					uiLogicManager.playPreviousFromUser();
 				}
 			}
 

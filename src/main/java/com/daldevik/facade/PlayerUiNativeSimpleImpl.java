@@ -479,9 +479,9 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
 
     @Override
     public void handleClick(View view) {
-        // Clicks are handled only while the play state holder reports completed. Otherwise they
+        // Clicks are handled only while the play state holder reports prepared. Otherwise they
         // are dropped and only logged in debug builds.
-        if (uiLogicManager != null && uiLogicManager.getPlayStateHolder().isCompleted()) {
+        if (uiLogicManager != null && uiLogicManager.getPlayStateHolder().isPrepared()) {
             if (view.getId() == R.id.btn_vertical_pause) {
                 if (uiLogicManager != null) {
                     uiLogicManager.togglePlay();
@@ -845,7 +845,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl<UiPlayerTipL
                 StatisticsReporter.getInstance().reportClickPreviousPlay(currentPlayData.getActiveVideo(), playSource);
             }
             if (currentPlayData == null || !currentPlayData.isLocalVideo() || currentPlayData.getActiveVideo().getStatisticFromSource() != 12 || mediator == null) {
-                uiLogicManager.playNextFromUser();
+                uiLogicManager.playPreviousFromUser();
             } else {
                 mediator.sendMessage(EventMessageType.user_playPrevious, null);
             }
