@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.kg.v1.card.CardDataItemForMain;
 import com.kg.v1.card.CardType;
 import com.mirovex.v3.model.media.BbMediaBasic;
 import com.mirovex.v3.model.media.BbMediaCoverType;
+import com.mirovex.v3.model.media.BbMediaExt;
 import com.mirovex.v3.model.media.BbMediaItem;
 import com.mirovex.v3.model.media.BbMediaStat;
 import com.mirovex.v3.model.media.BbMediaUserDetails;
@@ -154,5 +156,74 @@ public class CardViewsTest {
         view.updateCardData(second);
 
         assertEquals(View.GONE, view.getView().findViewById(R.id.news_covers_grid_view).getVisibility());
+    }
+
+    /** the follow feed's second empty tip, the one its follow page adds when nothing more comes, says so */
+    @Test
+    public void theSecondFollowEmptyTipSaysNoMoreRecommendations() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.Follow_EMPTY_TIP2.ordinal());
+
+        assertEquals("暂时没有更多推荐了", ((TextView) view.getView().findViewById(R.id.view_tip_tx)).getText().toString());
+    }
+
+    /** a watch-history card whose video came without extension data binds, its play progress at zero */
+    @Test
+    public void aHistoryCardBindsWithoutExtensionData() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BbMediaItem media = new BbMediaItem();
+        media.setBbMediaBasic(new BbMediaBasic());
+        media.setStatisticFromSource(8);
+        CardDataItemForMain card = new CardDataItemForMain(CardType.BbNewRightCover2020);
+        card.setMediaItem(media);
+
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.BbNewRightCover2020.ordinal());
+        view.updateCardData(card);
+
+        ProgressBar progress = view.getView().findViewById(R.id.play_progress_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(0, progress.getProgress());
+    }
+
+    /** a right-cover card that showed a search result and is reused for a Baidu-tab item draws that item's top line */
+    @Test
+    public void aReusedRightCoverCardTakesTheNewItemsHelper() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.BbNewsSquareRightCover.ordinal());
+        BbMediaItem searched = new BbMediaItem();
+        searched.setBbMediaBasic(new BbMediaBasic());
+        searched.setStatisticFromSource(6);
+        CardDataItemForMain first = new CardDataItemForMain(CardType.BbNewsSquareRightCover);
+        first.setMediaItem(searched);
+        view.updateCardData(first);
+        BbMediaItem baidu = new BbMediaItem();
+        baidu.setBbMediaBasic(new BbMediaBasic());
+        baidu.setStatisticFromSource(238);
+        CardDataItemForMain second = new CardDataItemForMain(CardType.BbNewsSquareRightCover);
+        second.setMediaItem(baidu);
+        second.setPosition(1);
+        view.updateCardData(second);
+
+        assertEquals(View.VISIBLE, view.getView().findViewById(R.id.news_top_line).getVisibility());
+    }
+
+    /** a search result marked hot shows its label on the right-cover card */
+    @Test
+    public void aHotSearchResultShowsItsLabel() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BbMediaItem media = new BbMediaItem();
+        media.setBbMediaBasic(new BbMediaBasic());
+        media.setStatisticFromSource(6);
+        BbMediaExt ext = new BbMediaExt((BbMediaExt) null);
+        ext.mediaLabel = 2;
+        media.setBbMediaExt(ext);
+        CardDataItemForMain card = new CardDataItemForMain(CardType.BbNewsSquareRightCover);
+        card.setMediaItem(media);
+
+        CardItemView view = (CardItemView) CardViewFactory.getInstance().createCard(activity, CardType.BbNewsSquareRightCover.ordinal());
+        view.updateCardData(card);
+
+        assertEquals(View.VISIBLE, view.getView().findViewById(R.id.tip_label_lr).getVisibility());
+        assertEquals("热", ((TextView) view.getView().findViewById(R.id.view_tip_label)).getText().toString());
     }
 }

@@ -92,11 +92,11 @@ public class FollowUpdateTipView extends AbsCardItemViewForMain {
 
     /**
      * Records the flag and returns this for chaining. The text is replaced only when noMoreRec is
-     * false and tipText has already been looked up. Otherwise only the flag changes.
+     * true and tipText has already been looked up. Otherwise only the flag changes.
      */
     public FollowUpdateTipView setSecondStyle(boolean noMoreRec) {
         this.noMoreRec = noMoreRec;
-        if (tipText != null && !noMoreRec) {
+        if (tipText != null && noMoreRec) {
             tipText.setText(R.string.follow_feed_no_more_rec_tip2);
         }
         return this;

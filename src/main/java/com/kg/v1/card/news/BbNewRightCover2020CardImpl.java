@@ -109,7 +109,7 @@ public class BbNewRightCover2020CardImpl extends BbNewsRightCoverCardViewImpl {
                 this.playProgressBar.setVisibility(View.GONE);
             } else {
                 this.playProgressBar.setVisibility(View.VISIBLE);
-                this.playProgressBar.setProgress((int) ((((float) item.getBbMediaExt().getEndDuration()) / item.getBbMediaExt().getDuration()) * 100.0f));
+                this.playProgressBar.setProgress(item.getBbMediaExt() != null && item.getBbMediaExt().getDuration() > 0 ? (int) ((((float) item.getBbMediaExt().getEndDuration()) / item.getBbMediaExt().getDuration()) * 100.0f) : 0);
             }
         }
         if (item.getBbMediaStat() != null) {

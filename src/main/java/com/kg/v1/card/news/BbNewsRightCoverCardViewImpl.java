@@ -42,6 +42,7 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
     public View areaContainer;
     public View cardRootView;
     public CardBinder coverHelper;
+    public int coverHelperSource;
     public int dipPadding = 0;
     public TextView reasonText;
     public RelativeLayout infoLayout;
@@ -107,6 +108,7 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
         refs.extraText = this.reasonText;
         refs.title = this.userNameText;
         refs.labelContainer = this.infoLayout;
+        refs.labelBar = this.tipLabelLayout;
         refs.labelText = this.tipLabelText;
         refs.channelName = this.sourceMsgText;
         refs.centerLink = this.nameText;
@@ -239,7 +241,9 @@ public class BbNewsRightCoverCardViewImpl extends BbNewsBaseCardViewImpl {
     }
 
     public void initHelper(BbMediaItem videoItem) {
-        if (this.coverHelper == null) {
+        if (this.coverHelper == null || this.coverHelperSource != videoItem.getStatisticFromSource()) {
+            this.coverHelperSource = videoItem.getStatisticFromSource();
+            this.coverHelper = null;
             if (BbFriendsUtils.isFromSourceSix(videoItem)) {
                 this.coverHelper = new TopicLabelCardBinder();
             } else if (IxroViaSwitch.isSdkType(videoItem.getStatisticFromSource())) {
