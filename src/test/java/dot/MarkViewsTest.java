@@ -2,7 +2,13 @@ package dot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,23 +16,27 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.kg.v1.index.dot.DotMarkItemView;
+import com.kg.v1.index.dot.RoundStrokeProgressbar;
 import com.kg.v1.index.dot.image.MultiTouchGestureViewGroup;
 import com.kg.v1.index.dot.image.edit.DotToolsEditView;
 import com.kg.v1.index.dot.image.edit.DotToolsView;
+import com.kg.v1.index.dot.widget.VolumeTouchView;
 import com.mirovex.v3.model.comment.CommentBean;
 import com.mirovex.v3.model.media.BbMediaMark;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.crop.ImageEditor;
 import tv.yixia.bobo.R;
 
-/** The mark views: a mark's bubble over the player shows its first comment; the image mark's tools open their adjust panel; its picture follows two fingers. */
+/** The mark views: a mark's bubble over the player shows its first comment; the image mark's tools open their adjust panel; its picture follows two fingers; the press stroke and the touch oval. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkViewsTest {
 
@@ -82,6 +92,61 @@ public class MarkViewsTest {
         area.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 200, 150, 400));
         assertEquals(200f / 140, area.mScaleFactor, 0.001f);
         assertEquals(90f, area.childView.getRotation(), 0.001f);
+    }
+
+    /** the dot page closed while the press stroke still runs: the stroke stops without reporting it ran out */
+    @Test
+    public void aCancelledStrokeDoesNotReportItsEnd() {
+        ShadowChoreographer.setPaused(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoundStrokeProgressbar stroke = new RoundStrokeProgressbar(activity);
+        activity.addContentView(stroke, new FrameLayout.LayoutParams(200, 100));
+        final int[] finished = {0};
+        stroke.setMCallback(new RoundStrokeProgressbar.RoundStrokeProgressbarCallback() {
+            @Override
+            public void onFinished() {
+                finished[0]++;
+            }
+        });
+
+        stroke.start();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        stroke.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertEquals(0, finished[0]);
+    }
+
+    /** while the touch animation runs, the growing oval is drawn in the middle of the view */
+    @Test
+    public void theTouchOvalIsDrawnInTheMiddleOfTheView() {
+        ShadowChoreographer.setPaused(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VolumeTouchView touch = new VolumeTouchView(activity);
+        touch.layout(0, 0, 100, 50);
+        touch.startAnim();
+        shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);
+
+        final RectF drawn = new RectF();
+        touch.draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)) {
+            private float dx;
+
+            @Override
+            public void translate(float x, float y) {
+                dx += x;
+                super.translate(x, y);
+            }
+
+            @Override
+            public void drawOval(RectF oval, Paint paint) {
+                drawn.set(oval);
+                drawn.offset(dx, 0);
+            }
+        });
+
+        assertTrue(drawn.width() > 0 && drawn.width() < 100);
+        assertEquals(50f, drawn.centerX(), 0.5f);
+        assertEquals(25f, drawn.centerY(), 0.5f);
     }
 
     /** a touch with a pointer at each x, y pair */

@@ -263,9 +263,6 @@ public class CommentInputArea extends LinearLayout {
 
     public void animateImageArea() {
         int imgCount = selectedImages.size();
-        if (imgCount == 0) {
-            return;
-        }
         final boolean expand = imgCount > 0;
         int oldHeight = getMeasuredHeight();
         Context context = getContext();

@@ -101,10 +101,10 @@ class RoundStrokeProgressbar @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun cancel(){
-        // Cancelling a running ValueAnimator still calls onAnimationEnd, so onFinished fires
-        // before the listeners are removed.
-        mAnimation?.cancel()
+        // Cancelling a running ValueAnimator still calls onAnimationEnd, so the listeners are
+        // removed first and a cancelled run never reports onFinished.
         mAnimation?.removeAllListeners()
+        mAnimation?.cancel()
         mAnimation = null
         mPercent = 0
         invalidate()

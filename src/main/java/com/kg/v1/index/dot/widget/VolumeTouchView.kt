@@ -33,8 +33,6 @@ class VolumeTouchView @JvmOverloads constructor(context: Context, attributeSet: 
     }
 
     override fun onDraw(canvas: Canvas) {
-        // Moves the drawing right by 1.2 times the centre X, e.g. 60 px in a 100 px-wide view.
-        canvas.translate(mAnimRectF.centerX() * 1.2f, 0f)
         canvas.drawOval(rectF, mPaint)
     }
 
