@@ -56,7 +56,7 @@ public class PageTwoWebView extends BBWebView implements SlidingDetailsLayout.Sc
             atBottom = true;
         }else {
             atTop = getScrollY() == 0;
-            int offset = getBottom() - (getHeight() + getScrollY());
+            int offset = (int) (getContentHeight() * getScale()) - (getHeight() + getScrollY());
             atBottom = offset == 0;
         }
     }
@@ -69,7 +69,7 @@ public class PageTwoWebView extends BBWebView implements SlidingDetailsLayout.Sc
         scrollY = t;
         super.onScrollChanged(l, t, oldl, oldt);
         atTop = getScrollY() == 0;
-        int offset = getBottom() - (getHeight() + getScrollY());
+        int offset = (int) (getContentHeight() * getScale()) - (getHeight() + getScrollY());
         atBottom = offset == 0;
     }
 

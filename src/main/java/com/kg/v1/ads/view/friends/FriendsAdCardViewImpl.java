@@ -421,7 +421,7 @@ public class FriendsAdCardViewImpl extends AbsCardItemViewForMain implements Vie
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(this);
             List<View> creativeViews = new ArrayList<>();
-            clickableViews.add(sdkAdAreaView);
+            creativeViews.add(sdkAdAreaView);
             ad.getThridSdkAdBean().bindAdToView(getContext(), getSdkContainerView(), clickableViews, creativeViews, adEventListener);
         }
 

@@ -142,10 +142,12 @@ public class KgAdWebViewActionButton extends KgAdActionButton {
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case DOWNLOADING:
-                // The download text is taken from the bean unchanged. The bar is left as it is
-                // here.
+                // The download text is taken from the bean unchanged. The bar shows the
+                // download's progress.
                 actionText.setText(adBean.getAppDownloadProgress());
                 actionText.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_text_color_FFFFFF_dmodel));
+                progressBar.setProgress(adBean.getAppDownloadProgressBar());
+                progressBar.setVisibility(View.VISIBLE);
                 break;
             case STARTING:
             case DEFAULT:
