@@ -22,7 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import backend.BackendRequest;
+import com.kg.v1.card.CardDataItemForMain;
+import com.kg.v1.card.CardType;
+import com.mirovex.v3.model.media.BbMediaItem;
 
 import org.robolectric.shadows.ShadowDialog;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
@@ -66,6 +73,32 @@ public class FavoriteFromCardMenuTest {
         assertEquals(1, favorites.mCardAdapter.getCount());
         assertEquals(videoId, favorites.mCardAdapter.getItem(0).getMediaItem().getMediaId());
         KgUserInfo.getInstance().logout();
+    }
+
+    @Test
+    public void deletingFromTheListWithoutAPageBeanDeletesTheFavourites() throws Exception {
+        com.lanveto.push.PushClient.shared().setVisible(false);
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
+        Intent next = null;
+        for (int i = 0; i < 60 && next == null; i++) {
+            next = run(100);
+        }
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        FavoriteFragment favorites = new FavoriteFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favorites).commitNow();
+        CardDataItemForMain selected = new CardDataItemForMain(CardType.Friends_Music_Item);
+        selected.setMediaItem(new BbMediaItem());
+        selected.getMediaItem().setMediaId("v-fav-1");
+
+        favorites.executeDelete(Collections.singletonList(selected));
+        List<BackendRequest> deletes = Start.App.server.state().received("/v1/favorite/video/dels.json");
+        for (int i = 0; i < 30 && deletes.isEmpty(); i++) {
+            run(100);
+            deletes = Start.App.server.state().received("/v1/favorite/video/dels.json");
+        }
+        assertEquals(1, deletes.size());
+        assertEquals("v-fav-1", deletes.get(0).param("list"));
     }
 
     private static Intent run(long ms) throws InterruptedException {

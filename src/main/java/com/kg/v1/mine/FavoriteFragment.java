@@ -198,7 +198,7 @@ public class FavoriteFragment extends AbsEditableCardFragment implements PageOpe
             }
         }
         DeleteResultCallback callback = new DeleteResultCallback();
-        PlayerHelper.postPlayList(mPageBean.getActionText(), requestParams, callback);
+        PlayerHelper.postPlayList(mPageBean == null ? WebUrls.V1ApiPaths.favoriteVideoDeleteBatch : mPageBean.getActionText(), requestParams, callback);
         if (mPageBean == null) {
             return;
         }

@@ -753,8 +753,10 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "onReceivedError error:" + error.toString());
             }
-            errorMessage = error.toString();
-            hasError = true;
+            if (request.isForMainFrame()) {
+                errorMessage = error.toString();
+                hasError = true;
+            }
         }
 
         @Override

@@ -156,8 +156,9 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // The root view is kept across onCreateView calls, so inflation, tip setup and both
-        // registrations run only the first time; later calls reuse the same view.
+        // The root view is kept across onCreateView calls, so inflation and tip setup run only the
+        // first time; later calls reuse the same view. Both registrations run with every view, as
+        // onDestroyView undoes them.
         if (mRootView == null) {
             mRootView = inflater.inflate((AppConfig.shouldShowTip() ? R.layout
                             .kg_main_follow_ui : R.layout.kg_main_follow_ui_for_lite),
@@ -165,10 +166,10 @@ public class HomeFollowFeedFragment extends ClientShowFragment implements Follow
             mTipView = (Tips) mRootView.findViewById(R.id.tip_follow);
             mTipView.setStyle(true);
             mTipView.setTipCallback(this);
-            EventBus.getDefault().register(this);
-            //注册关注里面的缓存数据post,让我的关注页面切换到后台的缓存数据post等到我的关注页面再次切到前台的时候
-            FollowRepository.FollowCacheManager.getInstance().register();
         }
+        EventBus.getDefault().register(this);
+        //注册关注里面的缓存数据post,让我的关注页面切换到后台的缓存数据post等到我的关注页面再次切到前台的时候
+        FollowRepository.FollowCacheManager.getInstance().register();
 
         if (!AppConfig.shouldShowTip()) {
             SkinManager.with(mRootView.findViewById(R.id.page_background))
