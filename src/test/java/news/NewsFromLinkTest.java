@@ -85,6 +85,10 @@ public class NewsFromLinkTest {
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
 
+        // the article's empty comment list comes in first, so that its tip does not land after the page's
+        for (int i = 0; i < 50 && detail.mTips.getCurrentTipType() != Tips.TipType.NoDataTip_Comment; i++) {
+            run(100);
+        }
         // loaded from the network, not from the pre-cache (which an earlier test may have filled)
         NewsDetailStatistics.getByKey(BbMediaItem.getPageKey(detail.mBbMediaItem)).setPreCache(0);
         detail.mViewClient.onPageStarted(detail.mWebView, loaded, null);
