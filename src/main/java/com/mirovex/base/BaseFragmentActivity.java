@@ -207,7 +207,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
             DebugLog.d(TAG, "LifeCycleMonitor", "onPause");
         }
         isActivityInBackgroundStatus = true;
-        ActivityCallbackManager.getInstance().dispatchActivityDestroyed(this);
+        ActivityCallbackManager.getInstance().dispatchActivityPaused(this);
 
         // Time since the last onResume, e.g. resumed at 1000 ms and paused at 4500 ms gives 3500
         // ms.
@@ -229,6 +229,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "LifeCycleMonitor", "onDestroy");
         }
+        ActivityCallbackManager.getInstance().dispatchActivityDestroyed(this);
         ActivityCallbackManager.getInstance().dispatchActivityStopped(this);
 
         mSkinEventHandler.onDestroy();

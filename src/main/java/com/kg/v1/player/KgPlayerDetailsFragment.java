@@ -827,8 +827,8 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment impleme
                     mVideoModel.setCoverUrl(mBbMediaItem.getBasic().getCoverUrl());
                     mVideoModel.setDuration(mBbMediaItem.getBasic().getDuration());
                     mVideoModel.setTags(mBbMediaItem.getTags());
-                    mVideoModel.setUserId(mBbMediaItem.getUser().getUserId());
                     if (mBbMediaItem.getUser() != null) {
+                        mVideoModel.setUserId(mBbMediaItem.getUser().getUserId());
                         mVideoModel.setUserName(mBbMediaItem.getUser().getUserName());
                         mVideoModel.setUserIcon(mBbMediaItem.getUser().getUserIcon());
                     }

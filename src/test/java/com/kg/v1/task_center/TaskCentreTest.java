@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.kg.v1.model.BbRewardGoldNode;
 import com.kg.v1.model.RewardVideoAdNode;
 import com.kg.v1.task_center.bean.TaskTabBean;
 import com.kg.v1.task_center.presenter.NewTaskPresenter;
+import com.mirovex.v3.model.taskcenterbean.CheckinAdsBean;
 import com.mirovex.v3.model.taskcenterbean.TaskBean;
 import com.mirovex.v3.model.taskcenterbean.TaskCoinBean;
 import com.mirovex.v3.model.taskcenterbean.TaskCoinListBean;
@@ -39,11 +42,13 @@ import bb.net.EmptyNetExtraBusiness;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import tv.yixia.component.third.net.utils.GsonUtils;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
  * The task centre's presenter against the backend: the task list comes from it, a task's coins are paid
- * once, and a second claim of the same task is refused as the backend says.
+ * once, and a second claim of the same task is refused as the backend says. Check-in ads keep their ad
+ * ids and task state through an intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCentreTest {
@@ -146,5 +151,22 @@ public class TaskCentreTest {
         presenter.receiveReward("21");
         waitFor(page.reward);
         assertTrue((Boolean) page.reward.get()[0]);
+    }
+
+    @Test
+    public void checkInAdsKeepTheirAdIdsThroughAnIntent() {
+        CheckinAdsBean ads = GsonUtils.fromJson("{\"csj\":\"945\",\"gdt\":\"706\",\"gold\":20,\"taskId\":\"7\"}", CheckinAdsBean.class);
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("ext", ads).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(CheckinAdsBean.class.getClassLoader());
+
+        CheckinAdsBean back = received.getParcelableExtra("ext");
+        assertEquals("945", back.getTtPid());
+        assertEquals("706", back.getGdtPid());
+        assertEquals(20, back.getGold());
+        assertEquals("7", back.getTaskId());
     }
 }

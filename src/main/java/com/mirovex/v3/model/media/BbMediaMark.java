@@ -394,7 +394,7 @@ public class BbMediaMark implements Serializable, DanmuBeanInterface {
         if (getStat() == null) {
             setStat(new BbMediaStat());
         }
-        getStat().setUpNum(String.valueOf(up));
+        getStat().setMarkNum(String.valueOf(up));
     }
 
     public void setUser(BbMediaUser user) {

@@ -102,11 +102,12 @@ public class CheckinAdsBean extends com.mirovex.v3.model.taskcenterbean.BbAdPidB
     }
 
     /**
-     * Order is allow, countdown, gold, status, taskId, finish, and it must match the Parcel
-     * constructor. The boolean goes out as one byte: 1 for true, 0 for false.
+     * The inherited ad ids go first, then allow, countdown, gold, status, taskId, finish, and it
+     * must match the Parcel constructor. The boolean goes out as one byte: 1 for true, 0 for false.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeByte(this.allow ? (byte) 1 : (byte) 0);
         dest.writeLong(this.countdown);
         dest.writeInt(this.gold);
@@ -119,6 +120,7 @@ public class CheckinAdsBean extends com.mirovex.v3.model.taskcenterbean.BbAdPidB
      * Reads in the writer's order. Any nonzero byte counts as true.
      */
     public CheckinAdsBean(Parcel in) {
+        super(in);
         this.allow = in.readByte() != 0;
         this.countdown = in.readLong();
         this.gold = in.readInt();
