@@ -76,4 +76,36 @@ public class SecondAppDiscoveryTest {
         assertEquals(1, clicked.get("click_type").getAsInt());
         assertFalse(other.has("click_type"));
     }
+
+    @Test
+    public void rowBoundToNewItemsReportsNoEarlierClick() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedOnlyItemHolder holder = new FeedOnlyItemHolder(new FrameLayout(activity));
+        holder.initDone();
+        holder.SmallOnClick = v -> { };
+        FeedDiscoveryHolderBean row = new FeedDiscoveryHolderBean();
+        row.feedDiscoveryItemBean1 = item("d1", FeedDataType.PIC);
+        row.feedDiscoveryItemBean2 = item("d2", FeedDataType.PIC);
+        row.feedDiscoveryItemBean3 = item("d3", FeedDataType.PIC);
+        holder.bind(row);
+        holder.disCoveryItemView2.performClick();
+        holder.setVisiblePercent(80);
+        holder.setVisiblePercent(30);
+
+        FeedDiscoveryHolderBean next = new FeedDiscoveryHolderBean();
+        next.feedDiscoveryItemBean1 = item("e1", FeedDataType.PIC);
+        next.feedDiscoveryItemBean2 = item("e2", FeedDataType.PIC);
+        next.feedDiscoveryItemBean3 = item("e3", FeedDataType.PIC);
+        holder.bind(next);
+        holder.setVisiblePercent(80);
+        holder.setVisiblePercent(30);
+
+        List<PODeliverCache> records = DaoManager.createDao(CallbackDispatcher.getInstance().getConnectionSource(),
+                PODeliverCache.class).queryForAll();
+        assertEquals(6, records.size());
+        assertEquals(1, new JsonParser().parse(records.get(1).data).getAsJsonObject().get("click_type").getAsInt());
+        JsonObject shownAfter = new JsonParser().parse(records.get(4).data).getAsJsonObject();
+        assertEquals("e2", shownAfter.get("smid").getAsString());
+        assertFalse(shownAfter.has("click_type"));
+    }
 }

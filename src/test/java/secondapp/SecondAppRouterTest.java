@@ -3,10 +3,14 @@ package secondapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.yixia.base.BaseApp;
+import com.yixia.router.call.RouterCall;
 import com.yixia.router.manager.Address;
+import com.yixia.router.manager.InterceptLinkPoint;
+import com.yixia.router.manager.Interceptor;
 import com.yixia.router.manager.YxRouterManager;
 
 import org.junit.Test;
@@ -24,7 +28,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-/** BaseApp's start fills the router table; every screen a "yx:miaopai/..." path names is declared. */
+/**
+ * BaseApp's start fills the router table; every screen a "yx:miaopai/..." path names is declared. A route
+ * gets only the interceptors registered for its links.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecondAppHost.class)
 public class SecondAppRouterTest {
@@ -52,5 +59,35 @@ public class SecondAppRouterTest {
         assertEquals(new ArrayList<String>(), undeclared);
         assertSame(YxRouterManager.matchPath("yx:miaopai/home.HomeActivity").getClazz(),
                 com.yixia.videoeditor.home.ui.HomeActivity.class);
+    }
+
+    @Test
+    public void recordRouteKeepsOnlyRegisteredInterceptors() throws Exception {
+        Interceptor login = new Interceptor() {
+            @Override
+            public int getPriority() {
+                return 0;
+            }
+
+            @Override
+            public boolean intercept(Context context, RouterCall call) {
+                return false;
+            }
+        };
+        YxRouterManager.registerInterCeptor("LoginInterceptor", login);
+        Field interceptors = YxRouterManager.class.getDeclaredField("interceptorMap");
+        interceptors.setAccessible(true);
+        try {
+            Address record = YxRouterManager.matchPath("yx:miaopai/MpRecordActivity");
+            Map<InterceptLinkPoint, Interceptor> matched = YxRouterManager.matchInterCeptor(
+                    new String[]{"LoginInterceptor"}, new int[]{-1},
+                    record.getInterceptLinks(), record.getInterceptPriorities());
+            assertEquals(1, matched.size());
+            Map.Entry<InterceptLinkPoint, Interceptor> only = matched.entrySet().iterator().next();
+            assertEquals("LoginInterceptor", only.getKey().getLink());
+            assertSame(login, only.getValue());
+        } finally {
+            ((Map<String, Interceptor>) interceptors.get(null)).remove("LoginInterceptor");
+        }
     }
 }

@@ -8,7 +8,11 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.yixia.base.account.UserManager;
 import com.yixia.bean.user.POUser;
+import com.yixia.bean.user.bean.BindPhoneInputInfo;
+import com.yixia.bridge.login.LoginRouter;
 import com.yixia.mpuser.R;
+import com.yixia.router.router.YxRouter;
+import com.yixia.videoeditor.user.login.core.bind.BindPhonePresenter;
 import com.yixia.videoeditor.user.login.ui.BindPhoneActivity;
 import com.yixia.videoeditor.user.mine.ui.ProfileModifyActivity;
 
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 import backend.SecondAppBackendSetting;
@@ -79,5 +85,20 @@ public class BindPhoneTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("13900000009", UserManager.getInstance().getUser().getPhone());
         assertEquals("13900000009", users().getAsJsonArray("users").get(0).getAsJsonObject().get("phone").getAsString());
+    }
+
+    @Test
+    public void rebindScreenGivesTheVerifiedNumberToItsPresenter() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BindPhoneInputInfo verified = new BindPhoneInputInfo();
+        verified.setPhone("13900000008");
+        Intent open = new YxRouter().createRouterService(host, LoginRouter.class).openBindPhone(1, verified).getIntent();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, open).setup().get();
+
+        Field presenter = BindPhoneActivity.class.getDeclaredField("bindPresenter");
+        presenter.setAccessible(true);
+        BindPhoneInputInfo given = ((BindPhonePresenter) presenter.get(bind)).getBindInfo();
+        assertNotNull("mode 1 hands the verified number to the presenter", given);
+        assertEquals("13900000008", given.getPhone());
     }
 }

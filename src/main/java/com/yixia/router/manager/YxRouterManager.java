@@ -174,11 +174,12 @@ public class YxRouterManager {
                         interceptLinkPoint.setPriority(priority);
                         interceptLinkPoint.setLink(link);
                     }
+                    mInterCeptorMap.put(interceptLinkPoint, interceptor);
                 }
-                mInterCeptorMap.put(interceptLinkPoint, interceptor);
             }
         }
-        // Ordered by descending priority; empty when neither pair of arguments supplied any link.
+        // Ordered by descending priority; links with no registered interceptor are left out, so it
+        // is empty when no link supplied by either pair of arguments has one.
         return mInterCeptorMap;
     }
 

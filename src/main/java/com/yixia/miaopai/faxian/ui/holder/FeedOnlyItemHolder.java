@@ -97,7 +97,7 @@ public class FeedOnlyItemHolder extends BaseViewHolder<FeedDiscoveryHolderBean> 
 
     /**
      * The index must be 0 to 2 to match the array made in initView. Cards are reused per slot, so
-     * an empty flag keeps the flag the card already had.
+     * an empty flag keeps the flag the card already had; the click mark is cleared for the new item.
      */
     private void  setCardView(int i,String smid,int mdeiaType,String impressionid,String flag){
         if(cardView[i] ==null){
@@ -107,6 +107,7 @@ public class FeedOnlyItemHolder extends BaseViewHolder<FeedDiscoveryHolderBean> 
         cardView[i].setSmid(smid);
         cardView[i].setMediaType(mdeiaType);
         cardView[i].setImpressionId(impressionid);
+        cardView[i].setClickType(0);
         if(StringUtils.isNotEmpty(flag)) {
             cardView[i].setFlag(flag);
         }

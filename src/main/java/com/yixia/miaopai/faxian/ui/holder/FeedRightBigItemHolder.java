@@ -148,6 +148,7 @@ public class FeedRightBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBe
                 cardViewPic1.setSmid(data.feedDiscoveryItemBean1.smid);
                 cardViewPic1.setMediaType(DeliverConstants.MediaType.PIC);
                 cardViewPic1.setImpressionId(data.feedDiscoveryItemBean1.impression_id);
+                cardViewPic1.setClickType(0);
                 if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean1.falg)) {
                     cardViewPic1.setFlag(data.feedDiscoveryItemBean1.falg);
                 }
@@ -183,6 +184,7 @@ public class FeedRightBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBe
                     cardViewVideo.setSmid(data.feedDiscoveryItemBean2.smid);
                     cardViewVideo.setMediaType(DeliverConstants.MediaType.VIDEO);
                     cardViewVideo.setImpressionId(data.feedDiscoveryItemBean2.impression_id);
+                    cardViewVideo.setClickType(0);
                     if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean2.falg)) {
                         cardViewVideo.setFlag(data.feedDiscoveryItemBean2.falg);
                     }
@@ -209,6 +211,7 @@ public class FeedRightBigItemHolder extends BaseViewHolder<FeedDiscoveryHolderBe
                 cardViewPic2.setSmid(data.feedDiscoveryItemBean3.smid);
                 cardViewPic2.setMediaType(DeliverConstants.MediaType.PIC);
                 cardViewPic2.setImpressionId(data.feedDiscoveryItemBean3.impression_id);
+                cardViewPic2.setClickType(0);
                 if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean3.falg)) {
                     cardViewPic2.setFlag(data.feedDiscoveryItemBean3.falg);
                 }

@@ -120,9 +120,6 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 		// returns.
 		super.onCreate(savedInstanceState);
 		setHeaderDividerState(View.GONE);
-		// loginApi must exist before initPresenters, since every presenter is built with it.
-		initService();
-		initPresenters();
 
 		Bundle routerBundle = getIntent().getBundleExtra("RouterBundle");
 		if (routerBundle != null) {
@@ -130,6 +127,9 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 			bindInputInfo = (BindPhoneInputInfo) routerBundle.getSerializable("phoneInputInfo");
 			firstLogin = routerBundle.getBoolean("firstLogin", false);
 		}
+		// loginApi must exist before initPresenters, since every presenter is built with it.
+		initService();
+		initPresenters();
 
 		// Modes 0 to 3 only change labels and visibility here; any other value keeps the layout
 		// defaults. Mode 2 verifies the old number before rebinding.
