@@ -2,6 +2,7 @@ package secondapp.record;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 import secondapp.SecondAppHost;
 
@@ -61,7 +66,44 @@ public class DailyPublishTest {
         assertEquals(PublishLocationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A screen left after its publish hears no later compile: the next post's encoding does not publish the old post again.
+     * The compile makes the engine, one object for the JVM, so it is made with the shadow the record test reads.
+     */
+    @Test
+    @Config(shadows = RecordToEditTest.EngineCalls.class)
+    public void aLeftScreenIsNotToldOfTheNextCompile() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CompileService> compiler = Robolectric.buildService(CompileService.class).create();
+        try {
+            ActivityController<DailyPublishActivity> shown = show();
+            DailyPublishActivity left = shown.get();
+            HomeUpLoadBean encoded = new HomeUpLoadBean();
+            encoded.upProgres = 100;
+            left.onCompileComplete(encoded);
+            left.findViewById(R.id.tv_next).performClick();
+            assertEquals(CompileService.class.getName(), shadowOf(left).getNextStartedService().getComponent().getClassName());
+            shown.pause().stop().destroy();
+
+            MpRecord next = new MpRecord();
+            next.recordType = 2;
+            next.sourcePath = new File(app.getFilesDir(), "next.mp4").getPath();
+            next.targetPath = new File(app.getFilesDir(), "next_out.mp4").getPath();
+            next.projectPath = new File(app.getFilesDir(), "next.xml").getPath();
+            compiler.withIntent(new Intent(app, CompileService.class).putExtra("extra_record", next)).startCommand(0, 1);
+            compiler.get().FileWriteComplete();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(left).getNextStartedService());
+        } finally {
+            compiler.destroy();
+        }
+    }
+
     private static DailyPublishActivity open() {
+        return show().get();
+    }
+
+    private static ActivityController<DailyPublishActivity> show() {
         POUser me = new POUser();
         me.setSuid("u001");
         me.setToken("t1");
@@ -70,13 +112,14 @@ public class DailyPublishTest {
         Application app = RuntimeEnvironment.getApplication();
         MpRecord record = new MpRecord();
         record.recordType = 2;
+        record.coverPath = new File(app.getFilesDir(), "cover.jpg").getPath();
         new YxRouter().createRouterService(app, MarkUserRouter.class).commitSchool(record, new MpRecordMedia());
         Intent open = shadowOf(app).getNextStartedActivity();
-        DailyPublishActivity screen = Robolectric.buildActivity(DailyPublishActivity.class, open).setup().get();
+        ActivityController<DailyPublishActivity> shown = Robolectric.buildActivity(DailyPublishActivity.class, open).setup();
 
-        while (shadowOf(screen).getNextStartedService() != null) {
+        while (shadowOf(shown.get()).getNextStartedService() != null) {
             // the app's own start services (BaseApp's)
         }
-        return screen;
+        return shown;
     }
 }

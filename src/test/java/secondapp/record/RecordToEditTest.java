@@ -27,7 +27,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import secondapp.SecondAppHost;
 
@@ -123,6 +125,37 @@ public class RecordToEditTest {
         ((android.support.v4.view.ViewPager) screen.findViewById(com.yixia.mprecord.R.id.viewpager_record)).setCurrentItem(0);
         assertEquals(0, tabs.getSelectedTabPosition());
         assertEquals(0, screen.getCurrentPage());
+    }
+
+    /** The video tab keeps the microphone open: choosing it again lets the one before go, and leaving the page lets the last go. */
+    @Test
+    public void theMicrophoneIsLetGoOnTheVideoTabAgainAndOnLeaving() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Set<Thread> before = microphoneThreads();
+        ActivityController<MpRecordActivity> shown = Robolectric.buildActivity(MpRecordActivity.class, new Intent(app, MpRecordActivity.class)).setup();
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) shown.get().findViewById(com.yixia.mprecord.R.id.tabsBottom);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        Set<Thread> opened = microphoneThreads();
+        opened.removeAll(before);
+        assertFalse(opened.isEmpty());
+        shown.pause().stop().destroy();
+        for (Thread microphone : opened) {
+            microphone.join(2000);
+            assertFalse(microphone.isAlive());
+        }
+    }
+
+    private static Set<Thread> microphoneThreads() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("AudioRecorder".equals(thread.getName()) && thread.isAlive()) {
+                found.add(thread);
+            }
+        }
+        return found;
     }
 
     /** Taps the list's row at position and gives its name. */

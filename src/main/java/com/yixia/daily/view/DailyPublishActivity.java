@@ -238,7 +238,7 @@ public class DailyPublishActivity extends MpRecordBaseActivity
     @Override
     protected void initData() {
         // Registering here is what lets onCompileProgress and onCompileComplete drive the publish
-        // flow below.
+        // flow below; onDestroy removes it again.
         CompileService.getInstance().addListener(this);
         descEdit.clearFocus();
         showPublishTip();
@@ -422,6 +422,14 @@ public class DailyPublishActivity extends MpRecordBaseActivity
         if (tooltipView != null) {
             tooltipView.dismiss();
             tooltipView = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (CompileService.getInstance() != null) {
+            CompileService.getInstance().removeListener(this);
         }
     }
 

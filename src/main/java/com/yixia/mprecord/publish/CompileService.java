@@ -616,6 +616,12 @@ public class CompileService extends Service implements CompileCallback, IYXVideo
         }
     }
 
+    public void removeListener(UploadListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     @Override
     public void reUpload(Context context, HomeUpLoadBean upLoadBean) {
         Log.d("wenbin", "------->reUpload");

@@ -977,6 +977,14 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity implements Tex
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (CompileService.getInstance() != null) {
+            CompileService.getInstance().removeListener(this);
+        }
+    }
+
     private void showTooltipOnce() {
 
         // The flag is stored before the tooltip is built, so it shows at most once per install

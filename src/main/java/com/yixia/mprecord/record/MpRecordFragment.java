@@ -511,6 +511,9 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     // The camera is released before the base class teardown. An open exit dialog is dismissed so
     // it is not left attached to a destroyed activity.
     camera.release();
+    if (audioRecorder != null) {
+      audioRecorder.isDone = true;
+    }
     super.onDestroy();
     if (exitDialog != null) {
       if (exitDialog.isShowing()) {
@@ -816,6 +819,9 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     // A recorder is created only when no error has been seen. The error listener sets
     // audioErrored. A non-zero code also clears audioAvailable, which makes onResume retry.
     if (!audioErrored) {
+      if (audioRecorder != null) {
+        audioRecorder.isDone = true;
+      }
       audioRecorder = new AudioRecorder();
       audioRecorder.start();
       audioRecorder.setOnAudioErrorListener(
