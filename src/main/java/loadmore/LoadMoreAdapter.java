@@ -72,8 +72,9 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 是否有更多的数据可以加载
      */
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
-        // No notify call is made here. The footer row appears or disappears on the next refresh.
+        // The list is told at once, so the footer row appears or disappears with the count.
         this.loadMoreEnabled = loadMoreEnabled;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -454,8 +454,8 @@ public class PublisherImpl extends Publisher implements UploadListener {
       if (publishCallback != null) {
         publishCallback.onSuccess();
       }
-      // The entity is removed from the manager once the outcome is reported, on add and on error
-      // alike.
+      // This callback is dropped from the manager once the outcome is reported, on add and on error
+      // alike. The task itself stays with the manager.
       removeTask(entity);
       release();
     }
@@ -503,7 +503,7 @@ public class PublisherImpl extends Publisher implements UploadListener {
 
     private void removeTask(VSUploadEntity entity) {
       if (entity != null) {
-        UploadManager.getInstance().deleteEntity(entity.getId());
+        UploadManager.getInstance().cancelEntity(entity.getId());
       }
     }
 

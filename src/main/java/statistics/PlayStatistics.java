@@ -79,10 +79,10 @@ public class PlayStatistics {
 	}
 
 	public void countPlayGame() {//累计玩游戏次数；判断计时器不工作，调用开启计时器方法
-		playGameCount++;
 		if (!counting) {
 			startCounting();
 		}
+		playGameCount++;
 	}
 
 	//开启计时器；重置计时器和相关变量；记录当前时间

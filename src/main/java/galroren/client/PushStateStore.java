@@ -544,7 +544,7 @@ public class PushStateStore {
                 };
             }
         }
-        return handler.obtainMessage();
+        return Message.obtain(handler);
     }
 
     public Context getAppContext() {

@@ -9,6 +9,7 @@ import com.google.gson.internal.$Gson$Preconditions;
 
 import app.AppContext;
 import app.db.PluginDbHelper;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,7 +58,7 @@ public class LocalResolutionStore implements ResolutionRepository {
 
     final String DEVICE_QUERY = selectQuery;
 
-    return Observable.fromCallable(new Callable<DeviceResolution>() {
+    return Maybe.fromCallable(new Callable<DeviceResolution>() {
       @Override
       public DeviceResolution call() throws Exception {
         Cursor c = null;
@@ -81,7 +82,8 @@ public class LocalResolutionStore implements ResolutionRepository {
                   .getInt(c.getColumnIndexOrThrow("support_capture"));
 
               // A zero width or height counts as having no usable resolution, so the callable
-              // returns null, just as it does when no row matches.
+              // returns null, just as it does when no row matches. The stream then completes
+              // without an item.
               if (cameraPreviewWidth == 0 || cameraPreviewHeight == 0) {
                 return null;
               }
@@ -104,7 +106,7 @@ public class LocalResolutionStore implements ResolutionRepository {
         }
         return null;
       }
-    });
+    }).toObservable();
   }
 
   @Override public Observable<ResolutionListResponse> fetchResolutionList() {
