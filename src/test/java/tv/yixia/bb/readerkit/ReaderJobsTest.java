@@ -305,6 +305,19 @@ public class ReaderJobsTest {
         assertEquals(0, server.state().table("readerHistory").getAsJsonObject("u42").size());
     }
 
+    /** with no signed-in user the book's reader page opens on its link as given, query and all */
+    @Test
+    public void readingABookSignedOutKeepsTheLink() throws Exception {
+        EventReporter.getInstance().setChannel(null);
+        BookBean book = new BookBean();
+        book.setBook_id(7);
+        book.setBook_name("长安宫阙");
+        book.setH5_url(server.baseUrl() + "reader/read?book_id=7");
+        PageRouter.openBook(app, book, "2");
+        H5DeepCustomizedActivity reader = start(H5DeepCustomizedActivity.class, nextStarted(null));
+        assertEquals(server.baseUrl() + "reader/read?book_id=7", shadowOf(reader.webView).getLastLoadedUrl());
+    }
+
     /** the reader page asks for the next step with an ad: the dialog counts down, then the page goes on */
     @Test
     public void rewardAdDialogCountsDownThenThePageGoesOn() throws Exception {

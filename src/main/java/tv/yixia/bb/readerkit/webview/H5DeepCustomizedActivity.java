@@ -102,6 +102,8 @@ public class H5DeepCustomizedActivity extends H5ReaderActivity implements Reward
             params.delete(params.length() - 1, params.length());
 
             booksinfoUrl = booksinfoUrl + "?" + params;
+        } else {
+            booksinfoUrl = webUrl;
         }
 
         return booksinfoUrl;
