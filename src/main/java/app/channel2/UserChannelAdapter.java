@@ -111,8 +111,8 @@ public class UserChannelAdapter extends RecyclerView.Adapter<UserChannelAdapter.
                 new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        v.setEnabled(false);
                         if (!editMode) {
+                            v.setEnabled(false);
                             fragment.toggleEditMode();
                             touchHelper.startDrag(holder);
                         } else {

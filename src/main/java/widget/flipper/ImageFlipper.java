@@ -90,7 +90,7 @@ public class ImageFlipper {
 
     public void addFrames(int[] resIds, int duration) {
         for (int resId : resIds) {
-            frames.add(new Frame(resId, duration));
+            frames.add(new Frame(duration, resId));
         }
     }
 
@@ -215,11 +215,11 @@ public class ImageFlipper {
         }
 
         public int getDuration() {
-            return resId;
+            return duration;
         }
 
         public int getResId() {
-            return duration;
+            return resId;
         }
     }
 }

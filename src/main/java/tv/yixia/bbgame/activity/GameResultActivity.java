@@ -439,11 +439,11 @@ public class GameResultActivity extends GameBaseFragmentActivity implements Game
 
         mMinePercentTx.setText(String.valueOf(self.getWinCount()));
         mFriendsPercentTx.setText(String.valueOf(opponent.getWinCount()));
+        setWaitingState(false);
         if (!result.isContinue_enable()) {
             //显示对手退出
             showFriendsOut();
         }
-        setWaitingState(false);
     }
 
     /**
