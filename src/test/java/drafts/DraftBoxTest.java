@@ -17,8 +17,11 @@ import com.qihoo360.replugin.RePlugin;
 import com.yixia.plugin.ui.drafts.data.Draft;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +38,10 @@ import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import app.draft.DraftStore;
 import app.drafts.DraftFragment;
+import app.upload3.UploadService;
 import app.userhome2.UserHomeFragment;
 import com.kg.v1.card.CardType;
+import service.ServiceLocator;
 import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /**
@@ -175,6 +180,52 @@ public class DraftBoxTest {
             }
             assertNotNull("the draft card", home.mCardAdapter.findCardByType(CardType.TT_USER_DRAFT.ordinal()));
         } finally {
+            KgUserInfo.getInstance().logout();
+        }
+    }
+
+    /** The own user home listens to the upload component while shown, refreshed too; closed, it leaves it. */
+    @Test
+    public void closedOwnHomeLeavesTheUploadComponent() throws Exception {
+        if (!BbNetModuleProxy.getInstance().hasInit()) {
+            new NetModuleConfig.Builder(RuntimeEnvironment.getApplication(), new BbNetModuleImpl())
+                    .bindBbNetExtraBusiness(new EmptyNetExtraBusiness()).build().executeInit();
+        }
+        final List<Object> callbacks = new ArrayList<>();
+        ServiceLocator.getInstance().register("component.bobo.upload", Proxy.newProxyInstance(UploadService.class.getClassLoader(),
+                new Class<?>[]{UploadService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addCallback")) {
+                        callbacks.add(args[0]);
+                    } else if (method.getName().equals("removeCallback")) {
+                        callbacks.remove(args[0]);
+                    }
+                    return null;
+                }));
+        KgUserInfo.getInstance().setUserId("u9");
+        KgUserInfo.getInstance().setActive(true);
+        try {
+            com.mirovex.v3.model.media.BbMediaUser user = new com.mirovex.v3.model.media.BbMediaUser();
+            user.setUserId("u9");
+            android.os.Bundle args = new android.os.Bundle();
+            args.putSerializable("paramsForUser", user);
+            UserHomeFragment home = new UserHomeFragment();
+            home.setArguments(args);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            home.setUserVisibleHint(true);
+            for (int i = 0; i < 300 && callbacks.isEmpty(); i++) {
+                idle();
+            }
+            assertTrue("the own home listens to uploads", callbacks.contains(home.mUploadListener));
+            home.onRefresh();
+            for (int i = 0; i < 300 && home.mIsRefresh; i++) {
+                idle();
+            }
+
+            host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+            assertTrue("still held: " + callbacks, callbacks.isEmpty());
+        } finally {
+            ServiceLocator.getInstance().unregister("component.bobo.upload");
             KgUserInfo.getInstance().logout();
         }
     }

@@ -201,7 +201,7 @@ public class UserInfoHeader extends BaseHomeFragment.BaseNavHolder<BbUserInfoWra
         UploadService uploadService = (UploadService) ServiceLocator.getInstance()
                 .getService("component.bobo.upload");
         if (uploadService != null) {
-            uploadService.removeCallback(uploadListener);
+            uploadService.addCallback(uploadListener);
         }
 
         if (followPresenter == null) {
@@ -246,7 +246,7 @@ public class UserInfoHeader extends BaseHomeFragment.BaseNavHolder<BbUserInfoWra
         final UploadService uploadService = (UploadService) ServiceLocator.getInstance()
                 .getService("component.bobo.upload");
         if (uploadService != null) {
-            uploadService.addCallback(uploadListener);
+            uploadService.removeCallback(uploadListener);
         }
         // Detaches the follow presenter when the header is finished.
         if (followPresenter != null) {

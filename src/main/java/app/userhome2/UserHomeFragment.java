@@ -202,7 +202,6 @@ public class UserHomeFragment extends BBFriendListFragment {
             PluginLoader pluginLoader = (PluginLoader) ServiceLocator.getInstance().getService("component.bobo.plugin.load");
             if (pluginLoader != null) {
                 pluginLoader.release(getContext());
-                return;
             }
         }
 
@@ -210,6 +209,7 @@ public class UserHomeFragment extends BBFriendListFragment {
         if (mUploadListener != null && uploadService != null) {
             uploadService.removeCallback(mUploadListener);
         }
+        uploadListenerRegistered = false;
     }
 
     @Override
@@ -401,7 +401,7 @@ public class UserHomeFragment extends BBFriendListFragment {
         if (uploadListenerRegistered) {
             return;
         }
-        uploadListenerRegistered = false;
+        uploadListenerRegistered = true;
         UploadService uploadService = (UploadService) ServiceLocator.getInstance().getService("component.bobo.upload");
         // The listener is created once and reused, so the instance handed to addCallback is the
         // same one removeCallback later receives.

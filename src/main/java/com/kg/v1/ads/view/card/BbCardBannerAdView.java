@@ -149,6 +149,7 @@ public class BbCardBannerAdView extends FrameLayout {
             adapter = null;
         }
         if (recyclerView != null) {
+            removeView(recyclerView);
             recyclerView = null;
         }
     }
@@ -514,8 +515,8 @@ public class BbCardBannerAdView extends FrameLayout {
     }
 
     /**
-     * Message 1 releases the adapter, and clears recyclerView so the next showCard builds a new
-     * one.
+     * Message 1 releases the adapter, and removes and clears recyclerView so the next showCard
+     * builds a new one.
      */
     public void onUiMessage(Message msg) {
         if (msg.what == 1) {
@@ -523,6 +524,7 @@ public class BbCardBannerAdView extends FrameLayout {
                 adapter.release();
                 adapter = null;
             }
+            removeView(recyclerView);
             recyclerView = null;
         }
     }
