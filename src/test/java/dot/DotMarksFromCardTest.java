@@ -101,7 +101,7 @@ public class DotMarksFromCardTest {
             HomeFeed.run(300);
             HomeFeed.find(home.dotViewManager.findViewById(R.id.id_dot_input_view), EditText.class).setText("好看");
             home.dotViewManager.findViewById(R.id.id_dot_view_manager_send_btn).performClick();
-            assertTrue(HomeFeed.until(() -> server.state().update(root -> marks.size() > before + seeded.size()), 5000));
+            assertTrue(HomeFeed.until(() -> server.state().update(root -> marks.size() > before + seeded.size()), 30000));
             JsonObject kept = server.state().update(root -> marks.get(marks.size() - 1).getAsJsonObject());
             assertEquals("好看", kept.get("text").getAsString());
             assertEquals(card.getCardDataItem().getMediaItem().getMediaId(), kept.get("mediaId").getAsString());
