@@ -18,6 +18,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.album.MediaStoreAlbumSource;
 import app.moments.AlbumData;
 import tv.yixia.bobo.moments.pub.R;
 import tv.yixia.bobo.moments.pub.data.albums.Image;
@@ -150,5 +153,14 @@ public class AlbumsPickTest {
         List<Image> picked = AlbumData.getInstance().getImages();
         assertEquals(1, picked.size());
         assertEquals(newer, picked.get(0).getPath());
+    }
+
+    @Test
+    public void noVideosInTheMediaStoreGiveNoFolders() {
+        MediaProvider.rows = new String[0][];
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        List<Object> got = new ArrayList<>();
+        MediaStoreAlbumSource.getInstance().loadVideoFolders().subscribe(got::add, got::add);
+        assertEquals(Collections.singletonList(Collections.emptyList()), got);
     }
 }

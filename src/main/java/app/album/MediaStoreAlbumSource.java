@@ -251,7 +251,8 @@ public class MediaStoreAlbumSource implements AlbumSource {
                 // Folder order comes from Folder's compareTo.
                 Collections.sort(resFs);
                 // Index 0 is the "all videos" entry, not a real folder, as AlbumSource describes.
-                resFs.add(0, buildAllVideosFolder(resFs));
+                // With no video there is no entry, and the list stays empty.
+                if (!resFs.isEmpty()) resFs.add(0, buildAllVideosFolder(resFs));
                 return resFs;
             }
         });
@@ -272,8 +273,9 @@ public class MediaStoreAlbumSource implements AlbumSource {
                 }
                 ArrayList<Folder> resFold = new ArrayList<>(res.values());
                 Collections.sort(resFold);
-                // Index 0 is the "all images" entry, not a real folder.
-                resFold.add(0, buildAllImagesFolder(resFold));
+                // Index 0 is the "all images" entry, not a real folder. With no image the list
+                // stays empty.
+                if (!resFold.isEmpty()) resFold.add(0, buildAllImagesFolder(resFold));
                 return resFold;
             }
         });
@@ -281,8 +283,8 @@ public class MediaStoreAlbumSource implements AlbumSource {
 
     /**
      * Merges every folder's images into one list sorted by Image's compareTo, and the first image
-     * becomes the cover. It needs at least one image: with none, get(0) throws
-     * IndexOutOfBoundsException and the stream fails.
+     * becomes the cover. It needs at least one image, so it is called only when a folder holds
+     * one.
      */
     private Folder buildAllImagesFolder(List<Folder> folders) {
         Folder av = new Folder();

@@ -182,8 +182,9 @@ public class JsonUtils {
                     HttpResult response=new HttpResult();
                     response.setCode(jo.get("code").getAsString());
                     response.setMsg(jo.get("msg").getAsString());
-                    response.setData(jo.get("data").toString());
-                    response.setTime(jo.get("time").getAsLong());
+                    // A reply without data or time keeps its code and message.
+                    response.setData(jo.has("data") ? jo.get("data").toString() : null);
+                    if (jo.has("time")) response.setTime(jo.get("time").getAsLong());
                     return response;
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
