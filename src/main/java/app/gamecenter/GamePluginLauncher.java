@@ -71,7 +71,7 @@ public class GamePluginLauncher {
                 object.put("mineHeadUrl", "http://cdn.example/avatar/6301234567891000066.jpg");
                 object.put("userCoin", "1024");
                 object.put("mineCoin", "521");
-                object.put("userId", "");
+                object.put("userName", "");
                 object.put("mineName", "");
             } catch (JSONException e) {
             }

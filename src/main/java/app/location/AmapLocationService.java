@@ -79,6 +79,7 @@ public class AmapLocationService implements LocationService {
                     info.setAccuracy(location.getAccuracy());
                     info.setGpsAccuracyStatus(location.getGpsAccuracyStatus());
                     info.setTime(location.getTime());
+                    info.setErrorCode(location.getErrorCode());
 
                     if (debug) {
                         Log.d("BBLocation", "===" + location.toStr(1));

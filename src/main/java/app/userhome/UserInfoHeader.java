@@ -86,7 +86,8 @@ public class UserInfoHeader extends BaseHomeFragment.BaseNavHolder<BbUserInfoWra
 
         @Override
         public void onUploadSuccess(VSUploadEntity vsUploadEntity) {
-
+            // A finished upload adds one to the own-video count through adjustVideoCount.
+            adjustVideoCount(2);
         }
 
         @Override
@@ -101,8 +102,7 @@ public class UserInfoHeader extends BaseHomeFragment.BaseNavHolder<BbUserInfoWra
 
         @Override
         public void onUploadPaused(VSUploadEntity vsUploadEntity) {
-            // Pausing an upload adds one to the own-video count through adjustVideoCount.
-            adjustVideoCount(2);
+
         }
 
         @Override

@@ -15,8 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.mirovex.v3.model.BbUserInfoWrapper;
+import com.mirovex.v3.model.media.BbMediaUserBasicDetails;
+import com.mirovex.v3.model.media.BbMediaUserDetails;
+import com.mirovex.v3.model.media.UserStat;
+
 import app.upload3.UploadService;
 import service.ServiceLocator;
+import video.yixia.tv.bbuser.extra.KgUserInfo;
 
 /** The user home's head hears the upload component while its page lives and lets go when the page closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,8 @@ public class UserInfoHeaderTest {
     @After
     public void tearDown() {
         ServiceLocator.getInstance().unregister(UPLOAD);
+        KgUserInfo.getInstance().setUserId(null);
+        KgUserInfo.getInstance().setActive(false);
     }
 
     @Test
@@ -48,5 +56,23 @@ public class UserInfoHeaderTest {
 
         head.markFinished();
         assertEquals(Collections.emptyList(), callbacks);
+    }
+
+    @Test
+    public void ownVideoCountGrowsOnAFinishedUploadNotOnAPause() {
+        KgUserInfo.getInstance().setUserId("u1");
+        KgUserInfo.getInstance().setActive(true);
+        BbUserInfoWrapper info = new BbUserInfoWrapper();
+        info.bbMediaUserBasicDetails = new BbMediaUserBasicDetails();
+        info.bbMediaUserBasicDetails.userDetails = new BbMediaUserDetails();
+        info.bbMediaUserBasicDetails.userDetails.setUserId("u1");
+        info.bbMediaUserBasicDetails.userStat = new UserStat();
+        UserInfoHeader head = new UserInfoHeader(Robolectric.buildActivity(FragmentActivity.class).setup().get(), true);
+        head.bindData(info);
+
+        head.uploadListener.onUploadPaused(null);
+        head.uploadListener.onUploadPaused(null);
+        head.uploadListener.onUploadSuccess(null);
+        assertEquals(1, info.bbMediaUserBasicDetails.userStat.getVideoNumOwn());
     }
 }
