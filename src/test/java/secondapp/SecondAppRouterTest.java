@@ -62,6 +62,32 @@ public class SecondAppRouterTest {
     }
 
     @Test
+    public void linksOfEqualPriorityKeepTheirInterceptors() throws Exception {
+        Interceptor passes = new Interceptor() {
+            @Override
+            public int getPriority() {
+                return 0;
+            }
+
+            @Override
+            public boolean intercept(Context context, RouterCall call) {
+                return false;
+            }
+        };
+        YxRouterManager.registerInterCeptor("FirstInterceptor", passes);
+        YxRouterManager.registerInterCeptor("SecondInterceptor", passes);
+        Field interceptors = YxRouterManager.class.getDeclaredField("interceptorMap");
+        interceptors.setAccessible(true);
+        try {
+            assertEquals(2, YxRouterManager.matchInterCeptor(new String[]{"FirstInterceptor", "SecondInterceptor"},
+                    new int[]{5, 5}, null, null).size());
+        } finally {
+            ((Map<String, Interceptor>) interceptors.get(null)).remove("FirstInterceptor");
+            ((Map<String, Interceptor>) interceptors.get(null)).remove("SecondInterceptor");
+        }
+    }
+
+    @Test
     public void recordRouteKeepsOnlyRegisteredInterceptors() throws Exception {
         Interceptor login = new Interceptor() {
             @Override

@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.miaopai.mypage.MediaDetailActivity;
@@ -12,6 +14,8 @@ import com.yixia.mpsearch.R;
 import com.yixia.router.MapTopicRouter;
 import com.yixia.router.SearchFragmentRouter;
 import com.yixia.router.router.YxRouter;
+import com.yixia.search.bean.UserSearchBean;
+import com.yixia.search.holder.UserHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import backend.BackendServer;
 import backend.SecondAppBackendSetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +104,15 @@ public class SecondAppSearchTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("海边的日落", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.page_row_title)).getText().toString());
+    }
+
+    @Test
+    public void aUserRowWithoutPictureShowsNoneOfTheRowsLastUser() {
+        UserHolder row = new UserHolder(new FrameLayout(host));
+        UserSearchBean pictured = new UserSearchBean();
+        pictured.user_pic = "http://127.0.0.1/avatar.jpg";
+        row.bindData(pictured);
+        row.bindData(new UserSearchBean());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.search_user_icon)).getDrawable());
     }
 }

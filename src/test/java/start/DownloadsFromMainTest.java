@@ -97,6 +97,14 @@ public class DownloadsFromMainTest {
         assertEquals(1, apkList.adapter.getCount());
         assertTrue("the list has room on the screen", apkList.listView.getHeight() > 0);
         final DownApkFragment shownList = apkList;
+        // a running download's row shows its transfer speed
+        AppContext.getManager().getApkController().getTasks().get(0).speed = 2048;
+        java.util.List<DownloadTask> running = downloads.getAllTasks();
+        running.get(0).status = DownloadStatus.DOWNLOADING;
+        shownList.adapter.setItems(running);
+        View row = shownList.adapter.getView(0, null, shownList.listView);
+        assertEquals("2.0KB/s", ((DownApkFragment.DownloadAdapter.ItemViewHolder) row.getTag()).stateView.getText().toString());
+        shownList.adapter.setItems(downloads.getAllTasks());
         shownList.setEditMode(true, true);
         assertTrue(shownList.confirmDelete());
         waitFor(() -> shownList.adapter.getCount() == 0);

@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.db.PluginDbHelper;
+import backend.BackendError;
 import backend.BackendState;
 import backend.endpoints.ContributeEndpoints;
 
@@ -160,6 +162,29 @@ public class PublishLinkFromMainTest {
         until(() -> state.received(ContributeEndpoints.PUBLISH).size() > published);
         assertEquals("published with the uploaded cover", kept.get("url").getAsString(),
                 state.received(ContributeEndpoints.PUBLISH).get(published).param("coverUrl", ""));
+    }
+
+    /** a publish the backend fails (HTTP 503): the loading closes, and the parsed link is not shown as failed */
+    @Test
+    public void aPublishThatFailsClosesTheLoading() throws Exception {
+        MainActivity main = openMain();
+        BackendState state = signIn();
+        ActivityVideoContribute page = openLinkPage(main);
+        ((EditText) page.findViewById(R.id.edit_url)).setText(LINK);
+        page.findViewById(R.id.tv_btn_post).performClick();
+        until(() -> "海边的日落".contentEquals(((EditText) page.findViewById(R.id.edit_title)).getText()));
+        Start.App.server.register(ContributeEndpoints.PUBLISH, (request, s) -> {
+            throw new BackendError(503, "503", "unavailable");
+        });
+        try {
+            page.findViewById(R.id.btn_next).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse("the loading closes", ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("no parse failure tips", View.GONE, page.findViewById(R.id.layout_tips).getVisibility());
+        } finally {
+            new ContributeEndpoints().register(Start.App.server);
+        }
     }
 
     /** a session for the account of user 10001 */

@@ -46,6 +46,12 @@ public class DeepLinkWebPageTest {
         openFromLink(ConfigManager.getInstance().getString("test_uri_bb_api", null) + "/h5/activity.html");
     }
 
+    /** the linked page's own query reaches the web screen whole */
+    @Test
+    public void linkedPageKeepsItsOwnQuery() throws Exception {
+        openFromLink(ConfigManager.getInstance().getString("test_uri_bb_api", null) + "h5/activity.html?a=1&b=2");
+    }
+
     /** signed in, the linked stand-in page's site holds the user's login cookies, and the page's share opens the share panel */
     @Test
     public void linkedPageHasTheUsersCookiesAndItsShareOpensThePanel() throws Exception {

@@ -451,7 +451,7 @@ public class DownApkFragment extends DownloadBaseFragment {
                 // 0, which also forces the current size to 0.
                 long currentSize = Math.min(Math.max(0, item.getDownloadedSize()), totalSize);
                 int progress = (int) item.progress;
-                String speed = StringUtils.byte2XB(item.lastUpdateTime) + "/s";
+                String speed = StringUtils.byte2XB(item.speed) + "/s";
                 String sizeText = StringUtils.byte2XB(currentSize) + "/" + StringUtils.byte2XB(totalSize);
                 channelView.setText(StringUtils.maskNull(sizeText));
                 progressBar.setProgress(progress);

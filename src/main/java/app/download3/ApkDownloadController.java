@@ -69,6 +69,7 @@ public class ApkDownloadController extends DownloadController<ApkDownloadObject>
         task.source = src.packageName;
         task.url = src.downloadUrl;
         task.lastUpdateTime = src.lastUpdateTime;
+        task.speed = src.speed;
         task.versionName = src.versionName;
         task.tempFileName = src.fileName;
         task.saveDir = src.saveDir;

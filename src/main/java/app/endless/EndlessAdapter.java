@@ -70,7 +70,6 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         this.innerAdapter = innerAdapter;
-        innerAdapter.registerAdapterDataObserver(dataObserver);
     }
 
 
@@ -96,7 +95,8 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             scrollListener.setLoading(false);
-            notifyItemRangeInserted(positionStart, itemCount);
+            // Items coming into an empty list bring the footer row after them.
+            notifyItemRangeInserted(positionStart, shouldShowFooter() && innerAdapter.getItemCount() == itemCount ? itemCount + 1 : itemCount);
         }
 
         @Override
@@ -108,7 +108,8 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             scrollListener.setLoading(false);
-            notifyItemRangeRemoved(positionStart, itemCount);
+            // Removing the last items takes the footer row with them.
+            notifyItemRangeRemoved(positionStart, hasMore && itemCount > 0 && innerAdapter.getItemCount() == 0 ? itemCount + 1 : itemCount);
         }
     };
 
@@ -153,8 +154,9 @@ public class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView rv) {
         recyclerView = rv;
-        // Removed again in onDetachedFromRecyclerView.
+        // Both removed again in onDetachedFromRecyclerView.
         recyclerView.addOnScrollListener(scrollListener);
+        innerAdapter.registerAdapterDataObserver(dataObserver);
         innerAdapter.onAttachedToRecyclerView(rv);
 
         if (footerView == null) {

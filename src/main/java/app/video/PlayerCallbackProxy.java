@@ -522,11 +522,11 @@ public class PlayerCallbackProxy implements PlayerCallback {
     }
 
     /**
-     * The main screen hands on a scheme jump's source number with its url: the number goes in the
-     * first string, by position as above.
+     * The main screen hands on a scheme jump's source number with its url: the url goes in as the
+     * url and the number as the page key.
      */
     public boolean tryOpenUrl(Context context, int fromSource, String url) {
-        return tryOpenUrl(context, String.valueOf(fromSource), url);
+        return tryOpenUrl(context, url, String.valueOf(fromSource));
     }
 
     @Override

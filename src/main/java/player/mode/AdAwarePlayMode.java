@@ -378,8 +378,8 @@ public class AdAwarePlayMode extends AbsThreadPlayMode {
     /**
      * 请求广告信息
      */
-    public void loadAd(@NonNullArg String adUnitId, String videoId) {
-        if (TextUtils.isEmpty(adUnitId)) {
+    public void loadAd(@NonNullArg String videoId, String adUnitId) {
+        if (TextUtils.isEmpty(videoId)) {
             return;
         }
         if (playData.getPageDef() == 4) {

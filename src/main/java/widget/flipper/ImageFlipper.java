@@ -135,7 +135,7 @@ public class ImageFlipper {
                 return;
             }
 
-            paused = true;
+            paused = imageView.isShown();
 
             // 判断不显示 就不展示
             if (imageView.isShown()) {

@@ -106,4 +106,57 @@ public class EndlessAdapterTest {
         }
         return words;
     }
+
+    @Test
+    public void aListSetAgainShowsTheRowsAddedAfter() {
+        RecyclerView list = shownList();
+        ListAdapter2<String> inner = new ListAdapter2<>(page(0).subList(0, 2), rows());
+        EndlessAdapter endless = new EndlessAdapter(inner, true);
+        list.setAdapter(endless);
+        list.setAdapter(null);
+        list.setAdapter(endless);
+        shadowOf(Looper.getMainLooper()).idle();
+        inner.add("关键词2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
+    }
+
+    @Test
+    public void theFooterRowComesAndGoesWithTheFirstAndLastItems() {
+        RecyclerView list = shownList();
+        ListAdapter2<String> inner = new ListAdapter2<>(new ArrayList<String>(), rows());
+        EndlessAdapter endless = new EndlessAdapter(inner, true);
+        list.setAdapter(endless);
+        shadowOf(Looper.getMainLooper()).idle();
+        inner.items.addAll(page(0).subList(0, 2));
+        inner.notifyItemRangeInserted(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+        inner.items.clear();
+        inner.notifyItemRangeRemoved(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    private static RecyclerView shownList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        return list;
+    }
+
+    private static ListAdapter2.ItemRenderer<String> rows() {
+        return new ListAdapter2.ItemRenderer<String>() {
+            @Override
+            public View createView(ViewGroup parent, int viewType) {
+                return new TextView(parent.getContext());
+            }
+
+            @Override
+            public void bindView(View view, int viewType, String item, int position) {
+                ((TextView) view).setText(item);
+            }
+        };
+    }
 }

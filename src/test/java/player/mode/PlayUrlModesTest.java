@@ -135,6 +135,13 @@ public class PlayUrlModesTest {
         assertEquals("贴片广告", outcome.done.getStatistics().getCreative_title());
     }
 
+    /** the paster ask names the video it goes with */
+    @Test
+    public void thePasterAskNamesTheVideo() throws Exception {
+        play(PlayModeEnum.Friends, "v002", null, true);
+        assertEquals("v002", server.state().received(CommonAdEndpoints.COMMON_ADS).get(0).param("videoId"));
+    }
+
     /** page 4 asks for no paster, so a play there with ads allowed starts once the address comes, not after the ad's wait */
     @Test
     public void aPlayOnAPageWithoutPasterDoesNotWaitForTheAd() throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
@@ -53,5 +54,24 @@ public class ImageFlipperTest {
         waitForFrames(shown, 2);
         flipper.stop();
         assertEquals(Arrays.asList(0, 1), shown);
+    }
+
+    @Test
+    public void anImageHiddenAtATickFlipsAgainWhenStartedOnScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView image = new ImageView(activity);
+        activity.setContentView(image);
+        image.setVisibility(View.GONE);
+        ImageFlipper flipper = new ImageFlipper(image);
+        final List<Integer> shown = new ArrayList<>();
+        flipper.setOnFrameListener(shown::add);
+        flipper.addFrame(100, R.drawable.mpuilibs_falg_video);
+        flipper.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        image.setVisibility(View.VISIBLE);
+        flipper.start();
+        waitForFrames(shown, 1);
+        flipper.stop();
+        assertEquals(Arrays.asList(0), shown);
     }
 }

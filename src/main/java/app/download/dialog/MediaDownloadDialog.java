@@ -63,7 +63,7 @@ public final class MediaDownloadDialog extends android.support.v4.app.DialogFrag
         // A finished download shows a toast and closes the dialog.
         if (TextUtils.equals(item.getKey(), videoId)) {
             PromptHolder.getInstance().show(getContext(), "\u5df2\u7ecf\u4fdd\u5b58\u5230\u76f8\u518c");
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
     

@@ -464,22 +464,25 @@ public class ApkDownloadNotifier {
             Runnable renderTask = new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        RemoteViews rv =
-                                buildRemoteViews(builder, objectNullable, icon, statusTx, actionTx, false);
-                        if (rv != null) {
-                            builder.setContent(rv);
+                    // Holds the builder, so a caller whose wait timed out builds only after this ends.
+                    synchronized (builder) {
+                        try {
+                            RemoteViews rv =
+                                    buildRemoteViews(builder, objectNullable, icon, statusTx, actionTx, false);
+                            if (rv != null) {
+                                builder.setContent(rv);
+                            }
+                            if (objectNullable.status == DownloadStatus.FINISHED) {
+                                builder.setContentIntent(resolveOpenIntent(objectNullable));
+                            } else if (null != fallbackIntent && rv != null) {
+                                builder.setContentIntent(fallbackIntent);
+                            }
+                            notifyHolder[0] = builder.build();
+                        } catch (Throwable t) {
+                            // ignore handle
+                        } finally {
+                            latch.countDown();
                         }
-                        if (objectNullable.status == DownloadStatus.FINISHED) {
-                            builder.setContentIntent(resolveOpenIntent(objectNullable));
-                        } else if (null != fallbackIntent && rv != null) {
-                            builder.setContentIntent(fallbackIntent);
-                        }
-                        notifyHolder[0] = builder.build();
-                    } catch (Throwable t) {
-                        // ignore handle
-                    } finally {
-                        latch.countDown();
                     }
                 }
             };
@@ -500,18 +503,20 @@ public class ApkDownloadNotifier {
         }
 
         Bitmap imageBitmap = loadIcon(objectNullable.iconUrl);
-        RemoteViews rv =
-                buildRemoteViews(builder, objectNullable, imageBitmap, statusTx, actionTx, false);
+        synchronized (builder) {
+            RemoteViews rv =
+                    buildRemoteViews(builder, objectNullable, imageBitmap, statusTx, actionTx, false);
 
-        if (rv != null) {
-            builder.setContent(rv);
+            if (rv != null) {
+                builder.setContent(rv);
+            }
+            if (objectNullable.status == DownloadStatus.FINISHED) {
+                builder.setContentIntent(resolveOpenIntent(objectNullable));
+            } else if (null != fallbackIntent && rv != null) {
+                builder.setContentIntent(fallbackIntent);
+            }
+            return builder.build();
         }
-        if (objectNullable.status == DownloadStatus.FINISHED) {
-            builder.setContentIntent(resolveOpenIntent(objectNullable));
-        } else if (null != fallbackIntent && rv != null) {
-            builder.setContentIntent(fallbackIntent);
-        }
-        return builder.build();
     }
 
     private RemoteViews buildRemoteViews(NotificationCompat.Builder builder,

@@ -96,7 +96,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     public void onStart() {
         super.onStart();
 
-        ActivityCallbackManager.getInstance().dispatchActivityPaused(this);
+        ActivityCallbackManager.getInstance().dispatchActivityStarted(this);
         if (DebugLog.isDebug()) {
             DebugLog.d(TAG, "LifeCycleMonitor", "onStart");
         }

@@ -21,7 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import app.video.PlayerCallback;
+import app.video.PlayerCallbackProxy;
 
 import start.Start;
 import tv.yixia.bbgame.activity.GameCenterActivity;
@@ -71,6 +77,30 @@ public class GameFromMainTest {
         assertEquals(View.VISIBLE, page.mUnLoginTextView.getVisibility());
         assertEquals(6, page.delegateAdapter.getItemCount());
         assertTrue("the games have room on the screen", page.mRecyclerView.isShown() && page.mRecyclerView.getHeight() > 0);
+    }
+
+    /** a cm-game link: the main screen hands the link to the host to open, with its source as the page */
+    @Test
+    public void cmGameLinkIsOpenedAsItsUrl() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobo://bb.web/cmgame"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+        Intent main = nextStart(6000);
+        final PlayerCallback host = PlayerCallbackProxy.getInstance().delegate;
+        final List<String> opened = new ArrayList<>();
+        PlayerCallbackProxy.getInstance().setDelegate((PlayerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PlayerCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("tryOpenUrl")) {
+                        opened.add(args[1] + " " + args[2]);
+                    }
+                    return method.invoke(host, args);
+                }));
+        try {
+            Robolectric.buildActivity(MainActivity.class, main).setup();
+            assertEquals("[bobo://bb.web/cmgame 3]", opened.toString());
+        } finally {
+            PlayerCallbackProxy.getInstance().setDelegate(host);
+        }
     }
 
     /** logged out, tapping the coins opens the app's login dialog */

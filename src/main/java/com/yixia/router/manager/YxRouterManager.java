@@ -129,9 +129,8 @@ public class YxRouterManager {
                                                                         List<String> interceptorLinkList, List<Integer> priorityList) {
         Map<InterceptLinkPoint, Interceptor> mInterCeptorMap = null;
         if (interceptorMap != null) {
-            // Entries are ordered by PriorityComparator, highest priority first. The TreeMap
-            // treats equal priorities as the same key, so of two links with equal priority only
-            // one entry remains, holding the interceptor put last.
+            // Entries are ordered by PriorityComparator, highest priority first; links of equal
+            // priority are ordered by name, so each keeps its own entry.
             mInterCeptorMap = new TreeMap<InterceptLinkPoint, Interceptor>(new PriorityComparator());
 
 
@@ -301,9 +300,10 @@ public class YxRouterManager {
         @Override
         public int compare(InterceptLinkPoint lhs, InterceptLinkPoint rhs) {
             // Example: lhs 100 and rhs 20 give 20 - 100 = -80, so 100 sorts first. Equal
-            // priorities give 0 and count as the same key. This holds only while the difference
-            // fits in an int.
-            return (rhs.getPriority() - lhs.getPriority());//降序排列,优先级越大，权重越高
+            // priorities are ordered by link, so two links are never the same key. This holds
+            // only while the difference fits in an int.
+            int order = rhs.getPriority() - lhs.getPriority();//降序排列,优先级越大，权重越高
+            return order != 0 ? order : lhs.getLink().compareTo(rhs.getLink());
         }
     }
 

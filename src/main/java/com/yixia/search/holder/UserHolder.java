@@ -101,9 +101,11 @@ public class UserHolder extends BaseViewHolder {
                 }
                 ViewUtils2.setVerifiedIcon(vipIcon, videoInfoSearchBean.getUser_v());
 
-                // An empty picture keeps whatever the view showed from its previous bind.
+                // An empty picture clears the one from the previous bind.
                 if (StringUtils.isNotEmpty(videoInfoSearchBean.getUser_pic())) {
                     ErrorReporter.loadImage(icon, Uri.parse(videoInfoSearchBean.getUser_pic()), picWidth, picHeight);
+                } else {
+                    icon.setImageDrawable(null);
                 }
                 if (StringUtils.isNotEmpty(videoInfoSearchBean.getUser_name())) {
                     nameText.setText(videoInfoSearchBean.getUser_name());

@@ -50,6 +50,11 @@ public class AdViewsTest {
         // the frame too: the host's web view leaves its layout to the missing engine
         ReflectionHelpers.setField(page, "mBottom", 1000);
 
+        // a layout pass at the page's start, the view at the top of its parent
+        page.onLayout(true, 0, 0, 720, 1000);
+        assertTrue(page.isAtTop());
+        assertFalse(page.isAtBottom());
+
         page.scrollTo(0, 1);
         page.scrollTo(0, 0);
         assertTrue(page.isAtTop());

@@ -11,8 +11,6 @@ import com.kg.v1.eventbus.BackBrowserEvent;
 import com.kg.v1.eventbus.RewardTaskEvent;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 import ad.download.AdSyvaZoHelper;
 import app.channel3.ChannelProxy;
@@ -354,14 +352,6 @@ public class SyvaZoHelper {
             String host = "";
             String path = "";
             String queryStr = "";
-            try {
-                scheme = URLDecoder.decode(schemeUrl,
-                        "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            } catch (IllegalArgumentException e1) {
-                e1.printStackTrace();
-            }
 
             Uri uri = Uri.parse(scheme);
 

@@ -181,6 +181,8 @@ public class CommentInputArea extends LinearLayout {
 
         if (!CollectionUtil.empty(selectedImages)) {
             selectedImages.clear();
+            photoAdapter.notifyDataSetChanged();
+            animateImageArea();
         }
     }
 

@@ -222,8 +222,12 @@ class VideoContributePresenter(context: Context, view: IVideoContributeView) : A
         StatisticsReporter.reportUploadClick(2, -1, -1, getDragedType(), 1)
         view.getContextActivity()?.runOnUiThread {
             ToastUtils.showShortFormat("")
-            view.changeTipsType(2)
-            view.onParseFailed()
+            if (taskName == publishTaskName) {
+                view.hiddenLoading()
+            } else {
+                view.changeTipsType(2)
+                view.onParseFailed()
+            }
         }
     }
 

@@ -186,8 +186,12 @@ class VideoPublishPresenter(context: Context, iPublishView: IPublishParseView) :
         if (view.getContextActivity() != null) {
             view.getContextActivity().runOnUiThread(Runnable {
                 Toaster.showShort("")
-                view.changeTipsType(2)
-                view.onParseFailed()
+                if (s == taskRequestPublish) {
+                    view.hiddenLoading()
+                } else {
+                    view.changeTipsType(2)
+                    view.onParseFailed()
+                }
             })
         }
     }
